@@ -1,0 +1,82 @@
+package com.mm.android.base.device;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.mm.android.base.util.AccountStore;
+import com.mm.android.cloud2.ProviderFactory;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Downloads the account avatar and caches it as a JPEG named after the user id.
+ */
+public class AvatarHelper {
+
+    public interface AvatarCallback {
+        void onAvatarLoaded(Bitmap avatar);
+    }
+
+    /**
+     * Only success is acted on; failure and cancellation leave the callback uncalled.
+     */
+    public static void loadAvatar(final AvatarCallback callback, String url) {
+        ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
+            @Override
+            public void onLoadingStarted(String s, View view) {
+
+            }
+
+            @Override
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
+
+            }
+
+            @Override
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                // The file name is the lower-cased numeric user id, e.g. 1234 gives "1234.jpg".
+                String name = String.valueOf(ProviderFactory.getAccountProvider().getUserId()).toLowerCase();
+                String defileName = name + ".jpg";
+                saveBitmap(AccountStore.getAvatarDir(), bitmap, defileName);
+                // The stored MD5 is updated after the file is written, so it records the icon just
+                // saved.
+                ProviderFactory.getAccountProvider().setAvatarMd5(ProviderFactory.getAccountProvider().getUserInfo().getUserIcon().avatarMD5);
+                if (callback != null) {
+                    callback.onAvatarLoaded(bitmap);
+                }
+            }
+
+            @Override
+            public void onLoadingCancelled(String s, View view) {
+
+            }
+        });
+    }
+
+    /**
+     * Replaces any existing file; if the old one cannot be deleted the new bitmap is not written.
+     */
+    private static void saveBitmap(String path, Bitmap bitmap, String avatarFileName) {
+        File avatarFile = new File(path, avatarFileName);
+        if (avatarFile.exists()) {
+            if (!avatarFile.delete()) {
+                return;
+            }
+        }
+        FileOutputStream fileOutputStream;
+        try {
+            fileOutputStream = new FileOutputStream(avatarFile);
+            // Quality 100 is the maximum for JPEG; an exception leaves the stream unclosed and is
+            // only printed.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            fileOutputStream.flush();
+            fileOutputStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package com.mm.android.base.mvp.model;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.mm.android.base.util.ActivityStyler;
+import com.mm.android.cloud2.ProviderFactory;
+import com.mm.android.mobilecommon.mm.db.AlarmChannelManager;
+import com.mm.android.mobilecommon.mm.db.Group;
+import com.mm.android.mobilecommon.mm.db.GroupManager;
+
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stores group and alarm channel names, using GroupManager, AlarmChannelManager and a local emap
+ * table.
+ */
+public class DialogModel implements DeviceSettingsStore {
+    protected Context context;
+    private SQLiteDatabase database;
+
+    public DialogModel(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public String getString(String string) {
+        // Strips ASCII and full-width punctuation from the name; letters, digits, spaces, hyphens,
+        // underscores, dots and parentheses stay.
+        String regxStr = "[`~!@#$%^&*+=|{}':;',\\[\\]<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
+        Pattern p = Pattern.compile(regxStr);
+        Matcher m = p.matcher(string);
+        String fixed = m.replaceAll("");
+        return fixed;
+    }
+
+    @Override
+    public boolean hasKey(String string) {
+        return ActivityStyler.checkName(string);
+    }
+
+    @Override
+    public boolean isEnabled(String string) {
+        return GroupManager.instance().volidateGroupName(string);
+    }
+
+    @Override
+    public boolean isFlagSet(String string) {
+        boolean b = false;
+
+        // The database is opened lazily on first use and then kept open for later calls.
+        if (database == null) {
+            database = context.openOrCreateDatabase("devicechannel.db", Context.MODE_PRIVATE,
+                    null);
+        }
+
+        Cursor cursor = database.rawQuery("SELECT id FROM emap WHERE name = ?", new String[]{string});
+        // Returns true when no emap row has this name, meaning the name is still free.
+        if (cursor.getCount() <= 0) {
+            b = true;
+        }
+
+        cursor.close();
+        return b;
+    }
+
+    @Override
+    public void setRange(String string, int channelID, int groupType) {
+        Group group = new Group();
+        group.setGroupName(string);
+        group.setDevType(groupType);
+        // A channelID of -1 means create the group empty; any other value creates it holding that
+        // single channel.
+        if (channelID == -1) {
+            GroupManager.instance().addGroup(group);
+        } else {
+            ArrayList<Integer> channels = new ArrayList<Integer>();
+            channels.add(channelID);
+            GroupManager.instance().addGroupWithChannels(group, channels, context, ProviderFactory.getAccountCustomProvider().getUsername(3));
+        }
+    }
+
+    @Override
+    public void setStringValue(String oldName, String newName) {
+        Group group = GroupManager.instance().getGroupByName(oldName, context, ProviderFactory.getAccountCustomProvider().getUsername(3));
+        // Renaming an unknown group does nothing.
+        if (group == null) {
+            return;
+        }
+
+        group.setGroupName(newName);
+        GroupManager.instance().updateGroup(group);
+    }
+
+    @Override
+    public boolean isMatching(int index, String name) {
+        return AlarmChannelManager.instance().nameExist(index, name);
+    }
+
+    @Override
+    public void clearRange(String string, int channelid, int index) {
+        AlarmChannelManager.instance().updateChannelName(string, channelid, index);
+    }
+}

@@ -1,0 +1,7 @@
+package com.mm.android.base.mvp.model;
+
+/**
+ * Has no state or behavior.
+ */
+public class EmptyModel {
+}

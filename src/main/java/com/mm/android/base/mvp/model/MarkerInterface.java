@@ -1,0 +1,7 @@
+package com.mm.android.base.mvp.model;
+
+/**
+ * Declares no methods.
+ */
+public interface MarkerInterface {
+}

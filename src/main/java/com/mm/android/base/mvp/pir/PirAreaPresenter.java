@@ -1,0 +1,125 @@
+package com.mm.android.base.mvp.pir;
+
+import android.content.Context;
+import android.util.SparseBooleanArray;
+import android.widget.SeekBar;
+
+import com.mm.android.base.mvp.contract.SeekBarContract;
+import com.mm.android.mobilecommon.R;
+import com.mm.android.mobilecommon.entity.PIRAreaInfo;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.buss.door.DeviceInterfaceManager;
+
+import rx.Subscriber;
+
+public class PirAreaPresenter implements SeekBar.OnSeekBarChangeListener {
+
+    /**
+     * Receives the loaded PIR area config and hands it to the view; errors and completion are
+     * ignored, so a failed load leaves the view in its stopped state.
+     */
+    Subscriber<PIRAreaInfo> areaInfoSubscriber = new Subscriber<PIRAreaInfo>() {
+        @Override
+        public void onCompleted() {
+
+        }
+
+        @Override
+        public void onError(Throwable e) {
+
+        }
+
+        @Override
+        public void onNext(PIRAreaInfo pirAreaInfo) {
+            onAreaInfo(pirAreaInfo);
+        }
+
+        public void onAreaInfo(PIRAreaInfo pirAreaInfo) {
+            // Reset runs before the result check so the view leaves its busy state on success and
+            // failure alike.
+            view.onReset();
+            int result = pirAreaInfo.getResult();
+            // 20000 is the only result treated as success; any other code is shown in the failure
+            // toast.
+            if (result == 20000) {
+                view.updateStates(pirAreaInfo.getBoolArray(), pirAreaInfo.getRadius());
+            } else {
+                view.showToast(R.string.common_msg_get_cfg_failed, result);
+            }
+        }
+    };
+    /**
+     * Receives the result code of a save; on success it reloads the config through the view's
+     * onStart.
+     */
+    Subscriber<Integer> saveResultSubscriber = new Subscriber<Integer>() {
+        @Override
+        public void onCompleted() {
+
+        }
+
+        @Override
+        public void onError(Throwable e) {
+
+        }
+
+        @Override
+        public void onNext(Integer integer) {
+            onSaveResult(integer);
+        }
+
+        public void onSaveResult(Integer result) {
+            view.onReset();
+            if (result == 20000) {
+                view.showToast(R.string.common_msg_save_cfg_success, result);
+                view.onStart();
+            } else {
+                view.showToast(R.string.common_msg_save_cfg_failed, result);
+            }
+        }
+    };
+    private SeekBarContract view;
+    private Context context;
+    private DeviceEntity device;
+    private DeviceInterfaceManager deviceManager;
+
+    public PirAreaPresenter(Context context, SeekBarContract view, DeviceEntity device) {
+        this.context = context;
+        this.view = view;
+        this.device = device;
+        deviceManager = new DeviceInterfaceManager();
+    }
+
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        view.onProgressChanged2(seekBar, i, b);
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        view.onSeekStart(seekBar);
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        view.onSeekStop(seekBar);
+    }
+
+    /**
+     * Stops the view before saving so it shows a busy state until saveResultSubscriber calls
+     * onReset; the 0 argument is passed as given to the device manager.
+     */
+    public void updateStates(SparseBooleanArray arrays, int radius) {
+        view.onStop();
+        deviceManager.savePirAreaConfig(device, 0, arrays, radius, saveResultSubscriber);
+    }
+
+    /**
+     * Loads the area config for the same index 0 used when saving.
+     */
+    public void onStart() {
+        view.onStop();
+        deviceManager.loadPirAreaInfo(device, 0, areaInfoSubscriber);
+    }
+}

@@ -1,0 +1,27 @@
+package com.mm.android.base.provider;
+
+import android.content.Context;
+
+import com.mm.android.base.util.CustomFileImageDecoder;
+import com.mm.android.cloud2.provider.DecodeProvider;
+import com.nostra13.universalimageloader.core.decode.FileImageDecoder;
+
+public class ImageDecoderProvider implements DecodeProvider {
+
+
+    @Override
+    public void init(Context context) {
+
+    }
+
+    @Override
+    public void uninit() {
+
+    }
+
+    @Override
+    public FileImageDecoder createImageDecoder(String filePath, String suffix) {
+        // Every decode passes the path through passThrough before the custom decoder is built.
+        return new CustomFileImageDecoder(CustomFileImageDecoder.passThrough(filePath),suffix);
+    }
+}

@@ -1,0 +1,244 @@
+package com.mm.android.base.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.mm.android.mobilecommon.login.LoginModule;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+/**
+ * Small readers and writers for several SharedPreferences files. commit() writes synchronously,
+ * while apply() writes in the background.
+ */
+public class ActivityHelper {
+    public static boolean isFlurryEnabled(Context ctx) {
+        SharedPreferences prefs = ctx.getSharedPreferences("dss_config", 0);
+        return prefs.getBoolean("flurryEnable", false);
+    }
+
+    public static void setFlurryEnabled(Context ctx, boolean enable) {
+        SharedPreferences prefs = ctx.getSharedPreferences("dss_config", 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean("flurryEnable", enable);
+        editor.commit();
+    }
+
+    /**
+     * Stores list item i under key "i" in a file named usernm + "alarm_config". A null or empty
+     * list writes nothing. Keys at or past the new size keep their earlier values.
+     */
+    public static void saveAlarmConfig(String usernm, Context ctx, ArrayList<Integer> alarmsList) {
+        if(alarmsList != null && alarmsList.size() != 0) {
+            String name = usernm + "alarm_config";
+            SharedPreferences prefs = ctx.getSharedPreferences(name, 0);
+            SharedPreferences.Editor editor = prefs.edit();
+
+            for(int i = 0; i < alarmsList.size(); ++i) {
+                editor.putInt("" + i, ((Integer)alarmsList.get(i)).intValue());
+            }
+
+            editor.commit();
+        }
+    }
+
+    /**
+     * Reads keys "0", "1", … until one is missing, reading at most 100. Returns null, not an empty
+     * list, when key "0" is absent.
+     */
+    public static ArrayList<Integer> loadAlarmConfig(String usernm, Context ctx) {
+        ArrayList alarmsList = null;
+        usernm = usernm + "alarm_config";
+        SharedPreferences prefs = ctx.getSharedPreferences(usernm, 0);
+
+        for(int i = 0; i < 100; ++i) {
+            int ret = prefs.getInt("" + i, -1);
+            // -1 is also the default, so a stored -1 ends the list just like a missing key.
+            if(ret == -1) {
+                break;
+            }
+
+            if(alarmsList == null) {
+                alarmsList = new ArrayList();
+            }
+
+            alarmsList.add(Integer.valueOf(ret));
+        }
+
+        return alarmsList;
+    }
+
+    public static void setLoggedIn(Context ctx, boolean isLoggedIn) {
+        SharedPreferences prefs = ctx.getSharedPreferences("dss_password", 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean("IsLogin", isLoggedIn);
+        editor.commit();
+    }
+
+    public static void savePosition(Context ctx, String position) {
+        SharedPreferences prefs = ctx.getSharedPreferences("in_memory_position", 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("Position", position);
+        editor.commit();
+    }
+
+    /**
+     * Values become strings in a set, so duplicates collapse and order is lost. For example, [3,
+     * 3, 1] is stored as {"1", "3"}.
+     */
+    public static void saveAlarmLocalNums(Context ctx, String userName, ArrayList<Integer> alarmLocalArr) {
+        SharedPreferences prefs = ctx.getSharedPreferences("is_replace", 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        HashSet localArr = new HashSet();
+
+        for(int i = 0; i < alarmLocalArr.size(); ++i) {
+            localArr.add(String.valueOf(alarmLocalArr.get(i)));
+        }
+
+        // The key suffix "AlarmLoacl_Nums" must match loadAlarmLocalNums exactly.
+        editor.putStringSet(userName + "AlarmLoacl_Nums", localArr);
+        editor.commit();
+    }
+
+    public static HashSet<String> loadAlarmLocalNums(Context ctx, String userName) {
+        SharedPreferences preferences = ctx.getSharedPreferences("is_replace", 0);
+        HashSet localArr = new HashSet();
+        // Callers must not modify the set returned by getStringSet.
+        localArr = (HashSet)preferences.getStringSet(userName + "AlarmLoacl_Nums", localArr);
+        return localArr;
+    }
+
+    public static void saveFirstSelectCountry(Context ctx, String displayName) {
+        SharedPreferences prefs = ctx.getSharedPreferences("is_first_select_country", 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("isFirstSelectCountry", displayName);
+        editor.commit();
+        // Runs after commit, so the new country is already written when it is called.
+        LoginModule.instance().changeTM();
+    }
+
+    public static String getFirstSelectCountry(Context ctx) {
+        SharedPreferences preferences = ctx.getSharedPreferences("is_first_select_country", 0);
+        String countryName = preferences.getString("isFirstSelectCountry", "");
+        return countryName;
+    }
+
+    public static void setForceSelectCountry(Context ctx, boolean isForceSelect) {
+        SharedPreferences sharedPreferences = ctx.getSharedPreferences("is_force_select_country", 0);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putBoolean("isForceSelectCountry", isForceSelect);
+        editor.commit();
+    }
+
+    public static boolean isForceSelectCountry(Context ctx) {
+        SharedPreferences sPreferences = ctx.getSharedPreferences("is_force_select_country", 0);
+        // Defaults to true, so the user is forced to choose until this is set to false.
+        boolean isForce = sPreferences.getBoolean("isForceSelectCountry", true);
+        return isForce;
+    }
+
+    public static void setSummerDefSet(Context ctx, boolean isSet) {
+        SharedPreferences sharedPreferences = ctx.getSharedPreferences("adddeviceconfig", 0);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putBoolean("isSummerDefSet", isSet);
+        editor.commit();
+    }
+
+    public static void saveSummerDefConfig(Context ctx, String config) {
+        SharedPreferences sPreferences = ctx.getSharedPreferences("adddeviceconfig", 0);
+        SharedPreferences.Editor editor = sPreferences.edit();
+        editor.putString("summerDefConfig", config);
+        editor.apply();
+    }
+
+    public static boolean isPushAgreed(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("dss_config", 0);
+        return prefs.getBoolean("push_agress_p", false);
+    }
+
+    /**
+     * This setter, like setEasyViewLite and setPhoneLite, only ever writes true. Nothing in this
+     * class resets these flags.
+     */
+    public static void setPushAgreed(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("dss_config", 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean("push_agress_p", true);
+        editor.commit();
+    }
+
+    public static void saveFavClickTip(Context ctx, String tipName) {
+        SharedPreferences prefs = ctx.getSharedPreferences("dss_config", 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("fav_click_tip", tipName);
+        editor.commit();
+    }
+
+    public static void saveHuaweiToken(Context context, String token) {
+        SharedPreferences prefs = context.getSharedPreferences("dss_config", 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("huawei_token", token);
+        editor.commit();
+    }
+
+    public static String getHuaweiToken(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("dss_config", 0);
+        return prefs.getString("huawei_token", "");
+    }
+
+    public static void savePushWay(Context context, String pushWay) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("dss_config", 0);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("push_way", pushWay);
+        editor.commit();
+    }
+
+    public static String getPushWay(Context context) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("dss_config", 0);
+        return sharedPreferences.getString("push_way","");
+    }
+
+    public static boolean isEasyViewLite(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("dss_config", 0);
+        return prefs.getBoolean("easyviewlite", false);
+    }
+
+    public static void setEasyViewLite(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("dss_config", 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean("easyviewlite", true);
+        editor.commit();
+    }
+
+    public static boolean isPhoneLite(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("dss_config", 0);
+        return prefs.getBoolean("phonelite", false);
+    }
+
+    public static void setPhoneLite(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("dss_config", 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean("phonelite", true);
+        editor.commit();
+    }
+
+    public static void setPrivacySelected(Context context, boolean privacySelected) {
+        SharedPreferences prefs = context.getSharedPreferences("dss_config", 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean("privacySelected", privacySelected);
+        editor.commit();
+    }
+
+    public static void setSplashGuideShown(Context context, boolean isSplashGuideShown) {
+        SharedPreferences prefs = context.getSharedPreferences("dss_config", 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean("splashGuideShow", isSplashGuideShown);
+        editor.commit();
+    }
+
+    public static boolean isSplashGuideShown(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("dss_config", 0);
+        return prefs.getBoolean("splashGuideShow", false);
+    }
+}

@@ -1,0 +1,53 @@
+package com.mm.android.base.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.mm.android.cloud2.ProviderFactory;
+import com.mm.android.mobilecommon.utils.FileHelper;
+
+import java.io.File;
+
+public class CloudLoginHelper {
+    private static String prefsName = "Easy4ip";
+    private static SharedPreferences prefs;
+
+    public CloudLoginHelper() {
+    }
+
+    /**
+     * Renames the prefs file from the token name to the account id before opening it, so the
+     * opened file holds the migrated data.
+     */
+    public static void initPrefs(String strToken, Context ctx) {
+        prefsName = String.valueOf(ProviderFactory.getAccountProvider().getAccountId());
+        migratePrefsFile(ctx, strToken, prefsName);
+        prefs = ctx.getSharedPreferences(prefsName, 0);
+    }
+
+    private static void migratePrefsFile(Context ctx, String oldName, String newName) {
+        String oldPath = ctx.getCacheDir().getParentFile().getPath() + File.separator + "shared_prefs" + File.separator + oldName + ".xml";
+        String newPath = ctx.getCacheDir().getParentFile().getPath() + File.separator + "shared_prefs" + File.separator + newName + ".xml";
+        File oldFile = new File(oldPath);
+        File newFile = new File(newPath);
+        FileHelper.renameFile(oldFile, newFile);
+        // Copies the last token to the key for the new name. This only writes once
+        // ServerConfig.initPrefs has run.
+        ServerConfig.saveLastToken(newName, ServerConfig.getLastToken(oldName));
+    }
+
+    /**
+     * Returns false, and the setter does nothing, until initPrefs sets prefs.
+     */
+    public static boolean isPhoneIdSent() {
+        return prefs != null ? prefs.getBoolean("isPhoneIDSend", false) : false;
+    }
+
+    public static void setPhoneIdSent(boolean isPush) {
+        if(prefs != null) {
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putBoolean("isPhoneIDSend", isPush);
+            editor.apply();
+        }
+    }
+}

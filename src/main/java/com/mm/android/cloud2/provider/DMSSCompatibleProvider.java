@@ -1,0 +1,109 @@
+package com.mm.android.cloud2.provider;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.mm.android.mobilecommon.base.IBaseProvider;
+
+/**
+ * Hands other modules the main module's fragments, classes and page launches without a
+ * compile-time dependency on that module.
+ */
+public interface DMSSCompatibleProvider extends IBaseProvider {
+
+    Fragment createFragment(Bundle args);
+
+    /**
+     * The int type chooses the fragment variant; its valid values are set by the implementation.
+     */
+    Fragment createFragmentWithType(Bundle args, int type);
+
+    Fragment createFragmentByName(String name);
+
+    Fragment createFragmentByFlag(boolean darkTheme);
+
+    void openMainPage(Activity activity);
+
+    void openPageWithArgs(Activity activity, Bundle params);
+
+    void showFragment(Activity activity, Fragment fragment);
+
+    void openPageByFlag(Activity activity, boolean enable);
+
+    boolean isEnabled();
+
+    boolean isFragmentShown(Fragment fragment);
+
+    Fragment getHomeFragment();
+
+    boolean checkPermission(Activity activity);
+
+    Fragment createHomeFragment(Bundle args);
+
+    /**
+     * The flag picks between two home classes.
+     */
+    Class getHomeClass(boolean isMain);
+
+    Fragment getDeviceFragment();
+
+    boolean isSupported(Activity activity);
+
+    Fragment createDeviceFragment(Bundle args);
+
+    Fragment getMineFragment();
+
+    void finishPage(Activity activity);
+
+    Fragment createMineFragment(Bundle args);
+
+    Fragment getMessageFragment();
+
+    boolean isPageVisible(Activity activity);
+
+    Fragment createMessageFragment(Bundle args);
+
+    Fragment getLiveFragment();
+
+    Fragment createLiveFragment(Bundle args);
+
+    Fragment getAlarmFragment();
+
+    Fragment getSettingFragment();
+
+    Fragment getCloudFragment();
+
+    Fragment getPlayFragment();
+
+    Fragment getRecordFragment();
+
+    Fragment getPlaybackFragment();
+
+    int getTabCount();
+
+    Class getTabClass();
+
+    Class getLoginClass();
+
+    Class getMainClass();
+
+    boolean isLogin();
+
+    Class getSplashClass();
+
+    Fragment getGuideFragment();
+
+    Class getSettingClass();
+
+    Class getAboutClass();
+
+    /**
+     * Returns the dialog fragment the implementation chooses.
+     */
+    DialogFragment getDialogFragment();
+
+    Class getWelcomeClass();
+}

@@ -1,0 +1,36 @@
+package com.mm.android.cloud2.provider;
+
+import androidx.fragment.app.Fragment;
+
+import com.mm.android.mobilecommon.base.IBaseProvider;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Exposes device module fragments and classes to callers outside that module.
+ */
+public interface DMSSDeviceCompatibleProvider extends IBaseProvider {
+
+    int getVersion();
+
+    Fragment createFragment(boolean cloudMode);
+
+    boolean isFragmentActive(Fragment fragment);
+
+    Fragment getFirstFragment();
+
+    Fragment getSecondFragment();
+
+    Fragment getThirdFragment();
+
+    /**
+     * Maps a string key to a list of integer ids; what the keys mean rests with the
+     * implementation.
+     */
+    HashMap<String, ArrayList<Integer>> getSectionMap();
+
+    Class getFirstClass();
+
+    Class getSecondClass();
+}

@@ -1,0 +1,234 @@
+package com.mm.android.config;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.mm.android.base.provider.GeneralConfig;
+import com.mm.android.base.provider.PasswordConfig;
+import com.mm.android.base.util.ActivityHelper;
+import com.mm.android.cloud2.provider.DMSSLocalDataProvider;
+import com.mm.android.eventcollectionmodule.JJEvent.EventConfig;
+import com.mm.android.messagemodule.common.MessageRecordManager;
+import com.mm.android.messagemodule.common.PushMessageManager;
+import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
+
+import java.util.HashMap;
+
+public class SettingsProvider implements DMSSLocalDataProvider {
+	
+	 Context context;
+	
+	@Override
+	public void init(Context context) {
+		
+		this.context = context;
+	}
+
+	@Override
+	public void uninit() {
+
+		
+	}
+
+	@Override
+	public String getDeviceToken() {
+
+		return "DMSS";
+	}
+
+	@Override
+	public int getSelectedIndex() {
+
+		return DssConfigPreferencesUtils.getInstance(context).getPTZConfig();
+	}
+
+	@Override
+	public int getLastIndex() {
+
+		return DssConfigPreferencesUtils.getInstance(context).getCaptureMode();
+	}
+
+	@Override
+	public int getRetryCount() {
+
+		return DssConfigPreferencesUtils.getInstance(context).getPushTime();
+	}
+
+	@Override
+	public boolean isFirstRun() {
+
+		return DssConfigPreferencesUtils.getInstance(context).getHarddecoding();
+	}
+
+	@Override
+	public int getStatus() {
+
+		return DssConfigPreferencesUtils.getInstance(context).getDenoise();
+	}
+
+	@Override
+	public void setAutoLogin(boolean isAuto) {
+
+		GeneralConfig.getInstance(context).setAutoPlayback(isAuto);
+	}
+
+	@Override
+	public boolean isAutoPlay() {
+
+		return GeneralConfig.getInstance(context).isAutoPlayback();
+	}
+
+	@Override
+	public boolean isMuted() {
+		return GeneralConfig.getInstance(context).isPictureInPicture();
+	}
+
+	@Override
+	public boolean isLoggedIn() {
+		return GeneralConfig.getInstance(context).isFirstClosePicInPic();
+	}
+
+	@Override
+	public void setNotifyEnabled(boolean asDefault) {
+		GeneralConfig.getInstance(context).setFirstClosePicInPic(false);
+	}
+
+	@Override
+	public String getServerAddress() {
+		return GeneralConfig.getInstance(context).getConfigString();
+	}
+
+	@Override
+	public String getUserName() {
+		return PasswordConfig.getInstance(context).getAccessDevice();
+	}
+
+	@Override
+	public void setDeviceId(String str) {
+		PasswordConfig.getInstance(context).setAccessDevice(str);
+	}
+
+	@Override
+	public String getPassword() {
+		return PasswordConfig.getInstance(context).getAlarmBoxDevice();
+	}
+
+	@Override
+	public void setAccount(String passwordText) {
+		PasswordConfig.getInstance(context).setAlarmBoxDevice(passwordText);
+	}
+
+	@Override
+	public void setSoundEnabled(boolean b) {
+		SharedPreferences preference = context.getSharedPreferences("is_first_change_subscribe",0);
+		SharedPreferences.Editor editor = preference.edit();
+		editor.putBoolean("isFirstDoorChange", b);
+		editor.commit();
+	}
+
+	@Override
+	public void setSelectedIndex(int i) {
+		GeneralConfig.getInstance(context).setLastPageIndex(i);
+	}
+
+	@Override
+	public int getPort() {
+		return GeneralConfig.getInstance(context).getLastPageIndex();
+	}
+
+	@Override
+	public void setRange(int landscape, int fromType) {
+		if (fromType == 0) {
+			PushMessageManager.getInstance(context).deleteMessagesByChannel(landscape);
+		}else if(fromType == 1){
+			MessageRecordManager.getInstance().deleteMessagesByChannel(context, landscape);
+		}
+	}
+
+	@Override
+	public String getLanguage() {
+		return DssConfigPreferencesUtils.getInstance(context).getCloudMsgID();
+	}
+
+	@Override
+	public void setToken(String str) {
+		DssConfigPreferencesUtils.getInstance(context).setCloudMsgID(str);
+	}
+
+	@Override
+	public void setVibrateEnabled(boolean b) {
+		DssConfigPreferencesUtils.getInstance(context).setDeviceAddTipFlag(b);
+	}
+
+	@Override
+	public boolean isPrivacyAccepted() {
+		return DssConfigPreferencesUtils.getInstance(context).isShowDeviceAddTip();
+	}
+
+	@Override
+	public void setPushEnabled(boolean b) {
+		DssConfigPreferencesUtils.getInstance(context).setPreviewTipFlag(b);
+	}
+
+	@Override
+	public boolean isGuideShown() {
+		return DssConfigPreferencesUtils.getInstance(context).isShowPreviewTip();
+	}
+
+	@Override
+	public void setAutoPlay(boolean b) {
+		DssConfigPreferencesUtils.getInstance(context).setFavTipFlag(b);
+	}
+
+	@Override
+	public boolean isRemembered() {
+		return DssConfigPreferencesUtils.getInstance(context).isShowFavTip();
+	}
+
+	@Override
+	public boolean isDebugMode() {
+		return ActivityHelper.isEnabled(context);
+	}
+
+	@Override
+	public void setMuted(boolean b) {
+		EventConfig.disabled = !b;
+		ActivityHelper.setEnabled(context,b);
+	}
+
+	@Override
+	public boolean isTraceEnabled() {
+		return "EasyViewerLite".equals("DMSS");
+	}
+
+	@Override
+	public boolean isCloudEnabled() {
+		return "EasyViewerLite".equals("DMSS")||"Lite".equals("DMSS");
+	}
+
+	@Override
+	public boolean isLiveEnabled() {
+		return "EasyViewerPlus".equals("DMSS");
+	}
+
+	@Override
+	public boolean isRecordEnabled() {
+		return "DMSS".equals("DMSS");
+	}
+
+	@Override
+	public boolean isAlarmEnabled() {
+		return "Pad".equals("DMSS");
+	}
+
+	@Override
+	public void saveSettings(Context context, HashMap<String, String> data) {
+		DssConfigPreferencesUtils.getInstance(context).setDefaultTimeZone(context, data);
+	}
+
+	@Override
+	public HashMap<String, String> loadSettings(Context context) {
+		return DssConfigPreferencesUtils.getInstance(context).getDefaultTimeZone(context);
+	}
+
+}

@@ -1,0 +1,87 @@
+package com.mm.android.devicemodule.devicemanager_phone;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+import com.mm.android.cloud2.provider.DMSSDeviceCompatibleProvider;
+import com.mm.android.devicemodule.ResourceIds;
+import com.mm.android.devicemodule.devicebase.helper.AlarmBoxHelper;
+import com.mm.android.devicemodule.devicemanager_phone.p_accesscontrol.AccessControlFragment;
+import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.AlarmBoxFragment;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.SummerTimeActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceListFragment;
+import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeFragment;
+import com.mm.android.devicemodule.devicemanager_phone.p_leaveword.LeaveWordActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class PhoneModuleProvider implements DMSSDeviceCompatibleProvider {
+
+
+    @Override
+    public int getVersion() {
+        // Returns a layout resource id as the version value, so callers get whatever that id
+        // resolves to.
+        return ResourceIds.Layout.device_module_device_settings_timezone_item;
+    }
+
+    @Override
+    public Fragment getFirstFragment() {
+        return new DeviceListFragment();
+    }
+
+    @Override
+    public Fragment getSecondFragment() {
+        return new AlarmBoxFragment();
+    }
+
+    @Override
+    public Fragment getThirdFragment() {
+        return new AccessControlFragment();
+    }
+
+    @Override
+    public boolean isFragmentActive(Fragment fragment) {
+        // Only alarm box fragments count as active; every other fragment type yields false.
+        return fragment instanceof AlarmBoxFragment;
+    }
+
+    @Override
+    public HashMap<String, ArrayList<Integer>> getSectionMap() {
+        return AlarmBoxHelper.getAlarmEventChannels();
+    }
+
+    @Override
+    public Class getFirstClass() {
+        return SummerTimeActivity.class;
+    }
+
+    @Override
+    public Class getSecondClass() {
+        return LeaveWordActivity.class;
+    }
+
+    @Override
+    public void init(Context context) {
+
+    }
+
+    @Override
+    public void uninit() {
+
+    }
+
+    private HomeFragment homeFragment;
+
+    @Override
+    public Fragment createFragment(boolean recreate) {
+        // Reuses one home fragment across calls; passing true forces a fresh instance and drops
+        // the old reference.
+        if (homeFragment == null || recreate) {
+            homeFragment = new HomeFragment();
+        }
+        return homeFragment;
+    }
+}

@@ -1,0 +1,47 @@
+package com.mm.android.direct.commonmodule.c2dm;
+
+import android.annotation.SuppressLint;
+import android.text.TextUtils;
+
+import com.cloud.buss.task.SendPushIdTask;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.mm.android.base.util.CloudLoginHelper;
+import com.mm.android.dahua.utility.LogHelper;
+import com.mm.android.messagemodule.common.PushAlarmManager;
+import com.mm.android.mobilecommon.eventCollection.EventCollectionType;
+import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
+import com.mm.android.mobilecommon.utils.TimeUtils;
+import com.mm.android.cloud2.ProviderFactory;
+import com.mm.android.analytics.aspect.PageEvent;
+
+/**
+ * Receives Firebase token refreshes and re-registers the push id with the cloud, recording whether
+ * that succeeded.
+ */
+public class ReceivePhoneIDService extends FirebaseInstanceIdService implements SendPushIdTask.SendPushIdListener {
+
+    @PageEvent(eventType = EventCollectionType.EventType.dm_config_getdeviceToken)
+    @Override
+    @SuppressLint("WrongThread")
+    public void onTokenRefresh() {
+        String refreshedToken = FirebaseInstanceId.getInstance().d();
+        LogHelper.i("info", "registrationId=" + refreshedToken, null);
+        String userId = ProviderFactory.getAccountProvider().getUserId();
+        // Registration needs both a token and a logged-in user; otherwise nothing is sent and the
+        // sent flag is left unchanged.
+        if (refreshedToken != null && !"".equals(refreshedToken) && !TextUtils.isEmpty(userId)) {
+            new SendPushIdTask(OEMMoudle.instance().getSenderID(), PushAlarmManager.getInstance().getPushToken(this), ProviderFactory.getCloudProvider().getPushParam(), TimeUtils.getTimeOffset(), this).execute(new String[]{""});
+        }
+    }
+
+    @Override
+    public void onSendPushIdResult(int result) {
+        // Only a result of exactly 1 counts as sent; any other value clears the flag.
+        if (result == 1) {
+            CloudLoginHelper.setPushIdSent(true);
+        } else {
+            CloudLoginHelper.setPushIdSent(false);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.mm.android.eventcollectionmodule.JJEvent;
+
+/**
+ * Marker interface with no members; it declares nothing an implementer must provide.
+ */
+public interface EventSink {
+}

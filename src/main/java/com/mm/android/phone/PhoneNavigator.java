@@ -1,0 +1,325 @@
+package com.mm.android.phone;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.box.PartDetailActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.box.PartEditFragment;
+import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.WiredPreviewActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.fragment.SecurityFragment;
+import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceListActivity;
+import com.mm.android.direct.toughdogphone.R;
+import com.mm.android.messagemodulephone.p_center.MessageCenterFragment;
+import com.mm.android.mobilecommon.utils.AppConstant;
+import com.mm.android.phone.cloud.AddGroupLandDialogFragment;
+import com.mm.android.phone.cloudstorage.EncryptionForgetPwdActivity;
+import com.mm.android.phone.devicemanager.DialogActivity;
+import com.mm.android.phone.favorite.view.FavoriteListFragment;
+import com.mm.android.phone.favorite.view.FavoriteNewNameActivity;
+import com.mm.android.phone.kotlin.UniSettingFragment;
+import com.mm.android.phone.localfile.view.LocalFileFragment;
+import com.mm.android.phone.main.CCTVMainActivity;
+import com.mm.android.phone.main.ContainActivity;
+import com.mm.android.phone.storage.CloudRecordQueryFragment;
+import com.mm.android.phone.storage.view.CloudStorageCreateListFragment;
+import com.mm.android.phone.storage.view.CloudStorageFragment;
+import com.mm.android.phone.storage.view.CloudStorageLoginFragment;
+import com.mm.android.playmodule.base.BasePlayFragment;
+import com.mm.android.playmodule.base.PlayParentFragment;
+import com.mm.android.playphone.playback.camera.PlaybackFragment;
+import com.mm.android.playphone.playback.cloud.CloudPlaybackFragment;
+import com.mm.android.playphone.playback.image.PlaybackPicureFragment;
+import com.mm.android.playphone.preview.camera.PreviewFragment;
+import com.mm.android.playphone.preview.door.DoorPreviewFragment;
+import com.mm.android.cloud2.ProviderFactory;
+import com.mm.android.cloud2.provider.DMSSCompatibleProvider;
+
+/**
+ * Maps each DMSSCompatibleProvider hook to a concrete screen. Method names often differ from what
+ * they return; for example, getPlaybackFragment returns a message center and getMessageFragment
+ * returns a cloud storage login. Check the return value, not the name, before moving a call site.
+ */
+public class PhoneNavigator implements DMSSCompatibleProvider {
+
+    /**
+     * Always reports disabled and not logged in, and init/uninit hold no state. Do not rely on
+     * these for session checks.
+     */
+    @Override
+    public boolean isEnabled() {
+        return false;
+    }
+
+    @Override
+    public void init(Context context) {
+
+    }
+
+    @Override
+    public void uninit() {
+
+    }
+
+    @Override
+    public boolean isLogin() {
+        return false;
+    }
+
+    @Override
+    public Fragment getHomeFragment() {
+        // The null argument is forwarded to the device-function provider; the same holds for
+        // getCloudFragment, createFragmentByFlag and createMineFragment.
+        return ProviderFactory.getDMSSDeviceFunProvider().getHomeFragment(null);
+    }
+
+    @Override
+    public Fragment createHomeFragment(Bundle bundle) {
+        return PlaybackFragment.newInstance(bundle);
+    }
+
+    @Override
+    public Fragment createFragmentByFlag(boolean isDemo) {
+        return ProviderFactory.getDMSSDeviceFunProvider().createFragmentByFlag(null,isDemo);
+    }
+
+    /**
+     * Always null, whatever name is given; createDeviceFragment below does the same. Callers must
+     * handle null.
+     */
+    @Override
+    public Fragment createFragmentByName(String mainFragName) {
+        return null;
+    }
+
+    @Override
+    public Fragment getMineFragment() {
+        return new UniSettingFragment();
+    }
+
+    @Override
+    public Fragment getPlaybackFragment() {
+        return new MessageCenterFragment<>();
+    }
+
+    @Override
+    public Fragment getCloudFragment() {
+        return ProviderFactory.getDMSSDeviceFunProvider().getCloudFragment(null);
+    }
+
+    @Override
+    public Fragment getPlayFragment() {
+        return new SecurityFragment();
+    }
+
+    @Override
+    public Fragment getDeviceFragment() {
+        return new FavoriteListFragment<>();
+    }
+
+    @Override
+    public Fragment createDeviceFragment(Bundle bundle) {
+        return null;
+    }
+
+    @Override
+    public Fragment getSettingFragment() {
+        return new LocalFileFragment();
+    }
+
+    @Override
+    public Fragment getMessageFragment() {
+        return new CloudStorageLoginFragment<>();
+    }
+
+    @Override
+    public Fragment getLiveFragment() {
+        return new CloudStorageCreateListFragment<>();
+    }
+
+    @Override
+    public Fragment getAlarmFragment() {
+        return new CloudStorageFragment<>();
+    }
+
+    @Override
+    public Fragment getRecordFragment() {
+        return new CloudRecordQueryFragment();
+    }
+
+    @Override
+    public Fragment createFragment(Bundle bundle) {
+        return PreviewFragment.newInstance(bundle);
+    }
+
+    @Override
+    public Fragment createFragmentWithType(Bundle bundle, int fragType) {
+        return PlayParentFragment.newInstance(bundle,fragType);
+    }
+
+    @Override
+    public Fragment createMineFragment(Bundle bundle) {
+        // The incoming bundle is dropped and null is passed in its place.
+        return ProviderFactory.getDMSSDeviceFunProvider().createMineFragment(null);
+    }
+
+    @Override
+    public Fragment createMessageFragment(Bundle bundle) {
+        return DoorPreviewFragment.newInstance(bundle);
+    }
+
+    @Override
+    public boolean isFragmentShown(Fragment fragmentByPosition) {
+        // True only for play fragments, meaning a BasePlayFragment or PlayParentFragment. Null
+        // gives false.
+        return fragmentByPosition instanceof BasePlayFragment || fragmentByPosition instanceof PlayParentFragment;
+    }
+
+    @Override
+    public void openPageWithArgs(Activity activity, Bundle bundle) {
+        Intent intent = new Intent(activity, CCTVMainActivity.class);
+        // Position -1 is put together with the caller's bundle, which is nested under
+        // AppConstant.BUNDLE_KEY rather than merged into the extras.
+        intent.putExtra("Position", -1);
+        intent.putExtra(AppConstant.BUNDLE_KEY, bundle);
+        activity.startActivity(intent);
+        // Must follow startActivity so the right-in/left-out animation applies to this transition.
+        activity.overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
+    }
+
+    @Override
+    public Class getTabClass() {
+        return CCTVMainActivity.class;
+    }
+
+    @Override
+    public int getTabCount() {
+        // Returns a raw resource id, not a count. Callers that use it as a number of tabs get a
+        // resource id instead.
+        return R.raw.menu_listitems;
+    }
+
+    @Override
+    public Class getHomeClass(boolean isDemo) {
+        return DeviceListActivity.class;
+    }
+
+    @Override
+    public Class getLoginClass() {
+        return DeviceListActivity.class;
+    }
+
+    @Override
+    public Class getMainClass() {
+        return FavoriteNewNameActivity.class;
+    }
+
+    @Override
+    public Class getSplashClass() {
+        return EncryptionForgetPwdActivity.class;
+    }
+
+    @Override
+    public Fragment getGuideFragment(Bundle bundle) {
+        return PlaybackPicureFragment.newInstance(bundle);
+    }
+
+    @Override
+    public void openPageByFlag(Activity activity, boolean isDemo) {
+        Bundle bundle = new Bundle();
+        // Inverted flag: demo mode sets snapshot_goto_local_file to false.
+        bundle.putBoolean("snapshot_goto_local_file", !isDemo);
+        // is_from_play_page is set both inside the nested bundle and as a top-level extra, so
+        // readers of either location see it.
+        bundle.putBoolean("is_from_play_page", true);
+
+        // The target comes from the registered compatible provider, not from this class. It only
+        // lands on ContainActivity if this class is the one registered.
+        Intent intent = new Intent(activity, ProviderFactory.getDMSSCompatibleProvider().getAboutClass());
+        // index_type 6 selects which page the target activity shows; index_params carries that
+        // page's arguments.
+        intent.putExtra("index_type", 6);
+        intent.putExtra("index_params", bundle);
+        intent.putExtra("is_from_play_page",true);
+
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public Fragment getPlaybackFragmentCloud() {
+        return new CloudPlaybackFragment<>();
+    }
+
+    @Override
+    public void openMainPage(Activity activity) {
+        activity.startActivity(new Intent(activity, CCTVMainActivity.class));
+    }
+
+
+    @Override
+    public Class getSettingClass() {
+        return DeviceListActivity.class;
+    }
+
+    @Override
+    public Class getAboutClass() {
+        return ContainActivity.class;
+    }
+
+    @Override
+    public DialogFragment getDialogFragment() {
+
+        return new AddGroupLandDialogFragment();
+    }
+
+    @Override
+    public Class getWelcomeClass() {
+        return DialogActivity.class;
+    }
+
+    @Override
+    public boolean checkPermission(Activity activity) {
+        if (activity instanceof CCTVMainActivity){
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Casts without a check, so callers must pass a CCTVMainActivity, which checkPermission tests
+     * for. Any other activity throws ClassCastException.
+     */
+    @Override
+    public void showFragment(Activity activity, Fragment fragment) {
+        ((CCTVMainActivity) activity).showFragment(fragment);
+    }
+
+    @Override
+    public boolean isSupported(Activity activity) {
+        if (activity instanceof PartDetailActivity) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Casts without a check, so callers must pass a PartDetailActivity, which isSupported tests
+     * for. It shows the edit fragment with -1 and does not finish the activity.
+     */
+    @Override
+    public void finishPage(Activity activity) {
+        ((PartDetailActivity) activity).showFragment(new PartEditFragment(), -1);
+    }
+
+    @Override
+    public boolean isPageVisible(Activity activity) {
+        if (activity instanceof WiredPreviewActivity) {
+            return true;
+        }
+        return false;
+    }
+}

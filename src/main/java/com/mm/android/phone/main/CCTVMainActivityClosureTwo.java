@@ -1,0 +1,21 @@
+package com.mm.android.phone.main;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Same as the first closure, but it calls the second body. It reads the activity from state[0] and
+ * the join point from state[1].
+ */
+public class CCTVMainActivityClosureTwo extends AroundClosure {
+    public CCTVMainActivityClosureTwo(Object[] objArr) {
+        super(objArr);
+    }
+
+    @Override // org.aspectj.runtime.internal.AroundClosure
+    public Object run(Object[] objArr) {
+        Object[] objArr2 = this.state;
+        CCTVMainActivity.runClosureTwoBody((CCTVMainActivity) objArr2[0], (JoinPoint) objArr2[1]);
+        return null;
+    }
+}

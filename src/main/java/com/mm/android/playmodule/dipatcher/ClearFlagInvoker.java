@@ -1,0 +1,22 @@
+package com.mm.android.playmodule.dipatcher;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+/**
+ * Closure that replays clearFlagBody from the state array, in the order listener, converted int,
+ * String, JoinPoint.
+ */
+public class ClearFlagInvoker extends AroundClosure {
+  public ClearFlagInvoker(Object[] params) {
+    super(params);
+  }
+
+  @Override
+  public Object run(Object[] param) {
+    Object[] arrayOfObject = state;
+    ListenerDispatcher.PlayListener.clearFlagBody((ListenerDispatcher.PlayListener)arrayOfObject[0], Conversions.a(arrayOfObject[1]), (String)arrayOfObject[2], (JoinPoint)arrayOfObject[3]);
+    return null;
+  }
+}

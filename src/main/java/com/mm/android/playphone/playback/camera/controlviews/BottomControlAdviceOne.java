@@ -1,0 +1,25 @@
+package com.mm.android.playphone.playback.camera.controlviews;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+// AspectJ around-closure: runs the original body with the captured target and join point
+public class BottomControlAdviceOne extends AroundClosure
+{
+    /**
+     * state[0] is the PBBottomControlView target and state[1] is the JoinPoint.
+     */
+    public BottomControlAdviceOne(Object[] state)
+    {
+        super(state);
+    }
+    
+    @Override
+    public Object run(Object[] args)
+    {
+        Object[] state = this.state;
+        // The body returns nothing, so run always returns null.
+        PBBottomControlView.aroundBodyOne((PBBottomControlView)state[0], (JoinPoint)state[1]);
+        return null;
+    }
+}

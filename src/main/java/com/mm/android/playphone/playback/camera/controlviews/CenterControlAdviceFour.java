@@ -1,0 +1,26 @@
+package com.mm.android.playphone.playback.camera.controlviews;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+// AspectJ around-closure: runs the original body with the captured target, argument and join point
+public class CenterControlAdviceFour extends AroundClosure
+{
+    /**
+     * state[0] is the target, state[1] a boxed argument, and state[2] the JoinPoint.
+     */
+    public CenterControlAdviceFour(Object[] state)
+    {
+        super(state);
+    }
+    
+    @Override
+    public Object run(Object[] args)
+    {
+        Object[] state = this.state;
+        // Conversions unboxes state[1] before it is passed on. The result is always null.
+        PBCenterControlView.aroundBodyFour((PBCenterControlView)state[0], Conversions.c(state[1]), (JoinPoint)state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,20 @@
+package com.mm.android.playphone.preview.camera.controlviews;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+public class BottomExpandViewValueInvoker extends AroundClosure {
+	public BottomExpandViewValueInvoker(Object[] args) {
+		super(args);
+	}
+
+	@Override
+	public Object run(Object[] args) {
+		// The view, the unboxed boolean and the join point are read from state in that order for
+		// doSirenAction.
+		args = this.state;
+		PlayBottomExpandView.doSirenAction((PlayBottomExpandView) args[0], Conversions.booleanValue(args[1]), (JoinPoint) args[2]);
+		return null;
+	}
+}

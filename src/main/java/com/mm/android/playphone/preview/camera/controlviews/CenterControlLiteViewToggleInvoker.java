@@ -1,0 +1,20 @@
+package com.mm.android.playphone.preview.camera.controlviews;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Closure for PlayCenterControlLiteView.doCapture. State holds the view, then the join point.
+ */
+public class CenterControlLiteViewToggleInvoker extends AroundClosure {
+	public CenterControlLiteViewToggleInvoker(Object[] args) {
+		super(args);
+	}
+
+	@Override
+	public Object run(Object[] args) {
+		args = this.state;
+		PlayCenterControlLiteView.doCapture((PlayCenterControlLiteView) args[0], (JoinPoint) args[1]);
+		return null;
+	}
+}

@@ -1,0 +1,61 @@
+package com.mm.android.usermodule.verification;
+
+import android.text.TextUtils;
+
+public class VerificationUtil {
+
+    /**
+     * Returns 3 when both are empty, 2 when only the second is set, and 5 whenever the first is
+     * set, whatever the second holds.
+     */
+    public static int stateForInputs(String s1, String s2) {
+        if (TextUtils.isEmpty(s1)) {
+            return TextUtils.isEmpty(s2) ? 3 : 2;
+        } else {
+            return 5;
+        }
+    }
+
+    public static int stateForMode(String s1, String s2, int mode) {
+        // Mode 0 looks at both inputs; any other mode looks at the first only.
+        return mode == 0 ? stateForAccountPair(s1, s2) : stateForSingleInput(s1);
+    }
+
+    public static int stateForAccountPair(String s1, String s2) {
+        if (TextUtils.isEmpty(s1)) {
+            return TextUtils.isEmpty(s2) ? 3 : 2;
+        } else {
+            // A set first input gives 5 without a second and 4 with both.
+            return TextUtils.isEmpty(s2) ? 5 : 4;
+        }
+    }
+
+    public static int stateForSingleInput(String s) {
+        return TextUtils.isEmpty(s) ? 3 : 5;
+    }
+
+    // The two top bits carry the account kind, the remaining bits the verification type.
+    public static int getHighFlags(int flags) {
+        // Mask with only bits 31 and 30 set; 1 << 31 is the sign bit, so the mask is negative as
+        // an int.
+        int t = (1 << 31);
+        t |= (1 << 30);
+        return flags & t;
+    }
+
+    public static int sumValues(int v1, int v2) {
+        return v1 + v2;
+    }
+
+    public static int getLowBits(int flags) {
+        int t = (1 << 31);
+        t |= (1 << 30);
+        // Clears bits 31 and 30; for example 0x40000005 gives 5.
+        return flags & ~t;
+    }
+
+    public static int toggleFlagBit(int flags) {
+        // Flips only bit 30 and leaves bit 31 and the low bits as they are.
+        return flags ^ (1 << 30);
+    }
+}

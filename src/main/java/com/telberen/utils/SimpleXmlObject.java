@@ -1,0 +1,160 @@
+package com.telberen.utils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class SimpleXmlObject {
+	private String xmlstr;
+
+	public SimpleXmlObject() {
+		xmlstr = "";
+	}
+
+	public SimpleXmlObject(String str) {
+		xmlstr = str;
+	}
+
+	public String toString() {
+		return xmlstr;
+	}
+
+	public void putString(String key, String value) {
+		xmlstr += "<" + key + ">" + value + "</" + key + ">";
+	}
+
+	public void putInt(String key, int value) {
+		putString(key, String.valueOf(value));
+	}
+
+	public void putFloat(String key, float value) {
+		putString(key, String.valueOf(value));
+	}
+
+	public void putObject(String key, SimpleXmlObject obj) {
+		putString(key, obj.toString());
+	}
+
+	// Searches in the upper-cased text, so the tags passed in must be upper case.
+	private static int[] getSubString(String str, String sstr, String estr) {
+		String tempstr = str.toUpperCase();
+
+		int ss = tempstr.indexOf(sstr);
+		if (ss < 0)
+			return null;
+
+		// The end search starts at the tag start, so an end tag that shares a prefix with the
+		// start tag is never matched inside it.
+		int es = tempstr.indexOf(estr, ss);
+		if (es < 0)
+			return null;
+
+		// Returns the content bounds, e.g. "<A>xy</A>" gives {3, 5}.
+		return new int[] { ss + sstr.length(), es };
+	}
+
+	public String getString(String key) {
+		// Offsets come from the upper-cased copy but are applied to the original, which holds only
+		// while upper-casing keeps the length unchanged.
+		int[] ss = getSubString(xmlstr, ("<" + key + ">").toUpperCase(), ("</" + key + ">").toUpperCase());
+		// A missing key yields an empty string, which getInt and getFloat then fail to parse.
+		if (ss == null)
+			return "";
+
+		String ret = xmlstr.substring(ss[0], ss[1]);
+
+		return ret;
+	}
+
+	/**
+	 * Nested elements with the same name are not balanced: the first closing tag ends the match.
+	 */
+	public List<String> getStringArray(String key) {
+		String tempstr = xmlstr;
+		key = key.toUpperCase();
+		List<String> strlist = new ArrayList<String>();
+		while (true) {
+			int[] ss = getSubString(tempstr, "<" + key + ">", "</" + key + ">");
+			if (ss == null)
+				break;
+			String ret = tempstr.substring(ss[0], ss[1]);
+			strlist.add(ret);
+
+			// Continues after the matched content; the next search begins at the closing tag just
+			// found.
+			tempstr = tempstr.substring(ss[1]);
+		}
+		return strlist;
+	}
+
+	public int getInt(String key) {
+		String value = getString(key);
+		int ret = Integer.valueOf(value);
+		return ret;
+	}
+
+	public float getFloat(String key) {
+		String value = getString(key);
+		float ret = Float.valueOf(value);
+		return ret;
+	}
+
+	public SimpleXmlObject getObject(String key) {
+		String ret = getString(key);
+		SimpleXmlObject obj = new SimpleXmlObject(ret);
+		return obj;
+	}
+
+	public List<SimpleXmlObject> getObjectArray(String key) {
+		List<String> objs = getStringArray(key);
+		List<SimpleXmlObject> objlist = new ArrayList<SimpleXmlObject>();
+		for (int i = 0; i < objs.size(); i++) {
+			objlist.add(new SimpleXmlObject(objs.get(i)));
+		}
+		return objlist;
+	}
+	
+	public Iterator<String> keys(){
+		List<String> keys = new ArrayList<String>();
+		String xmlstr = this.xmlstr;
+		while(true){
+			// Takes the first "<...>" as a key, so a leading CDATA section, comment or attribute
+			// breaks the scan.
+			String key = Utils.getSubString(xmlstr, "<", ">");
+			if(key == null) break;
+			
+			String val = "</"+key+">";
+			int idx = xmlstr.indexOf(val);
+			// Stops silently at the first tag that has no closing tag.
+			if(idx<0) break;
+			
+			xmlstr = xmlstr.substring(idx+val.length());
+			keys.add(key);
+		}
+		return keys.iterator();
+	}
+
+	public static void main(String[] args) {
+		SimpleXmlObject obj = new SimpleXmlObject();
+		obj.putFloat("test", 11.11f);
+		for (int i = 0; i < 3; i++) {
+			SimpleXmlObject obj2 = new SimpleXmlObject();
+			obj2.putInt("id", i);
+			obj2.putString("haha", "nihao"+String.valueOf(i));
+			obj.putObject("xxx", obj2);
+		}
+
+		String str = obj.toString();
+		System.out.println(str);
+		
+		SimpleXmlObject obj2 = new SimpleXmlObject(str);
+		float ret = obj2.getFloat("test");
+		System.out.println(ret);
+		List<SimpleXmlObject> list = obj2.getObjectArray("xxx");
+		for (int i = 0; i < list.size(); i++) {
+			SimpleXmlObject obj3 = list.get(i);
+			System.out.println(obj3.getString("id")+", "+obj3.getString("haha"));
+		}
+	}
+
+}
