@@ -10,8 +10,8 @@ import com.mm.android.mobilecommon.mvp.IBaseView;
  * Pairs the view and presenter for the final submit of a device; the view reports progress by step
  * number and closes itself with finishPage.
  */
-public interface DeviceAddContract {
-    interface View extends IBaseView {
+public interface DeviceAddContract2 {
+    interface View2 extends IBaseView {
         void hideLoadingDialog();
 
         boolean isInputValid();

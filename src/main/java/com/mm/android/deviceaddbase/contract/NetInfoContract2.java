@@ -8,8 +8,8 @@ import com.mm.android.mobilecommon.mvp.IBaseView;
  * Pairs the view and presenter for showing and saving a device's network info as a
  * DEVICE_NET_INFO_EX.
  */
-public interface NetInfoContract {
-    interface View extends IBaseView {
+public interface NetInfoContract2 {
+    interface View2 extends IBaseView {
         void showNetInfo(DEVICE_NET_INFO_EX netInfo);
 
         /**
