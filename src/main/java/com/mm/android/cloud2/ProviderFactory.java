@@ -1,5 +1,6 @@
 package com.mm.android.cloud2;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.analytics.AnalyticsTracker;
 import com.mm.android.analytics.ContextInitializer;
 import com.mm.android.cloud2.cache.ChannelCacheProvider;
@@ -43,7 +44,7 @@ public class ProviderFactory {
     public static RecordProvider getRecordProvider() {
         // A fresh lookup runs on every call; callers that hold the result avoid repeating the
         // route resolution.
-        return (RecordProvider) com.alibaba.android.arouter.b.a.a().a("/apiModule/provider/RecordProvider").j();
+        return (RecordProvider) ARouter.getInstance().build("/apiModule/provider/RecordProvider").navigation();
     }
 
 
@@ -53,7 +54,7 @@ public class ProviderFactory {
      * @return P2PProvider
      */
     public static P2PProvider getP2PProvider() {
-        return (P2PProvider) com.alibaba.android.arouter.b.a.a().a("/apiModule/provider/P2PProvider").j();
+        return (P2PProvider) ARouter.getInstance().build("/apiModule/provider/P2PProvider").navigation();
     }
 
     /**
@@ -62,7 +63,7 @@ public class ProviderFactory {
      * @return ChannelCacheProvider
      */
     public static ChannelCacheProvider getChannelCacheProvider() {
-        return (ChannelCacheProvider) com.alibaba.android.arouter.b.a.a().a("/apiModule/provider/ChannelCacheProvider").j();
+        return (ChannelCacheProvider) ARouter.getInstance().build("/apiModule/provider/ChannelCacheProvider").navigation();
     }
 
     /**
@@ -70,7 +71,7 @@ public class ProviderFactory {
      * @return
      */
     public static DeviceProvider getDeviceProvider(){
-        return (DeviceProvider) com.alibaba.android.arouter.b.a.a().a("/apiModule/provider/DeviceProvider").j();
+        return (DeviceProvider) ARouter.getInstance().build("/apiModule/provider/DeviceProvider").navigation();
     }
 
     /**
@@ -80,7 +81,7 @@ public class ProviderFactory {
     public static DeviceInfoProvider getDeviceCacheProvider() {
         // The route sits under LogicModule while the method name says cache and the return type is
         // DeviceInfoProvider; keep all three in step when renaming.
-        return (DeviceInfoProvider) com.alibaba.android.arouter.b.a.a().a("/LogicModule/provider/DeviceCacheProvider").j();
+        return (DeviceInfoProvider) ARouter.getInstance().build("/LogicModule/provider/DeviceCacheProvider").navigation();
     }
 
     /**
@@ -89,7 +90,7 @@ public class ProviderFactory {
      * @return AppProvider
      */
     public static AppProvider getAppProvider() {
-        return (AppProvider) com.alibaba.android.arouter.b.a.a().a("/commonModule/provider/APPProvider").j();
+        return (AppProvider) ARouter.getInstance().build("/commonModule/provider/APPProvider").navigation();
     }
 
     /**
@@ -98,7 +99,7 @@ public class ProviderFactory {
      * @return FuncControlProvider
      */
     public static FuncControlProvider getFuncControlProvider() {
-        return (FuncControlProvider) com.alibaba.android.arouter.b.a.a().a("/commonModule/provider/FuncControlProvider").j();
+        return (FuncControlProvider) ARouter.getInstance().build("/commonModule/provider/FuncControlProvider").navigation();
     }
 
     /**
@@ -107,7 +108,7 @@ public class ProviderFactory {
      * @return UserProvider
      */
     public static UserProvider getUserProvider() {
-        return (UserProvider) com.alibaba.android.arouter.b.a.a().a("/commonModule/provider/UserProvider").j();
+        return (UserProvider) ARouter.getInstance().build("/commonModule/provider/UserProvider").navigation();
     }
 
     /**
@@ -118,7 +119,7 @@ public class ProviderFactory {
     public static ContextInitializer getStatisticsProvider() {
         // The statistics route returns ContextInitializer, so callers get that type and not a
         // separate statistics interface.
-        return (ContextInitializer) com.alibaba.android.arouter.b.a.a().a("/apiModule/provider/StatisticsProvider").j();
+        return (ContextInitializer) ARouter.getInstance().build("/apiModule/provider/StatisticsProvider").navigation();
     }
 
     /**
@@ -129,7 +130,7 @@ public class ProviderFactory {
     public static CloudApiProvider getSaasProvider() {
         // The path and method name say Saas while the cast is to CloudApiProvider; the registered
         // service must implement that type.
-        return (CloudApiProvider) com.alibaba.android.arouter.b.a.a().a("/SaasModule/provider/SaasProvider").j();
+        return (CloudApiProvider) ARouter.getInstance().build("/SaasModule/provider/SaasProvider").navigation();
     }
 
 
@@ -141,7 +142,7 @@ public class ProviderFactory {
     public static AccountProvider getAccountProvider() {
         // AccountProvider comes from UserModule, while the two AccountCustomProvider getters below
         // resolve different modules to the same interface.
-        return (AccountProvider) com.alibaba.android.arouter.b.a.a().a("/UserModule/provider/AccountProvider").j();
+        return (AccountProvider) ARouter.getInstance().build("/UserModule/provider/AccountProvider").navigation();
     }
 
     /**
@@ -152,13 +153,13 @@ public class ProviderFactory {
     public static AccountCustomProvider getAccountCustomProvider() {
         // This route and the LogicModule one below both yield AccountCustomProvider; choosing the
         // wrong getter silently reaches the other implementation.
-        return (AccountCustomProvider) com.alibaba.android.arouter.b.a.a().a("/apiModule/provider/AccountCustomProvider").j();
+        return (AccountCustomProvider) ARouter.getInstance().build("/apiModule/provider/AccountCustomProvider").navigation();
     }
 
     public static ChannelMessageProvider getMessageProvider() {
         // The method name says message but the route path and type decide which service comes
         // back.
-        return (ChannelMessageProvider) com.alibaba.android.arouter.b.a.a().a("/MessageModule/provider/MessageProvider").j();
+        return (ChannelMessageProvider) ARouter.getInstance().build("/MessageModule/provider/MessageProvider").navigation();
     }
 
     /**
@@ -168,7 +169,7 @@ public class ProviderFactory {
     public static AccountCustomProvider getLogicAccountCustomProvider() {
         // Same interface as getAccountCustomProvider but a separate LogicModule route, so the two
         // may return different objects.
-        return (AccountCustomProvider) com.alibaba.android.arouter.b.a.a().a("/LogicModule/provider/AccountCustomProvider").j();
+        return (AccountCustomProvider) ARouter.getInstance().build("/LogicModule/provider/AccountCustomProvider").navigation();
     }
 
     /**
@@ -177,15 +178,15 @@ public class ProviderFactory {
      */
     public static PushAlarmProvider getPushConfigProvider() {
         // The route names a push config service and is cast to PushAlarmProvider.
-        return (PushAlarmProvider) com.alibaba.android.arouter.b.a.a().a("/MessageModule/provider/PushConfigProvider").j();
+        return (PushAlarmProvider) ARouter.getInstance().build("/MessageModule/provider/PushConfigProvider").navigation();
     }
 
     public static DecodeProvider getDecodeProvider() {
-        return (DecodeProvider)com.alibaba.android.arouter.b.a.a().a("/playModule/provider/DecodeProvider").j();
+        return (DecodeProvider)ARouter.getInstance().build("/playModule/provider/DecodeProvider").navigation();
     }
 
     public static CloudRecordDownloadProvider getCloudRecordDownloadProvider() {
-        return (CloudRecordDownloadProvider)com.alibaba.android.arouter.b.a.a().a("/playModule/provider/CloudRecordDownloadProvider").j();
+        return (CloudRecordDownloadProvider)ARouter.getInstance().build("/playModule/provider/CloudRecordDownloadProvider").navigation();
     }
     //</editor-fold>
 
@@ -199,7 +200,7 @@ public class ProviderFactory {
     public static DMSSLocalDataProvider getDMSSLocalDataProvider() {
         // The services from here on belong to single feature modules; a missing module makes the
         // lookup fail at run time, not at compile time.
-        return (DMSSLocalDataProvider) com.alibaba.android.arouter.b.a.a().a("/MainModule/provider/DMSSLocalDataProvider").j();
+        return (DMSSLocalDataProvider) ARouter.getInstance().build("/MainModule/provider/DMSSLocalDataProvider").navigation();
     }
 
 
@@ -208,7 +209,7 @@ public class ProviderFactory {
      * @return
      */
     public static DMSSMainProvider getDMSSMainProvider() {
-        return (DMSSMainProvider) com.alibaba.android.arouter.b.a.a().a("/MainModule/provider/DMSSMainProvider").j();
+        return (DMSSMainProvider) ARouter.getInstance().build("/MainModule/provider/DMSSMainProvider").navigation();
     }
 
     /**
@@ -216,7 +217,7 @@ public class ProviderFactory {
      * @return
      */
     public static DMSSCompatibleProvider getDMSSCompatibleProvider() {
-        return (DMSSCompatibleProvider) com.alibaba.android.arouter.b.a.a().a("/MainModule/provider/DMSSCompatibleProvider").j();
+        return (DMSSCompatibleProvider) ARouter.getInstance().build("/MainModule/provider/DMSSCompatibleProvider").navigation();
     }
 
     /**
@@ -224,7 +225,7 @@ public class ProviderFactory {
      * @return
      */
     public static DMSSPlayCompatibleProvider getDMSSPlayCompatibleProvider() {
-        return (DMSSPlayCompatibleProvider) com.alibaba.android.arouter.b.a.a().a("/DMSSPlayModule/provider/DMSSPlayCompatibleProvider").j();
+        return (DMSSPlayCompatibleProvider) ARouter.getInstance().build("/DMSSPlayModule/provider/DMSSPlayCompatibleProvider").navigation();
     }
 
     /**
@@ -232,7 +233,7 @@ public class ProviderFactory {
      * @return
      */
     public static DMSSDeviceCompatibleProvider getDMSSDeviceCompatibleProvider() {
-        return (DMSSDeviceCompatibleProvider) com.alibaba.android.arouter.b.a.a().a("/DMSSDeviceModule/provider/DMSSDeviceCompatibleProvider").j();
+        return (DMSSDeviceCompatibleProvider) ARouter.getInstance().build("/DMSSDeviceModule/provider/DMSSDeviceCompatibleProvider").navigation();
     }
 
     /**
@@ -240,7 +241,7 @@ public class ProviderFactory {
      * @return
      */
     public static DMSSDeviceFunProvider getDMSSDeviceFunProvider() {
-        return (DMSSDeviceFunProvider) com.alibaba.android.arouter.b.a.a().a("/DMSSDeviceModule/provider/DMSSDeviceFunProvider").j();
+        return (DMSSDeviceFunProvider) ARouter.getInstance().build("/DMSSDeviceModule/provider/DMSSDeviceFunProvider").navigation();
     }
 
     /**
@@ -248,7 +249,7 @@ public class ProviderFactory {
      * @return DeviceAddProvider
      */
     public static DeviceAddProvider getDeviceAddProvider() {
-        return (DeviceAddProvider) com.alibaba.android.arouter.b.a.a().a("/deviceaddmodule/provider/DeviceAddProvider").j();
+        return (DeviceAddProvider) ARouter.getInstance().build("/deviceaddmodule/provider/DeviceAddProvider").navigation();
     }
 
     /**
@@ -256,19 +257,19 @@ public class ProviderFactory {
      * @return
      */
     public static DMSSVideoEncryProvider getDMSSVideoEncryProvider() {
-        return (DMSSVideoEncryProvider) com.alibaba.android.arouter.b.a.a().a("/DMSSDeviceModule/provider/DMSSVideoEncryProvider").j();
+        return (DMSSVideoEncryProvider) ARouter.getInstance().build("/DMSSDeviceModule/provider/DMSSVideoEncryProvider").navigation();
     }
 
     /**
      * The route names a Flutter service, but the result is cast to ClassProvider.
      */
     public static ClassProvider getFlutterFunProvider() {
-        return (ClassProvider) com.alibaba.android.arouter.b.a.a().a("/FlutterModule/provider/FlutterFunProvider").j();
+        return (ClassProvider) ARouter.getInstance().build("/FlutterModule/provider/FlutterFunProvider").navigation();
     }
 
     public static AnalyticsTracker getEventCollectionProvider() {
         // The event collection route is cast to AnalyticsTracker.
-        return (AnalyticsTracker) com.alibaba.android.arouter.b.a.a().a("/EventCollectionModule/provider/EventCollectionProvider").j();
+        return (AnalyticsTracker) ARouter.getInstance().build("/EventCollectionModule/provider/EventCollectionProvider").navigation();
     }
 
     //</editor-fold>

@@ -155,7 +155,7 @@ public class PlayModuleImpl implements DMSSPlayCompatibleProvider {
         // bundle key "play_param" and int key "play_type" are shared by all three launch methods.
         ARouter.getInstance().build("/DMSSPlayModule/activity/ PlayActivity").withBundle("play_param", bundle)
                 .withInt("play_type", currentPlayMode)
-                .j();
+                .navigation();
     }
 
     @Override

@@ -15,7 +15,7 @@ extends BaseTask {
     private AlarmSoundQueryListener listener;
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Integer result) {
         this.notifyResult((Integer)result);
     }
 

@@ -15,7 +15,7 @@ extends BaseTask {
     private int soundEffect;
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Integer result) {
         this.notifyResult((Integer)result);
     }
 

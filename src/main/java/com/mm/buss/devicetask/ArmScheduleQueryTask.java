@@ -17,7 +17,7 @@ extends BaseTask {
     private ArmScheduleQueryListener listener;
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Integer result) {
         this.notifyResult((Integer)result);
     }
 

@@ -18,7 +18,7 @@ extends BaseTask {
     private RemoveResultListener listener;
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Integer result) {
         this.notifyResult((Integer)result);
     }
 

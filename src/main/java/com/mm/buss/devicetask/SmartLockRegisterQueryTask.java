@@ -21,7 +21,7 @@ extends BaseTask {
     private String serialNumber;
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Integer result) {
         this.notifyResult((Integer)result);
     }
 

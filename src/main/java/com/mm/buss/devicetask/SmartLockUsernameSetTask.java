@@ -22,7 +22,7 @@ extends BaseTask {
     private String userName;
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Integer result) {
         this.notifyResult((Integer)result);
     }
 

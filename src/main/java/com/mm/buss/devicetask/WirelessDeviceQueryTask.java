@@ -21,7 +21,7 @@ extends BaseTask {
     private WirelessDeviceQueryListener listener;
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Integer result) {
         this.notifyResult((Integer)result);
     }
 

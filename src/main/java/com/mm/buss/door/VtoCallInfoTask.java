@@ -46,7 +46,7 @@ public class VtoCallInfoTask extends BaseTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Integer result) {
         // The result is unboxed without a null check, so doTask must always return a non-null
         // Integer.
         notifyCallback((Integer) result);

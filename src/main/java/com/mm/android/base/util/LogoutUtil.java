@@ -47,12 +47,12 @@ public class LogoutUtil {
         } else {
             // Non-compatible mode routes to the login activity with the message, login type and a
             // logout flag as extras.
-            com.alibaba.android.arouter.b.a.a().a("/UserModule/activity/UserLoginActivity")
-                    .k()
-                    .a("logoutMsg", msg)
-                    .a("from", loginType)
-                    .a("logout", true)
-                    .a(context);
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/UserModule/activity/UserLoginActivity")
+                    .greenChannel()
+                    .withString("logoutMsg", msg)
+                    .withInt("from", loginType)
+                    .withBoolean("logout", true)
+                    .navigation(context);
         }
         LogHelper.d("blue","login by other begin delete",null);
         // The account name is read again after the token is cleared, so getUsername(3) must not

@@ -96,8 +96,8 @@ public class SplashCountrySelectActivity<T extends MapListContract.MapListPresen
 		letterListView = (CountryLetterListView) this.findViewById(R.id.cityLetterListView);
 		if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) letterListView.getLayoutParams();
-			layoutParams.topMargin = UIUtils.dp2px(this, 40);
-			layoutParams.bottomMargin = UIUtils.dp2px(this, 10);
+			layoutParams.topMargin = UIUtils.dip2px(this, 40);
+			layoutParams.bottomMargin = UIUtils.dip2px(this, 10);
 		}
 		letterListView.setOnTouchingLetterChangedListener(this);
 		cityListView.setOnItemClickListener(this);

@@ -1,5 +1,6 @@
 package com.mm.android.deviceaddbase.dispatcher;
 
+import com.mm.android.mobilecommon.utils.StringUtility;
 import android.os.Handler;
 import android.os.Message;
 
@@ -9,7 +10,6 @@ import com.company.NetSDK.DEVICE_NET_INFO_EX;
 import com.company.NetSDK.INetSDK;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.deviceaddbase.service.DeviceAddManager;
-import com.mm.android.mobilecommon.utils.StringHelper;
 
 import java.io.UnsupportedEncodingException;
 
@@ -156,7 +156,7 @@ public class SearchDispatcher implements CB_fSearchDevicesCB {
         if (deviceMatched) {
             return;
         }
-        String serialNo = StringHelper.byteArray2String(search_info.szSerialNo);
+        String serialNo = StringUtility.byteArray2String(search_info.szSerialNo);
         // The configured serial number is compared against the upper-cased serial from the device,
         // so the configured value must be upper case already.
         if (!DeviceAddManager.getConfig().getDeviceSn().equals(serialNo.toUpperCase())) {
@@ -165,7 +165,7 @@ public class SearchDispatcher implements CB_fSearchDevicesCB {
         } else {
             // 序列号一致
             deviceMatched = true;
-            byte[] initStatus = StringHelper.getByteArray(search_info.byInitStatus);
+            byte[] initStatus = StringUtility.getByteArray(search_info.byInitStatus);
             // Only the last byte of the init status is checked; a value of 1 means the device
             // needs initialising.
             if (initStatus[initStatus.length - 1] != 1) {

@@ -1,5 +1,6 @@
 package com.mm.android.deviceaddbase.presenter;
 
+import com.mm.android.mobilecommon.utils.StringUtility;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.os.Bundle;
@@ -50,7 +51,7 @@ public class DeviceInitPresenter2<T extends CredentialContract.View2, M extends 
         if (bundle != null) {
             deviceNetInfo = (DEVICE_NET_INFO_EX) bundle.getSerializable("devicNetInfo");
             if (deviceNetInfo != null) {
-                byte[] byPwdResetWay = StringHelper.getByteArray(deviceNetInfo.byPwdResetWay);
+                byte[] byPwdResetWay = StringUtility.getByteArray(deviceNetInfo.byPwdResetWay);
                 if (byPwdResetWay.length > 2) {
                     int i = byPwdResetWay[byPwdResetWay.length - 2];
                     if (i == 1) {
@@ -104,7 +105,7 @@ public class DeviceInitPresenter2<T extends CredentialContract.View2, M extends 
         } else {
             // The same string is passed twice, so the mismatch code 60001 can only come from the
             // helper itself. 60002 means the rule is broken and 60003 means the length is wrong.
-            int iRet = StringHelper.checkDevPwd(password, password);
+            int iRet = StringUtility.checkDevPwd(password, password);
             if (iRet == 60001) {
                 mView.get().showToastInfo(StringRes2.common_msg_pwd_modify_dif_pwd, 0);
                 return;
@@ -235,7 +236,7 @@ public class DeviceInitPresenter2<T extends CredentialContract.View2, M extends 
 
         @Override
         public void invoke(DEVICE_NET_INFO_EX stDevInfo) {
-            String sn = StringHelper.byteArray2String(stDevInfo.szSerialNo);
+            String sn = StringUtility.byteArray2String(stDevInfo.szSerialNo);
             LogHelper.i("nxw", "StartSearchDevices sn:" + sn, null);
             // Serial numbers are compared in uppercase. A match replaces the shared deviceNetInfo,
             // so the later InitDevAccountByIP call uses the device's current IP.
@@ -305,8 +306,8 @@ public class DeviceInitPresenter2<T extends CredentialContract.View2, M extends 
                     }
 
                     for (int i = 0;i < 2;i++) {
-                        isInitSuccess = INetSDK.InitDevAccountByIP(inParam, outParam, 5000, null, StringHelper.byteArray2String(deviceNetInfo.szIP));
-                        LogHelper.i("nxw", "InitDevAccountByIP:" + isInitSuccess  + " ip:" + StringHelper.byteArray2String(deviceNetInfo.szIP) + "initCount:" + i + "over", null);
+                        isInitSuccess = INetSDK.InitDevAccountByIP(inParam, outParam, 5000, null, StringUtility.byteArray2String(deviceNetInfo.szIP));
+                        LogHelper.i("nxw", "InitDevAccountByIP:" + isInitSuccess  + " ip:" + StringUtility.byteArray2String(deviceNetInfo.szIP) + "initCount:" + i + "over", null);
                         if (isInitSuccess) {
                             break;
                         }
@@ -347,7 +348,7 @@ public class DeviceInitPresenter2<T extends CredentialContract.View2, M extends 
             }
             if (!pwd.equals(pwd)) {
                 mView.get().showToastInfo(StringRes2.common_msg_pwd_modify_dif_pwd, 0);
-            } else if (StringHelper.isChineseStr(pwd)) {
+            } else if (StringUtility.isChineseStr(pwd)) {
                 mView.get().showToastInfo(StringRes2.device_password_rule, 0);
             } else if (pwd.length() < specParam.nMinPwdLen) {
                 String str = String.format(context.getResources().getString(StringRes2.device_pwd_rule_min), specParam.nMinPwdLen);

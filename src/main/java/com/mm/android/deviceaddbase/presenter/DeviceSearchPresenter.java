@@ -12,7 +12,6 @@ import com.mm.android.deviceaddbase.dispatcher.DeviceSearcher;
 import com.mm.android.deviceaddbase.service.DeviceAddApi;
 import com.mm.android.deviceaddbase.service.DeviceAddManager;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
-import com.mm.android.mobilecommon.utils.StringHelper;
 import com.mm.android.mobilecommon.utils.StringUtility;
 
 import java.util.HashMap;
@@ -114,7 +113,7 @@ public class DeviceSearchPresenter<T extends DeviceSearchResultContract.View2, M
      */
     public void handleSearchResult(DEVICE_NET_INFO_EX returnedResult)
     {
-        byte[] byteArray = StringHelper.getByteArray(returnedResult.byInitStatus);
+        byte[] byteArray = StringUtility.getByteArray(returnedResult.byInitStatus);
         // Reads only the final byte of the converted array, so an empty array here would throw.
         int isEncoder = byteArray[byteArray.length - 1];
         if (isEncoder == 1)

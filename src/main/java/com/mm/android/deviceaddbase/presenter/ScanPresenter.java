@@ -409,11 +409,11 @@ public class ScanPresenter<T extends WifiSetupContract.View2, M extends DeviceAd
                         // Tablets and phones route to different login screens; only the phone
                         // route passes from = 11.
                         if( ProviderFactory.getDMSSCompatibleProvider().isPad()){
-                            com.alibaba.android.arouter.b.a.a().a("/UserModule/activity/UserLoginContainActivity_pad")
-                                    .k().a(context);
+                            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/UserModule/activity/UserLoginContainActivity_pad")
+                                    .greenChannel().navigation(context);
                         }else{
-                            com.alibaba.android.arouter.b.a.a().a("/UserModule/activity/UserLoginActivity")
-                                    .a("from", 11).k().a(context);
+                            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/UserModule/activity/UserLoginActivity")
+                                    .withInt("from", 11).greenChannel().navigation(context);
                         }
                     }
                 }).setNegativeButton(AppResourceIds.StringRes2.common_cancel, new CommonAlertDialog.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.mm.android.deviceaddphone.p_init;
 
+import com.mm.android.mobilecommon.utils.StringUtility;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -21,7 +22,6 @@ import com.mm.android.deviceaddbase.service.DeviceAddManager;
 import com.mm.android.deviceaddphone.navigation.DeviceAddNavigator;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
-import com.mm.android.mobilecommon.utils.StringHelper;
 import com.mm.android.mobilecommon.utils.UIUtils;
 import com.mm.android.mobilecommon.utils.WordInputFilter;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
@@ -81,7 +81,7 @@ public class InitPwdFragment<T extends CredentialContract.Presenter> extends Bas
             public void afterTextChanged(Editable s) {
                 // Recomputes the strength on every edit, so the bar always matches the current
                 // text.
-                strengthBar.updateBar(StringHelper.getPwdStrength(s.toString()));
+                strengthBar.updateBar(StringUtility.getPwdStrength(s.toString()));
             }
         });
 

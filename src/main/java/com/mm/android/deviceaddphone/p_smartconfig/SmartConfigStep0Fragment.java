@@ -117,7 +117,7 @@ final View configLayout = view.findViewById(AppResourceIds.ViewIdRes.pop_add_roo
         top += UIUtils.getStatusBarHeight(mContext);
                     }
         // A 10 dp right margin keeps the box off the screen edge, near the more button.
-        layoutParams.setMargins(0, top, UIUtils.dp2px(mContext, 10), 0);
+        layoutParams.setMargins(0, top, UIUtils.dip2px(mContext, 10), 0);
         configLayout.setLayoutParams(layoutParams);
 
         popupWindow.setAnimationStyle(0);

@@ -137,7 +137,7 @@ public class SoftAPStep1GuideFragment<T extends WlanContract.Presenter> extends 
                     if (OSHelper.isHUAWEIGRATL00()) {
                         marginTop += UIUtils.getStatusBarHeight(mContext);
                     }
-                    layoutParams.setMargins(0, marginTop, UIUtils.dp2px(mContext, 10), 0);
+                    layoutParams.setMargins(0, marginTop, UIUtils.dip2px(mContext, 10), 0);
                     rootView.setLayoutParams(layoutParams);
                     popup.setAnimationStyle(0);
                     // A semi-transparent black background dims the screen behind the hint. Outside

@@ -117,7 +117,7 @@ public class WiredStep1PowerTipFragment<T extends PermissionContract.Presenter> 
                     // getBottom() is measured from the title image's parent, not the screen, so on
                     // some devices the status bar height has to be added.
                     int titleBottom = titleRightImage.getBottom();
-                    int leftMargin = UIUtils.dp2px(mContext, 10.0f);
+                    int leftMargin = UIUtils.dip2px(mContext, 10.0f);
                     // On this one device model the popup is placed from the screen top, so the
                     // status bar height is added to keep the guide below the title.
                     if (OSHelper.isHUAWEIGRATL00()) {

@@ -410,7 +410,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
     }
 
     private void initRouter() {
-        com.alibaba.android.arouter.b.a.a(this);
+        com.alibaba.android.arouter.launcher.ARouter.init(this);
     }
 
     // 版本105：为分组中的大编号通道补上账号名后缀

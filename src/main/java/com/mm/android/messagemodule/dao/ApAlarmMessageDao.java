@@ -67,8 +67,8 @@ public class ApAlarmMessageDao extends BaseDao<ApAlarmMessage> {
         Date end = calendar.getTime();
 
         List<ApAlarmMessage> entities = queryAlarmMessages(firstAlarm.getAccessoryGatewayId(),
-                firstAlarm.getAlarmDeviceId(), TimeUtils.date2String(begin, "yyyy-MM-dd HH:mm:ss"),
-                TimeUtils.date2String(end, "yyyy-MM-dd HH:mm:ss"));
+                firstAlarm.getAlarmDeviceId(), TimeUtils.Date2String(begin, "yyyy-MM-dd HH:mm:ss"),
+                TimeUtils.Date2String(end, "yyyy-MM-dd HH:mm:ss"));
 
         // 更新当天最新一条消息的查询标记
         if (entities != null && !entities.isEmpty()) {

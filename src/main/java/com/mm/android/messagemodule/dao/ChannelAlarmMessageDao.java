@@ -67,8 +67,8 @@ public class ChannelAlarmMessageDao extends BaseDao<ChannelAlarmMessage> {
         // day.
         List<ChannelAlarmMessage> messageList = queryByRange(firstAlarm.getAlarmDeviceId(),
                 String.valueOf(firstAlarm.getAlarmChannelId()),
-                TimeUtils.date2String(startDate,"yyyy-MM-dd HH:mm:ss"),
-                TimeUtils.date2String(endDate,"yyyy-MM-dd HH:mm:ss"));
+                TimeUtils.Date2String(startDate,"yyyy-MM-dd HH:mm:ss"),
+                TimeUtils.Date2String(endDate,"yyyy-MM-dd HH:mm:ss"));
 
         if (messageList!= null && !messageList.isEmpty()) {
             // Flag 3 marks the newest message when it is the only one that day; flag 2 marks it

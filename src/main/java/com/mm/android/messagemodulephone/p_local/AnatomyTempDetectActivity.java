@@ -136,14 +136,14 @@ public class AnatomyTempDetectActivity<T extends PushDetailContract.PushDetailPr
             bundle.putInt("pushType", 0);
             bundle.putIntArray("linkChannelNums", getIntent().getIntArrayExtra("linkChannelNums"));
             bundle.putSerializable("device", ((PushDetailContract.PushDetailPresenter) mPresenter).getDevice());
-            com.alibaba.android.arouter.b.a.a().a("/MainModule/activity/PushEventsTabActivity").a(bundle).j();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/MainModule/activity/PushEventsTabActivity").with(bundle).navigation();
         } else if (id == MessageModuleResources.Id.live) {
             Bundle bundle = new Bundle();
             bundle.putString("msg", getIntent().getStringExtra("msg"));
             bundle.putInt("pushType", 2);
             bundle.putIntArray("linkChannelNums", getIntent().getIntArrayExtra("linkChannelNums"));
             bundle.putSerializable("device", ((PushDetailContract.PushDetailPresenter) mPresenter).getDevice());
-            com.alibaba.android.arouter.b.a.a().a("/MainModule/activity/PushEventsTabActivity").a(bundle).j();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/MainModule/activity/PushEventsTabActivity").with(bundle).navigation();
         }
     }
 

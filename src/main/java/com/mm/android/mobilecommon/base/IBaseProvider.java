@@ -1,10 +1,10 @@
 package com.mm.android.mobilecommon.base;
 
-import com.alibaba.android.arouter.facade.d.d;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
- * Adds uninit as a teardown step paired with the init of d.
+ * Adds uninit as a teardown step paired with the init of IProvider.
  */
-public interface IBaseProvider extends d {
+public interface IBaseProvider extends IProvider {
     void uninit();
 }

@@ -41,8 +41,8 @@ public class AnimatorUtil {
 
         // Recomputed on every call, so the 400 initial values are only used if no call has run
         // yet.
-        targetWidth = UIUtils.dp2px(activity.getApplicationContext(), 160f);
-        targetHeight = UIUtils.dp2px(activity.getApplicationContext(), 160f);
+        targetWidth = UIUtils.dip2px(activity.getApplicationContext(), 160f);
+        targetHeight = UIUtils.dip2px(activity.getApplicationContext(), 160f);
 
         mSnapPicture.setImageBitmap(BitmapHelper.getImage(path, targetWidth, targetHeight));
         mSnapPicture.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -90,7 +90,7 @@ public class AnimatorUtil {
             int windowHeight = defaultDisplay.getHeight();
             // In landscape, the offset is derived from scaleY and leaves a 50dp margin above the
             // bottom edge.
-            toY = windowHeight - height_abs + (int) (height_abs - height_abs * scaleY) / 2 - UIUtils.dp2px(activity, 50f);
+            toY = windowHeight - height_abs + (int) (height_abs - height_abs * scaleY) / 2 - UIUtils.dip2px(activity, 50f);
             toX = -(width_abs - targetWidth) / 2;
         }
         animatorSet = new AnimatorSet();

@@ -479,11 +479,11 @@ public class DeviceListPlaybackActivity extends BaseActivity implements View.OnC
         if (!"playpitcure".equals(source)) {
         	String startTime = PlaybackConfig.getInstance().getStartTime();
         	if (!TextUtils.isEmpty(startTime)) {
-				defaultStartTime = TimeUtils.string2Date(startTime, "yyyy-MM-dd HH:mm");
+				defaultStartTime = TimeUtils.stringToDate(startTime, "yyyy-MM-dd HH:mm");
 			}
         	String endTime = PlaybackConfig.getInstance().getEndTime();
         	if (!TextUtils.isEmpty(endTime)) {
-				defaultEndTime = TimeUtils.string2Date(endTime, "yyyy-MM-dd HH:mm");
+				defaultEndTime = TimeUtils.stringToDate(endTime, "yyyy-MM-dd HH:mm");
 			}
         	recordTypeResult = PlaybackConfig.getInstance().getRecordType();
 		}

@@ -911,7 +911,7 @@ public abstract class BaseVideoFragment extends BaseFragment
 				Bundle m = new Bundle();
 				m.putString("fileName", str);
 				ARouter.getInstance().build("/DMSSPlayModule/activity/ DMSSFilePlayActivity").withString("fileName", str)
-						.k().navigation(BaseVideoFragment.this.getActivity());
+						.greenChannel().navigation(BaseVideoFragment.this.getActivity());
 			}
 		}
 

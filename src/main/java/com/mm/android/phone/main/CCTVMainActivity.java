@@ -396,10 +396,10 @@ public class CCTVMainActivity<T extends MainContract.MainPresenter> extends Base
                 // goes to the container instead.
                 if (notifyTime != -1 && System.currentTimeMillis() - notifyTime <= 30 * 1000) {
                     String msg = getIntent().getStringExtra("msg");
-                    ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity").a(Intent.FLAG_ACTIVITY_NEW_TASK)
-                            .a("source", 8).a("type", true).a("msg", msg)
-                            .a("NoAnswerCall", true)
-                            .j();
+                    ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                            .withInt("source", 8).withBoolean("type", true).withString("msg", msg)
+                            .withBoolean("NoAnswerCall", true)
+                            .navigation();
                 } else {
                     dispatchMainAction(101);
                 }
@@ -769,7 +769,7 @@ public class CCTVMainActivity<T extends MainContract.MainPresenter> extends Base
             String versionName = ActivityStyler.getAppVersionName(this);
             ProviderFactory.getSaasProvider().initSaas(appKey, "phone", "", "", "", versionName, 1);
             ProviderFactory.getAppProvider().setAccessKeys(RequestKeys.accessKey, RequestKeys.secretKey);
-            ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").a("from", 0).k().a(getApplicationContext());
+            ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 0).greenChannel().navigation(getApplicationContext());
             String session = ProviderFactory.getAccountProvider().getSession();
             if (!TextUtils.isEmpty(session)) {
                 String userName = ProviderFactory.getAccountCustomProvider().getUsername(3);
@@ -853,10 +853,10 @@ public class CCTVMainActivity<T extends MainContract.MainPresenter> extends Base
                             long notifyTime = getIntent().getLongExtra("msg_notify_time", -1);
                             if (notifyTime != -1 && System.currentTimeMillis() - notifyTime <= 30 * 1000) {
                                 String msg = getIntent().getStringExtra("msg");
-                                ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity").a(Intent.FLAG_ACTIVITY_NEW_TASK)
-                                        .a("source", 8).a("type", true).a("msg", msg)
-                                        .a("NoAnswerCall", true)
-                                        .j();
+                                ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                                        .withInt("source", 8).withBoolean("type", true).withString("msg", msg)
+                                        .withBoolean("NoAnswerCall", true)
+                                        .navigation();
                             } else {
                                 dispatchMainAction(101);
                             }

@@ -540,8 +540,8 @@ public class MotionDetectConfigActivity extends BaseActivity implements OnClickL
 		// ordered by channel number and holds at least channelId + 1 entries.
 		List<Channel> channels = ChannelManager.instance().getChannelsByDid(deviceId);
 		ARouter.getInstance().build("/DMSSPlayModule/activity/ DetectAreaPlayActivity")
-				.a("channel_id", channels.get(channelId).getId())
-				.a("motionDetect", motionInfo)
+				.withInt("channel_id", channels.get(channelId).getId())
+				.withSerializable("motionDetect", motionInfo)
 				.navigation(this, REQ_REGION);
 	}
 

@@ -527,8 +527,8 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
             scale = 1.5f;
         }
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) loadingImg.getLayoutParams();
-        lp.width = (int) (UIUtils.dp2px(context, 80.0f) / scale);
-        lp.height = (int) (UIUtils.dp2px(context, 80.0f) / scale);
+        lp.width = (int) (UIUtils.dip2px(context, 80.0f) / scale);
+        lp.height = (int) (UIUtils.dip2px(context, 80.0f) / scale);
         loadingImg.setLayoutParams(lp);
     }
 

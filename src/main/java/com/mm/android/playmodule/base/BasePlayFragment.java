@@ -444,7 +444,7 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
                 layoutParams = (RelativeLayout.LayoutParams)this.volumeSetView.getLayoutParams();
                 layoutParams.removeRule(13);
                 layoutParams.addRule(14);
-                layoutParams.topMargin = UIUtils.dp2px(this.mContext, 7.0F);
+                layoutParams.topMargin = UIUtils.dip2px(this.mContext, 7.0F);
                 this.volumeSetView.setLayoutParams(layoutParams);
             }
 
@@ -452,7 +452,7 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
                 layoutParams = (RelativeLayout.LayoutParams)this.speedSetView.getLayoutParams();
                 layoutParams.removeRule(13);
                 layoutParams.addRule(14);
-                layoutParams.topMargin = UIUtils.dp2px(this.mContext, 7.0F);
+                layoutParams.topMargin = UIUtils.dip2px(this.mContext, 7.0F);
                 this.speedSetView.setLayoutParams(layoutParams);
             }
         }

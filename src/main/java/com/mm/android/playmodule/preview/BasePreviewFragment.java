@@ -227,10 +227,10 @@ public abstract class BasePreviewFragment<T extends LiveContract.Presenter> exte
     public void showLiveDevice(final Device device, int windowId) {
         // Opens the device function screen, passing the window id as the channel number and
         // flagging that the request came from the play page.
-        com.alibaba.android.arouter.b.a.a().a("/DeviceModule/activity/ DeviceFunctionCombineActivity")
-                .a("device", device)
-                .a("channelNum", windowId)
-                .a("is_from_play_page", true).j();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/DeviceModule/activity/ DeviceFunctionCombineActivity")
+                .withSerializable("device", device)
+                .withInt("channelNum", windowId)
+                .withBoolean("is_from_play_page", true).navigation();
 
     }
 

@@ -290,7 +290,7 @@ public class FloatPlayWindow<T extends PlaySoundPresenter> extends RelativeLayou
                 // In portrait, when not in landscape mode, the top 44dp stay reserved and the
                 // window cannot be dragged over them.
                 if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && !ProviderFactory.getDMSSLocalDataProvider().isLandscapeMode()) {
-                    topLimit = UIUtils.dp2px(context, 44.0F);
+                    topLimit = UIUtils.dip2px(context, 44.0F);
                 } else {
                     topLimit = 0;
                 }
@@ -378,9 +378,9 @@ public class FloatPlayWindow<T extends PlaySoundPresenter> extends RelativeLayou
         handler = new Handler();
         // Height in px for the current mode; the drag clamping reads it.
         if (ProviderFactory.getDMSSLocalDataProvider().isLandscapeMode()) {
-            windowHeight = UIUtils.dp2px(context, fullscreenHeight);
+            windowHeight = UIUtils.dip2px(context, fullscreenHeight);
         } else {
-            windowHeight = UIUtils.dp2px(context, smallHeight);
+            windowHeight = UIUtils.dip2px(context, smallHeight);
         }
     }
 
@@ -389,13 +389,13 @@ public class FloatPlayWindow<T extends PlaySoundPresenter> extends RelativeLayou
         LayoutParams layoutParams;
         if (visibility == View.VISIBLE) {
             if (ProviderFactory.getDMSSLocalDataProvider().isLandscapeMode()) {
-                layoutParams = new LayoutParams(UIUtils.dp2px(context, fullscreenWidth), UIUtils.dp2px(context, fullscreenHeight));
+                layoutParams = new LayoutParams(UIUtils.dip2px(context, fullscreenWidth), UIUtils.dip2px(context, fullscreenHeight));
             } else {
-                layoutParams = new LayoutParams(UIUtils.dp2px(context, smallWidth), UIUtils.dp2px(context, smallHeight));
+                layoutParams = new LayoutParams(UIUtils.dip2px(context, smallWidth), UIUtils.dip2px(context, smallHeight));
             }
         } else {
             // When hidden, the play window shrinks to 1dp by 1dp and is not given zero size.
-            layoutParams = new LayoutParams(UIUtils.dp2px(context, 1.0F), UIUtils.dp2px(context, 1.0F));
+            layoutParams = new LayoutParams(UIUtils.dip2px(context, 1.0F), UIUtils.dip2px(context, 1.0F));
         }
         playWindow.setLayoutParams(layoutParams);
     }
@@ -923,11 +923,11 @@ public class FloatPlayWindow<T extends PlaySoundPresenter> extends RelativeLayou
     private LayoutParams createLayoutParams(int left, int top, int right, int bottom) {
         LayoutParams layoutParams;
         if (ProviderFactory.getDMSSLocalDataProvider().isLandscapeMode()) { // fullscreen
-            layoutParams = new LayoutParams(UIUtils.dp2px(context, fullscreenWidth),
-                    UIUtils.dp2px(context, fullscreenHeight));
+            layoutParams = new LayoutParams(UIUtils.dip2px(context, fullscreenWidth),
+                    UIUtils.dip2px(context, fullscreenHeight));
         } else {
-            layoutParams = new LayoutParams(UIUtils.dp2px(context, smallWidth),
-                    UIUtils.dp2px(context, smallHeight));
+            layoutParams = new LayoutParams(UIUtils.dip2px(context, smallWidth),
+                    UIUtils.dip2px(context, smallHeight));
         }
         // Only the left and top margins place the window; the callers always pass 0 for right and
         // bottom.

@@ -167,7 +167,7 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<Verificatio
 	private void goToLogin() {
 		// Opens the login screen through ARouter with the application context, then closes this
 		// flow.
-		com.alibaba.android.arouter.b.a.a().a("/UserModule/activity/UserLoginActivity").k().a(getActivity().getApplicationContext());
+		com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").greenChannel().navigation(getActivity().getApplicationContext());
 		getActivity().finish();
 	}
 	

@@ -28,7 +28,7 @@ public class SetAlarmConfigTask extends BaseTask {
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
+	protected void onPostExecute(Integer result) {
 		notifyResult((Integer) result);
 	}
 

@@ -20,7 +20,7 @@ public class QueryAlarmControlsTask extends BaseTask {
     private ALARM_CONTROL[] alarmControls;
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Integer result) {
         notifyListener((Integer) result);
     }
 

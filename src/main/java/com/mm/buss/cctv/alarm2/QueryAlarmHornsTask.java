@@ -34,7 +34,7 @@ public class QueryAlarmHornsTask extends BaseTask {
 	private String namePrefix;
 
 	@Override
-	protected void onPostExecute(Object result) {
+	protected void onPostExecute(Integer result) {
 		notifyListener((Integer) result);
 	}
 

@@ -28,7 +28,7 @@ public class QueryAlarmOutsTask extends BaseTask {
     private QueryAlarmOutsListener listener;
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Integer result) {
         notifyListener((Integer) result);
     }
 

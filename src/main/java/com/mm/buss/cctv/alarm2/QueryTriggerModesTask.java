@@ -22,7 +22,7 @@ public class QueryTriggerModesTask extends BaseTask {
     private TRIGGER_MODE_CONTROL[] triggerModes;
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Integer result) {
         notifyListener((Integer) result);
     }
 

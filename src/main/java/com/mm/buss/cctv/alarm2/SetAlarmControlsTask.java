@@ -21,7 +21,7 @@ public class SetAlarmControlsTask extends BaseTask {
     private ALARM_CONTROL[] controls;
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Integer result) {
         notifyListener((Integer) result);
     }
 

@@ -26,7 +26,7 @@ public class SetAlarmOutTask extends BaseTask {
 	private int channel;
 
 	@Override
-	protected void onPostExecute(Object result) {
+	protected void onPostExecute(Integer result) {
 		notifyListener((Integer) result);
 	}
 

@@ -21,7 +21,7 @@ public class SetTriggerModesTask extends BaseTask {
     private TRIGGER_MODE_CONTROL[] triggerModes;
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Integer result) {
         notifyListener((Integer) result);
     }
 

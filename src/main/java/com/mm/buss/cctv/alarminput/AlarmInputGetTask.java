@@ -28,7 +28,7 @@ public class AlarmInputGetTask extends BaseTask {
 	}
 	
 	@Override
-	protected void onPostExecute(Object errorCode) {
+	protected void onPostExecute(Integer errorCode) {
 		deliverResult((Integer) errorCode);
 	}
 	

@@ -54,7 +54,7 @@ public class AlarmInputQueryTask extends BaseTask {
 	}
 	
 	@Override
-	protected void onPostExecute(Object errorCode) {
+	protected void onPostExecute(Integer errorCode) {
 		deliverResult((Integer) errorCode);
 	}
 	

@@ -50,7 +50,7 @@ public class AlarmInputSetTask extends BaseTask {
 	}
 	
 	@Override
-	protected void onPostExecute(Object errorCode) {
+	protected void onPostExecute(Integer errorCode) {
 		deliverResult((Integer) errorCode);
 	}
 	

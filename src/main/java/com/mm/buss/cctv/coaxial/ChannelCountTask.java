@@ -16,7 +16,7 @@ public class ChannelCountTask extends BaseTask {
     int channel = -1;
 
     @Override
-    protected void onPostExecute(Object o) {
+    protected void onPostExecute(Integer o) {
         notifyResult((Integer) o);
     }
 

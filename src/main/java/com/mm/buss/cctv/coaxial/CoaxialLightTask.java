@@ -20,7 +20,7 @@ public class CoaxialLightTask extends BaseTask {
     private boolean isSet = false;
 
     @Override
-    protected void onPostExecute(Object o) {
+    protected void onPostExecute(Integer o) {
         notifyResult((Integer) o);
     }
 

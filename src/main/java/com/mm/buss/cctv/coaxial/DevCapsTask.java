@@ -19,7 +19,7 @@ public class DevCapsTask extends BaseTask {
     private int channel;
 
     @Override
-    protected void onPostExecute(Object o) {
+    protected void onPostExecute(Integer o) {
         notifyResult((Integer) o);
     }
 

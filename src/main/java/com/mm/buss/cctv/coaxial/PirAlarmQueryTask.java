@@ -18,7 +18,7 @@ public class PirAlarmQueryTask extends BaseTask {
     private NET_OUT_GET_PIR_ALARM_PARAM pirParam;
 
     @Override
-    protected void onPostExecute(Object o) {
+    protected void onPostExecute(Integer o) {
         notifyResult((Integer) o);
     }
 

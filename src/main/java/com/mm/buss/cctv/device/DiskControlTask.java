@@ -10,7 +10,7 @@ public class DiskControlTask extends BaseTask {
     private DiskControlListener listener;
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Integer result) {
         notifyResult((Integer) result);
     }
 

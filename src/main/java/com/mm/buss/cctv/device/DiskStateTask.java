@@ -13,7 +13,7 @@ public class DiskStateTask extends BaseTask {
     private int freeSpace;
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Integer result) {
         notifyResult((Integer) result);
     }
 

@@ -15,7 +15,7 @@ public class RainBrushTask extends BaseTask {
     private int interval;
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Integer result) {
         notifyResult((Integer) result);
     }
 

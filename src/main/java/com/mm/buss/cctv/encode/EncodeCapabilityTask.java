@@ -25,7 +25,7 @@ public class EncodeCapabilityTask extends BaseTask{
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
+	protected void onPostExecute(Integer result) {
 		// The result is the Integer from doTask and is handed back through the listener.
 		deliverResult((Integer)result);
 	}

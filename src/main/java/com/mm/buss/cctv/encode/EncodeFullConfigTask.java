@@ -40,7 +40,7 @@ public class EncodeFullConfigTask extends BaseTask{
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
+	protected void onPostExecute(Integer result) {
 		deliverResult((Integer)result);
 	}
 	

@@ -27,7 +27,7 @@ public class SetEncodeTask extends BaseTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Integer result) {
         // doTask returns an Integer, so this cast matches what the task produces.
         notifyResult((Integer) result);
     }

@@ -57,7 +57,7 @@ public class ExAlarmInputQueryTask extends BaseTask {
 	}
 	
 	@Override
-	protected void onPostExecute(Object errorCode) {
+	protected void onPostExecute(Integer errorCode) {
 		deliverResult((Integer) errorCode);
 	}
 	

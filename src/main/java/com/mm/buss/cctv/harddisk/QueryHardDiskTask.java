@@ -27,7 +27,7 @@ public class QueryHardDiskTask extends BaseTask
     }
     
     @Override
-    protected void onPostExecute(Object result)
+    protected void onPostExecute(Integer result)
     {
         notifyResult((Integer)result);
     }

@@ -24,7 +24,7 @@ public class GetLocalExtAlarmTask extends BaseTask {
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
+	protected void onPostExecute(Integer result) {
 		dispatchResult((Integer) result);
 	}
 	

@@ -21,7 +21,7 @@ public class SetLocalExtAlarmTask extends BaseTask {
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
+	protected void onPostExecute(Integer result) {
 			dispatchResult((Integer) result);
 	}
 	

@@ -156,7 +156,7 @@ public class GatewayPartTask extends BaseTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Integer result) {
         notifyResult((Integer) result);
     }
 

@@ -73,7 +73,7 @@ public class GatewayScanTask extends BaseTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Integer result) {
         notifyResult((Integer) result);
     }
 

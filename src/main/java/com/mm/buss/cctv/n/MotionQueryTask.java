@@ -51,7 +51,7 @@ public class MotionQueryTask extends BaseTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Integer result) {
         notifyResult((Integer) result);
     }
 }

@@ -29,7 +29,7 @@ public class GetNetMonitorAbortTask extends BaseTask {
 	}
 	
 	@Override
-	protected void onPostExecute(Object result) {
+	protected void onPostExecute(Integer result) {
 		dispatchResult((Integer) result);
 	}
 	

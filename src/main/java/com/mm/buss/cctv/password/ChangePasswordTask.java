@@ -21,7 +21,7 @@ public class ChangePasswordTask extends BaseTask {
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
+	protected void onPostExecute(Integer result) {
 		// The cast assumes doTask always yields an Integer; this task returns an SDK error code or
 		// 0.
 		dispatchResult((Integer) result);

@@ -12,7 +12,7 @@ public class RecordQueryTask extends BaseTask{
     private CFG_RECORD_INFO recordInfo;
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Integer result) {
         // The cast assumes doTask returned an Integer; a null result would throw on unboxing in
         // notifyResult's caller path.
         notifyResult((Integer) result);

@@ -12,7 +12,7 @@ public class SetRecordTask extends BaseTask{
     private SetRecordListener listener;
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Integer result) {
         notifyResult((Integer) result);
     }
 

@@ -56,7 +56,7 @@ public class QueryShelterTask extends BaseTask
      * Runs after doTask and passes on its integer result unchanged.
      */
     @Override
-    protected void onPostExecute(Object result)
+    protected void onPostExecute(Integer result)
     {
         notifyResult((Integer) result);
     }

@@ -38,7 +38,7 @@ public class SetShelterTask extends BaseTask
     }
 
     @Override
-    protected void onPostExecute(Object result)
+    protected void onPostExecute(Integer result)
     {
         notifyResult((Integer) result);
     }

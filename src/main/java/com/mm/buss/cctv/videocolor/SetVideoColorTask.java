@@ -32,7 +32,7 @@ public class SetVideoColorTask extends BaseTask
     }
     
     @Override
-    protected void onPostExecute(Object result)
+    protected void onPostExecute(Integer result)
     {
         notifyResult((Integer)result);
     }

@@ -16,7 +16,7 @@ public class CloudUpgradeExecuteTask extends BaseTask {
 
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Integer result) {
         onResult((Integer) result);
     }
 

@@ -15,7 +15,7 @@ public class CloudUpgradeStateTask extends BaseTask {
 
 
     @Override
-    protected void onPostExecute(Object o) {
+    protected void onPostExecute(Integer o) {
         onResult((Integer) o);
     }
 

@@ -21,7 +21,7 @@ public class SnapshotDownloadTask extends BaseTask{
     private final String snapshotDir = Environment.getExternalStorageDirectory().getPath() + "/snapshot/perimeter/";
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(Integer result) {
         notifyResult((Integer) result);
     }
 

@@ -234,57 +234,57 @@ public class MobilePushManager {
 		byte[] szJsonBuf = new byte[10*1024];
 		if(inParam.nProtocolVersion == 1){
 			PushNotificationConfig pushNodification = new PushNotificationConfig();
-			pushNodification.registerId = inParam.strRegisterId;
-			pushNodification.periodOfValidity = inParam.nPeriodOfValidity;
-			pushNodification.developerEmail = inParam.strDeveloperEmail;
-			pushNodification.developerPassword = inParam.strDeveloperPassword;
-			pushNodification.pushList = inParam.mapPushList;
-			pushNodification.authServerAddress = inParam.strAuthServerAddress;
+			pushNodification.tableKey = inParam.strRegisterId;
+			pushNodification.validity = inParam.nPeriodOfValidity;
+			pushNodification.user = inParam.strDeveloperEmail;
+			pushNodification.password = inParam.strDeveloperPassword;
+			pushNodification.subscribes = inParam.mapPushList;
+			pushNodification.authServerAddr = inParam.strAuthServerAddress;
 			pushNodification.authServerPort = inParam.nAuthServerPort;
-			pushNodification.pushServerAddress = inParam.strPushServerAddress;
-			pushNodification.pushServerAddressMain = inParam.strPushServerAddressMain;
+			pushNodification.pushServerAddr = inParam.strPushServerAddress;
+			pushNodification.pushServerMainAddr = inParam.strPushServerAddressMain;
 			pushNodification.pushServerPort = inParam.nPushServerPort;
-			pushNodification.pushServerPortMain = inParam.nPushServerPortMain;
+			pushNodification.pushServerMainPort = inParam.nPushServerPortMain;
 			pushNodification.devName = inParam.strDevName;
 			pushNodification.devId = inParam.strDevID;
 			// The reply is written into the 10 KB buffer and read by Deserialize below, whether or
 			// not the call succeeded.
-			nRet = INetSDK.TransmitInfoForWeb(handle, pushNodification.buildRequest(), szJsonBuf, 10000);
+			nRet = INetSDK.TransmitInfoForWeb(handle, pushNodification.toSetConfigBytes(), szJsonBuf, 10000);
 		}else if(inParam.nProtocolVersion == 2){
 			PushNotificationCfgConfig pushNodification = new PushNotificationCfgConfig();
-			pushNodification.configName = inParam.strConfigName;
+			pushNodification.tableKey = inParam.strConfigName;
 			pushNodification.registerId = inParam.strRegisterId;
-			pushNodification.periodOfValidity = inParam.nPeriodOfValidity;
-			pushNodification.developerEmail = inParam.strDeveloperEmail;
-			pushNodification.developerPassword = inParam.strDeveloperPassword;
-			pushNodification.pushList = inParam.mapPushList;
-			pushNodification.authServerAddress = inParam.strAuthServerAddress;
+			pushNodification.validity = inParam.nPeriodOfValidity;
+			pushNodification.user = inParam.strDeveloperEmail;
+			pushNodification.password = inParam.strDeveloperPassword;
+			pushNodification.subscribes = inParam.mapPushList;
+			pushNodification.authServerAddr = inParam.strAuthServerAddress;
 			pushNodification.authServerPort = inParam.nAuthServerPort;
-			pushNodification.pushServerAddress = inParam.strPushServerAddress;
-			pushNodification.pushServerAddressMain = inParam.strPushServerAddressMain;
+			pushNodification.pushServerAddr = inParam.strPushServerAddress;
+			pushNodification.pushServerMainAddr = inParam.strPushServerAddressMain;
 			pushNodification.pushServerPort = inParam.nPushServerPort;
-			pushNodification.pushServerPortMain = inParam.nPushServerPortMain;
+			pushNodification.pushServerMainPort = inParam.nPushServerPortMain;
 			pushNodification.devName = inParam.strDevName;
 			pushNodification.devId = inParam.strDevID;
 			pushNodification.appId = inParam.strAppID;
-			pushNodification.noAnsweredNumbers = inParam.strNoAnsweredNumbers;
-			nRet = INetSDK.TransmitInfoForWeb(handle, pushNodification.buildRequest(), szJsonBuf, 10000);
+			pushNodification.callNumber = inParam.strNoAnsweredNumbers;
+			nRet = INetSDK.TransmitInfoForWeb(handle, pushNodification.toSetConfigBytes(), szJsonBuf, 10000);
 		}else if(inParam.nProtocolVersion == 3){
 			PushNotificationConfig pushNodification = new PushNotificationConfig();
-			pushNodification.registerId = inParam.strRegisterId;
-			pushNodification.periodOfValidity = inParam.nPeriodOfValidity;
-			pushNodification.developerEmail = inParam.strDeveloperEmail;
-			pushNodification.developerPassword = inParam.strDeveloperPassword;
-			pushNodification.pushList = inParam.mapPushList;
-			pushNodification.authServerAddress = inParam.strAuthServerAddress;
+			pushNodification.tableKey = inParam.strRegisterId;
+			pushNodification.validity = inParam.nPeriodOfValidity;
+			pushNodification.user = inParam.strDeveloperEmail;
+			pushNodification.password = inParam.strDeveloperPassword;
+			pushNodification.subscribes = inParam.mapPushList;
+			pushNodification.authServerAddr = inParam.strAuthServerAddress;
 			pushNodification.authServerPort = inParam.nAuthServerPort;
-			pushNodification.pushServerAddress = inParam.strPushServerAddress;
-			pushNodification.pushServerAddressMain = inParam.strPushServerAddressMain;
+			pushNodification.pushServerAddr = inParam.strPushServerAddress;
+			pushNodification.pushServerMainAddr = inParam.strPushServerAddressMain;
 			pushNodification.pushServerPort = inParam.nPushServerPort;
-			pushNodification.pushServerPortMain = inParam.nPushServerPortMain;
+			pushNodification.pushServerMainPort = inParam.nPushServerPortMain;
 			pushNodification.devName = inParam.strDevName;
 			pushNodification.devId = inParam.strDevID;
-			nRet = INetSDK.TransmitInfoForWeb(handle, pushNodification.buildRequestV3(), szJsonBuf, 10000);
+			nRet = INetSDK.TransmitInfoForWeb(handle, pushNodification.toJPushSetConfigBytes(), szJsonBuf, 10000);
 		}
 		response.Deserialize(szJsonBuf);
 	    if (!nRet){
@@ -316,7 +316,7 @@ public class MobilePushManager {
 		request.key = inParam.strRegisterID;
 		request.suffix = inParam.strAppID;
 		request.mode = inParam.nProtocolVersion;
-		boolean nRet = INetSDK.TransmitInfoForWeb(handle, request.buildRequest(), szJsonBuf, 10000);
+		boolean nRet = INetSDK.TransmitInfoForWeb(handle, request.toDeleteConfigBytes(), szJsonBuf, 10000);
 		
 		response.Deserialize(szJsonBuf);
 	    if (!nRet){

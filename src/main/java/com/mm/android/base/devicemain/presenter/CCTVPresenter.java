@@ -184,12 +184,12 @@ public class CCTVPresenter<T extends MainContract.MainView, F extends Model> ext
                 // older or timeless ones open the door page instead.
                 if (time != -1 && System.currentTimeMillis() - time <= 30000) {
                     String msg = intent.getStringExtra("msg");
-                    com.alibaba.android.arouter.b.a.a().a("/DMSSPlayModule/activity/ DoorCallingActivity")
-                            .a(Intent.FLAG_ACTIVITY_NEW_TASK)
-                            .a("source", 8)
-                            .a("type", true)
-                            .a("msg", msg)
-                            .a("NoAnswerCall", true).j();
+                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity")
+                            .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                            .withInt("source", 8)
+                            .withBoolean("type", true)
+                            .withString("msg", msg)
+                            .withBoolean("NoAnswerCall", true).navigation();
                 } else {
                     mView.get().openFunction(MainNativationHelper.FunctionMode.door, extras);
                 }

@@ -712,8 +712,8 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
      */
     private void setViewSize(View adapterImg, int width, int height) {
         ViewGroup.LayoutParams params = adapterImg.getLayoutParams();
-        params.width = DisplayUtil.dp2px(context, width);
-        params.height = DisplayUtil.dp2px(context, height);
+        params.width = DisplayUtil.dip2px(context, width);
+        params.height = DisplayUtil.dip2px(context, height);
         adapterImg.setLayoutParams(params);
     }
 
@@ -1005,7 +1005,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
                 imageContainer = view.findViewById(ResourceIds.Id.item_device_img_container);
                 ViewGroup.LayoutParams params = imageContainer.getLayoutParams();
                 if (ProviderFactory.getLocalDataProvider().isLargeLayout()) {
-                    params.width = DisplayUtil.dp2px(context, 347);
+                    params.width = DisplayUtil.dip2px(context, 347);
                 } else {
                     // -1 is ViewGroup.LayoutParams.MATCH_PARENT. A large layout instead fixes the
                     // container at 347dp.
@@ -1032,7 +1032,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
                 imageContainer = view.findViewById(ResourceIds.Id.item_device_img_container);
                 ViewGroup.LayoutParams params = imageContainer.getLayoutParams();
                 if (ProviderFactory.getLocalDataProvider().isLargeLayout()) {
-                    params.width = DisplayUtil.dp2px(context, 347);
+                    params.width = DisplayUtil.dip2px(context, 347);
                 } else {
                     params.width = -1;
                 }

@@ -43,7 +43,7 @@ public class HomeMenuAdapter extends BaseSingleTypeAdapter<NewMenuItem, HomeMenu
         // explicitly, because recycled holders keep their previous margin.
         if (position == 0) {
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.rootLayout.getLayoutParams();
-            layoutParams.leftMargin = UIUtils.dp2px(context, 7);
+            layoutParams.leftMargin = UIUtils.dip2px(context, 7);
             holder.rootLayout.setLayoutParams(layoutParams);
         } else {
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.rootLayout.getLayoutParams();
@@ -54,7 +54,7 @@ public class HomeMenuAdapter extends BaseSingleTypeAdapter<NewMenuItem, HomeMenu
             // On pads, seven items share the column width after 7dp padding on each side, less a
             // 7dp gap each. For example, with 7dp as 21px and a 1071px column: (1071 - 42) / 7 -
             // 21 = 126px.
-            int itemWidth = (columnWidth - UIUtils.dp2px(context, 7) * 2) / 7 - UIUtils.dp2px(context, 7);
+            int itemWidth = (columnWidth - UIUtils.dip2px(context, 7) * 2) / 7 - UIUtils.dip2px(context, 7);
             ((RecyclerView.LayoutParams) holder.rootLayout.getLayoutParams()).width = itemWidth;
         }
         // The item index picks the icon and is also used as an index into menuNames. The "more"

@@ -37,7 +37,7 @@ public class HomeModelAdapter extends BaseSingleTypeAdapter<HomeSection, HomeMod
         // recycled holder may carry.
         if (position == 0) {
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)holder.rootLayout.getLayoutParams();
-            layoutParams.leftMargin = UIUtils.dp2px(context, 19);
+            layoutParams.leftMargin = UIUtils.dip2px(context, 19);
             holder.rootLayout.setLayoutParams(layoutParams);
         } else {
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)holder.rootLayout.getLayoutParams();

@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
 
+import com.mm.android.mobilecommon.utils.StringUtility;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -10,7 +11,6 @@ import android.widget.TextView;
 import com.mm.android.devicemodule.ResourceIds;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
-import com.mm.android.mobilecommon.utils.StringHelper;
 import com.mm.android.mobilecommon.utils.WordInputFilter;
 import com.mm.android.mobilecommon.widget.PasswordEditTextEasy4Ip;
 import com.mm.buss.commonmodule.device.DeviceQrCodeHelper;
@@ -134,7 +134,7 @@ public class DeviceManagerDeviceCardPwdActivity extends BaseMvpActivity implemen
 	protected boolean checkPassword() {
 		String oldPass = oldPwdEdit.getText().toString();
 		String newPass = oldPass;
-		int check = StringHelper.checkDevPwd(oldPass, newPass);
+		int check = StringUtility.checkDevPwd(oldPass, newPass);
 		// 60001, 60002 and 60003 are the rejection codes this screen maps to messages. Any other
 		// value is accepted.
 		if (check == 60001) {

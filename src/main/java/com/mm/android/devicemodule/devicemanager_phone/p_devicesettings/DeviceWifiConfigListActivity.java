@@ -99,7 +99,7 @@ public class DeviceWifiConfigListActivity<T extends WifiListContract.WifiListPre
             // Route 104 opens the add-device flow to set the offline device up again. Request 300
             // is matched in onActivityResult.
             ARouter.getInstance().build("/deviceaddmodule/activity/AddDeviceActivity").withInt("addWay", 104)
-                    .a("deviceEntity", mPresenter.getDeviceEntity()).navigation(DeviceWifiConfigListActivity.this, 300);
+                    .withSerializable("deviceEntity", mPresenter.getDeviceEntity()).navigation(DeviceWifiConfigListActivity.this, 300);
         }
     }
 

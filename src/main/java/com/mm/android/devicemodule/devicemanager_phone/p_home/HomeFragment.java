@@ -269,7 +269,7 @@ public class HomeFragment<T extends DeviceListContract.Presenter> extends BaseMv
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)drag_root_view.getLayoutParams();
                     // 34 dp below the top. On the device type OSHelper singles out, the status bar
                     // height is added, because there the content starts under the status bar.
-                    int marginTop = UIUtils.dp2px(mContext, 34);
+                    int marginTop = UIUtils.dip2px(mContext, 34);
                     if(OSHelper.isHUAWEIGRATL00()) {
                         marginTop += UIUtils.getStatusBarHeight(mContext);
                     }
@@ -782,7 +782,7 @@ public class HomeFragment<T extends DeviceListContract.Presenter> extends BaseMv
                 if(OSHelper.isHUAWEIGRATL00()) {
                     top += UIUtils.getStatusBarHeight(mContext);
                 }
-                layoutParams.setMargins(0, top, UIUtils.dp2px(mContext, 10), 0);
+                layoutParams.setMargins(0, top, UIUtils.dip2px(mContext, 10), 0);
                 content.setLayoutParams(layoutParams);
                 //动画
                 addTypePopup.setAnimationStyle(0);

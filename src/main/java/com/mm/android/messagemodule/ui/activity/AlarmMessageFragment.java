@@ -193,8 +193,8 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
         // never crosses into the next day.
         cal.set(cal.get(Calendar.YEAR) , cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
         Date endTime = cal.getTime();
-        this.beginTime = TimeUtils.date2String(dateTime,"yyyy-MM-dd HH:mm:ss");
-        this.endTime = TimeUtils.date2String(endTime,"yyyy-MM-dd HH:mm:ss");
+        this.beginTime = TimeUtils.Date2String(dateTime,"yyyy-MM-dd HH:mm:ss");
+        this.endTime = TimeUtils.Date2String(endTime,"yyyy-MM-dd HH:mm:ss");
         // The worker must exist before loadLocalMessages runs in onViewCreated, or no load task is
         // started.
         taskThread = new RxThread();

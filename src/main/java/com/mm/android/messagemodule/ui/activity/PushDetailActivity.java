@@ -215,7 +215,7 @@ public class PushDetailActivity extends BaseFragmentActivity {
         } else {
             // Without a URL, the content sits 10dp below the visible title bar.
             this.titleBar.setVisibility(View.VISIBLE);
-            UIUtils.setMargins(this.commentView, 0, DisplayUtil.dp2px(this, 10), 0, 0);
+            UIUtils.setMargins(this.commentView, 0, DisplayUtil.dip2px(this, 10), 0, 0);
         }
         this.titleBar.setTitleTextCenter(lTitle);
         // The fragment is added, not replaced, so each call stacks another fragment in the

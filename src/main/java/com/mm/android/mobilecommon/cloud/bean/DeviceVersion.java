@@ -105,7 +105,7 @@ public class DeviceVersion implements Serializable {
      * this setter accepts.
      */
     public void setSoftBuild(String softBuild) {
-        this.mSoftBuild = TimeUtils.string2Date(softBuild, BUILD_FORMAT);
+        this.mSoftBuild = TimeUtils.stringToDate(softBuild, BUILD_FORMAT);
     }
 
     public String getUpgradeVersion() {
@@ -124,7 +124,7 @@ public class DeviceVersion implements Serializable {
      * Parsed with BUILD_FORMAT like setSoftBuild.
      */
     public void setUpgradeBuild(String upgradeBuild) {
-        this.mUpgradeBuild = TimeUtils.string2Date(upgradeBuild, BUILD_FORMAT);
+        this.mUpgradeBuild = TimeUtils.stringToDate(upgradeBuild, BUILD_FORMAT);
     }
 
     public String getUpgradeDescription() {

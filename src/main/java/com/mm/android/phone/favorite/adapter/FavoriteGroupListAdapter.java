@@ -64,11 +64,11 @@ public class FavoriteGroupListAdapter extends BaseSingleTypeAdapter {
                 layoutParams.setMargins(
                         0,
                         Utils.dp2px(context, 11.0F),
-                        DisplayUtil.dp2px(context, 14),
+                        DisplayUtil.dip2px(context, 14),
                         Utils.dp2px(context, 11.0F));
             } else {
                 layoutParams.setMargins(
-                        0, 0, DisplayUtil.dp2px(context, 14), Utils.dp2px(context, 11.0F));
+                        0, 0, DisplayUtil.dip2px(context, 14), Utils.dp2px(context, 11.0F));
             }
         } else {
             // The single-column layout has one card per row, so only position 0 is the first row.
@@ -76,11 +76,11 @@ public class FavoriteGroupListAdapter extends BaseSingleTypeAdapter {
                 layoutParams.setMargins(
                         0,
                         Utils.dp2px(context, 11.0F),
-                        DisplayUtil.dp2px(context, 14),
+                        DisplayUtil.dip2px(context, 14),
                         Utils.dp2px(context, 11.0F));
             } else {
                 layoutParams.setMargins(
-                        0, 0, DisplayUtil.dp2px(context, 14), Utils.dp2px(context, 11.0F));
+                        0, 0, DisplayUtil.dip2px(context, 14), Utils.dp2px(context, 11.0F));
             }
         }
 

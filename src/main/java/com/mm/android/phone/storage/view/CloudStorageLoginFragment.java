@@ -115,7 +115,7 @@ public class CloudStorageLoginFragment<T> extends BaseMvpFragment<T> implements 
                 ProviderFactory.getSaasProvider().setClientInfo(deviceId,"phone","","","",softVersion,1);
                 ProviderFactory.getAppProvider().setAppKeys(RequestKeys.accessKey,RequestKeys.secretKey);
                 ARouter.getInstance().build("/UserModule/activity/UserLoginActivity")
-                        .withInt("from", fromPage).k()
+                        .withInt("from", fromPage).greenChannel()
                         .navigation(getActivity().getApplicationContext());
                 break;
         }

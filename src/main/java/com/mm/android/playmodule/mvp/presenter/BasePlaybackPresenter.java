@@ -637,7 +637,7 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
         String strDate = playbackConfig.getStartTime();
         Date pbDate;
         if (!TextUtils.isEmpty(strDate)) {
-            pbDate = TimeUtils.string2Date(strDate, "yyyy-MM-dd HH:mm:ss");
+            pbDate = TimeUtils.stringToDate(strDate, "yyyy-MM-dd HH:mm:ss");
         } else {
             pbDate = new Date();
         }

@@ -60,8 +60,8 @@ public class PlayBackDatePresenter<T extends RecordListContract.View, M extends 
         mView.get().showListDate(date);
         mView.get().setListVisible(!(boolParam || isNorthAmericaDevice));
         // Only the current month or earlier months can be selected.
-        mView.get().setListEnabled(TimeUtils.isCurrentMonthOrBefore(TimeUtils.date2Calendar(date)));
-        Calendar calendar = TimeUtils.date2Calendar(date);
+        mView.get().setListEnabled(TimeUtils.isCurrentMonthOrBefore(TimeUtils.Date2Calendar(date)));
+        Calendar calendar = TimeUtils.Date2Calendar(date);
         // Calendar.MONTH counts from 0, so 1 is added. For example, March gives setTypeRange(year,
         // 3).
         setTypeRange(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1);
@@ -115,7 +115,7 @@ public class PlayBackDatePresenter<T extends RecordListContract.View, M extends 
     @Override
     public void refreshList() {
         // Store the selected start time and record type for playback
-        PlaybackConfig.getInstance().setStartTime(TimeUtils.date2String(date, "yyyy-MM-dd HH:mm:ss"));
+        PlaybackConfig.getInstance().setStartTime(TimeUtils.Date2String(date, "yyyy-MM-dd HH:mm:ss"));
         PlaybackConfig.getInstance().setType(recordType.getRecordType());
 
     }

@@ -129,7 +129,7 @@ public class PlayBackRecordPresenter<T extends RecordSearchContract.View, F exte
         mView.get().setSearchVisible(!(boolParam || isNorthAmericaDevice));
         // Searching stays disabled for today and later dates, since there is no next day to step
         // to.
-        mView.get().setSearchEnabled(!TimeUtils.isTodayOrAfter(TimeUtils.date2Calendar(date)));
+        mView.get().setSearchEnabled(!TimeUtils.isTodayOrAfter(TimeUtils.Date2Calendar(date)));
         mView.get().showRecordFiles(buildRecordFileItems(recordFiles));
         // Refreshes quietly, without a progress dialog, because the cached list is already on
         // screen.
@@ -174,7 +174,7 @@ public class PlayBackRecordPresenter<T extends RecordSearchContract.View, F exte
         setDateRange(date);
         extandInfo = new PBExtandInfo(date, extandInfo.getPbRecordType());
         mView.get().showRecordRange(TimeUtils.Date2String(date, "yyy-MM-dd"), extandInfo.getPbRecordType().getRecordTypeStr(), extandInfo.getPbRecordType().getRecordType());
-        mView.get().setSearchEnabled(!TimeUtils.isTodayOrAfter(TimeUtils.date2Calendar(date)));
+        mView.get().setSearchEnabled(!TimeUtils.isTodayOrAfter(TimeUtils.Date2Calendar(date)));
         // Cancelling before the fetch keeps a late result for the old day from overwriting the new
         // list.
         cancelTasks();
@@ -227,7 +227,7 @@ public class PlayBackRecordPresenter<T extends RecordSearchContract.View, F exte
         setDateRange(date);
         extandInfo = new PBExtandInfo(date, extandInfo.getPbRecordType());
         mView.get().showRecordRange(TimeUtils.Date2String(date, "yyy-MM-dd"), extandInfo.getPbRecordType().getRecordTypeStr(), extandInfo.getPbRecordType().getRecordType());
-        mView.get().setSearchEnabled(!TimeUtils.isTodayOrAfter(TimeUtils.date2Calendar(date)));
+        mView.get().setSearchEnabled(!TimeUtils.isTodayOrAfter(TimeUtils.Date2Calendar(date)));
         cancelTasks();
         fetchDeviceRecord(date, true);
     }
@@ -599,7 +599,7 @@ public class PlayBackRecordPresenter<T extends RecordSearchContract.View, F exte
             date = datePick;
             extandInfo = new PBExtandInfo(datePick, recordType);
             mView.get().showRecordRange(TimeUtils.Date2String(date, "yyy-MM-dd"), this.recordType.getRecordTypeStr(), this.recordType.getRecordType());
-            mView.get().setSearchEnabled(!TimeUtils.isTodayOrAfter(TimeUtils.date2Calendar(datePick)));
+            mView.get().setSearchEnabled(!TimeUtils.isTodayOrAfter(TimeUtils.Date2Calendar(datePick)));
             fetchDeviceRecord(date, true);
         }
     }

@@ -94,7 +94,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
         }
         mView.get().showTimelineItem(TimeUtils.Date2String(date, "yyy-MM-dd"), recordType.getRecordTypeStr(), recordType.getRecordType());
         // The timeline is disabled for today and later dates.
-        mView.get().setTimelineEnabled(!TimeUtils.isTodayOrAfter(TimeUtils.date2Calendar(date)));
+        mView.get().setTimelineEnabled(!TimeUtils.isTodayOrAfter(TimeUtils.Date2Calendar(date)));
         if (publish) {
             // Fast changes, such as stepping back day by day, wait 500 ms so rapid taps merge into
             // one request. Other changes post at once but still replace any pending task.

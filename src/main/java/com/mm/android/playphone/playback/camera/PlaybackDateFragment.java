@@ -197,7 +197,7 @@ public class PlaybackDateFragment<T extends RecordListContract.Presenter> extend
 
     @Override
     public void showListDate(Date date) {
-        java.util.Calendar calendar = TimeUtils.date2Calendar(date);
+        java.util.Calendar calendar = TimeUtils.Date2Calendar(date);
         calendarView.a(calendar.get(java.util.Calendar.YEAR), calendar.get(java.util.Calendar.MONTH) + 1, calendar.get(java.util.Calendar.DATE));
     }
 

@@ -545,7 +545,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         updateTimeBar(newWinIndex);
 
         PBExtandInfo extandInfo = mPresenter.getExtandInfo(newWinIndex);
-        showTimelineItem(TimeUtils.date2String(extandInfo.getDate(),
+        showTimelineItem(TimeUtils.Date2String(extandInfo.getDate(),
                 "yyy-MM-dd"), extandInfo.getPbRecordType().getRecordTypeStr(), extandInfo.getPbRecordType().getRecordType());
 
         setViewEnabled(mPresenter.isPlaying());
@@ -1088,7 +1088,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) seekBar.getLayoutParams();
             // With the date row hidden, the seek bar moves down by a 34dp top margin. The margin
             // is not restored when the row is shown again.
-            layoutParams.topMargin = UIUtils.dp2px(getContext(), 34.0f);
+            layoutParams.topMargin = UIUtils.dip2px(getContext(), 34.0f);
             seekBar.setLayoutParams(layoutParams);
         }
         bottomControlView.setTimelineVisible(visible);
@@ -1107,9 +1107,9 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         floatWindow.setChannelIds(channelIdList);
         RelativeLayout.LayoutParams layoutParams;
         if (ProviderFactory.getLocalDataProvider().isPad()) {
-            layoutParams = new RelativeLayout.LayoutParams(UIUtils.dp2px(mContext, FloatPlayWindow.fullscreenWidth), UIUtils.dp2px(mContext, FloatPlayWindow.fullscreenHeight));
+            layoutParams = new RelativeLayout.LayoutParams(UIUtils.dip2px(mContext, FloatPlayWindow.fullscreenWidth), UIUtils.dip2px(mContext, FloatPlayWindow.fullscreenHeight));
         } else {
-            layoutParams = new RelativeLayout.LayoutParams(UIUtils.dp2px(mContext, FloatPlayWindow.smallWidth), UIUtils.dp2px(mContext, FloatPlayWindow.smallHeight));
+            layoutParams = new RelativeLayout.LayoutParams(UIUtils.dip2px(mContext, FloatPlayWindow.smallWidth), UIUtils.dip2px(mContext, FloatPlayWindow.smallHeight));
         }
         layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.play_window_container);
         layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.play_window_container);

@@ -212,7 +212,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
                 topControlView.refreshTopControl(false);
                 landBottomControlView.refreshTopControl(false);
             } else if (PlayEvent.openTalkListAction.equalsIgnoreCase(action)) {
-                com.alibaba.android.arouter.b.a.a().a("/DMSSDeviceModule/provider/DeviceTalkActivity").a("talkId", mPresenter.getTalkId()).a(getActivity(), 122);
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/DMSSDeviceModule/provider/DeviceTalkActivity").withInt("talkId", mPresenter.getTalkId()).navigation(getActivity(), 122);
                 getActivity().setRequestedOrientation(mPresenter.getScreenMode() == PlayHelper.ScreenMode.port ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else if (PlayEvent.ptzOpenAction.equalsIgnoreCase(action)) {
                 if (mPresenter.getScreenMode() == PlayHelper.ScreenMode.port) {

@@ -351,14 +351,14 @@ public class OpenRecordAdapter extends BaseAdapter {
     }
 
     /**
-     * Appends one icon view with both width and height set from UIUtils.dp2px(context, 20). A new
+     * Appends one icon view with both width and height set from UIUtils.dip2px(context, 20). A new
      * ImageView is created on every call, so the row's child count matches the number of addIcon
      * calls made for it.
      */
     private void addIcon(LinearLayout layout, int icon) {
         ImageView ivLineState = new ImageView(context);
         ivLineState.setImageResource(icon);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(UIUtils.dp2px(context, 20.0F), UIUtils.dp2px(context, 20.0F));
+        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(UIUtils.dip2px(context, 20.0F), UIUtils.dip2px(context, 20.0F));
         ivLineState.setLayoutParams(params2);
         layout.addView(ivLineState);
     }

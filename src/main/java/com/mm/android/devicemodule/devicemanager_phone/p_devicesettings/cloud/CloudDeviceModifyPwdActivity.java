@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud;
 
+import com.mm.android.mobilecommon.utils.StringUtility;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -21,7 +22,6 @@ import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.utils.CommonHelper;
 import com.mm.android.mobilecommon.utils.LogUtil;
-import com.mm.android.mobilecommon.utils.StringHelper;
 import com.mm.android.mobilecommon.utils.WordInputFilter;
 import com.mm.android.mobilecommon.widget.PasswordEditTextEasy4Ip;
 import com.mm.android.mobilecommon.widget.PwdStrengthBar;
@@ -151,7 +151,7 @@ public class CloudDeviceModifyPwdActivity extends BaseMvpActivity implements Mod
 
             @Override
             public void afterTextChanged(Editable editable) {
-                strengthBar.updateBar(StringHelper.getPwdStrength(editable.toString()));
+                strengthBar.updateBar(StringUtility.getPwdStrength(editable.toString()));
                 updateSaveState();
             }
         });
@@ -173,7 +173,7 @@ public class CloudDeviceModifyPwdActivity extends BaseMvpActivity implements Mod
     private void submitPwdChange() {
         // The new password is passed as both arguments, so the mismatch code 60001 should not
         // arise from this screen; 60002 and 60003 are rule failures.
-        int result = StringHelper.checkDevPwd(newPwdText.getText().toString().trim(),newPwdText.getText().toString().trim());
+        int result = StringUtility.checkDevPwd(newPwdText.getText().toString().trim(),newPwdText.getText().toString().trim());
 
         if(result == 60001){
             showToastInfo(getResources().getString(ResourceIds.DeviceModuleStrings.common_msg_pwd_modify_dif_pwd), 0);

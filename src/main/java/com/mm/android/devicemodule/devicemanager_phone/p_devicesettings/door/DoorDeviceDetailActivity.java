@@ -260,8 +260,8 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
                                 String userName = userInfo[0];
                                 String password = userInfo[1];
                                 ProviderFactory.getConfigProvider().setUserInfo(userName, password);
-                                com.alibaba.android.arouter.b.a.a().a("/UserModule/activity/UserLoginActivity").a("from", 11)
-                                        .k().a(getApplicationContext());
+                                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 11)
+                                        .greenChannel().navigation(getApplicationContext());
                             }
                         })
                         .setNegativeButton(ResourceIds.DeviceModuleStrings.common_cancel, new CommonAlertDialog.OnClickListener() {
@@ -974,8 +974,8 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
                                                         String userName = userInfo[0];
                                                         String password = userInfo[1];
                                                         ProviderFactory.getConfigProvider().setUserInfo(userName, password);
-                                                        com.alibaba.android.arouter.b.a.a().a("/UserModule/activity/UserLoginActivity").a("from", 11)
-                                                                .k().a(getApplicationContext());
+                                                        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 11)
+                                                                .greenChannel().navigation(getApplicationContext());
                                                     }
                                                 })
                                                 .setNegativeButton(ResourceIds.DeviceModuleStrings.common_cancel, new CommonAlertDialog.OnClickListener() {
@@ -1705,8 +1705,8 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
                                                     String userName = userInfo[0];
                                                     String password = userInfo[1];
                                                     ProviderFactory.getConfigProvider().setUserInfo(userName, password);
-                                                    com.alibaba.android.arouter.b.a.a().a("/UserModule/activity/UserLoginActivity").a("from", 11)
-                                                            .k().a(getApplicationContext());
+                                                    com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 11)
+                                                            .greenChannel().navigation(getApplicationContext());
                                                 }
                                             })
                                             .setNegativeButton(ResourceIds.DeviceModuleStrings.common_cancel, new CommonAlertDialog.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.account;
 
+import com.mm.android.mobilecommon.utils.StringUtility;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -22,7 +23,6 @@ import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import com.mm.android.mobilecommon.utils.CommonHelper;
-import com.mm.android.mobilecommon.utils.StringHelper;
 import com.mm.android.mobilecommon.utils.WordInputFilter;
 import com.mm.android.mobilecommon.widget.PasswordEditTextEasy4Ip;
 import com.mm.android.mobilecommon.widget.PwdStrengthBar;
@@ -186,7 +186,7 @@ public class ModifyPasswordActivity extends BaseMvpActivity implements PasswordM
 
             @Override
             public void afterTextChanged(Editable editable) {
-                pwdStrengthBar.updateBar(StringHelper.getPwdStrength(editable.toString()));
+                pwdStrengthBar.updateBar(StringUtility.getPwdStrength(editable.toString()));
                 updateSaveButton();
             }
         });
@@ -214,7 +214,7 @@ public class ModifyPasswordActivity extends BaseMvpActivity implements PasswordM
         String newPassword = newPasswordText.getText().toString().trim();
         // The same trimmed new password is passed as both arguments, so the check compares the
         // value with itself.
-        int errorCode = StringHelper.checkDevPwd(newPassword, newPasswordText.getText().toString().trim());
+        int errorCode = StringUtility.checkDevPwd(newPassword, newPasswordText.getText().toString().trim());
         // Each known error code maps to its own message; any other code, including success, goes
         // on to submit.
         if (errorCode == 60001) {

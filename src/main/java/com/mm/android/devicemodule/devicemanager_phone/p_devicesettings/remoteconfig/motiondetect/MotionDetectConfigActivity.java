@@ -591,9 +591,9 @@ public class MotionDetectConfigActivity extends BaseMvpActivity
 		}
 
 		List<Channel> channels = ChannelManager.instance().getChannelsByDid(deviceId);
-		com.alibaba.android.arouter.b.a.a().a("/DMSSPlayModule/activity/ DetectAreaPlayActivity")
-				.a("channel_id", channels.get(channelIndex).getId())
-				.a("motionDetect", motionInfo).a(this, 104);
+		com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/DMSSPlayModule/activity/ DetectAreaPlayActivity")
+				.withInt("channel_id", channels.get(channelIndex).getId())
+				.withSerializable("motionDetect", motionInfo).navigation(this, 104);
 
 	}
 

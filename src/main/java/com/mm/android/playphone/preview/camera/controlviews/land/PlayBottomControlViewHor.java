@@ -204,13 +204,13 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
         // Only tablets at density 1.0 get the 240dp rudder; every other device gets 180dp.
         if(ProviderFactory.getAppProvider().isTablet() && scale==1){
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rudder.getLayoutParams();
-            layoutParams.width=UIUtils.dp2px(context,240);
-            layoutParams.height=UIUtils.dp2px(context,240);
+            layoutParams.width=UIUtils.dip2px(context,240);
+            layoutParams.height=UIUtils.dip2px(context,240);
             rudder.setLayoutParams(layoutParams);
         } else {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rudder.getLayoutParams();
-            layoutParams.width=UIUtils.dp2px(context,180);
-            layoutParams.height=UIUtils.dp2px(context,180);
+            layoutParams.width=UIUtils.dip2px(context,180);
+            layoutParams.height=UIUtils.dip2px(context,180);
             rudder.setLayoutParams(layoutParams);
         }
     }

@@ -1,0 +1,85 @@
+package com.mm.android.mobilecommon.mvp;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.mm.android.mobilecommon.base.BaseFragmentActivity;
+
+/**
+ * BaseFragmentActivity of the MVP screens that host fragments. onCreate runs initLayout,
+ * initPresenter, initView, bindEvent and initData, as BaseMvpActivity does.
+ */
+public abstract class BaseMvpFragmentActivity<T extends IBasePresenter> extends BaseFragmentActivity implements IBaseView {
+    protected T mPresenter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initLayout();
+        initPresenter();
+        initView();
+        bindEvent();
+        initData();
+    }
+
+    protected abstract void initLayout();
+
+    protected abstract void initPresenter();
+
+    protected abstract void initView();
+
+    protected void bindEvent() {
+    }
+
+    protected abstract void initData();
+
+    @Override
+    public void showToastInfo(String msg) {
+        showToast(msg);
+    }
+
+    @Override
+    public void showToastInfo(int msgId) {
+        showToast(msgId);
+    }
+
+    @Override
+    public void showToastInfo(String msg, int errorCode) {
+        showToast(msg, errorCode);
+    }
+
+    @Override
+    public void showToastInfo(int msgId, int errorCode) {
+        showToast(msgId, errorCode);
+    }
+
+    @Override
+    public void showProgressDialog() {
+        showProgressDialog(0);
+    }
+
+    @Override
+    public void cancelProgressDialog() {
+        dismissProgressDialog();
+    }
+
+    @Override
+    public void hideProgressDialog() {
+        hindProgressDialog();
+    }
+
+    @Override
+    public void showSoftKeyBoard() {
+        showInputMethod();
+    }
+
+    @Override
+    public Context getContextInfo() {
+        return this;
+    }
+
+    @Override
+    public boolean isViewActive() {
+        return !isFinishing() && !isDestroyed();
+    }
+}

@@ -1,0 +1,171 @@
+// Stand-in for the vendor library libTelberenClient.so (Java side of the JNI bridge in
+// stubs/native/TelberenClient.c): each connection handle keeps host, port and scheme, and
+// request() performs the HTTP request it is given with HttpURLConnection.
+package nativebridge;
+
+import com.telberen.client.HttpUrlConnectProxyResponse;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.cert.X509Certificate;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+public final class HttpUrlConnectProxyNatives {
+    private static final AtomicLong NEXT = new AtomicLong(1);
+    private static final Map<Long, Connection> CONNECTIONS = new ConcurrentHashMap<>();
+    private static volatile boolean caVerifyPeer = true;
+    private static volatile String caCertPath = "";
+
+    private static final class Connection {
+        final String host;
+        final int port;
+        final boolean https;
+        String user;
+        String pwd;
+
+        Connection(String host, int port, boolean https) {
+            this.host = host;
+            this.port = port;
+            this.https = https;
+        }
+    }
+
+    private HttpUrlConnectProxyNatives() {
+    }
+
+    public static long createConnection(String host, int port, int https) {
+        if (host == null || host.isEmpty()) {
+            return 0;
+        }
+        long handle = NEXT.getAndIncrement();
+        CONNECTIONS.put(handle, new Connection(host, port, https > 0));
+        return handle;
+    }
+
+    public static boolean setAuth(String user, String pwd, long handle) {
+        Connection c = CONNECTIONS.get(handle);
+        if (c == null) {
+            return false;
+        }
+        c.user = user;
+        c.pwd = pwd;
+        return true;
+    }
+
+    public static void destroy(long handle) {
+        CONNECTIONS.remove(handle);
+    }
+
+    public static void cleanAll() {
+        CONNECTIONS.clear();
+    }
+
+    public static void setCaInfo(boolean verifyPeer, String certPath) {
+        caVerifyPeer = verifyPeer;
+        caCertPath = certPath == null ? "" : certPath;
+    }
+
+    /**
+     * authHeader holds "Name: value" lines separated by CRLF. The reply's status, message, header
+     * block (each line ending in CRLF) and body go into res; false when the request could not be
+     * made at all.
+     */
+    public static boolean request(long handle, String path, String method, String authHeader, String body,
+                                  String contentType, boolean gzip, HttpUrlConnectProxyResponse res,
+                                  int connectTimeout, int readTimeout) {
+        Connection c = CONNECTIONS.get(handle);
+        if (c == null || res == null) {
+            return false;
+        }
+        HttpURLConnection conn = null;
+        long start = System.currentTimeMillis();
+        try {
+            URL url = new URL((c.https ? "https" : "http") + "://" + c.host + ":" + c.port + path);
+            conn = (HttpURLConnection) url.openConnection();
+            if (conn instanceof HttpsURLConnection && !caVerifyPeer) {
+                SSLContext ctx = SSLContext.getInstance("TLS");
+                ctx.init(null, new TrustManager[]{new X509TrustManager() {
+                    public void checkClientTrusted(X509Certificate[] chain, String authType) { }
+                    public void checkServerTrusted(X509Certificate[] chain, String authType) { }
+                    public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
+                }}, null);
+                ((HttpsURLConnection) conn).setSSLSocketFactory(ctx.getSocketFactory());
+                ((HttpsURLConnection) conn).setHostnameVerifier((h, s) -> true);
+            }
+            conn.setRequestMethod(method == null || method.isEmpty() ? "POST" : method.toUpperCase());
+            conn.setConnectTimeout(connectTimeout);
+            conn.setReadTimeout(readTimeout);
+            conn.setRequestProperty("Connection", "close");
+            if (contentType != null && !contentType.isEmpty()) {
+                conn.setRequestProperty("Content-Type", contentType);
+            }
+            conn.setRequestProperty("Accept-Encoding", gzip ? "gzip" : "identity");
+            conn.setRequestProperty("Content-Encoding", gzip ? "gzip" : "identity");
+            if (authHeader != null) {
+                for (String line : authHeader.split("\r\n")) {
+                    int colon = line.indexOf(':');
+                    if (colon > 0) {
+                        conn.setRequestProperty(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
+                    }
+                }
+            }
+            if (body != null && !body.isEmpty() && !"GET".equalsIgnoreCase(conn.getRequestMethod())) {
+                conn.setDoOutput(true);
+                byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+                try (OutputStream os = gzip ? new GZIPOutputStream(conn.getOutputStream()) : conn.getOutputStream()) {
+                    os.write(bytes);
+                }
+            }
+            int code = conn.getResponseCode();
+            StringBuilder header = new StringBuilder();
+            for (Map.Entry<String, List<String>> e : conn.getHeaderFields().entrySet()) {
+                if (e.getKey() == null) {
+                    continue;
+                }
+                for (String v : e.getValue()) {
+                    header.append(e.getKey()).append(": ").append(v).append("\r\n");
+                }
+            }
+            InputStream is = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
+            String text = "";
+            if (is != null) {
+                if (conn.getContentEncoding() != null && conn.getContentEncoding().contains("gzip")) {
+                    is = new GZIPInputStream(is);
+                }
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                byte[] buf = new byte[8192];
+                for (int n; (n = is.read(buf)) > 0; ) {
+                    bos.write(buf, 0, n);
+                }
+                is.close();
+                text = new String(bos.toByteArray(), StandardCharsets.UTF_8);
+            }
+            res.setRespCode(String.valueOf(code));
+            res.setRespMsg(conn.getResponseMessage() == null ? "" : conn.getResponseMessage());
+            res.setRespHeader(header.toString());
+            res.setRespContent(text);
+            res.setApiCost((int) (System.currentTimeMillis() - start));
+            return true;
+        } catch (Exception e) {
+            return false;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+}

@@ -1,0 +1,314 @@
+// Stand-in for the vendor player library (libCommonSDK.so; Java side of the JNI bridge in
+// stubs/native/CommonSDK.c). No video is decoded: a player remembers the stream description it
+// was created with, reports the stream as begun when it plays and as finished when it stops to
+// the listener the code registered, and keeps the view state (scale, translation, speed...).
+package nativebridge;
+
+import com.lorreno.common.play.IPlayListener;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public final class PlayManagerNatives {
+    /** Status values in the order of PlayManager.PLAY_STATUS. */
+    static final int PLAYING = 0, STOPPED = 1, PAUSED = 2, REQUESTING = 3;
+    private static final AtomicLong NEXT = new AtomicLong(1);
+    private static final Map<Long, Player> PLAYERS = new ConcurrentHashMap<>();
+
+    static final class Player {
+        Object listener;
+        String session = "";
+        String context = "";
+        String broContext = "";
+        boolean broPlaying;
+        int status = STOPPED;
+        boolean audio;
+        boolean recording;
+        float speed = 1f;
+        float scale = 1f;
+        float maxScale = 8f;
+        float tx;
+        float ty;
+        int streamType;
+        long startMillis;
+        long seekTime;
+        boolean fishEye;
+        String key = "";
+        Object surface;
+    }
+
+    private PlayManagerNatives() {
+    }
+
+    private static Player p(long handle) {
+        Player p = PLAYERS.get(handle);
+        return p != null ? p : new Player();
+    }
+
+    private static IPlayListener listener(Player p) {
+        return p.listener instanceof IPlayListener ? (IPlayListener) p.listener : null;
+    }
+
+    public static long createObject() {
+        long h = NEXT.getAndIncrement();
+        PLAYERS.put(h, new Player());
+        return h;
+    }
+
+    public static void destroyObject(long h) {
+        PLAYERS.remove(h);
+    }
+
+    public static void setPlayerListener(Object l, long h) { p(h).listener = l; }
+    public static void setSurfaceView(Object view, long h) { p(h).surface = view; }
+
+    /** The stream description (JSON) of the next play; its "context" tags the callbacks. */
+    public static void createPlayer(String session, long h) {
+        Player p = p(h);
+        p.session = session == null ? "" : session;
+        p.context = contextOf(p.session);
+    }
+
+    public static void createBroPlayer(String session, long h) {
+        p(h).broContext = contextOf(session);
+    }
+
+    private static String contextOf(String json) {
+        try {
+            return new JSONObject(json).optString("context", "");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static int start(Player p) {
+        if (p.status == PLAYING) {
+            return 1;
+        }
+        p.status = PLAYING;
+        p.startMillis = System.currentTimeMillis();
+        IPlayListener l = listener(p);
+        if (l != null) {
+            l.onPlayBegan(p.context);
+        }
+        return 1;
+    }
+
+    private static int finish(Player p) {
+        if (p.status == STOPPED) {
+            return 1;
+        }
+        p.status = STOPPED;
+        p.audio = false;
+        IPlayListener l = listener(p);
+        if (p.recording) {
+            p.recording = false;
+            if (l != null) {
+                l.onRecordStop(p.context, 0);
+            }
+        }
+        if (l != null) {
+            l.onPlayFinished(p.context);
+        }
+        return 1;
+    }
+
+    public static int play(long h) { return start(p(h)); }
+    public static void playAsync(long h) { start(p(h)); }
+    public static int stop(long h) { return finish(p(h)); }
+    public static void stopAsync(long h) { finish(p(h)); }
+    public static void stopAsyncEx(boolean preCache, long h) { finish(p(h)); }
+
+    public static int pause(long h) {
+        Player p = p(h);
+        if (p.status != PLAYING) {
+            return -1;
+        }
+        p.status = PAUSED;
+        return 1;
+    }
+
+    public static void pauseAsync(long h) { pause(h); }
+
+    public static int resume(long h) {
+        Player p = p(h);
+        if (p.status != PAUSED) {
+            return -1;
+        }
+        p.status = PLAYING;
+        return 1;
+    }
+
+    public static void preparePlay(long h) {
+        Player p = p(h);
+        if (p.status == STOPPED) {
+            p.status = REQUESTING;
+        }
+    }
+
+    public static void stopPreparePlay(long h) {
+        Player p = p(h);
+        if (p.status == REQUESTING) {
+            p.status = STOPPED;
+        }
+    }
+
+    public static void playBroAsync(long h) {
+        Player p = p(h);
+        p.broPlaying = true;
+        IPlayListener l = listener(p);
+        if (l != null) {
+            l.onPlayBegan(p.broContext);
+        }
+    }
+
+    public static void stopBroAsync(long h) {
+        Player p = p(h);
+        if (!p.broPlaying) {
+            return;
+        }
+        p.broPlaying = false;
+        IPlayListener l = listener(p);
+        if (l != null) {
+            l.onPlayFinished(p.broContext);
+        }
+    }
+
+    public static int getPlayerStatus(long h) { return p(h).status; }
+    public static boolean isStreamPlayed(long h) { return p(h).status == PLAYING || p(h).status == PAUSED; }
+
+    /** Seconds since play began plus the last seek position. */
+    public static long getCurTime(long h) {
+        Player p = p(h);
+        if (p.status == STOPPED) {
+            return p.seekTime;
+        }
+        return p.seekTime + (long) ((System.currentTimeMillis() - p.startMillis) / 1000 * p.speed);
+    }
+
+    public static int seek(long time, long h) {
+        Player p = p(h);
+        p.seekTime = time;
+        p.startMillis = System.currentTimeMillis();
+        return 1;
+    }
+
+    public static void seekAsync(long time, long h) { seek(time, h); }
+    public static void setPlaySpeed(float speed, long h) { p(h).speed = speed; }
+    public static float getPlaySpeed(long h) { return p(h).speed; }
+    public static int playNextFrame(long h) { return p(h).status == STOPPED ? -1 : 1; }
+    public static int playContinuousFrame(long h) { return p(h).status == STOPPED ? -1 : 1; }
+
+    public static int playAudio(long h) {
+        Player p = p(h);
+        if (p.status == STOPPED) {
+            return -1;
+        }
+        p.audio = true;
+        return 1;
+    }
+
+    public static int stopAudio(long h) {
+        p(h).audio = false;
+        return 1;
+    }
+
+    public static int getAudioChannelNum(long h) { return p(h).status == STOPPED ? 0 : 1; }
+    public static boolean chooseAudio(int num, boolean flag, long h) { return num == 0; }
+
+    /** Writes an empty picture file at the given path while a stream is shown. */
+    public static int snapPic(String path, long h) {
+        if (p(h).status == STOPPED) {
+            return -1;
+        }
+        return touch(path) ? 1 : -1;
+    }
+
+    public static int startRecord(String path, int type, long preAlarm, long h) {
+        Player p = p(h);
+        if (p.status == STOPPED || !touch(path)) {
+            return -1;
+        }
+        p.recording = true;
+        return 1;
+    }
+
+    public static int startRecordVideoOnly(String path, int type, long preAlarm, long h) {
+        return startRecord(path, type, preAlarm, h);
+    }
+
+    public static int stopRecord(long h) {
+        Player p = p(h);
+        if (!p.recording) {
+            return -1;
+        }
+        p.recording = false;
+        IPlayListener l = listener(p);
+        if (l != null) {
+            l.onRecordStop(p.context, 0);
+        }
+        return 1;
+    }
+
+    public static boolean isRecording(long h) { return p(h).recording; }
+
+    private static boolean touch(String path) {
+        if (path == null || path.isEmpty()) {
+            return false;
+        }
+        File f = new File(path);
+        if (f.getParentFile() != null) {
+            f.getParentFile().mkdirs();
+        }
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public static void setStreamType(int type, long h) { p(h).streamType = type; }
+    public static int getStreamType(long h) { return p(h).streamType; }
+    public static boolean setKey(String key, long h) { p(h).key = key; return true; }
+    public static boolean isOptHandleOK(String key, long h) { return p(h).status != STOPPED; }
+
+    // ---- view state ----
+    public static void scale(float s, long h) { Player p = p(h); p.scale = Math.max(1f, Math.min(s, p.maxScale)); }
+    public static void doEZooming(float s, long h) { scale(p(h).scale * s, h); }
+    public static void doEZoomBegin(long h) { }
+    public static void doEZoomEnd(long h) { }
+    public static float getScale(long h) { return p(h).scale; }
+    public static void setMaxScale(float s, long h) { p(h).maxScale = s; }
+    public static void translate(float x, float y, long h) { Player p = p(h); p.tx = x; p.ty = y; }
+    public static void doTranslating(float x, float y, long h) { Player p = p(h); p.tx += x; p.ty += y; }
+    public static boolean doTranslateBegin(long h) { return p(h).scale > 1f; }
+    public static boolean doTranslateEnd(long h) { return true; }
+    public static float getTranslateX(long h) { return p(h).tx; }
+    public static float getTranslateY(long h) { return p(h).ty; }
+    public static void setIdentity(long h) { Player p = p(h); p.scale = 1f; p.tx = 0f; p.ty = 0f; }
+    public static boolean setViewProportion(int w, int hgt, long h) { return true; }
+
+    public static boolean enableFishEye(long h) { p(h).fishEye = true; return true; }
+    public static void disableFishEye(long h) { p(h).fishEye = false; }
+    public static boolean isFishEyeStream(long h) { return false; }
+
+    public static boolean getPlayAndLoginHandle(long[] play, long[] login, long h) {
+        if (play != null && play.length > 0) {
+            play[0] = h;
+        }
+        if (login != null && login.length > 0) {
+            login[0] = 0;
+        }
+        return true;
+    }
+
+    public static boolean switchPlayer(boolean mute, boolean sharpen, long h) { return true; }
+    public static boolean setSEnhanceMode(int mode, long h) { return true; }
+    public static int setRealPlayPolicy(int policy, int timeout, int interval, long h) { return 1; }
+    public static int addFileList(String file, long h) { return 1; }
+}

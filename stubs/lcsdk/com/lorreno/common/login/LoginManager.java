@@ -1,0 +1,260 @@
+// Stand-in for the vendor SDK's P2P login component (com.lorreno.common.login.LoginManager).
+// It keeps what it is given (P2P servers, devices, listener, NetSDK login hook, session info,
+// log level); there is no P2P network behind it, so no device gets a port (0) or a NetSDK
+// handle (0), and every device reads as offline.
+package com.lorreno.common.login;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class LoginManager {
+    /** Error number of a device that has not been reached. */
+    public static final int ERR_NOT_CONNECTED = -1;
+
+    private static volatile LoginManager sInstance;
+
+    private boolean mInit;
+    private boolean mNetSdkInit;
+    private final List<String[]> mP2pServers = new ArrayList<>();
+    private final Map<String, String> mDevices = new LinkedHashMap<>();
+    private int mMaxDevices;
+    private ILoginListener mListener;
+    private INetsdkLogin mNetsdkLogin;
+    private int mLogLevel;
+    private int mTutkSessions;
+    private String mTutkLogPath = "";
+    private String mOzHost = "";
+    private final Map<String, Object[]> mSessions = new LinkedHashMap<>();
+
+    public static LoginManager getInstance() {
+        if (sInstance == null) {
+            synchronized (LoginManager.class) {
+                if (sInstance == null) {
+                    sInstance = new LoginManager();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    private LoginManager() {
+    }
+
+    public synchronized boolean init(String host, int port, String user, String pwd, boolean isRelay) {
+        mP2pServers.clear();
+        mP2pServers.add(new String[]{host, String.valueOf(port), user, pwd, String.valueOf(isRelay)});
+        mInit = true;
+        return true;
+    }
+
+    public synchronized boolean initNetSDK() {
+        mNetSdkInit = true;
+        return true;
+    }
+
+    public synchronized boolean initP2PSeverAfterSDK(String host, int port, String user, String pwd, boolean isRelay) {
+        if (!mNetSdkInit) {
+            return false;
+        }
+        return init(host, port, user, pwd, isRelay);
+    }
+
+    public synchronized boolean addP2pSvr(String host, int port, String user, String pwd, boolean isRelay) {
+        if (!mInit) {
+            return false;
+        }
+        mP2pServers.add(new String[]{host, String.valueOf(port), user, pwd, String.valueOf(isRelay)});
+        return true;
+    }
+
+    public synchronized void unInit() {
+        mInit = false;
+        mNetSdkInit = false;
+        mP2pServers.clear();
+        mDevices.clear();
+        mListener = null;
+    }
+
+    public synchronized void setListener(ILoginListener listener) {
+        mListener = listener;
+    }
+
+    public synchronized void setNetSDKLogin(INetsdkLogin login) {
+        mNetsdkLogin = login;
+    }
+
+    public synchronized void setLogLevel(int level) {
+        mLogLevel = level;
+    }
+
+    public synchronized void setMaxDeviceNum(int num) {
+        mMaxDevices = num;
+    }
+
+    /** Takes a JSON array of device objects (keyed by "Sn") or a single serial number. */
+    public synchronized boolean addDevices(String devices) {
+        if (devices == null || devices.isEmpty()) {
+            return false;
+        }
+        try {
+            JSONArray arr = new JSONArray(devices);
+            for (int i = 0; i < arr.length(); i++) {
+                JSONObject o = arr.getJSONObject(i);
+                if (!put(o.optString("Sn"), o.toString())) {
+                    return false;
+                }
+            }
+            return true;
+        } catch (Exception notJson) {
+            return put(devices, "{\"Sn\":" + JSONObject.quote(devices) + "}");
+        }
+    }
+
+    private boolean put(String sn, String info) {
+        if (mMaxDevices > 0 && mDevices.size() >= mMaxDevices && !mDevices.containsKey(sn)) {
+            return false;
+        }
+        mDevices.put(sn, info);
+        return true;
+    }
+
+    public synchronized boolean delDevices(String devices) {
+        try {
+            JSONArray arr = new JSONArray(devices);
+            for (int i = 0; i < arr.length(); i++) {
+                Object o = arr.get(i);
+                mDevices.remove(o instanceof JSONObject ? ((JSONObject) o).optString("Sn") : String.valueOf(o));
+            }
+            return true;
+        } catch (Exception notJson) {
+            return mDevices.remove(devices) != null;
+        }
+    }
+
+    public synchronized boolean delAllDevices() {
+        mDevices.clear();
+        return true;
+    }
+
+    public synchronized int initTUTKP2P(int sessionMax) {
+        mTutkSessions = sessionMax;
+        return 0;
+    }
+
+    public synchronized int uninitTUTKP2P() {
+        mTutkSessions = 0;
+        return 0;
+    }
+
+    public synchronized void setTUTKP2PLogPath(String path, int sizeM) {
+        mTutkLogPath = path;
+    }
+
+    public synchronized boolean startOzP2P(String host) {
+        mOzHost = host;
+        return true;
+    }
+
+    public int getP2PPort(String device, int mode, int timeout) {
+        return 0;
+    }
+
+    public int getP2PPort(String device, int timeout) {
+        return 0;
+    }
+
+    public long getNetSDKHandler(String device, boolean needNewClient, int mode) {
+        return 0;
+    }
+
+    public int getNetSDKHandlerByTUTK(String uid, String account, String password, int localChannel,
+                                      int remoteChannel, int timeout, String type) {
+        return 0;
+    }
+
+    public long getNetSDKHandleByOZ(String deviceId, String devicePwd, String user, String ip, int port,
+                                    int msgId, String callId) {
+        return 0;
+    }
+
+    public boolean destroyNetSDKHandleByOZ(String deviceId) {
+        return false;
+    }
+
+    /**
+     * 0 and offline (isOnline[0] = 0); errno[0] carries ERR_NOT_CONNECTED as a byte. -1 for a
+     * device that was never added.
+     */
+    public synchronized int getDevState(String sn, boolean queryCache, byte[] errno, int[] isOnline) {
+        if (errno != null && errno.length > 0) {
+            errno[0] = (byte) ERR_NOT_CONNECTED;
+        }
+        if (isOnline != null && isOnline.length > 0) {
+            isOnline[0] = 0;
+        }
+        return mDevices.containsKey(sn) ? 0 : -1;
+    }
+
+    public synchronized int getErrNo(String sn) {
+        return ERR_NOT_CONNECTED;
+    }
+
+    public synchronized String getDevLogInfo(String sn) {
+        String d = mDevices.get(sn);
+        return d == null ? "" : d;
+    }
+
+    /** Forwards a login result given as JSON ({"Type","Sn","Code","DevType","Info"}) to the listener. */
+    public void notifyLoginResult(String result) {
+        ILoginListener l;
+        synchronized (this) {
+            l = mListener;
+        }
+        if (l == null || result == null) {
+            return;
+        }
+        try {
+            JSONObject o = new JSONObject(result);
+            l.onLoginResult(o.optInt("Type"), o.optString("Sn"), o.optInt("Code"), o.optInt("DevType"), o.optString("Info"));
+        } catch (Exception ignored) {
+            // Not a login result.
+        }
+    }
+
+    /** Network changed: the added devices are reported as disconnected. */
+    public void notifyConnectionChange() {
+        ILoginListener l;
+        List<String> sns;
+        synchronized (this) {
+            l = mListener;
+            sns = new ArrayList<>(mDevices.keySet());
+        }
+        if (l != null) {
+            for (String sn : sns) {
+                l.onNetSDKDisconnect(sn, 0);
+            }
+        }
+    }
+
+    public synchronized boolean disConnectByDeviceId(String deviceId) {
+        return mDevices.containsKey(deviceId);
+    }
+
+    public synchronized boolean disConnectAll() {
+        return mInit;
+    }
+
+    public synchronized boolean reConnectAll() {
+        return mInit;
+    }
+
+    /** The media endpoint a play or talk session reported, kept by request id. */
+    public synchronized void setSessionInfo(int remotePort, String remoteIp, int errorCode, String requestId, String params) {
+        mSessions.put(requestId, new Object[]{remotePort, remoteIp, errorCode, params});
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the device SDK struct CFG_CAP_LOWRATEWPAN (com.company.NetSDK), which is not available here.
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class CFG_CAP_LOWRATEWPAN implements Serializable {
+    private static final long serialVersionUID = 1L;
+    public int n433GatewayCount;
+}

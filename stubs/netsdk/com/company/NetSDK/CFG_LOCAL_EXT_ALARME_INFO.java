@@ -1,0 +1,10 @@
+// Stand-in for the device SDK struct CFG_LOCAL_EXT_ALARME_INFO (com.company.NetSDK), which is not available here.
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class CFG_LOCAL_EXT_ALARME_INFO implements Serializable {
+    private static final long serialVersionUID = 1L;
+    public boolean bEnable;
+    public CFG_ALARM_MSG_HANDLE stuEventHandler = new CFG_ALARM_MSG_HANDLE();
+}

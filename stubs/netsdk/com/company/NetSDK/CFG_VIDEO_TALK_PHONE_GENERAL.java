@@ -1,0 +1,9 @@
+// Stand-in for the device SDK struct CFG_VIDEO_TALK_PHONE_GENERAL (com.company.NetSDK), which is not available here.
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class CFG_VIDEO_TALK_PHONE_GENERAL implements Serializable {
+    private static final long serialVersionUID = 1L;
+    public boolean bLeaveMessageUpload;
+}

@@ -1,0 +1,9 @@
+// Stand-in for the device SDK struct CTRL_ARM_DISARM_PARAM_EX (com.company.NetSDK), which is not available here.
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class CTRL_ARM_DISARM_PARAM_EX implements Serializable {
+    private static final long serialVersionUID = 1L;
+    public CTRL_ARM_DISARM_PARAM_EX_IN stuIn = new CTRL_ARM_DISARM_PARAM_EX_IN();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the device SDK struct DEV_PLAY_RESULT (com.company.NetSDK), which is not available here.
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class DEV_PLAY_RESULT implements Serializable {
+    private static final long serialVersionUID = 1L;
+    public int dwResultCode;
+    public long lPlayHandle;
+}

@@ -1,0 +1,9 @@
+// Stand-in for the device SDK struct NET_CFG_DISABLE_LINKAGE (com.company.NetSDK), which is not available here.
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class NET_CFG_DISABLE_LINKAGE implements Serializable {
+    private static final long serialVersionUID = 1L;
+    public boolean bEnable;
+}

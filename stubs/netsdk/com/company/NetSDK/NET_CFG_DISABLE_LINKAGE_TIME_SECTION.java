@@ -1,0 +1,18 @@
+// Stand-in for the device SDK struct NET_CFG_DISABLE_LINKAGE_TIME_SECTION (com.company.NetSDK), which is not available here.
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class NET_CFG_DISABLE_LINKAGE_TIME_SECTION implements Serializable {
+    private static final long serialVersionUID = 1L;
+    public boolean bEnable;
+    public SDK_TSECT[][] stuTimeSection = new SDK_TSECT[8][6];
+
+    {
+        for (int i = 0; i < stuTimeSection.length; i++) {
+            for (int j = 0; j < stuTimeSection[i].length; j++) {
+                stuTimeSection[i][j] = new SDK_TSECT();
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the device SDK struct NET_CTRL_ACCESS_OPEN (com.company.NetSDK), which is not available here.
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class NET_CTRL_ACCESS_OPEN implements Serializable {
+    private static final long serialVersionUID = 1L;
+    public int nChannelID;
+    public String szTargetID;
+}

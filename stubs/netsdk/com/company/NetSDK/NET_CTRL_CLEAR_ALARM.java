@@ -1,0 +1,11 @@
+// Stand-in for the device SDK struct NET_CTRL_CLEAR_ALARM (com.company.NetSDK), which is not available here.
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class NET_CTRL_CLEAR_ALARM implements Serializable {
+    private static final long serialVersionUID = 1L;
+    public int nChannelID;
+    public int nEventType;
+    public boolean bEventType;
+}

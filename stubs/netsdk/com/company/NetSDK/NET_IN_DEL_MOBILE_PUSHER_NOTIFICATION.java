@@ -1,0 +1,10 @@
+// Stand-in for the device SDK struct NET_IN_DEL_MOBILE_PUSHER_NOTIFICATION (com.company.NetSDK), which is not available here.
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class NET_IN_DEL_MOBILE_PUSHER_NOTIFICATION implements Serializable {
+    private static final long serialVersionUID = 1L;
+    public byte[] szRegisterID = new byte[256];
+    public byte[] szAppID = new byte[256];
+}

@@ -1,0 +1,11 @@
+// Stand-in for the device SDK struct NET_IN_ENCODE_CFG_CAPS (com.company.NetSDK), which is not available here.
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class NET_IN_ENCODE_CFG_CAPS implements Serializable {
+    private static final long serialVersionUID = 1L;
+    public int nChannelId;
+    public int nStreamType;
+    public byte[] pchEncodeJson;
+}

@@ -1,0 +1,11 @@
+// Stand-in for the device SDK struct NET_IN_FIND_NEXT_RECORD_PARAM (com.company.NetSDK), which is not available here.
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class NET_IN_FIND_NEXT_RECORD_PARAM implements Serializable {
+    private static final long serialVersionUID = 1L;
+    public long lFindeHandle;
+    public int nFileCount;
+    public int emType;
+}

@@ -1,0 +1,9 @@
+// Stand-in for the device SDK struct NET_IN_GETLENSINFO (com.company.NetSDK), which is not available here.
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class NET_IN_GETLENSINFO implements Serializable {
+    private static final long serialVersionUID = 1L;
+    public int nChannel;
+}

@@ -1,0 +1,8 @@
+// Stand-in for the device SDK struct NET_IN_GET_LOGIN_AUTH_PATCH_INFO (com.company.NetSDK), which is not available here.
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class NET_IN_GET_LOGIN_AUTH_PATCH_INFO implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,10 @@
+// Stand-in for the device SDK struct NET_IN_GET_SMART_LOCK_REGISTER_INFO (com.company.NetSDK), which is not available here.
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class NET_IN_GET_SMART_LOCK_REGISTER_INFO implements Serializable {
+    private static final long serialVersionUID = 1L;
+    public byte[] szSerialNumber = new byte[32];
+    public int nOffset;
+}

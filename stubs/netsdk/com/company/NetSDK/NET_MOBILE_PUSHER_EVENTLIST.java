@@ -1,0 +1,16 @@
+// Stand-in for the device SDK struct NET_MOBILE_PUSHER_EVENTLIST (com.company.NetSDK), which is not available here.
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class NET_MOBILE_PUSHER_EVENTLIST implements Serializable {
+    private static final long serialVersionUID = 1L;
+    public int nCount;
+    public NET_MOBILE_PUSHER_EVENT[] stuMobilePusherEvent = new NET_MOBILE_PUSHER_EVENT[64];
+
+    {
+        for (int i = 0; i < stuMobilePusherEvent.length; i++) {
+            stuMobilePusherEvent[i] = new NET_MOBILE_PUSHER_EVENT();
+        }
+    }
+}

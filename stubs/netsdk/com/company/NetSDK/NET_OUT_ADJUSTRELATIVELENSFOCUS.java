@@ -1,0 +1,8 @@
+// Stand-in for the device SDK struct NET_OUT_ADJUSTRELATIVELENSFOCUS (com.company.NetSDK), which is not available here.
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class NET_OUT_ADJUSTRELATIVELENSFOCUS implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

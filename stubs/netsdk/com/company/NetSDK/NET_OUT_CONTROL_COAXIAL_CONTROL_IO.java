@@ -1,0 +1,8 @@
+// Stand-in for the device SDK struct NET_OUT_CONTROL_COAXIAL_CONTROL_IO (com.company.NetSDK), which is not available here.
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class NET_OUT_CONTROL_COAXIAL_CONTROL_IO implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

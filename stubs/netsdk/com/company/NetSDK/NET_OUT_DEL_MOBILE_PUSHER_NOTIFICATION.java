@@ -1,0 +1,8 @@
+// Stand-in for the device SDK struct NET_OUT_DEL_MOBILE_PUSHER_NOTIFICATION (com.company.NetSDK), which is not available here.
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class NET_OUT_DEL_MOBILE_PUSHER_NOTIFICATION implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,8 @@
+// Stand-in for the device SDK struct NET_OUT_EXECUTE_CLOUD_UPGRADER (com.company.NetSDK), which is not available here.
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class NET_OUT_EXECUTE_CLOUD_UPGRADER implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

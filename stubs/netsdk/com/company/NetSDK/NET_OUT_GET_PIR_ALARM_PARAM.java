@@ -1,0 +1,16 @@
+// Stand-in for the device SDK struct NET_OUT_GET_PIR_ALARM_PARAM (com.company.NetSDK), which is not available here.
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class NET_OUT_GET_PIR_ALARM_PARAM implements Serializable {
+    private static final long serialVersionUID = 1L;
+    public NET_PIR_ALARM_INFO stPirAlarmInfo = new NET_PIR_ALARM_INFO();
+    public NET_PIR_ALARM_INFO[] stPirAlarmInfoEx = new NET_PIR_ALARM_INFO[8];
+
+    {
+        for (int i = 0; i < stPirAlarmInfoEx.length; i++) {
+            stPirAlarmInfoEx[i] = new NET_PIR_ALARM_INFO();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the device SDK struct NET_OUT_GET_REMOTELOWRATEWPAN_CAPS (com.company.NetSDK), which is not available here.
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class NET_OUT_GET_REMOTELOWRATEWPAN_CAPS implements Serializable {
+    private static final long serialVersionUID = 1L;
+    public int nRetChannelCount;
+    public NET_LOWRATEWPAN_CAPS[] stCaps = new NET_LOWRATEWPAN_CAPS[64];
+
+    {
+        for (int i = 0; i < stCaps.length; i++) {
+            stCaps[i] = new NET_LOWRATEWPAN_CAPS();
+        }
+    }
+}

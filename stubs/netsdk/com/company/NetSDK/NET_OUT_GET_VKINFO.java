@@ -1,0 +1,9 @@
+// Stand-in for the device SDK struct NET_OUT_GET_VKINFO (com.company.NetSDK), which is not available here.
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class NET_OUT_GET_VKINFO implements Serializable {
+    private static final long serialVersionUID = 1L;
+    public NET_VKINFO stuVKInfo = new NET_VKINFO();
+}

@@ -1,0 +1,15 @@
+// Stand-in for the device SDK struct SDK_TSECT (com.company.NetSDK), which is not available here.
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class SDK_TSECT implements Serializable {
+    private static final long serialVersionUID = 1L;
+    public int bEnable;
+    public int iBeginHour;
+    public int iBeginMin;
+    public int iBeginSec;
+    public int iEndHour;
+    public int iEndMin;
+    public int iEndSec;
+}

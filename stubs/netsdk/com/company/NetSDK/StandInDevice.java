@@ -1,0 +1,120 @@
+// Stand-in for a device reached through the device SDK (com.company.NetSDK): one entry of the
+// stand-in's settings file (netsdk-devices.properties), plus what has been set on it since.
+package com.company.NetSDK;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+
+class StandInDevice {
+    /** A record file or picture kept on the device: channel, time span, type and size in KB. */
+    static class Record {
+        int channel;
+        Date start;
+        Date end;
+        int type;
+        int sizeKb;
+        String path;
+    }
+
+    final String name;
+    final String address;
+    final int port;
+    String user;
+    String password;
+    final String serial;
+    final String mac;
+    final int channels;
+    final String type;
+    final String detailType;
+    final int deviceClass;
+    final String version;
+    boolean initialized;
+    final int pwdResetWay;
+    final int alarmIn;
+    final int alarmOut;
+    final int[][] disks;
+    final List<Record> records = new ArrayList<Record>();
+    final List<String> rights = new ArrayList<String>();
+    final Set<String> unsupported = new HashSet<String>();
+    final Properties settings;
+
+    /** Configs set on the device, by command and channel: struct copies or JSON text. */
+    final Map<String, Object> configs = new HashMap<String, Object>();
+    /** Switch states of the IO ports, by IO type and port index. */
+    final Map<Integer, Map<Integer, Integer>> ioStates = new HashMap<Integer, Map<Integer, Integer>>();
+
+    StandInDevice(String name, Properties p) {
+        this.name = name;
+        this.settings = p;
+        address = get("address", "127.0.0.1");
+        port = Integer.parseInt(get("port", "37777"));
+        user = get("user", "admin");
+        password = get("password", "");
+        serial = get("serial", name);
+        mac = get("mac", "");
+        channels = Integer.parseInt(get("channels", "1"));
+        type = get("type", "");
+        detailType = get("detailType", type);
+        deviceClass = Integer.parseInt(get("deviceClass", "0"));
+        version = get("version", "");
+        initialized = Boolean.parseBoolean(get("initialized", "true"));
+        pwdResetWay = Integer.parseInt(get("pwdResetWay", "0"));
+        alarmIn = Integer.parseInt(get("alarmIn", "0"));
+        alarmOut = Integer.parseInt(get("alarmOut", "0"));
+        List<int[]> diskList = new ArrayList<int[]>();
+        for (String d : list("disks")) {
+            String[] parts = d.split("/");
+            diskList.add(new int[]{Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim())});
+        }
+        disks = diskList.toArray(new int[0][]);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        for (String r : list("records")) {
+            String[] parts = r.split("\\|");
+            Record record = new Record();
+            record.channel = Integer.parseInt(parts[0].trim());
+            try {
+                record.start = format.parse(parts[1].trim());
+                record.end = format.parse(parts[2].trim());
+            } catch (ParseException e) {
+                throw new IllegalArgumentException("bad record time in " + name + ".records: " + r, e);
+            }
+            record.type = parts.length > 3 ? Integer.parseInt(parts[3].trim()) : 0;
+            record.sizeKb = parts.length > 4 ? Integer.parseInt(parts[4].trim()) : 0;
+            record.path = parts.length > 5 ? parts[5].trim() : "";
+            records.add(record);
+        }
+        rights.addAll(list("rights"));
+        unsupported.addAll(list("unsupported"));
+    }
+
+    String get(String key, String def) {
+        String v = settings.getProperty(name + "." + key);
+        return v == null ? def : v.trim();
+    }
+
+    /** A setting given as JSON for this device, e.g. nvr1.config.Encode or nvr1.state.SDK_PRODUCTION_DEFNITION. */
+    String json(String key) {
+        return settings.getProperty(name + "." + key);
+    }
+
+    private List<String> list(String key) {
+        String v = get(key, "");
+        List<String> out = new ArrayList<String>();
+        for (String s : Arrays.asList(v.split(","))) {
+            if (s.trim().length() > 0) {
+                out.add(s.trim());
+            }
+        }
+        return out;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the device SDK struct TRIGGER_MODE_CONTROL (com.company.NetSDK), which is not available here.
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+public class TRIGGER_MODE_CONTROL implements Serializable {
+    private static final long serialVersionUID = 1L;
+    public short index;
+    public short mode;
+}
