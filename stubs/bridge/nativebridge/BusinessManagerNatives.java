@@ -5,9 +5,6 @@
 // address in it.
 package nativebridge;
 
-import com.lorreno.opensdk.api.RestApiConfig;
-import com.lorreno.opensdk.login.ServerInfo;
-
 import org.json.JSONObject;
 
 import java.util.Map;
@@ -21,7 +18,7 @@ public final class BusinessManagerNatives {
     private BusinessManagerNatives() {
     }
 
-    /** Per object: {business name, RestApiConfig or null}. */
+    /** Per object: {business name, the RestApiConfig or null}. */
     public static long createObject() {
         long h = NEXT.getAndIncrement();
         OBJECTS.put(h, new Object[]{"", null});
@@ -39,7 +36,7 @@ public final class BusinessManagerNatives {
         }
     }
 
-    public static boolean initRestApi(RestApiConfig config, long h) {
+    public static boolean initRestApi(Object config, long h) {
         Object[] o = OBJECTS.get(h);
         if (o == null || config == null) {
             return false;
@@ -57,7 +54,8 @@ public final class BusinessManagerNatives {
         return true;
     }
 
-    public static ServerInfo getServerConfig(int type, String transId, long h) {
+    /** The answer would be a com.lorreno.opensdk.login.ServerInfo. */
+    public static Object getServerConfig(int type, String transId, long h) {
         return null;
     }
 

@@ -1,9 +1,12 @@
 // Stand-in for the vendor library libEasy4IpComponent.so (Java side of the JNI bridge in
 // stubs/native/Easy4IpComponent.c): the AES helpers encrypt and decrypt for real, the server
-// setters keep what they are given for the getters; the cloud REST calls are not rebuilt.
+// setters keep what they are given for the getters; the cloud REST calls are not rebuilt, and no
+// device can be reached for an upgrade.
 package nativebridge;
 
 import android.util.Base64;
+
+import com.mm.easy4IpApi.IAppListener;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -20,6 +23,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class Easy4IpComponentApiNatives {
     private static final AtomicLong NEXT = new AtomicLong(1);
+    private static final int UPGRADE_UNREACHABLE = -1;
     /** Server addresses of each native object: name ("Vqs", "Uad", ...) to {ip, port}. */
     private static final Map<Long, Map<String, Object[]>> SERVERS = new ConcurrentHashMap<>();
 
@@ -104,6 +108,18 @@ public final class Easy4IpComponentApiNatives {
 
     private static byte[] digest(String algorithm, String text) throws Exception {
         return MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** No device is reachable through the stand-in: the upgrade fails in its download step. */
+    public static void startUpgrade(String user, String password, String sn, String path, Object listener, long handle) {
+        if (listener instanceof IAppListener) {
+            ((IAppListener) listener).onError(1, UPGRADE_UNREACHABLE);
+        }
+    }
+
+    public static void startUpgradeEX(String user, String password, String sn, String path, String extInfo,
+                                      Object listener, long handle) {
+        startUpgrade(user, password, sn, path, listener, handle);
     }
 
     // ---- server addresses ----

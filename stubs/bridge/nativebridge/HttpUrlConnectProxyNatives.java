@@ -1,18 +1,26 @@
 // Stand-in for the vendor library libTelberenClient.so (Java side of the JNI bridge in
 // stubs/native/TelberenClient.c): each connection handle keeps host, port and scheme, and
-// request() performs the HTTP request it is given with HttpURLConnection.
+// request() performs the HTTP request it is given with HttpURLConnection. HTTPS checks the peer
+// against the CA file set with setCaInfo (the platform's CAs when none is set), or not at all
+// once setCaInfo turned verification off.
 package nativebridge;
 
 import com.telberen.client.HttpUrlConnectProxyResponse;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -22,6 +30,7 @@ import java.util.zip.GZIPOutputStream;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 public final class HttpUrlConnectProxyNatives {
@@ -79,32 +88,54 @@ public final class HttpUrlConnectProxyNatives {
         caCertPath = certPath == null ? "" : certPath;
     }
 
+    /** TLS trusting the certificates of the PEM/DER file at path. */
+    private static SSLContext caContext(String path) throws Exception {
+        KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
+        ks.load(null, null);
+        try (InputStream in = new FileInputStream(path)) {
+            int i = 0;
+            for (Certificate cert : CertificateFactory.getInstance("X.509").generateCertificates(in)) {
+                ks.setCertificateEntry("ca" + i++, cert);
+            }
+        }
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(ks);
+        SSLContext ctx = SSLContext.getInstance("TLS");
+        ctx.init(null, tmf.getTrustManagers(), null);
+        return ctx;
+    }
+
     /**
      * authHeader holds "Name: value" lines separated by CRLF. The reply's status, message, header
-     * block (each line ending in CRLF) and body go into res; false when the request could not be
-     * made at all.
+     * block (each line ending in CRLF) and body go into the HttpUrlConnectProxyResponse given;
+     * false when the request could not be made at all.
      */
     public static boolean request(long handle, String path, String method, String authHeader, String body,
-                                  String contentType, boolean gzip, HttpUrlConnectProxyResponse res,
+                                  String contentType, boolean gzip, Object response,
                                   int connectTimeout, int readTimeout) {
         Connection c = CONNECTIONS.get(handle);
-        if (c == null || res == null) {
+        if (c == null || !(response instanceof HttpUrlConnectProxyResponse)) {
             return false;
         }
+        HttpUrlConnectProxyResponse res = (HttpUrlConnectProxyResponse) response;
         HttpURLConnection conn = null;
         long start = System.currentTimeMillis();
         try {
             URL url = new URL((c.https ? "https" : "http") + "://" + c.host + ":" + c.port + path);
             conn = (HttpURLConnection) url.openConnection();
-            if (conn instanceof HttpsURLConnection && !caVerifyPeer) {
-                SSLContext ctx = SSLContext.getInstance("TLS");
-                ctx.init(null, new TrustManager[]{new X509TrustManager() {
-                    public void checkClientTrusted(X509Certificate[] chain, String authType) { }
-                    public void checkServerTrusted(X509Certificate[] chain, String authType) { }
-                    public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
-                }}, null);
-                ((HttpsURLConnection) conn).setSSLSocketFactory(ctx.getSocketFactory());
-                ((HttpsURLConnection) conn).setHostnameVerifier((h, s) -> true);
+            if (conn instanceof HttpsURLConnection) {
+                if (!caVerifyPeer) {
+                    SSLContext ctx = SSLContext.getInstance("TLS");
+                    ctx.init(null, new TrustManager[]{new X509TrustManager() {
+                        public void checkClientTrusted(X509Certificate[] chain, String authType) { }
+                        public void checkServerTrusted(X509Certificate[] chain, String authType) { }
+                        public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
+                    }}, null);
+                    ((HttpsURLConnection) conn).setSSLSocketFactory(ctx.getSocketFactory());
+                    ((HttpsURLConnection) conn).setHostnameVerifier((h, s) -> true);
+                } else if (new File(caCertPath).isFile()) {
+                    ((HttpsURLConnection) conn).setSSLSocketFactory(caContext(caCertPath).getSocketFactory());
+                }
             }
             conn.setRequestMethod(method == null || method.isEmpty() ? "POST" : method.toUpperCase());
             conn.setConnectTimeout(connectTimeout);
@@ -137,7 +168,9 @@ public final class HttpUrlConnectProxyNatives {
                     continue;
                 }
                 for (String v : e.getValue()) {
-                    header.append(e.getKey()).append(": ").append(v).append("\r\n");
+                    // Names are case-insensitive; they are handed on in lower case, as the reader
+                    // looks them up.
+                    header.append(e.getKey().toLowerCase(Locale.ROOT)).append(": ").append(v).append("\r\n");
                 }
             }
             InputStream is = code >= 400 ? conn.getErrorStream() : conn.getInputStream();

@@ -3,10 +3,6 @@
 // are kept and the relay info set for a host is returned by getTcpRelayInfo.
 package nativebridge;
 
-import com.mm.Component.NameSolution.DevicePortInfo;
-import com.mm.Component.NameSolution.NameSolution;
-import com.mm.Component.NameSolution.QueryPortInfo;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -29,26 +25,26 @@ public final class NameSolutionNatives {
     private NameSolutionNatives() {
     }
 
-    public static synchronized void setEasy4ipCloud(NameSolution self, String host) { easy4ipCloud = host; }
-    public static synchronized void setNetTimeout(NameSolution self, int seconds) { netTimeout = seconds; }
-    public static synchronized void setTcpRelayInfo(NameSolution self, String host, String info) { RELAY.put(host, info); }
-    public static synchronized void setUseSSL(NameSolution self, boolean b) { useSSL = b; }
-    public static synchronized void setUseCA(NameSolution self, boolean b) { useCA = b; }
-    public static synchronized void setCaPath(NameSolution self, String path, String name, boolean custom) { caPath = path + "/" + name; }
-    public static synchronized void setAppServiceSwitch(NameSolution self, boolean b) { appServiceSwitch = b; }
+    public static synchronized void setEasy4ipCloud(Object self, String host) { easy4ipCloud = host; }
+    public static synchronized void setNetTimeout(Object self, int seconds) { netTimeout = seconds; }
+    public static synchronized void setTcpRelayInfo(Object self, String host, String info) { RELAY.put(host, info); }
+    public static synchronized void setUseSSL(Object self, boolean b) { useSSL = b; }
+    public static synchronized void setUseCA(Object self, boolean b) { useCA = b; }
+    public static synchronized void setCaPath(Object self, String path, String name, boolean custom) { caPath = path + "/" + name; }
+    public static synchronized void setAppServiceSwitch(Object self, boolean b) { appServiceSwitch = b; }
 
-    public static synchronized void setAppService(NameSolution self, String host, int port) {
+    public static synchronized void setAppService(Object self, String host, int port) {
         appServiceHost = host;
         appServicePort = port;
     }
 
-    public static synchronized boolean AddP2PInfo(NameSolution self, String host, String port, String name, int index) {
+    public static synchronized boolean AddP2PInfo(Object self, String host, String port, String name, int index) {
         P2P.add(new Object[]{host, port, name, index});
         return true;
     }
 
     /** The relay info last set; the device ids are not resolved here. */
-    public static synchronized String getTcpRelayInfo(NameSolution self, String[] deviceIds) {
+    public static synchronized String getTcpRelayInfo(Object self, String[] deviceIds) {
         String last = "";
         for (String v : RELAY.values()) {
             last = v;
@@ -56,12 +52,12 @@ public final class NameSolutionNatives {
         return last;
     }
 
-    public static synchronized void resetAllPolicy(NameSolution self) {
+    public static synchronized void resetAllPolicy(Object self) {
         RELAY.clear();
     }
 
-    /** No device is known to the stand-in resolver. */
-    public static DevicePortInfo getDeviceInfo(NameSolution self, QueryPortInfo query, char[] devInfo) {
+    /** No device is known to the stand-in resolver (the answer would be a DevicePortInfo). */
+    public static Object getDeviceInfo(Object self, Object query, char[] devInfo) {
         return null;
     }
 }

@@ -2,7 +2,11 @@
 // stubs/native/CommonSDK.c). No video is decoded: a player remembers the stream description it
 // was created with, reports the stream as begun when it plays and as finished when it stops to
 // the listener the code registered, and keeps the view state (scale, translation, speed...).
+// Snapshots are black frames; recordings are empty files.
 package nativebridge;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.lorreno.common.play.IPlayListener;
 
@@ -221,12 +225,24 @@ public final class PlayManagerNatives {
     public static int getAudioChannelNum(long h) { return p(h).status == STOPPED ? 0 : 1; }
     public static boolean chooseAudio(int num, boolean flag, long h) { return num == 0; }
 
-    /** Writes an empty picture file at the given path while a stream is shown. */
+    /** Writes a black 640x360 JPEG (no frame is decoded) at the given path while a stream is shown. */
     public static int snapPic(String path, long h) {
-        if (p(h).status == STOPPED) {
+        if (p(h).status == STOPPED || path == null || path.isEmpty()) {
             return -1;
         }
-        return touch(path) ? 1 : -1;
+        File f = new File(path);
+        if (f.getParentFile() != null) {
+            f.getParentFile().mkdirs();
+        }
+        Bitmap frame = Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.BLACK);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            return frame.compress(Bitmap.CompressFormat.JPEG, 80, out) ? 1 : -1;
+        } catch (Exception e) {
+            return -1;
+        } finally {
+            frame.recycle();
+        }
     }
 
     public static int startRecord(String path, int type, long preAlarm, long h) {
@@ -257,6 +273,7 @@ public final class PlayManagerNatives {
 
     public static boolean isRecording(long h) { return p(h).recording; }
 
+    /** Creates the (empty) record file: no stream data arrives to fill it. */
     private static boolean touch(String path) {
         if (path == null || path.isEmpty()) {
             return false;

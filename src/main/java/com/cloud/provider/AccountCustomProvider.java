@@ -11,11 +11,13 @@ import com.mm.android.mobilecommon.thread.RxThread;
 import com.mm.android.mobilecommon.utils.LogUtil;
 
 import java.io.File;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Supplies account-scoped paths and user names for the cloud layer; most hooks here are
  * deliberately empty and return defaults.
  */
+@Route(path = "/LogicModule/provider/AccountCustomProvider")
 public class AccountCustomProvider implements com.mm.android.cloud2.provider.AccountCustomProvider {
 
     private static String FirstFolder = "easy4ip";

@@ -13,11 +13,13 @@ import com.mm.android.mobilecommon.exception.BusinessException;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Maps locally stored device rows to UniDeviceInfo, copying only name and serial number, plus
  * share state for the full list.
  */
+@Route(path = "/LogicModule/provider/DeviceCacheProvider")
 public class DeviceCacheProvider implements DeviceInfoProvider {
 
     private Context mContext;

@@ -14,7 +14,7 @@ import java.util.Map;
 
 public class LoginManager {
     /** Error number of a device that has not been reached. */
-    public static final int ERR_NOT_CONNECTED = -1;
+    private static final int ERR_NOT_CONNECTED = -1;
 
     private static volatile LoginManager sInstance;
 

@@ -183,6 +183,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Adapter from the CloudApiProvider interface to TelberenApiClient. Every method builds one typed
@@ -190,6 +191,7 @@ import java.util.Map;
  * null response (and for many calls a null data block) into BusinessException(9). Callers should
  * treat a true return as "the request came back", not as a separate success flag from the server.
  */
+@Route(path = "/SaasModule/provider/SaasProvider")
 public class CloudApiService implements CloudApiProvider {
 
     /**

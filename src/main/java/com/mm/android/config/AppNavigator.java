@@ -35,7 +35,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
+@Route(path = "/MainModule/provider/DMSSMainProvider")
 public class AppNavigator implements DMSSMainProvider {
 	
     Context context;
@@ -100,7 +102,7 @@ public class AppNavigator implements DMSSMainProvider {
 	}
 
 	@Override
-	public String getPathFor(String path) {
+	public String getSnapshotPath(String path) {
 		Date tempDate = new Date();
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
 		String filename = "";
@@ -118,7 +120,7 @@ public class AppNavigator implements DMSSMainProvider {
 	}
 
 	@Override
-	public String[] splitValues(String path, boolean isDav) {
+	public String[] buildRecordPaths(String path, boolean isDav) {
 		String str = SDCardUtil.getSDCardPath() + "/snapshot/";
 		if ("door".equalsIgnoreCase(path)) {
 			str = str + "door/video/";
@@ -142,13 +144,13 @@ public class AppNavigator implements DMSSMainProvider {
 	}
 	
 	@Override
-	public void removeKey(String deviceID) {
+	public void releaseDevice(String deviceID) {
 		
 		 VKManager.getInstance().addTask(deviceID);
 	}
 
 	@Override
-	public void attachFragment(Fragment fragment) {
+	public void goBack(Fragment fragment) {
 		if (OSHelper.isNotPadModeAndSDKGteLollipopAndNotO()) {
             fragment.getActivity().supportFinishAfterTransition();
         } else {
@@ -164,7 +166,7 @@ public class AppNavigator implements DMSSMainProvider {
 	}
 
 	@Override
-	public void attachFragments(Fragment fragment, List<Integer> cameraIDs, String type,
+	public void goChannelList(Fragment fragment, List<Integer> cameraIDs, String type,
 			boolean isMessage) {
 		
 		if (ActivityStyler.isFastClick()) {
@@ -205,7 +207,7 @@ public class AppNavigator implements DMSSMainProvider {
 	}
 
 	@Override
-	public void attachFragmentAt(Fragment fragment, int cameraID, String deviceID) {
+	public void openDeviceList(Fragment fragment, int cameraID, String deviceID) {
 		
 		if (ActivityStyler.isFastClick()) {
 			return;
@@ -225,7 +227,7 @@ public class AppNavigator implements DMSSMainProvider {
 	}
 
 	@Override
-	public void openWithArgs(Activity activity, Bundle params) {
+	public void goToMain(Activity activity, Bundle params) {
 		
 		if (!ProviderFactory.getDMSSCompatibleProvider().isCompatibleMode()) {
 			if (ProviderFactory.getDMSSCompatibleProvider().canShowCloudList(activity)) {
@@ -247,7 +249,7 @@ public class AppNavigator implements DMSSMainProvider {
 	}
 
 	@Override
-	public void openWithArgsAndCode(Activity activity, Bundle params, int mode) {
+	public void startPage(Activity activity, Bundle params, int mode) {
 		
 		 Intent intent = new Intent(activity,
 				 ProviderFactory.getDMSSCompatibleProvider().getIndexActivityClass());
@@ -257,7 +259,7 @@ public class AppNavigator implements DMSSMainProvider {
 	}
 
 	@Override
-	public void openTabAt(Activity activity, int cameraID, int type) {
+	public void goAddGroup(Activity activity, int cameraID, int type) {
 		
 		Intent intent = new Intent();
 		if (type == 0) {
@@ -280,7 +282,7 @@ public class AppNavigator implements DMSSMainProvider {
 	}
 
 	@Override
-	public String buildLabel(Context context, int source, String scope) {
+	public String getErrorMessage(Context context, int source, String scope) {
 		
 		return scope.equalsIgnoreCase("talk") ? ErrorMessages.getTalkErrorMessage(source,
 				context) : ErrorMessages.getErrorMessage(source, context);
@@ -293,7 +295,7 @@ public class AppNavigator implements DMSSMainProvider {
 	}
 
 	@Override
-	public void openNamed(Activity activity, String type, int index) {
+	public void openCloudService(Activity activity, String type, int index) {
 	
 		WebPageLauncher.openCloudPage(activity, index, type);
 	}
@@ -309,28 +311,28 @@ public class AppNavigator implements DMSSMainProvider {
 	}
 
 	@Override
-	public void handleBinaryArgs(Bundle simple, byte[][] advance) {
+	public void updateMotionDetect(Bundle simple, byte[][] advance) {
 		CFG_MOTION_INFO cfgMotionInfo = (CFG_MOTION_INFO) simple.getSerializable("seria_param");
 		MotionConfig.getInstance().setDetectRegion(cfgMotionInfo, advance);
 	}
 
 	@Override
-	public void handleArgs(Bundle params) {
+	public void openPushEvents(Bundle params) {
 		MainNativationHelper.postMainPageEventWithBundle(MainNativationHelper.FunctionMode.message_playback, params);
 	}
 
 	@Override
-	public void restoreState(Bundle params) {
+	public void startPlayback(Bundle params) {
 		MainNativationHelper.postMainPageEventWithBundle(MainNativationHelper.FunctionMode.playback, params);
 	}
 
 	@Override
-	public void putPreference(String cell, String key) {
+	public void updateDoorCallTime(String cell, String key) {
 		PushMessageDao.getInstance().markAnsweredByDateTime(cell, key);
 	}
 
 	@Override
-	public String getSubtitle() {
+	public String getPushRegisterId() {
 		return PushAlarmManager.getInstance().getRegisterId(context);
 	}
 

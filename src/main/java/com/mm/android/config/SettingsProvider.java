@@ -13,7 +13,9 @@ import com.mm.android.messagemodule.common.PushMessageManager;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
 
 import java.util.HashMap;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
+@Route(path = "/MainModule/provider/DMSSLocalDataProvider")
 public class SettingsProvider implements DMSSLocalDataProvider {
 	
 	 Context context;
@@ -84,12 +86,12 @@ public class SettingsProvider implements DMSSLocalDataProvider {
 	}
 
 	@Override
-	public boolean isLoggedIn() {
+	public boolean isShowPipCloseTip() {
 		return GeneralConfig.getInstance(context).isFirstClosePicInPic();
 	}
 
 	@Override
-	public void setNotifyEnabled(boolean asDefault) {
+	public void setShowPipCloseTip(boolean asDefault) {
 		GeneralConfig.getInstance(context).setFirstClosePicInPic(false);
 	}
 
@@ -99,22 +101,22 @@ public class SettingsProvider implements DMSSLocalDataProvider {
 	}
 
 	@Override
-	public String getUserName() {
+	public String getAccessDeviceIp() {
 		return PasswordConfig.getInstance(context).getAccessDevice();
 	}
 
 	@Override
-	public void setDeviceId(String str) {
+	public void setAccessDeviceIp(String str) {
 		PasswordConfig.getInstance(context).setAccessDevice(str);
 	}
 
 	@Override
-	public String getPassword() {
+	public String getSelectedAlarmDevice() {
 		return PasswordConfig.getInstance(context).getAlarmBoxDevice();
 	}
 
 	@Override
-	public void setAccount(String passwordText) {
+	public void setSelectedAlarmDevice(String passwordText) {
 		PasswordConfig.getInstance(context).setAlarmBoxDevice(passwordText);
 	}
 
@@ -137,7 +139,7 @@ public class SettingsProvider implements DMSSLocalDataProvider {
 	}
 
 	@Override
-	public void setRange(int landscape, int fromType) {
+	public void deleteDeviceData(int landscape, int fromType) {
 		if (fromType == 0) {
 			PushMessageManager.getInstance(context).deleteMessagesByChannel(landscape);
 		}else if(fromType == 1){
@@ -146,12 +148,12 @@ public class SettingsProvider implements DMSSLocalDataProvider {
 	}
 
 	@Override
-	public String getLanguage() {
+	public String getClickedMessageInfo() {
 		return DssConfigPreferencesUtils.getInstance(context).getCloudMsgID();
 	}
 
 	@Override
-	public void setToken(String str) {
+	public void setClickedMessageInfo(String str) {
 		DssConfigPreferencesUtils.getInstance(context).setCloudMsgID(str);
 	}
 
@@ -166,22 +168,22 @@ public class SettingsProvider implements DMSSLocalDataProvider {
 	}
 
 	@Override
-	public void setPushEnabled(boolean b) {
+	public void setPreviewListTipShown(boolean b) {
 		DssConfigPreferencesUtils.getInstance(context).setPreviewTipFlag(b);
 	}
 
 	@Override
-	public boolean isGuideShown() {
+	public boolean isPreviewListTipShown() {
 		return DssConfigPreferencesUtils.getInstance(context).isShowPreviewTip();
 	}
 
 	@Override
-	public void setAutoPlay(boolean b) {
+	public void setFavTipShown(boolean b) {
 		DssConfigPreferencesUtils.getInstance(context).setFavTipFlag(b);
 	}
 
 	@Override
-	public boolean isRemembered() {
+	public boolean isFavTipShown() {
 		return DssConfigPreferencesUtils.getInstance(context).isShowFavTip();
 	}
 
@@ -217,17 +219,17 @@ public class SettingsProvider implements DMSSLocalDataProvider {
 	}
 
 	@Override
-	public boolean isAlarmEnabled() {
+	public boolean isPad() {
 		return "Pad".equals("DMSS");
 	}
 
 	@Override
-	public void saveSettings(Context context, HashMap<String, String> data) {
+	public void saveSummerTime(Context context, HashMap<String, String> data) {
 		DssConfigPreferencesUtils.getInstance(context).setDefaultTimeZone(context, data);
 	}
 
 	@Override
-	public HashMap<String, String> loadSettings(Context context) {
+	public HashMap<String, String> loadSummerTime(Context context) {
 		return DssConfigPreferencesUtils.getInstance(context).getDefaultTimeZone(context);
 	}
 

@@ -36,11 +36,13 @@ import com.mm.android.deviceaddphone.p_wired.WiredStep1PowerTipFragment;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragmentActivity;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Host activity for the whole add-device flow; one fragment at a time sits in
  * adddevice_framelayout and the back key is routed per fragment.
  */
+@Route(path = "/deviceaddmodule/activity/AddDeviceActivity")
 public class AddDeviceActivity<T extends IntentLaunchContract.Presenter> extends BaseMvpFragmentActivity<T> implements IntentLaunchContract.View2 {
 
     private BindWifiDispatcher bindWifiDispatcher;

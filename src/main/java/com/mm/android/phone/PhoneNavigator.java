@@ -38,12 +38,14 @@ import com.mm.android.playphone.preview.camera.PreviewFragment;
 import com.mm.android.playphone.preview.door.DoorPreviewFragment;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.cloud2.provider.DMSSCompatibleProvider;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Maps each DMSSCompatibleProvider hook to a concrete screen. Method names often differ from what
  * they return; for example, getPlaybackFragment returns a message center and getMessageFragment
  * returns a cloud storage login. Check the return value, not the name, before moving a call site.
  */
+@Route(path = "/MainModule/provider/DMSSCompatibleProvider")
 public class PhoneNavigator implements DMSSCompatibleProvider {
 
     /**
@@ -117,7 +119,7 @@ public class PhoneNavigator implements DMSSCompatibleProvider {
     }
 
     @Override
-    public Fragment getDeviceFragment() {
+    public Fragment getFavoriteFragment() {
         return new FavoriteListFragment<>();
     }
 
@@ -137,7 +139,7 @@ public class PhoneNavigator implements DMSSCompatibleProvider {
     }
 
     @Override
-    public Fragment getLiveFragment() {
+    public Fragment getCloudListFragment() {
         return new CloudStorageCreateListFragment<>();
     }
 
@@ -152,7 +154,7 @@ public class PhoneNavigator implements DMSSCompatibleProvider {
     }
 
     @Override
-    public Fragment createFragment(Bundle bundle) {
+    public Fragment getPreviewFragment(Bundle bundle) {
         return PreviewFragment.newInstance(bundle);
     }
 
@@ -168,7 +170,7 @@ public class PhoneNavigator implements DMSSCompatibleProvider {
     }
 
     @Override
-    public Fragment createMessageFragment(Bundle bundle) {
+    public Fragment getDoorFragment(Bundle bundle) {
         return DoorPreviewFragment.newInstance(bundle);
     }
 
@@ -224,12 +226,12 @@ public class PhoneNavigator implements DMSSCompatibleProvider {
     }
 
     @Override
-    public Fragment getGuideFragment(Bundle bundle) {
+    public Fragment getImagePlayFragment(Bundle bundle) {
         return PlaybackPicureFragment.newInstance(bundle);
     }
 
     @Override
-    public void openPageByFlag(Activity activity, boolean isDemo) {
+    public void openLocalFiles(Activity activity, boolean isDemo) {
         Bundle bundle = new Bundle();
         // Inverted flag: demo mode sets snapshot_goto_local_file to false.
         bundle.putBoolean("snapshot_goto_local_file", !isDemo);
@@ -239,7 +241,7 @@ public class PhoneNavigator implements DMSSCompatibleProvider {
 
         // The target comes from the registered compatible provider, not from this class. It only
         // lands on ContainActivity if this class is the one registered.
-        Intent intent = new Intent(activity, ProviderFactory.getDMSSCompatibleProvider().getAboutClass());
+        Intent intent = new Intent(activity, ProviderFactory.getDMSSCompatibleProvider().getIndexActivityClass());
         // index_type 6 selects which page the target activity shows; index_params carries that
         // page's arguments.
         intent.putExtra("index_type", 6);
@@ -255,7 +257,7 @@ public class PhoneNavigator implements DMSSCompatibleProvider {
     }
 
     @Override
-    public void openMainPage(Activity activity) {
+    public void returnToPlayPage(Activity activity) {
         activity.startActivity(new Intent(activity, CCTVMainActivity.class));
     }
 
@@ -266,12 +268,12 @@ public class PhoneNavigator implements DMSSCompatibleProvider {
     }
 
     @Override
-    public Class getAboutClass() {
+    public Class getIndexActivityClass() {
         return ContainActivity.class;
     }
 
     @Override
-    public DialogFragment getDialogFragment() {
+    public DialogFragment createProgressDialog() {
 
         return new AddGroupLandDialogFragment();
     }
@@ -282,7 +284,7 @@ public class PhoneNavigator implements DMSSCompatibleProvider {
     }
 
     @Override
-    public boolean checkPermission(Activity activity) {
+    public boolean canShowCloudList(Activity activity) {
         if (activity instanceof CCTVMainActivity){
             return true;
         }
@@ -290,7 +292,7 @@ public class PhoneNavigator implements DMSSCompatibleProvider {
     }
 
     /**
-     * Casts without a check, so callers must pass a CCTVMainActivity, which checkPermission tests
+     * Casts without a check, so callers must pass a CCTVMainActivity, which canShowCloudList tests
      * for. Any other activity throws ClassCastException.
      */
     @Override
@@ -299,7 +301,7 @@ public class PhoneNavigator implements DMSSCompatibleProvider {
     }
 
     @Override
-    public boolean isSupported(Activity activity) {
+    public boolean isMainPage(Activity activity) {
         if (activity instanceof PartDetailActivity) {
             return true;
         }
@@ -307,16 +309,16 @@ public class PhoneNavigator implements DMSSCompatibleProvider {
     }
 
     /**
-     * Casts without a check, so callers must pass a PartDetailActivity, which isSupported tests
+     * Casts without a check, so callers must pass a PartDetailActivity, which isMainPage tests
      * for. It shows the edit fragment with -1 and does not finish the activity.
      */
     @Override
-    public void finishPage(Activity activity) {
+    public void showMainPage(Activity activity) {
         ((PartDetailActivity) activity).showFragment(new PartEditFragment(), -1);
     }
 
     @Override
-    public boolean isPageVisible(Activity activity) {
+    public boolean isSubPage(Activity activity) {
         if (activity instanceof WiredPreviewActivity) {
             return true;
         }

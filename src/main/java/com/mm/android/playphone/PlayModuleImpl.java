@@ -31,12 +31,14 @@ import com.mm.android.playphone.views.PirControlPopWindow;
 import com.mm.android.playphone.views.PtzControlPopWindow;
 import com.mm.android.playphone.views.RainbrushPopWindow;
 import com.mm.android.cloud2.provider.DMSSPlayCompatibleProvider;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Routes the shared play provider's factory and navigation calls to this module's fragments,
  * popups and play activity. Each method's target is whatever it returns here, not what its name
  * says, so callers should check the returned type.
  */
+@Route(path = "/DMSSPlayModule/provider/DMSSPlayCompatibleProvider")
 public class PlayModuleImpl implements DMSSPlayCompatibleProvider {
 
     @Override
@@ -49,60 +51,55 @@ public class PlayModuleImpl implements DMSSPlayCompatibleProvider {
     }
 
     @Override
-    public Fragment createPlayFragment(Bundle params) {
-        // The generic play fragment request gets a door-calling fragment.
+    public Fragment createDoorCallingFragment(Bundle params) {
         return DoorCallingFragment.newInstance(params);
     }
 
     @Override
-    public Fragment createMultiPlayFragment(Bundle params) {
-        // Multi-play requests get the camera playback fragment.
+    public Fragment createVideoPlaybackFragment(Bundle params) {
         return PlaybackFragment.newInstance(params);
     }
 
     @Override
-    public Fragment createPlaybackFragment(Bundle params) {
-        // Playback requests get the camera preview fragment.
+    public Fragment createPreviewFragment(Bundle params) {
         return PreviewFragment.newInstance(params);
     }
 
     @Override
-    public Fragment createSnapshotFragment(Bundle params) {
+    public Fragment createImagePlaybackFragment(Bundle params) {
         return PlaybackPicureFragment.newInstance(params);
     }
 
     @Override
-    public Fragment createRecordFragment(RecordInfo recordInfo) {
+    public Fragment createCloudPlaybackFragment(RecordInfo recordInfo) {
         // The record entity goes straight through instead of travelling in a Bundle.
         return CloudPlaybackFragment.newInstance(recordInfo);
     }
 
     @Override
-    public Fragment createFragmentByUrl(String url) {
+    public Fragment createFilePlayFragment(String url) {
         // The url is treated as a file path for local file playback.
         return FilePlayFragment.newInstanceFromFile(url);
     }
 
     @Override
-    public Fragment createTalkFragment(Bundle params) {
-        // Talk requests get the door preview fragment.
+    public Fragment createDoorFragment(Bundle params) {
         return DoorPreviewFragment.newInstance(params);
     }
 
     @Override
-    public Fragment createRecordPlayFragment(Bundle params) {
-        // Record-play requests get the access preview fragment.
+    public Fragment createAccessFragment(Bundle params) {
         return AccessPreviewFragment.newInstance(params);
     }
 
     @Override
-    public Fragment createPlayFragmentAt(Bundle params, int type) {
+    public Fragment createPlayParentFragment(Bundle params, int type) {
         // The type is passed through unchanged so the parent fragment can choose its own content.
         return PlayParentFragment.newInstance(params, type);
     }
 
     @Override
-    public Fragment createFullscreenFragment(Bundle bundle) {
+    public Fragment createConfigPreviewFragment(Bundle bundle) {
         return ConfigPreviewFragment.newInstance(bundle);
     }
 
@@ -114,14 +111,14 @@ public class PlayModuleImpl implements DMSSPlayCompatibleProvider {
     }
 
     @Override
-    public boolean isPlaying(Fragment fragment) {
+    public boolean isPortraitOnlyFragment(Fragment fragment) {
         // True only when the fragment is a DoorCallingFragment, which is also what
-        // createPlayFragment returns. It checks the type, not the playback state.
+        // createDoorCallingFragment returns.
         return fragment instanceof DoorCallingFragment;
     }
 
     @Override
-    public PopupWindow createPlayMenu(Context context) {
+    public PopupWindow createPtzPopWindow(Context context) {
         // Inflated without a parent, so the popup supplies its own size: full width and content
         // height.
         View view = View.inflate(context, PlayModuleResources.Layout.play_preview_ptz_pop_view, null);
@@ -129,26 +126,26 @@ public class PlayModuleImpl implements DMSSPlayCompatibleProvider {
     }
 
     @Override
-    public PopupWindow createSpeedMenu(Context context) {
+    public PopupWindow createRainBrushPopWindow(Context context) {
         View view = View.inflate(context, PlayModuleResources.Layout.play_preview_rainbrush_pop_view, null);
         return new RainbrushPopWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
-    public PopupWindow createVolumeMenu(Context context) {
+    public PopupWindow createPirPopWindow(Context context) {
         View view = View.inflate(context, PlayModuleResources.Layout.play_preview_pir_pop_view, null);
         return new PirControlPopWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
-    public String buildPlayUrl(String channel, int type, boolean isThumbnail) {
+    public String getChannelThumbPath(String channel, int type, boolean isThumbnail) {
         // Delegates to the snapshot path builder, so the result is a snapshot path for the
         // channel.
         return PlayHelper.buildSnapshotPath(channel, type, isThumbnail);
     }
 
     @Override
-    public void switchPlayMode(Bundle bundle, int currentPlayMode) {
+    public void startPlay(Bundle bundle, int currentPlayMode) {
         // The event is posted before navigation, so listeners hear about it even if routing fails.
         CommonHelper.notifyDMSSCommonEvent(DMSSCommonEvent.OTHER_PLAY_PAGE_START);
         // The route string contains a space and has to match the registered route exactly. The
@@ -159,7 +156,7 @@ public class PlayModuleImpl implements DMSSPlayCompatibleProvider {
     }
 
     @Override
-    public void startPlayAt(Bundle bundle, int type, Context context) {
+    public void startPlay(Bundle bundle, int type, Context context) {
         CommonHelper.notifyDMSSCommonEvent(DMSSCommonEvent.OTHER_PLAY_PAGE_START);
         // Slide animations apply only here. switchPlayMode has no transition and no context.
         ARouter.getInstance().build("/DMSSPlayModule/activity/ PlayActivity").withBundle("play_param", bundle)
@@ -169,7 +166,7 @@ public class PlayModuleImpl implements DMSSPlayCompatibleProvider {
     }
 
     @Override
-    public void openPlayWithTransition(Activity activity, Bundle bundle, int type, View view, String transitionName) {
+    public void startPlayWithTransition(Activity activity, Bundle bundle, int type, View view, String transitionName) {
         // Builds a shared-element transition between the given view and the new activity.
         // transitionName must match the name on the destination view.
         ActivityOptionsCompat options =

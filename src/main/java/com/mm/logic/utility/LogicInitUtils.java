@@ -19,7 +19,7 @@ public class LogicInitUtils {
      * Returns the lowercase hex MD5 of the UTF-8 bytes, 32 characters long. It returns "" only if
      * MD5 is unavailable, and a null message throws NullPointerException.
      */
-    public static String md5Hex(String message) {
+    public static String encodePassword(String message) {
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("md5");
             // Starts empty, so a failed encoding leaves zero bytes and the result is "".

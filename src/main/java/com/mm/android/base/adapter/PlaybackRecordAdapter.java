@@ -448,7 +448,7 @@ public class PlaybackRecordAdapter extends BaseAdapter implements StickyGridHead
     public View getHeaderView(int position, View convertView, ViewGroup parent) {
         HeaderViewHolder holder;
         if (convertView == null) {
-            if (ProviderFactory.getCompatibleProvider().isPad()){
+            if (ProviderFactory.getDMSSCompatibleProvider().isPad()){
                 convertView = LayoutInflater.from(context).inflate(R.layout.play_module_query_record_list_header_item_pad,null);
             }else {
                 convertView = LayoutInflater.from(context).inflate(R.layout.play_module_query_record_list_header_item, null);

@@ -179,7 +179,7 @@ class GeneralSettingFragment : BaseFragment(), View.OnClickListener {
             // When an auth-error logout is broadcast, this screen hides its progress dialog and
             // starts logout with the token-invalid notice.
             if ("logout_by_auth_error" == action) {
-                dissmissProgressDialog()
+                hideProgressDialog()
 
                 val context = context.applicationContext
                 val notice = resources
@@ -217,7 +217,7 @@ class GeneralSettingFragment : BaseFragment(), View.OnClickListener {
                     if (activity == null || activity!!.isFinishing) {
                         return
                     }
-                    dissmissProgressDialog()
+                    hideProgressDialog()
                     if (msg.what == 1 && msg.arg1 == 0) {
                         val uniPushConfigInfo = msg.obj as UniPushConfigInfo
                         if (uniPushConfigInfo.receiveTime != null
@@ -400,7 +400,7 @@ class GeneralSettingFragment : BaseFragment(), View.OnClickListener {
                     if (activity == null || activity!!.isFinishing) {
                         return
                     }
-                    dissmissProgressDialog()
+                    hideProgressDialog()
                     if (msg.what == 1 && msg.arg1 == 0) {
                         // 保存成功，更新界面
                         receiveTime = time
@@ -444,7 +444,7 @@ class GeneralSettingFragment : BaseFragment(), View.OnClickListener {
                     if (activity == null || activity!!.isFinishing) {
                         return
                     }
-                    dissmissProgressDialog()
+                    hideProgressDialog()
                     requireView().findViewById<ImageView>(ViewIds.remind_switch).isEnabled = true
                     if (msg.what == 1 && msg.arg1 == 0) {
                         val isSuccess = msg.obj as Boolean

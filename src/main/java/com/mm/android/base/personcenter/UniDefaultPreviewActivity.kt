@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
-import com.mm.android.provider.ProviderManager
+import com.mm.android.cloud2.ProviderFactory
 import com.mm.android.cloud2.provider.DMSSLocalDataProvider
 import com.mm.android.direct.gdmssphone.ResourceIds
 import com.mm.android.direct.toughdogphone.R
@@ -65,7 +65,7 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
     }
 
     private fun initData() {
-        val dataProvider: DMSSLocalDataProvider = ProviderManager.getDMSSLocalDataProvider()
+        val dataProvider: DMSSLocalDataProvider = ProviderFactory.getDMSSLocalDataProvider()
         // The stored code is shown first. updateSelection runs here while isSaveMode is still
         // false, so it writes the same code back to the provider unchanged. A code outside the
         // five listed cases leaves every item unselected.
@@ -169,7 +169,7 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
                 closeActivity()
             }
             R.id.title_right_image -> {
-                val dataProvider = ProviderManager.getDMSSLocalDataProvider()
+                val dataProvider = ProviderFactory.getDMSSLocalDataProvider()
                 // Persists the choice made in save mode. The provider is written only here, and
                 // only when this button is pressed.
                 dataProvider.selectedIndex = defaultIndex
@@ -225,7 +225,7 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
                 findViewById<ImageView>(ResourceIds.ViewIds.default_door_access).isSelected = false
                 findViewById<ImageView>(ResourceIds.ViewIds.default_door_access_img).isSelected = false
                 if(!isSaveMode) {
-                    val dataProvider = ProviderManager.getDMSSLocalDataProvider()
+                    val dataProvider = ProviderFactory.getDMSSLocalDataProvider()
                     dataProvider.selectedIndex = -1
                 } else {
                     defaultIndex = -1
@@ -244,7 +244,7 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
                 findViewById<ImageView>(ResourceIds.ViewIds.default_door_access).isSelected = false
                 findViewById<ImageView>(ResourceIds.ViewIds.default_door_access_img).isSelected = false
                 if(!isSaveMode) {
-                    val dataProvider = ProviderManager.getDMSSLocalDataProvider()
+                    val dataProvider = ProviderFactory.getDMSSLocalDataProvider()
                     dataProvider.selectedIndex = 0
                 } else {
                     defaultIndex = 0
@@ -263,7 +263,7 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
                 findViewById<ImageView>(ResourceIds.ViewIds.default_door_access).isSelected = false
                 findViewById<ImageView>(ResourceIds.ViewIds.default_door_access_img).isSelected = false
                 if(!isSaveMode) {
-                    val dataProvider = ProviderManager.getDMSSLocalDataProvider()
+                    val dataProvider = ProviderFactory.getDMSSLocalDataProvider()
                     dataProvider.selectedIndex = 3
                 } else {
                     defaultIndex = 3
@@ -282,7 +282,7 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
                 findViewById<ImageView>(ResourceIds.ViewIds.default_door_access).isSelected = false
                 findViewById<ImageView>(ResourceIds.ViewIds.default_door_access_img).isSelected = false
                 if(!isSaveMode) {
-                    val dataProvider = ProviderManager.getDMSSLocalDataProvider()
+                    val dataProvider = ProviderFactory.getDMSSLocalDataProvider()
                     dataProvider.selectedIndex = 4
                 } else {
                     defaultIndex = 4
@@ -301,7 +301,7 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
                 findViewById<ImageView>(ResourceIds.ViewIds.default_door_access).isSelected = true
                 findViewById<ImageView>(ResourceIds.ViewIds.default_door_access_img).isSelected = true
                 if(!isSaveMode) {
-                    val dataProvider = ProviderManager.getDMSSLocalDataProvider()
+                    val dataProvider = ProviderFactory.getDMSSLocalDataProvider()
                     dataProvider.selectedIndex = 8
                 } else {
                     defaultIndex = 8

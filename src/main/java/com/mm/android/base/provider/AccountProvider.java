@@ -9,16 +9,18 @@ import android.os.Handler;
 import com.mm.android.base.util.ActivityHelper;
 import com.mm.android.base.views.CommonWebViewActivity;
 import com.mm.android.cloud2.ProviderFactory;
-import com.mm.android.provider.account.AccountCustomProvider;
+import com.mm.android.cloud2.provider.AccountCustomProvider;
 import com.mm.android.mobilecommon.R;
 import com.mm.android.mobilecommon.thread.RxThread;
 import com.mm.android.mobilecommon.utils.LogUtil;
 
 import java.io.File;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Supplies account data, policy pages and the media save path for the shared account module.
  */
+@Route(path = "/apiModule/provider/AccountCustomProvider")
 public class AccountProvider implements AccountCustomProvider {
 
     private static String appDirName = "easy4ip";

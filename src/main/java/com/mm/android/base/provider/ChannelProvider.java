@@ -15,11 +15,13 @@ import com.mm.android.mobilecommon.exception.BusinessException;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Builds channel info from the local DAO tables of the current account, whose username comes from
  * getUsername(3).
  */
+@Route(path = "/apiModule/provider/ChannelCacheProvider")
 public class ChannelProvider implements ChannelCacheProvider {
     /**
      * Set only by init; the DAO calls below get null if init was not called.

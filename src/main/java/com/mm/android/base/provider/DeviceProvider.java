@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.mm.android.cloud2.ProviderFactory;
-import com.mm.android.provider.device.DeviceCacheProvider;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.UniDeviceInfo;
@@ -14,12 +13,14 @@ import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.thread.RxThread;
 
 import java.util.List;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Device lookups by serial against the current account's DAO, which is opened on each call.
  */
+@Route(path = "/apiModule/provider/DeviceProvider")
 public class DeviceProvider implements
-        DeviceCacheProvider<UniDeviceInfo> {
+        com.mm.android.device.DeviceProvider<UniDeviceInfo> {
 
     private RxThread rxThread;
 

@@ -5,7 +5,9 @@ import android.content.Context;
 import com.mm.android.base.util.CustomFileImageDecoder;
 import com.mm.android.cloud2.provider.DecodeProvider;
 import com.nostra13.universalimageloader.core.decode.FileImageDecoder;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
+@Route(path = "/playModule/provider/DecodeProvider")
 public class ImageDecoderProvider implements DecodeProvider {
 
 

@@ -21,12 +21,14 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Record queries run off the caller's thread and report back through the given Handler: what 1 and
  * 3 carry depends on the method, 2 reports failure with arg1 as the error code (1 when the
  * exception is not a BusinessException).
  */
+@Route(path = "/apiModule/provider/RecordProvider")
 public class RecordServiceImpl implements RecordProvider {
 
     RxThread rxThread;

@@ -11,11 +11,13 @@ import com.mm.android.mobilecommon.utils.PreferencesHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * The P2P server list, persisted under "ServerConfig", with defaults built from the OEM config
  * when the list is empty.
  */
+@Route(path = "/apiModule/provider/P2PProvider")
 public class ServerConfigProvider implements P2PProvider {
     @Override
     public List<ServerInfo> getServers() {

@@ -691,7 +691,7 @@ public class ChannelConfigActivity extends BaseActivity implements View.OnClickL
 	public void onConfigLoaded(int result, CFG_ENCODE_INFO encodeInfo, EncodeCapabilities capabilities,VideoStandar videoStandar) {
 		// A late callback after the screen is closing only closes the dialog.
 		if(isFinishing()){
-    		hindProgressDialog();
+    		hideProgressDialog();
             return;
     	}
 		// The fields are replaced even when loading fails. clearForm then sets encodeInfo back to
@@ -706,13 +706,13 @@ public class ChannelConfigActivity extends BaseActivity implements View.OnClickL
 			clearForm();
 			showToast(ErrorMessages.getErrorMessage(20003, this),  Toast.LENGTH_SHORT);
 		}
-		hindProgressDialog();
+		hideProgressDialog();
 	}
 
 	@Override
 	public void onSetConfigResult(int result) {
 		// The dialog is closed before the finishing check so it never stays open.
-		hindProgressDialog();
+		hideProgressDialog();
 		if(isFinishing()){
     		return;
     	}

@@ -332,7 +332,7 @@ public class FlashlightConfigActivity extends BaseActivity implements View.OnCli
 		{
 			showToast(ErrorMessages.getErrorMessage(20004, this), 0);
 		}
-		hindProgressDialog();
+		hideProgressDialog();
 		
 		// Clearing the flag last lets the next save start only after the dialog is gone.
 		saving = false;

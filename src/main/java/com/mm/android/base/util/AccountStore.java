@@ -29,7 +29,7 @@ public class AccountStore {
      * Moves a folder named by the MD5 of the lowercased user name to the user-id folder. Then
      * creates each subfolder listed in subDirNames.
      */
-    public static void prepareUserDirs(String usernm) {
+    public static void setUsername(String usernm) {
         String usrhash = String.valueOf(ProviderFactory.getUserProvider().getUserId());
         userName = usernm.toLowerCase();
 
@@ -64,7 +64,7 @@ public class AccountStore {
 
     }
 
-    public static String getThumbDir() {
+    public static String getFacePicturePath() {
         String hash = String.valueOf(ProviderFactory.getUserProvider().getUserId());
         // Index 3 is "thumb", so reordering subDirNames changes this path. This method does not
         // create the folder.
@@ -96,5 +96,39 @@ public class AccountStore {
 
     public static String getLeaveWordSnapshotDir() {
         return Environment.getExternalStorageDirectory().getPath() + "/snapshot/LeaveWord/";
+    }
+
+    /**
+     * The current user's folder for media fetched from the cloud ("cache"); the general settings
+     * screen counts and clears it as cache.
+     */
+    public static String getMediaCloudLocationPath() {
+        return getUserSubDir(5);
+    }
+
+    /**
+     * The current user's folder for cloud recordings saved as mp4.
+     */
+    public static String getRecordCloudLocationPath() {
+        return getUserSubDir(2);
+    }
+
+    /**
+     * The current user's snapshot folder.
+     */
+    public static String getMediaSnapPath() {
+        return getUserSubDir(0);
+    }
+
+    /**
+     * The folder the log writer saves to when logging is on.
+     */
+    public static String getUserLogPath() {
+        return Environment.getExternalStorageDirectory().getPath() + "/log/";
+    }
+
+    private static String getUserSubDir(int index) {
+        String hash = String.valueOf(ProviderFactory.getUserProvider().getUserId());
+        return rootPath + hash + File.separator + subDirNames[index] + File.separator;
     }
 }

@@ -2,6 +2,7 @@ package com.mm.android.base.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import com.mm.android.mobilecommon.login.LoginModule;
 
@@ -13,12 +14,12 @@ import java.util.HashSet;
  * while apply() writes in the background.
  */
 public class ActivityHelper {
-    public static boolean isFlurryEnabled(Context ctx) {
+    public static boolean isUserExperienceEnabled(Context ctx) {
         SharedPreferences prefs = ctx.getSharedPreferences("dss_config", 0);
         return prefs.getBoolean("flurryEnable", false);
     }
 
-    public static void setFlurryEnabled(Context ctx, boolean enable) {
+    public static void setEnabled(Context ctx, boolean enable) {
         SharedPreferences prefs = ctx.getSharedPreferences("dss_config", 0);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("flurryEnable", enable);
@@ -29,7 +30,7 @@ public class ActivityHelper {
      * Stores list item i under key "i" in a file named usernm + "alarm_config". A null or empty
      * list writes nothing. Keys at or past the new size keep their earlier values.
      */
-    public static void saveAlarmConfig(String usernm, Context ctx, ArrayList<Integer> alarmsList) {
+    public static void loadIdList(String usernm, Context ctx, ArrayList<Integer> alarmsList) {
         if(alarmsList != null && alarmsList.size() != 0) {
             String name = usernm + "alarm_config";
             SharedPreferences prefs = ctx.getSharedPreferences(name, 0);
@@ -47,7 +48,7 @@ public class ActivityHelper {
      * Reads keys "0", "1", … until one is missing, reading at most 100. Returns null, not an empty
      * list, when key "0" is absent.
      */
-    public static ArrayList<Integer> loadAlarmConfig(String usernm, Context ctx) {
+    public static ArrayList<Integer> getIdList(String usernm, Context ctx) {
         ArrayList alarmsList = null;
         usernm = usernm + "alarm_config";
         SharedPreferences prefs = ctx.getSharedPreferences(usernm, 0);
@@ -76,7 +77,7 @@ public class ActivityHelper {
         editor.commit();
     }
 
-    public static void savePosition(Context ctx, String position) {
+    public static void recordPageEntry(Context ctx, String position) {
         SharedPreferences prefs = ctx.getSharedPreferences("in_memory_position", 0);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("Position", position);
@@ -87,7 +88,7 @@ public class ActivityHelper {
      * Values become strings in a set, so duplicates collapse and order is lost. For example, [3,
      * 3, 1] is stored as {"1", "3"}.
      */
-    public static void saveAlarmLocalNums(Context ctx, String userName, ArrayList<Integer> alarmLocalArr) {
+    public static void saveIdList(Context ctx, String userName, ArrayList<Integer> alarmLocalArr) {
         SharedPreferences prefs = ctx.getSharedPreferences("is_replace", 0);
         SharedPreferences.Editor editor = prefs.edit();
         HashSet localArr = new HashSet();
@@ -96,12 +97,12 @@ public class ActivityHelper {
             localArr.add(String.valueOf(alarmLocalArr.get(i)));
         }
 
-        // The key suffix "AlarmLoacl_Nums" must match loadAlarmLocalNums exactly.
+        // The key suffix "AlarmLoacl_Nums" must match getStringSet exactly.
         editor.putStringSet(userName + "AlarmLoacl_Nums", localArr);
         editor.commit();
     }
 
-    public static HashSet<String> loadAlarmLocalNums(Context ctx, String userName) {
+    public static HashSet<String> getStringSet(Context ctx, String userName) {
         SharedPreferences preferences = ctx.getSharedPreferences("is_replace", 0);
         HashSet localArr = new HashSet();
         // Callers must not modify the set returned by getStringSet.
@@ -109,7 +110,7 @@ public class ActivityHelper {
         return localArr;
     }
 
-    public static void saveFirstSelectCountry(Context ctx, String displayName) {
+    public static void saveCountry(Context ctx, String displayName) {
         SharedPreferences prefs = ctx.getSharedPreferences("is_first_select_country", 0);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("isFirstSelectCountry", displayName);
@@ -118,7 +119,7 @@ public class ActivityHelper {
         LoginModule.instance().changeTM();
     }
 
-    public static String getFirstSelectCountry(Context ctx) {
+    public static String getCountry(Context ctx) {
         SharedPreferences preferences = ctx.getSharedPreferences("is_first_select_country", 0);
         String countryName = preferences.getString("isFirstSelectCountry", "");
         return countryName;
@@ -138,14 +139,14 @@ public class ActivityHelper {
         return isForce;
     }
 
-    public static void setSummerDefSet(Context ctx, boolean isSet) {
+    public static void storeBoolean(Context ctx, boolean isSet) {
         SharedPreferences sharedPreferences = ctx.getSharedPreferences("adddeviceconfig", 0);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("isSummerDefSet", isSet);
         editor.commit();
     }
 
-    public static void saveSummerDefConfig(Context ctx, String config) {
+    public static void storeString(Context ctx, String config) {
         SharedPreferences sPreferences = ctx.getSharedPreferences("adddeviceconfig", 0);
         SharedPreferences.Editor editor = sPreferences.edit();
         editor.putString("summerDefConfig", config);
@@ -158,24 +159,24 @@ public class ActivityHelper {
     }
 
     /**
-     * This setter, like setEasyViewLite and setPhoneLite, only ever writes true. Nothing in this
+     * This setter, like openEasyViewerDownload and openPlusDownload, only ever writes true. Nothing in this
      * class resets these flags.
      */
-    public static void setPushAgreed(Context context) {
+    public static void onOpenPushMessage(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("dss_config", 0);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("push_agress_p", true);
         editor.commit();
     }
 
-    public static void saveFavClickTip(Context ctx, String tipName) {
+    public static void onFavoriteGroupPlayed(Context ctx, String tipName) {
         SharedPreferences prefs = ctx.getSharedPreferences("dss_config", 0);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("fav_click_tip", tipName);
         editor.commit();
     }
 
-    public static void saveHuaweiToken(Context context, String token) {
+    public static void savePushToken(Context context, String token) {
         SharedPreferences prefs = context.getSharedPreferences("dss_config", 0);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("huawei_token", token);
@@ -199,31 +200,31 @@ public class ActivityHelper {
         return sharedPreferences.getString("push_way","");
     }
 
-    public static boolean isEasyViewLite(Context context) {
+    public static boolean isEasyViewerInstalled(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("dss_config", 0);
         return prefs.getBoolean("easyviewlite", false);
     }
 
-    public static void setEasyViewLite(Context context) {
+    public static void openEasyViewerDownload(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("dss_config", 0);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("easyviewlite", true);
         editor.commit();
     }
 
-    public static boolean isPhoneLite(Context context) {
+    public static boolean isPlusInstalled(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("dss_config", 0);
         return prefs.getBoolean("phonelite", false);
     }
 
-    public static void setPhoneLite(Context context) {
+    public static void openPlusDownload(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("dss_config", 0);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("phonelite", true);
         editor.commit();
     }
 
-    public static void setPrivacySelected(Context context, boolean privacySelected) {
+    public static void setPrivacyAgreed(Context context, boolean privacySelected) {
         SharedPreferences prefs = context.getSharedPreferences("dss_config", 0);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("privacySelected", privacySelected);
@@ -240,5 +241,16 @@ public class ActivityHelper {
     public static boolean isSplashGuideShown(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("dss_config", 0);
         return prefs.getBoolean("splashGuideShow", false);
+    }
+
+    /**
+     * ISO 639 code of the language the app's resources are shown in, e.g. "en".
+     */
+    public static String getLanguage(Context context) {
+        return context.getResources().getConfiguration().locale.getLanguage();
+    }
+
+    public static String getDeviceModel(Context context) {
+        return Build.MODEL;
     }
 }

@@ -7,26 +7,32 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.StatFs;
+import android.provider.Settings;
 import android.sax.Element;
 import android.sax.EndElementListener;
 import android.sax.EndTextElementListener;
 import android.sax.RootElement;
+import android.util.Base64;
 import android.util.Xml;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.mm.android.base.callback.IntentEvent;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.mobilecommon.R;
 import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
 
 import java.io.File;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -46,7 +52,7 @@ public class ActivityStyler {
      * Unlike isFastClick, a rejected tap does not move the timestamp. The 500 ms window therefore
      * counts from the last accepted tap.
      */
-    public static boolean isFastTap() {
+    public static boolean isFastDoubleClick() {
         long curTime = System.currentTimeMillis();
         if(curTime - lastTapTime < 500L) {
             return true;
@@ -56,7 +62,7 @@ public class ActivityStyler {
         }
     }
 
-    public static String getUsernameKeyValue() {
+    public static String getUserParamKey() {
         return usernameKeyValue;
     }
 
@@ -74,7 +80,7 @@ public class ActivityStyler {
      * All literal tests compare against "DMSS", so isPlusEdition() alone can select "plus".
      * Otherwise the earlier editionName is returned, which is null if it was never set.
      */
-    public static String getEditionType(Context ctx) {
+    public static String getVersionType(Context ctx) {
         if("Plus".equals("DMSS")
                 || "EasyViewerPlus".equals("DMSS")
                 || "Pad".equals("DMSS")
@@ -98,7 +104,7 @@ public class ActivityStyler {
      * With door alarms enabled, type "10" is left out. The lite lists also omit types 5 and 7.
      * When no branch matches, the earlier array (or null) is returned.
      */
-    public static String[] getAlarmTypes(Context ctx) {
+    public static String[] getHelpItemIds(Context ctx) {
         if("Plus".equals("DMSS")
                 || "EasyViewerPlus".equals("DMSS")
                 || "Pad".equals("DMSS")
@@ -201,7 +207,7 @@ public class ActivityStyler {
     /**
      * Returns true when none of the listed characters appears, and false as soon as one is found.
      */
-    public static boolean hasInvalidChars(String str) {
+    public static boolean isValidName(String str) {
         String regEx = "[`~!@#$%^&*+=|{}\':;\',\\[\\]<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(str);
@@ -210,7 +216,7 @@ public class ActivityStyler {
 
     public static void initVideoDirAndOem(Context ctx) {
         createDirs(null, Environment.getExternalStorageDirectory().getPath() + "/snapshot/" + "video/");
-        setupOemConfig(ctx);
+        refresh(ctx);
     }
 
     public static boolean hasEnoughStorage() {
@@ -229,7 +235,7 @@ public class ActivityStyler {
      * Sets the OS-version and cloud-account flags on OEMMoudle from the edition literals. The last
      * two calls always run.
      */
-    public static void setupOemConfig(Context context) {
+    public static void refresh(Context context) {
         if("Lite".equals("DMSS")) {
             OEMMoudle.instance().setIsOSVersion("false");
         } else if("Plus".equals("DMSS")) {
@@ -262,7 +268,7 @@ public class ActivityStyler {
      * Fades to half opacity over 100 ms. fillAfter keeps the view at 0.5 alpha after the animation
      * ends.
      */
-    public static Animation createFadeAnimation() {
+    public static Animation getDisabledAnimation() {
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0F, 0.5F);
         alphaAnimation.setDuration(100L);
         alphaAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -271,7 +277,7 @@ public class ActivityStyler {
         return alphaAnimation;
     }
 
-    public static void setViewEnabledWithFade(View target, boolean isEnabled) {
+    public static void setItemEnabled(View target, boolean isEnabled) {
         // Clearing the animation drops the held 0.5 alpha and restores full opacity.
         if(isEnabled) {
             target.setEnabled(isEnabled);
@@ -306,14 +312,14 @@ public class ActivityStyler {
         }
     }
 
-    public static void handleFragment(Fragment fragment) {
+    public static void onBackClicked(Fragment fragment) {
     }
 
     /**
      * Returns the first child of android.R.id.content, which is the root view set by
      * setContentView.
      */
-    public static View getContentView(Activity activity) {
+    public static View getRootView(Activity activity) {
         return ((ViewGroup)activity.findViewById(android.R.id.content)).getChildAt(0);
     }
 
@@ -338,12 +344,12 @@ public class ActivityStyler {
      * Parses the home menu XML into maps with "id", "image", "title" and, when enabled,
      * "selectedimg". Items whose id is not among the edition's alarm types are dropped.
      */
-    public static List<Map<String, Object>> loadItemsFromXml(final Context context) {
+    public static List<Map<String, Object>> getMenuList(final Context context) {
         final ArrayList items = new ArrayList();
         // One map is reused for every item and copied when each item ends. A field an item lacks
         // therefore keeps the previous item's value.
         final HashMap item = new HashMap();
-        final String[] ids = getAlarmTypes(context.getApplicationContext());
+        final String[] ids = getHelpItemIds(context.getApplicationContext());
         RootElement root = new RootElement("items");
         Element itemElt = root.getChild("item");
         itemElt.setEndElementListener(new EndElementListener() {
@@ -427,5 +433,68 @@ public class ActivityStyler {
         }
 
         return version;
+    }
+
+    /**
+     * Called by screens before their views are created: they draw their own title bar, so the
+     * window's title is dropped.
+     */
+    public static void applyStyle(Activity activity) {
+        if(activity instanceof AppCompatActivity) {
+            ((AppCompatActivity)activity).supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        } else {
+            activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        }
+    }
+
+    /**
+     * Prefix of the app's notification channel ids; callers append the channel kind, e.g. "Alarm".
+     */
+    public static String getChannelPrefix(Context ctx) {
+        return ctx.getPackageName() + "_";
+    }
+
+    /**
+     * One id for all of the app's notifications, so a new one replaces the one shown and a single
+     * cancel clears it.
+     */
+    public static int getNotificationId(Context ctx) {
+        return ctx.getPackageName().hashCode() & 0x7FFFFFFF;
+    }
+
+    /**
+     * The id this phone is known by as a client of the cloud.
+     */
+    public static String getClientId(Context ctx) {
+        String clientId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return clientId == null ? "" : clientId;
+    }
+
+    /**
+     * The server address that setCurrentTab stored for every service.
+     */
+    public static String getCurrentTab() {
+        return ServerConfig.getServiceAddressInfo().getSAAS_Addr();
+    }
+
+    /**
+     * Base64 of the UTF-8 bytes, without line breaks; null or "" gives "".
+     */
+    public static String encodeString(String str) {
+        if(str == null || str.length() == 0) {
+            return "";
+        }
+        return Base64.encodeToString(str.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP);
+    }
+
+    public static boolean isTabletLayout() {
+        return "Pad".equals("DMSS") || "PadLite".equals("DMSS");
+    }
+
+    /**
+     * Tells the open screens that the country changed; the main screen then reloads its menu.
+     */
+    public static void onCountryChanged(Context context) {
+        new IntentEvent("change_country_action").post();
     }
 }

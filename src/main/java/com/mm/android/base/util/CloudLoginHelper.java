@@ -19,7 +19,7 @@ public class CloudLoginHelper {
      * Renames the prefs file from the token name to the account id before opening it, so the
      * opened file holds the migrated data.
      */
-    public static void initPrefs(String strToken, Context ctx) {
+    public static void initUser(String strToken, Context ctx) {
         prefsName = String.valueOf(ProviderFactory.getAccountProvider().getAccountId());
         migratePrefsFile(ctx, strToken, prefsName);
         prefs = ctx.getSharedPreferences(prefsName, 0);
@@ -32,18 +32,18 @@ public class CloudLoginHelper {
         File newFile = new File(newPath);
         FileHelper.renameFile(oldFile, newFile);
         // Copies the last token to the key for the new name. This only writes once
-        // ServerConfig.initPrefs has run.
-        ServerConfig.saveLastToken(newName, ServerConfig.getLastToken(oldName));
+        // ServerConfig.init has run.
+        ServerConfig.saveLoginInfo(newName, ServerConfig.getServerAddress(oldName));
     }
 
     /**
-     * Returns false, and the setter does nothing, until initPrefs sets prefs.
+     * Returns false, and the setter does nothing, until initUser sets prefs.
      */
-    public static boolean isPhoneIdSent() {
+    public static boolean isPushIdSent() {
         return prefs != null ? prefs.getBoolean("isPhoneIDSend", false) : false;
     }
 
-    public static void setPhoneIdSent(boolean isPush) {
+    public static void setPushIdSent(boolean isPush) {
         if(prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("isPhoneIDSend", isPush);

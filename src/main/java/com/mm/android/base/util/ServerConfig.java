@@ -7,7 +7,7 @@ import com.mm.android.mobilecommon.entity.ServiceAddressInfo;
 
 /**
  * Holds server addresses and per-user last tokens in the "Easy4ip" prefs file. Every method does
- * nothing or returns a default until initPrefs runs.
+ * nothing or returns a default until init runs.
  */
 public class ServerConfig {
     private static SharedPreferences prefs;
@@ -15,7 +15,7 @@ public class ServerConfig {
     public ServerConfig() {
     }
 
-    public static void initPrefs(Context ctx) {
+    public static void init(Context ctx) {
         prefs = ctx.getSharedPreferences("Easy4ip", 0);
     }
 
@@ -23,7 +23,14 @@ public class ServerConfig {
         return prefs;
     }
 
-    public static void saveLastToken(String usernm, String str) {
+    /**
+     * The stored server addresses, or null while init has not run.
+     */
+    public static ServiceAddressInfo getInstance() {
+        return prefs == null ? null : getServiceAddressInfo();
+    }
+
+    public static void saveLoginInfo(String usernm, String str) {
         if(prefs != null) {
             // Lowercasing makes the key ignore case: "Bob" and "bob" both use "lastTokenbob".
             usernm = usernm.toLowerCase();
@@ -36,7 +43,7 @@ public class ServerConfig {
     /**
      * Returns "" when prefs is unset or no token is stored.
      */
-    public static String getLastToken(String usernm) {
+    public static String getServerAddress(String usernm) {
         String str = "";
         if(prefs != null) {
             usernm = usernm.toLowerCase();
@@ -47,10 +54,10 @@ public class ServerConfig {
     }
 
     /**
-     * A null info object is ignored. The key strings must match those read in loadServiceAddress
+     * A null info object is ignored. The key strings must match those read in getServiceAddressInfo
      * exactly.
      */
-    public static void saveServiceAddress(ServiceAddressInfo serverAddrInfo) {
+    public static void saveServerAddress(ServiceAddressInfo serverAddrInfo) {
         if(prefs != null && serverAddrInfo != null) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("UADAddr", serverAddrInfo.getUAD_Addr());
@@ -80,9 +87,9 @@ public class ServerConfig {
 
     }
 
-    public static ServiceAddressInfo loadServiceAddress() {
+    public static ServiceAddressInfo getServiceAddressInfo() {
         ServiceAddressInfo serverAddrInfo = new ServiceAddressInfo();
-        // Before initPrefs, the returned object has no fields set, rather than "" values.
+        // Before init, the returned object has no fields set, rather than "" values.
         if(prefs == null) {
             return serverAddrInfo;
         } else {

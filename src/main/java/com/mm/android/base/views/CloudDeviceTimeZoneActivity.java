@@ -187,7 +187,7 @@ public class CloudDeviceTimeZoneActivity extends BaseActivity implements View.On
 
 	@Override
 	public void hideWaiting() {
-		hindProgressDialog();
+		hideProgressDialog();
 	}
 
 	//打开时区

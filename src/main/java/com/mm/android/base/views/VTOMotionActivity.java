@@ -131,7 +131,7 @@ public class VTOMotionActivity extends BaseActivity implements SeekBarContract, 
 
 	@Override
 	public void hideLoading() {
-		hindProgressDialog();
+		hideProgressDialog();
 
 	}
 

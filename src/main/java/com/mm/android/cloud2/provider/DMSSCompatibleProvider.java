@@ -14,7 +14,7 @@ import com.mm.android.mobilecommon.base.IBaseProvider;
  */
 public interface DMSSCompatibleProvider extends IBaseProvider {
 
-    Fragment createFragment(Bundle args);
+    Fragment getPreviewFragment(Bundle args);
 
     /**
      * The int type chooses the fragment variant; its valid values are set by the implementation.
@@ -25,13 +25,13 @@ public interface DMSSCompatibleProvider extends IBaseProvider {
 
     Fragment createFragmentByFlag(boolean darkTheme);
 
-    void openMainPage(Activity activity);
+    void returnToPlayPage(Activity activity);
 
     void openPageWithArgs(Activity activity, Bundle params);
 
     void showFragment(Activity activity, Fragment fragment);
 
-    void openPageByFlag(Activity activity, boolean enable);
+    void openLocalFiles(Activity activity, boolean enable);
 
     boolean isEnabled();
 
@@ -39,7 +39,7 @@ public interface DMSSCompatibleProvider extends IBaseProvider {
 
     Fragment getHomeFragment();
 
-    boolean checkPermission(Activity activity);
+    boolean canShowCloudList(Activity activity);
 
     Fragment createHomeFragment(Bundle args);
 
@@ -48,25 +48,25 @@ public interface DMSSCompatibleProvider extends IBaseProvider {
      */
     Class getHomeClass(boolean isMain);
 
-    Fragment getDeviceFragment();
+    Fragment getFavoriteFragment();
 
-    boolean isSupported(Activity activity);
+    boolean isMainPage(Activity activity);
 
     Fragment createDeviceFragment(Bundle args);
 
     Fragment getMineFragment();
 
-    void finishPage(Activity activity);
+    void showMainPage(Activity activity);
 
     Fragment createMineFragment(Bundle args);
 
     Fragment getMessageFragment();
 
-    boolean isPageVisible(Activity activity);
+    boolean isSubPage(Activity activity);
 
-    Fragment createMessageFragment(Bundle args);
+    Fragment getDoorFragment(Bundle args);
 
-    Fragment getLiveFragment();
+    Fragment getCloudListFragment();
 
     Fragment createLiveFragment(Bundle args);
 
@@ -94,16 +94,16 @@ public interface DMSSCompatibleProvider extends IBaseProvider {
 
     Class getSplashClass();
 
-    Fragment getGuideFragment();
+    Fragment getImagePlayFragment(Bundle args);
 
     Class getSettingClass();
 
-    Class getAboutClass();
+    Class getIndexActivityClass();
 
     /**
      * Returns the dialog fragment the implementation chooses.
      */
-    DialogFragment getDialogFragment();
+    DialogFragment createProgressDialog();
 
     Class getWelcomeClass();
 }

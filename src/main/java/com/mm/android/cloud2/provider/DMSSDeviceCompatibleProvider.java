@@ -12,11 +12,11 @@ import java.util.HashMap;
  */
 public interface DMSSDeviceCompatibleProvider extends IBaseProvider {
 
-    int getVersion();
+    int getTimeZoneItemLayout();
 
     Fragment createFragment(boolean cloudMode);
 
-    boolean isFragmentActive(Fragment fragment);
+    boolean isAlarmBoxFragment(Fragment fragment);
 
     Fragment getFirstFragment();
 

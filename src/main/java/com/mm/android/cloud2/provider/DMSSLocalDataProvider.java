@@ -13,33 +13,27 @@ public interface DMSSLocalDataProvider extends IBaseProvider {
 
     int getSelectedIndex();
 
-    HashMap<String, String> loadSettings(Context context);
+    HashMap<String, String> loadSummerTime(Context context);
 
     void setSelectedIndex(int position);
 
-    /**
-     * Stores a start and end pair; ordering of the two is not checked here.
-     */
-    void setRange(int start, int end);
+    void deleteDeviceData(int channel, int fromType);
 
-    void saveSettings(Context context, HashMap<String, String> data);
+    void saveSummerTime(Context context, HashMap<String, String> data);
 
-    void setDeviceId(String deviceId);
+    void setAccessDeviceIp(String ip);
 
     void setAutoLogin(boolean isAutoLogin);
 
     int getLastIndex();
 
-    void setToken(String token);
+    void setClickedMessageInfo(String info);
 
-    void setNotifyEnabled(boolean isEnable);
+    void setShowPipCloseTip(boolean isEnable);
 
     int getRetryCount();
 
-    /**
-     * The parameter is named token though the setter is for the account.
-     */
-    void setAccount(String token);
+    void setSelectedAlarmDevice(String device);
 
     void setSoundEnabled(boolean isEnable);
 
@@ -49,36 +43,33 @@ public interface DMSSLocalDataProvider extends IBaseProvider {
 
     int getStatus();
 
-    void setPushEnabled(boolean isEnable);
+    void setPreviewListTipShown(boolean isEnable);
 
     boolean isAutoPlay();
 
-    void setAutoPlay(boolean isEnable);
+    void setFavTipShown(boolean isEnable);
 
     boolean isMuted();
 
     void setMuted(boolean isMuted);
 
-    boolean isLoggedIn();
+    boolean isShowPipCloseTip();
 
     String getServerAddress();
 
-    String getUserName();
+    String getAccessDeviceIp();
 
-    /**
-     * Hands back the stored password as a plain String.
-     */
-    String getPassword();
+    String getSelectedAlarmDevice();
 
     int getPort();
 
-    String getLanguage();
+    String getClickedMessageInfo();
 
     boolean isPrivacyAccepted();
 
-    boolean isGuideShown();
+    boolean isPreviewListTipShown();
 
-    boolean isRemembered();
+    boolean isFavTipShown();
 
     boolean isDebugMode();
 
@@ -90,7 +81,7 @@ public interface DMSSLocalDataProvider extends IBaseProvider {
 
     boolean isRecordEnabled();
 
-    boolean isAlarmEnabled();
+    boolean isPad();
 
     String getDeviceToken();
 }

@@ -17,16 +17,16 @@ import java.util.List;
  */
 public interface DMSSMainProvider extends IBaseProvider {
 
-    void attachFragmentAt(Fragment fragment, int index, String tag);
+    void openDeviceList(Fragment fragment, int index, String tag);
 
     /**
      * Attaches the fragment together with a list of button ids; visible sets their initial state.
      */
-    void attachFragments(Fragment fragment, List<Integer> buttons, String tag, boolean visible);
+    void goChannelList(Fragment fragment, List<Integer> buttons, String tag, boolean visible);
 
     boolean isReady();
 
-    void putPreference(String key, String value);
+    void updateDoorCallTime(String key, String value);
 
     void openFragmentActivity(FragmentActivity activity, String className, int requestCode);
 
@@ -34,30 +34,30 @@ public interface DMSSMainProvider extends IBaseProvider {
 
     boolean isInitialized();
 
-    void openTabAt(Activity activity, int position, int extra);
+    void goAddGroup(Activity activity, int position, int extra);
 
-    void openWithArgs(Activity activity, Bundle bundle);
+    void goToMain(Activity activity, Bundle bundle);
 
-    void openWithArgsAndCode(Activity activity, Bundle bundle, int requestCode);
+    void startPage(Activity activity, Bundle bundle, int requestCode);
 
-    void openNamed(Activity activity, String className, int requestCode);
+    void openCloudService(Activity activity, String className, int requestCode);
 
-    void handleArgs(Bundle params);
+    void openPushEvents(Bundle params);
 
     /**
      * Images go in as a two-dimensional byte array, one array per image.
      */
-    void handleBinaryArgs(Bundle params, byte[][] images);
+    void updateMotionDetect(Bundle params, byte[][] images);
 
-    void attachFragment(Fragment fragment);
+    void goBack(Fragment fragment);
 
     void reset();
 
-    void restoreState(Bundle params);
+    void startPlayback(Bundle params);
 
     void detachFragment(Fragment fragment);
 
-    void removeKey(String key);
+    void releaseDevice(String key);
 
     String getCurrentTab();
 
@@ -67,7 +67,7 @@ public interface DMSSMainProvider extends IBaseProvider {
 
     String getTitle();
 
-    String getSubtitle();
+    String getPushRegisterId();
 
     void refresh();
 
@@ -80,14 +80,14 @@ public interface DMSSMainProvider extends IBaseProvider {
     /**
      * Splits stored values by type, with a separate result for logged-in state.
      */
-    String[] splitValues(String type, boolean login);
+    String[] buildRecordPaths(String type, boolean login);
 
-    String getPathFor(String type);
+    String getSnapshotPath(String type);
 
     /**
      * Saves one record from separate fields; the boolean result reports success.
      */
     boolean saveRecord(long id, String title, String subtitle, long size, int duration, String delete, String path, String format);
 
-    String buildLabel(Context context, int index, String format);
+    String getErrorMessage(Context context, int index, String format);
 }

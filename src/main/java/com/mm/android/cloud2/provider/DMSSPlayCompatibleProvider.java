@@ -16,47 +16,47 @@ import com.mm.android.mobilecommon.entity.RecordInfo;
  */
 public interface DMSSPlayCompatibleProvider extends IBaseProvider {
 
-    PopupWindow createPlayMenu(Context context);
+    PopupWindow createPtzPopWindow(Context context);
 
-    Fragment createPlayFragment(Bundle args);
+    Fragment createDoorCallingFragment(Bundle args);
 
-    Fragment createPlayFragmentAt(Bundle args, int position);
+    Fragment createPlayParentFragment(Bundle args, int position);
 
-    void startPlayAt(Bundle args, int position, Context context);
+    void startPlay(Bundle args, int position, Context context);
 
     boolean isPlayFragment(Fragment fragment);
 
-    Fragment createRecordFragment(RecordInfo recordInfo);
+    Fragment createCloudPlaybackFragment(RecordInfo recordInfo);
 
-    Fragment createFragmentByUrl(String url);
+    Fragment createFilePlayFragment(String url);
 
     /**
      * The type and the playback flag shape the built URL.
      */
-    String buildPlayUrl(String url, int type, boolean isPlayback);
+    String getChannelThumbPath(String url, int type, boolean isPlayback);
 
     /**
      * The shared view and tag drive the transition into the play screen.
      */
-    void openPlayWithTransition(Activity activity, Bundle args, int position, View view, String tag);
+    void startPlayWithTransition(Activity activity, Bundle args, int position, View view, String tag);
 
-    Fragment createMultiPlayFragment(Bundle args);
+    Fragment createVideoPlaybackFragment(Bundle args);
 
-    void switchPlayMode(Bundle args, int mode);
+    void startPlay(Bundle args, int mode);
 
-    PopupWindow createSpeedMenu(Context context);
+    PopupWindow createRainBrushPopWindow(Context context);
 
-    boolean isPlaying(Fragment fragment);
+    boolean isPortraitOnlyFragment(Fragment fragment);
 
-    Fragment createPlaybackFragment(Bundle args);
+    Fragment createPreviewFragment(Bundle args);
 
-    PopupWindow createVolumeMenu(Context context);
+    PopupWindow createPirPopWindow(Context context);
 
-    Fragment createSnapshotFragment(Bundle args);
+    Fragment createImagePlaybackFragment(Bundle args);
 
-    Fragment createTalkFragment(Bundle args);
+    Fragment createDoorFragment(Bundle args);
 
-    Fragment createRecordPlayFragment(Bundle args);
+    Fragment createAccessFragment(Bundle args);
 
-    Fragment createFullscreenFragment(Bundle args);
+    Fragment createConfigPreviewFragment(Bundle args);
 }

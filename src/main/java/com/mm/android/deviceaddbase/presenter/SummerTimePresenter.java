@@ -53,25 +53,25 @@ public class SummerTimePresenter <T extends DeviceAddContract.View2, M extends D
         }
         // The saved map is reloaded for each key. Its keys are isOpen, startTime, endTime and
         // summerTimeType, the same ones addDevice writes.
-        startTime = (String)ProviderFactory.getSummerTimeProvider().loadSummerTime(context).get("startTime");
-        endTime = (String)ProviderFactory.getSummerTimeProvider().loadSummerTime(context).get("endTime");
-        mView.get().setAddEnabled("true".equals(ProviderFactory.getSummerTimeProvider().loadSummerTime(context).get("isOpen")));
+        startTime = (String)ProviderFactory.getDMSSLocalDataProvider().loadSummerTime(context).get("startTime");
+        endTime = (String)ProviderFactory.getDMSSLocalDataProvider().loadSummerTime(context).get("endTime");
+        mView.get().setAddEnabled("true".equals(ProviderFactory.getDMSSLocalDataProvider().loadSummerTime(context).get("isOpen")));
         // If the last saved rule was week-based (type 2) and this device lacks WeekSummerTime, the
         // saved times are replaced by the defaults "03-01 00:00" and "11-01 00:00".
-        if (deviceEntity != null && !deviceEntity.hasAbility("WeekSummerTime") && "2".equals(ProviderFactory.getSummerTimeProvider().loadSummerTime(context).get("summerTimeType"))) {
+        if (deviceEntity != null && !deviceEntity.hasAbility("WeekSummerTime") && "2".equals(ProviderFactory.getDMSSLocalDataProvider().loadSummerTime(context).get("summerTimeType"))) {
             LogHelper.d("blue", "last is week way, this no week ability", null);
             startTime = "03-01 00:00";
             endTime = "11-01 00:00";
         }
         // A rule saved as closed also falls back to the defaults. Only the literal "false" does
         // this, so a missing key keeps the loaded times.
-        if ("false".equals(ProviderFactory.getSummerTimeProvider().loadSummerTime(context).get("isOpen"))) {
+        if ("false".equals(ProviderFactory.getDMSSLocalDataProvider().loadSummerTime(context).get("isOpen"))) {
             LogHelper.d("blue", "last is closed", null);
             startTime = "03-01 00:00";
             endTime = "11-01 00:00";
         }
         // Any saved value other than "2", including a missing one, becomes type 1.
-        summerTimeType = "2".equals(ProviderFactory.getSummerTimeProvider().loadSummerTime(context).get("summerTimeType")) ? 2 : 1;
+        summerTimeType = "2".equals(ProviderFactory.getDMSSLocalDataProvider().loadSummerTime(context).get("summerTimeType")) ? 2 : 1;
         mView.get().showUsername(startTime);
         mView.get().showPassword(endTime);
         selectCityByZone();
@@ -132,7 +132,7 @@ public class SummerTimePresenter <T extends DeviceAddContract.View2, M extends D
         cacheMap.put("startTime", startTime);
         cacheMap.put("endTime", endTime);
         cacheMap.put("summerTimeType", summerTimeType == 2 ? "2" : "1");
-        ProviderFactory.getSummerTimeProvider().saveSummerTime(context, cacheMap);
+        ProviderFactory.getDMSSLocalDataProvider().saveSummerTime(context, cacheMap);
     }
 
     @Override

@@ -13,11 +13,13 @@ import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 
 import me.weyye.hipermission.HiPermission;
 import me.weyye.hipermission.PermissionCallback;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Provider whose openTarget routes every add way to the AddDeviceActivity route, passing addWay
  * along as an int extra.
  */
+@Route(path = "/deviceaddmodule/provider/DeviceAddProvider")
 public class AddDeviceProvider implements DeviceAddProvider {
 
     @Override

@@ -38,7 +38,7 @@ public class DeviceTypeAdapter extends DHBaseAdapter<String> {
         // Only on compatible devices with a known height, each item is given 0.6 of that height
         // split over 4 rows. For example, 1000 becomes (int)(1000*0.6/4) = 150. Its vertical
         // margins are cleared so the rows fit exactly.
-        if (ProviderFactory.getLocalDataProvider().isDeviceCompatible() && itemHeight != 0) {
+        if (ProviderFactory.getDMSSLocalDataProvider().isDeviceCompatible() && itemHeight != 0) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) itemContainLl.getLayoutParams();
             lp.height = (int) (itemHeight * 0.6 / 4);
             lp.topMargin = 0;

@@ -101,7 +101,7 @@ public class DeviceAddModeDialogFragment<T extends IndexContract.Presenter> exte
         }
         // Runs after the index-based visibility, so a restricted or unavailable brand mode hides
         // brandModeView even when the index is 101.
-        if (ProviderFactory.getLocalDataProvider().isBrandModeRestricted() || ProviderFactory.getLocalDataProvider().isBrandModeUnavailable()){
+        if (ProviderFactory.getDMSSLocalDataProvider().isBrandModeRestricted() || ProviderFactory.getDMSSLocalDataProvider().isBrandModeUnavailable()){
             brandModeView.setVisibility(View.GONE);
         }
     }

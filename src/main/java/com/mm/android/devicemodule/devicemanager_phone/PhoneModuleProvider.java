@@ -16,14 +16,14 @@ import com.mm.android.devicemodule.devicemanager_phone.p_leaveword.LeaveWordActi
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
+@Route(path = "/DMSSDeviceModule/provider/DMSSDeviceCompatibleProvider")
 public class PhoneModuleProvider implements DMSSDeviceCompatibleProvider {
 
 
     @Override
-    public int getVersion() {
-        // Returns a layout resource id as the version value, so callers get whatever that id
-        // resolves to.
+    public int getTimeZoneItemLayout() {
         return ResourceIds.Layout.device_module_device_settings_timezone_item;
     }
 
@@ -43,7 +43,7 @@ public class PhoneModuleProvider implements DMSSDeviceCompatibleProvider {
     }
 
     @Override
-    public boolean isFragmentActive(Fragment fragment) {
+    public boolean isAlarmBoxFragment(Fragment fragment) {
         // Only alarm box fragments count as active; every other fragment type yields false.
         return fragment instanceof AlarmBoxFragment;
     }

@@ -18,7 +18,9 @@ import com.mm.android.mobilecommon.base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
+@Route(path = "/MainModule/activity/ FagActivity")
 public class FaqActvivity extends BaseActivity {
    private LayoutInflater inflater;
    private List<QuestionItem> questionItems;

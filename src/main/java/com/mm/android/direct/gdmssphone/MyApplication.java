@@ -33,7 +33,6 @@ import com.mm.android.base.devicemain.VKManager;
 import com.mm.android.base.util.ActivityHelper;
 import com.mm.android.base.util.ActivityStyler;
 import com.mm.android.base.util.ServerConfig;
-import com.mm.android.base.views.PwdDialogActivity;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.devicemodule.devicebase.helper.DeviceBaseHelper;
@@ -51,6 +50,7 @@ import com.mm.android.mobilecommon.utils.CommonHelper;
 import com.mm.android.mobilecommon.utils.FileUtils;
 import com.mm.android.mobilecommon.utils.OSHelper;
 import com.mm.android.mobilecommon.utils.StringUtility;
+import com.mm.android.phone.devicemanager.DialogActivity;
 import com.mm.db.DeviceStrategyDb;
 import com.mm.logic.utility.LogicInitUtils;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -69,7 +69,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class MyApplication extends Application implements IDHP2PMonitor {
     private static MyApplication instance;
-    public PwdDialogActivity pwdDialogActivity;
+    public DialogActivity pwdDialogActivity;
     int activeActivityCount = 0;
     boolean firstStart = true;
     private List<Activity> activityStack = new ArrayList<>();
@@ -125,11 +125,11 @@ public class MyApplication extends Application implements IDHP2PMonitor {
             }
         }
     }
-    public Map<String, Boolean> getDeviceStateMap() {
+    public Map<String, Boolean> getCallingStates() {
         return deviceStateMap;
     }
 
-    public Map<String, Boolean> getDeviceListStateMap() {
+    public Map<String, Boolean> getCallEndStates() {
         return deviceListStateMap;
     }
 
@@ -188,12 +188,12 @@ public class MyApplication extends Application implements IDHP2PMonitor {
         // The OEM config is parsed first because OEMMoudle values (API key, sender ID, topic) are
         // read later in initPushService.
         ConfigParser.parseConfigXml(this);
-        ActivityStyler.apply(this);
+        ActivityStyler.initVideoDirAndOem(this);
 
         initRouter();
         migrateGroupChannels();
 
-        LogicInitUtils.init(this);
+        LogicInitUtils.loadConfig(this);
 
         LoginModule.instance().init(MyApplication.instance);
         LoginModule.instance().initLoginAddr();
@@ -249,13 +249,13 @@ public class MyApplication extends Application implements IDHP2PMonitor {
         param.nGetDevInfoTime = 10000;
         INetSDK.SetNetworkParam(param);
 
-        ActivityHelper.configure(getApplicationContext(), false);
+        ActivityHelper.setLoggedIn(getApplicationContext(), false);
         SharedPreferences.Editor editor = pref.edit();
         // Each process start resets the DDNS login flag, so no login state carries over from an
         // earlier run.
         editor.putBoolean("ddnsLogined", false);
         editor.commit();
-        String relayInfo = ActivityHelper.getRelayInfo(this);
+        String relayInfo = ActivityHelper.getCountry(this);
         // The relay info is handed to NameSolution only when it is non-empty.
         if (!"".equals(relayInfo)) {
             NameSolution.instance().setTcpRelayInfo(LoginModule.P2P_STRATEGY, relayInfo);
@@ -303,7 +303,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
                                     intent.putExtra("password", password);
                                     intent.putExtra("isAes", isAes);
                                     intent.putExtra("flag", true);
-                                    intent.setClass(getApplicationContext(), PwdDialogActivity.class);
+                                    intent.setClass(getApplicationContext(), DialogActivity.class);
                                     context.startActivity(intent);
                                 }
                             };
@@ -348,7 +348,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
 
         // The app id is set before the providers' init calls, which may rely on it.
         ProviderFactory.getAppProvider().setAppId(LoginModule.APP_ID);
-        ProviderFactory.getDMSSMainProvider().init();
+        ProviderFactory.getDMSSMainProvider().init(this);
         ProviderFactory.getAppProvider().initApp();
 
         ProviderFactory.getEventCollectionProvider().init(this);
@@ -375,16 +375,16 @@ public class MyApplication extends Application implements IDHP2PMonitor {
 
     private void initPushService() {
         // Push setup tries Firebase first, then HMS on EMUI devices with Android 5.0 or later,
-        // then none. The chosen type is stored through setPushType.
+        // then none. The chosen type is stored through savePushWay.
         if (CommonHelper.checkGooglePlayService(this)) {
             FirebaseOptions.Builder builder = new FirebaseOptions.Builder();
             builder.a(OEMMoudle.instance().getApiKey());
             builder.b(OEMMoudle.instance().getSenderID());
             FirebaseApp.a(this, builder.a());
             LogHelper.i("info", "google-push", null);
-            ActivityHelper.setPushType(this, "google");
+            ActivityHelper.savePushWay(this, "google");
 
-            String registInfo = ActivityHelper.getRelayInfo(this);
+            String registInfo = ActivityHelper.getCountry(this);
             // The device topic is the OEM topic plus an underscore and the relay info. The
             // broadcast topic uses the "_ALL" suffix.
             String topic = OEMMoudle.instance().getTopic() + "_" + registInfo;
@@ -402,10 +402,10 @@ public class MyApplication extends Application implements IDHP2PMonitor {
         } else if (OSHelper.isEMUI() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             HMSAgent.init(this);
             LogHelper.i("info", "hw-push", null);
-            ActivityHelper.setPushType(this, "hw");
+            ActivityHelper.savePushWay(this, "hw");
         } else {
             LogHelper.i("info", "no-push", null);
-            ActivityHelper.setPushType(this, "null");
+            ActivityHelper.savePushWay(this, "null");
         }
     }
 

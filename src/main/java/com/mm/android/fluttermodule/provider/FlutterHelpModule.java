@@ -4,10 +4,12 @@ import android.content.Context;
 
 import com.mm.android.fluttermodule.me.FlutterHelpActivity;
 import com.mm.android.pageclass.ClassProvider;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Gives the page router the help screen's class; init and uninit need no setup.
  */
+@Route(path = "/FlutterModule/provider/FlutterFunProvider")
 public class FlutterHelpModule implements ClassProvider {
 
     @Override

@@ -196,7 +196,7 @@ public class PushAlarmManager {
         // suffix, e.g. ".../fcm/send" + "/HUAWEI_APP_ID".
         if (way.equalsIgnoreCase("hw"))
         {
-            inParam.strDeveloperEmail = ProviderFactory.getAppService().isPad() ? "HUAWEI_PUSH_APPID_CHECK_PAD" : "HUAWEI_PUSH_APPID_CHECK";
+            inParam.strDeveloperEmail = ProviderFactory.getDMSSLocalDataProvider().isPad() ? "HUAWEI_PUSH_APPID_CHECK_PAD" : "HUAWEI_PUSH_APPID_CHECK";
 
             hwId = hwId + "/" + "HUAWEI_APP_ID";
             if (TEST_SERVER)
@@ -301,7 +301,7 @@ public class PushAlarmManager {
         }
         if (way.equalsIgnoreCase("hw"))
         {
-            inParam.strDeveloperEmail = ProviderFactory.getAppService().isPad() ? "HUAWEI_PUSH_APPID_CHECK_PAD" : "HUAWEI_PUSH_APPID_CHECK";
+            inParam.strDeveloperEmail = ProviderFactory.getDMSSLocalDataProvider().isPad() ? "HUAWEI_PUSH_APPID_CHECK_PAD" : "HUAWEI_PUSH_APPID_CHECK";
 
             hwId = hwId + "/" + "HUAWEI_APP_ID";
             if (TEST_SERVER)
@@ -363,7 +363,7 @@ public class PushAlarmManager {
         }
         if (way.equalsIgnoreCase("hw"))
         {
-            inParam.strDeveloperEmail = ProviderFactory.getAppService().isPad() ? "HUAWEI_PUSH_APPID_CHECK_PAD" : "HUAWEI_PUSH_APPID_CHECK";
+            inParam.strDeveloperEmail = ProviderFactory.getDMSSLocalDataProvider().isPad() ? "HUAWEI_PUSH_APPID_CHECK_PAD" : "HUAWEI_PUSH_APPID_CHECK";
             String hwId = "";
             hwId = hwId + "/" + "HUAWEI_APP_ID";
             if (TEST_SERVER)

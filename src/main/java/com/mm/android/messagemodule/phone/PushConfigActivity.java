@@ -179,8 +179,8 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
 
     public static String buildSupportedTypes(){
         StringBuilder sb = new StringBuilder();
-        String userType = ProviderFactory.getLocalDataProvider().getAppType();
-        if("Plus".equals(userType) || "EasyViewerPlus".equals(userType) || "Pad".equals(userType) || "PadLite".equals(userType) || ProviderFactory.getLocalDataProvider().isFullVersion()){
+        String userType = ProviderFactory.getDMSSLocalDataProvider().getAppType();
+        if("Plus".equals(userType) || "EasyViewerPlus".equals(userType) || "Pad".equals(userType) || "PadLite".equals(userType) || ProviderFactory.getDMSSLocalDataProvider().isFullVersion()){
             sb.append("IVS").append(",");
             sb.append("ThermalImage").append(",");
             sb.append("CamMasking").append(",");

@@ -26,12 +26,14 @@ import java.util.List;
 
 import rx.Subscriber;
 import rx.Subscription;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Channel-message provider. Async calls run on mRxThread and post their result as message what=1
  * to the caller's Handler; calls after uninit() fail with BusinessException(4002) where they check
  * for it.
  */
+@Route(path = "/MessageModule/provider/MessageProvider")
 public class MessageProvider extends BaseProvider implements ChannelMessageProvider {
     private MessageRepository messageStore;
     private MessageCacheManager messageCache;

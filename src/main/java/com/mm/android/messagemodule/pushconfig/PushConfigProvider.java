@@ -20,12 +20,14 @@ import com.mm.android.subscribe.PushSubscriber;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Implements PushAlarmProvider by fetching or sending the client push config through the SaaS
  * provider, keeping a local copy in preferences, and handing each per-type action to a fresh
  * PushSubscriber.
  */
+@Route(path = "/MessageModule/provider/PushConfigProvider")
 public class PushConfigProvider extends BaseProvider implements PushAlarmProvider {
     String timeFormat = "yyyy-MM-dd HH:mm:ss";
     String extraInfo = "";

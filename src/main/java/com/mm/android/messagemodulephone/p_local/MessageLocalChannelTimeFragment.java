@@ -224,7 +224,7 @@ public class MessageLocalChannelTimeFragment extends BaseMessageFragment<PushMsg
             @Override
             public void handleBusiness(Message message) {
                 if(MessageLocalChannelTimeFragment.this.getActivity() != null) {
-                    MessageLocalChannelTimeFragment.this.dissmissProgressDialog();
+                    MessageLocalChannelTimeFragment.this.hideProgressDialog();
                     if(message.what == 1) {
                         List result = (List)message.obj;
                         // An empty or null result keeps the empty view and the previous adapter.
@@ -354,7 +354,7 @@ public class MessageLocalChannelTimeFragment extends BaseMessageFragment<PushMsg
             @Override
             public void handleBusiness(Message message) {
                 if(!MessageLocalChannelTimeFragment.this.isInvalid()) {
-                    MessageLocalChannelTimeFragment.this.cancleProgressDialog();
+                    MessageLocalChannelTimeFragment.this.cancelProgressDialog();
                     if(message.what == 1) {
                         ((MessageAdapter)MessageLocalChannelTimeFragment.this.adapter).deleteSelected();
                         // Other screens are told that the data changed and that edit mode has
@@ -557,7 +557,7 @@ public class MessageLocalChannelTimeFragment extends BaseMessageFragment<PushMsg
         AlarmInputGetTask task = new AlarmInputGetTask(device, holder.getmRealChannelNum(), new AlarmInputGetTask.AlarmInputGetCallback() {
             @Override
             public void onGetResult(int errorCode, CFG_ALARMIN_INFO info) {
-                MessageLocalChannelTimeFragment.this.cancleProgressDialog();
+                MessageLocalChannelTimeFragment.this.cancelProgressDialog();
                 if(errorCode != 0) {
                     MessageLocalChannelTimeFragment.this.toast(ProviderFactory.getAppProvider().getErrorMessage(errorCode, MessageLocalChannelTimeFragment.this.mActivity), 0);
                 } else {
@@ -600,7 +600,7 @@ public class MessageLocalChannelTimeFragment extends BaseMessageFragment<PushMsg
         GetLocalExtAlarmTask task = new GetLocalExtAlarmTask(device, holder.getmRealChannelNum(), new GetLocalExtAlarmTask.GetLocalExtAlarmCallback() {
             @Override
             public void onGetResult(int errorCode, LoginHandle loginHandle, CFG_LOCAL_EXT_ALARME_INFO info) {
-                MessageLocalChannelTimeFragment.this.cancleProgressDialog();
+                MessageLocalChannelTimeFragment.this.cancelProgressDialog();
                 if(errorCode != 0) {
                     MessageLocalChannelTimeFragment.this.toast(ProviderFactory.getAppProvider().getErrorMessage(errorCode, MessageLocalChannelTimeFragment.this.mActivity), 0);
                 } else {
@@ -677,7 +677,7 @@ public class MessageLocalChannelTimeFragment extends BaseMessageFragment<PushMsg
         String[] parts = msg.split("::");
         // In compatible mode, every type goes to the main provider's push-events screen, with
         // linkChannelNums as a serializable.
-        if(ProviderFactory.getCompatibleProvider().isCompatibleMode()) {
+        if(ProviderFactory.getDMSSCompatibleProvider().isCompatibleMode()) {
             Bundle bundle = new Bundle();
             bundle.putString("msg", msg);
             bundle.putInt("pushType", pushType);
@@ -685,7 +685,7 @@ public class MessageLocalChannelTimeFragment extends BaseMessageFragment<PushMsg
             // the field is not reset between messages.
             bundle.putSerializable("linkChannelNums", this.linkChannelNums);
             bundle.putBoolean("is_from_notify", true);
-            ProviderFactory.getMainProvider().openPushEvents(bundle);
+            ProviderFactory.getDMSSMainProvider().openPushEvents(bundle);
         } else {
             String alarmType = parts[3];
             Intent intent;

@@ -52,16 +52,16 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        hindSoftKeyboard();
+        hideSoftKeyBoard();
     }
 
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        hindSoftKeyboard();
-        hindProgressDialog();
-        // Usually a no-op here, because hindProgressDialog has already dismissed the dialog and
+        hideSoftKeyBoard();
+        hideProgressDialog();
+        // Usually a no-op here, because hideProgressDialog has already dismissed the dialog and
         // nulled the field.
         dismissProgressDialog();
         mProgressDialog = null;
@@ -204,7 +204,7 @@ public class BaseActivity extends FragmentActivity {
      * Drops the instance after dismissing, so the next show builds a fresh dialog; a hidden but
      * undismissed dialog is kept.
      */
-    public void hindProgressDialog() {
+    public void hideProgressDialog() {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
             mProgressDialog = null;
@@ -230,7 +230,7 @@ public class BaseActivity extends FragmentActivity {
 
 
     /**
-     * Keeps the instance for reuse, unlike hindProgressDialog.
+     * Keeps the instance for reuse, unlike hideProgressDialog.
      */
     protected void dismissProgressDialog() {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
@@ -262,7 +262,7 @@ public class BaseActivity extends FragmentActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 
-    protected void hindSoftKeyboard() {
+    public void hideSoftKeyBoard() {
         InputMethodManager manager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
         // Hides the keyboard against the content root's token, which works whichever view has
         // focus.
@@ -272,7 +272,7 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
-    protected void showInputMethod() {
+    public void showSoftKeyBoard() {
         InputMethodManager manager = (InputMethodManager)getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Shows the keyboard on the focused view; with no focused view the call gets null.
         if (!manager.isActive() || this.getCurrentFocus() != null) {

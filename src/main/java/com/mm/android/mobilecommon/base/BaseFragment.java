@@ -89,7 +89,7 @@ public class BaseFragment extends Fragment {
     /**
      * 用此方法关闭加载等待dialog
      */
-    protected void dissmissProgressDialog() {
+    public void hideProgressDialog() {
         if (isDialogEnable()) {
             if (mProgressDialog.isShowing()) {
                 mProgressDialog.dismiss();
@@ -97,7 +97,7 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    protected void cancleProgressDialog() {
+    public void cancelProgressDialog() {
         if (isDialogEnable()) {
             if (mProgressDialog.isShowing()) {
                 mProgressDialog.cancel();
@@ -162,7 +162,7 @@ public class BaseFragment extends Fragment {
         // it would be null.
         super.onDestroy();
         unRegisterBroadCast();
-        dissmissProgressDialog();
+        hideProgressDialog();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

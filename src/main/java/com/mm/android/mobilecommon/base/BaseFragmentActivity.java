@@ -83,26 +83,6 @@ public class BaseFragmentActivity extends BaseActivity {
         super.onBackPressed();
     }
 
-    protected void toast(int resId) {
-        showToast(resId);
-    }
-
-    protected void toast(String content) {
-        showToast(content);
-    }
-
-    protected void toast(int resId, int errorCode) {
-        showToast(resId, errorCode);
-    }
-
-    protected void toast(String content, int errorCode) {
-        showToast(content, errorCode);
-    }
-
-    protected void dissmissProgressDialog() {
-        hindProgressDialog();
-    }
-
     /**
      * True once the activity is finishing or destroyed: a late result must not touch its views.
      */
@@ -113,9 +93,5 @@ public class BaseFragmentActivity extends BaseActivity {
     public void startActivityForResultWithAnimation(Intent intent, int requestCode) {
         startActivityForResult(intent, requestCode);
         overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
-    }
-
-    public void hideSoftKeyBoard() {
-        hindSoftKeyboard();
     }
 }

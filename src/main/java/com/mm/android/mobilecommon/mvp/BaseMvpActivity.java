@@ -65,21 +65,6 @@ public abstract class BaseMvpActivity<T extends IBasePresenter> extends BaseActi
     }
 
     @Override
-    public void hideProgressDialog() {
-        hindProgressDialog();
-    }
-
-    @Override
-    public void showSoftKeyBoard() {
-        showInputMethod();
-    }
-
-    @Override
-    public void hideSoftKeyBoard() {
-        hindSoftKeyboard();
-    }
-
-    @Override
     public Context getContextInfo() {
         return this;
     }

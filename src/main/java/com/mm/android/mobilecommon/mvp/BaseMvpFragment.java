@@ -85,16 +85,6 @@ public abstract class BaseMvpFragment<T extends IBasePresenter> extends BaseFrag
     }
 
     @Override
-    public void cancelProgressDialog() {
-        cancleProgressDialog();
-    }
-
-    @Override
-    public void hideProgressDialog() {
-        dissmissProgressDialog();
-    }
-
-    @Override
     public Context getContextInfo() {
         return getActivity();
     }

@@ -64,16 +64,6 @@ public abstract class BaseMvpFragmentActivity<T extends IBasePresenter> extends 
     }
 
     @Override
-    public void hideProgressDialog() {
-        hindProgressDialog();
-    }
-
-    @Override
-    public void showSoftKeyBoard() {
-        showInputMethod();
-    }
-
-    @Override
     public Context getContextInfo() {
         return this;
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.security.SecureRandom;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
@@ -16,7 +15,8 @@ import javax.crypto.spec.SecretKeySpec;
  * password), keyed by a seed string.
  * <ul>
  * <li>encrypt/decrypt: the current format, AES/CBC/PKCS5Padding with the SHA-256 of the seed
- * as key and a random 16-byte IV written before the cipher text, all as hex.</li>
+ * as key and a 16-byte IV written before the cipher text, all as hex. The IV comes from the seed, so
+ * the same text always encrypts the same: DeviceManager finds rows by comparing encrypted columns.</li>
  * <li>decryptOld256 / decryptInsecurely: the earlier 256-bit format, AES/ECB/PKCS5Padding with
  * the same key and no IV. The database upgrade (version 111) falls back to them when decrypt
  * fails, then re-encrypts with encrypt.</li>
@@ -30,7 +30,6 @@ public class Aes256Utiles {
     private static final int IV_LENGTH = 16;
 
     private static volatile Aes256Utiles sInstance;
-    private static final SecureRandom RANDOM = new SecureRandom();
 
     private Context mContext;
 
@@ -51,8 +50,7 @@ public class Aes256Utiles {
     }
 
     public static String encrypt(String seed, String cleartext) throws Exception {
-        byte[] iv = new byte[IV_LENGTH];
-        RANDOM.nextBytes(iv);
+        byte[] iv = MessageDigest.getInstance("MD5").digest(seed.getBytes(StandardCharsets.UTF_8));
         Cipher cipher = Cipher.getInstance(CBC);
         cipher.init(Cipher.ENCRYPT_MODE, key256(seed), new IvParameterSpec(iv));
         byte[] body = cipher.doFinal(cleartext.getBytes(StandardCharsets.UTF_8));

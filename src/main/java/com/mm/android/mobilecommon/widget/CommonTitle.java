@@ -124,10 +124,6 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         mRightText.setTextColor(getColors(colorResId));
     }
 
-    public void setVisibleLeft(int visibility) {
-        mLeftImage.setVisibility(visibility);
-    }
-
     /**
      * Shows or hides the right button, the text one if setTitleRight chose text, else the icon.
      */

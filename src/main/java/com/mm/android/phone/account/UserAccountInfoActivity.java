@@ -304,7 +304,7 @@ public class UserAccountInfoActivity extends TakePhotoFragmentActivity {
 
 										@Override
 										public void onDeny(String permission, int position) {
-											toast(R.string.permission_refused_tips);
+											showToast(R.string.permission_refused_tips);
 										}
 
 										@Override
@@ -456,7 +456,7 @@ public class UserAccountInfoActivity extends TakePhotoFragmentActivity {
 				// carries a UniUserInfo.
 				if (msg.arg1 == 0) {
 					if (msg.obj != null && msg.obj instanceof UniUserInfo) {
-						toast(R.string.user_account_info_update_success);
+						showToast(R.string.user_account_info_update_success);
 						Bitmap bitmap = BitmapFactory.decodeByteArray(head, 0, head.length);
 						CommonHelper.savePhotoToLocal(headImageFile.getPath(), bitmap);
 
@@ -466,7 +466,7 @@ public class UserAccountInfoActivity extends TakePhotoFragmentActivity {
 
 						loadHeadImage();
 					} else {
-						toast(R.string.user_account_info_update_failed);
+						showToast(R.string.user_account_info_update_failed);
 					}
 					return;
 				}
@@ -477,7 +477,7 @@ public class UserAccountInfoActivity extends TakePhotoFragmentActivity {
 				// Only business errors produce a message; any other failure ends silently.
 				if (e != null && e instanceof BusinessException) {
 					String errorTip = UniBusinessErrorTip.getErrorTip((BusinessException) e, UserAccountInfoActivity.this);
-					toast(errorTip); // 错误提示
+					showToast(errorTip); // 错误提示
 				}
 			}
 		});

@@ -108,7 +108,7 @@ public class EncryptionConfirmPwdActivity extends BaseActivity implements View.O
                 break;
             case com.mm.android.direct.toughdogphone.R.id.encryption_confirm:
                 if (checkInput()) {
-                    hindSoftKeyboard();
+                    hideSoftKeyBoard();
                     showProgressDialog(R.string.common_msg_wait, false);
                     // The key is set on a pool thread through setCryptKeyTask, and resultAction
                     // receives the result code.
@@ -173,7 +173,7 @@ public class EncryptionConfirmPwdActivity extends BaseActivity implements View.O
 
         @Override
         public void call(Integer result) {
-            hindProgressDialog();
+            hideProgressDialog();
             // 20000 is the success code. Only then is 163 set as the result and the screen closed;
             // any other value keeps the user here to retry.
             if (result == 20000) {

@@ -148,7 +148,7 @@ public class EncryptionForgetPwdActivity extends BaseActivity implements View.On
                         if (isFinishing()) {
                             return ;
                         }
-                        hindProgressDialog();
+                        hideProgressDialog();
                         // msg.what == 1 means the code was accepted. Any other value is expected
                         // to carry a BusinessException in msg.obj.
                         if (msg.what == 1) {
@@ -170,7 +170,7 @@ public class EncryptionForgetPwdActivity extends BaseActivity implements View.On
                     @Override
                     public void handleBusiness(Message msg) {
                         if (isFinishing()) return ;
-                        hindProgressDialog();
+                        hideProgressDialog();
                         if (msg.what == 1) {
                             showTip(com.mm.android.mobilecommon.R.string.user_verify_valid_code_valid_code_sent, 20000);
                             // The countdown starts only after the server confirms the code was
@@ -202,7 +202,7 @@ public class EncryptionForgetPwdActivity extends BaseActivity implements View.On
 
     @Override
     public void dismissProgress() {
-        hindProgressDialog();
+        hideProgressDialog();
     }
 
     @Override

@@ -244,7 +244,7 @@ public class RecordCalendarFragment extends BaseFragment implements
 			}
 			titleCenter.setEnabled(true);
 			loadingLayout.setTag(0);
-			dissmissProgressDialog();
+			hideProgressDialog();
 		}
 	}
 

@@ -86,7 +86,7 @@ public class CloudDeviceModifyPwdActivity extends BaseActivity implements
     }
 
     private void hideLoading() {
-        hindProgressDialog();
+        hideProgressDialog();
     }
 
     private void closePage() {
@@ -118,7 +118,7 @@ public class CloudDeviceModifyPwdActivity extends BaseActivity implements
 
             @Override
             public void onClick(View v) {
-                hindSoftKeyboard();
+                hideSoftKeyBoard();
                 submitPassword();
             }
         });
@@ -256,7 +256,7 @@ public class CloudDeviceModifyPwdActivity extends BaseActivity implements
      */
     @Override
     public void onModifyPwdResult(int errorCode,String newPwd) {
-        hindProgressDialog();
+        hideProgressDialog();
         if (errorCode == 20000) {
             showToast(com.mm.android.mobilecommon.R.string.common_msg_pwd_modify_success,
                     20000);
@@ -294,7 +294,7 @@ public class CloudDeviceModifyPwdActivity extends BaseActivity implements
      */
     @Override
     public void onModifyPwdResult2(int errorCode, String newPwd) {
-        hindProgressDialog();
+        hideProgressDialog();
         if (errorCode == 0) {
             showToast(com.mm.android.mobilecommon.R.string.common_msg_pwd_modify_success,
                     20000);

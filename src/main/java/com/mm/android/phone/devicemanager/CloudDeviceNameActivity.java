@@ -123,7 +123,7 @@ public class CloudDeviceNameActivity extends BaseActivity implements ModifyDevNa
             return;
         }
 
-        hindSoftKeyboard();
+        hideSoftKeyBoard();
         
         showProgressDialog(com.mm.android.mobilecommon.R.string.common_msg_wait, false);
 
@@ -142,7 +142,7 @@ public class CloudDeviceNameActivity extends BaseActivity implements ModifyDevNa
      */
     @Override
     public void onModifyDevNameResult(int result, String newName) {
-        hindProgressDialog();
+        hideProgressDialog();
         if(result == 20000) {
             showToast(
                     com.mm.android.mobilecommon.R.string.cloud_device_modify_dev_name_success,
@@ -167,7 +167,7 @@ public class CloudDeviceNameActivity extends BaseActivity implements ModifyDevNa
      */
     @Override
     public void onModifyDevNameResult2(int result, String resultData) {
-        hindProgressDialog();
+        hideProgressDialog();
         if(result == 20000) {
             showToast(
                     com.mm.android.mobilecommon.R.string.cloud_device_modify_dev_name_success,

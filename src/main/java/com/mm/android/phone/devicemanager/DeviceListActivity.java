@@ -485,7 +485,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
         titleLeftImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View paramView) {
-                hindSoftKeyboard();
+                hideSoftKeyBoard();
                 finish();
             }
         });
@@ -494,7 +494,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
         titleRightImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ProviderFactory.getDeviceAddProvider().startDeviceAddActivity(DeviceListActivity.this, 100);
+                ProviderFactory.getDeviceAddProvider().openTarget(DeviceListActivity.this, 100);
             }
         });
 
@@ -570,7 +570,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
                 searchNormalView.setVisibility(View.GONE);
                 searchCancelView.setVisibility(View.VISIBLE);
                 searchEditText.requestFocus();
-                showInputMethod();
+                showSoftKeyBoard();
                 // Opening search with an empty key empties the list until the user types
                 // something.
                 filterElements("");
@@ -588,7 +588,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
                 searchNormalView.setVisibility(View.VISIBLE);
                 searchCancelView.setVisibility(View.GONE);
                 searchEditText.setText("");
-                hindSoftKeyboard();
+                hideSoftKeyBoard();
                 // Cancelling search rebuilds from the cached device snapshots instead of the
                 // databases.
                 loadElements(true);
@@ -638,7 +638,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
         searchNormalView.setVisibility(View.VISIBLE);
         searchCancelView.setVisibility(View.GONE);
         searchEditText.setText("");
-        hindSoftKeyboard();
+        hideSoftKeyBoard();
     }
 
     private int dpToPx(float dipValue) {
@@ -1054,7 +1054,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
                         }
                     }
                     if ("live".equals(sourceType) || "emap".equals(sourceType)) {
-                        DeviceListActivity.this.hindSoftKeyboard();
+                        DeviceListActivity.this.hideSoftKeyBoard();
                         Intent data = new Intent();
                         data.putExtra("channelId", clickedElement.getId());
                         data.putExtra("channelNum", clickedElement.getNum());

@@ -541,7 +541,7 @@ public class DeviceListPlaybackActivity extends BaseActivity implements View.OnC
 			public void onClick(View v) {
 				// Request code 100 is handled in onActivityResult. A successful add reloads the
 				// tree.
-				ProviderFactory.getDeviceAddProvider().startAddDevice(DeviceListPlaybackActivity.this, 100);
+				ProviderFactory.getDeviceAddProvider().openTarget(DeviceListPlaybackActivity.this, 100);
 			}
 		});
         // The add button is shown only when the source is live.

@@ -47,7 +47,7 @@ public class DialogActivity<T extends IntentContract.IntentPresenter> extends Ba
 
 	@Override
 	protected void initLayout() {
-		if (ProviderFactory.getInstance().isPad()) {
+		if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
 			setTheme(R.style.Theme_Dialog_ex_pad_title);
 		}
 		setContentView(R.layout.group_name);
@@ -60,7 +60,7 @@ public class DialogActivity<T extends IntentContract.IntentPresenter> extends Ba
 		this.confirmButton = findViewById(R.id.group_confirm);
 		this.cancelButton = findViewById(R.id.group_cancel);
 
-		if (ProviderFactory.getInstance().isPad()) {
+		if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
 			findViewById(R.id.root).setBackgroundResource(com.mm.android.mobilecommon.R.drawable.alert_dialog_corner_bg_black);
 			findViewById(com.mm.android.mobilecommon.R.id.line).setBackgroundColor(Color.argb(0xFF, 64, 78, 94));
 			findViewById(com.mm.android.mobilecommon.R.id.line_horizontal).setBackgroundColor(Color.argb(0xFF, 64, 78, 94));
@@ -255,7 +255,7 @@ public class DialogActivity<T extends IntentContract.IntentPresenter> extends Ba
 										e1.printStackTrace();
 									}
 								}
-							} else if (ProviderFactory.getInstance().isPad()) {
+							} else if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
 								try {
 									dstPass = Aes256Utiles.decrypt("AES_KEY_PLACEHOLDER", password);
 								} catch (Exception e) {

@@ -152,7 +152,7 @@ public class DoorDeviceListActivity extends BaseActivity implements View.OnClick
                 cancelSearchView.setVisibility(View.VISIBLE);
                 searchEdit.requestFocus();
                 searchEdit.setText("");
-                showInputMethod();
+                showSoftKeyBoard();
                 // An empty key clears the list, so the search view starts blank until the user
                 // types.
                 searchDevices("");
@@ -163,7 +163,7 @@ public class DoorDeviceListActivity extends BaseActivity implements View.OnClick
                 normalSearchView.setVisibility(View.VISIBLE);
                 cancelSearchView.setVisibility(View.GONE);
                 searchEdit.setText("");
-                hindSoftKeyboard();
+                hideSoftKeyBoard();
                 // Leaving search rebuilds the full tree, because searchDevices() replaced the list
                 // contents.
                 loadDevices();
@@ -367,7 +367,7 @@ public class DoorDeviceListActivity extends BaseActivity implements View.OnClick
         topLeft.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                hindSoftKeyboard();
+                hideSoftKeyBoard();
                 finish();
             }
         });
@@ -382,7 +382,7 @@ public class DoorDeviceListActivity extends BaseActivity implements View.OnClick
             public void onClick(View view) {
                 // Opens the add-device flow with request code 100. onActivityResult() only acts on
                 // result code 1000.
-                ProviderFactory.getDeviceAddProvider().goToDeviceAdd(DoorDeviceListActivity.this, 100);
+                ProviderFactory.getDeviceAddProvider().openTarget(DoorDeviceListActivity.this, 100);
             }
         });
 
@@ -438,7 +438,7 @@ public class DoorDeviceListActivity extends BaseActivity implements View.OnClick
         searchBarView.setVisibility(View.GONE);
         normalSearchView.setVisibility(View.VISIBLE);
         cancelSearchView.setVisibility(View.GONE);
-        hindSoftKeyboard();
+        hideSoftKeyBoard();
     }
 
     /**
@@ -500,7 +500,7 @@ public class DoorDeviceListActivity extends BaseActivity implements View.OnClick
                         }
                     }
                 }
-                hindSoftKeyboard();
+                hideSoftKeyBoard();
                 Intent intent = new Intent();
                 intent.putExtra("channelId", selectedElement.getId());
                 intent.putExtra("channelNum", selectedElement.getNum());

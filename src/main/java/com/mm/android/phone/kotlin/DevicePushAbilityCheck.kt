@@ -92,7 +92,7 @@ class DevicePushAbilityCheck: BaseActivity() {
                 }
                 // Reached on every path through this thread, so the wait dialog is always
                 // dismissed.
-                hindProgressDialog()
+                hideProgressDialog()
             }
         }.start()
     }

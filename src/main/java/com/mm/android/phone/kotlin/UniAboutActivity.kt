@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.mm.android.base.util.SharedPreferUtility
 import com.mm.android.base.views.CommonWebViewActivity
 import com.mm.android.base.views.WebViewActivity
-import com.mm.android.cloud2.ProviderManager
+import com.mm.android.cloud2.ProviderFactory
 import com.mm.android.dahua.utility.LogHelper
 import com.mm.android.direct.gdmssphone.ResourceIds
 import com.mm.android.mobilecommon.R
@@ -123,17 +123,17 @@ class UniAboutActivity : BaseActivity() {
         layout_privacy_policy.onClick {
             // When live or trace is enabled, the bundled local policy page is shown. Otherwise the
             // account provider chooses how the policy opens.
-            if (ProviderManager.getDMSSLocalDataProvider().isLiveEnabled() || ProviderManager.getDMSSLocalDataProvider().isTraceEnabled()) {
+            if (ProviderFactory.getDMSSLocalDataProvider().isLiveEnabled() || ProviderFactory.getDMSSLocalDataProvider().isTraceEnabled()) {
                 val locale = Locale.getDefault()
                 startActivity<WebViewActivity>("URL" to if (locale.getLanguage() == "zh") "file:///android_asset/declare_easyview/DMSS_Privacy_Policy_CN.html" else "file:///android_asset/declare_easyview/DMSS_Privacy_Policy.html", "title_center" to R.string.user_register_privacy_policy)
                 this.overridePendingTransition(com.mm.android.direct.toughdogphone.R.anim.activity_right, com.mm.android.direct.toughdogphone.R.anim.activity_left)
             } else {
-                ProviderManager.getAccountCustomProvider().goPrivacyPolicy(this)
+                ProviderFactory.getAccountCustomProvider().goPrivacyPolicy(this)
             }
         }
         var layout_registration_agreement = this.findViewById<RelativeLayout>(ResourceIds.ViewIds.registration_agreement)
         layout_registration_agreement.onClick {
-            ProviderManager.getAccountCustomProvider().goUserPolicy(this)
+            ProviderFactory.getAccountCustomProvider().goUserPolicy(this)
         }
         var layout_ccpa_privacy_notice = this.findViewById<RelativeLayout>(ResourceIds.ViewIds.ccpa_privacy_notice)
         layout_ccpa_privacy_notice.onClick {
@@ -153,14 +153,14 @@ class UniAboutActivity : BaseActivity() {
         }
         // The first two comparisons are between fixed strings and are never true, so only
         // isLiveEnabled decides whether the agreement row and its divider are hidden.
-        if ("Lite" == "DMSS" || "EasyViewerLite" == "DMSS" || ProviderManager.getDMSSLocalDataProvider().isLiveEnabled()) {
+        if ("Lite" == "DMSS" || "EasyViewerLite" == "DMSS" || ProviderFactory.getDMSSLocalDataProvider().isLiveEnabled()) {
             this.findViewById<RelativeLayout>(ResourceIds.ViewIds.registration_agreement).setVisibility(View.GONE)
             this.findViewById<View>(ResourceIds.ViewIds.registration_agreement_line).setVisibility(View.GONE)
         }
     }
 
     fun initDebugModeView() {
-        var isFramedEnabled = ProviderManager.getEventCollectionProvider().isDebugEnabled()
+        var isFramedEnabled = ProviderFactory.getEventCollectionProvider().isDebugEnabled()
         // The panel starts visible whenever debug collection is already enabled, so the five-tap
         // unlock is only needed while it is off.
         this.findViewById<LinearLayout>(ResourceIds.ViewIds.debug_container).setVisibility(if (isFramedEnabled) View.VISIBLE else View.GONE)
@@ -175,9 +175,9 @@ class UniAboutActivity : BaseActivity() {
                 // The current value is read from the provider rather than the outer
                 // isFramedEnabled, which holds the state at setup and would go stale after the
                 // first toggle.
-                var isFramedEnabled = ProviderManager.getEventCollectionProvider().isDebugEnabled()
+                var isFramedEnabled = ProviderFactory.getEventCollectionProvider().isDebugEnabled()
                 isFramedEnabled = !isFramedEnabled
-                ProviderManager.getEventCollectionProvider().setDebugEnabled(isFramedEnabled)
+                ProviderFactory.getEventCollectionProvider().setDebugEnabled(isFramedEnabled)
                 this.findViewById<ImageView>(ResourceIds.ViewIds.debug_switch).setBackgroundResource(if (isFramedEnabled) R.drawable.common_body_switchon_n else R.drawable.common_body_switchoff_n)
                 // Turning debug off also hides the panel. Turning it on leaves visibility
                 // unchanged, because the panel is already showing when its switch can be tapped.
@@ -192,7 +192,7 @@ class UniAboutActivity : BaseActivity() {
 
     fun openCcpaPrivacyNotice(context: Context) {
         val intent = Intent()
-        val url = ProviderManager.getAppProvider().getToken()
+        val url = ProviderFactory.getAppProvider().getToken()
         val config = context.getResources().getConfiguration()// 获取设置的配置信息
         val locale = config.locale// 获取语言环境
         val language = locale.language// 获取语言

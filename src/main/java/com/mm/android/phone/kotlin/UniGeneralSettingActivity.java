@@ -149,7 +149,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
                 }
 
                 LogUtil.d(TAG, "getSubscribeState handleBusiness is enter");
-                dissmissProgressDialog();
+                hideProgressDialog();
                 // Success needs both what == 1 and arg1 == 0. On success the first receive-time
                 // entry becomes the shown and saved period.
                 if (msg.what == 1 && msg.arg1 == 0) {
@@ -174,7 +174,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
                     // Error 23029 is dropped silently. Every other error code is shown as a toast.
                     if (23029 != msg.arg1) {
                         String strTip = BusinessErrorTip.getErrorTip(msg.arg1, UniGeneralSettingActivity.this);
-                        toast(strTip);
+                        showToast(strTip);
                     }
                 }
             }
@@ -196,7 +196,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
     @Override
     protected void onPause() {
         super.onPause();
-        dissmissProgressDialog();
+        hideProgressDialog();
     }
 
 
@@ -340,7 +340,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
     private void refreshDefaultPreviewText() {
         // Maps the stored home-page code to its label. An unlisted code leaves the previous text
         // unchanged.
-        switch (ProviderFactory.getAppConfigProvider().getDefaultHomePage()) {
+        switch (ProviderFactory.getDMSSLocalDataProvider().getDefaultHomePage()) {
             case 0:
                 defaultPreviewText.setText(getResources().getString(R.string.home_menu_preview));
                 break;
@@ -457,7 +457,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
                     return;
                 }
 
-                dissmissProgressDialog();
+                hideProgressDialog();
                 if (msg.what == 1 && msg.arg1 == 0) {
                     // The local period changes only after the server accepts it, so a failure
                     // leaves the old value shown.
@@ -466,7 +466,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
                     savePushTime();
                 } else {
                     String strTip = BusinessErrorTip.getErrorTip(msg.arg1, UniGeneralSettingActivity.this);
-                    toast(strTip);
+                    showToast(strTip);
                 }
             }
         });
@@ -590,7 +590,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
                     return;
                 }
 
-                dissmissProgressDialog();
+                hideProgressDialog();
                 remindSwitch.setEnabled(true);
                 if (msg.what == 1 && msg.arg1 == 0) {
                     //保存订阅状态成功
@@ -609,10 +609,10 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
                 } else {
                     // Error 60005 shows the generic save-failed text instead of the mapped tip.
                     if (msg.arg1 == 60005) {
-                        toast(getResources().getString(R.string.common_msg_save_cfg_failed));
+                        showToast(getResources().getString(R.string.common_msg_save_cfg_failed));
                     } else {
                         String strTip = BusinessErrorTip.getErrorTip(msg.arg1, UniGeneralSettingActivity.this);
-                        toast(strTip);
+                        showToast(strTip);
                     }
                 }
             }

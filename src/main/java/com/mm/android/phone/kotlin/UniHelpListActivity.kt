@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.mm.android.base.util.ActivityStyler
 import com.mm.android.base.views.CommonWebViewActivity
 import com.mm.android.base.views.WebViewActivity
-import com.mm.android.cloud2.ProviderManager
+import com.mm.android.cloud2.ProviderFactory
 import com.mm.android.dahua.utility.LogHelper
 import com.mm.android.direct.toughdogphone.R
 import com.mm.android.mobilecommon.base.BaseActivity
@@ -98,20 +98,20 @@ class UniHelpListActivity : BaseActivity() {
                 // and "nl" from html-du. The literal string comparisons are always false, so the
                 // help_easyview tree is chosen only when isRecordEnabled is true.
                 val domServicePath = when (language) {
-                    "zh" -> if("EasyViewerLite" == "DMSS" || "EasyViewerPlus" == "DMSS" || ProviderManager.getDMSSLocalDataProvider().isRecordEnabled)"file:///android_asset/help_easyview/html-zh/" else "file:///android_asset/help/html-zh/"
-                    "fr" -> if("EasyViewerLite" == "DMSS" || "EasyViewerPlus" == "DMSS" || ProviderManager.getDMSSLocalDataProvider().isRecordEnabled)"file:///android_asset/help_easyview/html-fr/" else "file:///android_asset/help/html-fr/"
-                    "es" -> if("EasyViewerLite" == "DMSS" || "EasyViewerPlus" == "DMSS" || ProviderManager.getDMSSLocalDataProvider().isRecordEnabled)"file:///android_asset/help_easyview/html-sp/" else "file:///android_asset/help/html-sp/"
-                    "hu" -> if("EasyViewerLite" == "DMSS" || "EasyViewerPlus" == "DMSS" || ProviderManager.getDMSSLocalDataProvider().isRecordEnabled)"file:///android_asset/help_easyview/html-hu/" else "file:///android_asset/help/html-hu/"
-                    "nl" -> if("EasyViewerLite" == "DMSS" || "EasyViewerPlus" == "DMSS" || ProviderManager.getDMSSLocalDataProvider().isRecordEnabled)"file:///android_asset/help_easyview/html-du/" else "file:///android_asset/help/html-du/"
-                    "de" -> if("EasyViewerLite" == "DMSS" || "EasyViewerPlus" == "DMSS" || ProviderManager.getDMSSLocalDataProvider().isRecordEnabled)"file:///android_asset/help_easyview/html-de/" else "file:///android_asset/help/html-de/"
-                    "it" -> if("EasyViewerLite" == "DMSS" || "EasyViewerPlus" == "DMSS" || ProviderManager.getDMSSLocalDataProvider().isRecordEnabled)"file:///android_asset/help_easyview/html-it/" else "file:///android_asset/help/html-it/"
-                    "pl" -> if("EasyViewerLite" == "DMSS" || "EasyViewerPlus" == "DMSS" || ProviderManager.getDMSSLocalDataProvider().isRecordEnabled)"file:///android_asset/help_easyview/html-pl/" else "file:///android_asset/help/html-pl/"
-                    "ja" -> if("EasyViewerLite" == "DMSS" || "EasyViewerPlus" == "DMSS" || ProviderManager.getDMSSLocalDataProvider().isRecordEnabled)"file:///android_asset/help_easyview/html-ja/" else "file:///android_asset/help/html-ja/"
-                    "vi" -> if("EasyViewerLite" == "DMSS" || "EasyViewerPlus" == "DMSS" || ProviderManager.getDMSSLocalDataProvider().isRecordEnabled)"file:///android_asset/help_easyview/html-vi/" else "file:///android_asset/help/html-vi/"
-                    "bg" -> if("EasyViewerLite" == "DMSS" || "EasyViewerPlus" == "DMSS" || ProviderManager.getDMSSLocalDataProvider().isRecordEnabled)"file:///android_asset/help_easyview/html-bg/" else "file:///android_asset/help/html-bg/"
+                    "zh" -> if("EasyViewerLite" == "DMSS" || "EasyViewerPlus" == "DMSS" || ProviderFactory.getDMSSLocalDataProvider().isRecordEnabled)"file:///android_asset/help_easyview/html-zh/" else "file:///android_asset/help/html-zh/"
+                    "fr" -> if("EasyViewerLite" == "DMSS" || "EasyViewerPlus" == "DMSS" || ProviderFactory.getDMSSLocalDataProvider().isRecordEnabled)"file:///android_asset/help_easyview/html-fr/" else "file:///android_asset/help/html-fr/"
+                    "es" -> if("EasyViewerLite" == "DMSS" || "EasyViewerPlus" == "DMSS" || ProviderFactory.getDMSSLocalDataProvider().isRecordEnabled)"file:///android_asset/help_easyview/html-sp/" else "file:///android_asset/help/html-sp/"
+                    "hu" -> if("EasyViewerLite" == "DMSS" || "EasyViewerPlus" == "DMSS" || ProviderFactory.getDMSSLocalDataProvider().isRecordEnabled)"file:///android_asset/help_easyview/html-hu/" else "file:///android_asset/help/html-hu/"
+                    "nl" -> if("EasyViewerLite" == "DMSS" || "EasyViewerPlus" == "DMSS" || ProviderFactory.getDMSSLocalDataProvider().isRecordEnabled)"file:///android_asset/help_easyview/html-du/" else "file:///android_asset/help/html-du/"
+                    "de" -> if("EasyViewerLite" == "DMSS" || "EasyViewerPlus" == "DMSS" || ProviderFactory.getDMSSLocalDataProvider().isRecordEnabled)"file:///android_asset/help_easyview/html-de/" else "file:///android_asset/help/html-de/"
+                    "it" -> if("EasyViewerLite" == "DMSS" || "EasyViewerPlus" == "DMSS" || ProviderFactory.getDMSSLocalDataProvider().isRecordEnabled)"file:///android_asset/help_easyview/html-it/" else "file:///android_asset/help/html-it/"
+                    "pl" -> if("EasyViewerLite" == "DMSS" || "EasyViewerPlus" == "DMSS" || ProviderFactory.getDMSSLocalDataProvider().isRecordEnabled)"file:///android_asset/help_easyview/html-pl/" else "file:///android_asset/help/html-pl/"
+                    "ja" -> if("EasyViewerLite" == "DMSS" || "EasyViewerPlus" == "DMSS" || ProviderFactory.getDMSSLocalDataProvider().isRecordEnabled)"file:///android_asset/help_easyview/html-ja/" else "file:///android_asset/help/html-ja/"
+                    "vi" -> if("EasyViewerLite" == "DMSS" || "EasyViewerPlus" == "DMSS" || ProviderFactory.getDMSSLocalDataProvider().isRecordEnabled)"file:///android_asset/help_easyview/html-vi/" else "file:///android_asset/help/html-vi/"
+                    "bg" -> if("EasyViewerLite" == "DMSS" || "EasyViewerPlus" == "DMSS" || ProviderFactory.getDMSSLocalDataProvider().isRecordEnabled)"file:///android_asset/help_easyview/html-bg/" else "file:///android_asset/help/html-bg/"
                     else -> {
                         // Any language not listed above falls back to the English pages.
-                        if("EasyViewerLite" == "DMSS" || "EasyViewerPlus" == "DMSS" || ProviderManager.getDMSSLocalDataProvider().isRecordEnabled)"file:///android_asset/help_easyview/html-en/" else "file:///android_asset/help/html-en/"
+                        if("EasyViewerLite" == "DMSS" || "EasyViewerPlus" == "DMSS" || ProviderFactory.getDMSSLocalDataProvider().isRecordEnabled)"file:///android_asset/help_easyview/html-en/" else "file:///android_asset/help/html-en/"
                     }
                 }
 

@@ -153,7 +153,7 @@ class UniSettingFragment : BaseFragment(), AvatarHelper.AvatarCallback {
             showProgressDialog(R.layout.common_progressdialog_layout)
             DeviceTaskLauncher.runDeviceTask(
                 ResetSecurityCodeTask.ResetCallback { errCode, extra ->
-                    dissmissProgressDialog()
+                    hideProgressDialog()
                     // An error code of 1 counts as success. Any other code shows the failure text
                     // with the returned extra in parentheses.
                     if (errCode == 1) {

@@ -68,7 +68,7 @@ public final class UniUserExperienceActivity extends BaseActivity implements Vie
 
     private final void applyUserExperience(boolean enable) {
         // Persists the value first, then keeps the checkbox and field in step with it.
-        ProviderFactory.getAppConfigProvider().setUserExperienceEnabled(enable);
+        ProviderFactory.getDMSSLocalDataProvider().setUserExperienceEnabled(enable);
         ImageView userExperienceCheckbox = (ImageView)findCachedView(ResourceIds.ViewIds.user_experience_checkbox);
         if (userExperienceCheckbox != null) {
             userExperienceCheckbox.setSelected(enable);

@@ -106,8 +106,10 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 @SuppressLint({"UseSparseArrays"})
+@Route(path = "/app/activity/MainActivity")
 public class CCTVMainActivity<T extends MainContract.MainPresenter> extends BaseMvpActivity<T> implements MainContract.MainView {
     private static JoinPoint.StaticPart onResumeJoinPoint;
     private static JoinPoint.StaticPart onDestroyJoinPoint;

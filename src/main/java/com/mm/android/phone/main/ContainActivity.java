@@ -149,7 +149,7 @@ public class ContainActivity extends BasePlayActivity {
                 || fragment instanceof SnapshotContract.View2
                 || fragment instanceof PlayPwdDialogFragment
                 || fragment instanceof ProgressDialogFragment) {
-            if (!ProviderFactory.getDMSSLocalDataProvider().isTablet()) {
+            if (!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             }
             if (fragment instanceof BasePlayFragment || fragment instanceof PlayParentFragment) {
@@ -157,11 +157,11 @@ public class ContainActivity extends BasePlayActivity {
             }
 
             // Checked after the sensor request so a fragment marked as portrait overrides it.
-            if (ProviderFactory.getDMSSPlayCompatibleProvider().isPortraitFragment(fragment) && !ProviderFactory.getDMSSLocalDataProvider().isTablet()) {
+            if (ProviderFactory.getDMSSPlayCompatibleProvider().isPortraitOnlyFragment(fragment) && !ProviderFactory.getDMSSLocalDataProvider().isPad()) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         } else {
-            if (!ProviderFactory.getDMSSLocalDataProvider().isTablet()) {
+            if (!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
 

@@ -98,7 +98,7 @@ public class GroupAvatarLoader {
                             String devSN = tempLong[3];
                             // Ids above 1000000 are passed to the provider as the flag isEvtSrv.
                             boolean isEvtSrv = channelIds.get(i) > 1000000;
-                            String chnName = ProviderFactory.getDMSSPlayCompatibleProvider().getThumbnailPath(chnNUmber, Integer.parseInt(devSN), isEvtSrv);
+                            String chnName = ProviderFactory.getDMSSPlayCompatibleProvider().getChannelThumbPath(chnNUmber, Integer.parseInt(devSN), isEvtSrv);
                             File file = new File(chnName);
                             if (file.exists()) {
                                 bitmap = BitmapHelper.getImage(file.getPath(), 100, 100);

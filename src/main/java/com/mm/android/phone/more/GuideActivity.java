@@ -152,7 +152,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 		if (isCanCancle) {
 			exitActivity();
 		} else {
-			ProviderFactory.getMainProvider().goToMain((Activity) this, (Bundle) null);
+			ProviderFactory.getDMSSMainProvider().goToMain((Activity) this, (Bundle) null);
 			finish();
 		}
 	}

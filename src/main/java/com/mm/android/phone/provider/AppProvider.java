@@ -22,7 +22,6 @@ import com.mm.android.base.util.CloudLoginHelper;
 import com.mm.android.base.util.ErrorMessages;
 import com.mm.android.base.views.CommonWebViewActivity;
 import com.mm.android.cloud2.ProviderFactory;
-import com.mm.android.cloud2.provider.IAppProvider;
 import com.mm.android.cloud3.CloudApiProvider;
 import com.mm.android.messagemodule.common.PushAlarmManager;
 import com.mm.android.mobilecommon.R;
@@ -48,11 +47,13 @@ import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * 位置：手机lib模块，提供app的一些参数和界面跳转
  */
-public class AppProvider implements SendPushIdTask.SendPushIdListener, IAppProvider {
+@Route(path = "/commonModule/provider/APPProvider")
+public class AppProvider implements SendPushIdTask.SendPushIdListener, com.mm.android.cloud2.provider.AppProvider {
     Context context;
     private static String appDirName = "gdmss";
     /**

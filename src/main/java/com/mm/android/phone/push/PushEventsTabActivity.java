@@ -46,11 +46,13 @@ import java.util.List;
 import java.util.Locale;
 
 import org.apache.commons.lang3.StringUtils;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Screen that opens from a push notification and shows playback, live view or the event list for
  * the pushed event, with tabs to switch between playback and the event list.
  */
+@Route(path = "/MainModule/activity/PushEventsTabActivity")
 public class PushEventsTabActivity extends BaseActivity {
 
 
@@ -238,7 +240,7 @@ public class PushEventsTabActivity extends BaseActivity {
             bundle.putInt("channelId", -1);
         }
 
-        Fragment fragment = ProviderFactory.getFragmentProvider().createRecordFragment(bundle);
+        Fragment fragment = ProviderFactory.getDMSSCompatibleProvider().createRecordFragment(bundle);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.fragment_content, fragment);
@@ -251,7 +253,7 @@ public class PushEventsTabActivity extends BaseActivity {
         highlightTab(1);
 
         Bundle bundle = buildPlaybackArgs(pushMsg);
-        Fragment fragment = ProviderFactory.getFragmentProvider().createLiveFragment(bundle);
+        Fragment fragment = ProviderFactory.getDMSSCompatibleProvider().createLiveFragment(bundle);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -272,7 +274,7 @@ public class PushEventsTabActivity extends BaseActivity {
         if (linkChannelNums != null && linkChannelNums.length > 0) {
             bundle.putIntArray("linkChannelNums", linkChannelNums);
         }
-        Fragment fragment = ProviderFactory.getFragmentProvider().createEventListFragment(bundle);
+        Fragment fragment = ProviderFactory.getDMSSCompatibleProvider().createEventListFragment(bundle);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.fragment_content, fragment);

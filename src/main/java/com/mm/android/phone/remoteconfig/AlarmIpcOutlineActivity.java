@@ -996,7 +996,7 @@ public class AlarmIpcOutlineActivity
   @Override
   public void onGetResult(int result, LoginHandle handle, Integer channelId, Integer subChannel, CFG_NET_MONITOR_ABORT_INFO aborInfo)
   {
-    hindProgressDialog();
+    hideProgressDialog();
     if (result == 0)
     {
       this.alarmInfo = aborInfo;
@@ -1023,7 +1023,7 @@ public class AlarmIpcOutlineActivity
   @Override
   public void onSetResult(int seq)
   {
-    hindProgressDialog();
+    hideProgressDialog();
     if (seq == 0) {
       showToast(com.mm.android.mobilecommon.R.string.common_msg_save_cfg_success, 20000);
     } else {

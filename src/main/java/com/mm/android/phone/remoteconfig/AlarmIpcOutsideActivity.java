@@ -1147,7 +1147,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements ExAlarmInpu
     public void onQueryResult(int requestType, LoginHandle handle, Integer channelNo, Integer alarmInNo,
                               CFG_EXALARMINPUT_INFO exAlarmInputCfg)
     {
-        hindProgressDialog();
+        hideProgressDialog();
         // A requestType of 0 means success, and the returned configuration replaces alarmInfo
         // entirely, including any edits not yet saved.
         if (requestType == 0)
@@ -1177,7 +1177,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements ExAlarmInpu
     @Override
     public void onSetResult2(int requestType)
     {
-        hindProgressDialog();
+        hideProgressDialog();
         // A requestType of 0 means the save succeeded.
         if (requestType == 0)
         {

@@ -941,7 +941,7 @@ public class AlarmMotionActivity extends BaseActivity implements
 	@Override
 	public void onQueryResult(int result, LoginHandle loginHandle,
 			Integer channelNum, Integer alarmIn, CFG_ALARMIN_INFO alarminfo) {
-		this.hindProgressDialog();
+		this.hideProgressDialog();
 	    if (result == 0) {
 	      // A successful query replaces the whole config object, so later edits apply to the new
 	      // one.
@@ -966,7 +966,7 @@ public class AlarmMotionActivity extends BaseActivity implements
 
 	@Override
 	public void onSetResult(int result) {
-	  this.hindProgressDialog();
+	  this.hideProgressDialog();
 	  if (result == 0) {
 		  this.showToast(com.mm.android.mobilecommon.R.string.common_msg_save_cfg_success, 20000);
 	  } else {

@@ -961,7 +961,7 @@ public class AlarmNetActivity extends BaseActivity implements AlarmManager2.Alar
 
     @Override
     public void onAlarmState(int result, LoginHandle loginHandle, Integer alarmInChannel, Integer alarmOutputChn, CFG_NETALARMIN_INFO netAlarmInInfo) {
-        hindProgressDialog();
+        hideProgressDialog();
         // Result 0 means success; any other value keeps the current config and only reports
         // failure.
         if(result==0){
@@ -989,7 +989,7 @@ public class AlarmNetActivity extends BaseActivity implements AlarmManager2.Alar
 
     @Override
     public void onResult(int result) {
-        hindProgressDialog();
+        hideProgressDialog();
         if(result==0){
             showToast(com.mm.android.mobilecommon.R.string.common_msg_save_cfg_success,20000);
         }else{

@@ -910,7 +910,7 @@ public class AlarmboxInActivity extends BaseActivity implements LocalExtAlarmMan
 	
 	@Override
 	public void onGetResult(int userID, LoginHandle loginHandle, CFG_LOCAL_EXT_ALARME_INFO alarmInfo) {
-		hindProgressDialog();
+		hideProgressDialog();
 		// A userID of 0 means the query worked; the device reply replaces the local copy, so any
 		// unsaved edits are lost.
 		if (userID == 0) {
@@ -932,7 +932,7 @@ public class AlarmboxInActivity extends BaseActivity implements LocalExtAlarmMan
 
 	@Override
 	public void onSetResult4(int result) {
-		hindProgressDialog();
+		hideProgressDialog();
 		// A result of 0 means the save worked; any other value is shown as a failure.
 		if (result == 0) {
 			showToast(com.mm.android.mobilecommon.R.string.common_msg_save_cfg_success);

@@ -301,7 +301,7 @@ public class BlindDetectConfigActivity extends BaseActivity implements
             CFG_SHELTER_INFO config) {
         // If the screen is closing, the result is dropped, but the dialog is still hidden.
         if (isFinishing()) {
-            hindProgressDialog();
+            hideProgressDialog();
             return;
         }
         // The config and output count are stored even on error; resetViews then sets motionConfig
@@ -322,7 +322,7 @@ public class BlindDetectConfigActivity extends BaseActivity implements
             resetViews();
             showToast(ErrorMessages.getErrorMessage(20003, this), Toast.LENGTH_SHORT);
         }
-        hindProgressDialog();
+        hideProgressDialog();
     }
 
     private void loadIntentData() {
@@ -686,7 +686,7 @@ public class BlindDetectConfigActivity extends BaseActivity implements
         } else {
             showToast(ErrorMessages.getErrorMessage(20004, this), Toast.LENGTH_SHORT);
         }
-        hindProgressDialog();
+        hideProgressDialog();
         // The flag is cleared on both success and failure, so saving can be retried.
         saving = false;
     }

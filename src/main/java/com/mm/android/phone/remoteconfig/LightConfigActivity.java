@@ -528,7 +528,7 @@ public class LightConfigActivity extends BaseActivity
 
     @Override
     public void onResult(int errorCode, LoginHandle handle, int CmdId, CFG_MOTION_INFO motionInfo) {
-        hindProgressDialog();
+        hideProgressDialog();
         if (errorCode == 0) {
             this.motionInfo = motionInfo;
             Intent intent = new Intent();
@@ -559,7 +559,7 @@ public class LightConfigActivity extends BaseActivity
 
     @Override
     public void onSaveResult(int result) {
-        hindProgressDialog();
+        hideProgressDialog();
         if (result == 0) {
             // The success toast gets 20000 as its second argument, and error toasts get 0.
             showToast(com.mm.android.mobilecommon.R.string.common_msg_save_cfg_success, 20000);
@@ -576,7 +576,7 @@ public class LightConfigActivity extends BaseActivity
 
     @Override
     public void onPirAlarmSetResult(int errorCode) {
-        hindProgressDialog();
+        hideProgressDialog();
         if (errorCode == 0) {
             showToast(com.mm.android.mobilecommon.R.string.common_msg_save_cfg_success, 20000);
             finish();

@@ -81,7 +81,7 @@ public class ModifyPasswordActivity extends BaseActivity implements PasswordMana
     }
 
     private void hideProgress() {
-        hindProgressDialog();
+        hideProgressDialog();
     }
 
     private void closeActivity() {
@@ -212,7 +212,7 @@ public class ModifyPasswordActivity extends BaseActivity implements PasswordMana
                     Toast.LENGTH_SHORT);
             return;
         }
-        hindProgressDialog();
+        hideProgressDialog();
         // A device id with no stored device (including the -1 default when the extra is absent)
         // ends here with an alert that closes the screen once confirmed, before any request is
         // sent.
@@ -276,7 +276,7 @@ public class ModifyPasswordActivity extends BaseActivity implements PasswordMana
 
     @Override
     public void onResult(int result) {
-        hindProgressDialog();
+        hideProgressDialog();
         if (result == 0) {
             // Success path: the new password is read back from the field here, so it must run
             // before clearPasswordFields posts its clear; the stored device password, the reloaded

@@ -756,7 +756,7 @@ public class MotionDetectConfigActivity extends BaseActivity implements OnClickL
 	@Override
 	public void onResult(int back, LoginHandle loginHandle, int mLocalAlarmNum, CFG_MOTION_INFO mCFG_MOTION_INFO) {
 		if (isFinishing()) {
-			hindProgressDialog();
+			hideProgressDialog();
 			return;
 		}
 		motionInfo = mCFG_MOTION_INFO;
@@ -773,7 +773,7 @@ public class MotionDetectConfigActivity extends BaseActivity implements OnClickL
 			clearConfig();
 			showToast(ErrorMessages.getErrorMessage(20003, this), Toast.LENGTH_SHORT);
 		}
-		hindProgressDialog();
+		hideProgressDialog();
 	}
 
 	@Override
@@ -785,7 +785,7 @@ public class MotionDetectConfigActivity extends BaseActivity implements OnClickL
 		} else {
 			showToast(ErrorMessages.getErrorMessage(20004, this), Toast.LENGTH_SHORT);
 		}
-		hindProgressDialog();
+		hideProgressDialog();
 		saving = false;
 	}
 }

@@ -101,7 +101,7 @@ public class RecordPlanConfigActivity extends BaseActivity implements RecordQuer
             this.showToast(ErrorMessages.getErrorMessage(20004, this), Toast.LENGTH_SHORT);
         }
         
-        hindProgressDialog();
+        hideProgressDialog();
         refreshView();
     }
     

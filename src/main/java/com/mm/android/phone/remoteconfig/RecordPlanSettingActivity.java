@@ -167,7 +167,7 @@ public class RecordPlanSettingActivity extends BaseActivity implements SetRecord
             }
         }
         
-        hindProgressDialog();
+        hideProgressDialog();
     }
     
     //初始化View

@@ -45,7 +45,7 @@ public class CloudRecordQueryFragment extends BaseRecordQueryFragment implements
         }
 
         if (event instanceof AuthErrorEvent) {
-            dissmissProgressDialog();
+            hideProgressDialog();
         } else if (event instanceof LoginSuccessEvent) {
             // After a fresh login, the query reloads for today's date.
             changeDate(Calendar.getInstance());

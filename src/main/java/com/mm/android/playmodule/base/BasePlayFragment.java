@@ -51,7 +51,7 @@ import com.mm.android.playphone.preview.camera.controlviews.PlayNextLastView;
 import com.mm.android.playphone.preview.camera.controlviews.PlaySpeedSetView;
 import com.mm.android.playphone.preview.camera.controlviews.PlayVolumeSetView;
 import com.mm.android.cloud2.ProviderFactory;
-import com.mm.android.provider.account.AccountProvider;
+import com.mm.android.cloud2.provider.AccountProvider;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -378,7 +378,7 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
                 if (event.getAction() == 0) {
                     AnimatorUtil.stopSaveFileAnimator();
                     BasePlayFragment.this.snapPicture.setAlpha(1.0F);
-                    ProviderFactory.getCompatibleProvider().showSnapshot(BasePlayFragment.this.getActivity(), ((PlaybackContract.Presenter) BasePlayFragment.this.mPresenter).isMultiWindow());
+                    ProviderFactory.getDMSSCompatibleProvider().showSnapshot(BasePlayFragment.this.getActivity(), ((PlaybackContract.Presenter) BasePlayFragment.this.mPresenter).isMultiWindow());
                 }
 
                 return true;
@@ -400,7 +400,7 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
 
         // The orientation listener runs only while the user has not locked rotation; onPause
         // applies the same check so start and stop stay paired.
-        if (!ProviderFactory.getLocalDataProvider().isRotationLocked()) {
+        if (!ProviderFactory.getDMSSLocalDataProvider().isRotationLocked()) {
             this.startOrientationListener();
         }
 
@@ -472,7 +472,7 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
             this.getActivity().unregisterReceiver(this.volumeReceiver);
         }
 
-        if (!ProviderFactory.getLocalDataProvider().isRotationLocked()) {
+        if (!ProviderFactory.getDMSSLocalDataProvider().isRotationLocked()) {
             this.stopOrientationListener();
         }
 
@@ -568,7 +568,7 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
                     ((PlaybackContract.Presenter)BasePlayFragment.this.mPresenter).closeWindow(windowIndex);
                     ((PlaybackContract.Presenter)BasePlayFragment.this.mPresenter).getWindowView(windowIndex).stopLoading();
                     // The message joins the error description and the device info from the extras.
-                    String msg = ProviderFactory.getMainProvider().getErrorDescription(ProviderFactory.getAppProvider().getAppContext(), errorCode, "") + "-" + extras.getString("deviceInfo");
+                    String msg = ProviderFactory.getDMSSMainProvider().getErrorMessage(ProviderFactory.getAppProvider().getAppContext(), errorCode, "") + "-" + extras.getString("deviceInfo");
                     ((PlaybackContract.Presenter)BasePlayFragment.this.mPresenter).getWindowView(windowIndex).setToolBarText(msg);
                 }
 
@@ -829,7 +829,7 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
         // Only mobile data (connected but not on Wi-Fi) is gated; no connection or Wi-Fi runs
         // immediately.
         if (!NetWorkHelper.isWifiNetworkAvailable(this.getActivity()) && NetWorkHelper.isConnected(this.getActivity())) {
-            if (!ProviderFactory.getLocalDataProvider().isNonWifiPlayAllowed()) {
+            if (!ProviderFactory.getDMSSLocalDataProvider().isNonWifiPlayAllowed()) {
                 this.showNonWifiDialog(runnable);
             } else {
                 // The non-Wi-Fi tip is shown once, then the switch is turned off.
@@ -857,7 +857,7 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
         this.commonChooseDialog = (new CommonChooseAlertDialog.Builder(this.getActivity())).setCancelable(false).setPositiveButton(PlayModuleResources.PlaybackStrings.non_wifi_play_sure, new CommonChooseAlertDialog.OnClickListener() {
             @Override
             public void onClick(CommonChooseAlertDialog dialog, int which) {
-                if (ProviderFactory.getLocalDataProvider().isNonWifiPlayAllowed()) {
+                if (ProviderFactory.getDMSSLocalDataProvider().isNonWifiPlayAllowed()) {
                     BasePlayFragment.this.showToastInfo(PlayModuleResources.PlaybackStrings.non_wifi_play_continue_tip);
                 }
 
@@ -869,15 +869,15 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
                 // Stopping revokes the remembered non-Wi-Fi permission and does not run the
                 // action.
                 if (BasePlayFragment.this.getActivity() != null) {
-                    ProviderFactory.getLocalDataProvider().setNonWifiPlayAllowed(false);
+                    ProviderFactory.getDMSSLocalDataProvider().setNonWifiPlayAllowed(false);
                 }
 
                 dialog.dismiss();
             }
-        }).setCheckMessage(PlayModuleResources.PlaybackStrings.non_wifi_play_check_message).setIsCheckMode(true).setChecked(ProviderFactory.getLocalDataProvider().isNonWifiPlayAllowed()).setCheckText(PlayModuleResources.PlaybackStrings.non_wifi_play_check_text, new CommonChooseAlertDialog.OnCheckChangedListener() {
+        }).setCheckMessage(PlayModuleResources.PlaybackStrings.non_wifi_play_check_message).setIsCheckMode(true).setChecked(ProviderFactory.getDMSSLocalDataProvider().isNonWifiPlayAllowed()).setCheckText(PlayModuleResources.PlaybackStrings.non_wifi_play_check_text, new CommonChooseAlertDialog.OnCheckChangedListener() {
             @Override
             public void onCheckChanged(CommonChooseAlertDialog dialog, boolean isChecked) {
-                ProviderFactory.getLocalDataProvider().setNonWifiPlayAllowed(isChecked);
+                ProviderFactory.getDMSSLocalDataProvider().setNonWifiPlayAllowed(isChecked);
             }
         }).create();
         this.commonChooseDialog.show();

@@ -17,10 +17,12 @@ import com.mm.android.playmodule.PlayModuleResources;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.playback.BasePlaybackFragment;
 import com.mm.android.cloud2.ProviderFactory;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Hosts one play fragment chosen by play type and keeps the screen on while alive.
  */
+@Route(path = "/DMSSPlayModule/activity/ ConfigPreviewActivity")
 public class ConfigPreviewActivity extends BaseMvpFragmentActivity {
 
     Fragment currentFragment;
@@ -96,11 +98,11 @@ public class ConfigPreviewActivity extends BaseMvpFragmentActivity {
         if (type == AppDefine.PlayType.preview.ordinal()) {
             currentFragment = ProviderFactory.getDMSSPlayCompatibleProvider().createPreviewFragment(bundle);
         } else if (type == AppDefine.PlayType.playback.ordinal()) {
-            currentFragment = ProviderFactory.getDMSSPlayCompatibleProvider().createPlaybackFragment(bundle, PlayParentFragment.modeNormal);
+            currentFragment = ProviderFactory.getDMSSPlayCompatibleProvider().createPlayParentFragment(bundle, PlayParentFragment.modeNormal);
         } else if (type == AppDefine.PlayType.playback_img.ordinal()) {
-            currentFragment = ProviderFactory.getDMSSPlayCompatibleProvider().createPlaybackImageFragment(bundle);
+            currentFragment = ProviderFactory.getDMSSPlayCompatibleProvider().createImagePlaybackFragment(bundle);
         } else if (type == AppDefine.PlayType.playback_video.ordinal()) {
-            currentFragment = ProviderFactory.getDMSSPlayCompatibleProvider().createPlaybackVideoFragment(bundle);
+            currentFragment = ProviderFactory.getDMSSPlayCompatibleProvider().createVideoPlaybackFragment(bundle);
         } else if (type == AppDefine.PlayType.door.ordinal()) {
             currentFragment = ProviderFactory.getDMSSPlayCompatibleProvider().createDoorFragment(bundle);
         } else if (type == AppDefine.PlayType.door_calling.ordinal()) {
@@ -111,12 +113,12 @@ public class ConfigPreviewActivity extends BaseMvpFragmentActivity {
         } else if (type == AppDefine.PlayType.file.ordinal()) {
             currentFragment = ProviderFactory.getDMSSPlayCompatibleProvider().createFilePlayFragment("");
         } else if (type == AppDefine.PlayType.message.ordinal()) {
-            currentFragment = ProviderFactory.getDMSSPlayCompatibleProvider().createPlaybackFragment(bundle, PlayParentFragment.modePush);
+            currentFragment = ProviderFactory.getDMSSPlayCompatibleProvider().createPlayParentFragment(bundle, PlayParentFragment.modePush);
         } else if (type == AppDefine.PlayType.access.ordinal()) {
             currentFragment = ProviderFactory.getDMSSPlayCompatibleProvider().createAccessFragment(bundle);
         } else if (type == AppDefine.PlayType.config_preview.ordinal()) {
             currentFragment = ProviderFactory.getDMSSPlayCompatibleProvider().createConfigPreviewFragment(bundle);
-            if (!ProviderFactory.getDMSSLocalDataProvider().isTabletMode()) {
+            if (!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
@@ -142,7 +144,7 @@ public class ConfigPreviewActivity extends BaseMvpFragmentActivity {
     @Override
     public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
-        if (ProviderFactory.getDMSSPlayCompatibleProvider().isPortraitFragment(fragment) && !ProviderFactory.getDMSSLocalDataProvider().isTabletMode()) {
+        if (ProviderFactory.getDMSSPlayCompatibleProvider().isPortraitOnlyFragment(fragment) && !ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }

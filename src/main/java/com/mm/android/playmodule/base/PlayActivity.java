@@ -21,11 +21,13 @@ import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.playback.BasePlaybackFragment;
 import com.mm.android.playphone.preview.camera.PreviewFragment;
 import com.mm.android.playphone.preview.door.DoorPreviewFragment;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Hosts one play screen at a time in the content container, choosing the fragment from the
  * "play_type" extra and relaying results and back presses to it.
  */
+@Route(path = "/DMSSPlayModule/activity/ PlayActivity")
 public class PlayActivity extends BasePlayActivity {
 
     /**
@@ -125,29 +127,29 @@ public class PlayActivity extends BasePlayActivity {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         if (index == AppDefine.PlayType.preview.ordinal()) {
-            currentFragment = ProviderFactory.getPlayProvider().createPreviewFragment(bd);
+            currentFragment = ProviderFactory.getDMSSPlayCompatibleProvider().createPreviewFragment(bd);
         } else if (index == AppDefine.PlayType.playback.ordinal()) {
-            currentFragment = ProviderFactory.getPlayProvider().createPlayParentFragment(bd, PlayParentFragment.modeNormal);
+            currentFragment = ProviderFactory.getDMSSPlayCompatibleProvider().createPlayParentFragment(bd, PlayParentFragment.modeNormal);
         } else if (index == AppDefine.PlayType.playback_img.ordinal()) {
-            currentFragment = ProviderFactory.getPlayProvider().createImagePlaybackFragment(bd);
+            currentFragment = ProviderFactory.getDMSSPlayCompatibleProvider().createImagePlaybackFragment(bd);
         } else if (index == AppDefine.PlayType.playback_video.ordinal()) {
-            currentFragment = ProviderFactory.getPlayProvider().createVideoPlaybackFragment(bd);
+            currentFragment = ProviderFactory.getDMSSPlayCompatibleProvider().createVideoPlaybackFragment(bd);
         } else if (index == AppDefine.PlayType.door.ordinal()) {
-            currentFragment = ProviderFactory.getPlayProvider().createDoorFragment(bd);
+            currentFragment = ProviderFactory.getDMSSPlayCompatibleProvider().createDoorFragment(bd);
         } else if (index == AppDefine.PlayType.door_calling.ordinal()) {
-            currentFragment = ProviderFactory.getPlayProvider().createDoorCallingFragment(bd);
+            currentFragment = ProviderFactory.getDMSSPlayCompatibleProvider().createDoorCallingFragment(bd);
         } else if (index == AppDefine.PlayType.cloud.ordinal()) {
             // Cloud and file playback are built without the bundle, from a null record and an
             // empty path.
-            currentFragment = ProviderFactory.getPlayProvider().createCloudPlaybackFragment((RecordInfo) null);
+            currentFragment = ProviderFactory.getDMSSPlayCompatibleProvider().createCloudPlaybackFragment((RecordInfo) null);
         } else if (index == AppDefine.PlayType.file.ordinal()) {
-            currentFragment = ProviderFactory.getPlayProvider().createFilePlaybackFragment("");
+            currentFragment = ProviderFactory.getDMSSPlayCompatibleProvider().createFilePlayFragment("");
         } else if (index == AppDefine.PlayType.message.ordinal()) {
-            currentFragment = ProviderFactory.getPlayProvider().createPlayParentFragment(bd, PlayParentFragment.modePush);
+            currentFragment = ProviderFactory.getDMSSPlayCompatibleProvider().createPlayParentFragment(bd, PlayParentFragment.modePush);
         } else if (index == AppDefine.PlayType.access.ordinal()) {
-            currentFragment = ProviderFactory.getPlayProvider().createAccessFragment(bd);
+            currentFragment = ProviderFactory.getDMSSPlayCompatibleProvider().createAccessFragment(bd);
         } else if (index == AppDefine.PlayType.config_preview.ordinal()) {
-            currentFragment = ProviderFactory.getPlayProvider().createConfigPreviewFragment(bd);
+            currentFragment = ProviderFactory.getDMSSPlayCompatibleProvider().createConfigPreviewFragment(bd);
             // Phones are locked to portrait for config preview; pad mode keeps free rotation.
             if (!ProviderFactory.getAppProvider().isPadMode()) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -179,7 +181,7 @@ public class PlayActivity extends BasePlayActivity {
         super.onAttachFragment(fragment);
         // Portrait lock applies only to fragments the play provider reports as portrait-only, and
         // never in pad mode.
-        if (ProviderFactory.getPlayProvider().isPortraitOnlyFragment(fragment) && !ProviderFactory.getAppProvider().isPadMode()) {
+        if (ProviderFactory.getDMSSPlayCompatibleProvider().isPortraitOnlyFragment(fragment) && !ProviderFactory.getAppProvider().isPadMode()) {
             // 竖屏设备
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }

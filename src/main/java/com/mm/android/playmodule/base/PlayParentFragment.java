@@ -206,7 +206,7 @@ public class PlayParentFragment extends BaseMvpFragment implements View.OnClickL
             } else if (isDoor) {
                 bd = PlayHelper.buildAlarmPushBundle(bd);
             }
-            fragment = ProviderFactory.getPlayProvider().createVideoPlaybackFragment(bd);
+            fragment = ProviderFactory.getDMSSPlayCompatibleProvider().createVideoPlaybackFragment(bd);
             setTabSelected(videoPlaybackTab, true);
             setTabSelected(picPlaybackTab, false);
             setTabSelected(previewTab, false);
@@ -221,7 +221,7 @@ public class PlayParentFragment extends BaseMvpFragment implements View.OnClickL
             } else if (isDoor) {
                 bd = PlayHelper.buildAlarmPushBundle(bd);
             }
-            fragment = ProviderFactory.getPlayProvider().createImagePlaybackFragment(bd);
+            fragment = ProviderFactory.getDMSSPlayCompatibleProvider().createImagePlaybackFragment(bd);
             setTabSelected(videoPlaybackTab, false);
             setTabSelected(picPlaybackTab, true);
             setTabSelected(previewTab, false);
@@ -245,9 +245,9 @@ public class PlayParentFragment extends BaseMvpFragment implements View.OnClickL
                 bd.putBoolean("isAlarmBoxPushEvent", true);
             }
             if (index == tabPreview) {
-                fragment = ProviderFactory.getPlayProvider().createPreviewFragment(bd);
+                fragment = ProviderFactory.getDMSSPlayCompatibleProvider().createPreviewFragment(bd);
             } else {
-                fragment = ProviderFactory.getDoorProvider().createDoorPreviewFragment(bd);
+                fragment = ProviderFactory.getDMSSPlayCompatibleProvider().createDoorFragment(bd);
             }
             setTabSelected(videoPlaybackTab, false);
             setTabSelected(picPlaybackTab, false);
@@ -255,7 +255,7 @@ public class PlayParentFragment extends BaseMvpFragment implements View.OnClickL
             deviceListImg.setVisibility(View.GONE);
         } else {
             bd.putBoolean("isAlarmBoxPushEvent", true);
-            fragment = ProviderFactory.getDoorProvider().createDoorPreviewFragment(bd);
+            fragment = ProviderFactory.getDMSSPlayCompatibleProvider().createDoorFragment(bd);
         }
 
         // Only one child at a time: replace without a back stack, so back navigation returns to

@@ -249,7 +249,7 @@ public class NetSDKDispatcher<T extends PlaybackContract.View2, F extends PlayMo
         // dialog without a message.
         if (result != 0) {
             if(result == -2147483623)
-                viewRef.get().showToastInfo(ProviderFactory.getMainProvider().getErrorMessage(viewRef.get().getContextInfo(), result, ""), Toast.LENGTH_SHORT);
+                viewRef.get().showToastInfo(ProviderFactory.getDMSSMainProvider().getErrorMessage(viewRef.get().getContextInfo(), result, ""), Toast.LENGTH_SHORT);
         }
     }
 
@@ -257,7 +257,7 @@ public class NetSDKDispatcher<T extends PlaybackContract.View2, F extends PlayMo
     public void onGetNewDevConfigResult(int result, int channel, Object object) {
         if (result != 0) {
             viewRef.get().hideProgressDialog();
-            viewRef.get().showToastInfo(ProviderFactory.getMainProvider().getErrorMessage(viewRef.get().getContextInfo(), result, ""), Toast.LENGTH_SHORT);
+            viewRef.get().showToastInfo(ProviderFactory.getDMSSMainProvider().getErrorMessage(viewRef.get().getContextInfo(), result, ""), Toast.LENGTH_SHORT);
             return;
         }
 

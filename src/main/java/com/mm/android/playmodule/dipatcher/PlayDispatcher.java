@@ -143,7 +143,7 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
                     // A channel id above 1000000 selects a different snapshot path. The same
                     // snapshot path is saved and announced to the device manager, so the cover
                     // image can be shown on the next start request.
-                    String captureFile = ProviderFactory.getDMSSPlayCompatibleProvider().getSnapshotPath(device.getIp(), channel.getNum(), channel.getId() > 1000000);
+                    String captureFile = ProviderFactory.getDMSSPlayCompatibleProvider().getChannelThumbPath(device.getIp(), channel.getNum(), channel.getId() > 1000000);
                     repository.takeSnapshot(winIndex, captureFile, false);
                     Bundle bundle = new Bundle();
                     bundle.putString("ip", device.getIp());

@@ -11,10 +11,12 @@ import com.mm.android.mobilecommon.entity.RegionInfo;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragmentActivity;
 import com.mm.android.playmodule.PlayModuleResources;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Hosts one DetectAreaFragment full-screen in landscape and hands every back press to it.
  */
+@Route(path = "/DMSSPlayModule/activity/ DetectAreaPlayActivity")
 public class DetectAreaActivity extends BaseMvpFragmentActivity {
 
     BaseMvpFragment currentFragment;

@@ -579,7 +579,7 @@ public class PlaybackPresenter<T extends IBaseView, M extends PlayModel> extends
                     // arg1 above 5001 carries the error in arg2; otherwise the code is in obj.
                     if (msg.arg1 > 5001) {
                         errorCode = msg.arg2;
-                        ((IBaseView) PlaybackPresenter.this.viewRef.get()).showToastInfo(ProviderFactory.getMainProvider().getErrorTip(((IBaseView) PlaybackPresenter.this.viewRef.get()).getContextInfo(), errorCode, ""), 0);
+                        ((IBaseView) PlaybackPresenter.this.viewRef.get()).showToastInfo(ProviderFactory.getDMSSMainProvider().getErrorMessage(((IBaseView) PlaybackPresenter.this.viewRef.get()).getContextInfo(), errorCode, ""), 0);
                     } else {
                         // Codes 4001 to 4005 map to toasts; other codes show nothing.
                         errorCode = (Integer) msg.obj;

@@ -11,7 +11,9 @@ import androidx.fragment.app.FragmentTransaction;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragmentActivity;
 import com.mm.android.mobilecommon.utils.LogUtil;
 import com.mm.android.playmodule.R;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
+@Route(path = "/DMSSPlayModule/activity/ DMSSFilePlayActivity")
 public class FilePlayActivity extends BaseMvpFragmentActivity {
 
     @Override

@@ -407,7 +407,7 @@ public class PushMessagePresenter<T extends MessageListContract.MessageListView>
             bundle.putInt("pushType", pushType);
             bundle.putSerializable("linkChannelNums", linkedChannelNums);
             bundle.putBoolean("is_from_notify", true);
-            ProviderFactory.getDMSSMainProvider().showPushDetail(bundle);
+            ProviderFactory.getDMSSMainProvider().openPushEvents(bundle);
         } else {
             String alarmType = msgItems[3];
             if (alarmType.equals("FaceComparision")) {

@@ -12,7 +12,9 @@ import com.mm.android.usermodule.ModuleResources;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
+@Route(path = "/UserModule/activity/AccountCancellationActivity")
 public class AccountCancellationActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -95,7 +95,7 @@ public class AccountCancellationFragment extends BaseFragment {
         ProviderFactory.getAccountProvider().checkAccountCancellation(new AuthErrorHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                dissmissProgressDialog();
+                hideProgressDialog();
                 // Success needs both what == 1 and arg1 == 0; any other failure with no
                 // BusinessException attached is ignored silently.
                 if (msg.what == 1 && msg.arg1 == 0) {
@@ -191,7 +191,7 @@ public class AccountCancellationFragment extends BaseFragment {
         ProviderFactory.getAccountProvider().sendVerificationCode(accountInfo, new AuthErrorHandler() {
             @Override
             public void handleBusiness(Message msg) {
-                dissmissProgressDialog();
+                hideProgressDialog();
 
                 if (msg.what == 1) {
                     // Launched for a result with 33 so the activity finishes once cancellation

@@ -536,7 +536,7 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
                 // The callback can arrive after the activity has closed. It returns early so no
                 // dialog or activity is touched then.
                 if (isFinishing()) return;
-                dissmissProgressDialog();
+                hideProgressDialog();
 
                 if (msg.what == 1) {
                     // Request code 7: on success the activity returns 8002 and finishes. For
@@ -552,7 +552,7 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
                                 "GetValidCodeToPhone" : "GetValidCodeToEmail");
                         return;
                     }
-                    toast(UniBusinessErrorTip.getErrorTip(exception, AccountInfoActivity.this));
+                    showToast(UniBusinessErrorTip.getErrorTip(exception, AccountInfoActivity.this));
                 }
             }
         });
@@ -603,7 +603,7 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
                     try {
                         startActivityForResult(intent, 3);
                     } catch (ActivityNotFoundException e) {
-                        toast(R.string.user_account_info_not_found_picture_applicaiton_tip);
+                        showToast(R.string.user_account_info_not_found_picture_applicaiton_tip);
                     }
                 } else if (textId == R.string.user_account_info_select_from_album) {
                     Intent intent = new Intent(Intent.ACTION_PICK,
@@ -736,9 +736,9 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
         }
 
         if (result == 22003) {
-            toast(R.string.user_third_login_weixin_low_version);
+            showToast(R.string.user_third_login_weixin_low_version);
         } else if (result == 22002) {
-            toast(R.string.user_third_login_weixin_not_installed);
+            showToast(R.string.user_third_login_weixin_not_installed);
         }
     }
 
@@ -779,10 +779,10 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
             @Override
             public void handleBusiness(Message msg) {
                 if (isFinishing()) return;
-                dissmissProgressDialog();
+                hideProgressDialog();
 
                 if (msg.what == 1) {
-                    toast(R.string.user_account_info_unbind_account_success);
+                    showToast(R.string.user_account_info_unbind_account_success);
                     // After an unbind, sourceType 1 clears the cached third-party account and goes
                     // back to login. Other types finish with 8002.
                     if (sourceType == 1) {
@@ -794,7 +794,7 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
                     }
                 } else {
                     BusinessException exception = (BusinessException) msg.obj;
-                    toast(UniBusinessErrorTip.getErrorTip(exception, AccountInfoActivity.this));
+                    showToast(UniBusinessErrorTip.getErrorTip(exception, AccountInfoActivity.this));
                 }
             }
         });
@@ -811,7 +811,7 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
             @Override
             public void handleBusiness(Message msg) {
                 if (isFinishing()) return;
-                dissmissProgressDialog();
+                hideProgressDialog();
 
                 if (msg.what == 1) {
                     // The view is refreshed only when the payload really is a UniUserInfo.
@@ -822,7 +822,7 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
                     }
                 } else {
                     BusinessException exception = (BusinessException) msg.obj;
-                    toast(UniBusinessErrorTip.getErrorTip(exception, AccountInfoActivity.this));
+                    showToast(UniBusinessErrorTip.getErrorTip(exception, AccountInfoActivity.this));
                 }
             }
         });

@@ -37,11 +37,13 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Screen that shows the account's avatar, country, masked email and owned device serials, and
  * starts the export request flow.
  */
+@Route(path = "/UserModule/activity/AccountInfoExportActivity")
 public class AccountInfoExportActivity extends BaseFragmentActivity implements View.OnClickListener, CommonTitle.OnTitleClickListener{
 
     private CircleImageView avatarView;

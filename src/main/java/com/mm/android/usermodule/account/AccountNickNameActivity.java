@@ -48,7 +48,7 @@ public class AccountNickNameActivity extends BaseFragmentActivity implements Vie
 
     @Override
     protected void onDestroy() {
-        dissmissProgressDialog();
+        hideProgressDialog();
         super.onDestroy();
     }
 
@@ -99,13 +99,13 @@ public class AccountNickNameActivity extends BaseFragmentActivity implements Vie
     private boolean validateNickName(){
         nickName = nickNameEdit.getText().toString();
         if (TextUtils.isEmpty(nickName)) {
-            toast(ModuleResources.string.dev_msg_username_null);
+            showToast(ModuleResources.string.dev_msg_username_null);
             return false;
         }
 
         String deviceNameStr = StringHelper.strDeviceNameFilter(nickName);
         if (!nickName.equals(deviceNameStr)) {
-            toast(ModuleResources.string.user_account_info_update_failed);
+            showToast(ModuleResources.string.user_account_info_update_failed);
             return false;
         }
         return true;
@@ -122,11 +122,11 @@ public class AccountNickNameActivity extends BaseFragmentActivity implements Vie
                 if (isActivityDestory()) {
                     return;
                 }
-                dissmissProgressDialog();
+                hideProgressDialog();
                 // what == 1 carries the updated UniUserInfo in obj; any other value carries a
                 // BusinessException.
                 if(msg.what == 1){
-                    toast(ModuleResources.string.user_account_info_update_success);
+                    showToast(ModuleResources.string.user_account_info_update_success);
                     UniUserInfo resultUserInfo = (UniUserInfo)msg.obj;
                     Intent intent = new Intent();
                     intent.putExtra("USER_MODULE_NICK_NAME", resultUserInfo.getNickName());
@@ -135,7 +135,7 @@ public class AccountNickNameActivity extends BaseFragmentActivity implements Vie
                 }else {
                     BusinessException e = (BusinessException)msg.obj;
                     String errorStr = UniBusinessErrorTip.getErrorTip(e, AccountNickNameActivity.this);
-                    toast(errorStr);
+                    showToast(errorStr);
                 }
             }
         });

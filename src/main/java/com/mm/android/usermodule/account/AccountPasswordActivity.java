@@ -124,12 +124,12 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
                 fingerprintIdentify.a();
             } else if(FingerAuthEvent.FP_FORBIT_FP.equals(code)) {
                 saveFingerStatus();
-                toast(ModuleResources.string.user_account_safe_fingerprint_login_close_success);
+                showToast(ModuleResources.string.user_account_safe_fingerprint_login_close_success);
             } else if(FingerAuthEvent.FP_ACT_PWD_ERROR_DIALOG_CLOSE_BACK.equals(code)) {
                 fingerSwitch.setSelected(false);
                 fingerStatus = "false";
                 PreferencesHelper.getInstance(this).set("fpSwitchStatus", fingerStatus);
-                toast(ModuleResources.string.user_account_safe_fingerprint_verify_failed);
+                showToast(ModuleResources.string.user_account_safe_fingerprint_verify_failed);
             }
         }
     }
@@ -217,7 +217,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
         if (fromFingerGuide) {
             if (fingerprintIdentify.c()) {
                 if (!fingerprintIdentify.d()) {
-                    toast(ModuleResources.string.user_touch_login_please_turn_on_touch_id_in_system_settings);
+                    showToast(ModuleResources.string.user_touch_login_please_turn_on_touch_id_in_system_settings);
                     return;
                 }
 
@@ -225,7 +225,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
                 handler.sendEmptyMessageDelayed(1000, 200);
 
             } else {
-                toast(ModuleResources.string.user_fingerprint_not_support_fingerprint);
+                showToast(ModuleResources.string.user_fingerprint_not_support_fingerprint);
             }
         } else {
             FingerprintLauncher.startFingerprintGuide(this, "FORBIT_FINGERPRINT");
@@ -288,7 +288,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
                     }
                 } else {
                     String errorTip = BusinessErrorTip.getErrorTip(message.arg1, AccountPasswordActivity.this);
-                    toast(errorTip);
+                    showToast(errorTip);
                 }
             }
         });
@@ -313,7 +313,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
                     encryptEnabled = enabled;
                 } else {
                     String errorTip = BusinessErrorTip.getErrorTip(message.arg1, AccountPasswordActivity.this);
-                    toast(errorTip);
+                    showToast(errorTip);
                 }
             }
         });

@@ -83,22 +83,22 @@ public class UpdatePasswordActivity extends BaseFragmentActivity
                             return;
                         }
 
-                        dissmissProgressDialog();
+                        hideProgressDialog();
                         // Success needs both what == 1 and arg1 == 0; even then the Boolean
                         // payload decides between the success and failure toast.
                         if (msg.what == 1 && msg.arg1 == 0) {
                             Boolean obj = (Boolean) msg.obj;
                             if (obj) {
-                                toast(R.string.user_account_safe_modify_password_success);
+                                showToast(R.string.user_account_safe_modify_password_success);
                                 // After a successful change the user is sent to log in again with
                                 // the new password.
                                 notifyReLogin();
                             } else {
-                                toast(R.string.user_account_safe_modify_password_faild);
+                                showToast(R.string.user_account_safe_modify_password_faild);
                             }
                         } else if (msg.obj instanceof BusinessException) {
                             BusinessException e = (BusinessException) msg.obj;
-                            toast(UniBusinessErrorTip.getErrorTip(e, UpdatePasswordActivity.this));
+                            showToast(UniBusinessErrorTip.getErrorTip(e, UpdatePasswordActivity.this));
                         }
                     }
                 });
@@ -157,7 +157,7 @@ public class UpdatePasswordActivity extends BaseFragmentActivity
      */
     private boolean isPasswordValid() {
         if (!StringHelper.checkPassword(newPassword.getText().toString())) {
-            toast(R.string.common_password_inconformity_rules);
+            showToast(R.string.common_password_inconformity_rules);
             return false;
         }
 
@@ -176,19 +176,19 @@ public class UpdatePasswordActivity extends BaseFragmentActivity
                             return;
                         }
 
-                        dissmissProgressDialog();
+                        hideProgressDialog();
                         // Here any non-success reply is cast to BusinessException, so a reply
                         // without one fails with a ClassCastException.
                         if (msg.what == 1 && msg.arg1 == 0) {
                             Boolean obj = (Boolean) msg.obj;
                             if (obj) {
-                                toast(R.string.user_account_safe_modify_password_success);
+                                showToast(R.string.user_account_safe_modify_password_success);
                                 notifyReLogin();
                             } else {
-                                toast(R.string.user_account_safe_modify_password_faild);
+                                showToast(R.string.user_account_safe_modify_password_faild);
                             }
                         } else {
-                            toast(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, UpdatePasswordActivity.this));
+                            showToast(UniBusinessErrorTip.getErrorTip((BusinessException) msg.obj, UpdatePasswordActivity.this));
                         }
                     }
                 });

@@ -272,7 +272,7 @@ public class UserChangeStep1Fragment extends FragmentPresenter<UserChangeStep1Vi
                 if (!isAdded() || getActivity() == null) {
                     return;
                 }
-                dissmissProgressDialog();
+                hideProgressDialog();
                 if (msg.what == 1) {
                     goToStep2(info);
                 } else {

@@ -236,7 +236,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
         // The reply can arrive after the fragment is detached. This guard stops it from touching
         // the activity or the view once that has happened.
         if ((UserChangeStep2Fragment.this.isAdded()) && (UserChangeStep2Fragment.this.getActivity() != null)) {
-          UserChangeStep2Fragment.this.dissmissProgressDialog();
+          UserChangeStep2Fragment.this.hideProgressDialog();
           if (msg.what == 1) {
             UserChangeStep2Fragment.this.toast(R.string.user_account_info_bind_account_success, 20000);
             UserChangeStep2Fragment.this.getActivity().setResult(-1);
@@ -268,7 +268,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
       @Override
       public void handleBusiness(Message msg) {
         if ((UserChangeStep2Fragment.this.isAdded()) && (UserChangeStep2Fragment.this.getActivity() != null)) {
-          UserChangeStep2Fragment.this.dissmissProgressDialog();
+          UserChangeStep2Fragment.this.hideProgressDialog();
           if (msg.what == 1) {
             UserChangeStep2Fragment.this.toast(R.string.user_account_info_unbind_account_success, 20000);
 
@@ -302,7 +302,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
       @Override
       public void handleBusiness(Message msg) {
         if ((UserChangeStep2Fragment.this.isAdded()) && (UserChangeStep2Fragment.this.getActivity() != null)) {
-          UserChangeStep2Fragment.this.dissmissProgressDialog();
+          UserChangeStep2Fragment.this.hideProgressDialog();
           if (msg.what == 1) {
             // On success the server's reply replaces the typed code. Step 1 then carries that
             // returned value, not the user's input.
@@ -337,7 +337,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
       @Override
       public void handleBusiness(Message msg) {
         if ((UserChangeStep2Fragment.this.isAdded()) && (UserChangeStep2Fragment.this.getActivity() != null)) {
-          UserChangeStep2Fragment.this.dissmissProgressDialog();
+          UserChangeStep2Fragment.this.hideProgressDialog();
           if (msg.what == 1) {
             UserChangeStep2Fragment.this.toast(R.string.user_account_info_change_account_success, 20000);
             UserChangeStep2Fragment.this.getActivity().setResult(-1);
@@ -372,7 +372,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
       @Override
       public void handleBusiness(Message msg) {
         // This handler has no isAdded/getActivity guard, unlike the others.
-        UserChangeStep2Fragment.this.dissmissProgressDialog();
+        UserChangeStep2Fragment.this.hideProgressDialog();
         if (msg.what == 1) {
           UserChangeStep2Fragment.this.toast(R.string.mobile_common_bec_operate_success, 20000);
           UserChangeStep2Fragment.this.getActivity().setResult(-1);
@@ -404,7 +404,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
       @Override
       public void handleBusiness(Message msg) {
         if ((UserChangeStep2Fragment.this.isAdded()) && (UserChangeStep2Fragment.this.getActivity() != null)) {
-          UserChangeStep2Fragment.this.dissmissProgressDialog();
+          UserChangeStep2Fragment.this.hideProgressDialog();
           if (msg.what == 1) {
             AccountCancellationInfo info = (AccountCancellationInfo)msg.obj;
             // The screen closes and a "logout" event is posted only when the user is neither an
@@ -471,7 +471,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
       @Override
       public void handleBusiness(Message msg) {
         if ((UserChangeStep2Fragment.this.isAdded()) && (UserChangeStep2Fragment.this.getActivity() != null)) {
-          UserChangeStep2Fragment.this.dissmissProgressDialog();
+          UserChangeStep2Fragment.this.hideProgressDialog();
           if (msg.what == 1) {
             // After a new code is sent, the old input is cleared, which also disables submit
             // through the text watcher.

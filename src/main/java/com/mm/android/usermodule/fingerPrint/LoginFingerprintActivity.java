@@ -132,7 +132,7 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
     // only when all three pass does a scan start.
     if (fingerprintIdentify.c()) {
       if (!fingerprintIdentify.d()) {
-        toast(ModuleResources.string.user_touch_login_please_turn_on_touch_id_in_system_settings);
+        showToast(ModuleResources.string.user_touch_login_please_turn_on_touch_id_in_system_settings);
       } else if (fingerprintIdentify.b()) {
         fingerprintIdentify.a(5, authCallback);
         // 200 ms after starting, the handler opens the identify dialog; the message code 1000 is
@@ -140,7 +140,7 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
         handler.sendEmptyMessageDelayed(1000, 200);
       }
     } else {
-      toast(ModuleResources.string.user_fingerprint_not_support_fingerprint);
+      showToast(ModuleResources.string.user_fingerprint_not_support_fingerprint);
     }
   }
 

@@ -65,7 +65,9 @@ import me.weyye.hipermission.PermissionCallback;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
+@Route(path = "/UserModule/activity/UserLoginActivity")
 public class UserLoginActivity extends BaseFragmentActivity implements ClearPasswordEditText.IFocusChangeListener {
 
     public static final String TAG = "UserLoginActivity";
@@ -224,7 +226,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
         fillTestAccount();
         String logoutMsg = getIntent().getStringExtra("logoutMsg");
         if (logoutMsg != null && !"".equals(logoutMsg)) {
-            toast(logoutMsg);
+            showToast(logoutMsg);
         }
     }
 
@@ -289,7 +291,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
         if (isLoading) {
             showProgressDialog(R.layout.common_progressdialog_layout);
         } else {
-            dissmissProgressDialog();
+            hideProgressDialog();
         }
         progressBar.setVisibility(isLoading ? View.VISIBLE : View.GONE);
         loginButton.setEnabled(!isLoading);
@@ -398,7 +400,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
                     setLoading(false);
                     updateLoginButtonState();
                     BusinessException exception = (BusinessException) msg.obj;
-                    toast(UniBusinessErrorTip.getErrorTip(exception, UserLoginActivity.this));
+                    showToast(UniBusinessErrorTip.getErrorTip(exception, UserLoginActivity.this));
                 }
             }
         });
@@ -580,7 +582,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
         } else if (exception.errorCode == 2026) {
             ValidCodeDialog.show(this, "Login");
         } else {
-            toast(UniBusinessErrorTip.getErrorTip(exception, this));
+            showToast(UniBusinessErrorTip.getErrorTip(exception, this));
         }
     }
 
@@ -675,7 +677,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
 
                 @Override
                 public void onClick(View v) {
-                    toast(R.string.app_version_update_start_update);
+                    showToast(R.string.app_version_update_start_update);
                     setResult(10089);
                     finish();
                 }

@@ -25,12 +25,14 @@ import java.io.InputStream;
 
 import okhttp3.Call;
 import okhttp3.Response;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * AccountProvider backed by UserAccountManager. init must run before any other method, since both
  * fields stay null until then. Synchronous getters return cached state directly. Network
  * operations are dispatched through rxThread and report back through an optional Handler.
  */
+@Route(path = "/UserModule/provider/AccountProvider")
 public class UserProvider implements AccountProvider {
     RxThread rxThread;
     private UserAccountManager userManager;

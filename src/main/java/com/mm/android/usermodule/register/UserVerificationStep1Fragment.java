@@ -213,7 +213,7 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<Verificatio
 				if (!isAdded() || getActivity() == null) {
 					return;
 				}
-				dissmissProgressDialog();
+				hideProgressDialog();
 				
 				if (msg.what == 1) {
 					//success

@@ -123,7 +123,7 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<Verificatio
 				if (!isAdded() || getActivity() == null) {
 					return;
 				}
-				dissmissProgressDialog();
+				hideProgressDialog();
 				
 				if (msg.what == 1) {
 					// A duration of 20000 is passed to toast; its meaning depends on the toast
@@ -151,7 +151,7 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<Verificatio
 				if (!isAdded() || getActivity() == null) {
 					return;
 				}
-				dissmissProgressDialog();
+				hideProgressDialog();
 				
 				if (msg.what == 1) {
 					toast(ModuleResources.string.user_forget_pwd_forget_pwd_success, 20000);
@@ -231,7 +231,7 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<Verificatio
 				if (!isAdded() || getActivity() == null) {
 					return;
 				}
-				dissmissProgressDialog();
+				hideProgressDialog();
 				
 				if (msg.what == 1) {
 					viewCache.startCountdown();

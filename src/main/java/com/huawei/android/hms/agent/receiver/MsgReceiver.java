@@ -138,7 +138,7 @@ public class MsgReceiver extends PushReceiver {
                                     builder.setSmallIcon(R.drawable.small_base_icon);
                                     Intent intent = new Intent();
                                     intent.putExtra("sys_push", true);
-                                    intent.setClass(context, ProviderFactory.getActivityProvider().getMainActivityClass());
+                                    intent.setClass(context, ProviderFactory.getAppProvider().getMainActivityClass());
                                     PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                                     builder.setContentIntent(pendingIntent).setContentTitle(tilte).setContentText(msgCont).build();
                                     // SDK_INT above 25 means API 26 or later, where a channel is

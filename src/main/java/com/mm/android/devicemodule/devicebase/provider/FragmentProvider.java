@@ -7,11 +7,13 @@ import androidx.fragment.app.Fragment;
 
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.cloud2.provider.DMSSDeviceFunProvider;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Device function provider that hands every call to the compatible provider from ProviderFactory;
  * the Bundle arguments are not passed on.
  */
+@Route(path = "/DMSSDeviceModule/provider/DMSSDeviceFunProvider")
 public class FragmentProvider implements DMSSDeviceFunProvider {
     /**
      * Stored by init and not read anywhere in this class.

@@ -11,11 +11,13 @@ import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.thread.BaseRxOnSubscribe;
 import com.mm.android.mobilecommon.thread.RxThread;
 import com.mm.android.mobilecommon.utils.LogUtil;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Checks a device encryption password off the calling thread and reports the result through the
  * caller's Handler.
  */
+@Route(path = "/DMSSDeviceModule/provider/DMSSVideoEncryProvider")
 public class PasswordVerifier implements DMSSVideoEncryProvider {
     @Override
     public void verifyEncryptionPassword(final String sn, final String password, final Handler handler) {

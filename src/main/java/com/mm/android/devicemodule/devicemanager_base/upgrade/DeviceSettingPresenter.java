@@ -511,7 +511,7 @@ public class DeviceSettingPresenter<T extends DeviceSettingContract2.DeviceSetti
 				viewRef.get().startActivity2(intent, WeekDetectTimeListActivity.class);
 			}
 		} else {
-			String errInfo = ProviderFactory.getMainProvider().getErrorInfo(ProviderFactory.getAppProvider().getAppContext(), result, "");
+			String errInfo = ProviderFactory.getDMSSMainProvider().getErrorMessage(ProviderFactory.getAppProvider().getAppContext(), result, "");
 			viewRef.get().showToastInfo(errInfo, Toast.LENGTH_SHORT);
 		}
 	}
@@ -574,7 +574,7 @@ public class DeviceSettingPresenter<T extends DeviceSettingContract2.DeviceSetti
 			intent.putExtra("eventId", 0x9a);
 			viewRef.get().startActivityForResult2(intent, 118, CommonSpinnerActivity.class);
 		} else {
-			String errInfo = ProviderFactory.getMainProvider().getErrorInfo(ProviderFactory.getAppProvider().getAppContext(), result, "");
+			String errInfo = ProviderFactory.getDMSSMainProvider().getErrorMessage(ProviderFactory.getAppProvider().getAppContext(), result, "");
 			viewRef.get().showToastInfo(errInfo, Toast.LENGTH_SHORT);
 		}
 	}

@@ -149,7 +149,7 @@ public class CaptureActivity extends BaseMvpActivity implements android.view.Vie
         scannerView = (DHScannerView) this.findViewById(ResourceIds.Id.dh_scanview);
         scannerView.setHandleDecodeResuleListener(this);
         final ImageView localImageView1 = (ImageView) this.findViewById(ResourceIds.Id.title_right_image);
-        if (ProviderFactory.getAppConfigProvider().isFlashlightHidden()) {
+        if (ProviderFactory.getDMSSLocalDataProvider().isFlashlightHidden()) {
             localImageView1.setVisibility(View.GONE);
         } else {
             localImageView1.setVisibility(View.VISIBLE);

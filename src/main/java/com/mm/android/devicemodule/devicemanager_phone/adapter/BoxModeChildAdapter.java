@@ -76,7 +76,7 @@ public class BoxModeChildAdapter extends BaseAdapter {
         // are fixed at inflate time.
         if (view == null) {
             viewHolder = new ViewHolder2();
-            if (ProviderFactory.getCompatibleProvider().isPad()) {
+            if (ProviderFactory.getDMSSCompatibleProvider().isPad()) {
                 view = inflater.inflate(ResourceIds.Layout.device_module_device_item_pad, null);
             } else {
                 view = inflater.inflate(ResourceIds.Layout.device_module_device_item, null);
@@ -85,7 +85,7 @@ public class BoxModeChildAdapter extends BaseAdapter {
             viewHolder.descText = (TextView) view.findViewById(ResourceIds.Id.device_item_desc);
             viewHolder.arrowView = (ImageView) view.findViewById(ResourceIds.Id.device_arrow);
             viewHolder.divider = view.findViewById(ResourceIds.Id.line);
-            if (ProviderFactory.getCompatibleProvider().isPad()) {
+            if (ProviderFactory.getDMSSCompatibleProvider().isPad()) {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewHolder.arrowView.getLayoutParams();
                 layoutParams.width = UIUtils.dip2px(context, 52f);
                 layoutParams.height = UIUtils.dip2px(context, 32f);

@@ -448,7 +448,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
                 List<String> imgUrl = new ArrayList<>();
                 List<Channel> channelList = itemData.getChannelList();
                 for (int j = 0; j < channelList.size(); j++) {
-                    imgUrl.add(ProviderFactory.getPlayCompatibleProvider().getChannelThumbPath(itemData.getIp(), channelList.get(j).getNum(), itemData.isFromCloud()));
+                    imgUrl.add(ProviderFactory.getDMSSPlayCompatibleProvider().getChannelThumbPath(itemData.getIp(), channelList.get(j).getNum(), itemData.isFromCloud()));
                 }
                 ChannelImgAdapter channelAdapter = new ChannelImgAdapter(context, imgUrl);
                 homeDeviceViewHolder.channelRecycler.setAdapter(channelAdapter);
@@ -475,7 +475,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
             } else if (viewType == 1 || viewType == 4) {
                 List<Channel> channelList = itemData.getChannelList();
                 if (channelList != null && channelList.size() > 0) {
-                    String imgUrl = ProviderFactory.getPlayCompatibleProvider().getChannelThumbPath(itemData.getIp(), channelList.get(0).getNum(), itemData.isFromCloud());
+                    String imgUrl = ProviderFactory.getDMSSPlayCompatibleProvider().getChannelThumbPath(itemData.getIp(), channelList.get(0).getNum(), itemData.isFromCloud());
                     // Loads the first channel's cached thumbnail from a local file. RGB_565 uses 2
                     // bytes per pixel instead of the 4 that ARGB_8888 uses.
                     Picasso.with(context).load(new File(imgUrl)).b(ResourceIds.Drawable2.menu_list_default_bg).a(ResourceIds.Drawable2.menu_list_default_bg).config(Bitmap.Config.RGB_565).b().into(homeDeviceViewHolder.channelImage);
@@ -533,7 +533,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
                         break;
                     }
                     case 3:
-                        if (ProviderFactory.getLocalDataProvider().isLargeLayout()) {
+                        if (ProviderFactory.getDMSSLocalDataProvider().isLargeLayout()) {
                             setViewSize(homeDeviceViewHolder.alarmboxContainer, 347, 192);
                         }
                         homeDeviceViewHolder.channelRecycler.setVisibility(View.GONE);
@@ -557,7 +557,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
                 List<String> imgUrl = new ArrayList<>();
                 List<Channel> channelList = itemData.getChannelList();
                 for (int i = 0; i < channelList.size(); i++) {
-                    imgUrl.add(ProviderFactory.getPlayCompatibleProvider().getChannelThumbPath(itemData.getIp(), channelList.get(i).getNum(), itemData.isFromCloud()));
+                    imgUrl.add(ProviderFactory.getDMSSPlayCompatibleProvider().getChannelThumbPath(itemData.getIp(), channelList.get(i).getNum(), itemData.isFromCloud()));
                 }
                 ChannelImgAdapter channelImgAdapter = new ChannelImgAdapter(context, imgUrl);
                 homeDeviceViewHolder.channelRecycler.setAdapter(channelImgAdapter);
@@ -644,7 +644,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
                     }
                 }
             } else if (viewType == 8) {
-                if (ProviderFactory.getLocalDataProvider().isLargeLayout()) {
+                if (ProviderFactory.getDMSSLocalDataProvider().isLargeLayout()) {
                     setViewSize(homeDeviceViewHolder.accessContainer, 347, 192);
                 } else {
                     setViewSize(homeDeviceViewHolder.accessContainer, 170, 87);
@@ -1004,7 +1004,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
                 //Adapt the image container width.
                 imageContainer = view.findViewById(ResourceIds.Id.item_device_img_container);
                 ViewGroup.LayoutParams params = imageContainer.getLayoutParams();
-                if (ProviderFactory.getLocalDataProvider().isLargeLayout()) {
+                if (ProviderFactory.getDMSSLocalDataProvider().isLargeLayout()) {
                     params.width = DisplayUtil.dip2px(context, 347);
                 } else {
                     // -1 is ViewGroup.LayoutParams.MATCH_PARENT. A large layout instead fixes the
@@ -1031,7 +1031,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
                 playAllLayout = view.findViewById(ResourceIds.Id.item_iv_device_playall);
                 imageContainer = view.findViewById(ResourceIds.Id.item_device_img_container);
                 ViewGroup.LayoutParams params = imageContainer.getLayoutParams();
-                if (ProviderFactory.getLocalDataProvider().isLargeLayout()) {
+                if (ProviderFactory.getDMSSLocalDataProvider().isLargeLayout()) {
                     params.width = DisplayUtil.dip2px(context, 347);
                 } else {
                     params.width = -1;

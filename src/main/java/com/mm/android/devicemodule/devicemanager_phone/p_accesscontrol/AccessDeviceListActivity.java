@@ -181,7 +181,7 @@ public class AccessDeviceListActivity extends BaseMvpActivity implements View.On
         addParent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProviderFactory.getDeviceAddProvider().startDeviceAdd(AccessDeviceListActivity.this, 100);
+                ProviderFactory.getDeviceAddProvider().openTarget(AccessDeviceListActivity.this, 100);
             }
         });
 
@@ -337,9 +337,9 @@ public class AccessDeviceListActivity extends BaseMvpActivity implements View.On
             deviceAdapter.notifyDataSetChanged();
             titleView.setVisibility(View.VISIBLE);
         } else if (v.getId() == ResourceIds.Id.add_parent) {
-            ProviderFactory.getDeviceAddProvider().startDeviceAdd(AccessDeviceListActivity.this, 100);
+            ProviderFactory.getDeviceAddProvider().openTarget(AccessDeviceListActivity.this, 100);
         } else if (v.getId() == ResourceIds.Id.title_right_image) {
-            ProviderFactory.getDeviceAddProvider().startDeviceAdd(AccessDeviceListActivity.this, 100);
+            ProviderFactory.getDeviceAddProvider().openTarget(AccessDeviceListActivity.this, 100);
         }
 
     }

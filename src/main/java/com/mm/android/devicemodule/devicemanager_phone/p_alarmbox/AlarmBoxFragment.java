@@ -1038,7 +1038,7 @@ public class AlarmBoxFragment extends BaseMvpFragment implements View.OnClickLis
             // Tag 1 opens add device, -1 (offline) does nothing, and 0 or no tag opens the mode
             // picker. The picker casts device to AlarmBoxDevice.
             if (v.getTag() != null && (int) v.getTag() == 1) {
-                ProviderFactory.getDeviceAddProvider().startAddDevice(getActivity(), 100);
+                ProviderFactory.getDeviceAddProvider().openTarget(getActivity(), 100);
             } else if (v.getTag() != null && ((int) v.getTag()) == -1) {
                 return;
             } else {
@@ -1080,7 +1080,7 @@ public class AlarmBoxFragment extends BaseMvpFragment implements View.OnClickLis
         } else if (id == ResourceIds.Id.change_pwd) {
             openPasswordSettings();
         } else if (id == ResourceIds.Id.alarmbox_add_img) {
-            ProviderFactory.getDeviceAddProvider().startAddDevice(getActivity(), 100);
+            ProviderFactory.getDeviceAddProvider().openTarget(getActivity(), 100);
         }
     }
 
@@ -1122,7 +1122,7 @@ public class AlarmBoxFragment extends BaseMvpFragment implements View.OnClickLis
         }
 
         if (result != 0) {
-            String errorTip = ProviderFactory.getDMSSMainProvider().getErrorDescription(
+            String errorTip = ProviderFactory.getDMSSMainProvider().getErrorMessage(
                     getActivity(), result, "");
             showToastInfo(errorTip, Toast.LENGTH_SHORT);
             return;

@@ -43,12 +43,14 @@ import com.mm.android.mobilecommon.utils.LogUtil;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Device settings screen. It shows or hides rows according to what the presenter reports for the
  * device and channel, opens the settings page behind each row, and turns the results of those
  * pages back into saved settings and updated labels.
  */
+@Route(path = "/DeviceModule/activity/ DeviceFunctionCombineActivity")
 public class DeviceFunctionCombineActivity<T extends DeviceSettingContract2.DeviceSettingPresenter> extends BaseMvpActivity<T> implements View.OnClickListener,
         DeviceSettingContract2.DeviceSettingView {
 

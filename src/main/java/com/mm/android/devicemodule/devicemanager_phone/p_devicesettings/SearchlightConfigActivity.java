@@ -110,7 +110,7 @@ public class SearchlightConfigActivity<T extends LightContract.Presenter> extend
                     // The dialog is dismissed before these checks, so an offline tap or a quick
                     // repeat tap drops the choice without sending it.
                     if (!NetWorkHelper.isConnected(SearchlightConfigActivity.this)) {
-                        toast(ResourceIds.DeviceModuleStrings.mobile_common_bec_common_timeout);
+                        showToast(ResourceIds.DeviceModuleStrings.mobile_common_bec_common_timeout);
                         return;
                     }
                     if (UIUtils.isFastDoubleClick()) {
@@ -135,7 +135,7 @@ public class SearchlightConfigActivity<T extends LightContract.Presenter> extend
                     }
                     picker.dismiss();
                     if (!NetWorkHelper.isConnected(SearchlightConfigActivity.this)) {
-                        toast(ResourceIds.DeviceModuleStrings.mobile_common_bec_common_timeout);
+                        showToast(ResourceIds.DeviceModuleStrings.mobile_common_bec_common_timeout);
                         return;
                     }
                     if (UIUtils.isFastDoubleClick()) {

@@ -791,7 +791,7 @@ public class DeviceListFragment<T extends DeviceListContract2.DeviceListPresente
     }
 
     private  void startAddDevice(int actionId){
-        ProviderFactory.getDeviceAddProvider().startAddDevice(getActivity(), actionId);
+        ProviderFactory.getDeviceAddProvider().openTarget(getActivity(), actionId);
         // The popup is dismissed after the add flow starts, whichever add type was chosen.
         addTypePopup.dismiss();
     }

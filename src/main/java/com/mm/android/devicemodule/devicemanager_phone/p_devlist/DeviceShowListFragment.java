@@ -91,7 +91,7 @@ public class DeviceShowListFragment<T extends ChannelListContract2.ChannelListPr
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // On tablets the activity window background is made transparent before the layout is
         // inflated.
-        if (ProviderFactory.getDMSSLocalDataProvider().isTablet()) {
+        if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             getActivity().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         return inflater.inflate(ResourceIds.Layout.device_module_fragment_device_showlist, container, false);
@@ -386,7 +386,7 @@ public class DeviceShowListFragment<T extends ChannelListContract2.ChannelListPr
         // Tablets and landscape phones split the two bottom bars on either side of the guide line
         // in multiple-choice mode; single choice uses only the landscape bar, spread across the
         // full width.
-        if (ProviderFactory.getDMSSLocalDataProvider().isTablet() || configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (ProviderFactory.getDMSSLocalDataProvider().isPad() || configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (type == ConstantHelper.DeviceListChooseMode.multiple.ordinal()) {
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) bottomContainerPort.getLayoutParams();
                 layoutParams.rightToLeft = ResourceIds.Id.guide_line;

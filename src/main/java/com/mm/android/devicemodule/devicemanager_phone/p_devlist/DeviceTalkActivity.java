@@ -30,11 +30,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Bottom-sheet chooser for the talk device. It returns the chosen "talkId" with RESULT_OK and
  * refuses to reselect the device that is already open.
  */
+@Route(path = "/DMSSDeviceModule/provider/DeviceTalkActivity")
 public class DeviceTalkActivity extends BaseMvpActivity {
     /**
      * 对讲设备列表

@@ -260,7 +260,7 @@ public class HomeDeviceSearchActivity<T extends HomeContract.Presenter> extends 
         data.putSerializable("alarmBoxInfo", deviceInfo);
         data.putBoolean("play_show_settings", true);
         data.putBoolean("play_show_none", false);
-        ProviderFactory.getDMSSMainProvider().startAlarmBoxActivity(this, data, 4);
+        ProviderFactory.getDMSSMainProvider().startPage(this, data, 4);
     }
 
     private void openIndexPage() {

@@ -961,7 +961,7 @@ public class HomeFragment<T extends DeviceListContract.Presenter> extends BaseMv
     private void startAddDevice(int addType) {
         // Dismisses the add popup after handing off. This runs only from popup buttons, so the
         // popup exists by then.
-        ProviderFactory.getDeviceAddProvider().goToAddDevice(getActivity(), addType);
+        ProviderFactory.getDeviceAddProvider().openTarget(getActivity(), addType);
         addTypePopup.dismiss();
     }
 
@@ -1031,7 +1031,7 @@ public class HomeFragment<T extends DeviceListContract.Presenter> extends BaseMv
             bundle.putBoolean("play_show_settings", true);
             bundle.putBoolean("play_show_none", false);
             bundle.putBoolean("only_play_show_settings", true);
-            ProviderFactory.getDMSSMainProvider().goToPage(getActivity(), bundle, 4);
+            ProviderFactory.getDMSSMainProvider().startPage(getActivity(), bundle, 4);
         } else if (device.getType() == 1) {
             Bundle bundle = new Bundle();
             bundle.putInt("gIds", device.getId());
@@ -1088,7 +1088,7 @@ public class HomeFragment<T extends DeviceListContract.Presenter> extends BaseMv
                 if (homeMode != null && homeMode.equals("home_mode_picture") && OSHelper.isNotPadModeAndSDKGteLollipopAndNotO()) {
                     playWithTransition(device, itemView, bundle, AppDefine.PlayType.door.ordinal());
                 } else {
-                    ProviderFactory.getDMSSPlayCompatibleProvider().startPlayPage(bundle, AppDefine.PlayType.door.ordinal());
+                    ProviderFactory.getDMSSPlayCompatibleProvider().startPlay(bundle, AppDefine.PlayType.door.ordinal());
                 }
             } else {
                 //播放

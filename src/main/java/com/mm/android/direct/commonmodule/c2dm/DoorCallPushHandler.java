@@ -182,10 +182,10 @@ public class DoorCallPushHandler extends PushMsgManager {
             }
         }
 
-        int appRunState = ProviderFactory.getApplicationProvider().getAppRunState();
+        int appRunState = ProviderFactory.getAppProvider().getAppRunState();
         // Any run state other than 0 or 2 is reset to 0.
         if (appRunState != 0 && appRunState != 2) {
-            ProviderFactory.getApplicationProvider().setAppRunState(0);
+            ProviderFactory.getAppProvider().setAppRunState(0);
         }
 
         for (PushMsgListener callback : listeners) {
@@ -216,7 +216,7 @@ public class DoorCallPushHandler extends PushMsgManager {
         Device device1 = DeviceManager.instance().getDeviceByUID(holder.mStrUID);
         if (device1 == null) {
             // Falls back to the DAO by serial number; a null DAO result would throw on toDevice().
-            device1 = DeviceDao.getInstance(ProviderFactory.getApplicationProvider().getAppContext(), ProviderFactory.getUserProvider().getUsername(3))
+            device1 = DeviceDao.getInstance(ProviderFactory.getAppProvider().getAppContext(), ProviderFactory.getUserProvider().getUsername(3))
                     .getDeviceBySN(holder.mStrUID).toDevice();
         }
 

@@ -159,7 +159,7 @@ public class ReceivePushMsgService extends FirebaseMessagingService {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    String loginName = ProviderFactory.getLoginProvider().getUsername(3);
+                                    String loginName = ProviderFactory.getAccountCustomProvider().getUsername(3);
                                     String userId = ProviderFactory.getAccountProvider().getUserId();
                                     new DeviceListTask(ReceivePushMsgService.this, loginName, userId, null).execute(new String[]{""});
                                 }

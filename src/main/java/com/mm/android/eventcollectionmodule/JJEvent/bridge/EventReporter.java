@@ -25,11 +25,13 @@ import com.mm.android.mobilecommon.utils.PreferencesHelper;
 import com.mm.android.mobilecommon.utils.StringUtils;
 
 import java.util.List;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Adapts the analytics tracker interface onto EventLogger2 and EventConfig, turning calls into
  * serialized event beans.
  */
+@Route(path = "/EventCollectionModule/provider/EventCollectionProvider")
 public class EventReporter implements AnalyticsTracker{
 
     Context appContext;
@@ -86,7 +88,7 @@ public class EventReporter implements AnalyticsTracker{
 
         // Routed through the provider's tracker rather than this object, so whatever tracker the
         // factory returns receives the call.
-        ProviderFactory.getAnalyticsTracker().trackDeviceEvent(logIp, logPort, tracelogIp, tracelogPort);
+        ProviderFactory.getEventCollectionProvider().trackDeviceEvent(logIp, logPort, tracelogIp, tracelogPort);
     }
 
     @Override
@@ -153,7 +155,7 @@ public class EventReporter implements AnalyticsTracker{
     public void initSdk(Application application) {
 
         // Collection is turned off in debug builds of the app.
-        EventConfig.collectEnabled = !ProviderFactory.getAppConfigProvider().isDebug();
+        EventConfig.collectEnabled = !ProviderFactory.getDMSSLocalDataProvider().isDebug();
 
         // The builder setters are called several times; for each setting, the last call is the
         // value that takes effect.
@@ -162,7 +164,7 @@ public class EventReporter implements AnalyticsTracker{
                 .setDebugMode(EventConfig.defaultDebugMode)
                 .setDebug(EventConfig.defaultDebug)
                 .setTimeout(EventConfig.debugModeDuration)
-                .setDebugMode(ProviderFactory.getAnalyticsTracker().isEnabled())
+                .setDebugMode(ProviderFactory.getEventCollectionProvider().isEnabled())
                 .setDebug(EventConfig.defaultDebugMode)
                 .build();
     }

@@ -235,7 +235,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
                     return;
                 }
 
-                dissmissProgressDialog();
+                hideProgressDialog();
                 if (msg.what == 1) {
                     @SuppressWarnings("unchecked")
                     List<UniAlarmMessageInfo> messages = (List<UniAlarmMessageInfo>) msg.obj;
@@ -525,7 +525,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
                     return;
                 }
 
-                cancleProgressDialog();
+                cancelProgressDialog();
                 if (msg.what == 1) {
                     ((AlarmMessageListAdapter) adapter).deleteSelected();
                     EventBus.getDefault().post(new UniMessageEvent("event_message_delete_change"));

@@ -147,7 +147,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
                 if (isFinishing()) {
                     return;
                 }
-                dissmissProgressDialog();
+                hideProgressDialog();
                 if (msg.what == 1) {
                     // Each successful load builds a new adapter over the returned list, so earlier
                     // rows are replaced rather than appended.
@@ -156,7 +156,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
                     linkageList.setAdapter(linkageAdapter);
                     linkageAdapter.notifyDataSetChanged();
                 } else {
-                    toast(BusinessErrorTip.getErrorTip(msg.arg1, AlarmPeripheralMessageActivity.this));
+                    showToast(BusinessErrorTip.getErrorTip(msg.arg1, AlarmPeripheralMessageActivity.this));
                 }
             }
         };
@@ -173,14 +173,14 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
                 if (isFinishing()) {
                     return;
                 }
-                dissmissProgressDialog();
+                hideProgressDialog();
                 if (msg.what != 1) {
                     // Error codes 11 and 12 get their own mapped message. Every other failure
                     // shows the generic "turning off alarm audio failed" text.
                     if (msg.arg1 == 12 || msg.arg1 == 11) {
-                        toast(BusinessErrorTip.getErrorTip(msg.arg1, AlarmPeripheralMessageActivity.this));
+                        showToast(BusinessErrorTip.getErrorTip(msg.arg1, AlarmPeripheralMessageActivity.this));
                     } else {
-                        toast(MessageModuleResources.Strings.message_linkage_turinoffalarmaudiofailed);
+                        showToast(MessageModuleResources.Strings.message_linkage_turinoffalarmaudiofailed);
                     }
                 }
             }
@@ -319,9 +319,9 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
                 // not-found toast. If isCloudAvailable itself throws, execution falls through to
                 // the not-found toast below.
                 if (ProviderFactory.getDeviceProvider().isCloudAvailable()) {
-                    toast(BusinessErrorTip.getErrorTip(e.errorCode, this));
+                    showToast(BusinessErrorTip.getErrorTip(e.errorCode, this));
                 } else {
-                    toast(MessageModuleResources.Strings.message_linkage_cloudqueryfailed);
+                    showToast(MessageModuleResources.Strings.message_linkage_cloudqueryfailed);
                 }
                 return null;
             } catch (BusinessException e1) {
@@ -329,7 +329,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
             }
         }
         if (channelInfo == null) {
-            toast(MessageModuleResources.Strings.message_linkage_devicenotfound);
+            showToast(MessageModuleResources.Strings.message_linkage_devicenotfound);
         }
         return channelInfo;
     }

@@ -134,7 +134,7 @@ public abstract class BaseMessageFragment<T> extends BaseFragment implements Pul
                 hideEmptyView();
             }
         }
-        dissmissProgressDialog();
+        hideProgressDialog();
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }

@@ -118,7 +118,7 @@ public class PushDetailActivity extends BaseFragmentActivity {
                 if (PushDetailActivity.this.isFinishing()) {
                     return;
                 }
-                PushDetailActivity.this.dissmissProgressDialog();
+                PushDetailActivity.this.hideProgressDialog();
                 // Only what == 1 with arg1 == 0 counts as success. Any other reply shows the copy
                 // from the intent instead, so the user still sees content.
                 if (lMsg.what == 1 && lMsg.arg1 == 0) {
@@ -144,7 +144,7 @@ public class PushDetailActivity extends BaseFragmentActivity {
                 if (PushDetailActivity.this.isFinishing()) {
                     return;
                 }
-                PushDetailActivity.this.dissmissProgressDialog();
+                PushDetailActivity.this.hideProgressDialog();
                 // Success means what == 1 and arg1 == 0. Otherwise the intent's copy is shown.
                 if (lMsg.what == 1 && lMsg.arg1 == 0) {
                     PushDetailActivity.this.showMessageContent((UniUserPushMessageInfo) lMsg.obj);

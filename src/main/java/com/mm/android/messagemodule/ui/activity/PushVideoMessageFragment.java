@@ -416,7 +416,7 @@ public class PushVideoMessageFragment extends BaseMessageFragment<VideoMessageIn
                 if (getActivity() == null || !PushVideoMessageFragment.this.isVisible()) {
                     return;
                 }
-                PushVideoMessageFragment.this.cancleProgressDialog();
+                PushVideoMessageFragment.this.cancelProgressDialog();
                 if (pMsg.what == 1) {
                     // The item is removed locally by object identity, not reloaded. When the list
                     // becomes empty, a reload runs so the empty view can appear.

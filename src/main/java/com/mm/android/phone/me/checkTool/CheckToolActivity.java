@@ -76,7 +76,7 @@ public class CheckToolActivity extends BaseMvpActivity implements View.OnClickLi
         // Matches by item string, not position, because the position of "TOOL_PUSH" shifts when
         // the Wi-Fi entry is absent.
         if("TOOL_WIFI".equals(toolAdapter.getItem(position))){
-            goToActivity(new Intent(this, ProviderFactory.getDeviceAddProvider().getWifiCheckActivity()));
+            goToActivity(new Intent(this, ProviderFactory.getDeviceAddProvider().getTargetClass()));
         } else if("TOOL_PUSH".equals(toolAdapter.getItem(position))){
             goToActivity(new Intent(this, CheckToolDeviceSelectActivity.class));
         }

@@ -30,7 +30,7 @@ import com.mm.android.mobilecommon.login.LoginModule
 import com.mm.android.mobilecommon.mm.db.DoorDevice
 import com.mm.android.mobilecommon.mm.params.IN_PushAlarm
 import com.mm.android.mobilecommon.utils.UIUtils
-import com.mm.android.providers.ProviderManager
+import com.mm.android.cloud2.ProviderFactory
 import com.mm.buss.commonmodule.push.MobilePushManager
 import kotlinx.android.synthetic.main.activity_check_tool_push.*
 import org.jetbrains.anko.onClick
@@ -150,7 +150,7 @@ class CheckToolPushActivity: BaseActivity() {
 
         val brand = Build.MANUFACTURER
 
-        val dmssLocalDataProvider = ProviderManager.getDMSSLocalDataProvider()
+        val dmssLocalDataProvider = ProviderFactory.getDMSSLocalDataProvider()
         // Only matches when the manufacturer string is exactly "huawei" or "HUAWEI".
         if (dmssLocalDataProvider.isAlarmEnabled() && (brand == "huawei" || brand == "HUAWEI")) {
             val iconLayout = show_icon_area
@@ -165,7 +165,7 @@ class CheckToolPushActivity: BaseActivity() {
         }
 
         var bunderHeight = false;
-        val dmssLocalDataProvider2 = ProviderManager.getDMSSLocalDataProvider()
+        val dmssLocalDataProvider2 = ProviderFactory.getDMSSLocalDataProvider()
         if (!dmssLocalDataProvider2.isAlarmEnabled()) {
             bunderHeight = true
         }
@@ -315,7 +315,7 @@ class CheckToolPushActivity: BaseActivity() {
         val pushAlarm = IN_PushAlarm()
         pushAlarm.RPCCaps = pusherCaps
         pushAlarm.stuAllEventPushTime = if (pusherCaps.bPushEventSchedule) buildTimeSections() else null
-        ProviderManager.getPushConfigProvider().setAlarm((device as DoorDevice).getId(), pushAlarm)
+        ProviderFactory.getPushConfigProvider().setAlarm((device as DoorDevice).getId(), pushAlarm)
     }
 
 
@@ -323,10 +323,10 @@ class CheckToolPushActivity: BaseActivity() {
 
     private fun loginDevice(id: Int):Long{
         if (id >= 1000000) { // 云监控
-            val account = ProviderManager.getAccountCustomProvider().getUsername(3)
-            val deviceInfoList = DeviceDao.getInstance(ProviderManager.getAppProvider().getContext(), account).getDeviceById(id - 1000000)
+            val account = ProviderFactory.getAccountCustomProvider().getUsername(3)
+            val deviceInfoList = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), account).getDeviceById(id - 1000000)
             // Throws if the DAO finds no device for the reduced id.
-            val result = LoginModule.instance().getLoginCloudHandle(deviceInfoList!!, ProviderManager.getAccountProvider().getLoginInfo())
+            val result = LoginModule.instance().getLoginCloudHandle(deviceInfoList!!, ProviderFactory.getAccountProvider().getLoginInfo())
             if(result.handle==0.toLong()){
                 LogHelper.d("blue", "INetSDK.GetLastError = " + INetSDK.GetLastError(), null);
                 LogHelper.i("blue", "login devcie failed:"+id, null);

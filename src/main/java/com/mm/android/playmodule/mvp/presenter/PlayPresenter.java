@@ -958,7 +958,7 @@ public abstract class PlayPresenter<T extends PlaybackContract.View2, M extends 
         // than attempting the write.
         boolean sdcardMounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         if (sdcardMounted) {
-            String recordSnapshotPath = ProviderFactory.getMainProvider().getSnapshotPath(deviceType.name());
+            String recordSnapshotPath = ProviderFactory.getDMSSMainProvider().getSnapshotPath(deviceType.name());
             int result = windowManager.takeSnapshot(win, recordSnapshotPath, true);
             // Any non-zero result from takeSnapshot counts as a failure. Only 0 reports the path
             // to the view.

@@ -10,10 +10,12 @@ import androidx.fragment.app.FragmentTransaction;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragmentActivity;
 import com.mm.android.playmodule.PlayModuleResources;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Hosts the door call fragment. A new call intent replaces the fragment that is currently shown.
  */
+@Route(path = "/DMSSPlayModule/activity/ DoorCallingActivity")
 public class DoorCallingActivity extends BaseMvpFragmentActivity {
 
     Fragment contentFragment;
@@ -54,7 +56,7 @@ public class DoorCallingActivity extends BaseMvpFragmentActivity {
         if (contentFragment != null) {
             transaction.remove(contentFragment);
         }
-        Fragment fragment = ProviderFactory.getDMSSPlayCompatibleProvider().createDoorCallFragment(bundle);
+        Fragment fragment = ProviderFactory.getDMSSPlayCompatibleProvider().createDoorCallingFragment(bundle);
         transaction.replace(PlayModuleResources.Id.content, fragment);
         // Allows state loss because a new intent can arrive after the activity state has been
         // saved.

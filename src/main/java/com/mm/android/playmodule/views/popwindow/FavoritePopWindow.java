@@ -51,7 +51,7 @@ public class FavoritePopWindow extends BasePopWindow implements View.OnClickList
         favoriteList.setHeaderDividersEnabled(false);
         // In the non-compact layout the list fills its parent and gets an empty header view, which
         // shifts every adapter position down by one.
-        if (!ProviderFactory.getCompatibleProvider().isCompactLayout()) {
+        if (!ProviderFactory.getDMSSCompatibleProvider().isCompactLayout()) {
             ViewGroup.LayoutParams params = favoriteList.getLayoutParams();
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
             favoriteList.setLayoutParams(params);
@@ -66,7 +66,7 @@ public class FavoritePopWindow extends BasePopWindow implements View.OnClickList
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 int groupPosIndex = pos;
                 // skip the blank header view added above
-                if (!ProviderFactory.getCompatibleProvider().isCompactLayout()) {
+                if (!ProviderFactory.getDMSSCompatibleProvider().isCompactLayout()) {
                     groupPosIndex -= 1;
                 }
                 Bundle bundle = new Bundle();

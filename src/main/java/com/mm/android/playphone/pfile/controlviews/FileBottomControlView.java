@@ -115,7 +115,7 @@ public class FileBottomControlView extends BaseView implements DVRSeekBar.SeekBa
         fisheyeButton = (ImageView) findViewById(PlayModuleResources.Id.fisheye_btn);
         fisheyeButton.setOnClickListener(this);
         // The fisheye button is shown only when the main provider lists the "FishEye" feature.
-        if(ProviderFactory.getMainProvider().getFeatures().contains("FishEye")){
+        if(ProviderFactory.getDMSSMainProvider().getFeatures().contains("FishEye")){
             fisheyeButton.setVisibility(VISIBLE);
         }else{
             fisheyeButton.setVisibility(GONE);

@@ -107,7 +107,7 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.See
         fisheyeButton = (ImageView) findViewById(PlayModuleResources.Id.fisheye_btn);
         fisheyeButton.setOnClickListener(this);
         // The fisheye button is shown only when the main provider lists the "FishEye" feature.
-        if(ProviderFactory.getMainProvider().getFeatures().contains("FishEye")){
+        if(ProviderFactory.getDMSSMainProvider().getFeatures().contains("FishEye")){
             fisheyeButton.setVisibility(VISIBLE);
         }else{
             fisheyeButton.setVisibility(GONE);
@@ -133,7 +133,7 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.See
         pauseButton.setOnClickListener(this);
         // The back image is hidden when the local data provider asks to hide the title back
         // button.
-        if(ProviderFactory.getLocalDataProvider().isTitleBackHidden()){
+        if(ProviderFactory.getDMSSLocalDataProvider().isTitleBackHidden()){
             titleLeftImage.setVisibility(GONE);
         }
     }

@@ -117,7 +117,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                     floatWindow = null;
                 }
 
-                if (ProviderFactory.getLocalDataProvider().isShowPipCloseTip()) {
+                if (ProviderFactory.getDMSSLocalDataProvider().isShowPipCloseTip()) {
                     CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(mActivity);
                     builder.setCancelable(false);
                     builder.setMessage(R.string.picture_in_picture_close_tip);
@@ -127,7 +127,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                             dialog.dismiss();
                             // Once the user acknowledges it, the picture-in-picture close tip
                             // never shows again.
-                            ProviderFactory.getLocalDataProvider().setShowPipCloseTip(false);
+                            ProviderFactory.getDMSSLocalDataProvider().setShowPipCloseTip(false);
                         }
                     }).show();
                 }
@@ -204,11 +204,11 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
     private void initSnapView(View view) {
         titleBar = (CommonTitle) view.findViewById(R.id.title);
-        int titleBack = ProviderFactory.getLocalDataProvider().isPad() ? R.drawable.title_btn_back_white : R.drawable.title_btn_back;
-        titleBar.initView(titleBack, fromIndexPage ? (ProviderFactory.getLocalDataProvider().isPad() ? R.drawable.title_dev_list_btn_white : R.drawable.title_dev_list_btn) : 0, R.string.home_menu_video);
+        int titleBack = ProviderFactory.getDMSSLocalDataProvider().isPad() ? R.drawable.title_btn_back_white : R.drawable.title_btn_back;
+        titleBar.initView(titleBack, fromIndexPage ? (ProviderFactory.getDMSSLocalDataProvider().isPad() ? R.drawable.title_dev_list_btn_white : R.drawable.title_dev_list_btn) : 0, R.string.home_menu_video);
         titleBar.setVisibleRight(View.VISIBLE);
         titleBar.setOnTitleClickListener(this);
-        if (ProviderFactory.getLocalDataProvider().isPad()) {
+        if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             titleBar.setBackgroundColor(Color.BLACK);
             titleBar.setTextColorCenter(R.color.color_common_button_text);
         }
@@ -371,14 +371,14 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             if (!emptyPbParam) {
                 titleBar.setVisibleRight(View.GONE);
             } else {
-                titleBar.setIconRight(ProviderFactory.getLocalDataProvider().isPad() ? R.drawable.title_dev_list_btn_white : R.drawable.title_dev_list_btn);
+                titleBar.setIconRight(ProviderFactory.getDMSSLocalDataProvider().isPad() ? R.drawable.title_dev_list_btn_white : R.drawable.title_dev_list_btn);
             }
         }
         // The title bar is visible only in preview mode or when opened from the index page.
         titleBar.setVisibility(isPreviewMode || fromIndexPage ? View.VISIBLE : View.GONE);
 
         if (fromHomePage) {
-            titleBar.setIconLeft(ProviderFactory.getLocalDataProvider().isPad() ? R.drawable.common_nav_home_white_selector : R.drawable.common_nav_home_selector);
+            titleBar.setIconLeft(ProviderFactory.getDMSSLocalDataProvider().isPad() ? R.drawable.common_nav_home_white_selector : R.drawable.common_nav_home_selector);
         }
 
         // Flags and views are set before the base initData runs.
@@ -395,7 +395,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     public void onResume() {
         super.onResume();
 
-        if (!ProviderFactory.getLocalDataProvider().isPad()) {
+        if (!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
     }
@@ -723,7 +723,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                 null);
         mPresenter.onRecordQueried(winIndex);
 
-        String errorStr = ProviderFactory.getMainProvider().getErrorDescription(getActivity(), errorCode, "");
+        String errorStr = ProviderFactory.getDMSSMainProvider().getErrorMessage(getActivity(), errorCode, "");
         WindowInfo winInfo = mPresenter.getWindowInfo(winIndex);
         if (winInfo != null) {
             Device device = PlayHelper.resolveDevice(winInfo);
@@ -828,12 +828,12 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
     @Override
     public void showChannelDialog() {
-        ProviderFactory.getMainProvider().showChannelDialog(this);
+        ProviderFactory.getDMSSMainProvider().showChannelDialog(this);
     }
 
     @Override
     public void showWindowList(List<Integer> windowList, String channelName) {
-        ProviderFactory.getMainProvider().showChannelDialog(this, windowList, channelName, true);
+        ProviderFactory.getDMSSMainProvider().showChannelDialog(this, windowList, channelName, true);
         getActivity().setRequestedOrientation(mPresenter.getScreenMode() == PlayHelper.ScreenMode.port ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
@@ -1033,7 +1033,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
     @Override
     public void showTimeline(String devSN, int cloudSpaceStatus) {
-        ProviderFactory.getMainProvider().openCloudService(getActivity(), devSN, cloudSpaceStatus);
+        ProviderFactory.getDMSSMainProvider().openCloudService(getActivity(), devSN, cloudSpaceStatus);
     }
 
     /**
@@ -1050,7 +1050,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                 .setPositiveButton(R.string.cloud_no_package_go_buy, new CommonAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(CommonAlertDialog dialog, int which) {
-                        ProviderFactory.getMainProvider().openCloudService((Activity) getActivity(), devSN, cloudSpaceStatus);
+                        ProviderFactory.getDMSSMainProvider().openCloudService((Activity) getActivity(), devSN, cloudSpaceStatus);
                     }
                 }).setNegativeButton(R.string.common_cancel, new CommonAlertDialog.OnClickListener() {
             @Override
@@ -1096,7 +1096,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
     @Override
     public void clearFloatWindow() {
-        if (ProviderFactory.getLocalDataProvider().isPad()) {
+        if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             landBottomControlView.hideFloatButton();
         }
     }
@@ -1106,7 +1106,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         floatWindow = new FloatPlayWindow<>(getActivity());
         floatWindow.setChannelIds(channelIdList);
         RelativeLayout.LayoutParams layoutParams;
-        if (ProviderFactory.getLocalDataProvider().isPad()) {
+        if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             layoutParams = new RelativeLayout.LayoutParams(UIUtils.dip2px(mContext, FloatPlayWindow.fullscreenWidth), UIUtils.dip2px(mContext, FloatPlayWindow.fullscreenHeight));
         } else {
             layoutParams = new RelativeLayout.LayoutParams(UIUtils.dip2px(mContext, FloatPlayWindow.smallWidth), UIUtils.dip2px(mContext, FloatPlayWindow.smallHeight));
@@ -1116,7 +1116,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         rootView.addView(floatWindow, layoutParams);
         // Phones in landscape add the floating window hidden; onConfigurationChanged shows it
         // again in portrait.
-        if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && !ProviderFactory.getLocalDataProvider().isPad()) {
+        if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && !ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             floatWindow.setVisibility(View.INVISIBLE);
             floatWindow.setPlayWindowVisibility(View.INVISIBLE);
         } else {
@@ -1169,7 +1169,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
         intent.putExtra("seria_param", bundle);
         goToActivity(intent);
-        if (getActivity() != null && !ProviderFactory.getLocalDataProvider().isPad()) {
+        if (getActivity() != null && !ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
@@ -1180,14 +1180,14 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         // is still recomputed below.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             mPresenter.setScreenMode(PlayHelper.ScreenMode.land);
-            ProviderFactory.getMainProvider().dismissChannelDialog(this);
+            ProviderFactory.getDMSSMainProvider().dismissChannelDialog(this);
             cloudStorageLayout.setVisibility(View.GONE);
             titleBar.setVisibility(View.GONE);
             landBottomControlView.showControls();
             handler.removeCallbacks(hidePageTipsRunnable);
             pageTips.setVisibility(View.GONE);
             // Phones hide the floating window in landscape, while pads keep it visible.
-            if (floatWindow != null && !ProviderFactory.getLocalDataProvider().isPad()) {
+            if (floatWindow != null && !ProviderFactory.getDMSSLocalDataProvider().isPad()) {
                 floatWindow.setVisibility(View.INVISIBLE);
                 floatWindow.setPlayWindowVisibility(View.INVISIBLE);
             } else if (floatWindow != null) {
@@ -1238,7 +1238,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
             pageTips.setTextBackground(R.drawable.livepreview_body_turn_page_bg);
         } else {
-            if (!ProviderFactory.getLocalDataProvider().isPad()) {
+            if (!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
                 getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
 
@@ -1350,7 +1350,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         intent.putExtra("seria_param", bundle);
         // The result comes back in onActivityResult under the same 0x133 code.
         startActivityForResult(intent, 0x133);
-        if (getActivity() != null && !ProviderFactory.getLocalDataProvider().isPad()) {
+        if (getActivity() != null && !ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             getActivity().overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else if (getActivity() != null) {

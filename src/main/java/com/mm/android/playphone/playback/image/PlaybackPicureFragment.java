@@ -462,7 +462,7 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends
                         mPresenter.resetPlayback(true);
                         break;
                     case 3:
-                        String message = ProviderFactory.getDMSSMainProvider().getErrorTip(getActivity(), errorCode, "");
+                        String message = ProviderFactory.getDMSSMainProvider().getErrorMessage(getActivity(), errorCode, "");
                         showToastInfo(message, Toast.LENGTH_SHORT);
                         mPresenter.resetPlayback(true);
                         break;
@@ -629,7 +629,7 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends
 
     public void showPictureChooser() {
         ArrayList<Integer> filterViews = new ArrayList<>();
-        ProviderFactory.getDMSSMainProvider().openChannelChooser(this, filterViews, "singleopen_pic", true);
+        ProviderFactory.getDMSSMainProvider().goChannelList(this, filterViews, "singleopen_pic", true);
     }
 
     @Override

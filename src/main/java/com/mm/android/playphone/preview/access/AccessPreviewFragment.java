@@ -285,7 +285,7 @@ public class AccessPreviewFragment<T extends DoorPlayPresenter> extends BasePrev
     @Override
     public void refreshView() {
         if(mPresenter.getPlayDeviceType() == PlayHelper.PlayDeviceType.alarmbox) {
-            ProviderFactory.getDMSSMainProvider().goHome(getActivity(), null);
+            ProviderFactory.getDMSSMainProvider().goToMain(getActivity(), null);
         } else {
             ProviderFactory.getDMSSMainProvider().goDeviceList(this);
         }

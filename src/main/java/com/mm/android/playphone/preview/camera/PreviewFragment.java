@@ -1413,7 +1413,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
 
     @Override
     public void addChannelsToGroup(List<Integer> channels, String favGroupName) {
-        ProviderFactory.getDMSSMainProvider().addChannelsToGroup(this, channels, favGroupName, false);
+        ProviderFactory.getDMSSMainProvider().goChannelList(this, channels, favGroupName, false);
         // The current orientation is locked while the add-to-group screen is open.
         getActivity().setRequestedOrientation(mPresenter.getScreenMode() == PlayHelper.ScreenMode.port ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         stopOrientationListener();

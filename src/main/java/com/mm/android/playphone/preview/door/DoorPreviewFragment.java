@@ -139,7 +139,7 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
 
     // Original body of onViewCreated, run through the page event aspect
     static final void enforceOrientation(DoorPreviewFragment fragment, View view, Bundle bundle, JoinPoint joinPoint) {
-        if (!ProviderFactory.getDMSSLocalDataProvider().isPadMode()) {
+        if (!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             fragment.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
     }
@@ -165,7 +165,7 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
         super.onStop();
         // Portrait is forced when the screen stops, so other screens do not inherit sensor
         // rotation. onResume and onViewCreated switch sensor rotation back on.
-        if (!ProviderFactory.getDMSSLocalDataProvider().isPadMode()) {
+        if (!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
@@ -189,15 +189,15 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
         titleBar = (CommonTitle) rootView.findViewById(PlayModuleResources.Id.title);
         PlayHelper.PlayDeviceType mode = mPresenter.getPlayDeviceType();
         boolean isAlarmBox = mode == PlayHelper.PlayDeviceType.alarmbox;
-        titleBar.initView(ProviderFactory.getDMSSLocalDataProvider().isPadMode() ? PlayModuleResources.Drawable2.title_btn_back_white : PlayModuleResources.Drawable2.title_btn_back,
-                ProviderFactory.getDMSSLocalDataProvider().isPadMode() ? PlayModuleResources.Drawable2.title_dev_list_btn_white : PlayModuleResources.Drawable2.title_dev_list_btn, PlayModuleResources.Strings.home_menu_door);
+        titleBar.initView(ProviderFactory.getDMSSLocalDataProvider().isPad() ? PlayModuleResources.Drawable2.title_btn_back_white : PlayModuleResources.Drawable2.title_btn_back,
+                ProviderFactory.getDMSSLocalDataProvider().isPad() ? PlayModuleResources.Drawable2.title_dev_list_btn_white : PlayModuleResources.Drawable2.title_dev_list_btn, PlayModuleResources.Strings.home_menu_door);
         titleBar.setVisibleRight(isAlarmBox ? View.GONE : View.VISIBLE);
-        titleBar.setIconRight2(ProviderFactory.getDMSSLocalDataProvider().isPadMode() ? PlayModuleResources.Drawable2.common_nav_setting_n1 : PlayModuleResources.Drawable2.common_nav_setting_n);
+        titleBar.setIconRight2(ProviderFactory.getDMSSLocalDataProvider().isPad() ? PlayModuleResources.Drawable2.common_nav_setting_n1 : PlayModuleResources.Drawable2.common_nav_setting_n);
         // Index 3 is the settings button handled in onCommonTitleClick. It stays disabled until
         // showMessage finds a selected, online device.
         titleBar.setEnabled(false, 3);
         titleBar.setOnTitleClickListener(this);
-        if (ProviderFactory.getDMSSLocalDataProvider().isPadMode()) {
+        if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             titleBar.setBackgroundColor(Color.BLACK);
             titleBar.setTextColorCenter(PlayModuleResources.ColorRes.color_common_button_text);
         }
@@ -257,7 +257,7 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
             if (!isAlarmBoxPushEvent && !isMsgIntent) {
                 titleBar.setVisibleRight(View.GONE);
                 titleBar.setVisibleRight2(View.GONE);
-                titleBar.setIconLeft(ProviderFactory.getDMSSLocalDataProvider().isPadMode() ? PlayModuleResources.Drawable2.common_nav_back_n1 : PlayModuleResources.Drawable2.common_nav_back_n);
+                titleBar.setIconLeft(ProviderFactory.getDMSSLocalDataProvider().isPad() ? PlayModuleResources.Drawable2.common_nav_back_n1 : PlayModuleResources.Drawable2.common_nav_back_n);
             } else {//收警和事件消息等跳来的都直接去掉 title
                 titleBar.setVisibility(View.GONE);
             }
@@ -265,7 +265,7 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
         } else {
             if (showSettings) {
                 titleBar.setVisibleRight2(View.GONE);
-                titleBar.setIconRight(ProviderFactory.getDMSSLocalDataProvider().isPadMode() ? PlayModuleResources.Drawable2.common_nav_setting_n1 : PlayModuleResources.Drawable2.common_nav_setting_n);
+                titleBar.setIconRight(ProviderFactory.getDMSSLocalDataProvider().isPad() ? PlayModuleResources.Drawable2.common_nav_setting_n1 : PlayModuleResources.Drawable2.common_nav_setting_n);
             } else if (showNone) {
                 titleBar.setVisibleRight2(View.GONE);
                 titleBar.setVisibleRight(View.GONE);
@@ -274,7 +274,7 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
         // This is applied after the push branch, so a home-page launch overrides the back icon set
         // there.
         if (isFromPageHome) {
-            titleBar.setIconLeft(ProviderFactory.getDMSSLocalDataProvider().isPadMode() ? PlayModuleResources.Drawable2.common_nav_home_white_selector : PlayModuleResources.Drawable2.common_nav_home_selector);
+            titleBar.setIconLeft(ProviderFactory.getDMSSLocalDataProvider().isPad() ? PlayModuleResources.Drawable2.common_nav_home_white_selector : PlayModuleResources.Drawable2.common_nav_home_selector);
         }
         super.initData();
     }
@@ -347,7 +347,7 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
             titleBar.setVisibility(View.VISIBLE);
         } else {
             // On a pad the title stays visible in landscape; only phones go full screen.
-            if (!ProviderFactory.getDMSSLocalDataProvider().isPadMode()) {
+            if (!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
                 titleBar.setVisibility(View.GONE);
             }
         }
@@ -365,7 +365,7 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
     public void onResume() {
         super.onResume();
         mPresenter.focusWindow(mPresenter.getSelectedWinIndex());
-        if (!ProviderFactory.getDMSSLocalDataProvider().isPadMode()) {
+        if (!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
     }
@@ -443,7 +443,7 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
         PlayHelper.PlayDeviceType mode = mPresenter.getPlayDeviceType();
         if( mode == PlayHelper.PlayDeviceType.alarmbox ){
             // An alarm box returns to the home page; any other device type opens the device list.
-            ProviderFactory.getDMSSMainProvider().goHomePage(getActivity(),null);
+            ProviderFactory.getDMSSMainProvider().goToMain(getActivity(),null);
         }else{
             ProviderFactory.getDMSSMainProvider().goDeviceList(this);
         }
@@ -539,7 +539,7 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
 
     @Override
     public void showWindowState(int index) {
-        ProviderFactory.getDMSSMainProvider().goFavoriteChannel(getActivity(), index, 1);
+        ProviderFactory.getDMSSMainProvider().goAddGroup(getActivity(), index, 1);
     }
 
     public void disableOrientationDetector() {
@@ -770,7 +770,7 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
             mPresenter.setScreenMode(PlayHelper.ScreenMode.land);
             restartBottomBarHide();
 
-            if (!ProviderFactory.getDMSSLocalDataProvider().isPadMode()) {
+            if (!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
                 getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {

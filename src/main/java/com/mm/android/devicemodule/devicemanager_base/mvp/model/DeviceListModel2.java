@@ -315,7 +315,7 @@ public class DeviceListModel2 implements DeviceListModel4 {
 
                     DeviceManager.instance().delDeviceById(deviceInfo.getId());
 
-                    String registerID = ProviderFactory.getDMSSMainProvider().getRegisterId();
+                    String registerID = ProviderFactory.getDMSSMainProvider().getPushRegisterId();
                     LoginHandle mHandle = LoginModule.instance().getLoginHandle(deviceInfo);
                     /**
                      * 删除设备后，才会去进行推送的反注册操作，这一步骤不限制设备是离线或者在线的状态

@@ -170,7 +170,7 @@ public class DeviceListPresenter2<T extends DeviceListContract2.DeviceListView, 
     public void restoreState(Bundle bundle, int count) {
         bundle.putBoolean("play_show_settings", false);
         bundle.putBoolean("play_show_none", true);
-        ProviderFactory.getDMSSPlayCompatibleProvider().openPlayPage(bundle, count);
+        ProviderFactory.getDMSSPlayCompatibleProvider().startPlay(bundle, count);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class LeaveWordPresenter<T extends LeaveWordContract.View2, F extends Lea
     public LeaveWordPresenter(T view) {
         super(view);
         this.model = (F) new LeaveWordModelImpl();
-        if(ProviderFactory.getLocalDataProvider().isTablet()){
+        if(ProviderFactory.getDMSSLocalDataProvider().isPad()){
             pageSize = 7;
         }
     }

@@ -370,7 +370,7 @@ public class AlarmBoxConfigPeriodSettingActivity extends BaseMvpActivity impleme
         }else {
             // Any other code is turned into a message and shown, and the screen stays open so the
             // user can retry.
-            String msg = ProviderFactory.getDMSSMainProvider().getErrorInfo(AlarmBoxConfigPeriodSettingActivity.this,result,"");
+            String msg = ProviderFactory.getDMSSMainProvider().getErrorMessage(AlarmBoxConfigPeriodSettingActivity.this,result,"");
             showToastInfo(msg,0);
         }
     }

@@ -71,7 +71,7 @@ public class DateSettingActivity extends BaseMvpActivity{
     }
 
     private void initSdk() {
-        ProviderFactory.getMainProvider().init();
+        ProviderFactory.getDMSSMainProvider().init();
     }
 
     private void initViews() {

@@ -64,7 +64,7 @@ public class ScheduleTimeListActivity extends BaseActivity {
     private final Handler saveHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            hindProgressDialog();
+            hideProgressDialog();
             if (msg.what == 1) {
                 showToast(getString(ResourceIds.DeviceModuleStrings.motion_area_save_succeed));
                 ScheduleTimeListActivity.this.finish();

@@ -269,7 +269,7 @@ public class WeekDetectTimeListActivity extends BaseActivity implements ArmSched
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                hindProgressDialog();
+                hideProgressDialog();
                 // 1 means the device accepted the config, which is posted and the screen closed; 2
                 // means failure and the screen stays open.
                 if (msg.what == 1) {
@@ -350,13 +350,13 @@ public class WeekDetectTimeListActivity extends BaseActivity implements ArmSched
 
     @Override
     public void onResult(int result) {
-        hindProgressDialog();
+        hideProgressDialog();
         // 0 means success; any other code is turned into a message text and the screen stays open.
         if (result == 0) {
             showToast(getString(ResourceIds.DeviceModuleStrings.motion_area_save_succeed));
             finish();
         } else {
-            showToast(ProviderFactory.getDMSSMainProvider().getErrorString(
+            showToast(ProviderFactory.getDMSSMainProvider().getErrorMessage(
                     this,
                     result, ""), 0);
         }

@@ -596,9 +596,9 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
                 LogHelper.d("blue", "presenter get device is null", null);
             }
         } else if (error == -2147483623) {
-            this.showToastInfo(ProviderFactory.getDMSSMainProvider().getErrorDescription(this, error, ""), 0);
+            this.showToastInfo(ProviderFactory.getDMSSMainProvider().getErrorMessage(this, error, ""), 0);
         } else {
-            this.showToastInfo(ProviderFactory.getDMSSMainProvider().getErrorDescription(this, 60004, ""), 0);
+            this.showToastInfo(ProviderFactory.getDMSSMainProvider().getErrorMessage(this, 60004, ""), 0);
         }
 
     }
@@ -615,7 +615,7 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
                     this.showToast(this.getString(R.string.common_msg_no_permission), 0);
                 } else {
                     this.hideProgressDialog();
-                    this.showToast(ProviderFactory.getDMSSMainProvider().getErrorDescription(this, 60004, ""), 0);
+                    this.showToast(ProviderFactory.getDMSSMainProvider().getErrorMessage(this, 60004, ""), 0);
                 }
             }
 
@@ -640,7 +640,7 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
             this.showToast(this.getString(R.string.livepreview_function_paas_not_support), 0);
         } else {
             if (error != 0) {
-                this.showToast(ProviderFactory.getDMSSMainProvider().getErrorDescription(this, 60004, ""), 0);
+                this.showToast(ProviderFactory.getDMSSMainProvider().getErrorMessage(this, 60004, ""), 0);
             } else {
                 Intent intent = new Intent();
                 intent.putExtra("deviceId", this.deviceId);
@@ -667,9 +667,9 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
             this.hideProgressDialog();
             if (error != 0) {
                 if (error == -2147483623) {
-                    this.showToast(ProviderFactory.getDMSSMainProvider().getErrorDescription(this, error, ""), 0);
+                    this.showToast(ProviderFactory.getDMSSMainProvider().getErrorMessage(this, error, ""), 0);
                 } else {
-                    this.showToast(ProviderFactory.getDMSSMainProvider().getErrorDescription(this, 60004, ""), 0);
+                    this.showToast(ProviderFactory.getDMSSMainProvider().getErrorMessage(this, 60004, ""), 0);
                 }
             } else {
                 // The channel chosen in the UI overrides the channel in the returned structure
@@ -698,9 +698,9 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
             this.hideProgressDialog();
             if (error != 0) {
                 if (error == -2147483623) {
-                    this.showToast(ProviderFactory.getDMSSMainProvider().getErrorDescription(this, error, ""));
+                    this.showToast(ProviderFactory.getDMSSMainProvider().getErrorMessage(this, error, ""));
                 } else {
-                    this.showToast(ProviderFactory.getDMSSMainProvider().getErrorDescription(this, 60004, ""));
+                    this.showToast(ProviderFactory.getDMSSMainProvider().getErrorMessage(this, 60004, ""));
                 }
             } else {
                 Intent intent = new Intent();
@@ -729,9 +729,9 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
             this.hideProgressDialog();
             if (error != 0) {
                 if (error == -2147483623) {
-                    this.showToast(ProviderFactory.getDMSSMainProvider().getErrorDescription(this, error, ""), 0);
+                    this.showToast(ProviderFactory.getDMSSMainProvider().getErrorMessage(this, error, ""), 0);
                 } else {
-                    this.showToast(ProviderFactory.getDMSSMainProvider().getErrorDescription(this, 60004, ""), 0);
+                    this.showToast(ProviderFactory.getDMSSMainProvider().getErrorMessage(this, 60004, ""), 0);
                 }
             } else {
                 Intent intent = new Intent();
@@ -762,9 +762,9 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
             this.hideProgressDialog();
             if (error != 0) {
                 if (error == -2147483623) {
-                    this.showToast(ProviderFactory.getDMSSMainProvider().getErrorDescription(this, error, ""), 0);
+                    this.showToast(ProviderFactory.getDMSSMainProvider().getErrorMessage(this, error, ""), 0);
                 } else {
-                    this.showToast(ProviderFactory.getDMSSMainProvider().getErrorDescription(this, 60004, ""), 0);
+                    this.showToast(ProviderFactory.getDMSSMainProvider().getErrorMessage(this, 60004, ""), 0);
                 }
             } else {
                 // The chosen channel is written into the nested alarm-input structure.
@@ -796,9 +796,9 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
             this.hideProgressDialog();
             if (error != 0) {
                 if (error == -2147483623) {
-                    this.showToast(ProviderFactory.getDMSSMainProvider().getErrorDescription(this, error, ""), 0);
+                    this.showToast(ProviderFactory.getDMSSMainProvider().getErrorMessage(this, error, ""), 0);
                 } else {
-                    this.showToast(ProviderFactory.getDMSSMainProvider().getErrorDescription(this, 60004, ""), 0);
+                    this.showToast(ProviderFactory.getDMSSMainProvider().getErrorMessage(this, 60004, ""), 0);
                 }
             } else {
                 alarmInfo.nChannelID = this.lightChannelId;
@@ -828,7 +828,7 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
             this.showToast(this.getString(R.string.common_msg_no_permission), 0);
         } else {
             if (error != 0) {
-                this.showToast(ProviderFactory.getDMSSMainProvider().getErrorDescription(this, 60004, ""), 0);
+                this.showToast(ProviderFactory.getDMSSMainProvider().getErrorMessage(this, 60004, ""), 0);
                 return;
             }
 
@@ -860,7 +860,7 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
             this.showToast(this.getString(R.string.common_msg_no_permission), 0);
         } else {
             if (resultCode != 0) {
-                this.showToast(ProviderFactory.getDMSSMainProvider().getErrorDescription(this, 60004, ""), 0);
+                this.showToast(ProviderFactory.getDMSSMainProvider().getErrorMessage(this, 60004, ""), 0);
                 return;
             }
 
@@ -894,7 +894,7 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
                 // On error the editor still opens, but with a null plan, so it starts from
                 // defaults.
                 recordInfo = null;
-                this.showToast(ProviderFactory.getDMSSMainProvider().getErrorDescription(this, 60004, ""), 0);
+                this.showToast(ProviderFactory.getDMSSMainProvider().getErrorMessage(this, 60004, ""), 0);
             }
 
             Intent intent = new Intent();
@@ -921,7 +921,7 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
         }
 
         if (error != 0) {
-            this.showToast(ProviderFactory.getDMSSMainProvider().getErrorDescription(this, 60004, ""), 0);
+            this.showToast(ProviderFactory.getDMSSMainProvider().getErrorMessage(this, 60004, ""), 0);
         } else if (obj instanceof CFG_FLASH_LIGHT) {
             Intent intent = new Intent();
             intent.putExtra("deviceId", this.deviceId);
@@ -1286,7 +1286,7 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
 
             this.hideProgressDialog();
         } else {
-            LogUtil.d(ProviderFactory.getDMSSMainProvider().getErrorDescription(this, error, ""));
+            LogUtil.d(ProviderFactory.getDMSSMainProvider().getErrorMessage(this, error, ""));
         }
 
     }
@@ -1303,7 +1303,7 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
             intent.setClass(this, LightConfigActivity.class);
             this.goToActivity(intent);
         } else {
-            this.showToast(ProviderFactory.getDMSSMainProvider().getErrorDescription(this, error, ""), 0);
+            this.showToast(ProviderFactory.getDMSSMainProvider().getErrorMessage(this, error, ""), 0);
         }
 
     }
@@ -1320,7 +1320,7 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
             intent.setClass(this, LightConfigActivity.class);
             this.goToActivity(intent);
         } else {
-            this.showToast(ProviderFactory.getDMSSMainProvider().getErrorDescription(this, error, ""), 0);
+            this.showToast(ProviderFactory.getDMSSMainProvider().getErrorMessage(this, error, ""), 0);
         }
 
     }

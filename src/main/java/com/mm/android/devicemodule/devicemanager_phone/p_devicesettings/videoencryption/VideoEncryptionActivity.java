@@ -100,7 +100,7 @@ public class VideoEncryptionActivity<T extends LoginContract.Presenter> extends 
             // dialog is hidden before the error toast.
             dialogFragment.clearPassword();
             hideProgressDialog();
-            toast(ResourceIds.DeviceModuleStrings.login_psw_error);
+            showToast(ResourceIds.DeviceModuleStrings.login_psw_error);
         }
     }
 
@@ -113,7 +113,7 @@ public class VideoEncryptionActivity<T extends LoginContract.Presenter> extends 
             return;
         }
         dialogFragment.clearPassword();
-        toast(message);
+        showToast(message);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
         fisheyeButton.setOnClickListener(this);
         // The fisheye button is shown only when the main provider lists the "FishEye" feature;
         // otherwise it is GONE and takes no layout space.
-        if (ProviderFactory.getMainProvider().getSupportedFeatures().contains("FishEye")) {
+        if (ProviderFactory.getDMSSMainProvider().getSupportedFeatures().contains("FishEye")) {
             fisheyeButton.setVisibility(VISIBLE);
         } else {
             fisheyeButton.setVisibility(GONE);

@@ -318,10 +318,10 @@ public class AlarmPopWindow implements AlarmController.AlarmControllerListener {
 			// This error code has its own message; any other failure shows the generic
 			// query-failed text.
 			if(result == -2147483623) {
-				String warning = ProviderFactory.getMainProvider().getErrorMessage(context, result,"");
+				String warning = ProviderFactory.getDMSSMainProvider().getErrorMessage(context, result,"");
 				showAlertDialog(warning, true);
 			} else {
-				showAlertDialog(ProviderFactory.getMainProvider().getErrorMessage(context, 60004,""), true);
+				showAlertDialog(ProviderFactory.getDMSSMainProvider().getErrorMessage(context, 60004,""), true);
 			}
 		}
 	}
@@ -351,7 +351,7 @@ public class AlarmPopWindow implements AlarmController.AlarmControllerListener {
 						.clone(workingAlarmControls[i]);
 			}
 		} else {
-			Toast.makeText(context, ProviderFactory.getMainProvider().getErrorMessage(context, 60005,""),
+			Toast.makeText(context, ProviderFactory.getDMSSMainProvider().getErrorMessage(context, 60005,""),
 					Toast.LENGTH_SHORT).show();
 			for (int i = 0; i < alarmOutControls.length; i++) {
 				workingAlarmControls[i] = CloneUtils
@@ -474,10 +474,10 @@ public class AlarmPopWindow implements AlarmController.AlarmControllerListener {
 			}
 		} else {
 			if(result == -2147483623) {
-				String warning = ProviderFactory.getMainProvider().getErrorMessage(context, result,"");
+				String warning = ProviderFactory.getDMSSMainProvider().getErrorMessage(context, result,"");
 				showAlertDialog(warning, true);
 			} else {
-				showAlertDialog(ProviderFactory.getMainProvider().getErrorMessage(context, 60004,""), true);
+				showAlertDialog(ProviderFactory.getDMSSMainProvider().getErrorMessage(context, 60004,""), true);
 			}
 		}
 	}
@@ -495,7 +495,7 @@ public class AlarmPopWindow implements AlarmController.AlarmControllerListener {
 						.clone(workingTriggerControls[i]);
 			}
 		} else {
-			Toast.makeText(context,ProviderFactory.getMainProvider().getErrorMessage(context, 60005,""),
+			Toast.makeText(context,ProviderFactory.getDMSSMainProvider().getErrorMessage(context, 60005,""),
 					Toast.LENGTH_SHORT).show();
 			// On failure both arrays are refilled from the controls passed to this callback.
 			for (int i = 0; i < this.triggerControls.length; i++) {

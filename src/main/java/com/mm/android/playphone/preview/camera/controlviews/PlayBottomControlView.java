@@ -69,7 +69,7 @@ public class PlayBottomControlView extends BaseView {
     private void setupViews() {
         // The ability string is tested with substring contains. A null value would fail on the
         // first check.
-        deviceAbility = ProviderFactory.getMainProvider().getDeviceAbility();
+        deviceAbility = ProviderFactory.getDMSSMainProvider().getDeviceAbility();
 
         autoTrackBtn = (ImageView) findViewById(PlayModuleResources.Id.menu_autotrack);
         autoTrackBtn.setOnClickListener(this);

@@ -78,7 +78,7 @@ public class PlayBottomExpandView extends BaseView {
         // The capability string is read once, at construction. Each menu is shown only if the
         // string contains its token, and the match is a plain substring test that is
         // case-sensitive.
-        deviceCapabilities = ProviderFactory.getMainProvider().getDeviceCapabilities();
+        deviceCapabilities = ProviderFactory.getDMSSMainProvider().getDeviceCapabilities();
 
         favoriteSwitch = (ImageView) findViewById(R.id.favorite_switch);
         favoriteSwitch.setOnClickListener(this);

@@ -84,7 +84,7 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
 
         // The leave message button starts hidden either way; when the feature is enabled, the
         // title back image is hidden too. setLeaveMessageVisible can show the button later.
-        if (ProviderFactory.getLocalDataProvider().isLeaveMessageEnabled()){
+        if (ProviderFactory.getDMSSLocalDataProvider().isLeaveMessageEnabled()){
             titleLeftImage.setVisibility(GONE);
             leaveMessageBtn.setVisibility(GONE);
         }else {
@@ -208,7 +208,7 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
      * messages.
      */
     public void setLeaveMessageVisible(boolean visible){
-        if (visible && ProviderFactory.getLocalDataProvider().isLeaveMessageEnabled()){
+        if (visible && ProviderFactory.getDMSSLocalDataProvider().isLeaveMessageEnabled()){
             leaveMessageBtn.setVisibility(VISIBLE);
         } else {
             leaveMessageBtn.setVisibility(GONE);

@@ -14,11 +14,13 @@ import com.mm.android.devicemodule.ResourceIds;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.fragment.PGMFragment;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.fragment.SecurityFragment;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragmentActivity;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Hosts one of two fragments chosen by the "integer_param" extra: 1 for the zone list, 2 for the
  * PGM view.
  */
+@Route(path = "/DeviceModule/activity/ WiredCommonActivity")
 public class WiredCommonActivity extends BaseMvpFragmentActivity {
 
     Fragment currentFragment;

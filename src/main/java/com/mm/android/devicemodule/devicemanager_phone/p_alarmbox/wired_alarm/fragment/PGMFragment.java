@@ -52,7 +52,7 @@ public class PGMFragment extends BaseFragment {
             int what = msg.what;
             switch (what) {
                 case MSG_LOADED: // 加载成功
-                    dissmissProgressDialog();
+                    hideProgressDialog();
                     offlineTextView.setVisibility(View.GONE);
                     pgmListView.setVisibility(View.VISIBLE);
                     // A new list replaces the old one. Item clicks index into this field, so it
@@ -118,7 +118,7 @@ public class PGMFragment extends BaseFragment {
                     if (refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(false);
                     }
-                    dissmissProgressDialog();
+                    hideProgressDialog();
                     // The thread can finish after the fragment is detached; the toast is skipped
                     // then.
                     if (getActivity() != null) {
@@ -131,7 +131,7 @@ public class PGMFragment extends BaseFragment {
                     }
                     offlineTextView.setVisibility(View.VISIBLE);
                     pgmListView.setVisibility(View.GONE);
-                    dissmissProgressDialog();
+                    hideProgressDialog();
                 // MSG_NO_DEVICE has no break and falls into default, which only breaks.
                 default:
                     break;
@@ -164,7 +164,7 @@ public class PGMFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                dissmissProgressDialog();
+                hideProgressDialog();
                 fetchPgmConfig();
             }
         });

@@ -178,7 +178,7 @@ public class SecurityFragment extends BaseFragment {
                     message.what = MSG_LOAD_DATA;
                     handler.sendMessage(message);
                 }
-                dissmissProgressDialog();
+                hideProgressDialog();
             }
         };
         RxThread rxThread = new RxThread();
@@ -421,7 +421,7 @@ public class SecurityFragment extends BaseFragment {
         if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
-        dissmissProgressDialog();
+        hideProgressDialog();
     }
 
     /**

@@ -312,7 +312,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmInputMa
     }
 
     private void readIntentExtras() {
-        ProviderFactory.getMainProvider().init();
+        ProviderFactory.getDMSSMainProvider().init();
         dbHelper = new DBHelper();
         flashLightSupported = getIntent().getBooleanExtra("flashLightInfo", true);
         deviceId = getIntent().getIntExtra("deviceId", -1);

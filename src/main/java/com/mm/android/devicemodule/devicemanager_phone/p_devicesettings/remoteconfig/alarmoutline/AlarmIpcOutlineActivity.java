@@ -274,7 +274,7 @@ public class AlarmIpcOutlineActivity extends BaseMvpActivity implements NetMonit
      * first.
      */
     private void loadIntentExtras() {
-        ProviderFactory.getMainProvider().init();
+        ProviderFactory.getDMSSMainProvider().init();
         dbHelper = new DBHelper();
         channelNum = getIntent().getIntExtra("channelNum", -1);
         hasFlashLight = getIntent().getBooleanExtra("flashLightInfo", true);

@@ -122,7 +122,7 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
     @Override
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
-        ProviderFactory.getMainProvider().onPageCreate();
+        ProviderFactory.getDMSSMainProvider().onPageCreate();
         setContentView(R.layout.device_module_blinddetect_config);
         loadIntentData();
         initViews();
@@ -280,7 +280,7 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
             refreshConfigView();
         } else {
             clearConfigView();
-            showToastInfo(ProviderFactory.getMainProvider().getErrorMessage(this, 60004, ""), 0);
+            showToastInfo(ProviderFactory.getDMSSMainProvider().getErrorMessage(this, 60004, ""), 0);
         }
         hideProgressDialog();
     }
@@ -662,10 +662,10 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
             // Success is shown with duration 20000. The failure toasts use 0.
             showToastInfo(R.string.common_msg_save_cfg_success, 20000);
         } else if (what == -2147483623) {// 无权限
-            String pstr = ProviderFactory.getMainProvider().getErrorMessage(this, 60005, "");
+            String pstr = ProviderFactory.getDMSSMainProvider().getErrorMessage(this, 60005, "");
             showToastInfo(getString(R.string.common_msg_no_permission) + "," + pstr, 0);
         } else {
-            String pstr = ProviderFactory.getMainProvider().getErrorMessage(this, 60005, "");
+            String pstr = ProviderFactory.getDMSSMainProvider().getErrorMessage(this, 60005, "");
             showToastInfo(pstr, 0);
         }
 

@@ -543,7 +543,7 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
                 }
                 EncodeConfigManager.getInstance().setBitRate(this.mainStream, bitRate);
             } catch (Exception e) {
-                showToastInfo(ProviderFactory.getDMSSMainProvider().getErrorString(this, 60002, ""), Toast.LENGTH_SHORT);
+                showToastInfo(ProviderFactory.getDMSSMainProvider().getErrorMessage(this, 60002, ""), Toast.LENGTH_SHORT);
                 this.bitrateEdit.requestFocus();
                 return false;
             }
@@ -700,7 +700,7 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
             applyEncodeConfig(mainStream, selectedChannel);
         } else {
             resetUiOnLoadFailure();
-            showToastInfo(ProviderFactory.getDMSSMainProvider().getErrorString(this, 60004, ""), Toast.LENGTH_SHORT);
+            showToastInfo(ProviderFactory.getDMSSMainProvider().getErrorMessage(this, 60004, ""), Toast.LENGTH_SHORT);
         }
         hideProgressDialog();
     }
@@ -733,10 +733,10 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
             showToastInfo(R.string.common_msg_save_cfg_success, 20000);
         } else if (result == -2147483623) {
             // device rejected the configuration: no permission
-            String permissionText = ProviderFactory.getDMSSMainProvider().getErrorString(this, 60004, "");
+            String permissionText = ProviderFactory.getDMSSMainProvider().getErrorMessage(this, 60004, "");
             showToastInfo((getString(R.string.common_msg_no_permission) + "," + permissionText), Toast.LENGTH_SHORT);
         } else {
-            showToastInfo(ProviderFactory.getDMSSMainProvider().getErrorString(this, 60005, ""), Toast.LENGTH_SHORT);
+            showToastInfo(ProviderFactory.getDMSSMainProvider().getErrorMessage(this, 60005, ""), Toast.LENGTH_SHORT);
         }
 
         // Every result, including success, ends the saving state so that Save works again.

@@ -44,7 +44,7 @@ public class FlashlightConfigActivity extends BaseMvpActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ProviderFactory.getMainProvider().onPageCreate();
+        ProviderFactory.getDMSSMainProvider().onPageCreate();
         setContentView(ResourceIds.Layout.device_module_flashlight_config);
         loadIntentData();
         bindViews();
@@ -302,7 +302,7 @@ public class FlashlightConfigActivity extends BaseMvpActivity implements View.On
         } else {
             // Any non-zero result shows the message for code 60005, whatever the actual error
             // value.
-            String errorString = ProviderFactory.getMainProvider().getErrorMessage(this, 60005, "");
+            String errorString = ProviderFactory.getDMSSMainProvider().getErrorMessage(this, 60005, "");
             showToastInfo(errorString, Toast.LENGTH_SHORT);
         }
         hideProgressDialog();

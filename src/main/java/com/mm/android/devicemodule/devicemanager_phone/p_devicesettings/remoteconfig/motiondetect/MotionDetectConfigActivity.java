@@ -808,7 +808,7 @@ public class MotionDetectConfigActivity extends BaseMvpActivity
 			refreshViews();
 		} else {
 			clearConfig();
-			showToastInfo(ProviderFactory.getDMSSMainProvider().getErrorDescription(this, 60004, ""), Toast.LENGTH_SHORT);
+			showToastInfo(ProviderFactory.getDMSSMainProvider().getErrorMessage(this, 60004, ""), Toast.LENGTH_SHORT);
 		}
 
 		hideProgressDialog();
@@ -819,11 +819,11 @@ public class MotionDetectConfigActivity extends BaseMvpActivity
 		if (resultCode == 0) {
 			showToastInfo(ResourceIds.DeviceModuleStrings.common_msg_save_cfg_success, 20000);
 		} else if (resultCode == -2147483623) {
-			String errorCode = ProviderFactory.getDMSSMainProvider().getErrorDescription(this, 60005, "");
+			String errorCode = ProviderFactory.getDMSSMainProvider().getErrorMessage(this, 60005, "");
 			String errorString = getString(ResourceIds.DeviceModuleStrings.common_msg_no_permission) + "," + errorCode;
 			showToastInfo(errorString, Toast.LENGTH_SHORT);
 		} else {
-			showToastInfo(ProviderFactory.getDMSSMainProvider().getErrorDescription(this, 60005, ""), Toast.LENGTH_SHORT);
+			showToastInfo(ProviderFactory.getDMSSMainProvider().getErrorMessage(this, 60005, ""), Toast.LENGTH_SHORT);
 		}
 		hideProgressDialog();
 		// The flag is reset last, so a new save can start only after the result has been shown.

@@ -63,7 +63,7 @@ public class RecordPlanConfigActivity extends BaseMvpActivity implements RecordQ
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ProviderFactory.getInstance().init();
+        ProviderFactory.getDMSSMainProvider().init();
         setContentView(ResourceIds.Layout.device_module_record_plan_config);
 
         this.bindViews();
@@ -121,7 +121,7 @@ public class RecordPlanConfigActivity extends BaseMvpActivity implements RecordQ
         if (success == 0) {
             recordInfo = info;
         } else {
-            showToastInfo(ProviderFactory.getInstance().getErrorMessage(this, 60005, ""), 0);
+            showToastInfo(ProviderFactory.getDMSSMainProvider().getErrorMessage(this, 60005, ""), 0);
         }
         hideProgressDialog();
         refreshUi();

@@ -93,7 +93,7 @@ public class RecordPlanSettingActivity extends BaseMvpActivity implements SetRec
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ProviderFactory.getInstance().init();
+        ProviderFactory.getDMSSMainProvider().init();
         setContentView(ResourceIds.Layout.device_module_record_plan_setting);
         this.bindViews();
         this.loadIntentData();
@@ -175,11 +175,11 @@ public class RecordPlanSettingActivity extends BaseMvpActivity implements SetRec
             showToastInfo(ResourceIds.StringResources.common_msg_save_cfg_success, 20000);
         } else if (success == (0x80000000 | 0x0019)) {
             // No-permission error from the device
-            String errString = ProviderFactory.getInstance().getErrorMessage(this,60004, "");
+            String errString = ProviderFactory.getDMSSMainProvider().getErrorMessage(this,60004, "");
             String info = this.getString(StringResources.common_msg_no_permission) + "," + errString;
             showToastInfo(info, 0);
         } else {
-            showToastInfo(ProviderFactory.getInstance().getErrorMessage(this, 60005, ""), 0);
+            showToastInfo(ProviderFactory.getDMSSMainProvider().getErrorMessage(this, 60005, ""), 0);
         }
         hideProgressDialog();
     }

@@ -125,7 +125,7 @@ public class PBBottomControlViewHor extends BaseAutoHideView implements
         menuFisheye.setOnClickListener(this);
         
         // The fisheye button is shown only when the main provider lists the "FishEye" feature.
-        if (ProviderFactory.getMainProvider().getSupportedFeatures().contains("FishEye"))
+        if (ProviderFactory.getDMSSMainProvider().getSupportedFeatures().contains("FishEye"))
         {
             menuFisheye.setVisibility(View.VISIBLE);
         }
@@ -143,7 +143,7 @@ public class PBBottomControlViewHor extends BaseAutoHideView implements
         // With the playback calendar enabled, the calendar and record-info buttons replace the
         // title-left button. Otherwise record-info is hidden and title-left keeps its layout
         // visibility.
-        if (ProviderFactory.getLocalDataProvider().isPlaybackCalendarEnabled())
+        if (ProviderFactory.getDMSSLocalDataProvider().isPlaybackCalendarEnabled())
         {
             calendarImage.setVisibility(View.VISIBLE);
             titleLeftImage.setVisibility(View.GONE);

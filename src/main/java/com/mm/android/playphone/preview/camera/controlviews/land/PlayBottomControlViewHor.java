@@ -85,7 +85,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
 
         // The buttons below are shown by substring match on this ability string, so an ability
         // name containing another, such as "PTZ", also matches.
-        deviceFeatures = ProviderFactory.getMainProvider().getDeviceAbility();
+        deviceFeatures = ProviderFactory.getDMSSMainProvider().getDeviceAbility();
 
         titleLeftImage = (ImageView) findViewById(R.id.title_left_image);
         playBtn = (ImageView) findViewById(R.id.play_btn);
