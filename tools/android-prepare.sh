@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Build step run by Maven (generate-sources): unpacks the AndroidX and other AARs, puts their classes where
-# javac and the tests see them, makes R with Debian's aapt, writes Robolectric's test_config.properties and
+# javac and the tests see them (ARouter's jetified), makes R with Debian's aapt, writes Robolectric's test_config.properties and
 # builds the native stand-in libraries of stubs/native.
 set -euo pipefail
 base=$1; target=$2; framework=$3
@@ -20,6 +20,9 @@ for aar in "$target"/aar/*.aar; do
     packages+=("$(sed -n -E 's/.*package="([^"]*)".*/\1/p' "$out/AndroidManifest.xml" | head -1)")
   fi
 done
+# ARouter's classes name support-library types: map them to AndroidX, as the Android build does
+java -cp "$target/tools/asm-9.7.jar:$target/tools/asm-commons-9.7.jar" "$base/tools/ArouterClasses.java" jetify "$target/classes"
+
 for aar in "$target"/aar-test/*.aar; do
   [ -e "$aar" ] || continue
   tmp="$target/aar-x/test-$(basename "$aar" .aar)"; mkdir -p "$tmp"; unzip -q -o "$aar" classes.jar -d "$tmp"

@@ -6,6 +6,7 @@ import com.lorreno.opensdk.listener.LoginListenerAdapter;
 import com.lorreno.opensdk.listener.NetsdkLoginAdapt;
 import com.lorreno.opensdk.login.Login;
 import com.lorreno.opensdk.login.LoginListener;
+import com.lorreno.opensdk.login.ReportService;
 import com.lorreno.opensdk.media.RunnableRest;
 import com.lorreno.opensdk.utils.Utils;
 
@@ -378,7 +379,7 @@ public class LCOpenSDK_LoginManager {
 
     public void setClientId(String clientId){
         Logger.d(TAG,"setClientId"+clientId);
-        mLogin.setClientId(clientId);
+        ReportService.setClientId(clientId);
     }
 
     public void setNetSDKLogin(LCOpenSDK_NetsdkLogin objwrapLogin){

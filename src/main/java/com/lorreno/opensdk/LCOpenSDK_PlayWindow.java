@@ -705,7 +705,7 @@ public class LCOpenSDK_PlayWindow {
 			boolean isP2pUrl = true;
 			if(device.isEasy4ipDevice()){
 				// only records whether the P2P port could be obtained; the address itself is not used here
-				if(getEasy4ipP2pPlayAddress(token, deviceID, channelID, startTime, endTime, device) != null){
+				if(getEasy4ipP2PPlayAddress(token, deviceID, channelID, startTime, endTime, device) != null){
 					isGetp2pPortSuccess = true;
 				}
 			}else{

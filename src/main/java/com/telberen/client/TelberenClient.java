@@ -488,7 +488,7 @@ public class TelberenClient {
 			return null;
 		}
 		urlProxy.setAuth(sUsername, password);
-		response = urlProxy.request(url, method, contentType, auth, request.getBody(),request.isSupportGzip(),timeoutMili,request.getKeepAlive());
+		response = urlProxy.request(url, method, auth, request.getBody(), contentType, request.isSupportGzip(),timeoutMili,request.getKeepAlive());
 		if(response == null){
 			logger.e("request failed\n");
 			urlProxy.close();

@@ -28,10 +28,6 @@ public class Logger {
         sPlaysdkLevel = level;
     }
 
-    public static int getPlaysdkLogLevel() {
-        return sPlaysdkLevel;
-    }
-
     /** Messages are appended to logFile until it grows past size bytes; then it starts again. */
     public static void setLogFile(String logFile, int size, int maxNum) {
         sLogFile = logFile;

@@ -17,7 +17,6 @@ public class PlayWindow {
     private final long mId = NEXT_ID.getAndIncrement();
     private int mWidth;
     private int mHeight;
-    private int mNetWaitTime;
 
     public PlayWindow(SurfaceView surfaceView) {
         mSurfaceView = surfaceView;
@@ -124,7 +123,6 @@ public class PlayWindow {
 
     /** Seconds the player waits for network data. */
     public void setNetworkParameter(int seconds) {
-        mNetWaitTime = seconds;
         mPlayer.setNetWaitTime(seconds);
     }
 

@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
 public abstract class RunnableRest {
-    public static final String REST_UNAVAILABLE = "-1";
+    private static final String REST_UNAVAILABLE = "-1";
 
     private static final Map<String, ExecutorService> WORKERS = new ConcurrentHashMap<>();
     private static final Map<String, AtomicLong> GENERATIONS = new ConcurrentHashMap<>();

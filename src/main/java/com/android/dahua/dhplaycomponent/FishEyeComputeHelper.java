@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.android.dahua.dhplaycomponent.common.CorrectMode;
 import com.android.dahua.dhplaycomponent.common.InstallType;
 import com.android.dahua.dhplaycomponent.windowcomponent.entity.WinCoordinateInfo;
-import com.velvara.a.a;
+import com.velvara.log.DebugLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -312,7 +312,7 @@ public class FishEyeComputeHelper {
             return;
         int offsetX = xdis - preXTouch;
         int offsetY = ydis - preYTouch;
-        a.a("26499", "doUserTouchMoving offsetX: " + offsetX + " offsetY: " + offsetY);
+        DebugLog.debug("26499", "doUserTouchMoving offsetX: " + offsetX + " offsetY: " + offsetY);
         // Dragging inside a selected child window moves only that view and refreshes its outline.
         if (childWinID >= 0 && mainWinIndex >= 0) {
             int[][] fishEyeCoordinate = new int[160][2];

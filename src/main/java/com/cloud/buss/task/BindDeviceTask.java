@@ -142,7 +142,7 @@ public class BindDeviceTask extends AsyncTask<String, Integer, Integer> {
         if (20000 == result || 40116 == result) {
             try {
                 DeviceAddInfo dhDeviceLite = null;
-                dhDeviceLite = ProviderFactory.getSaasProvider().userDeviceInfoToBindGet(mDevice.getSN(), 10000);
+                dhDeviceLite = ProviderFactory.getSaasProvider().getDeviceAddInfo(mDevice.getSN(), 10000);
                 LogUtil.d("blue", "userDeviceInfoToBindGet is enter " + dhDeviceLite);
                 int deviceAccessType = 0;
                 String deviceCatalog = "IPC";

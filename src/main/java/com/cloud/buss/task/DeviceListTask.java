@@ -70,7 +70,7 @@ public class DeviceListTask extends AsyncTask<String, String, Integer> {
 
 
             if (dhDeviceLiteList.size() > 0) {
-                DeviceAndChannelEntityList deviceAndChannelEntityList = ProviderFactory.getSaasProvider().getDeviceAndChannelList(dhDeviceLiteList, 15000);
+                DeviceAndChannelEntityList deviceAndChannelEntityList = ProviderFactory.getSaasProvider().getChannelEntities(dhDeviceLiteList, 15000);
                 if (deviceAndChannelEntityList != null) {
                     LinkedList<DeviceEntity> deviceList = deviceAndChannelEntityList.getDeviceEntities();
                     LinkedList<ChannelEntity> channelList = deviceAndChannelEntityList.getChannelEntities();

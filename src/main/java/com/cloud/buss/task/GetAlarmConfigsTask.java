@@ -151,7 +151,7 @@ public class GetAlarmConfigsTask extends AsyncTask<String, Integer, Integer>{
 			try {
 				// A BusinessException here is only printed, so the parsing below still runs on
 				// oldResult.
-				ProviderFactory.getSaasProvider().getAlarmConfigs(configAllLists,15000);
+				ProviderFactory.getSaasProvider().uploadAlarmConfigs(configAllLists,15000);
 			} catch (BusinessException e) {
 				e.printStackTrace();
 			}

@@ -28,7 +28,7 @@ public class LocalDeviceListTask extends AsyncTask<String, String, Integer> {
         try {
             // 15000 is the request timeout; a BusinessException skips the whole loop, so one
             // failure leaves no entry synced.
-            List<LocalDeviceToCloudEntity> deviceEntities = ProviderFactory.getSaasProvider().getLocalDeviceList(15000);
+            List<LocalDeviceToCloudEntity> deviceEntities = ProviderFactory.getSaasProvider().getLocalDeviceEntities(15000);
             if (deviceEntities != null && deviceEntities.size() > 0) {
                 for (int i = 0; i < deviceEntities.size(); i++) {
                     LogHelper.d("blue", "local did = " + deviceEntities.get(i).getDid(), null);

@@ -29,7 +29,7 @@ public class ModifyPwdTask extends AsyncTask<String, String, Integer> {
         try {
             // User name, old and new password are each transformed with the serial number before
             // sending.
-            boolean ret = ProviderFactory.getSaasProvider().modifyDevicePassword(sn, StringUtils.getRTSPAuthPassword(username, sn), StringUtils.getRTSPAuthPassword(oldPwd, sn), StringUtils.getRTSPAuthPassword(newPwd, sn), TIME_OUT);
+            boolean ret = ProviderFactory.getSaasProvider().applyDeviceOption(sn, StringUtils.getRTSPAuthPassword(username, sn), StringUtils.getRTSPAuthPassword(oldPwd, sn), StringUtils.getRTSPAuthPassword(newPwd, sn), TIME_OUT);
             if (ret) {
                 return 20000;
             }

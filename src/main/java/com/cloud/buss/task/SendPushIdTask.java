@@ -44,7 +44,7 @@ public class SendPushIdTask extends AsyncTask<String, Integer, Integer> {
             // Only "google" uses the sender ID; every other way, including "hw", uses the Huawei
             // ID.
             String appid = pushIdInfo.getString("way").equalsIgnoreCase("google") ? OEMMoudle.instance().getSenderID() : OEMMoudle.instance().getHuaweiID();
-            ProviderFactory.getSaasProvider().sendPushId(appid, pushIdInfo.getString("token"), language, "yyyy-MM-dd HH:mm:ss", "", timezoneOffset, 15000);
+            ProviderFactory.getSaasProvider().updateDeviceSettings(appid, pushIdInfo.getString("token"), language, "yyyy-MM-dd HH:mm:ss", "", timezoneOffset, 15000);
             LogHelper.i("info", "send ok", null);
         } catch (Exception e) {
             return 2;

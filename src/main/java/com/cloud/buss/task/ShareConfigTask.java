@@ -67,14 +67,14 @@ public class ShareConfigTask extends AsyncTask<Integer, Integer, Integer> {
             boolean isSucess = false;
             if (mIsShare) {
                 LogHelper.d("blue", "start shareconfig interface start", null);
-                mUserId = ProviderFactory.getSaasProvider().shareDevice(mDeviceSN, "", shareList, 15000);
+                mUserId = ProviderFactory.getSaasProvider().createShareLink(mDeviceSN, "", shareList, 15000);
                 LogHelper.d("blue", "start shareconfig interface end", null);
                 // Success for sharing means a non-empty user id came back.
                 isSucess = !TextUtils.isEmpty(mUserId);
             } else {
                 // Unsharing sends the same item with account type "userId" instead of Email.
                 item.setAccountType("userId");
-                isSucess = ProviderFactory.getSaasProvider().unshareDevice(mDeviceSN, "", shareList, 15000);
+                isSucess = ProviderFactory.getSaasProvider().enableShare(mDeviceSN, "", shareList, 15000);
             }
 
             if (!isSucess) {

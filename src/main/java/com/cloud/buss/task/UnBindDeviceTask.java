@@ -24,7 +24,7 @@ public class UnBindDeviceTask extends AsyncTask<String, String, Integer> {
     protected Integer doInBackground(String... strings) {
         int result = -1;
         try {
-            if (ProviderFactory.getSaasProvider().unbindDevice(sn, "retain", 15000)) {
+            if (ProviderFactory.getSaasProvider().updateSummerTime(sn, "retain", 15000)) {
                 result = 20000;
             }
         } catch (BusinessException e) {

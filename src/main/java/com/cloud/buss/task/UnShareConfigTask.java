@@ -46,7 +46,7 @@ public class UnShareConfigTask extends AsyncTask<Integer, Integer, Integer> {
 
             try {
                 // The boolean result is ignored; only a BusinessException counts as failure.
-                ProviderFactory.getSaasProvider().unshareDevice(entity.getSN(), "", shareList, 15000);
+                ProviderFactory.getSaasProvider().enableShare(entity.getSN(), "", shareList, 15000);
                 result = 20000;
             } catch (BusinessException e) {
                 e.printStackTrace();

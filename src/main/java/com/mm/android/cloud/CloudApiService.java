@@ -297,7 +297,7 @@ public class CloudApiService implements CloudApiProvider {
      * params.getType() overrides any event type the caller passed in.
      */
     @Override
-    public List<RecordInfo> getRecords(RecReqParams params, int timeoutMs) throws BusinessException {
+    public List<RecordInfo> queryRecordList(RecReqParams params, int timeoutMs) throws BusinessException {
         String req;
         req = params.getRecordEventType();
         // An empty or null event type means no filter, so "all" is sent.
@@ -494,7 +494,7 @@ public class CloudApiService implements CloudApiProvider {
             throw new BusinessException(9);
         }
 
-        return ResponseConverter.toLatestChannelMessageList(response);
+        return ResponseConverter.toDeviceLatestAlarmList(response);
 
     }
 
@@ -562,7 +562,7 @@ public class CloudApiService implements CloudApiProvider {
         if (response == null) {
             throw new BusinessException(9);
         }
-        return ResponseConverter.toApLinkageList(response);
+        return ResponseConverter.toApLinkageMessageList(response);
 
     }
 
@@ -923,7 +923,7 @@ public class CloudApiService implements CloudApiProvider {
         if (response == null  || response.data == null ) {
             throw new BusinessException(9);
         }
-        return ResponseConverter.toLoginUserInfo(response);
+        return ResponseConverter.toUserInfo(response);
     }
 
     /**
@@ -981,7 +981,7 @@ public class CloudApiService implements CloudApiProvider {
         if (response == null  || response.data ==   null) {
             throw new BusinessException(9);
         }
-        return ResponseConverter.toLoginInfoByThirdAccount(response);
+        return ResponseConverter.toThirdAccountLoginInfo(response);
 
     }
 
@@ -1075,7 +1075,7 @@ public class CloudApiService implements CloudApiProvider {
         if (response == null|| response.data == null) {
             throw new BusinessException(9);
         }
-        return ResponseConverter.toUserInfo(response);
+        return ResponseConverter.toAccountUserInfo(response);
     }
 
     /**
@@ -1343,7 +1343,7 @@ public class CloudApiService implements CloudApiProvider {
         if (response == null || response.data == null || response.data.deviceList == null) {
             throw new BusinessException(9);
         }
-        return ResponseConverter.toLocalDeviceEntityList(response);
+        return ResponseConverter.toLocalDeviceList(response);
     }
 
     /**
@@ -1603,7 +1603,7 @@ public class CloudApiService implements CloudApiProvider {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
-        return ResponseConverter.toResponseMap(response.data);
+        return ResponseConverter.toWorkModeResponseMap(response.data);
     }
 
     /**
@@ -1925,7 +1925,7 @@ public class CloudApiService implements CloudApiProvider {
      * Reads the device's current Wi-Fi connection.
      */
     @Override
-    public CurWifiInfo getCurrentWifi(String deviceId, int timeout) throws BusinessException {
+    public CurWifiInfo getCurWifiInfo(String deviceId, int timeout) throws BusinessException {
 
         WifiCurrentConnectionInfo request = new WifiCurrentConnectionInfo();
         request.data.deviceId = deviceId;
@@ -2188,7 +2188,7 @@ public class CloudApiService implements CloudApiProvider {
         if (response == null) {
             throw new BusinessException(9);
         }
-        return ResponseConverter.toDeviceAddInfo(response.data);
+        return ResponseConverter.toDeviceAddInfoById(response.data);
 
     }
 
@@ -2685,7 +2685,7 @@ public class CloudApiService implements CloudApiProvider {
         if (response == null) {
             throw new BusinessException(9);
         }
-        return ResponseConverter.toDeviceAndChannelEntityList(response.data);
+        return ResponseConverter.toDeviceAndChannelList(response.data);
     }
 
     /**
@@ -2731,7 +2731,7 @@ public class CloudApiService implements CloudApiProvider {
         if (response == null) {
             throw new BusinessException(9);
         }
-        return ResponseConverter.toBindDeviceAddInfo(response.data);
+        return ResponseConverter.toDeviceAddInfo(response.data);
     }
 
     /**

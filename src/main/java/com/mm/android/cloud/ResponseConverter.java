@@ -383,7 +383,7 @@ public class ResponseConverter {
               try {
                 // The channel name comes from the local channel cache; on a cache miss or a
                 // BusinessException the name becomes "".
-                UniChannelInfo cacheProvider = (UniChannelInfo)ProviderFactory.getChannelCacheProvider().getChannelInfo(alarmListElement.deviceId, chnAlarmInfoElement.channelId);
+                UniChannelInfo cacheProvider = (UniChannelInfo)ProviderFactory.getChannelCacheProvider().getChannelInfo(alarmListElement.deviceId, Integer.valueOf(chnAlarmInfoElement.channelId));
                 if(cacheProvider != null) {
                   channelName = cacheProvider.getName();
                 }

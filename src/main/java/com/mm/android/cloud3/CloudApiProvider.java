@@ -79,7 +79,7 @@ public interface CloudApiProvider
 	 * Unlike its neighbours, this declaration ends with a single semicolon. Both forms are legal
 	 * Java and mean the same thing.
 	 */
-	boolean checkData(UniAccountUniversalInfo accountInfo, int productCode) throws BusinessException;
+	boolean deleteAccount(UniAccountUniversalInfo accountInfo, int productCode) throws BusinessException;
 	
 	String getAccountToken(UniAccountUniversalInfo accountInfo, int productCode) throws BusinessException;;
 	
@@ -87,7 +87,7 @@ public interface CloudApiProvider
 	
 	DeviceAddInfo getDeviceAddInfo(String xml, int productCode) throws BusinessException;;
 	
-	boolean isActive(UniAccountUniversalInfo accountInfo, int productCode) throws BusinessException;;
+	boolean logoutAccount(UniAccountUniversalInfo accountInfo, int productCode) throws BusinessException;;
 	
 	/**
 	 * Returns a DeviceAddInfo rather than a boolean, so a successful call carries the added
@@ -133,17 +133,17 @@ public interface CloudApiProvider
 
 	SoundCameraStatusInfo getSoundCameraMode(String deviceId, String token, int productCode) throws BusinessException;;
 
-	boolean setDeviceMode(String enable, String strValA, String strValB, String strValC, int productCode) throws BusinessException;;
+	boolean applyDeviceOption(String enable, String strValA, String strValB, String strValC, int productCode) throws BusinessException;;
 	
-	boolean applyDeviceOption(String deviceId, String passwordA, String name, String productCallId, String value, int productCode) throws BusinessException;;
+	boolean applyDeviceConfig(String deviceId, String passwordA, String name, String productCallId, String value, int productCode) throws BusinessException;;
 
-	UploadInfo getUploadInfoResult(UploadInfo.UploadType uploadType, int productId, int productCode) throws BusinessException;;
+	UploadInfo getUploadInfo(UploadInfo.UploadType uploadType, int productId, int productCode) throws BusinessException;;
 
 	/**
 	 * Returns an array of flags rather than a single result. Its length and the meaning of each
 	 * index are set by the implementation, so read it with a bounds check.
 	 */
-	boolean[] checkRecordData(String deviceId, String token, int channelId, int eventCode, RecordInfo.RecordEventType eventType, int productCode) throws BusinessException;;
+	boolean[] checkRecordEvents(String deviceId, String token, int channelId, int eventCode, RecordInfo.RecordEventType eventType, int productCode) throws BusinessException;;
 
 	/**
 	 * The per-key flags travel in a SparseBooleanArray, an Android type, so this declaration only
@@ -201,7 +201,7 @@ public interface CloudApiProvider
 
 	boolean removeItem(String token, int productCode) throws BusinessException;;
 
-	String getToken(String udid, int productCode) throws BusinessException;;
+	String getDeviceStringValue(String udid, int productCode) throws BusinessException;;
 
 	boolean deleteItem(String token, int productCode) throws BusinessException;;
 
@@ -216,7 +216,7 @@ public interface CloudApiProvider
 	boolean deleteNamedItemWithIndex(String deviceId, String xmlContent, int productCode, int deleteType) throws BusinessException;;
 
 	/**
-	 * From here through updateItemByIndex, the methods take no parameter named productCode, so any
+	 * From here through isDeviceOnline, the methods take no parameter named productCode, so any
 	 * product selection rests on the trailing ints as named.
 	 */
 	boolean deleteByKeyPair(String addrA, String uniqueId, String mode, int modeA) throws BusinessException;;
@@ -234,7 +234,7 @@ public interface CloudApiProvider
 	/**
 	 * This declaration ends with a single semicolon, unlike the neighbouring ones.
 	 */
-	boolean updateItemByIndex(String deviceId, int statusA, int statusB) throws BusinessException;
+	boolean isDeviceOnline(String deviceId, int statusA, int statusB) throws BusinessException;
 
 	/**
 	 * removeTags and setDeviceTags take whole tag lists for a device. Pass the complete intended
@@ -268,14 +268,14 @@ public interface CloudApiProvider
 	DeviceShareInfo getDeviceShareInfo(String device, String produce, int enableShard) throws BusinessException;;
 
 	/**
-	 * Returns the created link as a String, while enableShard with the same arguments returns only
+	 * Returns the created link as a String, while enableShare with the same arguments returns only
 	 * a boolean.
 	 */
-	String createShardLink(String device, String produce, List<ShareInfo> shareInfo, int enableShard) throws BusinessException;;
+	String createShareLink(String device, String produce, List<ShareInfo> shareInfo, int enableShard) throws BusinessException;;
 
-	boolean enableShard(String device, String produce, List<ShareInfo> shareInfo, int enableShard) throws BusinessException;;
+	boolean enableShare(String device, String produce, List<ShareInfo> shareInfo, int enableShard) throws BusinessException;;
 
-	boolean isAvailable(String device, String produce, int enableShard) throws BusinessException;;
+	boolean isDeviceAvailable(String device, String produce, int enableShard) throws BusinessException;;
 
 	List<Long> getDeviceIdList(String devSn, int device) throws BusinessException;;
 
@@ -293,7 +293,7 @@ public interface CloudApiProvider
 	 */
 	AbilityStatusInfo getAbilityStatus(String deviceId, List<String> searchList, Map<String, List<String>> newNameKeyEntity, int deviceList) throws BusinessException;;
 
-	PIRAreaInfo getPIRAreaInfo(String deviceId, int aRailInitStatus) throws BusinessException;;
+	PIRAreaInfo getPirArea(String deviceId, int aRailInitStatus) throws BusinessException;;
 
 	List<ServerInfo> getServerList(int version) throws BusinessException;;
 
@@ -338,7 +338,7 @@ public interface CloudApiProvider
 	 * Ten parameters, nine of them Strings. Keep the argument order exactly, since swapped String
 	 * values compile without error.
 	 */
-	DeviceBindResult newBind(String cloudId, String receivedDeviceId, String deviceId, String udid, String customInfo, String packageType, String packageName, String version, String deviceType, int updateDeviceStatus) throws BusinessException;;
+	DeviceBindResult bindDevice(String cloudId, String receivedDeviceId, String deviceId, String udid, String customInfo, String packageType, String packageName, String version, String deviceType, int updateDeviceStatus) throws BusinessException;;
 
 	/**
 	 * Takes a list of per-channel query parameters and returns a list of latest-message entries.
@@ -357,9 +357,7 @@ public interface CloudApiProvider
 
 	WifiConfig getWifiConfig(String deviceSn, int deviceType) throws BusinessException;;
 
-	boolean setStringValueForPair(String productId, String deviceId, int deviceCode, int productCode) throws BusinessException;;
-
-	boolean updateSummerTimeInfo(String deviceId, String addrA, int productCode) throws BusinessException;;
+	boolean updateSummerTime(String deviceId, String addrA, int productCode) throws BusinessException;;
 
 	SummerTimeInfo getSummerTimeInfo(String deviceId, int productCode) throws BusinessException;;
 
@@ -374,19 +372,19 @@ public interface CloudApiProvider
 	 */
 	boolean relateDevice(Device.RelateType relateA, String relateB, String relateC, int relateD, int relateid) throws BusinessException;;
 
-	boolean isChimeBind(String uuid, String deviceSn, int productCode) throws BusinessException;;
+	boolean isChimeBound(String uuid, String deviceSn, int productCode) throws BusinessException;;
 
 	boolean resetDevice(String uuid, int productCode) throws BusinessException;;
 
-	boolean uploadData(String uuid, String udid, UploadRingRequest ringRequest, int productCode) throws BusinessException;;
+	boolean uploadRing(String uuid, String udid, UploadRingRequest ringRequest, int productCode) throws BusinessException;;
 
 	List<DoorInfo> getDoorList(String uuid, int productCode) throws BusinessException;;
 
 	List<RingsInfo> getRingsList(String uuid, int productCode) throws BusinessException;;
 
-	List<RelateChimeInfo> getRelateChimeInfo(String uuid, int productCode) throws BusinessException;;
+	List<RelateChimeInfo> getRelateChimes(String uuid, int productCode) throws BusinessException;;
 
-	int getBellCount(String uuid, int productCode) throws BusinessException;;
+	int getDoorbellCount(String uuid, int productCode) throws BusinessException;;
 
 	RingstoneConfig getRingstoneConfig(String uuid, String udid, String produce, int isAlert) throws BusinessException;;
 
@@ -394,9 +392,9 @@ public interface CloudApiProvider
 	 * From here to the end, several declarations use a single semicolon and the last four throw
 	 * nothing.
 	 */
-	MotionRegionInfo getMotionDetectRegion(String motionDetect, String deviceId, int productCode) throws BusinessException;
+	MotionRegionInfo getMotionRegion(String motionDetect, String deviceId, int productCode) throws BusinessException;
 
-	UpgradeStatusInfo getDeviceUpgradeStatus(String uuid, int updateUserId) throws BusinessException;
+	UpgradeStatusInfo getUpgradeProgress(String uuid, int updateUserId) throws BusinessException;
 
 	boolean setLightTimeSection(String deviceId, LightTimeSectionInfo sectionInfo, int productCode) throws BusinessException;
 
@@ -406,16 +404,16 @@ public interface CloudApiProvider
 	 * These four methods declare no BusinessException and return void, so callers get no result or
 	 * failure signal from them.
 	 */
-	void putIntValue(String key, int value);
+	void notifyDeviceState(String key, int value);
 
-	void putStringValue(String key, String value);
+	void saveLocalValue(String key, String value);
 
-	void updateStringValue(String key, String value);
+	void clearLocalValue(String key, String value);
 
 	/**
 	 * Six positional String values followed by productCode. Keep the order exactly, since the
 	 * compiler cannot catch swapped Strings.
 	 */
-	void submitValues(String valueA, String valueB, String valueC, String valueD, String valueE, String valueF, int productCode);
+	void configure(String valueA, String valueB, String valueC, String valueD, String valueE, String valueF, int productCode);
 
 }

@@ -306,7 +306,7 @@ public class AppNavigator implements DMSSMainProvider {
 	}
 
 	@Override
-	public DialogFragment getProgressDialog() {
+	public DialogFragment createAddGroupLandDialog() {
 		return ProviderFactory.getDMSSCompatibleProvider().createProgressDialog();
 	}
 
@@ -366,7 +366,7 @@ public class AppNavigator implements DMSSMainProvider {
 	public void setCurrentTab(String reference) {
 		ServiceAddressInfo serviceAddressInfo = new ServiceAddressInfo();
 		serviceAddressInfo.setAll_Addr(reference);
-		ServerConfig.setServiceAddress(serviceAddressInfo);
+		ServerConfig.saveServerAddress(serviceAddressInfo);
 		SdkConfigurator.getInstance().loginAndConnect(context, false);
 	}
 }

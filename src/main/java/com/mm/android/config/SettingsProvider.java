@@ -189,7 +189,7 @@ public class SettingsProvider implements DMSSLocalDataProvider {
 
 	@Override
 	public boolean isDebugMode() {
-		return ActivityHelper.isEnabled(context);
+		return ActivityHelper.isUserExperienceEnabled(context);
 	}
 
 	@Override

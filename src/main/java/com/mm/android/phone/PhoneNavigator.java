@@ -85,7 +85,7 @@ public class PhoneNavigator implements DMSSCompatibleProvider {
     }
 
     @Override
-    public Fragment createFragmentByFlag(boolean isDemo) {
+    public Fragment createDeviceListFragment(boolean isDemo) {
         return ProviderFactory.getDMSSDeviceFunProvider().createFragmentByFlag(null,isDemo);
     }
 
@@ -99,7 +99,7 @@ public class PhoneNavigator implements DMSSCompatibleProvider {
     }
 
     @Override
-    public Fragment getMineFragment() {
+    public Fragment getSettingsFragment() {
         return new UniSettingFragment();
     }
 
@@ -129,7 +129,7 @@ public class PhoneNavigator implements DMSSCompatibleProvider {
     }
 
     @Override
-    public Fragment getSettingFragment() {
+    public Fragment getLocalFileFragment() {
         return new LocalFileFragment();
     }
 
@@ -159,7 +159,7 @@ public class PhoneNavigator implements DMSSCompatibleProvider {
     }
 
     @Override
-    public Fragment createFragmentWithType(Bundle bundle, int fragType) {
+    public Fragment getPlaybackFragment(Bundle bundle, int fragType) {
         return PlayParentFragment.newInstance(bundle,fragType);
     }
 
@@ -252,7 +252,7 @@ public class PhoneNavigator implements DMSSCompatibleProvider {
     }
 
     @Override
-    public Fragment getPlaybackFragmentCloud() {
+    public Fragment getCloudPlaybackFragment(Bundle bundle) {
         return new CloudPlaybackFragment<>();
     }
 

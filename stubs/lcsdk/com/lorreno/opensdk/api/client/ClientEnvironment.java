@@ -1,5 +1,5 @@
-// Stand-in for the vendor SDK's client environment (com.lorreno.opensdk.api.client): holds the
-// application context the SDK was given; null until set.
+// Stand-in for the vendor SDK's client environment (com.lorreno.opensdk.api.client): the
+// application context the SDK was given. Nothing in the app gives it one, so it stays null.
 package com.lorreno.opensdk.api.client;
 
 import android.content.Context;
@@ -9,9 +9,5 @@ public class ClientEnvironment {
 
     public static Context getContext() {
         return sContext;
-    }
-
-    public static void setContext(Context context) {
-        sContext = context == null ? null : context.getApplicationContext();
     }
 }

@@ -3,7 +3,7 @@ package com.android.dahua.dhplaycomponent.audiotalk;
 import android.text.TextUtils;
 
 import com.android.dahua.dhplaycomponent.audiotalk.param.AudioBaseTalk;
-import com.velvara.a.a;
+import com.velvara.log.DebugLog;
 import com.lorreno.opensdk.LCOpenSDK_Talk;
 import com.lorreno.opensdk.LCOpenSDK_TalkerListener;
 
@@ -74,7 +74,7 @@ public class AudioTalker implements IAudioTalker {
             ret = audioTalker.playTalkWithJsonString(audioTalkJsonString);
         }
         // Logged on every path, including failures and null talker is excluded.
-        a.a("26499", "startTalk ret:" + ret);
+        DebugLog.debug("26499", "startTalk ret:" + ret);
         return ret;
     }
 
@@ -102,7 +102,7 @@ public class AudioTalker implements IAudioTalker {
             return -1;
         }
         int ret = audioTalker.playSound();
-        a.a("26499", "playSound ret:" + ret);
+        DebugLog.debug("26499", "playSound ret:" + ret);
         return ret;
     }
 
@@ -113,7 +113,7 @@ public class AudioTalker implements IAudioTalker {
             return -1;
         }
         int ret = audioTalker.startSampleAudio();
-        a.a("26499", "startSampleAudio ret:" + ret);
+        DebugLog.debug("26499", "startSampleAudio ret:" + ret);
         return ret;
     }
 

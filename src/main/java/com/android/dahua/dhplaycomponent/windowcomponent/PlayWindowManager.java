@@ -6,7 +6,7 @@ import com.android.dahua.dhplaycomponent.camera.PBCamera.LCPBCamera;
 import com.android.dahua.dhplaycomponent.camera.PBCamera.LCPBRecordFileInfo;
 import com.android.dahua.dhplaycomponent.camera.RTCamera.LCRTCamera;
 import com.android.dahua.dhplaycomponent.windowcomponent.utils.IWindowCall;
-import com.velvara.a.a;
+import com.velvara.log.DebugLog;
 import com.google.gson.Gson;
 import com.google.gson.JsonNull;
 import com.lorreno.common.log.Logger;
@@ -418,7 +418,7 @@ public class PlayWindowManager {
 	 */
 	public void replacePlayer(int index, LCOpenSDK_PlayWindow pPlayer, String user) {
 		if (mCellWinMap.containsKey(index) == false) {
-			a.c("PlayWindowManager", "!mCellWinMap.containsKey( " + index + " )");
+			DebugLog.error("PlayWindowManager", "!mCellWinMap.containsKey( " + index + " )");
 			return;
 		}
 		LCOpenSDK_PlayWindow player = mCellWinMap.get(index).player;
@@ -479,7 +479,7 @@ public class PlayWindowManager {
 
 	public LCOpenSDK_PlayWindow getPlayer(int index) {
 		if (mCellWinMap.containsKey(index) == false) {
-			a.c("PlayWindowManager", "index= " + index + " is not exist");
+			DebugLog.error("PlayWindowManager", "index= " + index + " is not exist");
 			return null;
 		} else {
 			return mCellWinMap.get(index).player;
@@ -488,7 +488,7 @@ public class PlayWindowManager {
 
 	public String getPlayInfo(int index) {
 		if (mCellWinMap.containsKey(index) == false) {
-			a.c("PlayWindowManager", "index= " + index + " is not exist");
+			DebugLog.error("PlayWindowManager", "index= " + index + " is not exist");
 			return "";
 		} else {
 			return mCellWinMap.get(index).cameraInfo;
@@ -497,7 +497,7 @@ public class PlayWindowManager {
 
 	public String getBrotherPlayInfo(int index) {
 		if (mCellWinMap.containsKey(index) == false) {
-			a.c("PlayWindowManager", "index= " + index + " is not exist");
+			DebugLog.error("PlayWindowManager", "index= " + index + " is not exist");
 			return "";
 		} else {
 			return mCellWinMap.get(index).brotherCameraInfo;
@@ -506,7 +506,7 @@ public class PlayWindowManager {
 
 	private CellWindowInfo getCellInfo(int index) {
 		if (mCellWinMap.containsKey(index) == false) {
-			a.c("PlayWindowManager", "index= " + index + " is not exist");
+			DebugLog.error("PlayWindowManager", "index= " + index + " is not exist");
 			return null;
 		} else {
 			return mCellWinMap.get(index);

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mm.android.base.util.RecordFileUtil;
-import com.mm.android.base.util.RecordImageDecoder;
+import com.mm.android.base.util.DhFileImageDecoder;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
@@ -393,10 +393,10 @@ public class PlaybackRecordAdapter extends BaseAdapter implements StickyGridHead
                             }
                             super.onLoadingComplete(imageUri, view, loadedImage);
                         }
-                    },new RecordImageDecoder(RecordImageDecoder.passThrough(cloudPassword),deviceSn));
+                    },new DhFileImageDecoder(DhFileImageDecoder.passThrough(cloudPassword),deviceSn));
 
                 }else {
-                    ImageLoader.getInstance().displayImage(imageUrl, viewHolder.thumbImage, getThumbOptions(), new RecordImageDecoder(deviceSn));
+                    ImageLoader.getInstance().displayImage(imageUrl, viewHolder.thumbImage, getThumbOptions(), new DhFileImageDecoder(deviceSn));
                 }
             }
             if (isEditMode()) {
@@ -454,7 +454,7 @@ public class PlaybackRecordAdapter extends BaseAdapter implements StickyGridHead
                 convertView = LayoutInflater.from(context).inflate(R.layout.play_module_query_record_list_header_item, null);
             }
             holder = new HeaderViewHolder();
-            holder.titleText = (TextView) convertView.findViewById(androidx.media.R.id.text);
+            holder.titleText = (TextView) convertView.findViewById(R.id.text);
             convertView.setTag(holder);
         } else {
             holder = (HeaderViewHolder) convertView.getTag();

@@ -41,7 +41,7 @@ public class AvatarHelper {
                 // The file name is the lower-cased numeric user id, e.g. 1234 gives "1234.jpg".
                 String name = String.valueOf(ProviderFactory.getAccountProvider().getUserId()).toLowerCase();
                 String defileName = name + ".jpg";
-                saveBitmap(AccountStore.getAvatarDir(), bitmap, defileName);
+                saveBitmap(AccountStore.getFacePicturePath(), bitmap, defileName);
                 // The stored MD5 is updated after the file is written, so it records the icon just
                 // saved.
                 ProviderFactory.getAccountProvider().setAvatarMd5(ProviderFactory.getAccountProvider().getUserInfo().getUserIcon().avatarMD5);

@@ -93,7 +93,7 @@ public abstract class BaseCCTVMainActivity<T extends CCTVPresenter> extends
             }
         } else if (event instanceof IntentEvent) {
             if ("change_country_action".equalsIgnoreCase(code)) {
-                ActivityHelper.onCountryChanged(this);
+                ActivityHelper.setForceSelectCountry(this, false);
                 mPresenter.loadMenuItems();
             }
         }

@@ -2,7 +2,7 @@ package com.mm.android.base.provider;
 
 import android.content.Context;
 
-import com.mm.android.base.util.CustomFileImageDecoder;
+import com.mm.android.base.util.DhFileImageDecoder;
 import com.mm.android.cloud2.provider.DecodeProvider;
 import com.nostra13.universalimageloader.core.decode.FileImageDecoder;
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -24,6 +24,6 @@ public class ImageDecoderProvider implements DecodeProvider {
     @Override
     public FileImageDecoder createImageDecoder(String filePath, String suffix) {
         // Every decode passes the path through passThrough before the custom decoder is built.
-        return new CustomFileImageDecoder(CustomFileImageDecoder.passThrough(filePath),suffix);
+        return new DhFileImageDecoder(DhFileImageDecoder.passThrough(filePath),suffix);
     }
 }

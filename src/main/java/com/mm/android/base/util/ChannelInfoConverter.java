@@ -65,11 +65,11 @@ public class ChannelInfoConverter {
 		temp.setState(tempState);
 		// 设置封面
 		String defaultBackgroudImgUrl = ImageDownloader.Scheme.FILE
-				.wrap(AccountStore.getImageDir() +channelEntity.getDeviceSN()+"_"+channelEntity.getNum()+".jpg");
+				.wrap(AccountStore.getFacePicturePath() +channelEntity.getDeviceSN()+"_"+channelEntity.getNum()+".jpg");
 		// A single-channel device in cover mode 1 uses a cover named by the device SN alone rather
 		// than SN_channel.
 		if(deviceEntity != null && deviceEntity.getDevCoverMode() == 1 && channelEntity.getNum() == 0&&deviceEntity.getChannelCount() == 1){
-			defaultBackgroudImgUrl = ImageDownloader.Scheme.FILE.wrap(AccountStore.getImageDir() + deviceEntity.getSN() +".jpg");
+			defaultBackgroudImgUrl = ImageDownloader.Scheme.FILE.wrap(AccountStore.getFacePicturePath() + deviceEntity.getSN() +".jpg");
 		}
         temp.setBackgroudImgURL(defaultBackgroudImgUrl);
 

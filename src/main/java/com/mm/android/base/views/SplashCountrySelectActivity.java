@@ -196,7 +196,7 @@ public class SplashCountrySelectActivity<T extends MapListContract.MapListPresen
 		
 		// A previously saved country is preselected, and its display name is looked up from the
 		// saved value.
-		String countryValue = ActivityHelper.getSavedCountry(this);
+		String countryValue = ActivityHelper.getCountry(this);
 		if(!"".equals(countryValue)){
 			selectedCountryValue = countryValue;
 			selectedCountryName = presenter.getFieldValue(selectedCountryValue);
@@ -293,7 +293,7 @@ public class SplashCountrySelectActivity<T extends MapListContract.MapListPresen
 			ActivityHelper.saveCountry(this, selectedCountryValue);
 			// The relay info is set from the chosen country value before the next screen starts.
 			NameSolution.instance().setTcpRelayInfo(LoginModule.P2P_STRATEGY, selectedCountryValue);
-			ActivityStyler.afterCountrySelected(this);
+			ActivityStyler.onCountryChanged(this);
 			finish();
 			break;
 		case R.id.city_recommend_layout:

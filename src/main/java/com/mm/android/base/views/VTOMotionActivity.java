@@ -71,7 +71,7 @@ public class VTOMotionActivity extends BaseActivity implements SeekBarContract, 
 			}
 		});
 
-		findViewById(androidx.media.R.id.title).setBackgroundResource(android.R.color.transparent);
+		findViewById(R.id.title).setBackgroundResource(android.R.color.transparent);
 	}
 
 	private void loadDevice() {

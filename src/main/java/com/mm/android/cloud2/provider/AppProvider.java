@@ -117,7 +117,7 @@ public interface AppProvider extends IBaseProvider {
 
     void finishActivity(Activity activity);
 
-    void restartActivity(Activity activity, Bundle bundle);
+    void prepareActivity(Activity activity, Bundle bundle);
 
     void removeValue(String key);
 

@@ -19,11 +19,11 @@ public interface DMSSCompatibleProvider extends IBaseProvider {
     /**
      * The int type chooses the fragment variant; its valid values are set by the implementation.
      */
-    Fragment createFragmentWithType(Bundle args, int type);
+    Fragment getPlaybackFragment(Bundle args, int type);
 
     Fragment createFragmentByName(String name);
 
-    Fragment createFragmentByFlag(boolean darkTheme);
+    Fragment createDeviceListFragment(boolean darkTheme);
 
     void returnToPlayPage(Activity activity);
 
@@ -54,7 +54,7 @@ public interface DMSSCompatibleProvider extends IBaseProvider {
 
     Fragment createDeviceFragment(Bundle args);
 
-    Fragment getMineFragment();
+    Fragment getSettingsFragment();
 
     void showMainPage(Activity activity);
 
@@ -68,11 +68,11 @@ public interface DMSSCompatibleProvider extends IBaseProvider {
 
     Fragment getCloudListFragment();
 
-    Fragment createLiveFragment(Bundle args);
+    Fragment getCloudPlaybackFragment(Bundle args);
 
     Fragment getAlarmFragment();
 
-    Fragment getSettingFragment();
+    Fragment getLocalFileFragment();
 
     Fragment getCloudFragment();
 

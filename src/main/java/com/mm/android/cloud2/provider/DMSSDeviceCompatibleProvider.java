@@ -30,7 +30,7 @@ public interface DMSSDeviceCompatibleProvider extends IBaseProvider {
      */
     HashMap<String, ArrayList<Integer>> getSectionMap();
 
-    Class getFirstClass();
+    Class getSummerTimeActivityClass();
 
     Class getSecondClass();
 }

@@ -16,9 +16,9 @@ public interface DMSSDeviceFunProvider extends IBaseProvider {
     /**
      * isAdd picks the detail variant used while adding a device.
      */
-    Fragment createDetailFragmentWithFlag(Bundle args, boolean isAdd);
+    Fragment createFragmentByFlag(Bundle args, boolean isAdd);
 
-    Class getDetailClass();
+    Class getSummerTimeActivityClass();
 
     Fragment createListFragment(Bundle args);
 

@@ -63,7 +63,7 @@ public interface DMSSMainProvider extends IBaseProvider {
 
     void setCurrentTab(String tab);
 
-    DialogFragment getProgressDialog();
+    DialogFragment createAddGroupLandDialog();
 
     String getTitle();
 

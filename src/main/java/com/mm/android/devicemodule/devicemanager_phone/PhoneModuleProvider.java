@@ -54,7 +54,7 @@ public class PhoneModuleProvider implements DMSSDeviceCompatibleProvider {
     }
 
     @Override
-    public Class getFirstClass() {
+    public Class getSummerTimeActivityClass() {
         return SummerTimeActivity.class;
     }
 

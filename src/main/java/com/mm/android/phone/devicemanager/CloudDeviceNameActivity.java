@@ -101,7 +101,7 @@ public class CloudDeviceNameActivity extends BaseActivity implements ModifyDevNa
     		showToast(com.mm.android.mobilecommon.R.string.dev_msg_name_null, Toast.LENGTH_SHORT);
             return ;
         }
-        if (!ActivityStyler.isNameValid(nameText.getText().toString().trim())) {
+        if (!ActivityStyler.isValidName(nameText.getText().toString().trim())) {
             showToast(getString(com.mm.android.mobilecommon.R.string.common_name_invalid),
                     Toast.LENGTH_SHORT);
             return;

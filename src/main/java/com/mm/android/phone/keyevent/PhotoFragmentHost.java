@@ -7,5 +7,5 @@ import android.view.KeyEvent;
  */
 public interface PhotoFragmentHost {
 
-    public boolean onKeyEvent(int keyCode, KeyEvent event);
+    public boolean onKeyDown(int keyCode, KeyEvent event);
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.mm.android.base.util.SharedPreferUtility
+import com.mm.android.base.util.ActivityHelper
 import com.mm.android.base.views.CommonWebViewActivity
 import com.mm.android.base.views.WebViewActivity
 import com.mm.android.cloud2.ProviderFactory
@@ -143,7 +143,7 @@ class UniAboutActivity : BaseActivity() {
         view_rl_open_info.onClick {
             this.openOpenSourceInfo(this)
         }
-        this.country = SharedPreferUtility.getIsFirstSelectCountry(this)
+        this.country = ActivityHelper.getCountry(this)
         // Only a first-selected country of CA or US gets the Terms and Conditions label. Any other
         // value, including empty, gets the service policy label.
         if ("CA" != this.country && "US" != this.country) {

@@ -15,7 +15,8 @@ import com.mm.android.mobilecommon.R
 import com.mm.android.mobilecommon.base.BaseActivity
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils
 
-import org.jetbrains.anko.k
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.textResource
 import org.jetbrains.anko.onClick
 import org.jetbrains.anko.startActivityForResult
 
@@ -66,10 +67,10 @@ class UniLocalSettingActivity : BaseActivity(), View.OnClickListener {
 
     private fun setup() {
 
-        k.a(findViewById<TextView>(ResourceIds.ViewIds.title_center), R.string.common_setting)
+        findViewById<TextView>(ResourceIds.ViewIds.title_center).textResource = R.string.common_setting
         val leftImage = findViewById<ImageView>(ResourceIds.ViewIds.title_left_image)
         leftImage.visibility = View.VISIBLE
-        k.a(leftImage as View, R.drawable.title_btn_back)
+        leftImage.backgroundResource = R.drawable.title_btn_back
         leftImage.onClick {
             finish()
             overridePendingTransition(
@@ -104,7 +105,7 @@ class UniLocalSettingActivity : BaseActivity(), View.OnClickListener {
         findViewById<LinearLayout>(ResourceIds.ViewIds.setting_push_time).apply {
             // The push time row is shown only for the "plus" app type, but it keeps its click
             // listener either way.
-            visibility = if (ActivityStyler.getAppType(baseContext).equals("plus")) View.VISIBLE else View.GONE
+            visibility = if (ActivityStyler.getVersionType(baseContext).equals("plus")) View.VISIBLE else View.GONE
         }.setOnClickListener(this)
         findViewById<LinearLayout>(ResourceIds.ViewIds.setting_preplayback_time).setOnClickListener(
             this

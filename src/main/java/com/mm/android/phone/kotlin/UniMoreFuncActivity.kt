@@ -13,7 +13,8 @@ import com.mm.android.mobilecommon.base.BaseActivity
 
 import java.util.Locale
 
-import org.jetbrains.anko.k
+import org.jetbrains.anko.backgroundResource
+import org.jetbrains.anko.textResource
 import org.jetbrains.anko.onClick
 import org.jetbrains.anko.startActivity
 
@@ -26,10 +27,10 @@ class UniMoreFuncActivity : BaseActivity() {
     }
 
     private fun setUp(){
-        k.a(findViewById<TextView>(ResourceIds.ViewIds.title_center), R.string.me_more_func)
+        findViewById<TextView>(ResourceIds.ViewIds.title_center).textResource = R.string.me_more_func
         findViewById<ImageView>(ResourceIds.ViewIds.title_left_image).apply {
             // The back icon only finishes the screen, with no custom transition animation.
-            k.a(this as View, R.drawable.title_back_btn_s)
+            backgroundResource = R.drawable.title_back_btn_s
         }.onClick {
             finish()
         }

@@ -321,7 +321,7 @@ class UniSettingFragment : BaseFragment(), AvatarHelper.AvatarCallback {
                 // The local avatar file is named after the lowercased user id plus ".jpg", inside
                 // the head icon directory.
                 var mPhotoFile = File(
-                    AccountStore.getHeadIconDir(),
+                    AccountStore.getFacePicturePath(),
                     "${ProviderFactory.getAccountProvider().userId.toString().toLowerCase()}.jpg"
                 )
                 if (mPhotoFile.exists()) {

@@ -120,7 +120,7 @@ public abstract class BaseVideoFragment extends BaseFragment
 		activity = getActivity();
 		PlaybackCallbacks.register(this);
 		if (activity instanceof CCTVMainActivity) {
-			((CCTVMainActivity) activity).setKeyEventListener(this);
+			((CCTVMainActivity) activity).setCurrentFragment(this);
 		}
 		// getDeviceDir() is joined straight onto "mp4/", so a subclass should return either an
 		// empty string or a value ending in "/".
@@ -222,7 +222,7 @@ public abstract class BaseVideoFragment extends BaseFragment
 
 	public void onDestroy() {
 		if (this.activity instanceof CCTVMainActivity) {
-			((CCTVMainActivity) this.activity).setKeyEventListener(null);
+			((CCTVMainActivity) this.activity).setCurrentFragment(null);
 		}
 		if (this.videoPaths != null) {
 			this.videoPaths.clear();
@@ -1004,7 +1004,7 @@ public abstract class BaseVideoFragment extends BaseFragment
 	}
 
 	@Override
-	public boolean onKeyEvent(int keyCode, KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (this.isSelectMode) {
 			setSelectMode(false);
 			return false;

@@ -641,8 +641,8 @@ public class CCTVMainActivity<T extends MainContract.MainPresenter> extends Base
                 mMenuMessageRedGif.setVisibility(View.VISIBLE);
 
                 final GifDrawable drawable = (GifDrawable) mMenuMessageRedGif.getDrawable();
-                drawable.a(1);
-                drawable.b();
+                drawable.setLoopCount(1);
+                drawable.reset();
                 int duration = drawable.getDuration();
                 LogHelper.d("blue", "duration = " + duration, null);
                 Handler handler = new Handler();
@@ -768,7 +768,7 @@ public class CCTVMainActivity<T extends MainContract.MainPresenter> extends Base
         boolean isLogout = intent.getBooleanExtra("logout", false);
         if (isLogout) {
             String appKey = ProviderFactory.getAppProvider().getAppKey();
-            String versionName = ActivityStyler.getAppVersionName(this);
+            String versionName = ActivityStyler.getVersionName(this);
             ProviderFactory.getSaasProvider().initSaas(appKey, "phone", "", "", "", versionName, 1);
             ProviderFactory.getAppProvider().setAccessKeys(RequestKeys.accessKey, RequestKeys.secretKey);
             ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 0).greenChannel().navigation(getApplicationContext());
@@ -806,7 +806,7 @@ public class CCTVMainActivity<T extends MainContract.MainPresenter> extends Base
             }
             String session = ProviderFactory.getAccountProvider().getSession();
             if (!TextUtils.isEmpty(session)) {
-                String versionName = ActivityStyler.getAppVersionName(this);
+                String versionName = ActivityStyler.getVersionName(this);
                 String userName = ProviderFactory.getAccountCustomProvider().getUsername(3);
                 LCSDK_RestApi.getInstance().init(ProviderFactory.getAppProvider().getAppKey(), 1, "uuid\\" + userName, session);
                 LCSDK_RestApi.getInstance().setClientUaInfo("phone", versionName, Build.VERSION.CODENAME, Build.BRAND, "");
@@ -909,7 +909,7 @@ public class CCTVMainActivity<T extends MainContract.MainPresenter> extends Base
 
     private void clearPushNotification() {
         NotificationManager notifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        notifyManager.cancel(ActivityStyler.getPushNotificationId(this));
+        notifyManager.cancel(ActivityStyler.getNotificationId(this));
         String pushMsg = getIntent().getStringExtra("msg");
         // The notification text is looked up in the push table, and -1 means no stored row. The
         // unread state is refreshed either way.
@@ -1175,7 +1175,7 @@ public class CCTVMainActivity<T extends MainContract.MainPresenter> extends Base
             if (mCurrentFragment != null && mCurrentFragment instanceof PhotoFragmentHost) {
                 // The host returns false when it did not handle the key. In that case BACK is
                 // consumed here without going Home.
-                boolean isNeedHandled = !((PhotoFragmentHost) mCurrentFragment).handleKeyEvent(keyCode, event);
+                boolean isNeedHandled = !((PhotoFragmentHost) mCurrentFragment).onKeyDown(keyCode, event);
                 if (isNeedHandled) {
                     return true;
                 }

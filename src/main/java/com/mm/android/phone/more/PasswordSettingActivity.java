@@ -19,7 +19,7 @@ import com.mm.android.base.mvp.contract.ValueSettingContract.ValueSettingView;
 import com.mm.android.base.mvp.presenter.PasswordSettingPresenter;
 import com.mm.android.base.provider.DeviceTaskLauncher;
 import com.mm.android.base.util.ActivityStyler;
-import com.mm.android.base.views.PwdDialogActivity;
+import com.mm.android.phone.devicemanager.DialogActivity;
 import com.mm.android.base.views.TableItem;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.devicemodule.devicemanager_base.views.CaptureActivity;
@@ -198,7 +198,7 @@ public class PasswordSettingActivity<T extends ValueSettingPresenter> extends Ba
                 // Without the camera permission, an explanation dialog is shown first and the
                 // scanner opens only once the permission is granted. Otherwise the scanner opens
                 // straight away with the same request code 124.
-                if(!HiPermission.a(PasswordSettingActivity.this, "android.permission.CAMERA")) {
+                if(!HiPermission.checkPermission(PasswordSettingActivity.this, "android.permission.CAMERA")) {
                     String textAPP = "";
                     try {
                         PackageManager packageManager = getPackageManager();
@@ -216,8 +216,8 @@ public class PasswordSettingActivity<T extends ValueSettingPresenter> extends Ba
                         @Override
                         public void onClick(final CommonAlertDialog dialog, int which) {
                             //跳转去请求权限的页面
-                            HiPermission.a(PasswordSettingActivity.this)
-                                    .a("android.permission.CAMERA", new PermissionCallback() {
+                            HiPermission.create(PasswordSettingActivity.this)
+                                    .checkSinglePermission("android.permission.CAMERA", new PermissionCallback() {
                                         @Override
                                         public void onClose() {
 
@@ -317,7 +317,7 @@ public class PasswordSettingActivity<T extends ValueSettingPresenter> extends Ba
         intent.putExtra("type", 1);
         intent.putExtra("method", method);
         intent.putExtra("isAes", aesEnabled);
-        intent.setClass(this, PwdDialogActivity.class);
+        intent.setClass(this, DialogActivity.class);
         // The result returns under request code 142 with the same "method" extra, which
         // onActivityResult uses to decide the new state.
         startActivityForResult(intent, 142);

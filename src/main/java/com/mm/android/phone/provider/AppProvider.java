@@ -111,7 +111,7 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, com.mm.an
 
     @Override
     public boolean isNetworkAvailable(Context context) {
-        return ActivityHelper.isNetworkAvailable(context);
+        return com.mm.android.mobilecommon.utils.NetWorkHelper.isConnected(context);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, com.mm.an
 
     @Override
     public String getAppName(Context context) {
-        return ActivityHelper.getAppName(context);
+        return com.mm.android.base.util.ActivityStyler.getAppName(context);
     }
 
     @Override
@@ -481,7 +481,7 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, com.mm.an
 
     @Override
     public void initSdk(Context context) {
-        ActivityHelper.initSdk(context);
+        com.mm.android.base.devicemain.SdkConfigurator.getInstance().initCloudSdk(context);
     }
 
     /**

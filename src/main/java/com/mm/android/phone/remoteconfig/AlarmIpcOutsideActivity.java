@@ -301,7 +301,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements ExAlarmInpu
 
     private void readIntentExtras()
     {
-        ActivityStyler.apply(this);
+        ActivityStyler.applyStyle(this);
         dbHelper = new DBHelper();
         hasFlashLight = getIntent().getBooleanExtra("flashLightInfo", true);
         deviceId = getIntent().getIntExtra("deviceId", -1);

@@ -91,7 +91,7 @@ public class BlindDetectConfigActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityStyler.style(this);
+        ActivityStyler.applyStyle(this);
         setContentView(R.layout.blinddetect_config);
         loadIntentData();
         initViews();

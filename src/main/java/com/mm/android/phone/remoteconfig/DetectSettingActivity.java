@@ -127,7 +127,7 @@ public class DetectSettingActivity extends BaseActivity {
 	 * 设置主题色彩
 	 */
 	private void applyTheme(){
-		ActivityStyler.apply(this);
+		ActivityStyler.applyStyle(this);
 	}
 
 	/**

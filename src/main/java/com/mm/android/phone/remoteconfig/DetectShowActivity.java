@@ -37,7 +37,7 @@ public class DetectShowActivity extends BaseActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityStyler.apply(this);
+		ActivityStyler.applyStyle(this);
 		setContentView(R.layout.detect_show);
 		initViews();
 		loadTimes(getIntent());

@@ -97,7 +97,7 @@ public class MotionDetectConfigActivity extends BaseActivity implements OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityStyler.style(this);
+		ActivityStyler.applyStyle(this);
         setContentView(R.layout.motiondetect_config);
         readIntentExtras();
         initViews();

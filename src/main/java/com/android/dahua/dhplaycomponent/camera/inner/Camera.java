@@ -31,4 +31,15 @@ public abstract class Camera implements Serializable {
 	public void setThrowP2PAuthErr(boolean isThrowP2PAuthErr) {
 		this.isThrowP2PAuthErr = isThrowP2PAuthErr;
 	}
+
+	/**
+	 * The stream parameters the camera was built with; subclasses narrow the type.
+	 */
+	public Object getCameraParam() {
+		return null;
+	}
+
+	public abstract boolean isEnableLargePicAdjustment();
+
+	public abstract void setEnableLargePicAdjustment(boolean enableLargePicAdjustment);
 }

@@ -8,7 +8,7 @@ import com.android.dahua.dhplaycomponent.windowcomponent.utils.CommonAnimation;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.CellWindow;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PageWindow;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
-import com.velvara.log.LogUtil;
+import com.velvara.log.DebugLog;
 
 /**
  * Page paging by dragging: the page follows the finger, then animates to the previous page, next
@@ -120,17 +120,17 @@ public class WindowMoveByOne implements IWindowMove {
 
         int moveType = getMoveType(mPlayWin.getPageWin(), direction, isFling || isEfficientFling);
         if (moveType == 1) {
-            LogUtil.debug("apptest", "onCellMoveEnd before");
+            DebugLog.debug("apptest", "onCellMoveEnd before");
             MovePolicy policy = new MovePolicy(true);
             long time = getTime(mPlayWin.getWidth());
             animatior.moveWindowWithListener(mPlayWin.getPageWin(), mPlayWin.getWidth(), 0, policy, time);
         } else if (moveType == -1) {
-            LogUtil.debug("apptest", "onCellMoveEnd next");
+            DebugLog.debug("apptest", "onCellMoveEnd next");
             MovePolicy policy = new MovePolicy(false);
             long time = getTime(mPlayWin.getWidth() * -1);
             animatior.moveWindowWithListener(mPlayWin.getPageWin(), mPlayWin.getWidth() * -1, 0, policy, time);
         } else {
-            LogUtil.debug("apptest", "onCellMoveEnd current");
+            DebugLog.debug("apptest", "onCellMoveEnd current");
             // Springs the page back to its resting position without a page change.
             animatior.moveWindow(mPlayWin.getPageWin(), 0, 0, false);
         }

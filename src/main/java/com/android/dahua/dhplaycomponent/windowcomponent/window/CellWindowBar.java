@@ -12,7 +12,7 @@ import com.android.dahua.dhplaycomponent.windowcomponent.entity.FlashMode;
 import com.android.dahua.dhplaycomponent.windowcomponent.listener.IResource;
 import com.android.dahua.dhplaycomponent.windowcomponent.utils.CommonUtils;
 import com.android.dahua.dhplaycomponent.windowcomponent.utils.UCImageView;
-import com.velvara.a.a;
+import com.velvara.log.DebugLog;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -104,7 +104,7 @@ public class CellWindowBar extends RelativeLayout {
     public void setToolbarImageVisible(int paramIndex, int paramInt) {
         // Only the upper bound is checked; a negative index reaches the else branch below.
         if (paramIndex > 2) {
-            a.a("apptest", "setToolbarImageVisible fail");
+            DebugLog.debug("apptest", "setToolbarImageVisible fail");
             return;
         }
         
@@ -115,7 +115,7 @@ public class CellWindowBar extends RelativeLayout {
         } else if (paramIndex == 2) {
             mButton3.setVisibility(paramInt);
         } else {
-            a.a("apptest", "setToolbarImageVisible fail " + paramIndex);
+            DebugLog.debug("apptest", "setToolbarImageVisible fail " + paramIndex);
             return;
         }
     }

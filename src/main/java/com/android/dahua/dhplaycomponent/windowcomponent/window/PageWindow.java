@@ -16,7 +16,7 @@ import com.android.dahua.dhplaycomponent.windowcomponent.entity.EventType;
 import com.android.dahua.dhplaycomponent.windowcomponent.entity.WinCoordinateInfo;
 import com.android.dahua.dhplaycomponent.windowcomponent.listener.IWindow;
 import com.android.dahua.dhplaycomponent.windowcomponent.utils.CellWindowPosition;
-import com.velvara.a.a;
+import com.velvara.log.DebugLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -222,7 +222,7 @@ public class PageWindow extends FrameLayout {
                 // old object's video is stopped through the later key, and the new window is added
                 // to the pool and reported to the player component.
                 if (mCellWindow.get(i).equals(mCellWindow.get(j))) {
-                    a.a("46085", "mCellWindow " + i + " equals " + j);
+                    DebugLog.debug("46085", "mCellWindow " + i + " equals " + j);
                     CellWindow cellWindow = new CellWindow(getContext());
                     cellWindow.initCellWindow(mParent.getCustomResource(), mParent.getEventHandle(), mParent.getPolicy(), j);
                     cellWindow.setPosition(j);
@@ -239,7 +239,7 @@ public class PageWindow extends FrameLayout {
     // 窗口个数发生变化， 而且窗口个数和mCellWindow表示的数量不一样
     public boolean resetSplitMode(int window_count, int pageIndex, int allSplitWinCount) {
 
-        a.a("46085", "resetSplitMode");
+        DebugLog.debug("46085", "resetSplitMode");
         if (window_count > MAX_PAGE_CELL_NUMBER) {
             return false;
         }
@@ -334,7 +334,7 @@ public class PageWindow extends FrameLayout {
 
     public void insertCellWindow4Page() { //单窗口，多窗口依赖分屏
 
-        a.a("46085", "insertCellWindow4Page");
+        DebugLog.debug("46085", "insertCellWindow4Page");
         if(mMaxCellNumber != 0) {
             return;
         }
@@ -364,7 +364,7 @@ public class PageWindow extends FrameLayout {
 
     private void doMaxCellWindow(CellWindow cellWindow) {
 
-        a.a("46085", "doMaxCellWindow");
+        DebugLog.debug("46085", "doMaxCellWindow");
         // Hides every cell across all pages except the one being maximised, which is then sized to
         // the whole parent.
         int cellTotalCount = mParent.getPageHandle().getCellCountPerPage() * mParent.getPageHandle().getTotalPageNumber();
@@ -385,14 +385,14 @@ public class PageWindow extends FrameLayout {
         // Brought to the front so it sits above the hidden siblings while it covers the full area.
         bringChildToFront(cellWindow);
         doMaxCellWindow(cellWindow);
-        a.a(TAG, "VideoWindow max cell win");
+        DebugLog.debug(TAG, "VideoWindow max cell win");
         resetCellBorder();
         resetCustomViewLayout();
     }
 
     protected void resumeCellWin(CellWindow cellWindow) {
 
-        a.a("46085", "resumeCellWin");
+        DebugLog.debug("46085", "resumeCellWin");
         setSplitModeInside(false);
         this.updateCellWindows(mCellWindow);
         this.setCellSelected(cellWindow, false);
@@ -400,7 +400,7 @@ public class PageWindow extends FrameLayout {
         // leaving the maximised state.
         handler.sendEmptyMessage(1);
 
-        a.a(TAG, "VideoWindow restore cell win");
+        DebugLog.debug(TAG, "VideoWindow restore cell win");
         resetCellBorder();
         resetCustomViewLayout();
     }
@@ -595,7 +595,7 @@ public class PageWindow extends FrameLayout {
                 }
             }
         }
-        a.a(TAG, "PageWindow getWindowByPosition Error!!!");
+        DebugLog.debug(TAG, "PageWindow getWindowByPosition Error!!!");
         return null;
     }
 
@@ -647,7 +647,7 @@ public class PageWindow extends FrameLayout {
 
     public void refreshCellView(int oldSplitNumber, int oldPageIndex, int newSplitNumber, int newPageIndex) {
 
-        a.a("46085", "refreshCellView");
+        DebugLog.debug("46085", "refreshCellView");
         int newPageStart = newSplitNumber * newPageIndex;
         int newPageEnd   = newPageStart + newSplitNumber;
         int oldPageStart = oldSplitNumber * oldPageIndex;
@@ -826,7 +826,7 @@ public class PageWindow extends FrameLayout {
 
     public HashMap<Integer, CellWindow> getCellWindowArray(int pageCellNumber) {
 
-        a.a("46085", "getCellWindowArray");
+        DebugLog.debug("46085", "getCellWindowArray");
         HashMap<Integer, CellWindow> cellWindow = new HashMap();
         // Creates at most 16 windows, one per key starting from 0.
         for (int i = 0; i < Math.min(mTotalCellNumber, MAX_PAGE_CELL_NUMBER); i++) {
@@ -986,7 +986,7 @@ public class PageWindow extends FrameLayout {
         if (isInEditMode()) {
             return;
         }
-        a.c(TAG, "page win onLayout " + changed + " " + left + " " + top + " " + right + " " + bottom);
+        DebugLog.error(TAG, "page win onLayout " + changed + " " + left + " " + top + " " + right + " " + bottom);
         // The first layout only adds and sizes the cells and posts what 0; later layouts are
         // skipped while a drag is in progress.
         if (!bAddCellView) {

@@ -28,7 +28,7 @@ import com.android.dahua.dhplaycomponent.windowcomponent.listener.IWindow;
 import com.android.dahua.dhplaycomponent.windowcomponent.listener.IWindowListener;
 import com.android.dahua.dhplaycomponent.windowcomponent.utils.CustomBaseView;
 import com.android.dahua.dhplaycomponent.windowcomponent.utils.Time;
-import com.velvara.a.a;
+import com.velvara.log.DebugLog;
 import com.lorreno.opensdk.LCOpenSDK_PlayWindow;
 
 import java.util.HashMap;
@@ -467,7 +467,7 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 			boolean res1 = mWinComponent.onPreSetSpllitWindow(pageIndex, windowCount);
 			if (res1 == false)
 			{
-				a.a("apptest", "onPreSetSpllitWindow fail");
+				DebugLog.debug("apptest", "onPreSetSpllitWindow fail");
 				return false;
 			}
 		}
@@ -487,7 +487,7 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 			boolean res3 = mWinComponent.onAfterSetSpllitWindow(windowCount);
 			if (res3 == false)
 			{
-				a.a("apptest", "onAfterSetSpllitWindow fail");
+				DebugLog.debug("apptest", "onAfterSetSpllitWindow fail");
 				return false;
 			}
 		}
@@ -942,8 +942,8 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 		this.hidePlayRander(winIndex);
 		mPlayComponent.stopAsync(winIndex);
 		
-		a.a("apptest", "VideoWindow stopAsync destroy");
-		a.a("apptest", "VideoWindow stopAsync destroy success");
+		DebugLog.debug("apptest", "VideoWindow stopAsync destroy");
+		DebugLog.debug("apptest", "VideoWindow stopAsync destroy success");
 	}
 
 	@Override

@@ -145,7 +145,7 @@ public class MsgReceiver extends PushReceiver {
                                     // required. The channel id, group id plus "Alarm", must match
                                     // the one passed to setChannelId.
                                     if (Build.VERSION.SDK_INT > 25) {
-                                        String notificationChannelGroupId = ActivityStyler.getChannelGroupId(context);
+                                        String notificationChannelGroupId = ActivityStyler.getChannelPrefix(context);
                                         //创建一个渠道 ,id需要保证跟builder.setChannelId 中的id 一致
                                         NotificationChannel channel = new NotificationChannel(notificationChannelGroupId + "Alarm", notificationChannelGroupId + "Alarm", NotificationManager.IMPORTANCE_HIGH);
                                         mManager.createNotificationChannel(channel);

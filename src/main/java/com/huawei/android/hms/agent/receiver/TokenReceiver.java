@@ -31,7 +31,7 @@ public class TokenReceiver extends PushReceiver implements SendPushIdTask.SendPu
         // The base handler runs first, before the early returns below.
         super.onToken(context, token, extras);
         LogHelper.i("info", "onToken=" + token, null);
-        String lastToken = ActivityHelper.getSavedPushToken(context);
+        String lastToken = ActivityHelper.getHuaweiToken(context);
         // The method continues only for a non-null token that differs from the saved one, so a
         // repeated token is neither saved nor resent.
         if (!(token != null && !token.equals(lastToken))) {

@@ -114,7 +114,7 @@ public class CCTVPresenter<T extends MainContract.MainView, F extends Model> ext
         String sInit = ProviderFactory.getAccountProvider().getCloudToken();
         // Without a cloud token the SDK is left uninitialised.
         if (!TextUtils.isEmpty(sInit)) {
-            String uaInfo = ActivityStyler.getUaInfo(context);
+            String uaInfo = ActivityStyler.getFeatureList();
             String userId = ProviderFactory.getAccountCustomProvider().getUsername(3);
             LCSDK_RestApi.getInstance().init(ProviderFactory.getAppProvider().getCloudServer(),
                     1, "uuid"
@@ -323,7 +323,7 @@ public class CCTVPresenter<T extends MainContract.MainView, F extends Model> ext
                     mView.get().showToastInfo(R.string.pb_sdcard_not_exist, 0);
                     isGoToPushTab = true;
                 } else {
-                    if (ActivityStyler.hasFreeSpace()) {
+                    if (ActivityStyler.hasEnoughStorage()) {
                         isGoToPushTab = true;
                     } else {
                         mView.get().showToastInfo(R.string.common_msg_sdcard_full, 0);

@@ -39,7 +39,7 @@ public class DialogModel implements DeviceSettingsStore {
 
     @Override
     public boolean hasKey(String string) {
-        return ActivityStyler.checkName(string);
+        return ActivityStyler.isValidName(string);
     }
 
     @Override

@@ -31,8 +31,8 @@ public class FragmentProvider implements DMSSDeviceFunProvider {
     }
 
     @Override
-    public Class getDetailClass() {
-        return ProviderFactory.getDMSSDeviceCompatibleProvider().getDetailClass();
+    public Class getSummerTimeActivityClass() {
+        return ProviderFactory.getDMSSDeviceCompatibleProvider().getSummerTimeActivityClass();
     }
 
     @Override
@@ -46,10 +46,10 @@ public class FragmentProvider implements DMSSDeviceFunProvider {
     }
 
     @Override
-    public Fragment createDetailFragmentWithFlag(Bundle bundle, boolean flag) {
+    public Fragment createFragmentByFlag(Bundle bundle, boolean flag) {
         // Only the flag reaches the delegate; the bundle is dropped here as in the other create
         // methods.
-        return ProviderFactory.getDMSSDeviceCompatibleProvider().createDetailFragmentWithFlag(flag);
+        return ProviderFactory.getDMSSDeviceCompatibleProvider().createFragment(flag);
     }
 
     @Override

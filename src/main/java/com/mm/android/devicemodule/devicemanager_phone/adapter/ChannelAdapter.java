@@ -33,7 +33,7 @@ public class ChannelAdapter extends BaseMvpAdapter<Channel, RecordListPresenter>
         ImageView deviceIcon = (ImageView) viewHolder.findViewById(R.id.device_icon);
         TextView deviceDesc = (TextView) viewHolder.findViewById(R.id.device_item_desc);
         ImageView arrowImg = (ImageView) viewHolder.findViewById(R.id.device_arrow);
-        deviceIcon.setImageResource(R.drawable2.common_list_channel_n);
+        deviceIcon.setImageResource(R.drawable.common_list_channel_n);
         deviceDesc.setText(channel.getName());
         arrowImg.setVisibility(View.GONE);
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mm.android.devicemodule.ResourceIds;
-import com.mm.android.devicemodule.devicemanager_base.entity.CommonSpinnerItem;
+import com.mm.android.mobilecommon.widget.CommonSpinnerItem;
 
 import java.io.Serializable;
 import java.util.List;

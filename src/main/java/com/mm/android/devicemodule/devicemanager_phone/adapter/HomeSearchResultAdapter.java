@@ -63,21 +63,21 @@ public class HomeSearchResultAdapter extends BaseSingleTypeAdapter<HomeItem, Hom
             // other combination, including type 0 with several channels, falls to the NVR icon.
             if (device.getType() == 4){
                 holder.iconView.setVisibility(View.VISIBLE);
-                holder.iconView.setImageDrawable(context.getDrawable(R.drawable2.common_list_access_n));
+                holder.iconView.setImageDrawable(context.getDrawable(R.drawable.common_list_access_n));
             }else if (device.getType() == 1){
                 //VTO
                 holder.iconView.setVisibility(View.VISIBLE);
-                holder.iconView.setImageDrawable(context.getDrawable(R.drawable2.common_list_vto_n));
+                holder.iconView.setImageDrawable(context.getDrawable(R.drawable.common_list_vto_n));
             }else if (device.getType() == 2 || device.getType() == 3){
                 holder.iconView.setVisibility(View.VISIBLE);
-                holder.iconView.setImageDrawable(context.getDrawable(R.drawable2.common_list_alrambox_n));
+                holder.iconView.setImageDrawable(context.getDrawable(R.drawable.common_list_alrambox_n));
             }else if (device.getType() == 0 && device.getChannelCount() == 1) {
                 holder.iconView.setVisibility(View.VISIBLE);
-                holder.iconView.setImageDrawable(context.getDrawable(R.drawable2.common_list_livepreview_n));
+                holder.iconView.setImageDrawable(context.getDrawable(R.drawable.common_list_livepreview_n));
             }else{
                 //NVR
                 holder.iconView.setVisibility(View.VISIBLE);
-                holder.iconView.setImageDrawable(context.getDrawable(R.drawable2.common_list_nvr_n));
+                holder.iconView.setImageDrawable(context.getDrawable(R.drawable.common_list_nvr_n));
             }
         } else if (item.getChannel() != null){
             holder.nameText.setText(item.getChannel().getName());
@@ -92,7 +92,7 @@ public class HomeSearchResultAdapter extends BaseSingleTypeAdapter<HomeItem, Hom
             }
             //子通道
             holder.iconView.setVisibility(View.VISIBLE);
-            holder.iconView.setImageDrawable(context.getDrawable(R.drawable2.common_list_channel_n));
+            holder.iconView.setImageDrawable(context.getDrawable(R.drawable.common_list_channel_n));
         }
 
         // A new click listener is set on each bind so the callback reports this item's state.

@@ -36,7 +36,7 @@ import com.mm.android.devicemodule.devicemanager_phone.adapter.HomeDeviceAdapter
 import com.mm.android.devicemodule.devicemanager_phone.adapter.HomeMenuAdapter;
 import com.mm.android.devicemodule.devicemanager_phone.adapter.base.BaseViewHolder;
 import com.mm.android.devicemodule.devicemanager_phone.adapter.base.SimpleItemTouchHelperCallback;
-import com.mm.android.devicemodule.devicemanager_phone.helper.CommonUtils2;
+import com.mm.android.phone.util.CommonUtils2;
 import com.mm.android.devicemodule.devicemanager_phone.helper.HomeListModePrefs;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.GatewayPartActivity;
@@ -400,7 +400,7 @@ public class HomeFragment<T extends DeviceListContract.Presenter> extends BaseMv
             return false;
         }
 
-        if (!CommonUtils2.isSdcardSpaceEnough()) {
+        if (!CommonUtils2.hasEnoughStorage()) {
             showToastInfo(ResourceIds.DeviceModuleStrings.common_msg_sdcard_full);
             return false;
         }

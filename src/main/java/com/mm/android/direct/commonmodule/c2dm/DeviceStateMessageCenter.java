@@ -87,8 +87,8 @@ public class DeviceStateMessageCenter {
         // From API 26, a notification without a channel is not shown, so the channel is created
         // and the notification rebuilt with it.
         if (Build.VERSION.SDK_INT > 25) {
-            String mChannelId = ActivityStyler.getChannelIdPrefix(context) + "Alarm";
-            NotificationChannel mNotificationChannel = new NotificationChannel(mChannelId, ActivityStyler.getChannelIdPrefix(context) + "Alarm",
+            String mChannelId = ActivityStyler.getChannelPrefix(context) + "Alarm";
+            NotificationChannel mNotificationChannel = new NotificationChannel(mChannelId, ActivityStyler.getChannelPrefix(context) + "Alarm",
                     NotificationManager.IMPORTANCE_HIGH);
             nm.createNotificationChannel(mNotificationChannel);
             notification = builder.setChannelId(mChannelId).build();

@@ -352,8 +352,8 @@ public class DoorCallPushHandler extends PushMsgManager {
         builder.setContentIntent(pIntent).setContentTitle(title).setContentText(AlarmInfo.mStrDateTime).build().flags = Notification.FLAG_AUTO_CANCEL;
 
         if (Build.VERSION.SDK_INT > 25) {
-            String mChannelId = ActivityStyler.getChannelIdPrefix(context) + "VTO";
-            String mChannelIdAlarm = ActivityStyler.getChannelIdPrefix(context) + "Alarm";
+            String mChannelId = ActivityStyler.getChannelPrefix(context) + "VTO";
+            String mChannelIdAlarm = ActivityStyler.getChannelPrefix(context) + "Alarm";
             NotificationChannel mNotificationChannel;
             if (playSound) {
                 mNotificationChannel = new NotificationChannel(mChannelId, mChannelId, NotificationManager.IMPORTANCE_DEFAULT);
@@ -402,8 +402,8 @@ public class DoorCallPushHandler extends PushMsgManager {
         notification.flags = Notification.FLAG_AUTO_CANCEL;
 
         if (Build.VERSION.SDK_INT > 25) {
-            String mChannelId = ActivityStyler.getChannelIdPrefix(context) + "VTO";
-            String mChannelIdAlarm = ActivityStyler.getChannelIdPrefix(context) + "Alarm";
+            String mChannelId = ActivityStyler.getChannelPrefix(context) + "VTO";
+            String mChannelIdAlarm = ActivityStyler.getChannelPrefix(context) + "Alarm";
             NotificationChannel mNotificationChannel;
             if (playSound) {
                 // Channels are created with IMPORTANCE_HIGH here but IMPORTANCE_DEFAULT in

@@ -44,7 +44,7 @@ public class Permissionser {
     public void checkSinglePermission(Context context, String permission, final PermissionBaseCallback callback){
         // Only onGuarantee reaches a plain PermissionBaseCallback; close, finish and deny are
         // delivered only when the callback is a PermissionExCallback.
-        HiPermission.a(context).a(permission, new PermissionCallback() {
+        HiPermission.create(context).checkSinglePermission(permission, new PermissionCallback() {
             @Override
             public void onClose() {
                 if (callback instanceof PermissionExCallback) {
@@ -89,7 +89,7 @@ public class Permissionser {
             PermissionItem item = new PermissionItem(paramItem.Permission, paramItem.PermissionName, paramItem.PermissionIconRes);
             permissionItems.add(item);
         }
-        HiPermission.a(context).a(permissionItems).a(new PermissionCallback() {
+        HiPermission.create(context).permissions(permissionItems).checkMutiPermission(new PermissionCallback() {
             @Override
             public void onClose() {
                 if (callback instanceof PermissionExCallback) {

@@ -148,7 +148,7 @@ public class DeviceListModel3 implements DeviceListModel{
                 // disabled. They do not return null.
                 if(!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getLoginToken())) {
                     String thridId = ProviderFactory.getAccountCustomProvider().getUsername(3);
-                    if (!DeviceBaseHelper.getInstance().isCloudDisabled()) {
+                    if (!DeviceBaseHelper.getInstance().isLocalMode()) {
                         List<DeviceEntity> queryDevices = DeviceDao.getInstance(context, thridId).getDoorDeviceList();
                         for (DeviceEntity entity : queryDevices){
                             dataSource.add(entity.toDevice());
@@ -170,7 +170,7 @@ public class DeviceListModel3 implements DeviceListModel{
             case cloud_common:
                 if(!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getLoginToken())) {
                     String thridId = ProviderFactory.getAccountCustomProvider().getUsername(3);
-                    if (!DeviceBaseHelper.getInstance().isCloudDisabled()) {
+                    if (!DeviceBaseHelper.getInstance().isLocalMode()) {
                         List<DeviceEntity> queryDevices = DeviceDao.getInstance(context, thridId).getDeviceList();
                         for (DeviceEntity entity : queryDevices) {
                             dataSource.add(entity.toDevice());
@@ -194,7 +194,7 @@ public class DeviceListModel3 implements DeviceListModel{
             case cloud:
                 if(!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getLoginToken())) {
                     String thridId = ProviderFactory.getAccountCustomProvider().getUsername(3);
-                    if (!DeviceBaseHelper.getInstance().isCloudDisabled()) {
+                    if (!DeviceBaseHelper.getInstance().isLocalMode()) {
                         List<DeviceEntity> queryDevices = DeviceDao.getInstance(context,
                                 thridId).getALLDeviceList();
                         // Every cloud device is registered for P2P with the current login token on

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mm.android.devicemodule.devicemanager_base.entity.LeaveWordInfo;
-import com.mm.android.devicemodule.devicemanager_phone.util.DensityUtil;
+import com.mm.android.mobilecommon.utils.DisplayUtil;
 
 import java.util.List;
 
@@ -54,14 +54,14 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
             // adapter's positions one to one.
             LeaveWordInfo info = leaveWords.get(pos);
             if (info != null && !info.isChecked()) {
-                outRect.set(0, DensityUtil.dp2px(context, 2.0F),
-                        DensityUtil.dp2px(context, 2.0F),
-                        DensityUtil.dp2px(context, 2.0F));
+                outRect.set(0, DisplayUtil.dip2px(context, 2.0F),
+                        DisplayUtil.dip2px(context, 2.0F),
+                        DisplayUtil.dip2px(context, 2.0F));
             } else {
-                outRect.set(DensityUtil.dp2px(context, 1.0F),
-                        DensityUtil.dp2px(context, 1.0F),
-                        DensityUtil.dp2px(context, 1.0F),
-                        DensityUtil.dp2px(context, 2.0F));
+                outRect.set(DisplayUtil.dip2px(context, 1.0F),
+                        DisplayUtil.dip2px(context, 1.0F),
+                        DisplayUtil.dip2px(context, 1.0F),
+                        DisplayUtil.dip2px(context, 2.0F));
             }
         } else if (parent.getLayoutManager() instanceof LinearLayoutManager) {
             // The value is 5 raw pixels, not dp.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.mm.android.devicemodule.ResourceIds;
 import com.mm.android.devicemodule.ResourceIds.Drawable2;
 import com.mm.android.devicemodule.ResourceIds.Id;
-import com.mm.android.devicemodule.devicemanager_base.entity.CommonSpinnerItem;
+import com.mm.android.mobilecommon.widget.CommonSpinnerItem;
 import com.mm.android.devicemodule.devicemanager_phone.adapter.DeviceSpinnerAdapter;
 import com.mm.android.mobilecommon.base.BaseActivity;
 import com.mm.android.mobilecommon.utils.DisplayUtil;

@@ -16,7 +16,7 @@ import com.company.NetSDK.SDK_TSECT;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.devicemodule.ResourceIds;
-import com.mm.android.devicemodule.devicemanager_phone.event.AlarmBoxInTimeList;
+import com.mm.android.devicemodule.devicemanager_phone.event.DetectTimeEvent;
 import com.mm.android.devicemodule.devicemanager_phone.event.ChannelDescriptor;
 import com.mm.android.devicemodule.devicemanager_phone.event.DeviceNameList;
 import com.mm.android.devicemodule.devicemanager_phone.event.SerialNumberList;
@@ -207,7 +207,7 @@ public class WeekDetectTimeListActivity extends BaseActivity implements ArmSched
             } else if ("type_alarm_box".equals(dataType)) {
                 saveAlarmSchedule(allTimeList);
             } else if ("type_alarm_box_in".equals(dataType)) {  // 告警输入
-                EventBus.getDefault().post(new AlarmBoxInTimeList(allTimeList));
+                EventBus.getDefault().post(new DetectTimeEvent(allTimeList));
                 finish();
             } else if ("type_ipc_out_line_alarm".equals(dataType)) {  // IPC 离线告警
                 EventBus.getDefault().post(new ChannelNameList(allTimeList));

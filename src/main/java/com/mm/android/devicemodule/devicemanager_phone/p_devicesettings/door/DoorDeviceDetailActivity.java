@@ -476,8 +476,8 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
 
     public void onTDCodeClick(View view) {
 
-        HiPermission.a(this)
-                .a(Manifest.permission.CAMERA, new PermissionCallback() {
+        HiPermission.create(this)
+                .checkSinglePermission(Manifest.permission.CAMERA, new PermissionCallback() {
 
                     @Override
                     public void onClose() {

@@ -61,7 +61,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteco
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.motiondetect.MotionDetectConfig;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.motiondetect.MotionDetectConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.pir.LightConfigActivity;
-import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.recordplan.RecordPlanConfig;
+import com.mm.buss.cctv.record.RecordManager;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.recordplan.RecordPlanConfigActivity;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
@@ -1071,7 +1071,7 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
         case 41:
             this.chosenChannel = this.channelNum;
             this.showProgressDialog(R.string.common_msg_wait, false);
-            RecordPlanConfig.getInstance().requestRecordInfo(this.device, this.chosenChannel, this);
+            RecordManager.getInstance().queryRecordInfo(this.device, this.chosenChannel, this);
         }
 
     }
@@ -1142,7 +1142,7 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
             case 41:
                 this.chosenChannel = channel;
                 this.showProgressDialog(R.string.common_msg_wait, false);
-                RecordPlanConfig.getInstance().requestRecordInfo(this.device, this.chosenChannel, this);
+                RecordManager.getInstance().queryRecordInfo(this.device, this.chosenChannel, this);
                 break;
             case 61:
                 this.alarmBoxChannel = channel;

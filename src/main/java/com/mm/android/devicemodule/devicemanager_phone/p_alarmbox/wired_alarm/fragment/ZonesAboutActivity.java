@@ -149,7 +149,7 @@ public class ZonesAboutActivity extends BaseMvpActivity implements View.OnClickL
                             zoneBeans.get(i).setChildZoneName(loadZoneName(device.getIp(), zoneBeans.get(i).getChildZoneNum()));
                             // Zone numbers are 1-based while arrModes is 0-based, so zone 3 reads
                             // arrModes[2].
-                            zoneBeans.get(i).setChildZoneBypassState(getBypassStateText(WiredDeviceManager.ArmModeConstants.arrModes[zoneBeans.get(i).getChildZoneNum()-1]));
+                            zoneBeans.get(i).setChildZoneBypassState(getBypassStateText(WiredDeviceManager.bypassMode.arrModes[zoneBeans.get(i).getChildZoneNum()-1]));
                             // An empty or missing channel shows the "no linked IPC" text instead
                             // of a blank field.
                             if (StringUtils.notNullNorEmpty(associatedChannel)) {

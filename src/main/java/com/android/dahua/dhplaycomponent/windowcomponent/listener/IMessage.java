@@ -1,0 +1,24 @@
+package com.android.dahua.dhplaycomponent.windowcomponent.listener;
+
+import android.view.MotionEvent;
+
+import com.android.dahua.dhplaycomponent.windowcomponent.WindowControlApi;
+import com.android.dahua.dhplaycomponent.windowcomponent.entity.EventType;
+
+/**
+ * What the page and cell windows tell the play window's event manager.
+ */
+public interface IMessage {
+    boolean dispatchTouchEvent(MotionEvent ev);
+
+    boolean isDraging();
+
+    void notifyMaxResume();
+
+    void onCurrentSelecteChange(int preWinIndex, int position);
+
+    void onEvent(EventType type, String key, String value);
+
+    /** The window logic of the play window the cells belong to. */
+    WindowControlApi getPageHandle();
+}

@@ -1,0 +1,67 @@
+package com.telberen.client.api.cloud.message;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.TelberenResponse;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Request for "cloud.message.GetApLinkageMessage". Lists the messages linked to one alarm of an
+ * AP.
+ */
+public class GetApLinkageMessage extends SaasApiRequest {
+
+    public RequestData data = new RequestData();
+
+    @Override
+    public boolean build() {
+        return buildSaasApi("cloud.message.GetApLinkageMessage", new Gson().toJson(this.data), "1561394");
+    }
+
+    @Override
+    public TelberenResponse createResponse() {
+        return new Response();
+    }
+
+    public static class RequestData {
+        public String deviceId;
+        public String apId;
+        public long alarmId;
+    }
+
+    public static class Response extends SaasApiResponse {
+        public ResponseData data;
+
+        @Override
+        public void parseData(JSONObject json) {
+            Gson gson = new Gson();
+            try {
+                data = gson.fromJson(json.toString(), ResponseData.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static class ResponseData {
+        public List<AlarmsElement> alarms = new ArrayList<AlarmsElement>();
+        public static class AlarmsElement {
+            public long alarmId;
+            public String deviceId;
+            public String channelId;
+            public String name;
+            public String type;
+            public String time;
+            public boolean hasLinkage;
+            public String thumbUrl;
+            public String token;
+            public List<String> picUrl = new ArrayList<String>();
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.telberen.client.api.cloud.record;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.TelberenResponse;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+
+import org.json.JSONObject;
+
+/**
+ * Request for "cloud.record.DeleteCloudRecordByTime". Deletes the cloud recordings of a channel
+ * between the local begin and end times.
+ */
+public class DeleteCloudRecordByTime extends SaasApiRequest {
+
+    public RequestData data = new RequestData();
+
+    @Override
+    public boolean build() {
+        return buildSaasApi("cloud.record.DeleteCloudRecordByTime", new Gson().toJson(this.data), "1452347");
+    }
+
+    @Override
+    public TelberenResponse createResponse() {
+        return new Response();
+    }
+
+    public static class RequestData {
+        public String deviceId;
+        public String channelId;
+        public String type;
+        public String localBeginTime;
+        public String localEndTime;
+    }
+
+    public static class Response extends SaasApiResponse {
+        public ResponseData data;
+
+        @Override
+        public void parseData(JSONObject json) {
+            Gson gson = new Gson();
+            try {
+                data = gson.fromJson(json.toString(), ResponseData.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static class ResponseData {
+        public int _nouse;
+    }
+}

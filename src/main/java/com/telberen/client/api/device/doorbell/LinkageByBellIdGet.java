@@ -1,0 +1,56 @@
+package com.telberen.client.api.device.doorbell;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.TelberenResponse;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Request for "device.doorbell.LinkageByBellIdGet". Lists the doorbells linked to a chime.
+ */
+public class LinkageByBellIdGet extends SaasApiRequest {
+
+    public RequestData data = new RequestData();
+
+    @Override
+    public boolean build() {
+        return buildSaasApi("device.doorbell.LinkageByBellIdGet", new Gson().toJson(this.data), "1458813");
+    }
+
+    @Override
+    public TelberenResponse createResponse() {
+        return new Response();
+    }
+
+    public static class RequestData {
+        public String bellId;
+    }
+
+    public static class Response extends SaasApiResponse {
+        public ResponseData data;
+
+        @Override
+        public void parseData(JSONObject json) {
+            Gson gson = new Gson();
+            try {
+                data = gson.fromJson(json.toString(), ResponseData.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static class ResponseData {
+        public List<InfosElement> infos = new ArrayList<InfosElement>();
+        public static class InfosElement {
+            public String doorId;
+            public String doorName;
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.telberen.client.api.transfer.alarm;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.telberen.client.TelberenResponse;
+import com.telberen.client.SaasApiRequest;
+import com.telberen.client.SaasApiResponse;
+
+import org.json.JSONObject;
+
+/**
+ * Request for "transfer.alarm.MotionDetectParamGet". Reads the motion detection region of a
+ * channel (rows, columns and the region bit string).
+ */
+public class MotionDetectParamGet extends SaasApiRequest {
+
+    public RequestData data = new RequestData();
+
+    @Override
+    public boolean build() {
+        return buildSaasApi("transfer.alarm.MotionDetectParamGet", new Gson().toJson(this.data), "1427479");
+    }
+
+    @Override
+    public TelberenResponse createResponse() {
+        return new Response();
+    }
+
+    public static class RequestData {
+        public String deviceId;
+        public final String url = "/device/motion/detect/param/query";
+        public String channelId;
+    }
+
+    public static class Response extends SaasApiResponse {
+        public ResponseData data;
+
+        @Override
+        public void parseData(JSONObject json) {
+            Gson gson = new Gson();
+            try {
+                data = gson.fromJson(json.toString(), ResponseData.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static class ResponseData {
+        public int row;
+        public int column;
+        public String region;
+    }
+}
