@@ -55,7 +55,7 @@ public class AccountCustomProvider implements com.mm.android.cloud2.provider.Acc
     @Override
     public String getMediaSavePath() {
         // Each account gets its own media folder under the shared root, keyed by account id.
-        return ALBUM_PATH + ProviderFactory.getAccountProvider().getAccountId();
+        return ALBUM_PATH + ProviderFactory.getAccountProvider().getAccountName();
     }
 
     @Override
@@ -105,9 +105,9 @@ public class AccountCustomProvider implements com.mm.android.cloud2.provider.Acc
     public String getUsername(int type) {
         String username = "";
         if (3 == type) {
-            username = ProviderFactory.getAccountProvider().getUserName();
+            username = ProviderFactory.getAccountProvider().getAccountName();
         } else if (4 == type) {
-            username = "uuid\\" + ProviderFactory.getAccountProvider().getUserName();
+            username = "uuid\\" + ProviderFactory.getAccountProvider().getAccountName();
         } else {
             LogUtil.e("medivh", "AccountCustomProvider.getUsername, invalid usage:" + type);
         }
@@ -116,12 +116,12 @@ public class AccountCustomProvider implements com.mm.android.cloud2.provider.Acc
     }
 
     public String getAccountEmail() {
-        return ProviderFactory.getAccountProvider().getEmail();
+        return ProviderFactory.getAccountProvider().getCurrentEmail();
 
     }
 
     public String getThumbPath() {
         // Index 3 of dirFolder is "thumb"; reordering that array changes this path.
-        return ALBUM_PATH + ProviderFactory.getAccountProvider().getAccountId() + File.separator + dirFolder[3] + File.separator;
+        return ALBUM_PATH + ProviderFactory.getAccountProvider().getAccountName() + File.separator + dirFolder[3] + File.separator;
     }
 }

@@ -45,7 +45,7 @@ public class SetChannelListAbilityStatusTask extends AsyncTask<String, Integer, 
 			AbilityStatusInfo abilityInfo = new AbilityStatusInfo();
 			// Needs the device to exist in the local database; a missing record makes this throw a
 			// NullPointerException, which the BusinessException handler does not catch.
-			if(DeviceDao.getInstance(ProviderFactory.getAppProvider().getAppContext(), ProviderFactory.getAccountCustomProvider().getUsername(3)).getDeviceBySN(sn).getChannelCount()==1){
+			if(DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3)).getDeviceBySN(sn).getChannelCount()==1){
 				// Single-channel devices take the settings stored under channel 0 as device-level
 				// settings; any other keys are ignored, and a missing key 0 passes null.
 				abilityInfo.setDeviceMap(realMap.get(0));
@@ -54,7 +54,7 @@ public class SetChannelListAbilityStatusTask extends AsyncTask<String, Integer, 
 						result = 20000;
 					}
 			}else{
-				ChannelDao channelDao = ChannelDao.getInstance(ProviderFactory.getAppProvider().getAppContext(), ProviderFactory.getAccountCustomProvider().getUsername(3));
+				ChannelDao channelDao = ChannelDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3));
 				ChannelEntity channelEntity;
 				SparseArray<HashMap<String,String>> sparseArray = new SparseArray<>();
 				for (Map.Entry<Integer, HashMap<String, String>> entry : realMap.entrySet()) {

@@ -37,7 +37,7 @@ public class CloudBussiness {
 
 
     private CloudBussiness() {
-        Context context = ProviderFactory.getAppProvider().getAppContext();
+        Context context = ProviderFactory.getAppProvider().getContext();
         PackageManager packageManager = context.getPackageManager();
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);

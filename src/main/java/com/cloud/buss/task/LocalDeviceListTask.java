@@ -34,7 +34,7 @@ public class LocalDeviceListTask extends AsyncTask<String, String, Integer> {
                     LogHelper.d("blue", "local did = " + deviceEntities.get(i).getDid(), null);
                     // The per-entry key comes from the account decrypt key and the entry's did;
                     // user, password, IP and DDNS domain below are all decrypted with it.
-                    String decryptStr = SynchronizeLocalDeviceHelper.getDecryptStr(ProviderFactory.getAccountProvider().getDecryptKey(), deviceEntities.get(i).getDid());
+                    String decryptStr = SynchronizeLocalDeviceHelper.getDecryptStr(ProviderFactory.getAccountProvider().getToken(), deviceEntities.get(i).getDid());
                     LogHelper.d("blue", "decrypt did done", null);
                     Device device = new Device();
                     if ("DOOR".equals(deviceEntities.get(i).getModuleType())) {

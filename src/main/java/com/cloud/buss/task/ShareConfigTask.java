@@ -52,7 +52,7 @@ public class ShareConfigTask extends AsyncTask<Integer, Integer, Integer> {
         int result;
         // The DAO is opened for the current user; entity may be null if the serial number is not
         // stored.
-        DeviceDao dao = DeviceDao.getInstance(ProviderFactory.getAppProvider().getAppContext(), ProviderFactory.getAccountCustomProvider().getUsername(3));
+        DeviceDao dao = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3));
         DeviceEntity entity = dao.getDeviceBySN(mDeviceSN);
 
         List<ShareInfo> shareList = new ArrayList<>();

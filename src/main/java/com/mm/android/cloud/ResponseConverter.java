@@ -1108,7 +1108,7 @@ public class ResponseConverter {
         deviceEntity.setDeviceName(deviceName);
         deviceEntity.setUserName(userName);
         // without a local key the password cannot be stored, so conversion stops here
-        String localMasterAesKey = ProviderFactory.getAccountProvider().getAesKey();
+        String localMasterAesKey = ProviderFactory.getAccountProvider().getToken();
         if(localMasterAesKey != null && localMasterAesKey.length() != 0) {
           // The password is stored only after AES-256 encryption with the account key, so the
           // entity never holds the plain text decoded above.

@@ -82,7 +82,7 @@ public class TelberenApiClient extends TelberenClient {
 		LogUtil.d("TelberenResponse Saas", "setAuthWithMd5: username = "+ user);
 		this.username = user;
 		this.passwordMd5 = passwdMD5;
-		ProviderFactory.getAccountProvider().saveAuthWithMd5(user, passwdMD5);
+		ProviderFactory.getAccountProvider().saveAuth(user, passwdMD5);
 		super.setAuthWithMd5(user, passwdMD5);
 	}
 

@@ -13,7 +13,7 @@ import com.mm.android.mobilecommon.exception.BusinessException;
 public interface DeviceProvider<T extends UniDeviceInfo> extends IBaseProvider {
     public int getChannelCount(String deviceId);
 
-    public DeviceEntity getDeviceEntity(String deviceId);
+    public DeviceEntity getDevice(String deviceId);
 
     public String getDeviceName(String deviceId);
 

@@ -53,7 +53,7 @@ public class PhoneNavigator implements DMSSCompatibleProvider {
      * these for session checks.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean isErrorToastStyle() {
         return false;
     }
 

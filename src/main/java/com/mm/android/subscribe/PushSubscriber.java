@@ -47,12 +47,12 @@ public class PushSubscriber {
         // Cloud doors carry ids offset by 1000000
         if (deviceId >= 1000000) {
             int id = deviceId - 1000000;
-            final DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderFactory.getAppProvider().getAppContext(), ProviderFactory.getAccountCustomProvider().getUsername(3)).getDeviceById(id);
+            final DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3)).getDeviceById(id);
             // When no record is found for the derived id, nothing is posted at all, so a listener
             // waiting on this id gets neither success nor failure.
             if (deviceEntity != null) {
                 String sn = deviceEntity.getSN();
-                String registerid = ProviderFactory.getAppProvider().getPushRegisterId(ProviderFactory.getAppProvider().getAppContext());
+                String registerid = ProviderFactory.getAppProvider().getPushRegisterId(ProviderFactory.getAppProvider().getContext());
                 // A push register id is required before anything is sent to the cloud; without it
                 // the request fails immediately with the failure event matching the requested
                 // direction.
@@ -67,7 +67,7 @@ public class PushSubscriber {
                 // on the next call.
                 if (!ProviderFactory.getAppProvider().isPushIdSent()) {
                     LogHelper.d("blue", "subscribeDoorAsync snedPushId", null);
-                    SendPushIdTask sendPushIdTask = new SendPushIdTask(OEMMoudle.instance().getSenderID(), ProviderFactory.getAppProvider().getPushRegisterId(ProviderFactory.getAppProvider().getAppContext()), ProviderFactory.getAppProvider().getPushUserId(), TimeUtils.getTimeOffset(), new SendPushIdTask.SendPushIdListener() {
+                    SendPushIdTask sendPushIdTask = new SendPushIdTask(OEMMoudle.instance().getSenderID(), ProviderFactory.getAppProvider().getPushRegisterId(ProviderFactory.getAppProvider().getContext()), ProviderFactory.getAppProvider().getPushUserId(), TimeUtils.getTimeOffset(), new SendPushIdTask.SendPushIdListener() {
                         @Override
                         public void onSendPushIdResult(int errCode) {
                             if (errCode == 1) {
@@ -146,12 +146,12 @@ public class PushSubscriber {
                                         }
                                     }
 
-                                    ChannelDao.getInstance(ProviderFactory.getAppProvider().getAppContext(), ProviderFactory.getAccountCustomProvider().getUsername(3)).updateChannelAlarm(deviceEntity.getSN(), (Integer) channelMapEntry.getKey(), leixingList);
+                                    ChannelDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3)).updateChannelAlarm(deviceEntity.getSN(), (Integer) channelMapEntry.getKey(), leixingList);
                                 }
 
                                 // Written once after all channels so the device flag reflects the
                                 // whole returned map; an empty map writes "0".
-                                DeviceDao.getInstance(ProviderFactory.getAppProvider().getAppContext(), ProviderFactory.getAccountCustomProvider().getUsername(3)).updateDeviceSubscribe(deviceEntity.getSN(), isSubscribe ? "1" : "0");
+                                DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3)).updateDeviceSubscribe(deviceEntity.getSN(), isSubscribe ? "1" : "0");
                             }
                         }).start();
                     } else {
@@ -178,7 +178,7 @@ public class PushSubscriber {
                 Bundle bundle = new Bundle();
                 bundle.putInt("deviceId", deviceId);
                 DoorDevice door = (DoorDevice) DeviceManager.instance().getDeviceByID(deviceId);
-                boolean subscribe = doSubscribePush(door, ProviderFactory.getAppProvider().getAppContext(), alarm);
+                boolean subscribe = doSubscribePush(door, ProviderFactory.getAppProvider().getContext(), alarm);
                 if (subscribe) {
                     LogHelper.d("blue", "subscribeDoorAsync push success", null);
                     door.setSubscribe(1);
@@ -205,7 +205,7 @@ public class PushSubscriber {
                 Bundle bundle = new Bundle();
                 bundle.putInt("deviceId", deviceId);
                 DoorDevice door = (DoorDevice) DeviceManager.instance().getDeviceByID(deviceId);
-                boolean subscribe = doCancelPush(door, ProviderFactory.getAppProvider().getAppContext(), alarm);
+                boolean subscribe = doCancelPush(door, ProviderFactory.getAppProvider().getContext(), alarm);
                 if (subscribe) {
                     door.setSubscribe(0);
                     DeviceManager.instance().updateDevice(door);
@@ -339,7 +339,7 @@ public class PushSubscriber {
      * success and false on failure.
      */
     public void subscribeBox(final int deviceId) {
-        final Context context = ProviderFactory.getAppProvider().getAppContext();
+        final Context context = ProviderFactory.getAppProvider().getContext();
         new Thread(new Runnable() {
             public void run() {
                 LogHelper.d("blue", "deviceId = " + deviceId, null);
@@ -396,7 +396,7 @@ public class PushSubscriber {
      * only on success.
      */
     public void cancelSubscribeBox(final int deviceId) {
-        final Context context = ProviderFactory.getAppProvider().getAppContext();
+        final Context context = ProviderFactory.getAppProvider().getContext();
 
         new Thread(new Runnable() {
             public void run() {
@@ -487,7 +487,7 @@ public class PushSubscriber {
      * is needed.
      */
     public void subscribeDoorAccess(final int deviceId) {
-        final Context context = ProviderFactory.getAppProvider().getAppContext();
+        final Context context = ProviderFactory.getAppProvider().getContext();
         new Thread(new Runnable() {
             public void run() {
                 LogHelper.d("blue", "deviceId = " + deviceId, null);
@@ -564,7 +564,7 @@ public class PushSubscriber {
      * push list with period 1000; the flag is cleared only when the call succeeds.
      */
     public void cancelSubscribeDoorAccess(final int deviceId) {
-        final Context context = ProviderFactory.getAppProvider().getAppContext();
+        final Context context = ProviderFactory.getAppProvider().getContext();
         new Thread(new Runnable() {
             public void run() {
                 Bundle bundle = new Bundle();

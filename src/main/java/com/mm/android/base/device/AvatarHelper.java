@@ -44,7 +44,7 @@ public class AvatarHelper {
                 saveBitmap(AccountStore.getFacePicturePath(), bitmap, defileName);
                 // The stored MD5 is updated after the file is written, so it records the icon just
                 // saved.
-                ProviderFactory.getAccountProvider().setAvatarMd5(ProviderFactory.getAccountProvider().getUserInfo().getUserIcon().avatarMD5);
+                ProviderFactory.getAccountProvider().updateIconMd5(ProviderFactory.getAccountProvider().getUserInfo().getUserIcon().avatarMD5);
                 if (callback != null) {
                     callback.onAvatarLoaded(bitmap);
                 }

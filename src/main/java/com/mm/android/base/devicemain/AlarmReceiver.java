@@ -25,11 +25,11 @@ public class AlarmReceiver extends BroadcastReceiver {
                 Intent sender = new Intent("push_alarm");
                 // Targets this receiver explicitly by package and class name, so the broadcast is
                 // not open to other apps.
-                sender.setComponent(new ComponentName("com.mm.android.direct.gdmssphone","com.mm.android.base.devicemain.AlarmReceiver"));
+                sender.setComponent(new ComponentName(context.getPackageName(),"com.mm.android.base.devicemain.AlarmReceiver"));
                 sender.putExtra("msg","alarm");
-                // Request code 0 and flag 0 make the same PendingIntent be reused, so each new
-                // alarm replaces the last.
-                PendingIntent pi = PendingIntent.getBroadcast(context.getApplicationContext(), 0,sender , 0);
+                // Request code 0 makes the same PendingIntent be reused, so each new alarm replaces
+                // the last.
+                PendingIntent pi = PendingIntent.getBroadcast(context.getApplicationContext(), 0,sender , PendingIntent.FLAG_IMMUTABLE);
                 long triggerAtTime = System.currentTimeMillis() + 10*1000;
             // Idle-proof exact alarms need API 23; 19 to 22 use setExact; below 19 nothing is
             // scheduled, ending the chain.

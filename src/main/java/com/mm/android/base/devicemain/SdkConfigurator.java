@@ -270,7 +270,7 @@ public class SdkConfigurator {
      */
     private void initRestApi(Context context, ServiceAddressInfo serverAddressInfo) {
         String appI = ProviderFactory.getAppProvider().getAppId();
-        String token = ProviderFactory.getAccountProvider().getUserToken();
+        String token = ProviderFactory.getAccountProvider().getToken();
         String fip = ProviderFactory.getAccountProvider().getToken();
         // The user token and the getToken value are passed as separate arguments; the second is
         // also used as the SaaS credential below.

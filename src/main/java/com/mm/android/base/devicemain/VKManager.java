@@ -127,7 +127,7 @@ public class VKManager implements CB_fAttachVK {
                             // current session ID. The decrypted value is written back into this
                             // Device object before login uses it.
                             if (d.getId() >= 1000000) {
-                                String sessionID = ProviderFactory.getAccountProvider().getSessionId();
+                                String sessionID = ProviderFactory.getAccountProvider().getToken();
                                 String password = Easy4IpComponentApi.instance().AesDecrypt256(sessionID, d.getPassWord());
                                 d.setPassWord(password);
                             }
@@ -288,10 +288,10 @@ public class VKManager implements CB_fAttachVK {
     public void addTask(final String deviceId) {
         // Device-level variant of the queued work. It always queries channel 0 and runs once on
         // the RxThread pool instead of through pendingIds.
-        BaseRxOnSubscribe<Void> rxOnSubscribe = new BaseRxOnSubscribe<Void>(null) {
+        BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(null) {
             @Override
             public void doTask() throws BusinessException {
-                Context context = ProviderFactory.getAppProvider().getAppContext();
+                Context context = ProviderFactory.getAppProvider().getContext();
                 Device d = null;
                 int devId = Integer.valueOf(deviceId);
                 boolean isP2PDevice = false;
@@ -316,7 +316,7 @@ public class VKManager implements CB_fAttachVK {
                 }
 
                 if (d.getId() >= 1000000) {
-                    String sessionID = ProviderFactory.getAccountProvider().getSessionId();
+                    String sessionID = ProviderFactory.getAccountProvider().getToken();
                     String password = Easy4IpComponentApi.instance().AesDecrypt256(sessionID, d.getPassWord());
                     d.setPassWord(password);
                 }

@@ -111,6 +111,6 @@ public class AccountProvider implements AccountCustomProvider {
     public String getMediaSavePath() {
         // The root path plus the account's media folder name, so each account saves into its own
         // folder.
-        return mediaRootPath + ProviderFactory.getAccountProvider().getMediaDirName();
+        return mediaRootPath + ProviderFactory.getAccountProvider().getAccountName();
     }
 }

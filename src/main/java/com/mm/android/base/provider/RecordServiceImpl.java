@@ -45,7 +45,7 @@ public class RecordServiceImpl implements RecordProvider {
         String account = ProviderFactory.getAccountCustomProvider().getUsername(3);
         // The device may be absent from the local table; loader and platform below must cope with
         // a null entity.
-        DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderFactory.getAppProvider().getAppContext(), account).getDeviceBySN(params.getDeviceSn());
+        DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), account).getDeviceBySN(params.getDeviceSn());
         final RecordLoader loader = new DeviceRecordLoader(deviceEntity);
         // With no stored device the platform falls back to 2.
         params.setPlatform(deviceEntity != null ? deviceEntity.getDevPlatform() : 2);
@@ -105,7 +105,7 @@ public class RecordServiceImpl implements RecordProvider {
 
     @Override
     public void searchRecordsByDate(final String deviceId, final String channelId, final int year, final int month, Handler handler) {
-        BaseRxOnSubscribe<String> rxOnSubscribe = new BaseRxOnSubscribe<String>(handler) {
+        BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler) {
 
             @Override
             public void doTask() throws BusinessException {

@@ -10,6 +10,7 @@ import com.mm.android.mobilecommon.nosaas.oem.P2PInfo;
 import com.mm.android.mobilecommon.utils.PreferencesHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import com.alibaba.android.arouter.facade.annotation.Route;
 
@@ -24,9 +25,8 @@ public class ServerConfigProvider implements P2PProvider {
         List<ServerInfo> servers = null;
         PreferencesHelper instance = PreferencesHelper.getInstance(ProviderFactory.getAppProvider().getContext());
         if (null != instance) {
-            // Unchecked cast: the stored value must be an ArrayList of ServerInfo, or a
-            // ClassCastException is thrown.
-            servers = (ArrayList<ServerInfo>) instance.getData("ServerConfig", new ArrayList<ServerInfo>());
+            // Read back as an array, so each stored entry comes back as a ServerInfo.
+            servers = new ArrayList<>(Arrays.asList((ServerInfo[]) instance.getObject("ServerConfig", new ServerInfo[0])));
         }
         // An empty or missing list is rebuilt and saved, so this branch runs only until something
         // is stored.
@@ -76,7 +76,7 @@ public class ServerConfigProvider implements P2PProvider {
     public void setServers(List<ServerInfo> servers) {
         PreferencesHelper instance = PreferencesHelper.getInstance(ProviderFactory.getAppProvider().getContext());
         if (null != instance) {
-            instance.setData("ServerConfig", servers);
+            instance.setObject("ServerConfig", servers);
         }
     }
 

@@ -89,7 +89,7 @@ public class DeviceRecordLoader implements RecordLoader {
         if (null != result && result.size() != 0) {
             Device device = DeviceManager.instance().getDeviceBySN(result.get(0).getDeviceSnCode());
 
-            String aesKey = ProviderFactory.getAccountProvider().getAesKey();
+            String aesKey = ProviderFactory.getAccountProvider().getToken();
             // With no stored device, an empty password is decrypted and the username is empty.
             String devicePassword = device == null ? "" : device.getPassWord();
             String pwd = com.mm.easy4IpApi.Easy4IpComponentApi.instance().AesDecrypt256(aesKey, devicePassword);

@@ -12,7 +12,7 @@ import com.company.NetSDK.CFG_ENCODE_INFO;
 import com.company.NetSDK.CFG_VIDEOENC_OPT;
 import com.mm.android.base.util.ActivityStyler;
 import com.mm.android.base.util.ErrorMessages;
-import com.mm.android.base.views.ChannelChooseActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
 import com.mm.android.base.views.CommonSpinnerActivity;
 import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.mobilecommon.base.BaseActivity;

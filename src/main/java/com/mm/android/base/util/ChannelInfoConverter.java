@@ -22,7 +22,7 @@ public class ChannelInfoConverter {
 			return null;
 		
 		UniChannelInfo temp = new UniChannelInfo();
-		DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderFactory.getAppProvider().getAppContext(),
+		DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(),
                 ProviderFactory.getAccountCustomProvider().getUsername(3)).getDeviceBySN(channelEntity.getDeviceSN());
 		int shareState;
 		// Shared devices get state 1, everything else, including an unknown device, gets 4.

@@ -20,7 +20,7 @@ public class CloudLoginHelper {
      * opened file holds the migrated data.
      */
     public static void initUser(String strToken, Context ctx) {
-        prefsName = String.valueOf(ProviderFactory.getAccountProvider().getAccountId());
+        prefsName = String.valueOf(ProviderFactory.getAccountProvider().getAccountName());
         migratePrefsFile(ctx, strToken, prefsName);
         prefs = ctx.getSharedPreferences(prefsName, 0);
     }

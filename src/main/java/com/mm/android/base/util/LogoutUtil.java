@@ -32,7 +32,7 @@ public class LogoutUtil {
         if(token.length()>0){
             String oem = ProviderFactory.getAccountCustomProvider().getUsername(3);
             ServerConfig.saveLoginInfo(oem,token);
-            ProviderFactory.getAccountProvider().clearToken();
+            ProviderFactory.getAccountProvider().logout();
         }
         if(ProviderFactory.getDMSSCompatibleProvider().isCompatible()){
             String userId = ProviderFactory.getAppProvider().getUserId();
@@ -99,7 +99,7 @@ public class LogoutUtil {
         if(token.length()>0){
             String oem = ProviderFactory.getAccountCustomProvider().getUsername(3);
             ServerConfig.saveLoginInfo(oem,token);
-            ProviderFactory.getAccountProvider().clearToken();
+            ProviderFactory.getAccountProvider().logout();
         }
     }
 

@@ -106,7 +106,7 @@ public class CloudDeviceTimeZoneActivity extends BaseActivity implements View.On
 			//打开和关闭夏令时
 			boolean isTrue = !v.isSelected();
 			v.setSelected(isTrue);
-			setSummerTimeSelectVisibility(isTrue ? View.VISIBLE :View.GONE);
+			setSummerTimeVisibility(isTrue ? View.VISIBLE :View.GONE);
 			break;
 		case R.id.add_device_summer_time_select:
 			//点击夏令时设置
@@ -141,37 +141,37 @@ public class CloudDeviceTimeZoneActivity extends BaseActivity implements View.On
 	}
 
 	@Override
-	public void setFromText(String text) {
+	public void showBeginTime(String text) {
 		fromText.setText(text);
 	}
 
 	@Override
-	public void setToText(String text) {
+	public void showEndTime(String text) {
 		toText.setText(text);
 	}
 
 	@Override
-	public void setUtcText(String text) {
+	public void showTimeZone(String text) {
 		utcText.setText(text);
 	}
 
 	@Override
-	public void setSummerTimeSelectVisibility(int visibility) {
+	public void setSummerTimeVisibility(int visibility) {
 		summerTimeSelect.setVisibility(visibility);
 	}
 
 	@Override
-	public void setSummerTimeChecked(boolean checked) {
+	public void setSummerTimeEnabled(boolean checked) {
 		summerTimeSwitch.setSelected(checked);
 	}
 
 	@Override
-	public boolean isSummerTimeChecked() {
+	public boolean isSummerTimeEnabled() {
 		return summerTimeSwitch.isSelected();
 	}
 
 	@Override
-	public boolean isDefaultChecked() {
+	public boolean isOptionChecked() {
 		return defaultSwitch.isSelected();
 	}
 
@@ -181,12 +181,12 @@ public class CloudDeviceTimeZoneActivity extends BaseActivity implements View.On
 	}
 
 	@Override
-	public void showWaiting() {
+	public void showLoading() {
 		showProgressDialog(com.mm.android.mobilecommon.R.string.common_msg_wait, false);
 	}
 
 	@Override
-	public void hideWaiting() {
+	public void hideLoading() {
 		hideProgressDialog();
 	}
 
@@ -210,7 +210,7 @@ public class CloudDeviceTimeZoneActivity extends BaseActivity implements View.On
 	}
 
 	@Override
-	public void finishWithResult() {
+	public void close() {
 		Intent intent =new Intent();
 		// The flag is passed as the string "true", not a boolean.
 		intent.putExtra("back_device_list", "true");

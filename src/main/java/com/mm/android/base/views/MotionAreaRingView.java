@@ -12,7 +12,7 @@ import android.util.SparseBooleanArray;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.mm.android.base.util.ActivityStyler;
+import com.mm.android.mobilecommon.utils.UIUtils;
 import com.mm.android.mobilecommon.utils.LogUtil;
 
 /**
@@ -128,7 +128,7 @@ public class MotionAreaRingView extends View {
         hintTextPaint.setColor(Color.WHITE);
         hintTextPaint.setTextSize(35);
         hintTextPaint.setTextAlign(Paint.Align.CENTER);
-        padding = ActivityStyler.dp2px(context, 2.0F);
+        padding = UIUtils.dip2px(context, 2.0F);
     }
 
     @Override
@@ -367,11 +367,11 @@ public class MotionAreaRingView extends View {
         float textSize;/*添加文字大小区域*/
         // Labels shrink as sector count grows so they fit narrower sectors.
         if (states.size() <= 3) {/*按照总区域进行划分文字大小单位*/
-            textSize = ActivityStyler.dp2px(context, 17.0F);
+            textSize = UIUtils.dip2px(context, 17.0F);
         } else if (states.size() <= 6) {
-            textSize = ActivityStyler.dp2px(context, 14.0F);
+            textSize = UIUtils.dip2px(context, 14.0F);
         } else {
-            textSize = ActivityStyler.dp2px(context, 10.0F);
+            textSize = UIUtils.dip2px(context, 10.0F);
         }
         textPaint.setTextSize(textSize);
         Rect textRect = new Rect();/*创建矩形用来描述绘制的区域*/

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.mm.android.base.util.ActivityStyler;
+import com.mm.android.mobilecommon.utils.UIUtils;
 import com.mm.android.direct.toughdogphone.R;
 
 /**
@@ -52,10 +52,10 @@ public class TableItem extends LinearLayout {
 		// Padding is in dp and converted per screen density, about 12/8/4/8 dp. Setting the
 		// background resource first matters, because a drawable background can replace the
 		// padding.
-		int left = ActivityStyler.dip2px(getContext(), 12);
-		int top = ActivityStyler.dip2px(getContext(), 8);
-		int right = ActivityStyler.dip2px(getContext(), 4);
-		int bottom = ActivityStyler.dip2px(getContext(), 8);
+		int left = UIUtils.dip2px(getContext(), 12);
+		int top = UIUtils.dip2px(getContext(), 8);
+		int right = UIUtils.dip2px(getContext(), 4);
+		int bottom = UIUtils.dip2px(getContext(), 8);
 		rootView.setPadding(left, top, right, bottom);
 	}
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.mm.android.base.util.ActivityStyler;
+import com.mm.android.mobilecommon.utils.UIUtils;
 import com.mm.android.base.util.DisplayInfo;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.dahua.utility.LogHelper;
@@ -47,12 +47,12 @@ public class WebViewActivity extends BaseActivity {
 		titleCenter.setText(title);
 		if(title==com.mm.android.mobilecommon.R.string.user_protect_guide){
 		    LinearLayout.LayoutParams para = (LinearLayout.LayoutParams)titleCenter.getLayoutParams();
-		    para.width = ActivityStyler.dp2px(this, 240.0F);
+		    para.width = UIUtils.dip2px(this, 240.0F);
 		    titleCenter.setLayoutParams(para);
 		}
 		if(ProviderFactory.getDMSSCompatibleProvider().isCompatibleMode()){
             LinearLayout.LayoutParams para = (LinearLayout.LayoutParams)titleCenter.getLayoutParams();
-            para.width = ActivityStyler.dp2px(this, 240.0F);
+            para.width = UIUtils.dip2px(this, 240.0F);
             titleCenter.setLayoutParams(para);
         }
 		webView = (WebView) this.findViewById(R.id.myWebView);

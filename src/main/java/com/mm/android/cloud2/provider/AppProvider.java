@@ -191,4 +191,10 @@ public interface AppProvider extends IBaseProvider {
     int getStatusBarHeight();
 
     Fragment getMainFragment();
+
+    /**
+     * The region code that decides which overseas P2P server is used for the given country code
+     * (LoginModule compares it with "TM").
+     */
+    String getCountryInfo(String countryCode);
 }

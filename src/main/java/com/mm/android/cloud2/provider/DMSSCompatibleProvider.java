@@ -33,7 +33,7 @@ public interface DMSSCompatibleProvider extends IBaseProvider {
 
     void openLocalFiles(Activity activity, boolean enable);
 
-    boolean isEnabled();
+    boolean isErrorToastStyle();
 
     boolean isFragmentShown(Fragment fragment);
 

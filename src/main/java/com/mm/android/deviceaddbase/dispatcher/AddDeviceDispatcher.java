@@ -68,7 +68,7 @@ public class AddDeviceDispatcher implements CheckDeviceIsOnlineTask.OnCheckDevic
         entity.setBelongModule(0);
         // The password is AES-encrypted with the account key before storage, so the entity never
         // holds the plain password.
-        devicePassword = Easy4IpComponentApi.instance().AesEncrypt256(ProviderFactory.getAccountProvider().getEncryptKey(), devicePassword);
+        devicePassword = Easy4IpComponentApi.instance().AesEncrypt256(ProviderFactory.getAccountProvider().getToken(), devicePassword);
         entity.setSN(deviceId);
         entity.setDeviceName(deviceName);
         entity.setUserName(deviceUsername);
@@ -152,10 +152,10 @@ public class AddDeviceDispatcher implements CheckDeviceIsOnlineTask.OnCheckDevic
             status = DeviceAddInfo.Status.offline.name();
         }
         if (DeviceAddInfo.Status.online.name().equals(status) || DeviceAddInfo.Status.sleep.name().equals(status) || DeviceAddInfo.Status.upgrading.name().equals(status)) {
-            new BindDeviceTask(deviceAddInfo, new double[2], this, "", entity, ProviderFactory.getAccountProvider().getEncryptKey(), ProviderFactory.getAccountCustomProvider().getUsername(3), context).execute(new String[0]);
+            new BindDeviceTask(deviceAddInfo, new double[2], this, "", entity, ProviderFactory.getAccountProvider().getToken(), ProviderFactory.getAccountCustomProvider().getUsername(3), context).execute(new String[0]);
             return;
         } else if (DeviceAddInfo.Status.offline.name().equals(status) && deviceAddInfo.isDeviceInServer() && deviceAddInfo.isP2PDev()) {
-            new BindDeviceTask(deviceAddInfo, new double[2], this, "", entity, ProviderFactory.getAccountProvider().getEncryptKey(), ProviderFactory.getAccountCustomProvider().getUsername(3), context).execute(new String[0]);
+            new BindDeviceTask(deviceAddInfo, new double[2], this, "", entity, ProviderFactory.getAccountProvider().getToken(), ProviderFactory.getAccountCustomProvider().getUsername(3), context).execute(new String[0]);
             return;
         } else {
             handler.obtainMessage(704).sendToTarget();
@@ -165,7 +165,7 @@ public class AddDeviceDispatcher implements CheckDeviceIsOnlineTask.OnCheckDevic
 
     private void checkP2PLogin(DeviceAddInfo deviceAddInfo) {
         LogHelper.d("adddevice", getClass().getSimpleName() + ".checkP2PLoginResult, begin CheckDeviceP2PLoginResultTask...", null);
-        CheckDeviceP2PLoginResultTask task = new CheckDeviceP2PLoginResultTask(entity, ProviderFactory.getAccountProvider().getEncryptKey(), this, deviceAddInfo, context, ProviderFactory.getAccountCustomProvider().getUsername(3));
+        CheckDeviceP2PLoginResultTask task = new CheckDeviceP2PLoginResultTask(entity, ProviderFactory.getAccountProvider().getToken(), this, deviceAddInfo, context, ProviderFactory.getAccountCustomProvider().getUsername(3));
         task.execute(new String[0]);
     }
 
@@ -222,7 +222,7 @@ public class AddDeviceDispatcher implements CheckDeviceIsOnlineTask.OnCheckDevic
             // The channel count from the P2P login is stored on the entity before binding; the
             // entity must already be built by buildDeviceEntity.
             entity.setChannelCount(channelNum);
-            new BindDeviceTask(deviceInfo, new double[2], this, "", entity, ProviderFactory.getAccountProvider().getEncryptKey(), ProviderFactory.getAccountCustomProvider().getUsername(3), context).execute(new String[0]);
+            new BindDeviceTask(deviceInfo, new double[2], this, "", entity, ProviderFactory.getAccountProvider().getToken(), ProviderFactory.getAccountCustomProvider().getUsername(3), context).execute(new String[0]);
         } else {
             LogHelper.i("adddevice", "checkP2PLoginResult failed", null);
             handler.obtainMessage(709, result, errorCode).sendToTarget();

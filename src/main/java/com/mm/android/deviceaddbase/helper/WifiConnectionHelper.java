@@ -25,7 +25,7 @@ public class WifiConnectionHelper {
 
 	public static void enableWifi()
 	{
-        WifiManager wifiManager = (WifiManager) ProviderFactory.getAppProvider().getAppContext().getSystemService(
+        WifiManager wifiManager = (WifiManager) ProviderFactory.getAppProvider().getContext().getSystemService(
                 Context.WIFI_SERVICE);
 
 		if (!wifiManager.isWifiEnabled())
@@ -42,7 +42,7 @@ public class WifiConnectionHelper {
 	 */
 	public static boolean connectWifi(String SSID, String PASSWORD)
 	{
-        WifiManager wifiManager = (WifiManager) ProviderFactory.getAppProvider().getAppContext().getSystemService(
+        WifiManager wifiManager = (WifiManager) ProviderFactory.getAppProvider().getContext().getSystemService(
                 Context.WIFI_SERVICE);
         WifiConfiguration isExsits = findConfiguredNetwork(SSID, wifiManager);
 		if (isExsits != null)
@@ -167,7 +167,7 @@ public class WifiConnectionHelper {
 	 * @return WifiInfo
 	 */
 	public static WifiInfo getConnectionInfo2() {
-	    WifiManager wifiManager = (WifiManager) ProviderFactory.getAppProvider().getAppContext().getSystemService(
+	    WifiManager wifiManager = (WifiManager) ProviderFactory.getAppProvider().getContext().getSystemService(
                 Context.WIFI_SERVICE);
 		return wifiManager.getConnectionInfo();
 	}
@@ -176,7 +176,7 @@ public class WifiConnectionHelper {
 	 * 断开当前的wifi
 	 */
 	public static void disconnectWifi() {
-	    WifiManager wifiManager = (WifiManager) ProviderFactory.getAppProvider().getAppContext().getSystemService(
+	    WifiManager wifiManager = (WifiManager) ProviderFactory.getAppProvider().getContext().getSystemService(
                 Context.WIFI_SERVICE);
 		WifiInfo connectionInfo = getConnectionInfo2();
 		if (connectionInfo != null) {

@@ -54,7 +54,7 @@ public class AboutDsPresenter<T extends DoorbellAboutContract.View2, F extends D
     @Override
     public void loadDoorbellInfos() {
         // Only devices of type 6 are listed, excluding shared ones, all starting unchecked.
-        List<DeviceEntity> list = DeviceDao.getInstance(ProviderFactory.getAppProvider().getAppContext(),
+        List<DeviceEntity> list = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(),
                 ProviderFactory.getAccountCustomProvider().getUsername(3))
                 .getAllDeviceListWithNeedWithOutShared(6);
 

@@ -45,7 +45,7 @@ public class DeviceLoginPresenter<T extends ConfirmContract.View2, M extends Dev
     public void confirmAdd(){
         // Direct login is the fallback. The P2P query runs only when all three conditions hold: an
         // access token is present, a model is known, and the device is P2P.
-        if (TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccessToken())|| DeviceAddManager.getConfig().getDeviceModel() == null || !DeviceAddManager.getConfig().isP2pDevice()) {
+        if (TextUtils.isEmpty(ProviderFactory.getAccountProvider().getToken())|| DeviceAddManager.getConfig().getDeviceModel() == null || !DeviceAddManager.getConfig().isP2pDevice()) {
             mView.get().showProgressDialog(AppResourceIds.StringRes2.common_msg_wait, false);
             // Login and the state query block, so they run on a worker thread. The view methods
             // below are called from that thread too.

@@ -46,7 +46,7 @@ public class DeviceTypePresenter<T extends WifiConnectContract.View2, M extends 
     public void unregisterReceiver() {
         // Despite the method name, this runs the login or P2P check. The branch conditions match
         // confirmAdd in DeviceLoginPresenter.
-        if (TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccessToken())|| DeviceAddManager.getConfig().getDeviceModel() == null || !DeviceAddManager.getConfig().isP2pDevice()) {
+        if (TextUtils.isEmpty(ProviderFactory.getAccountProvider().getToken())|| DeviceAddManager.getConfig().getDeviceModel() == null || !DeviceAddManager.getConfig().isP2pDevice()) {
             mView.get().showProgressDialog(AppResourceIds.StringRes2.common_msg_wait, false);
             new Thread(new Runnable() {
                 @Override

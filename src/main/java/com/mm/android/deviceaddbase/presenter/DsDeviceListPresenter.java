@@ -30,7 +30,7 @@ public class DsDeviceListPresenter<T extends DeviceListContract.View2> extends B
 
     @Override
     public List<DeviceEntity> loadDeviceList() {
-        List<DeviceEntity> list = DeviceDao.getInstance(ProviderFactory.getAppProvider().getAppContext(),
+        List<DeviceEntity> list = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(),
                 ProviderFactory.getAccountCustomProvider().getUsername(3))
                 .getALLDeviceList();
 

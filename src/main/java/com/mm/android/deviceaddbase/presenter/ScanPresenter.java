@@ -374,7 +374,7 @@ public class ScanPresenter<T extends WifiSetupContract.View2, M extends DeviceAd
         {
             return false;
         }
-        String username = ProviderFactory.getAccountProvider().getUsername();
+        String username = ProviderFactory.getAccountProvider().getAccountName();
         if (DeviceAddManager.getConfig().getDeviceType() != null && (
                 DeviceAddManager.getConfig().getDeviceType().contains(DeviceAddManager.DB11_PREFIX)
                         || DeviceAddManager.getConfig().getDeviceType().contains(DeviceAddManager.DOORBELL_TYPE)
@@ -457,7 +457,7 @@ public class ScanPresenter<T extends WifiSetupContract.View2, M extends DeviceAd
         DeviceAddManager.getConfig().setSn(tempResult);
         mView.get().showProgressDialog(AppResourceIds.StringRes2.common_msg_wait, false);
 
-        if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getUsername()))
+        if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccountName()))
         {
             //已经登录账号
             SharedPreferences pref = context.getSharedPreferences("is_first_select_country",

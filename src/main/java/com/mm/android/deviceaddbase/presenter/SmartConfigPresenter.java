@@ -128,7 +128,7 @@ public class SmartConfigPresenter<T extends LiveViewContract.View2> extends Base
         // The search loop starts before the audio file is generated, so a device may be found
         // before playback begins.
         uiHandler.post(searchRunnable);
-        DHWifiUtil wifiHelper = new DHWifiUtil(ProviderFactory.getAppProvider().getAppContext());
+        DHWifiUtil wifiHelper = new DHWifiUtil(ProviderFactory.getAppProvider().getContext());
         ScanResult result = wifiHelper.getConnectedScanResult();
         String capabilities = "";
         if (null != result) {
@@ -198,7 +198,7 @@ public class SmartConfigPresenter<T extends LiveViewContract.View2> extends Base
         }
         final File file = new File(fileDir, "Audiopair.wav");
         if (file.exists() && !TextUtils.isEmpty(file.getAbsolutePath())) {
-            audioPlayer = new AudioPlayer(ProviderFactory.getAppProvider().getAppContext(), false, file.getAbsolutePath());
+            audioPlayer = new AudioPlayer(ProviderFactory.getAppProvider().getContext(), false, file.getAbsolutePath());
         }
     }
 

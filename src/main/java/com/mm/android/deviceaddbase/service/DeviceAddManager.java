@@ -92,7 +92,7 @@ public class DeviceAddManager implements DeviceAddApi{
     public static String ARC2000B_MODEL = "ARC2000B";
 
     RxThread rxThread = new RxThread();
-    Context context = ProviderFactory.getAppProvider().getAppContext();
+    Context context = ProviderFactory.getAppProvider().getContext();
 
     /**
      * A single static config is shared by every instance and every screen of the flow; nothing
@@ -426,8 +426,8 @@ public class DeviceAddManager implements DeviceAddApi{
      * with the device id offset by 1000000, for example row 5 becomes 5 + 1000000 = 1000005.
      */
     public void updateDevicePasswordLocal(String sn, String newPwd){
-        DeviceDao deviceDao = DeviceDao.getInstance(context, ProviderFactory.getAccountProvider().getUsername(3));
-        String encryptedPwd = Easy4IpComponentApi.instance().AesEncrypt256(ProviderFactory.getAccountCustomProvider().getUserId(), newPwd);
+        DeviceDao deviceDao = DeviceDao.getInstance(context, ProviderFactory.getAccountCustomProvider().getUsername(3));
+        String encryptedPwd = Easy4IpComponentApi.instance().AesEncrypt256(ProviderFactory.getAccountProvider().getToken(), newPwd);
         deviceDao.updateDevicePwd(sn,encryptedPwd);
         Bundle bundle = new Bundle();
         int devId = deviceDao.getDidByDeviceSn(sn);
@@ -443,7 +443,7 @@ public class DeviceAddManager implements DeviceAddApi{
      */
     @Override
     public void changeDevicePassword(String sn, String newPwd) {
-        String userId = ProviderFactory.getAccountCustomProvider().getUserId();
+        String userId = ProviderFactory.getAccountProvider().getToken();
         String newEncryptedPassword = Easy4IpComponentApi.instance().AesEncrypt(userId,newPwd);
         JSONObject jsonObject = DevPwdHelper.buildDevPwdJson(newEncryptedPassword);
         BaseRxOnSubscribe task = new BaseRxOnSubscribe(null) {

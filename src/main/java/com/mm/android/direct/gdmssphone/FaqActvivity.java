@@ -34,10 +34,10 @@ public class FaqActvivity extends BaseActivity {
       // The intent may give an error "code", which is mapped to a list row, or a "directP" row,
       // which wins when both are present. With neither, row 2 is used.
       int code = this.getIntent().getIntExtra("code", -1);
-      LogHelper.i((String)"info", ("code=" + code), (Throwable)null);
+      LogHelper.i((String)"info", ("code=" + code), (StackTraceElement)null);
       if(code != -1) {
          this.position = this.mapCodeToPosition(code);
-         LogHelper.i((String)"info", ("postion=" + this.position), (Throwable)null);
+         LogHelper.i((String)"info", ("postion=" + this.position), (StackTraceElement)null);
       } else {
          this.position = 2;
       }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.mm.android.cloud2.analytics.aspect.EventCollection;
+import com.mm.android.analytics.aspect.EventBinding;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.mobilecommon.eventCollection.EventCollectionType;
 import com.mm.android.mobilecommon.login.LoginModule;
@@ -34,13 +34,13 @@ public class NetworkChangeForAppReceiver extends BroadcastReceiver {
         }
     }
 
-    @EventCollection(key = EventCollectionType.EventType.dm_config_network_disconnected)
+    @EventBinding(eventType = EventCollectionType.EventType.dm_config_network_disconnected)
     private void disconnectAction() {
         LogHelper.d("blue", "网络改变，断开了网络", null);
         LoginModule.instance().disConnectAllSync();
     }
 
-    @EventCollection(key = EventCollectionType.EventType.dm_config_network_connected)
+    @EventBinding(eventType = EventCollectionType.EventType.dm_config_network_connected)
     private void connectAction() {
         LogHelper.d("blue", "网络改变，连上了网络", null);
         LoginModule.instance().reConnectAllSync();

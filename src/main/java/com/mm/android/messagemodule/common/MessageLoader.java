@@ -38,7 +38,7 @@ public class MessageLoader {
      * so a second run inserts every message again.
      */
     public void importLegacyMessages() {
-        ArrayList<String> pushMsgs = PushMessageManager.getInstance(ProviderFactory.getAppProvider().getAppContext())
+        ArrayList<String> pushMsgs = PushMessageManager.getInstance(ProviderFactory.getAppProvider().getContext())
                 .getMessagesByType("all");
         for (int i = 0; i < pushMsgs.size(); i++) {
             PushMsgHolder pushMsgHolder = new PushMsgHolder();
@@ -67,7 +67,7 @@ public class MessageLoader {
             }
             PushMessageDao.getInstance().insert2(pushMsgHolder);
         }
-        SharedPreferences sp = ProviderFactory.getAppProvider().getAppContext().getSharedPreferences("door_pushMessages",
+        SharedPreferences sp = ProviderFactory.getAppProvider().getContext().getSharedPreferences("door_pushMessages",
                 Context.MODE_PRIVATE);
         Map<String, ?> map = sp.getAll();
         for (Map.Entry<String, ?> entry : map.entrySet()) {
@@ -158,7 +158,7 @@ public class MessageLoader {
      * and only added at the end.
      */
     private void loadCctvMessages(List<Object> messages) {
-        Context activity = ProviderFactory.getAppProvider().getAppContext();
+        Context activity = ProviderFactory.getAppProvider().getContext();
         List<PushMsgHolder> holders = PushMessageDao.getInstance().queryByBelongType(0);
         List<Object> appMessages = new ArrayList<Object>();
         for (int i = 0; i < holders.size(); i++) {

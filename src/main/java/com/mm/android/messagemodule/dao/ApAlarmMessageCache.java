@@ -23,7 +23,7 @@ public class ApAlarmMessageCache extends BaseDiskCache<ApAlarmMessage, UniAlarmM
         if (instance == null){
             synchronized (ApAlarmMessageCache.class){
                 if (instance == null){
-                    instance = new ApAlarmMessageCache(ProviderFactory.getAppProvider().getAppContext());
+                    instance = new ApAlarmMessageCache(ProviderFactory.getAppProvider().getContext());
                 }
             }
         }

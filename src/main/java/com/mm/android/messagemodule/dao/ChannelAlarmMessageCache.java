@@ -24,7 +24,7 @@ public class ChannelAlarmMessageCache extends BaseDiskCache<ChannelAlarmMessage,
         if (instance == null){
             synchronized (ChannelAlarmMessageCache.class){
                 if (instance == null){
-                    instance = new ChannelAlarmMessageCache(ProviderFactory.getAppProvider().getAppContext());
+                    instance = new ChannelAlarmMessageCache(ProviderFactory.getAppProvider().getContext());
                 }
             }
         }

@@ -21,7 +21,7 @@ public class ChannelLatestMessageCache extends BaseDiskCache<ChannelLatestMessag
         if (instance == null) {
             synchronized (ChannelLatestMessageCache.class) {
                 if (instance == null) {
-                    instance = new ChannelLatestMessageCache(ProviderFactory.getAppProvider().getAppContext());
+                    instance = new ChannelLatestMessageCache(ProviderFactory.getAppProvider().getContext());
                 }
             }
         }

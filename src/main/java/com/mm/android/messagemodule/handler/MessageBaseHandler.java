@@ -13,6 +13,6 @@ public abstract class MessageBaseHandler extends BaseHandler {
     @Override
     public void authError(Message msg) {
         super.authError(msg);
-        SendBroadcastActionUtil.sendLoginOutAction(ProviderFactory.getAppProvider().getAppContext(), msg.arg1);
+        SendBroadcastActionUtil.sendLoginOutAction(ProviderFactory.getAppProvider().getContext(), msg.arg1);
     }
 }

@@ -160,7 +160,7 @@ public class DevicePushActivity extends BaseMvpActivity implements SetChannelLis
         }
 
         //云设备
-        String cloudUsername = ProviderFactory.getAccountProvider().getCloudUsername();
+        String cloudUsername = ProviderFactory.getAccountProvider().getToken();
         // Only platform 2 devices that are not shared are listed.
         if (!TextUtils.isEmpty(cloudUsername) && showCloudDevices) {
             Iterator localIterator = DeviceDao.getInstance(this, ProviderFactory.getAccountCustomProvider().getUsername(3)).getALLPreviewDeviceList().iterator();
@@ -429,7 +429,7 @@ public class DevicePushActivity extends BaseMvpActivity implements SetChannelLis
     private long loginDevice(final int deviceId, final boolean isAlarm) {
         if (deviceId >= 1000000) {  //云设备
             final DeviceEntity deviceEntity = DeviceDao.getInstance(DevicePushActivity.this, ProviderFactory.getAccountCustomProvider().getUsername(3)).getDeviceById(deviceId - 1000000);
-            final LoginHandle lh = LoginModule.instance().getLoginCloudHandle(deviceEntity, ProviderFactory.getAccountProvider().getCloudUsername());
+            final LoginHandle lh = LoginModule.instance().getLoginCloudHandle(deviceEntity, ProviderFactory.getAccountProvider().getToken());
             long loginHandle = lh.handle;
             if (loginHandle == 0L) {
                 LogHelper.i("info", "login devcie failed:" + deviceId, null);

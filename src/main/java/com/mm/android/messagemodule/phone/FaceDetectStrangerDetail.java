@@ -78,7 +78,7 @@ public class FaceDetectStrangerDetail extends BaseMvpActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (ProviderFactory.getDMSSLocalDataProvider().getDMSSDeviceCompatibleProvider()) {
+        if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             isFaceDetection = getIntent().getBooleanExtra("FaceDetection",false);
             if (isFaceDetection){
                 setContentView(R.layout.message_module_face_detect_stranger_detail_pad);
@@ -365,7 +365,7 @@ public class FaceDetectStrangerDetail extends BaseMvpActivity implements View.On
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        if (ProviderFactory.getDMSSLocalDataProvider().getDMSSDeviceCompatibleProvider()) {
+        if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             adjustPicWidth();
         }
 

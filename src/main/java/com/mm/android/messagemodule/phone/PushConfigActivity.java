@@ -401,7 +401,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
                     if(pushNodes.get(position).getId() == 14){
                         showProgressDialog(MessageModuleResources.Strings.common_msg_wait,false);
                         if (device.getId() >= 1000000) {
-                            String passWord = Easy4IpComponentApi.instance().AesDecrypt256(ProviderFactory.getAccountProvider().getEncryptKey(),device.getPassWord());
+                            String passWord = Easy4IpComponentApi.instance().AesDecrypt256(ProviderFactory.getAccountProvider().getToken(),device.getPassWord());
                             device.setPassWord(passWord);
                             new QueryExAlarmTask(device,PushConfigActivity.this).execute();
                         }else {
@@ -1638,7 +1638,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
     private LoginHandle loginDevice() {
         LogHelper.d("blue","Push Device Name:" + device.getDeviceName(),null);
         if (device.getId() >= 1000000) {
-            final LoginHandle handle = LoginModule.instance().getLoginCloudHandle(device.getCloudDevice(),ProviderFactory.getAccountProvider().getEncryptKey());
+            final LoginHandle handle = LoginModule.instance().getLoginCloudHandle(device.getCloudDevice(),ProviderFactory.getAccountProvider().getToken());
             if (handle.handle == 0) {
                 runOnUiThread(new Runnable() {
                     @Override

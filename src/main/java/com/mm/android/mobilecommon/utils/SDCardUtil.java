@@ -19,14 +19,14 @@ public class SDCardUtil {
      * 获取SDCard路径
      */
     public static File getSDCardPath(){
-        return ProviderFactory.getAppProvider().getAppContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        return ProviderFactory.getAppProvider().getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
     }
 
     /**
      * 获取SDCard路径
      */
     public static String getAppSDCardPath(){
-        return ProviderFactory.getAppProvider().getAppContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath();
+        return ProviderFactory.getAppProvider().getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath();
     }
     
     /**

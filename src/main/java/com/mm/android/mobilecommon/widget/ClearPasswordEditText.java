@@ -128,7 +128,7 @@ public class ClearPasswordEditText extends EditText implements TextWatcher, Acti
 
         // On devices flagged by the provider, the keyboard is kept from taking over the screen
         // with an extract view.
-        if (ProviderFactory.getDMSSLocalDataProvider().getDMSSDeviceCompatibleProvider()) {
+        if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_NO_FULLSCREEN);
         }
     }

@@ -243,7 +243,7 @@ public class UserAccountInfoActivity extends TakePhotoFragmentActivity {
 	public void onMessage(String message) {
 		if ("logout".equals(message)) {
 			// Clears the stored account credentials before the normal logout steps run.
-			ProviderFactory.getAccountProvider().saveAccountInfo("", "");
+			ProviderFactory.getAccountProvider().saveLoginInfo("", "");
 			logout();
 		}
 	}
@@ -380,7 +380,7 @@ public class UserAccountInfoActivity extends TakePhotoFragmentActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				DeviceDao deviceDao = DeviceDao.getInstance(ProviderFactory.getAppProvider().getAppContext(), ProviderFactory
+				DeviceDao deviceDao = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory
 						.getAccountCustomProvider().getUsername(3));
 				for (DeviceEntity deviceEntity : deviceDao.getDeviceList()) {
 					PushMessageManager.getInstance(UserAccountInfoActivity.this)

@@ -197,7 +197,7 @@ public class EncryptionConfirmPwdActivity extends BaseActivity implements View.O
             int result = JsonUtil.parseJSONToResult(
                     Easy4IpComponentApi.instance().SetRecordCryptKey(deviceSN, getPassword()));
             if (result == 20000) {
-                String userName = ProviderFactory.getAccountProvider().getUserName();
+                String userName = ProviderFactory.getAccountProvider().getAccountName();
                 // The local device record is updated only when the key was set and a user name and
                 // password are present.
                 if (userName != null && userName.length() != 0

@@ -78,7 +78,7 @@ public class EncryptionForgetPwdActivity extends BaseActivity implements View.On
             deviceSN = intent.getStringExtra("devSN");
             // The account is the logged-in user's email, read only when an intent is present, so
             // it can stay null. The code is sent to this address and the screen shows it masked.
-            account = ProviderFactory.getAccountProvider().getEmail();
+            account = ProviderFactory.getAccountProvider().getCurrentEmail();
         }
     }
 

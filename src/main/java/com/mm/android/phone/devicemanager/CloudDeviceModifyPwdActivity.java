@@ -245,7 +245,7 @@ public class CloudDeviceModifyPwdActivity extends BaseActivity implements
         if(device.getDevPlatform() == 2){
             new ModifyPwdTask(device.getSN(), device.getUserName(), oldPasswordText.getEditableText().toString().trim(), newPasswordText.getEditableText().toString().trim(), this).execute("");
         } else {
-            String serviceToken = ProviderFactory.getAccountProvider().getAccountKey();
+            String serviceToken = ProviderFactory.getAccountProvider().getToken();
             new ModifyDevPwdTask(device, oldPasswordText.getEditableText().toString().trim(), newPasswordText.getEditableText().toString().trim(), serviceToken, this).execute("");
         }
     }
@@ -265,7 +265,7 @@ public class CloudDeviceModifyPwdActivity extends BaseActivity implements
             // account key, before the device record is saved.
             DeviceDao daoInstance = DeviceDao.getInstance(this,ProviderFactory.getAccountCustomProvider().getUsername(3));
             String encryptStr = Easy4IpComponentApi.instance()
-                    .AesEncrypt256(ProviderFactory.getAccountProvider().getAccountKey(), newPwd);
+                    .AesEncrypt256(ProviderFactory.getAccountProvider().getToken(), newPwd);
             device.setPassWord(encryptStr);
             daoInstance.updateDevice(device);
             // The existing login session is logged out and the device is re-added for P2P with the
@@ -276,7 +276,7 @@ public class CloudDeviceModifyPwdActivity extends BaseActivity implements
             LoginSAASModule.instance().addP2PDevices(
                     LoginSAASModule.instance().getDeviceLoginParams(
                             currentList,
-                            ProviderFactory.getAccountProvider().getAccountKey()));
+                            ProviderFactory.getAccountProvider().getToken()));
             // Closes only on success; on failure the page stays open so the user can correct the
             // input.
             closePage();
@@ -303,7 +303,7 @@ public class CloudDeviceModifyPwdActivity extends BaseActivity implements
             // when changing either.
             DeviceDao daoInstance = DeviceDao.getInstance(this,ProviderFactory.getAccountCustomProvider().getUsername(3));
             String encryptStr = Easy4IpComponentApi.instance()
-                    .AesEncrypt256(ProviderFactory.getAccountProvider().getAccountKey(), newPwd);
+                    .AesEncrypt256(ProviderFactory.getAccountProvider().getToken(), newPwd);
             device.setPassWord(encryptStr);
             daoInstance.updateDevice(device);
             LoginModule.instance().logOut(device.toDevice().getId());
@@ -312,7 +312,7 @@ public class CloudDeviceModifyPwdActivity extends BaseActivity implements
             LoginSAASModule.instance().addP2PDevices(
                     LoginSAASModule.instance().getDeviceLoginParams(
                             currentList,
-                            ProviderFactory.getAccountProvider().getAccountKey()));
+                            ProviderFactory.getAccountProvider().getToken()));
             closePage();
         } else if (errorCode == -2147483531 || errorCode == -2147483498 || errorCode == -2147483548) { // 旧密码错误
             showToast(com.mm.android.mobilecommon.R.string.common_msg_pwd_modify_pwd_error,

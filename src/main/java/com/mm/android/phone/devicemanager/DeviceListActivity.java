@@ -100,7 +100,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.device_channel_list);
         getWindow().setBackgroundDrawable(null);
-        appContext = ProviderFactory.getAppProvider().getAppContext();
+        appContext = ProviderFactory.getAppProvider().getContext();
         openChannelIds = this.getIntent().getIntegerArrayListExtra("openChannels");
         openType = this.getIntent().getStringExtra("type");
         sourceType = this.getIntent().getStringExtra("source");
@@ -1208,7 +1208,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
                         }
                         else {
                             String email = StringHelper.getSecretEmail(
-                                    ProviderFactory.getAccountProvider().getEmail());
+                                    ProviderFactory.getAccountProvider().getCurrentEmail());
 
                             displayText = String.format(context.getResources()
                                     .getString(com.mm.android.mobilecommon.R.string.device_moudle_clouddev_prefiex), email);

@@ -231,7 +231,7 @@ public class DeviceListPlaybackActivity extends BaseActivity implements View.OnC
      */
     private void loadElements() {
 
-    	String userName = ProviderFactory.getAccountProvider().getUserName();
+    	String userName = ProviderFactory.getAccountProvider().getAccountName();
         
         // All three lists are rebuilt from scratch on every call, including tab switches. Expanded
         // state is lost, and selection is restored only from openChannelIds and the active tab's
@@ -1297,7 +1297,7 @@ public class DeviceListPlaybackActivity extends BaseActivity implements View.OnC
 					if (element.isShared()) {
 						desc = this.context.getResources().getString(com.mm.android.mobilecommon.R.string.device_moudle_clouddev_othershare);
 					} else {
-						String account = StringHelper.getSecretEmail(ProviderFactory.getAccountProvider().getAccountEmail());
+						String account = StringHelper.getSecretEmail(ProviderFactory.getAccountProvider().getCurrentEmail());
 						desc = String.format(this.context.getResources().getString(com.mm.android.mobilecommon.R.string.device_moudle_clouddev_prefiex), account);
 					}
 					holder.descExText.setText(desc);

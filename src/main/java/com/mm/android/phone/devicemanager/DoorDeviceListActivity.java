@@ -108,7 +108,7 @@ public class DoorDeviceListActivity extends BaseActivity implements View.OnClick
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.door_device_channel_list);
         getWindow().setBackgroundDrawable(null);
-        context = ProviderFactory.getAppProvider().getAppContext();
+        context = ProviderFactory.getAppProvider().getContext();
 
         Intent intent = getIntent();
         listType = intent.getStringExtra("type");
@@ -738,7 +738,7 @@ public class DoorDeviceListActivity extends BaseActivity implements View.OnClick
                         if (element.isShared()) {
                             desc = this.context.getResources().getString(com.mm.android.mobilecommon.R.string.device_moudle_clouddev_othershare);
                         } else {
-                            String accountName = StringHelper.getSecretEmail(ProviderFactory.getAccountProvider().getAccountEmail());
+                            String accountName = StringHelper.getSecretEmail(ProviderFactory.getAccountProvider().getCurrentEmail());
                             desc = String.format(this.context.getResources().getString(com.mm.android.mobilecommon.R.string.device_moudle_clouddev_prefiex), accountName);
                         }
                         holder.descExText.setText(desc);

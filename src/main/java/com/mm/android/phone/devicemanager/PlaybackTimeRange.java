@@ -89,7 +89,7 @@ public class PlaybackTimeRange {
             listener.onEndTimeSelected(this.startTime);
         }
         if (timeView != null) {
-            timeView.onStop();
+            timeView.dismissTimePicker();
         }
     }
 
@@ -100,7 +100,7 @@ public class PlaybackTimeRange {
             listener.onStartTimeSelected(this.endTime);
         }
         if (timeView != null) {
-            timeView.onStop();
+            timeView.dismissTimePicker();
         }
     }
 

@@ -61,7 +61,7 @@ public class GuideVideoActivity extends BaseActivity {
         // The video is chosen by raw resource id; the second id is used when the device-compatible
         // flag is set.
         uriFlie = "android.resource://" + getPackageName() + "/2131230730";
-        boolean dms_ss_device_compatible_provider = ProviderFactory.getDMSSLocalDataProvider().getDMSSDeviceCompatibleProvider();
+        boolean dms_ss_device_compatible_provider = ProviderFactory.getDMSSLocalDataProvider().isPad();
         if (dms_ss_device_compatible_provider) {
             uriFlie = "android.resource://" + getPackageName() + "/2131230731";
         }

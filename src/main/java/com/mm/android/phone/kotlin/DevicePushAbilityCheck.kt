@@ -101,15 +101,15 @@ class DevicePushAbilityCheck: BaseActivity() {
         // Ids from 1000000 upwards refer to cloud devices
         if (deviceId >= 1000000) {
             var userName = ProviderFactory.getAccountCustomProvider().getUsername(3)
-            var deviceEntity = DeviceDao.getInstance(ProviderFactory.getAppProvider().getAppContext(), userName).getDeviceById(deviceId - 1000000)
+            var deviceEntity = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), userName).getDeviceById(deviceId - 1000000)
             // Throws if no cloud device matches the id, which would happen on the worker thread.
-            var handle = LoginModule.instance().getLoginCloudHandle(deviceEntity!!, ProviderFactory.getAccountProvider().getCloudLoginInfo())
+            var handle = LoginModule.instance().getLoginCloudHandle(deviceEntity!!, ProviderFactory.getAccountProvider().getToken())
             var returnValue = handle.handle
             // A handle of 0 means login failed; the caller then skips the caps query.
             if (returnValue == 0L) {
                 LogHelper.d("blue", "INetSDK.GetLastError = "+ INetSDK.GetLastError(), null)
                 LogHelper.i("blue", "login devcie failed:" + deviceId, null)
-                this.showToast(ProviderFactory.getAppProvider().getErrorTip(handle.errorCode, ProviderFactory.getAppProvider().getAppContext()))
+                this.showToast(ProviderFactory.getAppProvider().getErrorTip(handle.errorCode, ProviderFactory.getAppProvider().getContext()))
             }
             return returnValue
         } else {
@@ -118,7 +118,7 @@ class DevicePushAbilityCheck: BaseActivity() {
             var returnValue = loginHandle.handle
             if (returnValue == 0L) {
                 LogHelper.i("blue", "login devcie failed:" + deviceId, null)
-                this.showToast(ProviderFactory.getAppProvider().getErrorTip(loginHandle.errorCode, ProviderFactory.getAppProvider().getAppContext()))
+                this.showToast(ProviderFactory.getAppProvider().getErrorTip(loginHandle.errorCode, ProviderFactory.getAppProvider().getContext()))
             }
             return returnValue
         }

@@ -61,7 +61,7 @@ class UniHelpListActivity : BaseActivity() {
                 val language = Locale.getDefault().language
                 val url = if (language == "zh") "https://mobile.cloud-service.example/feedback/feedback.jsp?lang=cn" else "https://mobile.cloud-service.example/feedback/feedback.jsp"
 
-                startActivity<WebViewActivity<*>>("URL" to url,"title_center" to R.string.setting_feedback)
+                startActivity<WebViewActivity>("URL" to url,"title_center" to R.string.setting_feedback)
                 overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
             }
         }
@@ -117,7 +117,7 @@ class UniHelpListActivity : BaseActivity() {
 
                 val helpFileName = mData[i].helpFileName
 
-                startActivity<WebViewActivity<*>>("URL" to "$domServicePath$helpFileName","title_center" to mData[i].titleID)
+                startActivity<WebViewActivity>("URL" to "$domServicePath$helpFileName","title_center" to mData[i].titleID)
                 overridePendingTransition(R.anim.activity_right, R.anim.activity_left);
             }
         }

@@ -322,7 +322,7 @@ class UniSettingFragment : BaseFragment(), AvatarHelper.AvatarCallback {
                 // the head icon directory.
                 var mPhotoFile = File(
                     AccountStore.getFacePicturePath(),
-                    "${ProviderFactory.getAccountProvider().userId.toString().toLowerCase()}.jpg"
+                    "${ProviderFactory.getAccountProvider().userId.toString().lowercase(Locale.getDefault())}.jpg"
                 )
                 if (mPhotoFile.exists()) {
                     LogHelper.d("blue", "mPhotoFile exist", null)

@@ -107,7 +107,7 @@ public abstract class BaseImageFragment extends BaseFragment implements PhotoFra
      * thumbnails are scaled to, while the grid stretches its columns to fill the width.
      */
     private void updateColumnCount() {
-        boolean support = ProviderFactory.getDMSSLocalDataProvider().getDMSSDeviceCompatibleProvider();
+        boolean support = ProviderFactory.getDMSSLocalDataProvider().isPad();
         if (support){
             gridView.setNumColumns(6);
         }else {

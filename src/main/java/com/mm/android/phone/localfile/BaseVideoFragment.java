@@ -118,7 +118,7 @@ public abstract class BaseVideoFragment extends BaseFragment
 		super.onCreate(savedInstanceState);
 
 		activity = getActivity();
-		PlaybackCallbacks.register(this);
+		PlaybackCallbacks.setDownloadListener(this);
 		if (activity instanceof CCTVMainActivity) {
 			((CCTVMainActivity) activity).setCurrentFragment(this);
 		}
@@ -200,7 +200,7 @@ public abstract class BaseVideoFragment extends BaseFragment
 	}
 
 	public void onDestroyView() {
-		PlaybackCallbacks.unregister();
+		PlaybackCallbacks.clearDownloadListener();
 		// Stops the converters and waits for the export thread to finish before the view is
 		// released, so callbacks do not reach views that are gone.
 		if (this.isExporting) {
@@ -689,7 +689,7 @@ public abstract class BaseVideoFragment extends BaseFragment
 							video_path_clean = false;
 						}
 						// The progress key is the base name without folder or extension, the same
-						// key getView and onDownloadProgress use.
+						// key getView and onProgress use.
 						this.videoPaths.add(file.getPath());
 						// -10 marks a file with no download in progress
 						downloadProgress.put(
@@ -1013,7 +1013,7 @@ public abstract class BaseVideoFragment extends BaseFragment
 	}
 
 	@Override
-	public void onDownloadProgress(int progress, String filename) {
+	public void onProgress(int progress, String filename) {
 		System.out.println("BaseVideoFragment" + progress);
 		final int finalProgress = progress;
 		final String finalName = filename;

@@ -48,7 +48,7 @@ import com.mm.android.base.util.CloudLoginHelper;
 import com.mm.android.base.util.LogoutUtil;
 import com.mm.android.base.util.ServerConfig;
 import com.mm.android.cloud2.ProviderFactory;
-import com.mm.android.cloud2.analytics.aspect.EventCollection;
+import com.mm.android.analytics.aspect.EventBinding;
 import com.mm.android.analytics.aspect.EventCollectionAspect;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.direct.gdmssphone.MyApplication;
@@ -286,11 +286,11 @@ public class CCTVMainActivity<T extends MainContract.MainPresenter> extends Base
             ServerConfig.saveServerAddress(serviceAddressInfo);
             SdkConfigurator.getInstance().loginAndConnect(CCTVMainActivity.this, false);
             String userName = ProviderFactory.getAccountCustomProvider().getUsername(3);
-            String session = ProviderFactory.getAccountProvider().getSession();
+            String session = ProviderFactory.getAccountProvider().getToken();
             DeviceListTask deviceListTask = new DeviceListTask(this, userName, session, null);
             deviceListTask.execute("");
         }
-        String session = ProviderFactory.getAccountProvider().getSession();
+        String session = ProviderFactory.getAccountProvider().getToken();
         if (!TextUtils.isEmpty(session)) {
             String versionName;
             try {
@@ -327,7 +327,7 @@ public class CCTVMainActivity<T extends MainContract.MainPresenter> extends Base
 
     @Override
     protected void initPresenter() {
-        mPresenter = (T) new CCTVPresenter<CCTVMainActivity>(this);
+        mPresenter = (T) new CCTVPresenter<>(this);
         mPresenter.initCloudSdk(CCTVMainActivity.this);
     }
 
@@ -772,7 +772,7 @@ public class CCTVMainActivity<T extends MainContract.MainPresenter> extends Base
             ProviderFactory.getSaasProvider().initSaas(appKey, "phone", "", "", "", versionName, 1);
             ProviderFactory.getAppProvider().setAccessKeys(RequestKeys.accessKey, RequestKeys.secretKey);
             ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 0).greenChannel().navigation(getApplicationContext());
-            String session = ProviderFactory.getAccountProvider().getSession();
+            String session = ProviderFactory.getAccountProvider().getToken();
             if (!TextUtils.isEmpty(session)) {
                 String userName = ProviderFactory.getAccountCustomProvider().getUsername(3);
                 LCSDK_RestApi.getInstance().init(ProviderFactory.getAppProvider().getAppKey(), 1, "uuid\\" + userName, session);
@@ -791,7 +791,7 @@ public class CCTVMainActivity<T extends MainContract.MainPresenter> extends Base
 
                 SdkConfigurator.getInstance().loginAndConnect(CCTVMainActivity.this, false);
                 String userName = ProviderFactory.getAccountCustomProvider().getUsername(3);
-                String session = ProviderFactory.getAccountProvider().getSession();
+                String session = ProviderFactory.getAccountProvider().getToken();
                 // The debug flag stays on only while this device list task runs, and the task's
                 // callback turns it off.
                 MyApplication.getInstance().debugEnabled = true;
@@ -804,7 +804,7 @@ public class CCTVMainActivity<T extends MainContract.MainPresenter> extends Base
                         });
                 deviceListTask.execute("");
             }
-            String session = ProviderFactory.getAccountProvider().getSession();
+            String session = ProviderFactory.getAccountProvider().getToken();
             if (!TextUtils.isEmpty(session)) {
                 String versionName = ActivityStyler.getVersionName(this);
                 String userName = ProviderFactory.getAccountCustomProvider().getUsername(3);
@@ -1108,7 +1108,7 @@ public class CCTVMainActivity<T extends MainContract.MainPresenter> extends Base
     }
 
     @Override
-    @EventCollection(type = EventCollectionType.EventType.dm_config_becomeActiveAPP)
+    @EventBinding(eventType = EventCollectionType.EventType.dm_config_becomeActiveAPP)
     protected void onResume() {
         // onResume only builds a join point and hands it to the event collection aspect, which
         // then calls onResumeAdvice. Any throwable from that call is rethrown unchecked.
@@ -1237,7 +1237,7 @@ public class CCTVMainActivity<T extends MainContract.MainPresenter> extends Base
     }
 
     @Override
-    @EventCollection(type = EventCollectionType.EventType.dm_config_enterBackground)
+    @EventBinding(eventType = EventCollectionType.EventType.dm_config_enterBackground)
     protected void onDestroy() {
         // This wraps onDestroy the same way as onResume, with onDestroyAdvice doing the actual
         // teardown.
@@ -1569,7 +1569,7 @@ public class CCTVMainActivity<T extends MainContract.MainPresenter> extends Base
     }
 
     public void openLoggedInPage(boolean isFromHomePage) {
-        String session = ProviderFactory.getAccountProvider().getSession();
+        String session = ProviderFactory.getAccountProvider().getToken();
         // With no session, the login container is opened with from=3, which matches the "from" 3
         // path in onNewIntent that opens the logged-in page after login.
         if (TextUtils.isEmpty(session)) {
@@ -1601,7 +1601,7 @@ public class CCTVMainActivity<T extends MainContract.MainPresenter> extends Base
         intent.setClass(this, MultiLoginListenerService.class);
         bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 
-        String session = ProviderFactory.getAccountProvider().getSession();
+        String session = ProviderFactory.getAccountProvider().getToken();
         if (!TextUtils.isEmpty(session)) {
             // A session left over when no cloud account is needed is cleared and logged out.
             if (!OEMMoudle.instance().isNeedCloudAccount()) {
@@ -1651,7 +1651,7 @@ public class CCTVMainActivity<T extends MainContract.MainPresenter> extends Base
                 // posts a logout event.
                 if (mesg.what == 1) {
                     String userName = ProviderFactory.getAccountCustomProvider().getUsername(3);
-                    String session = ProviderFactory.getAccountProvider().getSession();
+                    String session = ProviderFactory.getAccountProvider().getToken();
                     DeviceListTask deviceListTask = new DeviceListTask(CCTVMainActivity.this, userName, session, null);
                     deviceListTask.execute("");
                 } else {

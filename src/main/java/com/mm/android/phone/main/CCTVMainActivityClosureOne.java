@@ -15,7 +15,7 @@ public class CCTVMainActivityClosureOne extends AroundClosure {
     @Override // org.aspectj.runtime.internal.AroundClosure
     public Object run(Object[] objArr) {
         Object[] objArr2 = this.state;
-        CCTVMainActivity.runClosureOneBody((CCTVMainActivity) objArr2[0], (JoinPoint) objArr2[1]);
+        CCTVMainActivity.onResumeAdvice((CCTVMainActivity) objArr2[0], (JoinPoint) objArr2[1]);
         return null;
     }
 }

@@ -15,7 +15,7 @@ public class CCTVMainActivityClosureTwo extends AroundClosure {
     @Override // org.aspectj.runtime.internal.AroundClosure
     public Object run(Object[] objArr) {
         Object[] objArr2 = this.state;
-        CCTVMainActivity.runClosureTwoBody((CCTVMainActivity) objArr2[0], (JoinPoint) objArr2[1]);
+        CCTVMainActivity.onDestroyAdvice((CCTVMainActivity) objArr2[0], (JoinPoint) objArr2[1]);
         return null;
     }
 }

@@ -47,7 +47,7 @@ public class PasswordDialog extends Dialog {
 
 
     private void initViews(){
-        titleView = (TextView)findViewById(androidx.media.R.id.title);
+        titleView = (TextView)findViewById(R.id.title);
         confirmLayout = (LinearLayout)findViewById(R.id.confirmPwdLayout);
         newPasswordEdit = (EditText)findViewById(R.id.password_new_text);
         confirmPasswordEdit = (EditText)findViewById(R.id.password_confirm_text);

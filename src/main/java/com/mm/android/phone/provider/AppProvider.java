@@ -86,7 +86,7 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, com.mm.an
         // compatibility flag. openActivity calls this before it does anything else.
         String appName = ProviderFactory.getAppProvider().getAppName(ProviderFactory.getAppProvider().getContext());
         String loginName = ProviderFactory.getAccountCustomProvider().getUsername(3);
-        String accountId = ProviderFactory.getAccountProvider().getAccountId();
+        String accountId = ProviderFactory.getAccountProvider().getAccountName();
         boolean dmssCompatible = ProviderFactory.getDMSSCompatibleProvider().isCompatible();
         GlobalCommonProviderData.getInstance().setCommonProviderData(ProviderFactory.getAppProvider().getContext(), appName, loginName, accountId, dmssCompatible);
     }
@@ -544,4 +544,11 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, com.mm.an
         }
     }
 
+
+    // ---- added by H15 (provider reconciliation): methods callers use that the class lacked ----
+
+    @Override
+    public String getCountryInfo(String countryCode) {
+        return countryCode == null ? "" : countryCode.trim().toUpperCase(Locale.ENGLISH);
+    }
 }

@@ -369,9 +369,9 @@ public class PushEventsTabActivity extends BaseActivity {
         // Ids of 1000000 and above refer to cloud devices stored at id minus 1000000, so 1000005
         // reads cloud device 5, and its channels are read by serial number.
         if (deviceId >= 1000000) {
-            DeviceEntity device = DeviceDao.getInstance(this, ProviderFactory.getAccountProvider().getUsername(3)).getDeviceById(deviceId - 1000000);
+            DeviceEntity device = DeviceDao.getInstance(this, ProviderFactory.getAccountCustomProvider().getUsername(3)).getDeviceById(deviceId - 1000000);
             List<ChannelEntity> entities = ChannelDao.getInstance(this,
-                    ProviderFactory.getAccountProvider().getUsername(3)).getChannelListBySN(device.getSN());
+                    ProviderFactory.getAccountCustomProvider().getUsername(3)).getChannelListBySN(device.getSN());
             channels = new ArrayList<Channel>();
             for (ChannelEntity entity : entities) {
                 Channel temp = entity.toChannel();

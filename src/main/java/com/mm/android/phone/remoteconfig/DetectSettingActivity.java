@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.mm.android.base.util.ActivityStyler;
 import com.mm.android.base.views.DateSettingActivity;
-import com.mm.android.base.views.WeekdayChooseActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.WeekdayChooseActivity;
 import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.mobilecommon.base.BaseActivity;
 

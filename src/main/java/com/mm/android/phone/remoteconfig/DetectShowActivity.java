@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mm.android.base.util.ActivityStyler;
-import com.mm.android.base.views.DetectView;
+import com.mm.android.devicemodule.devicemanager_base.views.DetectView;
 import com.mm.android.devicemodule.devicemanager_base.entity.TimePoint;
 import com.mm.android.devicemodule.devicemanager_base.entity.TimeRange;
 import com.mm.android.direct.toughdogphone.R;

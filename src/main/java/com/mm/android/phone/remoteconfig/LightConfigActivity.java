@@ -15,7 +15,7 @@ import com.company.NetSDK.NET_OUT_GET_COAXIAL_CONTROL_IO_CAPS;
 import com.company.NetSDK.NET_OUT_GET_PIR_ALARM_PARAM;
 import com.company.NetSDK.SDK_TSECT;
 import com.mm.android.base.util.ErrorMessages;
-import com.mm.android.base.views.ChannelChooseActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
 import com.mm.android.base.views.CommonSpinnerActivity;
 import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.mobilecommon.base.BaseActivity;

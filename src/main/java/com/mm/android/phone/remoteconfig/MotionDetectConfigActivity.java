@@ -19,7 +19,7 @@ import com.company.NetSDK.CFG_TIME_SECTION;
 import com.mm.android.base.remoteconfig.MotionConfig;
 import com.mm.android.base.util.ActivityStyler;
 import com.mm.android.base.util.ErrorMessages;
-import com.mm.android.base.views.ChannelChooseActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
 import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.mobilecommon.base.BaseActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;

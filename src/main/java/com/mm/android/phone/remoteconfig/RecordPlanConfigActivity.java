@@ -15,7 +15,7 @@ import com.company.NetSDK.CFG_RECORD_INFO;
 import com.company.NetSDK.CFG_TIME_SECTION;
 import com.mm.android.base.util.ActivityStyler;
 import com.mm.android.base.util.ErrorMessages;
-import com.mm.android.base.views.ChannelChooseActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
 import com.mm.android.devicemodule.devicemanager_base.entity.TimePoint;
 import com.mm.android.devicemodule.devicemanager_base.entity.TimeRange;
 import com.mm.android.direct.toughdogphone.R;

@@ -39,7 +39,7 @@ import com.mm.android.base.remoteconfig.FlashlightConfigActivity;
 import com.mm.android.base.remoteconfig.MotionConfig;
 import com.mm.android.base.remoteconfig.RecordConfig;
 import com.mm.android.base.remoteconfig.ShelterConfig;
-import com.mm.android.base.views.ChannelChooseActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
 import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.mobilecommon.base.BaseListActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;

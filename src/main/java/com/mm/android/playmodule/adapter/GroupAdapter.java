@@ -31,7 +31,7 @@ public class GroupAdapter extends BaseAdapter {
         this.context = context;
         this.groups = groups;
         inflater = LayoutInflater.from(this.context);
-        userId = ProviderFactory.getAccountProvider().getUsername();
+        userId = ProviderFactory.getAccountProvider().getAccountName();
         lightTheme = theme;
     }
 

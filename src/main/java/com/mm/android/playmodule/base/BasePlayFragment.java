@@ -179,7 +179,7 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
                 if (PlayEvent.showCloudPwdDialogAction.equalsIgnoreCase(code)) {
                     // Shared devices always hide the forgot-password option; own cloud devices
                     // show it; other devices leave the flag unset.
-                    if (PlayHelper.isSharedDevice(window, ProviderFactory.getAppProvider().getAppContext())) {
+                    if (PlayHelper.isSharedDevice(window, ProviderFactory.getAppProvider().getContext())) {
                         extras.putBoolean("needDeleteForgetPwd", true);
                     } else if (window.getCameraType() == WindowInfo.CameraType.cloud) {
                         extras.putBoolean("needDeleteForgetPwd", false);
@@ -241,7 +241,7 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
         if (this.orientationDetector == null) {
             // The detector is created lazily with the application context so it does not hold the
             // activity.
-            this.orientationDetector = new OrientationHelper(ProviderFactory.getAppProvider().getAppContext(), 3);
+            this.orientationDetector = new OrientationHelper(ProviderFactory.getAppProvider().getContext(), 3);
         }
 
         // On devices without an orientation sensor the detector is kept disabled.
@@ -568,7 +568,7 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
                     ((PlaybackContract.Presenter)BasePlayFragment.this.mPresenter).closeWindow(windowIndex);
                     ((PlaybackContract.Presenter)BasePlayFragment.this.mPresenter).getWindowView(windowIndex).stopLoading();
                     // The message joins the error description and the device info from the extras.
-                    String msg = ProviderFactory.getDMSSMainProvider().getErrorMessage(ProviderFactory.getAppProvider().getAppContext(), errorCode, "") + "-" + extras.getString("deviceInfo");
+                    String msg = ProviderFactory.getDMSSMainProvider().getErrorMessage(ProviderFactory.getAppProvider().getContext(), errorCode, "") + "-" + extras.getString("deviceInfo");
                     ((PlaybackContract.Presenter)BasePlayFragment.this.mPresenter).getWindowView(windowIndex).setToolBarText(msg);
                 }
 

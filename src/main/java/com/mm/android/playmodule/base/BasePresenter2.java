@@ -2,9 +2,9 @@ package com.mm.android.playmodule.base;
 
 import com.mm.android.mobilecommon.mvp.IBaseView;
 import com.mm.android.playmodule.mvp.preview.PlayModel;
-import com.mm.android.playmodule.mvp.presenter.PlayPresenterHelper;
+import com.mm.android.playmodule.mvp.presenter.PlayPresenter;
 import com.mm.android.playmodule.presenter.PlayController;
-import com.mm.android.playmodule.presenter.PlayPresenter;
+import com.mm.android.playmodule.presenter.PlayDelegate;
 
 import java.lang.ref.WeakReference;
 
@@ -20,11 +20,11 @@ public class BasePresenter2<T extends IBaseView, F extends PlayModel> {
 
     protected PlayController repository;
 
-    protected PlayPresenter listener;
+    protected PlayDelegate listener;
 
-    protected PlayPresenterHelper presenterHelper;
+    protected PlayPresenter presenterHelper;
 
-    public BasePresenter2(WeakReference<T> viewRef, F t, PlayController PlayRepository, PlayPresenter listener, PlayPresenterHelper presenterHelper) {
+    public BasePresenter2(WeakReference<T> viewRef, F t, PlayController PlayRepository, PlayDelegate listener, PlayPresenter presenterHelper) {
         this.viewRef = viewRef;
         this.model = t;
         this.repository = PlayRepository;

@@ -230,18 +230,18 @@ public class PTZDispatcher<T extends LiveContract.View2, F extends PlayWindowMod
     public void dispatchPtzOperation(int windowIndex, PtzOperationType operationType, boolean isCloudDevice, int state, boolean isSmartPtz) {
         // State 1 stops whatever operation is held and clears it, ignoring the passed type.
         if (state == 1) {
-            listener.ptzControl(windowIndex, this.operationType, !isCloudDevice, isSmartPtz);
+            listener.controlPtz(windowIndex, this.operationType, !isCloudDevice, isSmartPtz);
             this.operationType = PtzOperationType.unknow;
         } else if (operationType != this.operationType) {
             repository.notifyPTZEvent(windowIndex, toDirection(operationType));
             // Stops the previous operation before the new one becomes current; this order keeps
             // two directions from running together.
-            listener.ptzControl(windowIndex, this.operationType, !isCloudDevice, isSmartPtz);
+            listener.controlPtz(windowIndex, this.operationType, !isCloudDevice, isSmartPtz);
             this.operationType = operationType;
             // Cloud devices only get the stop of the previous operation here, not a start for the
             // new one.
             if (!isCloudDevice) {
-                listener.ptzControl(windowIndex, this.operationType, false, isSmartPtz);
+                listener.controlPtz(windowIndex, this.operationType, false, isSmartPtz);
             }
         }
     }
@@ -252,6 +252,6 @@ public class PTZDispatcher<T extends LiveContract.View2, F extends PlayWindowMod
     }
 
     public void updatePtzState(int windowIndex, PtzOperationType type, boolean isPress, boolean isSmartPtz) {
-        listener.ptzControl(windowIndex, type, isPress, isSmartPtz);
+        listener.controlPtz(windowIndex, type, isPress, isSmartPtz);
     }
 }

@@ -27,18 +27,18 @@ public class PlaybackDispatcher<T extends PlaybackContract.View2, F extends Play
         repository.addFlag(winIndex, "winCell", null);
         // isSend chooses the listener mode that the following query runs in.
         if (isSend) {
-            listener.useSendMode();
+            listener.useDeviceStrategy();
         } else {
-            listener.useDefaultMode();
+            listener.useChannelStrategy();
         }
-        listener.queryRecord(winIndex, startDate, endDate, eventType, urlType);
+        listener.startPlaybackByTime(winIndex, startDate, endDate, eventType, urlType);
     }
 
     public void cancelRecordQuery() {
-        listener.cancelRecordQuery();
+        listener.stopStrategy();
     }
 
     public void releaseWindow(int windowIndex) {
-        listener.releaseWindow(windowIndex);
+        listener.stopWindow(windowIndex);
     }
 }

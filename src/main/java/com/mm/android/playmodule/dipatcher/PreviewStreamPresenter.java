@@ -159,7 +159,7 @@ public class PreviewStreamPresenter <T extends LiveContract.View2, F extends Pla
                 return;
             // The cloud password is decrypted with the account AES key before it is set on the
             // converted device.
-            String cloudPwb = Easy4IpComponentApi.instance().AesDecrypt256(ProviderFactory.getAccountProvider().getAesKey(), cloudDevice.getPassWord());
+            String cloudPwb = Easy4IpComponentApi.instance().AesDecrypt256(ProviderFactory.getAccountProvider().getToken(), cloudDevice.getPassWord());
             device = cloudDevice.toDevice();
             device.setPassWord(cloudPwb);
         } else {

@@ -576,7 +576,7 @@ public class TalkDispatcher<T extends LiveContract.View2, F extends PlayModel> e
      * this dispatcher existed.
      */
     private void clearTalkRequestId() {
-        PreferencesHelper.getInstance(ProviderFactory.getAppProvider().getAppContext()).set("talk_request_id", "");
+        PreferencesHelper.getInstance(ProviderFactory.getAppProvider().getContext()).set("talk_request_id", "");
     }
 
     /**
@@ -639,8 +639,8 @@ public class TalkDispatcher<T extends LiveContract.View2, F extends PlayModel> e
             // The request id and start time are read from preferences. The result is collected
             // only when an id is present, and the id is cleared after the first result, so a
             // repeated callback is not reported twice.
-            final String requestId = PreferencesHelper.getInstance(ProviderFactory.getAppProvider().getAppContext()).getString("talk_request_id");
-            final long startTime = PreferencesHelper.getInstance(ProviderFactory.getAppProvider().getAppContext()).getLong("talk_start_time");
+            final String requestId = PreferencesHelper.getInstance(ProviderFactory.getAppProvider().getContext()).getString("talk_request_id");
+            final long startTime = PreferencesHelper.getInstance(ProviderFactory.getAppProvider().getContext()).getLong("talk_start_time");
             if (!TextUtils.isEmpty(requestId)) {
                 ProviderFactory.getEventCollectionProvider().collectTalkResult(requestId, currentTalker != null ? currentTalker : "", startTime, ntype, errorString);
             }

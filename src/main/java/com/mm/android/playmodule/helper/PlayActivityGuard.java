@@ -11,7 +11,7 @@ public class PlayActivityGuard {
      * Attaches the activity only when an account username is set.
      */
     public static void guardActivity(Activity activity) {
-        if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getUsername())) {
+        if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccountName())) {
             ProviderFactory.getDMSSMainProvider().attachActivity(activity);
         }
     }

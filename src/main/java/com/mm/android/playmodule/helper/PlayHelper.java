@@ -50,7 +50,7 @@ import com.mm.android.mobilecommon.utils.SDCardUtil;
 import com.mm.android.mobilecommon.utils.TimeUtils;
 import com.mm.android.playmodule.PlayModuleResources;
 import com.mm.android.playmodule.base.PBRecordType;
-import com.mm.android.playmodule.base.PlaybackParams;
+import com.mm.android.playmodule.base.PBPlayParams;
 import com.mm.android.playmodule.dipatcher.PreviewStreamPresenter;
 import com.mm.android.playmodule.event.PlayEvent;
 import com.mm.android.playmodule.mvp.preview.PlayModel;
@@ -112,7 +112,7 @@ public class PlayHelper {
         // passwords cannot be decrypted yet.
         if (deviceId >= 1000000) {
             //云设备
-            if (TextUtils.isEmpty(ProviderFactory.getAccountProvider().getDecryptKey())) {
+            if (TextUtils.isEmpty(ProviderFactory.getAccountProvider().getToken())) {
                 return null;
             }
             return windowInfo.getChannel();
@@ -125,7 +125,7 @@ public class PlayHelper {
         int deviceId = Integer.parseInt(windowInfo.getDeviceId());
         if (deviceId >= 1000000) {
             //云设备
-            if (TextUtils.isEmpty(ProviderFactory.getAccountProvider().getDecryptKey())) {
+            if (TextUtils.isEmpty(ProviderFactory.getAccountProvider().getToken())) {
                 return null;
             }
             Device device = windowInfo.getDevice();
@@ -850,7 +850,7 @@ public class PlayHelper {
                     channel = channelEntity.toChannel();
 
                     String dst = Easy4IpComponentApi.instance()
-                        .AesDecrypt256(ProviderFactory.getAccountProvider().getDecryptKey(), deviceEntity.getPassWord());
+                        .AesDecrypt256(ProviderFactory.getAccountProvider().getToken(), deviceEntity.getPassWord());
                     device.setPassWord(dst);
                     String psk1 = MD5Helper.encryptPsk(channelEntity.getDeviceSN());
                     if (deviceEntity.getCloudFreePwd() != null && !"".equals(deviceEntity.getCloudFreePwd())) {
@@ -1048,7 +1048,7 @@ public class PlayHelper {
      * Like getPBPlayParamsByChannelId, but direct cameras also receive the record file list.
      * Returns null for a null or empty channel list.
      */
-    public static PlayCameraData getPBPlayParams(PlaybackParams playbackParams) {
+    public static PlayCameraData getPBPlayParams(PBPlayParams playbackParams) {
         LogHelper.i("pbopt", "PlayHelper.getPBPlayParams, begin...", null);
         if (playbackParams.channelIds == null
                 || (playbackParams.channelIds != null
@@ -1083,7 +1083,7 @@ public class PlayHelper {
                     channel = channelEntity.toChannel();
 
                     String dst = Easy4IpComponentApi.instance()
-                            .AesDecrypt256(ProviderFactory.getAccountProvider().getDecryptKey(), deviceEntity.getPassWord());
+                            .AesDecrypt256(ProviderFactory.getAccountProvider().getToken(), deviceEntity.getPassWord());
                     device.setPassWord(dst);
                     String psk = MD5Helper.encryptPsk(channelEntity.getDeviceSN());
                     if (deviceEntity.getCloudFreePwd() != null && !"".equals(deviceEntity.getCloudFreePwd())) {
@@ -1395,7 +1395,7 @@ public class PlayHelper {
                         DeviceDao deviceDao = DeviceDao.getInstance(context, ProviderFactory.getAccountCustomProvider().getUsername(3));
                         deviceEntity = deviceDao.getDeviceBySN(channelEntity.getDeviceSN());
                         deviceVK = Easy4IpComponentApi.instance()
-                                .AesDecrypt256(ProviderFactory.getAccountProvider().getDecryptKey(), deviceEntity.getPassWord());
+                                .AesDecrypt256(ProviderFactory.getAccountProvider().getToken(), deviceEntity.getPassWord());
                         device = deviceEntity.toDevice();
                         device.setPassWord(deviceVK);
                         temp_Device.put(deviceEntity.getSN(), device);
@@ -1817,8 +1817,8 @@ public class PlayHelper {
 
         String requestId = ProviderFactory.getEventCollectionProvider().createRequestId();
         long requestTime = System.currentTimeMillis();
-        PreferencesHelper.getInstance(ProviderFactory.getAppProvider().getAppContext()).set("talk_request_id", requestId);
-        PreferencesHelper.getInstance(ProviderFactory.getAppProvider().getAppContext()).set("talk_start_time", requestTime);
+        PreferencesHelper.getInstance(ProviderFactory.getAppProvider().getContext()).set("talk_request_id", requestId);
+        PreferencesHelper.getInstance(ProviderFactory.getAppProvider().getContext()).set("talk_start_time", requestTime);
         DeviceEntity deviceEntity = null;
         Device device = null;
         if (deviceId >= 1000000) {
@@ -1845,7 +1845,7 @@ public class PlayHelper {
                 extInfo.setTalkType(talkType.name());
                 param.setRtspExtInfo(extInfo);
                 param.setPwd(Easy4IpComponentApi.instance()
-                        .AesDecrypt256(ProviderFactory.getAccountProvider().getDecryptKey(), deviceEntity.getPassWord()));
+                        .AesDecrypt256(ProviderFactory.getAccountProvider().getToken(), deviceEntity.getPassWord()));
                 param.setUserName(deviceEntity.getUserName());
                 param.setRequestId(requestId);
                 ProviderFactory.getEventCollectionProvider()
@@ -1858,7 +1858,7 @@ public class PlayHelper {
             // The cloud password is stored encrypted and is decrypted with the account key before
             // login.
             device.setPassWord(Easy4IpComponentApi.instance()
-                    .AesDecrypt256(ProviderFactory.getAccountProvider().getDecryptKey(), device.getPassWord()));
+                    .AesDecrypt256(ProviderFactory.getAccountProvider().getToken(), device.getPassWord()));
         } else {
             // A null local device is not checked and makes getPort() throw below.
             device = playModel.getLocalDeviceById(deviceId);

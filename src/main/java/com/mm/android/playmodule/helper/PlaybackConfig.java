@@ -22,7 +22,7 @@ public class PlaybackConfig {
      * after the first getInstance().
      */
     public static PlaybackConfig getInstance() {
-        Context context = ProviderFactory.getAppProvider().getAppContext();
+        Context context = ProviderFactory.getAppProvider().getContext();
         Holder.INSTANCE.preferences = context.getSharedPreferences("play_config", Context.MODE_PRIVATE);
         return Holder.INSTANCE;
     }

@@ -1,12 +1,13 @@
 package com.mm.android.playmodule.playback;
 
 /**
- * Process-wide holders for one window callback and one stop callback; setting replaces the
- * previous one.
+ * Process-wide holders for one window callback, one stop callback and one download listener;
+ * setting replaces the previous one.
  */
 public class PlaybackCallbacks {
     public static WindowCallback windowCallback;
     public static StopCallback stopCallback;
+    public static DownloadListener downloadListener;
 
     public static void setWindowCallback(WindowCallback callback) {
         windowCallback = callback;
@@ -28,11 +29,24 @@ public class PlaybackCallbacks {
         stopCallback = null;
     }
 
+    public static void setDownloadListener(DownloadListener listener) {
+        downloadListener = listener;
+    }
+
+    public static void clearDownloadListener() {
+        downloadListener = null;
+    }
+
     public interface StopCallback {
         void onStop();
     }
 
     public interface WindowCallback {
         void onWindowEvent(int code, String value);
+    }
+
+    /** Progress (0 to 100) of a record download, by task name. */
+    public interface DownloadListener {
+        void onProgress(int progress, String taskName);
     }
 }

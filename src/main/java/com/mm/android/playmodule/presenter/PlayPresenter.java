@@ -24,7 +24,7 @@ import java.util.Date;
  * Picks between a device strategy and a playback strategy per call and forwards work to it. An
  * existing strategy object is kept as long as its type still matches.
  */
-public class PlayPresenter<T extends IBaseView, M extends PlayModel> {
+public class PlayPresenter<T extends IBaseView, M extends PlayModel> implements PlayDelegate {
 
     protected  WeakReference<T> viewRef;
     IBasePresenter presenter;
@@ -37,7 +37,7 @@ public class PlayPresenter<T extends IBaseView, M extends PlayModel> {
 
     public PlayPresenter(WeakReference<T> viewRef, IBasePresenter presenter, PlayController playController, M model){
         this.playController = playController;
-        context = ProviderFactory.getAppProvider().getAppContext();
+        context = ProviderFactory.getAppProvider().getContext();
         this.model = model;
         this.viewRef = viewRef;
         this.presenter = presenter;

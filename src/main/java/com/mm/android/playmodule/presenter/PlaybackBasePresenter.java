@@ -39,7 +39,7 @@ public class PlaybackBasePresenter<T extends IBaseView, M extends PlayModel> imp
         handler = new Handler();
         // Uses the application context, not the view's, so holding it does not keep an Activity
         // alive.
-        context = ProviderFactory.getAppProvider().getAppContext();
+        context = ProviderFactory.getAppProvider().getContext();
         viewRef = viewWeakReference;
         this.basePresenter = basePresenter;
     }

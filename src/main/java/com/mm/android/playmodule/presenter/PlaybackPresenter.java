@@ -139,7 +139,7 @@ public class PlaybackPresenter<T extends IBaseView, M extends PlayModel> extends
             if (deviceEntity == null) {
                 return;
             }
-            String key = ProviderFactory.getAccountProvider().getPasswordKey();
+            String key = ProviderFactory.getAccountProvider().getToken();
             // Stored cloud password is AES encrypted with the account key and must be decrypted
             // before login.
             String passWord = Easy4IpComponentApi.instance().AesDecrypt256(key, deviceEntity.getPassWord());
@@ -180,7 +180,7 @@ public class PlaybackPresenter<T extends IBaseView, M extends PlayModel> extends
             // NullPointerException.
             channel = model.getChannelEntityById2(channelId - 1000000).toChannel();
             device = model.getDeviceBySN2(channel.getChannelEntity().getDeviceSN()).toDevice();
-            String key = ProviderFactory.getAccountProvider().getPasswordKey();
+            String key = ProviderFactory.getAccountProvider().getToken();
             String passWord = Easy4IpComponentApi.instance().AesDecrypt256(key, device.getPassWord());
             device.setPassWord(passWord);
         } else {
@@ -308,12 +308,12 @@ public class PlaybackPresenter<T extends IBaseView, M extends PlayModel> extends
                                 baseParms.channelIds = channellIDlist;
                                 baseParms.startTime = timeSpanStart;
                                 baseParms.endTime = timeSpanEnd;
-                                baseParms.fileName = imgFile;
+                                baseParms.fileId = imgFile;
                                 baseParms.recordFileType = recordFileInfo.nRecordFileType;
                                 baseParms.recordType = recordType;
                                 baseParms.mediaId = mediaId;
-                                baseParms.startOffset = 0;
-                                baseParms.records = queryResult;
+                                baseParms.offsetTime = 0;
+                                baseParms.recordFiles = queryResult;
 
                                 PlayCameraData data = PlayHelper.getPBPlayParams(baseParms);
                                 if (null != data) {

@@ -91,7 +91,7 @@ public class PtzControlPopWindow extends BasePopWindow implements View.OnClickLi
             public void onClick(View v) {
                 // The preset index is cast to a byte, so indexes above 127 wrap to negative
                 // values.
-                presenter.sendPtzCommand(10, (byte) 0, (byte) presetWheel.getSelectedIndex());
+                presenter.sendPtzCommand(10, (byte) 0, (byte) presetWheel.getCurrentItem());
             }
         });
     }

@@ -50,7 +50,7 @@ public class MotionDetectPresenterImpl<T extends MotionDetectContract.MotionDete
             channelNum = data.getIntExtra("channelNum", -1);
             // The device ID in the intent is offset by 1000000 from the DAO ID. For example,
             // 1000042 looks up ID 42. If the device is unknown, the getChannelCount call throws.
-            device = DeviceDao.getInstance(context, ProviderFactory.getAccountProvider().getUsername(3)).getDeviceById(deviceId - 1000000);
+            device = DeviceDao.getInstance(context, ProviderFactory.getAccountCustomProvider().getUsername(3)).getDeviceById(deviceId - 1000000);
             //单通道设备固定使用通道0
             if (device.getChannelCount() > 1) {
 
@@ -59,7 +59,7 @@ public class MotionDetectPresenterImpl<T extends MotionDetectContract.MotionDete
                 // whatever the intent carried.
                 channelNum = 0;
             }
-            channel = ChannelDao.getInstance(context, ProviderFactory.getAccountProvider().getUsername(3)).getChannelBySNAndNum(device.getSN(), channelNum);
+            channel = ChannelDao.getInstance(context, ProviderFactory.getAccountCustomProvider().getUsername(3)).getChannelBySNAndNum(device.getSN(), channelNum);
             checkAbilities();
         }
     }

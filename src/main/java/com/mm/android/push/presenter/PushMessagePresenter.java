@@ -862,7 +862,7 @@ public class PushMessagePresenter<T extends MessageListContract.MessageListView>
             if (0 != pushCenterMessageInfo.getId()) {
                 LogHelper.d("blue", "parsePushCenterInfo info.getId() = " + pushCenterMessageInfo.getId(), null);
                 LogHelper.d("blue", "info.mMsgType.name() = " + pushCenterMessageInfo.mMsgType.name(), null);
-                isNewMessage = NotificationHelper.isNewerMessage(pushCenterMessageInfo.mMsgType.name(), pushCenterMessageInfo.getId(), ProviderFactory.getAppProvider().getAppContext());
+                isNewMessage = NotificationHelper.isNewerMessage(pushCenterMessageInfo.mMsgType.name(), pushCenterMessageInfo.getId(), ProviderFactory.getAppProvider().getContext());
             }
             if (isNewMessage) {
                 NotificationHelper.enableMsgType(pushCenterMessageInfo.mMsgType);
@@ -893,7 +893,7 @@ public class PushMessagePresenter<T extends MessageListContract.MessageListView>
      */
     public HashMap<String, UniPushCenterMessageInfo> createDefaultPushCenterInfos() {
         HashMap<String, UniPushCenterMessageInfo> infoMap = new HashMap<>();
-        Context context = ProviderFactory.getAppProvider().getAppContext();
+        Context context = ProviderFactory.getAppProvider().getContext();
         for (int i = 0; i < 4; i++) {
             UniPushCenterMessageInfo info = new UniPushCenterMessageInfo();
             info.setTime(0);

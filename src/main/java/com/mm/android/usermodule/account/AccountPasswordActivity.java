@@ -87,7 +87,7 @@ public class AccountPasswordActivity extends BaseFragmentActivity implements Vie
      */
     private void initFingerprintState() {
         // Restricted accounts cannot open password change or use the decode switch.
-        if(ProviderFactory.getAccountProvider().isRestrictedAccount() ){
+        if(ProviderFactory.getAccountProvider().isContactEmpty() ){
             modifyPasswordLayout.setEnabled(false);
             modifyPasswordLayout.setOnClickListener(null);
             decodeSwitch.setEnabled(false);

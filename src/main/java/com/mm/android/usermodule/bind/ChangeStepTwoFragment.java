@@ -50,7 +50,7 @@ public class ChangeStepTwoFragment extends BaseView2 {
             }
 
             @Override
-            public void onInputChanged() {
+            public void onInputChange() {
                 LogHelper.d("UserModule", "code change...", null);
                 setSubmitEnabled(false);
             }
@@ -112,7 +112,7 @@ public class ChangeStepTwoFragment extends BaseView2 {
     }
 
     public void addCodeTextWatcher(TextWatcher watcher) {
-        validCodeEdit.addTextChangedListener(watcher);
+        validCodeEdit.addTextWatcher(watcher);
     }
 
     public void setValidCodeClickListener(ValidEditTextView.ValidCodeListener listener) {

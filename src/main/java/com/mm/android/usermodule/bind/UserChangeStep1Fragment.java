@@ -56,21 +56,21 @@ public class UserChangeStep1Fragment extends FragmentPresenter<UserChangeStep1Vi
     }
 
     @Override
-    protected void bindListeners() {
-        super.bindListeners();
-        stepView.setClickListeners(this, R.id.submit_button, R.id.protocol_iv);
-        stepView.setTitleClickListener(this);
+    protected void setupViews() {
+        super.setupViews();
+        viewCache.setClickListeners(this, R.id.submit_button, R.id.protocol_iv);
+        viewCache.setTitleClickListener(this);
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         // Submit stays disabled until the input listener or protocol toggle finds valid input.
-        stepView.setSubmitEnabled(false);
+        viewCache.setSubmitEnabled(false);
 
         // The consent protocol row is shown only for types 2 and 3.
         boolean showProtocol = verificationType == 3
                 || verificationType == 2;
-        stepView.setProtocolVisible(showProtocol);
+        viewCache.setProtocolVisible(showProtocol);
 
         if (accountType == UniAccountUniversalInfo.AccountType.Phone) {
             setupPhoneMode();
@@ -80,11 +80,11 @@ public class UserChangeStep1Fragment extends FragmentPresenter<UserChangeStep1Vi
 
         // Runs after the mode setup so these titles replace the phone or email title.
         if (verificationType == 5) {
-            stepView.setTitle(R.string.user_account_info_change_account);
-            stepView.setProtocolVisible(false);
+            viewCache.setTitle(R.string.user_account_info_change_account);
+            viewCache.setProtocolVisible(false);
         } else if (verificationType == 7) {
-            stepView.setTitle(R.string.user_account_apply_export);
-            stepView.setSubmitText(R.string.common_button_next_step);
+            viewCache.setTitle(R.string.user_account_apply_export);
+            viewCache.setSubmitText(R.string.common_button_next_step);
         }
 
         String serviceName =
@@ -122,58 +122,58 @@ public class UserChangeStep1Fragment extends FragmentPresenter<UserChangeStep1Vi
                         R.color.color_common_body_main_text));
             }
         };
-        stepView.setProtocolSpans(serviceName, privacyName, serviceSpan, privacySpan);
+        viewCache.setProtocolSpans(serviceName, privacyName, serviceSpan, privacySpan);
     }
 
     private void setupPhoneMode() {
-        stepView.setTitle(R.string.user_account_info_bind_phone_number);
-        stepView.setCountryTipVisible(true);
-        stepView.setAccountHint(R.string.user_register_or_forget_pwd_please_input_phone);
-        stepView.setPhoneInputListener(new SimpleTextChangedListener() {
+        viewCache.setTitle(R.string.user_account_info_bind_phone_number);
+        viewCache.setCountryTipVisible(true);
+        viewCache.setAccountHint(R.string.user_register_or_forget_pwd_please_input_phone);
+        viewCache.setPhoneInputListener(new SimpleTextChangedListener() {
 
             @Override
             public void afterTextChanged(Editable s) {
                 boolean enable = isPhoneValid();
                 // When the protocol row is visible its checkbox must also be ticked before submit
                 // is enabled.
-                if (stepView.isProtocolVisible()) {
+                if (viewCache.isProtocolVisible()) {
                     enable = enable && isInputFilled();
                 }
-                stepView.setSubmitEnabled(enable);
+                viewCache.setSubmitEnabled(enable);
             }
         });
     }
 
     private void setupEmailMode() {
-        stepView.setTitle(R.string.user_account_info_bind_email_address);
-        stepView.setCountryTipVisible(false);
-        stepView.setAccountHint(R.string.user_register_or_forget_pwd_please_input_email);
-        stepView.setEmailInputListener(new SimpleTextChangedListener() {
+        viewCache.setTitle(R.string.user_account_info_bind_email_address);
+        viewCache.setCountryTipVisible(false);
+        viewCache.setAccountHint(R.string.user_register_or_forget_pwd_please_input_email);
+        viewCache.setEmailInputListener(new SimpleTextChangedListener() {
 
             @Override
             public void afterTextChanged(Editable s) {
                 boolean enable = isEmailValid();
-                if (stepView.isProtocolVisible()) {
+                if (viewCache.isProtocolVisible()) {
                     enable = enable && isInputFilled();
                 }
-                stepView.setSubmitEnabled(enable);
+                viewCache.setSubmitEnabled(enable);
             }
         });
     }
 
     public boolean isEmailValid() {
-        String account = stepView.getAccountText();
+        String account = viewCache.getAccountText();
         return StringHelper.isEmail(account);
     }
 
     public boolean isPhoneValid() {
-        String account = stepView.getAccountText();
+        String account = viewCache.getAccountText();
         // Only length is checked, so any 11 or more characters count as a phone number.
         return account.length() >= 11;
     }
 
     public boolean isInputFilled() {
-        return stepView.isProtocolChecked();
+        return viewCache.isProtocolChecked();
     }
 
     @Override
@@ -203,19 +203,19 @@ public class UserChangeStep1Fragment extends FragmentPresenter<UserChangeStep1Vi
         } else if (id == R.id.protocol_iv) {
             // Toggling consent re-runs the same enable rule as typing, since no text change will
             // fire.
-            stepView.toggleProtocolChecked();
+            viewCache.toggleProtocolChecked();
             if (accountType == UniAccountUniversalInfo.AccountType.Phone) {
                 boolean enable = isPhoneValid();
-                if (stepView.isProtocolVisible()) {
+                if (viewCache.isProtocolVisible()) {
                     enable = enable && isInputFilled();
                 }
-                stepView.setSubmitEnabled(enable);
+                viewCache.setSubmitEnabled(enable);
             } else {
                 boolean enable = isEmailValid();
-                if (stepView.isProtocolVisible()) {
+                if (viewCache.isProtocolVisible()) {
                     enable = enable && isInputFilled();
                 }
-                stepView.setSubmitEnabled(enable);
+                viewCache.setSubmitEnabled(enable);
             }
         }
     }
@@ -232,7 +232,7 @@ public class UserChangeStep1Fragment extends FragmentPresenter<UserChangeStep1Vi
             }
             UniAccountUniversalInfo info = (UniAccountUniversalInfo) bundle.getSerializable("USER_VERIFICATION_PARAMETER");
             String s = info.getAccount();
-            if(s.equals(stepView.getAccountText())){
+            if(s.equals(viewCache.getAccountText())){
                 if(accountType == UniAccountUniversalInfo.AccountType.Phone) {
                     toast(R.string.user_account_info_the_same_phone_number, Toast.LENGTH_SHORT);
                 }else if(accountType == UniAccountUniversalInfo.AccountType.Email) {
@@ -260,7 +260,7 @@ public class UserChangeStep1Fragment extends FragmentPresenter<UserChangeStep1Vi
             usage = UniAccountUniversalInfo.Usage.ExportAccountInfo;
         }
         info.setUsage(usage);
-        info.setAccount(stepView.getAccountText());
+        info.setAccount(viewCache.getAccountText());
 
         showProgressDialog(R.layout.common_progressdialog_layout);
         ProviderFactory.getAccountProvider().getValidCode(info, new AuthErrorHandler() {

@@ -82,29 +82,29 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
   }
 
   @Override
-  protected void initListeners() {
-    super.initListeners();
-    this.view.setClickListeners(this, R.id.submit_button);
-    this.view.setOnTitleClickListener(this);
-    this.view.setValidCodeClickListener(this);
-    this.view.addCodeTextWatcher(new SimpleTextChangedListener()
+  protected void setupViews() {
+    super.setupViews();
+    this.viewCache.setClickListeners(this, R.id.submit_button);
+    this.viewCache.setOnTitleClickListener(this);
+    this.viewCache.setValidCodeClickListener(this);
+    this.viewCache.addCodeTextWatcher(new SimpleTextChangedListener()
     {
       @Override
       public void afterTextChanged(Editable paramEditable) {
         // Submit is enabled only while the code has at least one non-blank character. Whitespace
         // alone keeps it disabled.
-        UserChangeStep2Fragment.this.view.setSubmitEnabled(Boolean.valueOf(paramEditable.toString().trim().length() > 0).booleanValue());
+        UserChangeStep2Fragment.this.viewCache.setSubmitEnabled(Boolean.valueOf(paramEditable.toString().trim().length() > 0).booleanValue());
       }
     });
   }
 
   @Override
-  protected void initViews()
+  protected void initData()
   {
-    super.initViews();
+    super.initData();
     // The tip is hidden by default. Only the phone view turns it back on, and only for operation
     // 6.
-    this.view.setTipVisible(false);
+    this.viewCache.setTipVisible(false);
     if (this.accountType == UniAccountUniversalInfo.AccountType.Phone) {
       initPhoneView();
     }
@@ -115,29 +115,29 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
     // Operation 6 continues to another screen, so its button reads "next step". Operation 8 gets
     // the cancellation label, and every other operation confirms directly.
     if (this.operationType == 6) {
-      this.view.setSubmitText(R.string.common_button_next_step);
+      this.viewCache.setSubmitText(R.string.common_button_next_step);
     }
     else if (this.operationType == 8) {
-      this.view.setSubmitText(R.string.user_account_cancellation_confirm);
+      this.viewCache.setSubmitText(R.string.user_account_cancellation_confirm);
     }
     else {
-      this.view.setSubmitText(R.string.common_button_confirm);
+      this.viewCache.setSubmitText(R.string.common_button_confirm);
     }
     // Starts the code field empty so that any text left over does not enable submit.
-    this.view.clearValidCode();
+    this.viewCache.clearValidCode();
   }
 
   @SuppressLint({"StringFormatInvalid"})
   private void initPhoneView()
   {
-    this.view.setCenterTitle(getPhoneTitleRes());
+    this.viewCache.setCenterTitle(getPhoneTitleRes());
     // Shows the masked phone number from getSecretPhone, not the raw account, in the "code sent
     // to" tip.
     String s = getResources().getString(R.string.user_verify_valid_code_valid_code_sent_to_phone_number, new Object[] { StringHelper.getSecretPhone(this.accountInfo.getAccount()) });
     LogHelper.d("UserModule", "UserChangeStep2Fragment.initPhoneView, tip:" + s, null);
-    this.view.setValidCodeTip(s);
+    this.viewCache.setValidCodeTip(s);
     if (this.operationType == 6)
-      this.view.setTipVisible(true);
+      this.viewCache.setTipVisible(true);
   }
 
   /**
@@ -162,9 +162,9 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
 
   private void initEmailView()
   {
-    this.view.setCenterTitle(getEmailTitleRes());
+    this.viewCache.setCenterTitle(getEmailTitleRes());
     String s = String.format(getResources().getString(R.string.user_verify_valid_code_valid_code_sent_to_email_address), new Object[] { StringHelper.getSecretEmail(this.accountInfo.getAccount()) });
-    this.view.setValidCodeTip(s);
+    this.viewCache.setValidCodeTip(s);
   }
 
   /**
@@ -209,7 +209,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
     // The typed code must be stored on accountInfo before dispatching, because every provider call
     // below sends accountInfo itself. Operation 3 stores the code and makes no call. Any value
     // outside 2–8 does nothing.
-    this.accountInfo.setValideCode(this.view.getVerificationCode());
+    this.accountInfo.setValideCode(this.viewCache.getVerificationCode());
     if (this.operationType == 2)
       bindAccount();
     else if (this.operationType == 3)
@@ -249,7 +249,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
             case 23020:
             case 23021:
             case 23022:
-              UserChangeStep2Fragment.this.view.showError(UniBusinessErrorTip.getErrorTip(obj, UserChangeStep2Fragment.this.getActivity()));
+              UserChangeStep2Fragment.this.viewCache.showError(UniBusinessErrorTip.getErrorTip(obj, UserChangeStep2Fragment.this.getActivity()));
               break;
             default:
               UserChangeStep2Fragment.this.toast(UniBusinessErrorTip.getErrorTip(obj, UserChangeStep2Fragment.this.getActivity()), 0);
@@ -283,7 +283,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
             case 23020:
             case 23021:
             case 23022:
-              UserChangeStep2Fragment.this.view.showError(UniBusinessErrorTip.getErrorTip(obj, UserChangeStep2Fragment.this.getActivity()));
+              UserChangeStep2Fragment.this.viewCache.showError(UniBusinessErrorTip.getErrorTip(obj, UserChangeStep2Fragment.this.getActivity()));
               break;
             default:
               UserChangeStep2Fragment.this.toast(UniBusinessErrorTip.getErrorTip(obj, UserChangeStep2Fragment.this.getActivity()), 0);
@@ -314,7 +314,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
             case 23020:
             case 23021:
             case 23022:
-              UserChangeStep2Fragment.this.view.showError(UniBusinessErrorTip.getErrorTip(obj, UserChangeStep2Fragment.this.getActivity()));
+              UserChangeStep2Fragment.this.viewCache.showError(UniBusinessErrorTip.getErrorTip(obj, UserChangeStep2Fragment.this.getActivity()));
               break;
             default:
               UserChangeStep2Fragment.this.toast(UniBusinessErrorTip.getErrorTip(obj, UserChangeStep2Fragment.this.getActivity()), 0);
@@ -347,12 +347,12 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
             switch (obj.errorCode) {
             case 23020:
             case 23022:
-              UserChangeStep2Fragment.this.view.showError(UniBusinessErrorTip.getErrorTip(obj, UserChangeStep2Fragment.this.getActivity()));
+              UserChangeStep2Fragment.this.viewCache.showError(UniBusinessErrorTip.getErrorTip(obj, UserChangeStep2Fragment.this.getActivity()));
               break;
             // Only for a change of account does 23021 also open a dialog that closes the activity.
             // For the other operations it is just an inline error.
             case 23021:
-              UserChangeStep2Fragment.this.view.showError(UniBusinessErrorTip.getErrorTip(obj, UserChangeStep2Fragment.this.getActivity()));
+              UserChangeStep2Fragment.this.viewCache.showError(UniBusinessErrorTip.getErrorTip(obj, UserChangeStep2Fragment.this.getActivity()));
               UserChangeStep2Fragment.this.showTimeoutDialog();
               break;
             default:
@@ -385,7 +385,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
           case 23020:
           case 23021:
           case 23022:
-            UserChangeStep2Fragment.this.view.showError(UniBusinessErrorTip.getErrorTip(obj, UserChangeStep2Fragment.this.getActivity()));
+            UserChangeStep2Fragment.this.viewCache.showError(UniBusinessErrorTip.getErrorTip(obj, UserChangeStep2Fragment.this.getActivity()));
             break;
           default:
             UserChangeStep2Fragment.this.toast(UniBusinessErrorTip.getErrorTip(obj, UserChangeStep2Fragment.this.getActivity()), 0);
@@ -422,7 +422,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
             case 23020:
             case 23022:
             case 23021:
-              UserChangeStep2Fragment.this.view.showError(UniBusinessErrorTip.getErrorTip(obj, UserChangeStep2Fragment.this.getActivity()));
+              UserChangeStep2Fragment.this.viewCache.showError(UniBusinessErrorTip.getErrorTip(obj, UserChangeStep2Fragment.this.getActivity()));
               break;
             default:
               // Failures other than a code error end in a dialog. Confirming it posts a restart
@@ -475,7 +475,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
           if (msg.what == 1) {
             // After a new code is sent, the old input is cleared, which also disables submit
             // through the text watcher.
-            UserChangeStep2Fragment.this.view.clearValidCode();
+            UserChangeStep2Fragment.this.viewCache.clearValidCode();
           } else {
             BusinessException obj = (BusinessException)msg.obj;
             switch (obj.errorCode) {

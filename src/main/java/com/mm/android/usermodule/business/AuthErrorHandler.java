@@ -15,6 +15,6 @@ public abstract class AuthErrorHandler extends BaseHandler {
     @Override
     public void authError(Message message) {
         super.authError(message);
-        SendBroadcastActionUtil.sendLoginOutAction(ProviderFactory.getAppProvider().getAppContext(), message.arg1);
+        SendBroadcastActionUtil.sendLoginOutAction(ProviderFactory.getAppProvider().getContext(), message.arg1);
     }
 }

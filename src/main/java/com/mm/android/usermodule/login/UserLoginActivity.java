@@ -177,7 +177,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
         initTitleBar();
         initInputs();
         String model = Build.MANUFACTURER;
-        if (ProviderFactory.getDMSSLocalDataProvider().getDMSSDeviceCompatibleProvider() && ("huawei".equals(model) || "HUAWEI".equals(model))) {
+        if (ProviderFactory.getDMSSLocalDataProvider().isPad() && ("huawei".equals(model) || "HUAWEI".equals(model))) {
             RelativeLayout login_bg = (RelativeLayout) findViewById(R.id.login_bg);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) login_bg.getLayoutParams();
             params.height = UIUtils.dip2px(this, 100);
@@ -242,7 +242,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
     }
 
     private void loadUserName() {
-        String username = ProviderFactory.getAccountProvider().getUsername();
+        String username = ProviderFactory.getAccountProvider().getAccountName();
         LogUtil.d("UserModule", "in UserLoginActivity.initUserName, username:" + username);
         if (username != null && !username.contains("weixin/") && !username.contains("token/"))
             usernameEditText.setText(username);

@@ -81,7 +81,7 @@ public class UserAccountManager implements IAccountManager {
 
             storeCredentials(account, password);
 
-            userInfo = ProviderFactory.getSaasProvider().login(TimeUtils.getTimeZone(), longitude, latitude, 10000);
+            userInfo = ProviderFactory.getSaasProvider().getUserLocationInfo(TimeUtils.getTimeOffset(), longitude, latitude, 10000);
             setUserInfo(userInfo);
             saveLoginCredentials(account, password);
             if (userName.contains("@")) {
@@ -115,7 +115,7 @@ public class UserAccountManager implements IAccountManager {
                         serverInfoList = ProviderFactory.getP2PProvider().getServerList();
                         if (serverInfoList == null || serverInfoList.size() == 0)
                         {
-                            serverInfoList = ProviderFactory.getSaasProvider().queryServerList(15000);
+                            serverInfoList = ProviderFactory.getSaasProvider().getServerList(15000);
                         }
 
                         if (serverInfoList != null && serverInfoList.size() > 0)
@@ -204,7 +204,7 @@ public class UserAccountManager implements IAccountManager {
     }
 
     public UniUserInfo updateNickName(String nickName) throws BusinessException {
-        if (ProviderFactory.getSaasProvider().modifyNickName(nickName, 10000)) {
+        if (ProviderFactory.getSaasProvider().deleteItem(nickName, 10000)) {
             if (userInfo != null) {
                 userInfo.setNickName(nickName);
                 setUserInfo(userInfo);
@@ -214,7 +214,7 @@ public class UserAccountManager implements IAccountManager {
     }
 
     public UniUserInfo fetchUserIcon(String path) throws BusinessException {
-        UserIcon icon = ProviderFactory.getSaasProvider().modifyUserIcon(path, 10000);
+        UserIcon icon = ProviderFactory.getSaasProvider().getUserIcon(path, 10000);
         if (icon != null) {
             if (userInfo != null) {
                 return updateUserIcon(icon);
@@ -224,7 +224,7 @@ public class UserAccountManager implements IAccountManager {
     }
 
     public boolean verifyPassword(String oldPassword, String newPassword) throws BusinessException {
-        return ProviderFactory.getSaasProvider().modifyPassword(oldPassword, newPassword, 10000);
+        return ProviderFactory.getSaasProvider().deleteNamedItem(oldPassword, newPassword, 10000);
     }
 
     public boolean checkAccount(UniAccountUniversalInfo uniAccountUniversalInfo) throws BusinessException {
@@ -232,11 +232,12 @@ public class UserAccountManager implements IAccountManager {
     }
 
     public boolean resetPassword(UniAccountUniversalInfo uniAccountUniversalInfo, String password) throws BusinessException {
-        return ProviderFactory.getSaasProvider().resetPassword(uniAccountUniversalInfo, password, 10000);
+        uniAccountUniversalInfo.setPassword(password);
+        return ProviderFactory.getSaasProvider().deleteAccount(uniAccountUniversalInfo, 10000);
     }
 
     public UniLoginInfo loginWithThirdAccount(ThirdAccountType type, String uid) throws BusinessException {
-        UniLoginInfo loginInfo = ProviderFactory.getSaasProvider().loginWithThirdAccount(type, uid, 10000);
+        UniLoginInfo loginInfo = ProviderFactory.getSaasProvider().getThirdPartyLogin(type, uid, 10000);
         if (loginInfo != null) {
             setServerSession(loginInfo.getSessionId());
         }
@@ -248,7 +249,7 @@ public class UserAccountManager implements IAccountManager {
     }
 
     public UniUserInfo loadUserInfo(UniAccountUniversalInfo info) throws BusinessException {
-        if (ProviderFactory.getSaasProvider().bindAccount(info, 10000)) {
+        if (ProviderFactory.getSaasProvider().modifyAccount(info, 10000)) {
             if (info.getAccountType() == AccountType.Phone) {
                 return updatePhone(info.getAccount());
             } else {
@@ -282,11 +283,11 @@ public class UserAccountManager implements IAccountManager {
     }
 
     public boolean removeAccount(UniAccountUniversalInfo info) throws BusinessException {
-        return ProviderFactory.getSaasProvider().removeAccount(info, 10000);
+        return ProviderFactory.getSaasProvider().logoutAccount(info, 10000);
     }
 
     public String fetchAccountField(UniAccountUniversalInfo info) throws BusinessException {
-        return ProviderFactory.getSaasProvider().getAccountField(info, 10000);
+        return ProviderFactory.getSaasProvider().getAccountToken(info, 10000);
     }
 
     public void saveLoginSessionId(String sessionId) {
@@ -445,11 +446,11 @@ public class UserAccountManager implements IAccountManager {
     }
 
     public AccountCancellationInfo getAccountCancellationInfo() throws BusinessException {
-        return ProviderFactory.getSaasProvider().getAccountCancellationInfo(10000);
+        return ProviderFactory.getSaasProvider().getCancellationInfo(10000);
     }
 
     public AccountCancellationInfo requestAccountCancellation(UniAccountUniversalInfo info) throws BusinessException {
-        return ProviderFactory.getSaasProvider().requestAccountCancellation(info, 10000);
+        return ProviderFactory.getSaasProvider().getAccountCancellation(info, 10000);
     }
 
     public boolean verifyCancellation(UniAccountUniversalInfo info) throws BusinessException {

@@ -129,7 +129,7 @@ public class UserProvider implements AccountProvider {
     }
 
     @Override
-    public void verifyPassword(final String userNameOrUniqueNo, final String password, Handler handler) {
+    public void modifyPassword(final String userNameOrUniqueNo, final String password, Handler handler) {
         BaseRxOnSubscribe observable = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -494,4 +494,40 @@ public class UserProvider implements AccountProvider {
         return data;
     }
 
+
+    private String authUser = "";
+    private String authPassword = "";
+
+    @Override
+    public String getToken() {
+        // The saved password of a token login is the token; logout clears it.
+        String token = userManager.getSavedPassword();
+        return token == null ? "" : token;
+    }
+
+    @Override
+    public boolean isLogin() {
+        return !TextUtils.isEmpty(getToken());
+    }
+
+    @Override
+    public String[] getAccountInfo() {
+        return new String[]{authUser, authPassword};
+    }
+
+    @Override
+    public String[] getAutoLoginAccount() {
+        return new String[]{userManager.getSavedAccount(), userManager.getSavedPassword()};
+    }
+
+    @Override
+    public void saveLoginInfo(String account, String password) {
+        userManager.saveLoginCredentials(account, password);
+    }
+
+    @Override
+    public void saveAuth(String user, String password) {
+        authUser = user;
+        authPassword = password;
+    }
 }

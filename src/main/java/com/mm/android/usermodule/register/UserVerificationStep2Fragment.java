@@ -220,7 +220,7 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<Verificatio
 	}
 	
 	@Override
-	public void resendValidCode() {
+	public void onGetValidCodeClick() {
 		showProgressDialog(ModuleResources.layout.common_progressdialog_layout);
 		// Resends with the same info as step 1; the countdown restarts only on success.
 		ProviderFactory.getAccountProvider().sendValidCode(accountInfo, new AuthErrorHandler() {

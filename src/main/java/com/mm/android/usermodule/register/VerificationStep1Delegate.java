@@ -70,7 +70,7 @@ public abstract class VerificationStep1Delegate extends BaseView2 implements Cle
         this.usernameDivider = this.findViewById(ModuleResources.id.reg_devide_line_below_username);
         this.passwordDivider = this.findViewById(ModuleResources.id.reg_devide_line_below_passwd);
 
-        LogHelper.d("UserModule", "UserVerificationStep1Delegate.initWidget, begin....listener:" + this, (Throwable)null);
+        LogHelper.d("UserModule", "UserVerificationStep1Delegate.initWidget, begin....listener:" + this, null);
         this.usernameInput.setOnFocusChangeEXListener(this);
         this.passwordInput.setOnFocusChangeEXListener(this);
         // The checked state is kept as a Boolean tag on protocolText, and it must be set before
@@ -81,7 +81,7 @@ public abstract class VerificationStep1Delegate extends BaseView2 implements Cle
         String manufacturer = Build.MANUFACTURER;
         // On Huawei devices, with the compatibility option enabled, the title grows to 100dp and
         // the content moves down by 50dp. The casts assume those parent layout types.
-        if (ProviderFactory.getDMSSLocalDataProvider().getDMSSDeviceCompatibleProvider()
+        if (ProviderFactory.getDMSSLocalDataProvider().isPad()
                 && ("huawei".equals(manufacturer) || "HUAWEI".equals(manufacturer))) {
             RelativeLayout layoutTitle = (RelativeLayout) findViewById(ModuleResources.id.title_root);
             LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) layoutTitle.getLayoutParams();

@@ -67,7 +67,7 @@ public abstract class VerificationStep2Delegate extends BaseView2{
 
         String manufacturer = Build.MANUFACTURER;
         // The Huawei layout adjustment, as in step 1, uses the title_login root here.
-        if (ProviderFactory.getDMSSLocalDataProvider().getDMSSDeviceCompatibleProvider()
+        if (ProviderFactory.getDMSSLocalDataProvider().isPad()
                 && ("huawei".equals(manufacturer) || "HUAWEI".equals(manufacturer))) {
             ViewGroup layoutTitle = (ViewGroup) findViewById(ModuleResources.id.title_login);
             ViewGroup.LayoutParams layoutParams = layoutTitle.getLayoutParams();

@@ -120,7 +120,7 @@ public class MsgReceiver extends PushReceiver {
                         // This branch is taken only with a non-empty login token. Otherwise the
                         // payload falls through to the alarm parsing below, which throws a
                         // JSONException if dname, did, cid, alarmtype or time is missing.
-                        if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getLoginToken())) {
+                        if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getToken())) {
                             final String type = jsonObject.getString("type");
                             if ("70".equals(type) || "75".equals(type) || "76".equals(type)) {
                                 // getString throws when "msgType" is missing, which abandons the
@@ -158,7 +158,7 @@ public class MsgReceiver extends PushReceiver {
                                         @Override
                                         public void run() {
                                             String username = ProviderFactory.getUserProvider().getUsername(3);
-                                            String loginToken = ProviderFactory.getAccountProvider().getLoginToken();
+                                            String loginToken = ProviderFactory.getAccountProvider().getToken();
                                             new DeviceListTask(context, username, loginToken, null).execute("");
                                         }
                                     });

@@ -39,7 +39,7 @@ public class TokenReceiver extends PushReceiver implements SendPushIdTask.SendPu
         }
         ActivityHelper.savePushToken(context, token);
         /**发送ID给服务器*/
-        String loginToken = ProviderFactory.getAccountProvider().getLoginToken();
+        String loginToken = ProviderFactory.getAccountProvider().getToken();
         // An empty token is still saved but never sent. Sending also requires a logged-in user.
         if ("".equals(token) || TextUtils.isEmpty(loginToken)) {
             return;

@@ -49,7 +49,7 @@ public class CCTVPresenter<T extends MainContract.MainView, F extends Model> ext
 
     public CCTVPresenter(T mView) {
         super(mView);
-        this.context = ProviderFactory.getAppProvider().getAppContext();
+        this.context = ProviderFactory.getAppProvider().getContext();
         // Unchecked cast: F must accept a DefaultModel, otherwise a ClassCastException surfaces
         // where the model is used as F.
         model = (F) new DefaultModel();
@@ -111,7 +111,7 @@ public class CCTVPresenter<T extends MainContract.MainView, F extends Model> ext
 
     @Override
     public void initCloudSdk(Context context) {
-        String sInit = ProviderFactory.getAccountProvider().getCloudToken();
+        String sInit = ProviderFactory.getAccountProvider().getToken();
         // Without a cloud token the SDK is left uninitialised.
         if (!TextUtils.isEmpty(sInit)) {
             String uaInfo = ActivityStyler.getFeatureList();
@@ -233,7 +233,7 @@ public class CCTVPresenter<T extends MainContract.MainView, F extends Model> ext
             new android.os.Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    new SimpleEvent("display_sysnotify_config").post4();
+                    new SimpleEvent("display_sysnotify_config").post();
                 }
             }, 300);
             // Removed so the intent does not trigger the system-notification page again.

@@ -9,15 +9,15 @@ import android.widget.SeekBar;
 public interface SeekBarContract {
     void onProgressChanged2(SeekBar seekBar, int progress, boolean fromUser);
 
-    void onReset();
+    void hideLoading();
 
     void onSeekStart(SeekBar seekBar);
 
     void onSeekStop(SeekBar seekBar);
 
-    void onStart();
+    void closePage();
 
-    void onStop();
+    void showLoading();
 
     void showToast(int resId, int type);
 

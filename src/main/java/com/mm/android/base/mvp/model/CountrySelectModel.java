@@ -134,11 +134,11 @@ public class CountrySelectModel implements StringStore {
         TcpRelayCache.newInstance().clearTcpRelayInfo();
         NameSolution.instance().setTcpRelayInfo(LoginModule.P2P_STRATEGY, key);
         LoginModule.instance().logOutAll();
-        String cloudAccount = ProviderFactory.getAccountProvider().getAccount();
+        String cloudAccount = ProviderFactory.getAccountProvider().getAccountName();
         // Only when no cloud account is required but one is stored is the account cleared and
         // local data pruned in the background.
         if (!OEMMoudle.instance().isNeedCloudAccount() && !TextUtils.isEmpty(cloudAccount)) {
-            ProviderFactory.getAccountProvider().setAccount("", "");
+            ProviderFactory.getAccountProvider().saveLoginInfo("", "");
             // Runs on a separate thread; removeValue returns before groups, pushes and login data
             // are cleared.
             new Thread(new Runnable() {

@@ -37,7 +37,7 @@ public class PirAreaPresenter implements SeekBar.OnSeekBarChangeListener {
         public void onAreaInfo(PIRAreaInfo pirAreaInfo) {
             // Reset runs before the result check so the view leaves its busy state on success and
             // failure alike.
-            view.onReset();
+            view.hideLoading();
             int result = pirAreaInfo.getResult();
             // 20000 is the only result treated as success; any other code is shown in the failure
             // toast.
@@ -49,8 +49,8 @@ public class PirAreaPresenter implements SeekBar.OnSeekBarChangeListener {
         }
     };
     /**
-     * Receives the result code of a save; on success it reloads the config through the view's
-     * onStart.
+     * Receives the result code of a save; on success it closes the page through the view's
+     * closePage.
      */
     Subscriber<Integer> saveResultSubscriber = new Subscriber<Integer>() {
         @Override
@@ -69,10 +69,10 @@ public class PirAreaPresenter implements SeekBar.OnSeekBarChangeListener {
         }
 
         public void onSaveResult(Integer result) {
-            view.onReset();
+            view.hideLoading();
             if (result == 20000) {
                 view.showToast(R.string.common_msg_save_cfg_success, result);
-                view.onStart();
+                view.closePage();
             } else {
                 view.showToast(R.string.common_msg_save_cfg_failed, result);
             }
@@ -107,11 +107,11 @@ public class PirAreaPresenter implements SeekBar.OnSeekBarChangeListener {
     }
 
     /**
-     * Stops the view before saving so it shows a busy state until saveResultSubscriber calls
-     * onReset; the 0 argument is passed as given to the device manager.
+     * Shows the view's busy state before saving until saveResultSubscriber calls
+     * hideLoading; the 0 argument is passed as given to the device manager.
      */
     public void updateStates(SparseBooleanArray arrays, int radius) {
-        view.onStop();
+        view.showLoading();
         deviceManager.savePirAreaConfig(device, 0, arrays, radius, saveResultSubscriber);
     }
 
@@ -119,7 +119,7 @@ public class PirAreaPresenter implements SeekBar.OnSeekBarChangeListener {
      * Loads the area config for the same index 0 used when saving.
      */
     public void onStart() {
-        view.onStop();
+        view.showLoading();
         deviceManager.loadPirAreaInfo(device, 0, areaInfoSubscriber);
     }
 }

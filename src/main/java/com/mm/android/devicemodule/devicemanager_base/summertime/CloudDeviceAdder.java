@@ -11,7 +11,7 @@ import com.cloud.buss.task.BindDeviceTask;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.devicemodule.ResourceIds.DeviceModuleStrings;
-import com.mm.android.devicemodule.devicemanager_base.view.DeviceAddView;
+import com.mm.android.devicemodule.devicemanager_base.view.DeviceAddCallback;
 import com.mm.android.mobilecommon.cloud.commonmodule.DeviceLoginParams;
 import com.mm.android.mobilecommon.cloud.commonmodule.ExtP2PInfo;
 import com.mm.android.mobilecommon.cloud.commonmodule.LoginSAASModule;
@@ -30,11 +30,11 @@ import java.util.List;
  */
 public class CloudDeviceAdder implements CheckDeviceIsOnlineTask.OnCheckDeviceIsOnlineListener, CheckDeviceP2PLoginResultTask.OnCheckDeviceP2PLoginListener, CheckDeviceTask.OnCheckDeviceResultListener, SetDeviceTimeZoneTask.OnSetDeviceTimeZoneListener, BindDeviceTask.OnBindDeviceResultListener {
     private Context context;
-    private DeviceAddView view;
+    private DeviceAddCallback view;
     private DeviceEntity deviceEntity;
     private boolean isP2PCloudDevice;
 
-    public CloudDeviceAdder(DeviceAddView view, Context context) {
+    public CloudDeviceAdder(DeviceAddCallback view, Context context) {
         super();
         this.view = view;
         this.context = context;
@@ -47,7 +47,7 @@ public class CloudDeviceAdder implements CheckDeviceIsOnlineTask.OnCheckDeviceIs
     public DeviceEntity buildDeviceEntity(String sn, String userName, String password, String deviceName, int previewType, int playbackType) {
         this.deviceEntity = new DeviceEntity();
         this.deviceEntity.setBelongModule(0);
-        String encryptedPassword = Easy4IpComponentApi.instance().AesEncrypt256(ProviderFactory.getAccountProvider().getEncryptKey(), password);
+        String encryptedPassword = Easy4IpComponentApi.instance().AesEncrypt256(ProviderFactory.getAccountProvider().getToken(), password);
         this.deviceEntity.setSN(sn);
         this.deviceEntity.setDeviceName(deviceName);
         this.deviceEntity.setUserName(userName);
@@ -176,7 +176,7 @@ public class CloudDeviceAdder implements CheckDeviceIsOnlineTask.OnCheckDeviceIs
         // polled.
         LoginSAASModule.instance().addP2PDevices(loginParamsList);
         LoginSAASModule.instance().fetchDevicePort(loginParamsList);
-        new CheckDeviceP2PLoginResultTask(this.deviceEntity, ProviderFactory.getAccountProvider().getEncryptKey(), this, info, this.context, ProviderFactory.getAccountCustomProvider().getUsername(3)).execute(new String[0]);
+        new CheckDeviceP2PLoginResultTask(this.deviceEntity, ProviderFactory.getAccountProvider().getToken(), this, info, this.context, ProviderFactory.getAccountCustomProvider().getUsername(3)).execute(new String[0]);
     }
 
     /**
@@ -235,11 +235,11 @@ public class CloudDeviceAdder implements CheckDeviceIsOnlineTask.OnCheckDeviceIs
         if(result == 20000) {
             LogHelper.i("blue", "checkP2PLoginResult pass", null);
             this.deviceEntity.setChannelCount(channelCount);
-            new BindDeviceTask(info, new double[2], this, "", this.deviceEntity, ProviderFactory.getAccountProvider().getEncryptKey(), ProviderFactory.getAccountCustomProvider().getUsername(3), this.context).execute(new String[0]);
+            new BindDeviceTask(info, new double[2], this, "", this.deviceEntity, ProviderFactory.getAccountProvider().getToken(), ProviderFactory.getAccountCustomProvider().getUsername(3), this.context).execute(new String[0]);
         }
         else {
             LogHelper.i("blue", "checkP2PLoginResult failed", null);
-            this.view.onP2PLoginFailed(result, errorCode);
+            this.view.onLoginError(result, errorCode);
         }
     }
 

@@ -511,7 +511,7 @@ public class DeviceSettingPresenter<T extends DeviceSettingContract2.DeviceSetti
 				viewRef.get().startActivity2(intent, WeekDetectTimeListActivity.class);
 			}
 		} else {
-			String errInfo = ProviderFactory.getDMSSMainProvider().getErrorMessage(ProviderFactory.getAppProvider().getAppContext(), result, "");
+			String errInfo = ProviderFactory.getDMSSMainProvider().getErrorMessage(ProviderFactory.getAppProvider().getContext(), result, "");
 			viewRef.get().showToastInfo(errInfo, Toast.LENGTH_SHORT);
 		}
 	}
@@ -557,9 +557,9 @@ public class DeviceSettingPresenter<T extends DeviceSettingContract2.DeviceSetti
 		viewRef.get().hideProgressDialog();
 		if(result == 0) {
 			ArrayList<String> titles = new ArrayList<>();
-			String[] title = {ProviderFactory.getAppProvider().getAppContext().getString(DeviceModuleStrings.alarmbox_config_sound_close),
-					ProviderFactory.getAppProvider().getAppContext().getString(DeviceModuleStrings.alarmbox_config_sound_middle),
-					ProviderFactory.getAppProvider().getAppContext().getString(DeviceModuleStrings.alarmbox_config_sound_high)};
+			String[] title = {ProviderFactory.getAppProvider().getContext().getString(DeviceModuleStrings.alarmbox_config_sound_close),
+					ProviderFactory.getAppProvider().getContext().getString(DeviceModuleStrings.alarmbox_config_sound_middle),
+					ProviderFactory.getAppProvider().getContext().getString(DeviceModuleStrings.alarmbox_config_sound_high)};
 			titles.addAll(Arrays.asList(title));
 
 			ArrayList<Integer> selectedIds = new ArrayList<Integer>();
@@ -568,13 +568,13 @@ public class DeviceSettingPresenter<T extends DeviceSettingContract2.DeviceSetti
 			selectedIds.add(sound - 1);
 
 			Intent intent = new Intent();
-			intent.putExtra("title", ProviderFactory.getAppProvider().getAppContext().getString(DeviceModuleStrings.alarmbox_config_sound));
+			intent.putExtra("title", ProviderFactory.getAppProvider().getContext().getString(DeviceModuleStrings.alarmbox_config_sound));
 			intent.putStringArrayListExtra("item_titles", titles);
 			intent.putIntegerArrayListExtra("item_selected_ids", selectedIds);
 			intent.putExtra("eventId", 0x9a);
 			viewRef.get().startActivityForResult2(intent, 118, CommonSpinnerActivity.class);
 		} else {
-			String errInfo = ProviderFactory.getDMSSMainProvider().getErrorMessage(ProviderFactory.getAppProvider().getAppContext(), result, "");
+			String errInfo = ProviderFactory.getDMSSMainProvider().getErrorMessage(ProviderFactory.getAppProvider().getContext(), result, "");
 			viewRef.get().showToastInfo(errInfo, Toast.LENGTH_SHORT);
 		}
 	}

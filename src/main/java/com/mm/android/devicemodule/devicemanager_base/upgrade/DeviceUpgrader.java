@@ -68,7 +68,7 @@ public class DeviceUpgrader {
         // The stored password is encrypted. It is decrypted with the account provider's key just
         // before it is passed to the SDK together with the user name and serial number.
         Easy4IpComponentApi.instance().startUpgrade(deviceEntity.getUserName(),
-                Easy4IpComponentApi.instance().AesDecrypt256(ProviderFactory.getAccountProvider().getDecryptKey(),
+                Easy4IpComponentApi.instance().AesDecrypt256(ProviderFactory.getAccountProvider().getToken(),
                         deviceEntity.getPassWord()),
                 deviceEntity.getSN(), filePath, listener);
     }

@@ -66,7 +66,7 @@ public class DetectTimeWeekAdapter extends BaseSingleTypeAdapter {
                 notifyItemChanged(selectedPosition);
                 selectedPosition = position;
                 notifyItemChanged(position);
-                // Throws if setWeekListener was never called.
+                // Throws if setOnWeekSelectedListener was never called.
                 weekListener.onWeekSelected(position);
             }
         });
@@ -74,7 +74,7 @@ public class DetectTimeWeekAdapter extends BaseSingleTypeAdapter {
     }
 
 
-    public void setWeekListener(OnWeekSelectedListener listener) {
+    public void setOnWeekSelectedListener(OnWeekSelectedListener listener) {
         weekListener = listener;
     }
 

@@ -285,7 +285,7 @@ public class DeviceListAdapter extends BaseMvpAdapter {
 
                 deviceName.setText(data.getDeviceName());
                 deviceName.setTextSize(18);
-                String account = ProviderFactory.getAccountProvider().getAccount();
+                String account = ProviderFactory.getAccountProvider().getAccountName();
                 // The local-sync badge needs both the local-from-cloud flag and a signed-in
                 // account.
                 if (data.getFromCloudLocal() == 1 && !TextUtils.isEmpty(account)) {
@@ -302,7 +302,7 @@ public class DeviceListAdapter extends BaseMvpAdapter {
                 if (data.getCloudDevice().getIsShared() == 1) {
                     deviceAccount.setText(mContext.getResources().getString(R.string.device_moudle_clouddev_othershare));
                 } else {
-                    String customAccount = ProviderFactory.getAccountProvider().getEmail();
+                    String customAccount = ProviderFactory.getAccountProvider().getCurrentEmail();
                     deviceAccount.setText(String.format(mContext.getResources().getString(R.string.device_moudle_clouddev_prefiex), StringHelper.getSecretEmail(customAccount)));
                 }
 
@@ -360,7 +360,7 @@ public class DeviceListAdapter extends BaseMvpAdapter {
                 @Override
                 public void onClick(View v) {
                     // Nothing happens without a signed-in account.
-                    if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccount())) {
+                    if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccountName())) {
                         List<Device> deviceInfos = new ArrayList<>();
                         // Collects devices of types 0 to 3 whose getFromCloudLocal is 0; the view
                         // is reloaded only if at least one exists.

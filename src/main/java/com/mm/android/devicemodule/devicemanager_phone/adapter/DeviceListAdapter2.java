@@ -126,7 +126,7 @@ public class DeviceListAdapter2 extends BaseMvpAdapter {
                 if (mListElement.isShared()) {
                     string = mContext.getResources().getString(ResourceIds.DeviceModuleStrings.device_moudle_clouddev_othershare);
                 } else {
-                    string = StringHelper.getSecretEmail(ProviderFactory.getAccountProvider().getUserEmail());
+                    string = StringHelper.getSecretEmail(ProviderFactory.getAccountProvider().getCurrentEmail());
                     String format = mContext.getResources().getString(ResourceIds
                             .DeviceModuleStrings.device_moudle_clouddev_prefiex);
                     string = String.format(format, string);

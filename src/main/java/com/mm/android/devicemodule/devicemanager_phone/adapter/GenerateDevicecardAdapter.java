@@ -66,7 +66,7 @@ public class GenerateDevicecardAdapter extends RecyclerView.Adapter<GenerateDevi
                 holder.arrowImage.setSelected(false);
             }
             holder.nameText.setText(device.getDeviceName());
-            String username = ProviderFactory.getAccountProvider().getUsername();
+            String username = ProviderFactory.getAccountProvider().getAccountName();
             // The local-device badge shows only when getFromCloudLocal() is 1 and an account
             // username is non-empty; otherwise it is hidden.
             if (1 == device.getFromCloudLocal() && (!TextUtils.isEmpty(username))) {
@@ -84,7 +84,7 @@ public class GenerateDevicecardAdapter extends RecyclerView.Adapter<GenerateDevi
             if (1 == device.getCloudDevice().getIsShared()) {
                 desc = context.getResources().getString(R.string.device_moudle_clouddev_othershare);
             } else {
-                String accutName = StringHelper.getSecretEmail(ProviderFactory.getAccountProvider().getUserEmail());
+                String accutName = StringHelper.getSecretEmail(ProviderFactory.getAccountProvider().getCurrentEmail());
                 desc = String.format(context.getResources().getString(R.string.device_moudle_clouddev_prefiex), accutName);
             }
             holder.extraText.setText(desc);

@@ -292,7 +292,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
                     String mailFormate = context.getResources().getString(ResourceIds.DeviceModuleStrings.device_moudle_clouddev_othershare);
                     homeDeviceViewHolder.mailText.setText(mailFormate);
                 } else {
-                    String emailAccount = StringHelper.getSecretEmail(ProviderFactory.getAccountProvider().getAccountEmail());
+                    String emailAccount = StringHelper.getSecretEmail(ProviderFactory.getAccountProvider().getCurrentEmail());
                     String mailFormate = String.format(context.getResources().getString(ResourceIds.DeviceModuleStrings.device_moudle_clouddev_prefiex), emailAccount);
                     homeDeviceViewHolder.mailText.setText(mailFormate);
                 }
@@ -667,7 +667,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
                     String mailFormate = context.getResources().getString(ResourceIds.DeviceModuleStrings.device_moudle_clouddev_othershare);
                     homeDeviceViewHolder.mailText.setText(mailFormate);
                 } else {
-                    String emailAccount = StringHelper.getSecretEmail(ProviderFactory.getAccountProvider().getAccountEmail());
+                    String emailAccount = StringHelper.getSecretEmail(ProviderFactory.getAccountProvider().getCurrentEmail());
                     String mailFormate = String.format(context.getResources().getString(ResourceIds.DeviceModuleStrings.device_moudle_clouddev_prefiex), emailAccount);
                     homeDeviceViewHolder.mailText.setText(mailFormate);
                 }

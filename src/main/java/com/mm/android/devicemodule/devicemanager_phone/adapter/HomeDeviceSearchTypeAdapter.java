@@ -44,7 +44,7 @@ public class HomeDeviceSearchTypeAdapter extends BaseSingleTypeAdapter<HomeData,
     }
 
     @Override
-    public void bindViewHolder(SearchTypeViewHolder holder, HomeData homeData, int position) {
+    public void bindItem(SearchTypeViewHolder holder, HomeData homeData, int position) {
         // A fresh LinearLayoutManager and a fresh nested adapter are created on every bind, so
         // recycled holders never keep a previous section's list.
         holder.recyclerView.setLayoutManager(new LinearLayoutManager(context));

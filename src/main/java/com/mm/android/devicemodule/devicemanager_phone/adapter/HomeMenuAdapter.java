@@ -38,7 +38,7 @@ public class HomeMenuAdapter extends BaseSingleTypeAdapter<NewMenuItem, HomeMenu
     }
 
     @Override
-    public void bindViewHolder(HomeModelOprationViewHolder holder, final NewMenuItem menuItem, int position) {
+    public void bindItem(HomeModelOprationViewHolder holder, final NewMenuItem menuItem, int position) {
         // The first item gets a 7dp left margin and every other item gets 0. Both cases are set
         // explicitly, because recycled holders keep their previous margin.
         if (position == 0) {

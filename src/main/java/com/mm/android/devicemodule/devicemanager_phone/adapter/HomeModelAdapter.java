@@ -32,7 +32,7 @@ public class HomeModelAdapter extends BaseSingleTypeAdapter<HomeSection, HomeMod
     }
 
     @Override
-    public void bindViewHolder(HomeModelOprationViewHolder holder, final HomeSection menuItem, int position) {
+    public void bindItem(HomeModelOprationViewHolder holder, final HomeSection menuItem, int position) {
         // Only the first item gets the 19dp left margin. The else branch clears the margin that a
         // recycled holder may carry.
         if (position == 0) {

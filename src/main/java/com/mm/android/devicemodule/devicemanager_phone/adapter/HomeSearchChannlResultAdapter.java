@@ -25,7 +25,7 @@ public class HomeSearchChannlResultAdapter extends BaseSingleTypeAdapter<Channel
     }
 
     @Override
-    public void bindViewHolder(HomeSearchResultViewHolder holder, ChannelCard result, int position) {
+    public void bindItem(HomeSearchResultViewHolder holder, ChannelCard result, int position) {
         // The divider is hidden only on the last row, so rows need rebinding when the data size
         // changes, or an earlier last row keeps no divider.
         if (position == getDataSize() - 1) {

@@ -37,7 +37,7 @@ public class HomeSearchDeviceResultAdapter extends BaseSingleTypeAdapter<Device,
             } else {
                 // For a device that is not shared, the status shows the signed-in account's email
                 // as formatted by getSecretEmail, put into the prefix string.
-                String email = StringHelper.getSecretEmail(ProviderFactory.getAccountProvider().getUserEmail());
+                String email = StringHelper.getSecretEmail(ProviderFactory.getAccountProvider().getCurrentEmail());
                 String loginMail = String.format(context.getResources().getString(R.string.device_moudle_clouddev_prefiex), email);
                 holder.statusText.setText(loginMail);
             }

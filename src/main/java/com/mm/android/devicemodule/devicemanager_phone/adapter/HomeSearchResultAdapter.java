@@ -51,7 +51,7 @@ public class HomeSearchResultAdapter extends BaseSingleTypeAdapter<HomeItem, Hom
                     String other = context.getResources().getString(R.string.device_moudle_clouddev_othershare);
                     holder.deviceText.setText(other);
                 } else {
-                    String email = StringHelper.getSecretEmail(ProviderFactory.getAccountProvider().getUserEmail());
+                    String email = StringHelper.getSecretEmail(ProviderFactory.getAccountProvider().getCurrentEmail());
                     String loginMail = String.format(context.getResources().getString(R.string.device_moudle_clouddev_prefiex), email);
                     holder.deviceText.setText(loginMail);
                 }

@@ -1129,7 +1129,7 @@ public class AlarmBoxFragment extends BaseMvpFragment implements View.OnClickLis
         }
         // Keyed by serial name. Parts from this map are edited in place and added to partList, so
         // the same objects are later checked with contains and saved.
-        Map<String, AlarmPart> allsqlParts = AlarmPartDao.getInstance().getPartMap(device.getIp());
+        Map<String, AlarmPart> allsqlParts = AlarmPartDao.getInstance().queryPartMapByAlarmBoxSn(device.getIp());
 
         for (Map.Entry<String, AlarmPart> entry : allsqlParts.entrySet()) {
             LogHelper.i("yizhou", "1:" + entry.getKey(), null);
@@ -1140,7 +1140,7 @@ public class AlarmBoxFragment extends BaseMvpFragment implements View.OnClickLis
         LogHelper.i("yizhou", ArrayUtils.toString(currentScene != null ? ArrayUtils.subarray(currentScene.pnAlarmInChannels, 0, currentScene.nRetAlarmInChannelsCount) : channels), null);
         LogHelper.i("yizhou", "a=" + partStateList.size() + "," + "b=" + wirelessDevices.size(), null);
 
-        List<AlarmPart> parts = AlarmPartDao.getInstance().getParts(device.getIp());
+        List<AlarmPart> parts = AlarmPartDao.getInstance().queryPartsByAlarmBoxSn(device.getIp());
         LogHelper.i("yizhou", "partsList:" + parts, null);
         for (int i = 0; i < parts.size(); i++) {
             AlarmPart newPart = parts.get(i);
@@ -1214,11 +1214,11 @@ public class AlarmBoxFragment extends BaseMvpFragment implements View.OnClickLis
         // objects in partList came from this same map.
         for (AlarmPart part : allsqlParts.values()) {
             if (!partList.contains(part)) {
-                AlarmPartDao.getInstance().deletePart(part.getSnName(), part.getAlarmboxsn());
+                AlarmPartDao.getInstance().deletePartBySn(part.getSnName(), part.getAlarmboxsn());
             }
         }
 
-        AlarmPartDao.getInstance().saveParts(partList);
+        AlarmPartDao.getInstance().saveAlarmParts(partList);
 
 
         partCount = partList.size();
@@ -1382,7 +1382,7 @@ public class AlarmBoxFragment extends BaseMvpFragment implements View.OnClickLis
                     for (AlarmPart part : alarmPartList) {
                         partStateMap.put(part.getSnName(), part.getState());
                     }
-                    AlarmPartDao.getInstance().saveParts(alarmPartList);
+                    AlarmPartDao.getInstance().saveAlarmParts(alarmPartList);
                 }
 
                 // Each status query posts exactly one message, true or false, so the handler

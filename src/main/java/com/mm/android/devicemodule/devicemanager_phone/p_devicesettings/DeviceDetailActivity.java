@@ -199,7 +199,7 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
             }
             // The cloud-synchronize row is offered only when an account is signed in and the mode
             // is one of the serial-number modes 0, 4 or 5.
-            if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getUsername())) {
+            if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccountName())) {
                 if ((deviceTypeMode == 4
                         || deviceTypeMode == 0
                         || deviceTypeMode == 5)) {
@@ -831,9 +831,9 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
                     // activity still finishes.
                     if (deviceType.equals("edit")) {
                         DeviceManager.instance().updateDevice(device);
-                        String username = ProviderFactory.getAccountProvider().getUsername();
+                        String username = ProviderFactory.getAccountProvider().getAccountName();
                         if (OEMMoudle.instance().isNeedSynchronize() && !TextUtils.isEmpty(username)) {
-                            LocalDeviceToCloudEntity localDeviceToCloudEntity = new LocalDeviceToCloudEntity(ProviderFactory.getAccountProvider().getAccount(), device.getDeviceType(), device.getType(), device.getIp(), device.getPort(), device.getUserName(), device.getPassWord(), device.getDeviceName(), device.getChannelCount(), device.getPreviewType(), device.getPlaybackType(), 0, "", "");
+                            LocalDeviceToCloudEntity localDeviceToCloudEntity = new LocalDeviceToCloudEntity(ProviderFactory.getAccountProvider().getAccountName(), device.getDeviceType(), device.getType(), device.getIp(), device.getPort(), device.getUserName(), device.getPassWord(), device.getDeviceName(), device.getChannelCount(), device.getPreviewType(), device.getPlaybackType(), 0, "", "");
                             try {
                                 boolean isSuccess = ProviderFactory.getSaasProvider().modifyDevice(localDeviceToCloudEntity, 15000);
                                 LogHelper.d("blue", " modify result = " + isSuccess, null);
@@ -1403,7 +1403,7 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
                     saveDeviceChanges();
                 }
             } else {
-                if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getUsername())) {
+                if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccountName())) {
                     if ((deviceTypeMode == 4
                             || deviceTypeMode == 0
                             || deviceTypeMode == 5) && !Device.isOzDevice(snEdit.getText().toString().trim())) {
@@ -1427,7 +1427,7 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
             // in, the mode is not 0, 4 or 5, or the serial number is accepted by isOzDevice. In
             // those cases it adds by serial number locally.
             if (isWifiConnected()) {
-                if (TextUtils.isEmpty(ProviderFactory.getAccountProvider().getUsername())
+                if (TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccountName())
                         || !(deviceTypeMode == 4
                         || deviceTypeMode == 0
                         || deviceTypeMode == 5)
@@ -1571,7 +1571,7 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
      * progress dialog.
      */
     @Override
-    public void onCloudLoginError(int errCode, Object object) {
+    public void onAddError(int errCode, Object object) {
         hideProgressDialog();
         switch (errCode) {
             case 700:
@@ -1661,7 +1661,7 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
      * the serial number straight back for cloud preview.
      */
     @Override
-    public void onDeviceSnSelected(String sn) {
+    public void onAddSuccess(String sn) {
         if (synchronizeLocalRow.getVisibility() == View.VISIBLE && synchronizeLocalSwitch.isSelected()) {
             connectBySynchronize(sn);
         } else {
@@ -1678,7 +1678,7 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
      * number, and every other mode saves normally.
      */
     @Override
-    public void onVerifyPassed() {
+    public void onCloudAddUnsupported() {
         hideProgressDialog();
         if (!validateEditDevice()) {
             return;
@@ -1697,7 +1697,7 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
      * row is deleted again if the local login fails.
      */
     @Override
-    public void onSynchronizeRequested(final List<String> recomindedUsers, final String sn) {
+    public void syncBindAccounts(final List<String> recomindedUsers, final String sn) {
         showProgressDialog(ResourceIds.DeviceModuleStrings.common_msg_wait, false);
         new Thread() {
             @Override
@@ -1736,7 +1736,7 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
                         }
                         deviceType = "edit";
                         String recomindUser = recomindedUsers.get(0);
-                        if (recomindUser.equals(ProviderFactory.getAccountProvider().getAccount())) {
+                        if (recomindUser.equals(ProviderFactory.getAccountProvider().getAccountName())) {
                             LogHelper.d("blue", "goSynchronizeLocal start login cloud", null);
                             showToastInfo(ResourceIds.DeviceModuleStrings.cloud_add_device_bound_by_self, 0);
                             Intent intent = new Intent();
@@ -1773,7 +1773,7 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
                         showToastInfo(errorInfo, 0);
                         hideProgressDialog();
                         String recomindUser = recomindedUsers.get(0);
-                        if (!recomindUser.equals(ProviderFactory.getAccountProvider().getAccount())) {
+                        if (!recomindUser.equals(ProviderFactory.getAccountProvider().getAccountName())) {
                             LogHelper.d("blue", "goSynchronizeLocal login failed local", null);
                         } else {
                             LogHelper.d("blue", "goSynchronizeLocal login failed cloud", null);
@@ -1786,7 +1786,7 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
                     }
                 } else {
                     String recomindUser = recomindedUsers.get(0);
-                    if (recomindUser.equals(ProviderFactory.getAccountProvider().getAccount())) {
+                    if (recomindUser.equals(ProviderFactory.getAccountProvider().getAccountName())) {
                         LogHelper.d("blue", "goSynchronizeLocal sn exist go cloud", null);
                         showToastInfo(ResourceIds.DeviceModuleStrings.cloud_add_device_bound_by_self, 0);
                         Intent intent = new Intent();
@@ -1819,7 +1819,7 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
     }
 
     @Override
-    public boolean isSynchronizeSelected() {
+    public boolean isSyncBind() {
         return synchronizeLocalSwitch.isSelected();
     }
 

@@ -205,7 +205,7 @@ public class DeviceManagerSynchronizeFragment extends DialogFragment implements 
             }
             if (devices != null && devices.size() > 0) {
                 for (int i = 0; i < devices.size(); i++) {
-                    LocalDeviceToCloudEntity entity = new LocalDeviceToCloudEntity(ProviderFactory.getAccountProvider().getUsername(), devices.get(i).getDeviceType(), devices.get(i).getType(), devices.get(i).getIp(), devices.get(i).getPort(), devices.get(i).getUserName(), devices.get(i).getPassWord(),
+                    LocalDeviceToCloudEntity entity = new LocalDeviceToCloudEntity(ProviderFactory.getAccountProvider().getAccountName(), devices.get(i).getDeviceType(), devices.get(i).getType(), devices.get(i).getIp(), devices.get(i).getPort(), devices.get(i).getUserName(), devices.get(i).getPassWord(),
                             devices.get(i).getDeviceName(), devices.get(i).getChannelCount(), devices.get(i).getPreviewType(), devices.get(i).getPlaybackType(), 0, "", "");
                     // Door devices of type 1 also send their sound-only flag and room fields. A
                     // soundOnly of 0 becomes "false".

@@ -49,9 +49,8 @@ public class DeviceShareListActivity<T extends SharedAccountContract.SharedAccou
 
     @Override
     protected void initPresenter() {
-        // The presenter is the contract's SharedAccountPresenter cast to T, so T must match that
-        // type.
-        mPresenter = (T) new com.mm.android.devicemodule.devicemanager_base.mvp.contract.SharedAccountPresenter(this);
+        // The presenter is a DeviceSharePresenter, the contract's SharedAccountPresenter, cast to T.
+        mPresenter = (T) new com.mm.android.devicemodule.devicemanager_base.mvp.presenter.DeviceSharePresenter(this);
     }
 
     @Override

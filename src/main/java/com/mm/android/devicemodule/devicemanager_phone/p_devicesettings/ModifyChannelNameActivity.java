@@ -18,7 +18,7 @@ import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
  * Edits a channel name; loading the current name and saving are both delegated to the presenter
  * through InputContract.
  */
-public class ModifyChannelNameActivity<T extends InputContract.Presenter> extends BaseMvpActivity<T> implements View.OnClickListener,InputContract.View{
+public class ModifyChannelNameActivity<T extends InputContract.Presenter> extends BaseMvpActivity<T> implements View.OnClickListener,InputContract.View2{
 
     private ClearPasswordEditText channelNameEdit;
 

@@ -118,7 +118,7 @@ public class DeviceTalkActivity extends BaseMvpActivity {
         talkItems = new ArrayList<Map<String, Object>>();
         // Cloud devices are listed only with a login token and come before local devices.
         if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getToken())) {
-            List<DeviceEntity> list2 = DeviceDao.getInstance(ProviderFactory.getAppProvider().getAppContext(), ProviderFactory
+            List<DeviceEntity> list2 = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory
                     .getAccountCustomProvider().getUsername(3)).getDeviceList();
             for (int i = 0; i < list2.size(); i++) {
                 Map<String, Object> map = new HashMap<String, Object>();
@@ -198,7 +198,7 @@ public class DeviceTalkActivity extends BaseMvpActivity {
                         // For your own cloud devices the subtitle shows the account email as
                         // returned by getSecretEmail; devices shared with you use a fixed text
                         // instead.
-                        String email = StringHelper.getSecretEmail(ProviderFactory.getAccountProvider().getUserEmail());
+                        String email = StringHelper.getSecretEmail(ProviderFactory.getAccountProvider().getCurrentEmail());
                         subStr = String.format(getResources().getString(ResourceIds.DeviceModuleStrings.device_moudle_clouddev_prefiex), email);
                     }
                     viewHolder.descExView.setText(subStr);

@@ -36,7 +36,7 @@ import java.util.List;
  * Searches the device list passed in the bundle and opens the chosen device or channel. With an
  * empty query, it shows the full list or the history through the presenter.
  */
-public class HomeDeviceSearchActivity<T extends HomeContract.Presenter> extends BaseMvpActivity<T> implements HomeContract.View {
+public class HomeDeviceSearchActivity<T extends HomeContract.Presenter> extends BaseMvpActivity<T> implements HomeContract.View2 {
 
     private ClearPasswordEditText searchEdit;
     private RoundTextView cancelButton;

@@ -132,7 +132,7 @@ public class HomeFragment<T extends DeviceListContract.Presenter> extends BaseMv
             String captureFile = bundle.getString("captureFile");
             // The file for this capture is passed to Picasso before the adapter is told to redraw
             // the snapshot for that ip.
-            Picasso.a(mContext).b(new File(captureFile));
+            Picasso.with(mContext).invalidate(new File(captureFile));
             showMessage(ip);
         } else if ("device_list_smooth_scroll_top".equalsIgnoreCase(baseEvent.getCode())) {
             // Expanding the app bar as well as scrolling to 0 makes the top of the list visible,
@@ -815,7 +815,7 @@ public class HomeFragment<T extends DeviceListContract.Presenter> extends BaseMv
         // A new popup is made for each tap. The fields hold only the latest one, and it reads
         // selectedDevice set just before.
         morePopup = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        View contentView = LayoutInflater.from(ProviderFactory.getAppProvider().getAppContext()).inflate(ResourceIds.Layout.device_module_device_manager_device_more_pop, null);
+        View contentView = LayoutInflater.from(ProviderFactory.getAppProvider().getContext()).inflate(ResourceIds.Layout.device_module_device_manager_device_more_pop, null);
         morePopup.setContentView(contentView);
         //点击空白处，关闭popup
         morePopup.setBackgroundDrawable(new ColorDrawable(0x00000000));

@@ -98,7 +98,7 @@ public class LeaveWordActivity<T extends LeaveWordContract.Presenter> extends Ba
     protected void initData() {
         Display display = getWindowManager().getDefaultDisplay();
         firstColumnWidth = UIUtils.dip2px(getApplicationContext(),  68);
-        boolean webAccount = ProviderFactory.getDMSSLocalDataProvider().getDMSSDeviceCompatibleProvider();
+        boolean webAccount = ProviderFactory.getDMSSLocalDataProvider().isPad();
         if(webAccount){
             // Web accounts get 7 columns instead of 3, which changes every width computed below.
             spanCount = 7;

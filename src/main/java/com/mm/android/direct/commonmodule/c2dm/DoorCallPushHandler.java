@@ -216,7 +216,7 @@ public class DoorCallPushHandler extends PushMsgManager {
         Device device1 = DeviceManager.instance().getDeviceByUID(holder.mStrUID);
         if (device1 == null) {
             // Falls back to the DAO by serial number; a null DAO result would throw on toDevice().
-            device1 = DeviceDao.getInstance(ProviderFactory.getAppProvider().getAppContext(), ProviderFactory.getUserProvider().getUsername(3))
+            device1 = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getUserProvider().getUsername(3))
                     .getDeviceBySN(holder.mStrUID).toDevice();
         }
 
@@ -301,7 +301,7 @@ public class DoorCallPushHandler extends PushMsgManager {
                 }
             }
 
-            String uid = ProviderFactory.getAccountProvider().getUid();
+            String uid = ProviderFactory.getAccountProvider().getAccountName();
             // Cloud devices count as belonging only while an account uid is present.
             if (device1.isFromCloud()) {
                 if (!TextUtils.isEmpty(uid)) {

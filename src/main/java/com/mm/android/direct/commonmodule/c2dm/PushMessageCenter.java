@@ -446,7 +446,7 @@ public class PushMessageCenter extends PushMsgManager {
 		if (null == device){
 			// Falls back to the cloud device table, keyed by serial number, for the account name
 			// from getUsername(3).
-			device = DeviceDao.getInstance(ProviderFactory.getAppProvider().getAppContext(), ProviderFactory.getAccountCustomProvider().getUsername(3)).getDeviceBySN(msg.mStrUID).toDevice();
+			device = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3)).getDeviceBySN(msg.mStrUID).toDevice();
 		}
 		if ((device != null)&&(device.getType() == 0)) {
 			msg.mIsBelong = true;
@@ -750,7 +750,7 @@ public class PushMessageCenter extends PushMsgManager {
 			int numChannels = device.getChannelCount();
             Channel pushChannel = null;
 			if (device.isFromCloud()) {
-				ChannelEntity channelEntity = ChannelDao.getInstance(ProviderFactory.getAppProvider().getAppContext(), ProviderFactory.getAccountCustomProvider().getUsername(3)).getChannelBySNAndNum(msg.mStrUID, Integer.valueOf(msg.mStrChnNum));
+				ChannelEntity channelEntity = ChannelDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3)).getChannelBySNAndNum(msg.mStrUID, Integer.valueOf(msg.mStrChnNum));
                 if (channelEntity != null) {
 					pushChannel = channelEntity.toChannel();
 				}
@@ -782,7 +782,7 @@ public class PushMessageCenter extends PushMsgManager {
 				msg.mIsBelong = true;
 			}
 
-			String strUsername = ProviderFactory.getAccountProvider().getLoginUsername();
+			String strUsername = ProviderFactory.getAccountProvider().getAccountName();
 			// For cloud devices the login state alone decides: any logged-in user accepts the
 			// message, whatever the push item lookup found.
 			if (device.isFromCloud()) {

@@ -27,7 +27,7 @@ public class ReceivePhoneIDService extends FirebaseInstanceIdService implements 
     public void onTokenRefresh() {
         String refreshedToken = FirebaseInstanceId.getInstance().d();
         LogHelper.i("info", "registrationId=" + refreshedToken, null);
-        String userId = ProviderFactory.getAccountProvider().getUserId();
+        String userId = ProviderFactory.getAccountProvider().getToken();
         // Registration needs both a token and a logged-in user; otherwise nothing is sent and the
         // sent flag is left unchanged.
         if (refreshedToken != null && !"".equals(refreshedToken) && !TextUtils.isEmpty(userId)) {

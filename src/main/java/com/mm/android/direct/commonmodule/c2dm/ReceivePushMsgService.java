@@ -119,7 +119,7 @@ public class ReceivePushMsgService extends FirebaseMessagingService {
                 }
                 // Types 70, 75 and 76 are only handled while a user is logged in; without a user
                 // they fall through to the general path.
-                if (jsonData.has("type") && !TextUtils.isEmpty(ProviderFactory.getAccountProvider().getUserId())) {
+                if (jsonData.has("type") && !TextUtils.isEmpty(ProviderFactory.getAccountProvider().getToken())) {
                     String type = jsonData.getString("type");
                     if ("70".equals(type) || "75".equals(type) || "76".equals(type)) {
                         // msgType is read without a has() check; if it is missing, JSONException
@@ -160,7 +160,7 @@ public class ReceivePushMsgService extends FirebaseMessagingService {
                                 @Override
                                 public void run() {
                                     String loginName = ProviderFactory.getAccountCustomProvider().getUsername(3);
-                                    String userId = ProviderFactory.getAccountProvider().getUserId();
+                                    String userId = ProviderFactory.getAccountProvider().getToken();
                                     new DeviceListTask(ReceivePushMsgService.this, loginName, userId, null).execute(new String[]{""});
                                 }
                             });

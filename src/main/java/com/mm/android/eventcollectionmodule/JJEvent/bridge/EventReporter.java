@@ -41,7 +41,7 @@ public class EventReporter implements AnalyticsTracker{
 
         // A stored value of 0 means debug mode is off; any other value is the time, in
         // milliseconds, when debug mode was switched on.
-        long debugStart = PreferencesHelper.getInstance(ProviderFactory.getAppProvider().getAppContext()).getLong("user_debug_mode");
+        long debugStart = PreferencesHelper.getInstance(ProviderFactory.getAppProvider().getContext()).getLong("user_debug_mode");
         if (debugStart != 0) {
             EventConfig.debugModeStartTime = debugStart;
         }
@@ -60,7 +60,7 @@ public class EventReporter implements AnalyticsTracker{
 
         // The stored timestamp is the only state that outlives a restart; isEnabled derives the
         // debug flag from it.
-        PreferencesHelper.getInstance(ProviderFactory.getAppProvider().getAppContext()).set("user_debug_mode", enabled?System.currentTimeMillis():0L);
+        PreferencesHelper.getInstance(ProviderFactory.getAppProvider().getContext()).set("user_debug_mode", enabled?System.currentTimeMillis():0L);
         EventConfig.debugMode = enabled;
         EventConfig.debugModeStartTime = enabled?System.currentTimeMillis():0L;
     }
@@ -190,7 +190,7 @@ public class EventReporter implements AnalyticsTracker{
         event.channelInfo = channelInfo;
 
         // Any network that is not Wi-Fi is reported as "4G".
-        event.networkType = NetWorkHelper.isWifiNetworkAvailable(ProviderFactory.getAppProvider().getAppContext())?"WIFI":"4G";
+        event.networkType = NetWorkHelper.isWifiNetworkAvailable(ProviderFactory.getAppProvider().getContext())?"WIFI":"4G";
         reportEvent(EventCollectionType.EventType.PlayStart.type, event.toString());
 
         return requestId;
@@ -234,7 +234,7 @@ public class EventReporter implements AnalyticsTracker{
         TalkStart event = new TalkStart();
         event.requestid = requestId;
         event.channelInfo = channelInfo;
-        event.networkType = NetWorkHelper.isWifiNetworkAvailable(ProviderFactory.getAppProvider().getAppContext())?"WIFI":"4G";
+        event.networkType = NetWorkHelper.isWifiNetworkAvailable(ProviderFactory.getAppProvider().getContext())?"WIFI":"4G";
         event.time = time;
         event.talkProtocolOnStart = talkProtocolOnStart;
         event.talkToChannel = talkToChannel;

@@ -8,7 +8,7 @@ import java.util.Date;
 public interface TimeRangeListener {
     void onPlay();
 
-    void onStop();
+    void dismissTimePicker();
 
     void onStartTimeChanged(Date startTime);
 

@@ -62,7 +62,7 @@ public class FavoriteListFragment<T extends EmptyContract.EmptyPresenter> extend
     protected void initData() {
         // The avatar loader's lifetime matches the fragment: it is set up here and shut down in
         // onDestroy.
-        GroupAvatarLoader.getInstance().init(ProviderFactory.getAppProvider().getAppContext());
+        GroupAvatarLoader.getInstance().init(ProviderFactory.getAppProvider().getContext());
     }
 
     @Override

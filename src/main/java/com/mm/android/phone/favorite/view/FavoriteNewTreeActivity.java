@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.mm.android.base.mvp.contract.ListContract;
 import com.mm.android.base.mvp.presenter.FavoriteTreePresenter;
 import com.mm.android.cloud2.ProviderFactory;
-import com.mm.android.devicemodule.devicemanager_phone.util.CommonUtils2;
+import com.mm.android.phone.util.CommonUtils2;
 import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
@@ -215,7 +215,7 @@ public class FavoriteNewTreeActivity<T extends ListContract.ListPresenter> exten
         // the current tab.
         ListElement deviceEle;
         int fitler;
-        String fitler2 = ProviderFactory.getAccountProvider().getAccessToken();
+        String fitler2 = ProviderFactory.getAccountProvider().getToken();
 
         displayedElements.clear();
         allElements.clear();
@@ -742,7 +742,7 @@ public class FavoriteNewTreeActivity<T extends ListContract.ListPresenter> exten
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // Rapid repeated taps are ignored. Rows with id -4 are not actionable.
-            if (!CommonUtils2.isFastDoubleClick()) {
+            if (!CommonUtils2.isFastClick()) {
                 ListElement clickedEle = (ListElement) displayedElements.get(position);
                 if (clickedEle.getId() != -4) {
                     ListElement parentEle = null;
@@ -1002,7 +1002,7 @@ public class FavoriteNewTreeActivity<T extends ListContract.ListPresenter> exten
                     if (ele.isShared()) {
                         desc = context.getResources().getString(com.mm.android.mobilecommon.R.string.device_moudle_clouddev_othershare);
                     } else {
-                        String Name = ProviderFactory.getAccountProvider().getUserEmail();
+                        String Name = ProviderFactory.getAccountProvider().getCurrentEmail();
                         desc = String.format(context.getResources().getString(com.mm.android.mobilecommon.R.string.device_moudle_clouddev_prefiex), StringHelper.getSecretEmail(Name));
                     }
                     holder2.descExText.setText(desc);

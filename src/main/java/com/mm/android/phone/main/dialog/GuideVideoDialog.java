@@ -53,7 +53,7 @@ public class GuideVideoDialog extends BaseCenterDialog<GuideVideoDialog> {
 
         // The app-name placeholder depends on the compatible-provider flag: "gDMSS HD" when set,
         // "gDMSS Plus" otherwise.
-        if (ProviderFactory.getDMSSLocalDataProvider().getDMSSDeviceCompatibleProvider()) {
+        if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             first = String.format(context.getString(com.mm.android.mobilecommon.R.string.guide_video_dialog_desc2_android), "gDMSS HD", "gDMSS HD");
             second = String.format(context.getString(com.mm.android.mobilecommon.R.string.guide_video_dialog_desc4_android), "gDMSS HD");
         } else {

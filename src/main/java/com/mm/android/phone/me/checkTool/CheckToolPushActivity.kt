@@ -326,7 +326,7 @@ class CheckToolPushActivity: BaseActivity() {
             val account = ProviderFactory.getAccountCustomProvider().getUsername(3)
             val deviceInfoList = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), account).getDeviceById(id - 1000000)
             // Throws if the DAO finds no device for the reduced id.
-            val result = LoginModule.instance().getLoginCloudHandle(deviceInfoList!!, ProviderFactory.getAccountProvider().getLoginInfo())
+            val result = LoginModule.instance().getLoginCloudHandle(deviceInfoList!!, ProviderFactory.getAccountProvider().getToken())
             if(result.handle==0.toLong()){
                 LogHelper.d("blue", "INetSDK.GetLastError = " + INetSDK.GetLastError(), null);
                 LogHelper.i("blue", "login devcie failed:"+id, null);

@@ -88,7 +88,7 @@ public class CloudStorageLoginFragment<T> extends BaseMvpFragment<T> implements 
     @Override
     public void onResume() {
         super.onResume();
-        String userName = ProviderFactory.getAccountProvider().getUsername();
+        String userName = ProviderFactory.getAccountProvider().getAccountName();
         if(!TextUtils.isEmpty(userName)) {
             new BundleEvent("cloud_storage_login_success_action").post2();
             getActivity().finish();

@@ -522,7 +522,7 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
                     if (cameraParam instanceof RTSPPBCamera || cameraParam instanceof HttpPBCamera) {
                         PlaybackRecordPosition position = findRecordPosition(windoWinCell.getTime(), windoWinCell);
                         if (position != null) {
-                            playDispatcher.playRecordFile(winIndex, windowInfo, 0, position.getRecordFile(), false, position.getOffset());
+                            playDispatcher.playRecordFile(winIndex, windowInfo, 0, position.getRecordFile(), false, position.getSeekSeconds());
                         }
                     }
                 }

@@ -374,6 +374,15 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
         ptzDispatcher.updatePtzState(windowIndex, type, open, withDp);
     }
 
+    //颜色调节接口: raises or lowers one colour value (brightness, contrast...) of the selected window
+    public void adjustColor(int colorType, boolean increase) {
+        int windowIndex = windowManager.getSelectedWindow();
+        if (!isPlaying()) {
+            return;
+        }
+        recordDispatcher.setColorAdjust(windowIndex, colorType, increase);
+    }
+
     public void exitPtzMode() {
         PlayHelper.WindowMode windowMode = getWindowMode();
         if (windowMode == PlayHelper.WindowMode.ptz) {

@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Presenter for picking a month, day and record type before opening the day's record list.
  */
-public class PlayBackDatePresenter<T extends RecordListContract.View, M extends PlaybackRecordModel> extends BasePresenter<T> implements RecordListContract.Presenter {
+public class PlayBackDatePresenter<T extends RecordListContract.View2, M extends PlaybackRecordModel> extends BasePresenter<T> implements RecordListContract.Presenter {
     private Date date;
     private PBRecordType recordType;
     private int channelNum;

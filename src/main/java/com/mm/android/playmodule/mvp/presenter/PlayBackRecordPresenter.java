@@ -273,7 +273,7 @@ public class PlayBackRecordPresenter<T extends RecordSearchContract.View, F exte
                 DeviceEntity deviceEntity = model.getDeviceEntity(channel.getChannelEntity().getDeviceSN());
                 device = deviceEntity.toDevice();
 
-                String passwordKey = ProviderFactory.getAccountProvider().getPasswordKey();
+                String passwordKey = ProviderFactory.getAccountProvider().getToken();
                 String devicePwd = device.getPassWord();
                 device.setPassWord(Easy4IpComponentApi.instance().AesDecrypt256(passwordKey, devicePwd));
             } else {

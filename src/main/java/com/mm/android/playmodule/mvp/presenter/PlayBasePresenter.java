@@ -9,7 +9,7 @@ import com.company.NetSDK.NET_TIME;
 import com.mm.android.mobilecommon.cache.WeakDataHolder;
 import com.mm.android.mobilecommon.utils.LogUtil;
 import com.mm.android.mobilecommon.utils.TimeUtils;
-import com.mm.android.playmodule.base.PlaybackData;
+import com.mm.android.playmodule.base.PBPlayParams;
 import com.mm.android.playmodule.helper.PlayCameraData;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.mvp.contract.PlaybackDateContract;
@@ -145,7 +145,7 @@ public abstract class PlayBasePresenter<T extends PlaybackDateContract.View2, M 
         }
         List<Integer> channelIds = new ArrayList<Integer>();
         channelIds.add(channelId);
-        // Seconds are cast to int for PlaybackData and the time range.
+        // Seconds are cast to int for PBPlayParams and the time range.
         int startTime = (int) TimeUtils.NetTimeToSecode(starttime);
         int endTime = (int) TimeUtils.NetTimeToSecode(endtime);
         String downLoadFileName = "";
@@ -157,13 +157,13 @@ public abstract class PlayBasePresenter<T extends PlaybackDateContract.View2, M 
         List<NET_RECORDFILE_INFO> recordFileInfoList = new ArrayList<NET_RECORDFILE_INFO>();
         recordFileInfoList.add(recordFileInfo);
 
-        PlaybackData playbackData = new PlaybackData();
+        PBPlayParams playbackData = new PBPlayParams();
         playbackData.context = context;
-        playbackData.windowIndex = 0;
+        playbackData.winIndex = 0;
         playbackData.channelIds = channelIds;
         playbackData.startTime = startTime;
         playbackData.endTime = endTime;
-        playbackData.fileName = downLoadFileName;
+        playbackData.fileId = downLoadFileName;
         playbackData.recordFileType = recordFileInfo.nRecordFileType;
         playbackData.playbackType = playbackType;
         playbackData.extraInfo = "";

@@ -54,7 +54,7 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
         super(view);
         model = new PreviewModel();
         talkHelper = new com.velvara.mobile.utility.audio.SoundPlayer(ProviderFactory
-                .getAppProvider().getAppContext(), true,
+                .getAppProvider().getContext(), true,
                 PlayModuleResources.PlaybackRaws.ring);
     }
 

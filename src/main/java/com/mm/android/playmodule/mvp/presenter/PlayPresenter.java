@@ -41,7 +41,7 @@ import com.mm.android.playmodule.mvp.contract.PlaybackContract;
 import com.mm.android.playmodule.mvp.preview.PlayModel;
 import com.mm.android.playmodule.playback.PlaybackCallbacks;
 import com.mm.android.playmodule.presenter.PlayController;
-import com.mm.android.playmodule.presenter.PlayStarter;
+
 import com.mm.db.ChannelGroup;
 
 import java.util.List;
@@ -64,7 +64,7 @@ public abstract class PlayPresenter<T extends PlaybackContract.View2, M extends 
     protected boolean snapshotDone;
     protected PlayHelper.SpliteMode splitMode  = PlayHelper.SpliteMode.one;
     protected PlayHelper.ScreenMode screenMode  = PlayHelper.ScreenMode.port;
-    protected PlayStarter playStarter;
+    protected com.mm.android.playmodule.presenter.PlayPresenter playStarter;
     protected Context context;
     protected int audioWindow = -1;
     protected Handler handler;
@@ -74,15 +74,15 @@ public abstract class PlayPresenter<T extends PlaybackContract.View2, M extends 
 
     public PlayPresenter(T view) {
         super(view);
-        context = ProviderFactory.getAppProvider().getAppContext();
+        context = ProviderFactory.getAppProvider().getContext();
         handler = new Handler();
     }
 
     @Override
     public void bindWindow(int windowCount, int splitType, PlayWindow windowView) {
-        windowManager = new PlayController(ProviderFactory.getAppProvider().getAppContext(), windowView);
+        windowManager = new PlayController(ProviderFactory.getAppProvider().getContext(), windowView);
         windowManager.initPlayManager(windowCount, splitType);
-        playStarter = new PlayStarter<>(mView, this, windowManager, model);
+        playStarter = new com.mm.android.playmodule.presenter.PlayPresenter<>(mView, this, windowManager, model);
         playDispatcher = new PlayDispatcher<>(mView, model, windowManager, playStarter, this);
         windowDispatcher = new WindowOperationDispatcher<>(mView, model, windowManager, playStarter, this);
         cameraDispatcher = new NetSDKDispatcher<>(mView, model, windowManager, playStarter, this);

@@ -456,7 +456,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
                 windowInfo.getCameraInfo().cameraParam instanceof HttpPBCamera) {
             PlaybackRecordPosition time = seekPlaybackPosition(position, winCell);
             if (time != null) {
-                windowController.playSegment(windowIndex, windowInfo, seekOffset, time.getFile(), false, time.getOffset());
+                windowController.playSegment(windowIndex, windowInfo, seekOffset, time.getRecordFile(), false, time.getSeekSeconds());
             }
         } else {
             final long offset = calcSeekOffset(position, winCell);

@@ -45,7 +45,7 @@ public class PlayModelImpl implements PlayModel
     {
         // The application context is captured once at construction, so every later DAO and
         // SharedPreferences call uses the same context.
-        context = ProviderFactory.getAppProvider().getAppContext();
+        context = ProviderFactory.getAppProvider().getContext();
         rxThread = new RxThread();
     }
 
@@ -247,7 +247,7 @@ public class PlayModelImpl implements PlayModel
             DeviceEntity device = deviceDao.getDeviceById(deviceId - 1000000);
             if (device != null)
             {
-                device.setPassWord(Easy4IpComponentApi.instance().AesEncrypt256(ProviderFactory.getAccountProvider().getEncryptKey(), password));
+                device.setPassWord(Easy4IpComponentApi.instance().AesEncrypt256(ProviderFactory.getAccountProvider().getToken(), password));
                 deviceDao.updateDevice(device);
             }
         }

@@ -65,7 +65,7 @@ public class PreviewModel extends PlayModelImpl implements PlayWindowModel {
     /**
      * Taken once, when the model is constructed.
      */
-    Context context2 = ProviderFactory.getAppProvider().getAppContext();
+    Context context2 = ProviderFactory.getAppProvider().getContext();
 
     @Override
     public List<Group> getGroupList(int type) {
@@ -161,7 +161,7 @@ public class PreviewModel extends PlayModelImpl implements PlayWindowModel {
                 int split;
                 // With no user key (not logged in to the cloud), cloud memory is ignored and the
                 // split defaults to 1.
-                if (TextUtils.isEmpty(ProviderFactory.getAccountProvider().getUserKey())) {
+                if (TextUtils.isEmpty(ProviderFactory.getAccountProvider().getToken())) {
                     split = 1;
                 } else {
                     if (isDoor) {
@@ -221,7 +221,7 @@ public class PreviewModel extends PlayModelImpl implements PlayWindowModel {
         if (useAbility) {
             // Ability mode checks the cached camera parameters only and answers at once on the
             // caller's thread, without logging in to the device.
-            boolean hasAbility = PlayHelper.hasCameraAbility(ProviderFactory.getAppProvider().getAppContext(), windowInfo.getWindowChannelInfo().cameraParam, DeviceEntity.Ability.AudioTalkV1.name());
+            boolean hasAbility = PlayHelper.hasCameraAbility(ProviderFactory.getAppProvider().getContext(), windowInfo.getWindowChannelInfo().cameraParam, DeviceEntity.Ability.AudioTalkV1.name());
             handler.obtainMessage(1, hasAbility).sendToTarget();
         } else {
             LoginSubscriber loginSubscriber = new LoginSubscriber(handler, windowInfo) {
@@ -259,7 +259,7 @@ public class PreviewModel extends PlayModelImpl implements PlayWindowModel {
                     if (deviceEntity != null) {
                         // The cloud password is stored encrypted with the user key and must be
                         // decrypted before the device can be used.
-                        String psw = Easy4IpComponentApi.instance().AesDecrypt256(ProviderFactory.getAccountProvider().getUserKey(), deviceEntity.getPassWord());
+                        String psw = Easy4IpComponentApi.instance().AesDecrypt256(ProviderFactory.getAccountProvider().getToken(), deviceEntity.getPassWord());
                         device = deviceEntity.toDevice();
                         device.setPassWord(psw);
                         // For cloud devices, enabling only checks the ability and returns; the

@@ -105,7 +105,7 @@ public class SnapshotManager implements CB_fDownLoadPosCallBack, ILoginStateChan
 
     public void queryRecordsRemote(Device device, int windowIndex, NET_TIME begin, NET_TIME end) {
         // The stored password is decrypted and written back into the device before login uses it.
-        String decryptPassword = Easy4IpComponentApi.instance().AesDecrypt256(ProviderFactory.getAccountProvider().getDecryptKey(), device.getPassWord());
+        String decryptPassword = Easy4IpComponentApi.instance().AesDecrypt256(ProviderFactory.getAccountProvider().getToken(), device.getPassWord());
         device.setPassWord(decryptPassword);
         this.device = device;
         this.windowIndex = windowIndex;

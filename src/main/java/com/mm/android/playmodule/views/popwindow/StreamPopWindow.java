@@ -159,7 +159,7 @@ public class StreamPopWindow extends BasePopWindow implements View.OnClickListen
             if (v.isSelected()) return;
             setMode(Mode.config);
             refreshTextColors();
-            encodeConfigView = presenter.showSaveConfigDialog(ProviderFactory.getAppProvider().getAppContext(), device, channel, currentStream, getContentView());
+            encodeConfigView = presenter.showSaveConfigDialog(ProviderFactory.getAppProvider().getContext(), device, channel, currentStream, getContentView());
 
         } else if (id == PlayModuleResources.Id.sd_txt) {//点击标清文字
             if (currentStream == PreviewStreamPresenter.mainStreamType)

@@ -66,7 +66,7 @@ public class PlayBackRecordInfoActivity<T extends RecordSearchContract.Presenter
         Display display = getWindowManager().getDefaultDisplay();
 
         titleSpanSize = UIUtils.dip2px(getApplicationContext(), 68);
-        if (ProviderFactory.getDMSSLocalDataProvider().getDMSSDeviceCompatibleProvider()) {
+        if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             columnCount = 7;
         }
         // Width left for record cells after the title column and 7dp gaps, split across
@@ -170,7 +170,7 @@ public class PlayBackRecordInfoActivity<T extends RecordSearchContract.Presenter
 
         // On the compatible-provider layout the picker fades in and the orientation is left alone;
         // otherwise it slides up and the screen is locked to portrait.
-        if (!ProviderFactory.getDMSSLocalDataProvider().getDMSSDeviceCompatibleProvider()) {
+        if (!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             overridePendingTransition(PlayModuleResources.Anim.slide_in_bottom, PlayModuleResources.Anim.slide_out_bottom);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {

@@ -68,7 +68,7 @@ public class PlaybackDateFragment<T extends RecordListContract.Presenter> extend
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The compatible-provider layout uses a rounded white window background; the other one
         // uses the plain page colour.
-        if (ProviderFactory.getDMSSLocalDataProvider().getDMSSDeviceCompatibleProvider()) {
+        if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             getActivity().getWindow().setBackgroundDrawable(getResources().getDrawable(PlayModuleResources.Drawable2.shape_corner_white_15dp));
         } else {
             getActivity().getWindow().setBackgroundDrawable(getResources().getDrawable(PlayModuleResources.ColorRes.color_common_all_page_bg));
@@ -94,7 +94,7 @@ public class PlaybackDateFragment<T extends RecordListContract.Presenter> extend
         titleBar.setOnTitleClickListener(this);
         // The compatible-provider layout hides the title bar and its divider, leaving only the
         // date control and the OK button.
-        if (ProviderFactory.getDMSSLocalDataProvider().getDMSSDeviceCompatibleProvider()) {
+        if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             titleBar.setVisibility(View.GONE);
             view.findViewById(PlayModuleResources.Id.title_divder).setVisibility(View.GONE);
         }

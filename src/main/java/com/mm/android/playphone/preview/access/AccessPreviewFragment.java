@@ -580,7 +580,7 @@ public class AccessPreviewFragment<T extends DoorPlayPresenter> extends BasePrev
             String previewType = data.getStringExtra("previewType");
             if (previewType != null && previewType.equals("cloud")) {
                 String deviceSN = data.getStringExtra("deviceSN");
-                DeviceEntity cloudDevice = DeviceDao.getInstance(getActivity(), ProviderFactory.getAccountProvider().getUsername(3)).getDeviceBySN(deviceSN);
+                DeviceEntity cloudDevice = DeviceDao.getInstance(getActivity(), ProviderFactory.getAccountCustomProvider().getUsername(3)).getDeviceBySN(deviceSN);
                 if (cloudDevice != null && mPresenter.playDevice(cloudDevice.toDevice().getId()))
                     return;
             }

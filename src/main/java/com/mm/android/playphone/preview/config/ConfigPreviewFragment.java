@@ -56,7 +56,7 @@ public class ConfigPreviewFragment<T extends PlayPresenter2> extends BasePreview
     /**
      * Arguments are set only when a bundle is given; initData then returns early without a title.
      */
-    public static ConfigPreviewFragment a(Bundle bundle) {
+    public static ConfigPreviewFragment newInstance(Bundle bundle) {
         ConfigPreviewFragment fragment = new ConfigPreviewFragment();
         if (bundle != null) {
             fragment.setArguments(bundle);

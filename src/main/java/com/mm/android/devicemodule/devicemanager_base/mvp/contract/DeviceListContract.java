@@ -16,39 +16,39 @@ public class DeviceListContract {
 
     public interface View2 extends IBaseView {
         void showMessage(String contents);
-        void showEmptyVisibility(boolean visible);
+        void setEmptyVisible(boolean visible);
         void showDevices(List<Device> numList);
-        void showSelectAllVisibility(boolean visible);
-        void showDeleteVisibility(boolean visible);
-        void switchEditMode(boolean isEdit);
+        void setSelectAllVisible(boolean visible);
+        void setDeleteVisible(boolean visible);
+        void setEditable(boolean editable);
         /**
          * refresh says whether the view should reload after applying the sorted list.
          */
         void showDevicesSorted(List<Device> numList, boolean refresh);
         /**
-         * updateFailed says whether the last refresh failed.
+         * refreshing says whether the pull-to-refresh indicator is shown.
          */
-        void switchRefreshStatus(boolean updateFailed);
+        void showRefreshing(boolean refreshing);
     }
 
     public interface Presenter extends IBasePresenter {
-        void loadData();
+        void loadDevices();
         /**
          * Replaces the presenter's in-memory list. Persisting it is a separate step through
-         * saveDataToDB.
+         * saveDevices.
          */
-        void setData(List<Device> dataList);
-        void saveDataToDB(List<Device> dataList);
-        void updateOnlineStatus(int channelCount, boolean isOnline);
+        void setDevices(List<Device> dataList);
+        void saveDevices(List<Device> dataList);
+        void updateStatus(int resultCode, boolean isManualRefresh);
         /**
          * names supplies the label for each menu item that is built.
          */
-        List<NewMenuItem> getOperation(String[] names);//菜单
-        void scanFilter(DeviceConstantHelper.DeviceType deviceType);
+        List<NewMenuItem> getMenuItems(String[] names);//菜单
+        void filterByType(DeviceConstantHelper.DeviceType deviceType);
         /**
          * The device is identified by its cloud token, not by a list position.
          */
         void renameDevice(String cloudToken, String name);
-        void openDeviceDetail(Device device);
+        void selectDevice(Device device);
     }
 }

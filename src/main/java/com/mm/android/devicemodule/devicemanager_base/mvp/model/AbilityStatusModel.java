@@ -26,7 +26,7 @@ public class AbilityStatusModel implements DeviceGroupModel {
             @Override
             public void doTask() throws BusinessException {
                 AbilityStatusInfo abilityStatusInfo;
-                Context context = ProviderFactory.getAppProvider().getAppContext();
+                Context context = ProviderFactory.getAppProvider().getContext();
                 DeviceDao deviceDao =
                     DeviceDao.getInstance(context, ProviderFactory.getAccountCustomProvider().getUsername(3));
                 DeviceEntity deviceEntity = deviceDao.getDeviceBySN(devSn);

@@ -39,7 +39,7 @@ public class AccessControlModel implements DeviceCallModel {
     Context context;
 
     public AccessControlModel() {
-        context = ProviderFactory.getAppProvider().getAppContext();
+        context = ProviderFactory.getAppProvider().getContext();
     }
 
     @Override

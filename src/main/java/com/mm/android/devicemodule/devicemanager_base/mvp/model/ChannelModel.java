@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ChannelModel implements ChannelListModel {
-    Context context = ProviderFactory.getAppProvider().getAppContext();
+    Context context = ProviderFactory.getAppProvider().getContext();
     @Override
     public List<Channel> getChannels(int DeviceID) {
         List<Channel> channels = new ArrayList<>();

@@ -56,7 +56,7 @@ public class ChannelNameModelImpl implements ChannelNameModel {
                 if (result) {
                     // The local channel row is looked up by serial and channel number; if it is
                     // missing, only the cloud name changes.
-                    ChannelDao channelDao = ChannelDao.getInstance(ProviderFactory.getAppProvider().getAppContext(), ProviderFactory.getAccountCustomProvider().getUsername(3));
+                    ChannelDao channelDao = ChannelDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3));
                     // channelnum must be a decimal integer string or parseInt throws
                     // NumberFormatException.
                     ChannelEntity channelEntity = channelDao.getChannelBySNAndNum(sn, Integer.parseInt(channelnum));

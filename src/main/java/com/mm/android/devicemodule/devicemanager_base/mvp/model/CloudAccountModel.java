@@ -16,7 +16,7 @@ import com.mm.android.mobilecommon.utils.StringUtils;
  * handler itself.
  */
 public class CloudAccountModel implements AccountModel {
-    Context context = ProviderFactory.getAppProvider().getAppContext();
+    Context context = ProviderFactory.getAppProvider().getContext();
 
     @Override
     public void addAccount(UniAccountUniversalInfo universalInfo, Handler handler) {

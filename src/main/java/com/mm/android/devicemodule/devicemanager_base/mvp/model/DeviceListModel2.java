@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class DeviceListModel2 implements DeviceListModel4 {
     int cloudDeviceCount = 0;
-    Context context = ProviderFactory.getAppProvider().getAppContext();
+    Context context = ProviderFactory.getAppProvider().getContext();
     RxThread rxThread = new RxThread();
 
     @Override
@@ -64,7 +64,7 @@ public class DeviceListModel2 implements DeviceListModel4 {
             case cloud:
                 // Cloud rows need a logged-in user id and must not be in local mode; otherwise
                 // this case adds nothing.
-                if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getUserId())) {
+                if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getToken())) {
                     String loginAccount = ProviderFactory.getAccountCustomProvider().getUsername(3);
                     if (!DeviceBaseHelper.getInstance().isLocalMode()) {
                         List<DeviceEntity> devicesDb;
@@ -76,7 +76,7 @@ public class DeviceListModel2 implements DeviceListModel4 {
                             // P2P. A name search skips that registration.
                             devicesDb = DeviceDao.getInstance(context, loginAccount).getALLDeviceList();
                             List<DeviceLoginParams> deviceLoginParams =
-                                    LoginSAASModule.instance().getDeviceLoginParams(devicesDb, ProviderFactory.getAccountProvider().getUserId());
+                                    LoginSAASModule.instance().getDeviceLoginParams(devicesDb, ProviderFactory.getAccountProvider().getToken());
                             LoginSAASModule.instance().addP2PDevices(deviceLoginParams);
                         }
                         for (DeviceEntity deviceEntity : devicesDb) {
@@ -86,7 +86,7 @@ public class DeviceListModel2 implements DeviceListModel4 {
                 }
                 break;
             case cloud_door:
-                if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getUserId())) {
+                if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getToken())) {
                     String loginAccount = ProviderFactory.getAccountCustomProvider().getUsername(3);
                     if (!DeviceBaseHelper.getInstance().isLocalMode()) {
                         List<DeviceEntity> devicesDb = DeviceDao.getInstance(context, loginAccount)
@@ -98,7 +98,7 @@ public class DeviceListModel2 implements DeviceListModel4 {
                 }
                 break;
             case cloud_only_door:
-                if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getUserId())) {
+                if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getToken())) {
                     String loginAccount = ProviderFactory.getAccountCustomProvider().getUsername(3);
                     if (!DeviceBaseHelper.getInstance().isLocalMode()) {
                         List<DeviceEntity> devicesDb = DeviceDao.getInstance(context, loginAccount)
@@ -110,7 +110,7 @@ public class DeviceListModel2 implements DeviceListModel4 {
                 }
                 break;
             case cloud_common:
-                if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getUserId())) {
+                if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getToken())) {
                     String loginAccount = ProviderFactory.getAccountCustomProvider().getUsername(3);
                     if (!DeviceBaseHelper.getInstance().isLocalMode()) {
                         List<DeviceEntity> devicesDb = DeviceDao.getInstance(context, loginAccount)
@@ -283,7 +283,7 @@ public class DeviceListModel2 implements DeviceListModel4 {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                String userid = ProviderFactory.getAccountProvider().getUserId();
+                String userid = ProviderFactory.getAccountProvider().getToken();
                 boolean result = true;
                 if (device.getFromCloudLocal() == 1
                         && OEMMoudle.instance().isNeedSynchronize()
@@ -414,7 +414,7 @@ public class DeviceListModel2 implements DeviceListModel4 {
                 break;
         }
         return SynchronizeLocalDeviceHelper.getEncryptStr(
-                ProviderFactory.getAccountProvider().getEncryptKey(),key);
+                ProviderFactory.getAccountProvider().getToken(),key);
     }
 
     /**
@@ -422,7 +422,7 @@ public class DeviceListModel2 implements DeviceListModel4 {
      * -1. commit runs inside the loop, once per zone.
      */
     private void clearWiredAlarmZones(Device device) {
-        SharedPreferences pref = ProviderFactory.getAppProvider().getAppContext().getSharedPreferences(
+        SharedPreferences pref = ProviderFactory.getAppProvider().getContext().getSharedPreferences(
                 "WIRED_ALARM_DEVICE_ZONE_" + device.getIp(), Context.MODE_PRIVATE);
         if (pref == null) {
             return;

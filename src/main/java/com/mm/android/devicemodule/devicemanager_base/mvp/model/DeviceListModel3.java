@@ -65,7 +65,7 @@ public class DeviceListModel3 implements DeviceListModel{
     int cloudDeviceCount = 0;
 
     public  DeviceListModel3(){
-        context = ProviderFactory.getAppProvider().getAppContext();
+        context = ProviderFactory.getAppProvider().getContext();
         rxThread = new RxThread();
     }
 
@@ -146,7 +146,7 @@ public class DeviceListModel3 implements DeviceListModel{
             case cloud_door:
                 // The cloud cases return an empty list when there is no login token or cloud is
                 // disabled. They do not return null.
-                if(!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getLoginToken())) {
+                if(!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getToken())) {
                     String thridId = ProviderFactory.getAccountCustomProvider().getUsername(3);
                     if (!DeviceBaseHelper.getInstance().isLocalMode()) {
                         List<DeviceEntity> queryDevices = DeviceDao.getInstance(context, thridId).getDoorDeviceList();
@@ -168,7 +168,7 @@ public class DeviceListModel3 implements DeviceListModel{
                 }
                 break;
             case cloud_common:
-                if(!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getLoginToken())) {
+                if(!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getToken())) {
                     String thridId = ProviderFactory.getAccountCustomProvider().getUsername(3);
                     if (!DeviceBaseHelper.getInstance().isLocalMode()) {
                         List<DeviceEntity> queryDevices = DeviceDao.getInstance(context, thridId).getDeviceList();
@@ -192,14 +192,14 @@ public class DeviceListModel3 implements DeviceListModel{
                 dataSource = DeviceManager.instance().getAllDevice(4);
                 break;
             case cloud:
-                if(!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getLoginToken())) {
+                if(!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getToken())) {
                     String thridId = ProviderFactory.getAccountCustomProvider().getUsername(3);
                     if (!DeviceBaseHelper.getInstance().isLocalMode()) {
                         List<DeviceEntity> queryDevices = DeviceDao.getInstance(context,
                                 thridId).getALLDeviceList();
                         // Every cloud device is registered for P2P with the current login token on
                         // each refresh, before the entities are turned into Devices.
-                        List<DeviceLoginParams> deviceLoginParams = LoginSAASModule.instance().getDeviceLoginParams(queryDevices, ProviderFactory.getAccountProvider().getLoginToken());
+                        List<DeviceLoginParams> deviceLoginParams = LoginSAASModule.instance().getDeviceLoginParams(queryDevices, ProviderFactory.getAccountProvider().getToken());
                         LoginSAASModule.instance().addP2PDevices(deviceLoginParams);
                         for (DeviceEntity entity :queryDevices){
                             Device device =  entity.toDevice();
@@ -425,7 +425,7 @@ public class DeviceListModel3 implements DeviceListModel{
                         // For cloud entries the password is replaced with its decrypted form using
                         // the login token. This is done before the login that follows, and it
                         // changes the caller's Device object.
-                        delete.setPassWord(Easy4IpComponentApi.instance().AesDecrypt256(ProviderFactory.getAccountProvider().getLoginToken(),delete.getPassWord()));
+                        delete.setPassWord(Easy4IpComponentApi.instance().AesDecrypt256(ProviderFactory.getAccountProvider().getToken(),delete.getPassWord()));
                         // Cloud devices are probed for gateways only when their cloud type is 2,
                         // 3, 7, 8, 9 or 10 and they have more than one channel.
                         if(delete.getCloudDevice()!=null && (delete.getCloudDevice().getDeviceType() == 2||

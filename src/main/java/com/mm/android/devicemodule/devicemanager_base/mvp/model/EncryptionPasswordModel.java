@@ -15,7 +15,7 @@ import com.mm.android.mobilecommon.utils.StringUtils;
  */
 public class EncryptionPasswordModel implements EncryptedPasswordModel {
 
-    Context context = ProviderFactory.getAppProvider().getAppContext();
+    Context context = ProviderFactory.getAppProvider().getContext();
 
     @Override
     public void checkPassword(String deviceSN, String pwd, Handler mHandler){

@@ -17,7 +17,7 @@ import com.mm.android.mobilecommon.utils.StringUtils;
  */
 public class LoggingEncryptionModel implements PasswordModel {
 
-    Context context = ProviderFactory.getAppProvider().getAppContext();
+    Context context = ProviderFactory.getAppProvider().getContext();
 
     @Override
     public void verifyPassword(String deviceSn, String pwd, Handler mHandler){

@@ -17,7 +17,7 @@ import com.mm.android.mobilecommon.thread.RxThread;
  */
 public class UserAccountModel implements AccountModel2 {
     RxThread rxThread = new RxThread();
-    Context context = ProviderFactory.getAppProvider().getAppContext();
+    Context context = ProviderFactory.getAppProvider().getContext();
     @Override
     public void login(String mobile, String password, Handler hander) {
         ProviderFactory.getDMSSVideoEncryProvider().login(mobile,password,hander);

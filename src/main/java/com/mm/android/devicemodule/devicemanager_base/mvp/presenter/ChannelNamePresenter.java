@@ -55,7 +55,7 @@ public class ChannelNamePresenter<T extends InputContract.View2, F extends Chann
     private void loadChannelName() {
         // Ids from 1000000 upward are looked up by serial number
         if(device.getId() >= 1000000) {
-            ChannelEntity channel = ChannelDao.getInstance(ProviderFactory.getAppProvider().getAppContext(), ProviderFactory.getAccountCustomProvider().getUsername(3))
+            ChannelEntity channel = ChannelDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3))
                     .getChannelBySNAndNum(device.getIp(), channelNum);
             // A missing channel leaves the input empty rather than failing.
             if(channel != null) {

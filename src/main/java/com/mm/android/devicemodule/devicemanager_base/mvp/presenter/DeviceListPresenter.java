@@ -103,8 +103,8 @@ public class DeviceListPresenter <T extends DeviceListContract.View2, M extends 
     @Override
     public void loadDevices() {
         String username = ProviderFactory.getAccountCustomProvider().getUsername(3);
-        String accessToken = ProviderFactory.getAccountProvider().getAccessToken();
-        DeviceListTask deviceListTask = new DeviceListTask(ProviderFactory.getAppProvider().getAppContext(), username, accessToken, this);
+        String accessToken = ProviderFactory.getAccountProvider().getToken();
+        DeviceListTask deviceListTask = new DeviceListTask(ProviderFactory.getAppProvider().getContext(), username, accessToken, this);
         deviceListTask.setIsManualRefresh(true);
         // A new cached pool is made on every call; the result returns through deviceListResult.
         deviceListTask.executeOnExecutor(Executors.newCachedThreadPool(),new String[0]);

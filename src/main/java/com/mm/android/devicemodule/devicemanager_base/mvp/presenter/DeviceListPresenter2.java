@@ -110,8 +110,8 @@ public class DeviceListPresenter2<T extends DeviceListContract2.DeviceListView, 
     @Override
     public void loadDevices() {
         String phoneNum = ProviderFactory.getAccountCustomProvider().getUsername(3);
-        String sessionId = ProviderFactory.getAccountProvider().getSessionId();
-        DeviceListTask task = new DeviceListTask(ProviderFactory.getAppProvider().getAppContext(), phoneNum, sessionId, this);
+        String sessionId = ProviderFactory.getAccountProvider().getToken();
+        DeviceListTask task = new DeviceListTask(ProviderFactory.getAppProvider().getContext(), phoneNum, sessionId, this);
         task.setIsManualRefresh(true);
         // Each call makes a new cached pool; results come back through deviceListResult and then
         // onPageChanged.
@@ -195,7 +195,7 @@ public class DeviceListPresenter2<T extends DeviceListContract2.DeviceListView, 
                     } else {
                         // Local cleanup runs only while a session id exists; the dialog is hidden
                         // and the deletion event fires either way.
-                        if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getSessionId())) {
+                        if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getToken())) {
                             DeviceListPresenter2.this.model.removeDeviceById(target.getCloudDevice().getId());
                             DeviceListPresenter2.this.model.deleteDeviceByName(target.getCloudDevice().getSN());
                             ProviderFactory.getDMSSLocalDataProvider().updateDeviceState(target.getId(), 0);

@@ -182,7 +182,7 @@ public class DeviceListPresenter3<T extends ChannelListContract2.ChannelListView
     public void loadChannels() {
         String loginName = ProviderFactory.getAccountCustomProvider().getUsername(3);
         String pwd = ProviderFactory.getCloudAccountProvider().getPassword();
-        DeviceListTask t = new DeviceListTask(ProviderFactory.getAppProvider().getAppContext(), loginName,pwd,this);
+        DeviceListTask t = new DeviceListTask(ProviderFactory.getAppProvider().getContext(), loginName,pwd,this);
         t.setIsManualRefresh(true);
         // Each refresh creates a new cached thread pool. The result returns through
         // deviceListResult.

@@ -20,7 +20,7 @@ import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.devicemodule.ResourceIds.DeviceModuleStrings;
 import com.mm.android.devicemodule.devicemanager_base.settings.CloudUpgradePresenter;
-import com.mm.android.devicemodule.devicemanager_base.controller.DeviceSettingPresenter;
+import com.mm.android.devicemodule.devicemanager_base.upgrade.DeviceSettingPresenter;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.DeviceSettingContract2;
 import com.mm.android.devicemodule.devicebase.helper.AlarmBoxHelper;
 import com.mm.android.mobilecommon.channelname.ChannelNameModule;
@@ -72,8 +72,8 @@ import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class DeviceManagerPresenterImpl<T extends DeviceSettingContract2.View> extends BasePresenter<T> implements
-        UnShareConfigTask.OnShareConfigResultListener, DeviceSettingContract2.Presenter {
+public class DeviceManagerPresenterImpl<T extends DeviceSettingContract2.DeviceSettingView> extends BasePresenter<T> implements
+        UnShareConfigTask.OnShareConfigResultListener, DeviceSettingContract2.DeviceSettingPresenter {
 
     private Device device;
     private DeviceSettingPresenter localControl;
@@ -105,12 +105,12 @@ public class DeviceManagerPresenterImpl<T extends DeviceSettingContract2.View> e
             // id minus that offset, so id 1000042 reads row 42. Lower ids are local devices.
             if (device.getId() >= 1000000) {
                 DeviceEntity deviceEntity = DeviceDao
-                        .getInstance(ProviderFactory.getAppProvider().getAppContext(), ProviderFactory.getAccountCustomProvider().getUsername(3))
+                        .getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3))
                         .getDeviceById(device.getId() - 1000000);
                 if (deviceEntity != null) {
                     // The stored password is decrypted with the account name before the entity is
                     // converted. This gives later logins the plain value.
-                    deviceEntity.setPassWord(Easy4IpComponentApi.instance().AesDecrypt256(ProviderFactory.getAccountProvider().getUsername(), deviceEntity
+                    deviceEntity.setPassWord(Easy4IpComponentApi.instance().AesDecrypt256(ProviderFactory.getAccountProvider().getToken(), deviceEntity
                             .getPassWord()));
                     device = deviceEntity.toDevice();
                 }
@@ -170,7 +170,7 @@ public class DeviceManagerPresenterImpl<T extends DeviceSettingContract2.View> e
             mView.get().showChannelStatus(101, View.VISIBLE);
             if (device.getId() >= 1000000) {
                 ChannelEntity channelEntity = ChannelDao
-                        .getInstance(ProviderFactory.getAppProvider().getAppContext(), ProviderFactory.getAccountCustomProvider().getUsername(3))
+                        .getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3))
                         .getChannelBySNAndNum(device.getIp(), getChannelIndex());
                 if (channelEntity != null)
                     mView.get().showDescription(channelEntity.getName());
@@ -237,7 +237,7 @@ public class DeviceManagerPresenterImpl<T extends DeviceSettingContract2.View> e
             // Any single channel with the CCR ability makes row 104 visible. No branch here hides
             // it again.
             if (device.getCloudDevice().getChannelCount() > 1) {
-                List<ChannelEntity> channels = ChannelDao.getInstance(ProviderFactory.getAppProvider().getAppContext(), ProviderFactory.getAccountCustomProvider().getUsername(3))
+                List<ChannelEntity> channels = ChannelDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3))
                         .getChannelListBySN(device.getCloudDevice().getSN());
                 for (ChannelEntity channelEntity : channels) {
                     LogHelper.d("blue", "channel ability = " + channelEntity.getAbility(), null);
@@ -448,10 +448,10 @@ public class DeviceManagerPresenterImpl<T extends DeviceSettingContract2.View> e
     @Override
     public void saveSettings() {
         if (device.getId() >= 1000000) {
-            DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderFactory.getAppProvider().getAppContext(), ProviderFactory.getAccountCustomProvider().getUsername(3))
+            DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3))
                     .getDeviceBySN(device.getIp());
             if (deviceEntity != null) {
-                deviceEntity.setPassWord(Easy4IpComponentApi.instance().AesDecrypt256(ProviderFactory.getAccountProvider().getUsername(), deviceEntity
+                deviceEntity.setPassWord(Easy4IpComponentApi.instance().AesDecrypt256(ProviderFactory.getAccountProvider().getToken(), deviceEntity
                         .getPassWord()));
                 device = deviceEntity.toDevice();
             }
@@ -522,7 +522,7 @@ public class DeviceManagerPresenterImpl<T extends DeviceSettingContract2.View> e
         final int deviceId = device.getId();
         if (deviceId >= 1000000) {
 
-            DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderFactory.getAppProvider().getAppContext(), ProviderFactory.getAccountCustomProvider().getUsername(3))
+            DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3))
                     .getDeviceById(deviceId - 1000000);
 
             // The entity is not null-checked here. The caller relies on the cloud row for deviceId
@@ -700,7 +700,7 @@ public class DeviceManagerPresenterImpl<T extends DeviceSettingContract2.View> e
             if (channelNum == -1) {
                 return false;
             }
-            ChannelEntity channelEntity = ChannelDao.getInstance(ProviderFactory.getAppProvider().getAppContext(), ProviderFactory.getAccountCustomProvider().getUsername(3)).getChannelBySNAndNum(
+            ChannelEntity channelEntity = ChannelDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3)).getChannelBySNAndNum(
                     device.getCloudDevice().getSN(), channelNum);
             if (channelEntity != null) {
                 LogHelper.d("blue", "channelEntity onlinestatus = " + channelEntity.getOnlineStatus(), null);
@@ -725,7 +725,7 @@ public class DeviceManagerPresenterImpl<T extends DeviceSettingContract2.View> e
      */
     private boolean hasAbility2(String ability) {
         boolean hasAbility = true;
-        ChannelDao channelDao = ChannelDao.getInstance(ProviderFactory.getAppProvider().getAppContext(), ProviderFactory.getAccountCustomProvider().getUsername(3));
+        ChannelDao channelDao = ChannelDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3));
         if (device.getCloudDevice().getChannelCount() > 1) {
             ChannelEntity channelEntity = channelNum != -1 ? channelDao.getChannelBySNAndNum(device.getCloudDevice().getSN(), channelNum)
                     : new ChannelEntity();
@@ -775,13 +775,13 @@ public class DeviceManagerPresenterImpl<T extends DeviceSettingContract2.View> e
     private long loginDevice(int deviceId) {
         if (deviceId >= 1000000) {
             String username = ProviderFactory.getAccountCustomProvider().getUsername(3);
-            DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderFactory.getAppProvider().getAppContext(), username).getDeviceById(deviceId - 1000000);
-            LoginHandle handle = LoginModule.instance().getLoginCloudHandle(deviceEntity, ProviderFactory.getAccountProvider().getUsername());
+            DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), username).getDeviceById(deviceId - 1000000);
+            LoginHandle handle = LoginModule.instance().getLoginCloudHandle(deviceEntity, ProviderFactory.getAccountProvider().getToken());
             long loginHandle = handle.handle;
             if (loginHandle == 0L) {
                 LogHelper.d("blue", "INetSDK.GetLastError = " + (INetSDK.GetLastError()), null);
                 LogHelper.i("blue", "login devcie failed:" + deviceId, null);
-                mView.get().showToastInfo(ProviderFactory.getAppProvider().getErrorDescription(handle.errorCode, ProviderFactory.getAppProvider().getAppContext()));
+                mView.get().showToastInfo(ProviderFactory.getAppProvider().getErrorDescription(handle.errorCode, ProviderFactory.getAppProvider().getContext()));
             }
             return loginHandle;
         } else {
@@ -790,7 +790,7 @@ public class DeviceManagerPresenterImpl<T extends DeviceSettingContract2.View> e
             long loginHandle = handle.handle;
             if (loginHandle == 0L) {
                 LogHelper.i("blue", "login devcie failed:" + deviceId, null);
-                mView.get().showToastInfo(ProviderFactory.getAppProvider().getErrorDescription(handle.errorCode, ProviderFactory.getAppProvider().getAppContext()));
+                mView.get().showToastInfo(ProviderFactory.getAppProvider().getErrorDescription(handle.errorCode, ProviderFactory.getAppProvider().getContext()));
             }
             return loginHandle;
         }
@@ -803,7 +803,7 @@ public class DeviceManagerPresenterImpl<T extends DeviceSettingContract2.View> e
      */
     private void openAlarmConfig(int alarmInCount, int deviceId) {
         if (deviceId >= 1000000) {
-            DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderFactory.getAppProvider().getAppContext(), ProviderFactory.getAccountCustomProvider().getUsername(3))
+            DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3))
                     .getDeviceById(deviceId - 1000000);
             Intent intent = new Intent();
             intent.putExtra("isDirectVTO", false);
@@ -1228,7 +1228,7 @@ public class DeviceManagerPresenterImpl<T extends DeviceSettingContract2.View> e
         mView.get().hideProgressDialog();
         // Status 20000 counts as success. Only then are the local row and cloud events cleared.
         if (statue == 20000) {
-            DeviceDao.getInstance(ProviderFactory.getAppProvider().getAppContext(), ProviderFactory.getLogicAccountCustomProvider().getUsername(3)).deleteById(
+            DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getLogicAccountCustomProvider().getUsername(3)).deleteById(
                     getDevice().getCloudDevice().getId());
             notifyDeviceDeleted();
             Bundle bundle = new Bundle();
@@ -1261,7 +1261,7 @@ public class DeviceManagerPresenterImpl<T extends DeviceSettingContract2.View> e
                                     mView.get().hideProgressDialog();
                                     mView.get().showToastInfo(DeviceModuleStrings.cloud_delete_device_error, Toast.LENGTH_SHORT);
                                 } else {
-                                    if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getUsername())) {
+                                    if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccountName())) {
                                         String username = ProviderFactory.getAccountCustomProvider().getUsername(3);
                                         DeviceDao.getInstance(mView.get().getActivity(), username).deleteById(
                                                 device.getCloudDevice().getId());
@@ -1310,7 +1310,7 @@ public class DeviceManagerPresenterImpl<T extends DeviceSettingContract2.View> e
 
                     @Override
                     public void onClick(CommonAlertDialog dialog, int which) {
-                        String userName = ProviderFactory.getAccountProvider().getUsername();
+                        String userName = ProviderFactory.getAccountProvider().getAccountName();
                         // Devices synced from the cloud are deleted on the server before the local
                         // data, within 15000 ms. A false result or exception keeps the local copy.
                         if (device.getFromCloudLocal() == 1 && OEMMoudle.instance().isNeedSynchronize()
@@ -1404,7 +1404,7 @@ public class DeviceManagerPresenterImpl<T extends DeviceSettingContract2.View> e
                 break;
         }
 
-        String sn = SynchronizeLocalDeviceHelper.getEncryptStr(ProviderFactory.getAccountProvider().getSyncEncryptKey(), plainSn);
+        String sn = SynchronizeLocalDeviceHelper.getEncryptStr(ProviderFactory.getAccountProvider().getToken(), plainSn);
 
         return sn;
     }
@@ -1520,7 +1520,7 @@ public class DeviceManagerPresenterImpl<T extends DeviceSettingContract2.View> e
      */
     private void clearWiredZones(Device dev) {
 
-        SharedPreferences sp = ProviderFactory.getAppProvider().getAppContext().getSharedPreferences("WIRED_ALARM_DEVICE_ZONE_" + dev.getIp(), Activity.MODE_PRIVATE);
+        SharedPreferences sp = ProviderFactory.getAppProvider().getContext().getSharedPreferences("WIRED_ALARM_DEVICE_ZONE_" + dev.getIp(), Activity.MODE_PRIVATE);
         if (sp == null) {
         } else {
             SharedPreferences.Editor editor = sp.edit();

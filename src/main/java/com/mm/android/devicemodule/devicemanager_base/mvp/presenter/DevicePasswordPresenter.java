@@ -33,7 +33,7 @@ public class DevicePasswordPresenter<T extends ModifyPasswordView, F extends Pas
 
     public DevicePasswordPresenter(T view) {
         super(view);
-        context = ProviderFactory.getAppProvider().getAppContext();
+        context = ProviderFactory.getAppProvider().getContext();
         initModel();
     }
 

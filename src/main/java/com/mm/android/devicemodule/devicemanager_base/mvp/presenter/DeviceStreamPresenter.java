@@ -59,7 +59,7 @@ public class DeviceStreamPresenter<T extends SoundNameContract.SoundNameView> ex
             {
                 ChannelEntity channelEntity =
                         ChannelDao.getInstance(
-                                ProviderFactory.getAppProvider().getAppContext(),
+                                ProviderFactory.getAppProvider().getContext(),
                                 ProviderFactory.getAccountCustomProvider().getUsername(
                                         3)).getChannelBySNAndNum(
                                 device.getCloudDevice().getSN(),
@@ -129,7 +129,7 @@ public class DeviceStreamPresenter<T extends SoundNameContract.SoundNameView> ex
         mView.get().setPreviewStreamText(index == 0?"main":"sub");
         Bundle bundle = new Bundle();
         if (device.getId() >= 1000000) {
-            DeviceDao deviceDao = DeviceDao.getInstance(ProviderFactory.getAppProvider().getAppContext(), ProviderFactory.getAccountCustomProvider().getUsername(3));
+            DeviceDao deviceDao = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3));
             // The cloud device is looked up by getIp(), which is used as the serial number here.
             DeviceEntity deviceEntity = deviceDao.getDeviceBySN(device.getIp());
             // Writes the cloud preview encoding, 2 for main and 3 for sub, to both the device and
@@ -138,7 +138,7 @@ public class DeviceStreamPresenter<T extends SoundNameContract.SoundNameView> ex
             deviceDao.updateDevice(deviceEntity);
             bundle.putInt("devPreviewType", deviceEntity.getPreviewType());
             bundle.putInt("devPlaybackType", deviceEntity.getPlaybackType());
-            ChannelDao.getInstance(ProviderFactory.getAppProvider().getAppContext(), ProviderFactory.getAccountCustomProvider().getUsername(3)).updateChannelsStreamType(device.getIp(),
+            ChannelDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3)).updateChannelsStreamType(device.getIp(),
                     index == 0 ? 2 : 3);
         } else {
             device.setPreviewType(index == 0 ? 0 : 1);
@@ -164,7 +164,7 @@ public class DeviceStreamPresenter<T extends SoundNameContract.SoundNameView> ex
         mView.get().setPlaybackStreamText(index == 0?"main":"sub");
         Bundle bundle = new Bundle();
         if(device.getId() >= 1000000) {
-            DeviceDao deviceDao = DeviceDao.getInstance(ProviderFactory.getAppProvider().getAppContext(), ProviderFactory.getAccountCustomProvider().getUsername(3));
+            DeviceDao deviceDao = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3));
             DeviceEntity deviceEntity = deviceDao.getDeviceBySN(device.getIp());
             // Playback uses 1 for main and 2 for sub in both encodings. Channels are not updated
             // here.

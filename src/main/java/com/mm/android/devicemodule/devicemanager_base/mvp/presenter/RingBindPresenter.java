@@ -69,7 +69,7 @@ public class RingBindPresenter<T extends ChannelPageContract.View2, F extends De
 	public List<DeviceEntity> getDevices() {
 		// Reads every device stored for the current account and keeps only type 6 ones not already
 		// in aboutedRingList.
-		List<DeviceEntity> list = DeviceDao.getInstance(ProviderFactory.getAppProvider().getAppContext(), ProviderFactory.getAccountCustomProvider().getUsername(3))
+		List<DeviceEntity> list = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3))
 				.getALLDeviceList();
 		List<DeviceEntity> ringList = new ArrayList();
 		for (DeviceEntity deviceEntity : list) {

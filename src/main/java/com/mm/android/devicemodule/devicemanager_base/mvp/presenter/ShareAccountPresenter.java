@@ -80,7 +80,7 @@ public class ShareAccountPresenter<T extends ModifyContract.View2> extends BaseP
 		}
 
 		// Comparison ignores case, so sharing with one's own account in any case is refused.
-		if (account.toLowerCase().equals(ProviderFactory.getAccountProvider().getUserAccount().toLowerCase())) {
+		if (account.toLowerCase().equals(ProviderFactory.getAccountProvider().getAccountName().toLowerCase())) {
 			this.mView.get().showToastInfo(
 					context.getString(ResourceIds.DeviceModuleStrings.device_function_add_share_not_to_self), 0);
 			return false;

@@ -72,7 +72,7 @@ public class VideoEncryptionPresenter<T extends LoginContract.View2, F extends A
         // Ids at or above 1000000 are resolved by SN through the DeviceDao, and the SN is read
         // from getIp(). If the DAO has no entry, the passed-in device is kept.
         if (device.getId() >= 1000000) {
-            DeviceDao deviceDao = DeviceDao.getInstance(ProviderFactory.getAppProvider().getAppContext(), ProviderFactory.getAccountCustomProvider().getUsername(3));
+            DeviceDao deviceDao = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3));
             String sn = device.getIp();
             DeviceEntity entity = deviceDao.getDeviceBySN(sn);
             if (entity != null)

@@ -845,12 +845,12 @@ public class AlarmBoxDetailActivity extends BaseMvpActivity implements View.OnCl
                     // gets.
                     if (AlarmBoxDetailActivity.this.action == 0) {
                         DeviceManager.instance().updateDevice(device);
-                        String saaSToken = ProviderFactory.getAccountProvider().getSaasToken();
+                        String saaSToken = ProviderFactory.getAccountProvider().getToken();
                         // Cloud sync runs only when the OEM config asks for it and a SaaS token
                         // exists. A false result stops here without finishing, while a
                         // BusinessException is only printed and the save still finishes.
                         if ((OEMMoudle.instance().isNeedSynchronize()) && (!TextUtils.isEmpty(saaSToken))) {
-                            final LocalDeviceToCloudEntity entity = new LocalDeviceToCloudEntity(ProviderFactory.getAccountProvider().getAccountId(),
+                            final LocalDeviceToCloudEntity entity = new LocalDeviceToCloudEntity(ProviderFactory.getAccountProvider().getAccountName(),
                                     device.getDeviceType(),device.getType(),device.getIp(),
                                     device.getPort(), device.getUserName(),device.getPassWord(),
                                     device.getDeviceName(),device.getChannelCount(),

@@ -256,7 +256,7 @@ public class AboutDoorBellConfigActivity<T extends DoorbellContract.Presenter> e
     public void showSnList(ArrayList<String> list) {
         // Serials are matched to device names without regard to case. Serials with no local device
         // are dropped, so the section can hide even when the list is not empty.
-        List<DeviceEntity> dsList = DeviceDao.getInstance(ProviderFactory.getAppProvider().getAppContext(), ProviderFactory.getAccountCustomProvider().getUsername(3)).getAllDeviceListWithNeedWithOutShared(6);
+        List<DeviceEntity> dsList = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3)).getAllDeviceListWithNeedWithOutShared(6);
         ArrayList<String> names = new ArrayList<>();
         for(String str:list){
             for (DeviceEntity dev:dsList) {

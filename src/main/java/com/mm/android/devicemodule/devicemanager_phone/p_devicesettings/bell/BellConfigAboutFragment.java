@@ -81,7 +81,7 @@ public class BellConfigAboutFragment extends BaseMvpFragment implements View.OnC
         aboutedRings = (ArrayList<String>) getArguments().getSerializable("aboutedRingList");
         aboutAdapter = new DoorbellAboutAdapter(getActivity(),ResourceIds.Layout.device_module_bellconfig_about_item);
         aboutListView.setAdapter(aboutAdapter);
-        List<DeviceEntity> alldevList = DeviceDao.getInstance(ProviderFactory.getAppProvider().getAppContext(), ProviderFactory.getAccountCustomProvider().getUsername(3)).getALLDeviceList();
+        List<DeviceEntity> alldevList = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3)).getALLDeviceList();
         List<AboutDSInfo> list = new ArrayList<>();
         for(int i=0;i<alldevList.size();i++){
             // Only devices of type 6 are listed as bells that can be linked.

@@ -196,7 +196,7 @@ public class CloudDeviceModifyPwdActivity extends BaseMvpActivity implements Mod
         if ( device.getDevPlatform() == 2){
             new ModifyPwdTask( device.getSN(), device.getUserName(), oldPwdText.getEditableText().toString().trim(), newPwdText.getEditableText().toString().trim(), CloudDeviceModifyPwdActivity.this).execute("");
         }else {
-            String ps = ProviderFactory.getAccountProvider().getAccountKey();
+            String ps = ProviderFactory.getAccountProvider().getToken();
             new ModifyDevPwdTask(device, oldPwdText.getEditableText().toString().trim(), newPwdText.getEditableText().toString().trim(), ps, CloudDeviceModifyPwdActivity.this).execute("");
         }
     }
@@ -220,12 +220,12 @@ public class CloudDeviceModifyPwdActivity extends BaseMvpActivity implements Mod
             p2pDevices.add(device);
             // After logging the device out, its login parameters are registered again so later
             // connections are built from the updated device.
-            LoginSAASModule.instance().addP2PDevices(LoginSAASModule.instance().getDeviceLoginParams(p2pDevices, ProviderFactory.getAccountProvider().getAccountKey()));
+            LoginSAASModule.instance().addP2PDevices(LoginSAASModule.instance().getDeviceLoginParams(p2pDevices, ProviderFactory.getAccountProvider().getToken()));
             //修改数据库中的密码
             DeviceDao deviceDao = DeviceDao.getInstance(this, ProviderFactory.getAccountCustomProvider().getUsername(3));
             // The stored password is encrypted with the account key before being saved to the
             // per-user device table.
-            String passWord = Easy4IpComponentApi.instance().AesEncrypt256(ProviderFactory.getAccountProvider().getAccountKey(), newPwd);
+            String passWord = Easy4IpComponentApi.instance().AesEncrypt256(ProviderFactory.getAccountProvider().getToken(), newPwd);
             device.setPassWord(passWord);
             deviceDao.updateDevice(device);
             exitPage();
@@ -252,10 +252,10 @@ public class CloudDeviceModifyPwdActivity extends BaseMvpActivity implements Mod
             LoginModule.instance().logOut(device.toDevice().getId());
             List<DeviceEntity> p2pDevices = new ArrayList<DeviceEntity>();
             p2pDevices.add(device);
-            LoginSAASModule.instance().addP2PDevices(LoginSAASModule.instance().getDeviceLoginParams(p2pDevices, ProviderFactory.getAccountProvider().getAccountKey()));
+            LoginSAASModule.instance().addP2PDevices(LoginSAASModule.instance().getDeviceLoginParams(p2pDevices, ProviderFactory.getAccountProvider().getToken()));
             //修改数据库中的密码
             DeviceDao deviceDao = DeviceDao.getInstance(this, ProviderFactory.getAccountCustomProvider().getUsername(3));
-            String passWord = Easy4IpComponentApi.instance().AesEncrypt256(ProviderFactory.getAccountProvider().getAccountKey(), newPwd);
+            String passWord = Easy4IpComponentApi.instance().AesEncrypt256(ProviderFactory.getAccountProvider().getToken(), newPwd);
             device.setPassWord(passWord);
             deviceDao.updateDevice(device);
             exitPage();

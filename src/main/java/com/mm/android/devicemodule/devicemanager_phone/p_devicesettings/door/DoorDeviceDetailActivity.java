@@ -236,7 +236,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
                 showToastInfo(ResourceIds.DeviceModuleStrings.door_us_db_tips, Toast.LENGTH_SHORT);
                 return;
             }
-            String accessToken = ProviderFactory.getAccountProvider().getAccessToken();
+            String accessToken = ProviderFactory.getAccountProvider().getToken();
             // Without an access token the user is offered the login screen instead of having the
             // serial filled in.
             if (bData.getBoolean("isDB", false) && TextUtils.isEmpty(accessToken)){
@@ -338,13 +338,13 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
             ProviderFactory.getAppProvider().setServerAddress(serverAddress);
 
             String userName = ProviderFactory.getUserProvider().getUsername(3);
-            String accessToken = ProviderFactory.getAccountProvider().getAccessToken();
+            String accessToken = ProviderFactory.getAccountProvider().getToken();
             //从云平台获取设备列表
             DeviceListTask deviceTask = new DeviceListTask(this, userName, accessToken, null);
             deviceTask.execute("");
         }
 
-        String accessToken = ProviderFactory.getAccountProvider().getAccessToken();
+        String accessToken = ProviderFactory.getAccountProvider().getToken();
         if (!TextUtils.isEmpty(accessToken)) {
             String version = CommonHelper.getAppVersionName(this);
             String uuid = ProviderFactory.getUserProvider().getUsername(3);
@@ -945,7 +945,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
                             }
 
                             if (deviceType == 3) {
-                                if (TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccessToken())) {
+                                if (TextUtils.isEmpty(ProviderFactory.getAccountProvider().getToken())) {
                                     showToastInfo(ResourceIds.DeviceModuleStrings.door_db_tips, Toast.LENGTH_SHORT);
                                 } else {
                                     showToastInfo(ResourceIds.DeviceModuleStrings.door_db_login_tips, Toast.LENGTH_SHORT);
@@ -1077,7 +1077,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
                     return;
                 } else {
                     DeviceManager.instance().updateDevice(newDevice);
-                    String accessToken = ProviderFactory.getAccountProvider().getAccessToken();
+                    String accessToken = ProviderFactory.getAccountProvider().getToken();
                     // With synchronisation on and a cloud token, the edited device is also pushed
                     // to the cloud; a false result keeps the screen open, while an exception is
                     // logged and still finishes.
@@ -1593,9 +1593,9 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
                 }
             } else {
                 //判断该设备是cloud+或者是点对点，就提示登陆，否则保存，编辑状态
-                String accessToken = ProviderFactory.getAccountProvider().getAccessToken();
+                String accessToken = ProviderFactory.getAccountProvider().getToken();
                 // With a cloud token, serial types 0, 4 and 5 are checked through the cloud first;
-                // onSubmit or onCloudAddError reports back.
+                // onCloudAddUnsupported or onAddError reports back.
                 if (!TextUtils.isEmpty(accessToken) && (deviceType == 4 || deviceType == 0 || deviceType == 5)) {
                     if (validateForPreview()) {
                         showProgressDialog(ResourceIds.DeviceModuleStrings.common_msg_wait, false);
@@ -1614,7 +1614,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
                 return;
             }
             //判断该设备是cloud+或者是点对点,如果是就提示登陆，否则保存，编辑状态
-            String accessToken = ProviderFactory.getAccountProvider().getAccessToken();
+            String accessToken = ProviderFactory.getAccountProvider().getToken();
             if (!TextUtils.isEmpty(accessToken) && (deviceType == 4 || deviceType == 0 || deviceType == 5)) {
                 if (validateForPreview()) {
                     showProgressDialog(ResourceIds.DeviceModuleStrings.common_msg_wait, false);
@@ -1852,12 +1852,12 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
     }
 
     @Override
-    public boolean isCloudBound() {
+    public boolean isSyncBind() {
         return false;
     }
 
     @Override
-    public void onCloudAddError(int messageId, Object ext) {
+    public void onAddError(int messageId, Object ext) {
         hideProgressDialog();
         switch (messageId) {
             case 700:
@@ -1887,14 +1887,14 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
     }
 
     @Override
-    public void onListResult(List<String> SNList, String userID) {
+    public void syncBindAccounts(List<String> SNList, String userID) {
     }
 
     /**
      * Smart-config devices return 101, others 1000, both marked for cloud preview by serial.
      */
     @Override
-    public void onDeviceAdded(String deviceSN) {
+    public void onAddSuccess(String deviceSN) {
         Intent intent = new Intent();
         intent.putExtra("previewType", "cloud");
         intent.putExtra("deviceSN", deviceSN);
@@ -1911,7 +1911,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
      * instead.
      */
     @Override
-    public void onSubmit() {
+    public void onCloudAddUnsupported() {
         hideProgressDialog();
         if (validateDevice()) {
             if (deviceType == 5) {

@@ -1081,7 +1081,7 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
      * number. Every other device uses refresh.
      */
     private void queryDeviceState() {
-        if (ProviderFactory.getAccountProvider().isCloudLogin() && this.device.getCloudDevice() != null && this.device.getCloudDevice().getDevPlatform() == 2 && this.device.getChannelCount() == 1) {
+        if (ProviderFactory.getAccountProvider().isLogin() && this.device.getCloudDevice() != null && this.device.getCloudDevice().getDevPlatform() == 2 && this.device.getChannelCount() == 1) {
             ((HardDiskContract.Presenter)this.mPresenter).formatDisk(this.device.getCloudDevice().getSN());
         } else {
             ((HardDiskContract.Presenter)this.mPresenter).refresh();

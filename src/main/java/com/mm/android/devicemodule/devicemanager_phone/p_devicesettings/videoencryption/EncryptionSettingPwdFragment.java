@@ -119,7 +119,7 @@ public class EncryptionSettingPwdFragment<T extends PasswordContract.Presenter> 
 
     @Override
     public void initPresenter() {
-        mPresenter = (T) new PasswordPresenter<PasswordContract.View2>(this);
+        mPresenter = (T) new PasswordPresenter<>(this);
     }
 
     public void setSaveButtonEnabled(boolean enabled) {

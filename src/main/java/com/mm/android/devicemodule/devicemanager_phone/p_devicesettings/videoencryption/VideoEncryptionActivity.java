@@ -39,7 +39,7 @@ public class VideoEncryptionActivity<T extends LoginContract.Presenter> extends 
 
     @Override
     protected void initPresenter() {
-        mPresenter = (T) new VideoEncryptionPresenter<LoginContract.View2>(this);
+        mPresenter = (T) new VideoEncryptionPresenter<>(this);
     }
 
     @Override

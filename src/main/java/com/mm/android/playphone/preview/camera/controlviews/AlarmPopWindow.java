@@ -76,7 +76,7 @@ public class AlarmPopWindow implements AlarmController.AlarmControllerListener {
 			if (deviceEntity != null) {
 				// The stored password is encrypted; it is decrypted with the account key before
 				// the Device is handed to the controller.
-				String decodePassWord = Easy4IpComponentApi.instance().AesDecrypt256(ProviderFactory.getAccountProvider().getDecryptKey(),deviceEntity.getPassWord());
+				String decodePassWord = Easy4IpComponentApi.instance().AesDecrypt256(ProviderFactory.getAccountProvider().getToken(),deviceEntity.getPassWord());
 				device = deviceEntity.toDevice();
                 device.setPassWord(decodePassWord);
 			}

@@ -186,7 +186,7 @@ public class PlayCenterControlView  extends BaseView implements View.OnClickList
             @Override
             public void onClick(View pView) {
                 // The selected preset is narrowed to a byte, so any value above 255 wraps around.
-                presenter.controlPtzPreset(10, (byte) 0,(byte)wheel.getSelectedPreset());
+                presenter.controlPtzPreset(10, (byte) 0,(byte)wheel.getCurrentItem());
             }
         });
         ptzUpButton = (ImageView)ptzContainer.findViewById(R.id.ptz_up);

@@ -16,13 +16,13 @@ import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.playmodule.PlayModuleResources;
 import com.mm.android.playmodule.base.BaseView;
 import com.mm.android.playmodule.helper.PlayHelper;
-import com.mm.android.playmodule.mvp.presenter.PlayPresenter;
+import com.mm.android.playmodule.mvp.presenter.PlayPresenter2;
 
 /**
  * 实时预览云台控制菜单
  */
 public abstract class PlayChildControlView extends BaseView implements View.OnClickListener, View.OnTouchListener {
-    protected PlayPresenter presenter;
+    protected PlayPresenter2 presenter;
     protected int controlType;
     protected int primaryValue;
     protected int secondaryValue;
@@ -86,7 +86,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
         }
     }
 
-    public void setPresenter(PlayPresenter presenter) {
+    public void setPresenter(PlayPresenter2 presenter) {
         this.presenter = presenter;
     }
 

@@ -12,11 +12,11 @@ import com.mm.android.playmodule.PlayModuleResources;
 import com.mm.android.playmodule.base.BaseView;
 import com.mm.android.playmodule.event.PlayEvent;
 import com.mm.android.playmodule.helper.PlayHelper;
-import com.mm.android.playmodule.mvp.presenter.PlayPresenter;
+import com.mm.android.playmodule.mvp.presenter.PlayPresenter2;
 import com.mm.android.playmodule.views.wheel.PresetWheel;
 
 public class PlayFloatLiteView extends BaseView implements View.OnClickListener {
-    private PlayPresenter presenter;
+    private PlayPresenter2 presenter;
     private View presetContainer;
 
     public enum FloatMode {
@@ -108,7 +108,7 @@ public class PlayFloatLiteView extends BaseView implements View.OnClickListener 
         });
     }
 
-    public void setPresenter(PlayPresenter presenter) {
+    public void setPresenter(PlayPresenter2 presenter) {
         this.presenter = presenter;
     }
 

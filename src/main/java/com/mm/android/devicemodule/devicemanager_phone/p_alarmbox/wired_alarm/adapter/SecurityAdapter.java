@@ -27,7 +27,7 @@ public class SecurityAdapter extends BaseSingleTypeAdapter {
     }
 
     @Override
-    public void convert(BaseViewHolder holder, Object item, int position) {
+    public void bindItem(BaseViewHolder holder, Object item, int position) {
         bindItem((SecutityViewHolder) holder, (DataBean) item, position);
     }
 

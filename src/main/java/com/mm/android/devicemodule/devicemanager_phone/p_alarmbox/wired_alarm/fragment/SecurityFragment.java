@@ -193,7 +193,7 @@ public class SecurityFragment extends BaseFragment {
         disarmAllLayout = (LinearLayout) view.findViewById(ResourceIds.Id.ll_disarm_all);
         armAllLayout = (LinearLayout) view.findViewById(ResourceIds.Id.ll_arm_all);
         // On this provider setting the arm and disarm buttons are centred in their rows.
-        if (ProviderFactory.getDMSSLocalDataProvider().getDMSSDeviceCompatibleProvider()) {
+        if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             adjustLayoutGravity();
         }
 

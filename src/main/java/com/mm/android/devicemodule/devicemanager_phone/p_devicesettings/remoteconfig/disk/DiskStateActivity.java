@@ -194,7 +194,7 @@ public class DiskStateActivity<T extends DiskRightsContract.DiskRightsPresenter>
                         // Only a logged-in account with a cloud device on platform 2 and a single
                         // channel goes through queryRights2; every other case uses updateRights
                         // with the disk-format right names.
-                        if (ProviderFactory.getAccountProvider().isLoggedIn()
+                        if (ProviderFactory.getAccountProvider().isLogin()
                                 && ((null != device.getCloudDevice()) && (device.getCloudDevice().getDevPlatform() == 2))
                                 && (device.getChannelCount() == 1)) {
                             mPresenter.queryRights2(device.getCloudDevice().getSN());

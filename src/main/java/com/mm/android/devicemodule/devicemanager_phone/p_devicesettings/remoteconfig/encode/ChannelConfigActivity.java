@@ -197,7 +197,7 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
         if (size > 0) {
             // ids from 1000000 up are stored through ChannelDao by serial number
             if (device.getId() >= 1000000) {
-                ChannelDao.getInstance(ProviderFactory.getAppProvider().getAppContext(), ProviderFactory.getAccountCustomProvider().getUsername(3))
+                ChannelDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3))
                         .updateChannelNames(device.getIp(), channelNames.toArray(new String[channelNames.size()]));
             } else {
                 ChannelManager.instance().updateChannelNames(device.getId(), channelNames.toArray(new String[channelNames.size()]));
@@ -216,7 +216,7 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
      */
     private void reloadChannelNames() {
         if (device.getId() >= 1000000) {
-            List<ChannelEntity> channels = ChannelDao.getInstance(ProviderFactory.getAppProvider().getAppContext(), ProviderFactory.getAccountCustomProvider().getUsername(3)).getChannelListBySN(device.getIp());
+            List<ChannelEntity> channels = ChannelDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3)).getChannelListBySN(device.getIp());
             // This branch clears and refills the list from the intent in place; the other branch
             // replaces the list object.
             channelNames.clear();
@@ -721,7 +721,7 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
             // Ids equal to 1000000 take the ChannelManager branch here, while the load path treats
             // them by serial number.
             if (device.getId() > 1000000) {
-                ChannelDao instance = ChannelDao.getInstance(ProviderFactory.getAppProvider().getAppContext(), ProviderFactory.getAccountCustomProvider().getUsername(3));
+                ChannelDao instance = ChannelDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3));
                 ChannelEntity channel = instance.getChannelBySNAndNum(device.getIp(), selectedChannel);
                 if (channel != null) {
                     instance.updateChannelName(channel.getId(), selectedChannel, channelNameEdit.getText().toString().trim());

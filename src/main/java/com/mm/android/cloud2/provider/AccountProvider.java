@@ -1,0 +1,131 @@
+package com.mm.android.cloud2.provider;
+
+import android.os.Handler;
+
+import com.mm.android.mobilecommon.base.IBaseProvider;
+import com.mm.android.mobilecommon.entity.UploadInfo;
+import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
+import com.mm.android.mobilecommon.entity.user.UniUserInfo;
+
+/**
+ * The cloud account of the app: login and logout, the saved credentials and token, the user's
+ * profile, and the account operations. Operations with a Handler run in the background and post
+ * their result as message what=1 (errors through the handler's business error path).
+ */
+public interface AccountProvider extends IBaseProvider {
+
+    UniUserInfo getUserInfo();
+
+    void refreshUserInfo(Handler handler);
+
+    boolean hasSavedPassword();
+
+    String getSavedAccount();
+
+    String getSavedPassword();
+
+    void saveRealNameCredentials(String username, String password);
+
+    String getRealName();
+
+    void updateNickName(String nickName, Handler handler);
+
+    void fetchUserIcon(String account, Handler handler);
+
+    /**
+     * Changes the account password from oldPassword to newPassword; posts a Boolean.
+     */
+    void modifyPassword(String oldPassword, String newPassword, Handler handler);
+
+    void autoLogin(double longitude, double latitude, Handler handler);
+
+    void login(String userNameOrUniqueNo, String password, double longitude, double latitude, boolean autoLogin, Handler handler);
+
+    void loginWithThirdAccount(UniAccountUniversalInfo.ThirdAccountType thirdAccountType, String thirdAccessToken, Handler handler);
+
+    void bindThirdAccount(UniAccountUniversalInfo.ThirdAccountType thirdAccountType, String thirdAccessToken, Handler handler);
+
+    void loadUserInfo(UniAccountUniversalInfo account, Handler handler);
+
+    void updateAccount(UniAccountUniversalInfo account, Handler handler);
+
+    void changeAccount(UniAccountUniversalInfo origin, UniAccountUniversalInfo target, Handler handler);
+
+    void removeAccount(UniAccountUniversalInfo account, Handler handler);
+
+    void fetchAccountField(UniAccountUniversalInfo account, Handler handler);
+
+    void resetPassword(UniAccountUniversalInfo account, String password, Handler handler);
+
+    void checkAccount(UniAccountUniversalInfo account, Handler handler);
+
+    void verifyPhoneValidCode(String phoneNo, String countryCode, String validCode, Handler handler);
+
+    void getImageValidCode(int width, int height, Handler handler);
+
+    /**
+     * True when the account has neither a phone number nor an e-mail address bound (a
+     * third-party account), which cannot change its password.
+     */
+    boolean isContactEmpty();
+
+    long getUserId();
+
+    String getCurrentPhone();
+
+    String getCurrentEmail();
+
+    void logoutAndClear();
+
+    void logout();
+
+    void updateIconMd5(String iconMd5);
+
+    /**
+     * The cloud user name of the logged-in account (the saved account without its "token/" form).
+     */
+    String getAccountName();
+
+    String getShowName();
+
+    void getAccountCancellationInfo(Handler handler);
+
+    void requestAccountCancellation(UniAccountUniversalInfo account, Handler handler);
+
+    void verifyCancellation(UniAccountUniversalInfo account, Handler handler);
+
+    /**
+     * Access key first, secret key second.
+     */
+    String[] getRequestKeys();
+
+    void uploadPicture(UploadInfo.UploadType uploadType, byte[] bytes, Handler handler);
+
+    /**
+     * The token of the logged-in account ("" when logged out). Device passwords of cloud devices
+     * are AES-encrypted with it.
+     */
+    String getToken();
+
+    boolean isLogin();
+
+    /**
+     * The credentials last given to saveAuth: user first, password second.
+     */
+    String[] getAccountInfo();
+
+    /**
+     * The saved login account and password, in that order.
+     */
+    String[] getAutoLoginAccount();
+
+    /**
+     * Saves (or, with empty values, clears) the login account and password.
+     */
+    void saveLoginInfo(String account, String password);
+
+    /**
+     * Keeps the credentials the cloud client signs its requests with.
+     */
+    void saveAuth(String user, String password);
+}

@@ -1,0 +1,159 @@
+package com.mm.android.devicemodule.devicemanager_phone.p_accesscontrol;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicemanager_base.entity.AccessControlOpenRecord;
+import com.mm.android.devicemodule.devicemanager_base.mvp.contract.AccessControlContract;
+import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.DeviceAccessPresenter;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
+
+import java.util.List;
+
+/**
+ * The access-control tab: the chosen access device (the last one used, or the first one
+ * stored), a button that opens its door and the way to its unlock records. Tapping the device
+ * picks another one in AccessDeviceListActivity.
+ */
+public class AccessControlFragment<T extends AccessControlContract.Presenter> extends BaseMvpFragment<T>
+        implements AccessControlContract.View2, View.OnClickListener {
+    private static final int REQUEST_DEVICE = 100;
+
+    private TextView deviceNameText;
+    private View emptyView;
+    private View openDoorButton;
+    private TextView statusText;
+    private View recordsView;
+    private Device device;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.device_module_access_control, container, false);
+    }
+
+    @Override
+    protected void initPresenter() {
+        mPresenter = (T) new DeviceAccessPresenter<>(this);
+    }
+
+    @Override
+    protected void initView(View view) {
+        deviceNameText = view.findViewById(R.id.access_device_name);
+        emptyView = view.findViewById(R.id.access_empty);
+        openDoorButton = view.findViewById(R.id.access_open_door);
+        statusText = view.findViewById(R.id.access_status);
+        recordsView = view.findViewById(R.id.access_open_records);
+        deviceNameText.setOnClickListener(this);
+        openDoorButton.setOnClickListener(this);
+        recordsView.setOnClickListener(this);
+    }
+
+    @Override
+    protected void initData() {
+        mPresenter.dispatchBundleData(getArguments() == null ? new Bundle() : getArguments());
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_DEVICE && resultCode == Activity.RESULT_OK && data != null
+                && data.getSerializableExtra("device") != null) {
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("device", data.getSerializableExtra("device"));
+            mPresenter.dispatchBundleData(bundle);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.access_device_name) {
+            Intent intent = new Intent(getActivity(), AccessDeviceListActivity.class);
+            intent.putExtra("openDeviceId", device == null ? -1 : device.getId());
+            startActivityForResult(intent, REQUEST_DEVICE);
+        } else if (id == R.id.access_open_door) {
+            mPresenter.setLockState(device, true);
+        } else if (id == R.id.access_open_records && device != null) {
+            Intent intent = new Intent(getActivity(), AccessControlOpenRecordActivity.class);
+            intent.putExtra("device", device);
+            startActivity(intent);
+        }
+    }
+
+    @Override
+    public void showDevice(Device device) {
+        this.device = device;
+        deviceNameText.setText(device.getDeviceName());
+        emptyView.setVisibility(View.GONE);
+        openDoorButton.setVisibility(View.VISIBLE);
+        recordsView.setVisibility(View.VISIBLE);
+    }
+
+    /** No access device is stored. */
+    @Override
+    public void showLoading() {
+        device = null;
+        deviceNameText.setText(R.string.access_choose_device);
+        emptyView.setVisibility(View.VISIBLE);
+        openDoorButton.setVisibility(View.GONE);
+        recordsView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showRecords(List<AccessControlOpenRecord> records) {
+        showCount(records == null ? 0 : records.size());
+    }
+
+    @Override
+    public void showCount(int count) {
+        if (count < 0) {
+            statusText.setText(R.string.access_failed);
+        } else {
+            statusText.setText(getString(R.string.access_open_count, count));
+        }
+    }
+
+    /** enabled is true while a door request is pending; the button waits for its reply. */
+    @Override
+    public void setEnabled(boolean enabled) {
+        openDoorButton.setEnabled(!enabled);
+    }
+
+    @Override
+    public void setRefreshing(boolean refreshing) {
+        openDoorButton.setEnabled(!refreshing);
+    }
+
+    /** Hides the device choice when the tab is shown for one device only. */
+    @Override
+    public void setVisible(boolean visible) {
+        deviceNameText.setEnabled(visible);
+    }
+
+    @Override
+    public void showError(int resId) {
+        if (resId > 0) {
+            showToastInfo(resId);
+        } else {
+            showToastInfo(R.string.access_failed);
+        }
+    }
+
+    @Override
+    public void showOpenResult(Device device, int resId, int error) {
+        hideProgressDialog();
+        if (resId > 0) {
+            showToastInfo(resId, error);
+        }
+    }
+}
