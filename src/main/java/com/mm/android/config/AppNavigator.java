@@ -77,10 +77,10 @@ public class AppNavigator implements DMSSMainProvider {
 
 	@Override
 	public void reset() {
-		String guid = ProviderFactory.getAppProvider().getGuid();
+		String guid = ProviderFactory.getAppProvider().getAppKey();
 		ProviderFactory.getSaasProvider().submitClientInfo(guid, "phone", "", "", "",
 				ActivityStyler.encodeString(ProviderFactory.getAppProvider().getAccount()), 1);
-		ProviderFactory.getAppProvider().setKeys(RequestKeys.accessKey, RequestKeys.secretKey);
+		ProviderFactory.getAppProvider().setAccessCredentials(RequestKeys.accessKey, RequestKeys.secretKey);
 	}
 
 	@Override
@@ -229,7 +229,7 @@ public class AppNavigator implements DMSSMainProvider {
 	@Override
 	public void goToMain(Activity activity, Bundle params) {
 		
-		if (!ProviderFactory.getDMSSCompatibleProvider().isCompatibleMode()) {
+		if (!ProviderFactory.getDMSSCompatibleProvider().isPad()) {
 			if (ProviderFactory.getDMSSCompatibleProvider().canShowCloudList(activity)) {
 				Fragment mCloudListFragment = ProviderFactory.getDMSSCompatibleProvider().getCloudListFragment();
 				mCloudListFragment.setArguments(params);
@@ -268,7 +268,7 @@ public class AppNavigator implements DMSSMainProvider {
 			intent.putExtra("type", 52);
 		}
 		intent.putExtra("deviceType", type);
-		if (!ProviderFactory.getDMSSCompatibleProvider().isCompatibleMode()) {
+		if (!ProviderFactory.getDMSSCompatibleProvider().isPad()) {
 			intent.putExtra("channel_id", cameraID);
 		}
 		intent.setClass(activity, ProviderFactory.getDMSSCompatibleProvider().getDeviceSelectActivityClass());

@@ -33,7 +33,7 @@ public class SettingsProvider implements DMSSLocalDataProvider {
 	}
 
 	@Override
-	public String getDeviceToken() {
+	public String getAppType() {
 
 		return "DMSS";
 	}
@@ -63,7 +63,7 @@ public class SettingsProvider implements DMSSLocalDataProvider {
 	}
 
 	@Override
-	public int getStatus() {
+	public int getEnhanceMode() {
 
 		return DssConfigPreferencesUtils.getInstance(context).getDenoise();
 	}
@@ -158,12 +158,12 @@ public class SettingsProvider implements DMSSLocalDataProvider {
 	}
 
 	@Override
-	public void setVibrateEnabled(boolean b) {
+	public void setAddDeviceTipShown(boolean b) {
 		DssConfigPreferencesUtils.getInstance(context).setDeviceAddTipFlag(b);
 	}
 
 	@Override
-	public boolean isPrivacyAccepted() {
+	public boolean isAddDeviceTipShown() {
 		return DssConfigPreferencesUtils.getInstance(context).isShowDeviceAddTip();
 	}
 
@@ -193,7 +193,7 @@ public class SettingsProvider implements DMSSLocalDataProvider {
 	}
 
 	@Override
-	public void setMuted(boolean b) {
+	public void setUserExperienceEnabled(boolean b) {
 		EventConfig.disabled = !b;
 		ActivityHelper.setEnabled(context,b);
 	}

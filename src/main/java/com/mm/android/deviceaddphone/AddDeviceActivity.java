@@ -83,7 +83,7 @@ public class AddDeviceActivity<T extends IntentLaunchContract.Presenter> extends
 
             DeviceAddManager.getConfig().setAddWay(102);
 
-            if (mPresenter.isWifiConnected(this)) {
+            if (mPresenter.canLaunch(this)) {
                 DeviceAddNavigator.showOnlineSearch(getSupportFragmentManager());
             }
             else {
@@ -119,7 +119,7 @@ public class AddDeviceActivity<T extends IntentLaunchContract.Presenter> extends
 
                     // For addWay 104 the restart goes through the presenter; for the others it
                     // returns to the scan page.
-                    mPresenter.restart();
+                    mPresenter.launchPage();
                 }
                 else {
 

@@ -9,7 +9,7 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
-import com.mm.android.dhqrscanner.decode.ScanUtils;
+import com.mm.android.dhqrscanner.scan.ScanUtils;
 
 /**
  * Scanner view that decodes preview frames with ZXing, using the whole frame or only the rectangle

@@ -19,78 +19,83 @@ public interface ChannelMessageProvider extends IBaseProvider {
 
     void clearCache();
 
-    void clearChannel(String channelId);
+    void deleteCloudDeviceMessages(String deviceId);
 
-    /**
-     * Message ids are longs, while channels and devices are identified by strings.
-     */
-    void deleteMessage(long messageId);
+    void setLoginTime(long time);
 
-    void deleteMessageAsync(long messageId, Handler handler);
+    void requestMessageById(long messageId, Handler handler);
 
-    void deleteMessages(int type, List<Long> messageIds);
+    void markAlarmMessagesRead(int type, List<Long> messageIds);
 
     void destroy();
 
-    void fetchMore(Handler handler);
+    void requestPushCenterInfo(Handler handler);
 
     /**
      * The flags choose cached data and whether all messages are included.
      */
     List<UniChannelLatestMessageInfo> getLatestMessages(boolean fromCache, boolean includeAll);
 
-    boolean hasUnread();
+    boolean isNewMessageAnimNeeded();
 
+    /**
+     * A pushed message: a PushMsgHolder stored from a device push, or the raw text of a cloud push.
+     */
     void handleMessage(Object message);
 
-    boolean isPolling();
+    /**
+     * Tells the message tab to redraw its unread dot.
+     */
+    void updateUnreadState();
 
-    void loadMessages(Handler handler);
+    boolean hasUnreadMessage();
 
-    void markChannelRead(String deviceId, String channelId, Handler handler);
+    void getSystemMessages(Handler handler);
 
-    void markMessageRead(long messageId, Handler handler);
+    void getMoreVideoMessages(String deviceId, String deviceType, Handler handler);
 
-    void markMessagesRead(List<Long> messageIds, Handler handler);
+    void requestPushMessageById(long messageId, Handler handler);
 
-    void queryMessages(String deviceId, String channelId, Handler handler);
+    void deleteVideoMessages(List<Long> messageIds, Handler handler);
 
-    void refreshMessages(Handler handler);
+    void getVideoMessages(String deviceId, String deviceType, Handler handler);
+
+    void getMoreSystemMessages(Handler handler);
 
     void reloadAll(Handler handler);
 
-    void release();
+    void refreshCloudMessages();
 
-    void removeChannel(String channelId);
+    void deleteLocalDeviceMessages(String deviceId);
 
-    void removeChannels(List<String> channelIds);
+    void removeEmptyChannels(List<String> channelIds);
 
-    void reset();
+    void clearCloudMessages();
 
     void requestMessages(int type, String deviceId, String channelId, Handler handler);
 
     /**
      * The start and end times are passed as strings.
      */
-    void requestMessagesDetailed(int type, String deviceId, String channelId, String startTime, String endTime, Subscriber subscriber);
+    void loadAlarmMessages(int type, String deviceId, String channelId, String startTime, String endTime, Subscriber subscriber);
 
-    void setChannelId(String channelId);
+    void markMessageRead(String uuid);
 
-    void setMessageEnabled(boolean enabled);
+    void setNewMessageAnimNeeded(boolean enabled);
 
     void setPushEnabled(boolean enabled);
 
     void setUnreadCount(String channelId, int count);
 
-    void stopPolling();
+    void refreshLocalMessages();
 
     void subscribeMessages(Subscriber subscriber);
 
-    void syncMessageParams(List<UniChannelLatestMessageParams> params, Handler handler);
+    void requestLatestMessages(List<UniChannelLatestMessageParams> params, Handler handler);
 
     void syncWithServer(Handler handler);
 
-    void updateMessage(String deviceId, String channelId, long time, Handler handler);
+    void queryLinkageMessages(String deviceId, String channelId, long time, Handler handler);
 
-    void updateMessages(List<UniChannelLatestMessageInfo> messageInfos);
+    void saveLatestMessages(List<UniChannelLatestMessageInfo> messageInfos);
 }

@@ -49,8 +49,8 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 public class PhoneNavigator implements DMSSCompatibleProvider {
 
     /**
-     * Always reports disabled and not logged in, and init/uninit hold no state. Do not rely on
-     * these for session checks.
+     * The phone build uses the plain toast and is not the pad edition; init/uninit hold no
+     * state.
      */
     @Override
     public boolean isErrorToastStyle() {
@@ -68,7 +68,7 @@ public class PhoneNavigator implements DMSSCompatibleProvider {
     }
 
     @Override
-    public boolean isLogin() {
+    public boolean isPad() {
         return false;
     }
 

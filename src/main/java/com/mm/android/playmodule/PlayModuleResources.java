@@ -114,6 +114,8 @@ public final class PlayModuleResources {
         public static final int livepreview_window_sixteensplit = R.drawable.livepreview_window_sixteensplit;
         public static final int livepreview_window_smooth_n = R.drawable.livepreview_window_smooth_n;
         public static final int livepreview_window_stop_n = R.drawable.livepreview_window_stop_n;
+        public static final int menu_first_soundoff = R.drawable.menu_first_soundoff;
+        public static final int menu_first_soundon = R.drawable.menu_first_soundon;
         public static final int menu_list_default_bg = R.drawable.menu_list_default_bg;
         public static final int play_loading_anim = R.drawable.play_loading_anim;
         public static final int play_loading_anim_hd = R.drawable.play_loading_anim_hd;
@@ -149,6 +151,8 @@ public final class PlayModuleResources {
         public static final int alarm_layout = R.id.alarm_layout;
         public static final int alarm_out_contain = R.id.alarm_out_contain;
         public static final int alarm_out_title = R.id.alarm_out_title;
+        public static final int answered_container = R.id.answered_container;
+        public static final int answered_container_hor = R.id.answered_container_hor;
         public static final int aperture_img = R.id.aperture_img;
         public static final int auto_img = R.id.auto_img;
         public static final int back = R.id.back;
@@ -163,8 +167,11 @@ public final class PlayModuleResources {
         public static final int bright_img = R.id.bright_img;
         public static final int calendarView = R.id.calendarView;
         public static final int call_answer_btn = R.id.call_answer_btn;
+        public static final int call_answer_btn_hor = R.id.call_answer_btn_hor;
         public static final int call_container = R.id.call_container;
+        public static final int call_container_hor = R.id.call_container_hor;
         public static final int call_hungup_btn = R.id.call_hungup_btn;
+        public static final int call_hungup_btn_hor = R.id.call_hungup_btn_hor;
         public static final int cancle = R.id.cancle;
         public static final int capture_btn = R.id.capture_btn;
         public static final int center_control_view = R.id.center_control_view;
@@ -200,6 +207,7 @@ public final class PlayModuleResources {
         public static final int device_list_img = R.id.device_list_img;
         public static final int device_push_icon = R.id.device_push_icon;
         public static final int dialog_root = R.id.dialog_root;
+        public static final int door_calling_title = R.id.door_calling_title;
         public static final int empty_view = R.id.empty_view;
         public static final int end_time = R.id.end_time;
         public static final int enter_pwd_tips = R.id.enter_pwd_tips;
@@ -242,6 +250,12 @@ public final class PlayModuleResources {
         public static final int horizontal_zoom = R.id.horizontal_zoom;
         public static final int hscroll_layout = R.id.hscroll_layout;
         public static final int imgadjust_img = R.id.imgadjust_img;
+        public static final int index_1_layout = R.id.index_1_layout;
+        public static final int index_1_txt = R.id.index_1_txt;
+        public static final int index_2_layout = R.id.index_2_layout;
+        public static final int index_2_txt = R.id.index_2_txt;
+        public static final int index_3_layout = R.id.index_3_layout;
+        public static final int index_3_txt = R.id.index_3_txt;
         public static final int item_container = R.id.item_container;
         public static final int land_bottom_control_view = R.id.land_bottom_control_view;
         public static final int land_control_container = R.id.land_control_container;
@@ -263,6 +277,7 @@ public final class PlayModuleResources {
         public static final int loading_txt = R.id.loading_txt;
         public static final int loading_view = R.id.loading_view;
         public static final int lock_btn = R.id.lock_btn;
+        public static final int lock_btn_hor = R.id.lock_btn_hor;
         public static final int lock_img = R.id.lock_img;
         public static final int lock_view = R.id.lock_view;
         public static final int menu_alarm = R.id.menu_alarm;
@@ -281,6 +296,7 @@ public final class PlayModuleResources {
         public static final int minus_img = R.id.minus_img;
         public static final int mirror_img = R.id.mirror_img;
         public static final int mute_btn = R.id.mute_btn;
+        public static final int mute_btn_hor = R.id.mute_btn_hor;
         public static final int netadapt_img = R.id.netadapt_img;
         public static final int netadapt_view = R.id.netadapt_view;
         public static final int no_device_tip = R.id.no_device_tip;
@@ -295,6 +311,7 @@ public final class PlayModuleResources {
         public static final int pir_light = R.id.pir_light;
         public static final int pir_sound = R.id.pir_sound;
         public static final int playBackPlay_hor = R.id.playBackPlay_hor;
+        public static final int playBackRoot = R.id.playBackRoot;
         public static final int playBackSeekBar_hor = R.id.playBackSeekBar_hor;
         public static final int playBackfast = R.id.playBackfast;
         public static final int playBackfast_hor = R.id.playBackfast_hor;
@@ -319,7 +336,19 @@ public final class PlayModuleResources {
         public static final int play_window_float = R.id.play_window_float;
         public static final int playback_btn = R.id.playback_btn;
         public static final int playback_calendar_hor = R.id.playback_calendar_hor;
+        public static final int playback_cloud_all_time = R.id.playback_cloud_all_time;
+        public static final int playback_cloud_back = R.id.playback_cloud_back;
+        public static final int playback_cloud_menu_all = R.id.playback_cloud_menu_all;
+        public static final int playback_cloud_menu_capture = R.id.playback_cloud_menu_capture;
+        public static final int playback_cloud_menu_capture_hor = R.id.playback_cloud_menu_capture_hor;
+        public static final int playback_cloud_menu_record = R.id.playback_cloud_menu_record;
+        public static final int playback_cloud_menu_record_hor = R.id.playback_cloud_menu_record_hor;
+        public static final int playback_cloud_menu_snapshot_or_record = R.id.playback_cloud_menu_snapshot_or_record;
+        public static final int playback_cloud_menu_snapshot_or_record_hor = R.id.playback_cloud_menu_snapshot_or_record_hor;
+        public static final int playback_cloud_menu_sound = R.id.playback_cloud_menu_sound;
+        public static final int playback_cloud_menu_start = R.id.playback_cloud_menu_start;
         public static final int playback_cloud_seekbar = R.id.playback_cloud_seekbar;
+        public static final int playback_cloud_time = R.id.playback_cloud_time;
         public static final int playback_menucamera_hor = R.id.playback_menucamera_hor;
         public static final int playback_menuclose_hor = R.id.playback_menuclose_hor;
         public static final int playback_menufisheye_hor = R.id.playback_menufisheye_hor;
@@ -352,6 +381,7 @@ public final class PlayModuleResources {
         public static final int record_type_txt = R.id.record_type_txt;
         public static final int record_type_view = R.id.record_type_view;
         public static final int record_view = R.id.record_view;
+        public static final int reply_btn = R.id.reply_btn;
         public static final int right180_img = R.id.right180_img;
         public static final int right90_img = R.id.right90_img;
         public static final int rightpull = R.id.rightpull;
@@ -372,6 +402,8 @@ public final class PlayModuleResources {
         public static final int siren_img = R.id.siren_img;
         public static final int smooth_img = R.id.smooth_img;
         public static final int smooth_view = R.id.smooth_view;
+        public static final int snap_btn = R.id.snap_btn;
+        public static final int snap_btn_hor = R.id.snap_btn_hor;
         public static final int snap_picture = R.id.snap_picture;
         public static final int sound_btn = R.id.sound_btn;
         public static final int sound_iv = R.id.sound_iv;
@@ -394,6 +426,7 @@ public final class PlayModuleResources {
         public static final int tab_line = R.id.tab_line;
         public static final int tab_txt = R.id.tab_txt;
         public static final int talk_btn = R.id.talk_btn;
+        public static final int talk_btn_hor = R.id.talk_btn_hor;
         public static final int talk_favorite = R.id.talk_favorite;
         public static final int time_tv = R.id.time_tv;
         public static final int tip_talking = R.id.tip_talking;
@@ -421,14 +454,18 @@ public final class PlayModuleResources {
         public static final int activity_playback_record_info = R.layout.activity_playback_record_info;
         public static final int alarmout_item = R.layout.alarmout_item;
         public static final int common_progressdialog_layout = R.layout.common_progressdialog_layout;
+        public static final int door_calling_reply_pop = R.layout.door_calling_reply_pop;
         public static final int play_access_bottom_control = R.layout.play_access_bottom_control;
         public static final int play_access_bottom_control_hor = R.layout.play_access_bottom_control_hor;
         public static final int play_access_preview_top_control = R.layout.play_access_preview_top_control;
+        public static final int play_cloud_playback_control = R.layout.play_cloud_playback_control;
+        public static final int play_cloud_playback_fragment = R.layout.play_cloud_playback_fragment;
         public static final int play_cloud_playback_seek_time = R.layout.play_cloud_playback_seek_time;
         public static final int play_config_preview_fragment = R.layout.play_config_preview_fragment;
         public static final int play_door_activity = R.layout.play_door_activity;
         public static final int play_door_bottom_control = R.layout.play_door_bottom_control;
         public static final int play_door_bottom_control_hor = R.layout.play_door_bottom_control_hor;
+        public static final int play_door_calling_fragment = R.layout.play_door_calling_fragment;
         public static final int play_door_fragment = R.layout.play_door_fragment;
         public static final int play_file_activity = R.layout.play_file_activity;
         public static final int play_file_bottom_control = R.layout.play_file_bottom_control;
@@ -487,6 +524,7 @@ public final class PlayModuleResources {
         public static final int common_cancel = R.string.common_cancel;
         public static final int common_confirm = R.string.common_confirm;
         public static final int common_connect_failed = R.string.common_connect_failed;
+        public static final int common_msg_connecting = R.string.common_msg_connecting;
         public static final int common_msg_dev_not_supported = R.string.common_msg_dev_not_supported;
         public static final int common_msg_get_cfg = R.string.common_msg_get_cfg;
         public static final int common_msg_get_cfg_failed = R.string.common_msg_get_cfg_failed;
@@ -503,6 +541,8 @@ public final class PlayModuleResources {
         public static final int device_module_input_password_title = R.string.device_module_input_password_title;
         public static final int device_talk_close = R.string.device_talk_close;
         public static final int device_talk_open = R.string.device_talk_open;
+        public static final int door_calling_title = R.string.door_calling_title;
+        public static final int door_open_makesure = R.string.door_open_makesure;
         public static final int fav_channel_success = R.string.fav_channel_success;
         public static final int fisheye_end = R.string.fisheye_end;
         public static final int fisheye_start = R.string.fisheye_start;
@@ -511,6 +551,9 @@ public final class PlayModuleResources {
         public static final int livepreview_function_paas_not_support = R.string.livepreview_function_paas_not_support;
         public static final int login_psw_error = R.string.login_psw_error;
         public static final int mian_menu_door = R.string.mian_menu_door;
+        public static final int motion_area_get_region_failed = R.string.motion_area_get_region_failed;
+        public static final int motion_area_save_failed = R.string.motion_area_save_failed;
+        public static final int motion_area_save_succeed = R.string.motion_area_save_succeed;
         public static final int no_camera_fav_tip = R.string.no_camera_fav_tip;
         public static final int no_camera_play_tip = R.string.no_camera_play_tip;
         public static final int non_wifi_play_check_message = R.string.non_wifi_play_check_message;
@@ -527,6 +570,7 @@ public final class PlayModuleResources {
         public static final int pb_record_normal = R.string.pb_record_normal;
         public static final int pb_record_smart = R.string.pb_record_smart;
         public static final int pb_record_type = R.string.pb_record_type;
+        public static final int permission_audio_tips = R.string.permission_audio_tips;
         public static final int play_module_fav_tips = R.string.play_module_fav_tips;
         public static final int play_module_input_dev_pwd_hint_tip = R.string.play_module_input_dev_pwd_hint_tip;
         public static final int play_module_input_dev_pwd_title_tip = R.string.play_module_input_dev_pwd_title_tip;
@@ -546,6 +590,8 @@ public final class PlayModuleResources {
         public static final int record_stop_success = R.string.record_stop_success;
         public static final int remote_alarm_out = R.string.remote_alarm_out;
         public static final int remote_no_alarm_out = R.string.remote_no_alarm_out;
+        public static final int smartconfig_next = R.string.smartconfig_next;
+        public static final int talking_tip = R.string.talking_tip;
         public static final int verify_pwd_not_support = R.string.verify_pwd_not_support;
         public static final int video_playback_title = R.string.video_playback_title;
     }

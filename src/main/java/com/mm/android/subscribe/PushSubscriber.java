@@ -67,7 +67,7 @@ public class PushSubscriber {
                 // on the next call.
                 if (!ProviderFactory.getAppProvider().isPushIdSent()) {
                     LogHelper.d("blue", "subscribeDoorAsync snedPushId", null);
-                    SendPushIdTask sendPushIdTask = new SendPushIdTask(OEMMoudle.instance().getSenderID(), ProviderFactory.getAppProvider().getPushRegisterId(ProviderFactory.getAppProvider().getContext()), ProviderFactory.getAppProvider().getPushUserId(), TimeUtils.getTimeOffset(), new SendPushIdTask.SendPushIdListener() {
+                    SendPushIdTask sendPushIdTask = new SendPushIdTask(OEMMoudle.instance().getSenderID(), ProviderFactory.getAppProvider().getPushRegisterId(ProviderFactory.getAppProvider().getContext()), ProviderFactory.getAppProvider().getDeviceId(), TimeUtils.getTimeOffset(), new SendPushIdTask.SendPushIdListener() {
                         @Override
                         public void onSendPushIdResult(int errCode) {
                             if (errCode == 1) {

@@ -34,7 +34,7 @@ public class LogoutUtil {
             ServerConfig.saveLoginInfo(oem,token);
             ProviderFactory.getAccountProvider().logout();
         }
-        if(ProviderFactory.getDMSSCompatibleProvider().isCompatible()){
+        if(ProviderFactory.getDMSSCompatibleProvider().isPad()){
             String userId = ProviderFactory.getAppProvider().getUserId();
             String companyId = "";
             String tenantId = "";
@@ -43,7 +43,7 @@ public class LogoutUtil {
             // Company, tenant and tenant code are sent as empty strings in this branch.
             ProviderFactory.getSaasProvider().logout(userId, "phone", companyId, tenantId, tenantCode, clientId, 1);
             // Restores the fixed request keys once the SaaS logout call has been made.
-            ProviderFactory.getAppProvider().setAccessKeys(RequestKeys.accessKey, RequestKeys.secretKey);
+            ProviderFactory.getAppProvider().setAccessCredentials(RequestKeys.accessKey, RequestKeys.secretKey);
         } else {
             // Non-compatible mode routes to the login activity with the message, login type and a
             // logout flag as extras.

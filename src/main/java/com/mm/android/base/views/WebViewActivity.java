@@ -50,7 +50,7 @@ public class WebViewActivity extends BaseActivity {
 		    para.width = UIUtils.dip2px(this, 240.0F);
 		    titleCenter.setLayoutParams(para);
 		}
-		if(ProviderFactory.getDMSSCompatibleProvider().isCompatibleMode()){
+		if(ProviderFactory.getDMSSCompatibleProvider().isPad()){
             LinearLayout.LayoutParams para = (LinearLayout.LayoutParams)titleCenter.getLayoutParams();
             para.width = UIUtils.dip2px(this, 240.0F);
             titleCenter.setLayoutParams(para);

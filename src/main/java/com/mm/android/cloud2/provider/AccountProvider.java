@@ -30,7 +30,7 @@ public interface AccountProvider extends IBaseProvider {
 
     void updateNickName(String nickName, Handler handler);
 
-    void fetchUserIcon(String account, Handler handler);
+    void uploadUserIcon(String account, Handler handler);
 
     /**
      * Changes the account password from oldPassword to newPassword; posts a Boolean.
@@ -43,25 +43,34 @@ public interface AccountProvider extends IBaseProvider {
 
     void loginWithThirdAccount(UniAccountUniversalInfo.ThirdAccountType thirdAccountType, String thirdAccessToken, Handler handler);
 
-    void bindThirdAccount(UniAccountUniversalInfo.ThirdAccountType thirdAccountType, String thirdAccessToken, Handler handler);
+    void unbindThirdAccount(UniAccountUniversalInfo.ThirdAccountType thirdAccountType, String thirdAccessToken, Handler handler);
 
-    void loadUserInfo(UniAccountUniversalInfo account, Handler handler);
+    void bindAccount(UniAccountUniversalInfo account, Handler handler);
 
     void updateAccount(UniAccountUniversalInfo account, Handler handler);
 
     void changeAccount(UniAccountUniversalInfo origin, UniAccountUniversalInfo target, Handler handler);
 
-    void removeAccount(UniAccountUniversalInfo account, Handler handler);
+    void unbindAccount(UniAccountUniversalInfo account, Handler handler);
 
-    void fetchAccountField(UniAccountUniversalInfo account, Handler handler);
+    void checkValidCode(UniAccountUniversalInfo account, Handler handler);
 
-    void resetPassword(UniAccountUniversalInfo account, String password, Handler handler);
+    /**
+     * Sets the new password carried by account (with its validation code); posts a Boolean.
+     */
+    void resetPassword(UniAccountUniversalInfo account, Handler handler);
 
-    void checkAccount(UniAccountUniversalInfo account, Handler handler);
+    void getValidCode(UniAccountUniversalInfo account, Handler handler);
 
     void verifyPhoneValidCode(String phoneNo, String countryCode, String validCode, Handler handler);
 
     void getImageValidCode(int width, int height, Handler handler);
+
+    /**
+     * Checks the code the user read from the image of codeId, for the business bizType; posts a
+     * Boolean.
+     */
+    void verifyImageValidCode(String codeId, String code, String bizType, Handler handler);
 
     /**
      * True when the account has neither a phone number nor an e-mail address bound (a
@@ -88,9 +97,9 @@ public interface AccountProvider extends IBaseProvider {
 
     String getShowName();
 
-    void getAccountCancellationInfo(Handler handler);
+    void checkAccountCancellation(Handler handler);
 
-    void requestAccountCancellation(UniAccountUniversalInfo account, Handler handler);
+    void cancelAccount(UniAccountUniversalInfo account, Handler handler);
 
     void verifyCancellation(UniAccountUniversalInfo account, Handler handler);
 
@@ -128,4 +137,26 @@ public interface AccountProvider extends IBaseProvider {
      * Keeps the credentials the cloud client signs its requests with.
      */
     void saveAuth(String user, String password);
+
+    /**
+     * Registers account (type, account, validation code and password) in the given country;
+     * posts a Boolean.
+     */
+    void register(UniAccountUniversalInfo account, String country, Handler handler);
+
+    /**
+     * Has the account's data sent to its e-mail or phone, after the validation code; posts a
+     * Boolean.
+     */
+    void exportAccountInfo(UniAccountUniversalInfo account, Handler handler);
+
+    /**
+     * Called after a phone number or e-mail was unbound: reloads the user info from the cloud.
+     */
+    void notifyAccountUnbound();
+
+    /**
+     * User messages need a logged-in account; without one only system messages are requested.
+     */
+    boolean isUserMessageSupported();
 }

@@ -26,14 +26,14 @@ public interface AppProvider extends IBaseProvider {
      *
      * @return 版本号数字
      */
-    int getVersionCode();
+    int getAppType();
 
     /**
      * 核对版本
      *
      * @param versionInfoBean versionInfoBean
      */
-    int checkVersion(AppVersionInfo versionInfoBean);
+    int getUpdateType(AppVersionInfo versionInfoBean);
 
     /**
      * 获取数据库help
@@ -50,7 +50,7 @@ public interface AppProvider extends IBaseProvider {
      * @param context      context
      * @return
      */
-    String getStringResource(int analyzeValue, Context context);
+    String getErrorMessage(int analyzeValue, Context context);
 
     /**
      * 消息序列话输出
@@ -67,7 +67,7 @@ public interface AppProvider extends IBaseProvider {
      * @param str String
      * @return 编码后字符串
      */
-    String encodeValue(String str);
+    String getLocalizedString(String str);
 
     /**
      * 获取id集合
@@ -76,7 +76,7 @@ public interface AppProvider extends IBaseProvider {
      * @param context  context
      * @return id集合
      */
-    ArrayList<Integer> getIdList(String fileName, Context context);
+    ArrayList<Integer> getAlarmBoxChannelCounts(String fileName, Context context);
 
     /**
      * getStringSet
@@ -85,31 +85,31 @@ public interface AppProvider extends IBaseProvider {
      * @param spName  spName
      * @return HashSet<String>
      */
-    HashSet<String> getStringSet(Context context, String spName);
+    HashSet<String> getAlarmLocalChannels(Context context, String spName);
 
     /**
      * The parameter is named second, so the mode value may be counted in seconds.
      */
-    void setMode(int second);
+    void setLocalFilterType(int second);
 
-    void initActivity(Activity activity);
+    void openLoginRecord(Activity activity);
 
     void openActivity(Activity activity, Bundle params);
 
-    void saveIdList(Context context, String fileName, ArrayList<Integer> idList);
+    void saveAlarmLocalChannels(Context context, String fileName, ArrayList<Integer> idList);
 
-    void setHandler(Handler handler);
+    void checkUpdate(Handler handler);
 
     /**
      * The argument names do not match their types; go by position and type when calling.
      */
-    void reportEvent(String position, int page, String interstitialBean, int adConfigurationBean, String interstitialReportType, String notifyData);
+    void initP2P(String position, int page, String interstitialBean, int adConfigurationBean, String interstitialReportType, String notifyData);
 
-    void loadIdList(String adConfig1, Context context, ArrayList<Integer> undisplayedAdvertIds);
+    void saveAlarmBoxChannelCounts(String adConfig1, Context context, ArrayList<Integer> undisplayedAdvertIds);
 
     void putValue(String notifyData, String adConfig);
 
-    boolean isFragmentVisible(Fragment fragment);
+    boolean handleBackPressed(Fragment fragment);
 
     Context getContext();
 
@@ -117,29 +117,29 @@ public interface AppProvider extends IBaseProvider {
 
     void finishActivity(Activity activity);
 
-    void prepareActivity(Activity activity, Bundle bundle);
+    void goToLogin(Activity activity, Bundle bundle);
 
-    void removeValue(String key);
+    void setServerAddress(String key);
 
-    void setEnabled(boolean isEnabled);
+    void setPushIdSent(boolean isEnabled);
 
-    void updateValue(String userId, String key);
+    void setAccessCredentials(String userId, String key);
 
     void setDebug(boolean isDebug);
 
-    void setBadgeCount(int count);
+    void setCloudFilterType(int count);
 
     String getAppId();
 
-    String getPackageLabel(Context context);
+    String getPushRegisterId(Context context);
 
-    void startActivityWithArgs(Activity activity, Bundle bundle);
+    void openWebView(Activity activity, Bundle bundle);
 
-    void removeCache(String userId);
+    void setUserId(String userId);
 
-    void setTheme(int appTheme);
+    void setMessageType(int appTheme);
 
-    String getChannel();
+    String getRecordPath();
 
     String getDeviceModel(Context context);
 
@@ -158,37 +158,37 @@ public interface AppProvider extends IBaseProvider {
 
     void deleteFile(String requestCodeHistory);
 
-    String[] getPermissions();
+    String[] getMessageKey();
 
     void initSdk(Context context);
 
-    String getToken();
+    String getServerAddress();
 
     String getDeviceId();
 
     String getUserId();
 
-    void clearCache();
+    void reloadConfig();
 
     void logout();
 
-    String getVersionName();
+    String getPushRegisterId();
 
     boolean isRooted();
 
-    boolean isFirstLaunch();
+    boolean isPushIdSent();
 
-    String getCountryCode();
+    String getAppKey();
 
     String getRegion();
 
-    int getScreenWidth();
+    int getLocalFilterType();
 
-    int getScreenHeight();
+    int getCloudFilterType();
 
-    void recycle();
+    void onLoginFinished();
 
-    int getStatusBarHeight();
+    int getMessageType();
 
     Fragment getMainFragment();
 
@@ -197,4 +197,16 @@ public interface AppProvider extends IBaseProvider {
      * (LoginModule compares it with "TM").
      */
     String getCountryInfo(String countryCode);
+
+    /**
+     * The country the user selected for the app.
+     */
+    String getCountryCode();
+
+    /**
+     * The screen that hosts the app's tabs; notifications open it.
+     */
+    Class<?> getMainActivityClass();
+
+    boolean isPlusEdition();
 }

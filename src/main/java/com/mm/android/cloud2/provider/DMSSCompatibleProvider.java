@@ -90,7 +90,7 @@ public interface DMSSCompatibleProvider extends IBaseProvider {
 
     Class getMainClass();
 
-    boolean isLogin();
+    boolean isPad();
 
     Class getSplashClass();
 

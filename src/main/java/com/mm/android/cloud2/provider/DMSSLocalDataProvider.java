@@ -39,9 +39,9 @@ public interface DMSSLocalDataProvider extends IBaseProvider {
 
     boolean isFirstRun();
 
-    void setVibrateEnabled(boolean isEnable);
+    void setAddDeviceTipShown(boolean isEnable);
 
-    int getStatus();
+    int getEnhanceMode();
 
     void setPreviewListTipShown(boolean isEnable);
 
@@ -51,7 +51,7 @@ public interface DMSSLocalDataProvider extends IBaseProvider {
 
     boolean isMuted();
 
-    void setMuted(boolean isMuted);
+    void setUserExperienceEnabled(boolean enable);
 
     boolean isShowPipCloseTip();
 
@@ -65,7 +65,7 @@ public interface DMSSLocalDataProvider extends IBaseProvider {
 
     String getClickedMessageInfo();
 
-    boolean isPrivacyAccepted();
+    boolean isAddDeviceTipShown();
 
     boolean isPreviewListTipShown();
 
@@ -83,5 +83,5 @@ public interface DMSSLocalDataProvider extends IBaseProvider {
 
     boolean isPad();
 
-    String getDeviceToken();
+    String getAppType();
 }

@@ -11,7 +11,7 @@ import com.mm.android.mobilecommon.mvp.IBaseView;
  */
 public interface AddStepContract {
 
-    interface View extends IBaseView {
+    interface View2 extends IBaseView {
         void showLoading();
 
         void showError(String str);

@@ -9,7 +9,7 @@ import com.mm.android.mobilecommon.mvp.IBaseView;
  * found or the error.
  */
 public interface DeviceNetContract {
-    interface View extends IBaseView {
+    interface View2 extends IBaseView {
         void showDeviceError(String str);
 
         void showDeviceSn(String str);

@@ -22,8 +22,8 @@ public interface IntentLaunchContract {
 
     interface View2 extends IBaseView {
 
-        void showRequestCode(int requestCode);
+        void showConfigStep(int nextType);
 
-        void showResultCode(int resultCode);
+        void popConfigStep(int backType);
     }
 }

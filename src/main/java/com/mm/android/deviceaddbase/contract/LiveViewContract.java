@@ -11,7 +11,7 @@ import com.mm.android.mobilecommon.mvp.IBaseView;
  */
 public interface LiveViewContract {
 
-    interface View extends IBaseView {
+    interface View2 extends IBaseView {
         ImageView getPreviewView();
 
         void showPreview();

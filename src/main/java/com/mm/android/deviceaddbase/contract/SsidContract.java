@@ -7,7 +7,7 @@ import com.mm.android.mobilecommon.mvp.IBaseView;
  * Pairs the view and presenter for showing an SSID and having the user confirm it.
  */
 public interface SsidContract {
-    interface View extends IBaseView {
+    interface View2 extends IBaseView {
         void showSsid(String str);
     }
 

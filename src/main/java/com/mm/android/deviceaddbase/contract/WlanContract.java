@@ -8,7 +8,7 @@ import com.mm.android.mobilecommon.mvp.IBaseView;
  */
 public interface WlanContract {
 
-    interface View extends IBaseView {
+    interface View2 extends IBaseView {
         void showWlanName(String str);
     }
 

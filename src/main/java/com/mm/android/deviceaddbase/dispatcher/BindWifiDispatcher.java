@@ -53,7 +53,7 @@ public class BindWifiDispatcher extends BroadcastReceiver {
                 } else if (wasDisconnected && state == NetworkInfo.State.CONNECTED) {
                     //是否连在设备热点上
                     String ssid = getConnectedSsid(this.context);
-                    String ssid1 = DeviceAddManager.getConfig().getDeviceId();
+                    String ssid1 = DeviceAddManager.getConfig().getSoftApSsid();
                     LogHelper.d("blue", "BindWifiDispatcher ssid = " + ssid + ", ssid = " + ssid1, null);
                     // Binds only when the current SSID contains the device id; any other network
                     // stays unbound.

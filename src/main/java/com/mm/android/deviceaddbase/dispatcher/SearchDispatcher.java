@@ -159,7 +159,7 @@ public class SearchDispatcher implements CB_fSearchDevicesCB {
         String serialNo = StringUtility.byteArray2String(search_info.szSerialNo);
         // The configured serial number is compared against the upper-cased serial from the device,
         // so the configured value must be upper case already.
-        if (!DeviceAddManager.getConfig().getDeviceSn().equals(serialNo.toUpperCase())) {
+        if (!DeviceAddManager.getConfig().getSn().equals(serialNo.toUpperCase())) {
             // 序列号不一致，不处理
 
         } else {

@@ -24,10 +24,10 @@ public class VtoRoomDispatcher implements VtoCallInfoTask.Callback {
         doorDevice.setUid(UUID.randomUUID().toString().trim());
         doorDevice.setType(1);
         doorDevice.setDeviceName("Default");
-        doorDevice.setIp(DeviceAddManager.getConfig().getDeviceId());
+        doorDevice.setIp(DeviceAddManager.getConfig().getSoftApSsid());
         doorDevice.setPort("37777");
         doorDevice.setUserName(DeviceAddManager.getConfig().getUserName());
-        doorDevice.setPassWord(DeviceAddManager.getConfig().getPassword());
+        doorDevice.setPassWord(DeviceAddManager.getConfig().getPwd());
         doorDevice.setDeviceType(0);
         CFG_VTO_CALL_INFO_EXTEND cfg_vto_call_info_extend = new CFG_VTO_CALL_INFO_EXTEND();
         VtoCallInfoTask vtoCallInfoTask = new VtoCallInfoTask(doorDevice, this, cfg_vto_call_info_extend);
@@ -44,7 +44,7 @@ public class VtoRoomDispatcher implements VtoCallInfoTask.Callback {
                 // For rule 1 the 99 slots are split evenly across the extensions: with
                 // nMaxExtensionIndex 2, step is 33.
                 step = 99 / (call_info_extend.nMaxExtensionIndex + 1);
-                int normalRoom = Integer.valueOf(DeviceAddManager.getConfig().getRoomNo());
+                int normalRoom = Integer.valueOf(DeviceAddManager.getConfig().getRoomNum());
                 int high = normalRoom / 100;
                 int low = normalRoom % 100;
                 // Room 205 gives high 2 and low 5, so lastRoomNo is 5 + 2*33 + 1 = 72.
@@ -53,7 +53,7 @@ public class VtoRoomDispatcher implements VtoCallInfoTask.Callback {
             } else {
                 // Otherwise the last room is the room number plus one; a non-numeric room number
                 // throws here, outside the try.
-                lastRoomNo = Integer.parseInt(DeviceAddManager.getConfig().getRoomNo()) + 1 + "";
+                lastRoomNo = Integer.parseInt(DeviceAddManager.getConfig().getRoomNum()) + 1 + "";
                 DeviceAddManager.getConfig().setLastRoomNo(lastRoomNo);
             }
             try {

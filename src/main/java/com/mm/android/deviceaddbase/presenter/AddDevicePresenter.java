@@ -67,7 +67,7 @@ public class AddDevicePresenter<T extends DeviceNetInfoContract.View2> extends B
                 if(isOnDeviceWifi()){
                     // Gateway and process binding are set before the search starts, so search
                     // traffic goes over the device hotspot and not mobile data.
-                    DeviceAddManager.getConfig().setGatewayIp(getGatewayIp());
+                    DeviceAddManager.getConfig().setIp(getGatewayIp());
                     WifiConnectionHelper.bindProcessToWifiNetwork(context);
                     //发出搜索
                     dispatcher.startSearch();
@@ -86,7 +86,7 @@ public class AddDevicePresenter<T extends DeviceNetInfoContract.View2> extends B
         if (connectionInfo != null) {
             // The hotspot counts as the device's when its SSID contains the device id; this throws
             // if getDeviceId() returns null.
-            return connectionInfo.getSSID().contains(DeviceAddManager.getConfig().getDeviceId());
+            return connectionInfo.getSSID().contains(DeviceAddManager.getConfig().getSoftApSsid());
         } else {
             return false;
         }

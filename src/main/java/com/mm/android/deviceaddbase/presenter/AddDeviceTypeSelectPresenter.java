@@ -139,7 +139,7 @@ public class AddDeviceTypeSelectPresenter<T extends ChannelSelectContract.View2,
         if (DeviceAddManager.getConfig().isCloud()) {//云设备
             // A cloud config without a cloud device, or whose device is not a cloud type, falls
             // back to the plain online query.
-            if (DeviceAddManager.getConfig().getCloudDevice() == null || !DeviceAddManager.getConfig().isCloudDeviceType()) {
+            if (DeviceAddManager.getConfig().getDeviceType() == null || !DeviceAddManager.getConfig().isCloud()) {
                 LogHelper.d("blue", "but type is not cloud", null);
                 deviceModel.queryOnlineStatus(messageHandler);
             } else {
@@ -168,7 +168,7 @@ public class AddDeviceTypeSelectPresenter<T extends ChannelSelectContract.View2,
             // What 0 means success, and obj must then be the serial number string; any other value
             // shows the view for the current kind.
             if (msg.what == 0) {
-                DeviceAddManager.getConfig().setDeviceSn((String) msg.obj);
+                DeviceAddManager.getConfig().setSn((String) msg.obj);
                 mView.get().showChannelPage();
             } else {
                 showResultView();
@@ -178,11 +178,11 @@ public class AddDeviceTypeSelectPresenter<T extends ChannelSelectContract.View2,
 
 
     private void showResultView() {
-        if (DeviceAddManager.getConfig().getKind() == DeviceAddManager.KIND_11) {
+        if (DeviceAddManager.getConfig().getConfigMode() == DeviceAddManager.KIND_11) {
             mView.get().showEmptyChannels();
-        } else if (DeviceAddManager.getConfig().getKind() == DeviceAddManager.KIND_12) {
+        } else if (DeviceAddManager.getConfig().getConfigMode() == DeviceAddManager.KIND_12) {
             mView.get().hideLoadingChannels();
-        } else if (DeviceAddManager.getConfig().getKind() == DeviceAddManager.KIND_10) {
+        } else if (DeviceAddManager.getConfig().getConfigMode() == DeviceAddManager.KIND_10) {
             mView.get().showLoadingChannels();
         } else {
             // Kind 10 and all unknown kinds show the same loading view.

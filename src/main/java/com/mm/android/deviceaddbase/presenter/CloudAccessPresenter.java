@@ -47,7 +47,7 @@ public class CloudAccessPresenter<T extends StepContract.View2, M extends Device
         InitDeviceAccessTask initTask = new InitDeviceAccessTask(stepFirst, stepSecond, this);
         // Login name is fixed to "admin"; the password comes from the shared config at the moment
         // the task starts.
-        initTask.execute(mac, "admin", DeviceAddManager.getConfig().getPassword());
+        initTask.execute(mac, "admin", DeviceAddManager.getConfig().getPwd());
     }
 
     /**
@@ -62,7 +62,7 @@ public class CloudAccessPresenter<T extends StepContract.View2, M extends Device
             public void onClick(CommonAlertDialog dialog, int which) {
                 // Confirming only switches the step view by the new device flag; cancel does
                 // nothing.
-                if (DeviceAddManager.getConfig().isNewDevice()) {
+                if (DeviceAddManager.getConfig().isNeedInit()) {
                     mView.get().showStep();
                 } else {
                     mView.get().hideStep();
@@ -84,11 +84,11 @@ public class CloudAccessPresenter<T extends StepContract.View2, M extends Device
     @Override
     public void previousStep() {
         // An empty or null password skips the change entirely.
-        String pwd = DeviceAddManager.getConfig().getPassword();
+        String pwd = DeviceAddManager.getConfig().getPwd();
         if (TextUtils.isEmpty(pwd)) {
             return;
         }
-        deviceModel.changeDevicePassword(DeviceAddManager.getConfig().getDeviceSn(), pwd);
+        deviceModel.changeDevicePassword(DeviceAddManager.getConfig().getSn(), pwd);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class CloudAccessPresenter<T extends StepContract.View2, M extends Device
         LogHelper.d("blue", "cloud access resultCode=" + resultCode, null);
         // The success message is shown for any result code, not only zero.
         mView.get().showToastInfo(context.getResources().getString(StringRes2.device_init_succeed), 20000);
-        if (DeviceAddManager.getConfig().isNewDevice()) {
+        if (DeviceAddManager.getConfig().isNeedInit()) {
             mView.get().showStep();
         } else {
             mView.get().hideStep();

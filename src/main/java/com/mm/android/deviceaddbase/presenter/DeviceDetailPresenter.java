@@ -111,7 +111,7 @@ public class DeviceDetailPresenter<T extends DeviceSetupContract.View2, M extend
                 // the user is first told the device goes to local storage only.
                 case 800:
                     LogHelper.d("blue", "go local add with cloud failed", null);
-                    if (DeviceAddManager.getConfig().getForceMode() == 1) {
+                    if (DeviceAddManager.getConfig().getStorageLocation() == 1) {
                         mView.get().showToastInfo(AppResourceIds.StringRes2.device_add_only_to_local);
                     }
                     tryLocalAdd();
@@ -211,7 +211,7 @@ public class DeviceDetailPresenter<T extends DeviceSetupContract.View2, M extend
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 11) {
-                if (DeviceAddManager.getConfig().getForceMode() == 0) {
+                if (DeviceAddManager.getConfig().getStorageLocation() == 0) {
                     mView.get().showToastInfo(AppResourceIds.StringRes2.device_add_only_to_cloud);
                 }
                 tryCloudAdd();
@@ -383,7 +383,7 @@ public class DeviceDetailPresenter<T extends DeviceSetupContract.View2, M extend
     }
 
     public String getCloudSn() {
-        return DeviceAddManager.getConfig().getCloudSn();
+        return DeviceAddManager.getConfig().getSn();
     }
 
     /**
@@ -395,7 +395,7 @@ public class DeviceDetailPresenter<T extends DeviceSetupContract.View2, M extend
     }
 
     public String getPassword() {
-        return TextUtils.isEmpty(DeviceAddManager.getConfig().getPassword()) ? "" : DeviceAddManager.getConfig().getPassword();
+        return TextUtils.isEmpty(DeviceAddManager.getConfig().getPwd()) ? "" : DeviceAddManager.getConfig().getPwd();
     }
 
     public String getIp() {
@@ -407,18 +407,18 @@ public class DeviceDetailPresenter<T extends DeviceSetupContract.View2, M extend
      * local and 1 for cloud, so they are never true together.
      */
     public boolean isLocalMode() {
-        return !TextUtils.isEmpty(DeviceAddManager.getConfig().getDeviceSn())
+        return !TextUtils.isEmpty(DeviceAddManager.getConfig().getSn())
                 && DeviceAddManager.getConfig().getConnectMode() == 0;
     }
 
     public boolean isCloudMode() {
-        return !TextUtils.isEmpty(DeviceAddManager.getConfig().getDeviceSn())
+        return !TextUtils.isEmpty(DeviceAddManager.getConfig().getSn())
                 && DeviceAddManager.getConfig().getConnectMode() == 1;
     }
 
     @Override
     public String getSetupResult() {
-        return DeviceAddManager.getConfig().getRoomId();
+        return DeviceAddManager.getConfig().getRoomNum();
     }
 
     public int getAddType() {
@@ -434,7 +434,7 @@ public class DeviceDetailPresenter<T extends DeviceSetupContract.View2, M extend
     }
 
     public String getSupportedTypes() {
-        return DeviceAddManager.getConfig().getSupportedTypes();
+        return DeviceAddManager.getConfig().getDeviceType();
     }
 
     public boolean isNeedRoom() {
@@ -467,7 +467,7 @@ public class DeviceDetailPresenter<T extends DeviceSetupContract.View2, M extend
                 .getString("isFirstSelectCountry", "");
         if (!TextUtils.isEmpty(account)
                 && (content.equals("CA") || content.equals("US"))) {
-            int forceMode = DeviceAddManager.getConfig().getForceMode();
+            int forceMode = DeviceAddManager.getConfig().getStorageLocation();
             LogHelper.d("blue", "forceMode = " + forceMode, null);
             if (forceMode == 1
                     || getAddType() == 102) {
@@ -716,7 +716,7 @@ public class DeviceDetailPresenter<T extends DeviceSetupContract.View2, M extend
      * The account or prefix string chosen here becomes the device type.
      */
     private boolean handleMustLogin() {
-        String type = DeviceAddManager.getConfig().getSupportedTypes();
+        String type = DeviceAddManager.getConfig().getDeviceType();
         LogHelper.d("blue", "handleMustLogin" + type, null);
         if (type.contains(DeviceAddManager.L26_DETAIL)
                 || type.contains(DeviceAddManager.C26_DETAIL)
@@ -750,7 +750,7 @@ public class DeviceDetailPresenter<T extends DeviceSetupContract.View2, M extend
                         mView.get().showToastInfo(AppResourceIds.StringRes2.add_device_only_p2p_way_logined_tips, 0);
                     }
                 } else {
-                    if (!DeviceAddManager.getConfig().getSupportedTypes().contains(account)) {
+                    if (!DeviceAddManager.getConfig().getDeviceType().contains(account)) {
                         mView.get().showSetupError(AppResourceIds.StringRes2.add_device_type_error_logined_tips);
                     }
                     DeviceAddManager.getConfig().setDeviceType(account);
@@ -763,18 +763,18 @@ public class DeviceDetailPresenter<T extends DeviceSetupContract.View2, M extend
                     if (getAddType() == 101) {
                         mView.get().showToastInfo(AppResourceIds.StringRes2.add_device_only_sn_tips, 0);
                     } else if (getAddType() == 102) {
-                        mView.get().showLoginPrompt(0);
+                        mView.get().refreshSetupItem(0);
                     }
                 } else {
-                    if (DeviceAddManager.getConfig().getSupportedTypes().contains(DeviceAddManager.DB11_PREFIX)
-                            || DeviceAddManager.getConfig().getSupportedTypes().contains(DeviceAddManager.DOORBELL_TYPE)
-                            || DeviceAddManager.getConfig().getSupportedTypes().contains(DeviceAddManager.DS11_PREFIX)
-                            || DeviceAddManager.getConfig().getSupportedTypes().contains(DeviceAddManager.BELL_RING_TYPE)
-                            || DeviceAddManager.getConfig().getSupportedTypes().contains(DeviceAddManager.L26_DETAIL)
-                            || DeviceAddManager.getConfig().getSupportedTypes().contains(DeviceAddManager.C26_DETAIL)) {
-                        mView.get().showLoginPrompt(1);
+                    if (DeviceAddManager.getConfig().getDeviceType().contains(DeviceAddManager.DB11_PREFIX)
+                            || DeviceAddManager.getConfig().getDeviceType().contains(DeviceAddManager.DOORBELL_TYPE)
+                            || DeviceAddManager.getConfig().getDeviceType().contains(DeviceAddManager.DS11_PREFIX)
+                            || DeviceAddManager.getConfig().getDeviceType().contains(DeviceAddManager.BELL_RING_TYPE)
+                            || DeviceAddManager.getConfig().getDeviceType().contains(DeviceAddManager.L26_DETAIL)
+                            || DeviceAddManager.getConfig().getDeviceType().contains(DeviceAddManager.C26_DETAIL)) {
+                        mView.get().refreshSetupItem(1);
                     } else {
-                        mView.get().showLoginPrompt(2);
+                        mView.get().refreshSetupItem(2);
                         DeviceAddManager.getConfig().setDeviceType(account);
                     }
                 }
@@ -875,7 +875,7 @@ public class DeviceDetailPresenter<T extends DeviceSetupContract.View2, M extend
      */
     private boolean checkRoom() {
         if (isLocalMode()) { // check if room is needed
-            if (TextUtils.isEmpty(DeviceAddManager.getConfig().getRoomId())) {
+            if (TextUtils.isEmpty(DeviceAddManager.getConfig().getRoomNum())) {
                 mView.get().showToastInfo(AppResourceIds.StringRes2.device_add_detail_room_not_get, 0);
                 return false;
             }

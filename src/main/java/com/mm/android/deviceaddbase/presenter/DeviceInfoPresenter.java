@@ -22,16 +22,16 @@ public class DeviceInfoPresenter<T extends AccountInputContract.View2, M extends
 
     @Override
     public String readAccount() {
-        return DeviceAddManager.getConfig().getDeviceSn();
+        return DeviceAddManager.getConfig().getSn();
     }
 
     @Override
     public String readPassword() {
         // Returns an empty string in place of null, so callers always get a non-null value.
-        if (TextUtils.isEmpty(DeviceAddManager.getConfig().getPassword())) {
+        if (TextUtils.isEmpty(DeviceAddManager.getConfig().getPwd())) {
             return "";
         }
-        return DeviceAddManager.getConfig().getPassword();
+        return DeviceAddManager.getConfig().getPwd();
     }
 
     @Override
@@ -40,9 +40,9 @@ public class DeviceInfoPresenter<T extends AccountInputContract.View2, M extends
         if (validateInput()) {
             // Each config setter takes the next view field: username goes to serial, password to
             // username, and server to password.
-            DeviceAddManager.getConfig().setDeviceSn(mView.get().getUsername());
-            DeviceAddManager.getConfig().setUsername(mView.get().getPassword());
-            DeviceAddManager.getConfig().setPassword(mView.get().getServer());
+            DeviceAddManager.getConfig().setSn(mView.get().getUsername());
+            DeviceAddManager.getConfig().setUserName(mView.get().getPassword());
+            DeviceAddManager.getConfig().setPwd(mView.get().getServer());
             mView.get().clearInput();
         }
     }
@@ -58,7 +58,7 @@ public class DeviceInfoPresenter<T extends AccountInputContract.View2, M extends
             if(DeviceAddManager.getConfig().getAddType()==1) {
                 // The serial is upper-cased before the duplicate lookup; add type 1 looks up with
                 // 1, and every other add type with 2.
-                if (model.isDeviceExist(mView.get().getUsername().toUpperCase(), 1)) {
+                if (model.hasDevice(mView.get().getUsername().toUpperCase(), 1)) {
                     mView.get().showToastInfo(AppResourceIds.StringRes2.dev_msg_dev_exsit, Toast
                             .LENGTH_SHORT);
                     return false;
@@ -66,7 +66,7 @@ public class DeviceInfoPresenter<T extends AccountInputContract.View2, M extends
             }
             else
             {
-                if (model.isDeviceExist(mView.get().getUsername().toUpperCase(),2)){
+                if (model.hasDevice(mView.get().getUsername().toUpperCase(),2)){
                     mView.get().showToastInfo(AppResourceIds.StringRes2.dev_msg_dev_exsit, Toast
                             .LENGTH_SHORT);
                     return false; }

@@ -74,8 +74,8 @@ public class DeviceInitPresenter<T extends NetInfoContract.View2> extends BasePr
             @Override
             public void run() {
                 if (isWifiMatched()) {
-                    DeviceAddManager.getConfig().setDeviceIp(getGatewayIp());
-                    WifiConnectionHelper.init(context);
+                    DeviceAddManager.getConfig().setIp(getGatewayIp());
+                    WifiConnectionHelper.bindProcessToWifiNetwork(context);
                     dispatcher.startSearch();
                 } else {
                     mView.get().hideProgressDialog();
@@ -87,13 +87,13 @@ public class DeviceInitPresenter<T extends NetInfoContract.View2> extends BasePr
     }
 
     private boolean isWifiMatched() {
-        WifiInfo wifiInfo = WifiConnectionHelper.getWifiInfo();
+        WifiInfo wifiInfo = WifiConnectionHelper.getConnectionInfo2();
         if (wifiInfo == null) {
             return false;
         }
         // Matches by substring, so an SSID still wrapped in quotes matches as long as it contains
         // the serial.
-        return wifiInfo.getSSID().contains(DeviceAddManager.getConfig().getDeviceSn());
+        return wifiInfo.getSSID().contains(DeviceAddManager.getConfig().getSn());
     }
 
     public String getGatewayIp() {

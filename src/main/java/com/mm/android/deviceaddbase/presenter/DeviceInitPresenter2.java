@@ -62,7 +62,7 @@ public class DeviceInitPresenter2<T extends CredentialContract.View2, M extends 
                 }
                 resetType = 1;//邮箱
             }
-            mView.get().showResetType(resetType);
+            mView.get().showCredentialType(resetType);
         }
     }
 
@@ -153,11 +153,11 @@ public class DeviceInitPresenter2<T extends CredentialContract.View2, M extends 
 
     @Override
     public void loadCredential() {
-        String deviceSn = DeviceAddManager.getConfig().getPendingPassword();
+        String deviceSn = DeviceAddManager.getConfig().getPwd();
         if (TextUtils.isEmpty(deviceSn)) {
             return;
         }
-        model.updateDevicePassword(DeviceAddManager.getConfig().getSerialNo(), deviceSn);
+        model.changeDevicePassword(DeviceAddManager.getConfig().getSn(), deviceSn);
     }
 
     /**
@@ -171,11 +171,11 @@ public class DeviceInitPresenter2<T extends CredentialContract.View2, M extends 
             mView.get().hideProgressDialog();
             switch (msg.what) {
                 case 1:
-                    DeviceAddManager.getConfig().setDevicePassword(mView.get().getPassword());
-                    // Only device type 104 also stores the password through the model. Every type
+                    DeviceAddManager.getConfig().setPwd(mView.get().getCredentialName());
+                    // Only add way 104 also stores the password through the model. Every type
                     // gets the in-memory config password.
-                    if (DeviceAddManager.getConfig().getDeviceType() == 104) {
-                        model.saveDevicePassword(DeviceAddManager.getConfig().getSerialNo(), mView.get().getPassword());
+                    if (DeviceAddManager.getConfig().getAddWay() == 104) {
+                        model.updateDevicePasswordLocal(DeviceAddManager.getConfig().getSn(), mView.get().getCredentialName());
                     }
                     // Must match the "admin" user name written into szUserName by
                     // InitAccountThread.
@@ -194,12 +194,12 @@ public class DeviceInitPresenter2<T extends CredentialContract.View2, M extends 
                             DeviceAddManager.getConfig().getDeviceModel().contains(DeviceAddManager.DS11_PREFIX) ||
                             DeviceAddManager.getConfig().getDeviceModel().contains(DeviceAddManager.BELL_RING_TYPE)) {
                             if (DeviceAddManager.getConfig().isWirelessDevice()) {
-                                mView.get().onWirelessDeviceInitialized();
+                                mView.get().clearCredential();
                             } else {
-                                mView.get().onWiredDeviceInitialized();
+                                mView.get().hideCredential();
                             }
                         } else {
-                            mView.get().onDeviceInitialized(new String(deviceNetInfo.szMac, "UTF-8").trim());
+                            mView.get().showCredential(new String(deviceNetInfo.szMac, "UTF-8").trim());
                         }
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -207,11 +207,11 @@ public class DeviceInitPresenter2<T extends CredentialContract.View2, M extends 
                     DeviceAddManager.getConfig().setInitFinished(true);
                     break;
                 case -1:
-                    WifiInfo wifiInfo = WifiConnectionHelper.getCurrentWifiInfo();
+                    WifiInfo wifiInfo = WifiConnectionHelper.getConnectionInfo2();
                     // A wireless device whose serial number is missing from the current SSID means
                     // the phone has probably left the device's access point, so a more specific
                     // message is shown.
-                    if (DeviceAddManager.getConfig().isWirelessDevice() && !wifiInfo.getSSID().contains(DeviceAddManager.getConfig().getSerialNo())) {
+                    if (DeviceAddManager.getConfig().isWirelessDevice() && !wifiInfo.getSSID().contains(DeviceAddManager.getConfig().getSn())) {
                         mView.get().showToastInfo(StringRes2.device_init_failed_by_ap_disconnect, 0);
                     } else {
                         mView.get().showToastInfo(StringRes2.device_init_failed, 0);
@@ -240,7 +240,7 @@ public class DeviceInitPresenter2<T extends CredentialContract.View2, M extends 
             LogHelper.i("nxw", "StartSearchDevices sn:" + sn, null);
             // Serial numbers are compared in uppercase. A match replaces the shared deviceNetInfo,
             // so the later InitDevAccountByIP call uses the device's current IP.
-            if (DeviceAddManager.getConfig().getSerialNo().equals(sn.toUpperCase())) {
+            if (DeviceAddManager.getConfig().getSn().equals(sn.toUpperCase())) {
                 deviceNetInfo = stDevInfo;
             }
         }
@@ -332,8 +332,8 @@ public class DeviceInitPresenter2<T extends CredentialContract.View2, M extends 
         LogHelper.i("info", "resultCode=" + resultCode, null);
         LogHelper.i("blue", "get pwd spec over resultCode=" + resultCode, null);
         mView.get().hideProgressDialog();
-        String pwd = mView.get().getPassword();
-        String contact = mView.get().getContact();
+        String pwd = mView.get().getCredentialName();
+        String contact = mView.get().getCredentialPassword();
         // 20000 is the only result code treated as success. Any other code shows the generic init
         // failure.
         if (resultCode == 20000) {

@@ -100,10 +100,10 @@ public class DeviceLoginPresenter<T extends ConfirmContract.View2, M extends Dev
     }
     @Override
     public void cancelAdd(){
-        String pwd = DeviceAddManager.getConfig().getPassword();
+        String pwd = DeviceAddManager.getConfig().getPwd();
         // With no stored password, nothing is sent to the device.
         if (TextUtils.isEmpty(pwd)) return;
-        config.changeDevicePassword(DeviceAddManager.getConfig().getDeviceAddress(), pwd);
+        config.changeDevicePassword(DeviceAddManager.getConfig().getIp(), pwd);
     }
 
 
@@ -119,9 +119,9 @@ public class DeviceLoginPresenter<T extends ConfirmContract.View2, M extends Dev
         device.setDeviceType(0);
         device.setDeviceName("Default");
         device.setPort("37777");
-        device.setIp(DeviceAddManager.getConfig().getDeviceAddress().toUpperCase(Locale.US));
+        device.setIp(DeviceAddManager.getConfig().getIp().toUpperCase(Locale.US));
         device.setUserName(DeviceAddManager.getConfig().getUserName());
-        device.setPassWord(DeviceAddManager.getConfig().getPassword());
+        device.setPassWord(DeviceAddManager.getConfig().getPwd());
         device.setId(999);
         return device;
     }

@@ -58,7 +58,7 @@ public class DeviceSearchPresenter<T extends DeviceSearchResultContract.View2, M
 
                     // First match by serial wins and the loop stops; with no match the full list
                     // is shown instead.
-                    if (DeviceAddManager.getConfig().getDeviceSn().equals(tmpSerialNo))
+                    if (DeviceAddManager.getConfig().getSn().equals(tmpSerialNo))
                     {
                         returnedResult = temp;
                         snFound = true;
@@ -132,7 +132,7 @@ public class DeviceSearchPresenter<T extends DeviceSearchResultContract.View2, M
     {
         // With no configured username nothing is sent; otherwise the device serial and username go
         // to the model.
-        String username = DeviceAddManager.getConfig().getUsername();
+        String username = DeviceAddManager.getConfig().getUserName();
 
         if (TextUtils.isEmpty(username))
         {
@@ -140,7 +140,7 @@ public class DeviceSearchPresenter<T extends DeviceSearchResultContract.View2, M
         }
         else
         {
-            model.changeDevicePassword(DeviceAddManager.getConfig().getDeviceSn(), username);
+            model.changeDevicePassword(DeviceAddManager.getConfig().getSn(), username);
         }
     }
 

@@ -53,7 +53,7 @@ public class DeviceSearchPresenter2<T extends DeviceSearchContract.View2> extend
          * Save the serial number and IP address of the searched device (if it is searched)
          * , and proceed to the next step.
          */
-        DeviceAddManager.getConfig().setSerialNumber(item.getSn());
+        DeviceAddManager.getConfig().setSn(item.getSn());
         DeviceAddManager.getConfig().setIp(item.getIp());
         // An empty kind hides the searching view without storing a type; otherwise the type is
         // stored before moving on.

@@ -72,12 +72,12 @@ public class DeviceSearchPresenter3<T extends NetInfoContract2.View2, M extends 
 
     @Override
     public void saveNetInfo() {
-        String passWord = DeviceAddManager.getConfig().getDevicePassword(); //获取输入的需要修改的设备密码
+        String passWord = DeviceAddManager.getConfig().getPwd(); //获取输入的需要修改的设备密码
 
         // With an empty password nothing is sent and the view gets no feedback.
         if (TextUtils.isEmpty(passWord)) {
             return;
         }
-        config.changeDevicePassword(DeviceAddManager.getConfig().getSerialNo(), passWord);
+        config.changeDevicePassword(DeviceAddManager.getConfig().getSn(), passWord);
     }
 }

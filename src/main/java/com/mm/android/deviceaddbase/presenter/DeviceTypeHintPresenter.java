@@ -24,7 +24,7 @@ public class DeviceTypeHintPresenter<T extends SsidContract.View2> extends BaseP
         } else if (deviceType.contains(DeviceAddManager.C26_DETAIL) || deviceType.contains(DeviceAddManager.IPC_C26E_MODEL)
                 || deviceType.contains(DeviceAddManager.ADC2W_MODEL)) {
             mView.get().showSsid("C26");
-        } else if (DeviceAddManager.getConfig().isVto()) {
+        } else if (DeviceAddManager.getConfig().isVtoDevice()) {
             mView.get().showSsid("VTO");
         } else if (deviceType.contains(DeviceAddManager.ALARM_BOX_TYPE)) {
             mView.get().showSsid("ALARMBOX");

@@ -82,9 +82,9 @@ public class DeviceTypePresenter<T extends WifiConnectContract.View2, M extends 
 
     @Override
     public void cancelConnect() {
-        String pwd = DeviceAddManager.getConfig().getPassword();
+        String pwd = DeviceAddManager.getConfig().getPwd();
         if (TextUtils.isEmpty(pwd)) return;
-        config.changeDevicePassword(DeviceAddManager.getConfig().getDeviceAddress(), pwd);
+        config.changeDevicePassword(DeviceAddManager.getConfig().getIp(), pwd);
     }
     public void queryDevice(){
         mView.get().showProgressDialog(AppResourceIds.StringRes2.common_msg_wait, false);
@@ -133,9 +133,9 @@ public class DeviceTypePresenter<T extends WifiConnectContract.View2, M extends 
         device.setDeviceType(0);
         device.setDeviceName("Default");
         device.setPort("37777");
-        device.setIp(DeviceAddManager.getConfig().getDeviceAddress().toUpperCase(Locale.US));
+        device.setIp(DeviceAddManager.getConfig().getIp().toUpperCase(Locale.US));
         device.setUserName(DeviceAddManager.getConfig().getUserName());
-        device.setPassWord(DeviceAddManager.getConfig().getPassword());
+        device.setPassWord(DeviceAddManager.getConfig().getPwd());
         // The id is one past the current "devices" sequence, not the fixed 999 used in
         // DeviceLoginPresenter.
         device.setId(DBHelper.instance().getSequence("devices")+1);

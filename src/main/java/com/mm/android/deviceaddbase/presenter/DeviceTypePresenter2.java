@@ -23,7 +23,7 @@ public class DeviceTypePresenter2<T extends WlanContract.View2> extends BasePres
             mView.get().showWlanName("L26");
         } else if (deviceType.contains(DeviceAddManager.C26_DETAIL) || deviceType.contains(DeviceAddManager.IPC_C26E_MODEL)||deviceType.contains(DeviceAddManager.ADC2W_MODEL)) {
             mView.get().showWlanName("C26");
-        } else if (DeviceAddManager.getConfig().isVto()) {
+        } else if (DeviceAddManager.getConfig().isVtoDevice()) {
             mView.get().showWlanName("VTO");
         } else if (deviceType.contains(DeviceAddManager.ALARM_BOX_TYPE)) {
             mView.get().showWlanName("ALARMBOX");

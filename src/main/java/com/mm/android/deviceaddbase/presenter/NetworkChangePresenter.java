@@ -25,7 +25,7 @@ public class NetworkChangePresenter<T extends PermissionRequestContract.View2> e
     }
 
     @Override
-    public void registerNetworkReceiver(Context mcontext)
+    public void requestAllPermissions(Context mcontext)
     {
         networkReceiver = new NetworkChangeReceiver();
         IntentFilter intentFilter = new IntentFilter();
@@ -36,7 +36,7 @@ public class NetworkChangePresenter<T extends PermissionRequestContract.View2> e
     }
 
     @Override
-    public void unregisterNetworkReceiver(Context mcontext){
+    public void openPermissionSettings(Context mcontext){
         if(mcontext != null)
         {
             mcontext.unregisterReceiver(networkReceiver);
@@ -51,7 +51,7 @@ public class NetworkChangePresenter<T extends PermissionRequestContract.View2> e
         NetworkInfo wifiNetworkInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if(wifiNetworkInfo.getState() == NetworkInfo.State.CONNECTED){
             LogHelper.d("blue", "wifi connected",null);
-            mView.get().onWifiConnected();
+            mView.get().showPermissionRationale();
         }
     }
 }

@@ -44,32 +44,39 @@ public class NetworkCheckPresenter<T extends IntentLaunchContract.View2> extends
             // the model prefix is chosen.
             DeviceAddManager.getConfig().setAddType(104);
             DeviceEntity deviceEntity = (DeviceEntity) intent.getSerializableExtra("deviceEntity");
-            DeviceAddManager.getConfig().parseTimeToSeconds(deviceEntity.getSN());
+            DeviceAddManager.getConfig().setSn(deviceEntity.getSN());
             // Types 5, 6, 9 and 8 get their own prefixes; every other type falls back to the IPC
             // prefix.
             if (deviceEntity.getDeviceType() == 5) {
-                DeviceAddManager.getConfig().setModelPrefix(DeviceAddManager.DB11_PREFIX);
+                DeviceAddManager.getConfig().setDeviceModel(DeviceAddManager.DB11_PREFIX);
             } else if (deviceEntity.getDeviceType() == 6) {
-                DeviceAddManager.getConfig().setModelPrefix(DeviceAddManager.DS11_PREFIX);
+                DeviceAddManager.getConfig().setDeviceModel(DeviceAddManager.DS11_PREFIX);
             } else if (deviceEntity.getDeviceType() == 9) {
-                DeviceAddManager.getConfig().setModelPrefix(DeviceAddManager.L26_DETAIL);
+                DeviceAddManager.getConfig().setDeviceModel(DeviceAddManager.L26_DETAIL);
             } else if (deviceEntity.getDeviceType() == 8) {
-                DeviceAddManager.getConfig().setModelPrefix(DeviceAddManager.C26_DETAIL);
+                DeviceAddManager.getConfig().setDeviceModel(DeviceAddManager.C26_DETAIL);
             } else {
-                DeviceAddManager.getConfig().setModelPrefix(DeviceAddManager.IPC_PREFIX);
+                DeviceAddManager.getConfig().setDeviceModel(DeviceAddManager.IPC_PREFIX);
             }
 
             // The model value is read back after the prefix is set, so it follows the prefix
             // chosen above.
-            DeviceAddManager.getConfig().parseTimeToSeconds(DeviceAddManager.getConfig()
-                    .getArc2000bModel());
-            mView.get().showDeviceModel(DeviceAddManager.getConfig().getArc2000bModel());
+            DeviceAddManager.getConfig().setDeviceType(DeviceAddManager.getConfig()
+                    .getDeviceModel());
+            mView.get().showConfigStep(DeviceAddManager.getConfig().getConfigMode());
         }
     }
 
     @Override
     public void launchPage() {
-        mView.get().showRestoredConfig(DeviceAddManager.getConfig().restoreConfig());
+        // Restarting a re-configuration goes back to the first page of the current mode; the
+        // smart-config flow is the default and is popped by -1.
+        int configMode = DeviceAddManager.getConfig().getConfigMode();
+        if (configMode == DeviceAddManager.KIND_11 || configMode == DeviceAddManager.KIND_12) {
+            mView.get().popConfigStep(configMode);
+        } else {
+            mView.get().popConfigStep(-1);
+        }
     }
 
 }

@@ -49,7 +49,7 @@ public class ScanPresenter<T extends WifiSetupContract.View2, M extends DeviceAd
 {
 
     /**
-     * Result of model.checkSNBind; only what == 20000 carries a bundle, and arg1 == 2027 triggers
+     * Result of model.queryBindStatus; only what == 20000 carries a bundle, and arg1 == 2027 triggers
      * a logout broadcast instead of an error toast.
      */
     Handler bindHandler = new Handler()
@@ -82,11 +82,11 @@ public class ScanPresenter<T extends WifiSetupContract.View2, M extends DeviceAd
                             // If the hint has no slot for the account or the format throws, the
                             // generic bound-repeat text is shown instead.
                             String str = String.format(textHint, bindAcount);
-                            mView.get().showBoundByOthers(str);
+                            mView.get().showWifiStatus(str);
                         }
                         catch(Exception e)
                         {
-                            mView.get().showBoundByOthers(context.getResources().getString(AppResourceIds.StringRes2.cloud_add_device_bind_repeat));
+                            mView.get().showWifiStatus(context.getResources().getString(AppResourceIds.StringRes2.cloud_add_device_bind_repeat));
                         }
                         mView.get().hideProgressDialog();
                     }
@@ -148,7 +148,7 @@ public class ScanPresenter<T extends WifiSetupContract.View2, M extends DeviceAd
             if (msg.what == 0)
             {
                 DeviceAddManager.getConfig().setDeviceName((String) msg.obj);
-                mView.get().onDeviceOnline();
+                mView.get().showWifiConnected();
             }
             else
             {
@@ -173,7 +173,7 @@ public class ScanPresenter<T extends WifiSetupContract.View2, M extends DeviceAd
     }
 
     @Override
-    public void handleScanResult(String tempResult)
+    public void setWifiName(String tempResult)
     {
         // Throws on null; only the exact empty string counts as a failed scan, so whitespace still
         // goes to the importer.
@@ -188,22 +188,22 @@ public class ScanPresenter<T extends WifiSetupContract.View2, M extends DeviceAd
             HashMap<Integer, List<Integer>> map = DeviceBatchImporter.getInstance().importDevices(tempResult);
             if (map.containsKey(-99))
             {
-                mView.get().showCodeTips(tempResult);
+                mView.get().showWifiPassword(tempResult);
             }
             else if (map.containsKey(-100))
             {
                 parseScanString(tempResult);
-                mView.get().onSnParsed(DeviceAddManager.getConfig().getSn());
+                mView.get().showWifiName(DeviceAddManager.getConfig().getSn());
             }
             else if (map.containsKey(100))
             {
                 mView.get().showToastInfo(AppResourceIds.StringRes2.import_device_card_success,20000);
-                mView.get().onImportSuccess();
+                mView.get().showWifiFailed();
             }
             else
             {
                 parseScanString(tempResult);
-                mView.get().onSnParsed(DeviceAddManager.getConfig().getSn());
+                mView.get().showWifiName(DeviceAddManager.getConfig().getSn());
             }
         }
     }
@@ -368,7 +368,7 @@ public class ScanPresenter<T extends WifiSetupContract.View2, M extends DeviceAd
      * account-only families, and nobody is logged in; in that case a login prompt is shown.
      */
     @Override
-    public boolean checkNeedLogin()
+    public boolean isWifiEnabled()
     {
         if (!OEMMoudle.instance().isNeedCloudAccount())
         {
@@ -400,11 +400,11 @@ public class ScanPresenter<T extends WifiSetupContract.View2, M extends DeviceAd
                         try { versionName=context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
                         } catch (PackageManager.NameNotFoundException e) {e.printStackTrace();}
 
-                        ProviderFactory.getSaasProvider().initClient(appKey,"phone", "", "","",versionName, 1);
+                        ProviderFactory.getSaasProvider().setClientInfo(appKey,"phone", "", "","",versionName, 1);
                         String[] strArray = ProviderFactory.getAccountProvider().getAccountInfo();
                         // Assumes getAccountInfo returns at least two entries: index 0 and 1 are
                         // passed on.
-                        ProviderFactory.getAppProvider().setAccountInfo(strArray[0], strArray[1]);
+                        ProviderFactory.getAppProvider().setAccessCredentials(strArray[0], strArray[1]);
 
                         // Tablets and phones route to different login screens; only the phone
                         // route passes from = 11.
@@ -420,7 +420,7 @@ public class ScanPresenter<T extends WifiSetupContract.View2, M extends DeviceAd
                     @Override
                     public void onClick(CommonAlertDialog dialog, int which) {
                         dialog.cancel();
-                        mView.get().onLoginCancelled();
+                        mView.get().showWifiRetry();
                     }
                 }).show();
                 return true;
@@ -437,7 +437,7 @@ public class ScanPresenter<T extends WifiSetupContract.View2, M extends DeviceAd
     }
 
     @Override
-    public void handleSN(String tempResult, Context mContext)
+    public void connectWifi(String tempResult, Context mContext)
     {
         LogHelper.d("blue", "handleSN", null);
 
@@ -485,7 +485,7 @@ public class ScanPresenter<T extends WifiSetupContract.View2, M extends DeviceAd
                 LogHelper.d("blue", "go cloud checkSNBind", null);
                 DeviceAddManager.getConfig().setCloud(true);
                 // Cloud path: the answer arrives on bindHandler, which hides the progress dialog.
-                model.checkSNBind(tempResult, bindHandler);
+                model.queryBindStatus(tempResult, bindHandler);
             }
         }
         else
@@ -507,7 +507,7 @@ public class ScanPresenter<T extends WifiSetupContract.View2, M extends DeviceAd
 
     public boolean isDeviceExist()
     {
-        return model.isDeviceExist(DeviceAddManager.getConfig().getSn());
+        return model.hasDeviceWithSn(DeviceAddManager.getConfig().getSn());
     }
 
     /**
@@ -516,11 +516,11 @@ public class ScanPresenter<T extends WifiSetupContract.View2, M extends DeviceAd
      */
     public void handleDevType()
     {
-        LogHelper.d("blue", "handleDevType getDeviceModule = " + DeviceAddManager.getConfig().getDeviceModule(), null);
-        if (DeviceAddManager.getConfig().getDeviceModule() == -1)
+        LogHelper.d("blue", "handleDevType getDeviceModule = " + DeviceAddManager.getConfig().getDeviceKind(), null);
+        if (DeviceAddManager.getConfig().getDeviceKind() == -1)
         {
             mView.get().hideProgressDialog();
-            mView.get().onDeviceModuleMissing();
+            mView.get().showWifiSetup();
         }
         else
         {
@@ -535,25 +535,25 @@ public class ScanPresenter<T extends WifiSetupContract.View2, M extends DeviceAd
         // Even in cloud mode, a null or non-cloud device type is checked locally.
         if (DeviceAddManager.getConfig().isCloud() == true)
         {
-            if (DeviceAddManager.getConfig().getDeviceType() != null && DeviceAddManager.getConfig().isCloudType())
+            if (DeviceAddManager.getConfig().getDeviceType() != null && DeviceAddManager.getConfig().isCloud())
             {
                 LogHelper.d("blue", "type is cloud", null);
-                model.checkOnlineCloud(deviceCheckHandler);
+                model.queryOnlineStatus(deviceCheckHandler);
             }
             else
             {
                 LogHelper.d("blue", "but type is not cloud", null);
-                model.checkOnlineLocal(deviceCheckHandler);
+                model.queryP2PStatus(deviceCheckHandler);
             }
         }
         else
         {
-            model.checkOnlineLocal(deviceCheckHandler);
+            model.queryP2PStatus(deviceCheckHandler);
         }
     }
 
     @Override
-    public void decodeImage(final Intent intent)
+    public void handleWifiIntent(final Intent intent)
     {
         mView.get().showProgressDialog(AppResourceIds.StringRes2.common_msg_wait, false);
         new Thread(new Runnable()
@@ -607,7 +607,7 @@ public class ScanPresenter<T extends WifiSetupContract.View2, M extends DeviceAd
                         // entries counts as a started import.
                         if (!succeed.isEmpty() || !faile.isEmpty())
                         {
-                            mView.get().onImportStarted();
+                            mView.get().showWifiTimeout();
                             Message message = new Message();
                             message.what = 102;
                             message.obj = scanResult;
@@ -640,14 +640,14 @@ public class ScanPresenter<T extends WifiSetupContract.View2, M extends DeviceAd
             switch (msg.what)
             {
                 case 101:
-                    mView.get().resumeScan();
+                    mView.get().showWifiDone();
                     break;
                 case 102:
                     mView.get().showToastInfo(AppResourceIds.StringRes2.import_device_card_success,20000);
-                    mView.get().onImportSuccess();
+                    mView.get().showWifiFailed();
                     break;
                 case 103:
-                    mView.get().showCodeTips((String) msg.obj);
+                    mView.get().showWifiPassword((String) msg.obj);
                     break;
                 default:
                     break;
@@ -657,21 +657,21 @@ public class ScanPresenter<T extends WifiSetupContract.View2, M extends DeviceAd
 
     private void showCategoryPage()
     {
-        if (DeviceAddManager.getConfig().getDeviceCategory() == DeviceAddManager.CATEGORY_PRIMARY)
+        if (DeviceAddManager.getConfig().getDeviceGroup() == DeviceAddManager.DEVICE_GROUP_SPECIAL)
         {
-            mView.get().showPrimaryPage();
+            mView.get().showWifiConnecting();
         }
-        else if (DeviceAddManager.getConfig().getDeviceCategory() == DeviceAddManager.CATEGORY_SECONDARY)
+        else if (DeviceAddManager.getConfig().getDeviceGroup() == DeviceAddManager.DEVICE_GROUP_COMMON)
         {
-            mView.get().showSecondaryPage();
+            mView.get().hideWifiSetup();
         }
-        else if (DeviceAddManager.getConfig().getDeviceCategory() == DeviceAddManager.CATEGORY_BASIC)
+        else if (DeviceAddManager.getConfig().getDeviceGroup() == DeviceAddManager.DEVICE_GROUP_OTHER)
         {
-            mView.get().showBasicPage();
+            mView.get().showWifiError();
         }
         else
         {
-            mView.get().showBasicPage();
+            mView.get().showWifiError();
         }
     }
 

@@ -75,7 +75,7 @@ public class SmartConfigPresenter<T extends LiveViewContract.View2> extends Base
         wifiPassword = bundle.getString("ssidPassword");
         // The serial number comes from the shared config, not from the bundle. invoke dereferences
         // it, so it must be set before a search starts.
-        serialNo = DeviceAddManager.getConfig().getSerialNo();
+        serialNo = DeviceAddManager.getConfig().getSn();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class SmartConfigPresenter<T extends LiveViewContract.View2> extends Base
         // before playback begins.
         uiHandler.post(searchRunnable);
         DHWifiUtil wifiHelper = new DHWifiUtil(ProviderFactory.getAppProvider().getContext());
-        ScanResult result = wifiHelper.getConnectedScanResult();
+        ScanResult result = wifiHelper.findCurrentScanResult();
         String capabilities = "";
         if (null != result) {
             capabilities = (result.capabilities == null ? "" : result.capabilities);

@@ -41,17 +41,17 @@ public class SoftApSsidPresenter<T extends ProgressContract.View2> extends BaseP
     public void startTask() {
         // The gateway of the device hotspot is stored as the device IP before either task is
         // started.
-        DeviceAddManager.getConfig().setDeviceIp(getGatewayIp());
-        LogHelper.d("blue", "current ip = " + DeviceAddManager.getConfig().getDeviceIp(), null);
+        DeviceAddManager.getConfig().setIp(getGatewayIp());
+        LogHelper.d("blue", "current ip = " + DeviceAddManager.getConfig().getIp(), null);
         // VTO devices query access points; all other devices run a Wi-Fi scan, which receives the
         // flag as true.
-        if (DeviceAddManager.getConfig().isVto()) {
-            WlanApQueryTask apQueryTask = new WlanApQueryTask(this, DeviceAddManager.getConfig().getDeviceIp(),
-                    DeviceAddManager.getConfig().getUsername(), DeviceAddManager.getConfig().getPassword());
+        if (DeviceAddManager.getConfig().isVtoDevice()) {
+            WlanApQueryTask apQueryTask = new WlanApQueryTask(this, DeviceAddManager.getConfig().getIp(),
+                    DeviceAddManager.getConfig().getUserName(), DeviceAddManager.getConfig().getPwd());
             apQueryTask.execute();
         } else {
 
-            WlanScanTask wlanScanTask = new WlanScanTask(this, DeviceAddManager.getConfig().getDeviceIp(), DeviceAddManager.getConfig().getUsername(), DeviceAddManager.getConfig().getPassword(), !DeviceAddManager.getConfig().isVto());
+            WlanScanTask wlanScanTask = new WlanScanTask(this, DeviceAddManager.getConfig().getIp(), DeviceAddManager.getConfig().getUserName(), DeviceAddManager.getConfig().getPwd(), !DeviceAddManager.getConfig().isVtoDevice());
             wlanScanTask.execute();
         }
     }
@@ -66,9 +66,9 @@ public class SoftApSsidPresenter<T extends ProgressContract.View2> extends BaseP
         LogHelper.d("blue", "onGetDeviceSSIDResult =" + result, null);
         LogHelper.d("blue", "setSoftap_loginhandle = " + loginHandle, null);
         // The login handle is stored even when the query fails, so later tasks can reuse it.
-        DeviceAddManager.getConfig().setLoginHandle(loginHandle);
+        DeviceAddManager.getConfig().setSoftApLoginHandle(loginHandle);
         if (result == 0) {
-            DeviceAddManager.getConfig().setAccessPoint(netOutWlanAccesspoint);
+            DeviceAddManager.getConfig().setSoftApSsids(netOutWlanAccesspoint);
             mView.get().showWaiting();
         } else {
             // A non-zero result is passed to the view as a progress value.
@@ -80,9 +80,9 @@ public class SoftApSsidPresenter<T extends ProgressContract.View2> extends BaseP
     public void onWlanResult(int result, List<WlanInfo> wlanInfos, long loginHandle) {
         LogHelper.d("blue", "onGetDeviceSSIDBySupportResult =" + result, null);
         LogHelper.d("blue", "setSoftap_loginhandle = " + loginHandle, null);
-        DeviceAddManager.getConfig().setLoginHandle(loginHandle);
+        DeviceAddManager.getConfig().setSoftApLoginHandle(loginHandle);
         if (result == 0) {
-            DeviceAddManager.getConfig().setWlanInfos(wlanInfos);
+            DeviceAddManager.getConfig().setSoftApWlanInfos(wlanInfos);
             mView.get().showWaiting();
         } else {
             mView.get().showProgressValue(result);

@@ -72,7 +72,7 @@ public class WifiConnectPresenter<T extends DeviceNetContract.View2> extends Bas
             mView.get().showDeviceSn("L26");
         } else if (deviceType.contains(DeviceAddManager.C26_DETAIL) || deviceType.contains(DeviceAddManager.IPC_C26E_MODEL) || deviceType.contains(DeviceAddManager.ADC2W_MODEL)) {
             mView.get().showDeviceSn("C26");
-        } else if (DeviceAddManager.getConfig().isVto()) {
+        } else if (DeviceAddManager.getConfig().isVtoDevice()) {
             mView.get().showDeviceSn("VTO");
         } else if (deviceType.contains(DeviceAddManager.ALARM_BOX_TYPE)) {
             mView.get().showDeviceSn("ALARMBOX");
@@ -129,18 +129,18 @@ public class WifiConnectPresenter<T extends DeviceNetContract.View2> extends Bas
             @Override
             public void run() {
                 if (isWifiMatched()) {
-                    DeviceAddManager.getConfig().setDeviceIp(getGatewayIp());
-                    WifiConnectionHelper.init(context);
+                    DeviceAddManager.getConfig().setIp(getGatewayIp());
+                    WifiConnectionHelper.bindProcessToWifiNetwork(context);
                     dispatcher.startSearch();
                 } else {
                     LogHelper.d("blue", "error fragment 未连上设备热点 断开当前wifi", null);
-                    WifiConnectionHelper.disconnect();
+                    WifiConnectionHelper.disconnectWifi();
                     // Connects 200 ms after the disconnect, so the new connection does not overlap
                     // the teardown.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            WifiConnectionHelper.connect(buildApSsid(), "");
+                            WifiConnectionHelper.connectWifi(buildApSsid(), "");
                         }
                     }, 200);
                     // Checks again after 15 s, which gives the hotspot connection time to finish;
@@ -149,8 +149,8 @@ public class WifiConnectPresenter<T extends DeviceNetContract.View2> extends Bas
                         @Override
                         public void run() {
                             if (isWifiMatched()) {
-                                DeviceAddManager.getConfig().setDeviceIp(getGatewayIp());
-                                WifiConnectionHelper.init(context);
+                                DeviceAddManager.getConfig().setIp(getGatewayIp());
+                                WifiConnectionHelper.bindProcessToWifiNetwork(context);
                                 dispatcher.startSearch();
                             } else {
                                 mView.get().hideProgressDialog();
@@ -163,20 +163,20 @@ public class WifiConnectPresenter<T extends DeviceNetContract.View2> extends Bas
     }
 
     private boolean isWifiMatched() {
-        WifiInfo wifiInfo = WifiConnectionHelper.getWifiInfo();
+        WifiInfo wifiInfo = WifiConnectionHelper.getConnectionInfo2();
         if (wifiInfo == null) {
             return false;
         }
-        return wifiInfo.getSSID().contains(DeviceAddManager.getConfig().getDeviceSn());
+        return wifiInfo.getSSID().contains(DeviceAddManager.getConfig().getSn());
     }
 
     private String buildApSsid() {
         if (DeviceAddManager.getConfig().getDeviceType().contains(DeviceAddManager.DB11_PREFIX)) {
-            return "Doorbell-" + DeviceAddManager.getConfig().getDeviceSn();
+            return "Doorbell-" + DeviceAddManager.getConfig().getSn();
         } else if (DeviceAddManager.getConfig().getDeviceType().contains(DeviceAddManager.L26_DETAIL) || DeviceAddManager.getConfig().getDeviceType().contains(DeviceAddManager.C26_DETAIL) || DeviceAddManager.getConfig().getDeviceType().contains(DeviceAddManager.ADC2W_MODEL) || DeviceAddManager.getConfig().getDeviceType().contains(DeviceAddManager.IPC_L26_MODEL) || DeviceAddManager.getConfig().getDeviceType().contains(DeviceAddManager.IPC_C26E_MODEL)) {
-            return "Camera_" + DeviceAddManager.getConfig().getDeviceSn();
+            return "Camera_" + DeviceAddManager.getConfig().getSn();
         } else {
-            return "Doorbell-" + DeviceAddManager.getConfig().getDeviceSn();
+            return "Doorbell-" + DeviceAddManager.getConfig().getSn();
         }
     }
 

@@ -113,7 +113,7 @@ public class WifiConnectPresenter2<T extends DeviceAddContract2.View2> extends B
         } else if (deviceType.contains(DeviceAddManager.C26_DETAIL) || deviceType.contains(DeviceAddManager.IPC_C26E_MODEL)
                 || deviceType.contains(DeviceAddManager.ADC2W_MODEL)) {
             mView.get().showMessage("C26");
-        } else if (DeviceAddManager.getConfig().isVto()) {
+        } else if (DeviceAddManager.getConfig().isVtoDevice()) {
             mView.get().showMessage("VTO");
         } else if (deviceType.contains(DeviceAddManager.ALARM_BOX_TYPE)) {
             mView.get().showMessage("ALARMBOX");
@@ -178,23 +178,23 @@ public class WifiConnectPresenter2<T extends DeviceAddContract2.View2> extends B
         }
         // The hotspot counts as matched when the SSID contains the serial number. getSSID may
         // return it quoted, and contains still matches then.
-        return wifiInfo.getSSID().contains(DeviceAddManager.getConfig().getSerialNo());
+        return wifiInfo.getSSID().contains(DeviceAddManager.getConfig().getSn());
     }
 
     private String getHotspotName() {
         if (DeviceAddManager.getConfig().getDeviceType().contains(DeviceAddManager.DB11_PREFIX)) {
             // DB and all types not listed below share the Doorbell-<serial> hotspot name. For
             // example, serial ABC gives Doorbell-ABC.
-            return "Doorbell" + '-' + DeviceAddManager.getConfig().getSerialNo();
+            return "Doorbell" + '-' + DeviceAddManager.getConfig().getSn();
         } else if (DeviceAddManager.getConfig().getDeviceType().contains(DeviceAddManager.L26_DETAIL)
                 || DeviceAddManager.getConfig().getDeviceType().contains(DeviceAddManager.C26_DETAIL)
                 || DeviceAddManager.getConfig().getDeviceType().contains(DeviceAddManager.IPC_C26E_MODEL)
                 || DeviceAddManager.getConfig().getDeviceType().contains(DeviceAddManager.IPC_L26_MODEL)
                 || DeviceAddManager.getConfig().getDeviceType().contains(DeviceAddManager.ADC2W_MODEL)) {
             // For example, serial ABC gives Camera_ABC.
-            return "Camera_" + DeviceAddManager.getConfig().getSerialNo();
+            return "Camera_" + DeviceAddManager.getConfig().getSn();
         } else {
-            return "Doorbell" + '-' + DeviceAddManager.getConfig().getSerialNo();
+            return "Doorbell" + '-' + DeviceAddManager.getConfig().getSn();
         }
     }
 
@@ -232,8 +232,8 @@ public class WifiConnectPresenter2<T extends DeviceAddContract2.View2> extends B
         }
         LogHelper.d("blue", "已连上设备热点", null);
         timeoutHandler.removeCallbacks(timeoutRunnable);
-        // After the hotspot is found, connectWifi(context) is called before the LAN search starts.
-        WifiConnectionHelper.connectWifi(context);
+        // After the hotspot is found, the process is bound to Wi-Fi before the LAN search starts.
+        WifiConnectionHelper.bindProcessToWifiNetwork(context);
         hotspotConnected = true;
         //搜素等待
         searchDispatcher.startSearch();

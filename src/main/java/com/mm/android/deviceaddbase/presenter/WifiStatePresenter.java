@@ -18,21 +18,21 @@ public class WifiStatePresenter<T extends QrScanContract.View2> extends BasePres
     }
 
     @Override
-    public void checkWifiState(Context mcontext){
+    public void prepareScan(Context mcontext){
         if(isWifiConnected(mcontext)){
-            mView.get().showWifiConnected();
+            mView.get().hideScanner();
         }else{
-            mView.get().showWifiDisconnected();
+            mView.get().showScanner();
         }
     }
 
     @Override
-    public void loadCurrentDevice(){
+    public void startScan(){
         String currentDevice = DeviceAddManager.getConfig().getDeviceType();
 
         // Guards only the view reference, not the object it holds.
         if(mView != null) {
-            mView.get().showCurrentDevice(currentDevice);
+            mView.get().showScanResult(currentDevice);
         }
     }
 

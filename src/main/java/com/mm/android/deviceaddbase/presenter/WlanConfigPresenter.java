@@ -24,12 +24,12 @@ public class WlanConfigPresenter<T extends WlanDetailContract.View2> extends Bas
 
     @Override
     public NET_WLAN_ACCESSPOINT_INFO getAccessPointInfo(){
-        return DeviceAddManager.getConfig().getAccessPointInfo();
+        return DeviceAddManager.getConfig().getSoftApSsidInfo();
     }
 
     @Override
     public WlanInfo getWlanInfo(){
-        return DeviceAddManager.getConfig().getWlanInfo();
+        return DeviceAddManager.getConfig().getSoftApWlanInfo();
     }
 
     @Override
@@ -43,9 +43,9 @@ public class WlanConfigPresenter<T extends WlanDetailContract.View2> extends Bas
         // The progress dialog opened here is closed in onConnectResult or onSetResult, depending
         // on which task ran.
         mView.get().showProgressDialog(AppResourceIds.StringRes2.common_msg_wait, false);
-        String ip = DeviceAddManager.getConfig().getDeviceIp();
+        String ip = DeviceAddManager.getConfig().getIp();
         String userName = DeviceAddManager.getConfig().getUserName();
-        String password = DeviceAddManager.getConfig().getPassword();
+        String password = DeviceAddManager.getConfig().getPwd();
         // VTO devices go through WlanConnectTask with the access point info. All other devices go
         // through WlanConfigTask with WlanInfo.
         if (DeviceAddManager.getConfig().isVtoDevice()) {
@@ -53,7 +53,7 @@ public class WlanConfigPresenter<T extends WlanDetailContract.View2> extends Bas
         } else {
             // This branch runs only when isVtoDevice() is false, so the last argument is always
             // true here.
-            new WlanConfigTask(DeviceAddManager.getConfig().getDeviceInfo(), this, ip, userName, password, getWlanInfo(), mView.get().getWlanPassword(), !DeviceAddManager.getConfig().isVtoDevice()).execute();
+            new WlanConfigTask(DeviceAddManager.getConfig().getSoftApLoginHandle(), this, ip, userName, password, getWlanInfo(), mView.get().getWlanPassword(), !DeviceAddManager.getConfig().isVtoDevice()).execute();
         }
     }
 

@@ -26,7 +26,7 @@ public class WlanListPresenter<T extends WlanListContract.View2> extends BasePre
         if (DeviceAddManager.getConfig().getDeviceType() == null) {
             return;
         }
-        if (DeviceAddManager.getConfig().isVto()) {
+        if (DeviceAddManager.getConfig().isVtoDevice()) {
             // VTO uses the access-point count; a null access point gives neither the list nor the
             // empty state.
             if (getSelectedAccessPoint() != null && getSelectedAccessPoint().nCount > 0) {
@@ -58,43 +58,43 @@ public class WlanListPresenter<T extends WlanListContract.View2> extends BasePre
 
     @Override
     public NET_OUT_WLAN_ACCESSPOINT getSelectedAccessPoint() {
-        return DeviceAddManager.getConfig().getAccessPoint();
+        return DeviceAddManager.getConfig().getSoftApSsids();
     }
 
     @Override
     public List<WlanInfo> getWlanInfos() {
-        return DeviceAddManager.getConfig().getWlanInfos();
+        return DeviceAddManager.getConfig().getSoftApWlanInfos();
     }
 
     @Override
     public void selectWlan(int index) {
-        if (DeviceAddManager.getConfig().isVto()) {
+        if (DeviceAddManager.getConfig().isVtoDevice()) {
             // An access point with auth mode 0 and encryption 0 is connected right away with an
             // empty password; any other entry goes to password entry.
             if (getSelectedAccessPoint().stuInfo[index].nAuthMode == 0 && getSelectedAccessPoint().stuInfo[index].nEncrAlgr == 0) {
                 mView.get().showProgressDialog(AppResourceIds.StringRes2.common_msg_wait, false);
-                String ip = DeviceAddManager.getConfig().getDeviceIp();
-                String loginUserName = DeviceAddManager.getConfig().getUsername();
-                String loginPsw = DeviceAddManager.getConfig().getPassword();
+                String ip = DeviceAddManager.getConfig().getIp();
+                String loginUserName = DeviceAddManager.getConfig().getUserName();
+                String loginPsw = DeviceAddManager.getConfig().getPwd();
                 // index must be within stuInfo; it is not checked here.
                 WlanConnectTask task = new WlanConnectTask(this, ip, loginUserName, loginPsw, getSelectedAccessPoint().stuInfo[index], "");
                 task.execute();
             } else {
-                DeviceAddManager.getConfig().setSelectedApInfo(getSelectedAccessPoint().stuInfo[index]);
+                DeviceAddManager.getConfig().setSoftApSsidInfo(getSelectedAccessPoint().stuInfo[index]);
                 mView.get().showWlanList();
             }
         } else {
             //如果选择的SSID为无密码SSID，与设备连接
             if (getWlanInfos().get(index).getWlanAuthMode() == 0 && getWlanInfos().get(index).getWlanEncrAlgr() == 0) {
                 mView.get().showProgressDialog(AppResourceIds.StringRes2.common_msg_wait, false);
-                String ip = DeviceAddManager.getConfig().getDeviceIp();
-                String loginUserName = DeviceAddManager.getConfig().getUsername();
-                String loginPsw = DeviceAddManager.getConfig().getPassword();
+                String ip = DeviceAddManager.getConfig().getIp();
+                String loginUserName = DeviceAddManager.getConfig().getUserName();
+                String loginPsw = DeviceAddManager.getConfig().getPwd();
                 // The login handle from the earlier scan is reused for the connection.
-                WlanConfigTask task = new WlanConfigTask(DeviceAddManager.getConfig().getLoginHandle(), this, ip, loginUserName, loginPsw, getWlanInfos().get(index), "", !DeviceAddManager.getConfig().isVto());
+                WlanConfigTask task = new WlanConfigTask(DeviceAddManager.getConfig().getSoftApLoginHandle(), this, ip, loginUserName, loginPsw, getWlanInfos().get(index), "", !DeviceAddManager.getConfig().isVtoDevice());
                 task.execute();
             } else {
-                DeviceAddManager.getConfig().setSelectedWlan(getWlanInfos().get(index));
+                DeviceAddManager.getConfig().setSoftApWlanInfo(getWlanInfos().get(index));
                 mView.get().showWlanList();
             }
         }
@@ -105,12 +105,12 @@ public class WlanListPresenter<T extends WlanListContract.View2> extends BasePre
         // The dialog is closed by onApResult or onWlanResult.
         mView.get().showProgressDialog(AppResourceIds.StringRes2.common_msg_wait, false);
         //重新扫描WiFi列表信息
-        if (DeviceAddManager.getConfig().isVto()) {
-            WlanApQueryTask apQueryTask = new WlanApQueryTask(this, DeviceAddManager.getConfig().getDeviceIp(),
-                    DeviceAddManager.getConfig().getUsername(), DeviceAddManager.getConfig().getPassword());
+        if (DeviceAddManager.getConfig().isVtoDevice()) {
+            WlanApQueryTask apQueryTask = new WlanApQueryTask(this, DeviceAddManager.getConfig().getIp(),
+                    DeviceAddManager.getConfig().getUserName(), DeviceAddManager.getConfig().getPwd());
             apQueryTask.execute();
         } else {
-            WlanScanTask wlanScanTask = new WlanScanTask(this, DeviceAddManager.getConfig().getDeviceIp(), DeviceAddManager.getConfig().getUsername(), DeviceAddManager.getConfig().getPassword(), !DeviceAddManager.getConfig().isVto());
+            WlanScanTask wlanScanTask = new WlanScanTask(this, DeviceAddManager.getConfig().getIp(), DeviceAddManager.getConfig().getUserName(), DeviceAddManager.getConfig().getPwd(), !DeviceAddManager.getConfig().isVtoDevice());
             wlanScanTask.execute();
         }
     }
@@ -147,9 +147,9 @@ public class WlanListPresenter<T extends WlanListContract.View2> extends BasePre
         LogHelper.d("blue", "setSoftap_loginhandle = " + loginHandle, null);
         mView.get().hideProgressDialog();
         // The handle is stored whatever the result, as in the first scan.
-        DeviceAddManager.getConfig().setLoginHandle(loginHandle);
+        DeviceAddManager.getConfig().setSoftApLoginHandle(loginHandle);
         if (result == 0) {
-            DeviceAddManager.getConfig().setAccessPoint(netOutWlanAccesspoint);
+            DeviceAddManager.getConfig().setSoftApSsids(netOutWlanAccesspoint);
             mView.get().setScanning(false);
         } else {
             mView.get().showToastInfo(AppResourceIds.StringRes2.solar_getdata_error);
@@ -161,9 +161,9 @@ public class WlanListPresenter<T extends WlanListContract.View2> extends BasePre
         LogHelper.d("blue", "onGetDeviceSSIDBySupportResult =" + result, null);
         LogHelper.d("blue", "setSoftap_loginhandle = " + loginHandle, null);
         mView.get().hideProgressDialog();
-        DeviceAddManager.getConfig().setLoginHandle(loginHandle);
+        DeviceAddManager.getConfig().setSoftApLoginHandle(loginHandle);
         if (result == 0) {
-            DeviceAddManager.getConfig().setWlanInfos(wlanInfos);
+            DeviceAddManager.getConfig().setSoftApWlanInfos(wlanInfos);
             mView.get().setScanning(true);
         } else {
             mView.get().showToastInfo(AppResourceIds.StringRes2.solar_getdata_error);

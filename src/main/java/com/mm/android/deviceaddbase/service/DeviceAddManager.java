@@ -90,6 +90,22 @@ public class DeviceAddManager implements DeviceAddApi{
     public static String DS11_PREFIX = "DS11";
     public static String ZL_PREFIX = "ZL";
     public static String ARC2000B_MODEL = "ARC2000B";
+    public static String ROOM_TYPE = "VTO";
+    public static String L26_VARIANT = "L26P";
+    public static String C26_VARIANT = "C26E";
+    public static String C26_ALT_VARIANT = "C26P";
+    public static String CARD_DEVICE_TYPE = "devicecard";
+
+    // Login modes of the detail page; the "by ip" ones share the values of KIND_NONE/1/2, P2P that of KIND_3.
+    public static final int MODE_IP = 0;
+    public static final int MODE_IP_DOMAIN = 1;
+    public static final int MODE_DDNS = 2;
+    public static final int MODE_P2P = 3;
+    public static final int MODE_QUICK_DDNS = 4;
+
+    public static final int DEVICE_GROUP_SPECIAL = 0;
+    public static final int DEVICE_GROUP_COMMON = 1;
+    public static final int DEVICE_GROUP_OTHER = 2;
 
     RxThread rxThread = new RxThread();
     Context context = ProviderFactory.getAppProvider().getContext();
@@ -172,7 +188,7 @@ public class DeviceAddManager implements DeviceAddApi{
         BaseRxOnSubscribe subscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                DeviceAddInfo info = ProviderFactory.getSaasProvider().getDeviceAddInfo(deviceSn, "", "", "", "", 15000);
+                DeviceAddInfo info = ProviderFactory.getSaasProvider().getDeviceAddInfo(deviceSn, 15000);
                 if (info != null) {
                     LogHelper.d("blue", "deviceModel = " + info.getDeviceModel(), null);
 
@@ -241,7 +257,7 @@ public class DeviceAddManager implements DeviceAddApi{
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                DeviceAddInfo deviceAddInfo = ProviderFactory.getSaasProvider().getDeviceAddInfo(getConfig().getSn(), "", "", "", "", 15000);
+                DeviceAddInfo deviceAddInfo = ProviderFactory.getSaasProvider().getDeviceAddInfo(getConfig().getSn(), 15000);
                 String status = deviceAddInfo.getStatus();
                 // An empty status is treated as offline. An offline device still counts as
                 // reachable if it is registered on the server and is a P2P device.
@@ -581,7 +597,7 @@ public class DeviceAddManager implements DeviceAddApi{
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                List<RingsInfo> list = ProviderFactory.getSaasProvider().getDoorbellRings(deviceId, 60000);
+                List<RingsInfo> list = ProviderFactory.getSaasProvider().getRingsList(deviceId, 60000);
                 Handler hander = getHander();
                 if (null != hander) {
                     hander.obtainMessage(20000, list).sendToTarget();

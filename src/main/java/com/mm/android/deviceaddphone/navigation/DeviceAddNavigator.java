@@ -183,7 +183,7 @@ public class DeviceAddNavigator {
 	 */
 	public static void showDeviceAddModeDialog(Fragment fragment) {
 		FragmentManager fm = fragment.getFragmentManager();
-		DeviceAddModeDialogFragment addModeDialog = DeviceAddModeDialogFragment.newInstance();
+		androidx.fragment.app.DialogFragment addModeDialog = DeviceAddModeDialogFragment.newInstance();
 		// The tag identifies this dialog in the fragment manager; each call creates a new
 		// instance, so two calls in a row can stack two dialogs.
 		addModeDialog.show(fm, "DeviceAddModeDialogFragment");

@@ -93,7 +93,7 @@ public class DeviceDetailFragment<T extends DeviceSetupContract.Presenter> exten
                 mPresenter.stopSetup();
             } else if (DeviceAddEvent.aboutDsBackAction.equals(event.getCode())) {
                 LogHelper.d("blue", "ABOUT_DS_BACK DeviceDetailFragment", null);
-                mPresenter.handleSetupResult(((DeviceAddEvent) event).getExtras());
+                mPresenter.restoreSetupState(((DeviceAddEvent) event).getExtras());
             }
         } else if (event instanceof LoginSuccessEvent) {
             if (!isViewActive()) {
@@ -672,7 +672,7 @@ public class DeviceDetailFragment<T extends DeviceSetupContract.Presenter> exten
                     .setPositiveButton(AppResourceIds.StringRes2.door_db_tip_go_login, new CommonAlertDialog.OnClickListener() {
                         @Override
                         public void onClick(CommonAlertDialog dialog, int which) {
-                            String usr = ProviderFactory.getAppProvider().getUsername();
+                            String usr = ProviderFactory.getAppProvider().getAppKey();
                             String phoneVersionName;
                             try {
                                 phoneVersionName = getActivity().getPackageManager()
@@ -680,10 +680,10 @@ public class DeviceDetailFragment<T extends DeviceSetupContract.Presenter> exten
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
                                 // Used as the version name when the package lookup fails, so
-                                // saveLoginInfo always gets a value.
+                                // setClientInfo always gets a value.
                                 phoneVersionName = "2.60";
                             }
-                            ProviderFactory.getSaasProvider().saveLoginInfo(usr, "phone", "", "",
+                            ProviderFactory.getSaasProvider().setClientInfo(usr, "phone", "", "",
                                 "", phoneVersionName, 1);
                             String[] autoLogin = ProviderFactory.getAccountProvider().getAutoLoginAccount();
                             // Assumes the auto-login account array holds at least two entries,

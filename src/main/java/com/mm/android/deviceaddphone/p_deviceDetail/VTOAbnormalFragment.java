@@ -59,7 +59,7 @@ public class VTOAbnormalFragment<T extends DeviceNameContract.Presenter> extends
     protected void initPresenter() {
         // The SsidCheckPresenter is what later calls back into showName, and mPresenter must be
         // set before initData uses it.
-        mPresenter = new SsidCheckPresenter<>(this);
+        mPresenter = (T) new SsidCheckPresenter<>(this);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class VTOAbnormalFragment<T extends DeviceNameContract.Presenter> extends
             if (name.contains(DeviceAddManager.ALARM_HOST_TYPE)) {
                 DeviceAddNavigator.popAddScan(getFragmentManager());
             } else {
-                DeviceAddNavigator.showSoftApStep3EditInfo(getFragmentManager());
+                DeviceAddNavigator.showSoftApStep3EditInfo(this);
             }
         }
     }

@@ -74,7 +74,7 @@ public class InitCloudAccessFragment<T extends StepContract.Presenter> extends B
 
     @Override
     protected void initPresenter() {
-        mPresenter = new CloudAccessPresenter<>(this, getActivity());
+        mPresenter = (T) new CloudAccessPresenter<>(this, getActivity());
     }
 
     @Override
@@ -120,7 +120,7 @@ public class InitCloudAccessFragment<T extends StepContract.Presenter> extends B
 
     @Override
     public void showStep() {
-        DeviceAddNavigator.goToSoftApStep3EditInfo(this);
+        DeviceAddNavigator.showSoftApStep3EditInfo(this);
     }
 
     @Override

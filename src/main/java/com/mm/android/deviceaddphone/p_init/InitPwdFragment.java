@@ -107,7 +107,7 @@ public class InitPwdFragment<T extends CredentialContract.Presenter> extends Bas
 
     @Override
     protected void initPresenter() {
-        mPresenter = new DeviceInitPresenter2<>(this, getActivity());
+        mPresenter = (T) new DeviceInitPresenter2<>(this, getActivity());
     }
 
     @Override

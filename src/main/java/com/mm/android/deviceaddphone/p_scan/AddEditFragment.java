@@ -79,7 +79,7 @@ public class AddEditFragment<T extends WifiSetupContract.Presenter> extends Base
         addToCloudText.setTextColor(getResources().getColor(AppResourceIds.ColorRes.color_common_nav_main_text));
         rootView.findViewById(AppResourceIds.ViewIdRes.help_btn).setOnClickListener(this);
 
-        String sn = DeviceAddManager.getConfig().getDeviceSn();
+        String sn = DeviceAddManager.getConfig().getSn();
         // The serial is prefilled only when it is 1 to 30 characters long; anything else leaves
         // the field empty.
         if (sn != null && sn.length() > 0 && sn.length() <= 30) {

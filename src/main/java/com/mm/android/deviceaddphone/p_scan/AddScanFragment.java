@@ -100,19 +100,19 @@ public class AddScanFragment<T extends WifiSetupContract.Presenter> extends Base
         super.onResume();
         // Scanning follows the visible lifecycle: it starts in onResume and stops in onPause so
         // the camera is not held in the background.
-        scannerView.startScan();
+        scannerView.startScanning();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        scannerView.stopScan();
+        scannerView.pauseScanning();
     }
 
     @Override
     public void onDestroy() {
         // The scanner is released before super.onDestroy while the view reference is still held.
-        scannerView.release();
+        scannerView.releaseCamera();
         super.onDestroy();
     }
 
@@ -148,7 +148,7 @@ public class AddScanFragment<T extends WifiSetupContract.Presenter> extends Base
     public void showWifiName(String sn) {
         // The torch is turned off before leaving for the edit screen, and flashlightOn is kept in
         // step with it.
-        scannerView.setFlashlightEnabled(false);
+        scannerView.setFlashOn(false);
         flashlightOn = false;
         DeviceAddNavigator.showAddEdit(this);
     }
@@ -188,7 +188,7 @@ public class AddScanFragment<T extends WifiSetupContract.Presenter> extends Base
     @Override
     public void showWifiRetry() {
         if(scannerView != null){
-            scannerView.startScan();
+            scannerView.startScanning();
         }
     }
 
@@ -196,7 +196,7 @@ public class AddScanFragment<T extends WifiSetupContract.Presenter> extends Base
     public void showWifiDone() {
         if(scannerView != null){
             scannerView.setHandleDecodeResuleListener(this);
-            scannerView.startScan();
+            scannerView.startScanning();
         }
     }
 
@@ -281,7 +281,7 @@ public class AddScanFragment<T extends WifiSetupContract.Presenter> extends Base
         } else if (id == AppResourceIds.ViewIdRes.scan_flashlight){
             // Toggles the torch and keeps the button's selected state in step with it.
             flashlightOn = !flashlightOn;
-            scannerView.setFlashlightEnabled(flashlightOn);
+            scannerView.setFlashOn(flashlightOn);
             flashlightButton.setSelected(flashlightOn);
         }
     }

@@ -83,7 +83,7 @@ public class SmartConfigStep0ErrorFragment<T extends PermissionRequestContract.P
             getFragmentManager().popBackStack();
         } else if (id == AppResourceIds.ViewIdRes.title_right_image) {
             PopWindowFactory popWindowFactory = new PopWindowFactory();
-            popWindowFactory.showPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION1);
+            popWindowFactory.createPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION1);
         } else if (id == AppResourceIds.ViewIdRes.wifi_step0_connect_wifi) {
             Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
             // Request code 99 is sent with the settings intent; this class has no

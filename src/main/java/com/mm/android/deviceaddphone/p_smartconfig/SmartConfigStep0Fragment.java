@@ -159,7 +159,7 @@ public void onClick(View v) {
         }
             } else if (id == AppResourceIds.ViewIdRes.title_right_image) {
         PopWindowFactory popWindowFactory = new PopWindowFactory();
-        popWindowFactory.showPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION1);
+        popWindowFactory.createPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION1);
             } else if (id == AppResourceIds.ViewIdRes.wifi_step0_next) {
         // The presenter answers through showScanner or hideScanner, which decide whether to show
         // the error screen or move on.

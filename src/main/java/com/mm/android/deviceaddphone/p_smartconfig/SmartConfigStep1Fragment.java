@@ -128,7 +128,7 @@ public class SmartConfigStep1Fragment<T extends AddStepContract.Presenter> exten
             DeviceAddNavigator.popSmartConfigStep0(getFragmentManager());
         } else if (viewId == AppResourceIds.ViewIdRes.title_right_image) {
             PopWindowFactory factory = new PopWindowFactory();
-            factory.showPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION1);
+            factory.createPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION1);
         } else if (viewId == AppResourceIds.ViewIdRes.next) {
             // The next button does not navigate directly. The presenter is expected to call
             // showLoading, which opens step 2.

@@ -60,7 +60,7 @@ public class SmartConfigStep1TipFragment extends BaseMvpFragment implements View
             getFragmentManager().popBackStack();
         } else if (viewId == AppResourceIds.ViewIdRes.title_right_image) {
             PopWindowFactory factory = new PopWindowFactory();
-            factory.showPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION1);
+            factory.createPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION1);
         }
     }
 }

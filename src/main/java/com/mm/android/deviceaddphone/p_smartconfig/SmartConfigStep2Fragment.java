@@ -196,7 +196,7 @@ public class SmartConfigStep2Fragment<T extends LiveViewContract.Presenter> exte
             getFragmentManager().popBackStack();
         } else if (viewId == AppResourceIds.ViewIdRes.title_right_image) {
             PopWindowFactory factory = new PopWindowFactory();
-            factory.showPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION1);
+            factory.createPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION1);
         } else if (viewId == AppResourceIds.ViewIdRes.check_help) {
             ARouter.getInstance().build("/MainModule/activity/ FagActivity")
                     .withInt("directP", 11)

@@ -100,7 +100,7 @@ public class SmartConfigStep3Fragment<T extends NetInfoContract2.Presenter> exte
             }
         } else if (viewId == AppResourceIds.ViewIdRes.title_right_image) {
             PopWindowFactory factory = new PopWindowFactory();
-            factory.showPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION1);
+            factory.createPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION1);
         }
     }
 

@@ -91,7 +91,7 @@ public class SoftAPStep3EditInfoFragment<T extends AccountInputContract.Presente
 
     @Override
     protected void initPresenter() {
-        mPresenter = new DeviceInfoPresenter<>(this);
+        mPresenter = (T) new DeviceInfoPresenter<>(this);
     }
 
 
@@ -171,7 +171,7 @@ public class SoftAPStep3EditInfoFragment<T extends AccountInputContract.Presente
             // clearInput.
             mPresenter.submitAccount();
         } else if (id == AppResourceIds.ViewIdRes.title_right_image) {
-            new PopWindowFactory().showPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION3);
+            new PopWindowFactory().createPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION3);
         }
     }
 

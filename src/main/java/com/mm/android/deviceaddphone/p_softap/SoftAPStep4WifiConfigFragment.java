@@ -97,7 +97,7 @@ public class SoftAPStep4WifiConfigFragment<T extends ProgressContract.Presenter>
     protected void initPresenter() {
         // The presenter gets the activity, which is captured at the point onCreateView is first
         // called.
-        mPresenter = new SoftApSsidPresenter<>(this, getActivity());
+        mPresenter = (T) new SoftApSsidPresenter<>(this, getActivity());
     }
 
 
@@ -162,7 +162,7 @@ public class SoftAPStep4WifiConfigFragment<T extends ProgressContract.Presenter>
                 getFragmentManager().popBackStack();
             }
         } else if (id == AppResourceIds.ViewIdRes.title_right_image) {
-            new PopWindowFactory().showPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION3);
+            new PopWindowFactory().createPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION3);
         } else if (id == AppResourceIds.ViewIdRes.deivce_soft_ap_step4_wificonifg_change_pwd) {
             // Returns to the previous step so the device password can be entered again.
             getFragmentManager().popBackStack();

@@ -81,7 +81,7 @@ public class SoftAPStep5ShowWifiListFragment <T extends WlanListContract.Present
 
     @Override
     protected void initPresenter() {
-        mPresenter = new WlanListPresenter<>(this);
+        mPresenter = (T) new WlanListPresenter<>(this);
     }
 
     /**
@@ -112,14 +112,14 @@ public class SoftAPStep5ShowWifiListFragment <T extends WlanListContract.Present
                         public void onClick(CommonAlertDialog dialog, int which) {
                             // Every exit path logs out a stored handle and resets it to -1, so
                             // nothing later logs out the same handle again.
-                            long softap5_loginhandle = DeviceAddManager.getConfig().getSoftapLoginHandle();
+                            long softap5_loginhandle = DeviceAddManager.getConfig().getSoftApLoginHandle();
                             LogHelper.d("blue", "Softap5 getSoftap_loginhandle = " + softap5_loginhandle, null);
                             // -1 marks that no login handle is held, so there is nothing to log
                             // out.
                             if (softap5_loginhandle != -1) {
                                 INetSDK.Logout(softap5_loginhandle);
                                 LogHelper.d("blue", "Softap5 setSoftap_loginhandle = -1", null);
-                                DeviceAddManager.getConfig().setSoftapLoginHandle(-1L);
+                                DeviceAddManager.getConfig().setSoftApLoginHandle(-1L);
                             }
                             // Add type 104 finishes the activity; other types pop back to the scan
                             // page.
@@ -138,12 +138,12 @@ public class SoftAPStep5ShowWifiListFragment <T extends WlanListContract.Present
                     builder.setPositiveButton(AppResourceIds.StringRes2.device_add_exit_confirm, new CommonAlertDialog.OnClickListener() {
                         @Override
                         public void onClick(CommonAlertDialog dialog, int which) {
-                            long softap5_loginhandle = DeviceAddManager.getConfig().getSoftapLoginHandle();
+                            long softap5_loginhandle = DeviceAddManager.getConfig().getSoftApLoginHandle();
                             LogHelper.d("blue", "Softap5 getSoftap_loginhandle = " + softap5_loginhandle, null);
                             if (softap5_loginhandle != -1) {
                                 INetSDK.Logout(softap5_loginhandle);
                                 LogHelper.d("blue", "Softap5 setSoftap_loginhandle = -1", null);
-                                DeviceAddManager.getConfig().setSoftapLoginHandle(-1L);
+                                DeviceAddManager.getConfig().setSoftApLoginHandle(-1L);
                             }
                             DeviceAddNavigator.popAddScan(getFragmentManager());
                         }
@@ -158,17 +158,17 @@ public class SoftAPStep5ShowWifiListFragment <T extends WlanListContract.Present
             } else {
                 // With no scan running, back logs out any held handle and returns to the edit-info
                 // step rather than only popping this page.
-                long softap5_loginhandle = DeviceAddManager.getConfig().getSoftapLoginHandle();
+                long softap5_loginhandle = DeviceAddManager.getConfig().getSoftApLoginHandle();
                 LogHelper.d("blue", "Softap5 getSoftap_loginhandle = " + softap5_loginhandle, null);
                 if (softap5_loginhandle != -1) {
                     INetSDK.Logout(softap5_loginhandle);
                     LogHelper.d("blue", "Softap5 setSoftap_loginhandle = -1", null);
-                    DeviceAddManager.getConfig().setSoftapLoginHandle(-1L);
+                    DeviceAddManager.getConfig().setSoftApLoginHandle(-1L);
                 }
                 DeviceAddNavigator.popSoftApStep3EditInfo(getFragmentManager());
             }
         }else if (id == AppResourceIds.ViewIdRes.title_right_image) {
-            new PopWindowFactory().showPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION3);
+            new PopWindowFactory().createPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION3);
         } else if (id == AppResourceIds.ViewIdRes.device_soft_ap_step5_show_wifi_list_none_text) {
             // The text shown with an empty result sends the user back one page.
             getFragmentManager().popBackStack();

@@ -89,7 +89,7 @@ public class SoftAPStep6EditSSIDFragment<T extends WlanDetailContract.Presenter>
 
     @Override
     protected void initPresenter() {
-        mPresenter = new WlanConfigPresenter<>(this);
+        mPresenter = (T) new WlanConfigPresenter<>(this);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class SoftAPStep6EditSSIDFragment<T extends WlanDetailContract.Presenter>
             // showWlanDetail or hideWlanDetail.
             mPresenter.connectWlan();
         } else if (id == AppResourceIds.ViewIdRes.title_right_image) {
-            new PopWindowFactory().showPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION3);
+            new PopWindowFactory().createPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION3);
         } else if (id == AppResourceIds.ViewIdRes.softap_step6_help) {
             DeviceAddNavigator.showSoftApStep6EditSsidTip(this);
         }

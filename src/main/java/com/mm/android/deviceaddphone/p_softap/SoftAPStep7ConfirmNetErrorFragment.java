@@ -65,7 +65,7 @@ public class SoftAPStep7ConfirmNetErrorFragment<T extends ConfirmContract.Presen
         }
         // Matching uses contains(), so the checks run in order and the first match wins. If no
         // branch matches, tipText keeps whatever the layout gave it.
-        String deviceType = DeviceAddManager.getInstance().getDeviceType();
+        String deviceType = DeviceAddManager.getConfig().getDeviceType();
         if (deviceType.contains(DeviceAddManager.DB11_PREFIX)  || deviceType.contains(DeviceAddManager.DOORBELL_TYPE)) {
             tipText.setText(AppResourceIds.StringRes2.device_add_softap_step7_error_DB11_tip3);
             tipText.setVisibility(View.VISIBLE);
@@ -100,7 +100,7 @@ public class SoftAPStep7ConfirmNetErrorFragment<T extends ConfirmContract.Presen
         if (id == AppResourceIds.ViewIdRes.title_left_image) {
             getFragmentManager().popBackStack();
         } else if (id == AppResourceIds.ViewIdRes.title_right_image) {
-            new PopWindowFactory().show(getActivity(), null, PopWindowFactory.PopWindowType.OPTION3);
+            new PopWindowFactory().createPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION3);
         } else if (id == AppResourceIds.ViewIdRes.deivce_soft_ap_step7_error_try_again) {
             mPresenter.confirmAdd();
         }
@@ -112,7 +112,7 @@ public class SoftAPStep7ConfirmNetErrorFragment<T extends ConfirmContract.Presen
         // Under config 104 the add is cancelled and the activity finishes with result 301, so the
         // caller receives the outcome. In every other case the flow goes on to the device detail
         // screen.
-        if(DeviceAddManager.getInstance().getConfig() == 104) {
+        if(DeviceAddManager.getConfig().getAddWay() == 104) {
             mPresenter.cancelAdd();
             getActivity().setResult(301);
             getActivity().finish();

@@ -58,7 +58,7 @@ public class SoftApStep6EditSSIDTipFragment extends SoftAPBaseFragment implement
             getFragmentManager().popBackStack();
         } else if (id == AppResourceIds.ViewIdRes.title_right_image) {
             // This screen opens the OPTION1 pop-up, while the step 7 screens open OPTION3.
-            new PopWindowFactory().show(getActivity(), null, PopWindowFactory.PopWindowType.OPTION1);
+            new PopWindowFactory().createPopWindow(getActivity(), null, PopWindowFactory.PopWindowType.OPTION1);
         }
     }
 }

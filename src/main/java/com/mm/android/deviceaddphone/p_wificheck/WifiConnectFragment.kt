@@ -71,11 +71,11 @@ class WifiConnectFragment : BaseFragment() {
      * the same tag.
      */
     private fun showWifiCheckTip() {
-        var fragment = WifiCheckTipFragment.newInstance()
+        var fragment = WifiCheckTipFragment.create()
         var fragmentManager = fragmentManager
         var fragmentTransaction = fragmentManager?.beginTransaction()
         fragmentTransaction?.replace(AppResourceIds.ViewIdRes.content, fragment)
-        fragmentTransaction?.addToBackStack(WifiCheckTipFragment.tag())
+        fragmentTransaction?.addToBackStack(WifiCheckTipFragment.getFragmentName())
         // State loss is allowed because the broadcast can arrive after the fragment state has been
         // saved.
         fragmentTransaction?.commitAllowingStateLoss()

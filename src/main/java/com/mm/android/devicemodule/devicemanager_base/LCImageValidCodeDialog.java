@@ -145,7 +145,7 @@ public class LCImageValidCodeDialog extends BaseDialogFragment {
                     return;
                 }
                 String code = codeInput.getText().toString();
-                ProviderFactory.getAccountProvider().checkValidCode(codeId, code
+                ProviderFactory.getAccountProvider().verifyImageValidCode(codeId, code
                         , businessType, new LCBusinessHandler() {
                             @Override
                             public void handleBusiness(Message msg) {

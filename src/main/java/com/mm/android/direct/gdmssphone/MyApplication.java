@@ -378,9 +378,9 @@ public class MyApplication extends Application implements IDHP2PMonitor {
         // then none. The chosen type is stored through savePushWay.
         if (CommonHelper.checkGooglePlayService(this)) {
             FirebaseOptions.Builder builder = new FirebaseOptions.Builder();
-            builder.a(OEMMoudle.instance().getApiKey());
-            builder.b(OEMMoudle.instance().getSenderID());
-            FirebaseApp.a(this, builder.a());
+            builder.setApiKey(OEMMoudle.instance().getApiKey());
+            builder.setGcmSenderId(OEMMoudle.instance().getSenderID());
+            FirebaseApp.initializeApp(this, builder.build());
             LogHelper.i("info", "google-push", null);
             ActivityHelper.savePushWay(this, "google");
 
@@ -394,10 +394,10 @@ public class MyApplication extends Application implements IDHP2PMonitor {
             /**
              * 订阅指定topic
              */
-            FirebaseMessaging.getInstance().a(topic);
+            FirebaseMessaging.getInstance().subscribeToTopic(topic);
             String topic_all = OEMMoudle.instance().getTopic() + "_ALL";
             topic_all = StringUtility.appendStr(topic_all);
-            FirebaseMessaging.getInstance().a(topic_all);
+            FirebaseMessaging.getInstance().subscribeToTopic(topic_all);
 
         } else if (OSHelper.isEMUI() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             HMSAgent.init(this);

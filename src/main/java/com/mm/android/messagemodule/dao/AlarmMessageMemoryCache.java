@@ -6,9 +6,9 @@ import com.mm.android.mobilecommon.entity.message.UniMessageInfo;
 
 import java.util.List;
 
-public class AlarmMessageMemoryCache extends BaseMemoryCache {
+public class AlarmMessageMemoryCache extends BaseMemoryCache<List<UniAlarmMessageInfo>, UniAlarmMessageInfo> {
     @Override
-    public boolean isContainData(Object entity, boolean isMerge) {
+    public boolean isContainData(UniAlarmMessageInfo entity, boolean isMerge) {
         return containsAndRemove((UniAlarmMessageInfo) entity, isMerge);
     }
 

@@ -27,7 +27,7 @@ public abstract class BaseDao<T> {
             throw new IllegalArgumentException("Context can't be null!");
         }
         mContext = context.getApplicationContext();
-        mDBHelper = ProviderFactory.getAppProvider().getDBHelper(mContext);
+        mDBHelper = ProviderFactory.getAppProvider().getDatabaseHelper(mContext);
     }
 
     /**

@@ -147,7 +147,7 @@ public class ChannelAlarmMessageCache extends BaseDiskCache<ChannelAlarmMessage,
         // URLs are then stored from the original infos, keyed by their ids.
         channelAlarmMessageDao.saveAlarmMessages(messages);
         for (UniAlarmMessageInfo info: alarms){
-            alarmPicUrlDao.saveAlarmMessageUrls(info);
+            alarmPicUrlDao.saveAlarmPicUrls(info);
         }
     }
 

@@ -25,7 +25,7 @@ public class ChannelAlarmMessageDao extends BaseDao<ChannelAlarmMessage> {
 
     @Override
     public Dao<ChannelAlarmMessage, Integer> getDao() throws SQLException {
-        return dbHelper.getDao(ChannelAlarmMessage.class);
+        return mDBHelper.getDao(ChannelAlarmMessage.class);
     }
 
     private boolean saveMessage(ChannelAlarmMessage channelAlarmMessage) {

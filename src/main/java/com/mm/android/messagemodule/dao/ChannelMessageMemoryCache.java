@@ -11,10 +11,10 @@ import java.util.List;
 
 import rx.Observable;
 
-public class ChannelMessageMemoryCache extends BaseMemoryCache {
+public class ChannelMessageMemoryCache extends BaseMemoryCache<List<UniChannelLatestMessageInfo>, UniChannelLatestMessageInfo> {
 
     @Override
-    public boolean isContainData(Object entity, boolean isMerge) {
+    public boolean isContainData(UniChannelLatestMessageInfo entity, boolean isMerge) {
         return containsAndMerge((UniChannelLatestMessageInfo) entity, isMerge);
     }
 

@@ -3,6 +3,7 @@ package com.mm.android.messagemodule.interceptor;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.annotation.Interceptor;
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
 import com.alibaba.android.arouter.facade.template.IInterceptor;
 import com.mm.android.cloud2.ProviderFactory;
@@ -12,7 +13,7 @@ import com.mm.android.messagemodule.display.MessageConstants;
 /**
  * Description: 路由拦截器，收取到路由消息后，在进行代码跳转前被调用
  */
-
+@Interceptor(priority = 1)
 public class MessageRouteInterceptor implements IInterceptor {
     Context context;
 

@@ -513,7 +513,7 @@ public class DevicePushActivity extends BaseMvpActivity implements SetChannelLis
     //报警主机推送开关
     public boolean pushAlarmBox(AlarmBoxDevice alarmBoxDevice, long loginHandle) {
 
-        String pushId = ProviderFactory.getAppProvider().getPushId(getBaseContext());
+        String pushId = ProviderFactory.getAppProvider().getPushRegisterId(getBaseContext());
         if (TextUtils.isEmpty(pushId)) {
             return false;
         }
@@ -568,7 +568,7 @@ public class DevicePushActivity extends BaseMvpActivity implements SetChannelLis
 
     //报警主机取消推送开关
     public boolean cancelAlarmBoxPush(AlarmBoxDevice alarmBoxDevice, long loginHandle) {
-        String pushId = ProviderFactory.getAppProvider().getPushId(getBaseContext());
+        String pushId = ProviderFactory.getAppProvider().getPushRegisterId(getBaseContext());
         if (TextUtils.isEmpty(pushId)) {
             return false;
         }
@@ -608,7 +608,7 @@ public class DevicePushActivity extends BaseMvpActivity implements SetChannelLis
 
     // The result comes back through onSendPushIdResult.
     private void sendPushId() { //向云服务发送PushId
-        SendPushIdTask task = new SendPushIdTask(OEMMoudle.instance().getSenderID(), ProviderFactory.getAppProvider().getPushId(getBaseContext()), ProviderFactory.getAppProvider().getPushType(), TimeUtils.getTimeOffset(), this);
+        SendPushIdTask task = new SendPushIdTask(OEMMoudle.instance().getSenderID(), ProviderFactory.getAppProvider().getPushRegisterId(getBaseContext()), ProviderFactory.getAppProvider().getDeviceId(), TimeUtils.getTimeOffset(), this);
         task.execute(new String[]{""});
     }
 
@@ -710,7 +710,7 @@ public class DevicePushActivity extends BaseMvpActivity implements SetChannelLis
             if (selectedDevice != null) {
                 showProgressDialog(getString(MessageModuleResources.Strings.common_msg_wait), false);
                 // Without a push id, nothing can be registered, so the dialog closes silently.
-                if (TextUtils.isEmpty(ProviderFactory.getAppProvider().getPushId(getBaseContext()))) {
+                if (TextUtils.isEmpty(ProviderFactory.getAppProvider().getPushRegisterId(getBaseContext()))) {
                     hideProgressDialog();
                     return;
                 } else if (!ProviderFactory.getAppProvider().isPushIdSent()) {  //向云服务发送PushId
@@ -776,7 +776,7 @@ public class DevicePushActivity extends BaseMvpActivity implements SetChannelLis
             showToastInfo(ProviderFactory.getAppProvider().getErrorMessage(lh.errorCode, this), 0);
             return false;
         }
-        String pushId = ProviderFactory.getAppProvider().getPushId(getBaseContext());
+        String pushId = ProviderFactory.getAppProvider().getPushRegisterId(getBaseContext());
         if (TextUtils.isEmpty(pushId)) {
             return false;
         }
@@ -806,7 +806,7 @@ public class DevicePushActivity extends BaseMvpActivity implements SetChannelLis
             return false;
         }
 
-        String pushId = ProviderFactory.getAppProvider().getPushId(getBaseContext());
+        String pushId = ProviderFactory.getAppProvider().getPushRegisterId(getBaseContext());
         if (TextUtils.isEmpty(pushId)) {
             return false;
         }

@@ -82,9 +82,10 @@ public class FaceDBSpinnerActivity<T extends FaceGroupContract.FaceGroupPresente
      */
     private void returnSelectedFaces() {
         ArrayList<FaceDBInfo> selectedFaces = new ArrayList<>();
-        for (int i = 0;i<adapter.getData().size();i++){
-            if(adapter.getData().get(i).isSelected()){
-                selectedFaces.add(adapter.getData().get(i));
+        List<FaceDBInfo> faces = adapter.getData();
+        for (int i = 0;i<faces.size();i++){
+            if(faces.get(i).isSelected()){
+                selectedFaces.add(faces.get(i));
             }
         }
         Intent it = new Intent();

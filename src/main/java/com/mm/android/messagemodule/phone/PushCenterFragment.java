@@ -233,10 +233,10 @@ public class PushCenterFragment extends BaseMvpFragment implements View.OnClickL
             // and 3 for box. The choice is saved in the push provider for the active tab, then
             // applied to the visible list. The popup is dismissed in every case.
             if (localTab.isSelected()) {
-                ProviderFactory.getPushProvider().setLocalFilterType(0);
+                ProviderFactory.getAppProvider().setLocalFilterType(0);
                 pushFragment.setFilterType(0);
             } else {
-                ProviderFactory.getPushProvider().setCloudFilterType(0);
+                ProviderFactory.getAppProvider().setCloudFilterType(0);
                 // The cloud list is cleared, reset to its first page and reloaded only when the
                 // filter value actually changes, so picking the current filter again costs no
                 // request. If the cloud fragment has never been created, only the saved filter
@@ -252,10 +252,10 @@ public class PushCenterFragment extends BaseMvpFragment implements View.OnClickL
 
         } else if (id == MessageModuleResources.Id.push_camera_message) {
             if (localTab.isSelected()) {
-                ProviderFactory.getPushProvider().setLocalFilterType(1);
+                ProviderFactory.getAppProvider().setLocalFilterType(1);
                 pushFragment.setFilterType(1);
             } else {
-                ProviderFactory.getPushProvider().setCloudFilterType(1);
+                ProviderFactory.getAppProvider().setCloudFilterType(1);
                 if (messageCenterFragment != null && messageCenterFragment.filterType != 1) {
                     messageCenterFragment.filterType = 1;
                     messageCenterFragment.clearMessages();
@@ -267,10 +267,10 @@ public class PushCenterFragment extends BaseMvpFragment implements View.OnClickL
 
         } else if (id == MessageModuleResources.Id.push_vto_message) {
             if (localTab.isSelected()) {
-                ProviderFactory.getPushProvider().setLocalFilterType(2);
+                ProviderFactory.getAppProvider().setLocalFilterType(2);
                 pushFragment.setFilterType(2);
             } else {
-                ProviderFactory.getPushProvider().setCloudFilterType(2);
+                ProviderFactory.getAppProvider().setCloudFilterType(2);
                 if (messageCenterFragment != null && messageCenterFragment.filterType != 2) {
                     messageCenterFragment.filterType = 2;
                     messageCenterFragment.clearMessages();
@@ -282,10 +282,10 @@ public class PushCenterFragment extends BaseMvpFragment implements View.OnClickL
 
         } else if (id == MessageModuleResources.Id.push_box_message) {
             if (localTab.isSelected()) {
-                ProviderFactory.getPushProvider().setLocalFilterType(3);
+                ProviderFactory.getAppProvider().setLocalFilterType(3);
                 pushFragment.setFilterType(3);
             } else {
-                ProviderFactory.getPushProvider().setCloudFilterType(3);
+                ProviderFactory.getAppProvider().setCloudFilterType(3);
                 if (messageCenterFragment != null && messageCenterFragment.filterType != 3) {
                     messageCenterFragment.filterType = 3;
                     messageCenterFragment.clearMessages();

@@ -24,7 +24,7 @@ import com.cloud.buss.task.SetAlarmServerConfigTask;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.messagemodule.R;
 import com.mm.android.messagemodule.common.PushNode;
-import com.mm.android.messagemodule.common.SelectionInfo;
+import com.mm.android.messagemodule.common.SelectionState;
 import com.mm.android.messagemodule.common.commonSpinner.CommonSpinnerActivity;
 import com.mm.android.messagemodule.common.commonSpinner.CommonSpinnerItem;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
@@ -61,7 +61,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements
 	private ArrayList<PushNode> videoMotionNodes;
 	private ArrayList<PushNode> faceNodes;
 	private ArrayList<PushNode> alarmLocalNodes;
-	private SelectionInfo selector;
+	private SelectionState selector;
 	private int deviceId;
 	private DeviceEntity device;
 	private List<ChannelEntity> channels;
@@ -98,7 +98,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements
 			channels = ChannelDao.getInstance(this, ProviderFactory.getAccountCustomProvider().getUsername(3)).getChannelListBySN(device.getSN());
 			channelNum = bundle.getInt("channelNum");
 		}
-		selector = new SelectionInfo(0, 0);
+		selector = new SelectionState(0, 0);
 		// abilityStatus exists only for platform 2, and stays null on every other platform. That
 		// is why each later write to it is null-checked.
 		if (device.getDevPlatform() == 2) {
@@ -149,7 +149,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-				selector.select(1, position);
+				selector.set(1, position);
 				// With a single channel in scope outside SMD mode, motion-type rows open nothing.
 				// They are toggled by the check image in the row instead.
 				if(channelNum != -1 && (device.getDevPlatform() != 2 || !hasAbility("VideoMotionSMD"))){
@@ -200,7 +200,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements
 			@Override
 			public void onClick(View v) {
 				showProgressDialog(getString(R.string.common_msg_wait), false);
-				String regID = ProviderFactory.getAppProvider().getRegistrationId(PushCloudConfigActivity.this);
+				String regID = ProviderFactory.getAppProvider().getPushRegisterId(PushCloudConfigActivity.this);
 				// Without a push registration id nothing is submitted, and the wait dialog is
 				// simply closed.
 				if (regID == null) {
@@ -219,7 +219,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements
 	}
 
 	private void requestPushId() {
-		new SendPushIdTask(OEMMoudle.instance().getSenderID(),ProviderFactory.getAppProvider().getRegistrationId(this),ProviderFactory.getAppProvider().getPushClientInfo(),
+		new SendPushIdTask(OEMMoudle.instance().getSenderID(),ProviderFactory.getAppProvider().getPushRegisterId(this),ProviderFactory.getAppProvider().getDeviceId(),
 				TimeUtils.getTimeOffset(), this).execute("");
 	}
 
@@ -850,7 +850,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements
 				public void run() {
 					boolean isPush = false;
 					for(Map.Entry<Integer, HashMap<String, Boolean>> entry: result.entrySet()){
-						List<Object> pushTypes = new ArrayList<>();
+						List<String> pushTypes = new ArrayList<>();
 						for(Map.Entry<String, Boolean> entry1: entry.getValue().entrySet()){
 							if(entry1.getValue()){
 								pushTypes.add(entry1.getKey());
@@ -888,7 +888,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements
 				@Override
 				public void run() {
 					boolean isPush = false;
-					List<Object> pushTypes = new ArrayList<>();
+					List<String> pushTypes = new ArrayList<>();
 					for(Map.Entry<String, Boolean> entry: result.entrySet()){
 						if(entry.getValue()){
 							pushTypes.add(entry.getKey());
@@ -924,7 +924,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements
 					// Every loaded channel is rewritten, and channels absent from pushTypes get an
 					// empty list, which clears them.
 					for (ChannelEntity channel : channels) {
-						List<Object> pushList = new ArrayList<>();
+						List<String> pushList = new ArrayList<>();
 						for (Map.Entry<String, ArrayList<Integer>> entry : pushTypes.entrySet()) {
 							if (entry.getValue().contains(channel.getNum())) {
 								pushList.add(entry.getKey());
@@ -963,7 +963,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements
 					public void run() {
 						boolean isPush = false;
 						for (ChannelEntity channel : channels) {
-							List<Object> pushList = new ArrayList<>();
+							List<String> pushList = new ArrayList<>();
 							for (Map.Entry<String, ArrayList<Integer>> entry : pushTypes.entrySet()) {
 								if (entry.getValue().contains(channel.getNum())) {
 									pushList.add(entry.getKey());

@@ -270,7 +270,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
                                                             hideProgressDialog();
                                                             return;
                                                         }
-                                                        String token = ProviderFactory.getAppProvider().getPushToken(PushConfigActivity.this);
+                                                        String token = ProviderFactory.getAppProvider().getPushRegisterId(PushConfigActivity.this);
                                                         if (token == null) {
                                                             hideProgressDialog();
                                                             return;
@@ -1419,7 +1419,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
                 pushThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        String token = ProviderFactory.getAppProvider().getPushToken(PushConfigActivity.this);
+                        String token = ProviderFactory.getAppProvider().getPushRegisterId(PushConfigActivity.this);
                         if(TextUtils.isEmpty(token)) {
                             hideProgressDialog();
                             return;

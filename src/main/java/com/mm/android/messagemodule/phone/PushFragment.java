@@ -50,6 +50,7 @@ import com.mm.android.mobilecommon.dmss.message.MessageReceiveEvent;
 import com.mm.android.mobilecommon.entity.alarmbox.CancelMessageAlarm;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Channel;
+import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.exception.BusinessException;
@@ -333,7 +334,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
             // account's tables. A local device is matched by id and channel number.
             DeviceEntity deviceEntity = DeviceDao.getInstance(this.getActivity(), ProviderFactory.getAccountCustomProvider().getUsername(3)).getDeviceById(id - 1000000);
             if (deviceEntity != null) {
-                Channel channel = ChannelDao.getInstance(this.getActivity(), ProviderFactory.getAccountCustomProvider().getUsername(3)).getChannelBySNAndNum(deviceEntity.getSN(), Integer.parseInt(channelNum));
+                ChannelEntity channel = ChannelDao.getInstance(this.getActivity(), ProviderFactory.getAccountCustomProvider().getUsername(3)).getChannelBySNAndNum(deviceEntity.getSN(), Integer.parseInt(channelNum));
                 if (channel != null) {
                     return true;
                 }
@@ -507,7 +508,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                                 public void onGetResult(int result, CFG_ALARMIN_INFO info) {
                                     PushFragment.this.hideProgressDialog();
                                     if (result != 0) {
-                                        PushFragment.this.showToastInfo(ProviderFactory.getAppProvider().getErrorDescription(result, PushFragment.this.getActivity()), 0);
+                                        PushFragment.this.showToastInfo(ProviderFactory.getAppProvider().getErrorMessage(result, PushFragment.this.getActivity()), 0);
                                     } else {
                                         // The record mask from the device is turned into the list
                                         // of linked channel numbers. These are passed on to the

@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.message.ChannelMessageProvider;
 import com.mm.android.message.center.MessageCenterManager;
+import com.mm.android.mobilecommon.dmss.message.MessageCenterEvent;
 import com.mm.android.messagemodule.handler.MessageBaseHandler;
 import com.mm.android.mobilecommon.base.BaseProvider;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
@@ -68,7 +69,7 @@ public class MessageProvider extends BaseProvider implements ChannelMessageProvi
     }
 
     @Override
-    public void updateMessage(final String deviceId, final String channelId, final long time, final Handler handler) {
+    public void queryLinkageMessages(final String deviceId, final String channelId, final long time, final Handler handler) {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -92,7 +93,7 @@ public class MessageProvider extends BaseProvider implements ChannelMessageProvi
     }
 
     @Override
-    public void syncMessageParams(final List<UniChannelLatestMessageParams> params, final Handler handler) {
+    public void requestLatestMessages(final List<UniChannelLatestMessageParams> params, final Handler handler) {
         BaseRxOnSubscribe baseRxOnSubscribe=new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -153,7 +154,7 @@ public class MessageProvider extends BaseProvider implements ChannelMessageProvi
     }
 
     @Override
-    public void loadMessages(final Handler hander) {
+    public void getSystemMessages(final Handler hander) {
         BaseRxOnSubscribe baseRxOnSubscribe=new BaseRxOnSubscribe(hander) {
             @Override
             public void doTask() throws BusinessException {
@@ -169,7 +170,7 @@ public class MessageProvider extends BaseProvider implements ChannelMessageProvi
     }
 
     @Override
-    public void refreshMessages(final Handler hander) {
+    public void getMoreSystemMessages(final Handler hander) {
         BaseRxOnSubscribe baseRxOnSubscribe=new BaseRxOnSubscribe(hander) {
             @Override
             public void doTask() throws BusinessException {
@@ -189,7 +190,7 @@ public class MessageProvider extends BaseProvider implements ChannelMessageProvi
     }
 
     @Override
-    public void fetchMore(final Handler hander) {
+    public void requestPushCenterInfo(final Handler hander) {
         BaseRxOnSubscribe baseRxOnSubscribe=new BaseRxOnSubscribe(hander) {
             @Override
             public void doTask() throws BusinessException {
@@ -249,7 +250,7 @@ public class MessageProvider extends BaseProvider implements ChannelMessageProvi
     }
 
     @Override
-    public void deleteMessageAsync(final long messageId, final Handler handler) {
+    public void requestMessageById(final long messageId, final Handler handler) {
         BaseRxOnSubscribe baseRxOnSubscribe=new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -268,7 +269,7 @@ public class MessageProvider extends BaseProvider implements ChannelMessageProvi
     }
 
     @Override
-    public void markMessageRead(final long messageId, final Handler handler) {
+    public void requestPushMessageById(final long messageId, final Handler handler) {
         BaseRxOnSubscribe baseRxOnSubscribe=new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -286,7 +287,7 @@ public class MessageProvider extends BaseProvider implements ChannelMessageProvi
     }
 
     @Override
-    public void queryMessages(final String deviceId, final String deviceType, final Handler handler) {
+    public void getVideoMessages(final String deviceId, final String deviceType, final Handler handler) {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -306,7 +307,7 @@ public class MessageProvider extends BaseProvider implements ChannelMessageProvi
     }
 
     @Override
-    public void markChannelRead(final String deviceId, final String deviceType, final Handler hander) {
+    public void getMoreVideoMessages(final String deviceId, final String deviceType, final Handler hander) {
         BaseRxOnSubscribe baseRxOnSubscribe=new BaseRxOnSubscribe(hander) {
             @Override
             public void doTask() throws BusinessException {
@@ -326,7 +327,7 @@ public class MessageProvider extends BaseProvider implements ChannelMessageProvi
     }
 
     @Override
-    public void markMessagesRead(final List<Long> infoIds, final Handler handler) {
+    public void deleteVideoMessages(final List<Long> infoIds, final Handler handler) {
         BaseRxOnSubscribe baseRxOnSubscribe=new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -347,14 +348,14 @@ public class MessageProvider extends BaseProvider implements ChannelMessageProvi
     }
 
     @Override
-    public void deleteMessages(int type, List<Long> ids) {
+    public void markAlarmMessagesRead(int type, List<Long> ids) {
         // Uses messageCache without a null check, so this must not run after uninit(). The same
         // holds for the other messageCache calls below.
         this.messageCache.deleteAlarmMessages(type, ids);
     }
 
     @Override
-    public void deleteMessage(long time) {
+    public void setLoginTime(long time) {
         // After uninit() this is a silent no-op rather than an error.
         if(this.messageStore == null) {
         } else {
@@ -363,32 +364,32 @@ public class MessageProvider extends BaseProvider implements ChannelMessageProvi
     }
 
     @Override
-    public void reset() {
+    public void clearCloudMessages() {
         MessageCenterManager.getInstance().clearPushCache();
     }
 
     @Override
-    public void release() {
+    public void refreshCloudMessages() {
         MessageCenterManager.getInstance().initLatestFromNet();
     }
 
     @Override
-    public void stopPolling() {
+    public void refreshLocalMessages() {
         MessageCenterManager.getInstance().initLatestMsgList();
     }
 
     @Override
-    public void removeChannel(String deviceId) {
+    public void deleteLocalDeviceMessages(String deviceId) {
         MessageCenterManager.getInstance().removePushMessagesByUid(deviceId);
     }
 
     @Override
-    public void clearChannel(String holder) {
+    public void deleteCloudDeviceMessages(String holder) {
         MessageCenterManager.getInstance().removeChannelMessagesByDevice(holder);
     }
 
     @Override
-    public boolean isPolling() {
+    public boolean hasUnreadMessage() {
         return MessageCenterManager.getInstance().getTabRedPoint();
     }
 
@@ -404,18 +405,23 @@ public class MessageProvider extends BaseProvider implements ChannelMessageProvi
     }
 
     @Override
+    public void updateUnreadState() {
+        new MessageCenterEvent("messag_tab_point_action").notifyEvent();
+    }
+
+    @Override
     public void clearCache() {
         MessageCenterManager.getInstance().setPersonalRedPoint(false);
         MessageCenterManager.getInstance().setSystemRedPoint(false);
     }
 
     @Override
-    public void setMessageEnabled(boolean enabled) {
+    public void setNewMessageAnimNeeded(boolean enabled) {
         MessageCenterManager.getInstance().setNeedsRefresh(enabled);
     }
 
     @Override
-    public boolean hasUnread() {
+    public boolean isNewMessageAnimNeeded() {
         return MessageCenterManager.getInstance().getNeedsRefresh();
     }
 
@@ -434,7 +440,7 @@ public class MessageProvider extends BaseProvider implements ChannelMessageProvi
     }
 
     @Override
-    public void removeChannels(List<String> deviceIds) {
+    public void removeEmptyChannels(List<String> deviceIds) {
         // An empty list does nothing; a null list throws.
         if(deviceIds.size() == 0) {
         } else {
@@ -449,7 +455,7 @@ public class MessageProvider extends BaseProvider implements ChannelMessageProvi
     }
 
     @Override
-    public void setChannelId(String channelId) {
+    public void markMessageRead(String channelId) {
         this.messageCache.removeChildChannelMessages(channelId);
     }
 
@@ -464,7 +470,7 @@ public class MessageProvider extends BaseProvider implements ChannelMessageProvi
     }
 
     @Override
-    public void updateMessages(List<UniChannelLatestMessageInfo> infos) {
+    public void saveLatestMessages(List<UniChannelLatestMessageInfo> infos) {
         this.messageCache.saveChannelMessages(infos);
     }
 
@@ -474,7 +480,7 @@ public class MessageProvider extends BaseProvider implements ChannelMessageProvi
     }
 
     @Override
-    public void requestMessagesDetailed(int type, String deviceId, String childId, String startTime, String endTime, Subscriber subscriber) {
+    public void loadAlarmMessages(int type, String deviceId, String childId, String startTime, String endTime, Subscriber subscriber) {
         Subscription subscription=this.messageCache.loadAlarmMessages(type, deviceId, childId, startTime, endTime).subscribe(subscriber);
         mRxThread.addSubscription(subscription);
 

@@ -111,13 +111,13 @@ public class MessageCenterFragment<T extends MessageListContract.MessageListPres
         if (event instanceof MessageCenterEvent) {
             if ("message_center_refresh_action".equals(event.getCode())) {
                 LogHelper.d("blue", "MESSAGE_CENTER_REFRESH_ACTION", null);
-                mPresenter.refreshMessageList();
+                mPresenter.loadMessages();
             } else if ("message_center_receive_action".equals(event.getCode())) {
                 LogHelper.d("blue", "MESSAGE_CENTER_RECEIVE_ACTION", null);
-                mPresenter.refreshMessageList();
+                mPresenter.loadMessages();
             } else if ("message_center_refresh_cloud_action".equals(event.getCode())) {
                 LogHelper.d("blue", "MESSAGE_CENTER_REFRESH_CLOUD_ACTOIN", null);
-                mPresenter.refreshCloudMessages();
+                mPresenter.selectAll();
             }
         } else if (event instanceof LogoutSuccessEvent || event instanceof LoginSuccessEvent || event instanceof AuthErrorEvent) {
             // The spinner is stopped first so a pull-to-refresh in flight does not stay open
@@ -131,7 +131,7 @@ public class MessageCenterFragment<T extends MessageListContract.MessageListPres
                     if (!isViewActive()) {
                         return;
                     }
-                    mPresenter.onAccountChanged();
+                    mPresenter.deleteSelected();
                 }
             }, 500);
         } else if (event instanceof UniMessageEvent) {
@@ -143,7 +143,7 @@ public class MessageCenterFragment<T extends MessageListContract.MessageListPres
                 case "event_message_new_nice_day":
                     // New-message events are ignored while logged out.
                     if (ProviderFactory.getAccountProvider().isLogin()) {
-                        mPresenter.refreshNewMessages();
+                        mPresenter.clearSelection();
                     }
                     break;
             }
@@ -191,14 +191,14 @@ public class MessageCenterFragment<T extends MessageListContract.MessageListPres
     @Override
     protected void initData() {
         mPresenter.dispatchBundleData(getArguments());
-        // The adapter starts empty. The presenter fills it through refreshMessageList and
+        // The adapter starts empty. The presenter fills it through loadMessages and
         // bindAdapter.
         alarmChannelAdapter = new AlarmMessageAdapter(MessageModuleResources.layout.message_module_listitem_alarm_msg_channel, new ArrayList<Object>(), getActivity(), this);
         listView.setAdapter(alarmChannelAdapter);
-        mPresenter.refreshMessageList();
+        mPresenter.loadMessages();
         mPresenter.bindAdapter(alarmChannelAdapter);
         // Built after the presenter is set up, because the popup adapter reads
-        // mPresenter.getDeviceList() at creation.
+        // mPresenter.getDevices() at creation.
         initCancelPopup();
     }
 
@@ -259,13 +259,13 @@ public class MessageCenterFragment<T extends MessageListContract.MessageListPres
                 cancelPopup.dismiss();
             }
         });
-        cancelAlarmAdapter = new DeviceNameAdapter(getActivity(), mPresenter.getDeviceList());
+        cancelAlarmAdapter = new DeviceNameAdapter(getActivity(), mPresenter.getDevices());
         rootView.setAdapter(cancelAlarmAdapter);
         rootView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 Object deviceInfo = cancelAlarmAdapter.getItem(pos);
-                mPresenter.cancelAlarm(deviceInfo);
+                mPresenter.handleEvent(deviceInfo);
             }
         });
         cancelPopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -355,7 +355,7 @@ public class MessageCenterFragment<T extends MessageListContract.MessageListPres
         // A null argument (title click) falls back to the presenter's cached message for this
         // type. With no cached message, the method returns without opening anything.
         if (message == null) {
-            Map<String, Object> map = mPresenter.getPushCenterMessageMap();
+            Map<String, UniPushCenterMessageInfo> map = mPresenter.getSelectedMessages();
             message = (UniPushCenterMessageInfo) map.get(UniMessageInfo.MsgType.UserPushMessage.name());
             if (message == null) {
                 return;
@@ -375,7 +375,7 @@ public class MessageCenterFragment<T extends MessageListContract.MessageListPres
         systemMarkView.setVisibility(View.GONE);
         UniPushCenterMessageInfo message = msgInfo;
         if (message == null) {
-            Map<String, Object> map = mPresenter.getPushCenterMessageMap();
+            Map<String, UniPushCenterMessageInfo> map = mPresenter.getSelectedMessages();
             message = (UniPushCenterMessageInfo) map.get(UniMessageInfo.MsgType.SystemMessage.name());
             if (message == null) {
                 return;
@@ -389,7 +389,7 @@ public class MessageCenterFragment<T extends MessageListContract.MessageListPres
     }
 
     /**
-     * Position codes match filterByType in onClick: 0 all, 1 camera, 2 door, 3 alarm, 4 access.
+     * Position codes match onItemClicked in onClick: 0 all, 1 camera, 2 door, 3 alarm, 4 access.
      * Other values leave the text unchanged.
      */
     @Override
@@ -559,26 +559,26 @@ public class MessageCenterFragment<T extends MessageListContract.MessageListPres
             cancelPopup.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
             // Devices are refreshed after showing, so the list reflects the current presenter
             // state on every open.
-            cancelAlarmAdapter.setDevices(mPresenter.getDeviceList());
+            cancelAlarmAdapter.setDevices(mPresenter.getDevices());
         } else if (MessageModuleResources.id.push_all_message == id) {
             modeNameText.setText(MessageModuleResources.string.messgae_all_type);
-            mPresenter.filterByType(0);
+            mPresenter.onItemClicked(0);
             filterPopup.dismiss();
         } else if (MessageModuleResources.id.push_camera_message == id) {
             modeNameText.setText(MessageModuleResources.string.messgae_camera_type);
-            mPresenter.filterByType(1);
+            mPresenter.onItemClicked(1);
             filterPopup.dismiss();
         } else if (MessageModuleResources.id.push_vto_message == id) {
             modeNameText.setText(MessageModuleResources.string.messgae_door_type);
-            mPresenter.filterByType(2);
+            mPresenter.onItemClicked(2);
             filterPopup.dismiss();
         } else if (MessageModuleResources.id.push_box_message == id) {
             modeNameText.setText(MessageModuleResources.string.messgae_alarm_type);
-            mPresenter.filterByType(3);
+            mPresenter.onItemClicked(3);
             filterPopup.dismiss();
         } else if (MessageModuleResources.id.push_access_message == id) {
             modeNameText.setText(MessageModuleResources.string.messgae_access_type);
-            mPresenter.filterByType(4);
+            mPresenter.onItemClicked(4);
             filterPopup.dismiss();
         } else if (MessageModuleResources.id.device_manager_add_device_type_layout == id) {
             filterPopup.dismiss();
@@ -605,7 +605,7 @@ public class MessageCenterFragment<T extends MessageListContract.MessageListPres
         } else {
             return;
         }
-        mPresenter.clickItem(itempos);
+        mPresenter.toggleItem(itempos);
     }
 
     @Override
@@ -613,7 +613,7 @@ public class MessageCenterFragment<T extends MessageListContract.MessageListPres
         LogHelper.d("blue", "item = " + position, null);
         int itempos = -1;
         itempos = position;
-        mPresenter.longClickItem(itempos);
+        mPresenter.selectItem(itempos);
         return true;
     }
 
@@ -634,6 +634,6 @@ public class MessageCenterFragment<T extends MessageListContract.MessageListPres
             alarmChannelAdapter.resetSwipes();
         }
         NotificationHelper.cancelAllNotifications(getActivity());
-        mPresenter.refreshCloudMessages();
+        mPresenter.selectAll();
     }
 }

@@ -227,14 +227,14 @@ public class DialogActivity<T extends IntentContract.IntentPresenter> extends Ba
 						// a mismatch is a decoded form tried.
 						if (newPassword.equals(password)) {
 							if("isPad".equals(from)){
-								new IntentEvent("modify_password_ok_action", getIntent()).post3();
+								new IntentEvent("modify_password_ok_action", getIntent()).post();
 							}
 							hideSoftKeyBoard();
 							setResult(Activity.RESULT_OK, getIntent());
 							finish();
 							// On API levels below 21 an event is also posted after finishing.
 							if(Build.VERSION.SDK_INT<21) {
-								new IntentEvent("pwd_protection_right", getIntent()).post3();
+								new IntentEvent("pwd_protection_right", getIntent()).post();
 							}
 						} else {
                             // The stored password may be encrypted; try the known formats
@@ -287,13 +287,13 @@ public class DialogActivity<T extends IntentContract.IntentPresenter> extends Ba
 
 							if(newPassword.equals(dstPass)) {
 								if("isPad".equals(from)){
-									new IntentEvent("modify_password_ok_action", getIntent()).post3();
+									new IntentEvent("modify_password_ok_action", getIntent()).post();
 								}
 								hideSoftKeyBoard();
 								setResult(Activity.RESULT_OK, getIntent());
 								finish();
 								if(Build.VERSION.SDK_INT<21) {
-									new IntentEvent("pwd_protection_right", getIntent()).post3();
+									new IntentEvent("pwd_protection_right", getIntent()).post();
 								}
 							} else {
 								showToastInfo(com.mm.android.mobilecommon.R.string.login_psw_error,Toast.LENGTH_SHORT);
@@ -306,13 +306,13 @@ public class DialogActivity<T extends IntentContract.IntentPresenter> extends Ba
 					@Override
 					public void onClick(View view) {
 						if("isPad".equals(from)){
-							new IntentEvent("modify_password_cancel_action").post3();
+							new IntentEvent("modify_password_cancel_action").post();
 						}
 						hideSoftKeyBoard();
 						setResult(Activity.RESULT_CANCELED);
 						finish();
 						if(Build.VERSION.SDK_INT<21) {
-							new IntentEvent("pwd_protection_cancel").post3();
+							new IntentEvent("pwd_protection_cancel").post();
 						}
 						// With the "flag" extra set, cancelling logs out all accounts, closes all
 						// activities and ends the process.

@@ -192,7 +192,7 @@ class UniAboutActivity : BaseActivity() {
 
     fun openCcpaPrivacyNotice(context: Context) {
         val intent = Intent()
-        val url = ProviderFactory.getAppProvider().getToken()
+        val url = ProviderFactory.getAppProvider().getServerAddress()
         val config = context.getResources().getConfiguration()// 获取设置的配置信息
         val locale = config.locale// 获取语言环境
         val language = locale.language// 获取语言

@@ -177,7 +177,7 @@ class UniSettingFragment : BaseFragment(), AvatarHelper.AvatarCallback {
         requireView().findViewById<Button>(ViewIds.logining_btn).onClick {
             // The login parameters and stored keys are set before routing to the login screen, so
             // that screen starts with them in place.
-            val token = ProviderFactory.getAppProvider().token
+            val token = ProviderFactory.getAppProvider().serverAddress
             val version = ActivityStyler.getVersionName(activity)
             ProviderFactory.getSaasProvider().setLoginParams(token, "phone", "", "", "", version, 1)
             ProviderFactory.getAppProvider().putValue(
@@ -341,7 +341,7 @@ class UniSettingFragment : BaseFragment(), AvatarHelper.AvatarCallback {
                 } else {
                     //设置默认头像
                     ProviderFactory.getAccountProvider()
-                        .setHeadImagePath("")
+                        .updateIconMd5("")
                     LogHelper.d("blue", "mPhotoFile not exist", null)
                 }
             }

@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.mm.android.base.devicemain.ImageLoaderHelper;
+import com.mm.android.mobilecommon.utils.BaseImageLoader;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.direct.toughdogphone.R;
@@ -290,7 +290,7 @@ public abstract class BaseImageFragment extends BaseFragment implements PhotoFra
                 Object obj = holder.image.getTag();
                 if (obj == null || !obj.toString().equals(imagePath)) {
                     holder.image.setTag(imagePath);
-                    ImageLoaderHelper.displayImage(holder.image, imagePath, displayOptions);
+                    BaseImageLoader.display(holder.image, imagePath, displayOptions);
                 }
             } catch (OutOfMemoryError e) {
                 LogHelper.e("localfile", "OutOfMemoryError", null);

@@ -32,7 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.mm.android.base.devicemain.ImageLoaderHelper;
+import com.mm.android.mobilecommon.utils.BaseImageLoader;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.direct.toughdogphone.R;
@@ -861,7 +861,7 @@ public abstract class BaseVideoFragment extends BaseFragment
 				// is not reloaded.
 				if ((tag == null) || (!tag.toString().equals(thumbPath))) {
 					holder.image.setTag(thumbPath);
-					ImageLoaderHelper.displayImage(holder.image, thumbPath, this.imageOptions);
+					BaseImageLoader.display(holder.image, thumbPath, this.imageOptions);
 
 				}
 			} catch (OutOfMemoryError err) {

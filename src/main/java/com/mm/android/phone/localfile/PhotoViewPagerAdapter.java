@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.mm.android.base.devicemain.ImageLoaderHelper;
+import com.mm.android.mobilecommon.utils.BaseImageLoader;
 import com.mm.android.mobilecommon.widget.jazzyviewpager.JazzyViewPager;
 import com.mm.android.mobilecommon.widget.jazzyviewpager.OutlineContainer;
 import com.mm.android.mobilecommon.widget.photoview.PhotoView;
@@ -58,7 +58,7 @@ public class PhotoViewPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         PhotoView photoView = (PhotoView) LayoutInflater.from(context).inflate(com.mm.android.direct.toughdogphone.R.layout.localfile_ui_photoview, container, false);
-        ImageLoaderHelper.displayImage(photoView, paths.get(position), displayOptions);
+        BaseImageLoader.display(photoView, paths.get(position), displayOptions);
         container.addView(photoView);
         photoView.setOnDoubleTapListener(new TwoTipDoubleTapListener((PhotoViewAttacher) photoView
                 .getIPhotoViewImplementation()));

@@ -678,20 +678,20 @@ public class CCTVMainActivity<T extends MainContract.MainPresenter> extends Base
         boolean addGtrouplandDialogFragment = fragment instanceof AddGroupLandDialogFragment;
 
         if (basePlayfragment || playParent || compatibleVideoFragment || cloudPwdDialog || addGtrouplandDialogFragment) {
-            if (!ProviderFactory.getDMSSLocalDataProvider().isOrientationFixed()) {
+            if (!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             }
             if (basePlayfragment || playParent) getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
             if (ProviderFactory.getDMSSPlayCompatibleProvider().isPortraitOnlyFragment(fragment)) {
-                if (!ProviderFactory.getDMSSLocalDataProvider().isOrientationFixed()) {
+                if (!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             }
         } else {
             // Any other attached fragment puts the activity back to portrait and lets the screen
             // turn off.
-            if (!ProviderFactory.getDMSSLocalDataProvider().isOrientationFixed()) {
+            if (!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
 
@@ -770,7 +770,7 @@ public class CCTVMainActivity<T extends MainContract.MainPresenter> extends Base
             String appKey = ProviderFactory.getAppProvider().getAppKey();
             String versionName = ActivityStyler.getVersionName(this);
             ProviderFactory.getSaasProvider().initSaas(appKey, "phone", "", "", "", versionName, 1);
-            ProviderFactory.getAppProvider().setAccessKeys(RequestKeys.accessKey, RequestKeys.secretKey);
+            ProviderFactory.getAppProvider().setAccessCredentials(RequestKeys.accessKey, RequestKeys.secretKey);
             ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 0).greenChannel().navigation(getApplicationContext());
             String session = ProviderFactory.getAccountProvider().getToken();
             if (!TextUtils.isEmpty(session)) {
@@ -1620,7 +1620,7 @@ public class CCTVMainActivity<T extends MainContract.MainPresenter> extends Base
                         return;
                     }
                     SendPushIdTask sendPushIdTask = new SendPushIdTask(OEMMoudle.instance().getSenderID(),
-                            mPushID, ProviderFactory.getAppProvider().getClientId(), TimeUtils.getTimeOffset(),
+                            mPushID, ProviderFactory.getAppProvider().getDeviceId(), TimeUtils.getTimeOffset(),
                             new SendPushIdTask.SendPushIdListener() {
                                 @Override
                                 public void onSendPushIdResult(int errorCode) {
@@ -1644,7 +1644,7 @@ public class CCTVMainActivity<T extends MainContract.MainPresenter> extends Base
         double[] gpsInfo = CommonHelper.getGpsInfo(this);
         // The GPS helper returns latitude at index 0 and longitude at index 1.
         double latitude = gpsInfo[0], longitude = gpsInfo[1];
-        ProviderFactory.getAccountProvider().uploadLocation(latitude, longitude, new AuthErrorHandler() {
+        ProviderFactory.getAccountProvider().autoLogin(longitude, latitude, new AuthErrorHandler() {
             @Override
             public void handleBusiness(Message mesg) {
                 // A "what" of 1 refreshes the device list. Anything else clears the login data and

@@ -335,7 +335,7 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
         // For example, a zh_CN device gives ".../register_privacy_dmss_enCN.html?client-id="
         // followed by the OEM client id.
         url=url+region+".html?client-id="+ OEMMoudle.instance().getClientId();
-        String serverUrl = ProviderFactory.getAppProvider().getServerHost();
+        String serverUrl = ProviderFactory.getAppProvider().getServerAddress();
         LogHelper.i("info","user="+"https://"+serverUrl + url,null);
         intent.putExtra("URL","https://"+serverUrl + url);
         intent.setClass(ctx, CommonWebViewActivity.class);

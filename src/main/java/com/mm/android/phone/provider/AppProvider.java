@@ -81,13 +81,13 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, com.mm.an
     }
 
     @Override
-    public void recycle() {
+    public void onLoginFinished() {
         // Refreshes the shared provider data from the current app name, username, account ID and
         // compatibility flag. openActivity calls this before it does anything else.
         String appName = ProviderFactory.getAppProvider().getAppName(ProviderFactory.getAppProvider().getContext());
         String loginName = ProviderFactory.getAccountCustomProvider().getUsername(3);
         String accountId = ProviderFactory.getAccountProvider().getAccountName();
-        boolean dmssCompatible = ProviderFactory.getDMSSCompatibleProvider().isCompatible();
+        boolean dmssCompatible = ProviderFactory.getDMSSCompatibleProvider().isPad();
         GlobalCommonProviderData.getInstance().setCommonProviderData(ProviderFactory.getAppProvider().getContext(), appName, loginName, accountId, dmssCompatible);
     }
 
@@ -97,15 +97,15 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, com.mm.an
     }
 
     @Override
-    public int getVersionCode() {
+    public int getAppType() {
         return 1;
     }
 
     @Override
-    public String getVersionName() {
+    public String getPushRegisterId() {
         // Returns the Firebase instance value, and returns "" instead of null so callers can
         // concatenate it directly.
-        String pushId = FirebaseInstanceId.getInstance().d();
+        String pushId = FirebaseInstanceId.getInstance().getToken();
         return pushId == null ? "" : pushId;
     }
 
@@ -115,14 +115,14 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, com.mm.an
     }
 
     @Override
-    public boolean isFirstLaunch() {
+    public boolean isPushIdSent() {
         // isFirstLaunch and isRooted both read the push-ID-sent flag. setEnabled and setDebug both
         // write it.
         return CloudLoginHelper.isPushIdSent();
     }
 
     @Override
-    public void setEnabled(boolean isFirst) {
+    public void setPushIdSent(boolean isFirst) {
         CloudLoginHelper.setPushIdSent(isFirst);
     }
 
@@ -152,7 +152,7 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, com.mm.an
     }
 
     @Override
-    public String getCountryCode() {
+    public String getAppKey() {
         return RequestKeys.accessKey;
     }
 
@@ -181,14 +181,14 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, com.mm.an
     }
 
     @Override
-    public int getScreenWidth() {
+    public int getLocalFilterType() {
         // The screen width and height getters return the stored local and cloud message filter
         // types. setMode and setBadgeCount write those same values.
         return GeneralConfig.getInstance(context).getLocalMessageFilterType();
     }
 
     @Override
-    public int getScreenHeight() {
+    public int getCloudFilterType() {
         return GeneralConfig.getInstance(context).getCloudMessageFilterType();
     }
 
@@ -198,7 +198,7 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, com.mm.an
     }
 
     @Override
-    public String getChannel() {
+    public String getRecordPath() {
         String account = ProviderFactory.getAccountCustomProvider().getUsername(3);
         // The path is built from the storage root, the account name from getUsername(3) and
         // cacheSubDirs[1], giving ".../gdmss/<account>/video/".
@@ -206,7 +206,7 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, com.mm.an
     }
 
     @Override
-    public void setMode(int modelType) {
+    public void setLocalFilterType(int modelType) {
         GeneralConfig.getInstance(context).setLocalMessageFilterType(modelType);
     }
 
@@ -219,7 +219,7 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, com.mm.an
      * 初始化LCSDK登录
      */
     @Override
-    public void reportEvent(String appUrl, int countryCode, String fvsInfo, int fvsPort, String baseUrl, String mac) {
+    public void initP2P(String appUrl, int countryCode, String fvsInfo, int fvsPort, String baseUrl, String mac) {
         LCSDK_Login.getInstance().init(appUrl, countryCode, baseUrl, mac);
     }
 
@@ -229,12 +229,12 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, com.mm.an
     }
 
     @Override
-    public void updateValue(String key, String value) {
+    public void setAccessCredentials(String key, String value) {
         CloudBussiness.getInstance().setResetParams(ProviderFactory.getAppProvider().getAppId(), key, value);
     }
 
     @Override
-    public void removeValue(String key) {
+    public void setServerAddress(String key) {
         CloudApiProvider cloudApiProvider = ProviderFactory.getSaasProvider();
         // The SaaS provider may be null here. putValue and clearCache call it without this check.
         if (null != cloudApiProvider) {
@@ -245,7 +245,7 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, com.mm.an
 
 
     @Override
-    public String encodeValue(String funcName) {
+    public String getLocalizedString(String funcName) {
         return StringUtility.getAlarmStringByType(context, funcName);
     }
 
@@ -254,7 +254,7 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, com.mm.an
      * 在后台获取服务器列表，失败时最多再重试两次
      */
     @Override
-    public void clearCache() {
+    public void reloadConfig() {
         ThreadPool.submit(new Runnable() {
 
             @Override
@@ -281,7 +281,7 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, com.mm.an
                 // The P2P server list is replaced only when a non-empty list came back, so earlier
                 // servers stay in use if every attempt failed.
                 if (serverInfos != null && serverInfos.size() > 0) {
-                    ProviderFactory.getP2PProvider().setServerList(serverInfos);
+                    ProviderFactory.getP2PProvider().setServers(serverInfos);
                 }
                 // Events are uploaded even when no server list could be fetched.
                 ProviderFactory.getEventCollectionProvider().uploadEvents();
@@ -290,12 +290,12 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, com.mm.an
     }
 
     @Override
-    public int checkVersion(AppVersionInfo version) {
+    public int getUpdateType(AppVersionInfo version) {
         return 0;
     }
 
     @Override
-    public int getStatusBarHeight() {
+    public int getMessageType() {
         return GeneralConfig.getInstance(context).getMessageFilterType();
     }
 
@@ -306,12 +306,12 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, com.mm.an
 
 
     @Override
-    public void setHandler(Handler mHandler) {
+    public void checkUpdate(Handler mHandler) {
 
     }
 
     @Override
-    public String[] getPermissions() {
+    public String[] getMessageKey() {
         if (context != null) {
             JSONObject jsonObject;
             try {
@@ -340,17 +340,17 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, com.mm.an
     }
 
     @Override
-    public void initActivity(Activity activity) {
+    public void openLoginRecord(Activity activity) {
 
     }
 
     @Override
-    public void prepareActivity(Activity activity, Bundle bundle) {
+    public void goToLogin(Activity activity, Bundle bundle) {
 
     }
 
     @Override
-    public void startActivityWithArgs(Activity activity, Bundle bundle) {
+    public void openWebView(Activity activity, Bundle bundle) {
         //系统消息详情
         Intent intent = new Intent(activity, CommonWebViewActivity.class);//拿到一个目标类的一个意图指向
         // The bundle must carry "url". The title is passed as a string resource ID, not as text.
@@ -365,7 +365,7 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, com.mm.an
     }
 
     @Override
-    public String getToken() {
+    public String getServerAddress() {
         // Boolean.valueOf is true only for the text "true", ignoring case. Any other value,
         // including null, selects the HTTP port.
         boolean isHttps = Boolean.valueOf(OEMMoudle.instance().getHttpsEnable());
@@ -384,7 +384,7 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, com.mm.an
 
     @Override
     public OrmLiteSqliteOpenHelper getDatabaseHelper(Context context) {
-        // The database helper is selected by the same username (type 3) that recycle() and
+        // The database helper is selected by the same username (type 3) that onLoginFinished() and
         // getChannel() use.
         return DatabaseHelper.getHelper(context, ProviderFactory.getAccountCustomProvider().getUsername(3));
     }
@@ -396,9 +396,9 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, com.mm.an
      */
     @Override
     public void openActivity(Activity activity, Bundle bundle) {
-        recycle();
+        onLoginFinished();
         // A "from" value of 11 only closes the caller. Values 0, 3 and 5 open the main screen, and
-        // every other value returns without doing anything. recycle() runs first in all cases.
+        // every other value returns without doing anything. onLoginFinished() runs first in all cases.
         if (bundle.getInt("from") == 11) {
             activity.finish();
             return;
@@ -427,7 +427,7 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, com.mm.an
     }
 
     @Override
-    public boolean isFragmentVisible(Fragment fragment) {
+    public boolean handleBackPressed(Fragment fragment) {
         return false;
     }
 
@@ -437,7 +437,7 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, com.mm.an
     }
 
     @Override
-    public void removeCache(String pushId) {
+    public void setUserId(String pushId) {
         // This stores the value that getUserId() returns. It stays null until this method is
         // called.
         this.pushId = pushId;
@@ -460,22 +460,22 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, com.mm.an
     }
 
     @Override
-    public ArrayList<Integer> getIdList(String id, Context context) {
+    public ArrayList<Integer> getAlarmBoxChannelCounts(String id, Context context) {
         return ActivityHelper.getIdList(id, context);
     }
 
     @Override
-    public void loadIdList(String id, Context context, ArrayList<Integer> allIdList) {
+    public void saveAlarmBoxChannelCounts(String id, Context context, ArrayList<Integer> allIdList) {
         ActivityHelper.loadIdList(id, context, allIdList);
     }
 
     @Override
-    public HashSet<String> getStringSet(Context context, String s) {
+    public HashSet<String> getAlarmLocalChannels(Context context, String s) {
         return ActivityHelper.getStringSet(context, s);
     }
 
     @Override
-    public void saveIdList(Context context, String s, ArrayList<Integer> allIdList) {
+    public void saveAlarmLocalChannels(Context context, String s, ArrayList<Integer> allIdList) {
         ActivityHelper.saveIdList(context, s, allIdList);
     }
 
@@ -492,18 +492,18 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, com.mm.an
      * @return 字符串
      */
     @Override
-    public String getStringResource(int stringCode, Context context) {
+    public String getErrorMessage(int stringCode, Context context) {
         return ErrorMessages.getErrorMessage(stringCode, context);
     }
 
 
     @Override
-    public void setBadgeCount(int value) {
+    public void setCloudFilterType(int value) {
         GeneralConfig.getInstance(context).setCloudMessageFilterType(value);
     }
 
     @Override
-    public void setTheme(int value) {
+    public void setMessageType(int value) {
         GeneralConfig.getInstance(context).setMessageFilterType(value);
     }
 
@@ -512,7 +512,7 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, com.mm.an
     }
 
     @Override
-    public String getPackageLabel(Context context) {
+    public String getPushRegisterId(Context context) {
         return PushAlarmManager.getInstance().getRegisterId(context);
     }
 
@@ -533,7 +533,7 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, com.mm.an
 
     /**
      * Only a result of 1 marks the push ID as sent. Any other value clears the flag, so
-     * isFirstLaunch() and isRooted() return false afterwards.
+     * isPushIdSent() and isRooted() return false afterwards.
      */
     @Override
     public void onSendPushIdResult(int result) {
@@ -550,5 +550,20 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, com.mm.an
     @Override
     public String getCountryInfo(String countryCode) {
         return countryCode == null ? "" : countryCode.trim().toUpperCase(Locale.ENGLISH);
+    }
+
+    @Override
+    public String getCountryCode() {
+        return ActivityHelper.getCountry(context);
+    }
+
+    @Override
+    public Class<?> getMainActivityClass() {
+        return CCTVMainActivity.class;
+    }
+
+    @Override
+    public boolean isPlusEdition() {
+        return "Plus".equals("DMSS");
     }
 }

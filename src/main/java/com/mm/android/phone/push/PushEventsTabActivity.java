@@ -63,7 +63,7 @@ public class PushEventsTabActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getWindow().setFormat(PixelFormat.RGBA_8888);
         setContentView(R.layout.events_watch);
-        if (!ProviderFactory.getAppProvider().isOrientationFixed()) {
+        if (!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
 
@@ -158,7 +158,7 @@ public class PushEventsTabActivity extends BaseActivity {
         boolean isLandscape = isLandscape();
         // The full-screen flag is only set when rotation is allowed. A fixed-orientation build
         // keeps the top bar.
-        if (isLandscape && !ProviderFactory.getAppProvider().isOrientationFixed()) {
+        if (isLandscape && !ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             topLayout.setVisibility(View.GONE);
         }
@@ -220,7 +220,7 @@ public class PushEventsTabActivity extends BaseActivity {
      * with no channel (channelId -1) and the "flag" marker.
      */
     public void showVideoFragment(int... flag) {
-        if (!ProviderFactory.getAppProvider().isOrientationFixed()) {
+        if (!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
 

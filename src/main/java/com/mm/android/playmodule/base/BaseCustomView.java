@@ -150,7 +150,7 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
         loadingView = findViewById(PlayModuleResources.Id.loading_view);
         loadingTxt = findViewById(PlayModuleResources.Id.loading_txt);
         loadingImg = findViewById(PlayModuleResources.Id.loading_img);
-        if (ProviderFactory.getDMSSCompatibleProvider().isHdMode()) {
+        if (ProviderFactory.getDMSSCompatibleProvider().isPad()) {
             loadingImg.setImageResource(PlayModuleResources.Drawable2.play_loading_anim_hd);
         } else {
             loadingImg.setImageResource(PlayModuleResources.Drawable2.play_loading_anim);

@@ -316,7 +316,7 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
     private void initPlayerSettings() {
         AccountProvider accountProvider = ProviderFactory.getAccountProvider();
         // Copies the current account credentials into the app provider before any playback starts.
-        ProviderFactory.getAppProvider().setAccount(accountProvider.getAccountName(), accountProvider.getAccountPassword());
+        ProviderFactory.getAppProvider().setAccount(accountProvider.getAccountName(), accountProvider.getSavedPassword());
     }
 
     private void initVolumeView(View view) {
@@ -400,7 +400,7 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
 
         // The orientation listener runs only while the user has not locked rotation; onPause
         // applies the same check so start and stop stay paired.
-        if (!ProviderFactory.getDMSSLocalDataProvider().isRotationLocked()) {
+        if (!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             this.startOrientationListener();
         }
 
@@ -472,7 +472,7 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
             this.getActivity().unregisterReceiver(this.volumeReceiver);
         }
 
-        if (!ProviderFactory.getDMSSLocalDataProvider().isRotationLocked()) {
+        if (!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             this.stopOrientationListener();
         }
 

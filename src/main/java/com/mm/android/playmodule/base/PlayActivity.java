@@ -151,7 +151,7 @@ public class PlayActivity extends BasePlayActivity {
         } else if (index == AppDefine.PlayType.config_preview.ordinal()) {
             currentFragment = ProviderFactory.getDMSSPlayCompatibleProvider().createConfigPreviewFragment(bd);
             // Phones are locked to portrait for config preview; pad mode keeps free rotation.
-            if (!ProviderFactory.getAppProvider().isPadMode()) {
+            if (!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
@@ -181,7 +181,7 @@ public class PlayActivity extends BasePlayActivity {
         super.onAttachFragment(fragment);
         // Portrait lock applies only to fragments the play provider reports as portrait-only, and
         // never in pad mode.
-        if (ProviderFactory.getDMSSPlayCompatibleProvider().isPortraitOnlyFragment(fragment) && !ProviderFactory.getAppProvider().isPadMode()) {
+        if (ProviderFactory.getDMSSPlayCompatibleProvider().isPortraitOnlyFragment(fragment) && !ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             // 竖屏设备
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }

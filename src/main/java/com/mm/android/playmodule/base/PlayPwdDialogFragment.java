@@ -172,7 +172,7 @@ public class PlayPwdDialogFragment extends DialogFragment implements DialogInter
         // on every show.
         if (!inputCloudPwd)
             passwordEdit.setText("");
-        if (ProviderFactory.getDMSSCompatibleProvider().isDarkTheme()) {
+        if (ProviderFactory.getDMSSCompatibleProvider().isPad()) {
             view.findViewById(PlayModuleResources.Id.dialog_root).setBackgroundResource(PlayModuleResources.Drawable2.alert_dialog_corner_bg_black);
             tipsText.setTextColor(Color.argb(255, 255, 255, 255));
             view.findViewById(PlayModuleResources.Id.common_alertdialog_line).setBackgroundColor(Color.argb(255, 0x40, 0x4e, 0x5e));

@@ -17,7 +17,7 @@ import com.mm.android.mobilecommon.mm.commonconfig.ConfigManager;
 import com.mm.android.playmodule.PlayModuleResources;
 import com.mm.android.playmodule.base.BasePresenter2;
 import com.mm.android.playmodule.presenter.PlayController;
-import com.mm.android.playmodule.controller.PlayHandler;
+import com.mm.android.playmodule.repository.PlayHandler;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.helper.WindowInfo;
 import com.mm.android.playmodule.mvp.contract.PlaybackContract;
@@ -72,7 +72,7 @@ public class NetSDKDispatcher<T extends PlaybackContract.View2, F extends PlayMo
             // -1 means no window owns this play handle, and the message is then ignored.
             int windowIndex = -1;
             if (null != controller) {
-                windowIndex = controller.findWindowIndexByHandle(handle);
+                windowIndex = repository.findWindowIndexByHandle(handle);
             }
             if(windowIndex == -1) {
                 return false;
@@ -124,7 +124,7 @@ public class NetSDKDispatcher<T extends PlaybackContract.View2, F extends PlayMo
             }
 
             if (command == 0x3007) {
-                WindowInfo winInfo = PlayHelper.toWindowInfo(controller.getWindowChannelInfo(windowIndex));
+                WindowInfo winInfo = PlayHelper.toWindowInfo(repository.getWindowChannelInfo(windowIndex));
                 if(winInfo == null)
                     return false;
                 // RTSP and HTTP cameras return false so their state is not overwritten here.
@@ -177,7 +177,7 @@ public class NetSDKDispatcher<T extends PlaybackContract.View2, F extends PlayMo
         // The dialog opened here is hidden in OnSetNewDevConfigResult, or in
         // onGetNewDevConfigResult when the read fails.
         viewRef.get().showProgressDialog(PlayModuleResources.PlaybackStrings.common_msg_wait, false);
-        WindowInfo winInfo = PlayHelper.toWindowInfo(controller.getWindowChannelInfo(ChannelNo));
+        WindowInfo winInfo = PlayHelper.toWindowInfo(repository.getWindowChannelInfo(ChannelNo));
         Device dev = PlayHelper.resolveDevice(winInfo);
 
         NET_VIDEOIN_IMAGE_INFO imageInfo = new NET_VIDEOIN_IMAGE_INFO();
@@ -321,7 +321,7 @@ public class NetSDKDispatcher<T extends PlaybackContract.View2, F extends PlayMo
         }
 
         // get select device
-        WindowInfo info = PlayHelper.toWindowInfo(controller.getWindowChannelInfo(controller.getSelectedWindowIndex()));
+        WindowInfo info = PlayHelper.toWindowInfo(repository.getWindowChannelInfo(repository.getSelectedWindowIndex()));
         Device device = PlayHelper.resolveDevice(info);
         ConfigManager.instance().setCallback(this);
         // The write targets the selected window's device, which can differ from the window used in

@@ -206,7 +206,7 @@ public class PTZDispatcher<T extends LiveContract.View2, F extends PlayWindowMod
                                 presenterHelper.setWindowMode(PlayHelper.WindowMode.ptz);
                                 // In a split layout the window is maximized first and the PTZ
                                 // state is set false; a single window keeps it true.
-                                if (repository.getSplitNumber() != 1) {
+                                if (repository.getSplitMode() != 1) {
                                     presenterHelper.setPtzState(false);
                                     repository.maximizeWindow(windowIndex);
                                 } else {

@@ -67,7 +67,7 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
 
     private void handleWaitingPreview(final int winIndex, WindowInfo windowInfo) {
         // Only HTTP real-time windows can hold a pending call start.
-        if (windowInfo == null || !(windowInfo.getCameraInfo().cameraParam instanceof HttpRTCamera)) {
+        if (windowInfo == null || !(windowInfo.getWindowChannelInfo().cameraParam instanceof HttpRTCamera)) {
             return;
         }
         if (repository.getFlag(winIndex, "waiting_preview") != null) {
@@ -88,8 +88,8 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
     private PlayStatusType resolvePlayStatus(WindowInfo windowInfo, PlayStatusType playStatusType, int code) {
         if (windowInfo == null) {
             return playStatusType;
-        } else if (windowInfo.getCameraInfo().cameraParam instanceof DirectRTCamera ||
-                windowInfo.getCameraInfo().cameraParam instanceof DirectPBCamera) {
+        } else if (windowInfo.getWindowChannelInfo().cameraParam instanceof DirectRTCamera ||
+                windowInfo.getWindowChannelInfo().cameraParam instanceof DirectPBCamera) {
             // Direct devices report a nonzero code with an unknown status when login fails;
             // turning that into ePlayFailed lets the failure branches stop the window and report
             // an error.
@@ -117,12 +117,12 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
             repository.setWindowState(PlayHelper.WinState.NORMAL, winIndex, "");
             return;
         }
-        if (windowInfo.getCameraInfo().cameraParam instanceof DirectRTCamera
-                || windowInfo.getCameraInfo().cameraParam instanceof RTSPRTCamera
-                || windowInfo.getCameraInfo().cameraParam instanceof HttpRTCamera
-                || windowInfo.getCameraInfo().cameraParam instanceof DirectPBCamera
-                || windowInfo.getCameraInfo().cameraParam instanceof RTSPPBCamera
-                || windowInfo.getCameraInfo().cameraParam instanceof HttpPBCamera) {
+        if (windowInfo.getWindowChannelInfo().cameraParam instanceof DirectRTCamera
+                || windowInfo.getWindowChannelInfo().cameraParam instanceof RTSPRTCamera
+                || windowInfo.getWindowChannelInfo().cameraParam instanceof HttpRTCamera
+                || windowInfo.getWindowChannelInfo().cameraParam instanceof DirectPBCamera
+                || windowInfo.getWindowChannelInfo().cameraParam instanceof RTSPPBCamera
+                || windowInfo.getWindowChannelInfo().cameraParam instanceof HttpPBCamera) {
             Device device = PlayHelper.getDevice(windowInfo);
             Channel channel = PlayHelper.getChannel(windowInfo);
             // Reports 1001 with a "channel does not exist" message when the device or channel can
@@ -133,12 +133,12 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
                 return;
             }
             if (playStatusType == PlayStatusType.eStreamPlayed) {
-                if ((windowInfo.getCameraInfo().cameraParam instanceof DirectRTCamera
-                        || windowInfo.getCameraInfo().cameraParam instanceof RTSPRTCamera
-                        || windowInfo.getCameraInfo().cameraParam instanceof HttpRTCamera)
+                if ((windowInfo.getWindowChannelInfo().cameraParam instanceof DirectRTCamera
+                        || windowInfo.getWindowChannelInfo().cameraParam instanceof RTSPRTCamera
+                        || windowInfo.getWindowChannelInfo().cameraParam instanceof HttpRTCamera)
                         && viewRef.get().isViewActive()) {
                     if (!PlayHelper.isOffline(windowInfo)) {
-                        presenterHelper.getPlayView(winIndex).hideCover();
+                        presenterHelper.getWindowView(winIndex).hideCover();
                     }
                     // A channel id above 1000000 selects a different snapshot path. The same
                     // snapshot path is saved and announced to the device manager, so the cover
@@ -150,12 +150,12 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
                     bundle.putString("captureFile", captureFile);
                     new DeviceManagerCommonEvent("device_snapshot_action", bundle).notifyEvent();
                 }
-                if ((windowInfo.getCameraInfo().cameraParam instanceof DirectPBCamera
-                        || windowInfo.getCameraInfo().cameraParam instanceof RTSPPBCamera
-                        || windowInfo.getCameraInfo().cameraParam instanceof HttpPBCamera)
+                if ((windowInfo.getWindowChannelInfo().cameraParam instanceof DirectPBCamera
+                        || windowInfo.getWindowChannelInfo().cameraParam instanceof RTSPPBCamera
+                        || windowInfo.getWindowChannelInfo().cameraParam instanceof HttpPBCamera)
                         && viewRef.get().isViewActive()) {
 
-                    presenterHelper.getPlayView(winIndex).hideCover();
+                    presenterHelper.getWindowView(winIndex).hideCover();
                 }
 
                 String detail = channel.getName() + PlayConstants.SEPARATOR + xmResultCode;
@@ -175,8 +175,8 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
                         viewRef.get().onPlayResult(winIndex, 1001, detail);
                     }
                 }
-                if (windowInfo.getCameraInfo().cameraParam instanceof RTSPRTCamera
-                        || windowInfo.getCameraInfo().cameraParam instanceof RTSPPBCamera) {
+                if (windowInfo.getWindowChannelInfo().cameraParam instanceof RTSPRTCamera
+                        || windowInfo.getWindowChannelInfo().cameraParam instanceof RTSPPBCamera) {
                     //播放失败，设备密码错误
                     if (code.equalsIgnoreCase("7") || code.equalsIgnoreCase("3")
                             || code.equalsIgnoreCase("9050") || code.equalsIgnoreCase("13005")) {
@@ -207,8 +207,8 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
                                 + PlayConstants.SEPARATOR + xmResultCode;
                         viewRef.get().onPlayResult(winIndex, 1001, detail);
                     }
-                } else if (windowInfo.getCameraInfo().cameraParam instanceof HttpRTCamera
-                        || windowInfo.getCameraInfo().cameraParam instanceof HttpPBCamera) {
+                } else if (windowInfo.getWindowChannelInfo().cameraParam instanceof HttpRTCamera
+                        || windowInfo.getWindowChannelInfo().cameraParam instanceof HttpPBCamera) {
                     //播放失败，设备密码错误
                     if (code.equalsIgnoreCase("1000005")
                             || code.equalsIgnoreCase("401000")
@@ -268,7 +268,7 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
                         // window: the loading indicator is hidden and the seek flag is cleared.
                         if (repository.getFlag(winIndex, "status_seek") != null
                                 && (boolean) repository.getFlag(winIndex, "status_seek")
-                                && windowInfo.getCameraInfo().cameraParam instanceof DirectPBCamera) {
+                                && windowInfo.getWindowChannelInfo().cameraParam instanceof DirectPBCamera) {
                             BaseCustomView baseCustomView = repository.getCustomView(winIndex);
                             if (baseCustomView != null) {
                                 baseCustomView.hideLoading();
@@ -278,7 +278,7 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
                     }
                 }
             }
-        } else if (windowInfo.getCameraInfo().cameraParam instanceof FileCamera) {
+        } else if (windowInfo.getWindowChannelInfo().cameraParam instanceof FileCamera) {
             // Local files send 1000 through onPlayEvent, not onPlayResult.
             if (playStatusType == PlayStatusType.eStreamPlayed) {
                 viewRef.get().onPlayEvent(winIndex, 1000);
@@ -289,7 +289,7 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
                 String detail = ProviderFactory.getDMSSMainProvider().getErrorMessage(viewRef.get().getContextInfo(), xmResultCode, "") + PlayConstants.SEPARATOR + xmResultCode;
                 viewRef.get().onPlayResult(winIndex, 1001, detail);
             }
-        } else if (windowInfo.getCameraInfo().cameraParam instanceof CloudPBCamera) {
+        } else if (windowInfo.getWindowChannelInfo().cameraParam instanceof CloudPBCamera) {
             if (playStatusType == PlayStatusType.eStreamPlayed) {
                 viewRef.get().onPlayResult(winIndex, 1000, "");
 
@@ -319,11 +319,11 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
      */
     private boolean playNextRecord(final int winIndex) {
         WindowInfo windowInfo = PlayHelper.toWindowInfo(repository.getWindowChannelInfo(winIndex));
-        if (windowInfo == null || windowInfo.getCameraInfo().cameraParam == null) {
+        if (windowInfo == null || windowInfo.getWindowChannelInfo().cameraParam == null) {
             return false;
         }
 
-        Camera param = windowInfo.getCameraInfo().cameraParam;
+        Camera param = windowInfo.getWindowChannelInfo().cameraParam;
         if (param instanceof RTSPPBCamera || param instanceof HttpPBCamera) {
             // Index of the file that just ended; it starts at 0 when no file has been recorded
             // yet. Example: with 3 records and a stored index of 2, index becomes 3, wraps to 0
@@ -360,11 +360,11 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
     public void seekPlaybackFile(int winIndex,
                                  WindowInfo windowInfo, int index,
                                  NET_RECORDFILE_INFO record, boolean lastFile, long offset) {
-        if (windowInfo == null || windowInfo.getCameraInfo().cameraParam == null) {
+        if (windowInfo == null || windowInfo.getWindowChannelInfo().cameraParam == null) {
             return;
         }
 
-        Camera param = windowInfo.getCameraInfo().cameraParam;
+        Camera param = windowInfo.getWindowChannelInfo().cameraParam;
         // Null filename is passed on as a null file id.
         String fileId = record.filename != null ? String.valueOf(record.filename) : null;
         if (param instanceof RTSPPBCamera || param instanceof HttpPBCamera) {
@@ -412,7 +412,7 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
                     PlayStatusType type = playStatusType;
                     WindowInfo info = PlayHelper.toWindowInfo(repository.getWindowChannelInfo(winIndex));
                     if (type == PlayStatusType.eStreamStartRequest) {
-                        BaseCustomView customView = presenterHelper.getPlayView(winIndex);
+                        BaseCustomView customView = presenterHelper.getWindowView(winIndex);
                         LogUtil.d("loginopt", "windowInfo:" + info + "--customView:" + customView);
                         if (customView != null) {
                             boolean isOffline = PlayHelper.isOffline(info);
@@ -452,7 +452,7 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
                     // eStreamStartRequest never reaches the failure or success handling below.
                     PlayStatusType playStatusType = resolvePlayStatus(info, type, xmResultCode);
                     if (info != null && !TextUtils.isEmpty(info.getTraceId())) {
-                        ProviderFactory.getEventCollectionProvider().collectPlayStatus(info.getTraceId(), info.getCameraInfo().cameraParam, info.getTraceInfo(), playStatusType.name(), xmResultCode);
+                        ProviderFactory.getEventCollectionProvider().collectPlayStatus(info.getTraceId(), info.getWindowChannelInfo().cameraParam, info.getTraceInfo(), playStatusType.name(), xmResultCode);
                     }
                     LogUtil.i("loginopt", "PlayDispatcher.onPlayeStatusCallback, type:" + playStatusType + ", code:" + xmResultCode);
                     if (playStatusType == PlayStatusType.ePlayEnd
@@ -486,8 +486,8 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
                         if (!PlayHelper.isOffline(info)) {
                             repository.setWindowState(PlayHelper.WinState.REFRESH, winIndex, "");
                         }
-                        if (presenterHelper.getPlayView(winIndex) != null) {
-                            presenterHelper.getPlayView(winIndex).onPlayFailed();
+                        if (presenterHelper.getWindowView(winIndex) != null) {
+                            presenterHelper.getWindowView(winIndex).onPlayFailed();
                         }
                         handleWaitingPreview(winIndex, info);
                     } else if (playStatusType == PlayStatusType.eStreamPlayed) {
@@ -500,8 +500,8 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
 
 
                         repository.setEZoomEnable(winIndex, true);
-                        if (presenterHelper.getPlayView(winIndex) != null) {
-                            final BaseCustomView customView = presenterHelper.getPlayView(winIndex);
+                        if (presenterHelper.getWindowView(winIndex) != null) {
+                            final BaseCustomView customView = presenterHelper.getWindowView(winIndex);
                             customView.hidePlayStatus();
                             customView.hideLoading();
                             // The cover is hidden 500 ms later, so the last snapshot stays visible
@@ -514,7 +514,7 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
                             }, 500);
                         }
                         if (info != null && !TextUtils.isEmpty(info.getTraceId())) {
-                            ProviderFactory.getEventCollectionProvider().collectStreamPlayed(info.getTraceId(), info.getCameraInfo().cameraParam, info.getTraceInfo());
+                            ProviderFactory.getEventCollectionProvider().collectStreamPlayed(info.getTraceId(), info.getWindowChannelInfo().cameraParam, info.getTraceInfo());
                         }
                         handleWaitingPreview(winIndex, info);
                     }
@@ -532,8 +532,8 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
         public void onReceiveData(int winIndex, int dataLen) {
             LogHelper.i("player_tag_bitrate", winIndex + "  " + dataLen, null);
             super.onReceiveData(winIndex, dataLen);
-            if (presenterHelper.getPlayView(winIndex) != null) {
-                presenterHelper.getPlayView(winIndex).updateDataLength(dataLen);
+            if (presenterHelper.getWindowView(winIndex) != null) {
+                presenterHelper.getWindowView(winIndex).updateDataLength(dataLen);
             }
         }
 

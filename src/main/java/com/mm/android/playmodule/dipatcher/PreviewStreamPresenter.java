@@ -10,7 +10,7 @@ import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.playmodule.base.BasePresenter2;
 import com.mm.android.playmodule.presenter.PlayController;
-import com.mm.android.playmodule.controller.PlayHandler;
+import com.mm.android.playmodule.repository.PlayHandler;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.helper.WindowInfo;
 import com.mm.android.playmodule.mvp.contract.LiveContract;
@@ -40,13 +40,13 @@ public class PreviewStreamPresenter <T extends LiveContract.View2, F extends Pla
     }
 
     public void switchStream(boolean overlap, int clarity) {
-        final int winIndex = controller.getSelectedWindowIndex();
+        final int winIndex = repository.getSelectedWindowIndex();
         // Unless overlap is set, windows where direct preview is available are left unchanged.
-        if(!overlap && PlayHelper.isDirectPreviewAvailable(controller.getWindowChannelInfo(winIndex)))
+        if(!overlap && PlayHelper.isDirectPreviewAvailable(repository.getWindowChannelInfo(winIndex)))
             return;
 
         // While recording, the range is shown in the view and the stream is not switched.
-        if (!controller.isRecording(winIndex)) {
+        if (!repository.isRecording(winIndex)) {
             applyStreamType(winIndex, clarity, true);
         } else {
             viewRef.get().showLiveRange(winIndex, clarity);
@@ -54,7 +54,7 @@ public class PreviewStreamPresenter <T extends LiveContract.View2, F extends Pla
     }
 
     public void applyStreamType(int winIndex, int type, boolean needPlay) {
-        WindowInfo winInfo = PlayHelper.toWindowInfo(controller.getWindowChannelInfo(winIndex));
+        WindowInfo winInfo = PlayHelper.toWindowInfo(repository.getWindowChannelInfo(winIndex));
         Camera cameraParam = winInfo.getWindowChannelInfo().getCameraParam();
         boolean needOverlapPlay = false;
         // Camera-level value: 3 becomes 1 and 2 becomes 0.
@@ -95,11 +95,11 @@ public class PreviewStreamPresenter <T extends LiveContract.View2, F extends Pla
         // stream; with needPlay false only the configuration is updated.
         if(needOverlapPlay) {
             if(needPlay)
-                controller.stopSingle(winIndex);
-            controller.addCamera(winIndex, cameraParam);
-            controller.addExtendAttributeInfo(winInfo.getParams());
+                repository.stopSingle(winIndex);
+            repository.addCamera(winIndex, cameraParam);
+            repository.addExtendAttributeInfo(winInfo.getParams());
             if(needPlay)
-                controller.playSingle(winIndex);
+                repository.playSingle(winIndex);
             viewRef.get().onStreamTypeChanged();
         }
     }
@@ -109,7 +109,7 @@ public class PreviewStreamPresenter <T extends LiveContract.View2, F extends Pla
      * mode reads only direct cameras and defaults to main.
      */
     public int getStreamType2(int windowIndex, boolean onlyOverlap) {
-        Camera camera = controller.getWindowChannelInfo(windowIndex).getCameraParam();
+        Camera camera = repository.getWindowChannelInfo(windowIndex).getCameraParam();
 
         int representType = mainStreamType;
         if (onlyOverlap) {
@@ -140,11 +140,11 @@ public class PreviewStreamPresenter <T extends LiveContract.View2, F extends Pla
     }
 
     public void loadDeviceForWindow(final int windowIndex, boolean force, final int oldCurrent) {
-        if(!controller.isStreamPlayed(windowIndex)) {
+        if(!repository.isStreamPlayed(windowIndex)) {
             return;
         }
 
-        WindowInfo winInfo = PlayHelper.toWindowInfo(controller.getWindowChannelInfo(windowIndex));
+        WindowInfo winInfo = PlayHelper.toWindowInfo(repository.getWindowChannelInfo(windowIndex));
 
         int channel = winInfo.getIndex();
         Device device = null;

@@ -85,8 +85,8 @@ public class TalkDispatcher<T extends LiveContract.View2, F extends PlayModel> e
 
             // Only channel-mode talks mark the play window as talking. The failure branches below
             // clear the flag whatever the mode.
-            if (talkMode == PlayHelper.TalkMode.channel && presenterHelper.getPlayWindow(talkWindow) != null) {
-                presenterHelper.getPlayWindow(talkWindow).setTalking(true);
+            if (talkMode == PlayHelper.TalkMode.channel && presenterHelper.getWindowView(talkWindow) != null) {
+                presenterHelper.getWindowView(talkWindow).setTalking(true);
             }
 
             if (presenterHelper instanceof PlayPresenter2) {
@@ -96,15 +96,15 @@ public class TalkDispatcher<T extends LiveContract.View2, F extends PlayModel> e
             viewRef.get().showToastInfo(PlaybackStrings.talking_tip, Toast.LENGTH_SHORT);
             stopTalk();
             viewRef.get().setTalkState(true, false, talkMode);
-            if (presenterHelper.getPlayWindow(talkWindow) != null) {
-                presenterHelper.getPlayWindow(talkWindow).setTalking(false);
+            if (presenterHelper.getWindowView(talkWindow) != null) {
+                presenterHelper.getWindowView(talkWindow).setTalking(false);
             }
         } else {
             viewRef.get().showToastInfo(PlaybackStrings.preview_talk_failed, Toast.LENGTH_SHORT);
             stopTalk();
             viewRef.get().setTalkState(true, false, talkMode);
-            if (presenterHelper.getPlayWindow(talkWindow) != null) {
-                presenterHelper.getPlayWindow(talkWindow).setTalking(false);
+            if (presenterHelper.getWindowView(talkWindow) != null) {
+                presenterHelper.getWindowView(talkWindow).setTalking(false);
             }
         }
     }
@@ -550,8 +550,8 @@ public class TalkDispatcher<T extends LiveContract.View2, F extends PlayModel> e
                 // talk sets talkWindow before that, the new window is marked as not talking and
                 // talkWindow is reset to -1.
                 viewRef.get().setTalkState(false, talking, talkMode);
-                if (presenterHelper.getPlayWindow(talkWindow) != null) {
-                    presenterHelper.getPlayWindow(talkWindow).setTalking(false);
+                if (presenterHelper.getWindowView(talkWindow) != null) {
+                    presenterHelper.getWindowView(talkWindow).setTalking(false);
                 }
                 talkWindow = -1;
                 talking = false;

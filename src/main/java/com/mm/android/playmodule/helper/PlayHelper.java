@@ -1766,7 +1766,7 @@ public class PlayHelper {
             param.setLoginHandle(rtCamera.getCameraParam().getLoginHandle());
             param.setChannelId(rtCamera.getCameraParam().getChannelId());
 
-            com.mm.android.playmodule.talker.LoginExtInfo extInfo = new com.mm.android.playmodule.talker.LoginExtInfo();
+            LoginExtInfo extInfo = new LoginExtInfo();
             // Direct talk looks up the device by the window's device id, which must be a local id
             // of an existing device; otherwise parsing or getPort() throws.
             Device device = DeviceManager.instance().getDeviceByID(Integer.parseInt(windowInfo.getDeviceId()));
@@ -1868,7 +1868,7 @@ public class PlayHelper {
         param.setTalkWithChannel(talkMode.equals(TalkMode.channel));
         param.setAutoDecideParam(false);
         param.setChannelId(0);
-        com.mm.android.playmodule.talker.LoginExtInfo extInfo = new com.mm.android.playmodule.talker.LoginExtInfo();
+        LoginExtInfo extInfo = new LoginExtInfo();
 
         int deviceType = LoginModule.LoginDevType.dahua_p2p.ordinal();
         int devPort = LoginModule.DEFAULT_DEV_PORT;

@@ -117,7 +117,7 @@ public class PlayController {
                     director.getCameraParam().getLoginExtInfo().setIsTcpRelay(TcpRelayCache.newInstance().getTcpRelayInfoByDeviceId(windowInfo.getDeviceId()));
                     // Going through addCamera also reapplies the decode engine for this window.
                     addCamera(winIndex, cameraParam);
-                    addCameras(windowInfo.getParams());
+                    addExtendAttributeInfo(windowInfo.getParams());
                 }
             }
         }
@@ -585,7 +585,7 @@ public class PlayController {
             return;
 
         float baseScale = 1.0f;
-        if (ProviderFactory.getDMSSCompatibleProvider().isCompatibleMode()) {
+        if (ProviderFactory.getDMSSCompatibleProvider().isPad()) {
             baseScale = 1.5f;
         }
         float scale = baseScale;

@@ -157,14 +157,14 @@ public abstract class BasePreviewFragment<T extends LiveContract.Presenter> exte
         int gravity = Gravity.BOTTOM;
         // On tablets the window is shifted by the left menu width. In landscape on phones it is
         // anchored to the right edge instead of the bottom.
-        if (ProviderFactory.getDMSSCompatibleProvider().isTablet()) {
+        if (ProviderFactory.getDMSSCompatibleProvider().isPad()) {
             offset = getResources().getDimensionPixelSize(PlayModuleResources.DimenRes.left_menu_width);
         } else if (mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
             gravity = Gravity.RIGHT;
         }
         // Only portrait on a phone drops the window below the play window. Every other case
         // positions it absolutely with the gravity and offset computed above.
-        if (mPresenter.getScreenMode() == PlayHelper.ScreenMode.port && !ProviderFactory.getDMSSCompatibleProvider().isTablet()) {
+        if (mPresenter.getScreenMode() == PlayHelper.ScreenMode.port && !ProviderFactory.getDMSSCompatibleProvider().isPad()) {
             favPopWindow.showAsDropDown(playWindow);
         } else {
             favPopWindow.showAtLocation(playWindow, gravity, offset, 0);

@@ -1,5 +1,7 @@
 package com.mm.android.playmodule.talker;
 
+import com.android.dahua.dhplaycomponent.common.LoginExtInfo;
+
 /**
  * Parameters for talk over an existing login handle. They say whether talk is bound to a channel,
  * whether parameters are decided automatically, and carry extra login info and a request id.

@@ -83,7 +83,7 @@ public class PlayBackRecordInfoAdapter extends RecyclerView.Adapter{
 
                     // RGB_565 uses half the memory of ARGB_8888 for thumbnails. The default
                     // background shows both while loading and on error.
-                    Picasso.get().load(new File(((RecordFileInfo) this.records.get(position)).getThumbnail())).placeholder(PlayModuleResources.Drawable.localfile__default_bg).error(PlayModuleResources.Drawable.localfile__default_bg).fit().config(Bitmap.Config.RGB_565).into(holder.thumbnail);
+                    Picasso.with(this.context).load(new File(((RecordFileInfo) this.records.get(position)).getThumbnail())).placeholder(PlayModuleResources.Drawable.localfile__default_bg).error(PlayModuleResources.Drawable.localfile__default_bg).fit().config(Bitmap.Config.RGB_565).into(holder.thumbnail);
                     holder.rootView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

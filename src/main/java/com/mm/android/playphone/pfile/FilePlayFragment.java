@@ -92,11 +92,11 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
 
     private void initSnapView(View view) {
         title = (CommonTitle) view.findViewById(R.id.title);
-        int rid = ProviderFactory.getAppProvider().isDarkStyle() ? R.drawable.title_btn_back_white : R.drawable.title_btn_back;
+        int rid = ProviderFactory.getDMSSLocalDataProvider().isPad() ? R.drawable.title_btn_back_white : R.drawable.title_btn_back;
         title.initView(rid, 0, R.string.localfile_video_tab);
         title.setVisibleRight(View.VISIBLE);
         title.setOnTitleClickListener(this);
-        if (ProviderFactory.getAppProvider().isDarkStyle()) {
+        if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             title.setBackgroundColor(Color.BLACK);
             title.setTextColorCenter(R.color.color_common_button_text);
         }
@@ -113,7 +113,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
         bottomControlViewHor.setPopContext(getActivity(), popWindowFactory, rootView);
         bottomContainer = view.findViewById(R.id.bottom_container);
         bottomContainerHor = view.findViewById(R.id.bottom_container_hor);
-        if (ProviderFactory.getAppProvider().isDarkStyle()) {
+        if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) bottomContainerHor.getLayoutParams();
             lp.addRule(RelativeLayout.BELOW, R.id.title);
             bottomContainerHor.setLayoutParams(lp);
@@ -124,9 +124,9 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
         // Equal width and height counts as portrait.
         boolean portraitScreen = width > height ? false : true;
         // init bottom controls
-        adjustWindowLayout(portraitScreen || ProviderFactory.getAppProvider().isDarkStyle());
+        adjustWindowLayout(portraitScreen || ProviderFactory.getDMSSLocalDataProvider().isPad());
         switchBottomContainer(portraitScreen);
-        setTitleVisible(portraitScreen || ProviderFactory.getAppProvider().isDarkStyle());
+        setTitleVisible(portraitScreen || ProviderFactory.getDMSSLocalDataProvider().isPad());
         updateBottomControls(portraitScreen);
         if (!portraitScreen) {
             // Landscape start shows the floating bar and schedules its hide, as a rotation into
@@ -232,7 +232,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             mPresenter.setScreenMode(PlayHelper.ScreenMode.land);
             showBottomHorAutoHide();
-            if (!ProviderFactory.getAppProvider().isDarkStyle()) {
+            if (!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
                 // Dark style keeps the status bar in landscape because the title stays visible
                 // there.
                 getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -247,9 +247,9 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             LogHelper.d("blue", "orientation = ORIENTATION_PORTRAIT", null);
         }
-        adjustWindowLayout(mPresenter.getScreenMode() == PlayHelper.ScreenMode.port || ProviderFactory.getAppProvider().isDarkStyle());
+        adjustWindowLayout(mPresenter.getScreenMode() == PlayHelper.ScreenMode.port || ProviderFactory.getDMSSLocalDataProvider().isPad());
         switchBottomContainer(mPresenter.getScreenMode() == PlayHelper.ScreenMode.port);
-        setTitleVisible(mPresenter.getScreenMode() == PlayHelper.ScreenMode.port || ProviderFactory.getAppProvider().isDarkStyle());
+        setTitleVisible(mPresenter.getScreenMode() == PlayHelper.ScreenMode.port || ProviderFactory.getDMSSLocalDataProvider().isPad());
         updateBottomControls(mPresenter.getScreenMode() == PlayHelper.ScreenMode.port);
     }
 
@@ -376,24 +376,24 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
                     }
                     bottomControlView.resetProgress();
                     bottomControlViewHor.resetProgress();
-                    if (mPresenter.getPlayWindow(winIndex) != null)
-                        mPresenter.getPlayWindow(winIndex).reset();
+                    if (mPresenter.getWindowView(winIndex) != null)
+                        mPresenter.getWindowView(winIndex).reset();
                 } else {
                     setViewEnabled(mPresenter.isPlaying());
                 }
                 // The switch runs for 1002 as well, but has no case for it.
                 switch (resultCode) {
                     case 1000:
-                        if (mPresenter.getPlayWindow(winIndex) != null) {
-                            mPresenter.getPlayWindow(winIndex).setPlayState(mPresenter.getPlayState());
+                        if (mPresenter.getWindowView(winIndex) != null) {
+                            mPresenter.getWindowView(winIndex).setPlayState(mPresenter.getPlayState());
                         }
                         disableTimeline();
                         break;
                     // Clears any error overlay before stopping, so this stop shows the loading
                     // state rather than an error.
                     case 1001:
-                        if (mPresenter.getPlayWindow(winIndex) != null) {
-                            mPresenter.getPlayWindow(winIndex).setErrorVisible(false);
+                        if (mPresenter.getWindowView(winIndex) != null) {
+                            mPresenter.getWindowView(winIndex).setErrorVisible(false);
                         }
                         mPresenter.stopPlay(winIndex);
                         if (volumeSetView != null)
@@ -403,8 +403,8 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
                         break;
                     case 1003:
                         mPresenter.stopPlay(winIndex);
-                        if (mPresenter.getPlayWindow(winIndex) != null) {
-                            mPresenter.getPlayWindow(winIndex).setErrorVisible(true);
+                        if (mPresenter.getWindowView(winIndex) != null) {
+                            mPresenter.getWindowView(winIndex).setErrorVisible(true);
                         }
                         hideToolbar();
                         break;
@@ -413,17 +413,17 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
                     case 1004:
                     case 1005:
                         mPresenter.stopPlay(winIndex);
-                        if (mPresenter.getPlayWindow(winIndex) != null) {
+                        if (mPresenter.getWindowView(winIndex) != null) {
                             LogHelper.i("4x8", "PreviewFragment.notifyPlayResult, going to show LockImg, winIndex:" + winIndex + ", errorCode:" + resultCode, null);
-                            mPresenter.getPlayWindow(winIndex).showLockImage(true, resultCode);
+                            mPresenter.getWindowView(winIndex).showLockImage(true, resultCode);
                         }
                         break;
                     // This negative code and 1007 only show the error overlay and do not stop
                     // playback.
                     case -2147483269:
                     case 1007:
-                        if (mPresenter.getPlayWindow(winIndex) != null) {
-                            mPresenter.getPlayWindow(winIndex).setErrorVisible(true);
+                        if (mPresenter.getWindowView(winIndex) != null) {
+                            mPresenter.getWindowView(winIndex).setErrorVisible(true);
                         }
                         break;
                 }
@@ -465,7 +465,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
         super.setViewEnabled(enabled);
         // While the selected window reports a snapshot, the bars keep their current enabled state;
         // only the base class state changes.
-        if (!mPresenter.snapshot(mPresenter.getSelectedWinIndex())) {
+        if (!mPresenter.snapshot(mPresenter.getWindowIndex())) {
             bottomControlView.setControlEnabled(enabled);
             bottomControlViewHor.setControlEnabled(enabled);
             // Both bar orientations are updated, since either can become visible on rotation.

@@ -289,7 +289,7 @@ public class FloatPlayWindow<T extends PlaySoundPresenter> extends RelativeLayou
                 lastY = downY = (int) ev.getRawY();
                 // In portrait, when not in landscape mode, the top 44dp stay reserved and the
                 // window cannot be dragged over them.
-                if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && !ProviderFactory.getDMSSLocalDataProvider().isLandscapeMode()) {
+                if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && !ProviderFactory.getDMSSLocalDataProvider().isPad()) {
                     topLimit = UIUtils.dip2px(context, 44.0F);
                 } else {
                     topLimit = 0;
@@ -336,7 +336,7 @@ public class FloatPlayWindow<T extends PlaySoundPresenter> extends RelativeLayou
                     }
                 } else {
                     // landspace
-                    if (ProviderFactory.getDMSSLocalDataProvider().isLandscapeMode()) { // landscape
+                    if (ProviderFactory.getDMSSLocalDataProvider().isPad()) { // landscape
                         if (top + windowHeight + UIUtils.getStatusBarHeight(context) > screenHeight) {
                             top = screenHeight - windowHeight - UIUtils.getStatusBarHeight(context);
                             bottom = top + windowHeight;
@@ -377,7 +377,7 @@ public class FloatPlayWindow<T extends PlaySoundPresenter> extends RelativeLayou
         playWindow = (PlayWindow) findViewById(PlayModuleResources.Id.play_window_float);
         handler = new Handler();
         // Height in px for the current mode; the drag clamping reads it.
-        if (ProviderFactory.getDMSSLocalDataProvider().isLandscapeMode()) {
+        if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             windowHeight = UIUtils.dip2px(context, fullscreenHeight);
         } else {
             windowHeight = UIUtils.dip2px(context, smallHeight);
@@ -388,7 +388,7 @@ public class FloatPlayWindow<T extends PlaySoundPresenter> extends RelativeLayou
         playWindow.setVisibility(visibility);
         LayoutParams layoutParams;
         if (visibility == View.VISIBLE) {
-            if (ProviderFactory.getDMSSLocalDataProvider().isLandscapeMode()) {
+            if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
                 layoutParams = new LayoutParams(UIUtils.dip2px(context, fullscreenWidth), UIUtils.dip2px(context, fullscreenHeight));
             } else {
                 layoutParams = new LayoutParams(UIUtils.dip2px(context, smallWidth), UIUtils.dip2px(context, smallHeight));
@@ -503,7 +503,7 @@ public class FloatPlayWindow<T extends PlaySoundPresenter> extends RelativeLayou
                 if (presenter.getWindowView(winIndex) != null && errorCode != 1000) {
                     presenter.closeWindow(winIndex);
                     presenter.getWindowView(winIndex).resetDisplay();
-                    String errorInfo = ProviderFactory.getDMSSMainProvider().getErrorMessage(ProviderFactory.getAppProvider().getCurrentLanguage(), errorCode, "");
+                    String errorInfo = ProviderFactory.getDMSSMainProvider().getErrorMessage(ProviderFactory.getAppProvider().getContext(), errorCode, "");
                     // Adds the device info from the bundle to the error text; the bundle must not
                     // be null when errorCode is not 1000.
                     errorInfo = errorInfo + "-" + bundle.getString("deviceInfo");
@@ -922,7 +922,7 @@ public class FloatPlayWindow<T extends PlaySoundPresenter> extends RelativeLayou
 
     private LayoutParams createLayoutParams(int left, int top, int right, int bottom) {
         LayoutParams layoutParams;
-        if (ProviderFactory.getDMSSLocalDataProvider().isLandscapeMode()) { // fullscreen
+        if (ProviderFactory.getDMSSLocalDataProvider().isPad()) { // fullscreen
             layoutParams = new LayoutParams(UIUtils.dip2px(context, fullscreenWidth),
                     UIUtils.dip2px(context, fullscreenHeight));
         } else {

@@ -41,6 +41,7 @@ import com.mm.android.mobilecommon.dmss.message.MessageCenterEvent;
 import com.mm.android.mobilecommon.entity.UniDeviceInfo;
 import com.mm.android.mobilecommon.entity.alarmbox.CancelMessageAlarm;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
 import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
@@ -165,7 +166,7 @@ public class PushMessagePresenter<T extends MessageListContract.MessageListView>
             UniPushCenterMessageInfo messageInfo = new UniPushCenterMessageInfo();
             messageInfo.setId(Integer.valueOf(data.getString("msgId")));
             messageInfo.mMsgType = UniMessageInfo.MsgType.UserPushMessage;
-            mView.get().openUserPushMessage(messageInfo);
+            mView.get().goToPersonalMessage(messageInfo);
         }
         return isSysPush;
     }
@@ -179,7 +180,7 @@ public class PushMessagePresenter<T extends MessageListContract.MessageListView>
             UniPushCenterMessageInfo messageInfo = new UniPushCenterMessageInfo();
             messageInfo.setId(Integer.valueOf(data.getString("msgId")));
             messageInfo.mMsgType = UniMessageInfo.MsgType.SystemMessage;
-            mView.get().openSystemMessage(messageInfo);
+            mView.get().goToSystemMessage(messageInfo);
         }
         return isSysPush;
     }
@@ -378,7 +379,8 @@ public class PushMessagePresenter<T extends MessageListContract.MessageListView>
             if (deviceEntity == null) {
                 return false;
             }
-            channel = ChannelDao.getInstance(activity, ProviderFactory.getAccountCustomProvider().getUsername(3)).getChannelBySNAndNum(deviceEntity.getSN(), Integer.parseInt(strChannel));
+            ChannelEntity channelEntity = ChannelDao.getInstance(activity, ProviderFactory.getAccountCustomProvider().getUsername(3)).getChannelBySNAndNum(deviceEntity.getSN(), Integer.parseInt(strChannel));
+            channel = channelEntity == null ? null : channelEntity.toChannel();
         } else {
             channel = ChannelManager.instance().getChannelByDIDAndNum(Integer.parseInt(strIndex), Integer.parseInt(strChannel));
             // Alarm box and local alarms may have no channel of their own, so for them the device
@@ -401,7 +403,7 @@ public class PushMessagePresenter<T extends MessageListContract.MessageListView>
     private void openPushDetail(String text, int pushType) {
         String[] msgItems = text.split("::");
 
-        if (ProviderFactory.getDMSSCompatibleProvider().isTabletLayout()) {
+        if (ProviderFactory.getDMSSCompatibleProvider().isPad()) {
             Bundle bundle = new Bundle();
             bundle.putString("msg", text);
             bundle.putInt("pushType", pushType);
@@ -507,7 +509,7 @@ public class PushMessagePresenter<T extends MessageListContract.MessageListView>
                     saveLinkAlarmChannel(linkedChannelNums, device, msgHolder.getmRealChannelNum(), "AlarmLocal");
                     openPushDetail(msg, 0);
                 } else {
-                    mView.get().showToastInfo(ProviderFactory.getAppProvider().getErrorTip(type, activity), 0);
+                    mView.get().showToastInfo(ProviderFactory.getAppProvider().getErrorMessage(type, activity), 0);
                 }
             }
         }).execute();
@@ -542,7 +544,7 @@ public class PushMessagePresenter<T extends MessageListContract.MessageListView>
                     openPushDetail(msg, 0);
 
                 } else {
-                    mView.get().showToastInfo(ProviderFactory.getAppProvider().getErrorTip(type, activity), 0);
+                    mView.get().showToastInfo(ProviderFactory.getAppProvider().getErrorMessage(type, activity), 0);
                 }
             }
         }).execute();
@@ -594,13 +596,13 @@ public class PushMessagePresenter<T extends MessageListContract.MessageListView>
     @Override
         public void loadMessages() {
         messageType = ProviderFactory.getAppProvider().getMessageType();
-        mView.get().showMessageType(messageType);
-        mView.get().refreshList(MessageCenterManager.getInstance().getMessageList(messageType));
-        mView.get().setUserPushDotVisibility(MessageCenterManager.getInstance().isUserPushUnread() ? View.VISIBLE : View.GONE);
-        mView.get().setSystemDotVisibility(MessageCenterManager.getInstance().isSystemMessageUnread() ? View.VISIBLE : View.GONE);
+        mView.get().setModeName(messageType);
+        mView.get().showMessageList(MessageCenterManager.getInstance().getMessageList(messageType));
+        mView.get().setPersonalMarkVisibility(MessageCenterManager.getInstance().isUserPushUnread() ? View.VISIBLE : View.GONE);
+        mView.get().setSystemMarkVisibility(MessageCenterManager.getInstance().isSystemMessageUnread() ? View.VISIBLE : View.GONE);
         String token = ProviderFactory.getAccountProvider().getToken();
-        mView.get().setAccountEntryVisibility(TextUtils.isEmpty(token) ? View.GONE : View.VISIBLE);
-        mView.get().setCancelAlarmVisibility(hasAlarmBoxMessage() ? View.VISIBLE : View.GONE);
+        mView.get().setAccountMessageVisibility(TextUtils.isEmpty(token) ? View.GONE : View.VISIBLE);
+        mView.get().setAlarmCancelVisibility(hasAlarmBoxMessage() ? View.VISIBLE : View.GONE);
         pushCenterInfos = MessageCenterManager.getInstance().getPushCenterInfos();
 
     }
@@ -613,14 +615,14 @@ public class PushMessagePresenter<T extends MessageListContract.MessageListView>
     @Override
     public void deleteSelected() {
         messageType = ProviderFactory.getAppProvider().getMessageType();
-        mView.get().showMessageType(messageType);
+        mView.get().setModeName(messageType);
         List<Object> dataList = MessageCenterManager.getInstance().getMessageList(messageType);
         List<Object> newDataList = new ArrayList<>();
         newDataList.addAll(dataList);
-        mView.get().refreshList(newDataList);
+        mView.get().showMessageList(newDataList);
         String token = ProviderFactory.getAccountProvider().getToken();
-        mView.get().setAccountEntryVisibility(TextUtils.isEmpty(token) ? View.GONE : View.VISIBLE);
-        mView.get().setCancelAlarmVisibility(hasAlarmBoxMessage() ? View.VISIBLE : View.GONE);
+        mView.get().setAccountMessageVisibility(TextUtils.isEmpty(token) ? View.GONE : View.VISIBLE);
+        mView.get().setAlarmCancelVisibility(hasAlarmBoxMessage() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -638,7 +640,7 @@ public class PushMessagePresenter<T extends MessageListContract.MessageListView>
         clearMessageList();
         ProviderFactory.getAppProvider().setMessageType(itemPosition);
         List<Object> dataList = MessageCenterManager.getInstance().getMessageList(itemPosition);
-        mView.get().refreshList(dataList);
+        mView.get().showMessageList(dataList);
         MessageCenterManager.getInstance().setCurrentList(dataList);
     }
 
@@ -652,7 +654,7 @@ public class PushMessagePresenter<T extends MessageListContract.MessageListView>
         ProviderFactory.getAppProvider().setMessageType(messageType);
         if (!ProviderFactory.getAccountProvider().isLogin()) {
             showMessageList(null);
-            mView.get().stopLoading();
+            mView.get().finishRefreshDelayed();
         } else {
             loading.set(true);
             // This branch runs only when logged in, so the count is always 2: one from the channel
@@ -668,7 +670,7 @@ public class PushMessagePresenter<T extends MessageListContract.MessageListView>
                     try {
                         loadLatch.await(20, TimeUnit.SECONDS);
                         loading.set(false);
-                        mView.get().onRefreshComplete();
+                        mView.get().finishRefresh();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     } finally {
@@ -689,8 +691,8 @@ public class PushMessagePresenter<T extends MessageListContract.MessageListView>
     public void toggleItem(int position) {
         if (adapter.getItem(position) instanceof UniChannelLatestMessageInfo) {
             final UniChannelLatestMessageInfo info = (UniChannelLatestMessageInfo) adapter.getItem(position);
-            mView.get().openChannelMessage(info);
-            mView.get().setSelectedPosition(position);
+            mView.get().goToAlarmMessage(info);
+            mView.get().updateFilterType(position);
             messageRepository.markMessageRead(info.getUuid());
             postUnreadChanged();
             itemOpened = true;
@@ -698,8 +700,8 @@ public class PushMessagePresenter<T extends MessageListContract.MessageListView>
         } else {
             final PushMsgHolder pushMsgHolder = (PushMsgHolder) adapter.getItem(position);
             PushMessageDao.getInstance().markCenterRead(pushMsgHolder.getmStrUID(), pushMsgHolder.getmStrChnNum());
-            mView.get().openLocalPushMessage(pushMsgHolder.getmStrUID(), pushMsgHolder.getmStrChnNum(), getPushDeviceName(pushMsgHolder));
-            mView.get().setSelectedPosition(position);
+            mView.get().goToLocalChannelTime(pushMsgHolder.getmStrUID(), pushMsgHolder.getmStrChnNum(), getPushDeviceName(pushMsgHolder));
+            mView.get().updateFilterType(position);
             MessageCenterManager.getInstance().reloadLocalMessages();
         }
 
@@ -712,7 +714,7 @@ public class PushMessagePresenter<T extends MessageListContract.MessageListView>
     @Override
     public void selectItem(final int position) {
         LogHelper.d("blue", "position = " + position, null);
-        LogHelper.d("blue", "selected position = " + mView.get().getSelectedPosition(), null);
+        LogHelper.d("blue", "selected position = " + mView.get().getSelectedType(), null);
         if (adapter.getItem(position) instanceof UniChannelLatestMessageInfo) {
             final UniChannelLatestMessageInfo info = (UniChannelLatestMessageInfo) adapter.getItem(position);
             if (info == null) {
@@ -740,7 +742,7 @@ public class PushMessagePresenter<T extends MessageListContract.MessageListView>
                                         adapter.getData().remove(info);
                                         messageRepository.addMessage(info);
                                         postUnreadChanged();
-                                        refreshAfterDelete(adapter.getData(), position, mView.get().getSelectedPosition());
+                                        refreshAfterDelete(adapter.getData(), position, mView.get().getSelectedType());
                                         MessageCenterManager.getInstance().removeMessage(info);
                                     } else {
                                         mView.get().showToastInfo(MessageModuleResources.Strings.message_message_deletefailed, 0);
@@ -759,7 +761,7 @@ public class PushMessagePresenter<T extends MessageListContract.MessageListView>
                         public void onClick(CommonAlertDialog dialog, int whichButton) {
                             PushMessageDao.getInstance().deleteByUidAndChannel(pushMsgHolder.mStrUID, pushMsgHolder.mStrChnNum);
                             adapter.getData().remove(pushMsgHolder);
-                            refreshAfterDelete(adapter.getData(), position, mView.get().getSelectedPosition());
+                            refreshAfterDelete(adapter.getData(), position, mView.get().getSelectedType());
                             MessageCenterManager.getInstance().reloadLocalMessages();
                         }
                     })
@@ -869,7 +871,7 @@ public class PushMessagePresenter<T extends MessageListContract.MessageListView>
             } else {
                 NotificationHelper.disableMsgType(pushCenterMessageInfo.mMsgType);
             }
-            mView.get().updatePushCenterItem(pushCenterMessageInfo, isNewMessage);
+            mView.get().updateMessageMark(pushCenterMessageInfo, isNewMessage);
             switch (pushCenterMessageInfo.mMsgType) {
                 case UserPushMessage:
                     pushCenterInfos.get(UniMessageInfo.MsgType.UserPushMessage.name()).setId(pushCenterMessageInfo.getId());
@@ -935,10 +937,10 @@ public class PushMessagePresenter<T extends MessageListContract.MessageListView>
         }
         combined.addAll(PushMessageDao.getInstance().queryChannelSummaries(messageType));
         MessageCenterManager.getInstance().cacheMessageList(combined);
-        mView.get().refreshList(combined);
-        mView.get().showMessageType(messageType);
+        mView.get().showMessageList(combined);
+        mView.get().setModeName(messageType);
         MessageCenterManager.getInstance().setCurrentList(combined);
-        if (ProviderFactory.getDMSSCompatibleProvider().isTabletLayout()) {
+        if (ProviderFactory.getDMSSCompatibleProvider().isPad()) {
             if (adapter.getCount() > 0) {
                 toggleItem(0);
             } else {
@@ -953,8 +955,8 @@ public class PushMessagePresenter<T extends MessageListContract.MessageListView>
      * changes nothing.
      */
     private void refreshAfterDelete(List<Object> data, int position, int selectedPos) {
-        mView.get().refreshList(data);
-        if (ProviderFactory.getDMSSCompatibleProvider().isTabletLayout()) {
+        mView.get().showMessageList(data);
+        if (ProviderFactory.getDMSSCompatibleProvider().isPad()) {
             if (position == selectedPos) {
                 if (adapter.getCount() > 0) {
                     toggleItem(0);
@@ -1001,7 +1003,7 @@ public class PushMessagePresenter<T extends MessageListContract.MessageListView>
         }
         if (devices.size() == 0) {
             showMessageList(null);
-            mView.get().onRefreshComplete();
+            mView.get().finishRefresh();
             return;
         }
         // The callback is created once and captures the first call's device list. onFinish refills
@@ -1016,7 +1018,7 @@ public class PushMessagePresenter<T extends MessageListContract.MessageListView>
                         if (1 != msg.arg1) {
                             mView.get().showToastInfo(BusinessErrorTip.getErrorTipInt(msg.arg1), 0);
                         }
-                        mView.get().stopLoading();
+                        mView.get().finishRefreshDelayed();
                     } else {
                         updateMessageList(new ArrayList<UniChannelLatestMessageInfo>());
                     }
@@ -1131,11 +1133,11 @@ public class PushMessagePresenter<T extends MessageListContract.MessageListView>
     }
 
     public void clearMessageList() {
-        mView.get().refreshList(new ArrayList<>());
+        mView.get().showMessageList(new ArrayList<>());
     }
 
     private void showEmptyView() {
-        if (ProviderFactory.getDMSSCompatibleProvider().isTabletLayout()) {
+        if (ProviderFactory.getDMSSCompatibleProvider().isPad()) {
             Bundle bundle = new Bundle();
             bundle.putString("message_3page_flag_key", "message_local_push_empty_fragment_flag");
             new MessageCenterEvent("message_3page_action", bundle).notifyEvent();

@@ -188,7 +188,7 @@ public class AccountCancellationFragment extends BaseFragment {
      */
     private void startVerification(final UniAccountUniversalInfo accountInfo, final int flags) {
         showProgressDialog(ModuleResources.Layout.common_progressdialog_layout);
-        ProviderFactory.getAccountProvider().sendVerificationCode(accountInfo, new AuthErrorHandler() {
+        ProviderFactory.getAccountProvider().getValidCode(accountInfo, new AuthErrorHandler() {
             @Override
             public void handleBusiness(Message msg) {
                 hideProgressDialog();

@@ -529,7 +529,7 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
 
     private void requestChange(final UniAccountUniversalInfo info, final int flag) {
         showProgressDialog(R.layout.common_progressdialog_layout);
-        ProviderFactory.getAccountProvider().requestValidCode(info, new AuthErrorHandler() {
+        ProviderFactory.getAccountProvider().getValidCode(info, new AuthErrorHandler() {
 
             @Override
             public void handleBusiness(Message msg) {

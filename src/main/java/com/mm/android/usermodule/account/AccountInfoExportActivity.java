@@ -97,7 +97,7 @@ public class AccountInfoExportActivity extends BaseFragmentActivity implements V
         String countryName="--";
         // The country name is looked up only when the app has a country code; otherwise the text
         // stays "--".
-        if (!TextUtils.isEmpty(ProviderFactory.getAppProvider().getCountryCode(this))) {
+        if (!TextUtils.isEmpty(ProviderFactory.getAccountCustomProvider().getCountry(this))) {
             CountryHelper.init(this);
             countryName = CountryHelper.getCountryName(ProviderFactory.getAccountProvider().getUserInfo().getCountry());
         }

@@ -58,7 +58,7 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
         // Outside the login flow the caller receives RESULT_OK instead of being sent to the main
         // screen.
         if (fromLoginFlow) {
-          ProviderFactory.getAppProvider().goToMain(LoginFingerprintActivity.this, new Bundle());
+          ProviderFactory.getAppProvider().openActivity(LoginFingerprintActivity.this, new Bundle());
         } else {
           setResult(Activity.RESULT_OK);
           finish();

@@ -150,7 +150,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
         fromSource = getIntent().getIntExtra("from", -1);
         needVerification = (ProviderFactory.getAppProvider().getAppType() == 1);
         if (needVerification) {
-            ProviderFactory.getAppProvider().initAccessKeys(RequestKeys.accessKey, RequestKeys.secretKey);
+            ProviderFactory.getAppProvider().setAccessCredentials(RequestKeys.accessKey, RequestKeys.secretKey);
         }
         initViews();
         initLayout();
@@ -343,7 +343,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
         if (getIntent().getBooleanExtra("logout", false)) {
             Bundle bundle = new Bundle();
             bundle.putInt("from", fromSource);
-            ProviderFactory.getAppProvider().goToMainPage(this, bundle);
+            ProviderFactory.getAppProvider().openActivity(this, bundle);
         } else {
             super.onBackPressed();
         }
@@ -388,7 +388,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
 
     private void loginWithThirdParty(UniAccountUniversalInfo.ThirdAccountType type, String code) {
         setLoading(true);
-        ProviderFactory.getAccountProvider().loginByThirdAccount(type, code, new AuthErrorHandler() {
+        ProviderFactory.getAccountProvider().loginWithThirdAccount(type, code, new AuthErrorHandler() {
             public void handleBusiness(Message msg) {
                 if (isFinishing()) {
                     return;
@@ -569,7 +569,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
         bundle.putBoolean("isFirstLogin", isFirstLogin);
         bundle.putString("serviceAddressInfo", userInfo.getEntryUrl());
         bundle.putInt("from", fromSource);
-        ProviderFactory.getAppProvider().goToMainPage(this, bundle);
+        ProviderFactory.getAppProvider().openActivity(this, bundle);
 
         EventBus.getDefault().post(new LoginSuccessEvent(null));
         EventBus.getDefault().post(new GoLoginSuccessEvent(bundle));

@@ -112,7 +112,7 @@ public class UserAccountManager implements IAccountManager {
                     List<ServerInfo> serverInfoList = null;
                     try
                     {
-                        serverInfoList = ProviderFactory.getP2PProvider().getServerList();
+                        serverInfoList = ProviderFactory.getP2PProvider().getServers();
                         if (serverInfoList == null || serverInfoList.size() == 0)
                         {
                             serverInfoList = ProviderFactory.getSaasProvider().getServerList(15000);
@@ -120,7 +120,7 @@ public class UserAccountManager implements IAccountManager {
 
                         if (serverInfoList != null && serverInfoList.size() > 0)
                         {
-                            ProviderFactory.getP2PProvider().setServerList(serverInfoList);
+                            ProviderFactory.getP2PProvider().setServers(serverInfoList);
                         }
                     }
                     catch (BusinessException e)

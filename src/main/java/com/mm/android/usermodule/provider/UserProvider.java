@@ -115,7 +115,7 @@ public class UserProvider implements AccountProvider {
     }
 
     @Override
-    public void fetchUserIcon(final String account, Handler handler) {
+    public void uploadUserIcon(final String account, Handler handler) {
         BaseRxOnSubscribe observable = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -190,7 +190,7 @@ public class UserProvider implements AccountProvider {
     }
 
     @Override
-    public void bindThirdAccount(final UniAccountUniversalInfo.ThirdAccountType thirdAccountType, final String thirdAccessToken, Handler handler) {
+    public void unbindThirdAccount(final UniAccountUniversalInfo.ThirdAccountType thirdAccountType, final String thirdAccessToken, Handler handler) {
         BaseRxOnSubscribe observable = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -204,7 +204,7 @@ public class UserProvider implements AccountProvider {
     }
 
     @Override
-    public void loadUserInfo(final UniAccountUniversalInfo account, Handler handler) {
+    public void bindAccount(final UniAccountUniversalInfo account, Handler handler) {
         BaseRxOnSubscribe observable = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -247,7 +247,7 @@ public class UserProvider implements AccountProvider {
     }
 
     @Override
-    public void removeAccount(final UniAccountUniversalInfo account, Handler handler) {
+    public void unbindAccount(final UniAccountUniversalInfo account, Handler handler) {
         BaseRxOnSubscribe observable = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -261,7 +261,7 @@ public class UserProvider implements AccountProvider {
     }
 
     @Override
-    public void fetchAccountField(final UniAccountUniversalInfo account, Handler handler) {
+    public void checkValidCode(final UniAccountUniversalInfo account, Handler handler) {
         BaseRxOnSubscribe observable = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -277,11 +277,11 @@ public class UserProvider implements AccountProvider {
     }
 
     @Override
-    public void resetPassword(final UniAccountUniversalInfo account, final String password, Handler handler) {
+    public void resetPassword(final UniAccountUniversalInfo account, Handler handler) {
         BaseRxOnSubscribe observable = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean flag = userManager.resetPassword(account,password);
+                boolean flag = userManager.resetPassword(account,account.getPassword());
                 if(handler != null){
                     handler.obtainMessage(1,flag).sendToTarget();
                 }
@@ -291,7 +291,7 @@ public class UserProvider implements AccountProvider {
     }
 
     @Override
-    public void checkAccount(final UniAccountUniversalInfo account, Handler handler) {
+    public void getValidCode(final UniAccountUniversalInfo account, Handler handler) {
         BaseRxOnSubscribe observable = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -383,7 +383,7 @@ public class UserProvider implements AccountProvider {
     }
 
     @Override
-    public void getAccountCancellationInfo(Handler handler) {
+    public void checkAccountCancellation(Handler handler) {
         BaseRxOnSubscribe observable = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -399,7 +399,7 @@ public class UserProvider implements AccountProvider {
     }
 
     @Override
-    public void requestAccountCancellation(final UniAccountUniversalInfo account, Handler handler) {
+    public void cancelAccount(final UniAccountUniversalInfo account, Handler handler) {
         BaseRxOnSubscribe observable = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
@@ -529,5 +529,60 @@ public class UserProvider implements AccountProvider {
     public void saveAuth(String user, String password) {
         authUser = user;
         authPassword = password;
+    }
+
+    @Override
+    public void verifyImageValidCode(final String codeId, final String code, final String bizType, Handler handler) {
+        BaseRxOnSubscribe observable = new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                // CheckImageValidCode(codeId, code, usage) on the cloud side.
+                boolean valid = ProviderFactory.getSaasProvider().setDeviceOption(codeId, code, bizType, 10000);
+                if (handler != null) {
+                    handler.obtainMessage(1, valid).sendToTarget();
+                }
+            }
+        };
+        rxThread.createThread(observable);
+    }
+
+    @Override
+    public void register(final UniAccountUniversalInfo account, final String country, Handler handler) {
+        BaseRxOnSubscribe observable = new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                // Register(type, account, validCode, password, country) on the cloud side.
+                boolean flag = ProviderFactory.getSaasProvider().verifyAccount(account, country, 10000);
+                if (handler != null) {
+                    handler.obtainMessage(1, flag).sendToTarget();
+                }
+            }
+        };
+        rxThread.createThread(observable);
+    }
+
+    @Override
+    public void exportAccountInfo(final UniAccountUniversalInfo account, Handler handler) {
+        BaseRxOnSubscribe observable = new BaseRxOnSubscribe(handler) {
+            @Override
+            public void doTask() throws BusinessException {
+                // ExportAccountInfo(type, account, validCode) on the cloud side.
+                boolean flag = ProviderFactory.getSaasProvider().checkAccountState(account, 10000);
+                if (handler != null) {
+                    handler.obtainMessage(1, flag).sendToTarget();
+                }
+            }
+        };
+        rxThread.createThread(observable);
+    }
+
+    @Override
+    public void notifyAccountUnbound() {
+        refreshUserInfo(null);
+    }
+
+    @Override
+    public boolean isUserMessageSupported() {
+        return isLogin();
     }
 }

@@ -43,7 +43,7 @@ public class UserVerificationActivity extends BaseFragmentActivity {
 		// The intent extras are reused as the fragment arguments, so step 1 sees
 		// USER_VERIFICATION_TYPE from start() plus the country code added here.
 		Bundle bundle = getIntent().getExtras();
-		bundle.putString("USER_VERIFICATION_PARAMETER_COUNTRYS", ProviderFactory.getAppProvider().getCountryCode((Context) this));
+		bundle.putString("USER_VERIFICATION_PARAMETER_COUNTRYS", ProviderFactory.getAccountCustomProvider().getCountry((Context) this));
 		registStep1Fragment.setArguments(bundle);
 
 		if (registStep1Fragment == null) {

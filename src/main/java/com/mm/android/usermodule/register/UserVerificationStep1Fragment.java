@@ -203,7 +203,7 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<Verificatio
 		info.setPassword(StringUtils.getAccountPasswd(viewCache.getPassword()));
 		
 		showProgressDialog(ModuleResources.layout.common_progressdialog_layout);
-		ProviderFactory.getAccountProvider().sendValidCode(info, new AuthErrorHandler() {
+		ProviderFactory.getAccountProvider().getValidCode(info, new AuthErrorHandler() {
 			
 			@Override
 			public void handleBusiness(Message msg) {

@@ -223,7 +223,7 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<Verificatio
 	public void onGetValidCodeClick() {
 		showProgressDialog(ModuleResources.layout.common_progressdialog_layout);
 		// Resends with the same info as step 1; the countdown restarts only on success.
-		ProviderFactory.getAccountProvider().sendValidCode(accountInfo, new AuthErrorHandler() {
+		ProviderFactory.getAccountProvider().getValidCode(accountInfo, new AuthErrorHandler() {
 			
 			@Override
 			public void handleBusiness(Message msg) {

@@ -342,7 +342,7 @@ public class MobilePushManager {
 		// Server choice: the OEM Android push server and port come first, and a
 		// "p2p-android-alarm" entry in the P2P server list overrides both. The first matching
 		// entry wins.
-		List<ServerInfo> infoList = ProviderFactory.getP2PProvider().getServerList();
+		List<ServerInfo> infoList = ProviderFactory.getP2PProvider().getServers();
 		
 		String server;
 		int port;
@@ -451,7 +451,7 @@ public class MobilePushManager {
 	public boolean setIosPushSubscribe(long loginHandleId, String strToken, long nRegisterTime, 
 			Map<String,ArrayList<Integer>> strModules, String strDevID, String strDevName) {
 		
-		List<ServerInfo> infoList = ProviderFactory.getP2PProvider().getServerList();
+		List<ServerInfo> infoList = ProviderFactory.getP2PProvider().getServers();
 		
 		String server;
 		int port;

@@ -184,8 +184,8 @@ public class MsgReceiver extends PushReceiver {
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            PushMessageCenter.getInstance().handleMessage(context.getApplicationContext(), content, 1);
-                            DoorCallPushHandler.getInstance().handleMessage(context.getApplicationContext(), content, 1);
+                            PushMessageCenter.getInstance().handlePushMessage(context.getApplicationContext(), content, 1);
+                            DoorCallPushHandler.getInstance().handlePushMessage(context.getApplicationContext(), content, 1);
                         }
                     }, 2000);
 

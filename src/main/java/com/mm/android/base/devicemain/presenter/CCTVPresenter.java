@@ -116,7 +116,7 @@ public class CCTVPresenter<T extends MainContract.MainView, F extends Model> ext
         if (!TextUtils.isEmpty(sInit)) {
             String uaInfo = ActivityStyler.getFeatureList();
             String userId = ProviderFactory.getAccountCustomProvider().getUsername(3);
-            LCSDK_RestApi.getInstance().init(ProviderFactory.getAppProvider().getCloudServer(),
+            LCSDK_RestApi.getInstance().init(ProviderFactory.getAppProvider().getServerAddress(),
                     1, "uuid"
                             + "\\" + userId, sInit);
             LCSDK_RestApi.getInstance().setClientUaInfo("phone", uaInfo, android.os.Build.VERSION.CODENAME, android.os.Build.BRAND, "");

@@ -76,7 +76,7 @@ public class PirAreaPresenter implements SeekBar.OnSeekBarChangeListener {
             view.hideProgressDialog();
             if (result.intValue() == 20000) {
                 view.showToast(DeviceModuleStrings.common_msg_save_cfg_success, result);
-                view.onSaveSuccess();
+                view.refreshView();
             } else {
                 view.showToast(DeviceModuleStrings.common_msg_save_cfg_failed, result);
             }

@@ -58,6 +58,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CyclicBarrier;
 
 import rx.Observable;
+import rx.Subscriber;
 
 public class DeviceSettingPresenter<T extends DeviceSettingContract2.DeviceSettingView>
 	implements RemoteConfigTask.RemoteConfigCallback,
@@ -140,7 +141,7 @@ public class DeviceSettingPresenter<T extends DeviceSettingContract2.DeviceSetti
 			new RxThread().createThread(new Observable.OnSubscribe<Object>() {
 
 				@Override
-				public void call(Object subscriber) {
+				public void call(Subscriber<? super Object> subscriber) {
 					LogHelper.d("blue", "queryXVRProtectStateCap start", null);
 					int result = -1;
 					LoginHandle loginHandle = LoginModule.instance().getLoginHandle(device);
@@ -173,7 +174,7 @@ public class DeviceSettingPresenter<T extends DeviceSettingContract2.DeviceSetti
 	public void queryDisableLinkage(final Device device) {
 		new RxThread().createThread(new Observable.OnSubscribe<Object>() {
 			@Override
-			public void call(Object subscriber) {
+			public void call(Subscriber<? super Object> subscriber) {
 				LoginHandle loginHandle = LoginModule.instance().getLoginHandle(device);
 				if (loginHandle.handle == 0) {
 					if (viewRef != null && viewRef.get() != null){
@@ -207,7 +208,7 @@ public class DeviceSettingPresenter<T extends DeviceSettingContract2.DeviceSetti
 		viewRef.get().showProgressDialog(DeviceModuleStrings.common_msg_wait, false);
 		new RxThread().createThread(new Observable.OnSubscribe<Object>() {
 			@Override
-			public void call(Object subscriber) {
+			public void call(Subscriber<? super Object> subscriber) {
 				LoginHandle loginHandle = LoginModule.instance().getLoginHandle(device);
 				if (loginHandle.handle == 0) {
 					viewRef.get().showAlarmOutStatus(-1);

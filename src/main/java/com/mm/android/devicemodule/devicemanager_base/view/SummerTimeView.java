@@ -7,7 +7,7 @@ public interface SummerTimeView {
 
     void showMessage(String message, int messageCode);
 
-    void showError(String error);
+    void setCityName(String name);
 
     void showErrorRes(int error);
 

@@ -146,7 +146,7 @@ public class DeviceListAdapter extends BaseMvpAdapter {
      */
     public boolean isAllSelected() {
         boolean allSelect = true;
-        for (Device info : list) {
+        for (Device info : (List<Device>) list) {
             if ((info.getId() == -1) || (info.getId() == -2)) {
                 continue;
             }
@@ -162,7 +162,7 @@ public class DeviceListAdapter extends BaseMvpAdapter {
 
     public int getCheckedCount() {
         int count = 0;
-        for (Device info : list) {
+        for (Device info : (List<Device>) list) {
             // Ids of 0 or below, including the -1 and -2 headers, are never counted.
             if (info.getId() <=0){
                 continue;
@@ -194,7 +194,7 @@ public class DeviceListAdapter extends BaseMvpAdapter {
             showHeadersOnly();
         }
 
-        for (Device info : list) {
+        for (Device info : (List<Device>) list) {
             if (!info.isFromCloud()) {
                 info.setCheck(checked);
             }

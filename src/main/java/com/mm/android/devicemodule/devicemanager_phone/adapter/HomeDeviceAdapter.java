@@ -478,7 +478,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
                     String imgUrl = ProviderFactory.getDMSSPlayCompatibleProvider().getChannelThumbPath(itemData.getIp(), channelList.get(0).getNum(), itemData.isFromCloud());
                     // Loads the first channel's cached thumbnail from a local file. RGB_565 uses 2
                     // bytes per pixel instead of the 4 that ARGB_8888 uses.
-                    Picasso.with(context).load(new File(imgUrl)).b(ResourceIds.Drawable2.menu_list_default_bg).a(ResourceIds.Drawable2.menu_list_default_bg).config(Bitmap.Config.RGB_565).b().into(homeDeviceViewHolder.channelImage);
+                    Picasso.with(context).load(new File(imgUrl)).placeholder(ResourceIds.Drawable2.menu_list_default_bg).error(ResourceIds.Drawable2.menu_list_default_bg).config(Bitmap.Config.RGB_565).fit().into(homeDeviceViewHolder.channelImage);
                     homeDeviceViewHolder.imageContainer.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -533,7 +533,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
                         break;
                     }
                     case 3:
-                        if (ProviderFactory.getDMSSLocalDataProvider().isLargeLayout()) {
+                        if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
                             setViewSize(homeDeviceViewHolder.alarmboxContainer, 347, 192);
                         }
                         homeDeviceViewHolder.channelRecycler.setVisibility(View.GONE);
@@ -644,7 +644,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
                     }
                 }
             } else if (viewType == 8) {
-                if (ProviderFactory.getDMSSLocalDataProvider().isLargeLayout()) {
+                if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
                     setViewSize(homeDeviceViewHolder.accessContainer, 347, 192);
                 } else {
                     setViewSize(homeDeviceViewHolder.accessContainer, 170, 87);
@@ -1004,7 +1004,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
                 //Adapt the image container width.
                 imageContainer = view.findViewById(ResourceIds.Id.item_device_img_container);
                 ViewGroup.LayoutParams params = imageContainer.getLayoutParams();
-                if (ProviderFactory.getDMSSLocalDataProvider().isLargeLayout()) {
+                if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
                     params.width = DisplayUtil.dip2px(context, 347);
                 } else {
                     // -1 is ViewGroup.LayoutParams.MATCH_PARENT. A large layout instead fixes the
@@ -1031,7 +1031,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
                 playAllLayout = view.findViewById(ResourceIds.Id.item_iv_device_playall);
                 imageContainer = view.findViewById(ResourceIds.Id.item_device_img_container);
                 ViewGroup.LayoutParams params = imageContainer.getLayoutParams();
-                if (ProviderFactory.getDMSSLocalDataProvider().isLargeLayout()) {
+                if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
                     params.width = DisplayUtil.dip2px(context, 347);
                 } else {
                     params.width = -1;

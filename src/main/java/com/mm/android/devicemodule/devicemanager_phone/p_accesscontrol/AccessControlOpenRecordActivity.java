@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_accesscontrol;
 
+import android.view.View;
 import android.os.Bundle;
 
 import com.mm.android.devicemodule.R;
@@ -25,7 +26,12 @@ public class AccessControlOpenRecordActivity extends BaseMvpActivity {
 
     @Override
     protected void initView() {
-        findViewById(R.id.title_left_image).setOnClickListener(v -> finish());
+        findViewById(R.id.title_left_image).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 
     @Override

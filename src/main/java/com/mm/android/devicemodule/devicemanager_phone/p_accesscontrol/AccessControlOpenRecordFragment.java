@@ -236,7 +236,7 @@ public class AccessControlOpenRecordFragment<T extends AccessRecordContract.Pres
                 // rows and only shows the empty message.
                 records.clear();
                 records.addAll(openRecords);
-                adapter.setDevices(records);
+                adapter.updateRecords(records);
                 pullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
             }else {
                 setHasRecords(false);
@@ -253,7 +253,7 @@ public class AccessControlOpenRecordFragment<T extends AccessRecordContract.Pres
             // The cursor passed in is not stored here, so only showRecords moves the paging
             // position.
             records.addAll(openRecords);
-            adapter.setDevices(records);
+            adapter.updateRecords(records);
         }
     }
 

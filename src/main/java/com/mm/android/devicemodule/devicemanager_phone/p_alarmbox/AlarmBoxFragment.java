@@ -174,7 +174,7 @@ public class AlarmBoxFragment extends BaseMvpFragment implements View.OnClickLis
                     Boolean simState = (Boolean) msg.obj;
                     // The SIM icon appears only when the query succeeded and the helper's emMode
                     // equals 2.
-                    if (simState && AlarmBoxHelper.simStateOut.emMode == 2) {
+                    if (simState && AlarmBoxHelper._simstateOut.emMode == 2) {
                         simStateImage.setVisibility(View.VISIBLE);
                         simStateImage.setImageResource(ResourceIds.Drawable2.alarmbox_body_signal_n);
                     } else {
@@ -189,7 +189,7 @@ public class AlarmBoxFragment extends BaseMvpFragment implements View.OnClickLis
                         // Reads only the first battery. The percentage picks an icon in quarters,
                         // e.g. 60 gives the middle icon and 100 the full one; a value outside
                         // 0..100 keeps whatever icon was set before.
-                        int x = AlarmBoxHelper.powerStatus.stuBatteries[0].nPercent;
+                        int x = AlarmBoxHelper._powerStatus.stuBatteries[0].nPercent;
                         if (x >= 0 && x < 25) {
                             powerStateImage.setImageResource(ResourceIds.Drawable2.alarmbox_body_state_lowpower);
                         } else if (x >= 25 && x < 50) {

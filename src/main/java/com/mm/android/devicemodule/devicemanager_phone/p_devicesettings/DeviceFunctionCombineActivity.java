@@ -710,7 +710,7 @@ public class DeviceFunctionCombineActivity<T extends DeviceSettingContract2.Devi
     public void showTipById(int resId) {
         // A resId of 0 means there is no tip, so nothing is shown.
         if (resId != 0) {
-            showToastInfo(ProviderFactory.getTipProvider().getTipMessage(this, resId, ""), Toast.LENGTH_SHORT);
+            showToastInfo(ProviderFactory.getDMSSMainProvider().getErrorMessage(this, resId, ""), Toast.LENGTH_SHORT);
         }
     }
 

@@ -88,19 +88,19 @@ public class DeviceManagerSynchronizeFragment extends DialogFragment implements 
         successCount = 0;
         failCount = 0;
         devices = new ArrayList<>();
-        ArrayList<Device> ipDevices = DeviceManager.instance().getAllDevice(0);
+        List<Device> ipDevices = DeviceManager.instance().getAllDevice(0);
         for (Device ipDevice : ipDevices) {
             if (ipDevice.getFromCloudLocal() == 0) {
                 devices.add(ipDevice);
             }
         }
-        ArrayList<Device> ringDevices = DeviceManager.instance().getAllDevice(1);
+        List<Device> ringDevices = DeviceManager.instance().getAllDevice(1);
         for (Device device : ringDevices) {
             if (device.getFromCloudLocal() == 0) {
                 devices.add(device);
             }
         }
-        ArrayList<Device> nvrDevices = DeviceManager.instance().getAllDevice(2);
+        List<Device> nvrDevices = DeviceManager.instance().getAllDevice(2);
         for (Device device : nvrDevices) {
             if (device.getFromCloudLocal() == 0) {
                 devices.add(device);

@@ -71,7 +71,7 @@ public class DeviceRingSoundConfigActivity<T extends DoorbellRingContract.Doorbe
                         public void onClick(CommonAlertDialog dialog, int which) {
                             // Every checked entry is sent to selectRing. Normally that is one, but
                             // nothing here limits it to one.
-                            for (RingsInfo info : ringSoundAdapter.getData()) {
+                            for (RingsInfo info : (List<RingsInfo>) ringSoundAdapter.getData()) {
                                 if (info.isChecked()) {
                                     // The save dialog is not dismissed here. Closing depends on
                                     // the presenter calling hideRingList.
@@ -111,7 +111,7 @@ public class DeviceRingSoundConfigActivity<T extends DoorbellRingContract.Doorbe
                 .setPositiveButton(ResourceIds.DeviceModuleStrings.device_force_change_pwd_save, new CommonAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(CommonAlertDialog dialog, int which) {
-                        for (RingsInfo info : ringSoundAdapter.getData()) {
+                        for (RingsInfo info : (List<RingsInfo>) ringSoundAdapter.getData()) {
                             if (info.isChecked())
                                 mPresenter.selectRing(info.getIndex());
                         }

@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
 
+import android.view.View;
 import com.mm.android.devicemodule.R;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 
@@ -19,7 +20,12 @@ public class SynchronzieLocalHelpActivity extends BaseMvpActivity {
 
     @Override
     protected void initView() {
-        findViewById(R.id.title_left_image).setOnClickListener(v -> finish());
+        findViewById(R.id.title_left_image).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 
     @Override

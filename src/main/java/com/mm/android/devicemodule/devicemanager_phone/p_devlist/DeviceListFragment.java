@@ -363,10 +363,10 @@ public class DeviceListFragment<T extends DeviceListContract2.DeviceListPresente
     private void showAddTip(){
         // This tip is shown at most once. The flag is saved right after the tip is shown, so it is
         // not shown again even if the user never reads it.
-        if(!ProviderFactory.getAppProvider().isAddDeviceTipShown()){//添加设备提示只显示一次
+        if(!ProviderFactory.getDMSSLocalDataProvider().isAddDeviceTipShown()){//添加设备提示只显示一次
             BubbleTipView bubbleTipView = new BubbleTipView(getActivity());
             bubbleTipView.showBubbleTipAsDropDown(getResources().getString(ResourceIds.DeviceModuleStrings.device_module_add_tips),rootView,ResourceIds.Id.title_right_image);
-            ProviderFactory.getAppProvider().setAddDeviceTipShown(true);
+            ProviderFactory.getDMSSLocalDataProvider().setAddDeviceTipShown(true);
         }
     }
 

@@ -191,7 +191,7 @@ public class HomeDeviceSearchActivity<T extends HomeContract.Presenter> extends 
                 break;
             }
             case 1: {
-                data.putInt("gIds", home.getDeviceId());
+                data.putInt("gIds", home.getDevice().getId());
                 data.putBoolean("play_show_settings", true);
                 ProviderFactory.getDMSSPlayCompatibleProvider().startPlay(data, AppDefine.PlayType.door.ordinal(), getApplicationContext());
                 break;

@@ -534,7 +534,7 @@ public class HomeFragment<T extends DeviceListContract.Presenter> extends BaseMv
         // adapter holds.
         deviceAdapter = new HomeDeviceAdapter(getContext().getApplicationContext(), this.devices, homeMode);
 
-        deviceAdapter.setDeviceActionListener(new HomeDeviceAdapter.DeviceActionListener() {
+        deviceAdapter.setListener(new HomeDeviceAdapter.DeviceActionListener() {
 
             @Override
             public void onMoreClick(View anchorView, Device device) {
@@ -565,7 +565,7 @@ public class HomeFragment<T extends DeviceListContract.Presenter> extends BaseMv
             }
 
             @Override
-            public void onGatewayPartClick(Device device, GatewayInfo item) {
+            public void onGatewayClick(Device device, GatewayInfo item) {
                 openGatewayPart(device, item);
             }
         });
@@ -671,9 +671,9 @@ public class HomeFragment<T extends DeviceListContract.Presenter> extends BaseMv
             if(homeMode != null && homeMode.equals("home_mode_list")){
                 exportImage.setVisibility(View.VISIBLE);
             }
-            deviceAdapter.setData(deviceList);
+            deviceAdapter.refreshData(deviceList);
         } else {
-            deviceAdapter.setData(this.devices);
+            deviceAdapter.refreshData(this.devices);
             exportImage.setVisibility(View.GONE);
             noDeviceTip.setVisibility(View.VISIBLE);
         }
@@ -709,7 +709,7 @@ public class HomeFragment<T extends DeviceListContract.Presenter> extends BaseMv
     @Override
     public void showMessage(String ip) {
         if (deviceAdapter != null) {
-            deviceAdapter.refreshSnapshot(ip);
+            deviceAdapter.refreshItemByIp(ip);
         }
     }
 
@@ -737,7 +737,7 @@ public class HomeFragment<T extends DeviceListContract.Presenter> extends BaseMv
                             device.setGatewayUsbPartInfos(deviceList.get(i).getGatewayUsbPartInfos());
                             device.setGatewayCameraPartInfos(deviceList.get(i).getGatewayCameraPartInfos());
                             // Rebinds the whole list for each ip match, once per matching pair.
-                            deviceAdapter.setData(this.devices);
+                            deviceAdapter.refreshData(this.devices);
                         }
                     }
                 }
@@ -983,7 +983,7 @@ public class HomeFragment<T extends DeviceListContract.Presenter> extends BaseMv
                 }
                 HomeListModePrefs.setHomeListMode(getContext(), homeMode);
                 updateHomeModeIcon();
-                deviceAdapter.setHomeMode(homeMode);
+                deviceAdapter.setDisplayMode(homeMode);
                 break;
             case 2:
                 // addTypePopup is created 100 ms after initView, so a tap before then finds it

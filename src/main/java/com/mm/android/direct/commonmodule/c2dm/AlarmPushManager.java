@@ -76,7 +76,7 @@ public class AlarmPushManager extends PushMsgManager {
 
     @TargetApi(16)
     @Override
-    protected void showNotification(Context context, String parseMsg) {
+    public void showNotification(Context context, String parseMsg) {
         String tips;
         // mMeans is set only for type 3 devices with EventDetail, so area and zone are shown only
         // for those.
@@ -92,7 +92,7 @@ public class AlarmPushManager extends PushMsgManager {
         Device device = DeviceManager.instance().getDeviceByUID(pushHolder.mStrUID);
         if (device != null && device.getType() == 2) {
             // mStrChnNum must be numeric here; a non-numeric value throws NumberFormatException.
-            AlarmPart alarmPart = AlarmPartDao.getInstance().getAlarmPart(device.getIp(), Integer.valueOf(pushHolder.mStrChnNum).intValue());
+            AlarmPart alarmPart = AlarmPartDao.getInstance().queryPartByBoxAndChannel(device.getIp(), Integer.valueOf(pushHolder.mStrChnNum).intValue());
             if (alarmPart != null) {
                 channelName = alarmPart.getName();
             }

@@ -63,31 +63,31 @@ public class DoorCallPushHandler extends PushMsgManager {
 
         // 获取信息
         String pushAlarmString;
-        if (AlarmInfo.mStrAlarmType.contains("ProfileAlarmTransmit")) {
-            pushAlarmString = StringUtility.getAlarmStringByType(context, AlarmInfo.mSenseMethod);
+        if (pushHolder.mStrAlarmType.contains("ProfileAlarmTransmit")) {
+            pushAlarmString = StringUtility.getAlarmStringByType(context, pushHolder.mSenseMethod);
         } else {
             pushAlarmString = "call";
         }
 
         String s;
-        if (true == AlarmInfo.mIsCloud) {
+        if (true == pushHolder.mIsCloud) {
             // Fields are joined with "::"; cloud records end in a "true"/"false" flag, local ones
             // in 0.
-            s = indexLast + "::" + AlarmInfo.mStrAlarmType + "::" + pushAlarmString + "::" + AlarmInfo.mDeviceId + "::" + AlarmInfo.mCallID
-                    + "::" + AlarmInfo.mTarget + "::" + AlarmInfo.mStrDateTime + "::" + 0 + "::" + (AlarmInfo.mIsCloud ? "true" : "false");
+            s = indexLast + "::" + pushHolder.mStrAlarmType + "::" + pushAlarmString + "::" + pushHolder.mDeviceId + "::" + pushHolder.mCallID
+                    + "::" + pushHolder.mTarget + "::" + pushHolder.mStrDateTime + "::" + 0 + "::" + (pushHolder.mIsCloud ? "true" : "false");
         } else {
-            s = indexLast + "::" + AlarmInfo.mStrAlarmType + "::" + pushAlarmString + "::" + AlarmInfo.mDeviceId + "::" + AlarmInfo.mCallID
-                    + "::" + AlarmInfo.mTarget + "::" + AlarmInfo.mStrDateTime + "::" + 0 + "::" + 0;
+            s = indexLast + "::" + pushHolder.mStrAlarmType + "::" + pushAlarmString + "::" + pushHolder.mDeviceId + "::" + pushHolder.mCallID
+                    + "::" + pushHolder.mTarget + "::" + pushHolder.mStrDateTime + "::" + 0 + "::" + 0;
         }
         // The extended fields are appended only for local devices, and only once some message has
         // carried them, since hasExtendedInfo is never reset.
-        if (hasExtendedInfo && !AlarmInfo.mIsCloud) {
-            s = s + "::" + (AlarmInfo.supportPass ? "true" : "false") + "::" + AlarmInfo.mLockNum + "::" + AlarmInfo.mTcpPort + "::"
-                    + (AlarmInfo.isEncryptedStream ? "true" : "false");
+        if (hasExtendedInfo && !pushHolder.mIsCloud) {
+            s = s + "::" + (pushHolder.supportPass ? "true" : "false") + "::" + pushHolder.mLockNum + "::" + pushHolder.mTcpPort + "::"
+                    + (pushHolder.isEncryptedStream ? "true" : "false");
 
             // -1 means no port was given; only ids below 1000000 are updated in DeviceManager.
-            if (AlarmInfo.mTcpPort != -1 && AlarmInfo.mDeviceId < 1000000) {
-                DeviceManager.instance().updateDevicePort(AlarmInfo.mDeviceId, AlarmInfo.mTcpPort);
+            if (pushHolder.mTcpPort != -1 && pushHolder.mDeviceId < 1000000) {
+                DeviceManager.instance().updateDevicePort(pushHolder.mDeviceId, pushHolder.mTcpPort);
             }
         }
         editor.putString(String.valueOf(indexLast), s);
@@ -99,7 +99,7 @@ public class DoorCallPushHandler extends PushMsgManager {
         editor.putInt("last", indexLast);
         // The record and new index are only saved once the app is initialized and the id is below
         // 1000000; otherwise s is still returned, unsaved.
-        if (ProviderFactory.getAppProvider().isAppInitialized() && AlarmInfo.mDeviceId < 1000000) {
+        if (ProviderFactory.getAppProvider().isAppInitialized() && pushHolder.mDeviceId < 1000000) {
             editor.commit();
         }
         return s;
@@ -111,7 +111,7 @@ public class DoorCallPushHandler extends PushMsgManager {
     }
 
     @Override
-    protected void showNotification(Context context, String str) {
+    public void showNotification(Context context, String str) {
         processDoorCallMsg(context, str, false);
     }
 
@@ -120,12 +120,12 @@ public class DoorCallPushHandler extends PushMsgManager {
         // 获取信息
         String msg;
         String smallType;
-        if (AlarmInfo.mStrAlarmType.contains("ProfileAlarmTransmit")) {
-            smallType = AlarmInfo.mSenseMethod;
+        if (pushHolder.mStrAlarmType.contains("ProfileAlarmTransmit")) {
+            smallType = pushHolder.mSenseMethod;
         } else {
-            smallType = AlarmInfo.mStrAlarmType;
+            smallType = pushHolder.mStrAlarmType;
         }
-        msg = StringUtility.getAlarmStringByType(context, smallType) + "    " + AlarmInfo.mStrDevName;
+        msg = StringUtility.getAlarmStringByType(context, smallType) + "    " + pushHolder.mStrDevName;
         if (hasCallAlarm) {
             // 1 = process not found, 3 = visible or background, 2 = any other importance, such as
             // foreground.
@@ -155,7 +155,7 @@ public class DoorCallPushHandler extends PushMsgManager {
                         lunchB.putString("position", "5");
                         lunchB.putString("msg", str);
                         lunchB.putBoolean("vto_push_flag", true);
-                        ProviderFactory.getAppProvider().startMainActivity(null, lunchB);
+                        ProviderFactory.getAppProvider().openActivity(null, lunchB);
                     } else {
                         // The route string contains a space before DoorCallingActivity and must
                         // match the registered path exactly.
@@ -324,10 +324,10 @@ public class DoorCallPushHandler extends PushMsgManager {
     private void sendCallNotification(Context context, String title, Intent callIntent, boolean playSound, String strAlarmTime) {
         @SuppressWarnings("unused")
         String msg;
-        if (AlarmInfo.mStrAlarmType.contains("ProfileAlarmTransmit")) {
-            msg = StringUtility.getAlarmStringByType(context, AlarmInfo.mSenseMethod);
+        if (pushHolder.mStrAlarmType.contains("ProfileAlarmTransmit")) {
+            msg = StringUtility.getAlarmStringByType(context, pushHolder.mSenseMethod);
         } else {
-            msg = StringUtility.getAlarmStringByType(context, AlarmInfo.mStrAlarmType);
+            msg = StringUtility.getAlarmStringByType(context, pushHolder.mStrAlarmType);
         }
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -349,7 +349,7 @@ public class DoorCallPushHandler extends PushMsgManager {
 
         // build() here makes a throwaway notification; this method never posts it, only starts the
         // activity below.
-        builder.setContentIntent(pIntent).setContentTitle(title).setContentText(AlarmInfo.mStrDateTime).build().flags = Notification.FLAG_AUTO_CANCEL;
+        builder.setContentIntent(pIntent).setContentTitle(title).setContentText(pushHolder.mStrDateTime).build().flags = Notification.FLAG_AUTO_CANCEL;
 
         if (Build.VERSION.SDK_INT > 25) {
             String mChannelId = ActivityStyler.getChannelPrefix(context) + "VTO";
@@ -377,10 +377,10 @@ public class DoorCallPushHandler extends PushMsgManager {
     private void postCallNotification(Context context, String title, Intent callIntent, boolean playSound, String strAlarmTime) {
         @SuppressWarnings("unused")
         String msg;
-        if (AlarmInfo.mStrAlarmType.contains("ProfileAlarmTransmit")) {
-            msg = StringUtility.getAlarmStringByType(context, AlarmInfo.mSenseMethod);
+        if (pushHolder.mStrAlarmType.contains("ProfileAlarmTransmit")) {
+            msg = StringUtility.getAlarmStringByType(context, pushHolder.mSenseMethod);
         } else {
-            msg = StringUtility.getAlarmStringByType(context, AlarmInfo.mStrAlarmType);
+            msg = StringUtility.getAlarmStringByType(context, pushHolder.mStrAlarmType);
         }
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -398,7 +398,7 @@ public class DoorCallPushHandler extends PushMsgManager {
 
         Notification notification;
         PendingIntent pIntent = PendingIntent.getActivity(context, 0, callIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notification = builder.setContentIntent(pIntent).setContentTitle(title).setContentText(AlarmInfo.mStrDateTime).build();
+        notification = builder.setContentIntent(pIntent).setContentTitle(title).setContentText(pushHolder.mStrDateTime).build();
         notification.flags = Notification.FLAG_AUTO_CANCEL;
 
         if (Build.VERSION.SDK_INT > 25) {

@@ -71,86 +71,86 @@ public class PushMessageCenter extends PushMsgManager {
 		// Checked before the alarm-type branches because call records take the call target and
 		// call id where other records carry a 0 and a cloud flag.
 		if (noAnswerCall) {
-			strPushMsg = AlarmInfo.mStrDevName + "::" + AlarmInfo.mDeviceId + "::"  + AlarmInfo.mStrChnNum + "::"
-					+ AlarmInfo.mStrAlarmType + "::" + AlarmInfo.mStrDateTime + "::" + pushItem.getId() + "::" + pushItem.getPushType() + "::"
-					+ last + "::" + AlarmInfo.mTarget + "::" + AlarmInfo.mCallID + "::" + 0;
-		} else if (AlarmInfo.mStrAlarmType.contains("AlarmBoxAlarm")) {
-			strPushMsg = AlarmInfo.mStrDevName + "::" + AlarmInfo.mDeviceId + "::"  + AlarmInfo.mStrChnNum + "::"
-					+ AlarmInfo.mStrAlarmType + "::" + AlarmInfo.mStrDateTime + "::" + 0
+			strPushMsg = pushHolder.mStrDevName + "::" + pushHolder.mDeviceId + "::"  + pushHolder.mStrChnNum + "::"
+					+ pushHolder.mStrAlarmType + "::" + pushHolder.mStrDateTime + "::" + pushItem.getId() + "::" + pushItem.getPushType() + "::"
+					+ last + "::" + pushHolder.mTarget + "::" + pushHolder.mCallID + "::" + 0;
+		} else if (pushHolder.mStrAlarmType.contains("AlarmBoxAlarm")) {
+			strPushMsg = pushHolder.mStrDevName + "::" + pushHolder.mDeviceId + "::"  + pushHolder.mStrChnNum + "::"
+					+ pushHolder.mStrAlarmType + "::" + pushHolder.mStrDateTime + "::" + 0
 					+ "::" + "AlarmBoxAlarm" + "::" + last + "::" + 0 + "::" + "false" + "::"
-					+ AlarmInfo.mAlarmBoxIndex + "&&" + AlarmInfo.mAlarmIndex;
-		} else if (AlarmInfo.mStrAlarmType.contains("SCADADevAlarm")) {
+					+ pushHolder.mAlarmBoxIndex + "&&" + pushHolder.mAlarmIndex;
+		} else if (pushHolder.mStrAlarmType.contains("SCADADevAlarm")) {
 			// The solar device name and id replace the device name, and the solar description
 			// takes the place of the alarm type in field 3.
-			strPushMsg = AlarmInfo.mSolarName + "-" + AlarmInfo.mSolarDeviceId + "::" +
-			AlarmInfo.mDeviceId + "::" + AlarmInfo.mStrChnNum + "::"+ AlarmInfo.mSolarDesc +
-			"::" + AlarmInfo.mStrDateTime + "::" + pushItem.getId() + "::" + pushItem.getPushType() + "::"
-					+ last + "::" + 0 + "::" + (AlarmInfo.mIsCloud ? "true" : "false");
-		} else if (AlarmInfo.mStrAlarmType.contains("FaceComparision")) {
-			if ("0".equals(AlarmInfo.mMode) || "1".equals(AlarmInfo.mMode)) {
-				strPushMsg = AlarmInfo.mStrDevName + "::" + AlarmInfo.mDeviceId + "::" + AlarmInfo.mStrChnNum + "::"
-						+ AlarmInfo.mStrAlarmType + "::" + AlarmInfo.mStrDateTime + "::" + pushItem.getId() + "::" + pushItem.getPushType() + "::"
-						+ last + "::" + AlarmInfo.mDataBaseName + "::" + AlarmInfo.similarity + "::" + AlarmInfo.ObjPath+ "::" + AlarmInfo.CandPath+ "::" + AlarmInfo.OriPath +"::"
-						+ AlarmInfo.mName +"::"+ AlarmInfo.mChannelName + "::" + 0  + "::" + (AlarmInfo.mIsCloud ? "true" : "false") + "::" + AlarmInfo.mMode + "::" + AlarmInfo.mSex + "::" + AlarmInfo.mAge + "::"+
-						AlarmInfo.mGlasses+ "::" + AlarmInfo.mSimle  + "::" + AlarmInfo.mMask + "::" + AlarmInfo.mBeard;
+			strPushMsg = pushHolder.mSolarName + "-" + pushHolder.mSolarDeviceId + "::" +
+			pushHolder.mDeviceId + "::" + pushHolder.mStrChnNum + "::"+ pushHolder.mSolarDesc +
+			"::" + pushHolder.mStrDateTime + "::" + pushItem.getId() + "::" + pushItem.getPushType() + "::"
+					+ last + "::" + 0 + "::" + (pushHolder.mIsCloud ? "true" : "false");
+		} else if (pushHolder.mStrAlarmType.contains("FaceComparision")) {
+			if ("0".equals(pushHolder.mMode) || "1".equals(pushHolder.mMode)) {
+				strPushMsg = pushHolder.mStrDevName + "::" + pushHolder.mDeviceId + "::" + pushHolder.mStrChnNum + "::"
+						+ pushHolder.mStrAlarmType + "::" + pushHolder.mStrDateTime + "::" + pushItem.getId() + "::" + pushItem.getPushType() + "::"
+						+ last + "::" + pushHolder.mDataBaseName + "::" + pushHolder.similarity + "::" + pushHolder.ObjPath+ "::" + pushHolder.CandPath+ "::" + pushHolder.OriPath +"::"
+						+ pushHolder.mName +"::"+ pushHolder.mChannelName + "::" + 0  + "::" + (pushHolder.mIsCloud ? "true" : "false") + "::" + pushHolder.mMode + "::" + pushHolder.mSex + "::" + pushHolder.mAge + "::"+
+						pushHolder.mGlasses+ "::" + pushHolder.mSimle  + "::" + pushHolder.mMask + "::" + pushHolder.mBeard;
 				// Mode "0" with no candidates is stored as "FaceComparision&FaceDetection". The
 				// notification code matches on that exact string to show the face-detected text
 				// instead of a match text.
-				if("0".equals(AlarmInfo.mMode)&&"null".equals(AlarmInfo.mCandidates))
+				if("0".equals(pushHolder.mMode)&&"null".equals(pushHolder.mCandidates))
 				{
-					strPushMsg = AlarmInfo.mStrDevName + "::" + AlarmInfo.mDeviceId + "::" + AlarmInfo.mStrChnNum + "::"
-							+ AlarmInfo.mStrAlarmType + "&"+"FaceDetection" + "::" + AlarmInfo.mStrDateTime + "::" + pushItem.getId() + "::" + pushItem.getPushType() + "::"
-							+ last + "::" + AlarmInfo.mDataBaseName + "::" + AlarmInfo.similarity + "::" + AlarmInfo.ObjPath+ "::" + AlarmInfo.CandPath+ "::" + AlarmInfo.OriPath +"::"
-							+ AlarmInfo.mName +"::"+ AlarmInfo.mChannelName + "::" + 0  + "::" + (AlarmInfo.mIsCloud ? "true" : "false") + "::" + AlarmInfo.mMode + "::" + AlarmInfo.mSex + "::" + AlarmInfo.mAge + "::"+
-							AlarmInfo.mGlasses+ "::" + AlarmInfo.mSimle  + "::" + AlarmInfo.mMask + "::" + AlarmInfo.mBeard;
+					strPushMsg = pushHolder.mStrDevName + "::" + pushHolder.mDeviceId + "::" + pushHolder.mStrChnNum + "::"
+							+ pushHolder.mStrAlarmType + "&"+"FaceDetection" + "::" + pushHolder.mStrDateTime + "::" + pushItem.getId() + "::" + pushItem.getPushType() + "::"
+							+ last + "::" + pushHolder.mDataBaseName + "::" + pushHolder.similarity + "::" + pushHolder.ObjPath+ "::" + pushHolder.CandPath+ "::" + pushHolder.OriPath +"::"
+							+ pushHolder.mName +"::"+ pushHolder.mChannelName + "::" + 0  + "::" + (pushHolder.mIsCloud ? "true" : "false") + "::" + pushHolder.mMode + "::" + pushHolder.mSex + "::" + pushHolder.mAge + "::"+
+							pushHolder.mGlasses+ "::" + pushHolder.mSimle  + "::" + pushHolder.mMask + "::" + pushHolder.mBeard;
 				}
 			} else {
-				strPushMsg = AlarmInfo.mStrDevName + "::" + AlarmInfo.mDeviceId + "::" + AlarmInfo.mStrChnNum + "::"
-						+ AlarmInfo.mStrAlarmType + "::" + AlarmInfo.mStrDateTime + "::" + pushItem.getId() + "::" + pushItem.getPushType() + "::"
-						+ last + "::" + AlarmInfo.mDataBaseName + "::" + AlarmInfo.similarity + "::" + AlarmInfo.ObjPath+ "::" + AlarmInfo.CandPath+ "::" + AlarmInfo.OriPath +"::"
-						+ AlarmInfo.mName +"::"+ AlarmInfo.mChannelName + "::" + 0  + "::" + (AlarmInfo.mIsCloud ? "true" : "false");
+				strPushMsg = pushHolder.mStrDevName + "::" + pushHolder.mDeviceId + "::" + pushHolder.mStrChnNum + "::"
+						+ pushHolder.mStrAlarmType + "::" + pushHolder.mStrDateTime + "::" + pushItem.getId() + "::" + pushItem.getPushType() + "::"
+						+ last + "::" + pushHolder.mDataBaseName + "::" + pushHolder.similarity + "::" + pushHolder.ObjPath+ "::" + pushHolder.CandPath+ "::" + pushHolder.OriPath +"::"
+						+ pushHolder.mName +"::"+ pushHolder.mChannelName + "::" + 0  + "::" + (pushHolder.mIsCloud ? "true" : "false");
 			}
 		}
-		else if(AlarmInfo.mStrAlarmType.contains("CrossLineDetection") && AlarmInfo.objectType !=null && !AlarmInfo.objectType.equals("null"))
+		else if(pushHolder.mStrAlarmType.contains("CrossLineDetection") && pushHolder.objectType !=null && !pushHolder.objectType.equals("null"))
 		{
-			strPushMsg = AlarmInfo.mStrDevName + "::" + AlarmInfo.mDeviceId + "::" + AlarmInfo.mStrChnNum + "::" + AlarmInfo.mStrAlarmType
-					+ "::" + AlarmInfo.mStrDateTime + "::" + pushItem.getId() + "::" + pushItem.getPushType() + "::" + last + "::" + 0 + "::" + (AlarmInfo.mIsCloud ? "true" : "false") +
-					"::" + AlarmInfo.objectType + "::" + AlarmInfo.smallImage + "::" + AlarmInfo.bigImage;
+			strPushMsg = pushHolder.mStrDevName + "::" + pushHolder.mDeviceId + "::" + pushHolder.mStrChnNum + "::" + pushHolder.mStrAlarmType
+					+ "::" + pushHolder.mStrDateTime + "::" + pushItem.getId() + "::" + pushItem.getPushType() + "::" + last + "::" + 0 + "::" + (pushHolder.mIsCloud ? "true" : "false") +
+					"::" + pushHolder.objectType + "::" + pushHolder.smallImage + "::" + pushHolder.bigImage;
 		}
-		else if(AlarmInfo.mStrAlarmType.contains("CrossRegionDetection")&& AlarmInfo.objectType !=null && !AlarmInfo.objectType.equals("null"))
+		else if(pushHolder.mStrAlarmType.contains("CrossRegionDetection")&& pushHolder.objectType !=null && !pushHolder.objectType.equals("null"))
 		{
-			strPushMsg = AlarmInfo.mStrDevName + "::" + AlarmInfo.mDeviceId + "::" + AlarmInfo.mStrChnNum + "::" + AlarmInfo.mStrAlarmType
-					+ "::" + AlarmInfo.mStrDateTime + "::" + pushItem.getId() + "::" + pushItem.getPushType() + "::" + last + "::" + 0 + "::" + (AlarmInfo.mIsCloud ? "true" : "false") +
-					"::" + AlarmInfo.objectType + "::" + AlarmInfo.smallImage + "::" + AlarmInfo.bigImage;
+			strPushMsg = pushHolder.mStrDevName + "::" + pushHolder.mDeviceId + "::" + pushHolder.mStrChnNum + "::" + pushHolder.mStrAlarmType
+					+ "::" + pushHolder.mStrDateTime + "::" + pushItem.getId() + "::" + pushItem.getPushType() + "::" + last + "::" + 0 + "::" + (pushHolder.mIsCloud ? "true" : "false") +
+					"::" + pushHolder.objectType + "::" + pushHolder.smallImage + "::" + pushHolder.bigImage;
 		}
-		else if (AlarmInfo.mStrAlarmType.contains("CoaxialHighTemperatureAlarm") || AlarmInfo.mStrAlarmType.contains("CoaxialLowTemperatureAlarm") || AlarmInfo.mStrAlarmType.contains("CoaxialHighHumidityAlarm") || AlarmInfo.mStrAlarmType.contains("CoaxialLowHumidityAlarm")) {
-			strPushMsg = AlarmInfo.mStrDevName + "::" + AlarmInfo.mDeviceId + "::" + AlarmInfo.mStrChnNum + "::" + AlarmInfo.mStrAlarmType
-					+ "::" + AlarmInfo.mStrDateTime + "::" + pushItem.getId() + "::" + pushItem.getPushType() + "::" + last + "::" + 0 + "::" + (AlarmInfo.mIsCloud ? "true" : "false") +
-					"::" + AlarmInfo.value;
-		} else if (AlarmInfo.mStrAlarmType.equals("VideoMotion") ) {
-			strPushMsg = AlarmInfo.mStrDevName + "::" + AlarmInfo.mDeviceId + "::" + AlarmInfo.mStrChnNum + "::"
-					+ AlarmInfo.mStrAlarmType + "::" + AlarmInfo.mStrDateTime + "::" + pushItem.getId() + "::" + pushItem.getPushType() + "::"
-					+ last + "::" + 0 + "::" + "false" + "::" + AlarmInfo.mAlarmType;
-		} else if (AlarmInfo.mStrAlarmType.equals("CoaxialAlarmLocal") ) {
-			strPushMsg = AlarmInfo.mStrDevName + "::" + AlarmInfo.mDeviceId + "::" + AlarmInfo.mStrChnNum + "::"
-					+ AlarmInfo.mStrAlarmType + "::" + AlarmInfo.mStrDateTime + "::" + pushItem.getId() + "::" + pushItem.getPushType() + "::"
-					+ last + "::" + 0 + "::" + "false" + "::" + AlarmInfo.mPartName;
-		}else if (AlarmInfo.mStrAlarmType.equals("AlarmLocal")) {
-			if(AlarmInfo.mPartName != null){
+		else if (pushHolder.mStrAlarmType.contains("CoaxialHighTemperatureAlarm") || pushHolder.mStrAlarmType.contains("CoaxialLowTemperatureAlarm") || pushHolder.mStrAlarmType.contains("CoaxialHighHumidityAlarm") || pushHolder.mStrAlarmType.contains("CoaxialLowHumidityAlarm")) {
+			strPushMsg = pushHolder.mStrDevName + "::" + pushHolder.mDeviceId + "::" + pushHolder.mStrChnNum + "::" + pushHolder.mStrAlarmType
+					+ "::" + pushHolder.mStrDateTime + "::" + pushItem.getId() + "::" + pushItem.getPushType() + "::" + last + "::" + 0 + "::" + (pushHolder.mIsCloud ? "true" : "false") +
+					"::" + pushHolder.value;
+		} else if (pushHolder.mStrAlarmType.equals("VideoMotion") ) {
+			strPushMsg = pushHolder.mStrDevName + "::" + pushHolder.mDeviceId + "::" + pushHolder.mStrChnNum + "::"
+					+ pushHolder.mStrAlarmType + "::" + pushHolder.mStrDateTime + "::" + pushItem.getId() + "::" + pushItem.getPushType() + "::"
+					+ last + "::" + 0 + "::" + "false" + "::" + pushHolder.mAlarmType;
+		} else if (pushHolder.mStrAlarmType.equals("CoaxialAlarmLocal") ) {
+			strPushMsg = pushHolder.mStrDevName + "::" + pushHolder.mDeviceId + "::" + pushHolder.mStrChnNum + "::"
+					+ pushHolder.mStrAlarmType + "::" + pushHolder.mStrDateTime + "::" + pushItem.getId() + "::" + pushItem.getPushType() + "::"
+					+ last + "::" + 0 + "::" + "false" + "::" + pushHolder.mPartName;
+		}else if (pushHolder.mStrAlarmType.equals("AlarmLocal")) {
+			if(pushHolder.mPartName != null){
 				// Alarms that carry a part name always get id 0 and push type 2, whether or not a
 				// pushItem exists.
-				strPushMsg = AlarmInfo.mStrDevName + "::" + AlarmInfo.mDeviceId + "::" + AlarmInfo.mStrChnNum + "::"+ AlarmInfo.mStrAlarmType + "::" + AlarmInfo.mStrDateTime + "::" + 0 + "::" + 2 + "::"+ last + "::" + 0 + "::" + "false" + "::" + AlarmInfo.mPartName;
+				strPushMsg = pushHolder.mStrDevName + "::" + pushHolder.mDeviceId + "::" + pushHolder.mStrChnNum + "::"+ pushHolder.mStrAlarmType + "::" + pushHolder.mStrDateTime + "::" + 0 + "::" + 2 + "::"+ last + "::" + 0 + "::" + "false" + "::" + pushHolder.mPartName;
 			}else{
 				// Cloud records put the channel number where the pushItem id normally goes and fix
 				// the push type at 2. This lets them be built when no local pushItem exists.
-				if (AlarmInfo.mIsCloud) {
-					strPushMsg = AlarmInfo.mStrDevName + "::" + AlarmInfo.mDeviceId + "::" + AlarmInfo.mStrChnNum + "::"
-							+ AlarmInfo.mStrAlarmType + "::" + AlarmInfo.mStrDateTime + "::"+ AlarmInfo.mStrChnNum + "::" + 2 + "::"
-							+ last + "::" + 0 + "::" + (AlarmInfo.mIsCloud ? "true" : "false");
+				if (pushHolder.mIsCloud) {
+					strPushMsg = pushHolder.mStrDevName + "::" + pushHolder.mDeviceId + "::" + pushHolder.mStrChnNum + "::"
+							+ pushHolder.mStrAlarmType + "::" + pushHolder.mStrDateTime + "::"+ pushHolder.mStrChnNum + "::" + 2 + "::"
+							+ last + "::" + 0 + "::" + (pushHolder.mIsCloud ? "true" : "false");
 				} else {
-					strPushMsg = AlarmInfo.mStrDevName + "::" + AlarmInfo.mDeviceId + "::" + AlarmInfo.mStrChnNum + "::"
-							+ AlarmInfo.mStrAlarmType + "::" + AlarmInfo.mStrDateTime + "::" + pushItem.getId() + "::" + pushItem.getPushType() + "::"
-							+ last + "::" + 0 + "::" + (AlarmInfo.mIsCloud ? "true" : "false");
+					strPushMsg = pushHolder.mStrDevName + "::" + pushHolder.mDeviceId + "::" + pushHolder.mStrChnNum + "::"
+							+ pushHolder.mStrAlarmType + "::" + pushHolder.mStrDateTime + "::" + pushItem.getId() + "::" + pushItem.getPushType() + "::"
+							+ last + "::" + 0 + "::" + (pushHolder.mIsCloud ? "true" : "false");
 				}
 			}
 
@@ -158,14 +158,14 @@ public class PushMessageCenter extends PushMsgManager {
 
 
 		else {
-			if (AlarmInfo.mIsCloud) {
-				strPushMsg = AlarmInfo.mStrDevName + "::" + AlarmInfo.mDeviceId + "::" + AlarmInfo.mStrChnNum + "::"
-						+ AlarmInfo.mStrAlarmType + "::" + AlarmInfo.mStrDateTime + "::"+ AlarmInfo.mStrChnNum + "::" + 2 + "::"
-						+ last + "::" + 0 + "::" + (AlarmInfo.mIsCloud ? "true" : "false");
+			if (pushHolder.mIsCloud) {
+				strPushMsg = pushHolder.mStrDevName + "::" + pushHolder.mDeviceId + "::" + pushHolder.mStrChnNum + "::"
+						+ pushHolder.mStrAlarmType + "::" + pushHolder.mStrDateTime + "::"+ pushHolder.mStrChnNum + "::" + 2 + "::"
+						+ last + "::" + 0 + "::" + (pushHolder.mIsCloud ? "true" : "false");
 			} else {
-				strPushMsg = AlarmInfo.mStrDevName + "::" + AlarmInfo.mDeviceId + "::" + AlarmInfo.mStrChnNum + "::"
-						+ AlarmInfo.mStrAlarmType + "::" + AlarmInfo.mStrDateTime + "::" + pushItem.getId() + "::" + pushItem.getPushType() + "::"
-						+ last + "::" + 0 + "::" + (AlarmInfo.mIsCloud ? "true" : "false");
+				strPushMsg = pushHolder.mStrDevName + "::" + pushHolder.mDeviceId + "::" + pushHolder.mStrChnNum + "::"
+						+ pushHolder.mStrAlarmType + "::" + pushHolder.mStrDateTime + "::" + pushItem.getId() + "::" + pushItem.getPushType() + "::"
+						+ last + "::" + 0 + "::" + (pushHolder.mIsCloud ? "true" : "false");
 			}
 		}
 		LogHelper.d("C2DM", "deal message : " + strPushMsg, null);
@@ -181,7 +181,7 @@ public class PushMessageCenter extends PushMsgManager {
 		editor.putInt("last", last);
 		// Records are persisted only when the provider allows it and the device id is below
 		// 1000000. In every other case the editor is dropped without being applied.
-		if (ProviderFactory.getDMSSCompatibleProvider().shouldStorePushMessage() && AlarmInfo.mDeviceId < 1000000) {
+		if (ProviderFactory.getDMSSCompatibleProvider().shouldStorePushMessage() && pushHolder.mDeviceId < 1000000) {
 			editor.commit();
 		}
 		return strPushMsg;
@@ -189,25 +189,25 @@ public class PushMessageCenter extends PushMsgManager {
 
 	@Override
 	protected void processMessage(Context context, String strPushMsg) {
-		String alarmType = StringUtility.getAlarmStringByType(context,AlarmInfo.mStrAlarmType);
-		if (AlarmInfo.mStrAlarmType.equals("FaceComparision") ) {
+		String alarmType = StringUtility.getAlarmStringByType(context,pushHolder.mStrAlarmType);
+		if (pushHolder.mStrAlarmType.equals("FaceComparision") ) {
 			// Mode "1" means no match was found. parseMessage has already turned mode "1" with
 			// candidates into "0", so this case only covers a stranger.
-			if("1".equals(AlarmInfo.mMode))
+			if("1".equals(pushHolder.mMode))
 			{
 				alarmType = context.getString(R.string.push_stranger);
 			}
-			else if("null".equals(AlarmInfo.mCandidates))
+			else if("null".equals(pushHolder.mCandidates))
 			{
 				alarmType = context.getString(com.mm.android.direct.toughdogphone.R.string.push_face);
 			}
 			else {
 				// Shows the database and person name. The literal "null" name is swapped for the
 				// no-name text, and a real null mName would throw here.
-				alarmType = String.format(context.getString(R.string.push_check), AlarmInfo.mDataBaseName + "-" + (AlarmInfo.mName.equals("null")?context.getString(R.string.common_no_name):AlarmInfo.mName));
+				alarmType = String.format(context.getString(R.string.push_check), pushHolder.mDataBaseName + "-" + (pushHolder.mName.equals("null")?context.getString(R.string.common_no_name):pushHolder.mName));
 			}
 		}
-		if(AlarmInfo.mStrAlarmType.equals(("FaceComparision&FaceDetection")))
+		if(pushHolder.mStrAlarmType.equals(("FaceComparision&FaceDetection")))
 		{
 			alarmType = context.getString(com.mm.android.direct.toughdogphone.R.string.push_face);
 		}
@@ -215,7 +215,7 @@ public class PushMessageCenter extends PushMsgManager {
 		// Part-switch alarms leave the channel name out of the text, because the name shown
 		// belongs to the part.
 		boolean isPhoneAlarm = true;
-		if (AlarmInfo.mPartName != null ) {
+		if (pushHolder.mPartName != null ) {
 			alarmType = context.getString(com.mm.android.direct.toughdogphone.R.string.push_type_part_switch);
 			isPhoneAlarm = false;
 		}
@@ -224,28 +224,28 @@ public class PushMessageCenter extends PushMsgManager {
 		// mAlarmType a single space is added instead, so the device name is always preceded by
 		// spaces.
 		String notice = alarmType
-				+ ((AlarmInfo.mPartName != null && !AlarmInfo.mPartName.equals("")) ? StringUtility.getPartByType(context,AlarmInfo.mPartName) : "")
-				+ ((AlarmInfo.objectType != null && !AlarmInfo.objectType.equals(""))?StringUtility.getObjectStringByType(context,AlarmInfo.objectType): "")
-				+ ((AlarmInfo.value != null && !AlarmInfo.value.equals(""))? " " + AlarmInfo.value: "")
-				+ ((AlarmInfo.mAlarmType != null && !AlarmInfo.mAlarmType.equals(""))? StringUtility.getAlarmTypeStringByType(context,AlarmInfo.mAlarmType):" ") + "    " + AlarmInfo.mStrDevName +
-				((AlarmInfo.mChannelName != null && !AlarmInfo.mChannelName.equals("")&& isPhoneAlarm) ? "-" + AlarmInfo.mChannelName : "");
+				+ ((pushHolder.mPartName != null && !pushHolder.mPartName.equals("")) ? StringUtility.getPartByType(context,pushHolder.mPartName) : "")
+				+ ((pushHolder.objectType != null && !pushHolder.objectType.equals(""))?StringUtility.getObjectStringByType(context,pushHolder.objectType): "")
+				+ ((pushHolder.value != null && !pushHolder.value.equals(""))? " " + pushHolder.value: "")
+				+ ((pushHolder.mAlarmType != null && !pushHolder.mAlarmType.equals(""))? StringUtility.getAlarmTypeStringByType(context,pushHolder.mAlarmType):" ") + "    " + pushHolder.mStrDevName +
+				((pushHolder.mChannelName != null && !pushHolder.mChannelName.equals("")&& isPhoneAlarm) ? "-" + pushHolder.mChannelName : "");
 
 		if(
-				AlarmInfo.mStrAlarmType.contains("BatteryLowPower")
+				pushHolder.mStrAlarmType.contains("BatteryLowPower")
 				)
 		{
-			notice = StringUtility.getAlarmStringByType(context,AlarmInfo.mStrAlarmType)
-					+((AlarmInfo.objectType != null && !AlarmInfo.objectType.equals(""))?StringUtility.getObjectStringByType(context,AlarmInfo.objectType): "")
-					+ ((AlarmInfo.value != null && !AlarmInfo.value.equals(""))? " " + AlarmInfo.value: "")+ "    "+ AlarmInfo.mStrDevName;
+			notice = StringUtility.getAlarmStringByType(context,pushHolder.mStrAlarmType)
+					+((pushHolder.objectType != null && !pushHolder.objectType.equals(""))?StringUtility.getObjectStringByType(context,pushHolder.objectType): "")
+					+ ((pushHolder.value != null && !pushHolder.value.equals(""))? " " + pushHolder.value: "")+ "    "+ pushHolder.mStrDevName;
 		}
-		if(AlarmInfo.mStrAlarmType.contains("SCADADevAlarm")){
-			notice = StringUtility.getSolarAlarmByType(context,AlarmInfo.mSolarDesc)+ " " +
-					AlarmInfo.mSolarName+"-"+AlarmInfo.mSolarDeviceId;
+		if(pushHolder.mStrAlarmType.contains("SCADADevAlarm")){
+			notice = StringUtility.getSolarAlarmByType(context,pushHolder.mSolarDesc)+ " " +
+					pushHolder.mSolarName+"-"+pushHolder.mSolarDeviceId;
 		}
-		if(AlarmInfo.mPartName == null && AlarmInfo.mStrAlarmType.equals("AlarmLocal")){
+		if(pushHolder.mPartName == null && pushHolder.mStrAlarmType.equals("AlarmLocal")){
 			// The channel number is stored 0-based and shown 1-based. For example, real channel 0
 			// is shown as input 1.
-			notice = alarmType+ "    "+ AlarmInfo.mStrDevName+"-" +context.getString(R.string.remote_alarm_in) + (AlarmInfo.getmRealChannelNum() + 1);
+			notice = alarmType+ "    "+ pushHolder.mStrDevName+"-" +context.getString(R.string.remote_alarm_in) + (pushHolder.getmRealChannelNum() + 1);
 		}
 
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -263,13 +263,13 @@ public class PushMessageCenter extends PushMsgManager {
 		// Only arr[3] is read, and only when at least four fields exist, so a short record falls
 		// through to the default push type.
 		String[] arr = strPushMsg.split("::");
-		if (!AlarmInfo.mIsCloud) {
+		if (!pushHolder.mIsCloud) {
 			if (arr != null && arr.length >= 4 && arr[3].equals("AlarmBoxAlarm")) {
 				intent.putExtra("pushType", "AlarmBoxAlarm");
 			} else {
 				// This string extra is replaced at once by the int put under the same key, so
 				// receivers always see an int here.
-				intent.putExtra("pushType", AlarmInfo.mStrAlarmType);
+				intent.putExtra("pushType", pushHolder.mStrAlarmType);
 				if (pushItem == null) {
 					intent.putExtra("pushType", 0);
 				} else {
@@ -293,7 +293,7 @@ public class PushMessageCenter extends PushMsgManager {
 
 		mBuilder.setContentIntent(contentIntent)
 				.setContentTitle(notice)
-				.setContentText(AlarmInfo.mStrDateTime).build();
+				.setContentText(pushHolder.mStrDateTime).build();
 
 		// Notification channels exist from API 26 on. Creating a channel with an id that already
 		// exists has no effect, so doing it on every message is harmless.
@@ -318,51 +318,51 @@ public class PushMessageCenter extends PushMsgManager {
 
 	@Override
 	@TargetApi(16)
-	protected void showNotification(Context context, String strPushMsg) {
-		String alarmType = StringUtility.getAlarmStringByType(context,AlarmInfo.mStrAlarmType);
-		if (AlarmInfo.mStrAlarmType.equals("FaceComparision") ) {
-			if("1".equals(AlarmInfo.mMode))
+	public void showNotification(Context context, String strPushMsg) {
+		String alarmType = StringUtility.getAlarmStringByType(context,pushHolder.mStrAlarmType);
+		if (pushHolder.mStrAlarmType.equals("FaceComparision") ) {
+			if("1".equals(pushHolder.mMode))
 			{
 				alarmType = context.getString(R.string.push_stranger);
 			}
-			else if("null".equals(AlarmInfo.mCandidates))
+			else if("null".equals(pushHolder.mCandidates))
 			{
 				alarmType = context.getString(com.mm.android.direct.toughdogphone.R.string.push_face);
 			}
 			else {
-				alarmType = String.format(context.getString(R.string.push_check), AlarmInfo.mDataBaseName + "-" +(AlarmInfo.mName.equals("null")?context.getString(R.string.common_no_name):AlarmInfo.mName));
+				alarmType = String.format(context.getString(R.string.push_check), pushHolder.mDataBaseName + "-" +(pushHolder.mName.equals("null")?context.getString(R.string.common_no_name):pushHolder.mName));
 			}
 		}
-		if(AlarmInfo.mStrAlarmType.equals(("FaceComparision&FaceDetection")))
+		if(pushHolder.mStrAlarmType.equals(("FaceComparision&FaceDetection")))
 		{
 			alarmType = context.getString(com.mm.android.direct.toughdogphone.R.string.push_face);
 		}
 
 		boolean isPhoneAlarm = true;
-		if (AlarmInfo.mPartName != null ) {
+		if (pushHolder.mPartName != null ) {
 			alarmType = context.getString(com.mm.android.direct.toughdogphone.R.string.push_type_part_switch);
 			isPhoneAlarm = false;
 		}
 
 		String notice = alarmType
-				+ ((AlarmInfo.mPartName != null && !AlarmInfo.mPartName.equals("")) ? StringUtility.getPartByType(context,AlarmInfo.mPartName) : "")
-				+ ((AlarmInfo.objectType != null && !AlarmInfo.objectType.equals(""))?StringUtility.getObjectStringByType(context,AlarmInfo.objectType): "")
-				+ ((AlarmInfo.value != null && !AlarmInfo.value.equals(""))? " " + AlarmInfo.value: "")
-				+ ((AlarmInfo.mAlarmType != null && !AlarmInfo.mAlarmType.equals(""))? StringUtility.getAlarmTypeStringByType(context,AlarmInfo.mAlarmType):" ") + "    " + AlarmInfo.mStrDevName +
-				((AlarmInfo.mChannelName != null && !AlarmInfo.mChannelName.equals("")&& isPhoneAlarm) ? "-" + AlarmInfo.mChannelName : "");
+				+ ((pushHolder.mPartName != null && !pushHolder.mPartName.equals("")) ? StringUtility.getPartByType(context,pushHolder.mPartName) : "")
+				+ ((pushHolder.objectType != null && !pushHolder.objectType.equals(""))?StringUtility.getObjectStringByType(context,pushHolder.objectType): "")
+				+ ((pushHolder.value != null && !pushHolder.value.equals(""))? " " + pushHolder.value: "")
+				+ ((pushHolder.mAlarmType != null && !pushHolder.mAlarmType.equals(""))? StringUtility.getAlarmTypeStringByType(context,pushHolder.mAlarmType):" ") + "    " + pushHolder.mStrDevName +
+				((pushHolder.mChannelName != null && !pushHolder.mChannelName.equals("")&& isPhoneAlarm) ? "-" + pushHolder.mChannelName : "");
 
-		if(AlarmInfo.mStrAlarmType.contains("BatteryLowPower") || AlarmInfo.mStrAlarmType.equals("StorageNotExist")||AlarmInfo.mStrAlarmType.equals("StorageLowSpace")||AlarmInfo.mStrAlarmType.equals("StorageFailure"))
+		if(pushHolder.mStrAlarmType.contains("BatteryLowPower") || pushHolder.mStrAlarmType.equals("StorageNotExist")||pushHolder.mStrAlarmType.equals("StorageLowSpace")||pushHolder.mStrAlarmType.equals("StorageFailure"))
 		{
-			notice = StringUtility.getAlarmStringByType(context,AlarmInfo.mStrAlarmType)
-					+((AlarmInfo.objectType != null && !AlarmInfo.objectType.equals(""))?StringUtility.getObjectStringByType(context,AlarmInfo.objectType): "")
-					+ ((AlarmInfo.value != null && !AlarmInfo.value.equals(""))? " " + AlarmInfo.value: "")+ "    "+ AlarmInfo.mStrDevName;
+			notice = StringUtility.getAlarmStringByType(context,pushHolder.mStrAlarmType)
+					+((pushHolder.objectType != null && !pushHolder.objectType.equals(""))?StringUtility.getObjectStringByType(context,pushHolder.objectType): "")
+					+ ((pushHolder.value != null && !pushHolder.value.equals(""))? " " + pushHolder.value: "")+ "    "+ pushHolder.mStrDevName;
 		}
-		if(AlarmInfo.mStrAlarmType.contains("SCADADevAlarm")){
-			notice = StringUtility.getSolarAlarmByType(context,AlarmInfo.mSolarDesc)+ " " +
-					AlarmInfo.mSolarName+"-"+AlarmInfo.mSolarDeviceId;
+		if(pushHolder.mStrAlarmType.contains("SCADADevAlarm")){
+			notice = StringUtility.getSolarAlarmByType(context,pushHolder.mSolarDesc)+ " " +
+					pushHolder.mSolarName+"-"+pushHolder.mSolarDeviceId;
 		}
-		if(AlarmInfo.mPartName == null && AlarmInfo.mStrAlarmType.equals("AlarmLocal")){
-			notice = alarmType+ "    "+ AlarmInfo.mStrDevName+"-" +context.getString(R.string.remote_alarm_in) + (AlarmInfo.getmRealChannelNum() + 1);
+		if(pushHolder.mPartName == null && pushHolder.mStrAlarmType.equals("AlarmLocal")){
+			notice = alarmType+ "    "+ pushHolder.mStrDevName+"-" +context.getString(R.string.remote_alarm_in) + (pushHolder.getmRealChannelNum() + 1);
 		}
 
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -378,11 +378,11 @@ public class PushMessageCenter extends PushMsgManager {
 		intent.putExtra("type", true);
 		intent.putExtra("msg", strPushMsg);
 		String[] arr = strPushMsg.split("::");
-		if (!AlarmInfo.mIsCloud) {
+		if (!pushHolder.mIsCloud) {
 			if (arr != null && arr.length >= 4 && arr[3].equals("AlarmBoxAlarm")) {
 				intent.putExtra("pushType", "AlarmBoxAlarm");
 			} else {
-				intent.putExtra("pushType", AlarmInfo.mStrAlarmType);
+				intent.putExtra("pushType", pushHolder.mStrAlarmType);
 				if (pushItem == null) {
 					intent.putExtra("pushType", 0);
 				} else {
@@ -404,7 +404,7 @@ public class PushMessageCenter extends PushMsgManager {
 		// Without the channel id the notification would not be shown on those versions.
 		Notification notification = mBuilder.setContentIntent(contentIntent)
 				.setContentTitle(notice)
-				.setContentText(AlarmInfo.mStrDateTime).build();
+				.setContentText(pushHolder.mStrDateTime).build();
 
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
 			NotificationChannel channel = new NotificationChannel(ActivityStyler.getChannelPrefix(context)+"Alarm", ActivityStyler.getChannelPrefix(context)+"Alarm", NotificationManager.IMPORTANCE_HIGH);

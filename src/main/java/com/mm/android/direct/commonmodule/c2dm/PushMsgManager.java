@@ -65,7 +65,7 @@ public abstract class PushMsgManager {
             pushHolder.setmOriginalMsg(msg);
             pushHolder.setmParseMsg(parseMsg);
             pushHolder.setmBelongType(DeviceManager.instance().getDeviceType(pushHolder.getmStrUID()));
-            LogHelper.d("blue","PushMsgManager channelEventsCount = "+ PushMessageDao.getInstance().getChannelEventsCount(pushHolder.getmStrUID(),pushHolder.getmStrChnNum())+ "StrUID = "+pushHolder.getmStrUID()+"StrChnNum = "+pushHolder.getmStrChnNum(),null);
+            LogHelper.d("blue","PushMsgManager channelEventsCount = "+ PushMessageDao.getInstance().countByUidAndChannel(pushHolder.getmStrUID(),pushHolder.getmStrChnNum())+ "StrUID = "+pushHolder.getmStrUID()+"StrChnNum = "+pushHolder.getmStrChnNum(),null);
             // Device-wide alarm types, and devices of type 2 or 3, are stored under channel
             // "-10000" instead of a real channel.
             if(pushHolder.getmStrAlarmType().equals("StorageNotExist") || pushHolder
@@ -81,13 +81,13 @@ public abstract class PushMsgManager {
                 pushHolder.setmStrChnNum("-10000");
             PushMessageDao.getInstance().insert2(pushHolder);
             try {
-                ProviderFactory.getMessageProvider().onPushMessage(pushHolder);
+                ProviderFactory.getMessageProvider().handleMessage(pushHolder);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                ProviderFactory.getMessageProvider().onCloudMessage(cloudMessage);
+                ProviderFactory.getMessageProvider().handleMessage(cloudMessage);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -141,7 +141,7 @@ public abstract class PushMsgManager {
      * @param context  上下文,
      * @param parseMsg parseMessage
      */
-    protected abstract void showNotification(Context context, String parseMsg);
+    public abstract void showNotification(Context context, String parseMsg);
 
 
     /**

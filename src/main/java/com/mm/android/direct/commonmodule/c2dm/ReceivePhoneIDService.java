@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.cloud.buss.task.SendPushIdTask;
 import com.google.firebase.iid.FirebaseInstanceId;
+import org.aspectj.lang.JoinPoint;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.mm.android.base.util.CloudLoginHelper;
 import com.mm.android.dahua.utility.LogHelper;
@@ -25,13 +26,21 @@ public class ReceivePhoneIDService extends FirebaseInstanceIdService implements 
     @Override
     @SuppressLint("WrongThread")
     public void onTokenRefresh() {
-        String refreshedToken = FirebaseInstanceId.getInstance().d();
+        invokeAroundBody(this, null);
+    }
+
+    /**
+     * The body of onTokenRefresh; the @PageEvent around advice runs it through
+     * ReceivePhoneIDServiceClosure with the join point.
+     */
+    static final void invokeAroundBody(ReceivePhoneIDService service, JoinPoint joinPoint) {
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         LogHelper.i("info", "registrationId=" + refreshedToken, null);
         String userId = ProviderFactory.getAccountProvider().getToken();
         // Registration needs both a token and a logged-in user; otherwise nothing is sent and the
         // sent flag is left unchanged.
         if (refreshedToken != null && !"".equals(refreshedToken) && !TextUtils.isEmpty(userId)) {
-            new SendPushIdTask(OEMMoudle.instance().getSenderID(), PushAlarmManager.getInstance().getPushToken(this), ProviderFactory.getCloudProvider().getPushParam(), TimeUtils.getTimeOffset(), this).execute(new String[]{""});
+            new SendPushIdTask(OEMMoudle.instance().getSenderID(), PushAlarmManager.getInstance().getRegisterId(service), ProviderFactory.getAppProvider().getDeviceId(), TimeUtils.getTimeOffset(), service).execute(new String[]{""});
         }
     }
 

@@ -51,7 +51,7 @@ public class UpgradeMessageDispatcher {
                 bundle.putString("devSN", did);
                 bundle.putString("channelNum", cid);
                 BundleEventTask eventTask = new BundleEventTask(bundle);
-                eventTask.setAction("upgradeComplete");
+                eventTask.setName("upgradeComplete");
                 EventBus.getDefault().post(eventTask);
                 DMSSCommonEvent dmssCommonEvent = new DMSSCommonEvent(DMSSCommonEvent.DEVICE_CLOUD_UPGRAD);
                 dmssCommonEvent.setBundle(bundle);

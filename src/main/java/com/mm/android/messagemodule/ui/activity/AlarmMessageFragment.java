@@ -281,7 +281,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
                         return;
                     }
 
-                    saveNewerResult(msg);
+                    handleRefreshResult(msg);
                 }
             };
         }
@@ -378,7 +378,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
                         return;
                     }
 
-                    saveOlderResult(msg);
+                    handleLoadMoreResult(msg);
                 }
             };
         }

@@ -386,7 +386,8 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
         // Rebuilds every linkage row as an alarm message so the player can move between them. Each
         // row does cache lookups and may show a toast.
         ArrayList<UniAlarmMessageInfo> list = new ArrayList<>();
-        for (UniLinkageMessageInfo msgInfo : linkageAdapter.getData()) {
+        List<UniLinkageMessageInfo> linkageMessages = linkageAdapter.getData();
+        for (UniLinkageMessageInfo msgInfo : linkageMessages) {
             UniAlarmMessageInfo info = new UniAlarmMessageInfo();
             info.setDeviceId(msgInfo.getDeviceId());
             info.setChildId(msgInfo.getChannelId());

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentTransaction;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.mm.android.messagemodule.MessageModuleResources;
 import com.mm.android.mobilecommon.base.BaseFragment;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
@@ -17,6 +18,7 @@ import org.greenrobot.eventbus.EventBus;
  * Hosts one message-list fragment, chosen from boolean intent extras. The checks are evaluated in
  * order and the first true flag wins.
  */
+@Route(path = "/MessageModule/activity/CommonMessageListActivity")
 public class CommonMessageListActivity extends BaseFragmentActivity {
 
     private BaseFragment fragment;

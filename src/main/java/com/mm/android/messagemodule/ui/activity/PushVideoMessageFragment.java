@@ -71,7 +71,7 @@ public class PushVideoMessageFragment extends BaseMessageFragment<VideoMessageIn
                     // failure only logs the error.
                     String msgData = (String) ((UniMessageEvent) event).getObject();
                     try {
-                        MessageJsonParser parser = new MessageJsonParser.Builder(msgData).build();
+                        MessageJsonParser parser = new MessageJsonParser.Builder2(msgData).build();
                         String devSn = parser.getDeviceId();
                         String chlId = parser.getChannelId();
                         // An empty device or channel filter means the list is unscoped, so the
@@ -387,7 +387,7 @@ public class PushVideoMessageFragment extends BaseMessageFragment<VideoMessageIn
      * none of the patterns, the default website string is used.
      */
     private String getShopUrl() {
-        String url = ProviderFactory.getAppProvider().getServerHost();
+        String url = ProviderFactory.getAppProvider().getServerAddress();
         int redId = MessageModuleResources.Strings.message_module_lorreno_shop_website;
         if (TextUtils.isEmpty(url)) {
             return getResources().getString(redId);
@@ -423,7 +423,7 @@ public class PushVideoMessageFragment extends BaseMessageFragment<VideoMessageIn
                     adapter.getData().remove(videoMessageInfo);
                     adapter.notifyDataSetChanged();
                     if (adapter.getCount() == 0) {
-                        reloadList(refreshLayout);
+                        onPullDownToRefresh(refreshLayout);
                     }
                 } else {
                     // On failure the list stays unchanged. Only a log line and a toast are

@@ -153,6 +153,15 @@ public abstract class CommonSwipeAdapter<T> extends BaseAdapter implements Swipe
         }
     }
 
+    /**
+     * Takes the new items, closes any open swipe menu and redraws the list.
+     */
+    public void replaceData(List<T> data) {
+        mOpenPositions.clear();
+        mList = data != null ? data : new ArrayList<T>();
+        notifyDataSetChanged();
+    }
+
     public void clearData() {
         mOpenPositions.clear();
         mList.clear();

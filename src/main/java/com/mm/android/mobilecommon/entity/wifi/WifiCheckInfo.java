@@ -14,6 +14,12 @@ public class WifiCheckInfo implements Serializable {
     private double upLoadSpeed;
     private double downLoadSpeed;
 
+    public WifiCheckInfo(int connSpeed, double upLoadSpeed, double downLoadSpeed) {
+        this.connSpeed = connSpeed;
+        this.upLoadSpeed = upLoadSpeed;
+        this.downLoadSpeed = downLoadSpeed;
+    }
+
     public int getConnSpeed() {
         return connSpeed;
     }

@@ -57,7 +57,7 @@ public class FavoriteGroupListAdapter extends BaseSingleTypeAdapter {
         RecyclerView.LayoutParams layoutParams =
                 (RecyclerView.LayoutParams) holder.rootView.getLayoutParams();
         // In the three-column layout the whole first row gets a top margin
-        if (ProviderFactory.getDMSSLocalDataProvider().isTabletLayout()) {
+        if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             // Positions 0 to 2 make up the first row of the three-column layout, so only they get
             // the extra top margin.
             if (position < 3) {

@@ -165,7 +165,7 @@ public class ChannelInfoAdapter extends BaseAdapter {
                     // In compatible mode the record list opens inside the current screen through a
                     // bundle event. Otherwise ContainActivity is started with page type 12 and the
                     // same channel parameters.
-                    if (ProviderFactory.getDMSSCompatibleProvider().isCompatibleMode()) {
+                    if (ProviderFactory.getDMSSCompatibleProvider().isPad()) {
                         Bundle data = new Bundle();
                         // Channel number is passed as a string, not an int, under CHANNEL_INDEX.
                         data.putString("CHANNEL_INDEX", channels.get(channelIndex).getNum()+"");
@@ -173,7 +173,7 @@ public class ChannelInfoAdapter extends BaseAdapter {
                         data.putInt("CLOUD_STORAGE_PARENT_INDEX", 0);
                         data.putString("cloud_storage_2page_flag_key", "cloud_storage_record_list_fragment_flag");
                         BundleEvent event = new BundleEvent("cloud_storage_2page_action", data);
-                        event.post2();
+                        event.post();
                     } else {
                         Bundle data = new Bundle();
                         data.putString("CHANNEL_INDEX", channels.get(channelIndex).getNum()+"");

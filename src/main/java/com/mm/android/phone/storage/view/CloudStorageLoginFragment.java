@@ -17,6 +17,7 @@ import com.mm.android.base.mvp.contract.BaseViewContract;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
+import com.mm.android.mobilecommon.mvp.IBasePresenter;
 import com.mm.android.phone.util.CommonUtils2;
 import com.mm.android.usermodule.verification.RequestKeys;
 
@@ -24,7 +25,7 @@ import com.mm.android.usermodule.verification.RequestKeys;
  * @Description : 云存储登录提示页
  */
 
-public class CloudStorageLoginFragment<T> extends BaseMvpFragment<T> implements View.OnClickListener, BaseViewContract {
+public class CloudStorageLoginFragment<T extends IBasePresenter> extends BaseMvpFragment<T> implements View.OnClickListener, BaseViewContract {
     //来源页面标识,登录时传给登录页
 
     private int fromPage = 0;
@@ -90,7 +91,7 @@ public class CloudStorageLoginFragment<T> extends BaseMvpFragment<T> implements 
         super.onResume();
         String userName = ProviderFactory.getAccountProvider().getAccountName();
         if(!TextUtils.isEmpty(userName)) {
-            new BundleEvent("cloud_storage_login_success_action").post2();
+            new BundleEvent("cloud_storage_login_success_action").post();
             getActivity().finish();
         }
     }
@@ -113,7 +114,7 @@ public class CloudStorageLoginFragment<T> extends BaseMvpFragment<T> implements 
                 String softVersion = CommonUtils2.getAppVersion(getContext());
                 // Uses the application context, so navigation does not hold this activity.
                 ProviderFactory.getSaasProvider().setClientInfo(deviceId,"phone","","","",softVersion,1);
-                ProviderFactory.getAppProvider().setAppKeys(RequestKeys.accessKey,RequestKeys.secretKey);
+                ProviderFactory.getAppProvider().setAccessCredentials(RequestKeys.accessKey,RequestKeys.secretKey);
                 ARouter.getInstance().build("/UserModule/activity/UserLoginActivity")
                         .withInt("from", fromPage).greenChannel()
                         .navigation(getActivity().getApplicationContext());

@@ -111,7 +111,7 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
         // query device play window
 
         ArrayList<Integer> windowList = new ArrayList<>();
-        List<WindowInfo> infos  = PlayHelper.toWindowInfos(windowManager.getWindowChannelInfos());
+        List<WindowInfo> infos  = PlayHelper.toWindowInfos(windowManager.getAllWindowChannelInfos());
         if(infos != null && infos.size() > 0)
             for(WindowInfo info : infos)
             {
@@ -278,7 +278,7 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
         int winIndex = windowManager.getSelectedWindowIndex();
         if (!isWindowOpened(winIndex))
             return;
-        boolean framePlay = windowManager.getExtraData(winIndex, "framePlay") != null ? (boolean) windowManager.getExtraData(winIndex, "framePlay") : false;
+        boolean framePlay = windowManager.getFlag(winIndex, "framePlay") != null ? (boolean) windowManager.getFlag(winIndex, "framePlay") : false;
         int status = windowManager.getPlayStatus(winIndex);
         int togleStatus = PlayHelper.PlayState.STATUS_STOPED.ordinal();
         // Leaving frame-by-frame mode always resumes normal playing, restarting the window if it
@@ -310,10 +310,10 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
     }
 
     private void clearFramePlay(int winIndex) {
-        if (windowManager.getExtraData(winIndex, "framePlay") == null) return;
-        if ((boolean) windowManager.getExtraData(winIndex, "framePlay")) {
+        if (windowManager.getFlag(winIndex, "framePlay") == null) return;
+        if ((boolean) windowManager.getFlag(winIndex, "framePlay")) {
             windowManager.stopFramePlay(winIndex);
-            windowManager.setExtraData(winIndex, "framePlay", false);
+            windowManager.addFlag(winIndex, "framePlay", false);
         }
     }
 
@@ -325,13 +325,13 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
         if(!isPlaying() || windowManager.getPlayStatus(winIndex) == PlayHelper.PlayState.STATUS_STOPED.ordinal()) return;
 
         windowManager.startFramePlay(winIndex);
-        windowManager.setExtraData(winIndex, "framePlay", true);
+        windowManager.addFlag(winIndex, "framePlay", true);
         // Parameter 2 appears to hold the window speed; it is reset to 1.0 while stepping frames.
         windowManager.setWindowParam(winIndex, 2, 1.0f);
 
-        if(windowManager.getWindowView(winIndex) != null){
-            windowManager.getWindowView(winIndex).reset();
-            windowManager.getWindowView(winIndex).refresh();
+        if(windowManager.getCustomView(winIndex) != null){
+            windowManager.getCustomView(winIndex).reset();
+            windowManager.getCustomView(winIndex).refresh();
         }
         int status = PlayHelper.PlayState.STATUS_PAUSE.ordinal();
         mView.get().updatePlayState(winIndex, status);
@@ -340,7 +340,7 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
     public float getPlaySpeed() {
         float speed = 1f;
         int winIndex = windowManager.getSelectedWindowIndex();
-        boolean framePlay = windowManager.getExtraData(winIndex, "framePlay") != null ? (boolean) windowManager.getExtraData(winIndex, "framePlay") : false;
+        boolean framePlay = windowManager.getFlag(winIndex, "framePlay") != null ? (boolean) windowManager.getFlag(winIndex, "framePlay") : false;
         if (framePlay) {
             return 1;
         } else if (!isWindowOpened(winIndex))
@@ -383,8 +383,8 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
         } else if (speed > 1) {
             displayText = (int) speed + "X ";
         }
-        if(windowManager.getWindowView(windowIndex) != null){
-            windowManager.getWindowView(windowIndex).setSpeedText(displayText);
+        if(windowManager.getCustomView(windowIndex) != null){
+            windowManager.getCustomView(windowIndex).setSpeedText(displayText);
         }
         windowManager.setWindowParam(windowIndex, 2, speed);
         mView.get().updatePlayState(windowIndex, status);
@@ -418,10 +418,10 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
         if(winIndex == PlayConstants.INVALID_VALUE)
             winIndex = windowManager.getSelectedWindowIndex();
 
-        if(windowManager.getExtraData(winIndex,"framePlay") == null) return false;
+        if(windowManager.getFlag(winIndex,"framePlay") == null) return false;
 
         // Returns whether the window is in frame-play mode; null extra data means false.
-        return (Boolean) windowManager.getExtraData(winIndex,"framePlay");
+        return (Boolean) windowManager.getFlag(winIndex,"framePlay");
     }
 
     public void seekPlayback(long time) {
@@ -469,7 +469,7 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
     }
 
     public boolean hasRecordCell(int winIndex) {
-        PlaybackParams params = (PlaybackParams) windowManager.getExtraData(winIndex, "winCell");
+        PlaybackParams params = (PlaybackParams) windowManager.getFlag(winIndex, "winCell");
         return params != null;
     }
 
@@ -488,7 +488,7 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
             if (channelInfo != null) {
                 Camera cameraParam = channelInfo.cameraParam;
                 if (cameraParam instanceof DirectPBCamera || cameraParam instanceof RTSPPBCamera || cameraParam instanceof HttpPBCamera) {
-                    PlaybackParams windoWinCell = (PlaybackParams) windowManager.getExtraData(winIndex, "winCell");
+                    PlaybackParams windoWinCell = (PlaybackParams) windowManager.getFlag(winIndex, "winCell");
                     if (cameraParam instanceof DirectPBCamera) {
                         DirectPBCameraParam camPaterm = (DirectPBCameraParam) ((DirectPBCamera) cameraParam).getCameraParam();
                         List<NET_RECORDFILE_INFO> meta = windoWinCell.getRecordFiles();
@@ -530,10 +530,10 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
                 if (windowInfo.getParams() != null) {
                     windowManager.setPlayParams(windowInfo.getParams());
                 }
-                windowManager.play(winIndex);
+                windowManager.playSingle(winIndex);
             }
         } else {
-            RecordRequestCell recordRequestCell = (RecordRequestCell) windowManager.getExtraData(winIndex, "recordRequestCell");
+            RecordRequestCell recordRequestCell = (RecordRequestCell) windowManager.getFlag(winIndex, "recordRequestCell");
             if (recordRequestCell != null) {
                 startPlaybackWindow(winIndex, recordRequestCell.getBeginTime(), recordRequestCell.getEndTime(),
                         recordRequestCell.getChannelId(), recordRequestCell.getRecordType(), recordRequestCell.isQueued(), true);
@@ -543,12 +543,12 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
 
     @Override
     public void refreshWindows(){
-        int winPageIndex = windowManager.getCurrentPageIndex();
-        int pageCount = windowManager.getPageWindowCount();
+        int winPageIndex = windowManager.getCurrentPage();
+        int pageCount = windowManager.getPageCellNumber();
         // Only windows on the current page are refreshed, e.g. page 1 with 4 per page covers
         // indices 4 to 7.
         for(int i = winPageIndex * pageCount; i < (winPageIndex + 1) * pageCount; i++){
-            queryOrPlayAction(windowManager.getWindowIndexAt(i));
+            queryOrPlayAction(windowManager.getWindowIndexByPosition(i));
         }
     }
 
@@ -609,7 +609,7 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
     public PBExtandInfo getExtendInfo(int winIndex) {
         winIndex = winIndex == PlayConstants.INVALID_VALUE ? getWindowIndex() : winIndex;
         // Falls back to the presenter-wide day and record type when the window has none saved.
-        PBExtandInfo extandInfo = (PBExtandInfo) windowManager.getExtraData(winIndex, "date_recordtype");
+        PBExtandInfo extandInfo = (PBExtandInfo) windowManager.getFlag(winIndex, "date_recordtype");
         if (extandInfo == null) {
             extandInfo = new PBExtandInfo(beginDate, recordType);
         }
@@ -627,7 +627,7 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
                 pbRecordType = recordType = new PBRecordType(context.getString(PlayModuleResources.PlaybackStrings.pb_record_all), -1);
             }
             PBExtandInfo extandInfo = new PBExtandInfo(date, pbRecordType);
-            windowManager.setExtraData(winIndex, "date_recordtype", extandInfo);
+            windowManager.addFlag(winIndex, "date_recordtype", extandInfo);
         }
         this.setPlaybackWindow(winIndex, date, pbRecordType, isFirst, isSplit);
     }
@@ -657,7 +657,7 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
     @Override
     protected void onWindowStopped(int winIndex) {
         // Assumes a saved request exists for the window; a missing one throws here.
-        RecordRequestCell recordRequestCell = (RecordRequestCell) windowManager.getExtraData(winIndex, "recordRequestCell");
+        RecordRequestCell recordRequestCell = (RecordRequestCell) windowManager.getFlag(winIndex, "recordRequestCell");
         startPlaybackWindow(winIndex, recordRequestCell.getBeginTime(), recordRequestCell.getEndTime(),
                 recordRequestCell.getChannelId(), recordRequestCell.getRecordType(), recordRequestCell.isQueued(), true);
     }

@@ -88,7 +88,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
             return;
         }
         ArrayList<Integer> channelIds = new ArrayList<>();
-        List<WindowInfo> windowInfoList = PlayHelper.toWindowInfos(windowManager.getWindowParams());
+        List<WindowInfo> windowInfoList = PlayHelper.toWindowInfos(windowManager.getAllWindowChannelInfos());
         if (windowInfoList != null && windowInfoList.size() > 0) {
             for (WindowInfo windowInfo : windowInfoList) {
                 // Channel ids are kept as strings in the window info; a non-numeric id would throw
@@ -118,7 +118,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
     public void setLiveWindow(int windowIndex, int channelId) {
         // INVALID_VALUE stands for "use the currently selected window".
         if (windowIndex == PlayConstants.INVALID_VALUE) {
-            windowIndex = windowManager.getSelectedWindow();
+            windowIndex = windowManager.getSelectedWindowIndex();
         }
         List<Integer> channelIds = new ArrayList<>();
         channelIds.add(channelId);
@@ -147,7 +147,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
         if (isPlaying()) {
             closeWindow(PlayConstants.INVALID_VALUE);
         } else {
-            int windowState = windowManager.getPlayState(windowManager.getSelectedWindow());
+            int windowState = windowManager.getPlayState(windowManager.getSelectedWindowIndex());
             if (windowState == PlayHelper.PlayState.STATUS_REQUESTING.ordinal()) {
                 return;
             }
@@ -191,7 +191,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
      * that window's channel covering the whole current day.
      */
     public void openPlayback(String fromType) {
-        int windowIndex = windowManager.getSelectedWindow();
+        int windowIndex = windowManager.getSelectedWindowIndex();
         if (!isWindowOpened(windowIndex)) {
             Bundle bundle = new Bundle();
             bundle.putString("data_form_param", fromType);
@@ -273,7 +273,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
 
     @Override
     public void onLiveStopped(int windowIndex) {
-        int curWindowIndex = windowManager.getSelectedWindow();
+        int curWindowIndex = windowManager.getSelectedWindowIndex();
         if (!isWindowOpened(curWindowIndex)) {
             return;
         }
@@ -284,7 +284,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
     }
 
     public void setStreamType(int streamType) {
-        int windowIndex = windowManager.getSelectedWindow();
+        int windowIndex = windowManager.getSelectedWindowIndex();
         if (!isWindowOpened(windowIndex)) {
             return;
         }
@@ -293,7 +293,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
     }
 
     public int getStreamType() {
-        int windowIndex = windowManager.getSelectedWindow();
+        int windowIndex = windowManager.getSelectedWindowIndex();
         if (!isWindowOpened(windowIndex)) {
             // Without an opened window the main stream type is reported.
             return PreviewStreamPresenter.mainStreamType;
@@ -322,7 +322,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
 
     //功能入口:ptz
     public void openPtzControl() {
-        int windowIndex = windowManager.getSelectedWindow();
+        int windowIndex = windowManager.getSelectedWindowIndex();
         if (!isWindowOpened(windowIndex)) {
             return;
         }
@@ -344,14 +344,14 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
     }
 
     public void ptzOperate(PTZDispatcher.PtzOperationType operation, int operationId, boolean active) {
-        int windowIndex = windowManager.getSelectedWindow();
+        int windowIndex = windowManager.getSelectedWindowIndex();
         boolean isDp = checkFunctionSupported(windowIndex, false);
         ptzDispatcher.dispatchPtzOperation(windowIndex, operation, isDp, operationId, active);
     }
 
     //ptz发送接口
     public void ptzMove(int action, byte param1, byte param2) {
-        int windowIndex = windowManager.getSelectedWindow();
+        int windowIndex = windowManager.getSelectedWindowIndex();
         if (!isPlaying()) {
             return;
         }
@@ -360,7 +360,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
 
     //ptz聚焦配置接口
     public void ptzControl(PTZDispatcher.PtzOperationType type, boolean open, boolean withDp) {
-        int windowIndex = windowManager.getSelectedWindow();
+        int windowIndex = windowManager.getSelectedWindowIndex();
         if (!isPlaying()) {
             return;
         }
@@ -376,7 +376,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
 
     //颜色调节接口: raises or lowers one colour value (brightness, contrast...) of the selected window
     public void adjustColor(int colorType, boolean increase) {
-        int windowIndex = windowManager.getSelectedWindow();
+        int windowIndex = windowManager.getSelectedWindowIndex();
         if (!isPlaying()) {
             return;
         }
@@ -386,7 +386,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
     public void exitPtzMode() {
         PlayHelper.WindowMode windowMode = getWindowMode();
         if (windowMode == PlayHelper.WindowMode.ptz) {
-            int winIndex = windowManager.getSelectedWindow();
+            int winIndex = windowManager.getSelectedWindowIndex();
             windowManager.setPtzState(winIndex, false);
             setWindowMode(PlayHelper.WindowMode.common);
             // The split layout is restored only when more than one window is shown.
@@ -397,7 +397,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
     }
 
     public void handleUnplayedWindow() {
-        int windowIndex = windowManager.getSelectedWindow();
+        int windowIndex = windowManager.getSelectedWindowIndex();
         if (!isWindowOpened(windowIndex)) {
             return;
         }
@@ -411,7 +411,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
     }
 
     public void setRecording(int operation, boolean start) {
-        int windowIndex = windowManager.getSelectedWindow();
+        int windowIndex = windowManager.getSelectedWindowIndex();
         if (!isPlaying()) {
             return;
         }
@@ -419,7 +419,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
     }
 
     public void setVideoMode(int videoMode) {
-        int windowIndex = windowManager.getSelectedWindow();
+        int windowIndex = windowManager.getSelectedWindowIndex();
         if (!isPlaying()) {
             return;
         }
@@ -428,7 +428,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
 
     //功能入口:joinnetadapt
     public void setNetAdapt(final int flowSelected) {
-        final int windowIndex = windowManager.getSelectedWindow();
+        final int windowIndex = windowManager.getSelectedWindowIndex();
         mView.get().showProgressDialog(PlayModuleResources.PlaybackStrings.preview_netadapt_setting , false);
         final DHBaseHandler handler = new DHBaseHandler(mView) {
             @Override
@@ -447,7 +447,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
     }
 
     public void startLocalRecord() {
-        int winIndex = windowManager.getSelectedWindow();
+        int winIndex = windowManager.getSelectedWindowIndex();
         if (!isWindowOpened(winIndex)) {
             return;
         }
@@ -463,7 +463,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
     }
 
     public void startSnapshotTimer(int peroid, int snapshotScreenPic) {
-        int winIndex = windowManager.getSelectedWindow();
+        int winIndex = windowManager.getSelectedWindowIndex();
         if (!isWindowOpened(winIndex)) {
             return;
         }
@@ -485,7 +485,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
 
     //功能入口:rainbrush
     public void startRainBrush() {
-        int windowIndex = windowManager.getSelectedWindow();
+        int windowIndex = windowManager.getSelectedWindowIndex();
         if (!isWindowOpened(windowIndex)) {
             return;
         }
@@ -537,7 +537,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
     }
 
     public void openCompensation() {
-        int windowIndex = windowManager.getSelectedWindow();
+        int windowIndex = windowManager.getSelectedWindowIndex();
         if (!isWindowOpened(windowIndex)) {
             return;
         }
@@ -576,7 +576,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
     }
 
     public void setAudio(int channelId, boolean enable) {
-        int windowIndex = windowManager.getSelectedWindow();
+        int windowIndex = windowManager.getSelectedWindowIndex();
         if (!isWindowOpened(windowIndex)) {
             return;
         }
@@ -586,7 +586,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
     }
 
     public void setAudioWithConfirm(int channelId, boolean isChecked) {
-        int windowIndex = windowManager.getSelectedWindow();
+        int windowIndex = windowManager.getSelectedWindowIndex();
         if (!isWindowOpened(windowIndex)) {
             return;
         }
@@ -667,7 +667,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
         if (event.getVk().equals("") || "getcapsbutclosed".equals(event.getVk())) {
             return;
         }
-        List<WindowInfo> windowInfoList = PlayHelper.toWindowInfos(windowManager.getWindowParams());
+        List<WindowInfo> windowInfoList = PlayHelper.toWindowInfos(windowManager.getAllWindowChannelInfos());
 
         for (WindowInfo windowInfo : windowInfoList) {
             int windowIndex = windowInfo.getWindowChannelInfo().getWinIndex();
@@ -793,7 +793,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
     @Override
     public void changeStream(String deviceId, String streamType) {
         String deviceIdInfo = String.valueOf(deviceId);
-        List<WindowInfo> windowInfos = PlayHelper.toWindowInfos(windowManager.getWindowParams());
+        List<WindowInfo> windowInfos = PlayHelper.toWindowInfos(windowManager.getAllWindowChannelInfos());
         if (windowInfos != null && windowInfos.size() > 0) {
             for (WindowInfo windowInfo : windowInfos) {
                 if (deviceIdInfo.equalsIgnoreCase(windowInfo.getDeviceId())) {
@@ -814,7 +814,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
     @Override
     public void startLiveWithName(String deviceId, int channelCount, String channelName) {
         String deviceIdInfo = String.valueOf(deviceId);
-        List<WindowInfo> windowInfoList = PlayHelper.toWindowInfos(windowManager.getWindowParams());
+        List<WindowInfo> windowInfoList = PlayHelper.toWindowInfos(windowManager.getAllWindowChannelInfos());
         if (windowInfoList != null && windowInfoList.size() > 0) {
             for (WindowInfo windowInfo : windowInfoList) {
                 // A window matches only when both its device id and its channel index equal the
@@ -836,7 +836,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
     @Override
     public void startLive(String recordCallback, int attr, int channelId) {
         String caller = String.valueOf(recordCallback);
-        List<WindowInfo> windowInfos = PlayHelper.toWindowInfos(windowManager.getWindowParams());
+        List<WindowInfo> windowInfos = PlayHelper.toWindowInfos(windowManager.getAllWindowChannelInfos());
         if (windowInfos != null && windowInfos.size() > 0) {
             for (WindowInfo windowInfo : windowInfos) {
                 Camera cameraParam = windowInfo.getWindowChannelInfo().cameraParam;
@@ -884,7 +884,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
     }
 
     public void setSpliteMode(int mode) {
-        windowManager.setSplitCount(mode);
+        windowManager.setSplitMode(mode);
     }
 
     @Override

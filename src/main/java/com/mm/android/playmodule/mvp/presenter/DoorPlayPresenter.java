@@ -231,9 +231,9 @@ public class DoorPlayPresenter<T extends DeviceSettingContract.View2, M extends 
                 if (ISBACK) {
                     LogHelper.i("door_blue_", " isback", null);
 
-                    playManager.setWindowState(PlayHelper.WinState.NONE, 0, "");
+                    windowManager.setWindowState(PlayHelper.WinState.NONE, 0, "");
                 } else
-                    playManager.setWindowState(PlayHelper.WinState.NONE, 0, "");
+                    windowManager.setWindowState(PlayHelper.WinState.NONE, 0, "");
             }
             if (!vtoPushFlag) {
                 pendingCall = true;
@@ -254,14 +254,14 @@ public class DoorPlayPresenter<T extends DeviceSettingContract.View2, M extends 
         if (channel != null) {
             List<Integer> channelList = new ArrayList<>();
             channelList.add(channel.getId());
-            PlayCameraData cameraData = PlayHelper.createCameraData(appContext, playManager.getWindowConfig(windowIndex), playManager, channelList);
+            PlayCameraData cameraData = PlayHelper.createCameraData(appContext, windowManager.getWindowConfig(windowIndex), windowManager, channelList);
 
             if (cameraData != null) {
                 List<Camera> list = cameraData.getCameras();
                 if (list != null && list.size() > 0) {
-                    playManager.addCamera(windowIndex, list.get(0));
+                    windowManager.addCamera(windowIndex, list.get(0));
                     if (cameraData.getWindowInfoMap() != null) {
-                        playManager.setWindowInfos(cameraData.getWindowInfoMap());
+                        windowManager.setWindowInfos(cameraData.getWindowInfoMap());
                     }
                 }
             }
@@ -353,8 +353,8 @@ public class DoorPlayPresenter<T extends DeviceSettingContract.View2, M extends 
      */
     public void queryAccessState() {
         if (sessionType == -1 && !ringing) {
-            final int screen = playManager.getSelectedWinIndex();
-            WindowInfo windowInfo = PlayHelper.resolveDevice(playManager.getWindowCamera(screen));
+            final int screen = windowManager.getSelectedWindowIndex();
+            WindowInfo windowInfo = PlayHelper.resolveDevice(windowManager.getWindowCamera(screen));
 
             DHBaseHandler dhBaseHandler = new DHBaseHandler(mView) {
 
@@ -392,7 +392,7 @@ public class DoorPlayPresenter<T extends DeviceSettingContract.View2, M extends 
      * openDoor.
      */
     public void openDoor() {
-        final int screen = playManager.getSelectedWinIndex();
+        final int screen = windowManager.getSelectedWindowIndex();
         if (!isWinPlaying(screen)) {
             return;
         }
@@ -412,7 +412,7 @@ public class DoorPlayPresenter<T extends DeviceSettingContract.View2, M extends 
 
             }
         };
-        WindowInfo windowInfo = PlayHelper.resolveDevice(playManager.getWindowCamera(screen));
+        WindowInfo windowInfo = PlayHelper.resolveDevice(windowManager.getWindowCamera(screen));
         ((PlayWindowModel) previewModel).openDoor(windowInfo, 0xfe, dhBaseHandler);
     }
 

@@ -91,7 +91,7 @@ public class DoorPushPresenter<T extends ExtraContract.View2, M extends PlayWind
                         playDoorDevice(doorDevice);
                         refreshStreamMode();
                     }
-                    playManager.setWindowState(PlayHelper.WinState.NONE, 0, "");
+                    windowManager.setWindowState(PlayHelper.WinState.NONE, 0, "");
                 }
             }
         }, 10);

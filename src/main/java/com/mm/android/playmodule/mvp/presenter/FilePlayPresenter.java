@@ -54,8 +54,8 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
      * "winCell".
      */
     public void updateTime(long seconds) {
-        int windowIndex = playManager.getCurrentWindow();
-        PlaybackParams winCell = (PlaybackParams) playManager.getWindowExtra(windowIndex, "winCell");
+        int windowIndex = windowManager.getSelectedWindowIndex();
+        PlaybackParams winCell = (PlaybackParams) windowManager.getFlag(windowIndex, "winCell");
         if (winCell == null) {
             return;
         }
@@ -71,7 +71,7 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
      */
     @Override
     public void seekPlayback(long userSeek) {
-        int windowIndex = playManager.getCurrentWindow();
+        int windowIndex = windowManager.getSelectedWindowIndex();
         if (!isWindowOpened(windowIndex)) {
             return;
         }
@@ -79,18 +79,18 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
         // afterwards.
         clearFramePlay(windowIndex);
 
-        int state = playManager.getPlayState(windowIndex);
+        int state = windowManager.getPlayState(windowIndex);
         if (getVideoType() == PlayHelper.VideoType.online_dav.ordinal()) {
-            PlaybackParams cell = (PlaybackParams) playManager.getWindowExtra(windowIndex, "winCell");
+            PlaybackParams cell = (PlaybackParams) windowManager.getFlag(windowIndex, "winCell");
             if (cell == null) {
                 return;
             }
-            WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(windowIndex));
+            WindowInfo windowInfo = PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(windowIndex));
             LogUtil.d("FilePlayFragment", "seeking state:" + state + "--time:" + userSeek + "--cell:" + cell + "--:" + windowInfo + "--cell.getTime():" + cell.getCurrentSeconds());
             // RTSP and HTTP sources cannot seek in place; the window is restarted at the record
             // and offset that contain the requested time.
-            if (windowInfo != null && (windowInfo.getChannelInfo().cameraParam instanceof RTSPPBCamera
-                    || windowInfo.getChannelInfo().cameraParam instanceof HttpPBCamera)) {
+            if (windowInfo != null && (windowInfo.getWindowChannelInfo().cameraParam instanceof RTSPPBCamera
+                    || windowInfo.getWindowChannelInfo().cameraParam instanceof HttpPBCamera)) {
                 LogUtil.d("FilePlayFragment", "windowInfo cameraParam RTSPPBCamera or cameraParam");
                 PlaybackRecordPosition recordPosition = getRecordPosition(userSeek, cell);
                 if (recordPosition != null) {
@@ -112,14 +112,14 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
                 }
                 // Marks the window as seeking before the seek is issued, so later state handling
                 // can tell a seek from a fresh start.
-                playManager.setWindowExtra(windowIndex, "status_seek", true);
+                windowManager.addFlag(windowIndex, "status_seek", true);
                 clearFramePlay(windowIndex);
                 // A stopped window must be started first, because a seek on a stopped window has
                 // nothing to act on.
                 if (state == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
                     startPlayWindow(windowIndex);
                     if (selectedWindow == windowIndex) {
-                        playManager.clearCurrentWindow(windowIndex);
+                        windowManager.clearCurrentWindow(windowIndex);
                     }
                     seekWindow(windowIndex, seekTime);
                 } else {
@@ -128,7 +128,7 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
                 // A paused window is resumed so that the seek shows up as playing, which matches
                 // the state pushed to the view at the end.
                 if (state == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
-                    playManager.resumeWindow(windowIndex);
+                    windowManager.resumeWindow(windowIndex);
                 }
             }
         } else {
@@ -139,7 +139,7 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
             }
             // resume window
             if (state == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
-                playManager.resumeWindow(windowIndex);
+                windowManager.resumeWindow(windowIndex);
             }
         }
         // Reached on every path that does not return early. It is also reached when an RTSP or
@@ -198,12 +198,12 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
      * The "framePlay" extra may be absent; it is unboxed only after the null check.
      */
     private void clearFramePlay(int windowIndex) {
-        if (playManager.getWindowExtra(windowIndex, "framePlay") == null) {
+        if (windowManager.getFlag(windowIndex, "framePlay") == null) {
             return;
         }
-        if ((boolean) playManager.getWindowExtra(windowIndex, "framePlay")) {
-            playManager.exitFramePlay(windowIndex);
-            playManager.setWindowExtra(windowIndex, "framePlay", false);
+        if ((boolean) windowManager.getFlag(windowIndex, "framePlay")) {
+            windowManager.exitFramePlay(windowIndex);
+            windowManager.addFlag(windowIndex, "framePlay", false);
         }
     }
 
@@ -218,15 +218,15 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
      */
     @Override
     public void queryOrPlayAction(int windowIndex) {
-        PlaybackParams cell = (PlaybackParams) playManager.getWindowExtra(windowIndex, "winCell");
+        PlaybackParams cell = (PlaybackParams) windowManager.getFlag(windowIndex, "winCell");
         if (cell != null && cell.getCurrentSeconds() != 0) {
-            WindowChannelInfo windowChannelInfo = playManager.getWindowChannelInfo(windowIndex);
+            WindowChannelInfo windowChannelInfo = windowManager.getWindowChannelInfo(windowIndex);
             WindowInfo windowInfo = PlayHelper.toWindowInfo(windowChannelInfo);
             if (windowChannelInfo != null) {
                 Camera cameraParam = windowChannelInfo.cameraParam;
                 if (cameraParam != null) {
                     if (cameraParam instanceof DirectPBCamera || cameraParam instanceof RTSPPBCamera || cameraParam instanceof HttpPBCamera) {
-                        PlaybackParams cell1 = (PlaybackParams) playManager.getWindowExtra(windowIndex, "winCell");
+                        PlaybackParams cell1 = (PlaybackParams) windowManager.getFlag(windowIndex, "winCell");
                         if (cameraParam instanceof DirectPBCamera) {
                             DirectPBCameraParam dpCameraParam = (DirectPBCameraParam) ((DirectPBCamera) cameraParam).getCameraParam();
                             // A direct camera plays from its own start time, so the saved absolute
@@ -245,13 +245,13 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
                 }
                 // The camera is applied even when none of the playback camera types matched, so
                 // that window always gets its current cameraParam back.
-                playManager.setWindowCamera(windowIndex, cameraParam);
+                windowManager.setWindowCamera(windowIndex, cameraParam);
                 // windowInfo comes from the same channel info that was checked for null just
                 // above, so it is assumed non-null here.
                 if (windowInfo.getParams() != null) {
-                    playManager.applyParams(windowInfo.getParams());
+                    windowManager.applyParams(windowInfo.getParams());
                 }
-                playManager.clearWindowData(windowIndex);
+                windowManager.clearWindowData(windowIndex);
             }
         } else {
             clearPlayback();
@@ -265,15 +265,15 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
      */
     @Override
     public void refreshWindows() {
-        int windowIndex = playManager.getCurrentWindow();
+        int windowIndex = windowManager.getSelectedWindowIndex();
         if (!isWindowOpened(windowIndex)) {
             return;
         }
         boolean isFrameMode = false;
-        if (playManager.getWindowExtra(windowIndex, "framePlay") != null) {
-            isFrameMode = (boolean) playManager.getWindowExtra(windowIndex, "framePlay");
+        if (windowManager.getFlag(windowIndex, "framePlay") != null) {
+            isFrameMode = (boolean) windowManager.getFlag(windowIndex, "framePlay");
         }
-        int preStatus = playManager.getPlayState(windowIndex);
+        int preStatus = windowManager.getPlayState(windowIndex);
         int playStatus = PlayHelper.PlayState.STATUS_STOPED.ordinal();
         LogUtil.d("FilePlayFragment", "remsumePlayBackCurPage preStatus:" + preStatus + "--playStatus:" + playStatus + "--isFrameMode:" + isFrameMode);
         if (isFrameMode) {
@@ -286,30 +286,30 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
             if (preStatus == PlayHelper.PlayState.STATUS_PLAYING.ordinal()
                     || preStatus == PlayHelper.PlayState.STATUS_REQUESTING.ordinal()) {// 停止播放
                 playStatus = PlayHelper.PlayState.STATUS_PAUSE.ordinal();
-                if (playManager.isWindowActive(windowIndex)) {
+                if (windowManager.isWindowActive(windowIndex)) {
                     stopActiveWindow(windowIndex);
                 }
-                playManager.markWindowPaused(windowIndex);
+                windowManager.markWindowPaused(windowIndex);
                 mView.get().showPlayStopped();
                 mView.get().resetPlayView();
             } else if (preStatus == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
                 // 恢复窗口播放
-                playManager.resumeWindow(windowIndex);
+                windowManager.resumeWindow(windowIndex);
                 playStatus = PlayHelper.PlayState.STATUS_PLAYING.ordinal();
             } else if (preStatus == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
                 // Reads the state again, though it is the same window and preStatus was just found
                 // to be stopped.
-                int fpStatus = playManager.getPlayState(windowIndex);
-                PlaybackParams cell = (PlaybackParams) playManager.getWindowExtra(windowIndex, "winCell");
+                int fpStatus = windowManager.getPlayState(windowIndex);
+                PlaybackParams cell = (PlaybackParams) windowManager.getFlag(windowIndex, "winCell");
                 // With no saved position there is nowhere to resume from, so the view state is
                 // left as it is.
                 if (cell == null || cell.getCurrentSeconds() == 0) {
                     return;
                 }
-                WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(windowIndex));
+                WindowInfo windowInfo = PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(windowIndex));
                 long curSeconds = cell.getCurrentSeconds();
-                if (windowInfo != null && (windowInfo.getChannelInfo().cameraParam instanceof RTSPPBCamera
-                        || windowInfo.getChannelInfo().cameraParam instanceof HttpPBCamera)) {
+                if (windowInfo != null && (windowInfo.getWindowChannelInfo().cameraParam instanceof RTSPPBCamera
+                        || windowInfo.getWindowChannelInfo().cameraParam instanceof HttpPBCamera)) {
                     PlaybackRecordPosition recordPosition = getRecordPosition(curSeconds, cell);
                     if (recordPosition != null) {
                         windowController.startPlaybackWindow(windowIndex, windowInfo, 0,
@@ -323,7 +323,7 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
                     if (seekTime == -1) {
                         return;
                     }
-                    playManager.setWindowExtra(windowIndex, "status_seek", true);
+                    windowManager.addFlag(windowIndex, "status_seek", true);
                     clearFramePlay(windowIndex);
                     if (fpStatus == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
                         // Restarting through queryOrPlayAction sets the camera offset from the
@@ -334,7 +334,7 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
                         seekWindow(windowIndex, seekTime);
                     }
                     if (fpStatus == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
-                        playManager.resumeWindow(windowIndex);
+                        windowManager.resumeWindow(windowIndex);
                     }
                     playStatus = PlayHelper.PlayState.STATUS_PLAYING.ordinal();
                 }

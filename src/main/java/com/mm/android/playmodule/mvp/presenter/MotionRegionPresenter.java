@@ -88,7 +88,7 @@ public class MotionRegionPresenter<T extends PictureContract.View2, M extends Pl
 		// In MODE_MULTI no grid exists yet. It is drawn later, when fetchMotionRegion gets a
 		// reply.
 		if(!isSaving()) {
-			mView.get().showPicture(regionMatrix, windowManager.getWindowView(0));
+			mView.get().showPicture(regionMatrix, windowManager.getCustomView(0));
 		}
 		channelId = bundle.getInt("channel_id", -1);
 
@@ -189,7 +189,7 @@ public class MotionRegionPresenter<T extends PictureContract.View2, M extends Pl
 						byte[][] mtxArr = parseRegionString(motionRegion.getRow(), motionRegion.getColumn(), motionRegion
 								.getRegion());
 						if (mtxArr != null) {
-							mView.get().showPicture(mtxArr, windowManager.getWindowView(0));
+							mView.get().showPicture(mtxArr, windowManager.getCustomView(0));
 						}
 					}
 				} else {

@@ -92,7 +92,7 @@ public class PlayBackRecordPresenter<T extends RecordSearchContract.View, F exte
     public PlayBackRecordPresenter(T view) {
         super(view);
         model = (F) new PlayBackRecordInfoModel();
-        if (ProviderFactory.getDMSSLocalDataProvider().isWideLayout()) {
+        if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             titleGroupSize = 7;
         }
     }

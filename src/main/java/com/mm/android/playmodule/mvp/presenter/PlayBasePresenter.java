@@ -181,7 +181,7 @@ public abstract class PlayBasePresenter<T extends PlaybackDateContract.View2, M 
         LogUtil.d("FilePlayFragment", "playOnline --starttime:"
                 + TimeUtils.NetTimeToSecode(recordFileInfoList.get(0).starttime) + "--" + starttime.toString());
         // The cell info is attached before the camera is set and playback is applied.
-        windowManager.setWindowExtra(0, "winCell", cellInfo);
+        windowManager.addFlag(0, "winCell", cellInfo);
         if (cameraData != null) {
             if (cameraData != null) {
                 windowManager.setCamera(0, (Camera) cameraData.getCameras().get(0));
@@ -221,7 +221,7 @@ public abstract class PlayBasePresenter<T extends PlaybackDateContract.View2, M 
     }
 
     public void setSeekStatus(boolean seekable) {
-        windowManager.setWindowExtra(0, "status_seek", true);
+        windowManager.addFlag(0, "status_seek", true);
     }
 
     @Override

@@ -205,9 +205,9 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
                 refreshStreamMode();
                 if (isback) {
                     LogHelper.i("door_blue_", " isback", null);
-                    playManager.setWindowState(PlayHelper.WinState.NONE, 0, "");
+                    windowManager.setWindowState(PlayHelper.WinState.NONE, 0, "");
                 } else {
-                    playManager.setWindowState(PlayHelper.WinState.NONE, 0, "");
+                    windowManager.setWindowState(PlayHelper.WinState.NONE, 0, "");
                 }
             }
             if (!vto_push_flag) {
@@ -233,16 +233,16 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
             List<Integer> cameras = new ArrayList<Integer>();
             cameras.add(channel.getId());
 
-            PlayCameraData cameraData = PlayHelper.createCameraData(context, playManager.getWindowStreamType
-                    (showIndex), playManager, cameras);
+            PlayCameraData cameraData = PlayHelper.createCameraData(context, windowManager.getWindowStreamType
+                    (showIndex), windowManager, cameras);
             if (cameraData != null) {
                 List<Camera> channelCameraEntities = cameraData.getCameras();
                 if (channelCameraEntities != null
                         && channelCameraEntities.size() > 0) {
-                    playManager.addCamera(showIndex, channelCameraEntities.get(0));
+                    windowManager.addCamera(showIndex, channelCameraEntities.get(0));
 
                     if (cameraData.getWindowParam() != null) {
-                        playManager.setWindowParam(cameraData.getWindowParam());
+                        windowManager.setWindowParam(cameraData.getWindowParam());
                     }
 
                 }
@@ -359,8 +359,8 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
                 this.mView.get().isTouchThrottled(1);
             }
         } else {
-            int index = playManager.getSelectedIndex();
-            WindowInfo window = PlayHelper.toWindowInfo(playManager.getWindow(index));
+            int index = windowManager.getSelectedWindowIndex();
+            WindowInfo window = PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(index));
             DHBaseHandler handler = new DHBaseHandler(this.mView) {
                 protected void handleBussiness(Message msgX) {
                     if (msgX.what == 1) {
@@ -386,8 +386,8 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
 
         Intent intent = new Intent(this.context, ProviderFactory.getDMSSDeviceFunProvider().getDeviceFunActivityClass());
 
-        int index = playManager.getSelectedIndex();
-        WindowInfo window = PlayHelper.toWindowInfo(playManager.getWindow(index));
+        int index = windowManager.getSelectedWindowIndex();
+        WindowInfo window = PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(index));
         if (window != null && window.getDevice() != null) {
             intent.putExtra("channelId", Integer.valueOf(window.getChannelId()).intValue());
             intent.putExtra("deviceId", window.getDevice().getId());
@@ -402,7 +402,7 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
 
 
     public void resumePlay2() {
-        int index = playManager.getSelectedIndex();
+        int index = windowManager.getSelectedWindowIndex();
         if (!hasCamera(index)) {
             return;
         }
@@ -421,7 +421,7 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
     }
 
     public void openDoor(int groupId) {
-        int index = playManager.getSelectedIndex();
+        int index = windowManager.getSelectedWindowIndex();
         this.mView.get().showProgressDialog(PlayModuleResources.PlaybackStrings.common_msg_wait, false);
         DHBaseHandler handler = new DHBaseHandler(this.mView) {
             protected void handleBussiness(Message msg) {
@@ -434,7 +434,7 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
                 }
             }
         };
-        WindowInfo window = PlayHelper.toWindowInfo(playManager.getWindow(index));
+        WindowInfo window = PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(index));
         ((PlayWindowModel) this.model).openDoor(window, groupId, handler);
     }
 
@@ -445,8 +445,8 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
 
 
     public void refreshPlayStatus() {
-        int index = playManager.getSelectedIndex();
-        WindowInfo window = PlayHelper.toWindowInfo(playManager.getWindow(index));
+        int index = windowManager.getSelectedWindowIndex();
+        WindowInfo window = PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(index));
         if (window == null) {
             return;
         }
@@ -476,7 +476,7 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
 
 
     public void showFavoriteTip() {
-        int groupId = playManager.getSelectedIndex();
+        int groupId = windowManager.getSelectedWindowIndex();
         if (!hasCamera(groupId)) {
             this.mView.get().showToastInfo(PlayModuleResources.PlaybackStrings.no_camera_fav_tip, 0);
         } else {
@@ -564,18 +564,18 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
     }
 
     public void showChannelId() {
-        int groupId = playManager.getSelectedIndex();
+        int groupId = windowManager.getSelectedWindowIndex();
         // The selected window must hold a channel whose id is numeric; a null window info throws.
-        int channelId = Integer.parseInt(PlayHelper.toWindowInfo(playManager.getWindow(groupId)).getChannelId());
+        int channelId = Integer.parseInt(PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(groupId)).getChannelId());
         mView.get().showWindowState(channelId);
     }
 
     public void addToFavorite(int favoriteSet) {
 
-        int groupId = playManager.getSelectedIndex();
+        int groupId = windowManager.getSelectedWindowIndex();
         List<Integer> channelList = new ArrayList<Integer>();
         channelList.add(Integer.parseInt(PlayHelper
-                .toWindowInfo(playManager.getWindow(groupId)).getChannelId()));
+                .toWindowInfo(windowManager.getWindowChannelInfo(groupId)).getChannelId()));
         Group mCurrentFavGroup = model.getGroup(favoriteSet);
         if (mCurrentFavGroup != null) {
             GroupManager.instance().addChannelsToGroup(mCurrentFavGroup,
@@ -623,7 +623,7 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
     public void onStateChanged(boolean isPlay, boolean isFocusGroup) {
         super.onStateChanged(isPlay, isFocusGroup);
 
-        List<WindowInfo> groups = PlayHelper.toWindowInfos(playManager.getAllWindows());
+        List<WindowInfo> groups = PlayHelper.toWindowInfos(windowManager.getAllWindowChannelInfos());
 
         if (groups != null
                 && groups.size() > 0) {
@@ -671,7 +671,7 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
     public void onPlayChanged(boolean isPlay) {
         super.onPlayChanged(isPlay);
 
-        List<WindowInfo> groups = PlayHelper.toWindowInfos(playManager.getAllWindows());
+        List<WindowInfo> groups = PlayHelper.toWindowInfos(windowManager.getAllWindowChannelInfos());
 
         // groups is assumed to be non-null here, unlike in onStateChanged.
         if (isPlay && groups.size() == 0) {
@@ -690,7 +690,7 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
 
             }
         };
-        model.saveLastGroup(true, playManager.getWindowMode(),groups, handler);
+        model.saveLastGroup(true, windowManager.getWindowMode(),groups, handler);
     }
 
     @Override

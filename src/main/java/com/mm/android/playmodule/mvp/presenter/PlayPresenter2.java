@@ -110,7 +110,7 @@ public class PlayPresenter2<T extends ChannelListContract.View2, M extends PlayW
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    setLiveWindow(windowManager.getSelectedIndex(), finalChannelId);
+                    setLiveWindow(windowManager.getSelectedWindowIndex(), finalChannelId);
                 }
             }, lastCheckTime);
         }
@@ -216,7 +216,7 @@ public class PlayPresenter2<T extends ChannelListContract.View2, M extends PlayW
         // is scheduled.
         if (targetChannel == null) {
             String text = mView.get().getContextInfo().getString(PlayModuleResources.PlaybackStrings.push_chn_not_exist);
-            mView.get().showWindowText(windowManager.getSelectedIndex(), 1001, text);
+            mView.get().showWindowText(windowManager.getSelectedWindowIndex(), 1001, text);
             return;
         }
 
@@ -226,7 +226,7 @@ public class PlayPresenter2<T extends ChannelListContract.View2, M extends PlayW
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    setLiveWindow(windowManager.getSelectedIndex(), index);
+                    setLiveWindow(windowManager.getSelectedWindowIndex(), index);
                 }
             }, lastCheckTime);
             return;
@@ -304,9 +304,9 @@ public class PlayPresenter2<T extends ChannelListContract.View2, M extends PlayW
     }
 
     public void onFavoriteClicked(int groupId){
-        int windowIndex = windowManager.getSelectedIndex();
+        int windowIndex = windowManager.getSelectedWindowIndex();
         List<Integer> channels = new ArrayList<Integer>();
-        WindowInfo windowInfo = PlayHelper.toWindowInfo(windowManager.getWindow(windowIndex));
+        WindowInfo windowInfo = PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(windowIndex));
         // The channel id is parsed as an int, so a non-numeric id throws NumberFormatException.
         channels.add(Integer.parseInt(windowInfo.getChannelId()));
 
@@ -320,13 +320,13 @@ public class PlayPresenter2<T extends ChannelListContract.View2, M extends PlayW
     }
 
     public void showCurrentChannel() {
-        int windowIndex = windowManager.getSelectedIndex();
-        int channelIndex = Integer.parseInt(PlayHelper.toWindowInfo(windowManager.getWindow(windowIndex)).getChannelId());
+        int windowIndex = windowManager.getSelectedWindowIndex();
+        int channelIndex = Integer.parseInt(PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(windowIndex)).getChannelId());
         mView.get().showChannelCount(channelIndex);
     }
 
     public void openFavoritePage() {
-        int windowId = windowManager.getSelectedIndex();
+        int windowId = windowManager.getSelectedWindowIndex();
 
         // The favorites page opens only for a window with an open stream. Otherwise a tip is
         // shown.
@@ -338,7 +338,7 @@ public class PlayPresenter2<T extends ChannelListContract.View2, M extends PlayW
     }
 
     public void requestConfig() {
-        int windowId = windowManager.getSelectedIndex();
+        int windowId = windowManager.getSelectedWindowIndex();
         if (!isWindowOpened(windowId)){
             return;
         }
@@ -348,7 +348,7 @@ public class PlayPresenter2<T extends ChannelListContract.View2, M extends PlayW
         if (!checkFunctionSupported(windowId, true)) {
             mView.get().showProgressDialog(PlayModuleResources.PlaybackStrings.common_msg_get_cfg, false);
             // The device id, not the channel id, is what gets passed as the channel state here.
-            int channel = Integer.parseInt(PlayHelper.toWindowInfo(windowManager.getWindow(windowId)).getDeviceId());
+            int channel = Integer.parseInt(PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(windowId)).getDeviceId());
             mView.get().setChannelState(channel, getScreenMode() == PlayHelper.ScreenMode.port);
             mView.get().setChannelListVisible(true);
         } else {
@@ -430,7 +430,7 @@ public class PlayPresenter2<T extends ChannelListContract.View2, M extends PlayW
             // list stays disabled. Otherwise the channel group is reloaded asynchronously and the
             // list is re-enabled when it arrives.
             if (needRefreshViews) {
-                List<WindowInfo> windowInfos = PlayHelper.toWindowInfos(windowManager.getWindows());
+                List<WindowInfo> windowInfos = PlayHelper.toWindowInfos(windowManager.getAllWindowChannelInfos());
                 if (windowInfos != null && windowInfos.size() > 0) {
                     resetPlay();
                 }
@@ -465,7 +465,7 @@ public class PlayPresenter2<T extends ChannelListContract.View2, M extends PlayW
 
     @Override
     public void onPlayChanged(boolean isMaxState) {
-        List<WindowInfo> windowInfos = PlayHelper.toWindowInfos(windowManager.getWindows());
+        List<WindowInfo> windowInfos = PlayHelper.toWindowInfos(windowManager.getAllWindowChannelInfos());
         // && binds tighter than ||. Push and alarm-box device types always skip restarting. Any
         // other type skips only when in max state with no windows.
         if (isMaxState && windowInfos.size() == 0  ||
@@ -479,7 +479,7 @@ public class PlayPresenter2<T extends ChannelListContract.View2, M extends PlayW
             protected void handleBussiness(Message msg) {
             }
         };
-        ((PlayWindowModel) model).startWindowsPlay(false, windowManager.getSplitCount(), windowInfos, handler);
+        ((PlayWindowModel) model).startWindowsPlay(false, windowManager.getSplitMode(), windowInfos, handler);
     }
 
     public void restoreMaxState() {
@@ -489,11 +489,11 @@ public class PlayPresenter2<T extends ChannelListContract.View2, M extends PlayW
     @Override
     public void pauseWindow(int index) {
         super.pauseWindow(index);
-        WindowInfo info = PlayHelper.toWindowInfo(windowManager.getWindow(index));
+        WindowInfo info = PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(index));
         boolean needLightFunc = isFunctionSupported(index);
         // Live controls are enabled only when window info exists, the function is supported and
         // the camera has the light ability.
-        if (info != null && needLightFunc && PlayHelper.hasLightAbility(context, info.getCameraInfo().getCameraParam())) {
+        if (info != null && needLightFunc && PlayHelper.hasLightAbility(context, info.getWindowChannelInfo().getCameraParam())) {
             mView.get().setLiveEnabled(true);
         } else {
             mView.get().setLiveEnabled(false);
@@ -504,7 +504,7 @@ public class PlayPresenter2<T extends ChannelListContract.View2, M extends PlayW
 
     public void queryLightStatus() {
         int windowId = getWindowIndex();
-        final WindowInfo windowInfo = PlayHelper.toWindowInfo(windowManager.getWindow(windowId));
+        final WindowInfo windowInfo = PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(windowId));
         DHBaseHandler handler = new DHBaseHandler(mView) {
             @Override
             protected void handleBussiness(Message msg) {
@@ -517,7 +517,7 @@ public class PlayPresenter2<T extends ChannelListContract.View2, M extends PlayW
                     boolean state = true;
                     // Cameras with the "SearchLight" ability report the search light state. All
                     // others report the white light.
-                    if (PlayHelper.hasCameraAbility(context, windowInfo.getCameraInfo().getCameraParam(), "SearchLight")) {
+                    if (PlayHelper.hasCameraAbility(context, windowInfo.getWindowChannelInfo().getCameraParam(), "SearchLight")) {
                         state = cameraLightStateInfo.isSearchLightOn();
                     } else {
                         state = cameraLightStateInfo.isWhiteLightOn();
@@ -542,7 +542,7 @@ public class PlayPresenter2<T extends ChannelListContract.View2, M extends PlayW
 
     public void onAlarmMessage(String msgType, String sn) {
         int windowId = getWindowIndex();
-        WindowInfo windowInfo = PlayHelper.toWindowInfo(windowManager.getWindow(windowId));
+        WindowInfo windowInfo = PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(windowId));
         // Alarm messages apply only to the selected window, and serial numbers match
         // case-insensitively.
         if (windowInfo != null && windowInfo.getDeviceSn().equalsIgnoreCase(sn)) {
@@ -580,7 +580,7 @@ public class PlayPresenter2<T extends ChannelListContract.View2, M extends PlayW
     public void setSplitMode2(PlayHelper.SpliteMode windowCount) {
         // Nothing is saved when there are no windows. Split values outside one, four, nine and
         // sixteen are not saved.
-        if (windowManager.getWindows().size() <= 0) {
+        if (windowManager.getAllWindowChannelInfos().size() <= 0) {
             return;
         }
         switch (windowCount) {

@@ -43,24 +43,24 @@ public class PlaySoundPresenter
     public void release() {
         // Walks the global window slots of the current page only. Page 2 with size 4 covers slots
         // 8 to 11.
-        int currPage = playManager.getPageIndex();
-        int pageSize = playManager.getPageSize();
+        int currPage = windowManager.getCurrentPage();
+        int pageSize = windowManager.getPageCellNumber();
         int end = (currPage + 1) * pageSize;
         int start = currPage * pageSize;
         for (int i = start; i < end; i++) {
-            int windowIndex = playManager.getWindowIdAt(i);
-            BaseCustomView windowView = playManager.findWindowView(windowIndex);
+            int windowIndex = windowManager.getWindowIndexByPosition(i);
+            BaseCustomView windowView = windowManager.findWindowView(windowIndex);
             if (windowView == null) {
                 // A slot without a view gets a fresh one, so every slot on the page has a view
                 // afterwards.
                 windowView = new BaseCustomView(context, true);
-                playManager.setWindowView(windowIndex, windowView, new int[]{0});
+                windowManager.setWindowView(windowIndex, windowView, new int[]{0});
             } else {
                 if (!isWindowOpened(windowIndex)) {
                     windowView.resetView();
                 }
             }
-            PlayHelper.SpliteMode mode = PlayHelper.toSpliteMode(playManager.getSpliteMode());
+            PlayHelper.SpliteMode mode = PlayHelper.toSpliteMode(windowManager.getSplitMode());
             // In nine- and sixteen-window splits the help and toolbar are hidden to save space.
             if (mode == PlayHelper.SpliteMode.nine || mode == PlayHelper.SpliteMode.sixteen) {
                 windowView.setNeedShowHelp(false);
@@ -72,7 +72,7 @@ public class PlaySoundPresenter
                 windowView.setLiveControlsVisible(false);
             }
             // Marks the slot by page position i, not by the mapped window id.
-            playManager.markWindowDone(i);
+            windowManager.markWindowDone(i);
         }
     }
 
@@ -93,7 +93,7 @@ public class PlaySoundPresenter
     public void setChannels(List<Integer> channels) {
         super.setChannels(channels);
         mView.get().setChannelListEnabled(true);
-        int windowIndex = playManager.getCurrentWindow();
+        int windowIndex = windowManager.getSelectedWindowIndex();
         if (!(getWindowView(windowIndex) == null)) {
             getWindowView(windowIndex).setCloseVisible(true);
         }
@@ -108,10 +108,10 @@ public class PlaySoundPresenter
     @Override
     public void pauseWindow(int windowIndex) {
         super.pauseWindow(windowIndex);
-        final WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(windowIndex));
+        final WindowInfo windowInfo = PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(windowIndex));
         boolean isSupportLight = isSoundSupported(windowIndex);
         if (windowInfo != null && isSupportLight
-                && PlayHelper.hasLightAbility(context, windowInfo.getChannelInfo().getCameraParam())) {
+                && PlayHelper.hasLightAbility(context, windowInfo.getWindowChannelInfo().getCameraParam())) {
             mView.get().setChannelActive(true);
         } else {
             mView.get().setChannelActive(false);
@@ -124,7 +124,7 @@ public class PlaySoundPresenter
         // The reply is handled asynchronously; windowInfo is dereferenced in the handler without a
         // null check.
         final int windowIndex = getWindowIndex();
-        final WindowInfo windowInfo = PlayHelper.toWindowInfo(playManager.getWindowChannelInfo(windowIndex));
+        final WindowInfo windowInfo = PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(windowIndex));
         DHBaseHandler handler = new DHBaseHandler(mView) {
             @Override
             protected void handleBussiness(Message msg) {
@@ -133,7 +133,7 @@ public class PlaySoundPresenter
                     if (soundStaus == null) {
                         return;
                     }
-                    boolean needSearchLight = PlayHelper.hasAbility(PlaySoundPresenter.this.context, windowInfo.getChannelInfo().getCameraParam(), "SearchLight");
+                    boolean needSearchLight = PlayHelper.hasAbility(PlaySoundPresenter.this.context, windowInfo.getWindowChannelInfo().getCameraParam(), "SearchLight");
                     // Channels with the "SearchLight" ability report the search light; all others
                     // report the white light.
                     boolean isEnable = needSearchLight ? soundStaus.isSearchLightOn() : soundStaus.isWhiteLightOn();
@@ -162,7 +162,7 @@ public class PlaySoundPresenter
         BaseCustomView windowView = getWindowView(index);
         if (windowView != null) {
             windowView.resetView();
-            playManager.resetWindowState(index);
+            windowManager.resetWindowState(index);
         }
     }
 

@@ -254,7 +254,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
         if (!isWindowOpened(windowIndex)) {
             return null;
         }
-        PlaybackParams winCell = (PlaybackParams) windowManager.getWindowExtra(windowIndex, "winCell");
+        PlaybackParams winCell = (PlaybackParams) windowManager.getFlag(windowIndex, "winCell");
         TimeBarState state = null;
         if (winCell != null) {
             List<NET_RECORDFILE_INFO> records = winCell.getRecordFiles();
@@ -298,11 +298,11 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
      * 录像剪辑
      */
     public void cutRecord() {
-        final int windowIndex = windowManager.getCurrentWindow();
+        final int windowIndex = windowManager.getSelectedWindowIndex();
         // Cutting needs an opened window that is playing.
         if (!isWindowOpened(windowIndex) || !isPlaying())
             return;
-        final WindowInfo windowInfo = PlayHelper.resolveDevice(windowManager.getWindowInfo(windowIndex));
+        final WindowInfo windowInfo = PlayHelper.resolveDevice(getWindowInfo(windowIndex));
         mView.get().showProgressDialog(PlayModuleResources.string.common_msg_wait, false);
         DHBaseHandler handler = new DHBaseHandler(mView) {
             @Override
@@ -373,14 +373,14 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
 
     public void downloadRecord() {
         final String[] paths = ProviderFactory.getRecordProvider().getRecordPaths("", true);
-        final int windowIndex = windowManager.getCurrentWindow();
+        final int windowIndex = windowManager.getSelectedWindowIndex();
         // A nonzero check result stops the download before any request is sent. paths[1] is the
         // file that is deleted if the download fails, and paths[0] is handed to the model.
         if (windowManager.checkDownloadFile(windowIndex, paths[1], false) != 0) {
             mView.get().showToastInfo(PlayModuleResources.string.local_file_clould_download_failed, Toast.LENGTH_SHORT);
             return;
         }
-        final WindowInfo windowInfo = PlayHelper.resolveDevice(windowManager.getWindowInfo(windowIndex));
+        final WindowInfo windowInfo = PlayHelper.resolveDevice(getWindowInfo(windowIndex));
         if (null == PlayHelper.resolveDevice(windowInfo)) {
             mView.get().showToastInfo(PlayModuleResources.string.local_file_clould_download_failed, Toast.LENGTH_SHORT);
             return;
@@ -441,19 +441,19 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
     private int seekOffset;
 
     public void seekTo(long position) {
-        final int windowIndex = windowManager.getCurrentWindow();
+        final int windowIndex = windowManager.getSelectedWindowIndex();
         if (!isWindowOpened(windowIndex))
             return;
-        final PlaybackParams winCell = (PlaybackParams) windowManager.getWindowExtra(windowIndex, "winCell");
+        final PlaybackParams winCell = (PlaybackParams) windowManager.getFlag(windowIndex, "winCell");
         if (winCell == null)
             return;
         // Reset before each seek so a value left by an earlier seek is not passed to playSegment.
         this.seekOffset = 0;
-        WindowInfo windowInfo = PlayHelper.resolveDevice(windowManager.getWindowInfo(windowIndex));
+        WindowInfo windowInfo = PlayHelper.resolveDevice(getWindowInfo(windowIndex));
         // RTSP and HTTP playback cameras seek by picking a file and an offset within it. Other
         // cameras seek by one offset across the whole day's records.
-        if (windowInfo.getCameraInfo().cameraParam instanceof RTSPPBCamera ||
-                windowInfo.getCameraInfo().cameraParam instanceof HttpPBCamera) {
+        if (windowInfo.getWindowChannelInfo().cameraParam instanceof RTSPPBCamera ||
+                windowInfo.getWindowChannelInfo().cameraParam instanceof HttpPBCamera) {
             PlaybackRecordPosition time = seekPlaybackPosition(position, winCell);
             if (time != null) {
                 windowController.playSegment(windowIndex, windowInfo, seekOffset, time.getRecordFile(), false, time.getSeekSeconds());
@@ -469,7 +469,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
             }
             // Marks the window as seeking before the seek starts so state callbacks can tell a
             // seek from a normal stop.
-            windowManager.setWindowExtra(windowIndex, "status_seek", true);
+            windowManager.addFlag(windowIndex, "status_seek", true);
 
             BaseCustomView currView = getWindowView(windowIndex);
             if (currView != null) currView.startLoading();
@@ -512,19 +512,19 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
     }
 
     public void setPlaySpeed(float speed) {
-        final int windowIndex = windowManager.getCurrentWindow();
+        final int windowIndex = windowManager.getSelectedWindowIndex();
         if (!isWindowOpened(windowIndex))
             return;
-        final PlaybackParams winCell = (PlaybackParams) windowManager.getWindowExtra(windowIndex, "winCell");
+        final PlaybackParams winCell = (PlaybackParams) windowManager.getFlag(windowIndex, "winCell");
         if (winCell != null) {
             winCell.setSpeed(speed);
         }
     }
 
     public float updateTimeOffset(long playedTime) {
-        int windowIndex = windowManager.getCurrentWindow();
-        WindowInfo winInfo = PlayHelper.resolveDevice(windowManager.getWindowInfo(windowIndex));
-        PlaybackParams winCell = (PlaybackParams) windowManager.getWindowExtra(windowIndex, "winCell");
+        int windowIndex = windowManager.getSelectedWindowIndex();
+        WindowInfo winInfo = PlayHelper.resolveDevice(getWindowInfo(windowIndex));
+        PlaybackParams winCell = (PlaybackParams) windowManager.getFlag(windowIndex, "winCell");
         if (winCell == null)
             return -1;
         // The offset is seconds since the cell's begin date. Example: begin at midnight and
@@ -537,14 +537,14 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
     }
 
     public void setWinCellFlag(int winIndex, boolean timeSeted) {
-        PlaybackParams winCell = (PlaybackParams) windowManager.getWindowExtra(winIndex, "winCell");
+        PlaybackParams winCell = (PlaybackParams) windowManager.getFlag(winIndex, "winCell");
         if (winCell != null)
             winCell.setTimeSet(timeSeted);
     }
 
     public List<NET_RECORDFILE_INFO> getRecordFiles() {
-        int windowIndex = windowManager.getCurrentWindow();
-        PlaybackParams winCell = (PlaybackParams) windowManager.getWindowExtra(windowIndex, "winCell");
+        int windowIndex = windowManager.getSelectedWindowIndex();
+        PlaybackParams winCell = (PlaybackParams) windowManager.getFlag(windowIndex, "winCell");
         if (winCell != null)
             return winCell.getRecordFiles();
         else
@@ -553,7 +553,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
 
     public void refreshIfAvailable() {
         if (ProviderFactory.getRecordProvider().isIdle()) {
-            refreshWindow(windowManager.getCurrentWindow());
+            refreshWindow(windowManager.getSelectedWindowIndex());
         } else {
             // While the record provider is busy the refresh waits for it to stop. requesting stays
             // true until refreshWindow or clearRequesting resets it.
@@ -584,9 +584,9 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
         requesting = false;
         // INVALID_VALUE stands for the current window.
         if (windowIndex == PlayConstants.INVALID_VALUE) {
-            windowIndex = windowManager.getCurrentWindow();
+            windowIndex = windowManager.getSelectedWindowIndex();
         }
-        WindowInfo winInfo = PlayHelper.resolveDevice(windowManager.getWindowInfo(windowIndex));
+        WindowInfo winInfo = PlayHelper.resolveDevice(getWindowInfo(windowIndex));
         // Cloud records show a time range. Other records enable the times between start and end.
         if (isCloudRecord(windowIndex))
             mView.get().showTimeRange(winInfo.getStartTime(), winInfo.getEndTime());
@@ -609,7 +609,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
     }
 
     public void resetWindow() {
-        int windowIndex = windowManager.getCurrentWindow();
+        int windowIndex = windowManager.getSelectedWindowIndex();
         windowManager.stopWindow(windowIndex);
         mView.get().onWindowStopped();
     }
@@ -627,9 +627,9 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
             }
         });
         if (getDeviceType2() == PlayHelper.PlayDeviceType.alarmbox_push || getDeviceType2() == PlayHelper.PlayDeviceType.common_push) {
-            windowManager.setWinState(PlayHelper.WinState.REFRESH, windowIndex, null);
+            windowManager.setWindowState(PlayHelper.WinState.REFRESH, windowIndex, null);
         } else
-            windowManager.setWinState(PlayHelper.WinState.REFRESH, windowIndex, null);
+            windowManager.setWindowState(PlayHelper.WinState.REFRESH, windowIndex, null);
         mView.get().showSelection(windowIndex);
     }
 
@@ -664,7 +664,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
         BaseCustomView view = getWindowView(windowIndex);
         // Assumes the window view exists; it is not null-checked here, unlike in seekTo.
         view.setBitrateVisible(false);
-        windowManager.setWindowExtra(windowIndex, "record_current_index", null);
+        windowManager.addFlag(windowIndex, "record_current_index", null);
         // Runs before the cell is cleared so the record info still uses this presenter's current
         // date and type.
         updateRecordInfo(windowIndex, beginDate, recordType, false, false);
@@ -680,7 +680,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
         // Push windows go back to NONE after a stop, so they are not left showing a refresh state.
         if (getDeviceType2() == PlayHelper.PlayDeviceType.alarmbox_push
                 || getDeviceType2() == PlayHelper.PlayDeviceType.common_push) {
-            windowManager.setWinState(PlayHelper.WinState.NONE, windowIndex, null);
+            windowManager.setWindowState(PlayHelper.WinState.NONE, windowIndex, null);
         }
         mView.get().showSelection(windowIndex);
     }

@@ -51,7 +51,7 @@ public class FavoritePopWindow extends BasePopWindow implements View.OnClickList
         favoriteList.setHeaderDividersEnabled(false);
         // In the non-compact layout the list fills its parent and gets an empty header view, which
         // shifts every adapter position down by one.
-        if (!ProviderFactory.getDMSSCompatibleProvider().isCompactLayout()) {
+        if (!ProviderFactory.getDMSSCompatibleProvider().isPad()) {
             ViewGroup.LayoutParams params = favoriteList.getLayoutParams();
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
             favoriteList.setLayoutParams(params);
@@ -66,7 +66,7 @@ public class FavoritePopWindow extends BasePopWindow implements View.OnClickList
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 int groupPosIndex = pos;
                 // skip the blank header view added above
-                if (!ProviderFactory.getDMSSCompatibleProvider().isCompactLayout()) {
+                if (!ProviderFactory.getDMSSCompatibleProvider().isPad()) {
                     groupPosIndex -= 1;
                 }
                 Bundle bundle = new Bundle();

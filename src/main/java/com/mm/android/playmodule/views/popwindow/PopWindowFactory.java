@@ -137,7 +137,7 @@ public class PopWindowFactory {
         int widthPixels = disPlay.getWidth();
         int heightPixels = disPlay.getHeight();
         // On tablets the popup excludes the left menu width so it covers only the content area.
-        if (ProviderFactory.getDMSSCompatibleProvider().isTablet()) {
+        if (ProviderFactory.getDMSSCompatibleProvider().isPad()) {
             int w = activity.getResources().getDimensionPixelSize(PlayModuleResources.DimenRes.left_menu_width);
             widthPixels -= w;
         }
@@ -147,7 +147,7 @@ public class PopWindowFactory {
 
     private BasePopWindow createStreamWindow(Activity activity) {
         // Phones get a fixed 300x120dp parameter popup; only tablets get StreamPopWindow.
-        if (!ProviderFactory.getDMSSCompatibleProvider().isTablet()) {
+        if (!ProviderFactory.getDMSSCompatibleProvider().isPad()) {
             View contentView = LayoutInflater.from(activity).inflate(PlayModuleResources.Layout.play_preview_stream_setting, null);
             return new VideoParamPopWindow(contentView, UIUtils.dip2px(activity, 300), UIUtils.dip2px(activity, 120));
         }
@@ -159,7 +159,7 @@ public class PopWindowFactory {
 
     private BasePopWindow createFavoriteWindow(Activity activity, boolean isPortrait, BasePreviewPresenter presenter, int cameraType) {
         View contentView = View.inflate(activity, PlayModuleResources.Layout.play_preview_favorite, null);
-        if (!isPortrait && !ProviderFactory.getDMSSCompatibleProvider().isTablet()) {
+        if (!isPortrait && !ProviderFactory.getDMSSCompatibleProvider().isPad()) {
             contentView = View.inflate(activity, PlayModuleResources.Layout.play_preview_favorite_hor, null);
         }
         contentView.setFocusable(true);
@@ -169,7 +169,7 @@ public class PopWindowFactory {
         // On phones the width is the shorter screen side, so it fits in both orientations.
         int popWidth = widthPixels <= heightPixels ? widthPixels : heightPixels;
         int popHeight;
-        if (ProviderFactory.getDMSSCompatibleProvider().isTablet()) {
+        if (ProviderFactory.getDMSSCompatibleProvider().isPad()) {
             int w = activity.getResources().getDimensionPixelSize(PlayModuleResources.DimenRes.left_menu_width);
             popWidth = widthPixels - w;
             popHeight = activity.getResources().getDimensionPixelSize(PlayModuleResources.DimenRes.fav_pop_height);

@@ -7,10 +7,11 @@ import java.util.List;
  * The labels a WheelView shows.
  */
 public class WheelAdapter {
-    private final List<String> items;
+    private final List<?> items;
 
-    public WheelAdapter(List<String> items) {
-        this.items = items == null ? new ArrayList<String>() : items;
+    /** The items are shown as their text (labels, numbers). */
+    public WheelAdapter(List<?> items) {
+        this.items = items == null ? new ArrayList<Object>() : items;
     }
 
     public int getItemsCount() {
@@ -18,6 +19,6 @@ public class WheelAdapter {
     }
 
     public String getItem(int index) {
-        return index >= 0 && index < items.size() ? items.get(index) : "";
+        return index >= 0 && index < items.size() ? String.valueOf(items.get(index)) : "";
     }
 }

@@ -298,7 +298,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         PBRecordType recordType = new PBRecordType(getString(R.string.pb_record_all), -1);
         // The first record query asks for every record type (-1) on today's date for the selected
         // window.
-        mPresenter.queryRecord(mPresenter.getSelectedWinIndex(), new Date(), recordType, false, false);
+        mPresenter.queryRecord(mPresenter.getWindowIndex(), new Date(), recordType, false, false);
     }
 
     private void updateWindowLayout() {
@@ -521,7 +521,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         }else if(mPresenter.getWindowMode() == PlayHelper.WindowMode.fisheye) {
             handler.post(new Runnable() {
                 public void run() {
-                    mPresenter.stopWindow(mPresenter.getSelectedWinIndex());
+                    mPresenter.stopWindow(mPresenter.getWindowIndex());
                 }
             });
         }else if(mPresenter.getWindowMode() == PlayHelper.WindowMode.recordcut) {
@@ -580,8 +580,8 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     @Override
     public void showWindowCount(int winCount) {
         super.showWindowCount(winCount);
-        if (mPresenter.getPlayDeviceType() != PlayHelper.PlayDeviceType.alarmbox_push
-                && mPresenter.getPlayDeviceType() != PlayHelper.PlayDeviceType.common_push
+        if (mPresenter.getDeviceType2() != PlayHelper.PlayDeviceType.alarmbox_push
+                && mPresenter.getDeviceType2() != PlayHelper.PlayDeviceType.common_push
                 && mPresenter.getWindowMode() == PlayHelper.WindowMode.common) {
             showDeleteMenu();
         }
@@ -614,7 +614,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         // is consumed.
         if (popWindow != null && popWindow.getContentView().isSelected()) {
             mPresenter.closeWindow(winIndex);
-            mPresenter.selectWindow(mPresenter.getSelectedWinIndex());
+            mPresenter.selectWindow(mPresenter.getWindowIndex());
             resetTimeBar(winIndex);
             popWindow.dismiss();
             return true;
@@ -841,7 +841,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     public void updateTimeBar(int recordFlag) {
         // Only the selected window updates the bars; the argument is used as a window index into
         // getRecordTypes.
-        if (recordFlag != mPresenter.getSelectedWinIndex()) {
+        if (recordFlag != mPresenter.getWindowIndex()) {
             return;
         }
 
@@ -979,7 +979,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     public void showEmpty() {
         super.showEmpty();
         resetTimeBar(PlayConstants.INVALID_VALUE);
-        mPresenter.stopWindow(mPresenter.getSelectedWinIndex());
+        mPresenter.stopWindow(mPresenter.getWindowIndex());
         bottomControlView.setCellVisible(false);
         landBottomControlView.setCellVisible(false);
         mPresenter.setWindowMode(PlayHelper.WindowMode.common);
@@ -1134,12 +1134,12 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     public void onInfoClick() {
         Intent intent = new Intent(mContext, PlayBackRecordInfoActivity.class);
         PBExtandInfo param = mPresenter.getExtandInfo(PlayConstants.INVALID_VALUE);
-        WindowInfo windowInfo = mPresenter.getWindowInfo(mPresenter.getSelectedWinIndex());
-        boolean isSupport = mPresenter.isNorthAmericaDevice(mPresenter.getSelectedWinIndex());
+        WindowInfo windowInfo = mPresenter.getWindowInfo(mPresenter.getWindowIndex());
+        boolean isSupport = mPresenter.isNorthAmericaDevice(mPresenter.getWindowIndex());
         boolean isPaas = false;
-        if(windowInfo!=null&& windowInfo.getDeviceInfo()!=null&&windowInfo.getDeviceInfo().isFromCloud()) {
+        if(windowInfo!=null&& windowInfo.getDevice()!=null&&windowInfo.getDevice().isFromCloud()) {
             // Cloud devices with platform 2 or higher are flagged as paas.
-            if (windowInfo.getDeviceInfo().getCloudDevice().getDevPlatform() >= 2) {
+            if (windowInfo.getDevice().getCloudDevice().getDevPlatform() >= 2) {
                 isPaas = true;
             }
         }
@@ -1151,7 +1151,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         if(windowInfo!=null){
             // Integer.valueOf boxes the channel id and it is unboxed again for putInt.
             bundle.putInt("channelId", Integer.valueOf(windowInfo.getChannelId()));
-            bundle.putSerializable("devSN",windowInfo.getDeviceInfo());
+            bundle.putSerializable("devSN",windowInfo.getDevice());
             bundle.putBoolean("is_paas", isPaas);
             bundle.putBoolean("is_northAmerica_device", isSupport);
             bundle.putInt("channelNum",windowInfo.getChannelNum());
@@ -1328,11 +1328,11 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     public void onInfoClickDate() {
         Intent intent = new Intent(getActivity(), PlaybackDateActivity.class);
         PBExtandInfo param = mPresenter.getExtandInfo(PlayConstants.INVALID_VALUE);
-        WindowInfo windowInfo = mPresenter.getWindowInfo(mPresenter.getSelectedWinIndex());
-        boolean isSupport = mPresenter.isNorthAmericaDevice(mPresenter.getSelectedWinIndex());
+        WindowInfo windowInfo = mPresenter.getWindowInfo(mPresenter.getWindowIndex());
+        boolean isSupport = mPresenter.isNorthAmericaDevice(mPresenter.getWindowIndex());
         boolean isPaas = false;
-        if(windowInfo!=null&& windowInfo.getDeviceInfo()!=null&&windowInfo.getDeviceInfo().isFromCloud()) {
-            if(windowInfo.getDeviceInfo().getCloudDevice().getDevPlatform() >= 2) {
+        if(windowInfo!=null&& windowInfo.getDevice()!=null&&windowInfo.getDevice().isFromCloud()) {
+            if(windowInfo.getDevice().getCloudDevice().getDevPlatform() >= 2) {
                 isPaas = true;
             }
         }
@@ -1341,7 +1341,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         bundle.putSerializable("type", param.getPbRecordType());
         bundle.putBoolean("bool_param", mPresenter.isCloudRecord(PlayConstants.INVALID_VALUE));
         if(windowInfo!=null){
-            bundle.putSerializable("devSN",windowInfo.getDeviceInfo());
+            bundle.putSerializable("devSN",windowInfo.getDevice());
             bundle.putBoolean("is_paas", isPaas);
             bundle.putBoolean("is_northAmerica_device", isSupport);
             bundle.putInt("channelNum",windowInfo.getChannelNum());

@@ -65,7 +65,7 @@ public class AccessPreviewFragment<T extends DoorPlayPresenter> extends BasePrev
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (!ProviderFactory.getAppProvider().isPadMode()) {
+        if (!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
     }
@@ -73,7 +73,7 @@ public class AccessPreviewFragment<T extends DoorPlayPresenter> extends BasePrev
     @Override
     public void onStop() {
         super.onStop();
-        if (!ProviderFactory.getAppProvider().isPadMode()) {
+        if (!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
@@ -113,15 +113,15 @@ public class AccessPreviewFragment<T extends DoorPlayPresenter> extends BasePrev
 
     private void initVolumeView(View view) {
         title = (CommonTitle) view.findViewById(R.id.title);
-        boolean isBox = mPresenter.getPlayDeviceType() == PlayHelper.PlayDeviceType.alarmbox;
-        title.initView(ProviderFactory.getAppProvider().isPadMode() ? R.drawable.title_btn_back_white : R.drawable.title_btn_back,
-                ProviderFactory.getAppProvider().isPadMode() ? R.drawable.title_dev_list_btn_white : R.drawable.title_dev_list_btn,
+        boolean isBox = mPresenter.getDeviceType2() == PlayHelper.PlayDeviceType.alarmbox;
+        title.initView(ProviderFactory.getDMSSLocalDataProvider().isPad() ? R.drawable.title_btn_back_white : R.drawable.title_btn_back,
+                ProviderFactory.getDMSSLocalDataProvider().isPad() ? R.drawable.title_dev_list_btn_white : R.drawable.title_dev_list_btn,
                 R.string.device_type_door_access);
         title.setVisibleRight(isBox ? View.GONE : View.VISIBLE);
-        title.setIconRight2(ProviderFactory.getAppProvider().isPadMode() ? R.drawable.common_nav_setting_n1 : R.drawable.common_nav_setting_n);
+        title.setIconRight2(ProviderFactory.getDMSSLocalDataProvider().isPad() ? R.drawable.common_nav_setting_n1 : R.drawable.common_nav_setting_n);
         title.setEnabled(false, 3);
         title.setOnTitleClickListener(this);
-        if (ProviderFactory.getAppProvider().isPadMode()) {
+        if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             title.setBackgroundColor(Color.BLACK);
             title.setTextColorCenter(R.color.color_common_button_text);
         }
@@ -181,17 +181,17 @@ public class AccessPreviewFragment<T extends DoorPlayPresenter> extends BasePrev
             } else {
                 title.setVisibleRight(View.GONE);
                 title.setVisibleRight2(View.GONE);
-                title.setIconLeft(ProviderFactory.getAppProvider().isPadMode() ? R.drawable.common_nav_back_n1 : R.drawable.common_nav_back_n);
+                title.setIconLeft(ProviderFactory.getDMSSLocalDataProvider().isPad() ? R.drawable.common_nav_back_n1 : R.drawable.common_nav_back_n);
             }
         } else if (showSettings) {
             title.setVisibleRight2(View.GONE);
-            title.setIconRight(ProviderFactory.getAppProvider().isPadMode() ? R.drawable.common_nav_setting_n1 : R.drawable.common_nav_setting_n);
+            title.setIconRight(ProviderFactory.getDMSSLocalDataProvider().isPad() ? R.drawable.common_nav_setting_n1 : R.drawable.common_nav_setting_n);
         } else if(showNone) {
             title.setVisibleRight2(View.GONE);
             title.setVisibleRight(View.GONE);
         }
         if (fromHomePage)
-            title.setIconLeft(ProviderFactory.getAppProvider().isPadMode() ? R.drawable.common_nav_home_white_selector : R.drawable.common_nav_home_selector);
+            title.setIconLeft(ProviderFactory.getDMSSLocalDataProvider().isPad() ? R.drawable.common_nav_home_white_selector : R.drawable.common_nav_home_selector);
         super.initData();
     }
 
@@ -236,13 +236,13 @@ public class AccessPreviewFragment<T extends DoorPlayPresenter> extends BasePrev
      */
     private void updateTitleVisibility(boolean portStatus) {
         if (getArguments() != null) {
-            if (mPresenter.getPlayDeviceType() == PlayHelper.PlayDeviceType.alarmbox_push || mPresenter.getPlayDeviceType() == PlayHelper.PlayDeviceType.common_push) {
+            if (mPresenter.getDeviceType2() == PlayHelper.PlayDeviceType.alarmbox_push || mPresenter.getDeviceType2() == PlayHelper.PlayDeviceType.common_push) {
                 title.setVisibility(View.GONE);
             } else {
-                title.setVisibility(portStatus || ProviderFactory.getAppProvider().isPadMode() ? View.VISIBLE : View.GONE);
+                title.setVisibility(portStatus || ProviderFactory.getDMSSLocalDataProvider().isPad() ? View.VISIBLE : View.GONE);
             }
         } else {
-            title.setVisibility(portStatus || ProviderFactory.getAppProvider().isPadMode() ? View.VISIBLE : View.GONE);
+            title.setVisibility(portStatus || ProviderFactory.getDMSSLocalDataProvider().isPad() ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -284,7 +284,7 @@ public class AccessPreviewFragment<T extends DoorPlayPresenter> extends BasePrev
 
     @Override
     public void refreshView() {
-        if(mPresenter.getPlayDeviceType() == PlayHelper.PlayDeviceType.alarmbox) {
+        if(mPresenter.getDeviceType2() == PlayHelper.PlayDeviceType.alarmbox) {
             ProviderFactory.getDMSSMainProvider().goToMain(getActivity(), null);
         } else {
             ProviderFactory.getDMSSMainProvider().goDeviceList(this);
@@ -302,7 +302,7 @@ public class AccessPreviewFragment<T extends DoorPlayPresenter> extends BasePrev
      */
     @Override
     public void showTitle(String title) {
-        this.title.setEnabled(mPresenter.isWindowPlaying(mPresenter.getSelectedWinIndex()) && !mPresenter.isSettingsLocked(), 3);
+        this.title.setEnabled(mPresenter.isWindowPlaying(mPresenter.getWindowIndex()) && !mPresenter.isSettingsLocked(), 3);
 
         this.title.setTitleTextCenter(title);
     }
@@ -419,27 +419,27 @@ public class AccessPreviewFragment<T extends DoorPlayPresenter> extends BasePrev
                     case 1004:
                     case 1005:
                         mPresenter.stopPlay(windowIndex);
-                        if (mPresenter.getWindowCell(windowIndex) != null) {
-                            mPresenter.getWindowCell(windowIndex).showError(true, action);
+                        if (mPresenter.getWindowView(windowIndex) != null) {
+                            mPresenter.getWindowView(windowIndex).showError(true, action);
                         }
 
                         break;
                     case 1001:
-                        if (mPresenter.getWindowCell(windowIndex) != null) {
-                            mPresenter.getWindowCell(windowIndex).showRetry(true);
+                        if (mPresenter.getWindowView(windowIndex) != null) {
+                            mPresenter.getWindowView(windowIndex).showRetry(true);
                         }
                         mPresenter.stopPlay(windowIndex);
                         break;
                     case 1007:
                     case -2147483269:
-                        if (mPresenter.getWindowCell(windowIndex) != null) {
-                            mPresenter.getWindowCell(windowIndex).showRetry(true);
+                        if (mPresenter.getWindowView(windowIndex) != null) {
+                            mPresenter.getWindowView(windowIndex).showRetry(true);
                         }
                         break;
                     case 1003:
                         mPresenter.stopPlay(windowIndex);
-                        if (mPresenter.getWindowCell(windowIndex) != null) {
-                            mPresenter.getWindowCell(windowIndex).showRetry(true);
+                        if (mPresenter.getWindowView(windowIndex) != null) {
+                            mPresenter.getWindowView(windowIndex).showRetry(true);
                         }
                         break;
                 }
@@ -465,7 +465,7 @@ public class AccessPreviewFragment<T extends DoorPlayPresenter> extends BasePrev
     @Override
     public void showWindowCount(int windowCount) {
         super.showWindowCount(windowCount);
-        if (mPresenter.getPlayDeviceType() != PlayHelper.PlayDeviceType.alarmbox_push && mPresenter.getPlayDeviceType() != PlayHelper.PlayDeviceType.alarmbox && mPresenter.getPlayDeviceType() != PlayHelper.PlayDeviceType.common_push && mPresenter.getWindowMode() == PlayHelper.WindowMode.common) {
+        if (mPresenter.getDeviceType2() != PlayHelper.PlayDeviceType.alarmbox_push && mPresenter.getDeviceType2() != PlayHelper.PlayDeviceType.alarmbox && mPresenter.getDeviceType2() != PlayHelper.PlayDeviceType.common_push && mPresenter.getWindowMode() == PlayHelper.WindowMode.common) {
             showDeleteMenu();
         }
     }
@@ -545,7 +545,7 @@ public class AccessPreviewFragment<T extends DoorPlayPresenter> extends BasePrev
                 mPresenter.goSettings();
                 break;
             case 0:
-                if (mPresenter.getPlayDeviceType() == PlayHelper.PlayDeviceType.alarmbox && playStarted) {
+                if (mPresenter.getDeviceType2() == PlayHelper.PlayDeviceType.alarmbox && playStarted) {
                     getFragmentManager().popBackStack();
                 } else {
                     refreshView();
@@ -611,7 +611,7 @@ public class AccessPreviewFragment<T extends DoorPlayPresenter> extends BasePrev
             uninitPlay();
             // Full screen is set only on phones; the portrait branch clears the flag
             // unconditionally, which is harmless on pads where it was never set.
-            if (!ProviderFactory.getAppProvider().isPadMode()) {
+            if (!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
                 getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {

@@ -77,6 +77,7 @@ import com.mm.android.playphone.views.RainbrushPopWindow;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Preview screen for one or more camera play windows. It drives a portrait layout (title, 4:3 play
@@ -242,7 +243,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
                     // landControlContainer, and everything else uses playWindowContainer. This
                     // must match the container chosen in showChildControl, or removeView silently
                     // does nothing.
-                    if (ProviderFactory.getDMSSLocalDataProvider().isDarkTheme()&&mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
+                    if (ProviderFactory.getDMSSLocalDataProvider().isPad()&&mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
                         Animation mAnimation = AnimationUtils.loadAnimation(getContext(), PlayModuleResources.Anim.alpha_over);
                         ptzChildControl.startAnimation(mAnimation);
                         landControlContainer.removeView(ptzChildControl);
@@ -254,7 +255,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
                 }
                 if ((boolean) colorChildControl.getTag()) {
 
-                    if (ProviderFactory.getDMSSLocalDataProvider().isDarkTheme()&&mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
+                    if (ProviderFactory.getDMSSLocalDataProvider().isPad()&&mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
                         Animation mAnimation = AnimationUtils.loadAnimation(getContext(), PlayModuleResources.Anim.alpha_over);
                         colorChildControl.startAnimation(mAnimation);
                         landControlContainer.removeView(colorChildControl);
@@ -384,6 +385,16 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         }
     }
 
+    /**
+     * Woven body of onViewCreated, run by PreviewFragmentInvoker when the event collection aspect
+     * wraps the page event.
+     */
+    static final void registerEventBus(PreviewFragment fragment, View view, Bundle savedInstanceState, JoinPoint joinPoint) {
+        if (!EventBus.getDefault().isRegistered(fragment)) {
+            EventBus.getDefault().register(fragment);
+        }
+    }
+
     @Override
     protected void bindViews(View fragmentView) {
         // Starts the play window with a split of 4; initData may re-split it to 1 or 4 for push or
@@ -465,27 +476,27 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         commonTitle = (CommonTitle) view.findViewById(PlayModuleResources.Id.title);
         // The alarmbox branch below picks the same left icon, so its only effect is hiding the
         // right button.
-        int leftResId = ProviderFactory.getDMSSLocalDataProvider().isDarkTheme() ? PlayModuleResources.Drawable2.title_btn_back_white : PlayModuleResources.Drawable2.title_btn_back;
+        int leftResId = ProviderFactory.getDMSSLocalDataProvider().isPad() ? PlayModuleResources.Drawable2.title_btn_back_white : PlayModuleResources.Drawable2.title_btn_back;
         int rightResId = PlayModuleResources.Drawable2.title_dev_list_btn;
         boolean rightIsVisible = true;
-        if (mPresenter.getPlayDeviceType() == PlayHelper.PlayDeviceType.alarmbox) {
-            leftResId = ProviderFactory.getDMSSLocalDataProvider().isDarkTheme() ? PlayModuleResources.Drawable2.title_btn_back_white : PlayModuleResources.Drawable2.title_btn_back;
+        if (mPresenter.getDeviceType2() == PlayHelper.PlayDeviceType.alarmbox) {
+            leftResId = ProviderFactory.getDMSSLocalDataProvider().isPad() ? PlayModuleResources.Drawable2.title_btn_back_white : PlayModuleResources.Drawable2.title_btn_back;
             rightIsVisible = false;
         }
-        if (ProviderFactory.getDMSSLocalDataProvider().isDarkTheme()) {
+        if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             rightResId = PlayModuleResources.Drawable2.title_dev_list_btn_white;
         }
         commonTitle.initView(leftResId, rightResId, PlayModuleResources.PlaybackStrings.fun_preview);
         commonTitle.setVisibleRight(rightIsVisible ? View.VISIBLE : View.GONE);
         if(isCloudPreview){
-            commonTitle.setIconLeft(ProviderFactory.getDMSSLocalDataProvider().isDarkTheme() ? PlayModuleResources.Drawable2.common_nav_home_white_selector : PlayModuleResources.Drawable2.common_nav_home_selector);
+            commonTitle.setIconLeft(ProviderFactory.getDMSSLocalDataProvider().isPad() ? PlayModuleResources.Drawable2.common_nav_home_white_selector : PlayModuleResources.Drawable2.common_nav_home_selector);
         }
-        commonTitle.setIconRight2(ProviderFactory.getDMSSLocalDataProvider().isDarkTheme() ? PlayModuleResources.Drawable2.common_nav_setting_n1 : PlayModuleResources.Drawable2.common_nav_setting_n);
+        commonTitle.setIconRight2(ProviderFactory.getDMSSLocalDataProvider().isPad() ? PlayModuleResources.Drawable2.common_nav_setting_n1 : PlayModuleResources.Drawable2.common_nav_setting_n);
         // Index 3 is the settings button. It stays disabled until setTitleName receives a
         // non-empty device name.
         commonTitle.setEnabled(false, 3);
         commonTitle.setOnTitleClickListener(this);
-        if (ProviderFactory.getDMSSLocalDataProvider().isDarkTheme()) {
+        if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             commonTitle.setBackgroundColor(Color.BLACK);
             commonTitle.setTextColorCenter(PlayModuleResources.ColorRes.color_common_button_text);
         }
@@ -697,7 +708,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
             layoutParams.width = screentWidth;
             layoutParams.height = (int) (screentWidth * 0.75f);
         } else {
-            if (!ProviderFactory.getDMSSLocalDataProvider().isDarkTheme()) {
+            if (!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
                 layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             } else {
                 layoutParams = (RelativeLayout.LayoutParams) playWindowContainer.getLayoutParams();
@@ -734,10 +745,10 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     public void onResume() {
         super.onResume();
         // Re-selecting the current window refreshes controls for it after returning to the screen.
-        mPresenter.selectWindow(mPresenter.getSelectedWinIndex());
+        mPresenter.selectWindow(mPresenter.getWindowIndex());
         // With the light theme the sensor drives orientation. The dark theme leaves the requested
         // orientation as it is.
-        if (!ProviderFactory.getDMSSLocalDataProvider().isDarkTheme()) {
+        if (!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
         showTalkGuide(centerControlView.getMenuTalk(), getContext());
@@ -911,7 +922,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
                 // removeView before addView guards against the view still having a parent, since
                 // addView throws on an attached child.
                 if (!(boolean) ptzChildControl.getTag()) {
-                    if (ProviderFactory.getDMSSLocalDataProvider().isDarkTheme()&&mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
+                    if (ProviderFactory.getDMSSLocalDataProvider().isPad()&&mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
                         landControlContainer.removeView(ptzChildControl);
                         landControlContainer.addView(ptzChildControl, ptzChildControl.getViewParams());
                         ptzChildControl.setTag(true);
@@ -930,7 +941,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
             case 6:
             case 7:
                 if (!(boolean) colorChildControl.getTag()) {
-                    if (ProviderFactory.getDMSSLocalDataProvider().isDarkTheme()&&mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
+                    if (ProviderFactory.getDMSSLocalDataProvider().isPad()&&mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
                         landControlContainer.removeView(colorChildControl);
                         landControlContainer.addView(colorChildControl, colorChildControl.getViewParams());
                         colorChildControl.setTag(true);
@@ -958,7 +969,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
             // Only 1, 3, 5 and 17 act here. hideAllChildControls also passes 16 and 18, which fall
             // through to default.
             case 3:
-                if (ProviderFactory.getDMSSLocalDataProvider().isDarkTheme()&&mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
+                if (ProviderFactory.getDMSSLocalDataProvider().isPad()&&mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
                     landControlContainer.removeView(ptzChildControl);
                     ptzChildControl.setTag(false);
                 } else {
@@ -970,7 +981,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
                 // Type 5 removes whichever control was shown last, which can be the ptz or color
                 // view. Nothing happens until one has been shown.
                 if (null == currentChildControl) return;
-                if (ProviderFactory.getDMSSLocalDataProvider().isDarkTheme()&&mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
+                if (ProviderFactory.getDMSSLocalDataProvider().isPad()&&mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
                     landControlContainer.removeView(currentChildControl);
                     currentChildControl.setTag(false);
                 } else {
@@ -1060,13 +1071,13 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
                 commonTitle.setVisibleRight2(View.GONE);
             }
             if (isPushAlarmBox || isPushWireAlarm) {
-                int iconId = ProviderFactory.getDMSSLocalDataProvider().isDarkTheme() ? PlayModuleResources.Drawable2.common_nav_back_n1 : PlayModuleResources.Drawable2.common_nav_back_n;
+                int iconId = ProviderFactory.getDMSSLocalDataProvider().isPad() ? PlayModuleResources.Drawable2.common_nav_back_n1 : PlayModuleResources.Drawable2.common_nav_back_n;
                 commonTitle.setIconLeft(iconId);
             }
             if (isShowSetting) {
                 commonTitle.setVisibleRight2(View.GONE);
 
-                int settingIconId = ProviderFactory.getDMSSLocalDataProvider().isDarkTheme() ? PlayModuleResources.Drawable2.common_nav_setting_n1 : PlayModuleResources.Drawable2.common_nav_setting_n;
+                int settingIconId = ProviderFactory.getDMSSLocalDataProvider().isPad() ? PlayModuleResources.Drawable2.common_nav_setting_n1 : PlayModuleResources.Drawable2.common_nav_setting_n;
                 commonTitle.setIconRight(settingIconId);
             }
         } else {
@@ -1074,7 +1085,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
             // button becomes settings. A group entry also puts the group name in the title.
             if (isShowSetting || isAddGroupFromDevicelist) {
                 commonTitle.setVisibleRight2(View.GONE);
-                int settingIconId = ProviderFactory.getDMSSLocalDataProvider().isDarkTheme() ? PlayModuleResources.Drawable2.common_nav_setting_n1 : PlayModuleResources.Drawable2.common_nav_setting_n;
+                int settingIconId = ProviderFactory.getDMSSLocalDataProvider().isPad() ? PlayModuleResources.Drawable2.common_nav_setting_n1 : PlayModuleResources.Drawable2.common_nav_setting_n;
                 commonTitle.setIconRight(settingIconId);
                 if (isAddGroupFromDevicelist) {
                     setTitleName(favGroupName);
@@ -1090,7 +1101,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
             }
         }
         if (isCloudPreview){
-            commonTitle.setIconLeft(ProviderFactory.getDMSSLocalDataProvider().isDarkTheme() ? PlayModuleResources.Drawable2.common_nav_home_white_selector : PlayModuleResources.Drawable2.common_nav_home_selector);
+            commonTitle.setIconLeft(ProviderFactory.getDMSSLocalDataProvider().isPad() ? PlayModuleResources.Drawable2.common_nav_home_white_selector : PlayModuleResources.Drawable2.common_nav_home_selector);
             showPreviewListTip();
         }else {
             //第一进入预览界面（增加一个Let’s go的引导提示）
@@ -1105,7 +1116,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         final String transitionName = argument.getString("transitionName");
         // getWindowItem is dereferenced without a null check, so the selected window index must
         // have an item here.
-        View coverImg = mPresenter.getWindowItem(mPresenter.getSelectedWinIndex()).getCoverImg();
+        View coverImg = mPresenter.getWindowView(mPresenter.getWindowIndex()).getCoverImg();
         if (coverImg != null && OSHelper.isNotPadModeAndSDKGteLollipopAndNotO()) {
             coverImg.setTransitionName(transitionName);
         }
@@ -1148,7 +1159,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
             case 0:
                 // An alarm box opened from an external activity pops the fragment back stack
                 // instead of letting the presenter navigate back.
-                if (mPresenter.getPlayDeviceType() == PlayHelper.PlayDeviceType.alarmbox && attachExternalActivity) {
+                if (mPresenter.getDeviceType2() == PlayHelper.PlayDeviceType.alarmbox && attachExternalActivity) {
                     getFragmentManager().popBackStack();
                 } else {
                     mPresenter.goBack();
@@ -1174,7 +1185,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             ProviderFactory.getDMSSMainProvider().onEnterLandscape(this);
             mPresenter.setScreenMode(PlayHelper.ScreenMode.land);
-            if (!ProviderFactory.getDMSSLocalDataProvider().isDarkTheme()) {
+            if (!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
                 getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -1187,7 +1198,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         adjustLayoutForOrientation();
         // Push entries keep the title hidden in every orientation, overriding
         // adjustLayoutForOrientation's portrait show.
-        if (mPresenter.getPlayDeviceType() == PlayHelper.PlayDeviceType.common_push || mPresenter.getPlayDeviceType() == PlayHelper.PlayDeviceType.alarmbox_push) {
+        if (mPresenter.getDeviceType2() == PlayHelper.PlayDeviceType.common_push || mPresenter.getDeviceType2() == PlayHelper.PlayDeviceType.alarmbox_push) {
             commonTitle.setVisibility(View.GONE);
         }
     }
@@ -1198,7 +1209,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         if (mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
             portraitControlContainer.setVisibility(View.GONE);
             landControlContainer.setVisibility(View.VISIBLE);
-            if (!ProviderFactory.getDMSSLocalDataProvider().isDarkTheme()) {
+            if (!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
                 commonTitle.setVisibility(View.GONE);
             }
             landBottomControlView.onLandscape();
@@ -1274,7 +1285,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     @Override
     public void showWindowTriple(int newPage, int prePage, int allPage) {
         super.showWindowTriple(newPage, prePage, allPage);
-        LogUtil.d(TAG,"onPageChange is enter newPage:"+newPage+"--prePage:"+prePage+"--type:"+allPage+"--"+mPresenter.getSelectedWinIndex()+"--"+mPresenter.getWindowInfo(mPresenter.getSelectedWinIndex()));
+        LogUtil.d(TAG,"onPageChange is enter newPage:"+newPage+"--prePage:"+prePage+"--type:"+allPage+"--"+mPresenter.getWindowIndex()+"--"+mPresenter.getWindowInfo(mPresenter.getWindowIndex()));
         // The allPage argument carries a PageChangeType ordinal, not a page count. On page resume
         // a non-common window mode is reset after the current message, and then the split and play
         // state are restored.
@@ -1284,7 +1295,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
                     @Override
                     public void run() {
                         showEmpty();
-                        mPresenter.resetWindowMode(mPresenter.getSelectedWinIndex());
+                        mPresenter.resetWindowMode(mPresenter.getWindowIndex());
                     }
                 });
             }
@@ -1306,7 +1317,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     @Override
     public void onWindowDragStart(int windowIndex) {
         super.onWindowDragStart(windowIndex);
-        if (mPresenter.getPlayDeviceType() != PlayHelper.PlayDeviceType.alarmbox_push && mPresenter.getPlayDeviceType() != PlayHelper.PlayDeviceType.common_push) {
+        if (mPresenter.getDeviceType2() != PlayHelper.PlayDeviceType.alarmbox_push && mPresenter.getDeviceType2() != PlayHelper.PlayDeviceType.common_push) {
             if (mPresenter.getWindowMode() == PlayHelper.WindowMode.common) {
                 showDeleteMenu();
             }
@@ -1339,7 +1350,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         if (null != popWindow && popWindow.getContentView().isSelected()) {
             mPresenter.stopWindow(screenIndex);
             onPlayStateChanged(false);
-            mPresenter.selectWindow(mPresenter.getSelectedWinIndex());
+            mPresenter.selectWindow(mPresenter.getWindowIndex());
             mPresenter.onPlayChanged(false);
             popWindow.dismiss();
             return true;
@@ -1366,31 +1377,31 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
                         break;
                     }
                     case 1001:
-                        if (mPresenter.getWindowItem(winIndex) != null) {
-                            mPresenter.getWindowItem(winIndex).showErrorView(true);
+                        if (mPresenter.getWindowView(winIndex) != null) {
+                            mPresenter.getWindowView(winIndex).showErrorView(true);
                         }
                         mPresenter.closeWindow(winIndex);
                         hideToolbar();
                         break;
                     case 1003:
                         mPresenter.closeWindow(winIndex);
-                        if (mPresenter.getWindowItem(winIndex) != null) {
-                            mPresenter.getWindowItem(winIndex).showErrorView(true);
+                        if (mPresenter.getWindowView(winIndex) != null) {
+                            mPresenter.getWindowView(winIndex).showErrorView(true);
                         }
                         hideToolbar();
                         break;
                     case 1004:
                     case 1005:
                         mPresenter.closeWindow(winIndex);
-                        if (mPresenter.getWindowItem(winIndex) != null) {
+                        if (mPresenter.getWindowView(winIndex) != null) {
                             LogHelper.i("4x8", "PreviewFragment.notifyPlayResult, going to show LockImg, winIndex:" + winIndex + ", errorCode:" + errorCode, null);
-                            mPresenter.getWindowItem(winIndex).showLockImg(true, errorCode);
+                            mPresenter.getWindowView(winIndex).showLockImg(true, errorCode);
                         }
                         break;
                     case -2147483269:
                     case 1007:
-                        if (mPresenter.getWindowItem(winIndex) != null) {
-                            mPresenter.getWindowItem(winIndex).showErrorView(true);
+                        if (mPresenter.getWindowView(winIndex) != null) {
+                            mPresenter.getWindowView(winIndex).showErrorView(true);
                         }
                         break;
                     default:
@@ -1583,7 +1594,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
 
     public void highlightSelectedWindow() {
         // getWindowItem is dereferenced directly, so a window must exist at the selected index.
-        mPresenter.getWindowItem(mPresenter.getSelectedWinIndex()).setHighlight(true);
+        mPresenter.getWindowView(mPresenter.getWindowIndex()).setHighlight(true);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class ConfigPreviewFragment<T extends PlayPresenter2> extends BasePreview
                     // In dark style the panels live in landControlContainer and are removed after
                     // the fade-out. Otherwise they live in playWindowContainer and are removed at
                     // once.
-                    if(ProviderFactory.getDMSSLocalDataProvider().isDarkStyle()){
+                    if(ProviderFactory.getDMSSLocalDataProvider().isPad()){
                         final Animation anim = AnimationUtils.loadAnimation(getContext(), PlayModuleResources.Anim.alpha_over);
                         ptzChildView.startAnimation(anim);
                         anim.setAnimationListener(new Animation.AnimationListener() {
@@ -113,7 +113,7 @@ public class ConfigPreviewFragment<T extends PlayPresenter2> extends BasePreview
                 }
                 if((boolean)colorChildView.getTag()){
 
-                    if(ProviderFactory.getDMSSLocalDataProvider().isDarkStyle()){
+                    if(ProviderFactory.getDMSSLocalDataProvider().isPad()){
                         final Animation anim = AnimationUtils.loadAnimation(getContext(), PlayModuleResources.Anim.alpha_over);
                         colorChildView.startAnimation(anim);
                         anim.setAnimationListener(new Animation.AnimationListener() {
@@ -179,12 +179,12 @@ public class ConfigPreviewFragment<T extends PlayPresenter2> extends BasePreview
         titleBar = (CommonTitle)view.findViewById(PlayModuleResources.Id.title);
         // The back icon and title colors follow the dark-style setting: a white icon on black in
         // dark style.
-        int backSrc = ProviderFactory.getDMSSLocalDataProvider().isDarkStyle()?
+        int backSrc = ProviderFactory.getDMSSLocalDataProvider().isPad()?
                         PlayModuleResources.Drawable2.title_btn_back_white:PlayModuleResources.Drawable2.title_btn_back;
         titleBar.initView(backSrc, 0, PlayModuleResources.Strings.fun_preview);
         titleBar.setVisibleRight(View.GONE);
         titleBar.setOnTitleClickListener(this);
-        if(ProviderFactory.getDMSSLocalDataProvider().isDarkStyle()){
+        if(ProviderFactory.getDMSSLocalDataProvider().isPad()){
             titleBar.setBackgroundColor(Color.BLACK);
             titleBar.setTextColorCenter(PlayModuleResources.Colors.color_common_button_text);
         }
@@ -243,7 +243,7 @@ public class ConfigPreviewFragment<T extends PlayPresenter2> extends BasePreview
             ((PlayPresenter2)mPresenter).setScreenMode(PlayHelper.ScreenMode.land);
             // Full screen is applied in landscape only when not in dark style; portrait always
             // clears the flag.
-            int fullScreen = ProviderFactory.getDMSSLocalDataProvider().isDarkStyle()?0:1;
+            int fullScreen = ProviderFactory.getDMSSLocalDataProvider().isPad()?0:1;
             if(fullScreen == 1) {
                 getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -280,7 +280,7 @@ public class ConfigPreviewFragment<T extends PlayPresenter2> extends BasePreview
             case 2:
             case 3:
                 if(!(boolean)ptzChildView.getTag()){
-                    if(ProviderFactory.getDMSSLocalDataProvider().isDarkStyle()){
+                    if(ProviderFactory.getDMSSLocalDataProvider().isPad()){
                         // Removing first keeps addView from being called on a view that is still
                         // attached.
                         landControlContainer.removeView(ptzChildView);
@@ -300,7 +300,7 @@ public class ConfigPreviewFragment<T extends PlayPresenter2> extends BasePreview
             case 6:
             case 7:
                 if(!(boolean)colorChildView.getTag()){
-                    if(ProviderFactory.getDMSSLocalDataProvider().isDarkStyle()){
+                    if(ProviderFactory.getDMSSLocalDataProvider().isPad()){
                         landControlContainer.removeView(colorChildView);
                         landControlContainer.addView(colorChildView, colorChildView.getViewParams());
                         colorChildView.setTag(true);
@@ -325,7 +325,7 @@ public class ConfigPreviewFragment<T extends PlayPresenter2> extends BasePreview
         switch (type){
             case 1:
             case 3:
-                if(ProviderFactory.getDMSSLocalDataProvider().isDarkStyle()){
+                if(ProviderFactory.getDMSSLocalDataProvider().isPad()){
                     landControlContainer.removeView(ptzChildView);
                     ptzChildView.setTag(false);
                 }else{
@@ -335,7 +335,7 @@ public class ConfigPreviewFragment<T extends PlayPresenter2> extends BasePreview
                 break;
             case 5:
                 if(currentControlView != null){
-                    if(ProviderFactory.getDMSSLocalDataProvider().isDarkStyle()){
+                    if(ProviderFactory.getDMSSLocalDataProvider().isPad()){
                         landControlContainer.removeView(currentControlView);
                         currentControlView.setTag(false);
                     }else{

@@ -158,7 +158,7 @@ public class DoorCallingFragment<T extends DoorPushPresenter> extends BasePrevie
         titleLeftImage.setOnClickListener(this);
         // In the app-wide landscape mode, the title bar gets a solid black background and
         // button-text coloring.
-        if (ProviderFactory.getDMSSLocalDataProvider().isLandscapeMode()) {
+        if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             titleBar.setBackgroundColor(0xFF000000);
             titleText.setTextColor(getResources().getColor(ColorRes.color_common_button_text));
         }
@@ -175,14 +175,14 @@ public class DoorCallingFragment<T extends DoorPushPresenter> extends BasePrevie
     public void onResume() {
         super.onResume();
         // Locks the activity to the app-wide orientation setting each time the fragment resumes.
-        if(!ProviderFactory.getDMSSLocalDataProvider().isLandscapeMode()){
+        if(!ProviderFactory.getDMSSLocalDataProvider().isPad()){
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }else {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         // The orientation listener is stopped only in portrait mode, so in landscape mode the base
         // class keeps listening for rotation.
-        if (!ProviderFactory.getDMSSLocalDataProvider().isLandscapeMode()) {
+        if (!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             stopOrientationListener();
         }
     }
@@ -518,6 +518,6 @@ public class DoorCallingFragment<T extends DoorPushPresenter> extends BasePrevie
         setPlayWindowHeight(mPresenter.getScreenMode() == PlayHelper.ScreenMode.port);
         setCallContainerVisible(mPresenter.getScreenMode() == PlayHelper.ScreenMode.port);
         // The title bar stays visible in landscape only when the app-wide landscape mode is on.
-        setTitleBarVisible(mPresenter.getScreenMode() == PlayHelper.ScreenMode.port || ProviderFactory.getDMSSLocalDataProvider().isLandscapeMode());
+        setTitleBarVisible(mPresenter.getScreenMode() == PlayHelper.ScreenMode.port || ProviderFactory.getDMSSLocalDataProvider().isPad());
     }
 }

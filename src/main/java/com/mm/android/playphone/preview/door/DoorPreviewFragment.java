@@ -187,7 +187,7 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
 
     private void initVolumeView(View rootView) {
         titleBar = (CommonTitle) rootView.findViewById(PlayModuleResources.Id.title);
-        PlayHelper.PlayDeviceType mode = mPresenter.getPlayDeviceType();
+        PlayHelper.PlayDeviceType mode = mPresenter.getDeviceType2();
         boolean isAlarmBox = mode == PlayHelper.PlayDeviceType.alarmbox;
         titleBar.initView(ProviderFactory.getDMSSLocalDataProvider().isPad() ? PlayModuleResources.Drawable2.title_btn_back_white : PlayModuleResources.Drawable2.title_btn_back,
                 ProviderFactory.getDMSSLocalDataProvider().isPad() ? PlayModuleResources.Drawable2.title_dev_list_btn_white : PlayModuleResources.Drawable2.title_dev_list_btn, PlayModuleResources.Strings.home_menu_door);
@@ -293,7 +293,7 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
         String transition = bundle.getString("transitionName");
         // The cover transition name must equal the one the caller used, or the shared-element
         // animation has nothing to match.
-        View coverView = mPresenter.getWindowCell(mPresenter.getSelectedWinIndex()).getCoverImg();
+        View coverView = mPresenter.getWindowView(mPresenter.getWindowIndex()).getCoverImg();
         if (coverView != null &&OSHelper.isNotPadModeAndSDKGteLollipopAndNotO() ) {
             coverView.setTransitionName(transition);
         }
@@ -339,7 +339,7 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
     private void updateTitleVisibility(boolean isPortrait) {
         // Push launches keep the title hidden in every orientation. This matches initData, which
         // hides it for those entries.
-        if (getArguments() != null && (mPresenter.getPlayDeviceType() == PlayHelper.PlayDeviceType.alarmbox_push || mPresenter.getPlayDeviceType() == PlayHelper.PlayDeviceType.common_push)) {
+        if (getArguments() != null && (mPresenter.getDeviceType2() == PlayHelper.PlayDeviceType.alarmbox_push || mPresenter.getDeviceType2() == PlayHelper.PlayDeviceType.common_push)) {
             titleBar.setVisibility(View.GONE);
             return;
         }
@@ -364,7 +364,7 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
     @Override
     public void onResume() {
         super.onResume();
-        mPresenter.focusWindow(mPresenter.getSelectedWinIndex());
+        mPresenter.focusWindow(mPresenter.getWindowIndex());
         if (!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
@@ -380,7 +380,7 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
         }
         // Settings (index 3) can be used only when the selected window has a device and that
         // device is online.
-        boolean enable = mPresenter.hasDevice(mPresenter.getSelectedWinIndex()) && !mPresenter.isDeviceOffline();
+        boolean enable = mPresenter.hasDevice(mPresenter.getWindowIndex()) && !mPresenter.isDeviceOffline();
         titleBar.setEnabled(enable, 3);
     }
 
@@ -440,7 +440,7 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
 
     @Override
     public void refreshView() {
-        PlayHelper.PlayDeviceType mode = mPresenter.getPlayDeviceType();
+        PlayHelper.PlayDeviceType mode = mPresenter.getDeviceType2();
         if( mode == PlayHelper.PlayDeviceType.alarmbox ){
             // An alarm box returns to the home page; any other device type opens the device list.
             ProviderFactory.getDMSSMainProvider().goToMain(getActivity(),null);
@@ -543,7 +543,7 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
     }
 
     public void disableOrientationDetector() {
-        mPresenter.getWindowCell(mPresenter.getSelectedWinIndex()).setOrientationLocked(true);
+        mPresenter.getWindowView(mPresenter.getWindowIndex()).setOrientationLocked(true);
     }
 
     Handler handler5 = new Handler();
@@ -593,27 +593,27 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
                 switch (status) {
                     case -2147483269:
                     case 1007:
-                        if (mPresenter.getWindowCell(index) != null) {
-                            mPresenter.getWindowCell(index).showPlayState(true);
+                        if (mPresenter.getWindowView(index) != null) {
+                            mPresenter.getWindowView(index).showPlayState(true);
                         }
                         break;
                     case 1001:
-                        if (mPresenter.getWindowCell(index) != null) {
-                            mPresenter.getWindowCell(index).showPlayState(true);
+                        if (mPresenter.getWindowView(index) != null) {
+                            mPresenter.getWindowView(index).showPlayState(true);
                         }
                         mPresenter.onPlayResult(index);
                         break;
                     case 1003:
                         mPresenter.onPlayResult(index);
-                        if (mPresenter.getWindowCell(index) != null) {
-                            mPresenter.getWindowCell(index).showPlayState(true);
+                        if (mPresenter.getWindowView(index) != null) {
+                            mPresenter.getWindowView(index).showPlayState(true);
                         }
                         break;
                     case 1004:
                     case 1005:
                         mPresenter.onPlayResult(index);
-                        if (mPresenter.getWindowCell(index) != null) {
-                            mPresenter.getWindowCell(index).showPlayError(true, status);
+                        if (mPresenter.getWindowView(index) != null) {
+                            mPresenter.getWindowView(index).showPlayError(true, status);
                         }
                         break;
                     default:
@@ -638,9 +638,9 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
     public void showWindowIndex(int index) {
         super.showWindowIndex(index);
         // The delete menu appears only for non-push, non-alarm-box devices in common window mode.
-        if (mPresenter.getPlayDeviceType() != PlayHelper.PlayDeviceType.alarmbox_push
-                && mPresenter.getPlayDeviceType() != PlayHelper.PlayDeviceType.alarmbox
-                && mPresenter.getPlayDeviceType() != PlayHelper.PlayDeviceType.common_push) {
+        if (mPresenter.getDeviceType2() != PlayHelper.PlayDeviceType.alarmbox_push
+                && mPresenter.getDeviceType2() != PlayHelper.PlayDeviceType.alarmbox
+                && mPresenter.getDeviceType2() != PlayHelper.PlayDeviceType.common_push) {
             if (mPresenter.getWindowMode() == PlayHelper.WindowMode.common) {
                 showDeleteMenu();
             }
@@ -675,7 +675,7 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
         if (popWindow != null && popWindow.getContentView().isSelected()) {
             mPresenter.removeWindow(index);
             setViewEnabled(false);
-            mPresenter.focusWindow(mPresenter.getSelectedWinIndex());
+            mPresenter.focusWindow(mPresenter.getWindowIndex());
             mPresenter.onPlayChanged(false);
             popWindow.dismiss();
             showMessage(getString(PlayModuleResources.Strings.mian_menu_door));
@@ -710,7 +710,7 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
             case 0:
                 // Back goes through the back stack only for an alarm box with playStarted set from
                 // the bundle. Otherwise it leaves through refreshView.
-                if (mPresenter.getPlayDeviceType() == PlayHelper.PlayDeviceType.alarmbox && playStarted) {
+                if (mPresenter.getDeviceType2() == PlayHelper.PlayDeviceType.alarmbox && playStarted) {
                     getFragmentManager().popBackStack();
                 } else {
                     refreshView();

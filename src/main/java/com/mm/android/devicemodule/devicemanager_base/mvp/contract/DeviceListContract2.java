@@ -37,6 +37,9 @@ public class DeviceListContract2 {
         void hideLoading();
 
         void setRefreshing(boolean isShownVisible);
+
+        /** The cloud device list was fetched again; the local list is reloaded next. */
+        void onDeviceListRefreshed();
     }
 
     public interface DeviceListPresenter extends IBasePresenter {
@@ -50,7 +53,7 @@ public class DeviceListContract2 {
          */
         void deleteDevice(Device device, Context context);
 
-        void setDeviceType(DeviceConstantHelper.DeviceType deviceType);
+        void loadDevicesByType(DeviceConstantHelper.DeviceType deviceType);
 
         void setEditMode(boolean isEditMode);
 

@@ -20,12 +20,12 @@ public class CloudAccountModel implements AccountModel {
 
     @Override
     public void addAccount(UniAccountUniversalInfo universalInfo, Handler handler) {
-        ProviderFactory.getAccountProvider().addUniAccount(universalInfo, handler);
+        ProviderFactory.getAccountProvider().bindAccount(universalInfo, handler);
     }
 
     @Override
     public void deleteAccount(UniAccountUniversalInfo universalInfo, Handler handler) {
-        ProviderFactory.getAccountProvider().deleteUniAccount(universalInfo, handler);
+        ProviderFactory.getAccountProvider().unbindAccount(universalInfo, handler);
     }
 
     @Override

@@ -91,8 +91,8 @@ public class SolarDataModel implements SolarItemModel {
             public void doTask() throws BusinessException {
                 DeviceParamValues dpv = new DeviceParamValues();
                 // solarItem must be set before querying; it is read on the worker thread.
-                dpv.setId(solarItem.getId());
-                dpv.setName(solarItem.getName());
+                dpv.setDeviceId(solarItem.getId());
+                dpv.setDeviceName(solarItem.getName());
 
                 int devType = 5488;
                 NET_SCADA_INFO_BY_ID scadaArg = new NET_SCADA_INFO_BY_ID(32);
@@ -117,9 +117,9 @@ public class SolarDataModel implements SolarItemModel {
                         // value.
                         if (id.equals("20132001") || id.equals("20124001") || id.equals("20133001") ||
                                 id.equals("20137001") || id.equals("20140001") || id.equals("20131001")) {
-                            dpv.putValue(id,  scadaArg.pstuInfo[index].nMeasuredVal);
+                            dpv.setIntParam(id, scadaArg.pstuInfo[index].nMeasuredVal);
                         } else {
-                            dpv.putValue(id,  scadaArg.pstuInfo[index].fMeasureVal);
+                            dpv.setFloatParam(id, scadaArg.pstuInfo[index].fMeasureVal);
                         }
                     }
 

@@ -58,6 +58,6 @@ public class UserAccountModel implements AccountModel2 {
 
     @Override
     public void saveAccountInfo(UniAccountUniversalInfo mCancelAccountInfo, Handler hanlder) {
-        ProviderFactory.getAccountProvider().saveAccountInfo(mCancelAccountInfo, hanlder);
+        ProviderFactory.getAccountProvider().cancelAccount(mCancelAccountInfo, hanlder);
     }
 }

@@ -76,7 +76,7 @@ public class DeviceListPresenter3<T extends ChannelListContract2.ChannelListView
         dataType = bundle.getInt("data_type");
         chooseMode = bundle.getInt("chooseMode");
         openChannels = bundle.getIntegerArrayList("openChannels");
-        mView.get().setRefreshEnabled((OEMMoudle.instance().isNeedCloudAccount() && !TextUtils.isEmpty(ProviderFactory.getCloudAccountProvider().getPassword()) && !isSearching()));
+        mView.get().setSearchVisible((OEMMoudle.instance().isNeedCloudAccount() && !TextUtils.isEmpty(ProviderFactory.getAccountProvider().getToken()) && !isSearching()));
 
         // The bundle may not carry the list, and later loops iterate openChannels without a null
         // check.
@@ -87,7 +87,7 @@ public class DeviceListPresenter3<T extends ChannelListContract2.ChannelListView
         if (isAllSelected())
             maxOpenChannels = 4;
 
-        mView.get().setChooseMode(chooseMode);
+        mView.get().showPageIndex(chooseMode);
 
         // Maps the list purpose to the device filter passed to loadDevices. Any unlisted data type
         // falls back to all_common.
@@ -102,7 +102,7 @@ public class DeviceListPresenter3<T extends ChannelListContract2.ChannelListView
         else
             deviceType = DeviceConstantHelper.DeviceType.all_common;
 
-        mView.get().updateSelectedCount(0);
+        mView.get().showChannelCount(0);
 
         loadDevices(deviceType, true);
 
@@ -139,7 +139,7 @@ public class DeviceListPresenter3<T extends ChannelListContract2.ChannelListView
         for (ListElement ele : visibleElements) {
             if(element == ele){
                 if( !element.isMhasParent()){
-                    mView.get().highlightItem(visibleElements.indexOf(ele));
+                    mView.get().showChannelListError(visibleElements.indexOf(ele));
                     break;
                 }
 
@@ -156,32 +156,32 @@ public class DeviceListPresenter3<T extends ChannelListContract2.ChannelListView
     }
     public void loadDevices(final DeviceType type, boolean showLoadingView) {
 
-        if (showLoadingView) mView.get().showLoading(true);
+        if (showLoadingView) mView.get().setAllChecked(true);
 
         // The handler clears all tree lists before filling devices, so a reload drops every built
         // element. The tree must be rebuilt through buildChannelList after showDevices.
         DHBaseHandler handler = new DHBaseHandler(mView) {
             @Override
             protected void handleBussiness(Message msg) {
-                DeviceListPresenter3.this.mView.get().showLoading(false);
+                DeviceListPresenter3.this.mView.get().setAllChecked(false);
                 clearLists();//清空所有的数据
                 if (msg.what == 1) {
                     List<Device> lists = (List<Device>) msg.obj;
                     devices.addAll(lists);
-                    DeviceListPresenter3.this.mView.get().showDevices(devices, false,chooseMode);
-                    DeviceListPresenter3.this.mView.get().updateSelectedCount(openChannels.size());
+                    DeviceListPresenter3.this.mView.get().showChannels(devices, false,chooseMode);
+                    DeviceListPresenter3.this.mView.get().showChannelCount(openChannels.size());
                 }
             }
         };
         // Results arrive on the handler. Only msg.what == 1 is treated as success, and any other
         // code just hides the loading view after the lists are cleared.
-        model.loadDeviceList(type, false,false, "", handler);
+        model.requestDevices(type, false,false, "", handler);
     }
 
     @Override
     public void loadChannels() {
         String loginName = ProviderFactory.getAccountCustomProvider().getUsername(3);
-        String pwd = ProviderFactory.getCloudAccountProvider().getPassword();
+        String pwd = ProviderFactory.getAccountProvider().getToken();
         DeviceListTask t = new DeviceListTask(ProviderFactory.getAppProvider().getContext(), loginName,pwd,this);
         t.setIsManualRefresh(true);
         // Each refresh creates a new cached thread pool. The result returns through
@@ -198,7 +198,7 @@ public class DeviceListPresenter3<T extends ChannelListContract2.ChannelListView
         // Matching is case-insensitive and only top-level nodes are shown, collapsed.
         visibleElements.clear();
         if (key == null || "".equals(key.trim())) {
-            mView.get().refreshList();
+            mView.get().hideChannelsLoading();
             return;
         }
         if (allElements != null)
@@ -211,7 +211,7 @@ public class DeviceListPresenter3<T extends ChannelListContract2.ChannelListView
                     }
                 }
             }
-        mView.get().refreshList();
+        mView.get().hideChannelsLoading();
     }
 
     /**
@@ -330,7 +330,7 @@ public class DeviceListPresenter3<T extends ChannelListContract2.ChannelListView
                 for (Integer id : openChannels) {
                     if (id == element.getId()) {
                         int messageResId = ResourceIds.DeviceModuleStrings.preview_chn_already_open;
-                        mView.get().showTip(messageResId);
+                        mView.get().showChannelSelected(messageResId);
                         return;
                     }
                 }
@@ -344,7 +344,7 @@ public class DeviceListPresenter3<T extends ChannelListContract2.ChannelListView
                             return ;
                     }
                 }
-                mView.get().openChannel(element, dataType);
+                mView.get().updateChannelItem(element, dataType);
             }
             return;
         } else {
@@ -362,7 +362,7 @@ public class DeviceListPresenter3<T extends ChannelListContract2.ChannelListView
                 }
                 visibleElements.removeAll(hasRemoved);
                 hasRemoved.clear();
-                mView.get().refreshList();
+                mView.get().hideChannelsLoading();
             } else {
                 // 展开文件夹，向下铺开
                 element.setExpanded(true);
@@ -403,7 +403,7 @@ public class DeviceListPresenter3<T extends ChannelListContract2.ChannelListView
 
 
         highlightElement(element);
-        mView.get().refreshList();
+        mView.get().hideChannelsLoading();
 
     }
 
@@ -457,8 +457,8 @@ public class DeviceListPresenter3<T extends ChannelListContract2.ChannelListView
             updateParentSelection(element);
             syncSameChannelElements(element);
         }
-        mView.get().updateSelectedCount(getSelectedChannels().size());
-        mView.get().refreshList();
+        mView.get().showChannelCount(getSelectedChannels().size());
+        mView.get().hideChannelsLoading();
 
     }
     private void updateChildSelection(ListElement element) {
@@ -577,7 +577,7 @@ public class DeviceListPresenter3<T extends ChannelListContract2.ChannelListView
                 visibleElements.clear();
                 visibleElements.addAll(savedElements);
             }
-            mView.get().refreshList();
+            mView.get().hideChannelsLoading();
         }
 
     }
@@ -648,11 +648,11 @@ public class DeviceListPresenter3<T extends ChannelListContract2.ChannelListView
         // Ignores results that arrive after the view has gone.
         if(mView == null || mView.get()==null || !mView.get().isViewActive())
             return ;
-        mView.get().setRefreshing(false);
+        mView.get().setEditing(false);
         // 20000 means success and reloads the tree without a loading view. 40004 and 40005 fail
         // silently, and every other code shows a toast.
         if (retCode == 20000) {
-            mView.get().onDeviceListRefreshed();
+            mView.get().showChannelsLoading();
             loadDevices(deviceType, false);
             DMSSCommonEvent event = new DMSSCommonEvent(DMSSCommonEvent.LIST_REFRESH_ACTION);
             EventBus.getDefault().post(event);

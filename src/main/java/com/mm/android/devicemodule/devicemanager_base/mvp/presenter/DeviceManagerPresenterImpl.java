@@ -498,7 +498,7 @@ public class DeviceManagerPresenterImpl<T extends DeviceSettingContract2.DeviceS
     }
 
     @Override
-    public void loadCloud() {
+    public void loadDeviceInfo() {
         localControl.queryArmDisArmCap(device);
     }
 
@@ -781,7 +781,7 @@ public class DeviceManagerPresenterImpl<T extends DeviceSettingContract2.DeviceS
             if (loginHandle == 0L) {
                 LogHelper.d("blue", "INetSDK.GetLastError = " + (INetSDK.GetLastError()), null);
                 LogHelper.i("blue", "login devcie failed:" + deviceId, null);
-                mView.get().showToastInfo(ProviderFactory.getAppProvider().getErrorDescription(handle.errorCode, ProviderFactory.getAppProvider().getContext()));
+                mView.get().showToastInfo(ProviderFactory.getAppProvider().getErrorMessage(handle.errorCode, ProviderFactory.getAppProvider().getContext()));
             }
             return loginHandle;
         } else {
@@ -790,7 +790,7 @@ public class DeviceManagerPresenterImpl<T extends DeviceSettingContract2.DeviceS
             long loginHandle = handle.handle;
             if (loginHandle == 0L) {
                 LogHelper.i("blue", "login devcie failed:" + deviceId, null);
-                mView.get().showToastInfo(ProviderFactory.getAppProvider().getErrorDescription(handle.errorCode, ProviderFactory.getAppProvider().getContext()));
+                mView.get().showToastInfo(ProviderFactory.getAppProvider().getErrorMessage(handle.errorCode, ProviderFactory.getAppProvider().getContext()));
             }
             return loginHandle;
         }
@@ -836,13 +836,13 @@ public class DeviceManagerPresenterImpl<T extends DeviceSettingContract2.DeviceS
     }
 
     @Override
-    public void loadAlarmBox() {
+    public void loadStorage() {
         localControl.loadAlarmBoxConfig(device);
 
     }
 
     @Override
-    public void loadAlarmOutConfig() {
+    public void restartDevice() {
         localControl.loadAlarmOutConfig(device);
 
     }
@@ -856,7 +856,7 @@ public class DeviceManagerPresenterImpl<T extends DeviceSettingContract2.DeviceS
      * Only the cloud controller is released. The local controller has no release call here.
      */
     @Override
-    public void releaseControl() {
+    public void loadCloud() {
         if (cloudControl != null) {
             cloudControl.release();
         }
@@ -1170,7 +1170,7 @@ public class DeviceManagerPresenterImpl<T extends DeviceSettingContract2.DeviceS
     }
 
     @Override
-    public void loginAndReboot() {
+    public void loadWifi() {
         new CommonAlertDialog.Builder(mView.get().getActivity())
                 .setMessage(DeviceModuleStrings.device_function_reboot_tag)
                 .setCancelable(false)

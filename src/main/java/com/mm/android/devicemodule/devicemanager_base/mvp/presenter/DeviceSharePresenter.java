@@ -94,7 +94,7 @@ public class DeviceSharePresenter<T extends SharedAccountContract.SharedAccountV
                     }else{
                         accounts = (LinkedList<SharedAccountEntity>)msg.obj;
                     }
-                    showSharedAccounts(accounts);
+                    onSuccess(accounts);
                 } else if(msg.what == 2) {
                     // 2027 marks an invalid login token: the list is also hidden as well as the
                     // failure shown.
@@ -130,7 +130,7 @@ public class DeviceSharePresenter<T extends SharedAccountContract.SharedAccountV
     }
 
     @Override
-    public void showSharedAccounts(List<SharedAccountEntity> data) {
+    public void onSuccess(List<SharedAccountEntity> data) {
         mView.get().hideProgressDialog();
         mView.get().showAccounts(data);
         // The view gets data before the local copy is refilled from it, so data must not be

@@ -74,11 +74,11 @@ public class DeviceStreamPresenter<T extends SoundNameContract.SoundNameView> ex
                 iStream = device.getCloudDevice().getPreviewType();
             }
             // In cloud encoding, preview 2 means main and any other value means sub.
-            mView.get().setPreviewStreamText(iStream == 2 ? "main" : "sub");
+            mView.get().showSoundName(iStream == 2 ? "main" : "sub");
             previewStream = iStream == 2 ? 0 : 1 ;
 
             iStream = device.getPlaybackType();
-            mView.get().setPlaybackStreamText(iStream == 1 ? "main" : "sub");
+            mView.get().showSoundNameError(iStream == 1 ? "main" : "sub");
             playbackStream = iStream == 1 ? 0 : 1 ;
         }
         else {
@@ -99,11 +99,11 @@ public class DeviceStreamPresenter<T extends SoundNameContract.SoundNameView> ex
             }
             // In local encoding, preview 0 means main. For playback, in both encodings, 1 means
             // main.
-            mView.get().setPreviewStreamText(iStream  == 0 ? "main" : "sub");
+            mView.get().showSoundName(iStream  == 0 ? "main" : "sub");
             previewStream = iStream == 0 ? 0 : 1 ;
 
             iStream = device.getPlaybackType();
-            mView.get().setPlaybackStreamText(iStream == 1 ? "main" : "sub");
+            mView.get().showSoundNameError(iStream == 1 ? "main" : "sub");
             playbackStream = iStream == 1 ? 0 : 1 ;
         }
     }
@@ -126,7 +126,7 @@ public class DeviceStreamPresenter<T extends SoundNameContract.SoundNameView> ex
     @Override
     public void selectSound(int index) {
         previewStream = index ;
-        mView.get().setPreviewStreamText(index == 0?"main":"sub");
+        mView.get().showSoundName(index == 0?"main":"sub");
         Bundle bundle = new Bundle();
         if (device.getId() >= 1000000) {
             DeviceDao deviceDao = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3));
@@ -161,7 +161,7 @@ public class DeviceStreamPresenter<T extends SoundNameContract.SoundNameView> ex
     @Override
     public void setSoundPlaying(int index) {
         playbackStream = index ;
-        mView.get().setPlaybackStreamText(index == 0?"main":"sub");
+        mView.get().showSoundNameError(index == 0?"main":"sub");
         Bundle bundle = new Bundle();
         if(device.getId() >= 1000000) {
             DeviceDao deviceDao = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3));

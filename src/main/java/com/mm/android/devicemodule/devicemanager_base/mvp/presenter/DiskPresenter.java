@@ -62,7 +62,7 @@ public class DiskPresenter<T extends DiskRightsContract.DiskRightsView,M extends
     }
 
     @Override
-    public void showDiskRights(OUT_QueryRights rights) {
+    public void onResult(OUT_QueryRights rights) {
         // An error code of 0 means the rights query succeeded. Any other value only hides the
         // loading indicator.
         if(rights.nErrorCode == 0){
@@ -73,7 +73,7 @@ public class DiskPresenter<T extends DiskRightsContract.DiskRightsView,M extends
     }
 
     @Override
-    public void onDiskOperationResult(Integer retResult , int index) {
+    public void onResult(Integer retResult , int index) {
         // retResult 0 is shown as a disk error for that index; any nonzero result shows the disk
         // state. A null retResult would fail on unboxing.
         if (retResult == 0) {

@@ -106,6 +106,6 @@ public class RingUploadPresenter<T extends RingUploadContract.View2,F extends Ri
         };
         // The upload goes through the account provider as a custom ringtone, not through the
         // model, so cancel() only stops model uploads.
-        ProviderFactory.getAccountProvider().uploadFile(UploadInfo.UploadType.customRingtone, appendData, uploadHandler);
+        ProviderFactory.getAccountProvider().uploadPicture(UploadInfo.UploadType.customRingtone, appendData, uploadHandler);
     }
 }

@@ -120,7 +120,7 @@ public class VideoEncryptionPresenter<T extends LoginContract.View2, F extends A
         // accessToken may be null. Bundle stores null, and the password page receives it as
         // absent.
         bundle.putString("COMMON_ACCESSTOKEN", accessToken);
-        mView.get().showPasswordView(bundle);
+        mView.get().showAccount(bundle);
     }
 
 

@@ -1,6 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.box;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
@@ -37,11 +38,15 @@ public class BoxModeChangeFragment extends DialogFragment {
                 getString(ResourceIds.DeviceModuleStrings.alarmbox_state_mystyle)};
         CFG_COMMGLOBAL_INFO state = getArguments() == null ? null
                 : (CFG_COMMGLOBAL_INFO) getArguments().getSerializable("alarmBoxStateInfo");
+        final int current = currentIndex(state);
         return new AlertDialog.Builder(requireContext())
-                .setSingleChoiceItems(modes, currentIndex(state), (dialog, which) -> {
-                    dialog.dismiss();
-                    if (listener != null && which != currentIndex(state)) {
-                        listener.onModeSelected(which);
+                .setSingleChoiceItems(modes, current, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        if (listener != null && which != current) {
+                            listener.onModeSelected(which);
+                        }
                     }
                 })
                 .create();

@@ -1,6 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.box;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
@@ -60,27 +61,37 @@ public class ContactNameListActivity extends BaseMvpActivity implements View.OnC
     /** Reads the receivers, after adding number first when it is not null. */
     private void load(final String number) {
         showProgressDialog();
-        new Thread(() -> {
-            LoginHandle handle = LoginModule.instance().getLoginHandle(device);
-            boolean ok = handle != null && handle.handle != 0 && AlarmBoxHelper.queryMmsConfig(handle);
-            if (ok && number != null) {
-                ok = AlarmBoxHelper.setMmsReceiver(handle, number.getBytes());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                LoginHandle handle = LoginModule.instance().getLoginHandle(device);
+                boolean ok = handle != null && handle.handle != 0 && AlarmBoxHelper.queryMmsConfig(handle);
+                if (ok && number != null) {
+                    ok = AlarmBoxHelper.setMmsReceiver(handle, number.getBytes());
+                }
+                final boolean success = ok;
+                final List<String> numbers = success ? receivers(AlarmBoxHelper._mmsCfg[0]) : new ArrayList<String>();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showReceivers(success, numbers);
+                    }
+                });
             }
-            final boolean success = ok;
-            final List<String> numbers = success ? receivers(AlarmBoxHelper._mmsCfg[0]) : new ArrayList<String>();
-            runOnUiThread(() -> {
-                cancelProgressDialog();
-                if (isFinishing()) {
-                    return;
-                }
-                if (!success) {
-                    showToastInfo(R.string.contact_list_failed);
-                }
-                loaded = success;
-                listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, numbers));
-                emptyView.setVisibility(numbers.isEmpty() ? View.VISIBLE : View.GONE);
-            });
         }).start();
+    }
+
+    private void showReceivers(boolean success, List<String> numbers) {
+        cancelProgressDialog();
+        if (isFinishing()) {
+            return;
+        }
+        if (!success) {
+            showToastInfo(R.string.contact_list_failed);
+        }
+        loaded = success;
+        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, numbers));
+        emptyView.setVisibility(numbers.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     static List<String> receivers(SDKDEV_MMS_CFG cfg) {
@@ -103,15 +114,19 @@ public class ContactNameListActivity extends BaseMvpActivity implements View.OnC
             showToastInfo(R.string.contact_list_full);
             return;
         }
+        final int maxLength = cfg.SZReceiver[0].length;
         final EditText edit = new EditText(this);
         edit.setInputType(InputType.TYPE_CLASS_PHONE);
         edit.setHint(R.string.contact_list_number_hint);
         new AlertDialog.Builder(this).setView(edit)
                 .setNegativeButton(android.R.string.cancel, null)
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
-                    String number = edit.getText().toString().trim();
-                    if (!TextUtils.isEmpty(number) && number.length() < cfg.SZReceiver[0].length) {
-                        load(number);
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        String number = edit.getText().toString().trim();
+                        if (!TextUtils.isEmpty(number) && number.length() < maxLength) {
+                            load(number);
+                        }
                     }
                 }).show();
     }

@@ -36,7 +36,12 @@ public class LinkDeviceListActivity extends BaseMvpActivity {
 
     @Override
     protected void initView() {
-        findViewById(R.id.title_left_image).setOnClickListener(v -> finish());
+        findViewById(R.id.title_left_image).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         listView = findViewById(R.id.link_device_list);
     }
 

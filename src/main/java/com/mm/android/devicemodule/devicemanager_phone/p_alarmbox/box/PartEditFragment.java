@@ -32,7 +32,12 @@ public class PartEditFragment extends Fragment {
         if (part != null) {
             nameEdit.setText(part.getName());
         }
-        view.findViewById(R.id.part_edit_save).setOnClickListener(v -> save());
+        view.findViewById(R.id.part_edit_save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                save();
+            }
+        });
         return view;
     }
 

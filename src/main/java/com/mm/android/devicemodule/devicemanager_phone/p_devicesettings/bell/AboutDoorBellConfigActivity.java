@@ -131,7 +131,7 @@ public class AboutDoorBellConfigActivity<T extends DoorbellContract.Presenter> e
 
     @Override
     protected void initPresenter() {
-        mPresenter = new RingSettingPresenter<>(this);
+        mPresenter = (T) new RingSettingPresenter<>(this);
     }
 
     @Override

@@ -107,16 +107,14 @@ public class CloudDeviceTimeZoneActivity extends BaseMvpActivity implements View
 				CityHelper.City city = (CityHelper.City)data.getSerializableExtra("city");
 				presenter.setAreaIndex(city.getId());
 				device.setAreaIndex(city.getId());
-				setEndTime(StringUtility.appendStr("(", city.getTimeZone(), ")", city.getName()));
+				setCityName(StringUtility.appendStr("(", city.getTimeZone(), ")", city.getName()));
 				break;
 				
 			case 160:
 				String fromTime = data.getStringExtra("from_time");
 				String toTime = data.getStringExtra("to_time");
-				// The names do not match what these calls do: showError writes to the from label
-				// and setStartTime to the to label.
-				showError(fromTime);
-				setStartTime(toTime);
+				setStartTime(fromTime);
+				setEndTime(toTime);
 				presenter.setTimeRange(fromTime, toTime);
 				// -1 is passed when no "summer_time_type" was returned.
 				presenter.setSummerTimeType(data.getIntExtra("summer_time_type", -1));
@@ -131,18 +129,18 @@ public class CloudDeviceTimeZoneActivity extends BaseMvpActivity implements View
 	}
 
 	@Override
-	public void showError(String error) {
-		fromText.setText(error);
-	}
-
-	@Override
 	public void setStartTime(String start) {
-		toText.setText(start);
+		fromText.setText(start);
 	}
 
 	@Override
 	public void setEndTime(String end) {
-		utcText.setText(end);
+		toText.setText(end);
+	}
+
+	@Override
+	public void setCityName(String name) {
+		utcText.setText(name);
 	}
 
 	/**

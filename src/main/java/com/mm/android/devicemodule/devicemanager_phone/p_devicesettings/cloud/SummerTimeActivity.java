@@ -3,6 +3,7 @@ package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.DatePicker;
@@ -167,23 +168,32 @@ public class SummerTimeActivity extends BaseMvpActivity implements View.OnClickL
         }, 2020, month, day).show();
     }
 
+    /** Picks the month, then the week of the month, then the weekday, then the time. */
     private void editWeekTime(final boolean isFrom, final String[] current) {
         final int[] picked = {indexOf(MONTHS, current[0]), indexOf(WEEKS, current[1]), indexOf(WEEKDAYS, current[2])};
-        new AlertDialog.Builder(this).setSingleChoiceItems(MONTHS, picked[0], (d, month) -> {
-            d.dismiss();
-            picked[0] = month;
-            new AlertDialog.Builder(this).setSingleChoiceItems(WEEKS, picked[1], (d2, week) -> {
-                d2.dismiss();
-                picked[1] = week;
-                new AlertDialog.Builder(this).setSingleChoiceItems(WEEKDAYS, picked[2], (d3, weekday) -> {
-                    d3.dismiss();
-                    picked[2] = weekday;
-                    String[] time = current[3].split(":");
-                    new TimePickerDialog(this, (view, hour, minute) -> set(isFrom, MONTHS[picked[0]] + " " + WEEKS[picked[1]] + " "
-                            + WEEKDAYS[picked[2]] + " " + String.format(Locale.US, "%02d:%02d", hour, minute)),
-                            Integer.parseInt(time[0]), Integer.parseInt(time[1]), true).show();
-                }).show();
-            }).show();
+        pickWeekPart(isFrom, current, picked, 0);
+    }
+
+    private void pickWeekPart(final boolean isFrom, final String[] current, final int[] picked, final int part) {
+        if (part == 3) {
+            String[] time = current[3].split(":");
+            new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
+                @Override
+                public void onTimeSet(TimePicker view, int hour, int minute) {
+                    set(isFrom, MONTHS[picked[0]] + " " + WEEKS[picked[1]] + " " + WEEKDAYS[picked[2]] + " "
+                            + String.format(Locale.US, "%02d:%02d", hour, minute));
+                }
+            }, Integer.parseInt(time[0]), Integer.parseInt(time[1]), true).show();
+            return;
+        }
+        String[] items = part == 0 ? MONTHS : part == 1 ? WEEKS : WEEKDAYS;
+        new AlertDialog.Builder(this).setSingleChoiceItems(items, picked[part], new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                picked[part] = which;
+                pickWeekPart(isFrom, current, picked, part + 1);
+            }
         }).show();
     }
 

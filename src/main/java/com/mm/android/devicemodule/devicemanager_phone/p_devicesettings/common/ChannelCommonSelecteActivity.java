@@ -43,7 +43,7 @@ public class ChannelCommonSelecteActivity<T extends ChannelListContract.Presente
     @Override
     protected void initPresenter() {
         // The presenter reads the intent in initData and calls showChannels with the result.
-        mPresenter=  new ChannelListPresenter<>(this);
+        mPresenter=  (T) new ChannelListPresenter<>(this);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class ChannelListActivity<T extends ChannelSelectContract.Presenter> exte
 
     @Override
     protected void initPresenter() {
-        mPresenter=  new RecordListPresenter<>(this);
+        mPresenter=  (T) new RecordListPresenter<>(this);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class ChannelListActivity<T extends ChannelSelectContract.Presenter> exte
         if(adapter == null){
             adapter = new ChannelAdapter(ResourceIds.Layout.device_module_device_item,channels,this);
             // The cast needs mPresenter to be the RecordListPresenter made in initPresenter.
-            adapter.setChannelPresenter((RecordListPresenter)mPresenter);
+            adapter.initPresenter((RecordListPresenter)mPresenter);
             channelListView.setAdapter(adapter);
         }else{
             // Later loads reuse the adapter, which keeps the presenter set above.

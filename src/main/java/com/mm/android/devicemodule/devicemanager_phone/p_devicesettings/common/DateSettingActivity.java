@@ -71,7 +71,7 @@ public class DateSettingActivity extends BaseMvpActivity{
     }
 
     private void initSdk() {
-        ProviderFactory.getDMSSMainProvider().init();
+        ProviderFactory.getDMSSMainProvider().refresh();
     }
 
     private void initViews() {

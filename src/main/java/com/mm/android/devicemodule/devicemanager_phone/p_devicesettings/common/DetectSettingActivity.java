@@ -122,7 +122,7 @@ public class DetectSettingActivity extends BaseActivity {
 	}
 
 	private void initSdk() {
-		ProviderFactory.getDMSSMainProvider().initialize();
+		ProviderFactory.getDMSSMainProvider().refresh();
 	}
 
 	private void loadSchedule() {

@@ -37,7 +37,7 @@ public class DetectShowActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ProviderFactory.getDMSSMainProvider().initialize();
+		ProviderFactory.getDMSSMainProvider().refresh();
 		setContentView(ResourceIds.Layout.device_module_detect_show);
 		initViews();
 		// Must be read before loadTimes, which uses it to decide whether the tip is shown.

@@ -247,7 +247,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
                             @Override
                             public void onClick(CommonAlertDialog dialog, int which) {
                                 //构造登录信息
-                                String host = ProviderFactory.getConfigProvider().getHost();
+                                String host = ProviderFactory.getAppProvider().getServerAddress();
                                 String buddyId = "";
                                 String defCorpId = "";
                                 String buddyDomain = "";
@@ -256,10 +256,10 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
 
                                 ProviderFactory.getCloudProvider().initLoginInfo(host, "phone", buddyId, defCorpId, buddyDomain, versionName, channel);
                                 //获取用户信息
-                                String[] userInfo = ProviderFactory.getAccountProvider().getUserInfo();
+                                String[] userInfo = ProviderFactory.getAccountProvider().getAccountInfo();
                                 String userName = userInfo[0];
                                 String password = userInfo[1];
-                                ProviderFactory.getConfigProvider().setUserInfo(userName, password);
+                                ProviderFactory.getAppProvider().setAccessCredentials(userName, password);
                                 com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 11)
                                         .greenChannel().navigation(getApplicationContext());
                             }
@@ -318,7 +318,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
                 e.printStackTrace();
             }
         } else {
-            showToastInfo(ProviderFactory.getAppProvider().getErrorTip(DoorDeviceDetailActivity.this, requestCode, ""), Toast.LENGTH_SHORT);
+            showToastInfo(ProviderFactory.getDMSSMainProvider().getErrorMessage(DoorDeviceDetailActivity.this, requestCode, ""), Toast.LENGTH_SHORT);
             return;
         }
     }
@@ -349,7 +349,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
             String version = CommonHelper.getAppVersionName(this);
             String uuid = ProviderFactory.getUserProvider().getUsername(3);
             // The REST client user id is the stored name for index 3, prefixed by "uuid\\".
-            LCSDK_RestApi.getInstance().init(ProviderFactory.getConfigProvider().getHost(), 1, "uuid\\" + uuid, accessToken);
+            LCSDK_RestApi.getInstance().init(ProviderFactory.getAppProvider().getServerAddress(), 1, "uuid\\" + uuid, accessToken);
             LCSDK_RestApi.getInstance().setClientUaInfo("phone", version, Build.VERSION.CODENAME, Build.BRAND, "");
         }
     }
@@ -961,7 +961,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
                                                     @Override
                                                     public void onClick(CommonAlertDialog dialog, int which) {
                                                         //构造登录信息
-                                                        String host = ProviderFactory.getConfigProvider().getHost();
+                                                        String host = ProviderFactory.getAppProvider().getServerAddress();
                                                         String buddyId = "";
                                                         String defCorpId = "";
                                                         String buddyDomain = "";
@@ -970,10 +970,10 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
 
                                                         ProviderFactory.getCloudProvider().initLoginInfo(host, "phone", buddyId, defCorpId, buddyDomain, versionName, channel);
                                                         //获取用户信息
-                                                        String[] userInfo = ProviderFactory.getAccountProvider().getUserInfo();
+                                                        String[] userInfo = ProviderFactory.getAccountProvider().getAccountInfo();
                                                         String userName = userInfo[0];
                                                         String password = userInfo[1];
-                                                        ProviderFactory.getConfigProvider().setUserInfo(userName, password);
+                                                        ProviderFactory.getAppProvider().setAccessCredentials(userName, password);
                                                         com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 11)
                                                                 .greenChannel().navigation(getApplicationContext());
                                                     }
@@ -1027,7 +1027,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
                                                     }
                                                 }).setCancelable(false).show();
                                     } else {
-                                        String msg = ProviderFactory.getAppProvider().getErrorTip(DoorDeviceDetailActivity.this, loginHandle.errorCode, "");
+                                        String msg = ProviderFactory.getDMSSMainProvider().getErrorMessage(DoorDeviceDetailActivity.this, loginHandle.errorCode, "");
                                         new CommonAlertDialog.Builder(DoorDeviceDetailActivity.this)
                                                 .setMessage(msg)
                                                 .setNegativeButton(ResourceIds.DeviceModuleStrings.device_add_kown_tag, new CommonAlertDialog.OnClickListener() {
@@ -1054,7 +1054,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
                                     break;
 
                                 default:
-                                    String msg = ProviderFactory.getAppProvider().getErrorTip(DoorDeviceDetailActivity.this, loginHandle.errorCode, "");
+                                    String msg = ProviderFactory.getDMSSMainProvider().getErrorMessage(DoorDeviceDetailActivity.this, loginHandle.errorCode, "");
                                     showToastInfo(msg, Toast.LENGTH_SHORT);
                                     break;
                             }
@@ -1096,7 +1096,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
                         int playBackType = newDevice.getPlaybackType();
                         String location = "";
                         String description = "";
-                        LocalDeviceToCloudEntity newEntity = new LocalDeviceToCloudEntity(userID, deviceType, localOrCloud, ip, port, userName, password, deviceName, channel , previewType, playBackType, 0, location, description);
+                        LocalDeviceToCloudEntity newEntity = new LocalDeviceToCloudEntity(String.valueOf(userID), deviceType, localOrCloud, ip, port, userName, password, deviceName, channel , previewType, playBackType, 0, location, description);
                         //设置仅音频（开启true,关闭false）
                         newEntity.setSoundOnly(newDevice.getSoundOnly() == 0 ? "false" : "true");
                         //设置门牌编号
@@ -1162,7 +1162,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
                         DeviceManager.instance().delDeviceById(deviceId);
                         deviceId = -1;
                     }
-                    String msg = ProviderFactory.getAppProvider().getErrorTip(DoorDeviceDetailActivity.this, loginHandle.errorCode, "");
+                    String msg = ProviderFactory.getDMSSMainProvider().getErrorMessage(DoorDeviceDetailActivity.this, loginHandle.errorCode, "");
                     showToastInfo(msg, Toast.LENGTH_SHORT);
                     hideProgressDialog();
                     return;
@@ -1237,7 +1237,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
 
         LoginHandle loginHandle = LoginModule.instance().getLoginHandle(newDevice);
         if (loginHandle.handle == 0) {
-            String msg = ProviderFactory.getAppProvider().getErrorTip(this, loginHandle.errorCode, "");
+            String msg = ProviderFactory.getDMSSMainProvider().getErrorMessage(this, loginHandle.errorCode, "");
             showToastInfo(msg, Toast.LENGTH_SHORT);
             return false;
         }
@@ -1283,7 +1283,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
 
         LoginHandle loginHandle = LoginModule.instance().getLoginHandle(newDevice);
         if (loginHandle.handle == 0) {
-            String msg = ProviderFactory.getAppProvider().getErrorTip(this, loginHandle.errorCode, "");
+            String msg = ProviderFactory.getDMSSMainProvider().getErrorMessage(this, loginHandle.errorCode, "");
             showToastInfo(msg, Toast.LENGTH_SHORT);
             return false;
         }
@@ -1692,7 +1692,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
                                                 @Override
                                                 public void onClick(CommonAlertDialog dialog, int which) {
                                                     //构造登陆信息
-                                                    String host = ProviderFactory.getConfigProvider().getHost();
+                                                    String host = ProviderFactory.getAppProvider().getServerAddress();
                                                     String buddyId = "";
                                                     String defCorpId = "";
                                                     String buddyDomain = "";
@@ -1701,10 +1701,10 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
 
                                                     ProviderFactory.getCloudProvider().initLoginInfo(host, "phone", buddyId, defCorpId, buddyDomain, versionName, channel);
                                                     //获取用户信息
-                                                    String[] userInfo = ProviderFactory.getAccountProvider().getUserInfo();
+                                                    String[] userInfo = ProviderFactory.getAccountProvider().getAccountInfo();
                                                     String userName = userInfo[0];
                                                     String password = userInfo[1];
-                                                    ProviderFactory.getConfigProvider().setUserInfo(userName, password);
+                                                    ProviderFactory.getAppProvider().setAccessCredentials(userName, password);
                                                     com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 11)
                                                             .greenChannel().navigation(getApplicationContext());
                                                 }
@@ -1758,7 +1758,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
                                                 .setCancelable(false)
                                                 .show();
                                     } else {
-                                        String msg = ProviderFactory.getAppProvider().getErrorTip(DoorDeviceDetailActivity.this, loginHandle.errorCode, "");
+                                        String msg = ProviderFactory.getDMSSMainProvider().getErrorMessage(DoorDeviceDetailActivity.this, loginHandle.errorCode, "");
                                         new CommonAlertDialog.Builder(DoorDeviceDetailActivity.this)
                                                 .setMessage(msg)
                                                 .setNegativeButton(ResourceIds.DeviceModuleStrings.device_add_kown_tag, new CommonAlertDialog.OnClickListener() {
@@ -1798,7 +1798,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
                                             }).show(true);
                                     break;
                                 default:
-                                    String msg = ProviderFactory.getAppProvider().getErrorTip(DoorDeviceDetailActivity.this, loginHandle.errorCode, "");
+                                    String msg = ProviderFactory.getDMSSMainProvider().getErrorMessage(DoorDeviceDetailActivity.this, loginHandle.errorCode, "");
                                     showToastInfo(msg, Toast.LENGTH_SHORT);
                                     break;
                             }
@@ -1945,7 +1945,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
                                 }
                             }).setCancelable(false).show();
                 } else {
-                    String msg = ProviderFactory.getAppProvider().getErrorTip(DoorDeviceDetailActivity.this, errorCode, "");
+                    String msg = ProviderFactory.getDMSSMainProvider().getErrorMessage(DoorDeviceDetailActivity.this, errorCode, "");
                     new CommonAlertDialog.Builder(DoorDeviceDetailActivity.this)
                             .setMessage(msg)
                             .setNegativeButton(ResourceIds.DeviceModuleStrings.device_add_kown_tag, new CommonAlertDialog.OnClickListener() {
@@ -1968,7 +1968,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
                         }).setCancelable(false).show();
                 break;
             default:
-                String msg = ProviderFactory.getAppProvider().getErrorTip(DoorDeviceDetailActivity.this, errorCode, "");
+                String msg = ProviderFactory.getDMSSMainProvider().getErrorMessage(DoorDeviceDetailActivity.this, errorCode, "");
                 showToastInfo(msg, Toast.LENGTH_SHORT);
                 break;
         }

@@ -323,7 +323,7 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
 
     @Override
     protected void initPresenter() {
-        this.mPresenter = new DeviceChannelPresenter<>(this);
+        this.mPresenter = (T) new DeviceChannelPresenter<>(this);
     }
 
     @Override
@@ -1256,7 +1256,7 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
      * light mode. Otherwise a "not supported" message naming the channel is shown.
      */
     @Override
-    public void onCoaxialCapsResult(int error, NET_OUT_GET_COAXIAL_CONTROL_IO_CAPS ioCtrlCaps) {
+    public void onDevCapsResult(int error, NET_OUT_GET_COAXIAL_CONTROL_IO_CAPS ioCtrlCaps) {
         if (error == 0) {
             if (ioCtrlCaps.bSupportControlLight) {
                 CoaxialManager.getInstance().queryChannelCount(this.device, this.lightChannelId);
@@ -1276,7 +1276,7 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
      * stop the flow. The dialog is hidden here, before those queries answer.
      */
     @Override
-    public void onLightModeResult(int error, int mode) {
+    public void onChannelCountResult(int error, int mode) {
         if (error == 0) {
             if (mode == 1) {
                 CoaxialManager.getInstance().queryCoaxialLight(this.device, this.lightChannelId);
@@ -1292,7 +1292,7 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
     }
 
     @Override
-    public void onCoaxialLightResult(int error, NET_CFG_COAXIAL_LIGHT_INFO coaxialLightInfo) {
+    public void onCoaxialLightInfo(int error, NET_CFG_COAXIAL_LIGHT_INFO coaxialLightInfo) {
         this.hideProgressDialog();
         if (error == 0) {
             Intent intent = new Intent();
@@ -1309,7 +1309,7 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
     }
 
     @Override
-    public void onPirParamResult(int error, NET_OUT_GET_PIR_ALARM_PARAM pirAlarmInfo) {
+    public void onPirAlarmResult(int error, NET_OUT_GET_PIR_ALARM_PARAM pirAlarmInfo) {
         this.hideProgressDialog();
         if (error == 0) {
             Intent intent = new Intent();
@@ -1334,11 +1334,11 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
     }
 
     @Override
-    public void onSaveResult(int error) {
+    public void onCoaxialLightSet(int error) {
     }
 
     @Override
-    public void onUpdateResult(int error) {
+    public void onPirAlarmSetResult(int error) {
     }
 
     @Override

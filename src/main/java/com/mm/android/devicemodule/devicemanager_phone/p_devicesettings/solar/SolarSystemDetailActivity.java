@@ -588,10 +588,10 @@ public class SolarSystemDetailActivity<T extends SolarSystemContract.Presenter> 
     if (null != data) {
       // Chart values are added in the iteration order of the map returned by getPrimary() and
       // getSecondary(). Each value lines up with an x label by position only, not by key.
-      for (Map.Entry<String, Float> entry : data.getPrimary().entrySet()) {
+      for (Map.Entry<Long, Float> entry : data.getPrimary().entrySet()) {
         fdlValues.add(entry.getValue());
       }
-      for (Map.Entry<String, Float> entry : data.getSecondary().entrySet()) {
+      for (Map.Entry<Long, Float> entry : data.getSecondary().entrySet()) {
         ydlValues.add(entry.getValue());
       }
       fdlChart.setYValues(fdlValues);

@@ -93,7 +93,7 @@ public class VideoEncryptionActivity<T extends LoginContract.Presenter> extends 
         }
         if (isSuccess) {
             // On success the dialog stays open; the presenter moves on to setting the password and
-            // later closes the dialog with setDialogShowing(false).
+            // later closes the dialog with setVisible(false).
             mPresenter.setPassword(passWord);
         } else {
             // On failure the typed password is cleared so the user retypes it, and the progress
@@ -119,7 +119,7 @@ public class VideoEncryptionActivity<T extends LoginContract.Presenter> extends 
     @Override
     public void showLoading() {
         // One dialog instance is reused across attempts and is not cancelable, so it closes only
-        // through the callbacks or setDialogShowing.
+        // through the callbacks or setVisible.
         if (dialogFragment == null) {
             dialogFragment = new VideoEncryDialogFragment(this);
             dialogFragment.setCancelable(false);
@@ -153,7 +153,7 @@ public class VideoEncryptionActivity<T extends LoginContract.Presenter> extends 
     }
 
     @Override
-    public void setDialogShowing(boolean status) {
+    public void setVisible(boolean status) {
         // The password is cleared before dismiss so a reused dialog never reopens holding the old
         // text.
         if (!status && dialogFragment != null && dialogFragment.isVisible()) {

@@ -7,6 +7,7 @@ import java.util.List;
  * setter runs, and totalCount is set separately from their sizes.
  */
 public class HomeData {
+    private int itemType;
     private int totalCount;
     private List<HomeItem> localItems;
     private List<HomeItem> cloudItems;
@@ -18,6 +19,14 @@ public class HomeData {
 
     public void setLocalItems(List<HomeItem> localItems) {
         this.localItems = localItems;
+    }
+
+    public int getItemType() {
+        return itemType;
+    }
+
+    public void setItemType(int itemType) {
+        this.itemType = itemType;
     }
 
     public int getTotalCount() {

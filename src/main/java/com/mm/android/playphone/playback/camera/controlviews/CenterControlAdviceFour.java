@@ -20,7 +20,7 @@ public class CenterControlAdviceFour extends AroundClosure
     {
         Object[] state = this.state;
         // Conversions unboxes state[1] before it is passed on. The result is always null.
-        PBCenterControlView.aroundBodyFour((PBCenterControlView)state[0], Conversions.c(state[1]), (JoinPoint)state[2]);
+        PBCenterControlView.aroundBodyFour((PBCenterControlView)state[0], Conversions.booleanValue(state[1]), (JoinPoint)state[2]);
         return null;
     }
 }

@@ -16,6 +16,7 @@ import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.helper.PlayConstants;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.mvp.presenter.PlaybackPresenter;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Bottom playback toolbar that forwards button taps to the PlaybackPresenter. setPresenter must be
@@ -80,8 +81,8 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
         this.presenter = presenter;
         // Push-type playback (alarm box or common push) cannot close all windows, so the close
         // button is disabled and dimmed once the presenter is known.
-        if (this.presenter.getPlayDeviceType() == PlayHelper.PlayDeviceType.alarmbox_push ||
-                this.presenter.getPlayDeviceType() == PlayHelper.PlayDeviceType.common_push) {
+        if (this.presenter.getDeviceType2() == PlayHelper.PlayDeviceType.alarmbox_push ||
+                this.presenter.getDeviceType2() == PlayHelper.PlayDeviceType.common_push) {
             closeButton.setEnabled(false);
             // image alpha on the 0-255 scale
             closeButton.setAlpha(76);
@@ -195,5 +196,31 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
     @EventBinding(eventType = EventCollectionType.EventType.dm_home_playback_clips)
     private void recordCutAction() {
         presenter.recordCut();
+    }
+
+    // Woven bodies of the @EventBinding actions; the BottomControlAdvice closures run them when the
+    // event collection aspect wraps a tap.
+    static final void aroundBodyOne(PBBottomControlView view, JoinPoint joinPoint) {
+        view.captureAction();
+    }
+
+    static final void aroundBodyTwo(PBBottomControlView view, JoinPoint joinPoint) {
+        view.fisheyeAction();
+    }
+
+    static final void aroundBodyThree(PBBottomControlView view, boolean isRecording, JoinPoint joinPoint) {
+        view.recordAction(isRecording);
+    }
+
+    static final void aroundBodyFour(PBBottomControlView view, boolean isAudioOn, JoinPoint joinPoint) {
+        view.audioAction(isAudioOn);
+    }
+
+    static final void aroundBodyFive(PBBottomControlView view, JoinPoint joinPoint) {
+        view.closeAllAction();
+    }
+
+    static final void aroundBodySix(PBBottomControlView view, JoinPoint joinPoint) {
+        view.recordCutAction();
     }
 }

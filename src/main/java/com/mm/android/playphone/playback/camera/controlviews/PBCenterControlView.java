@@ -14,6 +14,7 @@ import com.mm.android.mobilecommon.eventCollection.EventCollectionType;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.helper.PlayConstants;
 import com.mm.android.playmodule.mvp.presenter.PlaybackPresenter;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Center playback controls for play, frame step, speed, cut, sound and fullscreen. setPresenter
@@ -199,5 +200,27 @@ public class PBCenterControlView extends LinearLayout implements View.OnClickLis
     @EventBinding(eventType = EventCollectionType.EventType.dm_home_playback_clips)
     private void recordCutAction() {
         presenter.recordCut();
+    }
+
+    // Woven bodies of the @EventBinding actions; the CenterControlAdvice closures run them when the
+    // event collection aspect wraps a tap.
+    static final void aroundBodyOne(PBCenterControlView view, JoinPoint joinPoint) {
+        view.frameAction();
+    }
+
+    static final void aroundBodyTwo(PBCenterControlView view, JoinPoint joinPoint) {
+        view.fastPlayAction();
+    }
+
+    static final void aroundBodyThree(PBCenterControlView view, JoinPoint joinPoint) {
+        view.slowPlayAction();
+    }
+
+    static final void aroundBodyFour(PBCenterControlView view, boolean isAudioOn, JoinPoint joinPoint) {
+        view.audioAction(isAudioOn);
+    }
+
+    static final void aroundBodyFive(PBCenterControlView view, JoinPoint joinPoint) {
+        view.recordCutAction();
     }
 }

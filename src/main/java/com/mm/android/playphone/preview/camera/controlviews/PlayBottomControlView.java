@@ -23,6 +23,7 @@ import com.mm.android.playmodule.mvp.presenter.PlayPresenter2;
 import com.mm.android.playmodule.views.scrollview.CustomHorizontalScrollView;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.analytics.aspect.EventBinding;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Bottom toolbar of preview actions. Some buttons are shown only when the device ability string
@@ -261,5 +262,19 @@ public class PlayBottomControlView extends BaseView {
     @EventBinding(eventType = EventCollectionType.EventType.dm_home_preview_openLight)
     private void lightAction(boolean isOpen) {
         presenter.setLight(0, isOpen);
+    }
+
+    // Woven bodies of the @EventBinding actions; the BottomControlView*Invoker closures run them
+    // when the event collection aspect wraps a tap.
+    static final void ptzActionBody(PlayBottomControlView view, JoinPoint joinPoint) {
+        view.ptzAction();
+    }
+
+    static final void sirenActionBody(PlayBottomControlView view, boolean isOpen, JoinPoint joinPoint) {
+        view.sirenAction(isOpen);
+    }
+
+    static final void lightActionBody(PlayBottomControlView view, boolean isOpen, JoinPoint joinPoint) {
+        view.lightAction(isOpen);
     }
 }

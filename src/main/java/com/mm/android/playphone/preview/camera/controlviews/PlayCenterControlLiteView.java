@@ -121,8 +121,8 @@ public class PlayCenterControlLiteView extends BaseView implements View.OnClickL
             public boolean onLongClick(View v) {
                 // Long-press talk is ignored for push device types. Returning false in every case
                 // lets the normal click still fire.
-                if (presenter.getPlayDeviceType() == PlayHelper.PlayDeviceType.common_push
-                        || presenter.getPlayDeviceType() == PlayHelper.PlayDeviceType.alarmbox_push){
+                if (presenter.getDeviceType2() == PlayHelper.PlayDeviceType.common_push
+                        || presenter.getDeviceType2() == PlayHelper.PlayDeviceType.alarmbox_push){
                     return false;
                 }
                 CommonHelper.longClickVibrator(context);

@@ -155,8 +155,8 @@ public class PlayCenterControlView  extends BaseView implements View.OnClickList
                 // Push-type devices, common_push and alarmbox_push, get no long-press talk;
                 // returning false in both branches lets the normal click still fire after a long
                 // press.
-                if (presenter.getPlayDeviceType() != PlayHelper.PlayDeviceType.common_push &&
-                        presenter.getPlayDeviceType() != PlayHelper.PlayDeviceType.alarmbox_push ) {
+                if (presenter.getDeviceType2() != PlayHelper.PlayDeviceType.common_push &&
+                        presenter.getDeviceType2() != PlayHelper.PlayDeviceType.alarmbox_push ) {
                     CommonHelper.longClickVibrator(context);
                     presenter.onTalkLongClick();
                 } else {
@@ -594,7 +594,7 @@ public class PlayCenterControlView  extends BaseView implements View.OnClickList
             }
             // All tabs except smooth are refused while the selected window is blocked; the
             // selection is left unchanged in that case.
-            if (R.id.livepreview_body_smooth != viewId && presenter.isOperationBlocked(presenter.getSelectedWinIndex(), true) == true)
+            if (R.id.livepreview_body_smooth != viewId && presenter.isOperationBlocked(presenter.getWindowIndex(), true) == true)
             {
                 return;
             }

@@ -55,7 +55,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
      * looked up only in the horizontal one.
      */
     private void setupView(Context context) {
-        if (ProviderFactory.getDMSSLocalDataProvider().isHorizontalLayout()) {
+        if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             LayoutInflater.from(context).inflate(PlayModuleResources.Layout.play_preview_ptz_control_menu_hor, this);
         } else {
             LayoutInflater.from(context).inflate(PlayModuleResources.Layout.play_preview_ptz_control_menu, this);
@@ -81,7 +81,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
 
         // typeImage stays null in the vertical layout. setControlType touches it only on the
         // horizontal branch, so the two checks must stay in step.
-        if (ProviderFactory.getDMSSLocalDataProvider().isHorizontalLayout()) {
+        if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             typeImage = (ImageView) findViewById(PlayModuleResources.Id.type_img);
         }
     }
@@ -105,7 +105,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
             case 1:
                 primaryValue = 4;
                 secondaryValue = 5;
-                if(!ProviderFactory.getDMSSLocalDataProvider().isHorizontalLayout()){
+                if(!ProviderFactory.getDMSSLocalDataProvider().isPad()){
                     bigIconRes = PlayModuleResources.Drawable2.ptz_enlarge_big;
                     narrowIconRes = PlayModuleResources.Drawable2.ptz_enlarge_narrow;
                 }else{
@@ -115,7 +115,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
             case 2:
                 primaryValue = 7;
                 secondaryValue = 6;
-                if(!ProviderFactory.getDMSSLocalDataProvider().isHorizontalLayout()){
+                if(!ProviderFactory.getDMSSLocalDataProvider().isPad()){
                     bigIconRes = PlayModuleResources.Drawable2.ptz_focus_big;
                     narrowIconRes = PlayModuleResources.Drawable2.ptz_focus_narrow;
                 }else{
@@ -125,7 +125,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
             case 3:
                 primaryValue = 8;
                 secondaryValue = 9;
-                if(!ProviderFactory.getDMSSLocalDataProvider().isHorizontalLayout()){
+                if(!ProviderFactory.getDMSSLocalDataProvider().isPad()){
                     bigIconRes = PlayModuleResources.Drawable2.ptz_aperture_big;
                     narrowIconRes = PlayModuleResources.Drawable2.ptz_aperture_narrow;
                 }else{
@@ -133,7 +133,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
                 }
                 break;
             case 4:
-                if(!ProviderFactory.getDMSSLocalDataProvider().isHorizontalLayout()){
+                if(!ProviderFactory.getDMSSLocalDataProvider().isPad()){
                     bigIconRes = PlayModuleResources.Drawable2.contrast_brightness_big;
                     narrowIconRes = PlayModuleResources.Drawable2.contrast_brightness_reduce;
                 }else{
@@ -141,7 +141,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
                 }
                 break;
             case 5:
-                if(!ProviderFactory.getDMSSLocalDataProvider().isHorizontalLayout()){
+                if(!ProviderFactory.getDMSSLocalDataProvider().isPad()){
                     bigIconRes = PlayModuleResources.Drawable2.contrast_contrast_big;
                     narrowIconRes = PlayModuleResources.Drawable2.contrast_contrast_reduce;
                 }else{
@@ -149,7 +149,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
                 }
                 break;
             case 6:
-                if(!ProviderFactory.getDMSSLocalDataProvider().isHorizontalLayout()){
+                if(!ProviderFactory.getDMSSLocalDataProvider().isPad()){
                     bigIconRes = PlayModuleResources.Drawable2.contrast_chroma_big;
                     narrowIconRes = PlayModuleResources.Drawable2.contrast_chroma_reduce;
                 }else{
@@ -157,7 +157,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
                 }
                 break;
             case 7:
-                if(!ProviderFactory.getDMSSLocalDataProvider().isHorizontalLayout()){
+                if(!ProviderFactory.getDMSSLocalDataProvider().isPad()){
                     bigIconRes = PlayModuleResources.Drawable2.contrast_saturation_big;
                     narrowIconRes = PlayModuleResources.Drawable2.contrast_saturation_reduce;
                 }else{
@@ -167,7 +167,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
         }
         // Vertical shows separate big and narrow icons on plus and minus. Horizontal shows one
         // type icon and leaves the buttons' backgrounds as the layout set them.
-        if(!ProviderFactory.getDMSSLocalDataProvider().isHorizontalLayout()){
+        if(!ProviderFactory.getDMSSLocalDataProvider().isPad()){
             plusButton.setBackgroundResource(bigIconRes);
             minusButton.setBackgroundResource(narrowIconRes);
         }else{
@@ -203,7 +203,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
             // example, a 16 px padding gives a 40 px bottom margin.
             layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, margin, margin + 24);
         } else {
-            if(ProviderFactory.getDMSSLocalDataProvider().isHorizontalLayout()){
+            if(ProviderFactory.getDMSSLocalDataProvider().isPad()){
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
             }else{
                 // Vertical layout in landscape keeps the menu above the bottom bar by using its

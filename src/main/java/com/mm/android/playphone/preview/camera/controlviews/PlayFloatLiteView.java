@@ -14,6 +14,7 @@ import com.mm.android.playmodule.event.PlayEvent;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.mvp.presenter.PlayPresenter2;
 import com.mm.android.playmodule.views.wheel.PresetWheel;
+import org.aspectj.lang.JoinPoint;
 
 public class PlayFloatLiteView extends BaseView implements View.OnClickListener {
     private PlayPresenter2 presenter;
@@ -125,5 +126,11 @@ public class PlayFloatLiteView extends BaseView implements View.OnClickListener 
         int id = v.getId();
         hidePresetContainer();
         PlayHelper.startPlayerActivity(PlayEvent.refreshTopControlAction);
+    }
+
+    // Woven body of the view inflation; FloatLiteViewContextInvoker runs it when the event
+    // collection aspect wraps it.
+    static final void inflateView(PlayFloatLiteView view, Context context, JoinPoint joinPoint) {
+        view.addView(context);
     }
 }

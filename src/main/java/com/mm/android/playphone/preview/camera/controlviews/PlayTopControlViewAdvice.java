@@ -11,7 +11,7 @@ public class PlayTopControlViewAdvice extends org.aspectj.runtime.internal.Aroun
         // state holds the view at index 0 and the join point at index 1; the incoming arguments
         // are ignored and the result is always null.
         Object[] objects1 = this.state;
-        PlayTopControlView.aroundBody((PlayTopControlView) objects1[0],(org.aspectj.lang.JoinPoint) objects1[1]);
+        PlayTopControlView.streamBody((PlayTopControlView) objects1[0],(org.aspectj.lang.JoinPoint) objects1[1]);
         return null;
     }
 }

@@ -277,7 +277,7 @@ public class SecurityFragment extends BaseFragment {
                 for (int i = 0; i < adapter.getData().size(); i++) {
                     // Area numbers on the device start at 1, so list positions 0 and 2 become
                     // areas 1 and 3.
-                    net_in_set_alarmmode.arrAreas[i] = adapter.getItem(i).getPosition() + 1;
+                    net_in_set_alarmmode.arrAreas[i] = ((DataBean) adapter.getItem(i)).getPosition() + 1;
                 }
 
                 boolean result = WiredDeviceManager.getInstance().setArmMode(net_in_set_alarmmode);
@@ -304,7 +304,7 @@ public class SecurityFragment extends BaseFragment {
                 intent.putExtra("device", device);
                 // The clicked bean is kept so the events from the zone screen can update this same
                 // row.
-                selectedBean = adapter.getItem(position);
+                selectedBean = (DataBean) adapter.getItem(position);
                 intent.putExtra("zonesAbout", selectedBean);
                 startActivity(intent);
             }

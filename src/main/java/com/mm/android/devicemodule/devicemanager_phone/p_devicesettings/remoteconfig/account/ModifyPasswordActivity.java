@@ -103,7 +103,7 @@ public class ModifyPasswordActivity extends BaseMvpActivity implements PasswordM
     }
 
     private void parseIntent() {
-        ProviderFactory.getDMSSMainProvider().init();
+        ProviderFactory.getDMSSMainProvider().refresh();
         Intent intent = this.getIntent();
         // -1 marks a missing extra; loadDevice is still called with it.
         deviceId = intent.getIntExtra("deviceId", -1);

@@ -330,7 +330,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalExtAlarm
 
     private void readIntentExtras() {
         // This provider must be prepared before the DBHelper and DeviceManager lookups below.
-        ProviderFactory.getDMSSMainProvider().prepare();
+        ProviderFactory.getDMSSMainProvider().refresh();
 
         dbHelper = new DBHelper();
 

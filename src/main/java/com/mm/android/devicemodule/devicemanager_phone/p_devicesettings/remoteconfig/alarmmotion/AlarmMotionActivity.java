@@ -261,7 +261,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmInputMa
             case RQST_CODE_RECORD_CHANNEL_CHOOSE: {
                 if (data != null) {
                     int[] channels = data.getIntArrayExtra("usefulChannel");
-                    int chnMask = handler.dwRecordMask;
+                    int[] chnMask = handler.dwRecordMask;
                     // The chooser's channel list is folded into the existing mask by
                     // intArrayToMask. The result is stored back into the same field.
                     chnMask = StringUtility.intArrayToMask(channels, chnMask);
@@ -283,7 +283,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmInputMa
             case RQST_CODE_ALARMOUT_CHANNEL_CHOOSE: {
                 if (data != null) {
                     int[] channels = data.getIntArrayExtra("usefulChannel");
-                    int chnMask = handler.dwAlarmOutMask;
+                    int[] chnMask = handler.dwAlarmOutMask;
                     chnMask = StringUtility.intArrayToMask(channels, chnMask);
                     handler.dwAlarmOutMask = chnMask;
                     if (channels.length > 0) {
@@ -296,7 +296,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmInputMa
             case RQST_CODE_SNAP_CHANNEL_CHOOSE: {
                 if (data != null) {
                     int[] channels = data.getIntArrayExtra("usefulChannel");
-                    int chnMask = handler.dwSnapshot;
+                    int[] chnMask = handler.dwSnapshot;
                     chnMask = StringUtility.intArrayToMask(channels, chnMask);
                     handler.dwSnapshot = chnMask;
                     if (channels.length > 0) {
@@ -312,7 +312,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmInputMa
     }
 
     private void readIntentExtras() {
-        ProviderFactory.getDMSSMainProvider().init();
+        ProviderFactory.getDMSSMainProvider().refresh();
         dbHelper = new DBHelper();
         flashLightSupported = getIntent().getBooleanExtra("flashLightInfo", true);
         deviceId = getIntent().getIntExtra("deviceId", -1);
@@ -880,19 +880,19 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmInputMa
                 break;
             }
             case RQST_CODE_RECORD_CHANNEL_CHOOSE: {
-                int chnMask = handler.dwRecordMask;
+                int[] chnMask = handler.dwRecordMask;
                 usefulChannels = StringUtility.getUseFulChns(chnMask);
                 items = channelNames;
                 break;
             }
             case RQST_CODE_ALARMOUT_CHANNEL_CHOOSE: {
-                int chnMask = handler.dwAlarmOutMask;
+                int[] chnMask = handler.dwAlarmOutMask;
                 usefulChannels = StringUtility.getUseFulChns(chnMask);
                 items = alarmOutNames;
                 break;
             }
             case RQST_CODE_SNAP_CHANNEL_CHOOSE: {
-                int chnMask = handler.dwSnapshot;
+                int[] chnMask = handler.dwSnapshot;
                 usefulChannels = StringUtility.getUseFulChns(chnMask);
                 items = channelNames;
                 break;

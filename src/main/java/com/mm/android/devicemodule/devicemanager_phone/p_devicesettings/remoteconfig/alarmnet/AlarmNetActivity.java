@@ -325,7 +325,7 @@ public class AlarmNetActivity extends BaseMvpActivity implements AlarmManager2.A
 
     @SuppressWarnings("deprecation")
     private void readIntentExtras() {
-        ProviderFactory.getDMSSMainProvider().init();
+        ProviderFactory.getDMSSMainProvider().refresh();
         dbHelper = new DBHelper();
 
         flashLightEnabled = getIntent().getBooleanExtra("flashLightInfo",true);

@@ -56,7 +56,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmControlle
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		ProviderFactory.getDMSSMainProvider().onActivityCreating();
+		ProviderFactory.getDMSSMainProvider().refresh();
 		
 		super.onCreate(savedInstanceState);
 

@@ -274,7 +274,7 @@ public class AlarmIpcOutlineActivity extends BaseMvpActivity implements NetMonit
      * first.
      */
     private void loadIntentExtras() {
-        ProviderFactory.getDMSSMainProvider().init();
+        ProviderFactory.getDMSSMainProvider().refresh();
         dbHelper = new DBHelper();
         channelNum = getIntent().getIntExtra("channelNum", -1);
         hasFlashLight = getIntent().getBooleanExtra("flashLightInfo", true);

@@ -275,7 +275,7 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmI
     }
 
     private void readIntent() {
-        ProviderFactory.getDMSSMainProvider().init();
+        ProviderFactory.getDMSSMainProvider().refresh();
         dbHelper = new DBHelper();
         // A value of -1 means no fixed channel was passed in. In that case the target-channel row
         // stays visible so the user can pick one.

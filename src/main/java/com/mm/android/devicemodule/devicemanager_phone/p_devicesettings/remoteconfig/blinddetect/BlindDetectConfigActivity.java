@@ -122,7 +122,7 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
     @Override
     protected void onCreate(Bundle arg0) {
         super.onCreate(arg0);
-        ProviderFactory.getDMSSMainProvider().onPageCreate();
+        ProviderFactory.getDMSSMainProvider().refresh();
         setContentView(R.layout.device_module_blinddetect_config);
         loadIntentData();
         initViews();

@@ -85,7 +85,7 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        ProviderFactory.getDMSSMainProvider().beforeActivityCreate();
+        ProviderFactory.getDMSSMainProvider().refresh();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.device_module_channel_config);
         readIntentExtras();
@@ -445,7 +445,7 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
     private void setEncodeMode(int selectId) {
         showProgressDialog(R.string.common_msg_get_cfg, false);
         String streamType = encodeModeOptions.get(selectId);
-        EncodeConfigManager.getInstance().setEncodeMode(device, selectedChannel, mainStream, streamType);
+        EncodeConfigManager.getInstance().setVideoCodec(device, selectedChannel, mainStream, streamType);
     }
 
     private void setResolution(int index) {

@@ -44,7 +44,7 @@ public class FlashlightConfigActivity extends BaseMvpActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ProviderFactory.getDMSSMainProvider().onPageCreate();
+        ProviderFactory.getDMSSMainProvider().refresh();
         setContentView(ResourceIds.Layout.device_module_flashlight_config);
         loadIntentData();
         bindViews();

@@ -114,7 +114,7 @@ public class MotionDetectConfigActivity extends BaseMvpActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ProviderFactory.getDMSSMainProvider().prepare();
+		ProviderFactory.getDMSSMainProvider().refresh();
 		setContentView(ResourceIds.Layout.device_module_motiondetect_config);
 		readIntentExtras();
 		initViews();
@@ -637,7 +637,7 @@ public class MotionDetectConfigActivity extends BaseMvpActivity
 		if (motionInfo == null) {
 			return;
 		}
-		// This guards against a second save while one is in flight. onMotionSetResult clears the
+		// This guards against a second save while one is in flight. onResult(int) clears the
 		// flag whether the save succeeds or fails.
 		if (saving) {
 			return;
@@ -786,7 +786,7 @@ public class MotionDetectConfigActivity extends BaseMvpActivity
 	}
 
 	@Override
-	public void onMotionQueryResult(int resultCode, LoginHandle loginHandle, int alarmOutChannels, CFG_MOTION_INFO motionInfo) {
+	public void onResult(int resultCode, LoginHandle loginHandle, int alarmOutChannels, CFG_MOTION_INFO motionInfo) {
 		// If the screen is closing, the dialog is dismissed and nothing else is touched, since the
 		// views may be gone.
 		if (isFinishing()) {
@@ -815,7 +815,7 @@ public class MotionDetectConfigActivity extends BaseMvpActivity
 	}
 
 	@Override
-	public void onMotionSetResult(int resultCode) {
+	public void onResult(int resultCode) {
 		if (resultCode == 0) {
 			showToastInfo(ResourceIds.DeviceModuleStrings.common_msg_save_cfg_success, 20000);
 		} else if (resultCode == -2147483623) {

@@ -345,7 +345,7 @@ public class LightConfigActivity extends BaseMvpActivity implements View.OnClick
 
     /**
      * In CVI mode the motion region, if it was loaded, and the coaxial light config are sent as
-     * two separate requests. Only the coaxial result, onCoaxialSetResult, hides the progress
+     * two separate requests. Only the coaxial result, onCoaxialLightSet, hides the progress
      * dialog and finishes the screen.
      */
     private void saveConfig() {
@@ -617,7 +617,7 @@ public class LightConfigActivity extends BaseMvpActivity implements View.OnClick
     }
 
     @Override
-    public void onCoaxialLightResult(int errorID, NET_CFG_COAXIAL_LIGHT_INFO config) {
+    public void onCoaxialLightInfo(int errorID, NET_CFG_COAXIAL_LIGHT_INFO config) {
 
     }
 
@@ -627,7 +627,7 @@ public class LightConfigActivity extends BaseMvpActivity implements View.OnClick
     }
 
     @Override
-    public void onCoaxialSetResult(int errorID) {
+    public void onCoaxialLightSet(int errorID) {
         hideProgressDialog();
         if (errorID == 0) {
             // On success the screen closes right after the toast.

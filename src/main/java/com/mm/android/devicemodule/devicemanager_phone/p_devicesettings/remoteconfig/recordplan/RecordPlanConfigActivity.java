@@ -63,7 +63,7 @@ public class RecordPlanConfigActivity extends BaseMvpActivity implements RecordQ
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ProviderFactory.getDMSSMainProvider().init();
+        ProviderFactory.getDMSSMainProvider().refresh();
         setContentView(ResourceIds.Layout.device_module_record_plan_config);
 
         this.bindViews();

@@ -93,7 +93,7 @@ public class RecordPlanSettingActivity extends BaseMvpActivity implements SetRec
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ProviderFactory.getDMSSMainProvider().init();
+        ProviderFactory.getDMSSMainProvider().refresh();
         setContentView(ResourceIds.Layout.device_module_record_plan_setting);
         this.bindViews();
         this.loadIntentData();

@@ -159,8 +159,8 @@ public class PBBottomControlViewHor extends BaseAutoHideView implements
     {
         this.presenter = presenter;
         // Both push device types lock the close button.
-        if (this.presenter.getPlayDeviceType() == PlayHelper.PlayDeviceType.alarmbox_push
-                || this.presenter.getPlayDeviceType() == PlayHelper.PlayDeviceType.common_push)
+        if (this.presenter.getDeviceType2() == PlayHelper.PlayDeviceType.alarmbox_push
+                || this.presenter.getDeviceType2() == PlayHelper.PlayDeviceType.common_push)
         {
             menuCloseImage.setEnabled(false);
             // This is the int overload on a 0 to 255 scale, so 76 is about 30% opacity.

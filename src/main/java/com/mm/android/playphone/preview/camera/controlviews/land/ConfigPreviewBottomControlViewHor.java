@@ -143,7 +143,7 @@ public class ConfigPreviewBottomControlViewHor extends BaseAutoHideView implemen
         // On tablets, hiding this panel also removes any child control view it opened, so none is
         // left on screen without its panel.
         if(visibility == GONE){
-            if(ProviderFactory.getAppProvider().isTablet()){
+            if(ProviderFactory.getDMSSLocalDataProvider().isPad()){
                 PlayHelper.startPlayerActivity(PlayEvent.removeControlViewAction);
             }
         }
@@ -274,7 +274,7 @@ public class ConfigPreviewBottomControlViewHor extends BaseAutoHideView implemen
             // Every tab except smooth is checked against the selected window's block state first;
             // a blocked window leaves the selection unchanged.
             if(R.id.livepreview_body_smooth != id){
-                if (presenter.checkOperationBlocked(presenter.getSelectedWinIndex(), true)) {
+                if (presenter.checkOperationBlocked(presenter.getWindowIndex(), true)) {
                     return;
                 }
             }

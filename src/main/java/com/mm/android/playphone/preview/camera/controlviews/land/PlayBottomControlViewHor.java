@@ -105,7 +105,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
         playbackBtn.setOnClickListener(this);
         // Tablets replace the title back image with a playback button; on phones playback stays
         // hidden.
-        if (ProviderFactory.getAppProvider().isTablet()) {
+        if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             titleLeftImage.setVisibility(GONE);
             playbackBtn.setVisibility(VISIBLE);
         } else{
@@ -165,8 +165,8 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
             public boolean onLongClick(View view) {
                 // Long-press talk is ignored for push device types; returning false in every case
                 // lets the normal click still fire.
-                if (presenter.getPlayDeviceType()== PlayHelper.PlayDeviceType.common_push
-                        || presenter.getPlayDeviceType() == PlayHelper.PlayDeviceType.alarmbox_push) {
+                if (presenter.getDeviceType2()== PlayHelper.PlayDeviceType.common_push
+                        || presenter.getDeviceType2() == PlayHelper.PlayDeviceType.alarmbox_push) {
                     return false;
                 }
                 CommonHelper.longClickVibrator(context);
@@ -202,7 +202,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
 
         float scale = context.getResources().getDisplayMetrics().density;
         // Only tablets at density 1.0 get the 240dp rudder; every other device gets 180dp.
-        if(ProviderFactory.getAppProvider().isTablet() && scale==1){
+        if(ProviderFactory.getDMSSLocalDataProvider().isPad() && scale==1){
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rudder.getLayoutParams();
             layoutParams.width=UIUtils.dip2px(context,240);
             layoutParams.height=UIUtils.dip2px(context,240);
@@ -473,7 +473,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
         super.onVisibilityChanged(changedView, visibility);
 
         if(visibility == GONE){
-            if(ProviderFactory.getAppProvider().isTablet()){
+            if(ProviderFactory.getDMSSLocalDataProvider().isPad()){
                 PlayHelper.startPlayerActivity(PlayEvent.removeControlViewAction);
             }
         }
