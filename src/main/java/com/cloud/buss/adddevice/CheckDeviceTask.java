@@ -41,7 +41,7 @@ public class CheckDeviceTask extends AsyncTask<String, Integer, Integer> {
         int result = -1;
         try {
             mDeviceAddInfo = ProviderFactory.getSaasProvider()
-                    .addDevice(deviceSn, "", "", "", "", 15000);
+                    .getDeviceInfoForAdd(deviceSn, "", "", "", "", 15000);
             mDeviceAddInfo.setDeviceSn(deviceSn);
             result = 20000;
         } catch (BusinessException e) {

@@ -26,7 +26,7 @@ public class SetDevNameTask extends AsyncTask<String, String, Integer> {
     @Override
     protected Integer doInBackground(String... strings) {
         try {
-            boolean ret = ProviderFactory.getSaasProvider().checkKeyTriple(sn, null, devName, TIME_OUT);
+            boolean ret = ProviderFactory.getSaasProvider().modifyChannelName(sn, null, devName, TIME_OUT);
             if (ret) {
                 return 20000;
             }

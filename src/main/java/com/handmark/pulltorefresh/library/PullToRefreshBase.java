@@ -107,6 +107,22 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         onRefreshListener = null;
     }
 
+    /**
+     * Starts a refresh from code, as if the current edge had been pulled: shows that edge's
+     * loading layout and calls the refresh listener. doScroll only chose a scroll animation.
+     */
+    public final void setRefreshing(boolean doScroll) {
+        if (refreshing || mode == Mode.DISABLED) {
+            return;
+        }
+        refreshing = true;
+        currentMode = mode == Mode.PULL_FROM_END ? Mode.PULL_FROM_END : Mode.PULL_FROM_START;
+        b layout = layoutFor(currentMode);
+        layout.setVisibility(VISIBLE);
+        layout.refreshing();
+        callRefreshListener();
+    }
+
     /** Ends the refresh and hides the loading layouts. */
     public final void onRefreshComplete() {
         if (refreshing) {

@@ -8,11 +8,11 @@ import com.mm.android.mobilecommon.base.IBaseProvider;
  * Analytics interface; the aspect sends page and click events here through setPropertyWithTarget.
  */
 public interface AnalyticsTracker extends IBaseProvider {
-    String getSessionId();
+    String createRequestId();
 
     void initSdk(Application application);
 
-    boolean isEnabled();
+    boolean isDebugEnabled();
 
     void setChannel(String channel);
 
@@ -31,20 +31,20 @@ public interface AnalyticsTracker extends IBaseProvider {
     /**
      * Returns a String result; time is passed in by the caller.
      */
-    String trackEvent(String type, Object target, String name, long time);
+    String onPlayRequest(String type, Object target, String name, long time);
 
     /**
      * Flags choose immediate sending and upload, with one optional extra key-value pair.
      */
-    String trackEventDetailed(String type, Object target, String name, long time, boolean immediate, String extraKey, String extraValue, boolean upload);
+    String onTalkRequest(String type, Object target, String name, long time, boolean immediate, String extraKey, String extraValue, boolean upload);
 
-    void trackTimedEvent(String type, Object target, long duration);
+    void collectStreamPlayed(String type, Object target, long duration);
 
-    void trackTimedEventDetailed(String type, Object target, long duration, int count, String extra);
+    void collectTalkResult(String type, Object target, long duration, int count, String extra);
 
-    void trackTimedEventSubtype(String type, Object target, long duration, String subtype, int count);
+    void collectPlayStatus(String type, Object target, long duration, String subtype, int count);
 
-    void flush();
+    void uploadEvents();
 
     /**
      * Reports a per-channel device event with an integer result.

@@ -118,6 +118,7 @@ import com.telberen.client.api.user.account.Login;
 import com.telberen.client.api.user.account.ModifyPassword;
 import com.telberen.client.api.user.account.Register;
 import com.telberen.client.api.user.account.ThirdAccountAuth;
+import com.telberen.client.api.user.account.ThirdAccountBindEmailOrPhone;
 import com.telberen.client.api.user.account.UnbindEmailOrPhone;
 import com.telberen.client.api.user.account.UnbindThirdAccount;
 import com.telberen.client.api.user.info.GetUserInfo;
@@ -195,7 +196,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 public class CloudApiService implements CloudApiProvider {
 
     /**
-     * Empty on purpose: this class keeps no state of its own, so all setup happens in configure().
+     * Empty on purpose: this class keeps no state of its own, so all setup happens in setClientInfo().
      */
     @Override
     public void init(Context context) {
@@ -215,7 +216,7 @@ public class CloudApiService implements CloudApiProvider {
      * call depends on this having run first.
      */
     @Override
-    public void configure(String url, String apiKey, String secret, String userId, String accessToken,
+    public void setClientInfo(String url, String apiKey, String secret, String userId, String accessToken,
                           String startupMode,int requestTimeoutMs) {
         TelberenApiClient.getInstance().configure(url, apiKey, secret, userId, accessToken, startupMode ,requestTimeoutMs);
     }
@@ -230,7 +231,7 @@ public class CloudApiService implements CloudApiProvider {
     }
 
     @Override
-    public void saveLocalValue(String key, String value) {
+    public void setUserInfo(String key, String value) {
         TelberenApiClient.getInstance().setAuth(key, value);
     }
 
@@ -256,7 +257,7 @@ public class CloudApiService implements CloudApiProvider {
      * eventType is sent as an empty type string.
      */
     @Override
-    public boolean[] checkRecordEvents(String deviceSn, String chnId, int jsYear, int jsMonth, RecordInfo.RecordEventType eventType,
+    public boolean[] queryRecordDays(String deviceSn, String chnId, int jsYear, int jsMonth, RecordInfo.RecordEventType eventType,
                                        int timeoutMs)throws BusinessException {
         GetLocalRecordBitmap request = new GetLocalRecordBitmap();
         request.data.deviceId = deviceSn;
@@ -273,11 +274,11 @@ public class CloudApiService implements CloudApiProvider {
     }
 
     /**
-     * Same as checkRecordEvents, but for cloud recordings (QueryCloudRecordBitmap) instead of
+     * Same as queryRecordDays, but for cloud recordings (QueryCloudRecordBitmap) instead of
      * local ones.
      */
     @Override
-    public boolean[] checkRecordEventFlags(String deviceSn, String chnId, int jsYear, int jsMonth, RecordInfo.RecordEventType eventType,
+    public boolean[] queryEventRecordDays(String deviceSn, String chnId, int jsYear, int jsMonth, RecordInfo.RecordEventType eventType,
                                               int timeoutMs)throws BusinessException {
         QueryCloudRecordBitmap request = new QueryCloudRecordBitmap();
         request.data.deviceId = deviceSn;
@@ -414,7 +415,7 @@ public class CloudApiService implements CloudApiProvider {
      * Sends a PTZ move with horizontal, vertical and zoom components for the given duration.
      */
     @Override
-    public boolean setLocationInfo(String deviceId, String channelId, double horizontal, double vertical,
+    public boolean ptzControl(String deviceId, String channelId, double horizontal, double vertical,
                                               double zoom, long duration, int timeout)
             throws BusinessException {
 
@@ -437,7 +438,7 @@ public class CloudApiService implements CloudApiProvider {
      * success.
      */
     @Override
-    public boolean setStringPair(String deviceId, String username, String password, int timeout)
+    public boolean verifyDeviceLogin(String deviceId, String username, String password, int timeout)
             throws BusinessException {
 
         VerifyPassword request = new VerifyPassword();
@@ -456,7 +457,7 @@ public class CloudApiService implements CloudApiProvider {
      * Deletes AP alarm messages by alarm id. Only a null response is treated as failure.
      */
     @Override
-    public boolean setDeviceIds(String deviceId, String apId, List<Long> setDeviceIds, int timeout) throws BusinessException {
+    public boolean deleteApMessages(String deviceId, String apId, List<Long> setDeviceIds, int timeout) throws BusinessException {
         DeleteApAlarmMessage request = new DeleteApAlarmMessage();
         request.data.apId = apId;
         request.data.deviceId = deviceId;
@@ -503,7 +504,7 @@ public class CloudApiService implements CloudApiProvider {
      * items.
      */
     @Override
-    public List<UniAlarmMessageInfo> getAlarmMessages(String deviceId, String channelId, String beginTime,
+    public List<UniAlarmMessageInfo> loadAlarmMessages(String deviceId, String channelId, String beginTime,
                                                                      String endTime, long beginAlarmId,
                                                                      long endAlarmId, int count,
                                                                      int timeout) throws BusinessException {
@@ -525,10 +526,10 @@ public class CloudApiService implements CloudApiProvider {
     }
 
     /**
-     * AP version of getAlarmMessages: it is keyed by apId instead of channelId.
+     * AP version of loadAlarmMessages: it is keyed by apId instead of channelId.
      */
     @Override
-    public List<UniAlarmMessageInfo> getAlarmMessageList(String deviceId, String apId, String beginTime,
+    public List<UniAlarmMessageInfo> loadApMessages(String deviceId, String apId, String beginTime,
                                                                         String endTime, long beginAlarmId,
                                                                         long endAlarmId, int count,
                                                                         int timeout)throws BusinessException {
@@ -664,7 +665,7 @@ public class CloudApiService implements CloudApiProvider {
      * Deletes AP alarm messages inside a time range.
      */
     @Override
-    public boolean updateDeviceField(String deviceId, String apId, String beginTime,
+    public boolean deleteApMessagesInRange(String deviceId, String apId, String beginTime,
                                                                            String endTime, int timeout)throws BusinessException {
         DeleteApAlarmMessageByTime request = new DeleteApAlarmMessageByTime();
         request.data.apId = apId;
@@ -684,7 +685,7 @@ public class CloudApiService implements CloudApiProvider {
      * Deletes device alarm messages by id for one channel.
      */
     @Override
-    public boolean deleteDeviceIds(String deviceId, String channelId, List<Long> setChannelIds, int timeout)
+    public boolean deleteAlarmMessages(String deviceId, String channelId, List<Long> setChannelIds, int timeout)
             throws BusinessException {
         DeleteDeviceAlarmMessage request = new DeleteDeviceAlarmMessage();
         request.data.alarmIds = setChannelIds;
@@ -704,7 +705,7 @@ public class CloudApiService implements CloudApiProvider {
      * Deletes device alarm messages in a time range for one channel.
      */
     @Override
-    public boolean deleteByKeyTriple(String deviceId, String channelId, String beginTime, String endTime, int timeout)throws BusinessException {
+    public boolean deleteAlarmMessagesInRange(String deviceId, String channelId, String beginTime, String endTime, int timeout)throws BusinessException {
 
         DeleteDeviceAlarmMessageByTime request = new DeleteDeviceAlarmMessageByTime();
         request.data.beginTime = beginTime;
@@ -723,7 +724,7 @@ public class CloudApiService implements CloudApiProvider {
      * Deletes video messages by message id.
      */
     @Override
-    public boolean checkDeviceIds(List<Long> setChannelIds, int timeout) throws BusinessException {
+    public boolean deleteVideoMessages(List<Long> setChannelIds, int timeout) throws BusinessException {
         DeleteVideoMessage request = new DeleteVideoMessage();
         request.data.msgIds = setChannelIds;
         DeleteVideoMessage.Response response = TelberenApiClient.getInstance().sendRequest(request,
@@ -781,7 +782,7 @@ public class CloudApiService implements CloudApiProvider {
     }
 
     /**
-     * Sets push configuration. Unlike updateDeviceSchedule, it does not send status or
+     * Sets push configuration. Unlike setClientPushConfig, it does not send status or
      * receiveTime.
      */
     @Override
@@ -808,7 +809,7 @@ public class CloudApiService implements CloudApiProvider {
      * Full update of the push configuration, including the status and receive-time windows.
      */
     @Override
-    public boolean updateDeviceSchedule(String appKey, String clientPushId, String language, String timeFormat, String sound, int status, int
+    public boolean setClientPushConfig(String appKey, String clientPushId, String language, String timeFormat, String sound, int status, int
             timezoneOffset, List<String> receiveTime, int timeout) throws BusinessException{
 
         UpdateClientPushConfig request =new UpdateClientPushConfig();
@@ -1010,7 +1011,7 @@ public class CloudApiService implements CloudApiProvider {
      * "on". An empty value throws.
      */
     @Override
-    public boolean deleteByKeyPair(String deviceId, String channelId, String type, int i) throws BusinessException {
+    public boolean getLinkEnable(String deviceId, String channelId, String type, int i) throws BusinessException {
 
         TransferGetEnable enable = new TransferGetEnable();
         enable.data.deviceId = deviceId;
@@ -1114,7 +1115,7 @@ public class CloudApiService implements CloudApiProvider {
      * constant's name.
      */
     @Override
-    public boolean deactivateAccount(UniAccountUniversalInfo accountInfo, int timeout) throws BusinessException {
+    public boolean checkAccount(UniAccountUniversalInfo accountInfo, int timeout) throws BusinessException {
 
         GetValidCode getValidCode = new GetValidCode();
         getValidCode.data.type = accountInfo.getAccountType().type;
@@ -1245,6 +1246,63 @@ public class CloudApiService implements CloudApiProvider {
     }
 
     /**
+     * Binds an email address or phone number to a third-party-authorized account using a
+     * validation code.
+     */
+    @Override
+    public boolean updateAccount(UniAccountUniversalInfo accountInfo, int timeout) throws BusinessException {
+
+        ThirdAccountBindEmailOrPhone request = new ThirdAccountBindEmailOrPhone();
+        request.data.type = accountInfo.getAccountType().type;
+        request.data.account = accountInfo.getAccount();
+        request.data.validCode = accountInfo.getValideCode();
+
+        ThirdAccountBindEmailOrPhone.Response response = TelberenApiClient.getInstance().sendRequest(request,timeout);
+        if (response == null) {
+            throw new BusinessException(9);
+        }
+        return true;
+    }
+
+    /**
+     * Checks the validation code sent for cancelling the account.
+     */
+    @Override
+    public boolean verifyCancellation(UniAccountUniversalInfo accountInfo, int timeout) throws BusinessException {
+
+        CheckValidCode request = new CheckValidCode();
+        request.data.type = accountInfo.getAccountType().type;
+        request.data.account = accountInfo.getAccount();
+        request.data.validCode = accountInfo.getValideCode();
+        request.data.usage = UniAccountUniversalInfo.Usage.AccountCancellation.name();
+
+        CheckValidCode.Response response = TelberenApiClient.getInstance().sendRequest(request,timeout);
+        if (response == null) {
+            throw new BusinessException(9);
+        }
+        return true;
+    }
+
+    /**
+     * Checks a validation code sent to a phone number. CheckValidCode carries no area code, so
+     * the country code is not sent.
+     */
+    @Override
+    public boolean checkPhoneValidCode(String phoneNo, String countryCode, String validCode, int timeout) throws BusinessException {
+
+        CheckValidCode request = new CheckValidCode();
+        request.data.type = UniAccountUniversalInfo.AccountType.Phone.type;
+        request.data.account = phoneNo;
+        request.data.validCode = validCode;
+
+        CheckValidCode.Response response = TelberenApiClient.getInstance().sendRequest(request,timeout);
+        if (response == null) {
+            throw new BusinessException(9);
+        }
+        return true;
+    }
+
+    /**
      * Uploads a locally added device record to the cloud. It copies every field, including the
      * device password.
      */
@@ -1283,7 +1341,7 @@ public class CloudApiService implements CloudApiProvider {
      * Deletes a cloud copy of a local device record by did.
      */
     @Override
-    public boolean removeItem(String did, int timeout) throws BusinessException {
+    public boolean deleteSyncDevice(String did, int timeout) throws BusinessException {
         UserDeviceDel request = new UserDeviceDel();
         request.data.did = did;
 
@@ -1300,7 +1358,7 @@ public class CloudApiService implements CloudApiProvider {
      * entity.
      */
     @Override
-    public boolean removeLocalDeviceEntity(LocalDeviceToCloudEntity localDeviceToCloudEntity, int timeout) throws BusinessException {
+    public boolean modifyDevice(LocalDeviceToCloudEntity localDeviceToCloudEntity, int timeout) throws BusinessException {
         UserDeviceModify request = new UserDeviceModify();
         request.data.did = localDeviceToCloudEntity.getDid();
         request.data.deviceAddType = localDeviceToCloudEntity.getDeviceAddType();
@@ -1370,7 +1428,7 @@ public class CloudApiService implements CloudApiProvider {
      * Stops the siren on the device.
      */
     @Override
-    public boolean enableItem(String deviceId, int timeout) throws BusinessException {
+    public boolean closeSiren(String deviceId, int timeout) throws BusinessException {
         StopSiren request = new StopSiren();
         request.data.deviceId = deviceId;
 
@@ -1452,7 +1510,7 @@ public class CloudApiService implements CloudApiProvider {
      * makes it a device-level switch.
      */
     @Override
-    public boolean setDeviceEnabled(String deviceId, String channelId, String type, boolean enable, int timeout) throws BusinessException {
+    public boolean setLinkEnable(String deviceId, String channelId, String type, boolean enable, int timeout) throws BusinessException {
         TransferSetEnable request = new TransferSetEnable();
         request.data.deviceId = deviceId;
         if (!TextUtils.isEmpty(channelId)) {
@@ -1596,7 +1654,7 @@ public class CloudApiService implements CloudApiProvider {
      * Reads the search light's work mode.
      */
     @Override
-    public ResponseMapInfo getResponseMap(String deviceId, int timeout) throws BusinessException {
+    public ResponseMapInfo querySearchLightMode(String deviceId, int timeout) throws BusinessException {
         SearchLightWorkModeGet request = new SearchLightWorkModeGet();
         request.data.deviceId = deviceId;
         SearchLightWorkModeGet.Response response = TelberenApiClient.getInstance().sendRequest(request,timeout);
@@ -1610,7 +1668,7 @@ public class CloudApiService implements CloudApiProvider {
      * Sets the search light's work mode. The mode is sent as a decimal string index.
      */
     @Override
-    public boolean controlDevice(String deviceId, int workMode, int timeout) throws BusinessException {
+    public boolean setModeIndex(String deviceId, int workMode, int timeout) throws BusinessException {
 
         SearchLightWorkModeSet request = new SearchLightWorkModeSet();
 
@@ -1628,7 +1686,7 @@ public class CloudApiService implements CloudApiProvider {
      * Reads the light-on duration setting.
      */
     @Override
-    public ResponseMapInfo getDeviceResponseMap(String deviceId, int timeout) throws BusinessException {
+    public ResponseMapInfo getSelectionInfo(String deviceId, int timeout) throws BusinessException {
 
         LightTimeGet request = new LightTimeGet();
         request.data.deviceId = deviceId;
@@ -1643,7 +1701,7 @@ public class CloudApiService implements CloudApiProvider {
      * Sets the light-time option by index, sent as a string.
      */
     @Override
-    public boolean deleteItemById(String deviceId, int index, int timeout) throws BusinessException {
+    public boolean setSelectionIndex(String deviceId, int index, int timeout) throws BusinessException {
 
         LightTimeSet request = new LightTimeSet();
 
@@ -1661,7 +1719,7 @@ public class CloudApiService implements CloudApiProvider {
      * Sets the motion-detection region string for one channel.
      */
     @Override
-    public boolean removeKeyTriple(String deviceId, String channelId, String region, int timeout) throws BusinessException {
+    public boolean setMotionRegion(String deviceId, String channelId, String region, int timeout) throws BusinessException {
 
         MotionDetectRegionSet baseReq = new MotionDetectRegionSet();
 
@@ -1728,7 +1786,7 @@ public class CloudApiService implements CloudApiProvider {
      * channel is given.
      */
     @Override
-    public boolean setStringValue(String deviceId, String channelId, int select, String relateType, int timeout) throws BusinessException {
+    public boolean setRingIndex(String deviceId, String channelId, int select, String relateType, int timeout) throws BusinessException {
 
         BellMusicConfig request = new BellMusicConfig();
 
@@ -1894,7 +1952,7 @@ public class CloudApiService implements CloudApiProvider {
      * index, sent as "on" or "off".
      */
     @Override
-    public boolean setSparseFlags(String deviceId, int selectPos, SparseBooleanArray changeInfo, int timeout) throws BusinessException {
+    public boolean setPirAreaInfo(String deviceId, int selectPos, SparseBooleanArray changeInfo, int timeout) throws BusinessException {
 
         PirRadiusSet request = new PirRadiusSet();
 
@@ -1962,7 +2020,7 @@ public class CloudApiService implements CloudApiProvider {
     * form inside the request.
     */
    @Override
-    public boolean updateDeviceInfo(String deviceId, String ssid, String bssid, String link, String password, int timeout) throws BusinessException {
+    public boolean controlDeviceWifi(String deviceId, String ssid, String bssid, String link, String password, int timeout) throws BusinessException {
 
         WifiOperate request = new WifiOperate();
 
@@ -2012,7 +2070,7 @@ public class CloudApiService implements CloudApiProvider {
      * Deletes a device's secret key, authorised by the token.
      */
     @Override
-    public boolean checkKeyPair(String sn, String token, int timeout) throws BusinessException {
+    public boolean closeVideoEncryption(String sn, String token, int timeout) throws BusinessException {
         SecretKeyDelete request = new SecretKeyDelete();
         request.data.deviceId = sn;
         request.data.accessToken = token;
@@ -2030,7 +2088,7 @@ public class CloudApiService implements CloudApiProvider {
      * Adds a secret key for the device, authorised by the token.
      */
     @Override
-    public boolean verifyByThreeKeys(String sn, String code, String token, int timeout) throws BusinessException {
+    public boolean modifyEncryptionPassword(String sn, String code, String token, int timeout) throws BusinessException {
 
         SecretKeyAdd request = new SecretKeyAdd();
         request.data.deviceId = sn;
@@ -2069,7 +2127,7 @@ public class CloudApiService implements CloudApiProvider {
      * non-empty. The return is always true once the null check passes.
      */
     @Override
-    public boolean deleteByKeyQuad(String sn, String index, String timeZone, String start, String stop, int timeout)throws BusinessException {
+    public boolean setTimeZoneByDay(String sn, String index, String timeZone, String start, String stop, int timeout)throws BusinessException {
         TimeZoneConfigByDay request = new TimeZoneConfigByDay();
 
         request.data.deviceId = sn;
@@ -2093,7 +2151,7 @@ public class CloudApiService implements CloudApiProvider {
      * Sets the time zone by week rule. Begin and end are always sent, even if empty.
      */
     @Override
-    public boolean applyDeviceConfig(String sn, String id, String timeZone, String start, String stop, int timeout)  throws BusinessException {
+    public boolean setTimeZoneByWeek(String sn, String id, String timeZone, String start, String stop, int timeout)  throws BusinessException {
         TimeZoneConfigByWeek request = new TimeZoneConfigByWeek();
         request.data.deviceId = sn;
         request.data.areaIndex = id;
@@ -2116,7 +2174,7 @@ public class CloudApiService implements CloudApiProvider {
      * state.
      */
     @Override
-    public boolean isDeviceOnline(String sn, int status, int timeout) throws BusinessException {
+    public boolean updateDeviceIndex(String sn, int status, int timeout) throws BusinessException {
 
         ThirldRingTypeNotify request  = new ThirldRingTypeNotify();
         request.data.deviceId = sn;
@@ -2196,7 +2254,7 @@ public class CloudApiService implements CloudApiProvider {
      * Links bells to a doorbell (LinkageAdd).
      */
     @Override
-    public boolean setDeviceTags(String id, List<String> chos, int timeout) throws BusinessException {
+    public boolean updateDeviceList(String id, List<String> chos, int timeout) throws BusinessException {
 
         LinkageAdd request = new LinkageAdd();
         request.data.doorId = id;
@@ -2235,7 +2293,7 @@ public class CloudApiService implements CloudApiProvider {
      * null if the conversion yields null.
      */
     @Override
-    public List<RelateChimeInfo> getRelateChimes(String sn, int timeout)throws BusinessException {
+    public List<RelateChimeInfo> getRelateChimeList(String sn, int timeout)throws BusinessException {
 
         LinkageByDoorIdGet request = new LinkageByDoorIdGet();
         request.data.doorId = sn;
@@ -2263,7 +2321,7 @@ public class CloudApiService implements CloudApiProvider {
      * Lists the doors linked to a bell.
      */
     @Override
-    public List<DoorInfo> getDoorList(String bellId, int timeout)throws BusinessException {
+    public List<DoorInfo> getRelateDoorList(String bellId, int timeout)throws BusinessException {
         LinkageByBellIdGet request = new LinkageByBellIdGet();
         request.data.bellId = bellId;
 
@@ -2390,7 +2448,7 @@ public class CloudApiService implements CloudApiProvider {
      * the null check passes.
      */
     @Override
-    public boolean checkKeyTriple(String sn, String channelId, String name, int timeOut) throws BusinessException {
+    public boolean modifyChannelName(String sn, String channelId, String name, int timeOut) throws BusinessException {
 
         DeviceNameModify baseReq = new DeviceNameModify();
 
@@ -2535,7 +2593,7 @@ public class CloudApiService implements CloudApiProvider {
      * Starts a firmware upgrade from the given package URL.
      */
     @Override
-    public boolean isDeviceAvailable(String sn, String url, int timeout) throws BusinessException {
+    public boolean upgradeDevice(String sn, String url, int timeout) throws BusinessException {
 
         UpgradeExcute request = new UpgradeExcute();
         request.data.deviceId = sn;
@@ -2553,7 +2611,7 @@ public class CloudApiService implements CloudApiProvider {
      * Restarts the device.
      */
     @Override
-    public boolean resetDevice(String sn, int timeout) throws BusinessException {
+    public boolean rebootDevice(String sn, int timeout) throws BusinessException {
         RestartDevice request = new RestartDevice();
         request.data.deviceId = sn;
 
@@ -2568,7 +2626,7 @@ public class CloudApiService implements CloudApiProvider {
      * Reads local upgrade progress as a percent and a status.
      */
     @Override
-    public UpgradeStatusInfo getUpgradeProgress(String sn, int timeout) throws BusinessException {
+    public UpgradeStatusInfo queryUpgradeStatus(String sn, int timeout) throws BusinessException {
 
         UpgradePercentGet request = new UpgradePercentGet();
         request.data.deviceId = sn;
@@ -2590,7 +2648,7 @@ public class CloudApiService implements CloudApiProvider {
      * Reads a remote sub-device's upgrade progress. dv is passed as content.sn.
      */
     @Override
-    public UpgradeStatusInfo getUpgradeStatus(String sn, String dv, int timeout) throws BusinessException {
+    public UpgradeStatusInfo queryUpgradeStatusByUser(String sn, String dv, int timeout) throws BusinessException {
 
 
         RemoteUpgradePercentGet request = new RemoteUpgradePercentGet();
@@ -2716,7 +2774,7 @@ public class CloudApiService implements CloudApiProvider {
      * Fetches the info needed before binding a device of the given model.
      */
     @Override
-    public DeviceAddInfo addDevice(String deviceId, String deviceCodeModel, String deviceModelName, String
+    public DeviceAddInfo getDeviceInfoForAdd(String deviceId, String deviceCodeModel, String deviceModelName, String
                                                    imeiCode,
                                           String requestId, int timeout) throws BusinessException {
         LogUtil.d("xyq","userDeviceInfoToBindGet is enter deviceId:" + deviceId + "--deviceCodeModel:" + deviceCodeModel
@@ -2820,7 +2878,7 @@ public class CloudApiService implements CloudApiProvider {
      * Returns the address used for Wi-Fi checks.
      */
     @Override
-    public String getStringByCode(int timeout) throws BusinessException {
+    public String getServerInfo(int timeout) throws BusinessException {
         WifiCheckAddrGet request = new WifiCheckAddrGet();
         WifiCheckAddrGet.Response response = TelberenApiClient.getInstance().sendRequest(request, timeout);
         if (response == null || response.data == null) {
@@ -2833,7 +2891,7 @@ public class CloudApiService implements CloudApiProvider {
      * Formats device storage and returns the reported status string.
      */
     @Override
-    public String getDeviceStringValue(String SerialNumber, int timeout) throws BusinessException {
+    public String queryDeviceStatus(String SerialNumber, int timeout) throws BusinessException {
 
         StorageFormat request = new StorageFormat();
         request.data.deviceId = SerialNumber;
@@ -2851,7 +2909,7 @@ public class CloudApiService implements CloudApiProvider {
      * Returns storage sizes as [totalBytes, usedBytes], in that order.
      */
     @Override
-    public  List<Long>   getDeviceIdList(String devSn, int timeout) throws BusinessException {
+    public  List<Long>   queryDiskSizes(String devSn, int timeout) throws BusinessException {
         StorageCapacityGet request = new StorageCapacityGet();
         request.data.deviceId = devSn;
         StorageCapacityGet.Response  response = TelberenApiClient.getInstance().sendRequest(request,timeout);

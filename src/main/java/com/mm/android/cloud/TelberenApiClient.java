@@ -52,7 +52,7 @@ public class TelberenApiClient extends TelberenClient {
 		// "1.2" and "V1.2" yield the same "V1.2".
 		TelberenClientEnvironment.setClientUaInfo(clientType,
 				version.startsWith("V") ? version : ("V" + version), osVersion,
-				"Android", Build.BRAND, "", ProviderFactory.getAppProvider().getDeviceInfo(),
+				"Android", Build.BRAND, "", ProviderFactory.getAppProvider().getDeviceModel(ProviderFactory.getAppProvider().getContext()),
 				"Cadillacb18ef9f8", ip, "V6.0.0", timeZone);
 
 		if (version.startsWith("V")) {

@@ -69,11 +69,17 @@ public interface CloudApiProvider
 	 */
 	boolean checkAccountState(UniAccountUniversalInfo accountInfo, int productCode) throws BusinessException;;
 	
-	boolean checkDeviceIds(List<Long> deviceIds, int productCode) throws BusinessException;;
+	boolean updateAccount(UniAccountUniversalInfo accountInfo, int productCode) throws BusinessException;
+	
+	boolean verifyCancellation(UniAccountUniversalInfo accountInfo, int productCode) throws BusinessException;
+	
+	boolean checkPhoneValidCode(String phoneNo, String countryCode, String validCode, int productCode) throws BusinessException;
+	
+	boolean deleteVideoMessages(List<Long> deviceIds, int productCode) throws BusinessException;;
 	
     DeviceAndChannelEntityList getChannelEntities(List<DHDeviceLite> devices, int productCode) throws BusinessException;;
 
-	boolean deactivateAccount(UniAccountUniversalInfo accountInfo, int productCode) throws BusinessException;;
+	boolean checkAccount(UniAccountUniversalInfo accountInfo, int productCode) throws BusinessException;;
 	
 	/**
 	 * Unlike its neighbours, this declaration ends with a single semicolon. Both forms are legal
@@ -93,7 +99,7 @@ public interface CloudApiProvider
 	 * Returns a DeviceAddInfo rather than a boolean, so a successful call carries the added
 	 * device's details back to the caller.
 	 */
-	DeviceAddInfo addDevice(String token, String deviceId, String userName,
+	DeviceAddInfo getDeviceInfoForAdd(String token, String deviceId, String userName,
 			String password, String xml, int productCode) throws BusinessException;;
 
 	void uploadAlarmConfigs(List<AlarmConfigList> config,int productCode) throws BusinessException;;
@@ -111,19 +117,19 @@ public interface CloudApiProvider
 	SoundCameraStatusInfo getSoundCameraStatusForChannels(String deviceId, String token, List<Integer> channelList,
 			int productCode) throws BusinessException;;
 
-	boolean setStringPair(String deviceId, String token, String iModel, int productCode) throws BusinessException;;
+	boolean verifyDeviceLogin(String deviceId, String token, String iModel, int productCode) throws BusinessException;;
 	
-	boolean setDeviceEnabled(String deviceId, String enableItem, String productId, boolean enabled, int productCode) throws BusinessException;;
+	boolean setLinkEnable(String deviceId, String enableItem, String productId, boolean enabled, int productCode) throws BusinessException;;
 	
-	boolean setDeviceIds(String deviceId, String deviceIds, List<Long> enabled, int productCode) throws BusinessException;;
+	boolean deleteApMessages(String deviceId, String deviceIds, List<Long> enabled, int productCode) throws BusinessException;;
 
-	boolean updateDeviceField(String deviceId, String fieldA, String fieldB, String fieldC, int productCode) throws BusinessException;;
+	boolean deleteApMessagesInRange(String deviceId, String fieldA, String fieldB, String fieldC, int productCode) throws BusinessException;;
 
-	boolean updateDeviceInfo(String deviceId, String fieldA, String stEnergySaving, String enable, String config, int productCode) throws BusinessException;;
+	boolean controlDeviceWifi(String deviceId, String fieldA, String stEnergySaving, String enable, String config, int productCode) throws BusinessException;;
 
 	boolean updateDeviceSettings(String deviceId, String nameA, String nameB, String nameC, String valueC, int valueD, int productCode) throws BusinessException;;
 
-	boolean updateDeviceSchedule(String deviceId, String nameA, String textA, String textB, String nameB, int valueA, int valueB, List<String> valueC, int productCode) throws BusinessException;;
+	boolean setClientPushConfig(String deviceId, String nameA, String textA, String textB, String nameB, int valueA, int valueB, List<String> valueC, int productCode) throws BusinessException;;
 
 	SoundCameraStatusInfo getSoundCameraStatus(String deviceId, String token, int productCode) throws BusinessException;;
 
@@ -135,7 +141,7 @@ public interface CloudApiProvider
 
 	boolean applyDeviceOption(String enable, String strValA, String strValB, String strValC, int productCode) throws BusinessException;;
 	
-	boolean applyDeviceConfig(String deviceId, String passwordA, String name, String productCallId, String value, int productCode) throws BusinessException;;
+	boolean setTimeZoneByWeek(String deviceId, String passwordA, String name, String productCallId, String value, int productCode) throws BusinessException;;
 
 	UploadInfo getUploadInfo(UploadInfo.UploadType uploadType, int productId, int productCode) throws BusinessException;;
 
@@ -143,19 +149,19 @@ public interface CloudApiProvider
 	 * Returns an array of flags rather than a single result. Its length and the meaning of each
 	 * index are set by the implementation, so read it with a bounds check.
 	 */
-	boolean[] checkRecordEvents(String deviceId, String token, int channelId, int eventCode, RecordInfo.RecordEventType eventType, int productCode) throws BusinessException;;
+	boolean[] queryRecordDays(String deviceId, String token, int channelId, int eventCode, RecordInfo.RecordEventType eventType, int productCode) throws BusinessException;;
 
 	/**
 	 * The per-key flags travel in a SparseBooleanArray, an Android type, so this declaration only
 	 * compiles against the Android framework.
 	 */
-	boolean setSparseFlags(String deviceId, int deviceState, SparseBooleanArray deviceInfo, int productCode) throws BusinessException;;
+	boolean setPirAreaInfo(String deviceId, int deviceState, SparseBooleanArray deviceInfo, int productCode) throws BusinessException;;
 
 	boolean setDeviceFlag(String stUuid, String jsonStr, boolean isSucess, int productCode) throws BusinessException;;
 
 	boolean setIntValue(String uuid, String userId, int productMode, int productCode) throws BusinessException;;
 
-	boolean setStringValue(String uuid, String udid, int initStatus, String stringValue, int productCode) throws BusinessException;;
+	boolean setRingIndex(String uuid, String udid, int initStatus, String stringValue, int productCode) throws BusinessException;;
 
 	boolean setAbilityStatus(String stUuid, String stUdid, AbilityStatusInfo deviceStatus, int productCode) throws BusinessException;;
 
@@ -165,19 +171,19 @@ public interface CloudApiProvider
 	 * Also returns a boolean array. The last int argument takes the place that productCode holds
 	 * in most other methods.
 	 */
-	boolean[] checkRecordEventFlags(String provenCode, String stUdid, int inDateCode, int isCleanUnuseDeviceData, RecordInfo.RecordEventType checkUdid, int isCleanUnUseUserDeviceData) throws BusinessException;;
+	boolean[] queryEventRecordDays(String provenCode, String stUdid, int inDateCode, int isCleanUnuseDeviceData, RecordInfo.RecordEventType checkUdid, int isCleanUnUseUserDeviceData) throws BusinessException;;
 
-	boolean deleteDeviceIds(String deviceId, String productId, List<Long> deviceIds, int productCode) throws BusinessException;;
+	boolean deleteAlarmMessages(String deviceId, String productId, List<Long> deviceIds, int productCode) throws BusinessException;;
 
 	/**
 	 * Longitude is passed as a String while latitude and both accuracies are doubles. Format
 	 * longitude before calling.
 	 */
-	boolean setLocationInfo(String deviceId, String longitude, double latitude, double verticalAccuracy, double horizontalAccuracy, long timeIntervalSinceNow, int productCode) throws BusinessException;;
+	boolean ptzControl(String deviceId, String longitude, double latitude, double verticalAccuracy, double horizontalAccuracy, long timeIntervalSinceNow, int productCode) throws BusinessException;;
 
 	boolean setDeviceOption(String stProvenCode, String stUdid, String stringValue, int productCode) throws BusinessException;;
 
-	boolean controlDevice(String deviceId, int state, int productCode) throws BusinessException;;
+	boolean setModeIndex(String deviceId, int state, int productCode) throws BusinessException;;
 
 	boolean verifyAccount(UniAccountUniversalInfo accountInfo, String stUdid, int productCode) throws BusinessException;;
 
@@ -199,13 +205,13 @@ public interface CloudApiProvider
 
 	boolean unbindThirdAccount(UniAccountUniversalInfo.ThirdAccountType accountType, String token, int productCode) throws BusinessException;;
 
-	boolean removeItem(String token, int productCode) throws BusinessException;;
+	boolean deleteSyncDevice(String token, int productCode) throws BusinessException;;
 
-	String getDeviceStringValue(String udid, int productCode) throws BusinessException;;
+	String queryDeviceStatus(String udid, int productCode) throws BusinessException;;
 
 	boolean deleteItem(String token, int productCode) throws BusinessException;;
 
-	boolean deleteItemById(String token, int deleteAllFlag, int productCode) throws BusinessException;;
+	boolean setSelectionIndex(String token, int deleteAllFlag, int productCode) throws BusinessException;;
 
 	boolean deleteNamedItem(String token, String deviceId, int productCode) throws BusinessException;;
 
@@ -216,16 +222,16 @@ public interface CloudApiProvider
 	boolean deleteNamedItemWithIndex(String deviceId, String xmlContent, int productCode, int deleteType) throws BusinessException;;
 
 	/**
-	 * From here through isDeviceOnline, the methods take no parameter named productCode, so any
+	 * From here through updateDeviceIndex, the methods take no parameter named productCode, so any
 	 * product selection rests on the trailing ints as named.
 	 */
-	boolean deleteByKeyPair(String addrA, String uniqueId, String mode, int modeA) throws BusinessException;;
+	boolean getLinkEnable(String addrA, String uniqueId, String mode, int modeA) throws BusinessException;;
 
-	boolean deleteByKeyTriple(String addrA, String uniqueId, String mode, String ssid, int modeA) throws BusinessException;;
+	boolean deleteAlarmMessagesInRange(String addrA, String uniqueId, String mode, String ssid, int modeA) throws BusinessException;;
 
-	boolean deleteByKeyQuad(String addrA, String uniqueId, String mode, String verifyType, String verifyCode, int modeA) throws BusinessException;;
+	boolean setTimeZoneByDay(String addrA, String uniqueId, String mode, String verifyType, String verifyCode, int modeA) throws BusinessException;;
 
-	boolean removeKeyTriple(String token, String deviceId, String deviceVersion, int status) throws BusinessException;;
+	boolean setMotionRegion(String token, String deviceId, String deviceVersion, int status) throws BusinessException;;
 
 	boolean removeItemByIndex(String deviceId, int statusA, int statusB) throws BusinessException;;
 
@@ -234,19 +240,19 @@ public interface CloudApiProvider
 	/**
 	 * This declaration ends with a single semicolon, unlike the neighbouring ones.
 	 */
-	boolean isDeviceOnline(String deviceId, int statusA, int statusB) throws BusinessException;
+	boolean updateDeviceIndex(String deviceId, int statusA, int statusB) throws BusinessException;
 
 	/**
-	 * removeTags and setDeviceTags take whole tag lists for a device. Pass the complete intended
+	 * removeTags and updateDeviceList take whole tag lists for a device. Pass the complete intended
 	 * list.
 	 */
 	boolean removeTags(String deviceId, List<String> oldTags, int productCode) throws BusinessException;;
 
-	boolean setDeviceTags(String deviceId, List<String> newTags, int productCode) throws BusinessException;;
+	boolean updateDeviceList(String deviceId, List<String> newTags, int productCode) throws BusinessException;;
 
-	String getStringByCode(int code) throws BusinessException;;
+	String getServerInfo(int code) throws BusinessException;;
 
-	boolean verifyByThreeKeys(String vendor, String stationNo, String apdNo, int produc) throws BusinessException;;
+	boolean modifyEncryptionPassword(String vendor, String stationNo, String apdNo, int produc) throws BusinessException;;
 
 	/**
 	 * Methods in this group name their final int produc. It sits where productCode sits elsewhere.
@@ -255,13 +261,13 @@ public interface CloudApiProvider
 
 	boolean uploadLocalDeviceEntity(LocalDeviceToCloudEntity deviceEntity, int produc) throws BusinessException;;
 
-	boolean removeLocalDeviceEntity(LocalDeviceToCloudEntity deviceEntity, int produc) throws BusinessException;;
+	boolean modifyDevice(LocalDeviceToCloudEntity deviceEntity, int produc) throws BusinessException;;
 
-	boolean enableItem(String deviceId, int produc) throws BusinessException;;
+	boolean closeSiren(String deviceId, int produc) throws BusinessException;;
 
-	boolean checkKeyTriple(String keyA, String keyB, String keyC, int produc) throws BusinessException;;
+	boolean modifyChannelName(String keyA, String keyB, String keyC, int produc) throws BusinessException;;
 
-	boolean checkKeyPair(String keyA, String keyB, int produc) throws BusinessException;;
+	boolean closeVideoEncryption(String keyA, String keyB, int produc) throws BusinessException;;
 
 	boolean setDeviceSwitch(String devicesn, String produce, int androidSystem, int devicesSsn) throws BusinessException;;
 
@@ -275,9 +281,9 @@ public interface CloudApiProvider
 
 	boolean enableShare(String device, String produce, List<ShareInfo> shareInfo, int enableShard) throws BusinessException;;
 
-	boolean isDeviceAvailable(String device, String produce, int enableShard) throws BusinessException;;
+	boolean upgradeDevice(String device, String produce, int enableShard) throws BusinessException;;
 
-	List<Long> getDeviceIdList(String devSn, int device) throws BusinessException;;
+	List<Long> queryDiskSizes(String devSn, int device) throws BusinessException;;
 
 	boolean setChannelIndexes(String deviceId, List<Integer> showStatus, int deviceStatus) throws BusinessException;;
 
@@ -324,11 +330,11 @@ public interface CloudApiProvider
 	 * Takes four String parameters and two longs before the two ints. Keep the argument order
 	 * exactly, since the compiler cannot catch swapped values of the same type.
 	 */
-	List<UniAlarmMessageInfo> getAlarmMessageList(String count, String associatedPartner, String locationPartner, String homePartner, long messageId, long messageId1, int homeBydrants, int messageLength) throws BusinessException;;
+	List<UniAlarmMessageInfo> loadApMessages(String count, String associatedPartner, String locationPartner, String homePartner, long messageId, long messageId1, int homeBydrants, int messageLength) throws BusinessException;;
 
 	List<UniSystemMessageInfo> getSystemMessages(long messageCmd, int messageId1, int messageId2) throws BusinessException;;
 
-	List<UniAlarmMessageInfo> getAlarmMessages(String messageCmd, String messageId1, String messageId2, String messageId3, long messageId4, long messageLength, int type, int isDelete) throws BusinessException;;
+	List<UniAlarmMessageInfo> loadAlarmMessages(String messageCmd, String messageId1, String messageId2, String messageId3, long messageId4, long messageLength, int type, int isDelete) throws BusinessException;;
 
 	UniImageValidCodeInfo getImageValidCode(int deviceId, int deviceId1, int deviceId2) throws BusinessException;;
 
@@ -349,11 +355,11 @@ public interface CloudApiProvider
 
 	VerifyEncryptInfo getVerifyEncryptInfo(String deviceSn, String deviceId, int siteCode) throws BusinessException;;
 
-	ResponseMapInfo getResponseMap(String deviceId, int siteCode) throws BusinessException;;
+	ResponseMapInfo querySearchLightMode(String deviceId, int siteCode) throws BusinessException;;
 
-	ResponseMapInfo getDeviceResponseMap(String deviceId, int siteCode) throws BusinessException;;
+	ResponseMapInfo getSelectionInfo(String deviceId, int siteCode) throws BusinessException;;
 
-	UpgradeStatusInfo getUpgradeStatus(String uuid, String deviceSn, int deviceType) throws BusinessException;;
+	UpgradeStatusInfo queryUpgradeStatusByUser(String uuid, String deviceSn, int deviceType) throws BusinessException;;
 
 	WifiConfig getWifiConfig(String deviceSn, int deviceType) throws BusinessException;;
 
@@ -374,15 +380,15 @@ public interface CloudApiProvider
 
 	boolean isChimeBound(String uuid, String deviceSn, int productCode) throws BusinessException;;
 
-	boolean resetDevice(String uuid, int productCode) throws BusinessException;;
+	boolean rebootDevice(String uuid, int productCode) throws BusinessException;;
 
 	boolean uploadRing(String uuid, String udid, UploadRingRequest ringRequest, int productCode) throws BusinessException;;
 
-	List<DoorInfo> getDoorList(String uuid, int productCode) throws BusinessException;;
+	List<DoorInfo> getRelateDoorList(String uuid, int productCode) throws BusinessException;;
 
 	List<RingsInfo> getRingsList(String uuid, int productCode) throws BusinessException;;
 
-	List<RelateChimeInfo> getRelateChimes(String uuid, int productCode) throws BusinessException;;
+	List<RelateChimeInfo> getRelateChimeList(String uuid, int productCode) throws BusinessException;;
 
 	int getDoorbellCount(String uuid, int productCode) throws BusinessException;;
 
@@ -394,7 +400,7 @@ public interface CloudApiProvider
 	 */
 	MotionRegionInfo getMotionRegion(String motionDetect, String deviceId, int productCode) throws BusinessException;
 
-	UpgradeStatusInfo getUpgradeProgress(String uuid, int updateUserId) throws BusinessException;
+	UpgradeStatusInfo queryUpgradeStatus(String uuid, int updateUserId) throws BusinessException;
 
 	boolean setLightTimeSection(String deviceId, LightTimeSectionInfo sectionInfo, int productCode) throws BusinessException;
 
@@ -406,7 +412,7 @@ public interface CloudApiProvider
 	 */
 	void notifyDeviceState(String key, int value);
 
-	void saveLocalValue(String key, String value);
+	void setUserInfo(String key, String value);
 
 	void clearLocalValue(String key, String value);
 
@@ -414,6 +420,6 @@ public interface CloudApiProvider
 	 * Six positional String values followed by productCode. Keep the order exactly, since the
 	 * compiler cannot catch swapped Strings.
 	 */
-	void configure(String valueA, String valueB, String valueC, String valueD, String valueE, String valueF, int productCode);
+	void setClientInfo(String valueA, String valueB, String valueC, String valueD, String valueE, String valueF, int productCode);
 
 }

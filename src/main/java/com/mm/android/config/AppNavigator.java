@@ -59,7 +59,7 @@ public class AppNavigator implements DMSSMainProvider {
 	}
 
 	@Override
-	public boolean isForeground() {
+	public boolean isHideCameraMessage() {
 		
 		return false;
 	}
@@ -78,13 +78,13 @@ public class AppNavigator implements DMSSMainProvider {
 	@Override
 	public void reset() {
 		String guid = ProviderFactory.getAppProvider().getAppKey();
-		ProviderFactory.getSaasProvider().submitClientInfo(guid, "phone", "", "", "",
-				ActivityStyler.encodeString(ProviderFactory.getAppProvider().getAccount()), 1);
+		ProviderFactory.getSaasProvider().setClientInfo(guid, "phone", "", "", "",
+				ActivityStyler.encodeString(ProviderFactory.getAccountProvider().getAccountName()), 1);
 		ProviderFactory.getAppProvider().setAccessCredentials(RequestKeys.accessKey, RequestKeys.secretKey);
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean isLogEnabled() {
 		
 		return false;
 	}
@@ -229,7 +229,7 @@ public class AppNavigator implements DMSSMainProvider {
 	@Override
 	public void goToMain(Activity activity, Bundle params) {
 		
-		if (!ProviderFactory.getDMSSCompatibleProvider().isPad()) {
+		if (!ProviderFactory.getDMSSCompatibleProvider().isCompatibleMode()) {
 			if (ProviderFactory.getDMSSCompatibleProvider().canShowCloudList(activity)) {
 				Fragment mCloudListFragment = ProviderFactory.getDMSSCompatibleProvider().getCloudListFragment();
 				mCloudListFragment.setArguments(params);
@@ -268,7 +268,7 @@ public class AppNavigator implements DMSSMainProvider {
 			intent.putExtra("type", 52);
 		}
 		intent.putExtra("deviceType", type);
-		if (!ProviderFactory.getDMSSCompatibleProvider().isPad()) {
+		if (!ProviderFactory.getDMSSCompatibleProvider().isCompatibleMode()) {
 			intent.putExtra("channel_id", cameraID);
 		}
 		intent.setClass(activity, ProviderFactory.getDMSSCompatibleProvider().getDeviceSelectActivityClass());
@@ -337,7 +337,7 @@ public class AppNavigator implements DMSSMainProvider {
 	}
 
 	@Override
-	public boolean saveRecord(long alertConfig, String serverStatus,
+	public boolean setAlarmPush(long alertConfig, String serverStatus,
 			String serverTitle, long port, int flag, String isSecurePort, String templatePath,
 			String errRetryCount) {
 	
@@ -353,7 +353,7 @@ public class AppNavigator implements DMSSMainProvider {
 			status = 1;
 			break;
 		case 4:
-			 filterList = ProviderFactory.getPushListProvider().getPushList();
+			 filterList = PushAlarmManager.getInstance().getDefaultPushList();
 			status = 2;
 			break;
 		default:
@@ -368,5 +368,21 @@ public class AppNavigator implements DMSSMainProvider {
 		serviceAddressInfo.setAll_Addr(reference);
 		ServerConfig.saveServerAddress(serviceAddressInfo);
 		SdkConfigurator.getInstance().loginAndConnect(context, false);
+	}
+
+	@Override
+	public String getFeatureList() {
+		return ActivityStyler.getFeatureList();
+	}
+
+	@Override
+	public void showChannelDialog(Fragment fragment) {
+		goChannelList(fragment, new ArrayList<Integer>(), "", true);
+	}
+
+	@Override
+	public boolean isSelectedImageEnabled() {
+		// The phone menu list (res/raw/menu_listitems.xml) has no selectedimg entries.
+		return false;
 	}
 }

@@ -5,11 +5,13 @@ import android.content.SharedPreferences;
 
 import com.mm.android.base.provider.GeneralConfig;
 import com.mm.android.base.provider.PasswordConfig;
+import com.mm.android.base.util.AccountStore;
 import com.mm.android.base.util.ActivityHelper;
 import com.mm.android.cloud2.provider.DMSSLocalDataProvider;
 import com.mm.android.eventcollectionmodule.JJEvent.EventConfig;
 import com.mm.android.messagemodule.common.MessageRecordManager;
 import com.mm.android.messagemodule.common.PushMessageManager;
+import com.mm.android.mobilecommon.BuildConfig;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
 
 import java.util.HashMap;
@@ -39,13 +41,13 @@ public class SettingsProvider implements DMSSLocalDataProvider {
 	}
 
 	@Override
-	public int getSelectedIndex() {
+	public int getMaxSplit() {
 
 		return DssConfigPreferencesUtils.getInstance(context).getPTZConfig();
 	}
 
 	@Override
-	public int getLastIndex() {
+	public int getDefaultSplit() {
 
 		return DssConfigPreferencesUtils.getInstance(context).getCaptureMode();
 	}
@@ -57,7 +59,7 @@ public class SettingsProvider implements DMSSLocalDataProvider {
 	}
 
 	@Override
-	public boolean isFirstRun() {
+	public boolean isHardDecodeEnabled() {
 
 		return DssConfigPreferencesUtils.getInstance(context).getHarddecoding();
 	}
@@ -134,7 +136,7 @@ public class SettingsProvider implements DMSSLocalDataProvider {
 	}
 
 	@Override
-	public int getPort() {
+	public int getSelectedIndex() {
 		return GeneralConfig.getInstance(context).getLastPageIndex();
 	}
 
@@ -231,6 +233,75 @@ public class SettingsProvider implements DMSSLocalDataProvider {
 	@Override
 	public HashMap<String, String> loadSummerTime(Context context) {
 		return DssConfigPreferencesUtils.getInstance(context).getDefaultTimeZone(context);
+	}
+
+	@Override
+	public String getLocalFilePath() {
+		return AccountStore.getLeaveWordSnapshotDir();
+	}
+
+	@Override
+	public boolean isDebug() {
+		return BuildConfig.DEBUG;
+	}
+
+	private SharedPreferences getLocalPreferences() {
+		return context.getSharedPreferences("dmss_local_data", Context.MODE_PRIVATE);
+	}
+
+	@Override
+	public boolean isNonWifiPlayAllowed() {
+		return getLocalPreferences().getBoolean("non_wifi_play_allowed", false);
+	}
+
+	@Override
+	public void setNonWifiPlayAllowed(boolean allowed) {
+		getLocalPreferences().edit().putBoolean("non_wifi_play_allowed", allowed).apply();
+	}
+
+	@Override
+	public int getRecordTimeSpanIndex() {
+		return getLocalPreferences().getInt("record_time_span_index", 0);
+	}
+
+	@Override
+	public void setPreviewShown(boolean shown) {
+		getLocalPreferences().edit().putBoolean("alarm_box_preview_shown", shown).apply();
+	}
+
+	@Override
+	public boolean isChannelDeviceHidden() {
+		return getLocalPreferences().getBoolean("channel_device_hidden", false);
+	}
+
+	@Override
+	public boolean isRebootHidden() {
+		return getLocalPreferences().getBoolean("reboot_hidden", false);
+	}
+
+	@Override
+	public boolean isBrandModeRestricted() {
+		return getLocalPreferences().getBoolean("brand_mode_restricted", false);
+	}
+
+	@Override
+	public boolean isBrandModeUnavailable() {
+		return getLocalPreferences().getBoolean("brand_mode_unavailable", false);
+	}
+
+	@Override
+	public boolean isCloudImportEnabled() {
+		return getLocalPreferences().getBoolean("cloud_import_enabled", false);
+	}
+
+	@Override
+	public boolean isCardImportEnabled() {
+		return getLocalPreferences().getBoolean("card_import_enabled", false);
+	}
+
+	@Override
+	public boolean isSettingTitleEnabled() {
+		return getLocalPreferences().getBoolean("setting_title_enabled", false);
 	}
 
 }

@@ -41,9 +41,7 @@ import com.mm.android.cloud2.provider.DMSSCompatibleProvider;
 import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
- * Maps each DMSSCompatibleProvider hook to a concrete screen. Method names often differ from what
- * they return; for example, getPlaybackFragment returns a message center and getMessageFragment
- * returns a cloud storage login. Check the return value, not the name, before moving a call site.
+ * Maps each DMSSCompatibleProvider hook to a concrete screen.
  */
 @Route(path = "/MainModule/provider/DMSSCompatibleProvider")
 public class PhoneNavigator implements DMSSCompatibleProvider {
@@ -72,15 +70,67 @@ public class PhoneNavigator implements DMSSCompatibleProvider {
         return false;
     }
 
+    /**
+     * The phone build runs its own screens, not the compatible mode that hosts them in another
+     * app's pages.
+     */
     @Override
-    public Fragment getHomeFragment() {
-        // The null argument is forwarded to the device-function provider; the same holds for
-        // getCloudFragment, createFragmentByFlag and createMineFragment.
-        return ProviderFactory.getDMSSDeviceFunProvider().getHomeFragment(null);
+    public boolean isCompatibleMode() {
+        return false;
+    }
+
+    /**
+     * Password dialogs take the dark colour scheme in the DMSS app type.
+     */
+    @Override
+    public boolean isDarkTheme() {
+        return "DMSS".equals(ProviderFactory.getDMSSLocalDataProvider().getAppType());
+    }
+
+    /**
+     * Push records live in the message database; the old preference list is only read to move
+     * its records over, so new ones are not added to it.
+     */
+    @Override
+    public boolean shouldStorePushMessage() {
+        return false;
     }
 
     @Override
-    public Fragment createHomeFragment(Bundle bundle) {
+    public boolean isHuaweiPushDisabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isSelectionDisabled() {
+        return false;
+    }
+
+    /**
+     * The encode config view shows its own progress bar, so no wait dialog is put over it.
+     */
+    @Override
+    public boolean needShowProgress() {
+        return false;
+    }
+
+    /**
+     * A door station call pushed while the app is in the foreground rings.
+     */
+    @Override
+    public boolean isRingEnabled() {
+        return true;
+    }
+
+    @Override
+    public Fragment getDeviceManagerFragment() {
+        // The null argument is forwarded to the device-function provider; the same holds for
+        // getAlarmBoxFragment, createFragmentByFlag and getAccessControlFragment.
+        return ProviderFactory.getDMSSDeviceFunProvider().getDeviceManagerFragment(null);
+    }
+
+    @Override
+    public Fragment getPlaybackFragment(Bundle bundle) {
         return PlaybackFragment.newInstance(bundle);
     }
 
@@ -104,17 +154,17 @@ public class PhoneNavigator implements DMSSCompatibleProvider {
     }
 
     @Override
-    public Fragment getPlaybackFragment() {
+    public Fragment createMessageFragment() {
         return new MessageCenterFragment<>();
     }
 
     @Override
-    public Fragment getCloudFragment() {
-        return ProviderFactory.getDMSSDeviceFunProvider().getCloudFragment(null);
+    public Fragment getAlarmBoxFragment() {
+        return ProviderFactory.getDMSSDeviceFunProvider().getAlarmBoxFragment(null);
     }
 
     @Override
-    public Fragment getPlayFragment() {
+    public Fragment getAlarmControlFragment() {
         return new SecurityFragment();
     }
 
@@ -134,7 +184,7 @@ public class PhoneNavigator implements DMSSCompatibleProvider {
     }
 
     @Override
-    public Fragment getMessageFragment() {
+    public Fragment getCloudLoginFragment() {
         return new CloudStorageLoginFragment<>();
     }
 
@@ -144,7 +194,7 @@ public class PhoneNavigator implements DMSSCompatibleProvider {
     }
 
     @Override
-    public Fragment getAlarmFragment() {
+    public Fragment getCloudFragment() {
         return new CloudStorageFragment<>();
     }
 
@@ -164,9 +214,9 @@ public class PhoneNavigator implements DMSSCompatibleProvider {
     }
 
     @Override
-    public Fragment createMineFragment(Bundle bundle) {
+    public Fragment getAccessControlFragment(Bundle bundle) {
         // The incoming bundle is dropped and null is passed in its place.
-        return ProviderFactory.getDMSSDeviceFunProvider().createMineFragment(null);
+        return ProviderFactory.getDMSSDeviceFunProvider().getAccessControlFragment(null);
     }
 
     @Override
@@ -194,7 +244,7 @@ public class PhoneNavigator implements DMSSCompatibleProvider {
     }
 
     @Override
-    public Class getTabClass() {
+    public Class getPushTargetActivity() {
         return CCTVMainActivity.class;
     }
 
@@ -206,22 +256,22 @@ public class PhoneNavigator implements DMSSCompatibleProvider {
     }
 
     @Override
-    public Class getHomeClass(boolean isDemo) {
+    public Class getPreviewActivityClass(boolean isDemo) {
         return DeviceListActivity.class;
     }
 
     @Override
-    public Class getLoginClass() {
+    public Class getDoorPreviewActivityClass() {
         return DeviceListActivity.class;
     }
 
     @Override
-    public Class getMainClass() {
+    public Class getDeviceSelectActivityClass() {
         return FavoriteNewNameActivity.class;
     }
 
     @Override
-    public Class getSplashClass() {
+    public Class getForgetPwdActivityClass() {
         return EncryptionForgetPwdActivity.class;
     }
 
@@ -253,7 +303,10 @@ public class PhoneNavigator implements DMSSCompatibleProvider {
 
     @Override
     public Fragment getCloudPlaybackFragment(Bundle bundle) {
-        return new CloudPlaybackFragment<>();
+        // The rest of the main page event's bundle goes to the fragment it opens.
+        Fragment fragment = new CloudPlaybackFragment<>();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -263,7 +316,7 @@ public class PhoneNavigator implements DMSSCompatibleProvider {
 
 
     @Override
-    public Class getSettingClass() {
+    public Class getAccessPreviewActivityClass() {
         return DeviceListActivity.class;
     }
 
@@ -279,7 +332,7 @@ public class PhoneNavigator implements DMSSCompatibleProvider {
     }
 
     @Override
-    public Class getWelcomeClass() {
+    public Class getTargetClass() {
         return DialogActivity.class;
     }
 

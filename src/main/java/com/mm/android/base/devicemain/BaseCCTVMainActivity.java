@@ -187,7 +187,7 @@ public abstract class BaseCCTVMainActivity<T extends CCTVPresenter> extends
     }
 
     private void showPreviewNav(Bundle bundle) {
-        Fragment fragment = ProviderFactory.getDMSSCompatibleProvider().getPreviewNavFragment(bundle);
+        Fragment fragment = ProviderFactory.getDMSSCompatibleProvider().getPlaybackFragment(bundle);
         showFragment(fragment);
     }
 
@@ -259,7 +259,7 @@ public abstract class BaseCCTVMainActivity<T extends CCTVPresenter> extends
     }
 
     protected void showMessage(Bundle bundle, int... position) {
-        Fragment fragment = ProviderFactory.getDMSSCompatibleProvider().getMessageFragment();
+        Fragment fragment = ProviderFactory.getDMSSCompatibleProvider().createMessageFragment();
         if (bundle == null) {
             bundle = new Bundle();
         }
@@ -303,7 +303,7 @@ public abstract class BaseCCTVMainActivity<T extends CCTVPresenter> extends
     }
 
     protected void showFilePlay(String videoPath) {
-        Fragment fragment = ProviderFactory.getDMSSCompatibleProvider().getFilePlayFragment(videoPath);
+        Fragment fragment = ProviderFactory.getDMSSPlayCompatibleProvider().createFilePlayFragment(videoPath);
         showFragment(fragment);
     }
 

@@ -108,7 +108,7 @@ class GeneralSettingFragment : BaseFragment(), View.OnClickListener {
         val compatibleProvider = ProviderFactory.getDMSSCompatibleProvider()
         // In compatible mode the back button is hidden, and the default-preview row is hidden in
         // initListeners.
-        if (compatibleProvider.isEnabled()) {
+        if (compatibleProvider.isCompatibleMode()) {
             requireView().findViewById<ImageView>(ViewIds.title_left_image).visibility = View.GONE
         } else {
             requireView().findViewById<ImageView>(ViewIds.title_left_image)
@@ -141,7 +141,7 @@ class GeneralSettingFragment : BaseFragment(), View.OnClickListener {
         requireView().findViewById<ImageView>(ViewIds.remind_switch).setOnClickListener(this)
         requireView().findViewById<TableRow>(ViewIds.time_section_layout).setOnClickListener(this)
         val compatibleProvider = ProviderFactory.getDMSSCompatibleProvider()
-        if (compatibleProvider.isEnabled()) {
+        if (compatibleProvider.isCompatibleMode()) {
             requireView().findViewById<TableRow>(ViewIds.default_preview_layout).visibility = View.GONE
         } else {
             requireView().findViewById<TableRow>(ViewIds.default_preview_layout).setOnClickListener(this)
@@ -150,10 +150,10 @@ class GeneralSettingFragment : BaseFragment(), View.OnClickListener {
 
     private fun updateDefaultPreviewText() {
         val compatibleProvider = ProviderFactory.getDMSSCompatibleProvider()
-        if (compatibleProvider.isEnabled()) return
+        if (compatibleProvider.isCompatibleMode()) return
         val localData = ProviderFactory.getDMSSLocalDataProvider()
         // Port values without a case leave the label as it was.
-        when (localData.port) {
+        when (localData.selectedIndex) {
             -1 -> requireView().findViewById<TextView>(ViewIds.default_preview_text)
                 .setText(R.string.bottom_bar_index)
 

@@ -89,7 +89,7 @@ public class RecordServiceImpl implements RecordProvider {
                 try {
                     // The second argument is passed as 15000 here and in the other SaaS calls
                     // below.
-                    localMediaInfos = ProviderFactory.getSaasProvider().queryRecords(params, 15000);
+                    localMediaInfos = ProviderFactory.getSaasProvider().getRecordList(params, 15000);
                     if (handler != null) {
                         handler.obtainMessage(3, localMediaInfos).sendToTarget();
                     }
@@ -166,7 +166,7 @@ public class RecordServiceImpl implements RecordProvider {
             public void call(Subscriber<? super String> subscriber) {
                 try {
                     // A null event type is sent as an empty string.
-                    boolean ret = ProviderFactory.getSaasProvider().downloadRecords(records, dstPath, sync, type == null ? "" : type.getDescription(), 15000);
+                    boolean ret = ProviderFactory.getSaasProvider().deleteRecords(records, dstPath, sync, type == null ? "" : type.getDescription(), 15000);
                     handler.obtainMessage(1, ret).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -185,7 +185,7 @@ public class RecordServiceImpl implements RecordProvider {
             public void call(Subscriber<? super String> subscriber) {
                 try {
                     // The device id follows the times in this call's argument order.
-                    boolean ret = ProviderFactory.getSaasProvider().hasRecordsInRange(channelId, begin, end, deviceId, type == null ? "" : type.getDescription(), 15000);
+                    boolean ret = ProviderFactory.getSaasProvider().setTimeRange(channelId, begin, end, deviceId, type == null ? "" : type.getDescription(), 15000);
                     handler.obtainMessage(1, ret).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -401,8 +401,8 @@ public class ActivityStyler {
         });
 
         try {
-            int xmlResId = ProviderFactory.getHomeMenuProvider().getMenuXmlResId();
-            if(ProviderFactory.getHomeMenuProvider().isSelectedImageEnabled()) {
+            int xmlResId = ProviderFactory.getDMSSCompatibleProvider().getTabCount();
+            if(ProviderFactory.getDMSSMainProvider().isSelectedImageEnabled()) {
                 // Registered before parsing, because listeners only apply to elements parsed after
                 // they are set.
                 itemElt.getChild("selectedimg").setEndTextElementListener(new EndTextElementListener() {

@@ -34,14 +34,14 @@ public class LogoutUtil {
             ServerConfig.saveLoginInfo(oem,token);
             ProviderFactory.getAccountProvider().logout();
         }
-        if(ProviderFactory.getDMSSCompatibleProvider().isPad()){
+        if(ProviderFactory.getDMSSCompatibleProvider().isCompatibleMode()){
             String userId = ProviderFactory.getAppProvider().getUserId();
             String companyId = "";
             String tenantId = "";
             String tenantCode = "";
             String clientId = ActivityStyler.getClientId(context);
             // Company, tenant and tenant code are sent as empty strings in this branch.
-            ProviderFactory.getSaasProvider().logout(userId, "phone", companyId, tenantId, tenantCode, clientId, 1);
+            ProviderFactory.getSaasProvider().setClientInfo(userId, "phone", companyId, tenantId, tenantCode, clientId, 1);
             // Restores the fixed request keys once the SaaS logout call has been made.
             ProviderFactory.getAppProvider().setAccessCredentials(RequestKeys.accessKey, RequestKeys.secretKey);
         } else {

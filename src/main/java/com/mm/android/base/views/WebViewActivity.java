@@ -50,7 +50,7 @@ public class WebViewActivity extends BaseActivity {
 		    para.width = UIUtils.dip2px(this, 240.0F);
 		    titleCenter.setLayoutParams(para);
 		}
-		if(ProviderFactory.getDMSSCompatibleProvider().isPad()){
+		if(ProviderFactory.getDMSSCompatibleProvider().isCompatibleMode()){
             LinearLayout.LayoutParams para = (LinearLayout.LayoutParams)titleCenter.getLayoutParams();
             para.width = UIUtils.dip2px(this, 240.0F);
             titleCenter.setLayoutParams(para);

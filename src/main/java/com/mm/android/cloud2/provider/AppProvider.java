@@ -143,7 +143,7 @@ public interface AppProvider extends IBaseProvider {
 
     String getDeviceModel(Context context);
 
-    void setChannel(String channel);
+    void setAppId(String appId);
 
     String getLanguage(Context context);
 
@@ -209,4 +209,36 @@ public interface AppProvider extends IBaseProvider {
     Class<?> getMainActivityClass();
 
     boolean isPlusEdition();
+
+    /**
+     * The push channel saved for this install ("google", "hw", ...).
+     */
+    String getPushWay(Context context);
+
+    /**
+     * The token the Huawei push service handed out, or "".
+     */
+    String getHuaweiToken(Context context);
+
+    /**
+     * Whether the user confirmed the re-push prompt of the device push screen.
+     */
+    boolean isRepushed(Context context);
+
+    void markRepushed(Context context);
+
+    /**
+     * Opens the country list for a result; showBack offers the back button of the list.
+     */
+    void startCountrySelect(Activity activity, int requestCode, boolean showBack);
+
+    /**
+     * Whether the screen that hosts the app's tabs is running.
+     */
+    boolean hasMainActivity();
+
+    /**
+     * The first IPv4 address of this device's active network interfaces, or "".
+     */
+    String getClientIp();
 }

@@ -21,9 +21,11 @@ public interface DMSSCompatibleProvider extends IBaseProvider {
      */
     Fragment getPlaybackFragment(Bundle args, int type);
 
+    Fragment getPlaybackFragment(Bundle args);
+
     Fragment createFragmentByName(String name);
 
-    Fragment createDeviceListFragment(boolean darkTheme);
+    Fragment createDeviceListFragment(boolean recreate);
 
     void returnToPlayPage(Activity activity);
 
@@ -37,16 +39,15 @@ public interface DMSSCompatibleProvider extends IBaseProvider {
 
     boolean isFragmentShown(Fragment fragment);
 
-    Fragment getHomeFragment();
+    Fragment getDeviceManagerFragment();
+
+    Fragment getAlarmBoxFragment();
+
+    Fragment getAccessControlFragment(Bundle args);
+
+    Fragment getAlarmControlFragment();
 
     boolean canShowCloudList(Activity activity);
-
-    Fragment createHomeFragment(Bundle args);
-
-    /**
-     * The flag picks between two home classes.
-     */
-    Class getHomeClass(boolean isMain);
 
     Fragment getFavoriteFragment();
 
@@ -58,9 +59,7 @@ public interface DMSSCompatibleProvider extends IBaseProvider {
 
     void showMainPage(Activity activity);
 
-    Fragment createMineFragment(Bundle args);
-
-    Fragment getMessageFragment();
+    Fragment createMessageFragment();
 
     boolean isSubPage(Activity activity);
 
@@ -70,40 +69,55 @@ public interface DMSSCompatibleProvider extends IBaseProvider {
 
     Fragment getCloudPlaybackFragment(Bundle args);
 
-    Fragment getAlarmFragment();
+    Fragment getCloudLoginFragment();
 
     Fragment getLocalFileFragment();
 
     Fragment getCloudFragment();
 
-    Fragment getPlayFragment();
-
     Fragment getRecordFragment();
-
-    Fragment getPlaybackFragment();
-
-    int getTabCount();
-
-    Class getTabClass();
-
-    Class getLoginClass();
-
-    Class getMainClass();
-
-    boolean isPad();
-
-    Class getSplashClass();
 
     Fragment getImagePlayFragment(Bundle args);
 
-    Class getSettingClass();
+    int getTabCount();
+
+    Class getPushTargetActivity();
+
+    /**
+     * The flag is passed by callers but does not change the class.
+     */
+    Class getPreviewActivityClass(boolean isDemo);
+
+    Class getDoorPreviewActivityClass();
+
+    Class getAccessPreviewActivityClass();
+
+    Class getDeviceSelectActivityClass();
+
+    Class getForgetPwdActivityClass();
+
+    Class getTargetClass();
 
     Class getIndexActivityClass();
+
+    boolean isPad();
+
+    boolean isCompatibleMode();
+
+    boolean isDarkTheme();
+
+    boolean shouldStorePushMessage();
+
+    boolean isHuaweiPushDisabled();
+
+    boolean isSelectionDisabled();
+
+    boolean needShowProgress();
+
+    boolean isRingEnabled();
 
     /**
      * Returns the dialog fragment the implementation chooses.
      */
     DialogFragment createProgressDialog();
-
-    Class getWelcomeClass();
 }

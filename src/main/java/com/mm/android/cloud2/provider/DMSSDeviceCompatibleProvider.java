@@ -14,15 +14,15 @@ public interface DMSSDeviceCompatibleProvider extends IBaseProvider {
 
     int getTimeZoneItemLayout();
 
-    Fragment createFragment(boolean cloudMode);
+    Fragment createFragment(boolean recreate);
 
     boolean isAlarmBoxFragment(Fragment fragment);
 
-    Fragment getFirstFragment();
+    Fragment getDeviceManagerFragment();
 
-    Fragment getSecondFragment();
+    Fragment getAlarmBoxFragment();
 
-    Fragment getThirdFragment();
+    Fragment getAccessControlFragment();
 
     /**
      * Maps a string key to a list of integer ids; what the keys mean rests with the
@@ -32,5 +32,5 @@ public interface DMSSDeviceCompatibleProvider extends IBaseProvider {
 
     Class getSummerTimeActivityClass();
 
-    Class getSecondClass();
+    Class getDeviceFunActivityClass();
 }

@@ -7,22 +7,23 @@ import androidx.fragment.app.Fragment;
 import com.mm.android.mobilecommon.base.IBaseProvider;
 
 /**
- * Builds device detail, list and settings screens for use outside that module.
+ * Builds the device module's screens (device list, alarm box, access control, home) for use
+ * outside that module.
  */
 public interface DMSSDeviceFunProvider extends IBaseProvider {
 
-    Fragment createDetailFragment(Bundle args);
+    Fragment getDeviceManagerFragment(Bundle args);
 
     /**
-     * isAdd picks the detail variant used while adding a device.
+     * The home fragment; recreate drops the kept instance and builds a fresh one.
      */
-    Fragment createFragmentByFlag(Bundle args, boolean isAdd);
+    Fragment createFragmentByFlag(Bundle args, boolean recreate);
 
     Class getSummerTimeActivityClass();
 
-    Fragment createListFragment(Bundle args);
+    Fragment getAlarmBoxFragment(Bundle args);
 
-    Class getListClass();
+    Class getDeviceFunActivityClass();
 
-    Fragment createSettingsFragment(Bundle args);
+    Fragment getAccessControlFragment(Bundle args);
 }

@@ -11,6 +11,9 @@ import java.util.HashMap;
  */
 public interface DMSSLocalDataProvider extends IBaseProvider {
 
+    /**
+     * Page the app opens on (-1 home, 0 preview, 3 door, 4 alarm, 8 door access).
+     */
     int getSelectedIndex();
 
     HashMap<String, String> loadSummerTime(Context context);
@@ -25,7 +28,10 @@ public interface DMSSLocalDataProvider extends IBaseProvider {
 
     void setAutoLogin(boolean isAutoLogin);
 
-    int getLastIndex();
+    /**
+     * Snapshot mode from the local settings: 0 single, above 0 continuous.
+     */
+    int getDefaultSplit();
 
     void setClickedMessageInfo(String info);
 
@@ -37,10 +43,13 @@ public interface DMSSLocalDataProvider extends IBaseProvider {
 
     void setSoundEnabled(boolean isEnable);
 
-    boolean isFirstRun();
+    boolean isHardDecodeEnabled();
 
     void setAddDeviceTipShown(boolean isEnable);
 
+    /**
+     * Stored denoise level; callers pass it minus one as the audio enhance mode.
+     */
     int getEnhanceMode();
 
     void setPreviewListTipShown(boolean isEnable);
@@ -61,7 +70,10 @@ public interface DMSSLocalDataProvider extends IBaseProvider {
 
     String getSelectedAlarmDevice();
 
-    int getPort();
+    /**
+     * PTZ step (1 to 8) from the local settings.
+     */
+    int getMaxSplit();
 
     String getClickedMessageInfo();
 
@@ -84,4 +96,30 @@ public interface DMSSLocalDataProvider extends IBaseProvider {
     boolean isPad();
 
     String getAppType();
+
+    String getLocalFilePath();
+
+    boolean isDebug();
+
+    boolean isNonWifiPlayAllowed();
+
+    void setNonWifiPlayAllowed(boolean allowed);
+
+    int getRecordTimeSpanIndex();
+
+    void setPreviewShown(boolean shown);
+
+    boolean isChannelDeviceHidden();
+
+    boolean isRebootHidden();
+
+    boolean isBrandModeRestricted();
+
+    boolean isBrandModeUnavailable();
+
+    boolean isCloudImportEnabled();
+
+    boolean isCardImportEnabled();
+
+    boolean isSettingTitleEnabled();
 }

@@ -24,7 +24,7 @@ public interface DMSSMainProvider extends IBaseProvider {
      */
     void goChannelList(Fragment fragment, List<Integer> buttons, String tag, boolean visible);
 
-    boolean isReady();
+    boolean isLogEnabled();
 
     void updateDoorCallTime(String key, String value);
 
@@ -75,7 +75,7 @@ public interface DMSSMainProvider extends IBaseProvider {
 
     boolean hasUpdate();
 
-    boolean isForeground();
+    boolean isHideCameraMessage();
 
     /**
      * Splits stored values by type, with a separate result for logged-in state.
@@ -87,7 +87,22 @@ public interface DMSSMainProvider extends IBaseProvider {
     /**
      * Saves one record from separate fields; the boolean result reports success.
      */
-    boolean saveRecord(long id, String title, String subtitle, long size, int duration, String delete, String path, String format);
+    boolean setAlarmPush(long id, String title, String subtitle, long size, int duration, String delete, String path, String format);
 
     String getErrorMessage(Context context, int index, String format);
+
+    /**
+     * Comma-separated play features of this edition ("PTZ,FishEye,..."); empty when none.
+     */
+    String getFeatureList();
+
+    /**
+     * Opens the channel list of a playback screen.
+     */
+    void showChannelDialog(Fragment fragment);
+
+    /**
+     * Whether the home menu list carries "selectedimg" entries.
+     */
+    boolean isSelectedImageEnabled();
 }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.company.NetSDK.CB_fSearchDevicesCB;
 import com.company.NetSDK.DEVICE_NET_INFO_EX;
 import com.company.NetSDK.INetSDK;
-import com.velvara.mobile.utility.audio.AudioPlayer;
+import com.velvara.mobile.utility.sound.SoundPlayer;
 import com.velvara.mobile.utility.network.DHWifiUtil;
 import com.lorreno.common.configwifi.LCSmartConfig;
 import com.mm.android.cloud2.ProviderFactory;
@@ -38,7 +38,7 @@ public class SmartConfigPresenter<T extends LiveViewContract.View2> extends Base
     private String wifiPassword;
 
     private Context context;
-    private AudioPlayer audioPlayer;
+    private SoundPlayer audioPlayer;
 
     /**
      * What 1 comes from invoke once the target device is found. It stops everything and hides the
@@ -198,7 +198,7 @@ public class SmartConfigPresenter<T extends LiveViewContract.View2> extends Base
         }
         final File file = new File(fileDir, "Audiopair.wav");
         if (file.exists() && !TextUtils.isEmpty(file.getAbsolutePath())) {
-            audioPlayer = new AudioPlayer(ProviderFactory.getAppProvider().getContext(), false, file.getAbsolutePath());
+            audioPlayer = new SoundPlayer(ProviderFactory.getAppProvider().getContext(), false, file.getAbsolutePath());
         }
     }
 

@@ -509,7 +509,7 @@ public class DeviceAddManager implements DeviceAddApi{
             BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(hander) {
                 @Override
                 public void doTask() throws BusinessException {
-                    boolean res = ProviderFactory.getSaasProvider().setSummerTimeByDate(deviceId, timeInfo.getAreaIndex(), "" + timeInfo.getTimeZone(), timeInfo.getBeginSumTime(), timeInfo.getEndSumTime(),15000);
+                    boolean res = ProviderFactory.getSaasProvider().setTimeZoneByDay(deviceId, timeInfo.getAreaIndex(), "" + timeInfo.getTimeZone(), timeInfo.getBeginSumTime(), timeInfo.getEndSumTime(),15000);
                     Handler hander = getHander();
                     if(null != hander){
                         hander.obtainMessage(1, Boolean.valueOf(res)).sendToTarget();
@@ -535,7 +535,7 @@ public class DeviceAddManager implements DeviceAddApi{
             BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(hander) {
                 @Override
                 public void doTask() throws BusinessException {
-                    boolean res = ProviderFactory.getSaasProvider().setSummerTimeByWeek(deviceId, timeInfo.getAreaIndex(), "" + timeInfo.getTimeZone(), timeInfo.getBeginSumTime(), timeInfo.getEndSumTime(),15000);
+                    boolean res = ProviderFactory.getSaasProvider().setTimeZoneByWeek(deviceId, timeInfo.getAreaIndex(), "" + timeInfo.getTimeZone(), timeInfo.getBeginSumTime(), timeInfo.getEndSumTime(),15000);
                     Handler hander = getHander();
                     if(null != hander){
                         hander.obtainMessage(1, Boolean.valueOf(res)).sendToTarget();
@@ -552,7 +552,7 @@ public class DeviceAddManager implements DeviceAddApi{
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(hander) {
             @Override
             public void doTask() throws BusinessException {
-                boolean res=ProviderFactory.getSaasProvider().verifyDeviceAccess(sn,verifyStatus,60000);
+                boolean res=ProviderFactory.getSaasProvider().updateDeviceIndex(sn,verifyStatus,60000);
                 Handler hander = getHander();
                 if(null != hander){
                     hander.obtainMessage(1, Boolean.valueOf(res)).sendToTarget();
@@ -567,7 +567,7 @@ public class DeviceAddManager implements DeviceAddApi{
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(hander) {
             @Override
             public void doTask() throws BusinessException {
-                boolean res=ProviderFactory.getSaasProvider().checkDevicePasswords(sn,pwdList, -5);
+                boolean res=ProviderFactory.getSaasProvider().updateDeviceList(sn,pwdList, -5);
                 Handler hander = getHander();
                 if(null != hander){
                     hander.obtainMessage(20000, Boolean.valueOf(res)).sendToTarget();
@@ -582,7 +582,7 @@ public class DeviceAddManager implements DeviceAddApi{
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(hander) {
             @Override
             public void doTask() throws BusinessException {
-                boolean res=ProviderFactory.getSaasProvider().deleteDevice(SN,type,60000);
+                boolean res=ProviderFactory.getSaasProvider().removeItemByIndex(SN,type,60000);
                 Handler hander = getHander();
                 if(null != hander){
                     hander.obtainMessage(20000, Boolean.valueOf(res)).sendToTarget();

@@ -35,10 +35,10 @@ public class DeviceTypeAdapter extends DHBaseAdapter<String> {
         LinearLayout itemContainLl = (LinearLayout) holder.findViewById(AppResourceIds.ViewIdRes.item_container);
         ImageView typeImg = (ImageView) holder.findViewById(AppResourceIds.ViewIdRes.type_img);
         TextView typeText = (TextView) holder.findViewById(AppResourceIds.ViewIdRes.type_text);
-        // Only on compatible devices with a known height, each item is given 0.6 of that height
+        // Only on the pad edition with a known height, each item is given 0.6 of that height
         // split over 4 rows. For example, 1000 becomes (int)(1000*0.6/4) = 150. Its vertical
         // margins are cleared so the rows fit exactly.
-        if (ProviderFactory.getDMSSLocalDataProvider().isDeviceCompatible() && itemHeight != 0) {
+        if (ProviderFactory.getDMSSLocalDataProvider().isPad() && itemHeight != 0) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) itemContainLl.getLayoutParams();
             lp.height = (int) (itemHeight * 0.6 / 4);
             lp.topMargin = 0;

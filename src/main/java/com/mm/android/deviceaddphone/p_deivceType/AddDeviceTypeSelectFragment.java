@@ -97,7 +97,7 @@ public class AddDeviceTypeSelectFragment <T extends ChannelSelectContract.Presen
         // Both fixed tiles get the same height, 60% of the screen width split four ways, with no
         // margins. For example, width 1080 gives (1080 × 0.6) / 4 = 162 px. The width != 0 check
         // skips this when the display reports no width.
-        if (ProviderFactory.getDMSSLocalDataProvider().isScaledTypeLayout() && width != 0) {
+        if (ProviderFactory.getDMSSLocalDataProvider().isPad() && width != 0) {
             LinearLayout.LayoutParams para = (LinearLayout.LayoutParams) typeL26Layout.getLayoutParams();
             para.height = (int) ((width * 0.6) / 4);
             para.setMargins(0, 0, 0, 0);

@@ -688,7 +688,7 @@ public class DeviceDetailFragment<T extends DeviceSetupContract.Presenter> exten
                             String[] autoLogin = ProviderFactory.getAccountProvider().getAutoLoginAccount();
                             // Assumes the auto-login account array holds at least two entries,
                             // name then password; a shorter array throws here.
-                            ProviderFactory.getAppProvider().setLoginAccount(autoLogin[0], autoLogin[1]);
+                            ProviderFactory.getAppProvider().setAccessCredentials(autoLogin[0], autoLogin[1]);
                             // The login screen is opened with the value 11 for "from";
                             // greenChannel skips ARouter interceptors for this navigation.
                             ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 11).greenChannel().navigation(getActivity());

@@ -102,7 +102,7 @@ public class AddEditFragment<T extends WifiSetupContract.Presenter> extends Base
 
         String manufacturer = Build.MANUFACTURER;
         // The manufacturer check matches only the all-lower or all-upper spelling.
-        if(ProviderFactory.getDMSSLocalDataProvider().isHuaweiChannel() && ("huawei".equals(manufacturer) || "HUAWEI".equals(manufacturer))){
+        if(ProviderFactory.getDMSSLocalDataProvider().isPad() && ("huawei".equals(manufacturer) || "HUAWEI".equals(manufacturer))){
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) nextButton.getLayoutParams();
             // Margins are 15dp on the left and right and 10dp at the bottom.
             lp.setMargins(UIUtils.dip2px(getActivity(), 15),0,UIUtils.dip2px(getActivity(), 15),UIUtils.dip2px(getActivity(), 10));

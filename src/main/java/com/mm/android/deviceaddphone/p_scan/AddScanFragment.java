@@ -67,7 +67,7 @@ public class AddScanFragment<T extends WifiSetupContract.Presenter> extends Base
 
         rootView.findViewById(AppResourceIds.ViewIdRes.input_sn_btn).setOnClickListener(this);
         String manufacturer = Build.MANUFACTURER;
-        if(ProviderFactory.getDMSSLocalDataProvider().isHuaweiChannel() && ("huawei".equals(manufacturer) || "HUAWEI".equals(manufacturer))){
+        if(ProviderFactory.getDMSSLocalDataProvider().isPad() && ("huawei".equals(manufacturer) || "HUAWEI".equals(manufacturer))){
             rootView.findViewById(AppResourceIds.ViewIdRes.scanningarea_tip_img).setVisibility(View.GONE);
         }
     }

@@ -122,7 +122,7 @@ public class SmartConfigStep2Fragment<T extends LiveViewContract.Presenter> exte
         helpView.setOnClickListener(this);
 
         String manufacturer = android.os.Build.MANUFACTURER;
-        if (ProviderFactory.getDMSSLocalDataProvider().isLayoutAdjustEnabled()) {
+        if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             if("huawei".equals(manufacturer) || "HUAWEI".equals(manufacturer)){
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) loadingImage.getLayoutParams();
                 // The loading image margins are cleared only on devices whose manufacturer is

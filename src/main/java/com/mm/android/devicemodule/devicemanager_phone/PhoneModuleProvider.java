@@ -28,17 +28,17 @@ public class PhoneModuleProvider implements DMSSDeviceCompatibleProvider {
     }
 
     @Override
-    public Fragment getFirstFragment() {
+    public Fragment getDeviceManagerFragment() {
         return new DeviceListFragment();
     }
 
     @Override
-    public Fragment getSecondFragment() {
+    public Fragment getAlarmBoxFragment() {
         return new AlarmBoxFragment();
     }
 
     @Override
-    public Fragment getThirdFragment() {
+    public Fragment getAccessControlFragment() {
         return new AccessControlFragment();
     }
 
@@ -59,7 +59,7 @@ public class PhoneModuleProvider implements DMSSDeviceCompatibleProvider {
     }
 
     @Override
-    public Class getSecondClass() {
+    public Class getDeviceFunActivityClass() {
         return LeaveWordActivity.class;
     }
 

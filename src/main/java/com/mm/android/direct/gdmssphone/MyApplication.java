@@ -349,10 +349,10 @@ public class MyApplication extends Application implements IDHP2PMonitor {
         // The app id is set before the providers' init calls, which may rely on it.
         ProviderFactory.getAppProvider().setAppId(LoginModule.APP_ID);
         ProviderFactory.getDMSSMainProvider().init(this);
-        ProviderFactory.getAppProvider().initApp();
+        ProviderFactory.getAppProvider().onLoginFinished();
 
         ProviderFactory.getEventCollectionProvider().init(this);
-        ProviderFactory.getAppProvider().onAppCreated();
+        ProviderFactory.getAppProvider().reloadConfig();
     }
 
     private void initImageLoader() {

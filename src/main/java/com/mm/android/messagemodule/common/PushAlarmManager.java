@@ -65,15 +65,15 @@ public class PushAlarmManager {
     {
         try {
             JSONObject registerId;
-            String way = ProviderFactory.getPushService().getPushWay(context);
+            String way = ProviderFactory.getAppProvider().getPushWay(context);
             // A push way with an empty token counts as unavailable, so the caller gets "" rather
             // than a JSON object with a blank token.
-            if(way.equalsIgnoreCase("google") && !ProviderFactory.getPushService().getGoogleToken().equals("")){
-                registerId = new JSONObject().put("way","google").put("token",ProviderFactory.getPushService().getGoogleToken());
+            if(way.equalsIgnoreCase("google") && !ProviderFactory.getAppProvider().getPushRegisterId().equals("")){
+                registerId = new JSONObject().put("way","google").put("token",ProviderFactory.getAppProvider().getPushRegisterId());
                 LogHelper.d("blue","getRegisterID google = "+registerId.toString(), null);
                 return registerId.toString();
-            }else if(way.equalsIgnoreCase("hw") && !ProviderFactory.getPushService().getHuaweiToken(context).equals("")){
-                registerId = new JSONObject().put("way","hw").put("token",ProviderFactory.getPushService().getHuaweiToken(context));
+            }else if(way.equalsIgnoreCase("hw") && !ProviderFactory.getAppProvider().getHuaweiToken(context).equals("")){
+                registerId = new JSONObject().put("way","hw").put("token",ProviderFactory.getAppProvider().getHuaweiToken(context));
                 LogHelper.d("blue","getRegisterID hw = "+registerId.toString(), null);
                 return registerId.toString();
             }

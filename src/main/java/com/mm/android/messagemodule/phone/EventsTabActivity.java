@@ -121,7 +121,7 @@ public class EventsTabActivity extends BaseActivity {
     // The bundle is enriched again on every tab switch; the keys are simply overwritten, so
     // repeated calls give the same arguments.
     this.extras = prepareArguments(this.extras);
-    videoFragment = ProviderFactory.getDMSSCompatibleProvider().getVideoFragment(this.extras);
+    videoFragment = ProviderFactory.getDMSSCompatibleProvider().getPlaybackFragment(this.extras);
 
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
@@ -141,7 +141,7 @@ public class EventsTabActivity extends BaseActivity {
 
     Fragment photoFragment = null;
     this.extras = prepareArguments(this.extras);
-    photoFragment = ProviderFactory.getDMSSCompatibleProvider().getPhotoFragment(this.extras);
+    photoFragment = ProviderFactory.getDMSSCompatibleProvider().getImagePlayFragment(this.extras);
 
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
@@ -160,7 +160,7 @@ public class EventsTabActivity extends BaseActivity {
     // The alarm-box and live paths call plain commit, which throws if state has already been
     // saved.
     this.extras.putBoolean("isAlarmBoxPushEvent", true);
-    Fragment liveFragment = ProviderFactory.getDMSSCompatibleProvider().getAlarmBoxLiveFragment(this.extras);
+    Fragment liveFragment = ProviderFactory.getDMSSCompatibleProvider().getPreviewFragment(this.extras);
 
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
@@ -172,7 +172,7 @@ public class EventsTabActivity extends BaseActivity {
   private void showLiveFragment()
   {
     this.extras.putBoolean("isAlarmBoxPushEvent", true);
-    Fragment liveFragment = ProviderFactory.getDMSSCompatibleProvider().getLiveFragment(this.extras);
+    Fragment liveFragment = ProviderFactory.getDMSSCompatibleProvider().getDoorFragment(this.extras);
 
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 

@@ -194,7 +194,7 @@ public class PushCenterFragment extends BaseMvpFragment implements View.OnClickL
                     messageCenterFragment = new MessageCenterFragment();
                 }
                 Bundle args = new Bundle();
-                args.putInt("from", ProviderFactory.getPushProvider().getFromType());
+                args.putInt("from", ProviderFactory.getAppProvider().getCloudFilterType());
                 messageCenterFragment.setArguments(args);
                 // loadMessages is called before the fragment is attached by the replace below.
                 messageCenterFragment.loadMessages();
@@ -205,7 +205,7 @@ public class PushCenterFragment extends BaseMvpFragment implements View.OnClickL
             }
         } else if (id == MessageModuleResources.Id.title_delete) {
             if (pushFragment != null) {
-                pushFragment.deleteMessages();
+                pushFragment.deleteByPushMode();
             }
 
         } else if (id == MessageModuleResources.Id.title_filter) {
@@ -234,7 +234,7 @@ public class PushCenterFragment extends BaseMvpFragment implements View.OnClickL
             // applied to the visible list. The popup is dismissed in every case.
             if (localTab.isSelected()) {
                 ProviderFactory.getAppProvider().setLocalFilterType(0);
-                pushFragment.setFilterType(0);
+                pushFragment.setPushMode(0);
             } else {
                 ProviderFactory.getAppProvider().setCloudFilterType(0);
                 // The cloud list is cleared, reset to its first page and reloaded only when the
@@ -253,7 +253,7 @@ public class PushCenterFragment extends BaseMvpFragment implements View.OnClickL
         } else if (id == MessageModuleResources.Id.push_camera_message) {
             if (localTab.isSelected()) {
                 ProviderFactory.getAppProvider().setLocalFilterType(1);
-                pushFragment.setFilterType(1);
+                pushFragment.setPushMode(1);
             } else {
                 ProviderFactory.getAppProvider().setCloudFilterType(1);
                 if (messageCenterFragment != null && messageCenterFragment.filterType != 1) {
@@ -268,7 +268,7 @@ public class PushCenterFragment extends BaseMvpFragment implements View.OnClickL
         } else if (id == MessageModuleResources.Id.push_vto_message) {
             if (localTab.isSelected()) {
                 ProviderFactory.getAppProvider().setLocalFilterType(2);
-                pushFragment.setFilterType(2);
+                pushFragment.setPushMode(2);
             } else {
                 ProviderFactory.getAppProvider().setCloudFilterType(2);
                 if (messageCenterFragment != null && messageCenterFragment.filterType != 2) {
@@ -283,7 +283,7 @@ public class PushCenterFragment extends BaseMvpFragment implements View.OnClickL
         } else if (id == MessageModuleResources.Id.push_box_message) {
             if (localTab.isSelected()) {
                 ProviderFactory.getAppProvider().setLocalFilterType(3);
-                pushFragment.setFilterType(3);
+                pushFragment.setPushMode(3);
             } else {
                 ProviderFactory.getAppProvider().setCloudFilterType(3);
                 if (messageCenterFragment != null && messageCenterFragment.filterType != 3) {
@@ -332,7 +332,7 @@ public class PushCenterFragment extends BaseMvpFragment implements View.OnClickL
         filterView.findViewById(MessageModuleResources.Id.push_camera_message).setOnClickListener(this);
         // The camera option is still wired but hidden when the app provider asks for it, so filter
         // 1 can only be chosen while it is visible.
-        if (ProviderFactory.getAppProvider().isCameraMessageHidden()) {
+        if (ProviderFactory.getDMSSMainProvider().isHideCameraMessage()) {
             filterView.findViewById(MessageModuleResources.Id.push_camera_message).setVisibility(View.GONE);
         }
         filterView.findViewById(MessageModuleResources.Id.push_vto_message).setOnClickListener(this);

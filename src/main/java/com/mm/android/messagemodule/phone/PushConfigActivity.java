@@ -180,7 +180,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
     public static String buildSupportedTypes(){
         StringBuilder sb = new StringBuilder();
         String userType = ProviderFactory.getDMSSLocalDataProvider().getAppType();
-        if("Plus".equals(userType) || "EasyViewerPlus".equals(userType) || "Pad".equals(userType) || "PadLite".equals(userType) || ProviderFactory.getDMSSLocalDataProvider().isFullVersion()){
+        if("Plus".equals(userType) || "EasyViewerPlus".equals(userType) || "Pad".equals(userType) || "PadLite".equals(userType) || ProviderFactory.getDMSSLocalDataProvider().isRecordEnabled()){
             sb.append("IVS").append(",");
             sb.append("ThermalImage").append(",");
             sb.append("CamMasking").append(",");

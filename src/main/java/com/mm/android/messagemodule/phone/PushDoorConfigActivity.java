@@ -97,10 +97,10 @@ public class PushDoorConfigActivity<T extends PlayerContract.PlayerPresenter>
     }
 
     @Override
-    public void showError(String errorMessage) {
-        // The same message is written to both the title and the device name.
-        titleText.setText(errorMessage);
-        deviceNameText.setText(errorMessage);
+    public void showTitle(String title) {
+        // The same text is written to both the title and the device name.
+        titleText.setText(title);
+        deviceNameText.setText(title);
     }
 
     @Override
@@ -110,8 +110,8 @@ public class PushDoorConfigActivity<T extends PlayerContract.PlayerPresenter>
     }
 
     @Override
-    public void showTitle(String title) {
-        timeSectionValue.setText(title);
+    public void showPeriod(String period) {
+        timeSectionValue.setText(period);
     }
 
     @Override

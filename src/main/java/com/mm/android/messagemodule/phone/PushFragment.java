@@ -140,8 +140,8 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                         try {
                             // The message mode can be changed elsewhere, so it is read again
                             // before each reload that a new message triggers.
-                            if (PushFragment.this.pushMode != ProviderFactory.getAppProvider().getMessageMode()) {
-                                PushFragment.this.pushMode = ProviderFactory.getAppProvider().getMessageMode();
+                            if (PushFragment.this.pushMode != ProviderFactory.getAppProvider().getMessageType()) {
+                                PushFragment.this.pushMode = ProviderFactory.getAppProvider().getMessageType();
                             }
 
                             PushFragment.this.refreshList();
@@ -162,7 +162,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
         // Flag 128 is FLAG_KEEP_SCREEN_ON. Clearing it lets the screen turn off while this list is
         // shown.
         this.activity.getWindow().clearFlags(128);
-        this.pushMode = ProviderFactory.getAppProvider().getMessageMode();
+        this.pushMode = ProviderFactory.getAppProvider().getMessageType();
     }
 
     @Override

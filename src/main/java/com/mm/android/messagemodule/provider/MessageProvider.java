@@ -104,7 +104,7 @@ public class MessageProvider extends BaseProvider implements ChannelMessageProvi
                 // receives a null result, so receivers must accept null.
                 List result=null;
                 if (params.size() > 0) {
-                    result = ProviderFactory.getSaasProvider().getChannelLatestMessages(params,MessageRepository.TIMEOUT_MS);
+                    result = ProviderFactory.getSaasProvider().getLatestChannelMessages(params,MessageRepository.TIMEOUT_MS);
                 }
 
                 // Posts through the captured handler, not getHander(); a null handler throws here.
@@ -127,9 +127,9 @@ public class MessageProvider extends BaseProvider implements ChannelMessageProvi
                 // Only the Ap child type uses the AP endpoint; every other ordinal, including
                 // unknown ones, goes to the channel endpoint.
                 if (UniChannelLatestMessageInfo.ChildType.Ap.ordinal()==childType) {
-                    result=ProviderFactory.getSaasProvider().requestApMessages(deviceId,deviceType,new ArrayList(),MessageRepository.TIMEOUT_MS);
+                    result=ProviderFactory.getSaasProvider().deleteApMessages(deviceId,deviceType,new ArrayList(),MessageRepository.TIMEOUT_MS);
                 }else {
-                    result=ProviderFactory.getSaasProvider().requestChannelMessages(deviceId,deviceType,new ArrayList(),MessageRepository.TIMEOUT_MS);
+                    result=ProviderFactory.getSaasProvider().deleteAlarmMessages(deviceId,deviceType,new ArrayList(),MessageRepository.TIMEOUT_MS);
                 }
                 if(messageStore == null) {
                     throw new BusinessException(4002);

@@ -56,7 +56,7 @@ public class PushConfigProvider extends BaseProvider implements PushAlarmProvide
         new BusinessRunnable(handler) {
             @Override
             public void doBusiness() throws BusinessException {
-                UniPushConfigInfo uniPushConfigInfo = ProviderFactory.getSaasProvider().getClientPushConfig(
+                UniPushConfigInfo uniPushConfigInfo = ProviderFactory.getSaasProvider().getPushConfig(
                         appKey,appSecret, MessageRepository.TIMEOUT_MS);
                 if(handler != null) {
                     handler.obtainMessage(1, uniPushConfigInfo).sendToTarget();
@@ -78,7 +78,7 @@ public class PushConfigProvider extends BaseProvider implements PushAlarmProvide
 
         final String appKey = appKeySecret[0];
         final String appSecret = appKeySecret[1];
-        final String userToken = ProviderFactory.getAppProvider().getUserToken();
+        final String userToken = ProviderFactory.getAccountProvider().getToken();
         // The offset and token are read on the calling thread, before the runnable starts.
         final int timeOffSet = TimeUtils.getTimeOffset();
         // The service takes a list of ids, so the single alarmId is wrapped; a null alarmId is

@@ -32,9 +32,9 @@ public class AnatomyTempDetectActivity<T extends PushDetailContract.PushDetailPr
 
     @Override
     protected void initLayout() {
-        // The device-compatible flag picks the pad layout; initData and onWindowFocusChanged
+        // The pad-edition flag picks the pad layout; initData and onWindowFocusChanged
         // branch on the same flag, so all three must stay in agreement.
-        if(ProviderFactory.getDMSSLocalDataProvider().getDeviceCompatibleProvider()) {
+        if(ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             setContentView(MessageModuleResources.Layout.message_module_anatomytempdetect_detail_pad);
         } else {
             setContentView(MessageModuleResources.Layout.message_module_anatomytempdetect_detail);
@@ -73,7 +73,7 @@ public class AnatomyTempDetectActivity<T extends PushDetailContract.PushDetailPr
         ((PushDetailContract.PushDetailPresenter)mPresenter).dispatchIntentData(getIntent());
         // Only the phone layout sizes the big picture by code; the pad layout sizes the small area
         // in onWindowFocusChanged instead.
-        if(!ProviderFactory.getDMSSLocalDataProvider().getDeviceCompatibleProvider()) {
+        if(!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             adjustBigPicLayout();
         }
     }
@@ -117,7 +117,7 @@ public class AnatomyTempDetectActivity<T extends PushDetailContract.PushDetailPr
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        if(ProviderFactory.getDMSSLocalDataProvider().getDeviceCompatibleProvider()) {
+        if(ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             adjustSmallAreaWidth();
         }
         super.onWindowFocusChanged(hasFocus);

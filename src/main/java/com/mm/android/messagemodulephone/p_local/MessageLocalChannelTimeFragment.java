@@ -677,7 +677,7 @@ public class MessageLocalChannelTimeFragment extends BaseMessageFragment<PushMsg
         String[] parts = msg.split("::");
         // In compatible mode, every type goes to the main provider's push-events screen, with
         // linkChannelNums as a serializable.
-        if(ProviderFactory.getDMSSCompatibleProvider().isPad()) {
+        if(ProviderFactory.getDMSSCompatibleProvider().isCompatibleMode()) {
             Bundle bundle = new Bundle();
             bundle.putString("msg", msg);
             bundle.putInt("pushType", pushType);

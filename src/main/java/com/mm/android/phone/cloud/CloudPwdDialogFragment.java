@@ -191,7 +191,7 @@ public class CloudPwdDialogFragment extends DialogFragment implements DialogInte
 
         // The dark style only recolours views that already exist; the local pwdEditText shadows
         // the field with the same view.
-        if (ProviderFactory.getDMSSCompatibleProvider().isPad()) {
+        if (ProviderFactory.getDMSSCompatibleProvider().isDarkTheme()) {
             view.findViewById(R.id.dialog_root).setBackgroundResource(R.drawable.alert_dialog_corner_bg_black);
             ((TextView) view.findViewById(R.id.enter_pwd_tips)).setTextColor(Color.argb(255, 255, 255, 255));
             view.findViewById(com.mm.android.direct.toughdogphone.R.id.common_alertdialog_line).setBackgroundColor(Color.argb(255, 64, 78, 94));

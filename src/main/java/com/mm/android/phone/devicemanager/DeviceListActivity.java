@@ -221,7 +221,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
 
         // Cloud devices are loaded only with a non-empty account token and when cloud devices are
         // not disabled; otherwise only local devices are listed.
-        if(!TextUtils.isEmpty(token) && !DeviceBaseHelper.getInstance().isCloudDeviceDisabled()) {
+        if(!TextUtils.isEmpty(token) && !DeviceBaseHelper.getInstance().isLocalMode()) {
             List<DeviceEntity> cloudDevices = new ArrayList<>();
 
             if(byCache) {

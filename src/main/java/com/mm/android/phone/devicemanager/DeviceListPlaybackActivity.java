@@ -136,7 +136,7 @@ public class DeviceListPlaybackActivity extends BaseActivity implements View.OnC
 		this.getWindow().setBackgroundDrawable(null);
 		
 		// The DAOs and the tree are built with this provider context, not with the activity.
-		context = ProviderFactory.getAppProvider().getP2PProvider();
+		context = ProviderFactory.getAppProvider().getContext();
         // Channels that are already open elsewhere. loadElements shows them as checked, and in
         // single-open mode tapping one only shows a dialog. isChannelOpened loops over this list
         // without a null check, so callers are expected to pass the extra.
@@ -485,7 +485,7 @@ public class DeviceListPlaybackActivity extends BaseActivity implements View.OnC
         	if (!TextUtils.isEmpty(endTime)) {
 				defaultEndTime = TimeUtils.stringToDate(endTime, "yyyy-MM-dd HH:mm");
 			}
-        	recordTypeResult = PlaybackConfig.getInstance().getRecordType();
+        	recordTypeResult = PlaybackConfig.getInstance().getType();
 		}
         playbackController.setStartTime(defaultStartTime);
         playbackController.setEndTime(defaultEndTime);
@@ -1156,7 +1156,7 @@ public class DeviceListPlaybackActivity extends BaseActivity implements View.OnC
 			case R.id.motion_checkbox:
 			case R.id.all_checkbox:
 			case R.id.smart_checkbox:
-					PlaybackConfig.getInstance().setRecordType(this.getRecordType());
+					PlaybackConfig.getInstance().setType(this.getRecordType());
 					break;
 		}
 	}

@@ -361,7 +361,7 @@ public class DialogActivity<T extends IntentContract.IntentPresenter> extends Ba
 						// The name is trimmed first, so input made only of spaces counts as empty.
 						if (newName != null && newName.length() != 0) {
 							// Keeping the current name unchanged skips the availability check.
-							if (!newName.equals(name) && !presenter.isEmapNameAvailable(newName)) {
+							if (!newName.equals(name) && !presenter.isEnabled(newName)) {
 								showToastInfo(com.mm.android.mobilecommon.R.string.common_name_exist,Toast.LENGTH_SHORT);
 								return;
 							}

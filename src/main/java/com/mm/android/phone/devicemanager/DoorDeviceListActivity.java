@@ -183,7 +183,7 @@ public class DoorDeviceListActivity extends BaseActivity implements View.OnClick
         allElements.clear();
         deviceElements.clear();
         if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getToken())
-                && !DeviceBaseHelper.getInstance().isCloudDeviceHidden()) {
+                && !DeviceBaseHelper.getInstance().isLocalMode()) {
             DeviceDao deviceDao = DeviceDao.getInstance(context, ProviderFactory.getAccountCustomProvider().getUsername(3));
             List<DeviceEntity> alldevice = deviceDao.getAllDeviceListWithNeed(5);
             for (DeviceEntity deviceCoudEntity : alldevice) {

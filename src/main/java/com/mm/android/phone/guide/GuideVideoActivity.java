@@ -58,8 +58,8 @@ public class GuideVideoActivity extends BaseActivity {
 
     private void playGuideVideo() {
         String uriFlie;
-        // The video is chosen by raw resource id; the second id is used when the device-compatible
-        // flag is set.
+        // The video is chosen by raw resource id; the second id is used on the pad
+        // edition.
         uriFlie = "android.resource://" + getPackageName() + "/2131230730";
         boolean dms_ss_device_compatible_provider = ProviderFactory.getDMSSLocalDataProvider().isPad();
         if (dms_ss_device_compatible_provider) {

@@ -141,7 +141,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
         LogUtil.d(TAG, "getSubscribeState start");
         // Reply handler for the subscription query. It returns early once the activity is
         // finishing, so no dialog or view is touched after finish.
-        ProviderFactory.getMessagePushProvider().getSubscribeState(new LCBusinessHandler(getApplicationContext()) {
+        ProviderFactory.getPushConfigProvider().loadAlarms(new LCBusinessHandler(getApplicationContext()) {
             @Override
             public void handleBusiness(Message msg) {
                 if (UniGeneralSettingActivity.this.isFinishing()) {
@@ -340,7 +340,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
     private void refreshDefaultPreviewText() {
         // Maps the stored home-page code to its label. An unlisted code leaves the previous text
         // unchanged.
-        switch (ProviderFactory.getDMSSLocalDataProvider().getDefaultHomePage()) {
+        switch (ProviderFactory.getDMSSLocalDataProvider().getSelectedIndex()) {
             case 0:
                 defaultPreviewText.setText(getResources().getString(R.string.home_menu_preview));
                 break;
@@ -450,7 +450,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
         showProgressDialog(com.mm.android.direct.toughdogphone.R.layout.common_progressdialog_layout);
         // Changing the period always sends state 1, so saving a period also turns the subscription
         // on at the server.
-        ProviderFactory.getMessagePushProvider().setSubscribeState(1, time, new LCBusinessHandler(getApplicationContext()) {
+        ProviderFactory.getPushConfigProvider().queryAlarm(1, time, new LCBusinessHandler(getApplicationContext()) {
             @Override
             public void handleBusiness(Message msg) {
                 if (UniGeneralSettingActivity.this.isFinishing()) {
@@ -583,7 +583,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
         showProgressDialog(com.mm.android.direct.toughdogphone.R.layout.common_progressdialog_layout);
         // Sends the current pushReceiveTime along with the state. It may still be null if no
         // period was ever loaded.
-        ProviderFactory.getMessagePushProvider().setSubscribeState(isSubscribeMessageState ? 1 : 0, pushReceiveTime, new LCBusinessHandler(getApplicationContext()) {
+        ProviderFactory.getPushConfigProvider().queryAlarm(isSubscribeMessageState ? 1 : 0, pushReceiveTime, new LCBusinessHandler(getApplicationContext()) {
             @Override
             public void handleBusiness(Message msg) {
                 if (UniGeneralSettingActivity.this.isFinishing()) {
@@ -601,7 +601,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
                         // effect.
                         updateRemindSwitch(!remindSwitch.isSelected());
                         messageRemindEnabled = isSubscribeMessageState;
-                        ProviderFactory.getMessagePushProvider().updateSubscribeState(messageRemindEnabled);
+                        ProviderFactory.getPushConfigProvider().setAllAlarmsEnabled(messageRemindEnabled);
                         disturbMessageRemindContainer.setVisibility(messageRemindEnabled
                                 ? View.VISIBLE
                                 : View.GONE);

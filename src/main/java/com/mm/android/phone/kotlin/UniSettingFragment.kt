@@ -179,7 +179,7 @@ class UniSettingFragment : BaseFragment(), AvatarHelper.AvatarCallback {
             // that screen starts with them in place.
             val token = ProviderFactory.getAppProvider().serverAddress
             val version = ActivityStyler.getVersionName(activity)
-            ProviderFactory.getSaasProvider().setLoginParams(token, "phone", "", "", "", version, 1)
+            ProviderFactory.getSaasProvider().setClientInfo(token, "phone", "", "", "", version, 1)
             ProviderFactory.getAppProvider().putValue(
                 RequestKeys.accessKey,
                 RequestKeys.secretKey

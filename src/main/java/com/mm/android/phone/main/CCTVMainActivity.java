@@ -769,7 +769,7 @@ public class CCTVMainActivity<T extends MainContract.MainPresenter> extends Base
         if (isLogout) {
             String appKey = ProviderFactory.getAppProvider().getAppKey();
             String versionName = ActivityStyler.getVersionName(this);
-            ProviderFactory.getSaasProvider().initSaas(appKey, "phone", "", "", "", versionName, 1);
+            ProviderFactory.getSaasProvider().setClientInfo(appKey, "phone", "", "", "", versionName, 1);
             ProviderFactory.getAppProvider().setAccessCredentials(RequestKeys.accessKey, RequestKeys.secretKey);
             ARouter.getInstance().build("/UserModule/activity/UserLoginActivity").withInt("from", 0).greenChannel().navigation(getApplicationContext());
             String session = ProviderFactory.getAccountProvider().getToken();
@@ -1263,7 +1263,7 @@ public class CCTVMainActivity<T extends MainContract.MainPresenter> extends Base
             return;
         }
         Bundle arguments = null;
-        Fragment fragment = ProviderFactory.getDMSSCompatibleProvider().createHomeFragment(arguments);
+        Fragment fragment = ProviderFactory.getDMSSCompatibleProvider().getPreviewFragment(arguments);
         if (mActivity instanceof CCTVMainActivity) {
             ((CCTVMainActivity) mActivity).showFragment(fragment);
         }
@@ -1298,7 +1298,7 @@ public class CCTVMainActivity<T extends MainContract.MainPresenter> extends Base
         if (mActivity == null) {
             return;
         }
-        Fragment fragment = ProviderFactory.getDMSSCompatibleProvider().createDefaultFragment();
+        Fragment fragment = ProviderFactory.getDMSSCompatibleProvider().getFavoriteFragment();
         if (mActivity instanceof CCTVMainActivity) {
             ((CCTVMainActivity) mActivity).showFragment(fragment);
         }
@@ -1320,7 +1320,7 @@ public class CCTVMainActivity<T extends MainContract.MainPresenter> extends Base
                 showToast(com.mm.android.mobilecommon.R.string.common_msg_sdcard_full);
             } else {
                 Bundle arguments = new Bundle();
-                Fragment fragment = ProviderFactory.getDMSSCompatibleProvider().createPlayFragment(arguments,
+                Fragment fragment = ProviderFactory.getDMSSCompatibleProvider().getPlaybackFragment(arguments,
                         PlayParentFragment.modeNormal);
                 if (mActivity instanceof CCTVMainActivity) {
                     ((CCTVMainActivity) mActivity).showFragment(fragment);
@@ -1383,7 +1383,7 @@ public class CCTVMainActivity<T extends MainContract.MainPresenter> extends Base
         if (mActivity == null) {
             return;
         }
-        Fragment fragment = ProviderFactory.getDMSSCompatibleProvider().createMeFragment();
+        Fragment fragment = ProviderFactory.getDMSSCompatibleProvider().getSettingsFragment();
 
 
         // A given bundle is attached to the fragment and also selects the Me tab. Without one, a

@@ -89,37 +89,37 @@ public class ContainActivity extends BasePlayActivity {
                 currentFragment = ProviderFactory.getDMSSCompatibleProvider().getImagePlayFragment(new Bundle());
                 break;
             case 3:
-                currentFragment = ProviderFactory.getDMSSCompatibleProvider().getPlPreviewFragment(null);
+                currentFragment = ProviderFactory.getDMSSCompatibleProvider().getDoorFragment(null);
                 if (!bIsVtoPush && currentFragment instanceof BasePreviewFragment) {
                     ((BasePreviewFragment) currentFragment).setCloudPreview(true);
                 }
                 break;
             case 4:
-                currentFragment = ProviderFactory.getDMSSCompatibleProvider().getPlPlaybackFragment();
+                currentFragment = ProviderFactory.getDMSSCompatibleProvider().getAlarmBoxFragment();
                 break;
             case 5:
-                currentFragment = ProviderFactory.getDMSSCompatibleProvider().getPlCenterFragment();
+                currentFragment = ProviderFactory.getDMSSCompatibleProvider().getCloudFragment();
                 break;
             case 6:
-                currentFragment = ProviderFactory.getDMSSCompatibleProvider().getLivePlaybackFragment();
+                currentFragment = ProviderFactory.getDMSSCompatibleProvider().getLocalFileFragment();
                 break;
             case 8:
-                currentFragment = ProviderFactory.getDMSSCompatibleProvider().getPersonCenterFragment();
+                currentFragment = ProviderFactory.getDMSSCompatibleProvider().getSettingsFragment();
                 break;
             case 10:
-                currentFragment = ProviderFactory.getDMSSCompatibleProvider().getSettingFragment();
+                currentFragment = ProviderFactory.getDMSSCompatibleProvider().getCloudLoginFragment();
                 break;
             case 11:
-                currentFragment = ProviderFactory.getDMSSCompatibleProvider().getCloudPlayFragment();
+                currentFragment = ProviderFactory.getDMSSCompatibleProvider().getCloudListFragment();
                 break;
             case 12:
-                currentFragment = ProviderFactory.getDMSSCompatibleProvider().getDoorbellPreviewFragment();
+                currentFragment = ProviderFactory.getDMSSCompatibleProvider().getRecordFragment();
                 break;
             case 13:
                 currentFragment = ProviderFactory.getDMSSCompatibleProvider().getDeviceManagerFragment();
                 break;
             case 14:
-                currentFragment = ProviderFactory.getDMSSCompatibleProvider().getLocalFileFragment(null);
+                currentFragment = ProviderFactory.getDMSSCompatibleProvider().getAccessControlFragment(null);
                 break;
             default:
                 break;

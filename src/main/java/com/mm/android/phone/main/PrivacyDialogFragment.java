@@ -96,7 +96,7 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
      * so any trailing sentence in the string resource is dropped.
      */
     private void setupTip1Text() {
-        if (ProviderFactory.getDMSSLocalDataProvider().isEasyViewerApp() || ProviderFactory.getDMSSLocalDataProvider().isEasyViewerOem()) {
+        if (ProviderFactory.getDMSSLocalDataProvider().isLiveEnabled() || ProviderFactory.getDMSSLocalDataProvider().isTraceEnabled()) {
             String tipTitle1 = getString(com.mm.android.mobilecommon.R.string.new_privacy_handy_hint_content_easyviewer);
             String tipsTitleKey = getString(com.mm.android.mobilecommon.R.string.new_privacy_policy_easyviewer);
             // If the key text is missing from the hint, indexOf gives -1, endIndex becomes length
@@ -184,7 +184,7 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
     private void setupTip4Text() {
         String tipTitle;
         String tipsTitlKey;
-        if (ProviderFactory.getDMSSLocalDataProvider().isEasyViewerApp() || ProviderFactory.getDMSSLocalDataProvider().isEasyViewerOem()) {
+        if (ProviderFactory.getDMSSLocalDataProvider().isLiveEnabled() || ProviderFactory.getDMSSLocalDataProvider().isTraceEnabled()) {
             tipTitle = getString(com.mm.android.mobilecommon.R.string.new_privacy_special_hint_content_easyviewer);
             tipsTitlKey = getString(com.mm.android.mobilecommon.R.string.new_privacy_policy_easyviewer);
         } else {
@@ -217,7 +217,7 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
      * default branch both links open different targets than in setupTip1Text.
      */
     private void setupAgreementText() {
-        if (ProviderFactory.getDMSSLocalDataProvider().isEasyViewerApp() || ProviderFactory.getDMSSLocalDataProvider().isEasyViewerOem()) {
+        if (ProviderFactory.getDMSSLocalDataProvider().isLiveEnabled() || ProviderFactory.getDMSSLocalDataProvider().isTraceEnabled()) {
             String tipTitle1 = getString(com.mm.android.mobilecommon.R.string.new_privacy_agreement_easyviewer);
             String tipsTitleKey = getString(com.mm.android.mobilecommon.R.string.new_privacy_policy_easyviewer);
             int startIndex = tipTitle1.indexOf(tipsTitleKey);
@@ -347,7 +347,7 @@ public class PrivacyDialogFragment extends BaseMvpDialogFragment implements View
      * builds hand off to the account provider.
      */
     public void openPrivacyPolicy(){
-        if (ProviderFactory.getDMSSLocalDataProvider().isEasyViewerOem() || ProviderFactory.getDMSSLocalDataProvider().isEasyViewerApp()) {
+        if (ProviderFactory.getDMSSLocalDataProvider().isTraceEnabled() || ProviderFactory.getDMSSLocalDataProvider().isLiveEnabled()) {
             Intent intent = new Intent();
             intent.putExtra("title_center", com.mm.android.mobilecommon.R.string.private_policy);
             if (Locale.getDefault().getLanguage().equals("zh")) {

@@ -77,7 +77,7 @@ public class AboutActivity extends BaseMvpActivity implements View.OnClickListen
 			vew.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.about_icon_hd);
 		} else if ("PadLite".equals("DMSS")) {
 			vew.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.about_icon_base_plus);
-		} else if (ProviderFactory.getDMSSLocalDataProvider().getDMSSPlayCompatibleProvider()){
+		} else if (ProviderFactory.getDMSSLocalDataProvider().isRecordEnabled()){
             vew.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.about_icon_base_plus);
         }
 

@@ -56,7 +56,7 @@ public class HelpListActivity extends BaseActivity {
         // redirected; the other languages keep the default folders.
         if ("EasyViewerLite".equals("DMSS")
                 || "EasyViewerPlus".equals("DMSS")
-                || ProviderFactory.getDMSSLocalDataProvider().getDMSSPlayCompatibleProvider()) {
+                || ProviderFactory.getDMSSLocalDataProvider().isRecordEnabled()) {
             enUrl = "file:///android_asset/help_easyview/html-en/";
             zhUrl = "file:///android_asset/help_easyview/html-zh/";
         }

@@ -112,9 +112,9 @@ public class PasswordSettingActivity<T extends ValueSettingPresenter> extends Ba
         modifyItem.setIconVisibility(View.GONE);
         enableItem.setArrowBackgroundRes(com.mm.android.mobilecommon.R.drawable.common_body_switch);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) enableItem.getArrow().getLayoutParams();
-        layoutParams.width = ActivityStyler.dp2px(this.getApplicationContext(), 46f);
-        layoutParams.height = ActivityStyler.dp2px(this.getApplicationContext(), 29f);
-        layoutParams.setMargins(0, 0, ActivityStyler.dp2px(this.getApplicationContext(), 12f), 0);
+        layoutParams.width = ActivityStyler.dpToPx(this.getApplicationContext(), 46f);
+        layoutParams.height = ActivityStyler.dpToPx(this.getApplicationContext(), 29f);
+        layoutParams.setMargins(0, 0, ActivityStyler.dpToPx(this.getApplicationContext(), 12f), 0);
         enableItem.getArrow().setLayoutParams(layoutParams);
         arrowView = enableItem.getArrow();
         arrowView.setOnClickListener(this);

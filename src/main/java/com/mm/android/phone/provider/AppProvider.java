@@ -1,6 +1,7 @@
 package com.mm.android.phone.provider;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -21,6 +22,7 @@ import com.mm.android.base.util.ActivityHelper;
 import com.mm.android.base.util.CloudLoginHelper;
 import com.mm.android.base.util.ErrorMessages;
 import com.mm.android.base.views.CommonWebViewActivity;
+import com.mm.android.base.views.SplashCountrySelectActivity;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.cloud3.CloudApiProvider;
 import com.mm.android.messagemodule.common.PushAlarmManager;
@@ -40,7 +42,12 @@ import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.usermodule.verification.RequestKeys;
 
 import java.io.File;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -87,7 +94,7 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, com.mm.an
         String appName = ProviderFactory.getAppProvider().getAppName(ProviderFactory.getAppProvider().getContext());
         String loginName = ProviderFactory.getAccountCustomProvider().getUsername(3);
         String accountId = ProviderFactory.getAccountProvider().getAccountName();
-        boolean dmssCompatible = ProviderFactory.getDMSSCompatibleProvider().isPad();
+        boolean dmssCompatible = ProviderFactory.getDMSSCompatibleProvider().isCompatibleMode();
         GlobalCommonProviderData.getInstance().setCommonProviderData(ProviderFactory.getAppProvider().getContext(), appName, loginName, accountId, dmssCompatible);
     }
 
@@ -193,7 +200,7 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, com.mm.an
     }
 
     @Override
-    public void setChannel(String channel) {
+    public void setAppId(String appId) {
 
     }
 
@@ -565,5 +572,66 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, com.mm.an
     @Override
     public boolean isPlusEdition() {
         return "Plus".equals("DMSS");
+    }
+
+    @Override
+    public String getPushWay(Context context) {
+        return ActivityHelper.getPushWay(context);
+    }
+
+    @Override
+    public String getHuaweiToken(Context context) {
+        return ActivityHelper.getHuaweiToken(context);
+    }
+
+    @Override
+    public boolean isRepushed(Context context) {
+        return ActivityHelper.isPushAgreed(context);
+    }
+
+    @Override
+    public void markRepushed(Context context) {
+        ActivityHelper.onOpenPushMessage(context);
+    }
+
+    @Override
+    public void startCountrySelect(Activity activity, int requestCode, boolean showBack) {
+        Intent intent = new Intent(activity, SplashCountrySelectActivity.class);
+        if (showBack) {
+            intent.putExtra("type", "Change");
+        }
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    public boolean hasMainActivity() {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.AppTask task : activityManager.getAppTasks()) {
+            ActivityManager.RecentTaskInfo info = task.getTaskInfo();
+            if ((info.baseActivity != null && CCTVMainActivity.class.getName().equals(info.baseActivity.getClassName()))
+                    || (info.topActivity != null && CCTVMainActivity.class.getName().equals(info.topActivity.getClassName()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public String getClientIp() {
+        try {
+            for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                if (!networkInterface.isUp() || networkInterface.isLoopback()) {
+                    continue;
+                }
+                for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
+                    if (address instanceof Inet4Address && !address.isLoopbackAddress()) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (SocketException e) {
+            e.printStackTrace();
+        }
+        return "";
     }
 }

@@ -156,7 +156,7 @@ public class PushEventsTabActivity extends BaseActivity {
 
     private void showPushContent() {
         boolean isLandscape = isLandscape();
-        // The full-screen flag is only set when rotation is allowed. A fixed-orientation build
+        // The full-screen flag is only set off the pad edition. The pad edition
         // keeps the top bar.
         if (isLandscape && !ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -240,7 +240,7 @@ public class PushEventsTabActivity extends BaseActivity {
             bundle.putInt("channelId", -1);
         }
 
-        Fragment fragment = ProviderFactory.getDMSSCompatibleProvider().createRecordFragment(bundle);
+        Fragment fragment = ProviderFactory.getDMSSCompatibleProvider().getPlaybackFragment(bundle);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.fragment_content, fragment);
@@ -253,7 +253,7 @@ public class PushEventsTabActivity extends BaseActivity {
         highlightTab(1);
 
         Bundle bundle = buildPlaybackArgs(pushMsg);
-        Fragment fragment = ProviderFactory.getDMSSCompatibleProvider().createLiveFragment(bundle);
+        Fragment fragment = ProviderFactory.getDMSSCompatibleProvider().getPreviewFragment(bundle);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -274,7 +274,7 @@ public class PushEventsTabActivity extends BaseActivity {
         if (linkChannelNums != null && linkChannelNums.length > 0) {
             bundle.putIntArray("linkChannelNums", linkChannelNums);
         }
-        Fragment fragment = ProviderFactory.getDMSSCompatibleProvider().createEventListFragment(bundle);
+        Fragment fragment = ProviderFactory.getDMSSCompatibleProvider().getPlaybackFragment(bundle, com.mm.android.playmodule.base.PlayParentFragment.modePush);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.fragment_content, fragment);

@@ -1021,7 +1021,7 @@ public class AlarmIpcOutlineActivity
   }
   
   @Override
-  public void onSetResult(int seq)
+  public void onSetResult3(int seq)
   {
     hideProgressDialog();
     if (seq == 0) {

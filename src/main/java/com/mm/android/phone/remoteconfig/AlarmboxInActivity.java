@@ -151,7 +151,7 @@ public class AlarmboxInActivity extends BaseActivity implements LocalExtAlarmMan
             }
         }
         //注册本地报警回调函数
-        LocalExtAlarmManager.getInstance().setLocalExtAlarmListener(this);
+        LocalExtAlarmManager.getInstance().setListener(this);
         super.onResume();
     }
     
@@ -219,7 +219,7 @@ public class AlarmboxInActivity extends BaseActivity implements LocalExtAlarmMan
 			case 109:
 				if (data != null) {
 					int[] useChannels = data.getIntArrayExtra("usefulChannel");
-					int recordMaxChannels = alarmHandle.dwRecordMask;
+					int[] recordMaxChannels = alarmHandle.dwRecordMask;
 					// The current mask is read before it is overwritten and passed as the second
 					// argument to intArrayToMask, so the new mask is built from the chosen
 					// channels and the old mask value.
@@ -234,7 +234,7 @@ public class AlarmboxInActivity extends BaseActivity implements LocalExtAlarmMan
 			case 111:
 				if (data != null) {
 					int[] useChannels = data.getIntArrayExtra("usefulChannel");
-					int recordMaxChannels = alarmHandle.dwExAlarmOutMask;
+					int[] recordMaxChannels = alarmHandle.dwExAlarmOutMask;
 					alarmHandle.dwExAlarmOutMask = StringUtility.intArrayToMask(useChannels, recordMaxChannels);
 					if (useChannels.length > 0) alarmHandle.abAlarmOutMask = true;
 					showAlarmOutChannels(useChannels);
@@ -244,7 +244,7 @@ public class AlarmboxInActivity extends BaseActivity implements LocalExtAlarmMan
 			case 112:
 				if (data != null) {
 					int[] useChannels = data.getIntArrayExtra("usefulChannel");
-					int snapshotMaxChannels = alarmHandle.dwSnapshot;
+					int[] snapshotMaxChannels = alarmHandle.dwSnapshot;
 					alarmHandle.dwSnapshot = StringUtility.intArrayToMask(useChannels, snapshotMaxChannels);
 					if (useChannels.length > 0) alarmHandle.abSnapshot = true;
 					showSnapChannels(useChannels);
@@ -759,20 +759,20 @@ public class AlarmboxInActivity extends BaseActivity implements LocalExtAlarmMan
 			break;
 		
 		case 109:
-			int recordMaxChannels = alarmHandle.dwRecordMask;
+			int[] recordMaxChannels = alarmHandle.dwRecordMask;
 			useChannels = StringUtility.getUseFulChns(recordMaxChannels);
 			names = channelNames;
 			break;
 			
 		case 111:
 			intent.putExtra("showlist", alarmBoxOutList);
-			int alarmOutMaxChannels = alarmHandle.dwExAlarmOutMask;
+			int[] alarmOutMaxChannels = alarmHandle.dwExAlarmOutMask;
 			useChannels = StringUtility.getUseFulChns(alarmOutMaxChannels);
 			names = alarmOutNames;
 			break;
 			
 		case 112:
-			int snapshotMaxChannels = alarmHandle.dwSnapshot;
+			int[] snapshotMaxChannels = alarmHandle.dwSnapshot;
 			useChannels = StringUtility.getUseFulChns(snapshotMaxChannels);
 			names = channelNames;
 			break;

@@ -139,7 +139,7 @@ public class BlindDetectConfigActivity extends BaseActivity implements
         } else if (requestCode == 101 && resultCode == RESULT_OK) {
             //设置遮挡录像通道
             int[] channel = data.getIntArrayExtra("usefulChannel");
-            ShelterConfig.getInstance().setRecordChannels(motionConfig, channel);
+            ShelterConfig.getInstance().setRecordDays(motionConfig, channel);
             // Record channels use the plain channel names, while alarm outputs below use the
             // numbered output names.
             recordChannelText.setText(joinChannelNames(channel, channelNames));
@@ -629,7 +629,7 @@ public class BlindDetectConfigActivity extends BaseActivity implements
         saving = true;
         showProgressDialog(com.mm.android.mobilecommon.R.string.common_msg_save_cfg, false);
         // Saving goes to channelIndex, which is the channel currently selected on screen.
-        ShelterConfig.getInstance().saveShelterConfig(device, channelIndex,
+        ShelterConfig.getInstance().setShelterConfig(device, channelIndex,
                 motionConfig, this);
     }
 

@@ -349,7 +349,7 @@ public class LightConfigActivity extends BaseActivity
 
     private void saveConfig() {
         // In coaxial mode both requests are sent at once, and the motion save result is ignored
-        // because onResult(int) is empty. Only the light save callback, onSaveResult, closes the
+        // because onResult(int) is empty. Only the light save callback, onCoaxialLightSet, closes the
         // progress dialog and finishes.
         if (isCVI && coaxialLightInfo != null) {
             showProgressDialog(com.mm.android.mobilecommon.R.string.common_msg_wait, false);
@@ -522,7 +522,7 @@ public class LightConfigActivity extends BaseActivity
     }
 
     @Override
-    public void onCoaxialLightResult(int errorCode, NET_CFG_COAXIAL_LIGHT_INFO coaxialInfo) {
+    public void onCoaxialLightInfo(int errorCode, NET_CFG_COAXIAL_LIGHT_INFO coaxialInfo) {
 
     }
 
@@ -558,7 +558,7 @@ public class LightConfigActivity extends BaseActivity
     }
 
     @Override
-    public void onSaveResult(int result) {
+    public void onCoaxialLightSet(int result) {
         hideProgressDialog();
         if (result == 0) {
             // The success toast gets 20000 as its second argument, and error toasts get 0.

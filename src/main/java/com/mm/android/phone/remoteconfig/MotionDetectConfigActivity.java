@@ -158,7 +158,7 @@ public class MotionDetectConfigActivity extends BaseActivity implements OnClickL
     		// The mask-valid flag is set before the new mask is written, so the record channels
     		// count as present in the config that gets saved.
     		motionInfo.stuEventHandler.abRecordMask = true;
-    		MotionConfig.getInstance().setRecordChannels(motionInfo,useFulChn);
+    		MotionConfig.getInstance().setRecordDays(motionInfo,useFulChn);
     		recordChannelText.setText(joinChannelNames(useFulChn,channelNames));
     	} else if(requestCode == REQ_ALMCHN && resultCode == Activity.RESULT_OK) {
     		int[] useFulChn = data.getIntArrayExtra("usefulChannel");

@@ -37,7 +37,7 @@ import com.mm.android.base.remoteconfig.ChannelConfigActivity;
 import com.mm.android.base.remoteconfig.EncodeConfig;
 import com.mm.android.base.remoteconfig.FlashlightConfigActivity;
 import com.mm.android.base.remoteconfig.MotionConfig;
-import com.mm.android.base.remoteconfig.RecordConfig;
+import com.mm.buss.cctv.record.RecordManager;
 import com.mm.android.base.remoteconfig.ShelterConfig;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
 import com.mm.android.direct.toughdogphone.R;
@@ -526,7 +526,7 @@ public class TeleConfigListActivity extends BaseListActivity implements AlarmCap
                 case 41:
                     this.chosenChannel = channel;
                     showProgressDialog(com.mm.android.mobilecommon.R.string.common_msg_wait, false);
-                    RecordConfig.getInstance().queryRecordConfig(this.device, this.chosenChannel, this);
+                    RecordManager.getInstance().queryRecordInfo(this.device, this.chosenChannel, this);
                     return;
                 case 61:
                     this.alarmBoxChannel = channel;
@@ -1053,7 +1053,7 @@ public class TeleConfigListActivity extends BaseListActivity implements AlarmCap
     }
 
     @Override
-    public void onCoaxialLightResult(int result, NET_CFG_COAXIAL_LIGHT_INFO coxialLight) {
+    public void onCoaxialLightInfo(int result, NET_CFG_COAXIAL_LIGHT_INFO coxialLight) {
         hindProgressDialog();
         if (result == 0) {
             Intent intent = new Intent();
@@ -1091,26 +1091,26 @@ public class TeleConfigListActivity extends BaseListActivity implements AlarmCap
     }
 
     @Override
-    public void onGetResult(int result) {
+    public void onSetResult2(int result) {
     }
 
     @Override
-    public void onSetLightResult(int result) {
+    public void onCoaxialLightSet(int result) {
     }
 
     @Override
-    public void onSetPirResult(int result) {
+    public void onPirAlarmSetResult(int result) {
     }
 
     @Override
-    public void onSetAlarmResult(int result) {
+    public void onResult(int result) {
     }
 
     @Override
-    public void onSetMotionResult(int result) {
+    public void onSetResult3(int result) {
     }
 
     @Override
-    public void onSetRecordResult(int result) {
+    public void onSetResult4(int result) {
     }
 }

@@ -316,7 +316,7 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
     private void initPlayerSettings() {
         AccountProvider accountProvider = ProviderFactory.getAccountProvider();
         // Copies the current account credentials into the app provider before any playback starts.
-        ProviderFactory.getAppProvider().setAccount(accountProvider.getAccountName(), accountProvider.getSavedPassword());
+        ProviderFactory.getAppProvider().setAccessCredentials(accountProvider.getAccountName(), accountProvider.getSavedPassword());
     }
 
     private void initVolumeView(View view) {
@@ -378,7 +378,7 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
                 if (event.getAction() == 0) {
                     AnimatorUtil.stopSaveFileAnimator();
                     BasePlayFragment.this.snapPicture.setAlpha(1.0F);
-                    ProviderFactory.getDMSSCompatibleProvider().showSnapshot(BasePlayFragment.this.getActivity(), ((PlaybackContract.Presenter) BasePlayFragment.this.mPresenter).isMultiWindow());
+                    ProviderFactory.getDMSSCompatibleProvider().openLocalFiles(BasePlayFragment.this.getActivity(), ((PlaybackContract.Presenter) BasePlayFragment.this.mPresenter).isMultiWindow());
                 }
 
                 return true;
@@ -398,7 +398,7 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
             this.getActivity().registerReceiver(this.volumeReceiver, intentFilter);
         }
 
-        // The orientation listener runs only while the user has not locked rotation; onPause
+        // The orientation listener runs only off the pad edition; onPause
         // applies the same check so start and stop stay paired.
         if (!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             this.startOrientationListener();
@@ -585,7 +585,7 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
         // Volume swiping is only active for a selected window that is maximized or alone, playing,
         // in common window mode and not zoomed (scale exactly 1.0).
         if (((PlaybackContract.Presenter)this.mPresenter).getWindowInfo(((PlaybackContract.Presenter)this.mPresenter).getWindowIndex()) != null
-                && (((PlaybackContract.Presenter)this.mPresenter).isWindowMaximized(((PlaybackContract.Presenter)this.mPresenter).getWindowIndex()) || ((PlaybackContract.Presenter)this.mPresenter).getCurrentWindow() == 1)
+                && (((PlaybackContract.Presenter)this.mPresenter).isWindowFull(((PlaybackContract.Presenter)this.mPresenter).getWindowIndex()) || ((PlaybackContract.Presenter)this.mPresenter).getCurrentWindow() == 1)
                 && ((PlaybackContract.Presenter)this.mPresenter).isWindowPlaying(windowIndex) && ((PlaybackContract.Presenter)this.mPresenter).getWindowMode() == PlayHelper.WindowMode.common
                 && ((PlaybackContract.Presenter)this.mPresenter).getZoomScale(windowIndex) == 1.0) {
             int action = event.getAction();
@@ -612,7 +612,7 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
         // lastTouchTime is refreshed on every touch while the window is not maximized, so the
         // first 300 ms after it becomes maximized are ignored; a window that is maximized from the
         // start (lastTouchTime 0) is never blocked.
-        if (!((PlaybackContract.Presenter)this.mPresenter).isWindowMaximized(windowIndex)) {
+        if (!((PlaybackContract.Presenter)this.mPresenter).isWindowFull(windowIndex)) {
             this.lastTouchTime = System.currentTimeMillis();
         } else if (System.currentTimeMillis() - this.lastTouchTime < 300L) {
             return true;
@@ -707,7 +707,7 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
             @Override
             public void run() {
                 if (((PlaybackContract.Presenter)BasePlayFragment.this.mPresenter).getWindowView(windowIndex) != null && errorCode != 1000) {
-                    ((PlaybackContract.Presenter)BasePlayFragment.this.mPresenter).getWindowView(windowIndex).setSpeedVisible(false);
+                    ((PlaybackContract.Presenter)BasePlayFragment.this.mPresenter).getWindowView(windowIndex).clearPlaySpeed();
                 }
 
                 BasePlayFragment.this.setViewEnabled(((PlaybackContract.Presenter)BasePlayFragment.this.mPresenter).isPlaying());

@@ -172,7 +172,7 @@ public class PlayPwdDialogFragment extends DialogFragment implements DialogInter
         // on every show.
         if (!inputCloudPwd)
             passwordEdit.setText("");
-        if (ProviderFactory.getDMSSCompatibleProvider().isPad()) {
+        if (ProviderFactory.getDMSSCompatibleProvider().isDarkTheme()) {
             view.findViewById(PlayModuleResources.Id.dialog_root).setBackgroundResource(PlayModuleResources.Drawable2.alert_dialog_corner_bg_black);
             tipsText.setTextColor(Color.argb(255, 255, 255, 255));
             view.findViewById(PlayModuleResources.Id.common_alertdialog_line).setBackgroundColor(Color.argb(255, 0x40, 0x4e, 0x5e));
@@ -297,7 +297,7 @@ public class PlayPwdDialogFragment extends DialogFragment implements DialogInter
         if (inputCloudPwd) {
             Intent intent = new Intent();
             intent.putExtra("devSN", deviceSn);
-            intent.setClass(getActivity(), ProviderFactory.getDMSSCompatibleProvider().getForgetCloudPwdActivityClass());
+            intent.setClass(getActivity(), ProviderFactory.getDMSSCompatibleProvider().getForgetPwdActivityClass());
             // Started from the hosting activity, so request code 161 is delivered to that
             // activity's onActivityResult and not to this fragment.
             getActivity().startActivityForResult(intent, 161);

@@ -201,8 +201,8 @@ public class PTZDispatcher<T extends LiveContract.View2, F extends PlayWindowMod
                             } else if (errorCode != 3004) {
                                 presenterHelper.setPtzState(true);
                                 presenterHelper.onPtzOpened(windowIndex);
-                                repository.resetScale(windowIndex);
-                                repository.setPtzMode(windowIndex, true);
+                                repository.setIdentity(windowIndex);
+                                repository.setPTZEnable(windowIndex, true);
                                 presenterHelper.setWindowMode(PlayHelper.WindowMode.ptz);
                                 // In a split layout the window is maximized first and the PTZ
                                 // state is set false; a single window keeps it true.

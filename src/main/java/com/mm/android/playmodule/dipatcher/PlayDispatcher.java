@@ -123,13 +123,13 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
                 || windowInfo.getWindowChannelInfo().cameraParam instanceof DirectPBCamera
                 || windowInfo.getWindowChannelInfo().cameraParam instanceof RTSPPBCamera
                 || windowInfo.getWindowChannelInfo().cameraParam instanceof HttpPBCamera) {
-            Device device = PlayHelper.getDevice(windowInfo);
-            Channel channel = PlayHelper.getChannel(windowInfo);
+            Device device = PlayHelper.resolveDevice(windowInfo);
+            Channel channel = PlayHelper.resolveChannel(windowInfo);
             // Reports 1001 with a "channel does not exist" message when the device or channel can
             // no longer be resolved.
             if (device == null || channel == null) {
                 String detail = viewRef.get().getContextInfo().getResources().getString(R.string.push_chn_not_exist) + PlayConstants.SEPARATOR + xmResultCode;
-                viewRef.get().onPlayResult(winIndex, 1001, detail);
+                viewRef.get().showWindowText(winIndex, 1001, detail);
                 return;
             }
             if (playStatusType == PlayStatusType.eStreamPlayed) {
@@ -137,7 +137,7 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
                         || windowInfo.getWindowChannelInfo().cameraParam instanceof RTSPRTCamera
                         || windowInfo.getWindowChannelInfo().cameraParam instanceof HttpRTCamera)
                         && viewRef.get().isViewActive()) {
-                    if (!PlayHelper.isOffline(windowInfo)) {
+                    if (!PlayHelper.isCloudDeviceOffline(windowInfo)) {
                         presenterHelper.getWindowView(winIndex).hideCover();
                     }
                     // A channel id above 1000000 selects a different snapshot path. The same
@@ -159,7 +159,7 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
                 }
 
                 String detail = channel.getName() + PlayConstants.SEPARATOR + xmResultCode;
-                viewRef.get().onPlayResult(winIndex, 1000, detail);
+                viewRef.get().showWindowText(winIndex, 1000, detail);
             } else {
                 if (playStatusType == PlayStatusType.ePlayFailed
                         || playStatusType == PlayStatusType.eBadFile
@@ -172,7 +172,7 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
                         notifyDeviceEvent(device.getId(), device.getType());
                         return;
                     } else {
-                        viewRef.get().onPlayResult(winIndex, 1001, detail);
+                        viewRef.get().showWindowText(winIndex, 1001, detail);
                     }
                 }
                 if (windowInfo.getWindowChannelInfo().cameraParam instanceof RTSPRTCamera
@@ -197,15 +197,15 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                viewRef.get().onPlayResult(winIndex, eventCode, detail);
+                                viewRef.get().showWindowText(winIndex, eventCode, detail);
                             }
                         }, 5);
                     } else if (code.equalsIgnoreCase("13031")) {
-                        presenterHelper.stopPlay(winIndex);
+                        presenterHelper.stopWindow(winIndex);
                         repository.setWindowState(PlayHelper.WinState.REFRESH, winIndex, "");
                         String detail = ProviderFactory.getDMSSMainProvider().getErrorMessage(viewRef.get().getContextInfo(), xmResultCode, "") + "-" + channel.getName()
                                 + PlayConstants.SEPARATOR + xmResultCode;
-                        viewRef.get().onPlayResult(winIndex, 1001, detail);
+                        viewRef.get().showWindowText(winIndex, 1001, detail);
                     }
                 } else if (windowInfo.getWindowChannelInfo().cameraParam instanceof HttpRTCamera
                         || windowInfo.getWindowChannelInfo().cameraParam instanceof HttpPBCamera) {
@@ -227,7 +227,7 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                viewRef.get().onPlayResult(winIndex, eventCode, detail);
+                                viewRef.get().showWindowText(winIndex, eventCode, detail);
                             }
                         }, 5);
                         handleWaitingPreview(winIndex, windowInfo);
@@ -241,11 +241,11 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
                             || code.equalsIgnoreCase("504000")
                             || code.equalsIgnoreCase("503006")
                             || code.equalsIgnoreCase("13031")) {
-                        presenterHelper.stopPlay(winIndex);
+                        presenterHelper.stopWindow(winIndex);
                         repository.setWindowState(PlayHelper.WinState.REFRESH, winIndex, "");
                         String detail = ProviderFactory.getDMSSMainProvider().getErrorMessage(viewRef.get().getContextInfo(), xmResultCode, "") + "-" + channel.getName()
                                 + PlayConstants.SEPARATOR + xmResultCode;
-                        viewRef.get().onPlayResult(winIndex, 1001, detail);
+                        viewRef.get().showWindowText(winIndex, 1001, detail);
                         handleWaitingPreview(winIndex, windowInfo);
                     }
                 } else {
@@ -262,7 +262,7 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
                                 code2Error = 1005;
                             }
                         }
-                        viewRef.get().onPlayResult(winIndex, code2Error, detail);
+                        viewRef.get().showWindowText(winIndex, code2Error, detail);
                     } else {
                         // A zero code with no played stream ends a seek on a direct playback
                         // window: the loading indicator is hidden and the seek flag is cleared.
@@ -271,7 +271,7 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
                                 && windowInfo.getWindowChannelInfo().cameraParam instanceof DirectPBCamera) {
                             BaseCustomView baseCustomView = repository.getCustomView(winIndex);
                             if (baseCustomView != null) {
-                                baseCustomView.hideLoading();
+                                baseCustomView.stopLoading();
                             }
                             repository.addFlag(winIndex, "status_seek", false);
                         }
@@ -287,18 +287,18 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
                     || playStatusType == PlayStatusType.eBadFile
                     || playStatusType == PlayStatusType.eStatusTimeOut) {
                 String detail = ProviderFactory.getDMSSMainProvider().getErrorMessage(viewRef.get().getContextInfo(), xmResultCode, "") + PlayConstants.SEPARATOR + xmResultCode;
-                viewRef.get().onPlayResult(winIndex, 1001, detail);
+                viewRef.get().showWindowText(winIndex, 1001, detail);
             }
         } else if (windowInfo.getWindowChannelInfo().cameraParam instanceof CloudPBCamera) {
             if (playStatusType == PlayStatusType.eStreamPlayed) {
-                viewRef.get().onPlayResult(winIndex, 1000, "");
+                viewRef.get().showWindowText(winIndex, 1000, "");
 
             } else if (code.equalsIgnoreCase("11")) {
                 String detail = viewRef.get().getContextInfo().getResources().getString(R.string.preview_cloud_pwd_error) + PlayConstants.SEPARATOR + xmResultCode;
-                viewRef.get().onPlayResult(winIndex, 1004, detail);
+                viewRef.get().showWindowText(winIndex, 1004, detail);
             } else if (code.equalsIgnoreCase("0") || code.equalsIgnoreCase("7") || code.equalsIgnoreCase("13") || code.equalsIgnoreCase("4")) {
                 String detail = ProviderFactory.getDMSSMainProvider().getErrorMessage(viewRef.get().getContextInfo(), xmResultCode, "") + PlayConstants.SEPARATOR + xmResultCode;
-                viewRef.get().onPlayResult(winIndex, 1001, detail);
+                viewRef.get().showWindowText(winIndex, 1001, detail);
             }
         }
     }
@@ -386,7 +386,7 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
             // On the last file only the parameters and index are stored, so a later replay starts
             // from the first file without another seek.
             if (!lastFile) {
-                presenterHelper.stopPlay(winIndex);
+                presenterHelper.stopWindow(winIndex);
                 presenterHelper.startPlay(winIndex);
             }
         }
@@ -399,14 +399,14 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
         public void onPlayeStatusCallback(final int winIndex, final PlayStatusType playStatusType, final int xmResultCode) {
             LogUtil.i("loginopt", "PlayDispatcher.onPlayeStatusCallback, winIndex:" + winIndex
                     + ",playStatusType:" + playStatusType + ", playStatusType:" + xmResultCode + "--mView.get():" +
-                    viewRef.get() + "--" + viewRef.get().isViewActive() + "--mPresenter.isInCurPage(winIndex):" + presenterHelper.isInCurPage(winIndex));
+                    viewRef.get() + "--" + viewRef.get().isViewActive() + "--mPresenter.isInCurPage(winIndex):" + presenterHelper.isWindowInCurrentPage(winIndex));
             // Status callbacks can arrive off the main thread, so all handling is posted to the
             // handler made in the constructor; the view and page checks are repeated inside the
             // runnable because the window may have left the current page before it runs.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (viewRef.get() == null || !viewRef.get().isViewActive() || !presenterHelper.isInCurPage(winIndex)) {
+                    if (viewRef.get() == null || !viewRef.get().isViewActive() || !presenterHelper.isWindowInCurrentPage(winIndex)) {
                         return;
                     }
                     PlayStatusType type = playStatusType;
@@ -415,7 +415,7 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
                         BaseCustomView customView = presenterHelper.getWindowView(winIndex);
                         LogUtil.d("loginopt", "windowInfo:" + info + "--customView:" + customView);
                         if (customView != null) {
-                            boolean isOffline = PlayHelper.isOffline(info);
+                            boolean isOffline = PlayHelper.isCloudDeviceOffline(info);
                             if (info != null && (viewRef.get() instanceof PreviewFragment || viewRef.get() instanceof DoorPreviewFragment
                                                  || viewRef.get() instanceof PlaybackFragment
                                                  || viewRef.get() instanceof FloatPlayWindow)) {
@@ -432,14 +432,14 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
                                 // Offline windows show the cover with the offline state; playback
                                 // windows always load, even when offline.
                                 if (isOffline && !(viewRef.get() instanceof PlaybackFragment)) {
-                                    customView.showCover(isOffline, filePath);
+                                    customView.setCover(isOffline, filePath);
                                 } else {
-                                    customView.setCoverImage(filePath);
-                                    customView.showLoading();
+                                    customView.setCoverImg(filePath);
+                                    customView.startLoading();
                                 }
                             } else {
-                                customView.showLoading();
-                                customView.showCover(isOffline, "");
+                                customView.startLoading();
+                                customView.setCover(isOffline, "");
                             }
                             // The window is marked PLAYING as soon as the stream is requested,
                             // before any frames arrive.
@@ -466,7 +466,7 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
                             // around.
                             boolean isPlaying = playNextRecord(winIndex);
                             if (!isPlaying) {
-                                presenterHelper.stopPlay(winIndex);
+                                presenterHelper.stopWindow(winIndex);
 
                                 repository.setWindowState(PlayHelper.WinState.REPLAY, winIndex, "");
 
@@ -480,14 +480,14 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
                             return;
                         }
                         if (playStatusType == PlayStatusType.ePlayFailed) {
-                            presenterHelper.stopPlay(winIndex);
+                            presenterHelper.stopWindow(winIndex);
                         }
                         // Offline windows keep their state and are not set to REFRESH.
-                        if (!PlayHelper.isOffline(info)) {
+                        if (!PlayHelper.isCloudDeviceOffline(info)) {
                             repository.setWindowState(PlayHelper.WinState.REFRESH, winIndex, "");
                         }
                         if (presenterHelper.getWindowView(winIndex) != null) {
-                            presenterHelper.getWindowView(winIndex).onPlayFailed();
+                            presenterHelper.getWindowView(winIndex).setHelpVisible(true);
                         }
                         handleWaitingPreview(winIndex, info);
                     } else if (playStatusType == PlayStatusType.eStreamPlayed) {
@@ -502,8 +502,8 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
                         repository.setEZoomEnable(winIndex, true);
                         if (presenterHelper.getWindowView(winIndex) != null) {
                             final BaseCustomView customView = presenterHelper.getWindowView(winIndex);
-                            customView.hidePlayStatus();
-                            customView.hideLoading();
+                            customView.setHelpVisible(false);
+                            customView.stopLoading();
                             // The cover is hidden 500 ms later, so the last snapshot stays visible
                             // until the first frames are drawn.
                             customView.postDelayed(new Runnable() {
@@ -533,7 +533,7 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
             LogHelper.i("player_tag_bitrate", winIndex + "  " + dataLen, null);
             super.onReceiveData(winIndex, dataLen);
             if (presenterHelper.getWindowView(winIndex) != null) {
-                presenterHelper.getWindowView(winIndex).updateDataLength(dataLen);
+                presenterHelper.getWindowView(winIndex).addBytes(dataLen);
             }
         }
 

@@ -86,7 +86,7 @@ public class TalkDispatcher<T extends LiveContract.View2, F extends PlayModel> e
             // Only channel-mode talks mark the play window as talking. The failure branches below
             // clear the flag whatever the mode.
             if (talkMode == PlayHelper.TalkMode.channel && presenterHelper.getWindowView(talkWindow) != null) {
-                presenterHelper.getWindowView(talkWindow).setTalking(true);
+                presenterHelper.getWindowView(talkWindow).setTalkTipVisible(true);
             }
 
             if (presenterHelper instanceof PlayPresenter2) {
@@ -97,14 +97,14 @@ public class TalkDispatcher<T extends LiveContract.View2, F extends PlayModel> e
             stopTalk();
             viewRef.get().setTalkState(true, false, talkMode);
             if (presenterHelper.getWindowView(talkWindow) != null) {
-                presenterHelper.getWindowView(talkWindow).setTalking(false);
+                presenterHelper.getWindowView(talkWindow).setTalkTipVisible(false);
             }
         } else {
             viewRef.get().showToastInfo(PlaybackStrings.preview_talk_failed, Toast.LENGTH_SHORT);
             stopTalk();
             viewRef.get().setTalkState(true, false, talkMode);
             if (presenterHelper.getWindowView(talkWindow) != null) {
-                presenterHelper.getWindowView(talkWindow).setTalking(false);
+                presenterHelper.getWindowView(talkWindow).setTalkTipVisible(false);
             }
         }
     }
@@ -146,7 +146,7 @@ public class TalkDispatcher<T extends LiveContract.View2, F extends PlayModel> e
                                     talker = PlayHelper.createTalkerByDeviceId(channel, talkWay, type, model);
                                     if (talker != null) {
                                         talkSdk.setListener(talkListener);
-                                        int soundQuality = ProviderFactory.getDMSSLocalDataProvider().getTalkSoundQuality() - 1;
+                                        int soundQuality = ProviderFactory.getDMSSLocalDataProvider().getEnhanceMode() - 1;
                                         talkSdk.setSEnhanceMode(soundQuality);
                                         final String input = Gsoner.getInstance().toJson(talker);
                                         talkSdk.playTalkWithJsonString(input);
@@ -161,7 +161,7 @@ public class TalkDispatcher<T extends LiveContract.View2, F extends PlayModel> e
                                     talker = PlayHelper.createTalkerByDeviceId(channel, talkWay, type, model);
                                     if (talker != null) {
                                         talkSdk.setListener(talkListener);
-                                        int soundQuality = ProviderFactory.getDMSSLocalDataProvider().getTalkSoundQuality() - 1;
+                                        int soundQuality = ProviderFactory.getDMSSLocalDataProvider().getEnhanceMode() - 1;
                                         talkSdk.setSEnhanceMode(soundQuality);
                                         final String input = Gsoner.getInstance().toJson(talker);
                                         talkSdk.playTalkWithJsonString(input);
@@ -176,7 +176,7 @@ public class TalkDispatcher<T extends LiveContract.View2, F extends PlayModel> e
                                     talker = PlayHelper.createTalkerByDeviceId(channel, talkWay, type, model);
                                     if (talker != null) {
                                         talkSdk.setListener(talkListener);
-                                        int soundQuality = ProviderFactory.getDMSSLocalDataProvider().getTalkSoundQuality() - 1;
+                                        int soundQuality = ProviderFactory.getDMSSLocalDataProvider().getEnhanceMode() - 1;
                                         talkSdk.setSEnhanceMode(soundQuality);
                                         final String input = Gsoner.getInstance().toJson(talker);
                                         talkSdk.playTalkWithJsonString(input);
@@ -195,7 +195,7 @@ public class TalkDispatcher<T extends LiveContract.View2, F extends PlayModel> e
                                     currentTalker = talker;
                                     if (talker != null) {
                                         talkSdk.setListener(talkListener);
-                                        int soundQuality = ProviderFactory.getDMSSLocalDataProvider().getTalkSoundQuality() - 1;
+                                        int soundQuality = ProviderFactory.getDMSSLocalDataProvider().getEnhanceMode() - 1;
                                         talkSdk.setSEnhanceMode(soundQuality);
                                         final String input = Gsoner.getInstance().toJson(talker);
                                         talkSdk.playTalkWithJsonString(input);
@@ -214,7 +214,7 @@ public class TalkDispatcher<T extends LiveContract.View2, F extends PlayModel> e
             currentTalker = talker;
             if (talker != null) {
                 talkSdk.setListener(talkListener);
-                int soundQuality = ProviderFactory.getDMSSLocalDataProvider().getTalkSoundQuality() - 1;
+                int soundQuality = ProviderFactory.getDMSSLocalDataProvider().getEnhanceMode() - 1;
                 talkSdk.setSEnhanceMode(soundQuality);
                 final String input = Gsoner.getInstance().toJson(talker);
                 talkSdk.playTalkWithJsonString(input);
@@ -236,7 +236,7 @@ public class TalkDispatcher<T extends LiveContract.View2, F extends PlayModel> e
             if (windowIndex != talkWindow && activeChannel == -1) {
                 stopTalk();
                 ProviderFactory.getEventCollectionProvider()
-                        .collectEvent(EventCollectionType.EventType.dm_home_preview_closeSpeak.type,
+                        .setPropertyWithTarget(EventCollectionType.EventType.dm_home_preview_closeSpeak.type,
                         EventCollectionType.EventType.dm_home_preview_closeSpeak.object,
                         EventCollectionType.EventType.dm_home_preview_closeSpeak.name);
             } else {
@@ -278,7 +278,7 @@ public class TalkDispatcher<T extends LiveContract.View2, F extends PlayModel> e
 
         //事件收集
         ProviderFactory.getEventCollectionProvider()
-                .collectEvent(EventCollectionType.EventType.dm_home_preview_speak.type,
+                .setPropertyWithTarget(EventCollectionType.EventType.dm_home_preview_speak.type,
                 EventCollectionType.EventType.dm_home_preview_speak.object,
                 EventCollectionType.EventType.dm_home_preview_speak.name);
 
@@ -483,7 +483,7 @@ public class TalkDispatcher<T extends LiveContract.View2, F extends PlayModel> e
 
                 // The stored sound-quality setting is shifted down by one before it is passed as
                 // the enhance mode. For example, a stored 1 becomes mode 0.
-                int soundQuality = ProviderFactory.getDMSSLocalDataProvider().getTalkSoundQuality() - 1;
+                int soundQuality = ProviderFactory.getDMSSLocalDataProvider().getEnhanceMode() - 1;
                 talkSdk.setSEnhanceMode(soundQuality);
                 String input = Gsoner.getInstance().toJson(talker);
                 LogHelper.i("talkopt","TalkDispather.talk, before call playTalkWithJsonString, input:\n"+input,null);
@@ -551,7 +551,7 @@ public class TalkDispatcher<T extends LiveContract.View2, F extends PlayModel> e
                 // talkWindow is reset to -1.
                 viewRef.get().setTalkState(false, talking, talkMode);
                 if (presenterHelper.getWindowView(talkWindow) != null) {
-                    presenterHelper.getWindowView(talkWindow).setTalking(false);
+                    presenterHelper.getWindowView(talkWindow).setTalkTipVisible(false);
                 }
                 talkWindow = -1;
                 talking = false;
@@ -669,13 +669,13 @@ public class TalkDispatcher<T extends LiveContract.View2, F extends PlayModel> e
         @Override
         public void onStreamLogInfo(String s) {
             try {
-                // Each call is routed through EventCollectionAspect.aroundModuleEvent. The closure
+                // Each call is routed through EventCollectionAspect.traceEventCall. The closure
                 // carries this, the string and the join point, and calls the matching static log
                 // method.
                 JoinPoint joinPoint = Factory.makeJP(streamLogInfoPart, this, this, s);
-                EventCollectionAspect aspect = EventCollectionAspect.aspectOf();
+                EventCollectionAspect aspect = EventCollectionAspect.getInstance();
                 Object[] args = {this, s, joinPoint};
-                aspect.aroundModuleEvent(new StreamLogInfoCall(args).linkClosureAndJoinPoint(69648));
+                aspect.traceEventCall(new StreamLogInfoCall(args).linkClosureAndJoinPoint(69648));
             } catch (Throwable thrown) {
                 throw rethrow(thrown);
             }
@@ -687,9 +687,9 @@ public class TalkDispatcher<T extends LiveContract.View2, F extends PlayModel> e
         public void onProgressStatus(String s) {
             try {
                 JoinPoint joinPoint = Factory.makeJP(progressStatusPart, this, this, s);
-                EventCollectionAspect aspect = EventCollectionAspect.aspectOf();
+                EventCollectionAspect aspect = EventCollectionAspect.getInstance();
                 Object[] args = {this, s, joinPoint};
-                aspect.aroundModuleEvent(new ProgressStatusCall(args).linkClosureAndJoinPoint(69648));
+                aspect.traceEventCall(new ProgressStatusCall(args).linkClosureAndJoinPoint(69648));
             } catch (Throwable thrown) {
                 throw rethrow(thrown);
             }

@@ -38,7 +38,7 @@ public class WindowOperationDispatcher<T extends PlaybackContract.View2, F exten
                 return false;
             }
             if (repository.getScale(winIndex) > 1.0F) {
-                repository.resetScale(winIndex);
+                repository.setIdentity(winIndex);
             }
             return false;
         }
@@ -109,7 +109,7 @@ public class WindowOperationDispatcher<T extends PlaybackContract.View2, F exten
          */
         @Override
         public void onFishEyeWindowUserMoveBegin(int windowIndex, float startX, float startY) {
-            repository.startFishEyeMove(windowIndex, startX, startY);
+            repository.startFishEye(windowIndex, startX, startY);
         }
 
         /**
@@ -137,12 +137,12 @@ public class WindowOperationDispatcher<T extends PlaybackContract.View2, F exten
 
         @Override
         public void onFishEyeWindowUserMoving(int windowIndex, float rotateX, float rotateY) {
-            repository.moveFishEye(windowIndex, rotateX, rotateY);
+            repository.doingFishEye(windowIndex, rotateX, rotateY);
         }
 
         @Override
         public void onFishEyeWindowUserMoveEnd(int windowIndex, float currentX, float currentY) {
-            repository.endFishEyeMove(windowIndex);
+            repository.endFishEye(windowIndex);
         }
     }
 

@@ -19,7 +19,7 @@ public abstract class BusinessListHandler<T> extends LCBusinessHandler {
      * on that thread and not necessarily on the caller's.
      */
     public BusinessListHandler() {
-        super(ProviderFactory.getAppProvider().getLooper());
+        super(ProviderFactory.getAppProvider().getContext().getMainLooper());
     }
 
     @Override

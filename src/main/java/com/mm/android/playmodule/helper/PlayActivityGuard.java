@@ -12,7 +12,7 @@ public class PlayActivityGuard {
      */
     public static void guardActivity(Activity activity) {
         if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccountName())) {
-            ProviderFactory.getDMSSMainProvider().attachActivity(activity);
+            ProviderFactory.getDMSSMainProvider().openHome(activity);
         }
     }
 }

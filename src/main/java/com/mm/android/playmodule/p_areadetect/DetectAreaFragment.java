@@ -151,7 +151,7 @@ public class DetectAreaFragment<T extends PictureContract.Presenter> extends Bas
     @Override
     protected void bindViews(View v) {
         // One 1x1 window, in single-window mode.
-        mPresenter.initWindows(1, 1, playWindow);
+        mPresenter.bindWindow(1, 1, playWindow);
         mPresenter.setSingleWindow(true);
     }
 
@@ -162,7 +162,7 @@ public class DetectAreaFragment<T extends PictureContract.Presenter> extends Bas
 
     @Override
     protected void initPresenter() {
-        mPresenter = (T) new com.mm.android.playmodule.mvp.presenter.PicturePresenter<PictureContract.View2>(this);
+        mPresenter = (T) new com.mm.android.playmodule.mvp.presenter.MotionRegionPresenter<>(this);
     }
 
     @Override
@@ -195,13 +195,13 @@ public class DetectAreaFragment<T extends PictureContract.Presenter> extends Bas
             case 1000:
                 // The menu is shown only when the new-area mode is on and its areas are already
                 // loaded.
-                if (mPresenter.isNewAreaMode() && mPresenter.isAreaLoaded()) {
+                if (mPresenter.isSaving() && mPresenter.hasPicture()) {
                     setMenuHidden(false);
                 }
                 break;
             case 1001:
             case 1003:
-                if (mPresenter.isNewAreaMode()) {
+                if (mPresenter.isSaving()) {
                     setMenuHidden(true);
                 }
                 break;
@@ -209,9 +209,9 @@ public class DetectAreaFragment<T extends PictureContract.Presenter> extends Bas
             case 1005:
                 // Playback is stopped before the state is shown; the controller can be null, so it
                 // is checked.
-                mPresenter.stopPlay(windowId);
-                if (mPresenter.getPlayWindowController(windowId) != null) {
-                    mPresenter.getPlayWindowController(windowId).showPlayState(true, status);
+                mPresenter.stopWindow(windowId);
+                if (mPresenter.getWindowView(windowId) != null) {
+                    mPresenter.getWindowView(windowId).setLockState(true, status);
                 }
                 break;
             default:
@@ -229,7 +229,7 @@ public class DetectAreaFragment<T extends PictureContract.Presenter> extends Bas
 
     @Override
     public void showPicture(byte[][] data, boolean needDealData) {
-        if (mPresenter.isNewAreaMode()) {
+        if (mPresenter.isSaving()) {
             // The grid size comes from the array itself, so data must have at least one row or
             // data[0] throws; a 18x22 array gives setGridSize(18, 22).
             newMotionAreaView.setGridSize(data.length, data[0].length);
@@ -238,7 +238,7 @@ public class DetectAreaFragment<T extends PictureContract.Presenter> extends Bas
             setMenuHidden(!needDealData);
         } else {
             // The old editor takes its grid size from the presenter, not from data.
-            motionAreaView.setGridSize(mPresenter.getGridSize()[0], mPresenter.getGridSize()[1]);
+            motionAreaView.setGridSize(mPresenter.getSize()[0], mPresenter.getSize()[1]);
             motionAreaView.setAreas(data);
         }
 
@@ -246,7 +246,7 @@ public class DetectAreaFragment<T extends PictureContract.Presenter> extends Bas
 
     @Override
     public byte[][] getPictures() {
-        return mPresenter.isNewAreaMode() ? newMotionAreaView.getAreas() : motionAreaView.getAreas();
+        return mPresenter.isSaving() ? newMotionAreaView.getAreas() : motionAreaView.getAreas();
     }
 
     /**
@@ -255,7 +255,7 @@ public class DetectAreaFragment<T extends PictureContract.Presenter> extends Bas
      */
     public void setMenuHidden(boolean hidden) {
         int visibility = hidden ? View.GONE : View.VISIBLE;
-        if (mPresenter.isNewAreaMode()) {
+        if (mPresenter.isSaving()) {
             newMotionAreaView.setVisibility(visibility);
             UIUtils.setVisibility(visibility, settingSaveBtn, clearButton, reverseButton, eraserButton);
         } else {
@@ -295,7 +295,7 @@ public class DetectAreaFragment<T extends PictureContract.Presenter> extends Bas
         if (id == PlayModuleResources.id.motion_area_setting_back_btn) {
             initPlayerSettings();
         } else if (id == PlayModuleResources.id.motion_area_setting_save_btn) {
-            if (mPresenter.isNewAreaMode()) {
+            if (mPresenter.isSaving()) {
                 mPresenter.saveAreas();
             } else {
                 initPlayerSettings();
@@ -419,15 +419,15 @@ public class DetectAreaFragment<T extends PictureContract.Presenter> extends Bas
      * the current areas are always returned as RESULT_OK, even if unchanged.
      */
     private boolean initPlayerSettings() {
-        if (mPresenter.isNewAreaMode()) {
-            if (mPresenter.isAreaChanged()) {
+        if (mPresenter.isSaving()) {
+            if (mPresenter.isShared()) {
                 disableOrientationDetector();
             } else {
                 clearPictures();
             }
         } else {
             byte[][] areas = motionAreaView.getAreas();
-            Intent returnIntent = mPresenter.buildResultIntent(areas);
+            Intent returnIntent = mPresenter.buildIntent(areas);
             getActivity().setResult(Activity.RESULT_OK, returnIntent);
             clearPictures();
         }

@@ -47,7 +47,7 @@ public class PlayController {
         this.playWindow = playWindow;
         // Debug logging is decided once, at construction; turning it on later in the provider does
         // not affect an existing controller.
-        if(ProviderFactory.getDMSSMainProvider().isDebugLogEnabled()){
+        if(ProviderFactory.getDMSSMainProvider().isLogEnabled()){
             this.playWindow.setPlaySDKLog(0, 6);
             Logger.setLogLevel(5, "");
         }
@@ -65,12 +65,12 @@ public class PlayController {
     }
 
     /**
-     * The decode engine is chosen per window every time a camera is added: 1 when soft decoding is
+     * The decode engine is chosen per window every time a camera is added: 1 when hard decoding is
      * enabled in local settings, otherwise 0.
      */
     public void addCamera(int winIndex, Camera Camera){
         playManager.addCamera(winIndex, Camera);
-        int engine = ProviderFactory.getDMSSLocalDataProvider().isSoftDecodeEnabled() ? 1 : 0;
+        int engine = ProviderFactory.getDMSSLocalDataProvider().isHardDecodeEnabled() ? 1 : 0;
         setDecodeEngine(winIndex, engine);
     }
 
@@ -108,7 +108,7 @@ public class PlayController {
         // For the "AE" variant only, a DirectRTCamera gets its TCP relay flag from the relay cache
         // for its device id and is re-added with its extra params before playback. Other variants
         // play whatever camera is already attached.
-        if (ProviderFactory.getAppProvider().getAppVariant(context).equals("AE")) {
+        if (ProviderFactory.getDMSSLocalDataProvider().getAppType().equals("AE")) {
             WindowInfo windowInfo = PlayHelper.toWindowInfo(getWindowChannelInfo(winIndex));
             if(windowInfo != null && windowInfo.getWindowChannelInfo().cameraParam != null){
                 Camera cameraParam = windowInfo.getWindowChannelInfo().cameraParam;
@@ -585,7 +585,7 @@ public class PlayController {
             return;
 
         float baseScale = 1.0f;
-        if (ProviderFactory.getDMSSCompatibleProvider().isPad()) {
+        if (ProviderFactory.getDMSSCompatibleProvider().isCompatibleMode()) {
             baseScale = 1.5f;
         }
         float scale = baseScale;

@@ -233,7 +233,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
             mPresenter.setScreenMode(PlayHelper.ScreenMode.land);
             showBottomHorAutoHide();
             if (!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
-                // Dark style keeps the status bar in landscape because the title stays visible
+                // The pad edition keeps the status bar in landscape because the title stays visible
                 // there.
                 getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
@@ -374,10 +374,10 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
                         speedSetView.reset();
                         showLoading();
                     }
-                    bottomControlView.resetProgress();
-                    bottomControlViewHor.resetProgress();
+                    bottomControlView.resetPlayback();
+                    bottomControlViewHor.resetPlayback();
                     if (mPresenter.getWindowView(winIndex) != null)
-                        mPresenter.getWindowView(winIndex).reset();
+                        mPresenter.getWindowView(winIndex).resetAll();
                 } else {
                     setViewEnabled(mPresenter.isPlaying());
                 }
@@ -393,18 +393,18 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
                     // state rather than an error.
                     case 1001:
                         if (mPresenter.getWindowView(winIndex) != null) {
-                            mPresenter.getWindowView(winIndex).setErrorVisible(false);
+                            mPresenter.getWindowView(winIndex).setHelpVisible(false);
                         }
-                        mPresenter.stopPlay(winIndex);
+                        mPresenter.stopWindow(winIndex);
                         if (volumeSetView != null)
                             hideToolbar();
                         if (speedSetView != null)
                             showLoading();
                         break;
                     case 1003:
-                        mPresenter.stopPlay(winIndex);
+                        mPresenter.stopWindow(winIndex);
                         if (mPresenter.getWindowView(winIndex) != null) {
-                            mPresenter.getWindowView(winIndex).setErrorVisible(true);
+                            mPresenter.getWindowView(winIndex).setHelpVisible(true);
                         }
                         hideToolbar();
                         break;
@@ -412,10 +412,10 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
                     // window can pick the image.
                     case 1004:
                     case 1005:
-                        mPresenter.stopPlay(winIndex);
+                        mPresenter.stopWindow(winIndex);
                         if (mPresenter.getWindowView(winIndex) != null) {
                             LogHelper.i("4x8", "PreviewFragment.notifyPlayResult, going to show LockImg, winIndex:" + winIndex + ", errorCode:" + resultCode, null);
-                            mPresenter.getWindowView(winIndex).showLockImage(true, resultCode);
+                            mPresenter.getWindowView(winIndex).setLockState(true, resultCode);
                         }
                         break;
                     // This negative code and 1007 only show the error overlay and do not stop
@@ -423,7 +423,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
                     case -2147483269:
                     case 1007:
                         if (mPresenter.getWindowView(winIndex) != null) {
-                            mPresenter.getWindowView(winIndex).setErrorVisible(true);
+                            mPresenter.getWindowView(winIndex).setHelpVisible(true);
                         }
                         break;
                 }
@@ -443,15 +443,15 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
         // The range start is also handed to the presenter as its current time, so both bars and
         // the presenter share one origin.
         mPresenter.updateTime(startTime);
-        bottomControlView.setTimeRange(startTime, endTime);
-        bottomControlViewHor.setTimeRange(startTime, endTime);
+        bottomControlView.onPlayRange(startTime, endTime);
+        bottomControlViewHor.onPlayRange(startTime, endTime);
     }
 
     @Override
     public void showWindowSpan(int winIndex, long startTime, long endTime) {
         super.showWindowSpan(winIndex, startTime, endTime);
-        bottomControlView.updateTimeSpan(startTime, endTime);
-        bottomControlViewHor.updateTimeSpan(startTime, endTime);
+        bottomControlView.onPlayProgress(startTime, endTime);
+        bottomControlViewHor.onPlayProgress(startTime, endTime);
     }
 
     @Override

@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * @param <T> the generic type
  */
 public class FloatPlayWindow<T extends PlaySoundPresenter> extends RelativeLayout implements
-        ChannelListContract.View {
+        ChannelListContract.View2 {
 
     /**
      * The small width.
@@ -171,7 +171,7 @@ public class FloatPlayWindow<T extends PlaySoundPresenter> extends RelativeLayou
                     // Clears the password-checking state on the cell even when info is null, so
                     // the cell does not stay stuck waiting for input.
                     if (presenter.getWindowView(winIndex) != null) {
-                        presenter.getWindowView(winIndex).setCheckingPassword(false);
+                        presenter.getWindowView(winIndex).setLockVisible(false);
                     }
                 } else {
                     if (info != null) {
@@ -287,7 +287,7 @@ public class FloatPlayWindow<T extends PlaySoundPresenter> extends RelativeLayou
                 moved = false;
                 lastX = downX = (int) ev.getRawX();
                 lastY = downY = (int) ev.getRawY();
-                // In portrait, when not in landscape mode, the top 44dp stay reserved and the
+                // In portrait, off the pad edition, the top 44dp stay reserved and the
                 // window cannot be dragged over them.
                 if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && !ProviderFactory.getDMSSLocalDataProvider().isPad()) {
                     topLimit = UIUtils.dip2px(context, 44.0F);
@@ -408,7 +408,7 @@ public class FloatPlayWindow<T extends PlaySoundPresenter> extends RelativeLayou
             @Override
             public void run() {
                 if (presenter.getWindowView(winIndex) != null && errorCode != 1000) {
-                    presenter.getWindowView(winIndex).setPlayingState(false);
+                    presenter.getWindowView(winIndex).clearState();
                     presenter.getWindowView(winIndex).setCellEnabled(true);
                 }
                 setViewEnabled(presenter.isPlaying());
@@ -421,7 +421,7 @@ public class FloatPlayWindow<T extends PlaySoundPresenter> extends RelativeLayou
                         break;
                     case 1001:
                         if (presenter.getWindowView(winIndex) != null) {
-                            presenter.getWindowView(winIndex).setLoadingState(true);
+                            presenter.getWindowView(winIndex).startLoading();
                         }
                         // Codes 1001 and 1003 close the window and then call clearWindowsOnError,
                         // which is a no-op here but can be overridden.
@@ -432,24 +432,24 @@ public class FloatPlayWindow<T extends PlaySoundPresenter> extends RelativeLayou
                     case 1005:
                         presenter.closeWindow(winIndex);
                         if (presenter.getWindowView(winIndex) != null) {
-                            presenter.getWindowView(winIndex).setErrorState(true, errorCode);
+                            presenter.getWindowView(winIndex).setHelpVisible(true);
                         }
                         break;
                     case 1003:
                         presenter.closeWindow(winIndex);
                         if (presenter.getWindowView(winIndex) != null) {
-                            presenter.getWindowView(winIndex).setLoadingState(true);
+                            presenter.getWindowView(winIndex).startLoading();
                         }
                         clearWindowsOnError();
                         break;
                     case 1007:
                         if (presenter.getWindowView(winIndex) != null) {
-                            presenter.getWindowView(winIndex).setLoadingState(true);
+                            presenter.getWindowView(winIndex).startLoading();
                         }
                         break;
                     case -2147483269:
                         if (presenter.getWindowView(winIndex) != null) {
-                            presenter.getWindowView(winIndex).setLoadingState(true);
+                            presenter.getWindowView(winIndex).startLoading();
                         }
                         break;
                 }
@@ -464,7 +464,7 @@ public class FloatPlayWindow<T extends PlaySoundPresenter> extends RelativeLayou
     }
 
     @Override
-    public void onPlayResultWithInfo(final int winIndex, final int errorCode, final String errorInfo) {
+    public void showWindowText(final int winIndex, final int errorCode, final String errorInfo) {
         LogUtil.d(TAG, "notifyPlayResult is enter winIndex:" + winIndex + "--errorCode:" + errorCode + "--errorInfo:" + errorInfo);
         handler.post(new Runnable() {
 
@@ -478,13 +478,13 @@ public class FloatPlayWindow<T extends PlaySoundPresenter> extends RelativeLayou
                     }
 
                     if (errorCode != 1000) {
-                        presenter.getWindowView(winIndex).clearError();
+                        presenter.getWindowView(winIndex).setHelpVisible(false);
                     }
                     presenter.getWindowView(winIndex).setErrorMessage(errorInfo);
                 }
                 if (errorCode == 1000 && presenter.getWindowView(winIndex) != null) {
-                    presenter.getWindowView(winIndex).setCheckingPassword(false);
-                    presenter.getWindowView(winIndex).setLoadingState(false);
+                    presenter.getWindowView(winIndex).setLockVisible(false);
+                    presenter.getWindowView(winIndex).stopLoading();
                     presenter.getWindowView(winIndex).setCellEnabled(true);
                 }
             }
@@ -494,7 +494,7 @@ public class FloatPlayWindow<T extends PlaySoundPresenter> extends RelativeLayou
     }
 
     @Override
-    public void onPlayResultWithBundle(final int winIndex, final int errorCode, final Bundle bundle) {
+    public void showWindowExtras(final int winIndex, final int errorCode, final Bundle bundle) {
         LogUtil.d(TAG, "notifyPlayResult is enter winIndex:" + winIndex + "--errorCode:" + errorCode + "--bundle:" + bundle);
         handler.post(new Runnable() {
 
@@ -502,7 +502,7 @@ public class FloatPlayWindow<T extends PlaySoundPresenter> extends RelativeLayou
             public void run() {
                 if (presenter.getWindowView(winIndex) != null && errorCode != 1000) {
                     presenter.closeWindow(winIndex);
-                    presenter.getWindowView(winIndex).resetDisplay();
+                    presenter.getWindowView(winIndex).resetAll();
                     String errorInfo = ProviderFactory.getDMSSMainProvider().getErrorMessage(ProviderFactory.getAppProvider().getContext(), errorCode, "");
                     // Adds the device info from the bundle to the error text; the bundle must not
                     // be null when errorCode is not 1000.

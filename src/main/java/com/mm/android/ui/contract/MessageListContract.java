@@ -16,25 +16,25 @@ import java.util.List;
  */
 public interface MessageListContract {
     interface MessageListView extends IBaseView {
-        void showMessages(List<Object> data);
-        void showDeviceInfo(String deviceId, String channelName, String deviceName);
-        void showLatestMessage(UniChannelLatestMessageInfo info);
-        void showMessage(UniPushCenterMessageInfo messageInfo);
-        void showMessageSelected(UniPushCenterMessageInfo messageInfo, boolean isSelected);
-        void showCount(int count);
-        void showEmpty();
-        void hideEmpty();
-        void showMessageDetail(UniPushCenterMessageInfo messageInfo);
-        void showEditMode(int count);
+        void showMessageList(List<Object> data);
+        void goToLocalChannelTime(String deviceId, String childId, String childName);
+        void goToAlarmMessage(UniChannelLatestMessageInfo info);
+        void goToPersonalMessage(UniPushCenterMessageInfo messageInfo);
+        void updateMessageMark(UniPushCenterMessageInfo messageInfo, boolean isRead);
+        void setModeName(int pos);
+        void finishRefresh();
+        void finishRefreshDelayed();
+        void goToSystemMessage(UniPushCenterMessageInfo messageInfo);
+        void setAccountMessageVisibility(int visibility);
         /**
-         * The view owns the current tab; the presenter reads it back through this method and
-         * changes it through setTab.
+         * The view owns the selected filter type; the presenter reads it back through this method
+         * and changes it through updateFilterType.
          */
-        int getCurrentTab();
-        void setTab(int currentTab);
-        void showPage(int count);
-        void showError(int resid);
-        void showDialog(int resId);
+        int getSelectedType();
+        void updateFilterType(int type);
+        void setAlarmCancelVisibility(int visibility);
+        void setPersonalMarkVisibility(int visibility);
+        void setSystemMarkVisibility(int visibility);
     }
 
     interface MessageListPresenter extends IBasePresenter {

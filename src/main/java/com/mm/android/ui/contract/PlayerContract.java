@@ -13,7 +13,7 @@ public interface PlayerContract {
     interface PlayerView extends IBaseView {
         void showTitle(String title);
         void showLoading();
-        void showError(String msg);
+        void showPeriod(String period);
         void showPlayButton(boolean play);
         void showProgress(int num);
     }

@@ -176,7 +176,7 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
             public void onClick(View v) {
                 // Request code 2004: on RESULT_OK the user is reloaded from the provider and only
                 // the country row is rebuilt.
-                ProviderFactory.getAppProvider().startCountrySelection(AccountInfoActivity.this, 2004, false);
+                ProviderFactory.getAppProvider().startCountrySelect(AccountInfoActivity.this, 2004, false);
             }
         });
     }

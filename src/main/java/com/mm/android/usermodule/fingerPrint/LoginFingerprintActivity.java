@@ -78,7 +78,7 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(ModuleResources.layout.activity_login_fingerprint);
-    int appCount = ProviderFactory.getAppProvider().getLaunchType();
+    int appCount = ProviderFactory.getAppProvider().getAppType();
     fromLoginFlow = (appCount == 1);
     handler = new WeakHandler(this);
     initViews();

@@ -99,7 +99,7 @@ public class UserAccountManager implements IAccountManager {
         }
         finally
         {
-            ProviderFactory.getAppProvider().setLoginAccount(account, password);
+            ProviderFactory.getAppProvider().setAccessCredentials(account, password);
             String entityId_ = account;  //用于ThreadPool里的临时存放变量
             String secret = password;
 
@@ -245,7 +245,7 @@ public class UserAccountManager implements IAccountManager {
     }
 
     public boolean bindThirdAccount(ThirdAccountType type, String uid) throws BusinessException {
-        return ProviderFactory.getSaasProvider().bindThirdAccount(type, uid, 10000);
+        return ProviderFactory.getSaasProvider().unbindThirdAccount(type, uid, 10000);
     }
 
     public UniUserInfo loadUserInfo(UniAccountUniversalInfo info) throws BusinessException {

@@ -79,7 +79,7 @@ public abstract class VerificationStep1Delegate extends BaseView2 implements Cle
         // Subclass setup runs last, once every view field is assigned.
         this.configure();
         String manufacturer = Build.MANUFACTURER;
-        // On Huawei devices, with the compatibility option enabled, the title grows to 100dp and
+        // On Huawei devices, on the pad edition, the title grows to 100dp and
         // the content moves down by 50dp. The casts assume those parent layout types.
         if (ProviderFactory.getDMSSLocalDataProvider().isPad()
                 && ("huawei".equals(manufacturer) || "HUAWEI".equals(manufacturer))) {
@@ -263,7 +263,7 @@ public abstract class VerificationStep1Delegate extends BaseView2 implements Cle
     @Override
     public void onClearPasswordEditTextFocusChange(View view, boolean hasFocus) {
         ClearPasswordEditText editText = (ClearPasswordEditText)view;
-        LogHelper.d("UserModule","UserVerificationStep1Delegate.onClearPasswordEditTextFocusChange, view:" + editText.getId() + ", hasFocus:" + hasFocus, (Throwable)null);
+        LogHelper.d("UserModule","UserVerificationStep1Delegate.onClearPasswordEditTextFocusChange, view:" + editText.getId() + ", hasFocus:" + hasFocus, (StackTraceElement)null);
         // On focus, the focused field's divider gets the main colour and the other gets the
         // list-line colour. When the password field loses focus its divider still stays
         // highlighted, and the same holds for the username field.

@@ -137,7 +137,7 @@ public class CoaxialControlTask extends AsyncTask {
                 errorCode = JsonUtil.parseJSONToResult(jsonResult);
             } else if (type == 1) {
                 // a non-null response counts as success (20000)
-                errorCode = ProviderFactory.getSaasProvider().controlDevice(device.getIp(), TimeUtils
+                errorCode = ProviderFactory.getSaasProvider().getSoundCameraStatus(device.getIp(), TimeUtils
                         .changeTimeFormat("%04d%02d%02dT%02d%02d%02d"), 15000) != null ? 20000 : -1;
             }
         } catch (Exception e) {

@@ -34,9 +34,9 @@ public class ResetSecurityCodeTask extends AsyncTask {
     }
 
     protected Integer resetSecurityCode(String... params) {
-        // The Plus key is checked first, so Plus, Lite or a play-compatible provider wins even
+        // The Plus key is checked first, so Plus, Lite or the DMSS edition wins even
         // when the product type is a viewer one; any other type keeps the empty key.
-        if ("Plus".equals(productType) || "Lite".equals(productType)||ProviderFactory.getDMSSLocalDataProvider().getDMSSPlayCompatibleProvider()) {
+        if ("Plus".equals(productType) || "Lite".equals(productType)||ProviderFactory.getDMSSLocalDataProvider().isRecordEnabled()) {
             resetKey = plusResetKey;
         } else if ("EasyViewerPlus".equals(productType)||"EasyViewerLite".equals(productType)) {
             resetKey = viewerResetKey;

@@ -27,7 +27,7 @@ public class DeviceInterfaceImpl implements DeviceInterface {
                     // On a BusinessException the empty PIRAreaInfo built above is still emitted,
                     // without the 20000 result set here, so callers tell success apart by that
                     // result value.
-                    info = ProviderFactory.getSaasProvider().getPirAreaInfo(device.getSN(), 15000);
+                    info = ProviderFactory.getSaasProvider().getPirArea(device.getSN(), 15000);
                     info.setResult(20000);
                 } catch (BusinessException e) {
                     e.printStackTrace();

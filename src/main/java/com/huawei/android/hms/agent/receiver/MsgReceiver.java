@@ -157,7 +157,7 @@ public class MsgReceiver extends PushReceiver {
                                     mHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            String username = ProviderFactory.getUserProvider().getUsername(3);
+                                            String username = ProviderFactory.getAccountCustomProvider().getUsername(3);
                                             String loginToken = ProviderFactory.getAccountProvider().getToken();
                                             new DeviceListTask(context, username, loginToken, null).execute("");
                                         }

@@ -48,7 +48,7 @@ public class TokenReceiver extends PushReceiver implements SendPushIdTask.SendPu
         // The id sent is read from PushAlarmManager, not the token argument.
         String pushId = PushAlarmManager.getInstance().getRegisterId(context);
 
-        int userId = ProviderFactory.getConfigProvider().getAppId();
+        String userId = ProviderFactory.getAppProvider().getDeviceId();
         new SendPushIdTask("", pushId, userId, TimeUtils.getTimeOffset(), this).execute("");
     }
 

@@ -18,12 +18,12 @@ public class AllDeviceQuery {
     }
 
     public List<ChannelEntity> getChannelsBySn(String argSn) {
-        ChannelDao channelDao = ChannelDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getUserProvider().getUsername(3));
+        ChannelDao channelDao = ChannelDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3));
         return channelDao.getChannelListBySN(argSn);
     }
 
     public List<DeviceEntity> getDeviceList() {
-        DeviceDao deviceDao = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getUserProvider().getUsername(3));
+        DeviceDao deviceDao = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3));
         List<DeviceEntity> deviceList = deviceDao.getALLDeviceList();
         return deviceList;
     }

@@ -15,13 +15,13 @@ import java.util.List;
 public class CloudDeviceSourceImpl implements CloudDeviceSource {
     @Override
     public List<ChannelEntity> getChannelsBySn(String argSn) {
-        ChannelDao channelDao = ChannelDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getUserProvider().getUsername(3));
+        ChannelDao channelDao = ChannelDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3));
        return channelDao.getChannelListBySN(argSn);
     }
 
     @Override
     public List<DeviceEntity> getDeviceList() {
-        DeviceDao deviceDao = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getUserProvider().getUsername(3));
+        DeviceDao deviceDao = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3));
         // Passes a fixed set of device type codes to the DAO; the method name says it leaves out
         // shared devices.
         List<DeviceEntity> deviceList = deviceDao.getAllDeviceListWithNeedWithOutShared(2, 3, 5, 7, 9, 8, 10);

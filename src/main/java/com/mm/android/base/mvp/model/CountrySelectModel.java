@@ -177,7 +177,7 @@ public class CountrySelectModel implements StringStore {
         LogHelper.i("blue", "onHandleLogout delete message", null);
         List<DeviceEntity> deviceList = DeviceDao.getInstance(context, ProviderFactory.getAccountCustomProvider().getUsername(3)).getDeviceList();
         for (DeviceEntity device : deviceList) {
-            PushMessageManager.getInstance(context).getMessagesByType(device.toDevice().getId());
+            PushMessageManager.getInstance(context).deleteMessagesByChannel(device.toDevice().getId());
             // Push records are keyed by the device id offset by 1000000, e.g. device 5 maps to
             // 1000005.
             PushManager.instance().delPushByDeviceId(1000000 + device.getId());

@@ -70,7 +70,7 @@ public class FavoriteTreeModel implements FavoriteTreeSource {
 
         if (devType == 1) {
             this.group = GroupManager.instance().getGroupById(id, this.context,
-                    ProviderFactory.getUserProvider().getUsername(3));
+                    ProviderFactory.getAccountCustomProvider().getUsername(3));
 
             if (this.group != null) {
                 this.channelMap = this.group.getChannelMap();
@@ -78,7 +78,7 @@ public class FavoriteTreeModel implements FavoriteTreeSource {
 
             if (!TextUtils.isEmpty(mToken)) {
                 DeviceDao mDeviceDao = DeviceDao.getInstance(this.context,
-                        ProviderFactory.getUserProvider().getUsername(3));
+                        ProviderFactory.getAccountCustomProvider().getUsername(3));
                 List<DeviceEntity> boundDeviceList = mDeviceDao.getDoorDeviceList();
 
                 for (DeviceEntity entity : boundDeviceList) {
@@ -104,7 +104,7 @@ public class FavoriteTreeModel implements FavoriteTreeSource {
                     this.treeElements.add(element);
 
                     List<ChannelEntity> channelList =
-                            ChannelDao.getInstance(this.context, ProviderFactory.getUserProvider().getUsername(3))
+                            ChannelDao.getInstance(this.context, ProviderFactory.getAccountCustomProvider().getUsername(3))
                                     .getChannelListBySN(entity.getSN());
 
                     List<ListElement> tempList = new ArrayList<>();
@@ -214,7 +214,7 @@ public class FavoriteTreeModel implements FavoriteTreeSource {
             // Standard variant. It mirrors the door branch but uses getDeviceList() and
             // getAllDevice(0), adds no deviceElements, and sets no per-channel select state.
             this.group = GroupManager.instance().getGroupById(id, this.context,
-                    ProviderFactory.getUserProvider().getUsername(3));
+                    ProviderFactory.getAccountCustomProvider().getUsername(3));
 
             if (this.group != null) {
                 this.channelMap = this.group.getChannelMap();
@@ -222,7 +222,7 @@ public class FavoriteTreeModel implements FavoriteTreeSource {
 
             if (!TextUtils.isEmpty(mToken)) {
                 DeviceDao mDeviceDao = DeviceDao.getInstance(this.context,
-                        ProviderFactory.getUserProvider().getUsername(3));
+                        ProviderFactory.getAccountCustomProvider().getUsername(3));
                 List<DeviceEntity> boundDeviceList = mDeviceDao.getDeviceList();
 
                 for (DeviceEntity entity : boundDeviceList) {
@@ -233,7 +233,7 @@ public class FavoriteTreeModel implements FavoriteTreeSource {
                     this.treeElements.add(element);
 
                     List<ChannelEntity> channelList =
-                            ChannelDao.getInstance(this.context, ProviderFactory.getUserProvider().getUsername(3))
+                            ChannelDao.getInstance(this.context, ProviderFactory.getAccountCustomProvider().getUsername(3))
                                     .getChannelListBySN(entity.getSN());
 
                     List<ListElement> tempList = new ArrayList<>();
@@ -340,7 +340,7 @@ public class FavoriteTreeModel implements FavoriteTreeSource {
     @Override
     public List<ListElement> buildGroupTree(int groupId) {
         this.group = GroupManager.instance().getGroupById(groupId, this.context,
-                ProviderFactory.getUserProvider().getUsername(3));
+                ProviderFactory.getAccountCustomProvider().getUsername(3));
 
         if (this.group != null) {
             this.channelMap = this.group.getChannelMap();
@@ -351,7 +351,7 @@ public class FavoriteTreeModel implements FavoriteTreeSource {
 
         if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getToken())) {
             DeviceDao mDeviceDao = DeviceDao.getInstance(this.context,
-                    ProviderFactory.getUserProvider().getUsername(3));
+                    ProviderFactory.getAccountCustomProvider().getUsername(3));
             List<DeviceEntity> boundDeviceList = mDeviceDao.getDeviceList();
 
             for (DeviceEntity entity : boundDeviceList) {
@@ -362,7 +362,7 @@ public class FavoriteTreeModel implements FavoriteTreeSource {
                 list.add(element);
 
                 List<ChannelEntity> channelList =
-                        ChannelDao.getInstance(this.context, ProviderFactory.getUserProvider().getUsername(3))
+                        ChannelDao.getInstance(this.context, ProviderFactory.getAccountCustomProvider().getUsername(3))
                                 .getChannelListBySN(entity.getSN());
 
                 List<ListElement> tempList = new ArrayList<>();
@@ -450,7 +450,7 @@ public class FavoriteTreeModel implements FavoriteTreeSource {
 
         if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getToken())) {
             DeviceDao mDeviceDao = DeviceDao.getInstance(this.context,
-                    ProviderFactory.getUserProvider().getUsername(3));
+                    ProviderFactory.getAccountCustomProvider().getUsername(3));
             List<DeviceEntity> boundDeviceList = mDeviceDao.getDeviceList();
 
             for (DeviceEntity entity : boundDeviceList) {
@@ -461,7 +461,7 @@ public class FavoriteTreeModel implements FavoriteTreeSource {
                 list.add(element);
 
                 List<ChannelEntity> channelList =
-                        ChannelDao.getInstance(this.context, ProviderFactory.getUserProvider().getUsername(3))
+                        ChannelDao.getInstance(this.context, ProviderFactory.getAccountCustomProvider().getUsername(3))
                                 .getChannelListBySN(entity.getSN());
 
                 List<ListElement> tempList = new ArrayList<>();

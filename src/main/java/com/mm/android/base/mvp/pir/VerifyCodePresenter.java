@@ -37,7 +37,7 @@ public class VerifyCodePresenter {
                 new BaseRxOnSubscribe(handler) {
                     @Override
                     public void doTask() throws BusinessException {
-                        boolean pass = ProviderFactory.getSaasProvider().verifyUniAccount(info, 10000);
+                        boolean pass = ProviderFactory.getSaasProvider().checkAccount(info, 10000);
                         if (handler != null) {
                             handler.obtainMessage(1, pass).sendToTarget();
                         }
@@ -52,7 +52,7 @@ public class VerifyCodePresenter {
                     @Override
                     public void doTask() throws BusinessException {
 
-                        String ret = ProviderFactory.getSaasProvider().queryUniAccountInfo(info, 10000);
+                        String ret = ProviderFactory.getSaasProvider().getAccountToken(info, 10000);
                         if (handler != null) {
                             handler.obtainMessage(1, ret).sendToTarget();
                         }
@@ -64,19 +64,19 @@ public class VerifyCodePresenter {
     Action1<String> onSendCodeCallback = new Action1<String>() {
         @Override
         public void call(String s) {
-            view.hideLoading();
+            view.dismissProgress();
             BaseResponse baseBean = JsonUtil.getResponseFromJson(s, BaseResponse.class);
             if (baseBean == null) {
-                view.showToast(R.string.mobile_common_bec_user_valid_send_failed, 0);
+                view.showTip(R.string.mobile_common_bec_user_valid_send_failed, 0);
             } else {
                 if (baseBean.getResult() == 20000) {
                     int countDown = JsonUtil.parseJSONToInt(s, "Time");
                     LogHelper.d("blue", "get count down : " + countDown, null);
                     failCount = 0;
-                    view.showToast(com.mm.android.mobilecommon.R.string.user_verify_valid_code_valid_code_sent, 20000);
+                    view.showTip(com.mm.android.mobilecommon.R.string.user_verify_valid_code_valid_code_sent, 20000);
                     view.startCountDown(60);
                 } else {
-                    view.showToast(R.string.mobile_common_bec_user_valid_send_failed, 0);
+                    view.showTip(R.string.mobile_common_bec_user_valid_send_failed, 0);
                 }
             }
         }
@@ -85,21 +85,21 @@ public class VerifyCodePresenter {
     Action1<Integer> onVerifyCallback = new Action1<Integer>() {
         @Override
         public void call(Integer s) {
-            view.hideLoading();
+            view.dismissProgress();
             if (s == 20000) {
-                view.onVerifySuccess();
+                view.goConfirmPassword();
             } else if (s == 40220) { // 验证码错误
                 failCount++;
                 if (failCount >= 5) {
                     // 验证码错误次数超限
-                    view.showToast(R.string.mobile_common_bec_user_valid_is_limit, 0);
+                    view.showTip(R.string.mobile_common_bec_user_valid_is_limit, 0);
                 } else {
-                    view.showToast(R.string.mobile_common_bec_user_valid_error, 0);
+                    view.showTip(R.string.mobile_common_bec_user_valid_error, 0);
                 }
             } else if (s == 40219) { // 验证码过期
-                view.showToast(R.string.mobile_common_bec_user_valid_is_expired, 0);
+                view.showTip(R.string.mobile_common_bec_user_valid_is_expired, 0);
             } else {
-                view.showToast(com.mm.android.mobilecommon.R.string.common_connect_failed, 0);
+                view.showTip(com.mm.android.mobilecommon.R.string.common_connect_failed, 0);
             }
         }
     };

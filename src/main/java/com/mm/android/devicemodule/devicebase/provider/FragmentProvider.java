@@ -21,13 +21,13 @@ public class FragmentProvider implements DMSSDeviceFunProvider {
     Context context;
 
     @Override
-    public Fragment createDetailFragment(Bundle bundle) {
-        return ProviderFactory.getDMSSDeviceCompatibleProvider().createDetailFragment();
+    public Fragment getDeviceManagerFragment(Bundle bundle) {
+        return ProviderFactory.getDMSSDeviceCompatibleProvider().getDeviceManagerFragment();
     }
 
     @Override
-    public Fragment createListFragment(Bundle bundle) {
-        return ProviderFactory.getDMSSDeviceCompatibleProvider().createListFragment();
+    public Fragment getAlarmBoxFragment(Bundle bundle) {
+        return ProviderFactory.getDMSSDeviceCompatibleProvider().getAlarmBoxFragment();
     }
 
     @Override
@@ -36,13 +36,13 @@ public class FragmentProvider implements DMSSDeviceFunProvider {
     }
 
     @Override
-    public Class getListClass() {
-        return ProviderFactory.getDMSSDeviceCompatibleProvider().getListClass();
+    public Class getDeviceFunActivityClass() {
+        return ProviderFactory.getDMSSDeviceCompatibleProvider().getDeviceFunActivityClass();
     }
 
     @Override
-    public Fragment createSettingsFragment(Bundle bundle) {
-        return ProviderFactory.getDMSSDeviceCompatibleProvider().createSettingsFragment();
+    public Fragment getAccessControlFragment(Bundle bundle) {
+        return ProviderFactory.getDMSSDeviceCompatibleProvider().getAccessControlFragment();
     }
 
     @Override

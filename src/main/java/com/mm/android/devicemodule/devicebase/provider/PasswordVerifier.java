@@ -26,7 +26,7 @@ public class PasswordVerifier implements DMSSVideoEncryProvider {
             public void doTask() throws BusinessException {
                 // Blocking call with a 15000 ms limit, which is why it runs inside doTask on the
                 // RxThread rather than on the caller's thread.
-                VerifyEncryptInfo info = ProviderFactory.getSaasProvider().verifyEncryptionPassword(sn, password, 15000);
+                VerifyEncryptInfo info = ProviderFactory.getSaasProvider().getVerifyEncryptInfo(sn, password, 15000);
                 LogUtil.d("jsm", "verifyEncryptionPasswordAsync info:" + info + "--" + handler);
                 // A null handler still runs the check, but the result is only logged and never
                 // delivered.

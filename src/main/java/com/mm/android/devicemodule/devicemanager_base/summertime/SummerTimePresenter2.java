@@ -358,7 +358,7 @@ public class SummerTimePresenter2 implements SetDeviceTimeZoneTask.OnSetDeviceTi
                 LogHelper.d("blue", "getTimeZoneInfo doTask1", null);
                 // This is a blocking call with a 15 second timeout, and it runs off the UI thread
                 // through RxThread.
-                SummerTimeInfo info = ProviderFactory.getSaasProvider().getTimeZoneInfo(sn, 15 * 1000);
+                SummerTimeInfo info = ProviderFactory.getSaasProvider().getSummerTimeInfo(sn, 15 * 1000);
                 LogHelper.d("blue", "getTimeZoneInfo doTask2", null);
                 // The handler can be null by the time the call returns. In that case the result is
                 // dropped and only logged.

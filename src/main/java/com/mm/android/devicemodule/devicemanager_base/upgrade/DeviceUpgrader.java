@@ -33,7 +33,7 @@ public class DeviceUpgrader {
         }
         try {
             // The timeout here is 15000 ms, shorter than the 45 s used by the status tasks.
-            UpgradeInfo upgradeInfo = ProviderFactory.getSaasProvider().queryUpgradeInfo(deviceID, 15000);
+            UpgradeInfo upgradeInfo = ProviderFactory.getSaasProvider().getUpgradeInfo(deviceID, 15000);
             if (upgradeInfo != null) {
                 LogUtil.d("lyw", "queryDeviceVersion is enter deviceSN:" + deviceID + "--" +
                         upgradeInfo.isCanBeUpgrade() + "--" + upgradeInfo.getCurrentVersion() + "--" +

@@ -150,7 +150,7 @@ public class CaptureActivity extends BaseMvpActivity implements android.view.Vie
         scannerView = (DHScannerView) this.findViewById(ResourceIds.Id.dh_scanview);
         scannerView.setHandleDecodeResuleListener(this);
         final ImageView localImageView1 = (ImageView) this.findViewById(ResourceIds.Id.title_right_image);
-        if (ProviderFactory.getDMSSLocalDataProvider().isFlashlightHidden()) {
+        if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             localImageView1.setVisibility(View.GONE);
         } else {
             localImageView1.setVisibility(View.VISIBLE);

@@ -165,7 +165,7 @@ public class VideoEncryDialogFragment extends DialogFragment implements DialogIn
         }
 
         // The DMSS variant switches the dialog to a dark colour scheme.
-        boolean isDM = ProviderFactory.getDMSSCompatibleProvider().isDMSS();
+        boolean isDM = ProviderFactory.getDMSSCompatibleProvider().isDarkTheme();
         if (isDM) {
         	view.findViewById(ResourceIds.Id.dialog_root).setBackgroundResource(ResourceIds.Drawable2.alert_dialog_corner_bg_black);
         	tipsTextView.setTextColor(Color.argb(0XFF, 0XFF, 0XFF, 0XFF));
@@ -249,7 +249,7 @@ public class VideoEncryDialogFragment extends DialogFragment implements DialogIn
         if (this.isInputCloudPwd) {
             Intent intent = new Intent();
             intent.putExtra("devSN", devSN);
-            intent.setClass(getActivity(), ProviderFactory.getDMSSCompatibleProvider().getResetDevicePwdActivityClass());
+            intent.setClass(getActivity(), ProviderFactory.getDMSSCompatibleProvider().getForgetPwdActivityClass());
             // Request code 161 is started from the activity, so the result goes to the activity
             // and not to this fragment.
             getActivity().startActivityForResult(intent, 161);

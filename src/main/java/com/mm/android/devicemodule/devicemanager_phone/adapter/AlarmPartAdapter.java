@@ -357,7 +357,7 @@ public class AlarmPartAdapter extends RecyclerView.Adapter {
         if (viewMode == 0) {
             itemView = inflater.inflate(ResourceIds.Layout.device_module_alarm_gridview_item, parent, false);
 
-            if (ProviderFactory.getDMSSCompatibleProvider().getVersion()) {
+            if (ProviderFactory.getDMSSCompatibleProvider().isPad()) {
                 itemView.findViewById(ResourceIds.Id.alarm_gridview_item_background);
             }
         } else {

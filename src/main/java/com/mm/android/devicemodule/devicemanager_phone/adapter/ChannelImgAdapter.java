@@ -72,9 +72,9 @@ public class ChannelImgAdapter extends RecyclerView.Adapter<ChannelImgAdapter.Vi
         if (paths != null) {
             Picasso.with(context)
                     .load(new File(paths.get(position)))
-                    .b(ResourceIds.Drawable2.menu_list_default_bg)
-                    .a(ResourceIds.Drawable2.menu_list_default_bg)
-                    .b()
+                    .placeholder(ResourceIds.Drawable2.menu_list_default_bg)
+                    .error(ResourceIds.Drawable2.menu_list_default_bg)
+                    .fit()
                     .config(Bitmap.Config.RGB_565)
                     .into(holder.imageView);
         }

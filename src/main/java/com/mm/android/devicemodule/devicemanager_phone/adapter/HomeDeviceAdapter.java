@@ -1007,7 +1007,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
                 if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
                     params.width = DisplayUtil.dip2px(context, 347);
                 } else {
-                    // -1 is ViewGroup.LayoutParams.MATCH_PARENT. A large layout instead fixes the
+                    // -1 is ViewGroup.LayoutParams.MATCH_PARENT. The pad edition instead fixes the
                     // container at 347dp.
                     params.width = -1;
                 }

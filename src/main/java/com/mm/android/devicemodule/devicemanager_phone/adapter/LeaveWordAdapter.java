@@ -88,9 +88,9 @@ public class LeaveWordAdapter extends RecyclerView.Adapter<LeaveWordAdapter.View
                 // uses 2 bytes per pixel instead of 4 for ARGB_8888, which halves the bitmap
                 // memory.
                 Picasso.with(context).load(new File(wordList.get(position).getRemark()))
-                        .b(R.drawable.localfile__default_bg)
-                        .a(R.drawable.localfile__default_bg)
-                        .b().config(Bitmap.Config.RGB_565)
+                        .placeholder(R.drawable.localfile__default_bg)
+                        .error(R.drawable.localfile__default_bg)
+                        .fit().config(Bitmap.Config.RGB_565)
                         .into(holder.imageView);
                 holder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override

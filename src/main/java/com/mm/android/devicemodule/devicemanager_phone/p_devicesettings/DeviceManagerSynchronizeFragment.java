@@ -215,7 +215,7 @@ public class DeviceManagerSynchronizeFragment extends DialogFragment implements 
                         entity.setShowRoomName(((DoorDevice) devices.get(i)).getmShowRoomNo());
                     }
                     try {
-                        boolean result = ProviderFactory.getSaasProvider().addLocalDeviceToCloud(entity, 15 * 1000);
+                        boolean result = ProviderFactory.getSaasProvider().uploadLocalDeviceEntity(entity, 15 * 1000);
                         LogHelper.d("blue", "device i = " + i + "result = " + result, null);
                         if (result) {
                             successCount++;

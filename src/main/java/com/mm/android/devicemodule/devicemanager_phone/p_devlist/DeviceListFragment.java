@@ -71,7 +71,7 @@ public class DeviceListFragment<T extends DeviceListContract2.DeviceListPresente
             if ("CODE_QUERY_DEVICE_OVER".equals(event.getCode())) {
                 // 说明刷新数据成功了
                 if(resumed) {
-                    mPresenter.refreshDevices(20000, ((QueryDeviceListEvent) event).ismIsManualRefresh());
+                    mPresenter.onPageChanged(20000, ((QueryDeviceListEvent) event).ismIsManualRefresh());
                 }
             }
         }else if(event instanceof SynchronizeDeviceEvent){
@@ -83,8 +83,8 @@ public class DeviceListFragment<T extends DeviceListContract2.DeviceListPresente
                     // deviceAdapter is not null-checked here, so this runs correctly only after
                     // showDevices has created the adapter.
                     deviceAdapter.setListMode(DeviceListAdapter.ListMode.showAll);
-                    mPresenter.loadDevices(DeviceConstantHelper.DeviceType.all);
-                    deviceAdapter.reset();
+                    mPresenter.loadDevicesByType(DeviceConstantHelper.DeviceType.all);
+                    deviceAdapter.showAllDevices();
                     deviceAdapter.notifyDataSetChanged();
                 }
             },100);
@@ -98,7 +98,7 @@ public class DeviceListFragment<T extends DeviceListContract2.DeviceListPresente
                     String sn = (String) bundle.get("deviceId");
                     String online = (String) bundle.get("isOnlineStr");
                     if(resumed) {
-                        mPresenter.updateOnlineState(sn,online);
+                        mPresenter.searchDevices(sn,online);
                     }
                 }
             }
@@ -135,19 +135,19 @@ public class DeviceListFragment<T extends DeviceListContract2.DeviceListPresente
 
                 }
             }
-            mPresenter.loadDevices(DeviceConstantHelper.DeviceType.all);
+            mPresenter.loadDevicesByType(DeviceConstantHelper.DeviceType.all);
         } else if ((requestCode == 100 || requestCode == 104) && resultCode == 101) {
             String backDeviceList = data.getStringExtra("back_device_list");
             if (backDeviceList != null && backDeviceList.equals("true")) {
-                mPresenter.loadDevices(DeviceConstantHelper.DeviceType.all);
+                mPresenter.loadDevicesByType(DeviceConstantHelper.DeviceType.all);
             } else {
-                mPresenter.startPlay(data.getExtras(),AppDefine.PlayType.preview.ordinal());
+                mPresenter.restoreState(data.getExtras(),AppDefine.PlayType.preview.ordinal());
             }
         } else if ((requestCode == 200 || requestCode == 201) && resultCode == 101) {
             LogHelper.d("blue","edit device result start preview",null);
             String backDeviceList = data.getStringExtra("back_device_list");
             if (backDeviceList != null && backDeviceList.equals("true")) {
-                mPresenter.loadDevices(DeviceConstantHelper.DeviceType.all);
+                mPresenter.loadDevicesByType(DeviceConstantHelper.DeviceType.all);
             } else {
                 String deviceType = data.getStringExtra("DeviceType");
                 // The returned "DeviceType" picks the target. "AlarmBox" opens the alarm box
@@ -160,25 +160,25 @@ public class DeviceListFragment<T extends DeviceListContract2.DeviceListPresente
                     Device device = DeviceManager.instance().getDeviceByID(boxid);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("alarmBoxInfo", device);
-                    ProviderFactory.getAlarmBoxProvider().openAlarmBox(getActivity(), bundle, 4);
+                    ProviderFactory.getDMSSMainProvider().startPage(getActivity(), bundle, 4);
                 } else if ("Door".equals(deviceType)) {
-                    mPresenter.startPlay(data.getExtras(),AppDefine.PlayType.door.ordinal());
+                    mPresenter.restoreState(data.getExtras(),AppDefine.PlayType.door.ordinal());
                 } else {
-                    mPresenter.startPlay(data.getExtras(),AppDefine.PlayType.preview.ordinal());
+                    mPresenter.restoreState(data.getExtras(),AppDefine.PlayType.preview.ordinal());
                 }
             }
         } else if (requestCode == 301 && resultCode == 1000) {
-            mPresenter.startPlay(data.getExtras(),AppDefine.PlayType.door.ordinal());
+            mPresenter.restoreState(data.getExtras(),AppDefine.PlayType.door.ordinal());
         } else if (requestCode == 302 && resultCode == 101) {
             int bocxId = data.getIntExtra("box_id",-1);
             Device electric = DeviceManager.instance().getDeviceByID(bocxId);
             Bundle bundle = new Bundle();
             bundle.putSerializable("alarmBoxInfo", electric);
-            ProviderFactory.getAlarmBoxProvider().openAlarmBox(getActivity(), bundle, 4);
+            ProviderFactory.getDMSSMainProvider().startPage(getActivity(), bundle, 4);
         } else if (requestCode == 303 && resultCode == 101) {
-            mPresenter.startPlay(data.getExtras(),AppDefine.PlayType.preview.ordinal());
+            mPresenter.restoreState(data.getExtras(),AppDefine.PlayType.preview.ordinal());
         } else if (requestCode == 1001 && resultCode == -1) {
-            mPresenter.checkSynchronize();
+            mPresenter.refreshDevices();
         } else if (requestCode == 112) {
             setRefreshing(true);
             this.onRefresh();
@@ -397,10 +397,10 @@ public class DeviceListFragment<T extends DeviceListContract2.DeviceListPresente
         }
         // Every resume reloads all types and leaves card mode, so a filter or a half-finished
         // selection does not survive leaving the screen.
-        mPresenter.loadDevices(DeviceConstantHelper.DeviceType.all);
+        mPresenter.loadDevicesByType(DeviceConstantHelper.DeviceType.all);
 
         alarmSearchLayout.setVisibility(View.VISIBLE);
-        mPresenter.setCardMode(false);
+        mPresenter.setEditMode(false);
         if (titleRightEx2Image!=null){
             titleRightEx2Image.setVisibility(View.VISIBLE);
         }
@@ -456,7 +456,7 @@ public class DeviceListFragment<T extends DeviceListContract2.DeviceListPresente
             deviceListView.setVisibility(View.VISIBLE);
             // The export icon stays hidden in card mode, where the device card view takes its
             // place.
-            if(!mPresenter.isCardMode()){
+            if(!mPresenter.isSelectAll()){
                 exportImage.setVisibility(View.VISIBLE);
             }
             noDeviceTipLayout.setVisibility(View.GONE);
@@ -471,7 +471,7 @@ public class DeviceListFragment<T extends DeviceListContract2.DeviceListPresente
         } else {
             deviceAdapter.replaceData(devices);
         }
-        deviceAdapter.updateList();
+        deviceAdapter.applyListMode();
     }
 
     @Override
@@ -493,7 +493,7 @@ public class DeviceListFragment<T extends DeviceListContract2.DeviceListPresente
 
     @Override
     public void resetSelectAll() {
-        if(mPresenter.isCardMode()){
+        if(mPresenter.isSelectAll()){
             titleLeftExText.setSelected(false);
             titleLeftExText.setText(getResources().getText(ResourceIds.DeviceModuleStrings.device_module_select_all));
         }
@@ -532,7 +532,7 @@ public class DeviceListFragment<T extends DeviceListContract2.DeviceListPresente
                 new CommonAlertDialog.OnClickListener() {
                     @Override
                     public void onClick(CommonAlertDialog customDialog, int which) {
-                        mPresenter.deleteDevice(device);
+                        mPresenter.selectDevice(device);
                     }
                 }).setNegativeButton(ResourceIds.DeviceModuleStrings.common_cancel, new CommonAlertDialog.OnClickListener() {
             @Override
@@ -545,7 +545,7 @@ public class DeviceListFragment<T extends DeviceListContract2.DeviceListPresente
     @Override
     public void refreshDevice(Device device) {
         if(deviceAdapter!=null) {
-            deviceAdapter.updateDevice(device);
+            deviceAdapter.removeDevice(device);
         }
     }
 
@@ -565,7 +565,7 @@ public class DeviceListFragment<T extends DeviceListContract2.DeviceListPresente
 
     @Override
     public void onRefresh() {
-        mPresenter.refresh();
+        mPresenter.loadDevices();
     }
 
     @Override
@@ -582,7 +582,7 @@ public class DeviceListFragment<T extends DeviceListContract2.DeviceListPresente
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         // Every keystroke starts a new search with the full current text, including an empty
         // string.
-        mPresenter.searchDevices(charSequence.toString());
+        mPresenter.filterByName(charSequence.toString());
     }
 
     @Override
@@ -627,7 +627,7 @@ public class DeviceListFragment<T extends DeviceListContract2.DeviceListPresente
             int selectCount = 0;
             List<Device> devices = new ArrayList<>();
             // id -1 and -2 are the group header items
-            for (Device multiChoose : deviceAdapter.getAllDevices()) {
+            for (Device multiChoose : deviceAdapter.getDisplayedDevices()) {
                 // Ids -1 and -2 mark the local and cloud group headers, and cloud devices are left
                 // out. Only local devices count toward select-all and the ten-device limit.
                 if (multiChoose.getId() != -1
@@ -668,7 +668,7 @@ public class DeviceListFragment<T extends DeviceListContract2.DeviceListPresente
             titleCenterText.setText(countText);
         }else if (id == ResourceIds.Id.title_rightex_image) {
             alarmSearchLayout.setVisibility(View.VISIBLE);
-            mPresenter.setCardMode(false);
+            mPresenter.setEditMode(false);
             if (titleRightEx2Image!=null){
                 titleRightEx2Image.setVisibility(View.VISIBLE);
             }
@@ -682,11 +682,11 @@ public class DeviceListFragment<T extends DeviceListContract2.DeviceListPresente
         }
         else if(id == ResourceIds.Id.device_export_img||id == ResourceIds.Id.device_manager_device_card){
             //添加到设备卡
-            if (mPresenter.isCardMode()){
-                deviceAdapter.clearChecked();//清空在点击之前已经选中的设备
-                deviceAdapter.updateList();
+            if (mPresenter.isSelectAll()){
+                deviceAdapter.normalizeListMode();//清空在点击之前已经选中的设备
+                deviceAdapter.applyListMode();
                 final List<Device> devices = new ArrayList<>();
-                for (Device multiChoose : deviceAdapter.getAllDevices()) {
+                for (Device multiChoose : deviceAdapter.getDisplayedDevices()) {
                     if (multiChoose.getId() != -1&&multiChoose.getId() != -2&&multiChoose.isCheck()) {
                         devices.add(multiChoose);
                     }
@@ -731,9 +731,9 @@ public class DeviceListFragment<T extends DeviceListContract2.DeviceListPresente
                 // Entering card mode scrolls to the presenter's saved position, hides search and
                 // filtering, shows select-all and cancel, resets the count to 0, unchecks
                 // everything and hides outer bars.
-                deviceListView.smoothScrollToPositionFromTop(mPresenter.getScrollPosition(),0);
+                deviceListView.smoothScrollToPositionFromTop(mPresenter.getDeviceCount(),0);
                 alarmSearchLayout.setVisibility(View.GONE);
-                mPresenter.setCardMode(true);
+                mPresenter.setEditMode(true);
                 if (titleRightEx2Image!=null){
                     titleRightEx2Image.setVisibility(View.GONE);
                 }
@@ -770,7 +770,7 @@ public class DeviceListFragment<T extends DeviceListContract2.DeviceListPresente
             hideSoftKeyBoard();
             // Cancelling a search reloads all device types rather than restoring an earlier
             // filter.
-            mPresenter.loadDevices(DeviceConstantHelper.DeviceType.all);
+            mPresenter.loadDevicesByType(DeviceConstantHelper.DeviceType.all);
             titleArea.setVisibility(View.VISIBLE);
         }
         else if(id == ResourceIds.Id.title_area) {
@@ -799,7 +799,7 @@ public class DeviceListFragment<T extends DeviceListContract2.DeviceListPresente
     private void filterDevices(DeviceConstantHelper.DeviceType routerType) {
         // Filtering reloads through the presenter with the chosen type, and then closes the filter
         // popup.
-        mPresenter.loadDevices(routerType);
+        mPresenter.loadDevicesByType(routerType);
         filterTypePopup.dismiss();
     }
 
@@ -856,12 +856,12 @@ public class DeviceListFragment<T extends DeviceListContract2.DeviceListPresente
                         break;
                 }
             }
-            deviceAdapter.updateList();
+            deviceAdapter.applyListMode();
             return;
         }
         // In card mode a tap toggles a local device's check mark, while cloud devices ignore the
         // tap. Outside card mode a tap opens the device's function screen.
-        if(mPresenter.isCardMode()) {
+        if(mPresenter.isSelectAll()) {
             if (!device.isFromCloud()) {
                 // Once ten devices are checked, a tap can only uncheck a device that is already
                 // checked. An unchecked device stays unchecked and the limit toast is shown.
@@ -878,7 +878,7 @@ public class DeviceListFragment<T extends DeviceListContract2.DeviceListPresente
                 deviceAdapter.notifyDataSetChanged();
                 // The select-all control is synced from the adapter after every toggle, so
                 // checking the last device by hand switches it to "unselect all".
-                boolean isSelectedAll = deviceAdapter.isAllChecked();
+                boolean isSelectedAll = deviceAdapter.isAllSelected();
                 titleLeftExText.setSelected(isSelectedAll);
                 if (isSelectedAll) {
                     titleLeftExText.setText(getResources().getText(ResourceIds.DeviceModuleStrings.device_module_unselect_all));
@@ -886,7 +886,7 @@ public class DeviceListFragment<T extends DeviceListContract2.DeviceListPresente
                     titleLeftExText.setText(getResources().getText(ResourceIds.DeviceModuleStrings.device_module_select_all));
                 }
                 List<Device> devices = new ArrayList<>();
-                for (Device multiChoose : deviceAdapter.getAllDevices()) {
+                for (Device multiChoose : deviceAdapter.getDisplayedDevices()) {
                     if (multiChoose.getId() != -1 && multiChoose.getId() != -2 && multiChoose.isCheck()) {
                         devices.add(multiChoose);
                     }
@@ -916,7 +916,7 @@ public class DeviceListFragment<T extends DeviceListContract2.DeviceListPresente
         // out here the way they are in onItemClick.
         searchEdit.clearFocus();
         hideSoftKeyBoard();
-        mPresenter.onDeviceLongClick(device, getActivity());
+        mPresenter.deleteDevice(device, getActivity());
         return true;
     }
 
@@ -937,7 +937,7 @@ public class DeviceListFragment<T extends DeviceListContract2.DeviceListPresente
     private void updateDeviceCardViews(){
         // Entering card mode shows the card button disabled until a device is checked. Leaving it
         // brings the export icon back only if the list itself is visible.
-        if(mPresenter.isCardMode()){
+        if(mPresenter.isSelectAll()){
             deviceCardView.setVisibility(View.VISIBLE);
             exportImage.setVisibility(View.GONE);
             setDeviceCardEnabled(false);

@@ -30,7 +30,7 @@ public class DownloadLeaveWordTask extends AsyncTask {
     /**
      * Grows by the directory name in download(), so each instance must run only once.
      */
-    private String savePath = ProviderFactory.getDMSSLocalDataProvider().getFileRootPath();
+    private String savePath = ProviderFactory.getDMSSLocalDataProvider().getLocalFilePath();
     private ArrayList<String> paths;
     private int deviceId;
 

@@ -100,7 +100,7 @@ public class LeaveWordActivity<T extends LeaveWordContract.Presenter> extends Ba
         firstColumnWidth = UIUtils.dip2px(getApplicationContext(),  68);
         boolean webAccount = ProviderFactory.getDMSSLocalDataProvider().isPad();
         if(webAccount){
-            // Web accounts get 7 columns instead of 3, which changes every width computed below.
+            // The pad edition gets 7 columns instead of 3, which changes every width computed below.
             spanCount = 7;
         }
         // Each column after the fixed first one takes an equal share of what is left after the 7dp

@@ -129,10 +129,10 @@ public class AlarmPushManager extends PushMsgManager {
         }
         is.notify(ActivityStyler.getNotificationId(context), notification);
 
-        int cloudType = ProviderFactory.getCloudProvider().getCloudType();
-        // Any cloud type other than 0 or 3 is reset to 0 after an alarm.
+        int cloudType = ProviderFactory.getAppProvider().getCloudFilterType();
+        // A cloud message filter other than all (0) or box (3) is reset to all after an alarm.
         if (cloudType != 0 && cloudType != 3) {
-            ProviderFactory.getCloudProvider().setCloudType(0);
+            ProviderFactory.getAppProvider().setCloudFilterType(0);
         }
         for (PushMsgListener listener : listeners) {
             listener.onPushMessage();

@@ -97,9 +97,9 @@ public class DoorCallPushHandler extends PushMsgManager {
             editor.putInt("first", 0);
         }
         editor.putInt("last", indexLast);
-        // The record and new index are only saved once the app is initialized and the id is below
-        // 1000000; otherwise s is still returned, unsaved.
-        if (ProviderFactory.getAppProvider().isAppInitialized() && pushHolder.mDeviceId < 1000000) {
+        // The record and new index are only saved when the provider keeps push records here and the
+        // id is below 1000000; otherwise s is still returned, unsaved.
+        if (ProviderFactory.getDMSSCompatibleProvider().shouldStorePushMessage() && pushHolder.mDeviceId < 1000000) {
             editor.commit();
         }
         return s;
@@ -150,7 +150,7 @@ public class DoorCallPushHandler extends PushMsgManager {
 
                     break;
                 case 2:
-                    if (ProviderFactory.getAppProvider().hasMainActivity() && ProviderFactory.getAppProvider().isAppInitialized()) {
+                    if (ProviderFactory.getAppProvider().hasMainActivity() && ProviderFactory.getDMSSMainProvider().isInitialized()) {
                         Bundle lunchB = new Bundle();
                         lunchB.putString("position", "5");
                         lunchB.putString("msg", str);
@@ -182,10 +182,10 @@ public class DoorCallPushHandler extends PushMsgManager {
             }
         }
 
-        int appRunState = ProviderFactory.getAppProvider().getAppRunState();
-        // Any run state other than 0 or 2 is reset to 0.
+        int appRunState = ProviderFactory.getAppProvider().getLocalFilterType();
+        // A local message filter other than all (0) or vto (2) is reset to all.
         if (appRunState != 0 && appRunState != 2) {
-            ProviderFactory.getAppProvider().setAppRunState(0);
+            ProviderFactory.getAppProvider().setLocalFilterType(0);
         }
 
         for (PushMsgListener callback : listeners) {
@@ -216,7 +216,7 @@ public class DoorCallPushHandler extends PushMsgManager {
         Device device1 = DeviceManager.instance().getDeviceByUID(holder.mStrUID);
         if (device1 == null) {
             // Falls back to the DAO by serial number; a null DAO result would throw on toDevice().
-            device1 = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getUserProvider().getUsername(3))
+            device1 = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3))
                     .getDeviceBySN(holder.mStrUID).toDevice();
         }
 

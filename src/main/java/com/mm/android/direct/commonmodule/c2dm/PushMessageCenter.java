@@ -304,10 +304,10 @@ public class PushMessageCenter extends PushMsgManager {
 		}
 		EventBus.getDefault().post(new MessageHWOpenEvent(null, intent));
 
-		int currentLanguage = ProviderFactory.getAppProvider().getCurrentLanguage();
-		// Any language index other than 0 or 1 is reset to 0.
+		int currentLanguage = ProviderFactory.getAppProvider().getLocalFilterType();
+		// A local message filter other than all (0) or camera (1) is reset to all.
 		if(currentLanguage != 0 && currentLanguage != 1){
-			ProviderFactory.getAppProvider().setCurrentLanguage(0);
+			ProviderFactory.getAppProvider().setLocalFilterType(0);
 		}
 
 		// Listeners are told after the event is posted, whether or not a notification was shown.
@@ -415,9 +415,9 @@ public class PushMessageCenter extends PushMsgManager {
 		// notification instead of adding another one.
 		notificationManager.notify(ActivityStyler.getNotificationId(context), notification);
 
-		int currentLanguage = ProviderFactory.getAppProvider().getCurrentLanguage();
+		int currentLanguage = ProviderFactory.getAppProvider().getLocalFilterType();
 		if(currentLanguage != 0 && currentLanguage != 1){
-			ProviderFactory.getAppProvider().setCurrentLanguage(0);
+			ProviderFactory.getAppProvider().setLocalFilterType(0);
 		}
 
 		for (PushMsgListener l : listeners) {

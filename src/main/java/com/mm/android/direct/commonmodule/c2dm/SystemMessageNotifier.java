@@ -68,7 +68,7 @@ public class SystemMessageNotifier {
             Intent intent = new Intent();
             intent.putExtra("sys_push_real", true);
             intent.putExtra("msgId", json.getString("msgId"));
-            intent.setClass(context, ProviderFactory.getAppProvider().getSystemMessageActivityClass());
+            intent.setClass(context, ProviderFactory.getAppProvider().getMainActivityClass());
             // Request code 0 and the same target class mean every system notification shares one
             // PendingIntent. 134217728 is FLAG_UPDATE_CURRENT, so the newest msgId replaces the
             // extras of earlier ones.

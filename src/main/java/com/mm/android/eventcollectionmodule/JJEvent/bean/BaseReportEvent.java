@@ -24,7 +24,7 @@ public class BaseReportEvent implements Serializable {
 
         // When plain logging is off, the JSON text is Base64-encoded; when it is on, it is
         // returned unchanged.
-        if (!ProviderFactory.getLogProvider().isPlainLog()) {
+        if (!ProviderFactory.getAppProvider().isDebugBuild()) {
             return Base64Utils.encrypt(gson.toJson(this).getBytes());
         }
 

@@ -37,7 +37,7 @@ public class EventReporter implements AnalyticsTracker{
     Context appContext;
 
     @Override
-    public boolean isEnabled() {
+    public boolean isDebugEnabled() {
 
         // A stored value of 0 means debug mode is off; any other value is the time, in
         // milliseconds, when debug mode was switched on.
@@ -58,7 +58,7 @@ public class EventReporter implements AnalyticsTracker{
     @Override
     public void setDebugEnabled(boolean enabled) {
 
-        // The stored timestamp is the only state that outlives a restart; isEnabled derives the
+        // The stored timestamp is the only state that outlives a restart; isDebugEnabled derives the
         // debug flag from it.
         PreferencesHelper.getInstance(ProviderFactory.getAppProvider().getContext()).set("user_debug_mode", enabled?System.currentTimeMillis():0L);
         EventConfig.debugMode = enabled;
@@ -66,9 +66,9 @@ public class EventReporter implements AnalyticsTracker{
     }
 
     @Override
-    public void flush() {
+    public void uploadEvents() {
 
-        List<ServerInfo> serverInfoList = ProviderFactory.getServerProvider().getServerInfoList();
+        List<ServerInfo> serverInfoList = ProviderFactory.getP2PProvider().getServers();
 
         String logIp = "";
         String tracelogIp = "";
@@ -115,7 +115,7 @@ public class EventReporter implements AnalyticsTracker{
      */
     public static int requestSeq;
     @Override
-    public String getSessionId() {
+    public String createRequestId() {
 
         // Incremented before hashing, so two calls within the same millisecond still hash
         // different input.
@@ -164,7 +164,7 @@ public class EventReporter implements AnalyticsTracker{
                 .setDebugMode(EventConfig.defaultDebugMode)
                 .setDebug(EventConfig.defaultDebug)
                 .setTimeout(EventConfig.debugModeDuration)
-                .setDebugMode(ProviderFactory.getEventCollectionProvider().isEnabled())
+                .setDebugMode(ProviderFactory.getEventCollectionProvider().isDebugEnabled())
                 .setDebug(EventConfig.defaultDebugMode)
                 .build();
     }
@@ -172,7 +172,7 @@ public class EventReporter implements AnalyticsTracker{
     @Override
     public void init(Context context) {
 
-        // Must be called before getSessionId, which reads preferences through this context.
+        // Must be called before createRequestId, which reads preferences through this context.
         appContext = context;
     }
 
@@ -181,7 +181,7 @@ public class EventReporter implements AnalyticsTracker{
     }
 
     @Override
-    public String trackEvent(String requestId, Object channelInfo, String playProtocolOnStart, long time) {
+    public String onPlayRequest(String requestId, Object channelInfo, String playProtocolOnStart, long time) {
 
         PlayStart event = new PlayStart();
         event.requestid = requestId;
@@ -197,7 +197,7 @@ public class EventReporter implements AnalyticsTracker{
     }
 
     @Override
-    public void trackTimedEvent(String requestId, Object channelInfo, long startTime ) {
+    public void collectStreamPlayed(String requestId, Object channelInfo, long startTime ) {
 
         long cost = System.currentTimeMillis() - startTime;
 
@@ -211,7 +211,7 @@ public class EventReporter implements AnalyticsTracker{
     }
 
     @Override
-    public void trackTimedEventSubtype(String requestId, Object channelInfo, long startTime, String type, int code ) {
+    public void collectPlayStatus(String requestId, Object channelInfo, long startTime, String type, int code ) {
 
         long cost = System.currentTimeMillis() - startTime;
 
@@ -229,7 +229,7 @@ public class EventReporter implements AnalyticsTracker{
     }
 
     @Override
-    public String trackEventDetailed(String requestId, Object channelInfo, String talkProtocolOnStart, long time, boolean opthandleOk
+    public String onTalkRequest(String requestId, Object channelInfo, String talkProtocolOnStart, long time, boolean opthandleOk
             , String talkToChannel, String talkType, boolean isMultiChannel) {
         TalkStart event = new TalkStart();
         event.requestid = requestId;
@@ -248,7 +248,7 @@ public class EventReporter implements AnalyticsTracker{
     }
 
     @Override
-    public void trackTimedEventDetailed(String requestId, Object channelInfo, long startTime, int type, String code) {
+    public void collectTalkResult(String requestId, Object channelInfo, long startTime, int type, String code) {
 
         long currentTime = System.currentTimeMillis();
 
@@ -269,7 +269,7 @@ public class EventReporter implements AnalyticsTracker{
         String realRid = rid;
         // Unless plain logging is enabled, the ID is Base64-encoded before reporting; a null rid
         // throws here.
-        if (!ProviderFactory.getLogProvider().isPlainLog()) {
+        if (!ProviderFactory.getAppProvider().isDebugBuild()) {
             realRid = Base64Utils.encrypt(rid.getBytes());
         }
         reportEvent(EventCollectionType.EventType.P2PLogInfo.type, realRid);
@@ -279,7 +279,7 @@ public class EventReporter implements AnalyticsTracker{
     public void setChannel(String channelInfo) {
 
         String realInfo = channelInfo;
-        if (!ProviderFactory.getLogProvider().isPlainLog()) {
+        if (!ProviderFactory.getAppProvider().isDebugBuild()) {
             realInfo = Base64Utils.encrypt(channelInfo.getBytes());
         }
         reportEvent(EventCollectionType.EventType.StreamLogInfo.type, realInfo);
@@ -289,7 +289,7 @@ public class EventReporter implements AnalyticsTracker{
     public void setServerUrl(String url) {
 
         String realInfo = url;
-        if (!ProviderFactory.getLogProvider().isPlainLog()) {
+        if (!ProviderFactory.getAppProvider().isDebugBuild()) {
             realInfo = Base64Utils.encrypt(url.getBytes());
         }
         reportEvent(EventCollectionType.EventType.OpenSdkLogInfo.type, realInfo);

@@ -208,7 +208,7 @@ public class PushDetailActivity extends BaseFragmentActivity {
             lBd2.putString("url", lUrl);
             if (this.contentFragment != null) {
                 this.contentFragment.setArguments(lBd2);
-                this.contentFragment = ProviderFactory.getAppProvider().getWebViewFragment();
+                this.contentFragment = ProviderFactory.getAppProvider().getMainFragment();
             }
             this.titleBar.setVisibility(View.GONE);
             UIUtils.setMargins(this.commentView, 0, 0, 0, 0);

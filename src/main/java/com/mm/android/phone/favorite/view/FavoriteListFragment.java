@@ -107,7 +107,7 @@ public class FavoriteListFragment<T extends EmptyContract.EmptyPresenter> extend
     @Override
     protected void bindEvent() {
         // The grid shows 3 columns, and the choice is read once at bind time.
-        if (ProviderFactory.getDMSSLocalDataProvider().isGridLayout()) {
+        if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             recyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
         } else {
             recyclerView.setLayoutManager(new LinearLayoutManager(mContext));

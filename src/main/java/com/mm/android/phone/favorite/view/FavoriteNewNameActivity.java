@@ -28,8 +28,8 @@ import java.util.regex.Pattern;
  * Screen for naming a new favorite group. Types 51 and 52 hand the name to the presenter; any
  * other type creates a local group holding the channels passed in "datas".
  */
-public class FavoriteNewNameActivity<T extends IntentContract.Presenter> extends BaseMvpActivity
-        implements IntentContract.View {
+public class FavoriteNewNameActivity<T extends IntentContract.IntentPresenter> extends BaseMvpActivity
+        implements IntentContract.IntentView {
 
     private ClearPasswordEditText nameEditText;
     private RoundTextView confirmView;
@@ -167,7 +167,7 @@ public class FavoriteNewNameActivity<T extends IntentContract.Presenter> extends
         mPresenter = new DialogPresenter<>(this);
     }
 
-    protected IntentContract.Presenter mPresenter;
+    protected IntentContract.IntentPresenter mPresenter;
 
     /**
      * device_type is 0 for group type 51 and 1 for group type 52. The activity finishes in the

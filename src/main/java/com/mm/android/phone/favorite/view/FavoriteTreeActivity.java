@@ -23,8 +23,8 @@ import java.util.List;
  * Channel tree for choosing favorites. In "add" mode a Next button leads to naming; in other modes
  * the title-bar save button is shown instead.
  */
-public class FavoriteTreeActivity<T extends GroupListContract.Presenter> extends BaseMvpActivity
-        implements View.OnClickListener, AdapterView.OnItemClickListener, GroupListContract.View,
+public class FavoriteTreeActivity<T extends GroupListContract.GroupListPresenter> extends BaseMvpActivity
+        implements View.OnClickListener, AdapterView.OnItemClickListener, GroupListContract.GroupListView,
         FavoriteDeviceTreeAdapter.OnFavoriteChangedListener {
 
     private TextView titleView;
@@ -144,7 +144,7 @@ public class FavoriteTreeActivity<T extends GroupListContract.Presenter> extends
         }
     }
 
-    protected GroupListContract.Presenter presenter;
+    protected GroupListContract.GroupListPresenter presenter;
 
     protected void createAdapter() {
         // Built from the presenter's elements and group; showElements replaces the data

@@ -51,7 +51,7 @@ public class GuideVideoDialog extends BaseCenterDialog<GuideVideoDialog> {
         String first;
         String second;
 
-        // The app-name placeholder depends on the compatible-provider flag: "gDMSS HD" when set,
+        // The app-name placeholder depends on the pad-edition flag: "gDMSS HD" when set,
         // "gDMSS Plus" otherwise.
         if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             first = String.format(context.getString(com.mm.android.mobilecommon.R.string.guide_video_dialog_desc2_android), "gDMSS HD", "gDMSS HD");

@@ -152,7 +152,7 @@ class CheckToolPushActivity: BaseActivity() {
 
         val dmssLocalDataProvider = ProviderFactory.getDMSSLocalDataProvider()
         // Only matches when the manufacturer string is exactly "huawei" or "HUAWEI".
-        if (dmssLocalDataProvider.isAlarmEnabled() && (brand == "huawei" || brand == "HUAWEI")) {
+        if (dmssLocalDataProvider.isPad() && (brand == "huawei" || brand == "HUAWEI")) {
             val iconLayout = show_icon_area
             var iconPara = iconLayout.getLayoutParams()
             iconPara.height = UIUtils.dip2px(this, 150F);
@@ -166,7 +166,7 @@ class CheckToolPushActivity: BaseActivity() {
 
         var bunderHeight = false;
         val dmssLocalDataProvider2 = ProviderFactory.getDMSSLocalDataProvider()
-        if (!dmssLocalDataProvider2.isAlarmEnabled()) {
+        if (!dmssLocalDataProvider2.isPad()) {
             bunderHeight = true
         }
 

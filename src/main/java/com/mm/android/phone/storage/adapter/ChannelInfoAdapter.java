@@ -165,7 +165,7 @@ public class ChannelInfoAdapter extends BaseAdapter {
                     // In compatible mode the record list opens inside the current screen through a
                     // bundle event. Otherwise ContainActivity is started with page type 12 and the
                     // same channel parameters.
-                    if (ProviderFactory.getDMSSCompatibleProvider().isPad()) {
+                    if (ProviderFactory.getDMSSCompatibleProvider().isCompatibleMode()) {
                         Bundle data = new Bundle();
                         // Channel number is passed as a string, not an int, under CHANNEL_INDEX.
                         data.putString("CHANNEL_INDEX", channels.get(channelIndex).getNum()+"");

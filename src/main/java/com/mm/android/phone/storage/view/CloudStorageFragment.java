@@ -350,7 +350,7 @@ public class CloudStorageFragment<T extends DeviceSearchContract.DeviceSearchPre
             ChannelEntity entity = channelEntities.get(i);
             // The device name is looked up in the device store for every channel on each
             // keystroke. The match ignores case.
-            String name = DeviceDao.getInstance(getContext(), ProviderFactory.getDMSSMainProvider().getUsername(3)).getDeviceBySN(entity.getDeviceSN()).getDeviceName();
+            String name = DeviceDao.getInstance(getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3)).getDeviceBySN(entity.getDeviceSN()).getDeviceName();
             if (name.toUpperCase().contains(keyword.toUpperCase())) {
                 list.add(entity);
             }

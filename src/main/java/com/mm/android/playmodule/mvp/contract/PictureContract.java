@@ -24,7 +24,7 @@ public class PictureContract {
         int[] getSize();
         boolean isSaving();
         void capture();
-        boolean isEditMode();
+        boolean hasPicture();
         boolean isShared();
     }
 }

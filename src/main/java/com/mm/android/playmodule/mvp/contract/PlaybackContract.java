@@ -91,7 +91,7 @@ public class PlaybackContract {
          */
         void swapWindows(int dest, int src);
         void bindWindow(int windex, int decoderIndex, PlayWindow cellWindow);
-        void openWindow(int winIndex);
+        void toggleRecord(int winIndex);
         void closeWindow(int winIndex);
         void removeWindow(int windex);
         void setWindowCount(int newCount);
@@ -104,6 +104,12 @@ public class PlaybackContract {
         void updateWindowTitle(int index, String title, boolean openDirect);
         boolean isWindowPlaying(int index);
         boolean isWindowRecording(int index);
+        boolean isWindowFull(int windowIndex);
+        /**
+         * The current split mode, so 1 means a single window is shown.
+         */
+        int getCurrentWindow();
+        void clearWindows();
         void setWindowName(int index, String name, boolean openDirect);
         /**
          * openDirect decides whether the window opens at once after the title is updated.

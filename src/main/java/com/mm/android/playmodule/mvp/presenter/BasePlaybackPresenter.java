@@ -223,8 +223,8 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
         boolean queued = true;
         // channel ids from 1000000 on refer to cloud channels
         if (channelId >= 1000000) {
-            ChannelEntity channel = model.getChannelById(channelId - 1000000);
-            DeviceEntity entity = model.getDeviceBySn(channel.getDeviceSN());
+            ChannelEntity channel = model.getChannelEntityById2(channelId - 1000000);
+            DeviceEntity entity = model.getDeviceBySN2(channel.getDeviceSN());
             // Device type 5 and devices with the light ability are forced to play all record types
             // (-1), and the window's stored type is overwritten to match.
             if (entity.getDeviceType() == 5 || PlayHelper.hasLightAbilityDevice(entity)) {
@@ -279,7 +279,7 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
         if (!isWindowOpened(winIndex))
             return;
         boolean framePlay = windowManager.getFlag(winIndex, "framePlay") != null ? (boolean) windowManager.getFlag(winIndex, "framePlay") : false;
-        int status = windowManager.getPlayStatus(winIndex);
+        int status = windowManager.getPlayerStatus(winIndex);
         int togleStatus = PlayHelper.PlayState.STATUS_STOPED.ordinal();
         // Leaving frame-by-frame mode always resumes normal playing, restarting the window if it
         // had stopped.
@@ -312,7 +312,7 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
     private void clearFramePlay(int winIndex) {
         if (windowManager.getFlag(winIndex, "framePlay") == null) return;
         if ((boolean) windowManager.getFlag(winIndex, "framePlay")) {
-            windowManager.stopFramePlay(winIndex);
+            windowManager.playContinuousFrame(winIndex);
             windowManager.addFlag(winIndex, "framePlay", false);
         }
     }
@@ -322,16 +322,16 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
         int winIndex = windowManager.getSelectedWindowIndex();
         if (!isWindowOpened(winIndex)) return;
 
-        if(!isPlaying() || windowManager.getPlayStatus(winIndex) == PlayHelper.PlayState.STATUS_STOPED.ordinal()) return;
+        if(!isPlaying() || windowManager.getPlayerStatus(winIndex) == PlayHelper.PlayState.STATUS_STOPED.ordinal()) return;
 
-        windowManager.startFramePlay(winIndex);
+        windowManager.playNextFrame(winIndex);
         windowManager.addFlag(winIndex, "framePlay", true);
         // Parameter 2 appears to hold the window speed; it is reset to 1.0 while stepping frames.
-        windowManager.setWindowParam(winIndex, 2, 1.0f);
+        windowManager.setPlaySpeed(winIndex, 1.0f);
 
         if(windowManager.getCustomView(winIndex) != null){
-            windowManager.getCustomView(winIndex).reset();
-            windowManager.getCustomView(winIndex).refresh();
+            windowManager.getCustomView(winIndex).clearPlaySpeed();
+            windowManager.getCustomView(winIndex).refreshToolBar();
         }
         int status = PlayHelper.PlayState.STATUS_PAUSE.ordinal();
         mView.get().updatePlayState(winIndex, status);
@@ -346,7 +346,7 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
         } else if (!isWindowOpened(winIndex))
             return speed;
 
-        if(!isPlaying() || windowManager.getPlayStatus(winIndex) == PlayHelper.PlayState.STATUS_STOPED.ordinal()) return speed;
+        if(!isPlaying() || windowManager.getPlayerStatus(winIndex) == PlayHelper.PlayState.STATUS_STOPED.ordinal()) return speed;
 
         return windowManager.getPlaySpeed(winIndex);
     }
@@ -356,7 +356,7 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
         clearFramePlay(windowIndex);
         if (!isWindowOpened(windowIndex))
             return;
-        if(!isPlaying() || windowManager.getPlayStatus(windowIndex) == PlayHelper.PlayState.STATUS_STOPED.ordinal()) return;
+        if(!isPlaying() || windowManager.getPlayerStatus(windowIndex) == PlayHelper.PlayState.STATUS_STOPED.ordinal()) return;
 
         float curSpeed = windowManager.getPlaySpeed(windowIndex);
         float speed;
@@ -384,13 +384,13 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
             displayText = (int) speed + "X ";
         }
         if(windowManager.getCustomView(windowIndex) != null){
-            windowManager.getCustomView(windowIndex).setSpeedText(displayText);
+            windowManager.getCustomView(windowIndex).setPlaySpeedText(displayText);
         }
-        windowManager.setWindowParam(windowIndex, 2, speed);
+        windowManager.setPlaySpeed(windowIndex, speed);
         mView.get().updatePlayState(windowIndex, status);
         mView.get().disableTimeline();
         // Changing speed also resumes a paused window.
-        if (windowManager.getPlayStatus(windowIndex) == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
+        if (windowManager.getPlayerStatus(windowIndex) == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
             windowManager.resume(windowIndex);
         }
     }
@@ -399,7 +399,7 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
         int windowIndex = windowManager.getSelectedWindowIndex();
         if (!isWindowOpened(windowIndex)) return;
 
-        if(!isPlaying() || windowManager.getPlayStatus(windowIndex) == PlayHelper.PlayState.STATUS_STOPED.ordinal()) return;
+        if(!isPlaying() || windowManager.getPlayerStatus(windowIndex) == PlayHelper.PlayState.STATUS_STOPED.ordinal()) return;
 
         mView.get().hideTimeline();
     }
@@ -431,7 +431,7 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
             return;
         }
         clearFramePlay(winIndex);
-        int windowState = windowManager.getPlayStatus(winIndex);
+        int windowState = windowManager.getPlayerStatus(winIndex);
         if (windowState == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
             // set window opened , turn around the ui
             selectWindow(winIndex);
@@ -460,7 +460,7 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
         if(!isWindowOpened(winIndex)) return false;
 
         WindowInfo windowInfo = PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(winIndex));
-        ChannelEntity state = model.getChannelById(Integer.parseInt(windowInfo.getChannelId()) - 1000000);
+        ChannelEntity state = model.getChannelEntityById2(Integer.parseInt(windowInfo.getChannelId()) - 1000000);
         // Cloud state 2 is treated as having cloud records.
         if (state != null && state.getCloudState() == 2) {
             return true;
@@ -475,7 +475,7 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
 
     public void queryOrPlayAction(int winIndex) {
         LogUtil.d("pbopt", "queryOrPlayAction winIndex:" + winIndex + "--hasGetRecord:" + hasRecordCell(winIndex));
-        int status = windowManager.getPlayStatus(winIndex);
+        int status = windowManager.getPlayerStatus(winIndex);
         // With records already fetched ("winCell"), the window is resumed or restarted from them;
         // otherwise the saved request is re-sent.
         if (hasRecordCell(winIndex)) {
@@ -491,7 +491,7 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
                     PlaybackParams windoWinCell = (PlaybackParams) windowManager.getFlag(winIndex, "winCell");
                     if (cameraParam instanceof DirectPBCamera) {
                         DirectPBCameraParam camPaterm = (DirectPBCameraParam) ((DirectPBCamera) cameraParam).getCameraParam();
-                        List<NET_RECORDFILE_INFO> meta = windoWinCell.getRecordFiles();
+                        List<NET_RECORDFILE_INFO> meta = windoWinCell.getRecords();
                         if (meta != null) {
                             // The camera's file list is replaced, not appended to, so repeated
                             // calls do not duplicate files.
@@ -526,9 +526,9 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
                         }
                     }
                 }
-                windowManager.setCamera(winIndex, cameraParam);
+                windowManager.addCamera(winIndex, cameraParam);
                 if (windowInfo.getParams() != null) {
-                    windowManager.setPlayParams(windowInfo.getParams());
+                    windowManager.addExtendAttributeInfo(windowInfo.getParams());
                 }
                 windowManager.playSingle(winIndex);
             }
@@ -556,7 +556,7 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
     protected PlaybackRecordPosition findRecordPosition(long diff, PlaybackParams params) {
 
         if (params == null) return null;
-        List<NET_RECORDFILE_INFO> recordInfos = params.getRecordFiles();
+        List<NET_RECORDFILE_INFO> recordInfos = params.getRecords();
         if (recordInfos == null || recordInfos.size() == 0) return null;
         long seconds = TimeUtils.NetTimeToSecode(recordInfos.get(0).starttime);
 

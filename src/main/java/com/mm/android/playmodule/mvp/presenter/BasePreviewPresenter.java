@@ -28,7 +28,7 @@ import com.mm.android.playmodule.dipatcher.PTZDispatcher;
 import com.mm.android.playmodule.dipatcher.PreviewStreamPresenter;
 import com.mm.android.playmodule.dipatcher.TalkDispatcher;
 import com.mm.android.playmodule.event.PlayEvent;
-import com.mm.android.playmodule.helper.CameraData;
+import com.mm.android.playmodule.helper.PlayCameraData;
 import com.mm.android.playmodule.helper.PlayConstants;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.helper.WindowInfo;
@@ -122,7 +122,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
         }
         List<Integer> channelIds = new ArrayList<>();
         channelIds.add(channelId);
-        CameraData cameraData = PlayHelper.getPlayParams(context, windowManager.getStartIndex(windowIndex), windowManager, channelIds);
+        PlayCameraData cameraData = PlayHelper.getPlayParams(context, windowIndex, windowManager, channelIds);
         if (cameraData != null) {
             applyCameraData(windowIndex, cameraData);
         }
@@ -132,7 +132,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
     public void setChannels(List<Integer> channels) {
         // Play parameters are built from window 0, so the channel list fills the windows from the
         // first one.
-        CameraData cameraData = PlayHelper.getPlayParams(context, 0, windowManager, channels);
+        PlayCameraData cameraData = PlayHelper.getPlayParams(context, 0, windowManager, channels);
         if (cameraData != null) {
             playInfo(cameraData);
         }
@@ -147,7 +147,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
         if (isPlaying()) {
             closeWindow(PlayConstants.INVALID_VALUE);
         } else {
-            int windowState = windowManager.getPlayState(windowManager.getSelectedWindowIndex());
+            int windowState = windowManager.getPlayerStatus(windowManager.getSelectedWindowIndex());
             if (windowState == PlayHelper.PlayState.STATUS_REQUESTING.ordinal()) {
                 return;
             }
@@ -166,7 +166,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
      * Window counts other than 1, 4, 9 or 16 fall back to the four-way split.
      */
     public PlayHelper.SpliteMode getSpliteMode() {
-        int winCount = windowManager.getWindowCount();
+        int winCount = windowManager.getCurrentSplitMode();
         PlayHelper.SpliteMode mode = PlayHelper.SpliteMode.four;
         switch (winCount) {
             case 1:
@@ -200,7 +200,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
             return;
         }
 
-        if (PlayHelper.isChannelUnavailable(windowManager.getWindowChannelInfo(windowIndex))) {
+        if (PlayHelper.isDirectPreviewAvailable(windowManager.getWindowChannelInfo(windowIndex))) {
             return;
         }
 
@@ -258,9 +258,9 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
         super.stopWindow(windowIndex);
         // After the base stop, the window is marked not playing and its waiting and full-screen
         // guide flags are cleared; talk is stopped only if it runs in this very window.
-        getWindowView(windowIndex).setPlaying(false);
-        windowManager.setWindowParam(windowIndex, "waiting_preview", false);
-        windowManager.setWindowParam(windowIndex, "full_screen_guide", null);
+        getWindowView(windowIndex).clearState();
+        windowManager.addFlag(windowIndex, "waiting_preview", false);
+        windowManager.addFlag(windowIndex, "full_screen_guide", null);
 
         // -1 means no window is talking.
         if (talkDispatcher.getTalkWindow() != -1) {
@@ -305,7 +305,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
     @Override
     public List<Integer> getChannelList(String deviceId) {
         List<Integer> channelIds = new ArrayList<>();
-        List<ChannelEntity> channelEntityList = model.getChannelEntities(deviceId);
+        List<ChannelEntity> channelEntityList = model.getChannelListBySN2(deviceId);
         if (channelEntityList != null) {
             for (ChannelEntity channelEntity : channelEntityList) {
                 // Channel ids are offset by 1000000 so they land in the same range the rest of
@@ -387,11 +387,11 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
         PlayHelper.WindowMode windowMode = getWindowMode();
         if (windowMode == PlayHelper.WindowMode.ptz) {
             int winIndex = windowManager.getSelectedWindowIndex();
-            windowManager.setPtzState(winIndex, false);
+            windowManager.setPTZEnable(winIndex, false);
             setWindowMode(PlayHelper.WindowMode.common);
             // The split layout is restored only when more than one window is shown.
             if (!singleSplit) {
-                windowManager.restoreSplit(winIndex);
+                windowManager.resumeWindow(winIndex);
             }
         }
     }
@@ -404,10 +404,10 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
         if (checkFunctionSupported(windowIndex, true)) {
             return;
         }
-        if (!isPlaying() || PlayHelper.isChannelUnavailable(windowManager.getWindowChannelInfo(windowIndex))) {
+        if (!isPlaying() || PlayHelper.isDirectPreviewAvailable(windowManager.getWindowChannelInfo(windowIndex))) {
             return;
         }
-        PlayHelper.postEvent(PlayEvent.configOpenAction);
+        PlayHelper.startPlayerActivity(PlayEvent.configOpenAction);
     }
 
     public void setRecording(int operation, boolean start) {
@@ -423,7 +423,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
         if (!isPlaying()) {
             return;
         }
-        cameraDispatcher.setVideoMode(windowIndex, videoMode);
+        cameraDispatcher.fetchImageConfig(windowIndex, videoMode);
     }
 
     //功能入口:joinnetadapt
@@ -454,10 +454,10 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
         if (!isPlaying()) {
             return;
         }
-        if (PlayHelper.isChannelUnavailable(windowManager.getWindowChannelInfo(winIndex))) {
+        if (PlayHelper.isDirectPreviewAvailable(windowManager.getWindowChannelInfo(winIndex))) {
             return;
         }
-        PlayHelper.postEvent(PlayEvent.restoreDefaultViewAction);
+        PlayHelper.startPlayerActivity(PlayEvent.restoreDefaultViewAction);
         mView.get().showProgressDialog(PlayModuleResources.PlaybackStrings.common_msg_wait, false);
         playStarter.startRecord(winIndex);
     }
@@ -470,7 +470,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
         if (checkFunctionSupported(winIndex, true)) {
             return;
         }
-        if (!isPlaying() || PlayHelper.isChannelUnavailable(windowManager.getWindowChannelInfo(winIndex))) {
+        if (!isPlaying() || PlayHelper.isDirectPreviewAvailable(windowManager.getWindowChannelInfo(winIndex))) {
             return;
         }
         mView.get().showProgressDialog(PlayModuleResources.PlaybackStrings.common_msg_wait, false);
@@ -492,10 +492,10 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
         if (checkFunctionSupported(windowIndex, true)) {
             return;
         }
-        if (!isPlaying() || PlayHelper.isChannelUnavailable(windowManager.getWindowChannelInfo(windowIndex))) {
+        if (!isPlaying() || PlayHelper.isDirectPreviewAvailable(windowManager.getWindowChannelInfo(windowIndex))) {
             return;
         }
-        PlayHelper.postEvent(PlayEvent.restoreDefaultViewAction);
+        PlayHelper.startPlayerActivity(PlayEvent.restoreDefaultViewAction);
         mView.get().showProgressDialog(PlayModuleResources.PlaybackStrings.common_msg_wait, false);
         WindowInfo deviceInfo = PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(windowIndex));
         DHBaseHandler handler = new DHBaseHandler(mView) {
@@ -509,7 +509,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
                     case 1:
                         boolean isSupported = (Boolean) msg.obj;
                         if (isSupported) {
-                            PlayHelper.postEvent(PlayEvent.rainbrushOpenAction);
+                            PlayHelper.startPlayerActivity(PlayEvent.rainbrushOpenAction);
                         } else {
                             mView.get().showToastInfo(PlayModuleResources.PlaybackStrings.rain_brush_unsupport, 0);
                         }
@@ -541,7 +541,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
         if (!isWindowOpened(windowIndex)) {
             return;
         }
-        if (!isPlaying() || PlayHelper.isChannelUnavailable(windowManager.getWindowChannelInfo(windowIndex))) {
+        if (!isPlaying() || PlayHelper.isDirectPreviewAvailable(windowManager.getWindowChannelInfo(windowIndex))) {
             return;
         }
         WindowInfo deviceInfo = PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(windowIndex));
@@ -558,7 +558,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
                         // 6001 opens the compensation panel and 6002 reports the function as
                         // unsupported; other capability values only close the dialog.
                         if (capability == 6001) {
-                            PlayHelper.postEvent(PlayEvent.pirOpenAction);
+                            PlayHelper.startPlayerActivity(PlayEvent.pirOpenAction);
                         } else if (capability == 6002) {
                             mView.get().showToastInfo(PlayModuleResources.PlaybackStrings.livepreview_function_paas_not_support, 0);
                         }
@@ -603,7 +603,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
      * Cycles 4 to 9 to 16 and back to 4; any other count, including 1, goes to 4.
      */
     public PlayHelper.SpliteMode getNextSpliteMode() {
-        int winCount = windowManager.getWindowCount();
+        int winCount = windowManager.getCurrentSplitMode();
         if (winCount == 4) {
             return PlayHelper.SpliteMode.nine;
         } else if (winCount == 9) {
@@ -685,12 +685,12 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
                 if ("getcapsbutclosed".equals(event.getVk()) || TextUtils.isEmpty(event.getVk())) {
                     updateWindowInfo(windowInfo, "", isResumed);
                 } else {
-                    int windowState = windowManager.getPlayState(windowIndex);
+                    int windowState = windowManager.getPlayerStatus(windowIndex);
                     // The key is only pushed to the window manager while the window is on the
                     // current page and actually playing; setting it may leave the window blocked,
                     // in which case the stored window info is left untouched.
                     if (isResumed && windowState == PlayHelper.PlayState.STATUS_PLAYING.ordinal()) {
-                        windowManager.setVerifyKey(windowIndex, event.getVk());
+                        windowManager.setEncryptKey(windowIndex, event.getVk());
                         if (windowManager.isWindowBlocked(windowIndex)) {
                             continue;
                         }
@@ -779,7 +779,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
             mView.get().refreshLive();
         }
 
-        windowManager.resetWindows();
+        windowManager.removeAllCameras();
     }
 
     public void setCustomName(String customName) {
@@ -854,7 +854,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
                 }
                 // Unavailable channels are skipped only for direct cameras; RTSP and HTTP windows
                 // still get the stream type applied.
-                if (isDp && PlayHelper.isChannelUnavailable(windowInfo.getWindowChannelInfo())) {
+                if (isDp && PlayHelper.isDirectPreviewAvailable(windowInfo.getWindowChannelInfo())) {
                     continue;
                 }
                 Device device = windowInfo.getDevice();

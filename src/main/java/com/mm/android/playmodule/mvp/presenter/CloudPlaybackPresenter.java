@@ -40,7 +40,7 @@ public class CloudPlaybackPresenter<T extends PlaybackSpeedContract.View2,M exte
         // For encrypted records the device's cloud password, when set, replaces the serial as the
         // default key.
         if(recordInfo.getEncryptMode() != 0){
-            DeviceEntity deviceState = model.getDeviceBySn(recordInfo.getDeviceSnCode());
+            DeviceEntity deviceState = model.getDeviceBySN2(recordInfo.getDeviceSnCode());
             if(!TextUtils.isEmpty(deviceState.getCloudFreePwd())){
                 deviceSn = deviceState.getCloudFreePwd();
             }

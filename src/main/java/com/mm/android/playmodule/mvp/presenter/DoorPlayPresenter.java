@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.android.dahua.dhplaycomponent.camera.inner.Camera;
 import com.company.NetSDK.CFG_ACCESS_EVENT_INFO;
 import com.company.NetSDK.INetSDK;
-import com.velvara.mobile.utility.audio.AudioPlayer;
+import com.velvara.mobile.utility.sound.SoundPlayer;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
@@ -76,12 +76,12 @@ public class DoorPlayPresenter<T extends DeviceSettingContract.View2, M extends 
         }
     };
 
-    AudioPlayer audioPlayer;
+    SoundPlayer audioPlayer;
 
     public DoorPlayPresenter(T view) {
         super(view);
-        previewModel = new PreviewModel();
-        audioPlayer = new AudioPlayer(ProviderFactory.getAppProvider().getContext(), true, PlayModuleResources.raw.ringtone);
+        model = (M) new PreviewModel();
+        audioPlayer = new SoundPlayer(ProviderFactory.getAppProvider().getContext(), true, PlayModuleResources.raw.ringtone);
     }
 
     @Override
@@ -111,11 +111,11 @@ public class DoorPlayPresenter<T extends DeviceSettingContract.View2, M extends 
     private void handleAlarmBoxPush(Bundle bundle) {
         if (bundle != null) {
             if (bundle.getBoolean("isAlarmBoxPushEvent", false)) {
-                setPlayDeviceType(PlayHelper.PlayDeviceType.alarmbox_push);
+                setDeviceType(PlayHelper.PlayDeviceType.alarmbox_push);
                 playDevice(bundle.getInt("DeviceID"));
             }
             if (bundle.getBoolean("isPushAlarmBox", false)) {
-                setPlayDeviceType(PlayHelper.PlayDeviceType.alarmbox);
+                setDeviceType(PlayHelper.PlayDeviceType.alarmbox);
                 playDevice(bundle.getInt("deviceId", -1));
             }
         }
@@ -123,9 +123,9 @@ public class DoorPlayPresenter<T extends DeviceSettingContract.View2, M extends 
 
     private void handleMsgIntent(Bundle bundle) {
         if (bundle.getBoolean("isMsgIntentPush", false)) {
-            setPlayDeviceType(PlayHelper.PlayDeviceType.common_push);
+            setDeviceType(PlayHelper.PlayDeviceType.common_push);
             String deviceSN = bundle.getString("deviceSN");
-            DeviceEntity deviceEntity = ((PlayWindowModel) previewModel).getDeviceBySN2(deviceSN);
+            DeviceEntity deviceEntity = ((PlayWindowModel) model).getDeviceBySN2(deviceSN);
             if (deviceEntity != null) {
                 playDevice(deviceEntity.toDevice().getId());
             }
@@ -134,7 +134,7 @@ public class DoorPlayPresenter<T extends DeviceSettingContract.View2, M extends 
         String previewType = bundle.getString("previewType");
         if (previewType != null && previewType.equals("cloud")) {
             String deviceSN = bundle.getString("deviceSN");
-            DeviceEntity deviceEntity = ((PlayWindowModel) previewModel).getDeviceBySN2(deviceSN);
+            DeviceEntity deviceEntity = ((PlayWindowModel) model).getDeviceBySN2(deviceSN);
             if (deviceEntity != null) {
                 playDevice(deviceEntity.toDevice().getId());
             }
@@ -169,7 +169,7 @@ public class DoorPlayPresenter<T extends DeviceSettingContract.View2, M extends 
         // Ringing starts only for a VTO push received while in the foreground, with call ringing
         // enabled and not marked as a door message. A new Timer is created each time, and the task
         // is new because a TimerTask can be scheduled only once.
-        if (!statusBackground && vtoPushFlag && ProviderFactory.getDMSSCompatibleProvider().isCallRingEnabled() && !doorMsg) {
+        if (!statusBackground && vtoPushFlag && ProviderFactory.getDMSSCompatibleProvider().isRingEnabled() && !doorMsg) {
             setRinging(true);
             timer = new Timer();
             timerTask = new CountdownTask();
@@ -203,7 +203,7 @@ public class DoorPlayPresenter<T extends DeviceSettingContract.View2, M extends 
                 boolean cloudEncrypt = ((Boolean) bundle.get("CloudEncrypt")).booleanValue();
                 String cloudPsk = (String) bundle.get("CloudPsk");
             }
-            DeviceEntity deviceEntity = ((PlayWindowModel) previewModel).getDeviceEntityById(channelId - 1000000);
+            DeviceEntity deviceEntity = ((PlayWindowModel) model).getDeviceById2(channelId - 1000000);
             if (deviceEntity != null) {
                 playDevice(deviceEntity.toDevice().getId());
                 // Without a VTO push flag the call starts at once, and pendingCall repeats it in
@@ -215,7 +215,7 @@ public class DoorPlayPresenter<T extends DeviceSettingContract.View2, M extends 
                 }
             }
         } else {
-            DoorDevice doorDevice = ((PlayWindowModel) previewModel).getDoorDevice(channelId);
+            DoorDevice doorDevice = ((PlayWindowModel) model).getDoorDevice(channelId);
             if (doorDevice == null) {
                 return;
             }
@@ -247,21 +247,21 @@ public class DoorPlayPresenter<T extends DeviceSettingContract.View2, M extends 
      * even if the channel or camera is missing.
      */
     private void playSoundOnlyDevice(DoorDevice doorDevice) {
-        int windowIndex = getPlayWinIndex();
+        int windowIndex = getWindowIndex();
 
         String deviceName = doorDevice.getDeviceName();
-        Channel channel = ((PlayWindowModel) previewModel).getChannelByDeviceIdAndNum(doorDevice.getId(), 0);
+        Channel channel = ((PlayWindowModel) model).getChannelByDIDAndNum2(doorDevice.getId(), 0);
         if (channel != null) {
             List<Integer> channelList = new ArrayList<>();
             channelList.add(channel.getId());
-            PlayCameraData cameraData = PlayHelper.createCameraData(appContext, windowManager.getWindowConfig(windowIndex), windowManager, channelList);
+            PlayCameraData cameraData = PlayHelper.getPlayParams(context, windowIndex, windowManager, channelList);
 
             if (cameraData != null) {
                 List<Camera> list = cameraData.getCameras();
                 if (list != null && list.size() > 0) {
                     windowManager.addCamera(windowIndex, list.get(0));
                     if (cameraData.getWindowInfoMap() != null) {
-                        windowManager.setWindowInfos(cameraData.getWindowInfoMap());
+                        windowManager.addExtendAttributeInfo(cameraData.getWindowInfoMap());
                     }
                 }
             }
@@ -295,13 +295,13 @@ public class DoorPlayPresenter<T extends DeviceSettingContract.View2, M extends 
     public boolean playChannel(int id) {
         String title;
         if (id >= 1000000) {
-            ChannelEntity ch = ((PlayWindowModel) previewModel).getChannelEntityById2(id - 1000000);
+            ChannelEntity ch = ((PlayWindowModel) model).getChannelEntityById2(id - 1000000);
             if (ch == null) {
                 return false;
             }
-            title = ((PlayWindowModel) previewModel).getDeviceBySN2(ch.getDeviceSN()).getDeviceName();
+            title = ((PlayWindowModel) model).getDeviceBySN2(ch.getDeviceSN()).getDeviceName();
         } else {
-            Device device = ((PlayWindowModel) previewModel).getDeviceByChannelId(id);
+            Device device = ((PlayWindowModel) model).getDeviceByChannelId(id);
             if (device == null) {
                 return false;
             }
@@ -321,22 +321,22 @@ public class DoorPlayPresenter<T extends DeviceSettingContract.View2, M extends 
         String title;
         Channel channel = null;
         if (id >= 1000000) {
-            DeviceEntity deviceEntity = ((PlayWindowModel) previewModel).getDeviceEntityById(id - 1000000);
+            DeviceEntity deviceEntity = ((PlayWindowModel) model).getDeviceById2(id - 1000000);
             if (deviceEntity == null) {
                 return false;
             }
             title = deviceEntity.getDeviceName();
-            ChannelEntity channelEntity = ((PlayWindowModel) previewModel).getChannelBySNAndNum2(deviceEntity.getSN(), 0);
+            ChannelEntity channelEntity = ((PlayWindowModel) model).getChannelBySNAndNum2(deviceEntity.getSN(), 0);
             if (channelEntity != null) {
                 channel = channelEntity.toChannel();
             }
         } else {
-            Device device = ((PlayWindowModel) previewModel).getDeviceById(id);
+            Device device = ((PlayWindowModel) model).getLocalDeviceById(id);
             if (device == null) {
                 return false;
             }
             title = device.getDeviceName();
-            channel = ((PlayWindowModel) previewModel).getChannelByDeviceIdAndNum(id, 0);
+            channel = ((PlayWindowModel) model).getChannelByDIDAndNum2(id, 0);
 
             queryAccessConfig(device, false);
         }
@@ -354,7 +354,7 @@ public class DoorPlayPresenter<T extends DeviceSettingContract.View2, M extends 
     public void queryAccessState() {
         if (sessionType == -1 && !ringing) {
             final int screen = windowManager.getSelectedWindowIndex();
-            WindowInfo windowInfo = PlayHelper.resolveDevice(windowManager.getWindowCamera(screen));
+            WindowInfo windowInfo = PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(screen));
 
             DHBaseHandler dhBaseHandler = new DHBaseHandler(mView) {
 
@@ -375,7 +375,7 @@ public class DoorPlayPresenter<T extends DeviceSettingContract.View2, M extends 
                     }
                 }
             };
-            ((PlayWindowModel) previewModel).closeWindow(windowInfo, dhBaseHandler);
+            ((PlayWindowModel) model).closeWindow(windowInfo, dhBaseHandler);
         } else {
             if (sessionType == 2) {
                 accessOpen = true;
@@ -393,7 +393,7 @@ public class DoorPlayPresenter<T extends DeviceSettingContract.View2, M extends 
      */
     public void openDoor() {
         final int screen = windowManager.getSelectedWindowIndex();
-        if (!isWinPlaying(screen)) {
+        if (!isWindowPlaying(screen)) {
             return;
         }
         mView.get().showProgressDialog(PlayModuleResources.string.common_msg_wait, false);
@@ -412,8 +412,8 @@ public class DoorPlayPresenter<T extends DeviceSettingContract.View2, M extends 
 
             }
         };
-        WindowInfo windowInfo = PlayHelper.resolveDevice(windowManager.getWindowCamera(screen));
-        ((PlayWindowModel) previewModel).openDoor(windowInfo, 0xfe, dhBaseHandler);
+        WindowInfo windowInfo = PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(screen));
+        ((PlayWindowModel) model).openDoor(windowInfo, 0xfe, dhBaseHandler);
     }
 
     public void hangUp() {

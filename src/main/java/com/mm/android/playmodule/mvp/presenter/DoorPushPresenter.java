@@ -64,7 +64,7 @@ public class DoorPushPresenter<T extends ExtraContract.View2, M extends PlayWind
         // Ids of 1000000 and above are cloud devices, and the cloud id is the offset. For example,
         // 1000042 refers to cloud device 42.
         if (deviceId >= 1000000) {
-            deviceEntity = model.getCloudDevice(deviceId-1000000);
+            deviceEntity = model.getDeviceById2(deviceId-1000000);
             if (deviceEntity != null) {
                 deviceName = deviceEntity.getDeviceName();
             }
@@ -95,7 +95,7 @@ public class DoorPushPresenter<T extends ExtraContract.View2, M extends PlayWind
                 }
             }
         }, 10);
-        setPlayDeviceType(PlayHelper.PlayDeviceType.door_push);
+        setDeviceType(PlayHelper.PlayDeviceType.door_push);
 
         mView.get().showDeviceName(deviceName);
     }

@@ -67,7 +67,7 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
 
     /**
      * Seeks the current window to the absolute time userSeek. Online dav playback maps the time
-     * onto the record list; other video types pass userSeek straight to seekWindow.
+     * onto the record list; other video types pass userSeek straight to seekPlay.
      */
     @Override
     public void seekPlayback(long userSeek) {
@@ -79,14 +79,14 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
         // afterwards.
         clearFramePlay(windowIndex);
 
-        int state = windowManager.getPlayState(windowIndex);
+        int state = windowManager.getPlayerStatus(windowIndex);
         if (getVideoType() == PlayHelper.VideoType.online_dav.ordinal()) {
             PlaybackParams cell = (PlaybackParams) windowManager.getFlag(windowIndex, "winCell");
             if (cell == null) {
                 return;
             }
             WindowInfo windowInfo = PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(windowIndex));
-            LogUtil.d("FilePlayFragment", "seeking state:" + state + "--time:" + userSeek + "--cell:" + cell + "--:" + windowInfo + "--cell.getTime():" + cell.getCurrentSeconds());
+            LogUtil.d("FilePlayFragment", "seeking state:" + state + "--time:" + userSeek + "--cell:" + cell + "--:" + windowInfo + "--cell.getTime():" + cell.getTimestamp());
             // RTSP and HTTP sources cannot seek in place; the window is restarted at the record
             // and offset that contain the requested time.
             if (windowInfo != null && (windowInfo.getWindowChannelInfo().cameraParam instanceof RTSPPBCamera
@@ -103,7 +103,7 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
                 // -1 means the time lies past the last record or no records exist; the view is
                 // handed back the current position and nothing is played.
                 if (seekTime == -1) {
-                    mView.get().isTouchThrottled((int) cell.getCurrentSeconds());
+                    mView.get().isTouchThrottled((int) cell.getTimestamp());
                     return;
                 }
                 BaseCustomView winView = getWindowView(windowIndex);
@@ -121,9 +121,9 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
                     if (selectedWindow == windowIndex) {
                         windowManager.clearCurrentWindow(windowIndex);
                     }
-                    seekWindow(windowIndex, seekTime);
+                    seekPlay(windowIndex, seekTime);
                 } else {
-                    seekWindow(windowIndex, seekTime);
+                    seekPlay(windowIndex, seekTime);
                 }
                 // A paused window is resumed so that the seek shows up as playing, which matches
                 // the state pushed to the view at the end.
@@ -135,7 +135,7 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
             if (state == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
                 startPlayWindow(windowIndex);
             } else {
-                seekWindow(windowIndex, userSeek);
+                seekPlay(windowIndex, userSeek);
             }
             // resume window
             if (state == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
@@ -158,7 +158,7 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
         if (cell == null) {
             return -1;
         }
-        List<NET_RECORDFILE_INFO> records = cell.getRecordFiles();
+        List<NET_RECORDFILE_INFO> records = cell.getRecords();
         if (records == null || records.size() == 0) {
             return -1;
         }
@@ -202,7 +202,7 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
             return;
         }
         if ((boolean) windowManager.getFlag(windowIndex, "framePlay")) {
-            windowManager.exitFramePlay(windowIndex);
+            windowManager.playContinuousFrame(windowIndex);
             windowManager.addFlag(windowIndex, "framePlay", false);
         }
     }
@@ -219,7 +219,7 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
     @Override
     public void queryOrPlayAction(int windowIndex) {
         PlaybackParams cell = (PlaybackParams) windowManager.getFlag(windowIndex, "winCell");
-        if (cell != null && cell.getCurrentSeconds() != 0) {
+        if (cell != null && cell.getTimestamp() != 0) {
             WindowChannelInfo windowChannelInfo = windowManager.getWindowChannelInfo(windowIndex);
             WindowInfo windowInfo = PlayHelper.toWindowInfo(windowChannelInfo);
             if (windowChannelInfo != null) {
@@ -231,11 +231,11 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
                             DirectPBCameraParam dpCameraParam = (DirectPBCameraParam) ((DirectPBCamera) cameraParam).getCameraParam();
                             // A direct camera plays from its own start time, so the saved absolute
                             // seconds become an offset from that start. Example: 1060 - 1000 = 60.
-                            int offsetTime = (int) cell1.getCurrentSeconds() - dpCameraParam.getStartTime();
+                            int offsetTime = (int) cell1.getTimestamp() - dpCameraParam.getStartTime();
                             dpCameraParam.setOffsetTime(offsetTime);
                         }
                         if (cameraParam instanceof RTSPPBCamera || cameraParam instanceof HttpPBCamera) {
-                            PlaybackRecordPosition recordPosition = getRecordPosition(cell1.getCurrentSeconds(), cell1);
+                            PlaybackRecordPosition recordPosition = getRecordPosition(cell1.getTimestamp(), cell1);
                             if (recordPosition != null) {
                                 windowController.startPlaybackWindow(windowIndex, windowInfo, 0,
                                         recordPosition.getSeekSeconds(), false, recordPosition.getRecordIndex());
@@ -245,11 +245,11 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
                 }
                 // The camera is applied even when none of the playback camera types matched, so
                 // that window always gets its current cameraParam back.
-                windowManager.setWindowCamera(windowIndex, cameraParam);
+                windowManager.addCamera(windowIndex, cameraParam);
                 // windowInfo comes from the same channel info that was checked for null just
                 // above, so it is assumed non-null here.
                 if (windowInfo.getParams() != null) {
-                    windowManager.applyParams(windowInfo.getParams());
+                    windowManager.addExtendAttributeInfo(windowInfo.getParams());
                 }
                 windowManager.clearWindowData(windowIndex);
             }
@@ -273,7 +273,7 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
         if (windowManager.getFlag(windowIndex, "framePlay") != null) {
             isFrameMode = (boolean) windowManager.getFlag(windowIndex, "framePlay");
         }
-        int preStatus = windowManager.getPlayState(windowIndex);
+        int preStatus = windowManager.getPlayerStatus(windowIndex);
         int playStatus = PlayHelper.PlayState.STATUS_STOPED.ordinal();
         LogUtil.d("FilePlayFragment", "remsumePlayBackCurPage preStatus:" + preStatus + "--playStatus:" + playStatus + "--isFrameMode:" + isFrameMode);
         if (isFrameMode) {
@@ -286,10 +286,10 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
             if (preStatus == PlayHelper.PlayState.STATUS_PLAYING.ordinal()
                     || preStatus == PlayHelper.PlayState.STATUS_REQUESTING.ordinal()) {// 停止播放
                 playStatus = PlayHelper.PlayState.STATUS_PAUSE.ordinal();
-                if (windowManager.isWindowActive(windowIndex)) {
-                    stopActiveWindow(windowIndex);
+                if (windowManager.isRecording(windowIndex)) {
+                    stopRecording(windowIndex);
                 }
-                windowManager.markWindowPaused(windowIndex);
+                windowManager.pause(windowIndex);
                 mView.get().showPlayStopped();
                 mView.get().resetPlayView();
             } else if (preStatus == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
@@ -299,15 +299,15 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
             } else if (preStatus == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
                 // Reads the state again, though it is the same window and preStatus was just found
                 // to be stopped.
-                int fpStatus = windowManager.getPlayState(windowIndex);
+                int fpStatus = windowManager.getPlayerStatus(windowIndex);
                 PlaybackParams cell = (PlaybackParams) windowManager.getFlag(windowIndex, "winCell");
                 // With no saved position there is nowhere to resume from, so the view state is
                 // left as it is.
-                if (cell == null || cell.getCurrentSeconds() == 0) {
+                if (cell == null || cell.getTimestamp() == 0) {
                     return;
                 }
                 WindowInfo windowInfo = PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(windowIndex));
-                long curSeconds = cell.getCurrentSeconds();
+                long curSeconds = cell.getTimestamp();
                 if (windowInfo != null && (windowInfo.getWindowChannelInfo().cameraParam instanceof RTSPPBCamera
                         || windowInfo.getWindowChannelInfo().cameraParam instanceof HttpPBCamera)) {
                     PlaybackRecordPosition recordPosition = getRecordPosition(curSeconds, cell);
@@ -331,7 +331,7 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
                         queryOrPlayAction(windowIndex);
                         LogUtil.d("FilePlayFragment", "remsumePlayBackCurPage STATUS_STOPED play and seek:" + seekTime + "--curSeconds:" + curSeconds);
                     } else {
-                        seekWindow(windowIndex, seekTime);
+                        seekPlay(windowIndex, seekTime);
                     }
                     if (fpStatus == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
                         windowManager.resumeWindow(windowIndex);

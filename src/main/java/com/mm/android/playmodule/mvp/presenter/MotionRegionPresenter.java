@@ -43,7 +43,7 @@ public class MotionRegionPresenter<T extends PictureContract.View2, M extends Pl
 
 	public MotionRegionPresenter(T view) {
 		super(view);
-		model = new PreviewModel();
+		model = (M) new PreviewModel();
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public class MotionRegionPresenter<T extends PictureContract.View2, M extends Pl
 	private void loadWindowInfo() {
 		// Only MODE_MULTI resolves the device and window and loads the stored region.
 		if(isSaving()) {
-			WindowInfo mwi = PlayHelper.resolveDevice(windowManager.getCamera(0));
+			WindowInfo mwi = PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(0));
 			if (mwi != null) {
 				deviceId = mwi.getDeviceId();
 				windowIndex = String.valueOf(mwi.getWindowIndex());
@@ -136,7 +136,7 @@ public class MotionRegionPresenter<T extends PictureContract.View2, M extends Pl
 
 	public void startPreview(){
 		// If the channel is unknown, a toast is shown and no preview starts.
-		if(model.getChannel(channelId) == null){
+		if(model.getChannelById(channelId) == null){
 			mView.get().showToastInfo(PlaybackStrings.push_chn_not_exist, 0);
 			return;
 		}

@@ -41,7 +41,7 @@ public abstract class PlayBasePresenter<T extends PlaybackDateContract.View2, M 
     public PlayBasePresenter(T view) {
         super(view);
         setPlayMode(PlayHelper.PlayMode.file);
-        model = new PlaybackRecordModelImpl();
+        model = (M) new PlaybackRecordModelImpl();
     }
 
     @Override
@@ -184,7 +184,7 @@ public abstract class PlayBasePresenter<T extends PlaybackDateContract.View2, M 
         windowManager.addFlag(0, "winCell", cellInfo);
         if (cameraData != null) {
             if (cameraData != null) {
-                windowManager.setCamera(0, (Camera) cameraData.getCameras().get(0));
+                windowManager.addCamera(0, (Camera) cameraData.getCameras().get(0));
                 windowManager.setPlayOptions(cameraData.getPlayOptions());
             }
             applyCameraData(0, cameraData);
@@ -192,7 +192,7 @@ public abstract class PlayBasePresenter<T extends PlaybackDateContract.View2, M 
         mView.get().setTimeRange(0, (long) startTime, (long) endTime);
     }
 
-    public int capture() {
+    public int getVideoType() {
         return videoType;
     }
 

@@ -42,7 +42,7 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
 
     private boolean isAlternate = false;
 
-    com.velvara.mobile.utility.audio.SoundPlayer talkHelper;
+    com.velvara.mobile.utility.sound.SoundPlayer talkHelper;
     int heartbeatCount = 0;
     Timer timer2;
     TimerTask timerTask2;
@@ -52,8 +52,8 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
 
     public PlayBasePresenter2(T view) {
         super(view);
-        model = new PreviewModel();
-        talkHelper = new com.velvara.mobile.utility.audio.SoundPlayer(ProviderFactory
+        model = (M) new PreviewModel();
+        talkHelper = new com.velvara.mobile.utility.sound.SoundPlayer(ProviderFactory
                 .getAppProvider().getContext(), true,
                 PlayModuleResources.PlaybackRaws.ring);
     }
@@ -83,14 +83,14 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
     private void handlePushBundle(Bundle bundle) {
         if (bundle != null) {
             if (bundle.getBoolean("isAlarmBoxPushEvent", false)) {
-                setPlayDeviceType(PlayHelper.PlayDeviceType.alarmbox_push);
+                setDeviceType(PlayHelper.PlayDeviceType.alarmbox_push);
                 // 点击消息过来的直接在第一个窗口进行播放
                 playChannel(bundle.getInt("DeviceID"));
 
             }
 
             if (bundle.getBoolean("isPushAlarmBox", false)) {
-                setPlayDeviceType(PlayHelper.PlayDeviceType.alarmbox);
+                setDeviceType(PlayHelper.PlayDeviceType.alarmbox);
                 // 点击消息过来的直接在第一个窗口进行播放
                 playChannel(bundle.getInt("deviceId", -1));
             }
@@ -100,10 +100,10 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
     private void playFromIntentBundle(Bundle bundle) {
         if (bundle.getBoolean("isMsgIntentPush", false)) {
             // 点击消息过来的直接在第一个窗口进行播放
-            setPlayDeviceType(PlayHelper.PlayDeviceType.common_push);
+            setDeviceType(PlayHelper.PlayDeviceType.common_push);
 
             String msgSnstr = bundle.getString("deviceSN");
-            DeviceEntity entity = model.getCloudDeviceBySn(msgSnstr);
+            DeviceEntity entity = model.getDeviceBySN2(msgSnstr);
             if (entity != null) {
                 playChannel(entity.toDevice().getId());
             }
@@ -112,7 +112,7 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
             String type = bundle.getString("previewType");
             if (type != null && type.equals("cloud")) {
                 String deviceSn = bundle.getString("deviceSN");
-                DeviceEntity entity = model.getCloudDeviceBySn(deviceSn);
+                DeviceEntity entity = model.getDeviceBySN2(deviceSn);
                 if (entity != null) {
                     playChannel(entity.toDevice().getId());
                 }
@@ -181,7 +181,7 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
                 boolean cloudEncrypt = (Boolean)bundle.get("CloudEncrypt");
                 String cloudPSK = (String)bundle.get("CloudPsk");
             }
-            DeviceEntity entity = model.getCloudDevice(deviceID - 1000000);
+            DeviceEntity entity = model.getDeviceById2(deviceID - 1000000);
             if (entity != null) {
                 playChannel(entity.toDevice().getId());
                 if (!vto_push_flag) {
@@ -227,13 +227,13 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
 
         // Only channel 0 of the door device is bound, and only to the window that is currently
         // shown.
-        Channel channel = model.getChannel(device.getId(), 0);
+        Channel channel = model.getChannelByDIDAndNum2(device.getId(), 0);
 
         if (channel != null) {
             List<Integer> cameras = new ArrayList<Integer>();
             cameras.add(channel.getId());
 
-            PlayCameraData cameraData = PlayHelper.createCameraData(context, windowManager.getWindowStreamType
+            PlayCameraData cameraData = PlayHelper.getPlayParams(context, 
                     (showIndex), windowManager, cameras);
             if (cameraData != null) {
                 List<Camera> channelCameraEntities = cameraData.getCameras();
@@ -282,11 +282,11 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
         // This uses the same id convention as playChannel: ids from 1000000 up are cloud channel
         // ids offset by 1000000.
         if (deviceId >= 1000000) {
-            ChannelEntity channel = model.getCloudChannel(deviceId-1000000);
+            ChannelEntity channel = model.getChannelEntityById2(deviceId-1000000);
             if (channel == null) {
                 return bRet;
             }
-            DeviceEntity deviceEntity = model.getCloudDeviceBySn(channel.getDeviceSN());
+            DeviceEntity deviceEntity = model.getDeviceBySN2(channel.getDeviceSN());
             // A missing cloud device for the channel's SN makes this line throw.
             deviceName = deviceEntity.getDeviceName();
         } else {
@@ -314,22 +314,22 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
         Channel channel = null;
         // ids from 1000000 up refer to cloud devices
         if (id >= 1000000) {
-            DeviceEntity deviceEntity = model.getCloudDevice(id-1000000);
+            DeviceEntity deviceEntity = model.getDeviceById2(id-1000000);
             if (deviceEntity == null) {
                 return bRet;
             }
             deviceName = deviceEntity.getDeviceName();
-            ChannelEntity channelEntity = model.getCloudChannelBySn(deviceEntity.getSN(), 0);
+            ChannelEntity channelEntity = model.getChannelBySNAndNum2(deviceEntity.getSN(), 0);
             if (channelEntity != null) {
                 channel = channelEntity.toChannel();
             }
         } else {
-            Device device = model.getDevice(id);
+            Device device = model.getLocalDeviceById(id);
             if (device == null) {
                 return bRet;
             }
             deviceName = device.getDeviceName();
-            channel = model.getChannel(id,0);
+            channel = model.getChannelByDIDAndNum2(id,0);
         }
 
 
@@ -646,8 +646,8 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
                             if (id >= 1000000) {
                                 // A cloud channel or device that is not found makes this line
                                 // throw.
-                                ChannelEntity channel = (ChannelEntity)PlayBasePresenter2.this.model.getCloudChannel(id - 1000000);
-                                device = PlayBasePresenter2.this.model.getCloudDeviceBySn(channel.getDeviceSN()).toDevice();
+                                ChannelEntity channel = (ChannelEntity)PlayBasePresenter2.this.model.getChannelEntityById2(id - 1000000);
+                                device = PlayBasePresenter2.this.model.getDeviceBySN2(channel.getDeviceSN()).toDevice();
                             } else {
                                 device = DeviceManager.instance().getDeviceByChannelID(id);
                             }
@@ -678,10 +678,10 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
             return;
         }
         // Views opened from a push do not overwrite the saved last group.
-        if (getPlayDeviceType() == PlayHelper.PlayDeviceType.alarmbox_push
-                || getPlayDeviceType() == PlayHelper.PlayDeviceType.common_push
-                || getPlayDeviceType() == PlayHelper.PlayDeviceType.door_push
-                || getPlayDeviceType() == PlayHelper.PlayDeviceType.alarmbox) {
+        if (getDeviceType2() == PlayHelper.PlayDeviceType.alarmbox_push
+                || getDeviceType2() == PlayHelper.PlayDeviceType.common_push
+                || getDeviceType2() == PlayHelper.PlayDeviceType.door_push
+                || getDeviceType2() == PlayHelper.PlayDeviceType.alarmbox) {
             return;
         }
 
@@ -690,7 +690,7 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
 
             }
         };
-        model.saveLastGroup(true, windowManager.getWindowMode(),groups, handler);
+        model.saveLastGroup(true, windowManager.getSplitMode(),groups, handler);
     }
 
     @Override

@@ -479,7 +479,7 @@ public abstract class PlayPresenter<T extends PlaybackContract.View2, M extends 
      * paused.
      */
     @Override
-    public void openWindow(int windowIndex) {
+    public void toggleRecord(int windowIndex) {
         if (windowIndex == PlayConstants.INVALID_VALUE) {
             windowIndex = windowManager.getSelectedWindowIndex();
         }
@@ -509,6 +509,11 @@ public abstract class PlayPresenter<T extends PlaybackContract.View2, M extends 
                 stopRecording(windowIndex);
             }
         }
+    }
+    
+    @Override
+    public boolean isWindowRecording(int index) {
+        return windowManager.isRecording(index);
     }
     
     public boolean isCurrentRecording() {
@@ -687,8 +692,13 @@ public abstract class PlayPresenter<T extends PlaybackContract.View2, M extends 
     }
     
     @Override
-    public int getWindowCount() {
+    public int getPageIndex() {
         return windowManager.getCurrentPage();
+    }
+    
+    @Override
+    public int getWindowCount() {
+        return windowManager.getPageCellNumber();
     }
     
     public int getPageSize() {
@@ -741,7 +751,7 @@ public abstract class PlayPresenter<T extends PlaybackContract.View2, M extends 
             window = windowManager.getSelectedWindowIndex();
         }
         stopRecording(window);
-        windowManager.removeCamera(window);
+        windowManager.resetWindow(window);
     }
     
     public boolean isFunctionSupported(int windowIndex) {

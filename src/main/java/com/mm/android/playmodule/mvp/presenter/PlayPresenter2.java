@@ -44,7 +44,7 @@ public class PlayPresenter2<T extends ChannelListContract.View2, M extends PlayW
         // The window manager slot is reset only when a view exists for the index.
         BaseCustomView view = getWindowView(index);
         if (view != null) {
-            view.resetView();
+            view.resetAll();
             windowManager.resetWindow(index);
         }
     }
@@ -155,9 +155,9 @@ public class PlayPresenter2<T extends ChannelListContract.View2, M extends PlayW
             String sn = bundle.getString("deviceSN");
             // The cloud path collects ids from the device's channel entities. A null channel list
             // yields an empty list, which is still passed to setChannels.
-            DeviceEntity device = ((PlayWindowModel) model).getDeviceBySn(sn);
+            DeviceEntity device = ((PlayWindowModel) model).getDeviceBySN2(sn);
             if (device != null) {
-                List<ChannelEntity> channels = ((PlayWindowModel) model).getChannelsBySn(sn);
+                List<ChannelEntity> channels = ((PlayWindowModel) model).getChannelListBySN2(sn);
                 final ArrayList<Integer> channelList = new ArrayList<>();
                 if (channels != null) {
                     for(ChannelEntity channel : channels) {
@@ -203,13 +203,13 @@ public class PlayPresenter2<T extends ChannelListContract.View2, M extends PlayW
         if (Integer.parseInt(devGuidStr) >= 1000000) {
             // For example, the pushed id 1000005 looks up cloud device 5. The channel is then
             // resolved by that device's serial number rather than by id.
-            DeviceEntity device = ((PlayWindowModel) model).getDeviceById(Integer.parseInt(devGuidStr) - 1000000);
-            ChannelEntity channel = ((PlayWindowModel) model).getChannelEntity(device.getSN(), Integer.parseInt(channelNum));
+            DeviceEntity device = ((PlayWindowModel) model).getDeviceById2(Integer.parseInt(devGuidStr) - 1000000);
+            ChannelEntity channel = ((PlayWindowModel) model).getChannelBySNAndNum2(device.getSN(), Integer.parseInt(channelNum));
             if (channel != null) {
                 targetChannel = channel.toChannel();
             }
         } else {
-            targetChannel = ((PlayWindowModel) model).getChannel(Integer.parseInt(devGuidStr), Integer.parseInt(channelNum));
+            targetChannel = ((PlayWindowModel) model).getChannelByDIDAndNum2(Integer.parseInt(devGuidStr), Integer.parseInt(channelNum));
         }
 
         // A missing target channel shows a message in the selected window and stops. No playback
@@ -238,13 +238,13 @@ public class PlayPresenter2<T extends ChannelListContract.View2, M extends PlayW
             // The cloud or local lookup is repeated for every linked channel, using the same id
             // offset rule as the target channel above.
             if (Integer.parseInt(devGuidStr) >= 1000000) {
-                DeviceEntity device = ((PlayWindowModel) model).getDeviceById(Integer.parseInt(devGuidStr) - 1000000);
-                ChannelEntity channelEntity = ((PlayWindowModel) model).getChannelEntity(device.getSN(), linkChannels[k]);
+                DeviceEntity device = ((PlayWindowModel) model).getDeviceById2(Integer.parseInt(devGuidStr) - 1000000);
+                ChannelEntity channelEntity = ((PlayWindowModel) model).getChannelBySNAndNum2(device.getSN(), linkChannels[k]);
                 if (channelEntity != null) {
                     channel = channelEntity.toChannel();
                 }
             } else {
-                channel = ((PlayWindowModel) model).getChannel(Integer.parseInt(devGuidStr), linkChannels[k]);
+                channel = ((PlayWindowModel) model).getChannelByDIDAndNum2(Integer.parseInt(devGuidStr), linkChannels[k]);
             }
             // Linked channels that resolve to nothing are skipped. The list can end up empty, and
             // setChannels is still called with it.
@@ -566,7 +566,7 @@ public class PlayPresenter2<T extends ChannelListContract.View2, M extends PlayW
     }
 
     public int getSplitMode() {
-        return ((PlayWindowModel) model).getSplitMode();
+        return ((PlayWindowModel) model).getPreSplit();
     }
 
     public boolean isMaxShown() {
@@ -585,32 +585,32 @@ public class PlayPresenter2<T extends ChannelListContract.View2, M extends PlayW
         }
         switch (windowCount) {
             case one:
-                ((PlayWindowModel) model).saveSplitMode(1);
+                ((PlayWindowModel) model).setPreSplit(1);
                 break;
             case four:
-                ((PlayWindowModel) model).saveSplitMode(4);
+                ((PlayWindowModel) model).setPreSplit(4);
                 break;
             case nine:
-                ((PlayWindowModel) model).saveSplitMode(9);
+                ((PlayWindowModel) model).setPreSplit(9);
                 break;
             case sixteen:
-                ((PlayWindowModel) model).saveSplitMode(16);
+                ((PlayWindowModel) model).setPreSplit(16);
                 break;
         }
     }
 
     public void saveMaxChannel(boolean isMax, int channelIndex) {
         LogUtil.d("marlow", "saveIsMax isMax:" + isMax + "--channel:" + channelIndex);
-        ((PlayWindowModel) model).saveMaxChannel(isMax, channelIndex);
+        ((PlayWindowModel) model).setPreviewMaxWindow(isMax, channelIndex);
     }
 
     public boolean isMaxMode(){
-        LogUtil.d("marlow", "saveIsMax getIsMax:" + ((PlayWindowModel) model).isMaxMode());
-        return ((PlayWindowModel) model).isMaxMode();
+        LogUtil.d("marlow", "saveIsMax getIsMax:" + ((PlayWindowModel) model).isPreviewMaxWindow());
+        return ((PlayWindowModel) model).isPreviewMaxWindow();
     }
 
     public  int getMaxChannel() {
-        return ((PlayWindowModel) model).getMaxChannel();
+        return ((PlayWindowModel) model).getPreviewMaxWindowChannel();
     }
 
     public void setFullScreenState(boolean isMaxState) {

@@ -31,7 +31,7 @@ public class PlaySoundPresenter
         super(view);
         // This presenter always uses a PreviewModel; the getGroups and capture methods cast it to
         // PlayWindowModel.
-        model = new PreviewModel();
+        model = (M) new PreviewModel();
     }
 
     @Override
@@ -49,15 +49,15 @@ public class PlaySoundPresenter
         int start = currPage * pageSize;
         for (int i = start; i < end; i++) {
             int windowIndex = windowManager.getWindowIndexByPosition(i);
-            BaseCustomView windowView = windowManager.findWindowView(windowIndex);
+            BaseCustomView windowView = windowManager.getCustomView(windowIndex);
             if (windowView == null) {
                 // A slot without a view gets a fresh one, so every slot on the page has a view
                 // afterwards.
                 windowView = new BaseCustomView(context, true);
-                windowManager.setWindowView(windowIndex, windowView, new int[]{0});
+                windowManager.setCustomView(windowIndex, windowView, new int[]{0});
             } else {
                 if (!isWindowOpened(windowIndex)) {
-                    windowView.resetView();
+                    windowView.resetAll();
                 }
             }
             PlayHelper.SpliteMode mode = PlayHelper.toSpliteMode(windowManager.getSplitMode());
@@ -72,7 +72,7 @@ public class PlaySoundPresenter
                 windowView.setLiveControlsVisible(false);
             }
             // Marks the slot by page position i, not by the mapped window id.
-            windowManager.markWindowDone(i);
+            windowManager.refreshWindowLayout(i);
         }
     }
 
@@ -161,8 +161,8 @@ public class PlaySoundPresenter
         }
         BaseCustomView windowView = getWindowView(index);
         if (windowView != null) {
-            windowView.resetView();
-            windowManager.resetWindowState(index);
+            windowView.resetAll();
+            windowManager.setWindowState(PlayHelper.WinState.NORMAL, index, "");
         }
     }
 
@@ -178,7 +178,7 @@ public class PlaySoundPresenter
 
     public void saveMaxState(boolean isMax, int channelId) {
         LogUtil.d("jdoe", "saveIsMax isMax:" + isMax + "--channel:" + channelId);
-        ((PlayWindowModel) model).saveIsMax(isMax, channelId);
+        ((PlayWindowModel) model).setPreviewMaxWindow(isMax, channelId);
     }
 
     @Override

@@ -181,7 +181,7 @@ public class PlaybackPicturePresenter<T extends SnapshotContract.View2, M extend
             // parameters. All other device types share snapshotDir.
             if (this.deviceType == PlayHelper.PlayDeviceType.alarmbox_push) {
                 this.player.setSnapshotDir(alarmSnapshotDir);
-                this.player.setAlarmBoxPlayParam(ProviderFactory.getDMSSMainProvider().getAlarmBoxPlayParam());
+                this.player.setAlarmBoxPlayParam(ProviderFactory.getDMSSMainProvider().getTitle());
             } else {
                 this.player.setSnapshotDir(snapshotDir);
             }

@@ -257,7 +257,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
         PlaybackParams winCell = (PlaybackParams) windowManager.getFlag(windowIndex, "winCell");
         TimeBarState state = null;
         if (winCell != null) {
-            List<NET_RECORDFILE_INFO> records = winCell.getRecordFiles();
+            List<NET_RECORDFILE_INFO> records = winCell.getRecords();
             ArrayList<TimeBarSegment> segments = convertRecordsToSegments(records, winCell.getBeginDate());
             state = new TimeBarState();
             state.setWindowIndex(windowIndex);
@@ -302,7 +302,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
         // Cutting needs an opened window that is playing.
         if (!isWindowOpened(windowIndex) || !isPlaying())
             return;
-        final WindowInfo windowInfo = PlayHelper.resolveDevice(getWindowInfo(windowIndex));
+        final WindowInfo windowInfo = getWindowInfo(windowIndex);
         mView.get().showProgressDialog(PlayModuleResources.string.common_msg_wait, false);
         DHBaseHandler handler = new DHBaseHandler(mView) {
             @Override
@@ -314,7 +314,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
                     // reports no permission. Every other code and every other message counts as a
                     // connection failure.
                     if (errCode == 7002) {
-                        windowManager.onWindowReset(windowIndex);
+                        windowManager.resetWindow(windowIndex);
                         setWinState(PlayHelper.WindowMode.recordcut);
                         mView.get().resetTimeline();
                     } else if (errCode == 7001) {
@@ -380,7 +380,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
             mView.get().showToastInfo(PlayModuleResources.string.local_file_clould_download_failed, Toast.LENGTH_SHORT);
             return;
         }
-        final WindowInfo windowInfo = PlayHelper.resolveDevice(getWindowInfo(windowIndex));
+        final WindowInfo windowInfo = getWindowInfo(windowIndex);
         if (null == PlayHelper.resolveDevice(windowInfo)) {
             mView.get().showToastInfo(PlayModuleResources.string.local_file_clould_download_failed, Toast.LENGTH_SHORT);
             return;
@@ -433,8 +433,8 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
         if (model.isPendingSeek()) {
             int index = model.getPendingPosition();
             if (index >= 0)
-                windowManager.onWindowReset(index);
-            else windowManager.onWindowReset(0);
+                windowManager.resetWindow(index);
+            else windowManager.resetWindow(0);
         }
     }
 
@@ -449,7 +449,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
             return;
         // Reset before each seek so a value left by an earlier seek is not passed to playSegment.
         this.seekOffset = 0;
-        WindowInfo windowInfo = PlayHelper.resolveDevice(getWindowInfo(windowIndex));
+        WindowInfo windowInfo = getWindowInfo(windowIndex);
         // RTSP and HTTP playback cameras seek by picking a file and an offset within it. Other
         // cameras seek by one offset across the whole day's records.
         if (windowInfo.getWindowChannelInfo().cameraParam instanceof RTSPPBCamera ||
@@ -487,7 +487,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
      */
     private long calcSeekOffset(long position, PlaybackParams winCell) {
         if (winCell == null) return -1;
-        List<NET_RECORDFILE_INFO> records = winCell.getRecordFiles();
+        List<NET_RECORDFILE_INFO> records = winCell.getRecords();
         if (records == null || records.size() == 0) return -1;
         long firstNet = TimeUtils.NetTimeToSecode(records.get(0).starttime);
         // A tap before the first file plays from its beginning rather than counting as invalid.
@@ -523,7 +523,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
 
     public float updateTimeOffset(long playedTime) {
         int windowIndex = windowManager.getSelectedWindowIndex();
-        WindowInfo winInfo = PlayHelper.resolveDevice(getWindowInfo(windowIndex));
+        WindowInfo winInfo = getWindowInfo(windowIndex);
         PlaybackParams winCell = (PlaybackParams) windowManager.getFlag(windowIndex, "winCell");
         if (winCell == null)
             return -1;
@@ -546,7 +546,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
         int windowIndex = windowManager.getSelectedWindowIndex();
         PlaybackParams winCell = (PlaybackParams) windowManager.getFlag(windowIndex, "winCell");
         if (winCell != null)
-            return winCell.getRecordFiles();
+            return winCell.getRecords();
         else
             return null;
     }
@@ -586,7 +586,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
         if (windowIndex == PlayConstants.INVALID_VALUE) {
             windowIndex = windowManager.getSelectedWindowIndex();
         }
-        WindowInfo winInfo = PlayHelper.resolveDevice(getWindowInfo(windowIndex));
+        WindowInfo winInfo = getWindowInfo(windowIndex);
         // Cloud records show a time range. Other records enable the times between start and end.
         if (isCloudRecord(windowIndex))
             mView.get().showTimeRange(winInfo.getStartTime(), winInfo.getEndTime());
@@ -610,7 +610,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
 
     public void resetWindow() {
         int windowIndex = windowManager.getSelectedWindowIndex();
-        windowManager.stopWindow(windowIndex);
+        windowManager.stopSingle(windowIndex);
         mView.get().onWindowStopped();
     }
 

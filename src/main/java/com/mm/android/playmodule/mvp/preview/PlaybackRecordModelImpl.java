@@ -201,7 +201,7 @@ public class PlaybackRecordModelImpl extends PlayModelImpl implements PlaybackRe
             @Override
             public void doTask() throws BusinessException
             {
-                boolean[] recordArray = ProviderFactory.getSaasProvider().queryMonthRecordFlags(device.getIp(), String.valueOf(channelId), year, month, RecordInfo.RecordEventType.SaasDeviceAll, 15000);
+                boolean[] recordArray = ProviderFactory.getSaasProvider().queryRecordDays(device.getIp(), String.valueOf(channelId), year, month, RecordInfo.RecordEventType.SaasDeviceAll, 15000);
                 handler.obtainMessage(1, recordArray).sendToTarget();
             }
         };

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.android.dahua.dhplaycomponent.camera.inner.Camera;
 import com.company.NetSDK.CFG_ANALYSEGLOBAL_INFO;
 import com.company.NetSDK.CFG_ANALYSERULES_INFO;
 import com.company.NetSDK.CFG_CAP_ACCESSCONTROL;
@@ -918,15 +919,15 @@ public class PreviewModel extends PlayModelImpl implements PlayWindowModel {
                 SoundCameraStatusInfo statusInfo = null;
                 List<Integer> channels = new ArrayList<>();
                 channels.add(window.getIndex());
-                String cameraParamType = window.getWindowChannelInfo().getCameraParam();
+                Camera cameraParamType = window.getWindowChannelInfo().getCameraParam();
                 // The per-channel query is used only when enabled and the camera has "ChnSiren";
                 // otherwise the device-wide status is read.
                 boolean isLampSupport = PlayHelper.hasCameraAbility(context2, cameraParamType, "ChnSiren");
 
                 if (enable && isLampSupport) {
-                    statusInfo = ProviderFactory.getSaasProvider().queryChannelSoundStatus(window.getDeviceSn(), soundType, channels, 15000);
+                    statusInfo = ProviderFactory.getSaasProvider().getSoundCameraStatusForChannels(window.getDeviceSn(), soundType, channels, 15000);
                 } else {
-                    statusInfo = ProviderFactory.getSaasProvider().querySoundStatus(window.getDeviceSn(), soundType, 15000);
+                    statusInfo = ProviderFactory.getSaasProvider().getSoundCameraStatus(window.getDeviceSn(), soundType, 15000);
                 }
                 handler.obtainMessage(1, statusInfo).sendToTarget();
             }
@@ -942,14 +943,14 @@ public class PreviewModel extends PlayModelImpl implements PlayWindowModel {
                 boolean isSuccess = false;
                 List<Integer> channels = new ArrayList<>();
                 channels.add(window.getIndex());
-                String cameraParamType = window.getWindowChannelInfo().getCameraParam();
+                Camera cameraParamType = window.getWindowChannelInfo().getCameraParam();
                 boolean isLampSupport = PlayHelper.hasCameraAbility(context2, cameraParamType, "ChnSiren");
 
                 // Only an enable on a "ChnSiren" camera opens a channel siren; every other case
                 // closes the device siren.
                 if (enable && isLampSupport) {
                     //开启
-                    isSuccess = ProviderFactory.getSaasProvider().openChannelSiren(window.getDeviceSn(), channels, 15000);
+                    isSuccess = ProviderFactory.getSaasProvider().setChannelIndexes(window.getDeviceSn(), channels, 15000);
                 } else {
                     //关闭
                     isSuccess = ProviderFactory.getSaasProvider().closeSiren(window.getDeviceSn(), 15000);
@@ -970,11 +971,11 @@ public class PreviewModel extends PlayModelImpl implements PlayWindowModel {
                 // A null window or a camera that is offline or without light ability sends a null
                 // status.
                 if (window != null) {
-                    String cameraParamType = window.getWindowChannelInfo().getCameraParam();
+                    Camera cameraParamType = window.getWindowChannelInfo().getCameraParam();
                     boolean isLampSupport = PlayHelper.hasLightAbility(context2, cameraParamType);
                     boolean isOnline = PlayHelper.isDeviceOnline(window, context2);
                     if (isLampSupport && isOnline) {
-                        statusInfo = ProviderFactory.getSaasProvider().querySoundCameraStatus(window.getDeviceSn(), phoneIdentify, 15000);
+                        statusInfo = ProviderFactory.getSaasProvider().getSoundCameraMode(window.getDeviceSn(), phoneIdentify, 15000);
                     }
                 }
                 handler.obtainMessage(1, statusInfo).sendToTarget();
@@ -990,7 +991,7 @@ public class PreviewModel extends PlayModelImpl implements PlayWindowModel {
             @Override
             public void doTask() throws BusinessException {
                 String motionMode = "";
-                String cameraParamType = window.getWindowChannelInfo().getCameraParam();
+                Camera cameraParamType = window.getWindowChannelInfo().getCameraParam();
                 boolean isSearchLitht = PlayHelper.hasCameraAbility(context2, cameraParamType, "SearchLight");
                 if (isSearchLitht) {
                     ResponseMapInfo respMap = ProviderFactory.getSaasProvider().querySearchLightMode(window.getDeviceSn(), 15000);
@@ -1008,7 +1009,7 @@ public class PreviewModel extends PlayModelImpl implements PlayWindowModel {
                 boolean supportMotion = false;
                 // Search-light cameras toggle the searchLight ability and all others toggle
                 // whiteLight. Its boolean result is passed on as supportMotion.
-                supportMotion = ProviderFactory.getSaasProvider().setAbilityStatus(window.getDeviceSn(), String.valueOf(window.getIndex()), isSearchLitht ? DeviceEntity.Ability.searchLight.name() : DeviceEntity.Ability.whiteLight.name(), isTurnOn, 15000);
+                supportMotion = ProviderFactory.getSaasProvider().setLinkEnable(window.getDeviceSn(), String.valueOf(window.getIndex()), isSearchLitht ? DeviceEntity.Ability.searchLight.name() : DeviceEntity.Ability.whiteLight.name(), isTurnOn, 15000);
                 WhiteLightModeInfo lightInfo = new WhiteLightModeInfo(isSearchLitht, supportMotion, motionMode);
                 handler.obtainMessage(1, lightInfo).sendToTarget();
             }
@@ -1022,7 +1023,7 @@ public class PreviewModel extends PlayModelImpl implements PlayWindowModel {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                MotionRegionInfo regionInfo = ProviderFactory.getSaasProvider().queryMotionRegion(deviceSn, region, 15000);
+                MotionRegionInfo regionInfo = ProviderFactory.getSaasProvider().getMotionRegion(deviceSn, region, 15000);
                 handler.obtainMessage(1, regionInfo).sendToTarget();
             }
         };

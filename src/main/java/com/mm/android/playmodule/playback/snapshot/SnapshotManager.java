@@ -67,7 +67,7 @@ public class SnapshotManager implements CB_fDownLoadPosCallBack, ILoginStateChan
      * advances past it.
      */
     private HashMap<Integer, String> snapshotPaths;
-    com.velvara.mobile.utility.audio.SoundPlayer captureHelper;
+    com.velvara.mobile.utility.sound.SoundPlayer captureHelper;
     private Timer timer;
     private TimerTask timerTask;
     String lastSnapshotPath;
@@ -83,7 +83,7 @@ public class SnapshotManager implements CB_fDownLoadPosCallBack, ILoginStateChan
         // player.
         this.lock = new byte[0];
         LoginModule.instance().attachLoginStateChangeListener(this);
-        this.captureHelper = new com.velvara.mobile.utility.audio.SoundPlayer(ProviderFactory.getAppProvider().getContext(), false, PlayModuleResources.Strings.capture);
+        this.captureHelper = new com.velvara.mobile.utility.sound.SoundPlayer(ProviderFactory.getAppProvider().getContext(), false, PlayModuleResources.Strings.capture);
     }
 
     public void setView(SnapshotView view) {

@@ -178,7 +178,7 @@ public class PopWindowFactory {
         }
 
 
-        List<Group> favoriteList = presenter.getFavoriteGroups();
+        List<Group> favoriteList = presenter.getGroups();
 
         return new FavoritePopWindow(activity, favoriteList, contentView, popWidth, popHeight, 0, cameraType);
     }

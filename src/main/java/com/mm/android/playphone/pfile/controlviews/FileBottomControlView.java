@@ -115,7 +115,7 @@ public class FileBottomControlView extends BaseView implements DVRSeekBar.SeekBa
         fisheyeButton = (ImageView) findViewById(PlayModuleResources.Id.fisheye_btn);
         fisheyeButton.setOnClickListener(this);
         // The fisheye button is shown only when the main provider lists the "FishEye" feature.
-        if(ProviderFactory.getDMSSMainProvider().getFeatures().contains("FishEye")){
+        if(ProviderFactory.getDMSSMainProvider().getFeatureList().contains("FishEye")){
             fisheyeButton.setVisibility(VISIBLE);
         }else{
             fisheyeButton.setVisibility(GONE);
@@ -234,15 +234,15 @@ public class FileBottomControlView extends BaseView implements DVRSeekBar.SeekBa
     public void onClick(View v) {
         int id = v.getId();
         if (id == PlayModuleResources.Id.capture_btn) {
-            presenter.capture(PlayConstants.INVALID_VALUE);
+            presenter.tryCapturePreview(PlayConstants.INVALID_VALUE);
         } else if (id == PlayModuleResources.Id.sound_btn || id == PlayModuleResources.Id.play_sound_btn) {
-            presenter.toggleSound(PlayConstants.INVALID_VALUE);
-            setSoundSelected(presenter.isSoundOn());
+            presenter.startPlayWindow(PlayConstants.INVALID_VALUE);
+            setSoundSelected(presenter.isCurrentAudioOpen());
         } else if (id == PlayModuleResources.Id.fisheye_btn) {
             // Asks for fisheye off when already in fisheye mode, otherwise on.
-            presenter.switchFisheye(PlayConstants.INVALID_VALUE, presenter.getWindowMode()==PlayHelper.WindowMode.fisheye? false : true);
+            presenter.toggleFisheye(PlayConstants.INVALID_VALUE, presenter.getWindowMode()==PlayHelper.WindowMode.fisheye? false : true);
         } else if (id == PlayModuleResources.Id.play_btn) {
-            presenter.togglePlay();
+            presenter.refreshWindows();
         } else if (id == PlayModuleResources.Id.play_slow_btn) {
             presenter.changeSpeed(false);
         } else if (id == PlayModuleResources.Id.play_fast_btn) {
@@ -255,7 +255,7 @@ public class FileBottomControlView extends BaseView implements DVRSeekBar.SeekBa
             presenter.switchFullScreen();
         }else if(id == PlayModuleResources.Id.menurecord_btn){
             // The argument is ignored; toggleRecord always just toggles through the presenter.
-            toggleRecord(presenter.isRecording());
+            toggleRecord(presenter.isCurrentRecording());
         }
     }
 
@@ -327,9 +327,9 @@ public class FileBottomControlView extends BaseView implements DVRSeekBar.SeekBa
         // types seek by the relative offset.
         if (presenter.getVideoType() == PlayHelper.VideoType.online_dav.ordinal()) {
             long seekTime = progress + seekBar.getStartTime();
-            presenter.seekTo(seekTime);
+            presenter.seekPlayback(seekTime);
         } else {
-            presenter.seekTo((long)progress);
+            presenter.seekPlayback((long)progress);
         }
         // seeking is cleared 100 ms later, not at once, so a progress tick already queued does not
         // overwrite the new position.

@@ -107,7 +107,7 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.See
         fisheyeButton = (ImageView) findViewById(PlayModuleResources.Id.fisheye_btn);
         fisheyeButton.setOnClickListener(this);
         // The fisheye button is shown only when the main provider lists the "FishEye" feature.
-        if(ProviderFactory.getDMSSMainProvider().getFeatures().contains("FishEye")){
+        if(ProviderFactory.getDMSSMainProvider().getFeatureList().contains("FishEye")){
             fisheyeButton.setVisibility(VISIBLE);
         }else{
             fisheyeButton.setVisibility(GONE);
@@ -131,9 +131,9 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.See
         lastButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         pauseButton.setOnClickListener(this);
-        // The back image is hidden when the local data provider asks to hide the title back
-        // button.
-        if(ProviderFactory.getDMSSLocalDataProvider().isTitleBackHidden()){
+        // The back image is hidden on the pad edition, where the title stays visible in
+        // landscape.
+        if(ProviderFactory.getDMSSLocalDataProvider().isPad()){
             titleLeftImage.setVisibility(GONE);
         }
     }
@@ -242,15 +242,15 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.See
     public void onClick(View v) {
         int id = v.getId();
         if (id == PlayModuleResources.Id.capture_btn) {
-            presenter.capture(PlayConstants.INVALID_VALUE);
+            presenter.tryCapturePreview(PlayConstants.INVALID_VALUE);
         } else if (id == PlayModuleResources.Id.sound_btn) {
-            presenter.toggleSound(PlayConstants.INVALID_VALUE);
-            setSoundSelected(presenter.isSoundOn());
+            presenter.startPlayWindow(PlayConstants.INVALID_VALUE);
+            setSoundSelected(presenter.isCurrentAudioOpen());
         } else if (id == PlayModuleResources.Id.fisheye_btn) {
             // Requests the opposite of the current fisheye window mode.
-            presenter.switchFisheye(PlayConstants.INVALID_VALUE, presenter.getWindowMode()==PlayHelper.WindowMode.fisheye? false : true);
+            presenter.toggleFisheye(PlayConstants.INVALID_VALUE, presenter.getWindowMode()==PlayHelper.WindowMode.fisheye? false : true);
         } else if (id == PlayModuleResources.Id.play_btn) {
-            presenter.togglePlay();
+            presenter.refreshWindows();
         } else if (id == PlayModuleResources.Id.play_slow_btn) {
             presenter.changeSpeed(false);
         } else if (id == PlayModuleResources.Id.play_fast_btn) {
@@ -266,7 +266,7 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.See
         }else if(id == PlayModuleResources.Id.play_next){
             presenter.playNext();
         }else if(id == PlayModuleResources.Id.play_pause){
-            presenter.togglePlay();
+            presenter.refreshWindows();
         }else if(id == PlayModuleResources.Id.menurecord_btn){
             presenter.toggleRecord(PlayConstants.INVALID_VALUE);
         }
@@ -346,9 +346,9 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.See
         // online_dav expects absolute times; other types take the offset from range start.
         if (presenter.getVideoType() == PlayHelper.VideoType.online_dav.ordinal()) {
             long seekTime = progress + seekBar.getStartTime();
-            presenter.seekTo(seekTime);
+            presenter.seekPlayback(seekTime);
         } else {
-            presenter.seekTo((long)progress);
+            presenter.seekPlayback((long)progress);
         }
         // A short delay before accepting progress again keeps a stale queued tick from moving the
         // thumb back.

@@ -168,7 +168,7 @@ public class PlayBackRecordInfoActivity<T extends RecordSearchContract.Presenter
         // Request code 307 must match the check in onActivityResult.
         startActivityForResult(intent, 307);
 
-        // On the compatible-provider layout the picker fades in and the orientation is left alone;
+        // On the pad edition the picker fades in and the orientation is left alone;
         // otherwise it slides up and the screen is locked to portrait.
         if (!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             overridePendingTransition(PlayModuleResources.Anim.slide_in_bottom, PlayModuleResources.Anim.slide_out_bottom);

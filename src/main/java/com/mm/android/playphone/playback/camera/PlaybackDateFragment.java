@@ -66,7 +66,7 @@ public class PlaybackDateFragment<T extends RecordListContract.Presenter> extend
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The compatible-provider layout uses a rounded white window background; the other one
+        // The pad layout uses a rounded white window background; the other one
         // uses the plain page colour.
         if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             getActivity().getWindow().setBackgroundDrawable(getResources().getDrawable(PlayModuleResources.Drawable2.shape_corner_white_15dp));
@@ -92,7 +92,7 @@ public class PlaybackDateFragment<T extends RecordListContract.Presenter> extend
         titleBar.setTitleRight(PlayModuleResources.PlaybackStrings.common_cancel);
         titleBar.setTextColorRight(PlayModuleResources.ColorRes.color_common_nav_main_text);
         titleBar.setOnTitleClickListener(this);
-        // The compatible-provider layout hides the title bar and its divider, leaving only the
+        // The pad layout hides the title bar and its divider, leaving only the
         // date control and the OK button.
         if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             titleBar.setVisibility(View.GONE);

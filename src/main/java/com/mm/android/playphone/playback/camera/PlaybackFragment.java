@@ -105,7 +105,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                 if (UIUtils.isFastDoubleClick()) {
                     return;
                 }
-                mPresenter.openDeviceList("multiopen");
+                mPresenter.selectWindows("multiopen");
             } else if (PlayEvent.closeFloatWindowAction.equalsIgnoreCase(code)) {
                 if (UIUtils.isFastDoubleClick()) {
                     return;
@@ -354,7 +354,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                 }
             }
             if (isSingle) {
-                mPresenter.updateWindowCount(1, 1, playWindow);
+                mPresenter.bindWindow(1, 1, playWindow);
                 mPresenter.setSingleMode(true);
             }
             bottomControlView.setSingleMode();
@@ -403,7 +403,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
     public void disableOrientationDetector() {
         // The presenter page is 0-based and is shown 1-based, so page 0 of 3 displays as "1/3".
-        int currentPage = mPresenter.getCurrentPage() + 1;
+        int currentPage = mPresenter.getPageIndex() + 1;
         int totalPages = mPresenter.getPageSize();
         LogUtil.d(TAG, "setPageTips currentPage:" + currentPage + "--totalPages:" + totalPages);
         pageTips.setPage(totalPages, currentPage,
@@ -422,7 +422,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     }
 
     public void initPlayerSettings() {
-        int currentPage = mPresenter.getCurrentPage() + 1;
+        int currentPage = mPresenter.getPageIndex() + 1;
         int totalPages = mPresenter.getPageSize();
 
         LogUtil.d(TAG, "setPageTips currentPage:" + currentPage + "--totalPages:" + totalPages);
@@ -477,11 +477,11 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             case 2:
                 LogHelper.d(TAG, "PlaybackFragment, playback continue, goto devicelist activity...", null);
                 if (PlayHelper.PlayDeviceType.preview_nav.name().equalsIgnoreCase(dataFromParam)) {
-                    mPresenter.openDeviceList("open_multi_only_camera");
+                    mPresenter.selectWindows("open_multi_only_camera");
                 } else if (PlayHelper.PlayDeviceType.door.name().equalsIgnoreCase(dataFromParam)) {
-                    mPresenter.openDeviceList("singleopen_door");
+                    mPresenter.selectWindows("singleopen_door");
                 } else {
-                    mPresenter.openDeviceList("multiopen");
+                    mPresenter.selectWindows("multiopen");
                 }
                 break;
         }
@@ -489,7 +489,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
     @Override
     protected void bindViews(View view) {
-        mPresenter.updateWindowCount(4, 4, playWindow);
+        mPresenter.bindWindow(4, 4, playWindow);
     }
 
     @Override
@@ -497,11 +497,11 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         super.onWindowClick(winIndex, clickType);
         if (clickType == WindowOperationDispatcher.WinClickType.open) {
             if (PlayHelper.PlayDeviceType.preview_nav.name().equalsIgnoreCase(dataFromParam)) {
-                mPresenter.openDeviceList("open_one_only_camera");
+                mPresenter.selectWindows("open_one_only_camera");
             } else if (PlayHelper.PlayDeviceType.door.name().equalsIgnoreCase(dataFromParam)) {
-                mPresenter.openDeviceList("singleopen_door");
+                mPresenter.selectWindows("singleopen_door");
             } else {
-                mPresenter.openDeviceList("singleopen");
+                mPresenter.selectWindows("singleopen");
             }
         } else if (clickType == WindowOperationDispatcher.WinClickType.refresh) {
             mPresenter.refresh(winIndex);
@@ -549,7 +549,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                 "yyy-MM-dd"), extandInfo.getPbRecordType().getRecordTypeStr(), extandInfo.getPbRecordType().getRecordType());
 
         setViewEnabled(mPresenter.isPlaying());
-        setSeekBarTouchable(!mPresenter.isRecording());
+        setSeekBarTouchable(!mPresenter.isCurrentRecording());
 
         updateControlState(newWinIndex);
 
@@ -649,7 +649,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                         if (mPresenter.isWindowPlaying(winIndex)) {
 
                             if (mPresenter.getWindowView(winIndex) != null) {
-                                mPresenter.getWindowView(winIndex).showReplayView(true);
+                                mPresenter.getWindowView(winIndex).setHelpVisible(true);
 
                             }
                             mPresenter.resetWindowState(winIndex);
@@ -670,7 +670,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                     case 1003:
                         mPresenter.resetWindowState(winIndex);
                         if (mPresenter.getWindowView(winIndex) != null) {
-                            mPresenter.getWindowView(winIndex).showReplayView(true);
+                            mPresenter.getWindowView(winIndex).setHelpVisible(true);
                         }
                         hideToolbar();
                         refreshViews();
@@ -679,14 +679,14 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                     case 1005:
                         mPresenter.resetWindowState(winIndex);
                         if (mPresenter.getWindowView(winIndex) != null) {
-                            mPresenter.getWindowView(winIndex).showErrorView(true, errorCode);
+                            mPresenter.getWindowView(winIndex).setHelpVisible(true);
                         }
                         break;
                     // Handled the same as 1007, by showing the replay view.
                     case -2147483269:
                     case 1007:
                         if (mPresenter.getWindowView(winIndex) != null) {
-                            mPresenter.getWindowView(winIndex).showReplayView(true);
+                            mPresenter.getWindowView(winIndex).setHelpVisible(true);
                         }
                         break;
                 }
@@ -833,7 +833,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
     @Override
     public void showWindowList(List<Integer> windowList, String channelName) {
-        ProviderFactory.getDMSSMainProvider().showChannelDialog(this, windowList, channelName, true);
+        ProviderFactory.getDMSSMainProvider().goChannelList(this, windowList, channelName, true);
         getActivity().setRequestedOrientation(mPresenter.getScreenMode() == PlayHelper.ScreenMode.port ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
@@ -945,7 +945,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         super.setViewEnabled(enabled);
         centerControlView.setControlEnabled(mPresenter.isPlaying());
         bottomControlView.setPlayState(mPresenter.getPlayState());
-        setCellVisible(mPresenter.isRecording());
+        setCellVisible(mPresenter.isCurrentRecording());
         updateCloudStorageButton();
         setRecordEnabled(mPresenter.isRecordEnabled(PlayConstants.INVALID_VALUE));
         landBottomControlView.setControlEnabled(mPresenter.isPlaying());
@@ -1180,7 +1180,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         // is still recomputed below.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             mPresenter.setScreenMode(PlayHelper.ScreenMode.land);
-            ProviderFactory.getDMSSMainProvider().dismissChannelDialog(this);
+            ProviderFactory.getDMSSMainProvider().detachFragment(this);
             cloudStorageLayout.setVisibility(View.GONE);
             titleBar.setVisibility(View.GONE);
             landBottomControlView.showControls();

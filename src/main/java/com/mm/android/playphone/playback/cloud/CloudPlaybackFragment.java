@@ -328,7 +328,7 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter>
             mPresenter.closeWindow(index);
 
             if (mPresenter.getWindowView(index) != null)
-                mPresenter.getWindowView(index).setStopped(true);
+                mPresenter.getWindowView(index).clearState();
             mPresenter.clearFramePlay(index);
         }
         // Hint 1002 disables the controls and rewinds progress, and returns early so the

@@ -178,7 +178,7 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends
     public void onDestroyView() {
         // Playback is reset here, while the views still exist; the player itself is released in
         // onDestroy.
-        mPresenter.resetPlayback(false);
+        mPresenter.stopPlay(false);
         super.onDestroyView();
     }
 
@@ -265,7 +265,7 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends
         sourceImage.setOnClickListener(this);
 
         // Push-sourced device types start with an empty source image.
-        if (mPresenter.getDeviceType().equals(PlayHelper.PlayDeviceType.alarmbox_push) || mPresenter.getDeviceType().equals(PlayHelper.PlayDeviceType.common_push))
+        if (mPresenter.getPlayDeviceType().equals(PlayHelper.PlayDeviceType.alarmbox_push) || mPresenter.getPlayDeviceType().equals(PlayHelper.PlayDeviceType.common_push))
         {
             sourceImage.setImageBitmap(null);
         }
@@ -454,24 +454,24 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends
                         break;
                     case 1:
                         showToastInfo(R.string.pb_no_record, Toast.LENGTH_SHORT);
-                        mPresenter.resetPlayback(false);
+                        mPresenter.stopPlay(false);
                         break;
                     case 2:
                         showToastInfo(R.string.local_file_clould_download_failed, Toast.LENGTH_SHORT);
                         smartPicText.setText(R.string.local_file_clould_download_failed);
-                        mPresenter.resetPlayback(true);
+                        mPresenter.stopPlay(true);
                         break;
                     case 3:
                         String message = ProviderFactory.getDMSSMainProvider().getErrorMessage(getActivity(), errorCode, "");
                         showToastInfo(message, Toast.LENGTH_SHORT);
-                        mPresenter.resetPlayback(true);
+                        mPresenter.stopPlay(true);
                         break;
                     case 4:
-                        mPresenter.resetPlayback(false);
+                        mPresenter.stopPlay(false);
                         smartPicText.setText(R.string.push_chn_not_exist);
                         break;
                     case 5:
-                        mPresenter.resetPlayback(true);
+                        mPresenter.stopPlay(true);
                         smartPicText.setText(R.string.dev_state_disconnected);
                         break;
                     // Type 6 turns off controls and clears the images without changing the status
@@ -480,7 +480,7 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends
                         setSnapshotEnabled(false);
                         break;
                     case 7:
-                        mPresenter.resetPlayback(false);
+                        mPresenter.stopPlay(false);
                         smartPicText.setText(R.string.common_msg_no_permission);
                         break;
                     default:
@@ -521,7 +521,7 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends
             mPresenter.dispatchBundleData(bundle);
             // Device type is only known after dispatchBundleData. Push types get no close button
             // and an auto-hiding landscape bar.
-            if (mPresenter.getDeviceType() == PlayHelper.PlayDeviceType.alarmbox_push || mPresenter.getDeviceType() == PlayHelper.PlayDeviceType.common_push)
+            if (mPresenter.getPlayDeviceType() == PlayHelper.PlayDeviceType.alarmbox_push || mPresenter.getPlayDeviceType() == PlayHelper.PlayDeviceType.common_push)
             {
                 sourceImage.setImageBitmap(null);
                 bottomControlView.disableCloseButton();
@@ -580,7 +580,7 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends
             } else if (id == R.id.source && mPresenter.getWinState() == PlaybackPicturePresenter.WinState.refresh) {
                 mPresenter.reloadBundle();
             } else if (v instanceof ImageView) {
-                if (mPresenter.getDeviceType() != PlayHelper.PlayDeviceType.alarmbox_push && mPresenter.getDeviceType() != PlayHelper.PlayDeviceType.common_push && !mPresenter.isConnected())
+                if (mPresenter.getPlayDeviceType() != PlayHelper.PlayDeviceType.alarmbox_push && mPresenter.getPlayDeviceType() != PlayHelper.PlayDeviceType.common_push && !mPresenter.isConnected())
                 {
                     showPictureChooser();
                 }
@@ -651,11 +651,11 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends
                     sourceImage.setImageResource(R.drawable.livepreview_body_replay_n);
                 } else if (mPresenter.getWinState() == PlaybackPicturePresenter.WinState.refresh) {
                     sourceImage.setImageResource(R.drawable.livepreview_body_refresh_n);
-                } else if (mPresenter.getDeviceType() != PlayHelper.PlayDeviceType.alarmbox_push && mPresenter.getDeviceType() != PlayHelper.PlayDeviceType.common_push)
+                } else if (mPresenter.getPlayDeviceType() != PlayHelper.PlayDeviceType.alarmbox_push && mPresenter.getPlayDeviceType() != PlayHelper.PlayDeviceType.common_push)
                 {
                     sourceImage.setImageResource(R.drawable.livepreview_window_adddevice_n);
                 }
-                if (enabled && mPresenter.getDeviceType() != PlayHelper.PlayDeviceType.alarmbox_push && mPresenter.getDeviceType() != PlayHelper.PlayDeviceType.common_push)
+                if (enabled && mPresenter.getPlayDeviceType() != PlayHelper.PlayDeviceType.alarmbox_push && mPresenter.getPlayDeviceType() != PlayHelper.PlayDeviceType.common_push)
                 {
                     sourceImage.setImageResource(R.drawable.livepreview_window_adddevice_n);
                 }

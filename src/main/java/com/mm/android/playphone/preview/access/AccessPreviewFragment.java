@@ -103,7 +103,7 @@ public class AccessPreviewFragment<T extends DoorPlayPresenter> extends BasePrev
     public void setViewEnabled(boolean enabled) {
         super.setViewEnabled(enabled);
         setBottomControlsShown(enabled);
-        setCellVisible(mPresenter.isRecording());
+        setCellVisible(mPresenter.isCurrentRecording());
     }
 
     private void setBottomControlsShown(boolean enabled) {
@@ -146,7 +146,7 @@ public class AccessPreviewFragment<T extends DoorPlayPresenter> extends BasePrev
     @Override
     protected void bindViews(View view) {
         // A single 1x1 window; auto-play starts the stream as soon as the window is ready.
-        mPresenter.initWindows(1, 1, playWindow);
+        mPresenter.bindWindow(1, 1, playWindow);
         mPresenter.setAutoPlay(true);
     }
 
@@ -287,7 +287,7 @@ public class AccessPreviewFragment<T extends DoorPlayPresenter> extends BasePrev
         if(mPresenter.getDeviceType2() == PlayHelper.PlayDeviceType.alarmbox) {
             ProviderFactory.getDMSSMainProvider().goToMain(getActivity(), null);
         } else {
-            ProviderFactory.getDMSSMainProvider().goDeviceList(this);
+            ProviderFactory.getDMSSMainProvider().goBack(this);
         }
     }
 
@@ -418,28 +418,28 @@ public class AccessPreviewFragment<T extends DoorPlayPresenter> extends BasePrev
                 switch (action) {
                     case 1004:
                     case 1005:
-                        mPresenter.stopPlay(windowIndex);
+                        mPresenter.stopWindow(windowIndex);
                         if (mPresenter.getWindowView(windowIndex) != null) {
-                            mPresenter.getWindowView(windowIndex).showError(true, action);
+                            mPresenter.getWindowView(windowIndex).setHelpVisible(true);
                         }
 
                         break;
                     case 1001:
                         if (mPresenter.getWindowView(windowIndex) != null) {
-                            mPresenter.getWindowView(windowIndex).showRetry(true);
+                            mPresenter.getWindowView(windowIndex).setHelpVisible(true);
                         }
-                        mPresenter.stopPlay(windowIndex);
+                        mPresenter.stopWindow(windowIndex);
                         break;
                     case 1007:
                     case -2147483269:
                         if (mPresenter.getWindowView(windowIndex) != null) {
-                            mPresenter.getWindowView(windowIndex).showRetry(true);
+                            mPresenter.getWindowView(windowIndex).setHelpVisible(true);
                         }
                         break;
                     case 1003:
-                        mPresenter.stopPlay(windowIndex);
+                        mPresenter.stopWindow(windowIndex);
                         if (mPresenter.getWindowView(windowIndex) != null) {
-                            mPresenter.getWindowView(windowIndex).showRetry(true);
+                            mPresenter.getWindowView(windowIndex).setHelpVisible(true);
                         }
                         break;
                 }

@@ -206,7 +206,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
             } else if (PlayEvent.favItemClickAction.equalsIgnoreCase(action)) {
                 int type = ((PlayEvent) event).getExtras().getInt("integer_param");
                 mPresenter.onFavItemClick(type);
-                ((FavoritePopWindow) favPopWindow).setGroups(mPresenter.getFavoriteGroups());
+                ((FavoritePopWindow) favPopWindow).setGroups(mPresenter.getGroups());
             } else if (PlayEvent.controlFavAction.equalsIgnoreCase(action)) {
                 showLiveIndex(0);
             } else if (PlayEvent.refreshTopControlAction.equalsIgnoreCase(action)) {
@@ -239,7 +239,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
                 // detached, so an unset tag would make this unboxing throw.
                 if ((boolean) ptzChildControl.getTag()) {
 
-                    // The parent depends on theme and orientation: dark theme in landscape uses
+                    // The parent depends on edition and orientation: the pad in landscape uses
                     // landControlContainer, and everything else uses playWindowContainer. This
                     // must match the container chosen in showChildControl, or removeView silently
                     // does nothing.
@@ -293,7 +293,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
 
             } //fav
             else if (PlayEvent.landAddGroup.equalsIgnoreCase(action)) {
-                ((FavoritePopWindow) favPopWindow).setGroupsAndScroll(mPresenter.getFavoriteGroups(), true);
+                ((FavoritePopWindow) favPopWindow).setGroupsAndScroll(mPresenter.getGroups(), true);
                 favPopWindow.dismiss();
                 // A value of 20000 is passed the same way to every toast in this class.
                 toast(PlayModuleResources.PlaybackStrings.fav_channel_success, 20000);
@@ -326,7 +326,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         if (resultCode == Activity.RESULT_FIRST_USER) {
             showEmpty();
         } else if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
-            ((FavoritePopWindow) favPopWindow).setGroupsAndScroll(mPresenter.getFavoriteGroups(), true);
+            ((FavoritePopWindow) favPopWindow).setGroupsAndScroll(mPresenter.getGroups(), true);
             toast(PlayModuleResources.PlaybackStrings.fav_channel_success, 20000);
         }
 
@@ -399,7 +399,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     protected void bindViews(View fragmentView) {
         // Starts the play window with a split of 4; initData may re-split it to 1 or 4 for push or
         // single-window entry.
-        mPresenter.splitWindow(0, 4, playWindow);
+        mPresenter.bindWindow(0, 4, playWindow);
     }
 
     @Override
@@ -746,7 +746,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         super.onResume();
         // Re-selecting the current window refreshes controls for it after returning to the screen.
         mPresenter.selectWindow(mPresenter.getWindowIndex());
-        // With the light theme the sensor drives orientation. The dark theme leaves the requested
+        // On phones the sensor drives orientation. The pad edition leaves the requested
         // orientation as it is.
         if (!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
@@ -757,31 +757,31 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     @Override
     public void onChannelsLoaded() {
         // The page index is zero-based and shown one-based.
-        int curPage = (mPresenter.getCurrentPage() + 1);
-        int totalPage = mPresenter.getPageCount();
-        pageTips.setPageInfo(totalPage, curPage, mPresenter.getScreenMode() == PlayHelper.ScreenMode.port);
-        uiHandler.removeCallbacks(hideTipRunnable);
+        int curPage = (mPresenter.getPageIndex() + 1);
+        int totalPage = mPresenter.getPageSize();
+        pageTips.showPageText(totalPage, curPage, mPresenter.getScreenMode() == PlayHelper.ScreenMode.port);
+        handler.removeCallbacks(hideTipRunnable);
         // A single page never shows the indicator. With more pages it is shown and then hidden
         // after DELAY_MS.
         if (totalPage == 1) {
             pageTips.setVisibility(View.GONE);
         } else {
             pageTips.setVisibility(View.VISIBLE);
-            uiHandler.postDelayed(hideTipRunnable, PlayConstants.DELAY_MS);
+            handler.postDelayed(hideTipRunnable, PlayConstants.DELAY_MS);
         }
         refreshPageInfo();
     }
 
     public void disableOrientationDetector() {
-        int curPage = (mPresenter.getCurrentPage() + 1);
-        int totalPage = mPresenter.getPageCount();
-        pageTips.setPageInfo(totalPage, curPage, mPresenter.getScreenMode() == PlayHelper.ScreenMode.port);
-        uiHandler.removeCallbacks(hideTipRunnable);
+        int curPage = (mPresenter.getPageIndex() + 1);
+        int totalPage = mPresenter.getPageSize();
+        pageTips.showPageText(totalPage, curPage, mPresenter.getScreenMode() == PlayHelper.ScreenMode.port);
+        handler.removeCallbacks(hideTipRunnable);
         if (totalPage == 1) {
             pageTips.setVisibility(View.GONE);
         } else if (getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             pageTips.setVisibility(View.VISIBLE);
-            uiHandler.postDelayed(hideTipRunnable, PlayConstants.DELAY_MS);
+            handler.postDelayed(hideTipRunnable, PlayConstants.DELAY_MS);
         }
         refreshPageInfo();
     }
@@ -790,12 +790,12 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
      * 切换分页提示的显示状态
      */
     public void initPlayerSettings() {
-        uiHandler.removeCallbacks(hideTipRunnable);
+        handler.removeCallbacks(hideTipRunnable);
         if (pageTips.getVisibility() == View.VISIBLE) {
             pageTips.setVisibility(View.GONE);
         } else {
             pageTips.setVisibility(View.VISIBLE);
-            uiHandler.postDelayed(hideTipRunnable, PlayConstants.DELAY_MS);
+            handler.postDelayed(hideTipRunnable, PlayConstants.DELAY_MS);
         }
 
     }
@@ -1048,14 +1048,14 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
                     }
                 }
                 if (play) {
-                    mPresenter.splitWindow(1, 1, playWindow);
+                    mPresenter.bindWindow(1, 1, playWindow);
                     mPresenter.setAutoPlay(true);
                 }
             }
 
             // 无线报警,select四分屏
             if (isPushWireAlarm && !isWireAlarmSingle) {
-                mPresenter.splitWindow(4, 4, playWindow);
+                mPresenter.bindWindow(4, 4, playWindow);
             }
 
             bottomControlView.setPushMode();
@@ -1097,7 +1097,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
                 onChannelsShown();
             }
             if (is1Win) {
-                mPresenter.splitWindow(1, 1, playWindow);
+                mPresenter.bindWindow(1, 1, playWindow);
             }
         }
         if (isCloudPreview){
@@ -1166,7 +1166,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
                 }
                 break;
             case 2:
-                mPresenter.openChannelList("multiopen", false);
+                mPresenter.notifySnapshot("multiopen", false);
                 break;
             case 3:
                 mPresenter.goSettings();
@@ -1183,7 +1183,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         // Light-theme landscape goes fullscreen. Portrait always clears fullscreen and offers the
         // talk guide again.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            ProviderFactory.getDMSSMainProvider().onEnterLandscape(this);
+            ProviderFactory.getDMSSMainProvider().detachFragment(this);
             mPresenter.setScreenMode(PlayHelper.ScreenMode.land);
             if (!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
                 getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1213,7 +1213,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
                 commonTitle.setVisibility(View.GONE);
             }
             landBottomControlView.onLandscape();
-            uiHandler.removeCallbacks(hideTipRunnable);
+            handler.removeCallbacks(hideTipRunnable);
             pageTips.setVisibility(View.GONE);
             // removeRule needs API 17. Below that the old alignment rule stays and the new one is
             // added alongside it.
@@ -1243,7 +1243,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     public void onWindowClick(int screenIndex, WindowOperationDispatcher.WinClickType winClickType) {
         super.onWindowClick(screenIndex, winClickType);
         if (WindowOperationDispatcher.WinClickType.open == winClickType) {
-            mPresenter.openChannelList("singleopen", true);
+            mPresenter.notifySnapshot("singleopen", true);
         } else if (WindowOperationDispatcher.WinClickType.refresh == winClickType) {
             mPresenter.replayWindow(screenIndex);
         }
@@ -1256,7 +1256,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         // tip. Any other case refreshes the page info. The flag is reset on every call.
         if (!winIndexSelectChanged && mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
             if (landBottomControlView.getVisibility() == View.GONE && pageTips.getVisibility() == View.VISIBLE) {
-                uiHandler.removeCallbacks(hideTipRunnable);
+                handler.removeCallbacks(hideTipRunnable);
                 pageTips.setVisibility(View.GONE);
             }
             landBottomControlView.toggleControls();
@@ -1291,7 +1291,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         // state are restored.
         if (allPage == PlayHelper.PageChangeType.page_resume.ordinal()) {
             if (mPresenter.getWindowMode() != PlayHelper.WindowMode.common) {
-                uiHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         showEmpty();
@@ -1299,7 +1299,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
                     }
                 });
             }
-            mPresenter.setSplitMode2(mPresenter.getSplitMode());
+            mPresenter.setSplitMode2(mPresenter.getSpliteMode());
             mPresenter.updatePlayState(false, -1000);
         }
         mPresenter.refreshPageState();
@@ -1311,7 +1311,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     public void showWindowRect(int x, int y, int width, int height) {
         super.showWindowRect(x, y, width, height);
         onChannelsLoaded();
-        topControlView.setSplitMode(mPresenter.getSplitMode());
+        topControlView.setSplitMode(mPresenter.getSpliteMode());
     }
 
     @Override
@@ -1364,7 +1364,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     @Override
     public void showWindowPair(final int winIndex, final int errorCode) {
         super.showWindowPair(winIndex, errorCode);
-        uiHandler.post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 // Codes 1001 and 1003 close the window and show the error view, in opposite order.
@@ -1378,7 +1378,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
                     }
                     case 1001:
                         if (mPresenter.getWindowView(winIndex) != null) {
-                            mPresenter.getWindowView(winIndex).showErrorView(true);
+                            mPresenter.getWindowView(winIndex).setHelpVisible(true);
                         }
                         mPresenter.closeWindow(winIndex);
                         hideToolbar();
@@ -1386,7 +1386,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
                     case 1003:
                         mPresenter.closeWindow(winIndex);
                         if (mPresenter.getWindowView(winIndex) != null) {
-                            mPresenter.getWindowView(winIndex).showErrorView(true);
+                            mPresenter.getWindowView(winIndex).setHelpVisible(true);
                         }
                         hideToolbar();
                         break;
@@ -1395,13 +1395,13 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
                         mPresenter.closeWindow(winIndex);
                         if (mPresenter.getWindowView(winIndex) != null) {
                             LogHelper.i("4x8", "PreviewFragment.notifyPlayResult, going to show LockImg, winIndex:" + winIndex + ", errorCode:" + errorCode, null);
-                            mPresenter.getWindowView(winIndex).showLockImg(true, errorCode);
+                            mPresenter.getWindowView(winIndex).setLockState(true, errorCode);
                         }
                         break;
                     case -2147483269:
                     case 1007:
                         if (mPresenter.getWindowView(winIndex) != null) {
-                            mPresenter.getWindowView(winIndex).showErrorView(true);
+                            mPresenter.getWindowView(winIndex).setHelpVisible(true);
                         }
                         break;
                     default:
@@ -1419,7 +1419,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
 
     @Override
     public void refreshView() {
-        ProviderFactory.getDMSSMainProvider().refreshFragment(this);
+        ProviderFactory.getDMSSMainProvider().goBack(this);
     }
 
     @Override
@@ -1468,7 +1468,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         refreshTopAndBottomControls(lastVisible);
         refreshLive();
         refreshTalkControls();
-        onRecordStateChanged(mPresenter.isRecordOn());
+        onRecordStateChanged(mPresenter.isCurrentRecording());
     }
 
     @Override
@@ -1517,8 +1517,8 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     }
 
     private void refreshTalkControls() {
-        topControlView.setSplitMode(mPresenter.getSplitMode());
-        landBottomControlView.setSplitMode(mPresenter.getSplitMode());
+        topControlView.setSplitMode(mPresenter.getSpliteMode());
+        landBottomControlView.setSplitMode(mPresenter.getSpliteMode());
 
     }
 
@@ -1537,7 +1537,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         mPresenter.refreshControls();
         topControlView.reset();
         bottomControlView.reset();
-        onRecordStateChanged(mPresenter.isRecordOn());
+        onRecordStateChanged(mPresenter.isCurrentRecording());
         landBottomControlView.reset();
         landPirView.reset();
         onChannelsLoaded();

@@ -81,7 +81,7 @@ public class ConfigPreviewFragment<T extends PlayPresenter2> extends BasePreview
                 // The tag is unboxed directly. It must already be a Boolean, which showControl or
                 // an earlier removal sets; an unset tag fails here.
                 if((boolean)ptzChildView.getTag()){
-                    // In dark style the panels live in landControlContainer and are removed after
+                    // On the pad edition the panels live in landControlContainer and are removed after
                     // the fade-out. Otherwise they live in playWindowContainer and are removed at
                     // once.
                     if(ProviderFactory.getDMSSLocalDataProvider().isPad()){
@@ -177,8 +177,8 @@ public class ConfigPreviewFragment<T extends PlayPresenter2> extends BasePreview
 
     private void initVolumeView(View view){
         titleBar = (CommonTitle)view.findViewById(PlayModuleResources.Id.title);
-        // The back icon and title colors follow the dark-style setting: a white icon on black in
-        // dark style.
+        // The back icon and title colors follow the edition: a white icon on black on the
+        // pad edition.
         int backSrc = ProviderFactory.getDMSSLocalDataProvider().isPad()?
                         PlayModuleResources.Drawable2.title_btn_back_white:PlayModuleResources.Drawable2.title_btn_back;
         titleBar.initView(backSrc, 0, PlayModuleResources.Strings.fun_preview);
@@ -241,7 +241,7 @@ public class ConfigPreviewFragment<T extends PlayPresenter2> extends BasePreview
         super.onConfigurationChanged(newConfig);
         if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){
             ((PlayPresenter2)mPresenter).setScreenMode(PlayHelper.ScreenMode.land);
-            // Full screen is applied in landscape only when not in dark style; portrait always
+            // Full screen is applied in landscape only off the pad edition; portrait always
             // clears the flag.
             int fullScreen = ProviderFactory.getDMSSLocalDataProvider().isPad()?0:1;
             if(fullScreen == 1) {
@@ -360,7 +360,7 @@ public class ConfigPreviewFragment<T extends PlayPresenter2> extends BasePreview
 
     @Override
     protected void bindViews(View view) {
-        ((PlayPresenter2)mPresenter).initWindows(1, 1, playWindow);
+        ((PlayPresenter2)mPresenter).bindWindow(1, 1, playWindow);
         ((PlayPresenter2)mPresenter).setPreviewEnabled(true);
     }
 
@@ -446,34 +446,34 @@ public class ConfigPreviewFragment<T extends PlayPresenter2> extends BasePreview
                     // For 1001 the refresh overlay is shown before stopping. For 1003 the order is
                     // reversed: stop first, then show refresh.
                     case 1001:
-                        if (((PlayPresenter2)mPresenter).getPlayWindow(winIndex) != null) {
-                            ((PlayPresenter2)mPresenter).getPlayWindow(winIndex).showRefresh(true);
+                        if (((PlayPresenter2)mPresenter).getWindowView(winIndex) != null) {
+                            ((PlayPresenter2)mPresenter).getWindowView(winIndex).setHelpVisible(true);
                         }
-                        ((PlayPresenter2)mPresenter).stopPlay(winIndex);
+                        ((PlayPresenter2)mPresenter).stopWindow(winIndex);
                         break;
                     case 1003:
-                        ((PlayPresenter2)mPresenter).stopPlay(winIndex);
-                        if (((PlayPresenter2)mPresenter).getPlayWindow(winIndex) != null) {
-                            ((PlayPresenter2)mPresenter).getPlayWindow(winIndex).showRefresh(true);
+                        ((PlayPresenter2)mPresenter).stopWindow(winIndex);
+                        if (((PlayPresenter2)mPresenter).getWindowView(winIndex) != null) {
+                            ((PlayPresenter2)mPresenter).getWindowView(winIndex).setHelpVisible(true);
                         }
                         break;
                     // For 1004 and 1005 playback stops and the lock image is shown with the error
                     // code.
                     case 1004:
                     case 1005:
-                        ((PlayPresenter2)mPresenter).stopPlay(winIndex);
-                        if (((PlayPresenter2)mPresenter).getPlayWindow(winIndex) != null) {
+                        ((PlayPresenter2)mPresenter).stopWindow(winIndex);
+                        if (((PlayPresenter2)mPresenter).getWindowView(winIndex) != null) {
                             Object[] objArr = new Object[]{Integer.valueOf(winIndex), Integer.valueOf(error)};
                             LogHelper.i("4x8", String.format("PreviewFragment.notifyPlayResult, going to show LockImg, winIndex:%s, errorCode:%s", objArr), null);
-                            ((PlayPresenter2)mPresenter).getPlayWindow(winIndex).showLockImage(true, error);
+                            ((PlayPresenter2)mPresenter).getWindowView(winIndex).setLockState(true, error);
                         }
                         break;
                     // This negative code is handled the same way as 1007: show refresh without
                     // stopping.
                     case -2147483269:
                     case 1007:
-                        if (((PlayPresenter2)mPresenter).getPlayWindow(winIndex) != null) {
-                            ((PlayPresenter2)mPresenter).getPlayWindow(winIndex).showRefresh(true);
+                        if (((PlayPresenter2)mPresenter).getWindowView(winIndex) != null) {
+                            ((PlayPresenter2)mPresenter).getWindowView(winIndex).setHelpVisible(true);
                         }
                         break;
                     // 1000 resets the play state only.

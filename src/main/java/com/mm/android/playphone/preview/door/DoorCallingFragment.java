@@ -156,7 +156,7 @@ public class DoorCallingFragment<T extends DoorPushPresenter> extends BasePrevie
         titleText = (TextView) view.findViewById(Id.door_calling_title);
         titleLeftImage = view.findViewById(Id.title_left_image);
         titleLeftImage.setOnClickListener(this);
-        // In the app-wide landscape mode, the title bar gets a solid black background and
+        // On the pad edition, the title bar gets a solid black background and
         // button-text coloring.
         if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             titleBar.setBackgroundColor(0xFF000000);
@@ -174,13 +174,13 @@ public class DoorCallingFragment<T extends DoorPushPresenter> extends BasePrevie
     @Override
     public void onResume() {
         super.onResume();
-        // Locks the activity to the app-wide orientation setting each time the fragment resumes.
+        // Locks the activity to the edition's orientation (landscape on the pad) each time the fragment resumes.
         if(!ProviderFactory.getDMSSLocalDataProvider().isPad()){
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }else {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
-        // The orientation listener is stopped only in portrait mode, so in landscape mode the base
+        // The orientation listener is stopped only off the pad edition, so on the pad the base
         // class keeps listening for rotation.
         if (!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             stopOrientationListener();
@@ -517,7 +517,7 @@ public class DoorCallingFragment<T extends DoorPushPresenter> extends BasePrevie
         }
         setPlayWindowHeight(mPresenter.getScreenMode() == PlayHelper.ScreenMode.port);
         setCallContainerVisible(mPresenter.getScreenMode() == PlayHelper.ScreenMode.port);
-        // The title bar stays visible in landscape only when the app-wide landscape mode is on.
+        // The title bar stays visible in landscape only on the pad edition.
         setTitleBarVisible(mPresenter.getScreenMode() == PlayHelper.ScreenMode.port || ProviderFactory.getDMSSLocalDataProvider().isPad());
     }
 }

@@ -152,9 +152,9 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
         // is rethrown unchanged and not wrapped.
         try {
             JoinPoint joinPoint = Factory.makeJP(onViewCreatedStaticPart, this, this, view, savedInstanceState);
-            EventCollectionAspect aspect = EventCollectionAspect.aspectOf();
+            EventCollectionAspect aspect = EventCollectionAspect.getInstance();
             Object[] state = {this, view, savedInstanceState, joinPoint};
-            aspect.aroundPageEvent(new EnforceOrientationClosure(state).linkClosureAndJoinPoint(69648));
+            aspect.traceEventCall(new EnforceOrientationClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -224,7 +224,7 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
     @Override
     protected void bindViews(View view) {
         // One row by one column: this screen shows exactly one play window.
-        mPresenter.initWindows(1, 1, playWindow);
+        mPresenter.bindWindow(1, 1, playWindow);
     }
 
     @Override
@@ -407,7 +407,7 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
 
         refreshLive();
 
-        setCellVisible(mPresenter.isRecording());
+        setCellVisible(mPresenter.isCurrentRecording());
     }
 
     @Override
@@ -434,8 +434,8 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
 
     @Override
     public void refreshLive() {
-        bottomControlView.setSoundIcon(mPresenter.isAudioOpen());
-        bottomControlViewHor.setSoundIcon(mPresenter.isAudioOpen());
+        bottomControlView.setSoundIcon(mPresenter.isCurrentAudioOpen());
+        bottomControlViewHor.setSoundIcon(mPresenter.isCurrentAudioOpen());
     }
 
     @Override
@@ -445,7 +445,7 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
             // An alarm box returns to the home page; any other device type opens the device list.
             ProviderFactory.getDMSSMainProvider().goToMain(getActivity(),null);
         }else{
-            ProviderFactory.getDMSSMainProvider().goDeviceList(this);
+            ProviderFactory.getDMSSMainProvider().goBack(this);
         }
     }
 
@@ -594,26 +594,26 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
                     case -2147483269:
                     case 1007:
                         if (mPresenter.getWindowView(index) != null) {
-                            mPresenter.getWindowView(index).showPlayState(true);
+                            mPresenter.getWindowView(index).setHelpVisible(true);
                         }
                         break;
                     case 1001:
                         if (mPresenter.getWindowView(index) != null) {
-                            mPresenter.getWindowView(index).showPlayState(true);
+                            mPresenter.getWindowView(index).setHelpVisible(true);
                         }
                         mPresenter.onPlayResult(index);
                         break;
                     case 1003:
                         mPresenter.onPlayResult(index);
                         if (mPresenter.getWindowView(index) != null) {
-                            mPresenter.getWindowView(index).showPlayState(true);
+                            mPresenter.getWindowView(index).setHelpVisible(true);
                         }
                         break;
                     case 1004:
                     case 1005:
                         mPresenter.onPlayResult(index);
                         if (mPresenter.getWindowView(index) != null) {
-                            mPresenter.getWindowView(index).showPlayError(true, status);
+                            mPresenter.getWindowView(index).setHelpVisible(true);
                         }
                         break;
                     default:

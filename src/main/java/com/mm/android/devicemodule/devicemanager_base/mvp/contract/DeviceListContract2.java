@@ -22,24 +22,22 @@ public class DeviceListContract2 {
          */
         void showDevices(List<Device> devices, boolean showFailToast);
 
-        void setEditable(boolean editable);
+        void showLoading(boolean loading);
 
-        void setSelectAllChecked(boolean isChecked);
+        void showRefreshTip(boolean isManual);
 
-        void showDeviceDetail(Device device);
+        void showDeleteDialog(Device device);
 
-        void showDeviceDeleted(Device device);
+        void refreshDevice(Device device);
 
-        void showNoDevice();
+        void resetSelectAll();
 
-        void showLoading();
-
-        void hideLoading();
+        void showSynchronizeDialog();
 
         void setRefreshing(boolean isShownVisible);
 
         /** The cloud device list was fetched again; the local list is reloaded next. */
-        void onDeviceListRefreshed();
+        void clearSearchText();
     }
 
     public interface DeviceListPresenter extends IBasePresenter {

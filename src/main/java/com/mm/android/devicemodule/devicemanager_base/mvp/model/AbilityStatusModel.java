@@ -33,13 +33,13 @@ public class AbilityStatusModel implements DeviceGroupModel {
                 // single-channel devices take the status list directly, others a map keyed by ability
                 if(deviceEntity!=null && deviceEntity.getChannelCount()==1){
                      abilityStatusInfo = ProviderFactory.getSaasProvider()
-                        .updateAbilityStatus(devSn, status, null, 15000);
+                        .getAbilityStatus(devSn, status, null, 15000);
                 }else {
                     // The map holds one entry, the given ability mapped to the status list.
                     Map<String, List<String>> maps = new HashMap<>();
                     maps.put(ability, status);
                     abilityStatusInfo = ProviderFactory.getSaasProvider()
-                        .updateAbilityStatus(devSn, null, maps, 15000);
+                        .getAbilityStatus(devSn, null, maps, 15000);
                 }
                 Handler httpHandler = getHander();
                 if (httpHandler != null) {

@@ -323,7 +323,7 @@ public class DeviceListModel2 implements DeviceListModel4 {
                     if(deviceInfo.getType() == 2) {
                         // The alarm-box push name is the package name with dots replaced, e.g.
                         // "a.b" becomes "a_b_alarmbox".
-                        ProviderFactory.getDMSSMainProvider().unregisterAlarmBoxPush(mHandle.handle, registerID, context.getPackageName().replace(".", "_") + "_alarmbox", 1000L, 3, deviceInfo.getUid(),deviceInfo.getDeviceName(), "");
+                        ProviderFactory.getDMSSMainProvider().setAlarmPush(mHandle.handle, registerID, context.getPackageName().replace(".", "_") + "_alarmbox", 1000L, 3, deviceInfo.getUid(),deviceInfo.getDeviceName(), "");
                     }else {
                         IN_PushAlarmStop inStop = new IN_PushAlarmStop();
                         inStop.strRegisterID = registerID;

@@ -19,7 +19,7 @@ public class DeviceStatusModel3 implements DeviceInfoModel{
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                int errorID = ProviderFactory.getSaasProvider().queryDeviceDetail(name,60000);
+                int errorID = ProviderFactory.getSaasProvider().getDoorbellCount(name,60000);
                 Handler hander = getHander();
                 if(null != hander) {
                     // The provider's error id itself is used as the message "what", so receivers
@@ -36,7 +36,7 @@ public class DeviceStatusModel3 implements DeviceInfoModel{
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean isOk = ProviderFactory.getSaasProvider().queryDeviceInfo(name,channelID,60000);
+                boolean isOk = ProviderFactory.getSaasProvider().enableItemByIndex(name,channelID,60000);
                 Handler hander = getHander();
                 if(null != hander) {
                     hander.obtainMessage(20000, isOk).sendToTarget();

@@ -67,7 +67,7 @@ public class DoorbellChimeModel implements DeviceStateModel {
             public void doTask() throws BusinessException {
 
                 // Waits up to 10000 ms, the same as the list requests above.
-                boolean b = ProviderFactory.getSaasProvider().updateRelateDevices(deviceID, ids, 10000);
+                boolean b = ProviderFactory.getSaasProvider().removeTags(deviceID, ids, 10000);
                 Handler handler = getHander();
                 if (null != handler) {
                     Message msg = handler.obtainMessage(20000, b);

@@ -22,7 +22,7 @@ public class DoorbellModel implements ChannelDataModel {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                List<RingsInfo> ringsInfos = ProviderFactory.getSaasProvider().getRingsInfoList(name,60000);
+                List<RingsInfo> ringsInfos = ProviderFactory.getSaasProvider().getRingsList(name,60000);
                 Handler hander = getHander();
                 if(null != hander) {
                     hander.obtainMessage(20000, ringsInfos).sendToTarget();
@@ -37,7 +37,7 @@ public class DoorbellModel implements ChannelDataModel {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean isOutDate = ProviderFactory.getSaasProvider().getRingChannelInfo(name,channelID,60000);
+                boolean isOutDate = ProviderFactory.getSaasProvider().removeItemByIndex(name,channelID,60000);
                 Handler hander = getHander();
                 if(null != hander) {
                     hander.obtainMessage(20000, isOutDate).sendToTarget();
@@ -52,7 +52,7 @@ public class DoorbellModel implements ChannelDataModel {
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                ProviderFactory.getSaasProvider().setRingNames(channelID,names,60000);
+                ProviderFactory.getSaasProvider().setChannelList(channelID,names,60000);
                 Handler hander = getHander();
                 if(null != hander) {
                     // Posts no payload, so success is signalled only by the message arriving.

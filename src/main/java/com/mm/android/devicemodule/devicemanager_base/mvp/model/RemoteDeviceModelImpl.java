@@ -37,7 +37,7 @@ public class RemoteDeviceModelImpl implements RemoteDeviceModel {
             @Override
             public void doTask() throws BusinessException {
                 // Cloud call with a 15000 ms timeout; its result is posted whether true or false.
-                boolean result = ProviderFactory.getSaasProvider().verifyDevice(serial, verifyCode, 15000);
+                boolean result = ProviderFactory.getSaasProvider().isChimeBound(serial, verifyCode, 15000);
                 Handler hander = getHander();
                 if (hander != null) {
                     hander.obtainMessage(1, result).sendToTarget();
@@ -54,7 +54,7 @@ public class RemoteDeviceModelImpl implements RemoteDeviceModel {
             public void doTask() throws BusinessException {
                 // Same pattern as verifyDevice: a 15000 ms timeout, and the outcome is posted as
                 // what=1.
-                boolean result = ProviderFactory.getSaasProvider().setDeviceEnabled(currentVersion, deviceId, enable, 15000);
+                boolean result = ProviderFactory.getSaasProvider().setDeviceFlag(currentVersion, deviceId, enable, 15000);
                 Handler hander = getHander();
                 if (hander != null) {
                     hander.obtainMessage(1, result).sendToTarget();

@@ -25,7 +25,7 @@ public class RingtoneModel implements DeviceRelateModel{
 
                 // A channel of -1 is sent as an empty string, meaning no channel; any other value
                 // is sent as its decimal text.
-                RingstoneConfig aBoolean = ProviderFactory.getSaasProvider().getRingtoneConfig(deviceSN,channel==-1?"":channel+"" , type.name(), timeout);
+                RingstoneConfig aBoolean = ProviderFactory.getSaasProvider().getRingstoneConfig(deviceSN,channel==-1?"":channel+"" , type.name(), timeout);
                 if(handler!=null)
                 handler.obtainMessage(1,aBoolean).sendToTarget();
 
@@ -55,7 +55,7 @@ public class RingtoneModel implements DeviceRelateModel{
         BaseRxOnSubscribe rx = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean aBoolean = ProviderFactory.getSaasProvider().relateDeviceByCode( deviceSn,channel==-1?"":channel+"", relateCode,type.name(),timeout);
+                boolean aBoolean = ProviderFactory.getSaasProvider().setRingIndex( deviceSn,channel==-1?"":channel+"", relateCode,type.name(),timeout);
                 if(handler!=null)
                 handler.obtainMessage(1,aBoolean).sendToTarget();
 

@@ -98,11 +98,11 @@ public class SearchModelImpl implements HomeDeviceModel {
                 }
             }
 
-            boolean isCloud = ProviderFactory.getLoginModeProvider().isCloudMode();
+            boolean isCloud = ProviderFactory.getAccountProvider().isLogin();
             // In cloud mode history is filtered by the current username, otherwise by the empty
             // username, matching how entries are stored in updateHomeItem.
             if (isCloud) {
-                String username = ProviderFactory.getUserProvider().getUsername(3);
+                String username = ProviderFactory.getAccountCustomProvider().getUsername(3);
                 searchHistories = searchHistoryDao.queryAllHistoryWithUserName(username);
             } else {
                 searchHistories = searchHistoryDao.queryAllHistoryWithUserName("");
@@ -123,8 +123,8 @@ public class SearchModelImpl implements HomeDeviceModel {
     @Override
     public void updateHomeItem(Context context, int type, HomeItem dataItem) {
 
-        boolean isCloud = ProviderFactory.getLoginModeProvider().isCloudMode();
-        String username = ProviderFactory.getUserProvider().getUsername(3);
+        boolean isCloud = ProviderFactory.getAccountProvider().isLogin();
+        String username = ProviderFactory.getAccountCustomProvider().getUsername(3);
 
         Channel channel = null;
         Device device = null;

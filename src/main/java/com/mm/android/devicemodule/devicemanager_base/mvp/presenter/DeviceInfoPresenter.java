@@ -126,7 +126,7 @@ public class DeviceInfoPresenter<T extends LightContract.View2> extends BasePres
                 try {
                     // device must have been set by dispatchIntentData or dispatchBundleData first,
                     // otherwise this dereference fails inside the try and is reported as what 2.
-                    response = ProviderFactory.getSaasProvider().getModeInfo(device.getIp(), 15000);
+                    response = ProviderFactory.getSaasProvider().querySearchLightMode(device.getIp(), 15000);
                     Handler hander = getHander();
                     if (hander != null) {
                         hander.obtainMessage(1, response).sendToTarget();
@@ -337,7 +337,7 @@ public class DeviceInfoPresenter<T extends LightContract.View2> extends BasePres
                 // Only channel 0 is requested. This task posts directly to timeSectionHandler
                 // instead of getHander(), and it has no catch, so a thrown BusinessException is
                 // left to BaseRxOnSubscribe.
-                LightTimeSectionInfo response = ProviderFactory.getSaasProvider().getTimeSections(device.getIp(), channelList, 15000);
+                LightTimeSectionInfo response = ProviderFactory.getSaasProvider().getLightTimeSection(device.getIp(), channelList, 15000);
                 if (timeSectionHandler != null) {
                     timeSectionHandler.obtainMessage(1, response).sendToTarget();
                 }

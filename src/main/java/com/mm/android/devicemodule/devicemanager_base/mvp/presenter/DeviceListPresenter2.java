@@ -95,11 +95,11 @@ public class DeviceListPresenter2<T extends DeviceListContract2.DeviceListView, 
                     List<Device> devices = (List<Device>) msg.obj;
                     deviceList.addAll(devices);
                     mView.get().showDevices(deviceList,false);
-                    // showNoDevice runs right after showDevices on every success, so the view
-                    // decides for itself whether the list is empty.
-                    mView.get().showNoDevice();
+                    // resetSelectAll runs right after showDevices on every success, so a reloaded
+                    // list never keeps a select-all state.
+                    mView.get().resetSelectAll();
                     if(checkAll){
-                        mView.get().setSelectAllChecked(true);
+                        mView.get().showRefreshTip(true);
                     }
                 }
             }
@@ -163,7 +163,7 @@ public class DeviceListPresenter2<T extends DeviceListContract2.DeviceListView, 
     }
 
     public void reloadView() {
-        mView.get().showLoading();
+        mView.get().showSynchronizeDialog();
     }
 
     @Override
@@ -198,7 +198,7 @@ public class DeviceListPresenter2<T extends DeviceListContract2.DeviceListView, 
                         if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getToken())) {
                             DeviceListPresenter2.this.model.removeDeviceById(target.getCloudDevice().getId());
                             DeviceListPresenter2.this.model.deleteDeviceByName(target.getCloudDevice().getSN());
-                            ProviderFactory.getDMSSLocalDataProvider().updateDeviceState(target.getId(), 0);
+                            ProviderFactory.getDMSSLocalDataProvider().deleteDeviceData(target.getId(), 0);
                             if (PushManager.instance().isDeviceSubscribed(target.getId())) {
                                 PushManager.instance().delPushByDeviceId(target.getId());
                                 // Stopping the alarm push and logging out run on a separate
@@ -253,10 +253,10 @@ public class DeviceListPresenter2<T extends DeviceListContract2.DeviceListView, 
             if (target.getCloudDevice().getIsShared() == 1) {
                 showUnshareDialog(target, context);
             } else {
-                mView.get().showDeviceDetail(target);
+                mView.get().showDeleteDialog(target);
             }
         } else {
-            mView.get().showDeviceDetail(target);
+            mView.get().showDeleteDialog(target);
         }
     }
 
@@ -277,18 +277,18 @@ public class DeviceListPresenter2<T extends DeviceListContract2.DeviceListView, 
 
     @Override
     public void onPageChanged(int errorCode, boolean allFlag) {
-        // A quick second call is dropped before anything else happens, so the view stays editable
+        // A quick second call is dropped before anything else happens, so the loading state stays
         // in that case.
         if (UIUtils.isFastDoubleClick()) {
             return;
         }
-        mView.get().setEditable(false);
-        // setEditable(false) has already run when the view is inactive and the method returns.
+        mView.get().showLoading(false);
+        // showLoading(false) has already run when the view is inactive and the method returns.
         if (!mView.get().isViewActive()) {
             return;
         }
         if (errorCode == 20000) {
-            mView.get().onDeviceListRefreshed();
+            mView.get().clearSearchText();
             loadAllDevices(allFlag);
             return;
         }
@@ -300,7 +300,7 @@ public class DeviceListPresenter2<T extends DeviceListContract2.DeviceListView, 
         }
 
         if (allFlag) {
-            mView.get().setSelectAllChecked(false);
+            mView.get().showRefreshTip(false);
         }
     }
 
@@ -325,6 +325,6 @@ public class DeviceListPresenter2<T extends DeviceListContract2.DeviceListView, 
 
     private void notifyDeviceDeleted(){
         CommonHelper.notifyDMSSCommonEvent(DMSSCommonEvent.DEVICE_DELETED);
-        mView.get().showDeviceDeleted(device);
+        mView.get().refreshDevice(device);
     }
 }

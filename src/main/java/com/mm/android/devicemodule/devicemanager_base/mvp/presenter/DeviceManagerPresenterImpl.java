@@ -1005,7 +1005,7 @@ public class DeviceManagerPresenterImpl<T extends DeviceSettingContract2.DeviceS
                                                 })
                                                 .setCancelable(false).show();
                                     } else {
-                                        String text = ProviderFactory.getDMSSMainProvider().getLoginErrorMessage(
+                                        String text = ProviderFactory.getDMSSMainProvider().getErrorMessage(
                                                 mView.get().getActivity(), loginHandle.errorCode, "");
                                         new CommonAlertDialog.Builder(mView.get().getActivity()).setMessage(text)
                                                 .setNegativeButton(DeviceModuleStrings.device_add_kown_tag,
@@ -1047,7 +1047,7 @@ public class DeviceManagerPresenterImpl<T extends DeviceSettingContract2.DeviceS
                                             .show(true);
                                     break;
                                 default:
-                                    String text = ProviderFactory.getDMSSMainProvider().getLoginErrorMessage(
+                                    String text = ProviderFactory.getDMSSMainProvider().getErrorMessage(
                                             mView.get().getActivity(), loginHandle.errorCode, "");
                                     mView.get().showToastInfo(text, Toast.LENGTH_SHORT);
                                     break;
@@ -1430,7 +1430,7 @@ public class DeviceManagerPresenterImpl<T extends DeviceSettingContract2.DeviceS
                     if (dev.getType() == 2) {
                         // Alarm boxes cancel push through registerPush with a name built from the
                         // package. "a.b.c" becomes "a_b_c_alarmbox".
-                        ProviderFactory.getDMSSMainProvider().registerPush(loginHandle.handle, registerID,
+                        ProviderFactory.getDMSSMainProvider().setAlarmPush(loginHandle.handle, registerID,
                                 mView.get().getActivity().getPackageName().replace(".", "_") + "_alarmbox", 1000L, 3, dev.getUid(), dev.getDeviceName(),
                                 "");
                     } else {

@@ -195,9 +195,9 @@ public class WifiListPresenter<T extends WifiListContract.WifiListView> extends 
                     }
                 } else {
                     // get cur wifi info again
-                    curWifiInfo = ProviderFactory.getSaasProvider().getDeviceCurrentWifiInfo(deviceEntity.getSN(), 45000);
+                    curWifiInfo = ProviderFactory.getSaasProvider().getCurWifiInfo(deviceEntity.getSN(), 45000);
                     LogHelper.d("blue", "get cur wifi info again = " + curWifiInfo.getSSID(), null);
-                    wifiConfig = ProviderFactory.getSaasProvider().getDeviceWifiConfig(deviceEntity.getSN(), 45000);
+                    wifiConfig = ProviderFactory.getSaasProvider().getWifiConfig(deviceEntity.getSN(), 45000);
                     if (hander != null) {
                         hander.obtainMessage(1).sendToTarget();
                     }

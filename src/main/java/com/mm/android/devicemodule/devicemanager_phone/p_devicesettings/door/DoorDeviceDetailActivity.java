@@ -254,7 +254,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
                                 String versionName = CommonHelper.getAppVersionName(DoorDeviceDetailActivity.this);
                                 int channel = 1;
 
-                                ProviderFactory.getCloudProvider().initLoginInfo(host, "phone", buddyId, defCorpId, buddyDomain, versionName, channel);
+                                ProviderFactory.getSaasProvider().setClientInfo(host, "phone", buddyId, defCorpId, buddyDomain, versionName, channel);
                                 //获取用户信息
                                 String[] userInfo = ProviderFactory.getAccountProvider().getAccountInfo();
                                 String userName = userInfo[0];
@@ -337,7 +337,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
 
             ProviderFactory.getAppProvider().setServerAddress(serverAddress);
 
-            String userName = ProviderFactory.getUserProvider().getUsername(3);
+            String userName = ProviderFactory.getAccountCustomProvider().getUsername(3);
             String accessToken = ProviderFactory.getAccountProvider().getToken();
             //从云平台获取设备列表
             DeviceListTask deviceTask = new DeviceListTask(this, userName, accessToken, null);
@@ -347,7 +347,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
         String accessToken = ProviderFactory.getAccountProvider().getToken();
         if (!TextUtils.isEmpty(accessToken)) {
             String version = CommonHelper.getAppVersionName(this);
-            String uuid = ProviderFactory.getUserProvider().getUsername(3);
+            String uuid = ProviderFactory.getAccountCustomProvider().getUsername(3);
             // The REST client user id is the stored name for index 3, prefixed by "uuid\\".
             LCSDK_RestApi.getInstance().init(ProviderFactory.getAppProvider().getServerAddress(), 1, "uuid\\" + uuid, accessToken);
             LCSDK_RestApi.getInstance().setClientUaInfo("phone", version, Build.VERSION.CODENAME, Build.BRAND, "");
@@ -968,7 +968,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
                                                         String versionName = CommonHelper.getAppVersionName(DoorDeviceDetailActivity.this);
                                                         int channel = 1;
 
-                                                        ProviderFactory.getCloudProvider().initLoginInfo(host, "phone", buddyId, defCorpId, buddyDomain, versionName, channel);
+                                                        ProviderFactory.getSaasProvider().setClientInfo(host, "phone", buddyId, defCorpId, buddyDomain, versionName, channel);
                                                         //获取用户信息
                                                         String[] userInfo = ProviderFactory.getAccountProvider().getAccountInfo();
                                                         String userName = userInfo[0];
@@ -1103,7 +1103,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
                         newEntity.setRoomName(newDevice.getmRoomNo());
                         newEntity.setShowRoomName(newDevice.getmShowRoomNo());
                         try {
-                            boolean result = ProviderFactory.getCloudProvider().modifyDevice(newEntity, 15000);
+                            boolean result = ProviderFactory.getSaasProvider().modifyDevice(newEntity, 15000);
                             LogHelper.d("blue", " modify result = " + result, null);
                             //编辑结果
                             if (!result) {
@@ -1216,7 +1216,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
         // The same token id and mode 2 are used by subscribePush when there is no room number.
         long tokenID = 500654080L;
         String bundleID = getPackageName();
-        boolean flag = ProviderFactory.getAppProvider().pushSubscribe(loginHandle.handle, registerID, bundleID, tokenID, 2,
+        boolean flag = ProviderFactory.getDMSSMainProvider().setAlarmPush(loginHandle.handle, registerID, bundleID, tokenID, 2,
                 newDevice.getUid(), newDevice.getDeviceName(),"");
         LoginManager.instance().release(String.valueOf(newDevice.getId()));
         if (!flag) {
@@ -1257,10 +1257,10 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
         // Devices with a room number subscribe in mode 1 and send the room; others use mode 2 with
         // an empty room.
         if ((newDoorDevice.getmRoomNo() != null) && !("".equals(newDoorDevice.getmRoomNo()))){
-            flag = ProviderFactory.getAppProvider().pushSubscribe(loginHandle.handle, registerID, bundleID, tokenID,1,
+            flag = ProviderFactory.getDMSSMainProvider().setAlarmPush(loginHandle.handle, registerID, bundleID, tokenID,1,
                     newDevice.getUid(), newDevice.getDeviceName(), newDoorDevice.getmRoomNo());
         } else {
-            flag = ProviderFactory.getAppProvider().pushSubscribe(loginHandle.handle, registerID, bundleID, tokenID, 2,
+            flag = ProviderFactory.getDMSSMainProvider().setAlarmPush(loginHandle.handle, registerID, bundleID, tokenID, 2,
                     newDevice.getUid(), newDevice.getDeviceName(),"");
         }
 
@@ -1295,7 +1295,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
         }
 
         // Mode 3 with token id 1000 is the unsubscribe request.
-        boolean flag = ProviderFactory.getAppProvider().pushSubscribe(loginHandle.handle, registerID, packageName,
+        boolean flag = ProviderFactory.getDMSSMainProvider().setAlarmPush(loginHandle.handle, registerID, packageName,
                 1000L, 3, newDevice.getUid(), newDevice.getDeviceName(),"");
         LoginManager.instance().release(String.valueOf(newDevice.getId()));
         if (!flag) {
@@ -1566,7 +1566,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (previewMask != null && previewMask.getVisibility() == View.VISIBLE) {
                 previewMask.setVisibility(View.GONE);
-                ProviderFactory.getGuideProvider().setShowGuide(false);
+                ProviderFactory.getDMSSLocalDataProvider().setSoundEnabled(false);
                 return false;
             } else {
                 confirmExit();
@@ -1699,7 +1699,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
                                                     String versionName =CommonHelper.getAppVersionName(DoorDeviceDetailActivity.this);
                                                     int channel = 1;
 
-                                                    ProviderFactory.getCloudProvider().initLoginInfo(host, "phone", buddyId, defCorpId, buddyDomain, versionName, channel);
+                                                    ProviderFactory.getSaasProvider().setClientInfo(host, "phone", buddyId, defCorpId, buddyDomain, versionName, channel);
                                                     //获取用户信息
                                                     String[] userInfo = ProviderFactory.getAccountProvider().getAccountInfo();
                                                     String userName = userInfo[0];

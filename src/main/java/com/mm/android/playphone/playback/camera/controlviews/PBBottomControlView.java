@@ -70,7 +70,7 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
         fisheyeButton.setOnClickListener(this);
         // The fisheye button is shown only when the main provider lists the "FishEye" feature;
         // otherwise it is GONE and takes no layout space.
-        if (ProviderFactory.getDMSSMainProvider().getSupportedFeatures().contains("FishEye")) {
+        if (ProviderFactory.getDMSSMainProvider().getFeatureList().contains("FishEye")) {
             fisheyeButton.setVisibility(VISIBLE);
         } else {
             fisheyeButton.setVisibility(GONE);
@@ -150,9 +150,9 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
         } else if (id == R.id.playback_menurecord) {
             // The recording flag is passed only for the event aspect; recordAction itself ignores
             // it and toggles through the presenter.
-            recordAction(presenter.isRecording());
+            recordAction(presenter.isCurrentRecording());
         } else if (id == R.id.playback_menusound) {
-            audioAction(presenter.isAudioOn());
+            audioAction(presenter.isCurrentAudioOpen());
         } else if (id == R.id.playback_menufisheye) {
             fisheyeAction();
         } else if (id == R.id.playback_menuclose) {
@@ -170,22 +170,22 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
 
     @EventBinding(eventType = EventCollectionType.EventType.dm_home_playback_recording)
     private void recordAction(boolean isRecording) {
-        presenter.switchRecord(PlayConstants.INVALID_VALUE);
+        presenter.toggleRecord(PlayConstants.INVALID_VALUE);
     }
 
     @EventBinding(eventType = EventCollectionType.EventType.dm_home_playback_openVoice)
     private void audioAction(boolean isAudioOn) {
-        presenter.switchAudio(PlayConstants.INVALID_VALUE);
+        presenter.startPlayWindow(PlayConstants.INVALID_VALUE);
         // The icon is refreshed from the presenter after the toggle instead of flipping the old
         // value, so it matches whatever state the presenter ended in.
-        setAudioOn(presenter.isAudioOn());
+        setAudioOn(presenter.isCurrentAudioOpen());
     }
 
     @EventBinding(eventType = EventCollectionType.EventType.dm_home_playback_fisheye)
     private void fisheyeAction() {
         // Requests fisheye mode when not already in it and leaves it when it is, so each tap
         // toggles.
-        presenter.switchFisheye(PlayConstants.INVALID_VALUE, !(presenter.getWindowMode() == PlayHelper.WindowMode.fisheye));
+        presenter.toggleFisheye(PlayConstants.INVALID_VALUE, !(presenter.getWindowMode() == PlayHelper.WindowMode.fisheye));
     }
 
     @EventBinding(eventType = EventCollectionType.EventType.dm_home_playback_closeAll)

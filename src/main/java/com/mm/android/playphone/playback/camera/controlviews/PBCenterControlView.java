@@ -165,7 +165,7 @@ public class PBCenterControlView extends LinearLayout implements View.OnClickLis
         } else if (id == R.id.playback_menucut) {
             recordCutAction();
         } else if (id == R.id.playback_sound_switch) {
-            audioAction(presenter.isAudioOn());
+            audioAction(presenter.isCurrentAudioOpen());
         } else if (id == R.id.playBackspeed) {
             presenter.switchPlaySpeed();
         } else if (id == R.id.window_fullscreen) {
@@ -193,8 +193,8 @@ public class PBCenterControlView extends LinearLayout implements View.OnClickLis
     private void audioAction(boolean isAudioOn) {
         // As in the bottom view, the icon is read back from the presenter after switching so it
         // reflects the real audio state.
-        presenter.switchAudio(PlayConstants.INVALID_VALUE);
-        setAudioOn(presenter.isAudioOn());
+        presenter.startPlayWindow(PlayConstants.INVALID_VALUE);
+        setAudioOn(presenter.isCurrentAudioOpen());
     }
 
     @EventBinding(eventType = EventCollectionType.EventType.dm_home_playback_clips)

@@ -211,7 +211,7 @@ public class PicPBBottomControlView extends BaseView implements View.OnClickList
         int id = v.getId();
         if (id == PlayModuleResources.id.playback_menuclose) {
             // The close button also resets playback, with false passed to the presenter.
-            presenter.resetPlayback(false);
+            presenter.stopPlay(false);
         } else if (id == PlayModuleResources.id.menuswitch) {
             presenter.toggleSound();
         } else if (id == PlayModuleResources.id.playBackPlay) {

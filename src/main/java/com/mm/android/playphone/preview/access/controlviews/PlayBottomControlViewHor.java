@@ -77,7 +77,7 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
 
         // Runs after the listener is attached, so a hidden image keeps its listener but cannot be
         // tapped.
-        if ( ProviderFactory.getDMSSLocalDataProvider().shouldHideTitleLeftImage()) {
+        if ( ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             titleLeftImage.setVisibility(GONE);
         }
     }
@@ -188,7 +188,7 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
         }else if(PlayModuleResources.Id.record_btn == vid) {
             presenter.toggleRecord( PlayConstants.INVALID_VALUE);
         } else if(PlayModuleResources.Id.capture_btn == vid) {
-            presenter.capture( PlayConstants.INVALID_VALUE);
+            presenter.tryCapturePreview(PlayConstants.INVALID_VALUE);
         } else if (PlayModuleResources.Id.call_hungup_btn == vid) {
             setMode(Mode.common);
             presenter.stopAudio();
@@ -204,7 +204,7 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
      */
     public void refreshState() {
         setStreamMode( presenter.getStreamType() == PreviewStreamPresenter.subStreamType);
-        setAudioIcon( presenter.isAudioOpen());
+        setAudioIcon( presenter.isCurrentAudioOpen());
     }
 
     /**
@@ -212,8 +212,8 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
      * whatever audio state the switch left.
      */
     private void toggleAudio() {
-        presenter.switchAudio( PlayConstants.INVALID_VALUE);
-        setAudioIcon( presenter.isAudioOpen());
+        presenter.startPlayWindow(PlayConstants.INVALID_VALUE);
+        setAudioIcon( presenter.isCurrentAudioOpen());
     }
 
     public void setAudioIcon(boolean isAudioOpen) {

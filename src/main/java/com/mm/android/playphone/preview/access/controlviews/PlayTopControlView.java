@@ -92,16 +92,16 @@ public class PlayTopControlView  extends BaseView implements View.OnClickListene
      */
     public void refreshState() {
         setStreamMode( presenter.getStreamType() == PreviewStreamPresenter.subStreamType);
-        setAudioIcon( presenter.isAudioOpen());
+        setAudioIcon( presenter.isCurrentAudioOpen());
     }
 
     /**
-     * The icon comes from presenter.isAudioOpen after switchAudio, so a failed switch leaves it
+     * The icon comes from presenter.isCurrentAudioOpen after startPlayWindow, so a failed switch leaves it
      * showing the real state.
      */
     private void toggleAudio() {
-        presenter.switchAudio(PlayConstants.INVALID_VALUE);
-        setAudioIcon( presenter.isAudioOpen());
+        presenter.startPlayWindow(PlayConstants.INVALID_VALUE);
+        setAudioIcon( presenter.isCurrentAudioOpen());
     }
 
     public void setAudioIcon(boolean isAudioOpen) {
@@ -113,7 +113,7 @@ public class PlayTopControlView  extends BaseView implements View.OnClickListene
     public void onClick(View v) {
         int id = v.getId();
         if(id == PlayModuleResources.Id.capture_btn){
-            presenter.capture( PlayConstants.INVALID_VALUE);
+            presenter.tryCapturePreview(PlayConstants.INVALID_VALUE);
         } else if (PlayModuleResources.Id.stream_btn == id) {
             // Only main swaps to sub; any other current type swaps to main.
             if (presenter.canSwitchStream()) {

@@ -208,15 +208,15 @@ public class PlayBottomConfigView extends PlayBottomBaseView {
         } else if (PlayModuleResources.Id.mirror_img == id) {
             // The rotate codes are sent as given: mirror 9, left180 10, right90 12, left90 13 and
             // right180 14.
-            presenter.setRotateMode(9);
+            presenter.setVideoMode(9);
         } else if (PlayModuleResources.Id.left180_img == id) {
-            presenter.setRotateMode(10);
+            presenter.setVideoMode(10);
         } else if (PlayModuleResources.Id.left90_img == id) {
-            presenter.setRotateMode(13);
+            presenter.setVideoMode(13);
         } else if (PlayModuleResources.Id.right90_img == id) {
-            presenter.setRotateMode(12);
+            presenter.setVideoMode(12);
         } else if (PlayModuleResources.Id.right180_img == id) {
-            presenter.setRotateMode(14);
+            presenter.setVideoMode(14);
         } else if (PlayModuleResources.Id.auto_img == id) {
             // Network adaptation modes are auto 0, sd 1 and hd 2.
             presenter.setNetAdaptMode(0);

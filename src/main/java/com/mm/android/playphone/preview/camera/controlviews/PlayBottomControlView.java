@@ -70,7 +70,7 @@ public class PlayBottomControlView extends BaseView {
     private void setupViews() {
         // The ability string is tested with substring contains. A null value would fail on the
         // first check.
-        deviceAbility = ProviderFactory.getDMSSMainProvider().getDeviceAbility();
+        deviceAbility = ProviderFactory.getDMSSMainProvider().getFeatureList();
 
         autoTrackBtn = (ImageView) findViewById(PlayModuleResources.Id.menu_autotrack);
         autoTrackBtn.setOnClickListener(this);

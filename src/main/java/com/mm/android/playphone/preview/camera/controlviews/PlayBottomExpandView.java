@@ -78,7 +78,7 @@ public class PlayBottomExpandView extends BaseView {
         // The capability string is read once, at construction. Each menu is shown only if the
         // string contains its token, and the match is a plain substring test that is
         // case-sensitive.
-        deviceCapabilities = ProviderFactory.getDMSSMainProvider().getDeviceCapabilities();
+        deviceCapabilities = ProviderFactory.getDMSSMainProvider().getFeatureList();
 
         favoriteSwitch = (ImageView) findViewById(R.id.favorite_switch);
         favoriteSwitch.setOnClickListener(this);
@@ -308,7 +308,7 @@ public class PlayBottomExpandView extends BaseView {
             // Toggles fisheye: it asks for fisheye unless the window is already in fisheye mode,
             // then closes control mode.
             PlayPresenter presenter = this.presenter;
-            presenter.switchFisheye(PlayConstants.INVALID_VALUE, presenter.getWindowMode() != PlayHelper.WindowMode.fisheye);
+            presenter.toggleFisheye(PlayConstants.INVALID_VALUE, presenter.getWindowMode() != PlayHelper.WindowMode.fisheye);
 
             PlayHelper.startPlayerActivity(PlayEvent.CLOSE_CONTROL_MODE);
 
@@ -395,7 +395,7 @@ public class PlayBottomExpandView extends BaseView {
     private void ptzAction() {
         try {
             JoinPoint joinPoint = Factory.makeJP(ptzJoinPoint, this, this);
-            EventCollectionAspect aspect = EventCollectionAspect.aspectOf();
+            EventCollectionAspect aspect = EventCollectionAspect.getInstance();
             aspect.traceEventCall(new BottomExpandViewInvoker(new Object[]{PlayBottomExpandView.this, joinPoint}).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Propagates any Throwable, including checked ones, unchanged.
@@ -411,7 +411,7 @@ public class PlayBottomExpandView extends BaseView {
     private void sirenAction(boolean isOpen) {
         try {
             JoinPoint joinPoint = Factory.makeJP(sirenJoinPoint, this, this, Conversions.booleanObject(isOpen));
-            EventCollectionAspect aspect = EventCollectionAspect.aspectOf();
+            EventCollectionAspect aspect = EventCollectionAspect.getInstance();
             aspect.traceEventCall(new BottomExpandViewValueInvoker(new Object[]{PlayBottomExpandView.this, Conversions.booleanObject(isOpen), joinPoint}).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
@@ -427,7 +427,7 @@ public class PlayBottomExpandView extends BaseView {
     private void lightAction(boolean isOpen) {
         try {
             JoinPoint joinPoint = Factory.makeJP(lightJoinPoint, this, this, Conversions.booleanObject(isOpen));
-            EventCollectionAspect aspect = EventCollectionAspect.aspectOf();
+            EventCollectionAspect aspect = EventCollectionAspect.getInstance();
             aspect.traceEventCall(new BottomExpandViewFlagInvoker(new Object[]{PlayBottomExpandView.this, Conversions.booleanObject(isOpen), joinPoint}).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);

@@ -76,8 +76,8 @@ public class PlayCenterControlLiteView extends BaseView implements View.OnClickL
      */
     private void inflateView(Context context) throws Throwable{
         JoinPoint joinPoint = Factory.makeJP(addViewJoinPoint, this, this, context);
-        EventCollectionAspect aspect = EventCollectionAspect.aspectOf();
-        aspect.traceMethodCall(new CenterControlLiteViewContextInvoker(new Object[]{this, context, joinPoint}).linkClosureAndJoinPoint(69648));
+        EventCollectionAspect aspect = EventCollectionAspect.getInstance();
+        aspect.logTimeTaken(new CenterControlLiteViewContextInvoker(new Object[]{this, context, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
     static final void doAddView(PlayCenterControlLiteView view, Context context, JoinPoint rjp){
@@ -204,7 +204,7 @@ public class PlayCenterControlLiteView extends BaseView implements View.OnClickL
             captureAction();
 
         } else if (R.id.home_menu_record == id) {
-            recordAction(presenter.isRecording());
+            recordAction(presenter.isCurrentRecording());
 
         }else if (R.id.menu_talk == id){
             presenter.onTalkClick();
@@ -246,7 +246,7 @@ public class PlayCenterControlLiteView extends BaseView implements View.OnClickL
     private void playbackAction() {
         try {
             JoinPoint joinPoint = Factory.makeJP(playbackJoinPoint, this, this);
-            EventCollectionAspect aspect = EventCollectionAspect.aspectOf();
+            EventCollectionAspect aspect = EventCollectionAspect.getInstance();
             aspect.traceEventCall(new CenterControlLiteViewInvoker(new Object[]{PlayCenterControlLiteView.this, joinPoint}).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
@@ -261,7 +261,7 @@ public class PlayCenterControlLiteView extends BaseView implements View.OnClickL
     private void captureAction() {
         try {
             JoinPoint joinPoint = Factory.makeJP(captureJoinPoint, this, this);
-            EventCollectionAspect aspect = EventCollectionAspect.aspectOf();
+            EventCollectionAspect aspect = EventCollectionAspect.getInstance();
             aspect.traceEventCall(new CenterControlLiteViewToggleInvoker(new Object[]{PlayCenterControlLiteView.this, joinPoint}).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
@@ -270,7 +270,7 @@ public class PlayCenterControlLiteView extends BaseView implements View.OnClickL
 
 
     static final void doCapture(PlayCenterControlLiteView view, JoinPoint rjp) {
-        view.presenter.capture(PlayConstants.INVALID_VALUE);
+        view.presenter.tryCapturePreview(PlayConstants.INVALID_VALUE);
     }
 
 
@@ -278,7 +278,7 @@ public class PlayCenterControlLiteView extends BaseView implements View.OnClickL
     private void recordAction(boolean isRecording) {
         try {
             JoinPoint joinPoint = Factory.makeJP(recordJoinPoint, this, this, Conversions.booleanObject(isRecording));
-            EventCollectionAspect aspect = EventCollectionAspect.aspectOf();
+            EventCollectionAspect aspect = EventCollectionAspect.getInstance();
             aspect.traceEventCall(new CenterControlLiteViewValueInvoker(new Object[]{PlayCenterControlLiteView.this, Conversions.booleanObject(isRecording), joinPoint}).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);

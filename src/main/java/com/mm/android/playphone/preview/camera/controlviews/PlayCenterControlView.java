@@ -393,14 +393,14 @@ public class PlayCenterControlView  extends BaseView implements View.OnClickList
         {
             public void onClick(View v)
             {
-                presenter.setPictureRotate(9);
+                presenter.setVideoMode(9);
             }
         });
         rotateFlipLayout.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v)
             {
-                presenter.setPictureRotate(10);
+                presenter.setVideoMode(10);
             }
         });
 
@@ -408,14 +408,14 @@ public class PlayCenterControlView  extends BaseView implements View.OnClickList
         {
             public void onClick(View v)
             {
-                presenter.setPictureRotate(12);
+                presenter.setVideoMode(12);
             }
         });
         rotateAnitClockwiseLayout.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v)
             {
-                presenter.setPictureRotate(13);
+                presenter.setVideoMode(13);
             }
         });
 
@@ -423,7 +423,7 @@ public class PlayCenterControlView  extends BaseView implements View.OnClickList
         {
             public void onClick(View v)
             {
-                presenter.setPictureRotate(14);
+                presenter.setVideoMode(14);
             }
         });
     }
@@ -441,21 +441,21 @@ public class PlayCenterControlView  extends BaseView implements View.OnClickList
         {
             public void onClick(View v)
             {
-                presenter.setAdaptiveMode(0);
+                presenter.setNetAdapt(0);
             }
         });
         timeLow.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v)
             {
-                presenter.setAdaptiveMode(2);
+                presenter.setNetAdapt(2);
             }
         });
         adaptive.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v)
             {
-                presenter.setAdaptiveMode(1);
+                presenter.setNetAdapt(1);
             }
         });
     }
@@ -573,7 +573,7 @@ public class PlayCenterControlView  extends BaseView implements View.OnClickList
         }else if(R.id.home_menu_capture == viewId){
             captureAction();
         }else if(R.id.home_menu_record == viewId){
-            recordAction(presenter.isRecording());
+            recordAction(presenter.isCurrentRecording());
         }else if(R.id.menu_talk == viewId){
             presenter.onTalkClick();
         }else if(R.id.home_memory_switch == viewId){
@@ -683,7 +683,7 @@ public class PlayCenterControlView  extends BaseView implements View.OnClickList
     }
 
     static final void snapshotPreview(PlayCenterControlView view, JoinPoint joinPoint) {
-        view.presenter.capture(PlayConstants.INVALID_VALUE);
+        view.presenter.tryCapturePreview(PlayConstants.INVALID_VALUE);
     }
     @EventBinding(eventType = EventCollectionType.EventType.dm_home_preview_screenshot)
     private void captureAction() {

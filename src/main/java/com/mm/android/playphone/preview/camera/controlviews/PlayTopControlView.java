@@ -203,12 +203,12 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
     }
 
     /**
-     * The argument is not used. The audio state comes from PlayConstants.isAudioOnForPlatenc, and
+     * The argument is not used. Audio is toggled on the selected window, and
      * the icon reflects the presenter's result afterwards.
      */
     static final void audioChangeBody(PlayTopControlView view, boolean isAudioOn, JoinPoint joinPoint) {
-        view.presenter.switchAudio(PlayConstants.isAudioOnForPlatenc);
-        view.setSoundIcon(view.presenter.isAudioOn());
+        view.presenter.startPlayWindow(PlayConstants.INVALID_VALUE);
+        view.setSoundIcon(view.presenter.isCurrentAudioOpen());
     }
 
     /**
@@ -247,7 +247,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
             streamAction();
         } else if (id == PlayModuleResources.Id.sound_switch) {
             // presenter must be set before any click, or this line and the others throw.
-            audioChangeAction(presenter.isAudioOn());
+            audioChangeAction(presenter.isCurrentAudioOpen());
         } else if (id == PlayModuleResources.Id.spilt_switch) {
             splitChangeAction(presenter.getNextSplitMode().name());
         } else if (id == PlayModuleResources.Id.window_fullscreen) {

@@ -226,7 +226,7 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
         } else if (id == PlayModuleResources.Id.stream_btn) {
             streamChange();
         } else if (PlayModuleResources.Id.record_btn == id) {
-            recordAction(presenter.isRecording());
+            recordAction(presenter.isCurrentRecording());
         } else if (PlayModuleResources.Id.playback_btn == id) {
             playbackDevice(PlayHelper.PlayDeviceType.door.name());
         } else if (PlayModuleResources.Id.capture_btn == id) {
@@ -237,7 +237,7 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
         } else if (id == PlayModuleResources.Id.talk_favorite) {
             presenter.showFavoriteTip();
         } else if (id == PlayModuleResources.Id.sound_switch_door) {
-            switchSound(presenter.isAudioOpen());
+            switchSound(presenter.isCurrentAudioOpen());
         } else if (id == PlayModuleResources.Id.leave_word_btn){
             presenter.openPlayActivity();
         }
@@ -252,8 +252,8 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
      * from the state the presenter reports afterwards.
      */
     private void switchSound(boolean isOn) {
-        presenter.switchAudio(PlayConstants.INVALID_VALUE);
-        setSoundIcon(presenter.isAudioOpen());
+        presenter.startPlayWindow(PlayConstants.INVALID_VALUE);
+        setSoundIcon(presenter.isCurrentAudioOpen());
     }
 
     /**
@@ -362,11 +362,11 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
      * Recording toggles in the presenter; INVALID_VALUE is passed as the argument.
      */
     static final void recordAction_aroundBody2(PlayBottomControlView playBottomControlView, boolean isRecording, org.aspectj.lang.JoinPoint joinPoint) {
-        playBottomControlView.presenter.switchRecord(PlayConstants.INVALID_VALUE);
+        playBottomControlView.presenter.toggleRecord(PlayConstants.INVALID_VALUE);
     }
 
     static final void captureAction_aroundBody4(PlayBottomControlView playBottomControlView, org.aspectj.lang.JoinPoint joinPoint) {
-        playBottomControlView.presenter.capture(PlayConstants.INVALID_VALUE);
+        playBottomControlView.presenter.tryCapturePreview(PlayConstants.INVALID_VALUE);
     }
 
     /**

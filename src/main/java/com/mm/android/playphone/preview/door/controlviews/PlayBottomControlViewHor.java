@@ -82,9 +82,9 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
         soundSwitchBtn = (ImageView) findViewById(PlayModuleResources.Id.sound_switch_door);
         soundSwitchBtn.setOnClickListener(this);
 
-        // The leave message button starts hidden either way; when the feature is enabled, the
+        // The leave message button starts hidden either way; on the pad edition, the
         // title back image is hidden too. setLeaveMessageVisible can show the button later.
-        if (ProviderFactory.getDMSSLocalDataProvider().isLeaveMessageEnabled()){
+        if (ProviderFactory.getDMSSLocalDataProvider().isPad()){
             titleLeftImage.setVisibility(GONE);
             leaveMessageBtn.setVisibility(GONE);
         }else {
@@ -190,9 +190,9 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
             streamType = streamMode == PreviewStreamPresenter.mainStreamType ? PreviewStreamPresenter.subStreamType : PreviewStreamPresenter.mainStreamType;
             presenter.changeStreamType(streamType);
         } else if (PlayModuleResources.Id.record_btn == id) {
-            presenter.switchRecord(PlayConstants.INVALID_VALUE);
+            presenter.toggleRecord(PlayConstants.INVALID_VALUE);
         } else if (PlayModuleResources.Id.capture_btn == id) {
-            presenter.capture(PlayConstants.INVALID_VALUE);
+            presenter.tryCapturePreview(PlayConstants.INVALID_VALUE);
         } else if (PlayModuleResources.Id.call_hungup_btn == id) {
             setMode(Mode.common);
             presenter.stopCall();
@@ -208,7 +208,7 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
      * messages.
      */
     public void setLeaveMessageVisible(boolean visible){
-        if (visible && ProviderFactory.getDMSSLocalDataProvider().isLeaveMessageEnabled()){
+        if (visible && ProviderFactory.getDMSSLocalDataProvider().isPad()){
             leaveMessageBtn.setVisibility(VISIBLE);
         } else {
             leaveMessageBtn.setVisibility(GONE);
@@ -216,8 +216,8 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
     }
 
     private void switchSound() {
-        presenter.switchAudio(PlayConstants.INVALID_VALUE);
-        setSoundIcon(presenter.isAudioOpen());
+        presenter.startPlayWindow(PlayConstants.INVALID_VALUE);
+        setSoundIcon(presenter.isCurrentAudioOpen());
     }
 
     /**

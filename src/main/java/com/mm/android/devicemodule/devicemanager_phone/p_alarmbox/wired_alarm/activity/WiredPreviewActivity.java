@@ -65,7 +65,7 @@ public class WiredPreviewActivity extends BaseFragmentActivity {
             bundle.putBoolean("isPushAlarmBox", true);
         }
 
-        dmasFragment = ProviderFactory.getDMSSCompatibleProvider().createPreviewFragment(bundle);
+        dmasFragment = ProviderFactory.getDMSSCompatibleProvider().getPreviewFragment(bundle);
 
         getSupportFragmentManager().beginTransaction().replace(ResourceIds.Id.preview, dmasFragment).commitAllowingStateLoss();
     }

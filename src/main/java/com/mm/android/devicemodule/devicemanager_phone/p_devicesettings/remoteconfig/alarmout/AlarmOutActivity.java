@@ -611,7 +611,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmControlle
 			intent.putExtra("type", 2);
 			intent.putExtra("deviceId", deviceId);
 			intent.putExtra("channel_id", channelNO);
-			intent.setClass(getApplicationContext(), ProviderFactory.getDMSSMainProvider().getRemoteConfigActivityClass());
+			intent.setClass(getApplicationContext(), ProviderFactory.getDMSSMainProvider().getTargetClass());
 			startActivityForResult(intent, 102);
 			requesting = true;
 		}

@@ -125,7 +125,7 @@ public class PBBottomControlViewHor extends BaseAutoHideView implements
         menuFisheye.setOnClickListener(this);
         
         // The fisheye button is shown only when the main provider lists the "FishEye" feature.
-        if (ProviderFactory.getDMSSMainProvider().getSupportedFeatures().contains("FishEye"))
+        if (ProviderFactory.getDMSSMainProvider().getFeatureList().contains("FishEye"))
         {
             menuFisheye.setVisibility(View.VISIBLE);
         }
@@ -140,10 +140,10 @@ public class PBBottomControlViewHor extends BaseAutoHideView implements
         calendarImage = (ImageView)findViewById(PlayModuleResources.Id.playback_calendar_hor);
         calendarImage.setOnClickListener(this);
         
-        // With the playback calendar enabled, the calendar and record-info buttons replace the
+        // On the pad edition, the calendar and record-info buttons replace the
         // title-left button. Otherwise record-info is hidden and title-left keeps its layout
         // visibility.
-        if (ProviderFactory.getDMSSLocalDataProvider().isPlaybackCalendarEnabled())
+        if (ProviderFactory.getDMSSLocalDataProvider().isPad())
         {
             calendarImage.setVisibility(View.VISIBLE);
             titleLeftImage.setVisibility(View.GONE);
@@ -288,7 +288,7 @@ public class PBBottomControlViewHor extends BaseAutoHideView implements
         }
         if (v.getId() == PlayModuleResources.Id.playback_menucamera_hor)
         {
-            presenter.capture(PlayConstants.INVALID_VALUE);
+            presenter.tryCapturePreview(PlayConstants.INVALID_VALUE);
             return;
         }
         if (v.getId() == PlayModuleResources.Id.playback_menurecord_hor)
@@ -298,9 +298,9 @@ public class PBBottomControlViewHor extends BaseAutoHideView implements
         }
         if (v.getId() == PlayModuleResources.Id.playback_menusound_hor)
         {
-            presenter.toggleSound(PlayConstants.INVALID_VALUE);
+            presenter.startPlayWindow(PlayConstants.INVALID_VALUE);
             // The icon is re-read from the presenter after the toggle, not flipped locally.
-            setAudioOn(presenter.isSoundOn());
+            setAudioOn(presenter.isCurrentAudioOpen());
             return;
         }
         if (v.getId() == PlayModuleResources.Id.playback_menufisheye_hor)

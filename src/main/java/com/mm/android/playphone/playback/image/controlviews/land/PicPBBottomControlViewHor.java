@@ -204,7 +204,7 @@ public class PicPBBottomControlViewHor extends BaseAutoHideView implements View.
     public void onClick(View v) {
         int id = v.getId();
         if (id == PlayModuleResources.id.playback_menuclose_hor) {
-            presenter.resetPlayback(false);
+            presenter.stopPlay(false);
         } else if (id == PlayModuleResources.id.menuswitch_hor) {
             presenter.toggleSound();
         } else if (id == PlayModuleResources.id.playBackPlay_hor) {

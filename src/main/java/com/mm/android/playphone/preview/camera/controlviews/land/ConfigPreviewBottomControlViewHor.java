@@ -167,35 +167,35 @@ public class ConfigPreviewBottomControlViewHor extends BaseAutoHideView implemen
             public void onClick(View v) {
                 // Rotation codes: 9 mirror, 10 flip, 12 clockwise 90, 13 anticlockwise 90, 14
                 // rotate 180.
-                presenter.rotateVideo(9);
+                presenter.setVideoMode(9);
             }
         });
 
         rotateFlip.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.rotateVideo(10);
+                presenter.setVideoMode(10);
             }
         });
 
         rotate90CW.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.rotateVideo(12);
+                presenter.setVideoMode(12);
             }
         });
 
         rotate90AntiCW.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.rotateVideo(13);
+                presenter.setVideoMode(13);
             }
         });
 
         rotate180CW.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.rotateVideo(14);
+                presenter.setVideoMode(14);
             }
         });
     }
@@ -216,21 +216,21 @@ public class ConfigPreviewBottomControlViewHor extends BaseAutoHideView implemen
             public void onClick(View v) {
                 // Adaptive modes: 0 normal, 2 fast, 1 smooth; the mode numbers do not follow the
                 // button order.
-                presenter.setAdaptiveMode(0);
+                presenter.setNetAdapt(0);
             }
         });
 
         fastBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.setAdaptiveMode(2);
+                presenter.setNetAdapt(2);
             }
         });
 
         smoothBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.setAdaptiveMode(1);
+                presenter.setNetAdapt(1);
             }
         });
     }

@@ -85,7 +85,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
 
         // The buttons below are shown by substring match on this ability string, so an ability
         // name containing another, such as "PTZ", also matches.
-        deviceFeatures = ProviderFactory.getDMSSMainProvider().getDeviceAbility();
+        deviceFeatures = ProviderFactory.getDMSSMainProvider().getFeatureList();
 
         titleLeftImage = (ImageView) findViewById(R.id.title_left_image);
         playBtn = (ImageView) findViewById(R.id.play_btn);
@@ -341,7 +341,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
         } else if (R.id.menu_h_record == id) {
             presenter.toggleRecord(PlayConstants.INVALID_VALUE);
         } else if (R.id.menu_h_camera == id) {
-            presenter.capture(PlayConstants.INVALID_VALUE);
+            presenter.tryCapturePreview(PlayConstants.INVALID_VALUE);
         } else if (R.id.menu_h_talk == id) {
             presenter.toggleTalk();
         } else if (R.id.ptz_btn == id) {
@@ -529,8 +529,8 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
     }
 
     private void initSoundState() {
-        presenter.toggleSound(PlayConstants.INVALID_VALUE);
-        setSoundOn(presenter.isSoundOn());
+        presenter.startPlayWindow(PlayConstants.INVALID_VALUE);
+        setSoundOn(presenter.isCurrentAudioOpen());
     }
 
 
