@@ -124,7 +124,7 @@ public class SdkConfigurator {
             userAgent.put("terminalId", Build.SERIAL);
 
             Easy4IpComponentApi.instance().SetUserAgent(userAgent.toString());
-            ProviderFactory.getEventCollectionProvider().init();
+            ProviderFactory.getEventCollectionProvider().initSdk((android.app.Application) context.getApplicationContext());
         } catch (JSONException e) {
             return false;
         }

@@ -36,7 +36,7 @@ public class AccountStore {
         try {
             // If MD5 is unavailable, userHash keeps its earlier value.
             userHash = MD5Utility.getMD5(usernm.toLowerCase());
-        } catch (NoSuchAlgorithmException e) {
+        } catch (IllegalStateException e) {
             e.printStackTrace();
         }
 
