@@ -10,4 +10,5 @@ public class NET_OUT_GET_MOBILE_PUSHER_CAPS implements Serializable {
     public boolean bEnablePush;
     public boolean bPushEventSchedule;
     public boolean bSupportPriority;
+    public boolean bVTOPushErrorCode;
 }

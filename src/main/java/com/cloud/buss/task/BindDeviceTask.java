@@ -24,7 +24,6 @@ import com.mm.android.mobilecommon.utils.MD5Utility;
 import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -85,7 +84,7 @@ public class BindDeviceTask extends AsyncTask<String, Integer, Integer> {
         if (mDeviceCode != null && mDeviceCode.length() != 0) {
             try {
                 passwordTag = MD5Utility.getMD5(mDeviceCode).toLowerCase();
-            } catch (NoSuchAlgorithmException e) {
+            } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
         }

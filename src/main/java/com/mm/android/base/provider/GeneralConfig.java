@@ -3,7 +3,8 @@ package com.mm.android.base.provider;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.mm.android.base.util.AccountStore;
+import com.mm.android.base.util.ServerConfig;
+import com.mm.android.cloud2.ProviderFactory;
 
 /**
  * Process-wide singleton over the "dss_general_config" preferences. Each getInstance call rebinds
@@ -178,6 +179,6 @@ public class GeneralConfig {
     }
 
     public String getConfigString() {
-        return AccountStore.getConfigString();
+        return ServerConfig.getServerAddress(ProviderFactory.getAccountCustomProvider().getUsername(3));
     }
 }

@@ -62,6 +62,13 @@ public class BaseFragment extends Fragment {
         }
     }
 
+    /** Lets the host activity turn with the device, or holds it in portrait when canRotate is false. */
+    public void setRequestedOrientation(boolean canRotate) {
+        if (getActivity() != null) {
+            getActivity().setRequestedOrientation(canRotate ? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED : android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+    }
+
     @Override
     public void onStart() {
         super.onStart();

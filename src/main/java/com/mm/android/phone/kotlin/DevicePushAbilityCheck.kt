@@ -109,7 +109,7 @@ class DevicePushAbilityCheck: BaseActivity() {
             if (returnValue == 0L) {
                 LogHelper.d("blue", "INetSDK.GetLastError = "+ INetSDK.GetLastError(), null)
                 LogHelper.i("blue", "login devcie failed:" + deviceId, null)
-                this.showToast(ProviderFactory.getDMSSMainProvider().getErrorMessage(handle.errorCode, ProviderFactory.getAppProvider().getContext()))
+                this.showToast(ProviderFactory.getAppProvider().getErrorMessage(handle.errorCode, ProviderFactory.getAppProvider().getContext()))
             }
             return returnValue
         } else {
@@ -118,7 +118,7 @@ class DevicePushAbilityCheck: BaseActivity() {
             var returnValue = loginHandle.handle
             if (returnValue == 0L) {
                 LogHelper.i("blue", "login devcie failed:" + deviceId, null)
-                this.showToast(ProviderFactory.getDMSSMainProvider().getErrorMessage(loginHandle.errorCode, ProviderFactory.getAppProvider().getContext()))
+                this.showToast(ProviderFactory.getAppProvider().getErrorMessage(loginHandle.errorCode, ProviderFactory.getAppProvider().getContext()))
             }
             return returnValue
         }

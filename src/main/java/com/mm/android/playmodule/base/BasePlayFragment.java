@@ -105,13 +105,13 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
                         Bundle extras = ((PlayEvent) event).getExtras();
                         int deviceID = extras.getInt("deviceID");
                         int deviceType = extras.getInt("deviceType");
-                        ((PlaybackContract.Presenter)this.mPresenter).changeLoginMode(deviceID, deviceType, true);
+                        ((PlaybackContract.Presenter)this.mPresenter).setWindowEnabled(deviceID, deviceType, true);
                     } else if (PlayEvent.playSpeedSetAction.equalsIgnoreCase(code)) {
                         // Any pending hide is cancelled first so the speed view stays visible for
                         // a full DELAY_MS after each change.
                         this.handler.removeCallbacks(this.hideSpeedRunnable);
                         if (this.speedSetView != null) {
-                            this.speedSetView.refresh();
+                            this.speedSetView.refreshSpeedText();
                             this.speedSetView.setVisibility(View.VISIBLE);
                             this.handler.postDelayed(this.hideSpeedRunnable, PlayConstants.DELAY_MS);
                         }
@@ -207,7 +207,7 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
         this.handler.removeCallbacks(this.hideSpeedRunnable);
         if (this.speedSetView != null) {
             if (this.speedSetView.getVisibility() != View.VISIBLE) {
-                this.speedSetView.refresh();
+                this.speedSetView.refreshSpeedText();
                 this.speedSetView.setVisibility(View.VISIBLE);
                 this.handler.postDelayed(this.hideSpeedRunnable, PlayConstants.DELAY_MS);
             } else {
@@ -386,7 +386,6 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
         });
     }
 
-    @Override
     public void onSnapStateChanged(boolean isSnaping) {
     }
 
@@ -587,7 +586,7 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
         if (((PlaybackContract.Presenter)this.mPresenter).getWindowInfo(((PlaybackContract.Presenter)this.mPresenter).getWindowIndex()) != null
                 && (((PlaybackContract.Presenter)this.mPresenter).isWindowFull(((PlaybackContract.Presenter)this.mPresenter).getWindowIndex()) || ((PlaybackContract.Presenter)this.mPresenter).getCurrentWindow() == 1)
                 && ((PlaybackContract.Presenter)this.mPresenter).isWindowPlaying(windowIndex) && ((PlaybackContract.Presenter)this.mPresenter).getWindowMode() == PlayHelper.WindowMode.common
-                && ((PlaybackContract.Presenter)this.mPresenter).getZoomScale(windowIndex) == 1.0) {
+                && ((PlaybackContract.Presenter)this.mPresenter).getWindowSpeed(windowIndex) == 1.0) {
             int action = event.getAction();
             // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE; other actions are ignored, so a swipe
             // simply stops on release.
@@ -676,7 +675,6 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
         }
     }
 
-    @Override
     public void onPlayStateChanged(int windowIndex) {
         this.setViewEnabled(((PlaybackContract.Presenter)this.mPresenter).isPlaying());
     }
@@ -689,7 +687,7 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
             ((PlaybackContract.Presenter)this.mPresenter).removeWindow(oldWinIndex);
         } else if (pageChangeType == PlayHelper.PageChangeType.page_max.ordinal() || pageChangeType == PlayHelper.PageChangeType.page_resume.ordinal()) {
             if (pageChangeType == PlayHelper.PageChangeType.page_max.ordinal()) {
-                ((PlaybackContract.Presenter)this.mPresenter).swapWindows2(oldWinIndex, ((PlaybackContract.Presenter)this.mPresenter).getWindowIndex());
+                ((PlaybackContract.Presenter)this.mPresenter).swapWindows(oldWinIndex, ((PlaybackContract.Presenter)this.mPresenter).getWindowIndex());
             }
 
             if (((PlaybackContract.Presenter)this.mPresenter).getWindowView(((PlaybackContract.Presenter)this.mPresenter).getWindowIndex()) != null) {
@@ -779,6 +777,18 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
     }
 
     @Override
+    public void showWindowIndex(int winIndex) {
+    }
+
+    @Override
+    public void showEmpty() {
+    }
+
+    @Override
+    public void setLoading(boolean show) {
+    }
+
+    @Override
     public void showWindowSize(int cols, int rows) {
     }
 
@@ -821,7 +831,7 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
     }
 
     @Override
-    public void refreshViews() {
+    public void refreshView() {
     }
 
     @Override

@@ -56,13 +56,13 @@ public class PlayActivity extends BasePlayActivity {
             // Password and PSK changes are only recorded with their device id and a changed flag,
             // leaving any reconnect to whatever reads those flags.
             final String code = baseEvent.getCode();
-            if (PlayEvent.PSK_CHANGED.equals(code)) {
-                Bundle bd = ((PlayEvent) baseEvent).getBundle();
+            if (PlayEvent.changePlayPskAction.equals(code)) {
+                Bundle bd = ((PlayEvent) baseEvent).getExtras();
                 setDeviceId(bd.getInt("integer_param"));
                 setPsk(bd.getString("string_param"));
                 setChangePsk(true);
-            } else if (PlayEvent.PWD_CHANGED.equals(code)) {
-                Bundle bd = ((PlayEvent) baseEvent).getBundle();
+            } else if (PlayEvent.changePlayPwdAction.equals(code)) {
+                Bundle bd = ((PlayEvent) baseEvent).getExtras();
                 setDeviceId(bd.getInt("integer_param"));
                 setPwd(bd.getString("string_param"));
                 setChangePwd(true);

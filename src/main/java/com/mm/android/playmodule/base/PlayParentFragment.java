@@ -329,7 +329,7 @@ public class PlayParentFragment extends BaseMvpFragment implements View.OnClickL
                 showTab(tabPreview, arguments);
             }
         } else if (viewId == PlayModuleResources.Id.device_list_img) {
-            PlayHelper.startPlayerActivity(PlayEvent.SHOW_DEVICE_LIST);
+            PlayHelper.startPlayerActivity(PlayEvent.pbOpenDeviceListAction);
         } else if (viewId == PlayModuleResources.Id.back_img) {
             if (ProviderFactory.getDoorProvider().isTextTabMode()) {
                 // In text tab mode the back image pops the activity's back stack; otherwise it

@@ -78,10 +78,10 @@ public class PlayPwdDialogFragment extends DialogFragment implements DialogInter
     public void onMessageEvent(BaseEvent event) {
         if (event instanceof PlayEvent) {
             String code = event.getCode();
-            if (PlayEvent.VERIFY_PWD_RESULT.equalsIgnoreCase(code)) {
+            if (PlayEvent.cloudPwdConfirmResultAction.equalsIgnoreCase(code)) {
                 // A bundle without "result" yields 0, which counts as success and closes the
                 // dialog.
-                int result = ((PlayEvent) event).getBundle().getInt("result");
+                int result = ((PlayEvent) event).getExtras().getInt("result");
                 if (result == 0) {
                     dismiss();
                 } else {
@@ -283,7 +283,7 @@ public class PlayPwdDialogFragment extends DialogFragment implements DialogInter
         bundle.putInt("integer_param",integerParam);
         // Four-way choice: cloud or device password, crossed with whether the player is a float
         // window.
-        String event=inputCloudPwd ? (floatWindow? PlayEvent.INPUT_CLOUD_PWD_FLOAT_WINDOW : PlayEvent.INPUT_CLOUD_PWD) : ( floatWindow? PlayEvent.INPUT_DEVICE_PWD_FLOAT_WINDOW : PlayEvent.INPUT_DEVICE_PWD );
+        String event=inputCloudPwd ? (floatWindow? PlayEvent.cloudPwdConfirmFloatWindowAction : PlayEvent.cloudPwdConfirmAction) : ( floatWindow? PlayEvent.devPwdConfirmFloatWindowAction : PlayEvent.devPwdConfirmAction );
         PlayHelper.startPlayerActivityWithBundle(event, bundle);
         // Cloud mode stores the new password locally and closes without waiting for a verify
         // result.

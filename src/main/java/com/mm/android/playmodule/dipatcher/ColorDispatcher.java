@@ -15,7 +15,6 @@ import com.mm.android.playmodule.mvp.preview.PlayModel;
 import com.mm.android.playmodule.mvp.presenter.PlayPresenter;
 import com.mm.android.playmodule.presenter.PlayController;
 import com.mm.android.playmodule.presenter.PlayDelegate;
-import com.mm.android.playmodule.presenter.color.VideoColorController;
 import com.mm.buss.cctv.videocolor.VideoColorManager;
 
 import java.lang.ref.WeakReference;
@@ -25,7 +24,7 @@ public class ColorDispatcher<T extends PlaybackContract.View2, F extends PlayMod
      * One controller per window index; any index outside 0 to 255 throws
      * ArrayIndexOutOfBoundsException.
      */
-    private VideoColorController[] colorControllers = new VideoColorController[256];
+    private com.mm.android.playmodule.config.videocolor.VideoColorManager[] colorControllers = new com.mm.android.playmodule.config.videocolor.VideoColorManager[256];
     private int colorType;
     private boolean increase;
 
@@ -35,7 +34,7 @@ public class ColorDispatcher<T extends PlaybackContract.View2, F extends PlayMod
         // one until release clears it.
         VideoColorManager.getInstance().setListener(this);
         for (int i = 0; i < 256; i++) {
-            this.colorControllers[i] = new VideoColorController();
+            this.colorControllers[i] = new com.mm.android.playmodule.config.videocolor.VideoColorManager();
         }
     }
 
@@ -91,7 +90,7 @@ public class ColorDispatcher<T extends PlaybackContract.View2, F extends PlayMod
         // Adjusts the currently selected window, which may differ from the window passed to
         // applyColorSettings if the selection changed meanwhile.
         int windowIndex = this.repository.getSelectedWindowIndex();
-        VideoColorController colorController = this.colorControllers[windowIndex];
+        com.mm.android.playmodule.config.videocolor.VideoColorManager colorController = this.colorControllers[windowIndex];
         AV_CFG_VideoColor videoColor = colorController.getColor();
         // 4 brightness, 5 contrast, 6 hue, 7 saturation, 8 restore defaults
         switch (colorType) {

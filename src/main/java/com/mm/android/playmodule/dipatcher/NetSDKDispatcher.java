@@ -17,7 +17,7 @@ import com.mm.android.mobilecommon.mm.commonconfig.ConfigManager;
 import com.mm.android.playmodule.PlayModuleResources;
 import com.mm.android.playmodule.base.BasePresenter2;
 import com.mm.android.playmodule.presenter.PlayController;
-import com.mm.android.playmodule.repository.PlayHandler;
+import com.mm.android.playmodule.presenter.PlayDelegate;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.helper.WindowInfo;
 import com.mm.android.playmodule.mvp.contract.PlaybackContract;
@@ -45,7 +45,7 @@ public class NetSDKDispatcher<T extends PlaybackContract.View2, F extends PlayMo
     public NetSDKDispatcher(WeakReference<T> weakReference,
                             F f,
                             PlayController controller,
-                            PlayHandler playHandler,
+                            PlayDelegate playHandler,
                             com.mm.android.playmodule.mvp.presenter.PlayPresenter presenter) {
         super(weakReference, f, controller, playHandler, presenter);
 
@@ -59,7 +59,7 @@ public class NetSDKDispatcher<T extends PlaybackContract.View2, F extends PlayMo
         // talk; any other command falls through to return false.
         if (presenterHelper instanceof PlayBasePresenter2) {
             if (command == 0x3003 || command == 0x300B) {
-                ((PlayBasePresenter2)presenterHelper).closeTalk();
+                ((PlayBasePresenter2)presenterHelper).stopLive();
                 return true;
             }
         } else {
@@ -71,7 +71,7 @@ public class NetSDKDispatcher<T extends PlaybackContract.View2, F extends PlayMo
             long handle = result.lPlayHandle;
             // -1 means no window owns this play handle, and the message is then ignored.
             int windowIndex = -1;
-            if (null != controller) {
+            if (null != repository) {
                 windowIndex = repository.findWindowIndexByHandle(handle);
             }
             if(windowIndex == -1) {
@@ -113,12 +113,12 @@ public class NetSDKDispatcher<T extends PlaybackContract.View2, F extends PlayMo
 
             PlayPresenter2 playPresenter2 = (PlayPresenter2)presenterHelper;
             if (command == 0x3003) {
-                playPresenter2.stopTalk();
+                playPresenter2.stopLive();
                 return true;
             }
 
             if (command == 0x300B) {
-                playPresenter2.stopTalk();
+                playPresenter2.stopLive();
                 viewRef.get().showToastInfo(PlayModuleResources.PlaybackStrings.preview_talk_failed, Toast.LENGTH_SHORT);
                 return true;
             }

@@ -45,12 +45,12 @@ public class PTZDispatcher<T extends LiveContract.View2, F extends PlayWindowMod
         public void onPTZControl(int position, PtzOperation operation, boolean isPress, boolean isLarge) {
             // Always acts on the selected window, whatever position the callback reports.
             int windowIndex = repository.getSelectedWindowIndex();
-            if (!presenterHelper.isPlaying(windowIndex)) {
+            if (!presenterHelper.isWindowPlaying(windowIndex)) {
                 return;
             }
             WindowChannelInfo windowChannelInfo = repository.getWindowChannelInfo(windowIndex);
             // viewRef.get() returns null once the view is collected, which would throw here.
-            boolean isCloudDevice = PlayHelper.isCloudDevice(windowChannelInfo.cameraParam, viewRef.get().getContextInfo());
+            boolean isCloudDevice = PlayHelper.isCloudPlatformCamera(windowChannelInfo.cameraParam, viewRef.get().getContextInfo());
             // A press maps to state 1 and a release to state 0.
             dispatchPtzOperation(windowIndex, toOperationType(operation), isCloudDevice, isPress ? 1 : 0, false);
         }
@@ -218,7 +218,7 @@ public class PTZDispatcher<T extends LiveContract.View2, F extends PlayWindowMod
                         }
                     }
                 };
-                this.model.queryPtzConfig(windowInfo, isOpen, dhBaseHandler);
+                this.model.setWindowAudio(windowInfo, isOpen, dhBaseHandler);
             }
         }
     }

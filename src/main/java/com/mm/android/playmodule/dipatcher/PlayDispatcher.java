@@ -28,7 +28,7 @@ import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.utils.FileUtils;
 import com.mm.android.mobilecommon.utils.LogUtil;
 import com.mm.android.mobilecommon.utils.P2PLoginHelper;
-import com.mm.android.playmodule.IPlayModuleEvent;
+import com.mm.android.playmodule.event.PlayEvent;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.base.BaseCustomView;
 import com.mm.android.playmodule.base.BasePresenter2;
@@ -281,7 +281,7 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
         } else if (windowInfo.getWindowChannelInfo().cameraParam instanceof FileCamera) {
             // Local files send 1000 through onPlayEvent, not onPlayResult.
             if (playStatusType == PlayStatusType.eStreamPlayed) {
-                viewRef.get().onPlayEvent(winIndex, 1000);
+                viewRef.get().showWindowPair(winIndex, 1000);
 
             } else if (playStatusType == PlayStatusType.ePlayFailed
                     || playStatusType == PlayStatusType.eBadFile
@@ -310,7 +310,7 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
         Bundle bundle = new Bundle();
         bundle.putInt("deviceID", devId);
         bundle.putInt("deviceType", type);
-        PlayHelper.startPlayerActivityWithBundle(IPlayModuleEvent.PlayEvent.EVENT_CHANGE_LOGIN_MODE, bundle);
+        PlayHelper.startPlayerActivityWithBundle(PlayEvent.changeLoginModeEvent, bundle);
     }
 
     /**
@@ -381,13 +381,13 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
                 cameraParam.setOffsetTime((int) offset);
             }
             repository.addCamera(winIndex, param);
-            repository.addExtendAttributeInfo(windowInfo.getExtendAttributeInfo());
+            repository.addExtendAttributeInfo(windowInfo.getParams());
             repository.addFlag(winIndex, "record_current_index", index);
             // On the last file only the parameters and index are stored, so a later replay starts
             // from the first file without another seek.
             if (!lastFile) {
                 presenterHelper.stopWindow(winIndex);
-                presenterHelper.startPlay(winIndex);
+                presenterHelper.selectWindow(winIndex);
             }
         }
     }
@@ -423,7 +423,7 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
                                 // 1000000 or above selects a different capture path. A missing
                                 // capture file is replaced by an empty path, so no stale image is
                                 // used as the cover.
-                                String filePath = PlayHelper.getCapturePath(info.getDeviceIp(), info.getChannelNum(), Integer.parseInt(info.getChannelId()) >= 1000000);
+                                String filePath = PlayHelper.buildSnapshotPath(info.getDeviceSn(), info.getIndex(), Integer.parseInt(info.getChannelId()) >= 1000000);
                                 if (!FileUtils.isExistFile(filePath)) {
                                     filePath = "";
                                 }
@@ -443,7 +443,7 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
                             }
                             // The window is marked PLAYING as soon as the stream is requested,
                             // before any frames arrive.
-                            customView.setRequesting(true);
+                            customView.setIsHadStreamed(true);
                             repository.setWindowState(PlayHelper.WinState.PLAYING, winIndex, "");
                         }
                         return;
@@ -451,8 +451,8 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
                     // Runs only after the start-request branch has returned, so
                     // eStreamStartRequest never reaches the failure or success handling below.
                     PlayStatusType playStatusType = resolvePlayStatus(info, type, xmResultCode);
-                    if (info != null && !TextUtils.isEmpty(info.getTraceId())) {
-                        ProviderFactory.getEventCollectionProvider().collectPlayStatus(info.getTraceId(), info.getWindowChannelInfo().cameraParam, info.getTraceInfo(), playStatusType.name(), xmResultCode);
+                    if (info != null && !TextUtils.isEmpty(info.getPlayRequestId())) {
+                        ProviderFactory.getEventCollectionProvider().collectPlayStatus(info.getPlayRequestId(), info.getWindowChannelInfo().cameraParam, info.getStartPlayTime(), playStatusType.name(), xmResultCode);
                     }
                     LogUtil.i("loginopt", "PlayDispatcher.onPlayeStatusCallback, type:" + playStatusType + ", code:" + xmResultCode);
                     if (playStatusType == PlayStatusType.ePlayEnd
@@ -472,7 +472,7 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
 
 
                                 repository.setEZoomEnable(winIndex, false);
-                                viewRef.get().onPlayEvent(winIndex, 1002);
+                                viewRef.get().showWindowPair(winIndex, 1002);
                             }
 
                             // Returns without calling dispatchPlayResult, so the end of a file
@@ -513,8 +513,8 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
                                 }
                             }, 500);
                         }
-                        if (info != null && !TextUtils.isEmpty(info.getTraceId())) {
-                            ProviderFactory.getEventCollectionProvider().collectStreamPlayed(info.getTraceId(), info.getWindowChannelInfo().cameraParam, info.getTraceInfo());
+                        if (info != null && !TextUtils.isEmpty(info.getPlayRequestId())) {
+                            ProviderFactory.getEventCollectionProvider().collectStreamPlayed(info.getPlayRequestId(), info.getWindowChannelInfo().cameraParam, info.getStartPlayTime());
                         }
                         handleWaitingPreview(winIndex, info);
                     }
@@ -547,19 +547,19 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
         public void onPlayTime(int winIndex, long time) {
             // Unlike the status callback, these time callbacks are not posted to the handler and
             // do not check the view.
-            viewRef.get().onPlayTime(winIndex, time);
+            viewRef.get().showWindowTime(winIndex, time);
             LogHelper.i("player_tag", "" + time, null);
         }
 
         @Override
         public void onPlayerTimeAndStamp(int winIndex, long time, long stamp) {
-            viewRef.get().onPlayerTimeAndStamp(winIndex, time, stamp);
+            viewRef.get().showWindowSpan(winIndex, time, stamp);
             LogHelper.i("player_tag_Stamp", time + "  " + stamp, null);
         }
 
         @Override
         public void onFileTime(int winIndex, long time, long timeStamp) {
-            viewRef.get().onFileTime(winIndex, time, timeStamp);
+            viewRef.get().showWindowRange(winIndex, time, timeStamp);
             LogHelper.i("player_tag_file", time + "  " + timeStamp, null);
         }
 

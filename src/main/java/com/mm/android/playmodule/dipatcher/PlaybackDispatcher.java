@@ -22,7 +22,7 @@ public class PlaybackDispatcher<T extends PlaybackContract.View2, F extends Play
      * new parameters.
      */
     public void queryRecords(int winIndex, Date startDate, Date endDate, int eventType, int urlType, boolean isSend) {
-        RecordRequestCell requestCell = new RecordRequestCell(eventType, startDate, endDate, urlType, isSend);
+        RecordRequestCell requestCell = new RecordRequestCell(urlType, startDate, endDate, eventType, isSend);
         repository.addFlag(winIndex, "recordRequestCell", requestCell);
         repository.addFlag(winIndex, "winCell", null);
         // isSend chooses the listener mode that the following query runs in.

@@ -10,7 +10,7 @@ import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.playmodule.base.BasePresenter2;
 import com.mm.android.playmodule.presenter.PlayController;
-import com.mm.android.playmodule.repository.PlayHandler;
+import com.mm.android.playmodule.presenter.PlayDelegate;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.helper.WindowInfo;
 import com.mm.android.playmodule.mvp.contract.LiveContract;
@@ -34,7 +34,7 @@ public class PreviewStreamPresenter <T extends LiveContract.View2, F extends Pla
     public PreviewStreamPresenter(WeakReference<T> weakReference,
                               F f,
                               PlayController controller,
-                              PlayHandler playHandler,
+                              PlayDelegate playHandler,
                               com.mm.android.playmodule.mvp.presenter.PlayPresenter presenter) {
         super(weakReference, f, controller, playHandler, presenter);
     }
@@ -100,7 +100,7 @@ public class PreviewStreamPresenter <T extends LiveContract.View2, F extends Pla
             repository.addExtendAttributeInfo(winInfo.getParams());
             if(needPlay)
                 repository.playSingle(winIndex);
-            viewRef.get().onStreamTypeChanged();
+            viewRef.get().refreshLive();
         }
     }
 

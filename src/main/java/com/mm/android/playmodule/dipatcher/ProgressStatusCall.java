@@ -16,7 +16,7 @@ public class ProgressStatusCall extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        TalkDispatcher.TalkListener.logProgressStatus((TalkDispatcher.TalkListener) state[0], (String) state[1], (JoinPoint) state[2]);
+        TalkDispatcher.logProgressStatus((TalkDispatcher.TalkListener) state[0], (String) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

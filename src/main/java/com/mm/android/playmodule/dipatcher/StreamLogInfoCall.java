@@ -16,7 +16,7 @@ public class StreamLogInfoCall extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        TalkDispatcher.TalkListener.logStreamLogInfo((TalkDispatcher.TalkListener) state[0], (String) state[1], (JoinPoint) state[2]);
+        TalkDispatcher.logStreamLogInfo((TalkDispatcher.TalkListener) state[0], (String) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -37,7 +37,7 @@ import com.mm.android.playmodule.mvp.presenter.PlayPresenter2;
 import com.mm.android.playmodule.mvp.preview.PlayModel;
 import com.mm.android.playmodule.mvp.preview.PreviewModel;
 import com.mm.android.playmodule.presenter.PlayController;
-import com.mm.android.playmodule.presenter.RenderPresenter;
+import com.mm.android.playmodule.presenter.PlayDelegate;
 import com.mm.android.playmodule.talker.BaseTalker;
 
 import org.aspectj.lang.JoinPoint;
@@ -62,7 +62,7 @@ public class TalkDispatcher<T extends LiveContract.View2, F extends PlayModel> e
     private BaseTalker currentTalker;
 
 
-    public TalkDispatcher(WeakReference<T> view, F model, PlayController castController, RenderPresenter renderPresenter,
+    public TalkDispatcher(WeakReference<T> view, F model, PlayController castController, PlayDelegate renderPresenter,
                           PlayPresenter presenterHelper) {
         super(view, model, castController, renderPresenter, presenterHelper);
         clearTalkRequestId();
@@ -80,7 +80,7 @@ public class TalkDispatcher<T extends LiveContract.View2, F extends PlayModel> e
             sampleAudioOn = true;
             talkSdk.playSound();
             talkSdk.startSampleAudio();
-            presenterHelper.onTalkStarted(PlayConstants.INVALID_VALUE);
+            presenterHelper.closeAudio(PlayConstants.INVALID_VALUE);
             viewRef.get().setTalkState(true, true, talkMode);
 
             // Only channel-mode talks mark the play window as talking. The failure branches below
@@ -607,24 +607,36 @@ public class TalkDispatcher<T extends LiveContract.View2, F extends PlayModel> e
 
     private LCOpenSDK_Talk talkSdk = new LCOpenSDK_Talk();
 
+    private static JoinPoint.StaticPart streamLogInfoPart = null;
+    private static JoinPoint.StaticPart progressStatusPart = null;
+
+    static {
+        initStaticParts();
+    }
+
+    // AspectJ 织入所需的连接点信息
+    private static void initStaticParts() {
+        Factory factory = new Factory("TalkDispatcher.java", TalkDispatcher.TalkListener.class);
+        streamLogInfoPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onStreamLogInfo", "com.mm.android.playmodule.dipatcher.i$a", "java.lang.String", "s", "",
+                "void"), 156);
+        progressStatusPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onProgressStatus", "com.mm.android.playmodule.dipatcher.i$a", "java.lang.String", "s",
+                "", "void"), 159);
+    }
+
+    /**
+     * Body left empty. The aspect's around advice is where the event logic runs.
+     */
+    static final void logStreamLogInfo(TalkDispatcher.TalkListener listener, String s, JoinPoint joinPoint) {
+
+    }
+
+    static final void logProgressStatus(TalkDispatcher.TalkListener listener, String s, JoinPoint joinPoint) {
+
+    }
+
     public class TalkListener extends LCOpenSDK_TalkerListener {
-        private static JoinPoint.StaticPart streamLogInfoPart = null;
-        private static JoinPoint.StaticPart progressStatusPart = null;
-
-        static {
-            initStaticParts();
-        }
-
-        // AspectJ 织入所需的连接点信息
-        private static void initStaticParts() {
-            Factory factory = new Factory("TalkDispatcher.java", TalkListener.class);
-            streamLogInfoPart = factory.makeSJP("method-execution",
-                    factory.makeMethodSig("1", "onStreamLogInfo", "com.mm.android.playmodule.dipatcher.i$a", "java.lang.String", "s", "",
-                    "void"), 156);
-            progressStatusPart = factory.makeSJP("method-execution",
-                    factory.makeMethodSig("1", "onProgressStatus", "com.mm.android.playmodule.dipatcher.i$a", "java.lang.String", "s",
-                    "", "void"), 159);
-        }
 
         @Override
         public void onTalkResult(String errorString, int ntype) {
@@ -695,16 +707,6 @@ public class TalkDispatcher<T extends LiveContract.View2, F extends PlayModel> e
             }
         }
 
-        /**
-         * Body left empty. The aspect's around advice is where the event logic runs.
-         */
-        static final void logStreamLogInfo(TalkDispatcher.TalkListener listener, String s, JoinPoint joinPoint) {
-
-        }
-
-        static final void logProgressStatus(TalkDispatcher.TalkListener listener, String s, JoinPoint joinPoint) {
-
-        }
 
         /**
          * Rethrows any Throwable unchecked through a generic cast, so checked exceptions from the

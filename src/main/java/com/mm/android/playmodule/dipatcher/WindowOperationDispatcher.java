@@ -34,7 +34,7 @@ public class WindowOperationDispatcher<T extends PlaybackContract.View2, F exten
             viewRef.get().showWindowSize(winIndex, numInWin);
             // Returns false on every path; only a playing window that is zoomed past 1.0 has its
             // scale reset.
-            if (!presenterHelper.isPlaying(winIndex)) {
+            if (!presenterHelper.isWindowPlaying(winIndex)) {
                 return false;
             }
             if (repository.getScale(winIndex) > 1.0F) {

@@ -17,7 +17,7 @@ import java.util.Date;
  * Base for time-based playback screens whose presenter drives seeking, stopping and resuming by
  * time.
  */
-public abstract class BasePlaybackFragment<T extends PlaybackTimeContract.Presenter> extends BasePlayFragment<T> implements PlaybackTimeContract.IView {
+public abstract class BasePlaybackFragment<T extends PlaybackTimeContract.Presenter> extends BasePlayFragment<T> implements PlaybackTimeContract.View2 {
     protected FloatPlayWindow floatWindow;
     /**
      * True until the first onStart, so the first start sets up orientation and later starts resume
@@ -36,7 +36,7 @@ public abstract class BasePlaybackFragment<T extends PlaybackTimeContract.Presen
                 return;
             }
 
-            ((PlaybackTimeContract.Presenter)mPresenter).handleActivityResult(bundle, resultCode, 1);
+            ((PlaybackTimeContract.Presenter)mPresenter).restoreState(bundle, resultCode, 1);
             // Refresh the shown date after the presenter has consumed the result, so it reflects
             // the new selection.
             this.showDate(((PlaybackTimeContract.Presenter)mPresenter).getSelectedDate());
@@ -64,7 +64,7 @@ public abstract class BasePlaybackFragment<T extends PlaybackTimeContract.Presen
         // stale controls.
         this.showLoading();
         this.hideToolbar();
-        ((PlaybackTimeContract.Presenter)this.mPresenter).stopPlayback();
+        ((PlaybackTimeContract.Presenter)this.mPresenter).clearWindows();
         // The float window is optional; when present its windows are restarted once the main
         // playback stops.
         if (this.floatWindow != null) {
@@ -91,7 +91,7 @@ public abstract class BasePlaybackFragment<T extends PlaybackTimeContract.Presen
             this.enableOrientationDetector();
             this.firstStart = false;
         } else {
-            ((PlaybackTimeContract.Presenter)this.mPresenter).resumePlayback();
+            ((PlaybackTimeContract.Presenter)this.mPresenter).resumePlay();
             if (this.floatWindow != null) {
                 this.floatWindow.stopAll();
             }

@@ -8,6 +8,7 @@ public class PlaybackCallbacks {
     public static WindowCallback windowCallback;
     public static StopCallback stopCallback;
     public static DownloadListener downloadListener;
+    public static Listener listener;
 
     public static void setWindowCallback(WindowCallback callback) {
         windowCallback = callback;
@@ -35,6 +36,27 @@ public class PlaybackCallbacks {
 
     public static void clearDownloadListener() {
         downloadListener = null;
+    }
+
+    /**
+     * The playback presenter that refreshes all windows when a stream restarts.
+     */
+    public static void setListener(Listener l) {
+        listener = l;
+    }
+
+    /**
+     * Drops the play holders when the presenter is released; the download listener belongs to its
+     * own screen and stays.
+     */
+    public static void clear() {
+        listener = null;
+        windowCallback = null;
+        stopCallback = null;
+    }
+
+    public interface Listener {
+        void refreshAll();
     }
 
     public interface StopCallback {

@@ -21,6 +21,10 @@ public class PlaybackParams {
     private int mode = 1;
     private float speed = 1.0F;
     private boolean enabled;
+    /**
+     * Seek bar units per second of the record span.
+     */
+    private float scale = 1.0F;
 
     public float getPosition() {
         return position;
@@ -68,5 +72,9 @@ public class PlaybackParams {
 
     public void setTimestamp(long t) {
         timestamp = t;
+    }
+
+    public void setScale(float s) {
+        scale = s;
     }
 }

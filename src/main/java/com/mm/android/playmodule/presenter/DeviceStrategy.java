@@ -247,7 +247,7 @@ public class DeviceStrategy<T extends PlaybackContract.View2, M extends PlayMode
                 // Scale maps the whole span of records onto the seek bar; e.g. a 3600 s span gives
                 // TOTAL_LENGTH / 3600 per second.
                 createParams.setScale((float) DateSeekBar.TOTAL_LENGTH / segment);
-                createParams.setRecordFiles(recordFiles);
+                createParams.setRecords(recordFiles);
                 windowManager.addFlag(windowIndex, "winCell", createParams);
 
                 if (viewRef.get() instanceof TimelineContract.View2) {
@@ -270,7 +270,7 @@ public class DeviceStrategy<T extends PlaybackContract.View2, M extends PlayMode
                     ((PlaybackContract.Presenter)basePresenter).applyCameraData(windowIndex, oldConnectParams);
                 }
             }else{
-                playbackParams.setRecordFiles(recordFiles);
+                playbackParams.setRecords(recordFiles);
                 windowManager.addFlag(windowIndex, "winCell", playbackParams);
 
                 if (viewRef.get() instanceof TimelineContract.View2) {

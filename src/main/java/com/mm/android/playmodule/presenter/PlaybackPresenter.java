@@ -275,10 +275,10 @@ public class PlaybackPresenter<T extends IBaseView, M extends PlayModel> extends
                                 // Range runs from the first record's start to the query end time.
                                 Date e = TimeUtils.NetTimeToData(endTime);
 
-                                record.setStartTime(TimeUtils.NetTimeToDataEX(start));
+                                record.setBeginDate(TimeUtils.NetTimeToDataEX(start));
 
                                 //设置进度
-                                record.setProgress((s.getTime() - record.getStartTime().getTime()) / 1000.0F);
+                                record.setPosition((s.getTime() - record.getBeginDate().getTime()) / 1000.0F);
                                 //设置进度条精度
                                 long length = (e.getTime() - s.getTime()) / 1000;
                                 // Scale maps seconds to seek bar units. Example: MAX_PROGRESS

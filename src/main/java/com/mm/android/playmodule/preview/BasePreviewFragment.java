@@ -126,8 +126,8 @@ public abstract class BasePreviewFragment<T extends LiveContract.Presenter> exte
      */
     @Override
     protected void stopAllWindows() {
-        mPresenter.stopAllTalk();
-        mPresenter.stopAllLive();
+        mPresenter.stopLive();
+        mPresenter.clearWindows();
         showEmpty();
     }
 
@@ -211,8 +211,8 @@ public abstract class BasePreviewFragment<T extends LiveContract.Presenter> exte
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mPresenter.stopRecord(windowIndex);
-                        mPresenter.applyRange(range);
+                        mPresenter.toggleRecord(windowIndex);
+                        mPresenter.onLiveStopped(range);
                     }
                 });
             }
@@ -263,7 +263,7 @@ public abstract class BasePreviewFragment<T extends LiveContract.Presenter> exte
                 }
                 // The selected window is stopped before the new channels are set, so the old
                 // stream is not left running alongside them.
-                mPresenter.stopWindow(mPresenter.getSelectedWindow());
+                mPresenter.closeWindow(mPresenter.getWindowIndex());
                 mPresenter.setChannels(result);
             }
         } else if (requestCode == 122 && resultCode == -1) {

@@ -69,7 +69,6 @@ public class PlaybackContract {
     public interface Presenter extends IBasePresenter {
 
 
-        void start();
         int getWindowCount();
         PlayHelper.PlayMode getPlayMode();
         PlayHelper.ScreenMode getScreenMode();

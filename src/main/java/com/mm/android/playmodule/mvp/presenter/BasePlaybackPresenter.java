@@ -251,7 +251,7 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
             final Runnable o = new Runnable() {
                 @Override
                 public void run() {
-                    dispatcher.dispatchPlayback(winIndex, begin, end, channelId, recordType,
+                    dispatcher.queryRecords(winIndex, begin, end, channelId, recordType,
                             queued);
                     PBExtandInfo extandInfo = getExtendInfo(winIndex);
                     updateRecordInfo(winIndex, extandInfo.getDate(), extandInfo.getPbRecordType(), false, false);
@@ -259,7 +259,7 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
             };
             mView.get().runOnUi(o);
         } else {
-            dispatcher.dispatchPlayback(winIndex, begin, end, channelId, recordType,
+            dispatcher.queryRecords(winIndex, begin, end, channelId, recordType,
                     queued);
             PBExtandInfo extandInfo = getExtendInfo(winIndex);
             updateRecordInfo(winIndex, extandInfo.getDate(), extandInfo.getPbRecordType(), false, false);
@@ -495,8 +495,8 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
                         if (meta != null) {
                             // The camera's file list is replaced, not appended to, so repeated
                             // calls do not duplicate files.
-                            if (camPaterm.recordFileList != null) {
-                                camPaterm.recordFileList.clear();
+                            if (camPaterm.getRecordFileList() != null) {
+                                camPaterm.getRecordFileList().clear();
                             }
                             for (NET_RECORDFILE_INFO info : meta) {
                                 com.android.dahua.dhplaycomponent.common.RecordFileInfo oinfo = new com.android.dahua.dhplaycomponent.common.RecordFileInfo();
@@ -514,15 +514,15 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
                                 camPaterm.addRecordFile(oinfo);
                             }
                         }
-                        LogUtil.d("pbopt", "windoWinCell.getTime:" + windoWinCell.getTime() + "--StartTime:" + camPaterm.getStartTime());
+                        LogUtil.d("pbopt", "windoWinCell.getTime:" + windoWinCell.getTimestamp() + "--StartTime:" + camPaterm.getStartTime());
                         // Offset is the record cell's time minus the camera's start time, both in
                         // seconds.
-                        camPaterm.setOffsetTime((int) windoWinCell.getTime() - camPaterm.getStartTime());
+                        camPaterm.setOffsetTime((int) windoWinCell.getTimestamp() - camPaterm.getStartTime());
                     }
                     if (cameraParam instanceof RTSPPBCamera || cameraParam instanceof HttpPBCamera) {
-                        PlaybackRecordPosition position = findRecordPosition(windoWinCell.getTime(), windoWinCell);
+                        PlaybackRecordPosition position = findRecordPosition(windoWinCell.getTimestamp(), windoWinCell);
                         if (position != null) {
-                            playDispatcher.playRecordFile(winIndex, windowInfo, 0, position.getRecordFile(), false, position.getSeekSeconds());
+                            playDispatcher.seekPlaybackFile(winIndex, windowInfo, 0, position.getRecordFile(), false, position.getSeekSeconds());
                         }
                     }
                 }

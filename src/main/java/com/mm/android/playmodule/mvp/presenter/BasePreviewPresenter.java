@@ -299,7 +299,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
             return PreviewStreamPresenter.mainStreamType;
         }
         boolean isDp = checkFunctionSupported(windowIndex, false);
-        return streamDispatcher.getStreamType(windowIndex, isDp);
+        return streamDispatcher.getStreamType2(windowIndex, isDp);
     }
 
     @Override
@@ -683,7 +683,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
             // verify-key events.
             if (windowInfo.getDeviceId().equalsIgnoreCase(String.valueOf(event.getDid())) && cameraParam instanceof DirectRTCamera) {
                 if ("getcapsbutclosed".equals(event.getVk()) || TextUtils.isEmpty(event.getVk())) {
-                    updateWindowInfo(windowInfo, "", isResumed);
+                    updateWindowInfoFlag(windowInfo, "", isResumed);
                 } else {
                     int windowState = windowManager.getPlayerStatus(windowIndex);
                     // The key is only pushed to the window manager while the window is on the
@@ -695,7 +695,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
                             continue;
                         }
                     }
-                    updateWindowInfo(windowInfo, event.getVk(), isResumed);
+                    updateWindowInfoFlag(windowInfo, event.getVk(), isResumed);
                 }
             }
         }

@@ -61,8 +61,8 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
         }
         // The begin time is in milliseconds, so it is divided by 1000 before subtracting; the
         // integer division happens before the subtraction.
-        winCell.setProgress((float) (seconds - winCell.getBeginTime().getTime() / 1000));
-        winCell.setCurrentSeconds(seconds);
+        winCell.setPosition((float) (seconds - winCell.getBeginDate().getTime() / 1000));
+        winCell.setTimestamp(seconds);
     }
 
     /**

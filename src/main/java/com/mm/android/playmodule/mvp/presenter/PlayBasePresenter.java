@@ -175,8 +175,8 @@ public abstract class PlayBasePresenter<T extends PlaybackDateContract.View2, M 
         TimeUtils.NetTimeToData(starttime);
         TimeUtils.NetTimeToData(endtime);
 
-        cellInfo.setStartTime(TimeUtils.NetTimeToDataEX(starttime));
-        cellInfo.setRecordFiles(recordFileInfoList);
+        cellInfo.setBeginDate(TimeUtils.NetTimeToDataEX(starttime));
+        cellInfo.setRecords(recordFileInfoList);
 
         LogUtil.d("FilePlayFragment", "playOnline --starttime:"
                 + TimeUtils.NetTimeToSecode(recordFileInfoList.get(0).starttime) + "--" + starttime.toString());

@@ -186,7 +186,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
                             final int channelId = linkChannelIds[windowIndex];
                             final int playBackType = windowPlaybackTypes[windowIndex];
                             final int winIndex = windowIndex;
-                            playbackByTime(winIndex, channelId, date1, date2, playBackType, false);
+                            fetchDeviceRecord(winIndex, channelId, date1, date2, playBackType, false);
                         }
                     }
                 };
@@ -201,7 +201,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        playbackByTime(0, channelId, beginTime, endTime, playbackType, true);
+                        fetchDeviceRecord(0, channelId, beginTime, endTime, playbackType, true);
                     }
                 }, postDelayMs);
             }
@@ -218,7 +218,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    playbackByTime(0, channelId, beginTime, endTime, playbackType, true);
+                    fetchDeviceRecord(0, channelId, beginTime, endTime, playbackType, true);
                 }
             }, postDelayMs);
         } else {
@@ -237,7 +237,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        playbackByTime(0, channelId, beginTime, endTime, playbackType, true);
+                        fetchDeviceRecord(0, channelId, beginTime, endTime, playbackType, true);
                     }
                 }, postDelayMs);
                 List<Integer> channelIds = new ArrayList<>();
@@ -605,7 +605,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
     }
 
     public void clearWinCell(int windowIndex) {
-        dispatcher.clearWinCell(windowIndex);
+        dispatcher.releaseWindow(windowIndex);
     }
 
     public void resetWindow() {
@@ -622,7 +622,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
             @Override
             public void run() {
                 if (PlaybackCallbacks.listener != null) {
-                    PlaybackCallbacks.listener.refresh();
+                    PlaybackCallbacks.listener.refreshAll();
                 }
             }
         });
@@ -673,7 +673,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
             @Override
             public void run() {
                 if (PlaybackCallbacks.listener != null) {
-                    PlaybackCallbacks.listener.refresh();
+                    PlaybackCallbacks.listener.refreshAll();
                 }
             }
         });
@@ -693,7 +693,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
         pauseWindow(getWindowIndex());
         mView.get().updateWindow(getWindowIndex());
         if (dispatcher != null) {
-            dispatcher.cancel();
+            dispatcher.cancelRecordQuery();
         }
     }
 
@@ -701,7 +701,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
     public void stopAll() {
         super.stopAll();
         if (dispatcher != null)
-            dispatcher.cancel();
+            dispatcher.cancelRecordQuery();
     }
 
     public void updateRecordState() {

@@ -489,11 +489,11 @@ public class PreviewModel extends PlayModelImpl implements PlayWindowModel {
     }
 
     @Override
-    public void queryWindowPlayValue(final int index, final PlayController controller, final int type, final Handler handler) {
+    public void startPreview(final int index, final PlayController controller, final int type, final Handler handler) {
         BaseRxOnSubscribe rxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() {
-                long value = controller.queryPlayValue(index, type);
+                long value = controller.setRealPlayPolicy(index, type);
                 handler.obtainMessage(1, value).sendToTarget();
             }
         };

@@ -150,7 +150,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         if (requestCode == 0x133 && data != null) {
             PBRecordType recordType = (PBRecordType) data.getSerializableExtra("type");
             Date seriaDate = (Date) data.getSerializableExtra("seria_param");
-            mPresenter.stopPlayback();
+            mPresenter.clearWindows();
             // INVALID_VALUE is passed as the window index here, and the same value is used
             // elsewhere in place of a specific window.
             mPresenter.queryRecord(PlayConstants.INVALID_VALUE, seriaDate, recordType, true, false);
@@ -553,7 +553,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
         updateControlState(newWinIndex);
 
-        refreshViews();
+        refreshView();
         showLoading();
     }
 
@@ -639,8 +639,8 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                 mPresenter.updatePlayState(winIndex, errorCode == 1000);
                 switch (errorCode) {
                     case 1000:
-                        if (PlaybackCallbacks.callback != null) {
-                            PlaybackCallbacks.callback.refresh();
+                        if (PlaybackCallbacks.listener != null) {
+                            PlaybackCallbacks.listener.refreshAll();
                         }
                         showLoading();
                         break;
@@ -653,18 +653,18 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
                             }
                             mPresenter.resetWindowState(winIndex);
-                            if (PlaybackCallbacks.callback != null) {
-                                PlaybackCallbacks.callback.refresh();
+                            if (PlaybackCallbacks.listener != null) {
+                                PlaybackCallbacks.listener.refreshAll();
                             }
                             hideToolbar();
-                            refreshViews();
+                            refreshView();
                         }
                         break;
                     case 1002:
                         hideToolbar();
                         if (speedSetView != null) {
                             speedSetView.reset();
-                            refreshViews();
+                            refreshView();
                         }
                         break;
                     case 1003:
@@ -673,7 +673,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                             mPresenter.getWindowView(winIndex).setHelpVisible(true);
                         }
                         hideToolbar();
-                        refreshViews();
+                        refreshView();
                         break;
                     case 1004:
                     case 1005:
@@ -984,7 +984,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         landBottomControlView.setCellVisible(false);
         mPresenter.setWindowMode(PlayHelper.WindowMode.common);
         syncBottomControls();
-        refreshViews();
+        refreshView();
         hideToolbar();
     }
 
