@@ -87,7 +87,7 @@ public class AccountCustomProvider implements com.mm.android.cloud2.provider.Acc
 
     @Override
     public String getCountry(Context context) {
-        return null;
+        return com.mm.android.base.util.ActivityHelper.getCountry(context);
     }
 
     public void modifyPhoneID(String token, String phoneID, Handler handler) {

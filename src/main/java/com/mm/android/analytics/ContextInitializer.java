@@ -9,4 +9,9 @@ import com.mm.android.mobilecommon.base.IBaseProvider;
  */
 public interface ContextInitializer extends IBaseProvider {
     void initContext(Context context, String appKey, String channel);
+
+    /**
+     * Counts one event under its id, with a label.
+     */
+    void reportEvent(Context context, String eventId, String label);
 }

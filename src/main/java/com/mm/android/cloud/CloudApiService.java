@@ -252,6 +252,11 @@ public class CloudApiService implements CloudApiProvider {
         TelberenApiClient.getInstance().setAuth(key, value);
     }
 
+    @Override
+    public void setSessionId(String sessionId) {
+        TelberenApiClient.getInstance().setSessionId(sessionId);
+    }
+
     /**
      * Asks the device for a per-day flag array of local recordings in the given month. A null
      * eventType is sent as an empty type string.

@@ -417,6 +417,11 @@ public interface CloudApiProvider
 	void clearLocalValue(String key, String value);
 
 	/**
+	 * The session the sign-in returned; sent as x-pcs-session-id with each later request.
+	 */
+	void setSessionId(String sessionId);
+
+	/**
 	 * Six positional String values followed by productCode. Keep the order exactly, since the
 	 * compiler cannot catch swapped Strings.
 	 */

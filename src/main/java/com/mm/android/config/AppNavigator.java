@@ -160,6 +160,11 @@ public class AppNavigator implements DMSSMainProvider {
 	}
 
 	@Override
+	public void showMenu(Fragment fragment) {
+		fragment.getActivity().openOptionsMenu();
+	}
+
+	@Override
 	public void detachFragment(Fragment fragment) {
 		
 		

@@ -71,17 +71,17 @@ public class AddDeviceActivity<T extends IntentLaunchContract.Presenter> extends
 
         if (addWay == 100) {
 
-            DeviceAddManager.getConfig().setAddWay(100);
+            DeviceAddManager.getConfig().setAddType(100);
             DeviceAddNavigator.showAddScan(getSupportFragmentManager());
         }
         else if (addWay == 101) {
 
-            DeviceAddManager.getConfig().setAddWay(101);
+            DeviceAddManager.getConfig().setAddType(101);
             DeviceAddNavigator.showAddDeviceTypeSelect(getSupportFragmentManager());
         }
         else if (addWay == 102) {
 
-            DeviceAddManager.getConfig().setAddWay(102);
+            DeviceAddManager.getConfig().setAddType(102);
 
             if (mPresenter.canLaunch(this)) {
                 DeviceAddNavigator.showOnlineSearch(getSupportFragmentManager());
@@ -92,7 +92,7 @@ public class AddDeviceActivity<T extends IntentLaunchContract.Presenter> extends
         }
         else if (addWay == 103) {
             // Unlike 100 to 102, addWay 103 is never written to the config, so later checks on
-            // getAddWay see the value left by resetConfig.
+            // getAddType see the value left by resetConfig.
             DeviceAddNavigator.showCloudDeviceImport(getSupportFragmentManager());
         }
         else if (addWay == 104) {
@@ -115,7 +115,7 @@ public class AddDeviceActivity<T extends IntentLaunchContract.Presenter> extends
 
             if (DeviceAddEvent.restartAction.equals(baseEvent.getCode())) {
 
-                if (DeviceAddManager.getConfig().getAddWay() == 104) {
+                if (DeviceAddManager.getConfig().getAddType() == 104) {
 
                     // For addWay 104 the restart goes through the presenter; for the others it
                     // returns to the scan page.
@@ -192,7 +192,7 @@ public class AddDeviceActivity<T extends IntentLaunchContract.Presenter> extends
             finish();
             return true;
         }
-        else if (currentFrag instanceof AddDeviceTypeSelectFragment && DeviceAddManager.getConfig().getAddWay() == 101) {
+        else if (currentFrag instanceof AddDeviceTypeSelectFragment && DeviceAddManager.getConfig().getAddType() == 101) {
             finish();
             return true;
         }
@@ -223,7 +223,7 @@ public class AddDeviceActivity<T extends IntentLaunchContract.Presenter> extends
             // When no exit confirmation is needed, the soft-AP login is closed straight away and
             // the flow returns to step 3.
             if(DeviceAddManager.getConfig().needsExitConfirm()){
-                if (DeviceAddManager.getConfig().getAddWay() == 104) {
+                if (DeviceAddManager.getConfig().getAddType() == 104) {
                     CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(this);
 
                     builder.setMessage(AppResourceIds.StringRes2.device_add_exit_net_config);
@@ -311,7 +311,7 @@ public class AddDeviceActivity<T extends IntentLaunchContract.Presenter> extends
                 (currentFrag instanceof SoftAPStep4WifiConfigFragment && DeviceAddManager.getConfig().needsExitConfirm()) ||
                 currentFrag instanceof SmartConfigStep3Fragment) {
 
-            if (DeviceAddManager.getConfig().getAddWay() == 104) {
+            if (DeviceAddManager.getConfig().getAddType() == 104) {
                 CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(this);
 
                 builder.setMessage(AppResourceIds.StringRes2.device_add_exit_net_config);
@@ -378,7 +378,7 @@ public class AddDeviceActivity<T extends IntentLaunchContract.Presenter> extends
                 currentFrag instanceof SmartConfigStep0Fragment ||
                 currentFrag instanceof WiredStep1PowerTipFragment) {
 
-            if (DeviceAddManager.getConfig().getAddWay() == 104) {
+            if (DeviceAddManager.getConfig().getAddType() == 104) {
 
                 // The process is unbound from the device hotspot before leaving, so later traffic
                 // is no longer forced onto that network.

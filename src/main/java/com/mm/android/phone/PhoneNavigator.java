@@ -80,6 +80,14 @@ public class PhoneNavigator implements DMSSCompatibleProvider {
     }
 
     /**
+     * The phone's main screen has its own menu bar, so play tabs are text labels without a menu button.
+     */
+    @Override
+    public boolean isTextTabMode() {
+        return true;
+    }
+
+    /**
      * Password dialogs take the dark colour scheme in the DMSS app type.
      */
     @Override

@@ -382,7 +382,8 @@ public class PlaybackRecordAdapter extends BaseAdapter implements StickyGridHead
                     viewHolder.thumbImage.setTag(passwordTagKey, cloudPassword);
                     ImageLoaderConfiguration imageLoaderConfiguration = ImageLoaderConfiguration.createDefault(context);
                     ImageLoader.getInstance().init(imageLoaderConfiguration);
-                    ImageLoader.getInstance().displayImage(imageUrl, viewHolder.thumbImage, displayOptions, new SimpleImageLoadingListener(){
+                    ImageLoader.getInstance().displayImage(imageUrl, viewHolder.thumbImage, new DisplayImageOptions.Builder().cloneFrom(displayOptions)
+                            .extraForDownloader(new DhFileImageDecoder(DhFileImageDecoder.passThrough(cloudPassword),deviceSn)).build(), new SimpleImageLoadingListener(){
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             // The load finishes asynchronously, so the list may have been cleared
@@ -393,10 +394,11 @@ public class PlaybackRecordAdapter extends BaseAdapter implements StickyGridHead
                             }
                             super.onLoadingComplete(imageUri, view, loadedImage);
                         }
-                    },new DhFileImageDecoder(DhFileImageDecoder.passThrough(cloudPassword),deviceSn));
+                    });
 
                 }else {
-                    ImageLoader.getInstance().displayImage(imageUrl, viewHolder.thumbImage, getThumbOptions(), new DhFileImageDecoder(deviceSn));
+                    ImageLoader.getInstance().displayImage(imageUrl, viewHolder.thumbImage, new DisplayImageOptions.Builder().cloneFrom(getThumbOptions())
+                            .extraForDownloader(new DhFileImageDecoder(deviceSn)).build());
                 }
             }
             if (isEditMode()) {

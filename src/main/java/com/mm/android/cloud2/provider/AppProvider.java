@@ -241,4 +241,31 @@ public interface AppProvider extends IBaseProvider {
      * The first IPv4 address of this device's active network interfaces, or "".
      */
     String getClientIp();
+
+    /**
+     * Whether the page opened after adding a device is named by a function id under "seria_param"
+     * (the id the main screen maps to its page).
+     */
+    boolean isSeriaParamMode();
+
+    /**
+     * Whether a pushed alarm-box message is stored in the local messages table (the local alarm
+     * list reads it back from there).
+     */
+    boolean isMessageSaveEnabled();
+
+    /**
+     * The session the cloud issued at sign-in; the cloud client sends it with each later request.
+     */
+    void setSessionId(String sessionId);
+
+    /**
+     * The signed-in user's phone number.
+     */
+    void setUserPhone(String phone);
+
+    /**
+     * A verification code is being asked for (before the request goes out).
+     */
+    void notifyValidCodeRequested();
 }

@@ -104,6 +104,11 @@ public interface DMSSCompatibleProvider extends IBaseProvider {
 
     boolean isCompatibleMode();
 
+    /**
+     * Whether play tabs are text labels (no menu button in the title).
+     */
+    boolean isTextTabMode();
+
     boolean isDarkTheme();
 
     boolean shouldStorePushMessage();

@@ -51,6 +51,8 @@ public interface DMSSMainProvider extends IBaseProvider {
 
     void goBack(Fragment fragment);
 
+    void showMenu(Fragment fragment);
+
     void reset();
 
     void startPlayback(Bundle params);

@@ -14,8 +14,6 @@ public class AddDeviceInfo2 extends AddDeviceInfo {
 
     /** KIND_10 smart config, KIND_11 wired, KIND_12 soft AP. */
     private int configMode;
-    /** Mode index chosen in the add-mode dialog (or the add way the type page starts from). */
-    private int index;
     /** INDEX field of a scanned device card code. */
     private String cardIndex;
     /** SHOW field of a scanned device card code. */
@@ -47,14 +45,6 @@ public class AddDeviceInfo2 extends AddDeviceInfo {
 
     public void setConfigMode(int configMode) {
         this.configMode = configMode;
-    }
-
-    public int getIndex() {
-        return index;
-    }
-
-    public void setIndex(int index) {
-        this.index = index;
     }
 
     public void setIndex(String cardIndex) {

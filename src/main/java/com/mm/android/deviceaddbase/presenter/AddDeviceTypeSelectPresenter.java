@@ -52,7 +52,7 @@ public class AddDeviceTypeSelectPresenter<T extends ChannelSelectContract.View2,
 
         // Both lists are built once in the constructor, so a change in feature support afterwards
         // is not reflected until a new presenter is made.
-        if (!ProviderFactory.getFeatureProvider().isSupported()) {
+        if (!ProviderFactory.getFuncControlProvider().isEnabled()) {
             fullTypeList.add(DeviceAddManager.DOOR_ACCESS_TYPE); //门禁设备
         }
     }
@@ -67,7 +67,7 @@ public class AddDeviceTypeSelectPresenter<T extends ChannelSelectContract.View2,
         localTypeList.add(DeviceAddManager.WIRELESS_CAMERA_TYPE);/** 无线摄像头*/
         localTypeList.add(DeviceAddManager.DOOR_DEVICES_TYPE); //门禁设备
 
-        if (!ProviderFactory.getFeatureProvider().isSupported()) {
+        if (!ProviderFactory.getFuncControlProvider().isEnabled()) {
             localTypeList.add(DeviceAddManager.DOOR_ACCESS_TYPE); //门禁设备
         }
     }
@@ -76,7 +76,7 @@ public class AddDeviceTypeSelectPresenter<T extends ChannelSelectContract.View2,
     public void loadChannels() {
         // Index 101 shows the shorter local list with a count of 8; every other index shows the
         // full list with a count of 0.
-        if (DeviceAddManager.getConfig().getIndex() == 101) {
+        if (DeviceAddManager.getConfig().getAddType() == 101) {
             mView.get().showChannelNames(localTypeList);
             mView.get().showChannelCount(8);
         } else {
@@ -110,10 +110,10 @@ public class AddDeviceTypeSelectPresenter<T extends ChannelSelectContract.View2,
             DeviceAddManager.getConfig().setSelectedType(DeviceAddManager.DOOR_DEVICES_TYPE);
             mView.get().showChannelPage();
         } else {
-            if (DeviceAddManager.getConfig().getIndex() == 102) {
+            if (DeviceAddManager.getConfig().getAddType() == 102) {
                 DeviceAddManager.getConfig().setSelectedType(channelName);
                 mView.get().showChannelPage();
-            } else if (DeviceAddManager.getConfig().getIndex() == 101) {
+            } else if (DeviceAddManager.getConfig().getAddType() == 101) {
                 // Index 101 rejects the alarm host and alarm box types, leaving the stored type
                 // unchanged.
                 if (channelName.equals(DeviceAddManager.ALARM_HOST_TYPE) || channelName.equals(DeviceAddManager.ALARM_BOX_TYPE)) {
@@ -153,8 +153,8 @@ public class AddDeviceTypeSelectPresenter<T extends ChannelSelectContract.View2,
 
     @Override
     public int getChannelCount() {
-        // Returns the config index, not a count of channels.
-        return DeviceAddManager.getConfig().getIndex();
+        // Returns the add type (the way the flow was entered), not a count of channels.
+        return DeviceAddManager.getConfig().getAddType();
     }
 
 

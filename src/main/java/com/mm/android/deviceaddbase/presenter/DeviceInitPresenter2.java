@@ -174,7 +174,7 @@ public class DeviceInitPresenter2<T extends CredentialContract.View2, M extends 
                     DeviceAddManager.getConfig().setPwd(mView.get().getCredentialName());
                     // Only add way 104 also stores the password through the model. Every type
                     // gets the in-memory config password.
-                    if (DeviceAddManager.getConfig().getAddWay() == 104) {
+                    if (DeviceAddManager.getConfig().getAddType() == 104) {
                         model.updateDevicePasswordLocal(DeviceAddManager.getConfig().getSn(), mView.get().getCredentialName());
                     }
                     // Must match the "admin" user name written into szUserName by

@@ -17,12 +17,12 @@ public class DeviceModePresenter <T extends IndexContract.View2> extends BasePre
 
     @Override
     public int getIndex() {
-        return DeviceAddManager.getConfig().getIndex();
+        return DeviceAddManager.getConfig().getAddType();
     }
 
     @Override
     public void setIndex(int index) {
-        DeviceAddManager.getConfig().setIndex(index);
+        DeviceAddManager.getConfig().setAddWay(index);
         // Posts a mode change event so listeners reload after the index is stored.
         new DeviceAddEvent(DeviceAddEvent.addModeAction).post();
     }

@@ -165,7 +165,7 @@ public class FaceDetectDetail extends BaseMvpActivity implements FaceImageDownlo
             }
             // The download reports back through onResult, which also hides the progress dialog
             // shown above.
-            new FaceImageDownloadTask(device, alarmKey, messages[10], messages[11], messages[12], messages[4], FaceDetectDetail.this).execute();
+            new FaceImageDownloadTask(device, alarmKey, messages[10], messages[11], messages[12], messages[4], FaceDetectDetail.this).execute(new String[0]);
         }
         if (getIntent().getBooleanExtra("isFromNotification", false)) {
 

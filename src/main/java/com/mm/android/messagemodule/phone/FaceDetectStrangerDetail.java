@@ -291,7 +291,7 @@ public class FaceDetectStrangerDetail extends BaseMvpActivity implements View.On
             // The task reports back through onResult. alarmKey may still be -1 if the lookup at
             // line 233 threw.
             FaceImageDownloadTask task = new FaceImageDownloadTask(device, alarmKey, msgContent[10], msgContent[11], msgContent[12], msgContent[4], this);
-            task.execute();
+            task.execute(new String[0]);
 
         }
 

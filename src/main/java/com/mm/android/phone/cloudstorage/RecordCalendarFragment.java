@@ -256,7 +256,7 @@ public class RecordCalendarFragment extends BaseFragment implements
 
 		LogUtil.d(TAG, "deviceSnCode:" + deviceSnCode + "channelIndex:" + channelIndex + ", year:" + year + ", month:" + month);
 
-		ProviderFactory.getRecordProvider().getRecordPublicCloudMask(deviceSnCode, channelIndex, year, month, eventType, new RecordMaskHandler(deviceSnCode, channelIndex, year, month, getActivity()) {
+		ProviderFactory.getRecordProvider().searchRecordsByEvent(deviceSnCode, channelIndex, year, month, eventType, new RecordMaskHandler(deviceSnCode, channelIndex, year, month, getActivity()) {
 			@Override
 			public void handleBusiness(Message msg) {
 				// Once the fragment is detached, the result is ignored and the counter is left as
@@ -296,7 +296,7 @@ public class RecordCalendarFragment extends BaseFragment implements
 	private void queryPrivateCloudMask(String deviceSnCode, String channelIndex) {
 		// With private cloud turned off, this query's slot is given back straight away so the
 		// local query alone decides when the count reaches zero.
-		if (ProviderFactory.getFuncControlProvider().isPrivateCloudDisabled()) {
+		if (ProviderFactory.getFuncControlProvider().isEnabled()) {
 			checkAllQueriesDone();
 			return;
 		}
@@ -306,7 +306,7 @@ public class RecordCalendarFragment extends BaseFragment implements
 
 		LogUtil.d(TAG, "deviceSnCode:" + deviceSnCode + ", year:" + year + ", month:" + month);
 
-		ProviderFactory.getRecordProvider().getRecordPrivateCloudMask(deviceSnCode, year, month, new RecordMaskHandler(deviceSnCode, channelIndex, year, month, getActivity()) {
+		ProviderFactory.getRecordProvider().searchDeviceRecords(deviceSnCode, year, month, new RecordMaskHandler(deviceSnCode, channelIndex, year, month, getActivity()) {
 			@Override
 			public void handleBusiness(Message msg) {
 				if (RecordCalendarFragment.this.getActivity() == null) {
@@ -340,7 +340,7 @@ public class RecordCalendarFragment extends BaseFragment implements
 
 		LogUtil.d(TAG, "deviceSnCode:" + deviceSnCode + "channelIndex:" + channelIndex + ", year:" + year + ", month:" + month);
 
-		ProviderFactory.getRecordProvider().getRecordLocalMask(deviceSnCode, channelIndex, year, month, new RecordMaskHandler(deviceSnCode, channelIndex, year, month, getActivity()) {
+		ProviderFactory.getRecordProvider().searchRecordsByDate(deviceSnCode, channelIndex, year, month, new RecordMaskHandler(deviceSnCode, channelIndex, year, month, getActivity()) {
 			@Override
 			public void handleBusiness(Message msg) {
 				if (RecordCalendarFragment.this.getActivity() == null) {

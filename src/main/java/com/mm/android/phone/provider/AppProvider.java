@@ -634,4 +634,34 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, com.mm.an
         }
         return "";
     }
+
+    @Override
+    public boolean isSeriaParamMode() {
+        // The phone main screen (BaseCCTVMainActivity) reads the page to open from "seria_param".
+        return true;
+    }
+
+    @Override
+    public boolean isMessageSaveEnabled() {
+        // Messages are kept whenever the local database can be opened.
+        return com.mm.android.mobilecommon.mm.db.DBHelper.instance().getDatabase() != null;
+    }
+
+    private String userPhone;
+    private long validCodeRequestedAt;
+
+    @Override
+    public void setSessionId(String sessionId) {
+        ProviderFactory.getSaasProvider().setSessionId(sessionId);
+    }
+
+    @Override
+    public void setUserPhone(String phone) {
+        userPhone = phone;
+    }
+
+    @Override
+    public void notifyValidCodeRequested() {
+        validCodeRequestedAt = System.currentTimeMillis();
+    }
 }

@@ -52,7 +52,7 @@ public class BaseAutoHideView extends BaseView implements View.OnClickListener {
     /**
      * Cancels first, so repeated calls keep a single pending hide rather than stacking several.
      */
-    private void scheduleHide() {
+    protected void scheduleHide() {
         cancelHide();
         hideHandler.postDelayed(hideRunnable, PlayConstants.DELAY_MS);
     }

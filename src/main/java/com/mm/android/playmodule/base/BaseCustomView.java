@@ -616,4 +616,12 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
             PlayHelper.startPlayerActivity(PlayEvent.closeFloatWindowAction);
         }
     }
+
+    public void setToolbarVisible(boolean visible) {
+        toolBarContainer.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    public boolean isLockVisible() {
+        return lockView.getVisibility() == VISIBLE;
+    }
 }

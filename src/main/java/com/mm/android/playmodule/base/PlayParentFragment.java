@@ -106,7 +106,7 @@ public class PlayParentFragment extends BaseMvpFragment implements View.OnClickL
         mode = arguments.getInt("integer_param");
 
         if (mode == modeNormal) {
-            if (ProviderFactory.getDoorProvider().isTextTabMode()) {
+            if (ProviderFactory.getDMSSCompatibleProvider().isTextTabMode()) {
                 backImg.setVisibility(View.GONE);
             } else {
                 backImg.setVisibility(View.VISIBLE);
@@ -270,7 +270,7 @@ public class PlayParentFragment extends BaseMvpFragment implements View.OnClickL
     private void setTabSelected(View tabmenu, boolean isSelected) {
         // Text tab mode styles the tab by label colour and underline; otherwise an icon shows it
         // and the view's selected state does the highlighting.
-        if (ProviderFactory.getDoorProvider().isTextTabMode()) {
+        if (ProviderFactory.getDMSSCompatibleProvider().isTextTabMode()) {
             TextView tab_txt = (TextView) tabmenu.findViewById(PlayModuleResources.Id.tab_txt);
             if (tabmenu == previewTab) {
                 tab_txt.setText(PlayModuleResources.PlaybackStrings.fun_preview);
@@ -331,13 +331,13 @@ public class PlayParentFragment extends BaseMvpFragment implements View.OnClickL
         } else if (viewId == PlayModuleResources.Id.device_list_img) {
             PlayHelper.startPlayerActivity(PlayEvent.pbOpenDeviceListAction);
         } else if (viewId == PlayModuleResources.Id.back_img) {
-            if (ProviderFactory.getDoorProvider().isTextTabMode()) {
+            if (ProviderFactory.getDMSSCompatibleProvider().isTextTabMode()) {
                 // In text tab mode the back image pops the activity's back stack; otherwise it
                 // opens the menu only in normal mode and does nothing in other modes.
                 getFragmentManager().popBackStack();
             } else {
                 if (mode == modeNormal) {
-                    ProviderFactory.getMenuProvider().showMenu(this);
+                    ProviderFactory.getDMSSMainProvider().showMenu(this);
                 }
             }
         }

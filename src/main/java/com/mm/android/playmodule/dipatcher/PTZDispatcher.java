@@ -69,7 +69,7 @@ public class PTZDispatcher<T extends LiveContract.View2, F extends PlayWindowMod
                     type = PtzOperationType.zoomin;
                 }
 
-                boolean isSmartTrackOpen = presenterHelper.isSmartTrackOpen(curWinIndex);
+                boolean isSmartTrackOpen = presenterHelper.isDeviceFunctionSupported(curWinIndex);
                 // Always sends the release; the press follows only when smart track is off, so
                 // with tracking on the zoom is only stopped.
                 updatePtzState(curWinIndex, type, false, false);
@@ -181,7 +181,7 @@ public class PTZDispatcher<T extends LiveContract.View2, F extends PlayWindowMod
         WindowChannelInfo windowChannelInfo = this.repository.getWindowChannelInfo(windowIndex);
         WindowInfo windowInfo = PlayHelper.toWindowInfo(windowChannelInfo);
         if (isOpen) {
-            model.updateDeviceSn(windowInfo.getDeviceSn());
+            model.getDeviceBySN2(windowInfo.getDeviceSn());
         }
         if (isOpen || !PlayHelper.isDirectPreviewAvailable(windowChannelInfo)) {
             if (repository.isStreamPlayed(windowIndex)) {
@@ -199,18 +199,18 @@ public class PTZDispatcher<T extends LiveContract.View2, F extends PlayWindowMod
                             } else if (errorCode == 3002) {
                                 viewRef.get().showToastInfo(PlayModuleResources.PlaybackStrings.common_msg_no_permission, Toast.LENGTH_SHORT);
                             } else if (errorCode != 3004) {
-                                presenterHelper.setPtzState(true);
-                                presenterHelper.onPtzOpened(windowIndex);
+                                presenterHelper.setSingleSplit(true);
+                                presenterHelper.exitFisheye(windowIndex);
                                 repository.setIdentity(windowIndex);
                                 repository.setPTZEnable(windowIndex, true);
                                 presenterHelper.setWindowMode(PlayHelper.WindowMode.ptz);
                                 // In a split layout the window is maximized first and the PTZ
                                 // state is set false; a single window keeps it true.
                                 if (repository.getSplitMode() != 1) {
-                                    presenterHelper.setPtzState(false);
+                                    presenterHelper.setSingleSplit(false);
                                     repository.maximizeWindow(windowIndex);
                                 } else {
-                                    presenterHelper.setPtzState(true);
+                                    presenterHelper.setSingleSplit(true);
                                 }
 
                                 PlayHelper.startPlayerActivity(PlayEvent.ptzOpenAction);

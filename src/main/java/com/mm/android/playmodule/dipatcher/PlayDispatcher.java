@@ -47,6 +47,8 @@ import com.mm.android.playphone.preview.camera.PreviewFragment;
 import com.mm.android.playphone.preview.door.DoorPreviewFragment;
 import com.mm.android.playphone.views.FloatPlayWindow;
 
+import org.aspectj.lang.JoinPoint;
+
 import java.lang.ref.WeakReference;
 import java.util.List;
 
@@ -492,7 +494,7 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
                         handleWaitingPreview(winIndex, info);
                     } else if (playStatusType == PlayStatusType.eStreamPlayed) {
                         if (info != null && WindowInfo.CameraType.file.equals(info.getCameraType())) {
-                            presenterHelper.onFilePlayStarted(winIndex);
+                            presenterHelper.stopAudioIfCurrent(winIndex);
                         }
                         repository.setStreamPlayed(winIndex, true);
 
@@ -586,5 +588,25 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
         public void onProgressStatus(int winIndex, String progressInfo) {
             super.onProgressStatus(winIndex, progressInfo);
         }
+
+        /** Marks the window with the flag (true), as "waiting_preview" or "status_seek" are set. */
+        public void setFlag(int winIndex, String key) {
+            repository.addFlag(winIndex, key, true);
+        }
+
+        /** Clears the window's flag (false). */
+        public void clearFlag(int winIndex, String key) {
+            repository.addFlag(winIndex, key, false);
+        }
+    }
+
+    /** Woven body of PlayListener.setFlag, run by SetFlagInvoker. */
+    static final void setFlagBody(PlayDispatcher.PlayListener listener, int winIndex, String key, JoinPoint joinPoint) {
+        listener.setFlag(winIndex, key);
+    }
+
+    /** Woven body of PlayListener.clearFlag, run by ClearFlagInvoker. */
+    static final void clearFlagBody(PlayDispatcher.PlayListener listener, int winIndex, String key, JoinPoint joinPoint) {
+        listener.clearFlag(winIndex, key);
     }
 }

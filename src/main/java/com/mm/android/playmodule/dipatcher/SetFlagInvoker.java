@@ -16,7 +16,7 @@ public class SetFlagInvoker extends AroundClosure {
   @Override
   public Object run(Object[] param) {
     Object[] arrayOfObject = state;
-    ListenerDispatcher.PlayListener.setFlagBody((ListenerDispatcher.PlayListener)arrayOfObject[0], Conversions.a(arrayOfObject[1]), (String)arrayOfObject[2], (JoinPoint)arrayOfObject[3]);
+    PlayDispatcher.setFlagBody((PlayDispatcher.PlayListener)arrayOfObject[0], Conversions.intValue(arrayOfObject[1]), (String)arrayOfObject[2], (JoinPoint)arrayOfObject[3]);
     return null;
   }
 }

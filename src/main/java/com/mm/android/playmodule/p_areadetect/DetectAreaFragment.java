@@ -152,7 +152,7 @@ public class DetectAreaFragment<T extends PictureContract.Presenter> extends Bas
     protected void bindViews(View v) {
         // One 1x1 window, in single-window mode.
         mPresenter.bindWindow(1, 1, playWindow);
-        mPresenter.setSingleWindow(true);
+        mPresenter.setFullScreen(true);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class DetectAreaFragment<T extends PictureContract.Presenter> extends Bas
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mPresenter.startPlay(0);
+                    mPresenter.selectWindow(0);
                 }
             });
         }
@@ -209,7 +209,7 @@ public class DetectAreaFragment<T extends PictureContract.Presenter> extends Bas
             case 1005:
                 // Playback is stopped before the state is shown; the controller can be null, so it
                 // is checked.
-                mPresenter.stopWindow(windowId);
+                mPresenter.closeWindow(windowId);
                 if (mPresenter.getWindowView(windowId) != null) {
                     mPresenter.getWindowView(windowId).setLockState(true, status);
                 }
@@ -223,7 +223,7 @@ public class DetectAreaFragment<T extends PictureContract.Presenter> extends Bas
     public void onWindowClick(int windowId, WindowOperationDispatcher.WinClickType type) {
         super.onWindowClick(windowId, type);
         if (type == WindowOperationDispatcher.WinClickType.refresh) {
-            mPresenter.startPlay(0);
+            mPresenter.selectWindow(0);
         }
     }
 
@@ -296,7 +296,7 @@ public class DetectAreaFragment<T extends PictureContract.Presenter> extends Bas
             initPlayerSettings();
         } else if (id == PlayModuleResources.id.motion_area_setting_save_btn) {
             if (mPresenter.isSaving()) {
-                mPresenter.saveAreas();
+                mPresenter.capture();
             } else {
                 initPlayerSettings();
             }
@@ -405,12 +405,12 @@ public class DetectAreaFragment<T extends PictureContract.Presenter> extends Bas
     }
 
     @Override
-    public void updateWindowInfo(List<Integer> winNumbers, String duration) {
+    public void showWindowList(List<Integer> winNumbers, String duration) {
 
     }
 
     @Override
-    public void onDataUpdated() {
+    public void refreshView() {
 
     }
 

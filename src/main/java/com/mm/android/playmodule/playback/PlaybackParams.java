@@ -77,4 +77,8 @@ public class PlaybackParams {
     public void setScale(float s) {
         scale = s;
     }
+
+    public float getScale() {
+        return scale;
+    }
 }

@@ -76,7 +76,7 @@ public class DeviceStrategy<T extends PlaybackContract.View2, M extends PlayMode
         BusinessListHandler<RecordInfo> handler = new BusinessListHandler<RecordInfo>() {
             @Override
             public int getPageSize() {
-                return ProviderFactory.getRecordProvider().getPageSize();
+                return ProviderFactory.getRecordProvider().getProviderType();
             }
 
             @Override
@@ -85,14 +85,14 @@ public class DeviceStrategy<T extends PlaybackContract.View2, M extends PlayMode
                 // rather than as record counts.
                 if (size == 11 || size == 12 || size == 13 || size == 7) {
                     if (viewRef.get() instanceof TimelineContract.View2 && viewRef.get().isViewActive()) {
-                        ((TimelineContract.View2) viewRef.get()).showWindowError(windowIndex, 8002, channelId);
+                        ((TimelineContract.View2) viewRef.get()).onQueryRecordResult(windowIndex, 8002, channelId);
                     }
                 } else {
                     // No records gathered over any page means the window shows error 8001;
                     // otherwise the gathered pages replace allRecords.
                     if (pageRecords.size() <= 0) {
                         if (viewRef.get() instanceof TimelineContract.View2 && viewRef.get().isViewActive()) {
-                            ((TimelineContract.View2) viewRef.get()).showWindowError(windowIndex, 8001, channelId);
+                            ((TimelineContract.View2) viewRef.get()).onQueryRecordResult(windowIndex, 8001, channelId);
                         }
                     } else {
                         allRecords.clear();
@@ -120,7 +120,7 @@ public class DeviceStrategy<T extends PlaybackContract.View2, M extends PlayMode
                 recReqParams.setStartTime(dataList.get(dataList.size() - 1).getEndTime() + 1000);
                 recReqParams.setEndTime(endTime.getTime());
                 recReqParams.setRecordEventType(getRecordEventType(subtype).getDescription());
-                ProviderFactory.getRecordProvider().queryRecords(recReqParams, this);
+                ProviderFactory.getRecordProvider().searchRecords(recReqParams, this);
             }
         };
 
@@ -134,19 +134,19 @@ public class DeviceStrategy<T extends PlaybackContract.View2, M extends PlayMode
             windowManager.addCamera(windowIndex, (Camera) oldConnectParams.getCameras().get(0));
             windowManager.addExtendAttributeInfo(oldConnectParams.getWindowInfoMap());
             if(basePresenter instanceof TimelineContract.Presenter){
-                ((TimelineContract.Presenter)basePresenter).setTimelineState(
-                        ((TimelineContract.Presenter)basePresenter).getTimelineState());
+                ((TimelineContract.Presenter)basePresenter).updateTimeBar(
+                        ((TimelineContract.Presenter)basePresenter).getWindowIndex());
             }
         }
 
         // Subtypes 1 and 3 are never queried; error 8001 is posted to the main thread, keeping the
         // call order the same as an asynchronous empty result.
         if (subtype == 1 || subtype == 3) {
-            mainHandler.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (viewRef.get() instanceof TimelineContract.View2 && viewRef.get().isViewActive()) {
-                        ((TimelineContract.View2) viewRef.get()).showWindowError(windowIndex, 8001, channelId);
+                        ((TimelineContract.View2) viewRef.get()).onQueryRecordResult(windowIndex, 8001, channelId);
                     }
                 }
             });
@@ -157,7 +157,7 @@ public class DeviceStrategy<T extends PlaybackContract.View2, M extends PlayMode
             recReqParams.setStartTime(startTime.getTime());
             recReqParams.setEndTime(endTime.getTime());
             recReqParams.setRecordEventType(getRecordEventType(subtype).getDescription());
-            ProviderFactory.getRecordProvider().queryRecords(recReqParams, handler);
+            ProviderFactory.getRecordProvider().searchRecords(recReqParams, handler);
             // The handler is registered under lock so stopWindow and release can cancel the
             // in-flight query for this window; a second search on the same window replaces the
             // earlier entry.
@@ -236,12 +236,12 @@ public class DeviceStrategy<T extends PlaybackContract.View2, M extends PlayMode
                 Date endDate = TimeUtils.NetTimeToData(endNetDate);
 
                 PlaybackParams createParams = new PlaybackParams();
-                createParams.setSearchStart(startTime);
-                createParams.setRecordStart(TimeUtils.NetTimeToDataEX(startNetDate));
+                createParams.setTimestamp(startTime.getTime() / 1000);
+                createParams.setBeginDate(TimeUtils.NetTimeToDataEX(startNetDate));
 
                 // Offset is seconds from the base date to the first record's start, kept as a
                 // float.
-                createParams.setOffset((startDate.getTime() - createParams.getBaseDate().getTime()) / 1000.0f);
+                createParams.setPosition((startDate.getTime() - createParams.getBeginDate().getTime()) / 1000.0f);
                 long segment = (endDate.getTime() - startDate.getTime()) / 1000;
                 segment = (0 == segment) ? 1 : segment;   //防除数为零
                 // Scale maps the whole span of records onto the seek bar; e.g. a 3600 s span gives
@@ -251,7 +251,7 @@ public class DeviceStrategy<T extends PlaybackContract.View2, M extends PlayMode
                 windowManager.addFlag(windowIndex, "winCell", createParams);
 
                 if (viewRef.get() instanceof TimelineContract.View2) {
-                    ((TimelineContract.View2) viewRef.get()).isTouchThrottled(windowIndex);
+                    ((TimelineContract.View2) viewRef.get()).updateTimeBar(windowIndex);
                 }
 
                 //播放这段新搜索的时间段的数据
@@ -274,7 +274,7 @@ public class DeviceStrategy<T extends PlaybackContract.View2, M extends PlayMode
                 windowManager.addFlag(windowIndex, "winCell", playbackParams);
 
                 if (viewRef.get() instanceof TimelineContract.View2) {
-                    ((TimelineContract.View2) viewRef.get()).isTouchThrottled(windowIndex);
+                    ((TimelineContract.View2) viewRef.get()).updateTimeBar(windowIndex);
                 }
             }
         } else {
@@ -282,7 +282,7 @@ public class DeviceStrategy<T extends PlaybackContract.View2, M extends PlayMode
             // neither stays silent.
             if (isShowErrorToast && errorCode != 0) {
                 if (viewRef.get() instanceof TimelineContract.View2) {
-                    ((TimelineContract.View2) viewRef.get()).showWindowError(windowIndex, errorCode, channelId);
+                    ((TimelineContract.View2) viewRef.get()).onQueryRecordResult(windowIndex, errorCode, channelId);
                 }
             }
         }
@@ -290,8 +290,8 @@ public class DeviceStrategy<T extends PlaybackContract.View2, M extends PlayMode
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void refreshAll() {
+        super.refreshAll();
         // Cancels every pending record query after the base release, under the same lock used when
         // registering them.
         synchronized (lock) {
@@ -303,8 +303,8 @@ public class DeviceStrategy<T extends PlaybackContract.View2, M extends PlayMode
     }
 
     @Override
-    public void stopWindow(int windowIndex) {
-        super.stopWindow(windowIndex);
+    public void selectWindow(int windowIndex) {
+        super.selectWindow(windowIndex);
         // Only this window's query is cancelled and dropped; other windows keep theirs.
         synchronized (lock) {
             LCBusinessHandler handler = handlerMap.get(windowIndex);
@@ -324,7 +324,7 @@ public class DeviceStrategy<T extends PlaybackContract.View2, M extends PlayMode
     }
 
     @Override
-    public void toggleSmartTrack(int windowIndex, WindowInfo wndInfo) {
+    public void setWindowInfo(int windowIndex, WindowInfo wndInfo) {
         // The window index is taken from wndInfo, not from the parameter, and kept in a field
         // because the ability callbacks only receive the device serial.
         this.windowIndex = wndInfo.getIndex();
@@ -389,7 +389,7 @@ public class DeviceStrategy<T extends PlaybackContract.View2, M extends PlayMode
     }
 
     @Override
-    public void switchStream(int windowIndex, boolean isCameraStatusChange, int modeID, boolean controlStatus) {
+    public void setStreamState(int windowIndex, boolean isCameraStatusChange, int modeID, boolean controlStatus) {
         final WindowInfo wndInfo = PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(windowIndex));
         // Mode 0 drives the white light and mode 1 the record/talk path; other mode ids do
         // nothing.
@@ -404,8 +404,8 @@ public class DeviceStrategy<T extends PlaybackContract.View2, M extends PlayMode
 
 
     @Override
-    public void setWindowPlayback(WindowInfo wndInfo, boolean controlState) {
-        super.setWindowPlayback(wndInfo, controlState);
+    public void updateWindow(WindowInfo wndInfo, boolean controlState) {
+        super.updateWindow(wndInfo, controlState);
         if(model instanceof PlayWindowModel){
             DHBaseHandler handler = new DHBaseHandler(viewRef) {
                 @Override
@@ -436,7 +436,7 @@ public class DeviceStrategy<T extends PlaybackContract.View2, M extends PlayMode
                                 int time = (int)(System.currentTimeMillis() - soundCameraStatusInfo.getClientLocalTime()) / 1000;
                                 int countDownTime = time / 2;
                                 if(viewRef.get() instanceof ChannelListContract.View2){
-                                    ((ChannelListContract.View2)viewRef.get()).setChannelListLoading(soundCameraStatusInfo.getCountDownTime() - countDownTime);
+                                    ((ChannelListContract.View2)viewRef.get()).isTouchThrottled(soundCameraStatusInfo.getCountDownTime() - countDownTime);
                                 }
                             }
                         }else{
@@ -485,7 +485,7 @@ public class DeviceStrategy<T extends PlaybackContract.View2, M extends PlayMode
                         // The light state is only applied when the result flag is set; a code-1
                         // message with a failed result shows nothing.
                         if (maxLightModeInfo != null && viewRef.get() instanceof ChannelListContract.View2 && maxLightModeInfo.isResult()) {
-                            ((ChannelListContract.View2)viewRef.get()).setChannelState(maxLightModeInfo.getLightMode(), controlState);
+                            ((ChannelListContract.View2)viewRef.get()).showChannelName(maxLightModeInfo.getLightMode(), controlState);
                         }
                     }else{
                         viewRef.get().showToastInfo(PlaybackStrings.device_function_control_failed, 0);
@@ -497,8 +497,8 @@ public class DeviceStrategy<T extends PlaybackContract.View2, M extends PlayMode
     }
 
     @Override
-    public void searchRecords(Device device, int channel, int type, int subtype, String startTime) {
-        super.searchRecords(device, channel, type, subtype, startTime);
+    public void playDevice(Device device, int channel, int type, int subtype, String startTime) {
+        super.playDevice(device, channel, type, subtype, startTime);
         if(model instanceof PlaybackRecordModelImpl){
             // The startTime string is parsed as the channel number; non-numeric text throws
             // NumberFormatException.

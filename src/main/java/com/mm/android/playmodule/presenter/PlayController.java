@@ -448,6 +448,34 @@ public class PlayController {
         playWindow.uninit();
     }
 
+    /**
+     * Moves the camera of one window to another: the source is stopped and emptied, and the
+     * target plays the camera if the source was playing.
+     */
+    public void moveWindow(int from, int to) {
+        WindowChannelInfo info = getWindowChannelInfo(from);
+        if (info == null || info.cameraParam == null) {
+            return;
+        }
+        Camera camera = info.cameraParam;
+        boolean played = isStreamPlayed(from);
+        stopSingle(from);
+        playManager.removeCamera(from);
+        addCamera(to, camera);
+        if (played) {
+            playSingle(to);
+        }
+    }
+
+    /**
+     * A window is blocked while its password lock is shown: it waits for the user and takes no
+     * stream changes.
+     */
+    public boolean isWindowBlocked(int winIndex) {
+        BaseCustomView view = getCustomView(winIndex);
+        return view != null && view.isLockVisible();
+    }
+
     public void setFreezeMode(boolean isEnable){
         playManager.setFreezeMode(isEnable);
     }

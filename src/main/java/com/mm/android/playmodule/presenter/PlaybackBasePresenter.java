@@ -65,7 +65,7 @@ public class PlaybackBasePresenter<T extends IBaseView, M extends PlayModel> imp
     }
 
     @Override
-    public void onState(int winIndex, boolean firstOpen, int streamType, boolean main) {
+    public void setStreamState(int winIndex, boolean firstOpen, int streamType, boolean main) {
 
     }
 
@@ -75,11 +75,11 @@ public class PlaybackBasePresenter<T extends IBaseView, M extends PlayModel> imp
     }
 
     @Override
-    public void controlPtzSpeed(PTZDispatcher.PtzOperationType ptzDirection, boolean isStart, WindowInfo windowInfo, boolean show) {
+    public void controlPtz(PTZDispatcher.PtzOperationType ptzDirection, boolean isStart, WindowInfo windowInfo, boolean show) {
     }
 
     @Override
-    public void doPosition(WindowInfo info, boolean isStart) {
+    public void updateWindow(WindowInfo info, boolean isStart) {
 
     }
 

@@ -221,7 +221,7 @@ public class PlaybackPresenter<T extends IBaseView, M extends PlayModel> extends
                 windowManager.addCamera(windowIndex, (Camera) cameraDatas.getCameras().get(0));
                 windowManager.addExtendAttributeInfo(cameraDatas.getWindowInfoMap());
                 if (basePresenter instanceof TimelineContract.Presenter) {
-                    ((TimelineContract.Presenter) basePresenter).updateTimeBar(((TimelineContract.Presenter) basePresenter).getSelectedWindow());
+                    ((TimelineContract.Presenter) basePresenter).updateTimeBar(((TimelineContract.Presenter) basePresenter).getWindowIndex());
                 }
             }
 
@@ -290,7 +290,7 @@ public class PlaybackPresenter<T extends IBaseView, M extends PlayModel> extends
 
                                 windowManager.addFlag(winIndex, "winCell", record);
                                 if (viewRef.get() instanceof TimelineContract.View2) {
-                                    ((TimelineContract.View2) viewRef.get()).onRecordLoaded(winIndex);
+                                    ((TimelineContract.View2) viewRef.get()).updateTimeBar(winIndex);
                                 }
                                 //设置资源
                                 final List<Integer> channellIDlist = new ArrayList();
@@ -352,7 +352,7 @@ public class PlaybackPresenter<T extends IBaseView, M extends PlayModel> extends
                                 record.setRecords(queryResult);
                                 windowManager.addFlag(winIndex, "winCell", record);
                                 if (viewRef.get() instanceof TimelineContract.View2) {
-                                    ((TimelineContract.View2) viewRef.get()).onRecordLoaded(winIndex);
+                                    ((TimelineContract.View2) viewRef.get()).updateTimeBar(winIndex);
                                 }
                             }
                         }
@@ -361,7 +361,7 @@ public class PlaybackPresenter<T extends IBaseView, M extends PlayModel> extends
                             // Empty or failed result is reported only once the query has ended.
                             if (errorCode != 0 || null == records || 0 == records.size()) {
                                 if (viewRef.get() instanceof TimelineContract.View2) {
-                                    ((TimelineContract.View2) viewRef.get()).onQueryErrorOrEmpty(winIndex, errorCode, channel.getId());
+                                    ((TimelineContract.View2) viewRef.get()).onQueryRecordResult(winIndex, errorCode, channel.getId());
                                 }
                             }
 
@@ -479,8 +479,8 @@ public class PlaybackPresenter<T extends IBaseView, M extends PlayModel> extends
     }
 
     @Override
-    public void controlPtzSpeed(PTZDispatcher.PtzOperationType ptzDirection, boolean isStart, WindowInfo windowInfo, boolean isInVideo) {
-        super.controlPtzSpeed(ptzDirection, isStart, windowInfo, isInVideo);
+    public void controlPtz(PTZDispatcher.PtzOperationType ptzDirection, boolean isStart, WindowInfo windowInfo, boolean isInVideo) {
+        super.controlPtz(ptzDirection, isStart, windowInfo, isInVideo);
         if (this.model instanceof PlayWindowModel) {
             // Speed is taken from getMaxSplit and narrowed to a byte; values above 127 wrap.
             int speed = this.model.getMaxSplit();
@@ -603,8 +603,8 @@ public class PlaybackPresenter<T extends IBaseView, M extends PlayModel> extends
     }
 
     @Override
-    public void onState(int winIndex, boolean on, int type, boolean save) {
-        super.onState(winIndex, on, type, save);
+    public void setStreamState(int winIndex, boolean on, int type, boolean save) {
+        super.setStreamState(winIndex, on, type, save);
         WindowInfo windowInfo = PlayHelper.toWindowInfo(this.windowManager.getWindowChannelInfo(winIndex));
         // No null check; a window without info throws here.
         Device device = PlayHelper.resolveDevice(windowInfo);
@@ -612,8 +612,8 @@ public class PlaybackPresenter<T extends IBaseView, M extends PlayModel> extends
     }
 
     @Override
-    public void doPosition(WindowInfo windowInfo, boolean on) {
-        super.doPosition(windowInfo, on);
+    public void updateWindow(WindowInfo windowInfo, boolean on) {
+        super.updateWindow(windowInfo, on);
         (new CoaxialControlTask(windowInfo.getDevice(), on, 0, 1, false, this)).execute(new String[0]);
     }
 
@@ -668,7 +668,6 @@ public class PlaybackPresenter<T extends IBaseView, M extends PlayModel> extends
         }
     }
 
-    @Override
     public void onViewPaused() {
     }
 }

@@ -237,7 +237,7 @@ public abstract class BasePreviewFragment<T extends LiveContract.Presenter> exte
     @Override
     public void showWindowMode(int windowIndex, int windowMode) {
         super.showWindowMode(windowIndex, windowMode);
-        mPresenter.onWindowChanged(windowIndex);
+        mPresenter.pauseWindow(windowIndex);
     }
 
     @Override

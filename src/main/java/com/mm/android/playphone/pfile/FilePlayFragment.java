@@ -161,8 +161,8 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
     @Override
     protected void bindViews(View view) {
         // A single one-by-one window; winIndex values in the callbacks refer to it.
-        mPresenter.initPlayWindow(1, 1, playWindow);
-        mPresenter.setAutoPlay(true);
+        mPresenter.bindWindow(1, 1, playWindow);
+        mPresenter.setSingleSplit(true);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
     protected void stopAllWindows() {
         showLoading();
         hideToolbar();
-        mPresenter.stopAllPlay();
+        mPresenter.stopAll();
     }
 
     @Override
@@ -298,9 +298,9 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
 
     private void updateBottomControls(boolean portrait) {
         if (portrait) {
-            bottomControlView.setPlaybackTime(mPresenter.isSnapping());
+            bottomControlView.setSoundSelected(mPresenter.isCurrentAudioOpen());
         } else {
-            bottomControlViewHor.setPlaybackTime(mPresenter.isSnapping());
+            bottomControlViewHor.setSoundSelected(mPresenter.isCurrentAudioOpen());
         }
     }
 
@@ -364,14 +364,14 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
                 // 1002 finishes playback and resets controls, progress and window; every other
                 // code re-enables controls only while playing.
                 if (resultCode == 1002) {
-                    mPresenter.finishPlay(winIndex);
+                    mPresenter.closeAudio(winIndex);
                     //关闭可控制项
                     setViewEnabled(false);
-                    onSnapStateChanged(mPresenter.isSnapping());
+                    onSnapStateChanged(mPresenter.isCurrentAudioOpen());
                     if (volumeSetView != null)
                         hideToolbar();
                     if (speedSetView != null) {
-                        speedSetView.reset();
+                        speedSetView.refreshSpeedText();
                         showLoading();
                     }
                     bottomControlView.resetPlayback();
@@ -385,7 +385,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
                 switch (resultCode) {
                     case 1000:
                         if (mPresenter.getWindowView(winIndex) != null) {
-                            mPresenter.getWindowView(winIndex).setPlayState(mPresenter.getPlayState());
+                            mPresenter.getWindowView(winIndex).setIsHadStreamed(mPresenter.isPlaying());
                         }
                         disableTimeline();
                         break;
@@ -466,24 +466,24 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
         // While the selected window reports a snapshot, the bars keep their current enabled state;
         // only the base class state changes.
         if (!mPresenter.snapshot(mPresenter.getWindowIndex())) {
-            bottomControlView.setControlEnabled(enabled);
-            bottomControlViewHor.setControlEnabled(enabled);
+            bottomControlView.updatePlayIcon(enabled);
+            bottomControlViewHor.updatePlayIcon(enabled);
             // Both bar orientations are updated, since either can become visible on rotation.
-            nextLastView.setControlEnabled(enabled);
+            nextLastView.setPlayingIcon(enabled);
         }
     }
 
     @Override
     public void onSnapStateChanged(boolean snapping) {
         super.onSnapStateChanged(snapping);
-        bottomControlView.setPlaybackTime(snapping);
-        bottomControlViewHor.setPlaybackTime(snapping);
+        bottomControlView.setSoundSelected(snapping);
+        bottomControlViewHor.setSoundSelected(snapping);
     }
     @Override
     public void setLoading(boolean loading) {
         super.setLoading(loading);
-        bottomControlView.setLoading(loading);
-        bottomControlViewHor.setLoading(loading);
+        bottomControlView.setFisheyeSelected(loading);
+        bottomControlViewHor.setFisheyeSelected(loading);
     }
 
     @Override
@@ -495,20 +495,27 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
     }
 
     @Override
-    public void showTimeRange(int timerecord, int starttime) {
-        // Only starttime is shown; timerecord is not used here.
-        bottomControlView.setPlayTime(starttime);
-        bottomControlViewHor.setPlayTime(starttime);
-        nextLastView.setPlayTime(starttime);
-        bottomControlView.refreshState();
-        bottomControlViewHor.refreshState();
+    public void updatePlayState(int winIndex, int playState) {
+        // Only the play state is shown; the bars serve the single window.
+        bottomControlView.onPlayStateChanged(playState);
+        bottomControlViewHor.onPlayStateChanged(playState);
+        nextLastView.updatePlayState(playState);
+        bottomControlView.updateSpeedSelected();
+        bottomControlViewHor.updateSpeedSelected();
     }
 
     @Override
-    public void refreshFileAlbum(int i) {
-        boolean isFileAlbum = mPresenter.isFileAlbum(i);
-        bottomControlView.setFileAlbum(isFileAlbum);
-        bottomControlViewHor.setFileAlbum(isFileAlbum);
+    public void showTime(int i) {
+        // The presenter reports the window's device as a cloud (North America) device; the fisheye
+        // button is disabled for it.
+        boolean isCloudDevice = mPresenter.isCloudDevice(i);
+        bottomControlView.setFisheyeEnabled(isCloudDevice);
+        bottomControlViewHor.setFisheyeEnabled(isCloudDevice);
+    }
+
+    @Override
+    public void showTimeRange(int start, int end) {
+
     }
 
     @Override
@@ -526,27 +533,27 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
 
     @Override
     public void disableTimeline() {
-        bottomControlView.refreshState();
-        bottomControlViewHor.refreshState();
+        bottomControlView.updateSpeedSelected();
+        bottomControlViewHor.updateSpeedSelected();
     }
 
     @Override
     public void setCellVisible(boolean visible) {
         super.setCellVisible(visible);
-        bottomControlView.setCellVisible(visible);
-        bottomControlViewHor.setCellVisible(visible);
+        bottomControlView.setMenuRecordSelected(visible);
+        bottomControlViewHor.setMenuRecordSelected(visible);
     }
 
     @Override
     public void setDateEnabled(boolean enabled) {
-        bottomControlViewHor.setDateEnabled(enabled);
-        nextLastView.setDateEnabled(enabled);
+        bottomControlViewHor.setNextEnabled(enabled);
+        nextLastView.setNextEnabled(enabled);
     }
 
     @Override
     public void setDateVisible(boolean visible) {
-        bottomControlViewHor.setDateVisible(visible);
-        nextLastView.setDateVisible(visible);
+        bottomControlViewHor.setLastEnabled(visible);
+        nextLastView.setLastEnabled(visible);
     }
 
 
@@ -570,8 +577,8 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
 
     @Override
     public void refreshDates() {
-        bottomControlView.refreshDates();
-        bottomControlViewHor.refreshDates();
+        bottomControlView.hideFisheye();
+        bottomControlViewHor.hideFisheye();
     }
     @Override
     public void showTimeParts(int position, int count, int channel) {

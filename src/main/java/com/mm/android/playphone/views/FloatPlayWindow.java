@@ -263,7 +263,7 @@ public class FloatPlayWindow<T extends PlaySoundPresenter> extends RelativeLayou
         // Binds the one play window as a single 1 by 1 grid.
         presenter.bindWindow(1, 1, playWindow);
         presenter.release();
-        presenter.setWindowOrder(1, -1);
+        presenter.swapWindows(1, -1);
     }
 
     /**
@@ -401,7 +401,7 @@ public class FloatPlayWindow<T extends PlaySoundPresenter> extends RelativeLayou
     }
 
     @Override
-    public void onPlayResult(final int winIndex, final int errorCode) {
+    public void showWindowPair(final int winIndex, final int errorCode) {
         LogUtil.d(TAG, "notifyPlayResult is enter winIndex:" + winIndex + "--errorCode:" + errorCode);
         handler.post(new Runnable() {
 
@@ -409,7 +409,7 @@ public class FloatPlayWindow<T extends PlaySoundPresenter> extends RelativeLayou
             public void run() {
                 if (presenter.getWindowView(winIndex) != null && errorCode != 1000) {
                     presenter.getWindowView(winIndex).clearState();
-                    presenter.getWindowView(winIndex).setCellEnabled(true);
+                    presenter.getWindowView(winIndex).setCloseVisible(true);
                 }
                 setViewEnabled(presenter.isPlaying());
 
@@ -423,10 +423,10 @@ public class FloatPlayWindow<T extends PlaySoundPresenter> extends RelativeLayou
                         if (presenter.getWindowView(winIndex) != null) {
                             presenter.getWindowView(winIndex).startLoading();
                         }
-                        // Codes 1001 and 1003 close the window and then call clearWindowsOnError,
+                        // Codes 1001 and 1003 close the window and then call hideToolbar,
                         // which is a no-op here but can be overridden.
                         presenter.closeWindow(winIndex);
-                        clearWindowsOnError();
+                        hideToolbar();
                         break;
                     case 1004:
                     case 1005:
@@ -440,7 +440,7 @@ public class FloatPlayWindow<T extends PlaySoundPresenter> extends RelativeLayou
                         if (presenter.getWindowView(winIndex) != null) {
                             presenter.getWindowView(winIndex).startLoading();
                         }
-                        clearWindowsOnError();
+                        hideToolbar();
                         break;
                     case 1007:
                         if (presenter.getWindowView(winIndex) != null) {
@@ -459,7 +459,7 @@ public class FloatPlayWindow<T extends PlaySoundPresenter> extends RelativeLayou
     }
 
     @Override
-    public void clearWindowsOnError() {
+    public void hideToolbar() {
 
     }
 
@@ -472,25 +472,25 @@ public class FloatPlayWindow<T extends PlaySoundPresenter> extends RelativeLayou
             public void run() {
                 if (presenter.getWindowView(winIndex) != null) {
                     if (presenter.getPlayMode() == PlayHelper.PlayMode.file) {
-                        presenter.getWindowView(winIndex).setFileMode(false);
+                        presenter.getWindowView(winIndex).setBitrateVisible(false);
                     } else {
-                        presenter.getWindowView(winIndex).setFileMode(true);
+                        presenter.getWindowView(winIndex).setBitrateVisible(true);
                     }
 
                     if (errorCode != 1000) {
                         presenter.getWindowView(winIndex).setHelpVisible(false);
                     }
-                    presenter.getWindowView(winIndex).setErrorMessage(errorInfo);
+                    presenter.getWindowView(winIndex).setToolBarText(errorInfo);
                 }
                 if (errorCode == 1000 && presenter.getWindowView(winIndex) != null) {
                     presenter.getWindowView(winIndex).setLockVisible(false);
                     presenter.getWindowView(winIndex).stopLoading();
-                    presenter.getWindowView(winIndex).setCellEnabled(true);
+                    presenter.getWindowView(winIndex).setCloseVisible(true);
                 }
             }
 
         });
-        onPlayResult(winIndex, errorCode);
+        showWindowPair(winIndex, errorCode);
     }
 
     @Override
@@ -507,13 +507,13 @@ public class FloatPlayWindow<T extends PlaySoundPresenter> extends RelativeLayou
                     // Adds the device info from the bundle to the error text; the bundle must not
                     // be null when errorCode is not 1000.
                     errorInfo = errorInfo + "-" + bundle.getString("deviceInfo");
-                    presenter.getWindowView(winIndex).setErrorMessage(errorInfo);
+                    presenter.getWindowView(winIndex).setToolBarText(errorInfo);
 
                 }
             }
 
         });
-        onPlayResult(winIndex, errorCode);
+        showWindowPair(winIndex, errorCode);
     }
 
     @Override
@@ -600,7 +600,7 @@ public class FloatPlayWindow<T extends PlaySoundPresenter> extends RelativeLayou
     }
 
     @Override
-    public void showControls() {
+    public void showToolbar() {
 
     }
 
@@ -665,7 +665,7 @@ public class FloatPlayWindow<T extends PlaySoundPresenter> extends RelativeLayou
     }
 
     @Override
-    public void notifySnapshot(String url, boolean success) {
+    public void showChannelName(String url, boolean success) {
 
     }
 
@@ -910,7 +910,7 @@ public class FloatPlayWindow<T extends PlaySoundPresenter> extends RelativeLayou
     }
 
     @Override
-    public void showWindowSize(int layoutCount) {
+    public void showChannelCount(int layoutCount) {
 
     }
 

@@ -49,7 +49,7 @@ public class PirControlPopWindow extends BasePopWindow {
                 // Only sends the toggled state; the button's selected state changes only when
                 // setLightSelected is called, so the UI reflects the presenter's answer, not the
                 // tap.
-                presenter.setPirEnable(0, !lightButton.isSelected());
+                presenter.setAudio(0, !lightButton.isSelected());
             }
         });
         soundButton.setOnClickListener(new View.OnClickListener() {
@@ -57,7 +57,7 @@ public class PirControlPopWindow extends BasePopWindow {
             public void onClick(View v) {
                 // Channel 1 is sound; as with light, the selected state waits for
                 // setSoundSelected.
-                presenter.setPirEnable(1, !soundButton.isSelected());
+                presenter.setAudio(1, !soundButton.isSelected());
             }
         });
     }

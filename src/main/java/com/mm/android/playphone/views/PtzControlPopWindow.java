@@ -65,9 +65,9 @@ public class PtzControlPopWindow extends BasePopWindow implements View.OnClickLi
             public void onOperation(int angle, PTZDispatcher.PtzOperationType optionIndex) {
                 // The unknown operation is sent with 1 and every real direction with 0.
                 if (optionIndex == PTZDispatcher.PtzOperationType.unknow) {
-                    presenter.controlPtz(optionIndex, 1, false);
+                    presenter.ptzOperate(optionIndex, 1, false);
                 } else {
-                    presenter.controlPtz(optionIndex, 0, false);
+                    presenter.ptzOperate(optionIndex, 0, false);
                 }
             }
         });
@@ -91,7 +91,7 @@ public class PtzControlPopWindow extends BasePopWindow implements View.OnClickLi
             public void onClick(View v) {
                 // The preset index is cast to a byte, so indexes above 127 wrap to negative
                 // values.
-                presenter.sendPtzCommand(10, (byte) 0, (byte) presetWheel.getCurrentItem());
+                presenter.ptzMove(10, (byte) 0, (byte) presetWheel.getCurrentItem());
             }
         });
     }
@@ -135,7 +135,7 @@ public class PtzControlPopWindow extends BasePopWindow implements View.OnClickLi
                 PlayHelper.startPlayerActivityWithBundle(action, bundle);
             } else if (idId == PlayModuleResources.Id.preset_img) {
                 // 由 presenter 判断是否拦截预置点操作
-                if (presenter.isOperationForbidden(PlayConstants.INVALID_VALUE, true)) {
+                if (presenter.checkFunctionSupported(PlayConstants.INVALID_VALUE, true)) {
                     return;
                 }
                 setPresetSelected(!presetImg.isSelected());

@@ -60,7 +60,7 @@ public class RainbrushPopWindow extends BasePopWindow {
                 if (!TextUtils.isEmpty(timeSelect.getSelectedString())) {
                     senond = Integer.valueOf(timeSelect.getSelectedString().replace("s", ""));
                 }
-                presenter.controlRainbrush(429, senond);
+                presenter.startSnapshotTimer(429, senond);
             }
         });
 
@@ -71,7 +71,7 @@ public class RainbrushPopWindow extends BasePopWindow {
                 if (!TextUtils.isEmpty(timeSelect.getSelectedString())) {
                     senond = Integer.valueOf(timeSelect.getSelectedString().replace("s", ""));
                 }
-                presenter.controlRainbrush(430, senond);
+                presenter.startSnapshotTimer(430, senond);
             }
         });
 
@@ -82,7 +82,7 @@ public class RainbrushPopWindow extends BasePopWindow {
                 if (!TextUtils.isEmpty(timeSelect.getSelectedString())) {
                     senond = Integer.valueOf(timeSelect.getSelectedString().replace("s", ""));
                 }
-                presenter.controlRainbrush(428, senond);
+                presenter.startSnapshotTimer(428, senond);
             }
         });
 

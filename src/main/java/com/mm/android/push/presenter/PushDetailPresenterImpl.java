@@ -86,7 +86,7 @@ public class PushDetailPresenterImpl<T extends PushDetailContract.PushDetailView
                 mView.get().showTemperature(formatTempe + unitText, objectType);
                 if (device != null) {
                     AnatomyDownloadTask anatomyDownloadTask = new AnatomyDownloadTask(device, msgHolder.getmDeviceId(), scene, object, time, this);
-                    anatomyDownloadTask.execute();
+                    anatomyDownloadTask.execute(new String[0]);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

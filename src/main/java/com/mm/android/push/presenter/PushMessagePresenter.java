@@ -720,7 +720,7 @@ public class PushMessagePresenter<T extends MessageListContract.MessageListView>
             if (info == null) {
                 return;
             }
-            if (ProviderFactory.getDeviceProvider().isSharedDevice(info.getDeviceId())) {
+            if (ProviderFactory.getDeviceProvider().isShared(info.getDeviceId())) {
                 return;
             }
             new CommonAlertDialog.Builder(activity).setMessage(MessageModuleResources.Strings.message_msg_del_confirm)

@@ -181,12 +181,12 @@ public class PushSchedulePresenter<T extends PlayerContract.PlayerView>
             // A schedule is sent only when the device reports schedule support; otherwise the
             // field stays null.
             param.stuAllEventPushTime = rpcCaps.bPushEventSchedule ? buildTimeSectors() : null;
-            ProviderFactory.getPushConfigProvider().subscribe(deviceId, param);
+            ProviderFactory.getPushConfigProvider().setAlarm(deviceId, param);
         } else {
             IN_PushAlarm param = new IN_PushAlarm();
             param.RPCCaps = rpcCaps;
             param.stuAllEventPushTime = rpcCaps.bPushEventSchedule ? buildTimeSectors() : null;
-            ProviderFactory.getPushConfigProvider().cancelSubscribe(deviceId, param);
+            ProviderFactory.getPushConfigProvider().updateAlarm(deviceId, param);
         }
     }
 

@@ -196,11 +196,11 @@ public class UserAccountManager implements IAccountManager {
     }
 
     public void storeCredentials(String userName, String password) {
-        ProviderFactory.getAppProvider().setAccessCredentials(userName, password);
+        ProviderFactory.getAppProvider().putValue(userName, password);
     }
 
     public void resetSession() {
-        ProviderFactory.getAppProvider().setAccessCredentials(RequestKeys.accessKey, RequestKeys.secretKey);
+        ProviderFactory.getAppProvider().putValue(RequestKeys.accessKey, RequestKeys.secretKey);
     }
 
     public UniUserInfo updateNickName(String nickName) throws BusinessException {

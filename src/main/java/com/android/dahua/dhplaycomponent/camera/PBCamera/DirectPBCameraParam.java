@@ -15,6 +15,7 @@ public class DirectPBCameraParam extends DirectBaseCameraParam {
     private int endTime;
     private int recordType;
     private int offsetTime;
+    public boolean isPlayBackByTime;
     private List<RecordFileInfo> recordFileList = new ArrayList<RecordFileInfo>();
 
     public int getStartTime() {

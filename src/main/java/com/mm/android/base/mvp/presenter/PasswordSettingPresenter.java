@@ -59,7 +59,7 @@ public class PasswordSettingPresenter<T extends ValueSettingContract.ValueSettin
         // Returns null when encryption throws, so callers must handle a null result.
         String encrypt = null;
         try {
-            encrypt = Aes256Utiles.encrypt("ENCRYPTION_KEY_PLACEHOLDER", value);
+            encrypt = Aes256Utiles.encrypt("AES_KEY_PLACEHOLDER", value);
         } catch (Exception e) {
             e.printStackTrace();
         }

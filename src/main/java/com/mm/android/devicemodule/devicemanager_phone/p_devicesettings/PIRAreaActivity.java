@@ -9,7 +9,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.mm.android.devicemodule.ResourceIds;
-import com.mm.android.netsdk.DeviceNetSdk;
+import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.mobilecommon.businesstip.BusinessErrorTip;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.entity.PIRAreaInfo;
@@ -106,7 +106,7 @@ public class PIRAreaActivity extends BaseMvpActivity implements View.OnClickList
             public void doTask() throws BusinessException {
                 // Blocking network call with a 15000 ms timeout, so it runs on the worker thread,
                 // never the UI thread.
-                PIRAreaInfo pirAreaInfo = DeviceNetSdk.getInstance().getPirArea(device.getIp(), 15 * 1000);
+                PIRAreaInfo pirAreaInfo = ProviderFactory.getSaasProvider().getPirArea(device.getIp(), 15 * 1000);
                 Handler handler = getHander();
                 if (handler != null) {
                     // What 1 means success. Any other what is treated as failure by dataHandler.
@@ -172,7 +172,7 @@ public class PIRAreaActivity extends BaseMvpActivity implements View.OnClickList
         final BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(saveHandler) {
             @Override
             public void doTask() throws BusinessException {
-                boolean isSuccess = DeviceNetSdk.getInstance().setPirArea(device.getIp(), radius, array, 15 * 1000);
+                boolean isSuccess = ProviderFactory.getSaasProvider().setPirAreaInfo(device.getIp(), radius, array, 15 * 1000);
                 Handler handler = getHander();
                 if (handler != null) {
                     handler.obtainMessage(1, isSuccess).sendToTarget();

@@ -335,7 +335,7 @@ public class DeviceListFragment<T extends DeviceListContract2.DeviceListPresente
         addTypeInflate.findViewById(ResourceIds.Id.device_manager_add_device_type_online).setOnClickListener(this);
         // The import entry is shown only when the app supports importing. In that case the online
         // item also gets the middle-item background, because it is no longer the last row.
-        if(ProviderFactory.getAppProvider().isImportDeviceSupported()){
+        if(ProviderFactory.getDMSSLocalDataProvider().isCloudImportEnabled()){
             View importInflate = addTypeInflate.findViewById(ResourceIds.Id.device_manager_add_device_type_import);
             importInflate.setOnClickListener(this);
             importInflate.setVisibility(View.VISIBLE);

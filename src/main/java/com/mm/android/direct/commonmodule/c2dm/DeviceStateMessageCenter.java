@@ -185,7 +185,7 @@ public class DeviceStateMessageCenter {
             // channel-count logic.
             if (isApMsg && "offline".equalsIgnoreCase(msgType)) {
                 boolean isOnline = "online".equalsIgnoreCase(msgType);
-                ProviderFactory.getDeviceProvider().updateDeviceOnlineState(deviceId, String.valueOf(isOnline));
+                ProviderFactory.getDeviceProvider().setDeviceName(deviceId, String.valueOf(isOnline));
             } else if (isStateMessage(msgType)) {
                 updateDeviceState(deviceId, msgType, deviceChannelId, jsonObject.toString());
             }
@@ -217,15 +217,15 @@ public class DeviceStateMessageCenter {
     private void updateDeviceState(String deviceId, String msgType, int deviceChannelId, String ext) {
         // Assumes the device is already known locally; a null device throws here and is caught by
         // parseMessage.
-        int channelCount = ProviderFactory.getDeviceProvider().getDeviceById(deviceId).getChannelCount();
+        int channelCount = ProviderFactory.getDeviceProvider().getDevice(deviceId).getChannelCount();
 
         //单通道或小背夹设备 online状态不需要channel状态，直接更新设备状态
         if (("online".equalsIgnoreCase(msgType) || "offline".equalsIgnoreCase(msgType)) && (channelCount == 1 || channelCount == 0)) {
             boolean isOnline = "online".equalsIgnoreCase(msgType);
-            ProviderFactory.getDeviceProvider().updateDeviceOnlineState(deviceId, String.valueOf(isOnline));
+            ProviderFactory.getDeviceProvider().setDeviceName(deviceId, String.valueOf(isOnline));
         } else if (("online".equalsIgnoreCase(msgType) || "offline".equalsIgnoreCase(msgType)) && deviceChannelId == -1) {
             boolean isOnline = "online".equalsIgnoreCase(msgType);
-            ProviderFactory.getDeviceProvider().updateDeviceOnlineState(deviceId, String.valueOf(isOnline));
+            ProviderFactory.getDeviceProvider().setDeviceName(deviceId, String.valueOf(isOnline));
             updateDeviceStateAsync(deviceId, String.valueOf(isOnline));
         }
     }
@@ -238,7 +238,7 @@ public class DeviceStateMessageCenter {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ProviderFactory.getDeviceProvider().syncDeviceOnlineState(deviceId, status);
+                ProviderFactory.getDeviceProvider().setDeviceAlias(deviceId, status);
             }
         }).start();
     }

@@ -617,7 +617,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
     }
 
     private void openChannelPage(UniAlarmMessageInfo alarmMessage) {
-        if (ProviderFactory.getDeviceProvider().isDoorDevice(alarmMessage.getDeviceId())) {
+        if (ProviderFactory.getDeviceProvider().isOnline(alarmMessage.getDeviceId())) {
             StringBuilder msg = new StringBuilder();
             msg.append(alarmMessage.getName()).append("::").append(ProviderFactory.getDeviceProvider().getDeviceName(alarmMessage.getDeviceId())).append("::").append(alarmMessage.getChildId()).append("::")
                     .append(alarmMessage.getAlarmMessageType()).append("::").append(alarmMessage.getTimeStr());
@@ -1027,7 +1027,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
             //单通道模式
             if (TextUtils.isEmpty(deviceType)) {
                 //判断设备共享权限
-                UniChannelInfo channelInfo = (UniChannelInfo) ProviderFactory.getChannelCacheProvider().getChannel(deviceId, channelId);
+                UniChannelInfo channelInfo = (UniChannelInfo) ProviderFactory.getChannelCacheProvider().queryChannel(deviceId, channelId);
                 //默认放开所有权限
                 if (channelInfo == null || channelInfo.getShareState() == 4) {
                     return true;
@@ -1067,7 +1067,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
      */
     private boolean onItemLongClick(final UniAlarmMessageInfo messageInfo) {
         // 该设备不允许删除报警消息
-        if(ProviderFactory.getDeviceProvider().isMessageDeleteForbidden(messageInfo.getDeviceId())) {
+        if(ProviderFactory.getDeviceProvider().isShared(messageInfo.getDeviceId())) {
             return false;
         }
 

@@ -126,7 +126,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
                 // The ignore button is shown only when the device supports alarm audio. If the
                 // device is unknown, the button keeps its current visibility.
                 if (deviceInfo != null && ignoreView != null) {
-                    ignoreView.setVisibility(ProviderFactory.getDeviceProvider().supportsAlarmAudio(deviceInfo) ? View.VISIBLE : View.GONE);
+                    ignoreView.setVisibility(ProviderFactory.getDeviceProvider().isDeviceSupported(deviceInfo) ? View.VISIBLE : View.GONE);
                 }
                 messageHandler.sendEmptyMessage(refreshMessageWhat);
             }
@@ -250,7 +250,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
             return;
         }
         showProgressDialog(MessageModuleResources.Layout.common_progressdialog_layout);
-        ProviderFactory.getDeviceProvider().setAlarmAudioEnabled(deviceInfo.getSnCode(), false, getIgnoreCallback());
+        ProviderFactory.getDeviceProvider().setDeviceAliasAsync(deviceInfo.getSnCode(), false, getIgnoreCallback());
     }
 
     /**
@@ -299,7 +299,7 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
     }
 
     private void queryDevice(final String deviceId) {
-        ProviderFactory.getDeviceProvider().queryDeviceInfo(deviceId, true, getDeviceCallback());
+        ProviderFactory.getDeviceProvider().setDeviceNameAsync(deviceId, true, getDeviceCallback());
     }
 
     private UniChannelInfo getChannelInfo(String deviceId, String channelId) {
@@ -316,9 +316,9 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
             try {
                 // The toast depends on cloud availability: the mapped error when the cloud is
                 // reachable, a generic query-failed text otherwise. It returns null without the
-                // not-found toast. If isCloudAvailable itself throws, execution falls through to
+                // not-found toast. If isReady itself throws, execution falls through to
                 // the not-found toast below.
-                if (ProviderFactory.getDeviceProvider().isCloudAvailable()) {
+                if (ProviderFactory.getDeviceProvider().isReady()) {
                     showToast(BusinessErrorTip.getErrorTip(e.errorCode, this));
                 } else {
                     showToast(MessageModuleResources.Strings.message_linkage_cloudqueryfailed);

@@ -81,7 +81,7 @@ public class AlarmMessageChannelAdapter extends CommonSwipeAdapter {
                         return device.getShareState() == 4;
                     }
                 } else {
-                    UniChannelInfo channel = (UniChannelInfo) ProviderFactory.getChannelCacheProvider().getChannelInfo(messageInfo.getDeviceId(), messageInfo.getChildId());
+                    UniChannelInfo channel = (UniChannelInfo) ProviderFactory.getChannelCacheProvider().queryChannel(messageInfo.getDeviceId(), messageInfo.getChildId());
                     if (channel != null) {
                         return channel.getShareState() == 4;
                     }
@@ -182,10 +182,10 @@ public class AlarmMessageChannelAdapter extends CommonSwipeAdapter {
             }else{
                 // The decoder gets the stored device password, or the device id when none is
                 // stored.
-                String deviceName = ProviderFactory.getDeviceProvider().getDevicePassword(t.getDeviceId());
+                String deviceName = ProviderFactory.getDeviceProvider().getDeviceName(t.getDeviceId());
                 if(TextUtils.isEmpty(deviceName)) deviceName = t.getDeviceId();
-                ImageLoader.getInstance().displayImage(t.getThumbUrl(), coverViewIcon, displayOptions,
-                        ProviderFactory.getDecodeProvider().createImageDecoder(deviceName, t.getDeviceId()));
+                ImageLoader.getInstance().displayImage(t.getThumbUrl(), coverViewIcon, new DisplayImageOptions.Builder().cloneFrom(displayOptions)
+                        .extraForDownloader(ProviderFactory.getDecodeProvider().createImageDecoder(deviceName, t.getDeviceId())).build());
             }
         } else {
             coverViewIcon.setImageResource(AlarmMessageHelper.getCoverResId(alarmMessageType, t.getApType()));

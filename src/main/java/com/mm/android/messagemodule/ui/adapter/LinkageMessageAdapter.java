@@ -72,10 +72,10 @@ public class LinkageMessageAdapter extends CommonAdapter {
         // With an empty URL nothing is loaded, so a recycled view keeps its previous image.
         if (!TextUtils.isEmpty(url)){
             // Decoder key is the device password, falling back to the device id.
-            String deviceName = ProviderFactory.getDeviceProvider().getDevicePassword(linkageMessage.getDeviceId());
+            String deviceName = ProviderFactory.getDeviceProvider().getDeviceName(linkageMessage.getDeviceId());
             if(TextUtils.isEmpty(deviceName)) deviceName = linkageMessage.getDeviceId();
-            ImageLoader.getInstance().displayImage(url, alarmRecordImage, displayOptions,
-                    ProviderFactory.getDecodeProvider().createImageDecoder(deviceName, linkageMessage.getDeviceId()));
+            ImageLoader.getInstance().displayImage(url, alarmRecordImage, new DisplayImageOptions.Builder().cloneFrom(displayOptions)
+                    .extraForDownloader(ProviderFactory.getDecodeProvider().createImageDecoder(deviceName, linkageMessage.getDeviceId())).build());
         }
 
         // The listener is replaced on each bind so the click reports this row's position, not a

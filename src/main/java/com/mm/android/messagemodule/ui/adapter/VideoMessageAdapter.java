@@ -83,8 +83,8 @@ public class VideoMessageAdapter extends CommonSwipeAdapter {
             if (isImageUrlChanged(coverImage, url) || isPasswordChanged(coverImage, currentDeviceSn)) {
                 coverImage.setTag(imageUrlTagKey, url);
                 coverImage.setTag(passwordTagKey, currentDeviceSn);
-                ImageLoader.getInstance().displayImage(url, coverImage, displayOptions,
-                        ProviderFactory.getDecodeProvider().createImageDecoder(currentDeviceSn, t.getDeviceSnCode()));
+                ImageLoader.getInstance().displayImage(url, coverImage, new DisplayImageOptions.Builder().cloneFrom(displayOptions)
+                        .extraForDownloader(ProviderFactory.getDecodeProvider().createImageDecoder(currentDeviceSn, t.getDeviceSnCode())).build());
             }
         }
 
@@ -127,7 +127,7 @@ public class VideoMessageAdapter extends CommonSwipeAdapter {
      * Returns the stored device password, or the serial code itself when none is stored.
      */
     private String resolveDeviceName(String snCode){
-        String deviceName = ProviderFactory.getDeviceProvider().getDevicePassword(snCode);
+        String deviceName = ProviderFactory.getDeviceProvider().getDeviceName(snCode);
         return TextUtils.isEmpty(deviceName)? snCode : deviceName;
     }
 }

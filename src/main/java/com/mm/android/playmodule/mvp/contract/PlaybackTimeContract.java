@@ -23,6 +23,10 @@ public class PlaybackTimeContract {
         void enableTimeline();
         void setTimeEnabled(boolean enabled);
         void showTimeParts(int hours, int minutes, int seconds);
+        /**
+         * playState is an ordinal of PlayHelper.PlayState for the window.
+         */
+        void updatePlayState(int winIndex, int playState);
     }
 
     public interface Presenter extends PlaybackContract.Presenter {
@@ -30,6 +34,10 @@ public class PlaybackTimeContract {
          * Restores saved state together with the window index and the window count.
          */
         void restoreState(Bundle bundle, int winIndex, int winCount);
+        /**
+         * The day shown for the selected window.
+         */
+        Date getSelectedDate();
     }
 
 

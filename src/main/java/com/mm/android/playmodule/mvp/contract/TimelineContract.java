@@ -37,10 +37,21 @@ public class TimelineContract {
         void setScrollPosition(float x);
         void setScale2(float scale);
         void resetTimeline();
+        /**
+         * Redraws the time bar of a window from the presenter's saved state; only the selected
+         * window is drawn.
+         */
+        void updateTimeBar(int winIndex);
+        void resetTimeBar(int winIndex);
+        /**
+         * A record query of the window ended with an error or without records.
+         */
+        void onQueryRecordResult(int winIndex, int errorCode, int channelId);
     }
 
 
     public static interface Presenter extends PlaybackTimeContract.Presenter {
+        void updateTimeBar(int winIndex);
     }
 
 

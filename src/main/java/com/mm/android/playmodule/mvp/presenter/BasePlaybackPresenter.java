@@ -309,7 +309,7 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
         mView.get().updatePlayState(winIndex, togleStatus);
     }
 
-    private void clearFramePlay(int winIndex) {
+    public void clearFramePlay(int winIndex) {
         if (windowManager.getFlag(winIndex, "framePlay") == null) return;
         if ((boolean) windowManager.getFlag(winIndex, "framePlay")) {
             windowManager.playContinuousFrame(winIndex);
@@ -614,6 +614,11 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
             extandInfo = new PBExtandInfo(beginDate, recordType);
         }
         return extandInfo;
+    }
+
+    @Override
+    public Date getSelectedDate() {
+        return getExtendInfo(PlayConstants.INVALID_VALUE).getDate();
     }
 
     public void updateRecordInfo(int winIndex, Date date, PBRecordType pbRecordType, boolean isFirst, boolean isSplit) {

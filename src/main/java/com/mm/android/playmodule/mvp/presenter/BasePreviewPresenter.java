@@ -37,6 +37,8 @@ import com.mm.android.playmodule.mvp.preview.PlayWindowModel;
 import com.mm.android.playmodule.views.EncodeConfigView;
 import com.mm.buss.cctv.device.RainBrushTask;
 
+import org.aspectj.lang.JoinPoint;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
@@ -459,7 +461,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
         }
         PlayHelper.startPlayerActivity(PlayEvent.restoreDefaultViewAction);
         mView.get().showProgressDialog(PlayModuleResources.PlaybackStrings.common_msg_wait, false);
-        playStarter.startRecord(winIndex);
+        playStarter.startPlay(winIndex);
     }
 
     public void startSnapshotTimer(int peroid, int snapshotScreenPic) {
@@ -572,7 +574,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
                 }
             }
         };
-        model.checkCompensation(deviceInfo, isDp, handler);
+        model.setWindowSound(deviceInfo, isDp, handler);
     }
 
     public void setAudio(int channelId, boolean enable) {
@@ -582,7 +584,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
         }
         boolean isDp = checkFunctionSupported(windowIndex, false);
         mView.get().showProgressDialog(PlayModuleResources.PlaybackStrings.common_msg_wait, false);
-        playStarter.setChannelAudio(windowIndex, isDp, channelId, enable);
+        playStarter.switchStream(windowIndex, enable, channelId, isDp);
     }
 
     public void setAudioWithConfirm(int channelId, boolean isChecked) {
@@ -771,11 +773,19 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
         }
     }
 
+    /**
+     * Woven body of goSettings, run by AdviceClosure when the event collection aspect wraps the
+     * setting event.
+     */
+    static final void showDeviceInfo(BasePreviewPresenter presenter, JoinPoint joinPoint) {
+        presenter.goSettings();
+    }
+
     public void resetWindowState() {
-        // -1 means no window is marked; otherwise the marked window is released and the live view
-        // refreshed before all windows are reset.
-        if (markedWindowIndex != -1) {
-            windowManager.releaseWindow(markedWindowIndex);
+        // -1 means no window has audio; otherwise its audio is closed and the live view refreshed
+        // before all windows are reset.
+        if (audioWindow != -1) {
+            windowManager.closeAudio(audioWindow);
             mView.get().refreshLive();
         }
 

@@ -7,7 +7,7 @@ import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.playmodule.base.PBRecordType;
-import com.mm.android.playmodule.event.UISDKEvent;
+import com.mm.android.playmodule.event.PlayEvent;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.mvp.contract.PlaybackSpeedContract;
 import com.mm.android.playmodule.mvp.preview.PlaybackRecordModel;
@@ -91,7 +91,7 @@ public class CloudPlaybackPresenter<T extends PlaybackSpeedContract.View2,M exte
         bundle.putBoolean("hasInputPwd", hasInputPassword);
         bundle.putBoolean("needDeleteForgetPwd", false);
         bundle.putInt("integer_param", index);
-        PlayHelper.startPlayerActivityWithBundle(UISDKEvent.INPUT_DEVICE_PASSWORD, bundle);
+        PlayHelper.startPlayerActivityWithBundle(PlayEvent.showCloudPwdDialogAction, bundle);
     }
 
     @Override

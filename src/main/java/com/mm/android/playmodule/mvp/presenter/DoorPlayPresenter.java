@@ -105,7 +105,7 @@ public class DoorPlayPresenter<T extends DeviceSettingContract.View2, M extends 
                 handleAlarmBoxPush(bundle);
                 handleDoorMessage(bundle);
             }
-        }, dispatchDelay);
+        }, lastCheckTime);
     }
 
     private void handleAlarmBoxPush(Bundle bundle) {
@@ -207,8 +207,8 @@ public class DoorPlayPresenter<T extends DeviceSettingContract.View2, M extends 
             if (deviceEntity != null) {
                 playDevice(deviceEntity.toDevice().getId());
                 // Without a VTO push flag the call starts at once, and pendingCall repeats it in
-                // onPlaySuccess. Any later openChannel clears the flag, and playDevice calls
-                // openChannel.
+                // onWindowReady. Any later setLiveWindow clears the flag, and playDevice calls
+                // setLiveWindow.
                 if (!vtoPushFlag) {
                     pendingCall = true;
                     startCall(true);
@@ -272,19 +272,19 @@ public class DoorPlayPresenter<T extends DeviceSettingContract.View2, M extends 
     }
 
     /**
-     * Opening any channel cancels a pending call, so onPlaySuccess starts no call for it.
+     * Opening any channel cancels a pending call, so onWindowReady starts no call for it.
      */
     @Override
-    public void openChannel(int index, int channelId) {
+    public void setLiveWindow(int index, int channelId) {
         pendingCall = false;
-        super.openChannel(index, channelId);
+        super.setLiveWindow(index, channelId);
         queryAccessState();
     }
 
     @Override
-    public void openChannels(List<Integer> channelIds) {
+    public void setChannels(List<Integer> channelIds) {
         pendingCall = false;
-        super.openChannels(channelIds);
+        super.setChannels(channelIds);
         queryAccessState();
     }
 
@@ -307,7 +307,7 @@ public class DoorPlayPresenter<T extends DeviceSettingContract.View2, M extends 
             }
             title = device.getDeviceName();
         }
-        openChannel(0, id);
+        setLiveWindow(0, id);
         mView.get().showTitle(title);
         mView.get().setEnabled(getStreamType() == PreviewStreamPresenter.subStreamType);
         return true;
@@ -315,7 +315,7 @@ public class DoorPlayPresenter<T extends DeviceSettingContract.View2, M extends 
 
     /**
      * Always opens window 0 on channel 0 of the device. If that channel is missing, -1 is passed
-     * to openChannel. Access config is queried only for local devices.
+     * to setLiveWindow. Access config is queried only for local devices.
      */
     public boolean playDevice(int id) {
         String title;
@@ -340,7 +340,7 @@ public class DoorPlayPresenter<T extends DeviceSettingContract.View2, M extends 
 
             queryAccessConfig(device, false);
         }
-        openChannel(0, channel != null ? channel.getId() : -1);
+        setLiveWindow(0, channel != null ? channel.getId() : -1);
         mView.get().showTitle(title);
         mView.get().setEnabled(getStreamType() == PreviewStreamPresenter.subStreamType);
         return true;
@@ -413,7 +413,7 @@ public class DoorPlayPresenter<T extends DeviceSettingContract.View2, M extends 
             }
         };
         WindowInfo windowInfo = PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(screen));
-        ((PlayWindowModel) model).openDoor(windowInfo, 0xfe, dhBaseHandler);
+        ((PlayWindowModel) model).stopWindowStream(windowInfo, 0xfe, dhBaseHandler);
     }
 
     public void hangUp() {
@@ -423,7 +423,7 @@ public class DoorPlayPresenter<T extends DeviceSettingContract.View2, M extends 
     @Override
     public void startChannelTalk() {
         resetWindowState();
-        talkDispatcher.startTalk(PlayHelper.TalkMode.device, PlayHelper.TalkType.talk, false, false);
+        talkDispatcher.talk(PlayHelper.TalkMode.device, PlayHelper.TalkType.talk, false, false);
     }
 
     /**
@@ -433,7 +433,7 @@ public class DoorPlayPresenter<T extends DeviceSettingContract.View2, M extends 
     public void startCall(boolean showEndButton) {
         stopAudio();
         resetWindowState();
-        talkDispatcher.startTalk(PlayHelper.TalkMode.device, PlayHelper.TalkType.call, true, showEndButton);
+        talkDispatcher.talk(PlayHelper.TalkMode.device, PlayHelper.TalkType.call, true, showEndButton);
     }
 
     public void queryAccessConfig(final Device device, final boolean refresh) {
@@ -496,8 +496,8 @@ public class DoorPlayPresenter<T extends DeviceSettingContract.View2, M extends 
     }
 
     @Override
-    public void destroy() {
-        super.destroy();
+    public void stopAll() {
+        super.stopAll();
         stopTimer();
         if (audioPlayer != null) {
             audioPlayer.release();
@@ -506,13 +506,13 @@ public class DoorPlayPresenter<T extends DeviceSettingContract.View2, M extends 
     }
 
     @Override
-    protected void onWindowOpen(int windowIndex) {
+    protected void onWindowRefresh(int windowIndex) {
 
     }
 
     @Override
-    protected void onPlaySuccess(int winIndex) {
-        super.onPlaySuccess(winIndex);
+    protected void onWindowReady(int winIndex) {
+        super.onWindowReady(winIndex);
         // A call deferred in handleDoorMessage starts here once the video is playing, and only
         // once.
         if (pendingCall) {
@@ -570,7 +570,7 @@ public class DoorPlayPresenter<T extends DeviceSettingContract.View2, M extends 
     }
 
     @Override
-    protected void onWindowStop(int winIndex) {}
+    protected void onWindowStopped(int winIndex) {}
     @Override
-    protected void onWindowClose(int winIndex) {}
+    protected void onWindowReset(int winIndex) {}
 }

@@ -47,11 +47,11 @@ public class DoorPushPresenter<T extends ExtraContract.View2, M extends PlayWind
     public void dispatchBundleData(Bundle data) {
         // Any shared link that is still running is stopped first, before the new push message is
         // parsed.
-        new PlayEvent(PlayEvent.sharedLinStopAction).post6();
+        new PlayEvent(PlayEvent.sharedLinStopAction).post();
         String msg = data.getString("msg");
         if (msg == null) {
             doorDevice = null;
-            mView.get().closePage();
+            mView.get().refreshExtra();
             return;
         }
         bundle = data;
@@ -97,7 +97,7 @@ public class DoorPushPresenter<T extends ExtraContract.View2, M extends PlayWind
         }, 10);
         setDeviceType(PlayHelper.PlayDeviceType.door_push);
 
-        mView.get().showDeviceName(deviceName);
+        mView.get().showMessage(deviceName);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class DoorPushPresenter<T extends ExtraContract.View2, M extends PlayWind
         // call audio.
         stopCall();
         resetWindowState();
-        talkDispatcher.startTalk(PlayHelper.TalkMode.device, PlayHelper.TalkType.call, true, false);
+        talkDispatcher.talk(PlayHelper.TalkMode.device, PlayHelper.TalkType.call, true, false);
     }
 
     @Override protected void onWindowReset(int windowIndex) {
@@ -119,7 +119,7 @@ public class DoorPushPresenter<T extends ExtraContract.View2, M extends PlayWind
         if (!TextUtils.isEmpty(msgHead) && deviceId < 1000000) {
             LogHelper.d("blue", "uid = " + doorDevice.getUid() + ", mStrDateTime = " +dateTime, null);
             ProviderFactory.getDMSSMainProvider().updateDoorCallTime(doorDevice.getUid(), dateTime);
-            ProviderFactory.getMessageProvider().refreshUnreadCount();
+            ProviderFactory.getMessageProvider().updateUnreadState();
         }
     }
 
@@ -130,12 +130,12 @@ public class DoorPushPresenter<T extends ExtraContract.View2, M extends PlayWind
         // sn must be a decimal integer, because parseInt throws on any other text.
         if (Integer.parseInt(sn) == deviceId) {
             stopAll();
-            mView.get().closePage();
+            mView.get().refreshExtra();
         }
     }
 
     @Override
     public void endCall() {
-        mView.get().closePage();
+        mView.get().refreshExtra();
     }
 }

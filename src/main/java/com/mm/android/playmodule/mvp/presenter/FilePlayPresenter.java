@@ -92,10 +92,10 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
             if (windowInfo != null && (windowInfo.getWindowChannelInfo().cameraParam instanceof RTSPPBCamera
                     || windowInfo.getWindowChannelInfo().cameraParam instanceof HttpPBCamera)) {
                 LogUtil.d("FilePlayFragment", "windowInfo cameraParam RTSPPBCamera or cameraParam");
-                PlaybackRecordPosition recordPosition = getRecordPosition(userSeek, cell);
+                PlaybackRecordPosition recordPosition = findRecordPosition(userSeek, cell);
                 if (recordPosition != null) {
-                    windowController.startPlaybackWindow(windowIndex, windowInfo, 0, recordPosition.getSeekSeconds(),
-                            false, recordPosition.getRecordIndex());
+                    playDispatcher.seekPlaybackFile(windowIndex, windowInfo, 0, recordPosition.getRecordFile(),
+                            false, recordPosition.getSeekSeconds());
                 }
             } else {
                 long seekTime = getSeekTime(userSeek, cell);
@@ -108,7 +108,7 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
                 }
                 BaseCustomView winView = getWindowView(windowIndex);
                 if (winView != null) {
-                    winView.showLoading();
+                    winView.startLoading();
                 }
                 // Marks the window as seeking before the seek is issued, so later state handling
                 // can tell a seek from a fresh start.
@@ -117,9 +117,9 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
                 // A stopped window must be started first, because a seek on a stopped window has
                 // nothing to act on.
                 if (state == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
-                    startPlayWindow(windowIndex);
-                    if (selectedWindow == windowIndex) {
-                        windowManager.clearCurrentWindow(windowIndex);
+                    selectWindow(windowIndex);
+                    if (audioWindow == windowIndex) {
+                        windowManager.openAudio(windowIndex);
                     }
                     seekPlay(windowIndex, seekTime);
                 } else {
@@ -133,7 +133,7 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
             }
         } else {
             if (state == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
-                startPlayWindow(windowIndex);
+                selectWindow(windowIndex);
             } else {
                 seekPlay(windowIndex, userSeek);
             }
@@ -144,7 +144,7 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
         }
         // Reached on every path that does not return early. It is also reached when an RTSP or
         // HTTP seek found no record position.
-        mView.get().setPlayState(windowIndex, PlayHelper.PlayState.STATUS_PLAYING.ordinal());
+        mView.get().updatePlayState(windowIndex, PlayHelper.PlayState.STATUS_PLAYING.ordinal());
     }
 
     /**
@@ -194,19 +194,6 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
         return -1;
     }
 
-    /**
-     * The "framePlay" extra may be absent; it is unboxed only after the null check.
-     */
-    private void clearFramePlay(int windowIndex) {
-        if (windowManager.getFlag(windowIndex, "framePlay") == null) {
-            return;
-        }
-        if ((boolean) windowManager.getFlag(windowIndex, "framePlay")) {
-            windowManager.playContinuousFrame(windowIndex);
-            windowManager.addFlag(windowIndex, "framePlay", false);
-        }
-    }
-
     @Override
     protected void onPlayStop() {
 
@@ -235,10 +222,10 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
                             dpCameraParam.setOffsetTime(offsetTime);
                         }
                         if (cameraParam instanceof RTSPPBCamera || cameraParam instanceof HttpPBCamera) {
-                            PlaybackRecordPosition recordPosition = getRecordPosition(cell1.getTimestamp(), cell1);
+                            PlaybackRecordPosition recordPosition = findRecordPosition(cell1.getTimestamp(), cell1);
                             if (recordPosition != null) {
-                                windowController.startPlaybackWindow(windowIndex, windowInfo, 0,
-                                        recordPosition.getSeekSeconds(), false, recordPosition.getRecordIndex());
+                                playDispatcher.seekPlaybackFile(windowIndex, windowInfo, 0,
+                                        recordPosition.getRecordFile(), false, recordPosition.getSeekSeconds());
                             }
                         }
                     }
@@ -251,10 +238,10 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
                 if (windowInfo.getParams() != null) {
                     windowManager.addExtendAttributeInfo(windowInfo.getParams());
                 }
-                windowManager.clearWindowData(windowIndex);
+                windowManager.playSingle(windowIndex);
             }
         } else {
-            clearPlayback();
+            resetPlayback();
         }
     }
 
@@ -280,7 +267,7 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
             clearFramePlay(windowIndex);
             playStatus = PlayHelper.PlayState.STATUS_PLAYING.ordinal();
             if (preStatus == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
-                startPlayWindow(windowIndex);
+                selectWindow(windowIndex);
             }
         } else {
             if (preStatus == PlayHelper.PlayState.STATUS_PLAYING.ordinal()
@@ -290,8 +277,8 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
                     stopRecording(windowIndex);
                 }
                 windowManager.pause(windowIndex);
-                mView.get().showPlayStopped();
-                mView.get().resetPlayView();
+                mView.get().showLoading();
+                mView.get().hideToolbar();
             } else if (preStatus == PlayHelper.PlayState.STATUS_PAUSE.ordinal()) {
                 // 恢复窗口播放
                 windowManager.resumeWindow(windowIndex);
@@ -310,10 +297,10 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
                 long curSeconds = cell.getTimestamp();
                 if (windowInfo != null && (windowInfo.getWindowChannelInfo().cameraParam instanceof RTSPPBCamera
                         || windowInfo.getWindowChannelInfo().cameraParam instanceof HttpPBCamera)) {
-                    PlaybackRecordPosition recordPosition = getRecordPosition(curSeconds, cell);
+                    PlaybackRecordPosition recordPosition = findRecordPosition(curSeconds, cell);
                     if (recordPosition != null) {
-                        windowController.startPlaybackWindow(windowIndex, windowInfo, 0,
-                                recordPosition.getSeekSeconds(), false, recordPosition.getRecordIndex());
+                        playDispatcher.seekPlaybackFile(windowIndex, windowInfo, 0,
+                                recordPosition.getRecordFile(), false, recordPosition.getSeekSeconds());
                     }
                 } else {
                     long seekTime = getSeekTime(curSeconds, cell);
@@ -339,7 +326,7 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
                     playStatus = PlayHelper.PlayState.STATUS_PLAYING.ordinal();
                 }
             }
-            mView.get().setPlayState(windowIndex, playStatus);
+            mView.get().updatePlayState(windowIndex, playStatus);
         }
     }
 

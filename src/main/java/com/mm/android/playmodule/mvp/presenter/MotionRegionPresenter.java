@@ -88,7 +88,7 @@ public class MotionRegionPresenter<T extends PictureContract.View2, M extends Pl
 		// In MODE_MULTI no grid exists yet. It is drawn later, when fetchMotionRegion gets a
 		// reply.
 		if(!isSaving()) {
-			mView.get().showPicture(regionMatrix, windowManager.getCustomView(0));
+			mView.get().showPicture(regionMatrix, hasPicture());
 		}
 		channelId = bundle.getInt("channel_id", -1);
 
@@ -108,14 +108,14 @@ public class MotionRegionPresenter<T extends PictureContract.View2, M extends Pl
 			WindowInfo mwi = PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(0));
 			if (mwi != null) {
 				deviceId = mwi.getDeviceId();
-				windowIndex = String.valueOf(mwi.getWindowIndex());
+				windowIndex = String.valueOf(mwi.getIndex());
 				fetchMotionRegion();
 			}
 		}
 	}
 
 	@Override
-	protected void initWindowInfo() {
+	protected void onPlayStart() {
 		loadWindowInfo();
 	}
 
@@ -189,7 +189,7 @@ public class MotionRegionPresenter<T extends PictureContract.View2, M extends Pl
 						byte[][] mtxArr = parseRegionString(motionRegion.getRow(), motionRegion.getColumn(), motionRegion
 								.getRegion());
 						if (mtxArr != null) {
-							mView.get().showPicture(mtxArr, windowManager.getCustomView(0));
+							mView.get().showPicture(mtxArr, hasPicture());
 						}
 					}
 				} else {
@@ -198,7 +198,7 @@ public class MotionRegionPresenter<T extends PictureContract.View2, M extends Pl
 			}
 		};
 
-		model.getMotionRegion(deviceId, windowIndex, regionHandler);
+		((PlayWindowModel) model).queryGroup(deviceId, windowIndex, regionHandler);
 	}
 
 	@Override
@@ -226,7 +226,7 @@ public class MotionRegionPresenter<T extends PictureContract.View2, M extends Pl
 			}
 		};
 		byte[][] mtxArr = mView.get().getPictures();
-		model.setMotionRegion(deviceId, windowIndex, formatRegionString(mtxArr), saveHandler);
+		((PlayWindowModel) model).loginDevice(deviceId, windowIndex, formatRegionString(mtxArr), saveHandler);
 	}
 
 	@Override

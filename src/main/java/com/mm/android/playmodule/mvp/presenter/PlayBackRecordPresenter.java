@@ -51,7 +51,7 @@ import java.util.Map;
  * Presenter for one day's recordings of one channel. A device query fetches the files, and the
  * day's list is built from them with hour title rows.
  */
-public class PlayBackRecordPresenter<T extends RecordSearchContract.View, F extends PlaybackModel> extends BasePresenter<T> implements RecordSearchContract.Presenter {
+public class PlayBackRecordPresenter<T extends RecordSearchContract.View2, F extends PlaybackModel> extends BasePresenter<T> implements RecordSearchContract.Presenter {
     private final String TAG = "PlayBackRecordInfo";
     private Date date;
     private PBRecordType recordType;
@@ -242,15 +242,15 @@ public class PlayBackRecordPresenter<T extends RecordSearchContract.View, F exte
         boolean isOpenNetSdk = true;
         // Channel ids from 1000000 up refer to cloud channel entities
         if (channelId >= 1000000) {
-            ChannelEntity channelEntity = model.getChannelEntity(channelId - 1000000);
-            DeviceEntity deviceEntity = model.getDeviceEntity(channelEntity.getDeviceSN());
+            ChannelEntity channelEntity = model.getChannelEntityById2(channelId - 1000000);
+            DeviceEntity deviceEntity = model.getDeviceBySN2(channelEntity.getDeviceSN());
             // A record type of -1 asks the device for all record types, whatever filter is
             // selected.
-            if (deviceEntity.getDeviceType() == 5 || PlayHelper.isAllTypeRecordDevice(deviceEntity)) {
+            if (deviceEntity.getDeviceType() == 5 || PlayHelper.hasLightAbilityDevice(deviceEntity)) {
                 recType = -1;
             }
 
-            boolean isPaasDevice = PlayHelper.isPaasDevice(deviceEntity);
+            boolean isPaasDevice = deviceEntity.getDevPlatform() == 2;
             if (isPaasDevice) {
                 isOpenNetSdk = false;
             }
@@ -268,17 +268,17 @@ public class PlayBackRecordPresenter<T extends RecordSearchContract.View, F exte
             // carries an encrypted password, which is decrypted with the account key before the
             // login the query needs.
             if (channelId >= 1000000) {
-                ChannelEntity channelEntity = model.getChannelEntity(channelId - 1000000);
+                ChannelEntity channelEntity = model.getChannelEntityById2(channelId - 1000000);
                 channel = channelEntity.toChannel();
-                DeviceEntity deviceEntity = model.getDeviceEntity(channel.getChannelEntity().getDeviceSN());
+                DeviceEntity deviceEntity = model.getDeviceBySN2(channel.getChannelEntity().getDeviceSN());
                 device = deviceEntity.toDevice();
 
                 String passwordKey = ProviderFactory.getAccountProvider().getToken();
                 String devicePwd = device.getPassWord();
                 device.setPassWord(Easy4IpComponentApi.instance().AesDecrypt256(passwordKey, devicePwd));
             } else {
-                channel = model.getChannel(channelId);
-                device = model.getDevice(channelId);
+                channel = model.getChannelById(channelId);
+                device = model.getDeviceByChannelId(channelId);
             }
 
             // Without both objects no query can run. The method returns quietly and leaves any
@@ -384,7 +384,7 @@ public class PlayBackRecordPresenter<T extends RecordSearchContract.View, F exte
      * applies only to cloud channels.
      */
     public void searchRecords(final Date startDate, final Date endDate, final boolean showProgress) {
-        ChannelEntity channelEntity = model.getChannelEntity(channelId - 1000000);
+        ChannelEntity channelEntity = model.getChannelEntityById2(channelId - 1000000);
         String deviceSn = channelEntity.getDeviceSN();
         int channelNum = channelEntity.getNum();
         final List<RecordInfo> recordFiles = new ArrayList<RecordInfo>();
@@ -395,7 +395,7 @@ public class PlayBackRecordPresenter<T extends RecordSearchContract.View, F exte
 
             @Override
             public int getPageSize() {
-                return ProviderFactory.getRecordProvider().getPageSize();
+                return ProviderFactory.getRecordProvider().getProviderType();
             }
 
             @Override
@@ -431,7 +431,7 @@ public class PlayBackRecordPresenter<T extends RecordSearchContract.View, F exte
                 params.setStartTime((entities.get(entities.size() - 1).getEndTime()) + 1000);
                 params.setEndTime(endDate.getTime());
                 params.setRecordEventType(toRecordEventType(recordType.getRecordType()).getDescription());
-                ProviderFactory.getRecordProvider().queryRecords(params, this);
+                ProviderFactory.getRecordProvider().searchRecords(params, this);
             }
 
             @Override
@@ -453,7 +453,7 @@ public class PlayBackRecordPresenter<T extends RecordSearchContract.View, F exte
             params.setStartTime(startDate.getTime());
             params.setEndTime(endDate.getTime());
             params.setRecordEventType(toRecordEventType(recordType.getRecordType()).getDescription());
-            ProviderFactory.getRecordProvider().queryRecords(params, listHandler);
+            ProviderFactory.getRecordProvider().searchRecords(params, listHandler);
             synchronized (lock) {
                 searchHandlers.put(0, listHandler);
             }

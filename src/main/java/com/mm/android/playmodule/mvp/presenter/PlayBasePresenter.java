@@ -76,7 +76,7 @@ public abstract class PlayBasePresenter<T extends PlaybackDateContract.View2, M 
             if (hideFishEye) {
                 mView.get().refreshDates();
             }
-            mView.get().initWindow(0);
+            mView.get().showTime(0);
         }
     }
 
@@ -185,11 +185,11 @@ public abstract class PlayBasePresenter<T extends PlaybackDateContract.View2, M 
         if (cameraData != null) {
             if (cameraData != null) {
                 windowManager.addCamera(0, (Camera) cameraData.getCameras().get(0));
-                windowManager.setPlayOptions(cameraData.getPlayOptions());
+                windowManager.addExtendAttributeInfo(cameraData.getWindowInfoMap());
             }
             applyCameraData(0, cameraData);
         }
-        mView.get().setTimeRange(0, (long) startTime, (long) endTime);
+        mView.get().showWindowRange(0, (long) startTime, (long) endTime);
     }
 
     public int getVideoType() {

@@ -75,7 +75,7 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
                 handlePushBundle(args);
                 handleDoorMsg(args);
             }
-        }, playDelay);
+        }, lastCheckTime);
 
     }
 
@@ -221,7 +221,7 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
 
 
     protected void playDoorDevice(DoorDevice device) {
-        int showIndex = getShowIndex();
+        int showIndex = getWindowIndex();
 
         String name = device.getDeviceName();
 
@@ -241,8 +241,8 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
                         && channelCameraEntities.size() > 0) {
                     windowManager.addCamera(showIndex, channelCameraEntities.get(0));
 
-                    if (cameraData.getWindowParam() != null) {
-                        windowManager.setWindowParam(cameraData.getWindowParam());
+                    if (cameraData.getWindowInfoMap() != null) {
+                        windowManager.addExtendAttributeInfo(cameraData.getWindowInfoMap());
                     }
 
                 }
@@ -250,7 +250,7 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
         }
 
         if (!TextUtils.isEmpty(name)) {
-            mView.get().showDeviceName(name);
+            mView.get().showMessage(name);
         }
     }
 
@@ -265,7 +265,7 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
 
     @Override
     public List<Group> getGroups() {
-        return model.getGroupsByType(1);
+        return model.getGroupList(1);
 
     }
 
@@ -299,7 +299,7 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
 
         setLiveWindow(0, deviceId);
 
-        mView.get().showDeviceName(deviceName);
+        mView.get().showMessage(deviceName);
 
         mView.get().setWindowLoading(getStreamType() == PreviewStreamPresenter.subStreamType);
         refreshPlayStatus();
@@ -336,7 +336,7 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
         // A device without a channel 0 still gets a live window, with channel id -1.
         setLiveWindow(0, channel != null ? channel.getId() : -1);
 
-        mView.get().showDeviceName(deviceName);
+        mView.get().showMessage(deviceName);
 
         mView.get().setWindowLoading(getStreamType() == PreviewStreamPresenter.subStreamType);
         refreshPlayStatus();
@@ -403,12 +403,12 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
 
     public void resumePlay2() {
         int index = windowManager.getSelectedWindowIndex();
-        if (!hasCamera(index)) {
+        if (!isWindowOpened(index)) {
             return;
         }
         // When tryResume succeeds, the view is left as it is. Otherwise the view is redrawn
         // according to the current stream mode.
-        boolean temp = this.tryResume(index, true);
+        boolean temp = this.checkFunctionSupported(index, true);
         if (temp) {
             return;
         }
@@ -435,7 +435,7 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
             }
         };
         WindowInfo window = PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(index));
-        ((PlayWindowModel) this.model).openDoor(window, groupId, handler);
+        ((PlayWindowModel) this.model).openWindowStream(window, groupId, handler);
     }
 
 
@@ -457,30 +457,30 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
                 }
             }
         };
-        ((PlayWindowModel) this.model).queryWindowActive(window, handler);
+        ((PlayWindowModel) this.model).pauseWindow(window, handler);
     }
 
 
     @Override
     public void startChannelTalk() {
         resetWindowState();
-        talkDispatcher.startTalk(PlayHelper.TalkMode.device, PlayHelper.TalkType.talk, false, false);
+        talkDispatcher.talk(PlayHelper.TalkMode.device, PlayHelper.TalkType.talk, false, false);
     }
 
     public void startCall(boolean sound) {
         // Any earlier ring is stopped before the call talk starts.
         stopCall();
         resetWindowState();
-        talkDispatcher.startTalk(PlayHelper.TalkMode.device, PlayHelper.TalkType.call, true, sound);
+        talkDispatcher.talk(PlayHelper.TalkMode.device, PlayHelper.TalkType.call, true, sound);
     }
 
 
     public void showFavoriteTip() {
         int groupId = windowManager.getSelectedWindowIndex();
-        if (!hasCamera(groupId)) {
+        if (!isWindowOpened(groupId)) {
             this.mView.get().showToastInfo(PlayModuleResources.PlaybackStrings.no_camera_fav_tip, 0);
         } else {
-            this.mView.get().showFavoriteDialog(1);
+            this.mView.get().showWindowState(1);
         }
     }
 
@@ -576,7 +576,7 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
         List<Integer> channelList = new ArrayList<Integer>();
         channelList.add(Integer.parseInt(PlayHelper
                 .toWindowInfo(windowManager.getWindowChannelInfo(groupId)).getChannelId()));
-        Group mCurrentFavGroup = model.getGroup(favoriteSet);
+        Group mCurrentFavGroup = model.getGroupById(favoriteSet);
         if (mCurrentFavGroup != null) {
             GroupManager.instance().addChannelsToGroup(mCurrentFavGroup,
                     channelList,
@@ -630,7 +630,7 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
 
             // If no windows exist, the last saved group is reloaded and its first channel is
             // played.
-            startPlayAll();
+            resumePlay();
         } else {
             mView.get().showProgressDialog(PlayModuleResources.PlaybackStrings.common_msg_wait, false);
             DHBaseHandler handler = new DHBaseHandler(this.mView) {
@@ -662,7 +662,7 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
 
                 }
             };
-            model.loadLastGroup(true, handler);
+            model.checkWindowStatus(true, handler);
         }
 
     }
@@ -690,7 +690,7 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
 
             }
         };
-        model.saveLastGroup(true, windowManager.getSplitMode(),groups, handler);
+        model.startWindowsPlay(true, windowManager.getSplitMode(),groups, handler);
     }
 
     @Override

@@ -1370,4 +1370,17 @@ public abstract class PlayPresenter<T extends PlaybackContract.View2, M extends 
             }
         }
     }
+
+    /**
+     * Turns the screen to landscape from portrait and back; the view's onConfigurationChanged then
+     * sets the screen mode.
+     */
+    public void switchFullScreen() {
+        android.content.Context viewContext = mView.get().getContextInfo();
+        if (viewContext instanceof android.app.Activity) {
+            ((android.app.Activity) viewContext).setRequestedOrientation(screenMode == PlayHelper.ScreenMode.port
+                    ? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                    : android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+    }
 }

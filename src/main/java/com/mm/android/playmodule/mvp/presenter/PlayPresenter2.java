@@ -30,7 +30,6 @@ import java.util.List;
 
 public class PlayPresenter2<T extends ChannelListContract.View2, M extends PlayWindowModel> extends BasePreviewPresenter<T, M> implements ChannelListContract.Presenter{
 
-    @Override
     protected void onWindowIdle(int index) {}
 
     @Override
@@ -126,7 +125,7 @@ public class PlayPresenter2<T extends ChannelListContract.View2, M extends PlayW
             ArrayList<Integer> ids = bundle.getIntegerArrayList("gIds");
             if (isPushWireAlarm){
                 super.setDeviceType(PlayHelper.PlayDeviceType.alarmbox);
-                alarmDevice = (Device) bundle.getSerializable("play_device_alarm");
+                currentDevice = (Device) bundle.getSerializable("play_device_alarm");
             }
 
             if (ids != null && !ids.isEmpty()) {
@@ -138,7 +137,7 @@ public class PlayPresenter2<T extends ChannelListContract.View2, M extends PlayW
                     public void run() {
                         setChannels(channels);
                         if (channels.size() > 1) {
-                            mView.get().refreshPlayWindows();
+                            mView.get().onChannelsLoaded();
                         }
                     }
                 }, lastCheckTime);
@@ -170,7 +169,7 @@ public class PlayPresenter2<T extends ChannelListContract.View2, M extends PlayW
                     public void run() {
                         setChannels(channelList);
                         if (channelList.size() > 1) {
-                            mView.get().refreshPlayWindows();
+                            mView.get().onChannelsLoaded();
                         }
                     }
                 }, lastCheckTime);
@@ -259,7 +258,7 @@ public class PlayPresenter2<T extends ChannelListContract.View2, M extends PlayW
             public void run() {
                 setChannels(finalChannels);
                 if (finalChannels.size() > 1) {
-                    mView.get().refreshPlayWindows();
+                    mView.get().onChannelsLoaded();
                 }
             }
         }, lastCheckTime);
@@ -400,11 +399,11 @@ public class PlayPresenter2<T extends ChannelListContract.View2, M extends PlayW
 
                             }
 
-                            mView.get().refreshPlayWindows();
+                            mView.get().onChannelsLoaded();
                             // isMaxState is always true inside this branch, so the restore
                             // callback always runs when channels are present.
                             if (isMaxState) {
-                                mView.get().onMaxStateRestored();
+                                mView.get().setChannelSelected(true);
                             }
                         } else {
                             // An empty or missing group stops live play. The split is still
@@ -419,7 +418,7 @@ public class PlayPresenter2<T extends ChannelListContract.View2, M extends PlayW
 
                 }
             };
-            ((PlayWindowModel) model).setWindowAudio(false, permissionHandler);
+            ((PlayWindowModel) model).checkWindowStatus(false, permissionHandler);
         } else {
             // Leaving max state does nothing unless cached files exist.
             if (!hasCachedFiles(false)) {
@@ -446,7 +445,7 @@ public class PlayPresenter2<T extends ChannelListContract.View2, M extends PlayW
                             List<Integer> channels = group.getChannels();
                             if (channels != null && channels.size() > 0) {
                                 setChannels((List<Integer>) channels);
-                                mView.get().refreshPlayWindows();
+                                mView.get().onChannelsLoaded();
                             } else {
                                 stopLive();
                             }
@@ -457,7 +456,7 @@ public class PlayPresenter2<T extends ChannelListContract.View2, M extends PlayW
                     }
                 };
 
-                ((PlayWindowModel) model).setWindowAudio(false, channelHandler);
+                ((PlayWindowModel) model).checkWindowStatus(false, channelHandler);
             }
         }
 
@@ -537,7 +536,7 @@ public class PlayPresenter2<T extends ChannelListContract.View2, M extends PlayW
         };
         // The timestamp sent with the light query has the form yyyyMMddTHHmmss.
         String time = TimeUtils.changeTimeFormat("%04d%02d%02dT%02d%02d%02d");
-        ((PlayWindowModel)model).queryLightStatus(windowInfo, time, handler);
+        ((PlayWindowModel)model).startWindowPlay(windowInfo, time, handler);
     }
 
     public void onAlarmMessage(String msgType, String sn) {
@@ -562,7 +561,7 @@ public class PlayPresenter2<T extends ChannelListContract.View2, M extends PlayW
     }
 
     public void updateAlarmChannel(int windowCount) {
-        playStarter.updateChannel(windowCount);
+        playStarter.openStreamByDevice(windowCount);
     }
 
     public int getSplitMode() {
@@ -570,11 +569,11 @@ public class PlayPresenter2<T extends ChannelListContract.View2, M extends PlayW
     }
 
     public boolean isMaxShown() {
-        return ((PlayWindowModel) model).isMaxShown();
+        return ((PlayWindowModel) model).getMemorySwitchState();
     }
 
     public void setMaxMode(boolean isMax) {
-        ((PlayWindowModel) model).setMaxMode(isMax);
+        ((PlayWindowModel) model).setMemorySwitchState(isMax);
     }
 
     public void setSplitMode2(PlayHelper.SpliteMode windowCount) {
@@ -611,6 +610,14 @@ public class PlayPresenter2<T extends ChannelListContract.View2, M extends PlayW
 
     public  int getMaxChannel() {
         return ((PlayWindowModel) model).getPreviewMaxWindowChannel();
+    }
+
+    /**
+     * True while any window holds a channel, so the memory switch acts as "close all"; false when
+     * every window is empty and the switch reloads the remembered channels.
+     */
+    public boolean isAllClosed() {
+        return !windowManager.getAllWindowChannelInfos().isEmpty();
     }
 
     public void setFullScreenState(boolean isMaxState) {

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class PlaySoundPresenter
         <T extends ChannelListContract.View2, M extends PlayWindowModel>
-        extends PlayBasePresenter2<T, M>
+        extends BasePreviewPresenter<T, M>
         implements ChannelListContract.Presenter {
 
     public PlaySoundPresenter(T view) {
@@ -69,7 +69,7 @@ public class PlaySoundPresenter
                 windowView.setNeedShowHelp(true);
             }
             if (playMode == PlayHelper.PlayMode.file) {
-                windowView.setLiveControlsVisible(false);
+                windowView.setBitrateVisible(false);
             }
             // Marks the slot by page position i, not by the mapped window id.
             windowManager.refreshWindowLayout(i);
@@ -109,7 +109,7 @@ public class PlaySoundPresenter
     public void pauseWindow(int windowIndex) {
         super.pauseWindow(windowIndex);
         final WindowInfo windowInfo = PlayHelper.toWindowInfo(windowManager.getWindowChannelInfo(windowIndex));
-        boolean isSupportLight = isSoundSupported(windowIndex);
+        boolean isSupportLight = isFunctionSupported(windowIndex);
         if (windowInfo != null && isSupportLight
                 && PlayHelper.hasLightAbility(context, windowInfo.getWindowChannelInfo().getCameraParam())) {
             mView.get().setChannelActive(true);
@@ -133,7 +133,7 @@ public class PlaySoundPresenter
                     if (soundStaus == null) {
                         return;
                     }
-                    boolean needSearchLight = PlayHelper.hasAbility(PlaySoundPresenter.this.context, windowInfo.getWindowChannelInfo().getCameraParam(), "SearchLight");
+                    boolean needSearchLight = PlayHelper.hasCameraAbility(PlaySoundPresenter.this.context, windowInfo.getWindowChannelInfo().getCameraParam(), "SearchLight");
                     // Channels with the "SearchLight" ability report the search light; all others
                     // report the white light.
                     boolean isEnable = needSearchLight ? soundStaus.isSearchLightOn() : soundStaus.isWhiteLightOn();
@@ -149,14 +149,14 @@ public class PlaySoundPresenter
                 }
             }
         };
-        ((PlayWindowModel) model).getSoundCameraStatus(windowInfo, TimeUtils.changeTimeFormat("%04d%02d%02dT%02d%02d%02d"), handler);
+        ((PlayWindowModel) model).startWindowPlay(windowInfo, TimeUtils.changeTimeFormat("%04d%02d%02dT%02d%02d%02d"), handler);
     }
 
 
     @Override
     protected void onWindowReset(int index) {
         // Talk is stopped only when it belongs to this window; -1 means no talk window.
-        if (talkDispatcher.isTalkActive() && talkDispatcher.getTalkWindow() != -1 && index == talkDispatcher.getTalkWindow()) {
+        if (talkDispatcher.isTalking() && talkDispatcher.getTalkWindow() != -1 && index == talkDispatcher.getTalkWindow()) {
             talkDispatcher.stopTalk();
         }
         BaseCustomView windowView = getWindowView(index);
@@ -169,7 +169,7 @@ public class PlaySoundPresenter
 
     @Override
     protected void onWindowRefresh(int index) {
-        if (talkDispatcher.isTalkActive() && talkDispatcher.getTalkWindow() != -1 && index == talkDispatcher.getTalkWindow()) {
+        if (talkDispatcher.isTalking() && talkDispatcher.getTalkWindow() != -1 && index == talkDispatcher.getTalkWindow()) {
             // 窗口在说话，则停止说话
             talkDispatcher.stopTalk();
         }
@@ -215,7 +215,7 @@ public class PlaySoundPresenter
             if (Integer.parseInt(windowInfo.getDeviceId()) >= 1000000) {
                 mChannelId = Integer.parseInt(windowInfo.getChannelId());
             } else {
-                Channel channel = PlayHelper.getChannel(windowInfo);
+                Channel channel = PlayHelper.resolveChannel(windowInfo);
                 if (channel == null) {
                     return;
                 }

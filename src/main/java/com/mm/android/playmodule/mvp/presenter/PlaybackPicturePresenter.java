@@ -101,7 +101,7 @@ public class PlaybackPicturePresenter<T extends SnapshotContract.View2, M extend
             // The view drops its reference before the bitmap is recycled, so it never draws a
             // recycled bitmap. stopPlay has normally released it already.
             if (bitmap != null) {
-                ((SnapshotContract.View2) this.mView.get()).setSnapshotBitmap(null);
+                ((SnapshotContract.View2) this.mView.get()).showBitmap(null);
                 bitmap.recycle();
                 bitmap = null;
             }
@@ -176,14 +176,14 @@ public class PlaybackPicturePresenter<T extends SnapshotContract.View2, M extend
             // A new SnapshotManager is created on every open. The previous one was only stopped
             // and is never released here.
             this.player = new SnapshotManager();
-            this.player.setListener(this);
+            this.player.setView(this);
             // Alarm box pushes write snapshots to their own directory and need extra play
             // parameters. All other device types share snapshotDir.
             if (this.deviceType == PlayHelper.PlayDeviceType.alarmbox_push) {
-                this.player.setSnapshotDir(alarmSnapshotDir);
-                this.player.setAlarmBoxPlayParam(ProviderFactory.getDMSSMainProvider().getTitle());
+                this.player.setSavePath(alarmSnapshotDir);
+                this.player.setSubDir(ProviderFactory.getDMSSMainProvider().getTitle());
             } else {
-                this.player.setSnapshotDir(snapshotDir);
+                this.player.setSavePath(snapshotDir);
             }
             ((SnapshotContract.View2) this.mView.get()).showProgressDialog(PlayModuleResources.string.common_msg_connecting, false);
             this.model.startPlayback(this.player, device, channelNum, startTime, endTime);
@@ -204,7 +204,7 @@ public class PlaybackPicturePresenter<T extends SnapshotContract.View2, M extend
         if (this.player == null || !this.connected) {
             return;
         }
-        this.player.replay();
+        this.player.resume();
     }
 
     /**
@@ -217,7 +217,7 @@ public class PlaybackPicturePresenter<T extends SnapshotContract.View2, M extend
         }
         this.refreshing = true;
         bitmap = null;
-        ((SnapshotContract.View2) this.mView.get()).showIdleView(false);
+        ((SnapshotContract.View2) this.mView.get()).setSnapshotEnabled(false);
         ((SnapshotContract.View2) this.mView.get()).hideProgressDialog();
     }
 
@@ -238,7 +238,7 @@ public class PlaybackPicturePresenter<T extends SnapshotContract.View2, M extend
             this.connected = false;
             this.refreshing = false;
             recycleBitmap();
-            ((SnapshotContract.View2) this.mView.get()).showIdleView(true);
+            ((SnapshotContract.View2) this.mView.get()).setSnapshotEnabled(true);
             ((SnapshotContract.View2) this.mView.get()).hideProgressDialog();
             FileUtils.deleteFilesOfDirectory(snapshotDir);
         }
@@ -253,7 +253,7 @@ public class PlaybackPicturePresenter<T extends SnapshotContract.View2, M extend
 
     private void recycleBitmap() {
         if (bitmap != null) {
-            ((SnapshotContract.View2) this.mView.get()).setSnapshotBitmap(null);
+            ((SnapshotContract.View2) this.mView.get()).showBitmap(null);
             bitmap.recycle();
             bitmap = null;
         }
@@ -261,7 +261,7 @@ public class PlaybackPicturePresenter<T extends SnapshotContract.View2, M extend
 
     public void release() {
         if (this.player != null) {
-            this.player.setListener(null);
+            this.player.setView(null);
             this.player.release();
         }
     }
@@ -273,8 +273,8 @@ public class PlaybackPicturePresenter<T extends SnapshotContract.View2, M extend
         if (this.player == null || !this.connected || this.playFinished || this.refreshing) {
             return;
         }
-        if (this.player.snapshot()) {
-            ((SnapshotContract.View2) this.mView.get()).onSnapshotTaken(this.player.getSnapshotResult());
+        if (this.player.saveSnapshot()) {
+            ((SnapshotContract.View2) this.mView.get()).showSnapshotPath(this.player.getLastSnapshotPath());
         } else {
             ((SnapshotContract.View2) this.mView.get()).showToastInfo(PlayModuleResources.string.preview_snapshot_failed, 0);
         }
@@ -313,13 +313,13 @@ public class PlaybackPicturePresenter<T extends SnapshotContract.View2, M extend
      */
     public void updateWindow(boolean play) {
         if (this.windowIndex != 0) {
-            ((SnapshotContract.View2) this.mView.get()).setWindowPlay(play, this.windowIndex - 1);
+            ((SnapshotContract.View2) this.mView.get()).setSnapshotState(play, this.windowIndex - 1);
         }
     }
 
     public void toggleSound() {
         this.soundEnabled = !this.soundEnabled;
-        ((SnapshotContract.View2) this.mView.get()).refreshState(-1);
+        ((SnapshotContract.View2) this.mView.get()).showSnapshotIndex(-1);
     }
 
     public NET_TIME getStartTime() {
@@ -337,37 +337,37 @@ public class PlaybackPicturePresenter<T extends SnapshotContract.View2, M extend
      * bitmap null and the view unchanged.
      */
     private void showSnapshot(String imagePath) {
-        this.bitmap = PlayHelper.loadBitmap(imagePath);
+        this.bitmap = PlayHelper.decodeSampledBitmap(imagePath);
         if (this.bitmap != null) {
-            ((SnapshotContract.View2) this.mView.get()).showBitmap(this.bitmap, this.soundEnabled);
+            ((SnapshotContract.View2) this.mView.get()).showBitmapFlag(this.bitmap, this.soundEnabled);
         }
     }
 
     @Override
-    public void onRecordListLoaded(ArrayList<Pair<NET_TIME, NET_TIME>> arrayList) {
-        ((SnapshotContract.View2) this.mView.get()).showRecordPeriods(this.startTime, this.endTime, arrayList);
+    public void onRangesReady(ArrayList<Pair<NET_TIME, NET_TIME>> arrayList) {
+        ((SnapshotContract.View2) this.mView.get()).showSnapshotRanges(this.startTime, this.endTime, arrayList);
     }
 
     @Override
-    public void onPauseChanged(boolean pause) {
-        this.paused = pause;
-        ((SnapshotContract.View2) this.mView.get()).setPaused(pause);
+    public void onPlayingChanged(boolean playing) {
+        this.paused = !playing;
+        ((SnapshotContract.View2) this.mView.get()).setSnapshotVisible(playing);
     }
 
     @Override
-    public void onPlayStateChanged(int result, int retryTime) {
+    public void onError(int result, int retryTime) {
         // Play state 6 marks playback as finished, the same code onPlayFinished reports to the
         // view.
         if (6 == result) {
             this.playFinished = true;
         }
         if (this.mView.get() != null) {
-            ((SnapshotContract.View2) this.mView.get()).updatePlayState(result, retryTime, "");
+            ((SnapshotContract.View2) this.mView.get()).showSnapshotText(result, retryTime, "");
         }
     }
 
     @Override
-    public void onPlayStarted(Device device, int nChannelNum) {
+    public void onStart(Device device, int nChannelNum) {
         // connected is set and the dialog hidden before the title lookup, so an unknown channel
         // still counts as started, but playFinished and refreshing then stay set.
         this.connected = true;
@@ -392,27 +392,27 @@ public class PlaybackPicturePresenter<T extends SnapshotContract.View2, M extend
         }
         this.playFinished = false;
         this.refreshing = false;
-        ((SnapshotContract.View2) this.mView.get()).updatePlayState(0, 0, title);
+        ((SnapshotContract.View2) this.mView.get()).showSnapshotText(0, 0, title);
     }
 
     @Override
-    public void onSnapshotFile(String imagePath) {
+    public void onSnapshotSaved(String imagePath) {
         showSnapshot(imagePath);
     }
 
     @Override
-    public void onPlayTime(int type, NET_TIME cbTime) {
+    public void onSnapshotTime(int type, NET_TIME cbTime) {
         if (this.mView.get() != null) {
-            ((SnapshotContract.View2) this.mView.get()).updatePlayTime(cbTime);
+            ((SnapshotContract.View2) this.mView.get()).showSnapshotTime(cbTime);
         }
     }
 
     @Override
-    public void onPlayFinished() {
+    public void onFinished() {
         // On finish the time display goes back to the start of the period.
         if (this.mView.get() != null) {
-            ((SnapshotContract.View2) this.mView.get()).updatePlayTime(this.startTime);
-            ((SnapshotContract.View2) this.mView.get()).updatePlayState(6, 0, "");
+            ((SnapshotContract.View2) this.mView.get()).showSnapshotTime(this.startTime);
+            ((SnapshotContract.View2) this.mView.get()).showSnapshotText(6, 0, "");
         }
         this.playFinished = true;
     }

@@ -71,7 +71,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
             if (date == null || recordType == null) {
                 return;
             }
-            mView.get().updateWindow(this.index);
+            mView.get().resetTimeBar(this.index);
             mView.get().showDate(date);
             clearWinCell(this.index);
             // Always requests the whole day, from the day's begin to its end, for the chosen date.
@@ -203,7 +203,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
                     public void run() {
                         fetchDeviceRecord(0, channelId, beginTime, endTime, playbackType, true);
                     }
-                }, postDelayMs);
+                }, lastCheckTime);
             }
         } else if (param.getBoolean("isAlarmBoxPushEvent", false)) {
             mView.get().setTimelineVisible(false);
@@ -220,7 +220,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
                 public void run() {
                     fetchDeviceRecord(0, channelId, beginTime, endTime, playbackType, true);
                 }
-            }, postDelayMs);
+            }, lastCheckTime);
         } else {
             // A normal launch plays only when a channel is given; with channelId missing nothing
             // starts.
@@ -239,10 +239,10 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
                     public void run() {
                         fetchDeviceRecord(0, channelId, beginTime, endTime, playbackType, true);
                     }
-                }, postDelayMs);
+                }, lastCheckTime);
                 List<Integer> channelIds = new ArrayList<>();
                 channelIds.add(channelId);
-                if (ProviderFactory.getAppProvider().isTimelineChannelsEnabled())
+                if (ProviderFactory.getDMSSLocalDataProvider().isMuted())
                 {
                     mView.get().showTimelineChannels(true, channelIds);
                 }
@@ -250,7 +250,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
         }
     }
 
-    public TimeBarState clearFramePlay(int windowIndex) {
+    public TimeBarState getTimeBarState(int windowIndex) {
         if (!isWindowOpened(windowIndex)) {
             return null;
         }
@@ -260,11 +260,11 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
             List<NET_RECORDFILE_INFO> records = winCell.getRecords();
             ArrayList<TimeBarSegment> segments = convertRecordsToSegments(records, winCell.getBeginDate());
             state = new TimeBarState();
-            state.setWindowIndex(windowIndex);
+            state.setIndex(windowIndex);
             state.setSegments(segments);
-            state.setBeginDate(winCell.getBeginDate());
-            state.setTimeOffset(winCell.getTimeOffset());
-            state.setPlayedTime(winCell.getPlayedTime());
+            state.setDate(winCell.getBeginDate());
+            state.setOffset(winCell.getPosition());
+            state.setScale(winCell.getScale());
         }
 
         return state;
@@ -315,8 +315,8 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
                     // connection failure.
                     if (errCode == 7002) {
                         windowManager.resetWindow(windowIndex);
-                        setWinState(PlayHelper.WindowMode.recordcut);
-                        mView.get().resetTimeline();
+                        setWindowMode(PlayHelper.WindowMode.recordcut);
+                        mView.get().refreshTimeline();
                     } else if (errCode == 7001) {
                         mView.get().showToastInfo(PlayModuleResources.string.common_msg_no_permission, Toast.LENGTH_SHORT);
                     } else {
@@ -372,11 +372,11 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
 
 
     public void downloadRecord() {
-        final String[] paths = ProviderFactory.getRecordProvider().getRecordPaths("", true);
+        final String[] paths = ProviderFactory.getDMSSMainProvider().buildRecordPaths("", true);
         final int windowIndex = windowManager.getSelectedWindowIndex();
         // A nonzero check result stops the download before any request is sent. paths[1] is the
         // file that is deleted if the download fails, and paths[0] is handed to the model.
-        if (windowManager.checkDownloadFile(windowIndex, paths[1], false) != 0) {
+        if (windowManager.takeSnapshot(windowIndex, paths[1], false) != 0) {
             mView.get().showToastInfo(PlayModuleResources.string.local_file_clould_download_failed, Toast.LENGTH_SHORT);
             return;
         }
@@ -401,7 +401,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
                         mView.get().showToastInfo(PlayModuleResources.string.pb_start_download_record, 20000);
                     } else {
                         PlayHelper.deleteFile(paths[1]);
-                        mView.get().showToastInfo(ProviderFactory.getRecordProvider().getErrorMessage(context,
+                        mView.get().showToastInfo(ProviderFactory.getDMSSMainProvider().getErrorMessage(context,
                                 INetSDK.GetLastError(), ""), Toast.LENGTH_SHORT);
                     }
                     return;
@@ -412,7 +412,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
                     if (msg.obj instanceof Integer) {
 
                         int nErrorCode = (Integer) msg.obj;
-                        mView.get().showToastInfo(ProviderFactory.getRecordProvider().getErrorMessage(context,
+                        mView.get().showToastInfo(ProviderFactory.getDMSSMainProvider().getErrorMessage(context,
                                 nErrorCode, ""), Toast.LENGTH_SHORT);
                         PlayHelper.deleteFile(paths[1]);
                     }
@@ -428,10 +428,10 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
 
     @Override
     public void onStateChanged(boolean success, boolean playing) {
-        // After a pending seek the target window is reset. A negative pending position falls back
+        // With a saved maximised window, that window is reset. A negative saved index falls back
         // to window 0.
-        if (model.isPendingSeek()) {
-            int index = model.getPendingPosition();
+        if (model.isPlaybackMaxWindow()) {
+            int index = model.getPlaybackMaxWindowIndex();
             if (index >= 0)
                 windowManager.resetWindow(index);
             else windowManager.resetWindow(0);
@@ -454,9 +454,9 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
         // cameras seek by one offset across the whole day's records.
         if (windowInfo.getWindowChannelInfo().cameraParam instanceof RTSPPBCamera ||
                 windowInfo.getWindowChannelInfo().cameraParam instanceof HttpPBCamera) {
-            PlaybackRecordPosition time = seekPlaybackPosition(position, winCell);
+            PlaybackRecordPosition time = findRecordPosition(position, winCell);
             if (time != null) {
-                windowController.playSegment(windowIndex, windowInfo, seekOffset, time.getRecordFile(), false, time.getSeekSeconds());
+                playDispatcher.seekPlaybackFile(windowIndex, windowInfo, seekOffset, time.getRecordFile(), false, time.getSeekSeconds());
             }
         } else {
             final long offset = calcSeekOffset(position, winCell);
@@ -464,7 +464,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
             // played and no seek is sent.
             if (offset == -1)//无效点击
             {
-                mView.get().showWindowIndex(winCell.getPlayedTime());
+                mView.get().setZoomLevel(winCell.getPosition());
                 return;
             }
             // Marks the window as seeking before the seek starts so state callbacks can tell a
@@ -531,15 +531,15 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
         // playedTime at 08:00:00 give 28800. Returns -1 when no cell exists, which callers must
         // not take for a real offset.
         float offset = playedTime - winCell.getBeginDate().getTime() / 1000;
-        winCell.setTimeOffset(offset);
-        winCell.setPlayedTime(playedTime);
+        winCell.setPosition(offset);
+        winCell.setTimestamp(playedTime);
         return offset;
     }
 
     public void setWinCellFlag(int winIndex, boolean timeSeted) {
         PlaybackParams winCell = (PlaybackParams) windowManager.getFlag(winIndex, "winCell");
         if (winCell != null)
-            winCell.setTimeSet(timeSeted);
+            winCell.setEnabled(timeSeted);
     }
 
     public List<NET_RECORDFILE_INFO> getRecordFiles() {
@@ -552,7 +552,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
     }
 
     public void refreshIfAvailable() {
-        if (ProviderFactory.getRecordProvider().isIdle()) {
+        if (ProviderFactory.getDMSSMainProvider().isInitialized()) {
             refreshWindow(windowManager.getSelectedWindowIndex());
         } else {
             // While the record provider is busy the refresh waits for it to stop. requesting stays
@@ -576,6 +576,18 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
 
     }
 
+    @Override
+    public void updateTimeBar(int winIndex) {
+        mView.get().updateTimeBar(winIndex);
+    }
+
+    /**
+     * A drag on the time bar hides the toolbar overlays while the user picks a time.
+     */
+    public void onSeekStart() {
+        mView.get().hideToolbar();
+    }
+
     public void notifyViewReady() {
         mView.get().enableTimeline();
     }
@@ -587,11 +599,12 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
             windowIndex = windowManager.getSelectedWindowIndex();
         }
         WindowInfo winInfo = getWindowInfo(windowIndex);
-        // Cloud records show a time range. Other records enable the times between start and end.
+        // A channel with cloud storage in use opens its cloud page; otherwise the view offers to
+        // buy a cloud package for the channel.
         if (isCloudRecord(windowIndex))
-            mView.get().showTimeRange(winInfo.getStartTime(), winInfo.getEndTime());
+            mView.get().showTimeline(winInfo.getDeviceSn(), winInfo.getIndex());
         else
-            mView.get().setTimeEnabled(winInfo.getStartTime(), winInfo.getEndTime());
+            mView.get().showTimelineMarker(winInfo.getDeviceSn(), winInfo.getIndex());
     }
 
     public boolean isRequesting() {
@@ -611,7 +624,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
     public void resetWindow() {
         int windowIndex = windowManager.getSelectedWindowIndex();
         windowManager.stopSingle(windowIndex);
-        mView.get().onWindowStopped();
+        mView.get().clearTimeline();
     }
 
     public void onWindowRefresh2(final int windowIndex) {
@@ -641,7 +654,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
         // Calendar rolls over month and year ends, so 31 January becomes 1 February.
         nextDayCal.add(Calendar.DATE, 1);
         Date nextDate = nextDayCal.getTime();
-        setBeginDate(nextDate);
+        setPlaybackDate(nextDate);
         updateRecordInfo(winIndex, nextDate, extInfo.getPbRecordType(), true, false);
     }
 
@@ -652,7 +665,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
         preDayCal.setTime(extInfo.getDate());
         preDayCal.add(Calendar.DATE, -1);
         Date preDate = preDayCal.getTime();
-        setBeginDate(preDate);
+        setPlaybackDate(preDate);
         // Stepping back uses the fast path, so repeated taps merge into one delayed request.
         // Stepping forward posts at once.
         updateRecordInfo(winIndex, preDate, extInfo.getPbRecordType(), true, true);
@@ -691,7 +704,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
         // Pauses after the base clear and then cancels the dispatcher, so no pending record
         // request refills the cleared window.
         pauseWindow(getWindowIndex());
-        mView.get().updateWindow(getWindowIndex());
+        mView.get().resetTimeBar(getWindowIndex());
         if (dispatcher != null) {
             dispatcher.cancelRecordQuery();
         }
@@ -706,11 +719,11 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
 
     public void updateRecordState() {
         int windowIndex = getWindowIndex();
-        // Only a record cell passes its window index. Otherwise the state is cleared with index 0.
-        if (isRecordCell(windowIndex)) {
-            ((PlaybackRecordModel) model).setRecordState(true, windowIndex);
+        // Only a maximised window saves its index. Otherwise the state is cleared with index 0.
+        if (isWindowFull(windowIndex)) {
+            model.setPlaybackMaxWindow(true, windowIndex);
         } else {
-            ((PlaybackRecordModel) model).setRecordState(false, 0);
+            model.setPlaybackMaxWindow(false, 0);
         }
     }
 }

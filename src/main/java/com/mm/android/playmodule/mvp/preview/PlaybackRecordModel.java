@@ -14,4 +14,8 @@ public interface PlaybackRecordModel extends PlayModel
     void downloadByTime(WindowInfo windowInfo, int streamType, NET_TIME startTime, NET_TIME endTime, String localfilename, Handler handler);
     void setStopFlag(boolean flag);
     void waitForStop(Handler handler);
+    /**
+     * The window saved by setPlaybackMaxWindow.
+     */
+    int getPlaybackMaxWindowIndex();
 }

@@ -1,5 +1,7 @@
 package com.mm.android.playmodule.mvp.preview;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 
 import com.company.NetSDK.INetSDK;
@@ -152,6 +154,13 @@ public class PlaybackRecordModelImpl extends PlayModelImpl implements PlaybackRe
     public void setStopFlag(boolean flag)
     {
         stopFlag = flag;
+    }
+
+    @Override
+    public int getPlaybackMaxWindowIndex()
+    {
+        SharedPreferences shared = context.getSharedPreferences("dss_config", Context.MODE_PRIVATE);
+        return shared.getInt("playbackmaxwindowIndex", 0);
     }
 
     /**

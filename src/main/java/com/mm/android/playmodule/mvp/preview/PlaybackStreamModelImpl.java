@@ -20,11 +20,11 @@ public class PlaybackStreamModelImpl extends PlayModelImpl implements PlaybackSt
                 // ids from 1000000 up belong to cloud devices
                 if (device.getId() >= 1000000)
                 {
-                    snapshotManager.loadCloudSnapshots(device, channelId, startTimeEx, endTimeEx);
+                    snapshotManager.queryRecordsRemote(device, channelId, startTimeEx, endTimeEx);
                     return;
                 }
 
-                snapshotManager.loadLocalSnapshots(device, channelId, startTimeEx, endTimeEx);
+                snapshotManager.queryRecordsLocal(device, channelId, startTimeEx, endTimeEx);
             }
         };
         rxThread.createThread(mBaseRxOnSubscribe);

@@ -488,8 +488,11 @@ public class SnapshotManager implements CB_fDownLoadPosCallBack, ILoginStateChan
             try {
                 synchronized (this.downloadLock) {
                     // A timed wait, so a lost callback cannot block the loop forever; the finished
-                    // flag tells timeout apart from completion.
-                    this.downloadLock.wait(10000);
+                    // flag tells timeout apart from completion. A callback that already finished
+                    // before this point has nothing left to wait for.
+                    if (!this.downloadLock.finished) {
+                        this.downloadLock.wait(10000);
+                    }
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.mm.android.playmodule.views.popwindow;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -35,6 +36,22 @@ public abstract class BasePopWindow extends PopupWindow {
     }
 
     public abstract void initViews(Activity activity);
+
+    /**
+     * Dims what lies behind the popup while it is shown; call after showing. The dim goes with the
+     * popup's own window, so dismissing it restores the screen.
+     */
+    public void dimBackground(Activity activity) {
+        View container = getContentView().getRootView();
+        if (!(container.getLayoutParams() instanceof WindowManager.LayoutParams)) {
+            return;
+        }
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) container.getLayoutParams();
+        params.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        params.dimAmount = 0.5f;
+        WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        windowManager.updateViewLayout(container, params);
+    }
 
     @Override
     public void showAsDropDown(View anchor) {

@@ -6,12 +6,12 @@ import java.util.List;
 /**
  * The labels a WheelView shows.
  */
-public class WheelAdapter {
-    private final List<?> items;
+public class WheelAdapter<T> {
+    private final List<T> items;
 
     /** The items are shown as their text (labels, numbers). */
-    public WheelAdapter(List<?> items) {
-        this.items = items == null ? new ArrayList<Object>() : items;
+    public WheelAdapter(List<T> items) {
+        this.items = items == null ? new ArrayList<T>() : items;
     }
 
     public int getItemsCount() {

@@ -248,9 +248,9 @@ public class FileBottomControlView extends BaseView implements DVRSeekBar.SeekBa
         } else if (id == PlayModuleResources.Id.play_fast_btn) {
             presenter.changeSpeed(true);
         } else if (id == PlayModuleResources.Id.play_frame_btn) {
-            presenter.playFrame();
+            presenter.enterFramePlay();
         } else if (id == PlayModuleResources.Id.playBackspeed) {
-            presenter.switchPlaySpeed();
+            presenter.stepFrame();
         } else if (id == PlayModuleResources.Id.window_fullscreen) {
             presenter.switchFullScreen();
         }else if(id == PlayModuleResources.Id.menurecord_btn){
@@ -322,7 +322,7 @@ public class FileBottomControlView extends BaseView implements DVRSeekBar.SeekBa
         if (progress == seekBar.getMax()) {
             progress--;
         }
-        presenter.setSeeking(true);
+        presenter.setSeekStatus(true);
         // Only online_dav seeks take an absolute time, the bar's start time plus progress; other
         // types seek by the relative offset.
         if (presenter.getVideoType() == PlayHelper.VideoType.online_dav.ordinal()) {

@@ -256,13 +256,13 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.See
         } else if (id == PlayModuleResources.Id.play_fast_btn) {
             presenter.changeSpeed(true);
         } else if (id == PlayModuleResources.Id.play_frame_btn) {
-            presenter.playFrame();
+            presenter.enterFramePlay();
         } else if (id == PlayModuleResources.Id.playBackspeed_hor) {
-            presenter.switchPlaySpeed();
+            presenter.stepFrame();
         } else if (id == PlayModuleResources.Id.title_left_image) {
-            presenter.goBack();
+            presenter.switchFullScreen();
         } else if(id == PlayModuleResources.Id.play_last){
-            presenter.playLast();
+            presenter.playPrevious();
         }else if(id == PlayModuleResources.Id.play_next){
             presenter.playNext();
         }else if(id == PlayModuleResources.Id.play_pause){
@@ -342,7 +342,7 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.See
         if (progress == seekBar.getMax()) {
             progress--;
         }
-        presenter.setSeeking(true);
+        presenter.setSeekStatus(true);
         // online_dav expects absolute times; other types take the offset from range start.
         if (presenter.getVideoType() == PlayHelper.VideoType.online_dav.ordinal()) {
             long seekTime = progress + seekBar.getStartTime();

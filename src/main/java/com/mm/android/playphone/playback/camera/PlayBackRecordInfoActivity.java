@@ -29,7 +29,7 @@ import java.util.Date;
 import java.util.List;
 
 public class PlayBackRecordInfoActivity<T extends RecordSearchContract.Presenter> extends BaseMvpActivity<T>
-        implements View.OnClickListener, CommonTitle.OnTitleClickListener, RecordSearchContract.View, PBDateControlView.DateNavigationListener {
+        implements View.OnClickListener, CommonTitle.OnTitleClickListener, RecordSearchContract.View2, PBDateControlView.DateNavigationListener {
 
     private View noDeviceTip;
     private RecyclerView recordList;
@@ -115,7 +115,7 @@ public class PlayBackRecordInfoActivity<T extends RecordSearchContract.Presenter
 
     @Override
     protected void initPresenter() {
-        mPresenter = new PlayBackRecordPresenter<>(this);
+        mPresenter = (T) new PlayBackRecordPresenter<>(this);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class PlayBackRecordInfoActivity<T extends RecordSearchContract.Presenter
     }
 
     @Override
-    public void setListVisible(boolean visible) {
+    public void setSearchVisible(boolean visible) {
 
     }
 

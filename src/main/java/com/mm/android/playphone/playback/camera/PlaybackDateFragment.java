@@ -127,7 +127,7 @@ public class PlaybackDateFragment<T extends RecordListContract.Presenter> extend
 
     @Override
     protected void initPresenter() {
-        mPresenter = new PlayBackDatePresenter<>(this);
+        mPresenter = (T) new PlayBackDatePresenter<>(this);
     }
 
     @Override

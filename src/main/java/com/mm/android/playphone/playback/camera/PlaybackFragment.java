@@ -56,6 +56,8 @@ import com.mm.android.playphone.playback.camera.controlviews.PBDateControlView;
 import com.mm.android.playphone.playback.camera.controlviews.land.PBBottomControlViewHor;
 import com.mm.android.playphone.views.FloatPlayWindow;
 
+import org.aspectj.lang.JoinPoint;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -136,7 +138,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             hideProgressDialog();
             // The window is refreshed only if a request was actually pending when the query ended.
             if(mPresenter.isRequesting()) {
-                mPresenter.finishRequest();
+                mPresenter.clearRequesting();
                 mPresenter.refreshWindow(PlayConstants.INVALID_VALUE);
             }
         }
@@ -153,7 +155,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             mPresenter.clearWindows();
             // INVALID_VALUE is passed as the window index here, and the same value is used
             // elsewhere in place of a specific window.
-            mPresenter.queryRecord(PlayConstants.INVALID_VALUE, seriaDate, recordType, true, false);
+            mPresenter.updateRecordInfo(PlayConstants.INVALID_VALUE, seriaDate, recordType, true, false);
         }
     }
 
@@ -189,7 +191,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
     @Override
     protected void enableOrientationDetector() {
-        mPresenter.setOrientationDetectorEnabled(false);
+        startOrientationListener();
     }
 
     private void initVolumeView(View view) {
@@ -298,7 +300,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         PBRecordType recordType = new PBRecordType(getString(R.string.pb_record_all), -1);
         // The first record query asks for every record type (-1) on today's date for the selected
         // window.
-        mPresenter.queryRecord(mPresenter.getWindowIndex(), new Date(), recordType, false, false);
+        mPresenter.updateRecordInfo(mPresenter.getWindowIndex(), new Date(), recordType, false, false);
     }
 
     private void updateWindowLayout() {
@@ -355,11 +357,11 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             }
             if (isSingle) {
                 mPresenter.bindWindow(1, 1, playWindow);
-                mPresenter.setSingleMode(true);
+                mPresenter.setSingleSplit(true);
             }
-            bottomControlView.setSingleMode();
-            landBottomControlView.setSingleMode();
-            centerControlView.setSingleMode();
+            bottomControlView.disableCloseAndCut();
+            landBottomControlView.disableMenuClose();
+            centerControlView.disableCutButton();
         }
 
         isPreviewMode = false;
@@ -406,7 +408,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         int currentPage = mPresenter.getPageIndex() + 1;
         int totalPages = mPresenter.getPageSize();
         LogUtil.d(TAG, "setPageTips currentPage:" + currentPage + "--totalPages:" + totalPages);
-        pageTips.setPage(totalPages, currentPage,
+        pageTips.showPageText(totalPages, currentPage,
                 mPresenter.getScreenMode() == PlayHelper.ScreenMode.port);
 
         handler.removeCallbacks(hidePageTipsRunnable);
@@ -426,7 +428,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         int totalPages = mPresenter.getPageSize();
 
         LogUtil.d(TAG, "setPageTips currentPage:" + currentPage + "--totalPages:" + totalPages);
-        pageTips.setPage(totalPages, currentPage,
+        pageTips.showPageText(totalPages, currentPage,
                 mPresenter.getScreenMode() == PlayHelper.ScreenMode.port);
 
         handler.removeCallbacks(hidePageTipsRunnable);
@@ -504,9 +506,9 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                 mPresenter.selectWindows("singleopen");
             }
         } else if (clickType == WindowOperationDispatcher.WinClickType.refresh) {
-            mPresenter.refresh(winIndex);
+            mPresenter.onWindowRefresh2(winIndex);
         } else if(clickType == WindowOperationDispatcher.WinClickType.replay) {
-            mPresenter.replay();
+            mPresenter.queryOrPlayAction(winIndex);
         }
     }
 
@@ -544,14 +546,14 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
         updateTimeBar(newWinIndex);
 
-        PBExtandInfo extandInfo = mPresenter.getExtandInfo(newWinIndex);
+        PBExtandInfo extandInfo = mPresenter.getExtendInfo(newWinIndex);
         showTimelineItem(TimeUtils.Date2String(extandInfo.getDate(),
                 "yyy-MM-dd"), extandInfo.getPbRecordType().getRecordTypeStr(), extandInfo.getPbRecordType().getRecordType());
 
         setViewEnabled(mPresenter.isPlaying());
-        setSeekBarTouchable(!mPresenter.isCurrentRecording());
+        setTimeEnabled(!mPresenter.isCurrentRecording());
 
-        updateControlState(newWinIndex);
+        showSelection(newWinIndex);
 
         refreshView();
         showLoading();
@@ -636,7 +638,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         handler.post(new Runnable() {
             @Override
             public void run() {
-                mPresenter.updatePlayState(winIndex, errorCode == 1000);
+                mPresenter.setWinCellFlag(winIndex, errorCode == 1000);
                 switch (errorCode) {
                     case 1000:
                         if (PlaybackCallbacks.listener != null) {
@@ -652,7 +654,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                                 mPresenter.getWindowView(winIndex).setHelpVisible(true);
 
                             }
-                            mPresenter.resetWindowState(winIndex);
+                            mPresenter.clearWinCell(winIndex);
                             if (PlaybackCallbacks.listener != null) {
                                 PlaybackCallbacks.listener.refreshAll();
                             }
@@ -663,12 +665,12 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                     case 1002:
                         hideToolbar();
                         if (speedSetView != null) {
-                            speedSetView.reset();
+                            speedSetView.refreshSpeedText();
                             refreshView();
                         }
                         break;
                     case 1003:
-                        mPresenter.resetWindowState(winIndex);
+                        mPresenter.clearWinCell(winIndex);
                         if (mPresenter.getWindowView(winIndex) != null) {
                             mPresenter.getWindowView(winIndex).setHelpVisible(true);
                         }
@@ -677,7 +679,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                         break;
                     case 1004:
                     case 1005:
-                        mPresenter.resetWindowState(winIndex);
+                        mPresenter.clearWinCell(winIndex);
                         if (mPresenter.getWindowView(winIndex) != null) {
                             mPresenter.getWindowView(winIndex).setHelpVisible(true);
                         }
@@ -721,7 +723,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         LogHelper.d(TAG,
                 "enter PlaybackFragment.notifyQueryRecordResult, winIndex:" + winIndex + ", result:" + errorCode + ", channelId:" + channelId,
                 null);
-        mPresenter.onRecordQueried(winIndex);
+        mPresenter.clearWinCell(winIndex);
 
         String errorStr = ProviderFactory.getDMSSMainProvider().getErrorMessage(getActivity(), errorCode, "");
         WindowInfo winInfo = mPresenter.getWindowInfo(winIndex);
@@ -736,39 +738,38 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         }
         // Query error 201 is shown with play error 1005; every other failure uses 8002.
         if (201 == errorCode) {
-            showPlayError(winIndex, 1005, errorStr);
+            showWindowText(winIndex, 1005, errorStr);
         } else {
-            showPlayError(winIndex, 8002, errorStr);
+            showWindowText(winIndex, 8002, errorStr);
         }
     }
 
     @Override
-    public void onPlayStateChanged(int totalPage, int currentPageType) {
-        mPresenter.updatePlayState(totalPage, mPresenter.isPlaying());
-        centerControlView.setControlEnabled(mPresenter.isPlaying());
-        landBottomControlView.setControlEnabled(mPresenter.isPlaying());
-        centerControlView.refreshState();
-        landBottomControlView.refreshState();
+    public void updatePlayState(int totalPage, int currentPageType) {
+        mPresenter.setWinCellFlag(totalPage, mPresenter.isPlaying());
+        centerControlView.setControlsEnabled(!mPresenter.isPlaying());
+        landBottomControlView.setSeekControlsEnabled(!mPresenter.isPlaying());
+        centerControlView.updateSpeed();
+        landBottomControlView.updateSpeedState();
     }
 
     @Override
-    public void setSeekBarTouchable(boolean block) {
+    public void setTimeEnabled(boolean block) {
         seekBar.setCanTouch(block);
         landBottomControlView.getLandDateSeekBar().setCanTouch(block);
     }
 
     @Override
-    public void updateControlState(int winIndex) {
+    public void showSelection(int winIndex) {
         updateCloudStorageButton();
-        boolean isMuted = mPresenter.isMute(winIndex);
-        centerControlView.setMuteState(isMuted);
-        bottomControlView.setMuteState(isMuted);
-        landBottomControlView.setMuteState(isMuted);
+        boolean isMuted = !mPresenter.isCurrentAudioOpen();
+        centerControlView.setAudioOn(!isMuted);
+        bottomControlView.setAudioOn(!isMuted);
+        landBottomControlView.setAudioOn(!isMuted);
 
-        boolean isSupport = mPresenter.isNorthAmericaDevice(winIndex);
-        centerControlView.setSupportState(isSupport);
-        bottomControlView.setSupportState(isMuted);
-        landBottomControlView.setSupportState(isMuted);
+        boolean isSupport = mPresenter.isCloudDevice(winIndex);
+        centerControlView.setCutEnabled(isSupport);
+        bottomControlView.setCutEnabled(isSupport);
     }
 
     @EventBinding(eventType = EventCollectionType.EventType.dm_home_playback_playbackDrag)
@@ -806,7 +807,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
     @Override
     public void onSeekChanged(DateSeekBar bar, float progress) {
-        mPresenter.seekToProgress(progress);
+        mPresenter.seekTo(bar.getDate(progress).getTime() / 1000);
         isDragging = false;
     }
 
@@ -822,11 +823,10 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     @Override
     public void setCellVisible(boolean enable) {
         super.setCellVisible(enable);
-        bottomControlView.setCellVisible(enable);
-        landBottomControlView.setCellVisible(enable);
+        bottomControlView.setRecordSelected(enable);
+        landBottomControlView.setRecordSelected(enable);
     }
 
-    @Override
     public void showChannelDialog() {
         ProviderFactory.getDMSSMainProvider().showChannelDialog(this);
     }
@@ -845,7 +845,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             return;
         }
 
-        int recordType = mPresenter.getRecordTypes()[recordFlag];
+        int recordType = mPresenter.getWindowPlaybackTypes()[recordFlag];
 
         // Record type 0, 1, 2, 3 and -1 (all) each pick a fill colour; any other value leaves the
         // current colour.
@@ -869,9 +869,9 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         TimeBarState state = mPresenter.getTimeBarState(recordFlag);
         if (state != null) {
             if (mPresenter.getScreenMode() == PlayHelper.ScreenMode.land) {
-                landBottomControlView.getLandDateSeekBar().setWinIndex(state.getWinIndex());
-                landBottomControlView.getLandDateSeekBar().setStartDate(state.getStartDate());
-                landBottomControlView.getLandDateSeekBar().setClipRects(state.getClipRects());
+                landBottomControlView.getLandDateSeekBar().setWinIndex(state.getIndex());
+                landBottomControlView.getLandDateSeekBar().setStartDate(state.getDate());
+                landBottomControlView.getLandDateSeekBar().setClipRects(state.getSegments());
                 if (mPresenter.isEnabled()) {
                     // A stored scale of 1 is replaced by 12; when disabled the scale is fixed at
                     // 240.
@@ -880,18 +880,18 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
                     landBottomControlView.getLandDateSeekBar().setScale(240);
                 }
 
-                landBottomControlView.getLandDateSeekBar().setProgress(state.getProgress());
+                landBottomControlView.getLandDateSeekBar().setProgress(state.getOffset());
             } else {
-                seekBar.setWinIndex(state.getWinIndex());
-                seekBar.setStartDate(state.getStartDate());
-                seekBar.setClipRects(state.getClipRects());
+                seekBar.setWinIndex(state.getIndex());
+                seekBar.setStartDate(state.getDate());
+                seekBar.setClipRects(state.getSegments());
 
                 if (mPresenter.isEnabled()) {
                     seekBar.setScale((int) state.getScale() != 1 ? state.getScale() : 12);
                 } else {
                     seekBar.setScale(240);
                 }
-                seekBar.setProgress(state.getProgress());
+                seekBar.setProgress(state.getOffset());
             }
         } else {
             resetTimeBar(recordFlag);
@@ -909,7 +909,48 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         if (landBottomControlView.getLandDateSeekBar() != null) {
             landBottomControlView.getLandDateSeekBar().reset();
         }
-        centerControlView.setControlEnabled(mPresenter.isPlaying());
+        centerControlView.setControlsEnabled(!mPresenter.isPlaying());
+    }
+
+    @Override
+    public void showTimeline() {
+        onInfoClickDate();
+    }
+
+    @Override
+    public void enableTimeline() {
+        onInfoClick();
+    }
+
+    @Override
+    public void disableTimeline() {
+        centerControlView.updateSpeed();
+        landBottomControlView.updateSpeedState();
+    }
+
+    //not use for device playback
+    @Override
+    public void resetTimeline() {
+    }
+
+    //not use for device playback
+    @Override
+    public void showTime(int seconds) {
+    }
+
+    //not use for device playback
+    @Override
+    public void showTimeRange(int start, int end) {
+    }
+
+    //not use for device playback
+    @Override
+    public void showTimeParts(int hours, int minutes, int seconds) {
+    }
+
+    //not use for device playback
+    @Override
+    public void isTouchThrottled(int windex) {
     }
 
     @Override
@@ -943,26 +984,26 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     @Override
     public void setViewEnabled(boolean enabled) {
         super.setViewEnabled(enabled);
-        centerControlView.setControlEnabled(mPresenter.isPlaying());
-        bottomControlView.setPlayState(mPresenter.getPlayState());
+        centerControlView.setControlsEnabled(!mPresenter.isPlaying());
+        bottomControlView.setCutAndFisheyeEnabled(!mPresenter.isPlaying());
         setCellVisible(mPresenter.isCurrentRecording());
         updateCloudStorageButton();
-        setRecordEnabled(mPresenter.isRecordEnabled(PlayConstants.INVALID_VALUE));
-        landBottomControlView.setControlEnabled(mPresenter.isPlaying());
-        landBottomControlView.setPlayState(mPresenter.getPlayState());
+        setRecordEnabled(mPresenter.hasRecordCell(mPresenter.getWindowIndex()));
+        landBottomControlView.setSeekControlsEnabled(!mPresenter.isPlaying());
+        landBottomControlView.setPlaying(mPresenter.isPlaying());
     }
 
     @Override
     public void showLoading() {
-        centerControlView.refreshState();
-        landBottomControlView.refreshState();
+        centerControlView.updateSpeed();
+        landBottomControlView.updateSpeedState();
     }
 
     @Override
     public void setLoading(boolean isLoading) {
         super.setLoading(isLoading);
-        bottomControlView.setLoading(isLoading);
-        landBottomControlView.setLoading(isLoading);
+        bottomControlView.setCutAndFisheyeEnabled(isLoading);
+        landBottomControlView.setSeekControlsEnabled(isLoading);
     }
 
     @Override
@@ -980,8 +1021,8 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         super.showEmpty();
         resetTimeBar(PlayConstants.INVALID_VALUE);
         mPresenter.stopWindow(mPresenter.getWindowIndex());
-        bottomControlView.setCellVisible(false);
-        landBottomControlView.setCellVisible(false);
+        bottomControlView.setRecordSelected(false);
+        landBottomControlView.setRecordSelected(false);
         mPresenter.setWindowMode(PlayHelper.WindowMode.common);
         syncBottomControls();
         refreshView();
@@ -989,8 +1030,8 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     }
 
     private void syncBottomControls() {
-        bottomControlView.setPlayState(mPresenter.getPlayState());
-        landBottomControlView.setPlayState(mPresenter.getPlayState());
+        bottomControlView.setCutAndFisheyeEnabled(!mPresenter.isPlaying());
+        landBottomControlView.setPlaying(mPresenter.isPlaying());
     }
 
     @Override
@@ -1020,7 +1061,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             @Override
             public void onClick(CommonAlertDialog dialog, int which) {
                 clearTimeline();
-                mPresenter.saveRecordCut();
+                mPresenter.downloadRecord();
             }
         }).setNegativeButton(R.string.common_cancel, new CommonAlertDialog.OnClickListener() {
             @Override
@@ -1061,7 +1102,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     }
 
     public void updateCloudStorageButton() {
-        if(mPresenter.isCloudStorageSupported(PlayConstants.INVALID_VALUE)) {
+        if(mPresenter.isDeviceFunctionSupported(PlayConstants.INVALID_VALUE)) {
             goCloudStorageView.setEnabled(true);
             goCloudStorageView.setAlpha(1.0f);
         }else {
@@ -1091,13 +1132,12 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             layoutParams.topMargin = UIUtils.dip2px(getContext(), 34.0f);
             seekBar.setLayoutParams(layoutParams);
         }
-        bottomControlView.setTimelineVisible(visible);
+        bottomControlView.setCutVisible(visible);
     }
 
-    @Override
     public void clearFloatWindow() {
         if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
-            landBottomControlView.hideFloatButton();
+            landBottomControlView.scheduleHide();
         }
     }
 
@@ -1133,9 +1173,9 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     @Override
     public void onInfoClick() {
         Intent intent = new Intent(mContext, PlayBackRecordInfoActivity.class);
-        PBExtandInfo param = mPresenter.getExtandInfo(PlayConstants.INVALID_VALUE);
+        PBExtandInfo param = mPresenter.getExtendInfo(PlayConstants.INVALID_VALUE);
         WindowInfo windowInfo = mPresenter.getWindowInfo(mPresenter.getWindowIndex());
-        boolean isSupport = mPresenter.isNorthAmericaDevice(mPresenter.getWindowIndex());
+        boolean isSupport = mPresenter.isCloudDevice(mPresenter.getWindowIndex());
         boolean isPaas = false;
         if(windowInfo!=null&& windowInfo.getDevice()!=null&&windowInfo.getDevice().isFromCloud()) {
             // Cloud devices with platform 2 or higher are flagged as paas.
@@ -1154,8 +1194,8 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             bundle.putSerializable("devSN",windowInfo.getDevice());
             bundle.putBoolean("is_paas", isPaas);
             bundle.putBoolean("is_northAmerica_device", isSupport);
-            bundle.putInt("channelNum",windowInfo.getChannelNum());
-            List<NET_RECORDFILE_INFO> record_info_array = mPresenter.getRecordInfos();
+            bundle.putInt("channelNum",windowInfo.getIndex());
+            List<NET_RECORDFILE_INFO> record_info_array = mPresenter.getRecordFiles();
             // Record infos are copied into a new list and passed through WeakDataHolder instead of
             // the Bundle.
             if(record_info_array!=null&&record_info_array.size()>0) {
@@ -1183,7 +1223,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             ProviderFactory.getDMSSMainProvider().detachFragment(this);
             cloudStorageLayout.setVisibility(View.GONE);
             titleBar.setVisibility(View.GONE);
-            landBottomControlView.showControls();
+            landBottomControlView.setVisibility(View.VISIBLE);
             handler.removeCallbacks(hidePageTipsRunnable);
             pageTips.setVisibility(View.GONE);
             // Phones hide the floating window in landscape, while pads keep it visible.
@@ -1295,14 +1335,14 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.cut_start) {
-            mPresenter.startRecordCut();
+            mPresenter.capture();
             // The start tag 1 marks a cut in progress, which onStopTrackingTouch reads;
             // refreshTimeline and the init code reset it to 0.
             cutStartView.setTag(1);
             cutStopView.setEnabled(true);
             cutStopView.setAlpha(255);
         } else if (id == R.id.cut_stop) {
-            mPresenter.stopRecordCut();
+            mPresenter.markEndTime();
         } else if (id == R.id.cut_close) {
             clearTimeline();
         } else if (id == R.id.playback_go_help) {
@@ -1314,22 +1354,20 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         }
     }
 
-    @Override
     public void onNextClickDate() {
         mPresenter.nextDay();
     }
 
     @Override
-    public void onPreviousClickDate() {
+    public void onPreviousClick() {
         mPresenter.previousDay();
     }
 
-    @Override
     public void onInfoClickDate() {
         Intent intent = new Intent(getActivity(), PlaybackDateActivity.class);
-        PBExtandInfo param = mPresenter.getExtandInfo(PlayConstants.INVALID_VALUE);
+        PBExtandInfo param = mPresenter.getExtendInfo(PlayConstants.INVALID_VALUE);
         WindowInfo windowInfo = mPresenter.getWindowInfo(mPresenter.getWindowIndex());
-        boolean isSupport = mPresenter.isNorthAmericaDevice(mPresenter.getWindowIndex());
+        boolean isSupport = mPresenter.isCloudDevice(mPresenter.getWindowIndex());
         boolean isPaas = false;
         if(windowInfo!=null&& windowInfo.getDevice()!=null&&windowInfo.getDevice().isFromCloud()) {
             if(windowInfo.getDevice().getCloudDevice().getDevPlatform() >= 2) {
@@ -1344,7 +1382,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
             bundle.putSerializable("devSN",windowInfo.getDevice());
             bundle.putBoolean("is_paas", isPaas);
             bundle.putBoolean("is_northAmerica_device", isSupport);
-            bundle.putInt("channelNum",windowInfo.getChannelNum());
+            bundle.putInt("channelNum",windowInfo.getIndex());
         }
 
         intent.putExtra("seria_param", bundle);
@@ -1356,6 +1394,16 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         } else if (getActivity() != null) {
             getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         }
+    }
+
+    // Woven bodies of the annotated methods; the PlaybackFragmentViewAdvice and
+    // PlaybackSeekBarAdvice closures run them when the event collection aspect wraps the call.
+    static final void onViewCreatedAroundBody(PlaybackFragment fragment, View view, Bundle savedInstanceState, JoinPoint joinPoint) {
+        fragment.onViewCreated(view, savedInstanceState);
+    }
+
+    static final void onDateSeekBarAroundBody(PlaybackFragment fragment, DateSeekBar bar, float progress, float scale, JoinPoint joinPoint) {
+        fragment.onStartTrackingTouch(bar, progress, scale);
     }
 
     @Override

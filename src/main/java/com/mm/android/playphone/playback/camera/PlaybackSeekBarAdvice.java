@@ -20,7 +20,7 @@ public class PlaybackSeekBarAdvice extends AroundClosure {
         Object[] closureState = this.state;
         // state holds the fragment, seek bar, two boxed values and the join point; Conversions
         // unboxes slots 2 and 3, so their order must match the weaving side.
-        PlaybackFragment.onDateSeekBarAroundBody((PlaybackFragment)closureState[0], (DateSeekBar)closureState[1], Conversions.b(closureState[2]), Conversions.b(closureState[3]), (JoinPoint)closureState[4]);
+        PlaybackFragment.onDateSeekBarAroundBody((PlaybackFragment)closureState[0], (DateSeekBar)closureState[1], Conversions.floatValue(closureState[2]), Conversions.floatValue(closureState[3]), (JoinPoint)closureState[4]);
         return null;
     }
 }

@@ -228,8 +228,8 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter>
      * @return void
      */
     @Override
-    public void updateRecordState(boolean recording) {
-        super.updateRecordState(recording);
+    public void setCellVisible(boolean recording) {
+        super.setCellVisible(recording);
         // Both record buttons are kept in the same selected state so either layout shows the
         // current recording state.
         recordHorButton.setSelected(recording);
@@ -398,7 +398,7 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter>
     }
 
     @Override
-    public void setSeekbarCanTouch(boolean touchable) {
+    public void setTimeEnabled(boolean touchable) {
         controlView.setSeekbarCanTouch(touchable);
     }
 
@@ -416,7 +416,7 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter>
         if (id == Id.playback_cloud_menu_record || id == Id.playback_cloud_menu_record_hor) {
             // Both portrait and landscape record buttons share the same action, as do the two
             // capture buttons.
-            mPresenter.openWindow(PlayConstants.INVALID_VALUE);
+            mPresenter.toggleRecord(PlayConstants.INVALID_VALUE);
         } else if (id == Id.playback_cloud_menu_capture || id == Id.playback_cloud_menu_capture_hor) {
             mPresenter.tryCapturePreview(PlayConstants.INVALID_VALUE);
         } else if (id == Id.playback_cloud_back) {
@@ -448,9 +448,14 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter>
 
     //not use for cloud playback
     @Override
-    public void showFirstWindow(int first) {
+    public void showTime(int first) {
 
 
+    }
+
+    //not use for cloud playback
+    @Override
+    public void showTimeRange(int start, int end) {
     }
 
     //not use for cloud playback

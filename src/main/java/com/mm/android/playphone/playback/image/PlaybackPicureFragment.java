@@ -40,7 +40,7 @@ import com.mm.android.cloud2.ProviderFactory;
 import java.util.ArrayList;
 
 public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends
-        BaseMvpFragment<T> implements View.OnClickListener, CommonTitle.OnTitleClickListener, SnapshotContract.View,
+        BaseMvpFragment<T> implements View.OnClickListener, CommonTitle.OnTitleClickListener, SnapshotContract.View2,
         GestureImageView.OnGestureClickListener {
     private LinearLayout sourceParent;
 
@@ -169,7 +169,7 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends
         // Playback is stopped only when the window was opened, so a stop is never sent to a window
         // that was never opened.
         if (mPresenter.getWinState() != PlaybackPicturePresenter.WinState.notOpen){
-            mPresenter.stopPlayback();
+            mPresenter.stopForRefresh();
         }
         super.onStop();
     }
@@ -184,7 +184,7 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends
 
     @Override
     public void onDestroy() {
-        mPresenter.releasePlayer();
+        mPresenter.release();
         super.onDestroy();
     }
 
@@ -246,7 +246,7 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends
                 itemWidth = width / 2;
                 landBottomControlView.setVisibility(View.VISIBLE);
                 bottomControlView.setVisibility(View.GONE);
-                landBottomControlView.refreshLayout();
+                landBottomControlView.showTemporarily();
                 title.setVisibility(View.GONE);
             }
         }
@@ -554,7 +554,7 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             portrait = true;
             // Popups that belong to the landscape bar are dismissed when returning to portrait.
-            landBottomControlView.dismissPopWindow();
+            landBottomControlView.hideImmediately();
         }
         updateLayoutForOrientation();
     }
@@ -573,12 +573,12 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends
             // Clicking the main window restarts playback when it has finished, or reloads the
             // bundle when it is in the refresh state.
             if (id == R.id.source && mPresenter.getWinState() == PlaybackPicturePresenter.WinState.playFinish) {
-                mPresenter.resume();
+                mPresenter.replay();
                 if (!portrait) {
-                    landBottomControlView.showControlBar();
+                    landBottomControlView.show();
                 }
             } else if (id == R.id.source && mPresenter.getWinState() == PlaybackPicturePresenter.WinState.refresh) {
-                mPresenter.reloadBundle();
+                mPresenter.reload();
             } else if (v instanceof ImageView) {
                 if (mPresenter.getPlayDeviceType() != PlayHelper.PlayDeviceType.alarmbox_push && mPresenter.getPlayDeviceType() != PlayHelper.PlayDeviceType.common_push && !mPresenter.isConnected())
                 {
@@ -617,7 +617,7 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends
             }
         }
         if (!portrait) {
-            landBottomControlView.showControlBar();
+            landBottomControlView.show();
         }
     }
 
@@ -680,9 +680,9 @@ public class PlaybackPicureFragment<T extends PlaybackPicturePresenter> extends
     public void setSnapshotState(boolean start, int stateIndex) {
         // stateIndex is used directly as an array index and must be 0..2.
         if (start){
-            gestureImages[stateIndex].startLoading();
+            gestureImages[stateIndex].zoomOut();
         }else {
-            gestureImages[stateIndex].stopLoading();
+            gestureImages[stateIndex].zoomIn();
         }
     }
 

@@ -147,7 +147,7 @@ public class AccessPreviewFragment<T extends DoorPlayPresenter> extends BasePrev
     protected void bindViews(View view) {
         // A single 1x1 window; auto-play starts the stream as soon as the window is ready.
         mPresenter.bindWindow(1, 1, playWindow);
-        mPresenter.setAutoPlay(true);
+        mPresenter.setSingleSplit(true);
     }
 
     @Override
@@ -302,7 +302,7 @@ public class AccessPreviewFragment<T extends DoorPlayPresenter> extends BasePrev
      */
     @Override
     public void showTitle(String title) {
-        this.title.setEnabled(mPresenter.isWindowPlaying(mPresenter.getWindowIndex()) && !mPresenter.isSettingsLocked(), 3);
+        this.title.setEnabled(mPresenter.isWindowPlaying(mPresenter.getWindowIndex()) && !mPresenter.isShowSettings(), 3);
 
         this.title.setTitleTextCenter(title);
     }
@@ -451,9 +451,9 @@ public class AccessPreviewFragment<T extends DoorPlayPresenter> extends BasePrev
     public void onWindowClick(int windowIndex, WindowOperationDispatcher.WinClickType type) {
         super.onWindowClick(windowIndex, type);
         if (WindowOperationDispatcher.WinClickType.open == type) {
-            mPresenter.openDoor("singleopen_access", true);
+            mPresenter.notifySnapshot("singleopen_access", true);
         } else if (WindowOperationDispatcher.WinClickType.refresh == type) {
-            mPresenter.replay(windowIndex);
+            mPresenter.selectWindow(windowIndex);
         }
 
     }
@@ -501,7 +501,7 @@ public class AccessPreviewFragment<T extends DoorPlayPresenter> extends BasePrev
             return true;
         }
         if (popWindow != null && popWindow.getContentView().isSelected()) {
-            mPresenter.deleteWindow(windowIndex);
+            mPresenter.closeWindow(windowIndex);
             setViewEnabled(false);
             popWindow.dismiss();
             showTitle(getString(R.string.device_type_door_access));
@@ -539,7 +539,7 @@ public class AccessPreviewFragment<T extends DoorPlayPresenter> extends BasePrev
     public void onCommonTitleClick(int buttonType) {
         switch (buttonType) {
             case 2:
-                mPresenter.openDoor("singleopen_access", false);
+                mPresenter.notifySnapshot("singleopen_access", false);
                 break;
             case 3:
                 mPresenter.goSettings();
@@ -572,7 +572,7 @@ public class AccessPreviewFragment<T extends DoorPlayPresenter> extends BasePrev
 
         if (requestCode == 120 && data != null) {
             int channel = data.getExtras().getInt("channelId");
-            if (mPresenter.snapshot(channel))
+            if (mPresenter.playChannel(channel))
                 return;
             int gIds = data.getExtras().getInt("gIds");
             if (DeviceManager.instance().getDeviceByID(gIds) != null && mPresenter.playDevice(gIds))
@@ -593,7 +593,7 @@ public class AccessPreviewFragment<T extends DoorPlayPresenter> extends BasePrev
     }
 
     @Override
-    public void onWindowSelected(int windowIndex) {
+    public void isTouchThrottled(int errorCode) {
 
     }
 

@@ -126,6 +126,11 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     PirControlPopWindow pirPopWindow;
     PtzControlPopWindow ptzPopWindow;
     LinearLayout topControlContainer;
+    /**
+     * Set from the "attach_external_activity" argument: the screen is embedded in another
+     * activity, so the back button of an alarm box pops the fragment instead.
+     */
+    boolean attachExternalActivity;
 
     /**
      * Drives the siren countdown for both the portrait and landscape bottom bars. The handler is
@@ -202,18 +207,18 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
             } else if (PlayEvent.controlLandNetAdaptAction.equalsIgnoreCase(action)) {
                 floatView.togglePreset(PlayFloatView.FloatMode.netadapt);
             } else if (PlayEvent.favAddAction.equalsIgnoreCase(action)) {
-                mPresenter.addFavoriteGroup();
+                mPresenter.showCurrentChannel();
             } else if (PlayEvent.favItemClickAction.equalsIgnoreCase(action)) {
                 int type = ((PlayEvent) event).getExtras().getInt("integer_param");
-                mPresenter.onFavItemClick(type);
+                mPresenter.onFavoriteClicked(type);
                 ((FavoritePopWindow) favPopWindow).setGroups(mPresenter.getGroups());
             } else if (PlayEvent.controlFavAction.equalsIgnoreCase(action)) {
                 showLiveIndex(0);
             } else if (PlayEvent.refreshTopControlAction.equalsIgnoreCase(action)) {
-                topControlView.refreshTopControl(false);
-                landBottomControlView.refreshTopControl(false);
+                topControlView.refreshStatus();
+                landBottomControlView.setFavoriteSelected(false);
             } else if (PlayEvent.openTalkListAction.equalsIgnoreCase(action)) {
-                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/DMSSDeviceModule/provider/DeviceTalkActivity").withInt("talkId", mPresenter.getTalkId()).navigation(getActivity(), 122);
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/DMSSDeviceModule/provider/DeviceTalkActivity").withInt("talkId", mPresenter.getTalkWindow()).navigation(getActivity(), 122);
                 getActivity().setRequestedOrientation(mPresenter.getScreenMode() == PlayHelper.ScreenMode.port ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else if (PlayEvent.ptzOpenAction.equalsIgnoreCase(action)) {
                 if (mPresenter.getScreenMode() == PlayHelper.ScreenMode.port) {
@@ -301,20 +306,20 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         } else if (event instanceof DMSSCommonEvent) {
             String action = event.getCode();
             if (DMSSCommonEvent.LIST_REFRESH_ACTION.equalsIgnoreCase(action)) {   // 刷新 设备列表
-                mPresenter.refreshDeviceList();
+                mPresenter.checkWindowsValid();
             } else if (DMSSCommonEvent.DEVICE_PWD_MODIFY.equalsIgnoreCase(action)) { // 本地设备密码修改
                 Bundle bundle = ((DMSSCommonEvent) event).getBundle();
                 int deviceId = bundle.getInt("deviceId");
                 String pwd = bundle.getString("devPassword");
-                mPresenter.updateDevicePassword(deviceId, pwd, false);
+                mPresenter.updateWindowTitle(deviceId, pwd, false);
             } else if (DMSSCommonEvent.SIREN_LIGHT_MSG_RECEIVED.equalsIgnoreCase(action)) {
                 Bundle bundle = ((DMSSCommonEvent) event).getBundle();
                 String msgType = bundle.getString("msgType");
                 String did = bundle.getString("did");
-                mPresenter.onSirenLightMsgReceived(msgType, did);
+                mPresenter.onAlarmMessage(msgType, did);
             }
         } else if (event instanceof LogoutSuccessEvent) {
-            mPresenter.refreshDeviceList();
+            mPresenter.checkWindowsValid();
         }
     }
 
@@ -357,10 +362,10 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
                 // password flag is left for the next call.
                 if (parentActivity.isChangePsk()) {
                     //通道修改视屏密码
-                    mPresenter.updateDevicePsk(parentActivity.getDeviceId(), parentActivity.getPsk(), false);
+                    mPresenter.setWindowName(parentActivity.getDeviceId(), parentActivity.getPsk(), false);
                     parentActivity.setChangePsk(false);
                 } else if (parentActivity.isChangePwd()) {
-                    mPresenter.updateDevicePassword(parentActivity.getDeviceId(), parentActivity.getPwd(), false);
+                    mPresenter.updateWindowTitle(parentActivity.getDeviceId(), parentActivity.getPwd(), false);
                     parentActivity.setChangePwd(false);
                 }
             }
@@ -409,9 +414,9 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         // recording, otherwise it starts from the saved play info.
         if (null == getArguments()) {
             if (isRecording) {
-                mPresenter.startMemoryPlay();
+                mPresenter.restoreMaxState();
             } else {
-                mPresenter.startPlay(mPresenter.getMemoryPlayInfo());
+                mPresenter.setFisheyeEnabled(true);
             }
         }
     }
@@ -631,8 +636,8 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
             switch (type) {
                 case orginal:
                     bottomControlView.setVisibility(View.VISIBLE);
-                    bottomConfigView.reset();
-                    mPresenter.refreshControls();
+                    bottomConfigView.resetPanel();
+                    mPresenter.pauseWindow(mPresenter.getWindowIndex());
                     break;
                 case ptz:
                     ptzPopWindow.showAsDropDown(topControlView);
@@ -690,8 +695,8 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
 
     @Override
     public void onChannelsHidden() {
-        topControlView.setSubStream(mPresenter.getStreamType() == PreviewStreamPresenter.subStreamType);
-        landBottomControlView.setSubStream(mPresenter.getStreamType() == PreviewStreamPresenter.subStreamType);
+        topControlView.setStreamIcon(mPresenter.getStreamType() == PreviewStreamPresenter.subStreamType);
+        landBottomControlView.setStreamMode(mPresenter.getStreamType() == PreviewStreamPresenter.subStreamType);
     }
 
     /**
@@ -769,7 +774,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
             pageTips.setVisibility(View.VISIBLE);
             handler.postDelayed(hideTipRunnable, PlayConstants.DELAY_MS);
         }
-        refreshPageInfo();
+        refreshTalkControls();
     }
 
     public void disableOrientationDetector() {
@@ -783,7 +788,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
             pageTips.setVisibility(View.VISIBLE);
             handler.postDelayed(hideTipRunnable, PlayConstants.DELAY_MS);
         }
-        refreshPageInfo();
+        refreshTalkControls();
     }
 
     /**
@@ -824,12 +829,12 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
 
         alarmPopWindow.setListener(new AlarmPopWindow.AlarmPopWindowListener() {
             @Override
-            public void onLoadFinished() {
+            public void onQueryFinished() {
                 hideProgressDialog();
             }
 
             @Override
-            public void onClose() {
+            public void onPopWindowDismissed() {
                 setChannelListVisible(false);
             }
         });
@@ -841,7 +846,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
 
     @Override
     public void setChannelListVisible(boolean flag) {
-        landBottomControlView.initPlaceholder(flag);
+        landBottomControlView.setFullScreenState(flag);
     }
 
     @Override
@@ -897,7 +902,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mPresenter.switchSiren(channel, enable);
+                                mPresenter.setAudio(channel, enable);
                             }
                         });
                     }
@@ -1033,7 +1038,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         String favGroupName = bundle.getString("fav_group_name");
         boolean isAddGroupFromDevicelist = !TextUtils.isEmpty(favGroupName);
         if (isAddGroupFromDevicelist) {
-            mPresenter.setFavGroupName(favGroupName);
+            mPresenter.setCustomName(favGroupName);
         }
         // Push entries play a single window unless an event carries more than one linked channel.
         // A wireless alarm that is not single-channel uses a split of 4 instead.
@@ -1049,7 +1054,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
                 }
                 if (play) {
                     mPresenter.bindWindow(1, 1, playWindow);
-                    mPresenter.setAutoPlay(true);
+                    mPresenter.setSingleSplit(true);
                 }
             }
 
@@ -1058,10 +1063,10 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
                 mPresenter.bindWindow(4, 4, playWindow);
             }
 
-            bottomControlView.setPushMode();
-            topControlView.setPushMode();
-            centerControlView.setPushMode();
-            landBottomControlView.setPushMode();
+            bottomControlView.disableFavoriteSwitch();
+            topControlView.disableSwitches();
+            centerControlView.disableMenus();
+            landBottomControlView.initPlaceholder();
             // Event pushes hide the whole title. Alarm-box and wire-alarm pushes only hide the
             // right buttons and change the back icon.
             if (isPushEvent || isAlarmBoxPushEvent) {
@@ -1088,7 +1093,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
                 int settingIconId = ProviderFactory.getDMSSLocalDataProvider().isPad() ? PlayModuleResources.Drawable2.common_nav_setting_n1 : PlayModuleResources.Drawable2.common_nav_setting_n;
                 commonTitle.setIconRight(settingIconId);
                 if (isAddGroupFromDevicelist) {
-                    setTitleName(favGroupName);
+                    showMessage(favGroupName);
                 }
                 onChannelsShown();
             } else if (isShowNone) {
@@ -1162,7 +1167,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
                 if (mPresenter.getDeviceType2() == PlayHelper.PlayDeviceType.alarmbox && attachExternalActivity) {
                     getFragmentManager().popBackStack();
                 } else {
-                    mPresenter.goBack();
+                    mPresenter.capture();
                 }
                 break;
             case 2:
@@ -1212,7 +1217,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
             if (!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
                 commonTitle.setVisibility(View.GONE);
             }
-            landBottomControlView.onLandscape();
+            landBottomControlView.showTemporarily();
             handler.removeCallbacks(hideTipRunnable);
             pageTips.setVisibility(View.GONE);
             // removeRule needs API 17. Below that the old alignment rule stays and the new one is
@@ -1245,7 +1250,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         if (WindowOperationDispatcher.WinClickType.open == winClickType) {
             mPresenter.notifySnapshot("singleopen", true);
         } else if (WindowOperationDispatcher.WinClickType.refresh == winClickType) {
-            mPresenter.replayWindow(screenIndex);
+            mPresenter.selectWindow(screenIndex);
         }
     }
 
@@ -1259,7 +1264,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
                 handler.removeCallbacks(hideTipRunnable);
                 pageTips.setVisibility(View.GONE);
             }
-            landBottomControlView.toggleControls();
+            landBottomControlView.toggle();
             initPlayerSettings();
         } else {
             onChannelsLoaded();
@@ -1279,7 +1284,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     public void showWindowSize(int totalVisibleWins, int remainTotalWins) {
         super.showWindowSize(totalVisibleWins, remainTotalWins);
         onChannelsLoaded();
-        mPresenter.setVisibleWindowCount(totalVisibleWins);
+        mPresenter.setWindowCount(totalVisibleWins);
     }
 
     @Override
@@ -1295,14 +1300,14 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
                     @Override
                     public void run() {
                         showEmpty();
-                        mPresenter.resetWindowMode(mPresenter.getWindowIndex());
+                        mPresenter.exitPtzMode();
                     }
                 });
             }
             mPresenter.setSplitMode2(mPresenter.getSpliteMode());
-            mPresenter.updatePlayState(false, -1000);
+            mPresenter.saveMaxChannel(false, -1000);
         }
-        mPresenter.refreshPageState();
+        mPresenter.applyStoredChannel();
         disableOrientationDetector();
 
     }
@@ -1315,8 +1320,8 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     }
 
     @Override
-    public void onWindowDragStart(int windowIndex) {
-        super.onWindowDragStart(windowIndex);
+    public void showWindowCount(int windowIndex) {
+        super.showWindowCount(windowIndex);
         if (mPresenter.getDeviceType2() != PlayHelper.PlayDeviceType.alarmbox_push && mPresenter.getDeviceType2() != PlayHelper.PlayDeviceType.common_push) {
             if (mPresenter.getWindowMode() == PlayHelper.WindowMode.common) {
                 showDeleteMenu();
@@ -1325,8 +1330,8 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     }
 
     @Override
-    public void onWindowDragMove(int visibleIndex, float x, float y) {
-        super.onWindowDragMove(visibleIndex, x, y);
+    public void showZoom(int visibleIndex, float x, float y) {
+        super.showZoom(visibleIndex, x, y);
         if (null != popWindow && popWindow.isShowing()) {
             int[] position = new int[2];
             playWindow.getLocationOnScreen(position);
@@ -1342,14 +1347,14 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     }
 
     @Override
-    public boolean onWindowDragEnd(int screenIndex, float x, float y) {
+    public boolean isWindowZoomed(int screenIndex, float x, float y) {
         // A finishing activity reports the drag as handled, so no window change is made.
         if (getActivity().isFinishing()) return true;
         // A drop on the selected delete target stops the window, refreshes state and consumes the
         // drop. Otherwise the popup is closed and the base class handles the drop.
         if (null != popWindow && popWindow.getContentView().isSelected()) {
             mPresenter.stopWindow(screenIndex);
-            onPlayStateChanged(false);
+            setViewEnabled(false);
             mPresenter.selectWindow(mPresenter.getWindowIndex());
             mPresenter.onPlayChanged(false);
             popWindow.dismiss();
@@ -1358,7 +1363,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         if (null != popWindow) {
             popWindow.dismiss();
         }
-        return super.onWindowDragEnd(screenIndex, x, y);
+        return super.isWindowZoomed(screenIndex, x, y);
     }
 
     @Override
@@ -1423,7 +1428,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     }
 
     @Override
-    public void addChannelsToGroup(List<Integer> channels, String favGroupName) {
+    public void showWindowList(List<Integer> channels, String favGroupName) {
         ProviderFactory.getDMSSMainProvider().goChannelList(this, channels, favGroupName, false);
         // The current orientation is locked while the add-to-group screen is open.
         getActivity().setRequestedOrientation(mPresenter.getScreenMode() == PlayHelper.ScreenMode.port ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -1463,16 +1468,16 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     }
 
     @Override
-    public void onPlayStateChanged(boolean lastVisible) {
-        super.onPlayStateChanged(lastVisible);
+    public void setViewEnabled(boolean lastVisible) {
+        super.setViewEnabled(lastVisible);
         refreshTopAndBottomControls(lastVisible);
         refreshLive();
         refreshTalkControls();
-        onRecordStateChanged(mPresenter.isCurrentRecording());
+        setCellVisible(mPresenter.isCurrentRecording());
     }
 
     @Override
-    public void onTalkStateChanged(boolean flag, boolean result, PlayHelper.TalkMode mode) {
+    public void setTalkState(boolean flag, boolean result, PlayHelper.TalkMode mode) {
         if (isViewActive()) {
             if (flag && result) {
                 toast((mode == PlayHelper.TalkMode.channel) ? PlayModuleResources.PlaybackStrings.channel_talk_open : PlayModuleResources.PlaybackStrings.device_talk_open, 20000);
@@ -1481,7 +1486,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
             }
         }
 
-        centerControlView.setTalkSelected(flag && result);
+        centerControlView.setTalkIcon(flag && result);
         landBottomControlView.setTalkSelected(flag && result);
         if (result) {
             refreshLive();
@@ -1489,31 +1494,31 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     }
 
     @Override
-    public void onRecordStateChanged(boolean isSelected) {
-        super.onRecordStateChanged(isSelected);
+    public void setCellVisible(boolean isSelected) {
+        super.setCellVisible(isSelected);
         centerControlView.setRecordSelected(isSelected);
         landBottomControlView.setRecordSelected(isSelected);
     }
 
     @Override
-    public void onConfigStateChanged(boolean isSelected) {
-        super.onConfigStateChanged(isSelected);
+    public void setLoading(boolean isSelected) {
+        super.setLoading(isSelected);
         if (isSelected) {
-            mPresenter.refreshControls();
+            mPresenter.pauseWindow(mPresenter.getWindowIndex());
         }
-        bottomControlView.setConfigSelected(isSelected);
-        landBottomControlView.setConfigSelected(isSelected);
+        bottomControlView.setFisheyeSelected(isSelected);
+        landBottomControlView.setFisheyeSelected(isSelected);
     }
 
     private void refreshTopAndBottomControls(boolean flag) {
-        topControlView.updateVisibility(flag);
-        landBottomControlView.updateVisibility(flag);
+        topControlView.setStartSelected(flag);
+        landBottomControlView.setPlaySelected(flag);
     }
 
     @Override
     public void refreshLive() {
-        topControlView.setLiveState(mPresenter.getLiveState());
-        landBottomControlView.setLiveState(mPresenter.getLiveState());
+        topControlView.setStreamIcon(mPresenter.getStreamType() == PreviewStreamPresenter.subStreamType);
+        landBottomControlView.setStreamMode(mPresenter.getStreamType() == PreviewStreamPresenter.subStreamType);
     }
 
     private void refreshTalkControls() {
@@ -1532,14 +1537,14 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         super.showEmpty();
         switchBottomView(BottomViewType.orginal);
         hideAllChildControls();
-        floatView.hideAll();
-        centerControlView.reset();
-        mPresenter.refreshControls();
-        topControlView.reset();
-        bottomControlView.reset();
-        onRecordStateChanged(mPresenter.isCurrentRecording());
-        landBottomControlView.reset();
-        landPirView.reset();
+        floatView.hidePreset();
+        centerControlView.revealContainer();
+        mPresenter.pauseWindow(mPresenter.getWindowIndex());
+        topControlView.refreshStatus();
+        bottomControlView.clearMenuSelection();
+        setCellVisible(mPresenter.isCurrentRecording());
+        landBottomControlView.resetViews();
+        landPirView.resetSelection();
         onChannelsLoaded();
         dismissAllPopups();
         refreshLive();
@@ -1547,8 +1552,8 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     }
 
     @Override
-    public void setTitleName(String deviceName) {
-        super.setTitleName(deviceName);
+    public void showMessage(String deviceName) {
+        super.showMessage(deviceName);
         // An empty name shows the default title and keeps settings (index 3) disabled. A name only
         // enables settings when the presenter allows it.
         if (TextUtils.isEmpty(deviceName)) {
@@ -1556,7 +1561,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
             commonTitle.setEnabled(false, 3);
         } else {
             commonTitle.setTitleTextCenter(deviceName);
-            if (!mPresenter.isSettingDisabled()) {
+            if (!mPresenter.isShowSettings()) {
                 commonTitle.setEnabled(true, 3);
             }
         }
@@ -1594,7 +1599,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
 
     public void highlightSelectedWindow() {
         // getWindowItem is dereferenced directly, so a window must exist at the selected index.
-        mPresenter.getWindowView(mPresenter.getWindowIndex()).setHighlight(true);
+        mPresenter.getWindowView(mPresenter.getWindowIndex()).setWindowBackground(true);
     }
 
     @Override

@@ -142,7 +142,7 @@ public class ConfigPreviewFragment<T extends PlayPresenter2> extends BasePreview
                 showEmpty();
             }
         }else if(event instanceof LogoutSuccessEvent){
-            ((PlayPresenter2)mPresenter).onLogoutSuccess();
+            ((PlayPresenter2)mPresenter).checkWindowsValid();
         }
     }
 
@@ -361,7 +361,7 @@ public class ConfigPreviewFragment<T extends PlayPresenter2> extends BasePreview
     @Override
     protected void bindViews(View view) {
         ((PlayPresenter2)mPresenter).bindWindow(1, 1, playWindow);
-        ((PlayPresenter2)mPresenter).setPreviewEnabled(true);
+        ((PlayPresenter2)mPresenter).setSingleSplit(true);
     }
 
     @Override
@@ -371,14 +371,14 @@ public class ConfigPreviewFragment<T extends PlayPresenter2> extends BasePreview
 
     @Override
     protected void initPresenter() {
-        mPresenter = new PlayPresenter2<>(this);
+        mPresenter = (T) new PlayPresenter2<>(this);
     }
 
     @Override
     public void onWindowClick(int winIndex, WindowOperationDispatcher.WinClickType clickType) {
         super.onWindowClick(winIndex, clickType);
         if(WindowOperationDispatcher.WinClickType.refresh == clickType){
-            ((PlayPresenter2)mPresenter).refreshWindow(winIndex);
+            ((PlayPresenter2)mPresenter).selectWindow(winIndex);
         }
     }
 
@@ -388,7 +388,7 @@ public class ConfigPreviewFragment<T extends PlayPresenter2> extends BasePreview
         // In landscape the bottom bar is refreshed only when the selected window did not change;
         // the flag is reset after every call.
         if(!winIndexSelectChanged && ((PlayPresenter2)mPresenter).getScreenMode() == PlayHelper.ScreenMode.land){
-            bottomControlView.refreshViews();
+            bottomControlView.toggle();
         }else{
             onChannelsLoaded();
         }
@@ -479,7 +479,7 @@ public class ConfigPreviewFragment<T extends PlayPresenter2> extends BasePreview
                     // 1000 resets the play state only.
                     case 1000:
 
-                        ((PlayPresenter2)mPresenter).resetPlayState();
+                        ((PlayPresenter2)mPresenter).pauseWindow(winIndex);
                         PlayHelper.WindowMode windowMode = PlayHelper.WindowMode.ptz;
                         break;
                     default:
@@ -526,17 +526,17 @@ public class ConfigPreviewFragment<T extends PlayPresenter2> extends BasePreview
     }
 
     @Override
-    public void showChannelListVisible() {
+    public void onChannelsShown() {
 
     }
 
     @Override
-    public void showChannelListHidden() {
+    public void onChannelsHidden() {
 
     }
 
     @Override
-    public void showChannelListLoaded() {
+    public void onChannelsCleared() {
 
     }
 

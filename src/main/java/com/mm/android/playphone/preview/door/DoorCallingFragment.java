@@ -31,6 +31,7 @@ import com.mm.android.playmodule.PlayModuleResources.Id;
 import com.mm.android.playmodule.PlayModuleResources.Layout;
 import com.mm.android.playmodule.PlayModuleResources.PlaybackStrings;
 import com.mm.android.playmodule.dipatcher.WindowOperationDispatcher.WinClickType;
+import com.mm.android.playmodule.helper.PlayConstants;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.mvp.contract.ExtraContract;
 import com.mm.android.playmodule.mvp.presenter.DoorPushPresenter;
@@ -101,7 +102,7 @@ public class DoorCallingFragment<T extends DoorPushPresenter> extends BasePrevie
 
 
     @Override
-    protected void releaseResources() {
+    public void releaseResources() {
 
     }
 
@@ -189,7 +190,7 @@ public class DoorCallingFragment<T extends DoorPushPresenter> extends BasePrevie
 
     @Override
     protected void initPresenter() {
-        mPresenter = new DoorPushPresenter<ExtraContract.View2>(this);
+        mPresenter = (T) new DoorPushPresenter(this);
     }
 
     @Override
@@ -201,7 +202,20 @@ public class DoorCallingFragment<T extends DoorPushPresenter> extends BasePrevie
 
 
     @Override
-    public void setPlayEnabled(boolean enabled) {
+    public void setWindowLoading(boolean enabled) {
+
+    }
+
+    /**
+     * Left empty: the orientation is locked in onResume, and the listener runs only on the pad.
+     */
+    @Override
+    protected void enableOrientationDetector() {
+
+    }
+
+    @Override
+    public void isTouchThrottled(int mode) {
 
     }
 
@@ -216,7 +230,7 @@ public class DoorCallingFragment<T extends DoorPushPresenter> extends BasePrevie
     }
 
     @Override
-    public void setCallActive(boolean isActive) {
+    public void setWindowVisible(boolean isActive) {
 
     }
 
@@ -274,7 +288,7 @@ public class DoorCallingFragment<T extends DoorPushPresenter> extends BasePrevie
     }
 
     @Override
-    public void showOpenDoorConfirm(int windowIndex) {
+    public void showWindowSlot(int windowIndex) {
         new CommonAlertDialog.Builder(getActivity())
                 .setMessage(PlaybackStrings.door_open_makesure)
                 .setCancelable(false)
@@ -293,7 +307,7 @@ public class DoorCallingFragment<T extends DoorPushPresenter> extends BasePrevie
     }
 
     @Override
-    public void showDoorLockDialog() {
+    public void refreshWindow() {
         // Created once and reused on later calls. The presenter is attached only at creation.
         if (null == doorLockDialog) {
             doorLockDialog = new DoorLockDialogFragment();
@@ -303,7 +317,7 @@ public class DoorCallingFragment<T extends DoorPushPresenter> extends BasePrevie
     }
 
     @Override
-    public void setMuteSelected(boolean selected) {
+    public void setWindowEnabled(boolean selected) {
         muteButton.setSelected(selected);
         muteButtonHor.setSelected(selected);
     }
@@ -365,7 +379,7 @@ public class DoorCallingFragment<T extends DoorPushPresenter> extends BasePrevie
     public void onWindowClick(int windowIndex, WinClickType clickType) {
         super.onWindowClick(windowIndex, clickType);
         if (WinClickType.refresh == clickType) {
-            mPresenter.refreshPlay(windowIndex);
+            mPresenter.selectWindow(windowIndex);
         }
     }
 
@@ -391,7 +405,7 @@ public class DoorCallingFragment<T extends DoorPushPresenter> extends BasePrevie
         } else if (id == Id.mute_btn || id == Id.mute_btn_hor) {
             mPresenter.stopTalk();
         } else if (id == Id.sound_btn) {
-            mPresenter.toggleAudio(0);
+            mPresenter.startPlayWindow(PlayConstants.INVALID_VALUE);
             // The tag records the audio state: null means the last toggle turned audio off, and 0
             // means it turned it on. The first tap always shows the audio-on icon, so the icon
             // only matches the real state if audio starts off.
@@ -410,7 +424,7 @@ public class DoorCallingFragment<T extends DoorPushPresenter> extends BasePrevie
                     // Runs off the UI thread, so every view change inside is posted back through
                     // runOnUiThread. The request is for the first channel ("0") with a 15000
                     // timeout.
-                    final RingstoneConfig ringtoneConfig = ProviderFactory.getSaasProvider().getRingstoneConfig(mPresenter.capture().getSN(), String.valueOf(0), "reply", 15000);
+                    final RingstoneConfig ringtoneConfig = ProviderFactory.getSaasProvider().getRingstoneConfig(mPresenter.getDeviceEntity().getSN(), String.valueOf(0), "reply", 15000);
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -475,7 +489,7 @@ public class DoorCallingFragment<T extends DoorPushPresenter> extends BasePrevie
                 public void doTask() throws BusinessException {
                     // Uses the same channel "0", "reply" type and 15000 timeout as the config
                     // request, plus the index tagged on the tapped row.
-                    final boolean success = ProviderFactory.getSaasProvider().playRingstone(mPresenter.capture().getSN(),
+                    final boolean success = ProviderFactory.getSaasProvider().setRingIndex(mPresenter.getDeviceEntity().getSN(),
                             String.valueOf(0), (Integer) v.getTag(), "reply", 15000);
                     getActivity().runOnUiThread(new Runnable() {
                         @Override

@@ -126,10 +126,10 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
             if (getActivity() != null && getActivity() instanceof BasePlayActivity) {
                 BasePlayActivity playActivity = (BasePlayActivity) getActivity();
                 if (playActivity.isChangePsk()) {
-                    mPresenter.updateDevicePsk(playActivity.getDeviceId(), playActivity.getPsk(), false);
+                    mPresenter.updateWindowTitle(playActivity.getDeviceId(), playActivity.getPsk(), false);
                     playActivity.setChangePsk(false);
                 } else if (playActivity.isChangePwd()) {
-                    mPresenter.updateDevicePwd(playActivity.getDeviceId(), playActivity.getPwd(), false);
+                    mPresenter.setWindowName(playActivity.getDeviceId(), playActivity.getPwd(), false);
                     playActivity.setChangePwd(false);
                 }
             }
@@ -173,7 +173,7 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
     @Override
     protected void enableOrientationDetector() {
         if (isCloudPreview) {
-            mPresenter.setOrientationEnabled(true);
+            mPresenter.setFullScreen(true);
         }
     }
 
@@ -364,7 +364,7 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
     @Override
     public void onResume() {
         super.onResume();
-        mPresenter.focusWindow(mPresenter.getWindowIndex());
+        mPresenter.pauseWindow(mPresenter.getWindowIndex());
         if (!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
@@ -380,7 +380,7 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
         }
         // Settings (index 3) can be used only when the selected window has a device and that
         // device is online.
-        boolean enable = mPresenter.hasDevice(mPresenter.getWindowIndex()) && !mPresenter.isDeviceOffline();
+        boolean enable = mPresenter.isWindowOpened(mPresenter.getWindowIndex()) && mPresenter.isWindowPlaying(mPresenter.getWindowIndex());
         titleBar.setEnabled(enable, 3);
     }
 
@@ -486,7 +486,7 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
 
             @Override
             public void onDismiss() {
-                popWindowFactory.onPopWindowDismiss(getActivity());
+                popWindowFactory.restoreWindow(getActivity());
             }
         });
     }
@@ -496,7 +496,7 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
         super.onMessageEvent(event);
         if (event instanceof PlayEvent) {
             String name = event.getCode();
-            if (PlayEvent.channelChangedAction.equalsIgnoreCase(name)) {
+            if (PlayEvent.landAddGroup.equalsIgnoreCase(name)) {
                 mPresenter.showChannelId();
             } else if (PlayEvent.favDoorItemClickAction.equalsIgnoreCase(name)) {
                 // Adds the tapped channel to favourites, then refreshes the popup's groups so it
@@ -543,7 +543,7 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
     }
 
     public void disableOrientationDetector() {
-        mPresenter.getWindowView(mPresenter.getWindowIndex()).setOrientationLocked(true);
+        mPresenter.getWindowView(mPresenter.getWindowIndex()).setLockVisible(true);
     }
 
     Handler handler5 = new Handler();
@@ -601,17 +601,17 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
                         if (mPresenter.getWindowView(index) != null) {
                             mPresenter.getWindowView(index).setHelpVisible(true);
                         }
-                        mPresenter.onPlayResult(index);
+                        mPresenter.stopWindow(index);
                         break;
                     case 1003:
-                        mPresenter.onPlayResult(index);
+                        mPresenter.stopWindow(index);
                         if (mPresenter.getWindowView(index) != null) {
                             mPresenter.getWindowView(index).setHelpVisible(true);
                         }
                         break;
                     case 1004:
                     case 1005:
-                        mPresenter.onPlayResult(index);
+                        mPresenter.stopWindow(index);
                         if (mPresenter.getWindowView(index) != null) {
                             mPresenter.getWindowView(index).setHelpVisible(true);
                         }
@@ -627,16 +627,16 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
     public void onWindowClick(final int index, WindowOperationDispatcher.WinClickType type) {
         super.onWindowClick(index, type);
         if (WindowOperationDispatcher.WinClickType.open == type) {
-            mPresenter.handleAction("singleopen_door", true);
+            mPresenter.notifySnapshot("singleopen_door", true);
         } else if (WindowOperationDispatcher.WinClickType.refresh == type) {
-            mPresenter.resetWindow(index);
+            mPresenter.selectWindow(index);
             mPresenter.refreshPlayStatus();
         }
     }
 
     @Override
-    public void showWindowIndex(int index) {
-        super.showWindowIndex(index);
+    public void showWindowCount(int index) {
+        super.showWindowCount(index);
         // The delete menu appears only for non-push, non-alarm-box devices in common window mode.
         if (mPresenter.getDeviceType2() != PlayHelper.PlayDeviceType.alarmbox_push
                 && mPresenter.getDeviceType2() != PlayHelper.PlayDeviceType.alarmbox
@@ -675,7 +675,7 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
         if (popWindow != null && popWindow.getContentView().isSelected()) {
             mPresenter.removeWindow(index);
             setViewEnabled(false);
-            mPresenter.focusWindow(mPresenter.getWindowIndex());
+            mPresenter.pauseWindow(mPresenter.getWindowIndex());
             mPresenter.onPlayChanged(false);
             popWindow.dismiss();
             showMessage(getString(PlayModuleResources.Strings.mian_menu_door));
@@ -690,8 +690,8 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
     }
 
     @Override
-    public void onWindowSelected(int index) {
-        super.onWindowSelected(index);
+    public void showWindowIndex(int index) {
+        super.showWindowIndex(index);
         // In landscape, a tap toggles the bottom bar: hide it now and cancel the timer, or show it
         // with a 5 second auto-hide.
         if (mPresenter.getScreenMode() != PlayHelper.ScreenMode.port ) {
@@ -717,7 +717,7 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
                 }
                 break;
             case 2:
-                mPresenter.handleAction("singleopen_door", false);
+                mPresenter.notifySnapshot("singleopen_door", false);
                 break;
             case 3:
                 mPresenter.goSettings();
@@ -787,12 +787,12 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
     }
 
     @Override
-    public void onWindowCountChanged(int windowIndex) {
+    public void showLiveCount(int windowIndex) {
 
     }
 
     @Override
-    public void onWindowRemoved(int windowIndex) {
+    public void isTouchThrottled(int windowIndex) {
 
     }
 

@@ -20,7 +20,7 @@ public class UserAccountModel implements AccountModel2 {
     Context context = ProviderFactory.getAppProvider().getContext();
     @Override
     public void login(String mobile, String password, Handler hander) {
-        ProviderFactory.getDMSSVideoEncryProvider().login(mobile,password,hander);
+        ProviderFactory.getDMSSVideoEncryProvider().verifyEncryptionPassword(mobile,password,hander);
     }
 
     @Override

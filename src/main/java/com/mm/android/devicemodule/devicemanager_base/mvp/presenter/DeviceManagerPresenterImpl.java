@@ -595,7 +595,7 @@ public class DeviceManagerPresenterImpl<T extends DeviceSettingContract2.DeviceS
                             Intent intent = new Intent();
                             intent.putExtra("deviceId", deviceId);
                             intent.putExtra("RPCCaps", outGetMobilePusherCaps);
-                            mView.get().startActivityForResult2(intent, 0, ProviderFactory.getPushConfigProvider().getDoorPushConfigClass());
+                            mView.get().startActivityForResult2(intent, 0, ProviderFactory.getPushConfigProvider().getServiceClass());
                         } else {
                             mView.get().hideProgressDialog();
                         }
@@ -642,28 +642,28 @@ public class DeviceManagerPresenterImpl<T extends DeviceSettingContract2.DeviceS
         if (device.getType() == 1) {
             if (checked) {
                 if (device.getId() >= 1000000) {
-                    ProviderFactory.getPushConfigProvider().setCloudPush(device.getId(), checked);
+                    ProviderFactory.getPushConfigProvider().setAlarmState(device.getId(), checked);
                 } else {
-                    ProviderFactory.getPushConfigProvider().subscribeDoorPush(device.getId(), new IN_PushAlarm());
+                    ProviderFactory.getPushConfigProvider().setAlarm(device.getId(), new IN_PushAlarm());
                 }
             } else {
                 if (device.getId() >= 1000000) {
-                    ProviderFactory.getPushConfigProvider().setCloudPush(device.getId(), checked);
+                    ProviderFactory.getPushConfigProvider().setAlarmState(device.getId(), checked);
                 } else {
-                    ProviderFactory.getPushConfigProvider().cancelDoorPush(device.getId(), new IN_PushAlarm());
+                    ProviderFactory.getPushConfigProvider().updateAlarm(device.getId(), new IN_PushAlarm());
                 }
             }
         } else if (device.getType() == 3 || device.getType() == 2) {
             if (checked) {
-                ProviderFactory.getPushConfigProvider().subscribeAlarmPush(device.getId());
+                ProviderFactory.getPushConfigProvider().setAlarmEnabled(device.getId());
             } else {
-                ProviderFactory.getPushConfigProvider().cancelAlarmPush(device.getId());
+                ProviderFactory.getPushConfigProvider().cancelAlarm(device.getId());
             }
         } else if (device.getType() == 4) {
             if (checked) {
-                ProviderFactory.getPushConfigProvider().subscribeAccessPush(device.getId());
+                ProviderFactory.getPushConfigProvider().removeAlarm(device.getId());
             } else {
-                ProviderFactory.getPushConfigProvider().cancelAccessPush(device.getId());
+                ProviderFactory.getPushConfigProvider().stopAlarm(device.getId());
             }
         }
     }
@@ -812,7 +812,7 @@ public class DeviceManagerPresenterImpl<T extends DeviceSettingContract2.DeviceS
             intent.putExtra("uid", device.getUid());
             intent.putExtra("alarmInCount", alarmInCount);
             intent.putExtra("channelNum", channelNum);
-            mView.get().startActivityForResult2(intent, 0, ProviderFactory.getPushConfigProvider().getCloudAlarmConfigClass());
+            mView.get().startActivityForResult2(intent, 0, ProviderFactory.getPushConfigProvider().getAlarmClass());
         } else {
             Device device = DeviceManager.instance().getDeviceByID(deviceId);
             Intent intent = new Intent();
@@ -826,7 +826,7 @@ public class DeviceManagerPresenterImpl<T extends DeviceSettingContract2.DeviceS
             intent.putExtra("supportFaceDB", supportFaceDB);
             intent.putExtra("faceDBInfo", faceDBInfo);
             intent.putExtra("channelNum", channelNum);
-            mView.get().startActivityForResult2(intent, 0, ProviderFactory.getPushConfigProvider().getLocalAlarmConfigClass());
+            mView.get().startActivityForResult2(intent, 0, ProviderFactory.getPushConfigProvider().getReceiverClass());
         }
     }
 

@@ -165,7 +165,7 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
     // Methods annotated with @EventBinding are wrapped by the event collection aspect.
     @EventBinding(eventType = EventCollectionType.EventType.dm_home_playback_screenshot)
     private void captureAction() {
-        presenter.takeScreenshot(PlayConstants.INVALID_VALUE);
+        presenter.tryCapturePreview(PlayConstants.INVALID_VALUE);
     }
 
     @EventBinding(eventType = EventCollectionType.EventType.dm_home_playback_recording)
@@ -190,12 +190,12 @@ public class PBBottomControlView extends LinearLayout implements View.OnClickLis
 
     @EventBinding(eventType = EventCollectionType.EventType.dm_home_playback_closeAll)
     private void closeAllAction() {
-        presenter.closeAll();
+        presenter.resetPlayback();
     }
 
     @EventBinding(eventType = EventCollectionType.EventType.dm_home_playback_clips)
     private void recordCutAction() {
-        presenter.recordCut();
+        presenter.cutRecord();
     }
 
     // Woven bodies of the @EventBinding actions; the BottomControlAdvice closures run them when the

@@ -155,7 +155,7 @@ public class PBCenterControlView extends LinearLayout implements View.OnClickLis
         if (id == R.id.playBackPlay) {
             // Play, speed and fullscreen call the presenter directly without an @EventBinding
             // method, so these taps produce no collected event.
-            presenter.playOrPause();
+            presenter.togglePlayPause();
         } else if (id == R.id.playBackframe) {
             frameAction();
         } else if (id == R.id.playBackfast) {
@@ -167,26 +167,26 @@ public class PBCenterControlView extends LinearLayout implements View.OnClickLis
         } else if (id == R.id.playback_sound_switch) {
             audioAction(presenter.isCurrentAudioOpen());
         } else if (id == R.id.playBackspeed) {
-            presenter.switchPlaySpeed();
+            presenter.stepFrame();
         } else if (id == R.id.window_fullscreen) {
-            presenter.toggleFullScreen();
+            presenter.hideControls();
         }
     }
 
     // Methods annotated with @EventBinding are wrapped by the event collection aspect.
     @EventBinding(eventType = EventCollectionType.EventType.dm_home_playback_stepPlay)
     private void frameAction() {
-        presenter.playNextFrame();
+        presenter.enterFramePlay();
     }
 
     @EventBinding(eventType = EventCollectionType.EventType.dm_home_playback_fastPlay)
     private void fastPlayAction() {
-        presenter.adjustSpeed(true);
+        presenter.changeSpeed(true);
     }
 
     @EventBinding(eventType = EventCollectionType.EventType.dm_home_playback_slowPlay)
     private void slowPlayAction() {
-        presenter.adjustSpeed(false);
+        presenter.changeSpeed(false);
     }
 
     @EventBinding(eventType = EventCollectionType.EventType.dm_home_playback_openVoice)
@@ -199,7 +199,7 @@ public class PBCenterControlView extends LinearLayout implements View.OnClickLis
 
     @EventBinding(eventType = EventCollectionType.EventType.dm_home_playback_clips)
     private void recordCutAction() {
-        presenter.recordCut();
+        presenter.cutRecord();
     }
 
     // Woven bodies of the @EventBinding actions; the CenterControlAdvice closures run them when the

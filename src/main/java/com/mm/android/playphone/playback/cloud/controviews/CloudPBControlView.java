@@ -161,7 +161,7 @@ public class CloudPBControlView extends BaseView implements View.OnClickListener
         // Progress is the offset from the presenter's start time in the same unit as timeStamp,
         // with no /1000 applied.
         final int progress = (int) (timeStamp - presenter.getStartTime());
-        final List<TimeBarSegment> segments = new ArrayList<>();
+        final ArrayList<TimeBarSegment> segments = new ArrayList<>();
         segments.add(new TimeBarSegment(0, progress));
 
 

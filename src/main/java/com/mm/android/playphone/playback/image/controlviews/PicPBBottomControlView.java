@@ -215,13 +215,13 @@ public class PicPBBottomControlView extends BaseView implements View.OnClickList
         } else if (id == PlayModuleResources.id.menuswitch) {
             presenter.toggleSound();
         } else if (id == PlayModuleResources.id.playBackPlay) {
-            presenter.resume();
+            presenter.replay();
         } else if (id == PlayModuleResources.id.zoomin) {
-            presenter.setWindowSoundState(false);
+            presenter.updateWindow(false);
         } else if (id == PlayModuleResources.id.zoomout) {
-            presenter.setWindowSoundState(true);
+            presenter.updateWindow(true);
         } else if (id == PlayModuleResources.id.menucapture) {
-            presenter.takeSnapshot();
+            presenter.snapshot();
         }
     }
 
@@ -272,7 +272,7 @@ public class PicPBBottomControlView extends BaseView implements View.OnClickList
             long progress = (long) dvrSeekBar.getProgress();
             long time = TimeUtils.NetTimeToSecode(presenter.getStartTime()) + progress;
             // Absolute seek target in seconds, narrowed to int for the presenter.
-            presenter.seekPlayback((int) time);
+            presenter.seekTo((int) time);
         }
     }
 }

@@ -132,7 +132,7 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
     public void onClick(View v) {
         int vid = v.getId();
         if(vid == PlayModuleResources.Id.lock_btn) {
-            presenter.unlockDoor();
+            presenter.openDoor();
             // Disabled right after the unlock request so a second tap cannot send another;
             // setLockState turns it back on.
             UIUtils.setEnabledWithAlpha( false, lockButton);

@@ -160,7 +160,7 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
     public void onClick(View v) {
         int vid = v.getId();
         if(vid == PlayModuleResources.Id.lock_btn) {
-            presenter.unlockDoor();
+            presenter.openDoor();
             // Disabled until setLockState re-enables it, so repeat taps send no more unlock
             // requests.
             UIUtils.setEnabledWithAlpha( false, lockButton);
@@ -174,16 +174,16 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
         }else if (PlayModuleResources.Id.call_answer_btn == vid) {
             presenter.startCall( true);
         }else if (vid == PlayModuleResources.Id.mute_btn) {
-            presenter.toggleMute();
+            presenter.stopAudio();
         }else if (vid == PlayModuleResources.Id.stream_btn) {
             // When switching is not allowed the tap is ignored and the icon stays the same.
-            if (presenter.canSwitchStream()) {
+            if (presenter.isPlaying()) {
                 // switch between main and sub stream
                 int curstreamType = presenter.getStreamType();
                 // Any type other than main, including an unknown one, switches to main.
                 int newStreamType =  curstreamType == PreviewStreamPresenter.mainStreamType ?
                         PreviewStreamPresenter.subStreamType : PreviewStreamPresenter.mainStreamType;
-                presenter.switchStream( newStreamType);
+                presenter.setStreamType( newStreamType);
             }
         }else if(PlayModuleResources.Id.record_btn == vid) {
             presenter.toggleRecord( PlayConstants.INVALID_VALUE);
@@ -193,7 +193,7 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
             setMode(Mode.common);
             presenter.stopAudio();
         } else if (vid == PlayModuleResources.Id.title_left_image) {
-            presenter.onTitleLeftClick();
+            presenter.switchFullScreen();
         }
 
     }

@@ -116,12 +116,12 @@ public class PlayTopControlView  extends BaseView implements View.OnClickListene
             presenter.tryCapturePreview(PlayConstants.INVALID_VALUE);
         } else if (PlayModuleResources.Id.stream_btn == id) {
             // Only main swaps to sub; any other current type swaps to main.
-            if (presenter.canSwitchStream()) {
+            if (presenter.isPlaying()) {
                 // switch between main and sub stream
                 int curstreamType = presenter.getStreamType();
                 int newStreamType =  curstreamType == PreviewStreamPresenter.mainStreamType ?
                         PreviewStreamPresenter.subStreamType : PreviewStreamPresenter.mainStreamType;
-                presenter.switchStream( newStreamType);
+                presenter.setStreamType( newStreamType);
             }
         } else if (PlayModuleResources.Id.sound_switch == id) {
             // Quick repeat taps are dropped so the audio does not toggle back at once.
@@ -130,7 +130,7 @@ public class PlayTopControlView  extends BaseView implements View.OnClickListene
             }
             toggleAudio();
         } else if (PlayModuleResources.Id.window_fullscreen == id) {
-            presenter.enterFullscreen();
+            presenter.switchFullScreen();
         }
     }
 

@@ -204,7 +204,7 @@ public class PlayBottomConfigView extends PlayBottomBaseView {
         } else if (id == PlayModuleResources.Id.default_img) {  //恢复默认设置
             // Code 8 restores the default color settings. It goes straight to the presenter and
             // opens no child control.
-            presenter.setColorConfig(8, true);
+            presenter.adjustColor(8, true);
         } else if (PlayModuleResources.Id.mirror_img == id) {
             // The rotate codes are sent as given: mirror 9, left180 10, right90 12, left90 13 and
             // right180 14.
@@ -219,11 +219,11 @@ public class PlayBottomConfigView extends PlayBottomBaseView {
             presenter.setVideoMode(14);
         } else if (PlayModuleResources.Id.auto_img == id) {
             // Network adaptation modes are auto 0, sd 1 and hd 2.
-            presenter.setNetAdaptMode(0);
+            presenter.setNetAdapt(0);
         } else if (PlayModuleResources.Id.sd_img == id) {
-            presenter.setNetAdaptMode(1);
+            presenter.setNetAdapt(1);
         } else if (PlayModuleResources.Id.hd_img == id) {
-            presenter.setNetAdaptMode(2);
+            presenter.setNetAdapt(2);
         }
         // The stored view is also set for the back and panel buttons, so the next click clears
         // their selected state too.

@@ -212,28 +212,28 @@ public class PlayBottomControlView extends BaseView {
             // This switches to fisheye when the current mode is anything else, and otherwise
             // switches back out of fisheye. The default view is then restored.
             boolean isFisheye = presenter.getWindowMode() != PlayHelper.WindowMode.fisheye; //当前不是鱼眼模式时切换到鱼眼
-            presenter.switchFisheyeMode(PlayConstants.INVALID_VALUE, isFisheye);
+            presenter.toggleFisheye(PlayConstants.INVALID_VALUE, isFisheye);
             PlayHelper.startPlayerActivity(PlayEvent.restoreDefaultViewAction);
         } else if (id == PlayModuleResources.Id.menu_canvas_change) {
-            presenter.changeCanvas();
+            presenter.handleUnplayedWindow();
         } else if (id == PlayModuleResources.Id.menu_autotrack) {
-            presenter.switchAutoTrack();
+            presenter.startLocalRecord();
         } else if (id == PlayModuleResources.Id.menu_wiper) { //点击刮片
             // A button that is already selected acts as a close: it restores the default view
             // instead of opening the control again.
             if (!view.isSelected()) {  //未选中
-                presenter.openWiperControl();
+                presenter.startRainBrush();
             } else {
                 PlayHelper.startPlayerActivity(PlayEvent.restoreDefaultViewAction);
             }
         } else if (id == PlayModuleResources.Id.menu_pir) { //点击声光警戒
             if (!view.isSelected()) {   //未选中
-                presenter.openLightSoundControl();
+                presenter.openCompensation();
             } else {
                 PlayHelper.startPlayerActivity(PlayEvent.restoreDefaultViewAction);
             }
         } else if (id == PlayModuleResources.Id.menu_alarm) { //报警
-            presenter.showAlarmOutControl();
+            presenter.requestConfig();
         } else if (id == PlayModuleResources.Id.menu_siren) {  // 警笛
             // The siren is opened when its image is visible, so that image's visibility stands for
             // the siren's off state.
@@ -256,12 +256,12 @@ public class PlayBottomControlView extends BaseView {
     @EventBinding(eventType = EventCollectionType.EventType.dm_home_preview_openSiren)
     private void sirenAction(boolean isOpen) {
         // The siren uses channel or type argument 1. The light uses 0.
-        presenter.setSiren(1, isOpen);
+        presenter.setAudioWithConfirm(1, isOpen);
     }
 
     @EventBinding(eventType = EventCollectionType.EventType.dm_home_preview_openLight)
     private void lightAction(boolean isOpen) {
-        presenter.setLight(0, isOpen);
+        presenter.setAudio(0, isOpen);
     }
 
     // Woven bodies of the @EventBinding actions; the BottomControlView*Invoker closures run them

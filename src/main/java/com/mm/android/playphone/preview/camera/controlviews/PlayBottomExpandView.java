@@ -20,7 +20,7 @@ import com.mm.android.playmodule.base.BaseView;
 import com.mm.android.playmodule.event.PlayEvent;
 import com.mm.android.playmodule.helper.PlayConstants;
 import com.mm.android.playmodule.helper.PlayHelper;
-import com.mm.android.playmodule.mvp.presenter.PlayPresenter;
+import com.mm.android.playmodule.mvp.presenter.PlayPresenter2;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.Conversions;
@@ -48,7 +48,7 @@ public class PlayBottomExpandView extends BaseView {
 
     private ExpandView expandView;
 
-    private PlayPresenter presenter;
+    private PlayPresenter2 presenter;
 
     private int countdown;
 
@@ -138,7 +138,7 @@ public class PlayBottomExpandView extends BaseView {
         }
     }
 
-    public void setPresenter(PlayPresenter p) {
+    public void setPresenter(PlayPresenter2 p) {
         presenter = p;
     }
 
@@ -307,34 +307,34 @@ public class PlayBottomExpandView extends BaseView {
 
             // Toggles fisheye: it asks for fisheye unless the window is already in fisheye mode,
             // then closes control mode.
-            PlayPresenter presenter = this.presenter;
+            PlayPresenter2 presenter = this.presenter;
             presenter.toggleFisheye(PlayConstants.INVALID_VALUE, presenter.getWindowMode() != PlayHelper.WindowMode.fisheye);
 
-            PlayHelper.startPlayerActivity(PlayEvent.CLOSE_CONTROL_MODE);
+            PlayHelper.startPlayerActivity(PlayEvent.restoreDefaultViewAction);
 
         } else if (id == R.id.menu_canvas_change) {
-            presenter.changeCanvas();
+            presenter.handleUnplayedWindow();
 
         } else if (id == R.id.menu_autotrack) {
-            presenter.toggleAutoTrack();
+            presenter.startLocalRecord();
 
         } else if (id == R.id.menu_wiper) {
             // The first tap starts the wiper. A tap while it is selected closes control mode.
             if (!v.isSelected()){
-                presenter.startWiper();
+                presenter.startRainBrush();
             }else {
-                PlayHelper.startPlayerActivity(PlayEvent.CLOSE_CONTROL_MODE);
+                PlayHelper.startPlayerActivity(PlayEvent.restoreDefaultViewAction);
             }
 
         } else if (id == R.id.menu_pir) {
             if (!v.isSelected()){
-                presenter.openPir();
+                presenter.openCompensation();
             }else {
-                PlayHelper.startPlayerActivity(PlayEvent.CLOSE_CONTROL_MODE);
+                PlayHelper.startPlayerActivity(PlayEvent.restoreDefaultViewAction);
             }
 
         } else if (id == R.id.menu_alarm) {
-            presenter.showAlarm();
+            presenter.requestConfig();
 
         } else if (id == R.id.menu_siren) {
             // The siren counts as off-to-on when its image is showing, meaning no countdown is
@@ -362,7 +362,7 @@ public class PlayBottomExpandView extends BaseView {
     }
 
     private void onFavoriteSwitchClick() {
-        presenter.toggleFavorite();
+        presenter.openFavoritePage();
     }
 
 
@@ -404,7 +404,7 @@ public class PlayBottomExpandView extends BaseView {
     }
 
     static final void doPtzAction(PlayBottomExpandView view, JoinPoint rjp){
-        view.presenter.openPtz();
+        view.presenter.openPtzControl();
     }
 
     @EventBinding(eventType= EventCollectionType.EventType.dm_home_preview_openSiren)
@@ -420,7 +420,7 @@ public class PlayBottomExpandView extends BaseView {
 
     static final void doSirenAction(PlayBottomExpandView view, boolean isOpen, JoinPoint rjp){
         // The siren is always driven with the first argument fixed at 1.
-        view.presenter.setSiren(1, isOpen);
+        view.presenter.setAudioWithConfirm(1, isOpen);
     }
 
     @EventBinding(eventType= EventCollectionType.EventType.dm_home_preview_openLight)
@@ -437,7 +437,7 @@ public class PlayBottomExpandView extends BaseView {
     static final void doLightAction(PlayBottomExpandView view, boolean isOpen, JoinPoint rjp){
         // The light is always driven with the first argument fixed at 0. The type passed to
         // setLightSelected is ignored.
-        view.presenter.setLight(0, isOpen);
+        view.presenter.setAudio(0, isOpen);
     }
 
     // Rethrows a checked throwable without declaring it

@@ -17,7 +17,7 @@ import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.base.BaseView;
 import com.mm.android.playmodule.helper.PlayConstants;
 import com.mm.android.playmodule.helper.PlayHelper;
-import com.mm.android.playmodule.mvp.presenter.PlayPresenter;
+import com.mm.android.playmodule.mvp.presenter.PlayPresenter2;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.Conversions;
@@ -32,7 +32,7 @@ public class PlayCenterControlLiteView extends BaseView implements View.OnClickL
 
 
     private View centerMainContainer;
-    private PlayPresenter presenter;
+    private PlayPresenter2 presenter;
     private Context context;
 
     private ImageView playbackMenu;
@@ -126,7 +126,7 @@ public class PlayCenterControlLiteView extends BaseView implements View.OnClickL
                     return false;
                 }
                 CommonHelper.longClickVibrator(context);
-                presenter.startTalk();
+                presenter.startDeviceTalk();
                 return false;
             }
         });
@@ -136,7 +136,7 @@ public class PlayCenterControlLiteView extends BaseView implements View.OnClickL
     public void updateMemorySwitchIcon() {
         // The memory icon shows only when memory is open and not everything is closed. Otherwise
         // it shows the close-all icon.
-        if (presenter.isMemoryOpen(false) && !presenter.isAllClosed()) {
+        if (presenter.isMaxShown() && !presenter.isAllClosed()) {
             memorySwitch.setImageResource(R.drawable.livepreview_body_memoryopen_n);
         } else {
             memorySwitch.setImageResource(R.drawable.livepreview_body_closeall_n);
@@ -149,7 +149,7 @@ public class PlayCenterControlLiteView extends BaseView implements View.OnClickL
      */
     public void setMemoryEnabled(boolean z) {
         memorySwitch.setImageResource(z ? R.drawable.livepreview_body_closeall_n : R.drawable.livepreview_body_memoryopen_n);
-        presenter.setMemoryState(z);
+        presenter.setMaxMode(z);
 
     }
 
@@ -188,7 +188,7 @@ public class PlayCenterControlLiteView extends BaseView implements View.OnClickL
      * The presenter must be set before any click, since the handlers dereference it. This setter
      * immediately reads presenter state to refresh the memory icon.
      */
-    public void setPresenter(PlayPresenter presenter) {
+    public void setPresenter(PlayPresenter2 presenter) {
         this.presenter = presenter;
         updateMemorySwitchIcon();
     }
@@ -207,7 +207,7 @@ public class PlayCenterControlLiteView extends BaseView implements View.OnClickL
             recordAction(presenter.isCurrentRecording());
 
         }else if (R.id.menu_talk == id){
-            presenter.onTalkClick();
+            presenter.startChannelTalk();
 
         } else if (R.id.home_memory_switch == id) {
             // Repeated taps in quick succession are dropped so the memory state is not toggled
@@ -290,7 +290,7 @@ public class PlayCenterControlLiteView extends BaseView implements View.OnClickL
      * regardless of its value.
      */
     static final void doRecord(PlayCenterControlLiteView view, boolean isRecording, JoinPoint rjp) {
-        view.presenter.record(PlayConstants.INVALID_VALUE);
+        view.presenter.toggleRecord(PlayConstants.INVALID_VALUE);
     }
 
     // Rethrows a checked throwable without declaring it

@@ -158,7 +158,7 @@ public class PlayCenterControlView  extends BaseView implements View.OnClickList
                 if (presenter.getDeviceType2() != PlayHelper.PlayDeviceType.common_push &&
                         presenter.getDeviceType2() != PlayHelper.PlayDeviceType.alarmbox_push ) {
                     CommonHelper.longClickVibrator(context);
-                    presenter.onTalkLongClick();
+                    presenter.startDeviceTalk();
                 } else {
                     return false;
                 }
@@ -186,7 +186,7 @@ public class PlayCenterControlView  extends BaseView implements View.OnClickList
             @Override
             public void onClick(View pView) {
                 // The selected preset is narrowed to a byte, so any value above 255 wraps around.
-                presenter.controlPtzPreset(10, (byte) 0,(byte)wheel.getCurrentItem());
+                presenter.ptzMove(10, (byte) 0,(byte)wheel.getCurrentItem());
             }
         });
         ptzUpButton = (ImageView)ptzContainer.findViewById(R.id.ptz_up);
@@ -215,7 +215,7 @@ public class PlayCenterControlView  extends BaseView implements View.OnClickList
             public void onClick(View v)
             {
                 // When blocked, the aperture control view is not opened.
-                if (presenter.isOperationBlocked(PlayConstants.INVALID_VALUE, true)) {
+                if (presenter.checkFunctionSupported(PlayConstants.INVALID_VALUE, true)) {
                 }
                 else {
                     Bundle mBundle = new Bundle();
@@ -244,7 +244,7 @@ public class PlayCenterControlView  extends BaseView implements View.OnClickList
 
                 // The PTZ panel is shown only in portrait; in other screen modes only the
                 // removeControlViewAction is sent.
-                if (!presenter.isOperationBlocked(PlayConstants.INVALID_VALUE, true)) {
+                if (!presenter.checkFunctionSupported(PlayConstants.INVALID_VALUE, true)) {
                     PlayHelper.startPlayerActivity(PlayEvent.removeControlViewAction);
                     if (presenter.getScreenMode() == PlayHelper.ScreenMode.port) {
                         view1.setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ public class PlayCenterControlView  extends BaseView implements View.OnClickList
         {
             public void onClick(View v)
             {
-                presenter.resetImageColor(8,true);
+                presenter.adjustColor(8,true);
             }
         });
     }
@@ -504,7 +504,7 @@ public class PlayCenterControlView  extends BaseView implements View.OnClickList
                 if(!TextUtils.isEmpty(timeSelectView.getSelectedString())){
                     time = Integer.valueOf(timeSelectView.getSelectedString().replace("s",""));
                 }
-                presenter.controlRainBrush(429, time);
+                presenter.startSnapshotTimer(429, time);
             }
         });
         stopBtn.setOnClickListener(new View.OnClickListener() {
@@ -514,7 +514,7 @@ public class PlayCenterControlView  extends BaseView implements View.OnClickList
                 if(!TextUtils.isEmpty(timeSelectView.getSelectedString())){
                     time = Integer.valueOf(timeSelectView.getSelectedString().replace("s",""));
                 }
-                presenter.controlRainBrush(430, time);
+                presenter.startSnapshotTimer(430, time);
             }
         });
         onceBtn.setOnClickListener(new View.OnClickListener() {
@@ -524,7 +524,7 @@ public class PlayCenterControlView  extends BaseView implements View.OnClickList
                 if(!TextUtils.isEmpty(timeSelectView.getSelectedString())){
                     time = Integer.valueOf(timeSelectView.getSelectedString().replace("s",""));
                 }
-                presenter.controlRainBrush(428, time);
+                presenter.startSnapshotTimer(428, time);
             }
         });
 
@@ -543,14 +543,14 @@ public class PlayCenterControlView  extends BaseView implements View.OnClickList
         pirLightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.triggerPirAlarm(0, true);
+                presenter.setAudio(0, true);
             }
         });
 
         pirSoundButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.triggerPirAlarm(1, true);
+                presenter.setAudio(1, true);
             }
         });
     }
@@ -562,7 +562,7 @@ public class PlayCenterControlView  extends BaseView implements View.OnClickList
      */
     public void setPresenter(PlayPresenter2 presenter){
         this.presenter =presenter;
-        showCenterMode(this.presenter.getCenterMode());
+        showCenterMode(CenterMode.main);
     }
 
     @Override
@@ -575,13 +575,13 @@ public class PlayCenterControlView  extends BaseView implements View.OnClickList
         }else if(R.id.home_menu_record == viewId){
             recordAction(presenter.isCurrentRecording());
         }else if(R.id.menu_talk == viewId){
-            presenter.onTalkClick();
+            presenter.startChannelTalk();
         }else if(R.id.home_memory_switch == viewId){
             // Rapid repeat taps are dropped so the channel save is not triggered twice.
             if (UIUtils.isFastDoubleClick()) {
                 return;
             }
-            presenter.saveMaxChannel(false,presenter.getCenterMode() );
+            presenter.onStateChanged(false, presenter.isAllClosed());
         }else if(R.id.livepreview_body_smooth == viewId ||
                 R.id.livepreview_body_picture_flip == viewId ||
                 R.id.livepreview_body_imageadjustment == viewId ||
@@ -594,7 +594,7 @@ public class PlayCenterControlView  extends BaseView implements View.OnClickList
             }
             // All tabs except smooth are refused while the selected window is blocked; the
             // selection is left unchanged in that case.
-            if (R.id.livepreview_body_smooth != viewId && presenter.isOperationBlocked(presenter.getWindowIndex(), true) == true)
+            if (R.id.livepreview_body_smooth != viewId && presenter.checkFunctionSupported(presenter.getWindowIndex(), true) == true)
             {
                 return;
             }
@@ -676,7 +676,7 @@ public class PlayCenterControlView  extends BaseView implements View.OnClickList
         // playback. Calling navigatePreview directly would skip the tracing.
         try {
             JoinPoint joinPoint = Factory.makeJP(playbackActionPoint, this, this);
-            EventCollectionAspect.getInstance().traceEventCall((new PlaybackActionClosure(new Object[]{this, joinPoint})).linkClosureAndJoinPoint(69648));
+            EventCollectionAspect.getInstance().traceEventCall((new CenterControlViewInvoker(new Object[]{this, joinPoint})).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
@@ -691,7 +691,7 @@ public class PlayCenterControlView  extends BaseView implements View.OnClickList
         // invoked through the aspect so the screenshot event is recorded.
         try {
             JoinPoint joinPoint = Factory.makeJP(captureActionPoint, this, this);
-            EventCollectionAspect.getInstance().traceEventCall((new CaptureActionClosure(new Object[]{this, joinPoint})).linkClosureAndJoinPoint(69648));
+            EventCollectionAspect.getInstance().traceEventCall((new CenterControlViewToggleInvoker(new Object[]{this, joinPoint})).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
@@ -711,7 +711,7 @@ public class PlayCenterControlView  extends BaseView implements View.OnClickList
         // joinPoint) must match the recordPreview signature.
         try {
             JoinPoint joinPoint = Factory.makeJP(recordActionPoint, this, this, Conversions.booleanObject(isRecording));
-            EventCollectionAspect.getInstance().traceEventCall((new RecordActionClosure(new Object[]{this, Conversions.booleanObject(isRecording), joinPoint})).linkClosureAndJoinPoint(69648));
+            EventCollectionAspect.getInstance().traceEventCall((new CenterControlViewValueInvoker(new Object[]{this, Conversions.booleanObject(isRecording), joinPoint})).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
@@ -748,7 +748,7 @@ public class PlayCenterControlView  extends BaseView implements View.OnClickList
                     } else if (viewId == R.id.ptz_right) {
                         ptzType = PTZDispatcher.PtzOperationType.right;
                     }
-                    presenter.controlPtzDirection(ptzType,0, false);
+                    presenter.ptzOperate(ptzType,0, false);
                     break;
                 // Any release sends the unknow direction with the second argument 1, whichever
                 // arrow was pressed. It relies on the presenter treating that pair as a stop for
@@ -756,7 +756,7 @@ public class PlayCenterControlView  extends BaseView implements View.OnClickList
                 case MotionEvent.ACTION_UP:
                     PTZDispatcher.PtzOperationType temppPtz = PTZDispatcher.PtzOperationType.unknow;
                     if (temppPtz == PTZDispatcher.PtzOperationType.unknow) {
-                        presenter.controlPtzDirection(temppPtz,1, false);
+                        presenter.ptzOperate(temppPtz,1, false);
                     }
                     break;
                 default:

@@ -15,7 +15,7 @@ import com.mm.android.playmodule.base.BaseView;
 import com.mm.android.playmodule.event.PlayEvent;
 import com.mm.android.playmodule.dipatcher.PreviewStreamPresenter;
 import com.mm.android.playmodule.helper.PlayHelper;
-import com.mm.android.playmodule.mvp.presenter.PlayPresenter;
+import com.mm.android.playmodule.mvp.presenter.PlayPresenter2;
 import com.mm.android.playmodule.views.wheel.PresetWheel;
 
 public class PlayFloatView extends BaseView implements View.OnClickListener {
@@ -47,7 +47,7 @@ public class PlayFloatView extends BaseView implements View.OnClickListener {
     private ImageView fourSplitButton;
     private ImageView nineSplitButton;
     private ImageView sixteenSplitButton;
-    private PlayPresenter presenter;
+    private PlayPresenter2 presenter;
 
     public enum FloatMode {
         split,

@@ -149,7 +149,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
      * Body of playOrStopAction, run by TopControlViewInvoker. The isSelected argument is not read.
      */
     static final void playOrStopBody(PlayTopControlView view, boolean isSelected, JoinPoint joinPoint) {
-        view.presenter.playOrStop();
+        view.presenter.previewCurrentWindow();
         // The button is only ever cleared here. refreshStatus sets it again from the real playing
         // state.
         if (view.startSwitchBtn.isSelected()) {
@@ -176,10 +176,10 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
      * from the presenter.
      */
     static final void splitChangeBody(PlayTopControlView view, String nextSplit, JoinPoint joinPoint) {
-        view.presenter.changeSplitMode(view.presenter.getNextSplitMode());
-        view.setSplitMode(view.presenter.getSplitMode());
+        view.presenter.setSplitMode(view.presenter.getNextSpliteMode());
+        view.setSplitMode(view.presenter.getSpliteMode());
         // After the split changes, no window stays selected.
-        view.presenter.setWindowSelected(false);
+        view.presenter.setFullScreenState(false);
     }
 
     @EventBinding(eventType = EventCollectionType.EventType.dm_home_preview_4splitScreen)
@@ -249,7 +249,7 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
             // presenter must be set before any click, or this line and the others throw.
             audioChangeAction(presenter.isCurrentAudioOpen());
         } else if (id == PlayModuleResources.Id.spilt_switch) {
-            splitChangeAction(presenter.getNextSplitMode().name());
+            splitChangeAction(presenter.getNextSpliteMode().name());
         } else if (id == PlayModuleResources.Id.window_fullscreen) {
             presenter.switchFullScreen();
         }

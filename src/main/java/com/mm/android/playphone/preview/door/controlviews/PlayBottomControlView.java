@@ -212,9 +212,9 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
     public void onClick(View view) {
         int id = view.getId();
         if (id == PlayModuleResources.Id.window_fullscreen) {
-            presenter.enterFullScreen();
+            presenter.switchFullScreen();
         } else if (id == PlayModuleResources.Id.lock_btn) {
-            presenter.unlock();
+            presenter.resumePlay2();
         } else if (PlayModuleResources.Id.talk_btn == id) {
             // Drops a talk tap that follows another too quickly, so talk is not started twice.
             if (UIUtils.isFastDoubleClick()) return;
@@ -244,7 +244,7 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
     }
 
     private void playbackDevice(String deviceType) {
-        presenter.startPlayback(deviceType);
+        presenter.openPlayback(deviceType);
     }
 
     /**
@@ -354,7 +354,7 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
             } else {
                 subStreamType = PreviewStreamPresenter.mainStreamType;
             }
-            playBottomControlView.presenter.changeStreamType(subStreamType);
+            playBottomControlView.presenter.setStreamType(subStreamType);
         }
     }
 

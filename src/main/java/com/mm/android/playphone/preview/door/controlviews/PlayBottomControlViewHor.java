@@ -172,9 +172,9 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
     public void onClick(View view) {
         int id = view.getId();
         if (id == PlayModuleResources.Id.title_left_image) {
-            presenter.exitFullScreen();
+            presenter.switchFullScreen();
         } else if (id == PlayModuleResources.Id.lock_btn) {
-            presenter.unlock();
+            presenter.resumePlay2();
         } else if (PlayModuleResources.Id.talk_btn == id) {
             presenter.startChannelTalk();
         } else if (PlayModuleResources.Id.call_answer_btn == id) {
@@ -188,7 +188,7 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
             int streamMode = presenter.getStreamType();
             int streamType = PreviewStreamPresenter.mainStreamType;
             streamType = streamMode == PreviewStreamPresenter.mainStreamType ? PreviewStreamPresenter.subStreamType : PreviewStreamPresenter.mainStreamType;
-            presenter.changeStreamType(streamType);
+            presenter.setStreamType(streamType);
         } else if (PlayModuleResources.Id.record_btn == id) {
             presenter.toggleRecord(PlayConstants.INVALID_VALUE);
         } else if (PlayModuleResources.Id.capture_btn == id) {

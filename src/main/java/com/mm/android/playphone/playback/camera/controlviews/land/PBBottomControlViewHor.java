@@ -202,6 +202,14 @@ public class PBBottomControlViewHor extends BaseAutoHideView implements
         recordInfoImage.setVisibility(View.GONE);
     }
     
+    /**
+     * A tap on the landscape window shows the bar when hidden and hides it when shown.
+     */
+    public void toggleShow()
+    {
+        setVisibility(getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+    }
+    
     public void setAudioOn(boolean isAudioOn)
     {
         if (isAudioOn)
@@ -283,7 +291,7 @@ public class PBBottomControlViewHor extends BaseAutoHideView implements
         // Each id maps to one presenter action and returns at once. Ids with no match are ignored.
         if (v.getId() == PlayModuleResources.Id.title_left_image)
         {
-            presenter.onTitleLeftClick();
+            presenter.showToolbar();
             return;
         }
         if (v.getId() == PlayModuleResources.Id.playback_menucamera_hor)
@@ -306,7 +314,7 @@ public class PBBottomControlViewHor extends BaseAutoHideView implements
         if (v.getId() == PlayModuleResources.Id.playback_menufisheye_hor)
         {
             // Fisheye is turned on unless the window is already in fisheye mode.
-            presenter.setFisheyeMode(PlayConstants.INVALID_VALUE, presenter.getWindowMode() != PlayHelper.WindowMode.fisheye);
+            presenter.toggleFisheye(PlayConstants.INVALID_VALUE, presenter.getWindowMode() != PlayHelper.WindowMode.fisheye);
             return;
         }
         if (v.getId() == PlayModuleResources.Id.playback_menuclose_hor)

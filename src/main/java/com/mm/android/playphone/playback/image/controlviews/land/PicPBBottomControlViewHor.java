@@ -208,13 +208,13 @@ public class PicPBBottomControlViewHor extends BaseAutoHideView implements View.
         } else if (id == PlayModuleResources.id.menuswitch_hor) {
             presenter.toggleSound();
         } else if (id == PlayModuleResources.id.playBackPlay_hor) {
-            presenter.resume();
+            presenter.replay();
         } else if (id == PlayModuleResources.id.zoomin_hor) {
-            presenter.setWindowSoundState(false);
+            presenter.updateWindow(false);
         } else if (id == PlayModuleResources.id.zoomout_hor) {
-            presenter.setWindowSoundState(true);
+            presenter.updateWindow(true);
         } else if (id == PlayModuleResources.id.menucapture_hor) {
-            presenter.takeSnapshot();
+            presenter.snapshot();
         }
     }
 
@@ -263,7 +263,7 @@ public class PicPBBottomControlViewHor extends BaseAutoHideView implements View.
             long progress = (long) dvrSeekBar.getProgress();
             long time = TimeUtils.NetTimeToSecode(presenter.getStartTime()) + progress;
             // Start time in seconds plus the progress offset, narrowed to int.
-            presenter.seekPlayback((int) time);
+            presenter.seekTo((int) time);
         }
     }
 }

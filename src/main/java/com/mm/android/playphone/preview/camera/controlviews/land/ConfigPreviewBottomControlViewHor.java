@@ -274,7 +274,7 @@ public class ConfigPreviewBottomControlViewHor extends BaseAutoHideView implemen
             // Every tab except smooth is checked against the selected window's block state first;
             // a blocked window leaves the selection unchanged.
             if(R.id.livepreview_body_smooth != id){
-                if (presenter.checkOperationBlocked(presenter.getWindowIndex(), true)) {
+                if (presenter.checkFunctionSupported(presenter.getWindowIndex(), true)) {
                     return;
                 }
             }

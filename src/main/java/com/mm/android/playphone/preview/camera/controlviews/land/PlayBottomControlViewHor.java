@@ -170,7 +170,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
                     return false;
                 }
                 CommonHelper.longClickVibrator(context);
-                presenter.onTalkLongClick();
+                presenter.startDeviceTalk();
                 return false;
             }
         });
@@ -193,9 +193,9 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
                 // An unknown operation type is sent with 1, the others with 0; the last argument
                 // is always false.
                 if (ptzOperationType == PTZDispatcher.PtzOperationType.unknow) {
-                    presenter.ptzControl(ptzOperationType, 1, false);
+                    presenter.ptzOperate(ptzOperationType, 1, false);
                 } else {
-                    presenter.ptzControl(ptzOperationType, 0, false);
+                    presenter.ptzOperate(ptzOperationType, 0, false);
                 }
             }
         });
@@ -319,45 +319,45 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.play_btn) {
-           presenter.togglePlay();
+           presenter.previewCurrentWindow();
         }else if (id == R.id.title_left_image) {
-            presenter.onTitleLeftClick();
+            presenter.capture();
         } else if (id == R.id.stream_btn) {
-            if (!presenter.canSwitchStream()) {
+            if (!presenter.isPlaying()) {
                 return;
             }
             // Toggles between main and sub stream; any type other than main switches to main.
             int type = presenter.getStreamType() == PreviewStreamPresenter.mainStreamType ? PreviewStreamPresenter.subStreamType :PreviewStreamPresenter.mainStreamType;
-            presenter.switchStream(type);
+            presenter.setStreamType(type);
 
         } else if (id == R.id.sound_btn) {
             initSoundState();
         } else if (id == R.id.split_btn) {
             initPresenterState();
         } else if (id == R.id.favorite_btn) {
-            presenter.toggleFavorite();
+            presenter.openFavoritePage();
         } else if (id == R.id.home_menu_playback) {
-            presenter.goToPlayback(PlayHelper.PlayDeviceType.preview_nav.name());
+            presenter.openPlayback(PlayHelper.PlayDeviceType.preview_nav.name());
         } else if (R.id.menu_h_record == id) {
             presenter.toggleRecord(PlayConstants.INVALID_VALUE);
         } else if (R.id.menu_h_camera == id) {
             presenter.tryCapturePreview(PlayConstants.INVALID_VALUE);
         } else if (R.id.menu_h_talk == id) {
-            presenter.toggleTalk();
+            presenter.startChannelTalk();
         } else if (R.id.ptz_btn == id) {
-            presenter.togglePtz();
+            presenter.openPtzControl();
         } else if (R.id.fisheye_btn == id) {
             PlayHelper.startPlayerActivity(PlayEvent.restoreDefaultViewAction);
-            presenter.setFisheyeMode(PlayConstants.INVALID_VALUE, presenter.getWindowMode() != PlayHelper.WindowMode.fisheye);
+            presenter.toggleFisheye(PlayConstants.INVALID_VALUE, presenter.getWindowMode() != PlayHelper.WindowMode.fisheye);
         } else if (R.id.raninbrush_btn == id) {
             if (!v.isSelected()) {
-                presenter.openRainBrush();
+                presenter.startRainBrush();
             } else {
                 PlayHelper.startPlayerActivity(PlayEvent.restoreDefaultViewAction);
             }
         } else if (R.id.pir_btn == id) {
             if (!v.isSelected()) {
-                presenter.openPir();
+                presenter.openCompensation();
             } else {
                 PlayHelper.startPlayerActivity(PlayEvent.restoreDefaultViewAction);
             }
@@ -365,12 +365,12 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
             // The siren trigger is on only when the icon shows, that is when no countdown is
             // running.
             boolean trigType  = sirenImg.getVisibility() == VISIBLE;
-            presenter.setSiren(1, trigType);
+            presenter.setAudioWithConfirm(1, trigType);
         } else if (R.id.menu_light == id) {
             // Sends the opposite of the current selection; the button itself is updated later
             // through setLightSelected.
             boolean on  = !lightBtn.isSelected();
-            presenter.setLight(0, on);
+            presenter.setAudio(0, on);
         } else if (R.id.menu_hor_ptz_zoom == id || R.id.menu_hor_ptz_aperture == id
                 || R.id.menu_hor_ptz_locate == id) {
             Bundle bundle = new Bundle();
@@ -383,7 +383,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
                 bundle.putInt("integer_param", 3);
             } else if (R.id.menu_hor_ptz_locate == id) {
                 bundle.putInt("integer_param", 17);
-                if (presenter.checkOperationBlocked(PlayConstants.INVALID_VALUE, true)) {
+                if (presenter.checkFunctionSupported(PlayConstants.INVALID_VALUE, true)) {
                     return;
                 }
             }
@@ -523,9 +523,9 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
     private void initPresenterState() {
         // Advances to the next split mode and updates the icon from what the presenter reports;
         // favorite mode is then turned off.
-        presenter.changeSplitMode(presenter.getNextSplitMode());
-        setSplitMode(presenter.getSplitMode());
-        presenter.setFavoriteMode(false);
+        presenter.setSplitMode(presenter.getNextSpliteMode());
+        setSplitMode(presenter.getSpliteMode());
+        presenter.setFullScreenState(false);
     }
 
     private void initSoundState() {

@@ -75,12 +75,12 @@ public class PlayBottomPIRViewHor extends PlayBottomBaseView {
         if (id == PlayModuleResources.Id.pir_sound) {
             // Sends the inverse of the current selection; the view's selected state is left for
             // setSoundSelected to update afterwards.
-            this.presenter.setPirState(1, !v.isSelected());
+            this.presenter.setAudio(1, !v.isSelected());
             return;
         }
         if (id == PlayModuleResources.Id.pir_light) {
             // Index 0 is the light toggle, index 1 the sound toggle.
-            this.presenter.setPirState(0, !v.isSelected());
+            this.presenter.setAudio(0, !v.isSelected());
         }
     }
 }

@@ -87,11 +87,11 @@ public class PlayBottomRainBrushViewHor extends PlayBottomBaseView {
         // 428 runs the brush once, 429 starts it and 430 stops it; each command carries the
         // selected time.
         if (PlayModuleResources.Id.rainbrush_start == id) {
-            presenter.sendControlCommand(429, time);
+            presenter.startSnapshotTimer(429, time);
         } else if (PlayModuleResources.Id.rainbrush_stop == id) {
-            presenter.sendControlCommand(430, time);
+            presenter.startSnapshotTimer(430, time);
         } else if (PlayModuleResources.Id.rainbrush_once == id) {
-            presenter.sendControlCommand(428, time);
+            presenter.startSnapshotTimer(428, time);
         }
     }
 
