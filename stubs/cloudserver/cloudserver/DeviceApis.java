@@ -279,6 +279,22 @@ final class DeviceApis {
             default:
                 break;
         }
+        if (api.equals("things.p2pdevice.GetAlarmConfigList")) {
+            // the alarm configs the listed devices keep in the cloud: none are set up here
+            JsonArray list = new JsonArray();
+            for (JsonElement e : array(data, "deviceList")) {
+                Device d = devices.get(AccountApis.text(e.getAsJsonObject(), "deviceId"));
+                if (d != null && canSee(me, d)) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("name", d.name);
+                    o.add("configs", new JsonArray());
+                    list.add(o);
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("deviceList", list);
+            return CloudServer.Reply.ok(reply);
+        }
         if (api.equals("cloud.message.GetDeviceLatestAlarmMessage")) {
             return latestAlarms(me, data);
         }
@@ -396,16 +412,6 @@ final class DeviceApis {
             case "things.record.GetLocalRecords": {
                 JsonObject reply = new JsonObject();
                 reply.add("records", new JsonArray());
-                return CloudServer.Reply.ok(reply);
-            }
-            case "things.p2pdevice.GetAlarmConfigList": {
-                JsonArray list = new JsonArray();
-                JsonObject o = new JsonObject();
-                o.addProperty("name", d.name);
-                o.add("configs", new JsonArray());
-                list.add(o);
-                JsonObject reply = new JsonObject();
-                reply.add("deviceList", list);
                 return CloudServer.Reply.ok(reply);
             }
             default:

@@ -957,6 +957,15 @@ public class INetSDK {
             }
             d.disks[index][1] = d.disks[index][0];
         }
+        if (param instanceof CTRL_ARM_DISARM_PARAM_EX && ((CTRL_ARM_DISARM_PARAM_EX) param).stuIn != null) {
+            // Arming or disarming sets the global alarm state the device reports in "CommGlobal":
+            // armed or not, and the scene it was armed in.
+            CTRL_ARM_DISARM_PARAM_EX_IN in = ((CTRL_ARM_DISARM_PARAM_EX) param).stuIn;
+            JsonObject global = JsonParser.parseString(jsonConfig(d, "CommGlobal", -1)).getAsJsonObject();
+            global.addProperty("bEnable", in.emState == 1);
+            global.addProperty("emCurrentScene", in.emSceneMode);
+            keep(d, "json.CommGlobal.-1", global.toString());
+        }
         keep(d, "control." + type, param);
         return ok();
     }

@@ -36,13 +36,14 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
     /** Real time the looper must stay quiet (no new activity, no task) before the start counts as idle. */
-    private static final long QUIET_MS = 2000;
+    private static final long QUIET_MS = 4000;
     private static final int MAX_SCREENS = 20;
     /** Real time after which a screen counts as shown even if its looper never goes quiet (a ticking view). */
     private static final long MAX_MS = 20000;
 
     @Test
     public void start() throws Exception {
+        com.mm.android.usermodule.CloudServerSetting.start();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         Activity shown = follow(startLauncher()).get();

@@ -1,8 +1,14 @@
 // Stand-in for the vendor SDK's P2P login component (com.lorreno.common.login.LoginManager).
 // It keeps what it is given (P2P servers, devices, listener, NetSDK login hook, session info,
-// log level); there is no P2P network behind it, so no device gets a port (0) or a NetSDK
-// handle (0), and every device reads as offline.
+// log level); there is no P2P network behind it, so no P2P device gets a port (0) or a NetSDK
+// handle (0), and every device reads as offline. A login by address (Type 2, "ip") goes to the
+// device SDK (its stand-in, com.company.NetSDK.INetSDK) as the component does: the handle, the
+// login info and the SDK's error are kept by serial (the "Sn" of the login parameters).
 package com.lorreno.common.login;
+
+import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.NET_DEVICEINFO_Ex;
+import com.company.NetSDK.NET_DEV_CHN_COUNT_INFO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,6 +21,8 @@ import java.util.Map;
 public class LoginManager {
     /** Error number of a device that has not been reached. */
     private static final int ERR_NOT_CONNECTED = -1;
+    /** Login type of a device reached by address (LoginModule.LoginDevType.ip). */
+    private static final int TYPE_IP = 2;
 
     private static volatile LoginManager sInstance;
 
@@ -30,6 +38,9 @@ public class LoginManager {
     private String mTutkLogPath = "";
     private String mOzHost = "";
     private final Map<String, Object[]> mSessions = new LinkedHashMap<>();
+    /** Logins by address: serial -> {handle, login info JSON}; and the last error by serial. */
+    private final Map<String, Object[]> mLogins = new LinkedHashMap<>();
+    private final Map<String, Integer> mErrors = new LinkedHashMap<>();
 
     public static LoginManager getInstance() {
         if (sInstance == null) {
@@ -128,17 +139,31 @@ public class LoginManager {
             JSONArray arr = new JSONArray(devices);
             for (int i = 0; i < arr.length(); i++) {
                 Object o = arr.get(i);
-                mDevices.remove(o instanceof JSONObject ? ((JSONObject) o).optString("Sn") : String.valueOf(o));
+                String sn = o instanceof JSONObject ? ((JSONObject) o).optString("Sn") : String.valueOf(o);
+                mDevices.remove(sn);
+                logout(sn);
             }
             return true;
         } catch (Exception notJson) {
+            logout(devices);
             return mDevices.remove(devices) != null;
         }
     }
 
     public synchronized boolean delAllDevices() {
         mDevices.clear();
+        for (String sn : new ArrayList<>(mLogins.keySet())) {
+            logout(sn);
+        }
         return true;
+    }
+
+    private void logout(String sn) {
+        Object[] login = mLogins.remove(sn);
+        mErrors.remove(sn);
+        if (login != null) {
+            INetSDK.Logout((Long) login[0]);
+        }
     }
 
     public synchronized int initTUTKP2P(int sessionMax) {
@@ -168,8 +193,42 @@ public class LoginManager {
         return 0;
     }
 
+    /**
+     * Logs in a device given as its login parameters (JSON: Sn, Type, IP, Port, User, Pwd). Only
+     * a login by address reaches a device; a kept login is reused unless a new one is asked for.
+     */
     public long getNetSDKHandler(String device, boolean needNewClient, int mode) {
-        return 0;
+        JSONObject params;
+        try {
+            params = new JSONObject(device);
+        } catch (Exception notJson) {
+            return 0;
+        }
+        String sn = params.optString("Sn");
+        if (params.optInt("Type") != TYPE_IP) {
+            return 0;
+        }
+        synchronized (this) {
+            Object[] kept = mLogins.get(sn);
+            if (kept != null && !needNewClient) {
+                return (Long) kept[0];
+            }
+            logout(sn);
+        }
+        long handle = INetSDK.LoginEx2(params.optString("IP"), params.optInt("Port"), params.optString("User"),
+                params.optString("Pwd"), 0, null, new NET_DEVICEINFO_Ex(), 0);
+        synchronized (this) {
+            if (handle == 0) {
+                mErrors.put(sn, INetSDK.GetLastError());
+                return 0;
+            }
+            NET_DEV_CHN_COUNT_INFO channels = new NET_DEV_CHN_COUNT_INFO();
+            int count = INetSDK.QueryDevState(handle, 0, channels, 3000) ? channels.stuVideoIn.nMaxTotal : 0;
+            String info = "{\"ChanNum\":" + count + ",\"LoginHandler\":\"" + handle + "\"}";
+            mLogins.put(sn, new Object[]{handle, info});
+            mErrors.put(sn, 0);
+            return handle;
+        }
     }
 
     public int getNetSDKHandlerByTUTK(String uid, String account, String password, int localChannel,
@@ -201,10 +260,15 @@ public class LoginManager {
     }
 
     public synchronized int getErrNo(String sn) {
-        return ERR_NOT_CONNECTED;
+        Integer error = mErrors.get(sn);
+        return error == null ? ERR_NOT_CONNECTED : error;
     }
 
     public synchronized String getDevLogInfo(String sn) {
+        Object[] login = mLogins.get(sn);
+        if (login != null) {
+            return (String) login[1];
+        }
         String d = mDevices.get(sn);
         return d == null ? "" : d;
     }

@@ -36,6 +36,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected final ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = a(context, attrs);
         listView.setId(android.R.id.list);
+        // The library's pull header is the list's first row, so item positions start at 1.
+        listView.addHeaderView(new android.widget.FrameLayout(context), null, false);
         return listView;
     }
 

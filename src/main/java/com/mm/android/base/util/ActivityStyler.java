@@ -42,7 +42,7 @@ import java.util.regex.Pattern;
 
 public class ActivityStyler {
     private static long lastTapTime;
-    private static String editionName;
+    private static String editionName = "";
     private static String[] alarmTypes;
     private static long lastClickTime = 0L;
     public static String usernameKeyValue = "username=";
@@ -78,7 +78,7 @@ public class ActivityStyler {
 
     /**
      * All literal tests compare against "DMSS", so isPlusEdition() alone can select "plus".
-     * Otherwise the earlier editionName is returned, which is null if it was never set.
+     * Otherwise the earlier editionName is returned, "" (the standard edition) if it was never set.
      */
     public static String getVersionType(Context ctx) {
         if("Plus".equals("DMSS")

@@ -22,7 +22,6 @@ public class AddDeviceInfo2 extends AddDeviceInfo {
     private String deviceModel;
     private String deviceCode;
     private String securityCode;
-    private String selectedType;
     private boolean manualInput;
     /** 0 local storage, 1 cloud storage. */
     private int storageLocation;
@@ -73,14 +72,6 @@ public class AddDeviceInfo2 extends AddDeviceInfo {
 
     public void setSecurityCode(String securityCode) {
         this.securityCode = securityCode;
-    }
-
-    public String getSelectedType() {
-        return selectedType;
-    }
-
-    public void setSelectedType(String selectedType) {
-        this.selectedType = selectedType;
     }
 
     public void setManualInput(boolean manualInput) {

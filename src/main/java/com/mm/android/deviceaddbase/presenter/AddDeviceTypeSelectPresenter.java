@@ -99,19 +99,19 @@ public class AddDeviceTypeSelectPresenter<T extends ChannelSelectContract.View2,
                 || channelName.contains(DeviceAddManager.DOORBELL_TYPE)
                         || channelName.contains(DeviceAddManager.L26_DETAIL)
                         || channelName.contains(DeviceAddManager.C26_DETAIL))){
-            DeviceAddManager.getConfig().setSelectedType(channelName);
+            DeviceAddManager.getConfig().setDeviceType(channelName);
             mView.get().hideChannelError();
             return;
         }
 
         // Once any type has already been stored, the new choice is ignored and the stored type is
         // overwritten with the door devices type.
-        if (!TextUtils.isEmpty(DeviceAddManager.getConfig().getSelectedType())) {
-            DeviceAddManager.getConfig().setSelectedType(DeviceAddManager.DOOR_DEVICES_TYPE);
+        if (!TextUtils.isEmpty(DeviceAddManager.getConfig().getDeviceType())) {
+            DeviceAddManager.getConfig().setDeviceType(DeviceAddManager.DOOR_DEVICES_TYPE);
             mView.get().showChannelPage();
         } else {
             if (DeviceAddManager.getConfig().getAddType() == 102) {
-                DeviceAddManager.getConfig().setSelectedType(channelName);
+                DeviceAddManager.getConfig().setDeviceType(channelName);
                 mView.get().showChannelPage();
             } else if (DeviceAddManager.getConfig().getAddType() == 101) {
                 // Index 101 rejects the alarm host and alarm box types, leaving the stored type
@@ -119,14 +119,14 @@ public class AddDeviceTypeSelectPresenter<T extends ChannelSelectContract.View2,
                 if (channelName.equals(DeviceAddManager.ALARM_HOST_TYPE) || channelName.equals(DeviceAddManager.ALARM_BOX_TYPE)) {
                     mView.get().showChannelError();
                 } else {
-                    DeviceAddManager.getConfig().setSelectedType(channelName);
+                    DeviceAddManager.getConfig().setDeviceType(channelName);
                     mView.get().showChannelPage();
                 }
             }
             else {
                 // Every other index stores the choice, shows a wait dialog and waits for the
                 // online query to answer on the message handler.
-                DeviceAddManager.getConfig().setSelectedType(channelName);
+                DeviceAddManager.getConfig().setDeviceType(channelName);
                 mView.get().showProgressDialog(StringRes2.common_msg_wait, false);
                 checkOnline();
             }

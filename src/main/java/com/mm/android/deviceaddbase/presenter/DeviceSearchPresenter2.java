@@ -61,7 +61,7 @@ public class DeviceSearchPresenter2<T extends DeviceSearchContract.View2> extend
         if (TextUtils.isEmpty(deviceType)) {
             mView.get().hideSearching();
         } else {
-            DeviceAddManager.getConfig().setSelectedType(deviceType);
+            DeviceAddManager.getConfig().setDeviceType(deviceType);
             mView.get().showSearchEmpty();
         }
 

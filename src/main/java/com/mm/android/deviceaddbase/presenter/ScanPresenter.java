@@ -462,10 +462,10 @@ public class ScanPresenter<T extends WifiSetupContract.View2, M extends DeviceAd
             //已经登录账号
             SharedPreferences pref = context.getSharedPreferences("is_first_select_country",
                     Context.MODE_PRIVATE);
-            // Logged-in users with country CA or US and add mode 0 skip the cloud bind check and
+            // Logged-in users with country CA or US and local storage (0) skip the cloud bind check and
             // go through the local path.
             String country = pref.getString("isFirstSelectCountry", "");
-            if ((country.equals("CA") || country.equals("US")) && DeviceAddManager.getConfig().getAddMode() == 0)
+            if ((country.equals("CA") || country.equals("US")) && DeviceAddManager.getConfig().getStorageLocation() == 0)
             {
                 //美国加拿大执行本地
                 LogHelper.d("blue", "go local", null);

@@ -323,13 +323,14 @@ public class DeviceAddManager implements DeviceAddApi{
         device.setPreviewType(1);
         device.setPlaybackType(2);
 
-        // Maps add modes to stored device types: KIND_1 gives 2, KIND_2 gives 1, KIND_NONE gives
-        // 0→3. Any other mode gives 4 for a China P2P server and 0 for any other.
-        if (getConfig().getAddMode() == DeviceAddManager.KIND_1) {
+        // Maps the add way (the login way of the detail page) to stored device types: KIND_1 gives
+        // 2, KIND_2 gives 1, KIND_NONE gives 0→3. Any other way gives 4 for a China P2P server and 0
+        // for any other.
+        if (getConfig().getAddWay() == DeviceAddManager.KIND_1) {
             device.setDeviceType(2);
-        } else if(getConfig().getAddMode() == DeviceAddManager.KIND_2) {
+        } else if(getConfig().getAddWay() == DeviceAddManager.KIND_2) {
             device.setDeviceType(1);
-        }else if(getConfig().getAddMode() == DeviceAddManager.KIND_NONE){
+        }else if(getConfig().getAddWay() == DeviceAddManager.KIND_NONE){
             device.setDeviceType(3);
         }else {
             device.setDeviceType(LoginModule.P2P_SERVER_CHINA.equals(getConfig().getP2pType()) ? 4 : 0);

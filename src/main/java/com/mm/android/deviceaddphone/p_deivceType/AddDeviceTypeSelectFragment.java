@@ -119,7 +119,7 @@ public class AddDeviceTypeSelectFragment <T extends ChannelSelectContract.Presen
             if (mPresenter.getChannelCount() == 101) {
                 getActivity().finish();
             } else {
-                DeviceAddManager.getConfig().setSelectedType("");
+                DeviceAddManager.getConfig().setDeviceType("");
                 getFragmentManager().popBackStack();
             }
 

@@ -79,8 +79,8 @@ public class AddScanFragment<T extends WifiSetupContract.Presenter> extends Base
 
     @Override
     protected void initData() {
-        // Sets add mode 100 for flows started from this screen.
-        DeviceAddManager.getConfig().setAddMode(100);
+        // Sets add type 100 for flows started from this screen.
+        DeviceAddManager.getConfig().setAddType(100);
     }
 
     protected void initTitleBar(View rootView){

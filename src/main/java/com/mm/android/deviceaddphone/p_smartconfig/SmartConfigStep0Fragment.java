@@ -150,9 +150,9 @@ public void onDismiss() {
 public void onClick(View v) {
         int id = v.getId();
         if (id == AppResourceIds.ViewIdRes.title_left_image) {
-        // In add mode 104 this step is the first screen of the activity, so back closes the
+        // In add type 104 this step is the first screen of the activity, so back closes the
         // activity instead of popping to the add/edit screen.
-        if (DeviceAddManager.getConfig().getAddMode() == 104) {
+        if (DeviceAddManager.getConfig().getAddType() == 104) {
         getActivity().finish();
         } else {
         DeviceAddNavigator.popAddEdit(getFragmentManager());

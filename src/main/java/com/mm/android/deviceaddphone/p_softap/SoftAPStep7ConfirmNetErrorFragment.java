@@ -112,7 +112,7 @@ public class SoftAPStep7ConfirmNetErrorFragment<T extends ConfirmContract.Presen
         // Under config 104 the add is cancelled and the activity finishes with result 301, so the
         // caller receives the outcome. In every other case the flow goes on to the device detail
         // screen.
-        if(DeviceAddManager.getConfig().getAddWay() == 104) {
+        if(DeviceAddManager.getConfig().getAddType() == 104) {
             mPresenter.cancelAdd();
             getActivity().setResult(301);
             getActivity().finish();

@@ -113,7 +113,7 @@ public class SoftAPStep7ConfirmNetFragment<T extends WifiConnectContract.Present
         if (id == AppResourceIds.ViewIdRes.title_left_image) {
             // Under config 104 the exit dialog closes the whole activity with no result set. In
             // other cases it only pops back to the add-scan screen, at 237.
-            if(DeviceAddManager.getConfig().getAddWay() == 104){
+            if(DeviceAddManager.getConfig().getAddType() == 104){
                 CommonAlertDialog.Builder dialogBuilder = new CommonAlertDialog.Builder(getActivity());
                 dialogBuilder.setMessage(AppResourceIds.StringRes2.device_add_exit_net_config);
                 dialogBuilder.setPositiveButton(AppResourceIds.StringRes2.device_add_exit_confirm, new CommonAlertDialog.OnClickListener() {
@@ -178,7 +178,7 @@ public class SoftAPStep7ConfirmNetFragment<T extends WifiConnectContract.Present
                 public void run() {
                     // This has the same 104 / 301 ending as the error screen, except that it
                     // cancels the connection rather than the add.
-                    if(DeviceAddManager.getConfig().getAddWay() == 104) {
+                    if(DeviceAddManager.getConfig().getAddType() == 104) {
                         mPresenter.cancelConnect();
                         getActivity().setResult(301);
                         getActivity().finish();

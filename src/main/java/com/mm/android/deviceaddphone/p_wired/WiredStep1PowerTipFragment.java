@@ -165,7 +165,7 @@ public class WiredStep1PowerTipFragment<T extends PermissionContract.Presenter> 
         if(id == AppResourceIds.ViewIdRes.title_left_image) {
             // Config type 104 means this flow was started as its own activity, so back finishes
             // the activity instead of popping back through the add fragments.
-            if (DeviceAddManager.getConfig().getAddWay() == 104) {
+            if (DeviceAddManager.getConfig().getAddType() == 104) {
                 getActivity().finish();
             } else {
                 DeviceAddNavigator.popAddEdit(getFragmentManager());

@@ -98,7 +98,7 @@ public class WiredStep2SameNetTipFragment<T extends DeviceSearchResultContract.P
     public void hideResultList() {
         // For config type 104 the results are cleared and the hosting activity ends with result
         // code 301. Other types continue to the device detail screen.
-        if (DeviceAddManager.getConfig().getAddWay() == 104) {
+        if (DeviceAddManager.getConfig().getAddType() == 104) {
             mPresenter.clearResults();
             getActivity().setResult(301);
             getActivity().finish();

@@ -145,22 +145,8 @@ public class BaseFragment extends Fragment {
         if (getActivity() instanceof BaseFragmentActivity) {
             ((BaseFragmentActivity) getActivity()).removeBaseFragment(this);
         }
-        // The reflective field reset runs after super.onDetach so that detach finishes first; a
-        // re-attached fragment then gets a fresh child fragment manager.
+        // AndroidX gives the fragment a fresh child fragment manager after onDetach itself.
         super.onDetach();
-        // Reset the child fragment manager so it is not reused after detaching
-        try {
-            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
-
-        } catch (NoSuchFieldException e) {
-            // If the support library renames the field, every detach throws, so this breaks the
-            // app instead of failing quietly.
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     @Override

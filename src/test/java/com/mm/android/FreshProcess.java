@@ -1,0 +1,34 @@
+package com.mm.android;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+/**
+ * Host work: on a device each start of the app is a new process, while Robolectric makes a new
+ * Application for every test in the same JVM. Before each Application is made, this clears the
+ * router's process-wide state (its init flags and the providers it created with the previous
+ * Application), so the app's ARouter.init runs again as it does in a new process.
+ */
+public class FreshProcess implements TestEnvironmentLifecyclePlugin {
+    @Override
+    public void onSetupApplicationState() {
+        try {
+            ClassLoader loader = Thread.currentThread().getContextClassLoader();
+            setFlag(Class.forName("com.alibaba.android.arouter.launcher.ARouter", true, loader), "hasInit");
+            setFlag(Class.forName("com.alibaba.android.arouter.launcher._ARouter", true, loader), "hasInit");
+            Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse", true, loader).getDeclaredMethod("clear");
+            clear.setAccessible(true);
+            clear.invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void setFlag(Class<?> type, String name) throws ReflectiveOperationException {
+        Field flag = type.getDeclaredField(name);
+        flag.setAccessible(true);
+        flag.setBoolean(null, false);
+    }
+}

@@ -1,0 +1,101 @@
+package com.mm.android.base.devicemain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.mm.android.AppHost;
+import com.mm.android.base.util.ActivityHelper;
+import com.mm.android.base.views.SplashCountrySelectActivity;
+import com.mm.android.direct.gdmssphone.MyApplication;
+import com.mm.android.direct.toughdogphone.R;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    private static final String MAIN = "com.mm.android.phone.main.CCTVMainActivity";
+
+    @Test
+    public void launcherReachesMainScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof MyApplication);
+        // A later run: the country was chosen before.
+        ActivityHelper.saveCountry(app, "US");
+        ActivityHelper.setForceSelectCountry(app, false);
+
+        ActivityController<? extends Activity> launcher = AppHost.startLauncher();
+        assertTrue(launcher.get() instanceof SplashActivity);
+        Activity shown = AppHost.follow(launcher).get();
+
+        assertEquals(MAIN, shown.getClass().getName());
+        assertFalse(shown.isFinishing());
+    }
+
+    @Test
+    public void menuOpensEachTabsPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityHelper.saveCountry(app, "US");
+        ActivityHelper.setForceSelectCountry(app, false);
+        FragmentActivity main = (FragmentActivity) AppHost.follow(AppHost.startLauncher()).get();
+        assertEquals("com.mm.android.devicemodule.devicemanager_phone.p_home.HomeFragment", shownPage(main));
+
+        main.findViewById(R.id.menu_message).performClick();
+        AppHost.runUntilIdle();
+        assertEquals("com.mm.android.messagemodulephone.p_center.MessageCenterFragment", shownPage(main));
+
+        main.findViewById(R.id.menu_me).performClick();
+        AppHost.runUntilIdle();
+        assertEquals("com.mm.android.phone.kotlin.UniSettingFragment", shownPage(main));
+
+        main.findViewById(R.id.menu_index).performClick();
+        AppHost.runUntilIdle();
+        assertEquals("com.mm.android.devicemodule.devicemanager_phone.p_home.HomeFragment", shownPage(main));
+    }
+
+    /** The page shown in the main screen's content area. */
+    private static String shownPage(FragmentActivity main) {
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page.isVisible() && page.getId() == R.id.main_content_fragment) {
+                return page.getClass().getName();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void firstRunAsksForCountryThenGoesOn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<? extends Activity> splash = AppHost.startLauncher();
+
+        Intent ask = AppHost.runUntilIdle();
+        assertNotNull(ask);
+        assertEquals(SplashCountrySelectActivity.class.getName(), ask.getComponent().getClassName());
+
+        ActivityController<? extends Activity> picker = AppHost.start(ask, splash);
+        picker.get().findViewById(R.id.city_recommend_layout).performClick();
+        picker.get().findViewById(R.id.splash_country_select_complete).performClick();
+        assertTrue(picker.get().isFinishing());
+        assertFalse(ActivityHelper.getCountry(app).isEmpty());
+
+        // Back in the splash screen with the picker's (empty) result, as Android delivers it.
+        shadowOf(splash.get()).receiveResult(ask, Activity.RESULT_CANCELED, null);
+        Intent next = AppHost.runUntilIdle();
+        assertNotNull(next);
+        assertEquals(MAIN, next.getComponent().getClassName());
+        assertFalse(ActivityHelper.isForceSelectCountry(app));
+    }
+}

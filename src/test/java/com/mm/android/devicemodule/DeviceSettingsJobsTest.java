@@ -1,0 +1,184 @@
+package com.mm.android.devicemodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.company.NetSDK.AV_CFG_ChannelName;
+import com.company.NetSDK.NET_DEVICEINFO_Ex;
+import com.company.NetSDK.INetSDK;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.ModifyChannelNameActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.OpenDetectTimeActivity;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.login.GlobalCommonProviderData;
+import com.mm.android.mobilecommon.login.LoginModule;
+import com.mm.android.mobilecommon.mm.commonconfig.ConfigManager;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.mm.params.IN_GetNewDevConfig;
+import com.mm.android.mobilecommon.mm.params.OUT_GetNewDevConfig;
+import com.mm.android.mobilecommon.utils.StringUtility;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Device settings that go to a stored local device over the device SDK (its stand-in answers for
+ * "nvr1", 127.0.0.1:37777, admin/admin123): the channel rename screen and the disable-linkage
+ * schedule of the remote configuration.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSettingsJobsTest {
+
+    @Before
+    public void setUp() {
+        Context context = RuntimeEnvironment.getApplication();
+        GlobalCommonProviderData.getInstance().setContext(context);
+        GlobalCommonProviderData.getInstance().setCountryInfo("");
+        DBHelper.instance().close();
+        DBHelper.instance().init(context);
+        DBHelper.instance().open();
+        DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
+    }
+
+    @After
+    public void tearDown() {
+        DBHelper.instance().close();
+    }
+
+    /** Stores nvr1 with the given password and four channels, as an add would have left it. */
+    private static Device storedNvr(String password) {
+        Device device = new Device();
+        device.setType(0);
+        device.setDeviceName("Yard");
+        device.setIp("127.0.0.1");
+        device.setPort("37777");
+        device.setUserName("admin");
+        device.setPassWord(password);
+        device.setDeviceType(1);
+        device.setChannelCount(4);
+        DeviceManager.instance().addDevice(device);
+        Device stored = DeviceManager.instance().getAllDevice(0).get(0);
+        ChannelManager.instance().insertChannelsByDid(stored.getId(),
+                new String[]{"Front", "Back", "Side", "Roof"});
+        return stored;
+    }
+
+    /** Runs the main looper until the condition holds; the screens' SDK work runs on worker threads. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    private static ActivityController<ModifyChannelNameActivity> renameScreen(Device device, int channel) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModifyChannelNameActivity.class);
+        intent.putExtra("device", device);
+        intent.putExtra("channelNum", channel);
+        return Robolectric.buildActivity(ModifyChannelNameActivity.class, intent).setup();
+    }
+
+    /** The title the device answers for a channel, read the way the app reads channel titles. */
+    private static String titleOnDevice(int channel) {
+        long handle = INetSDK.LoginEx2("127.0.0.1", 37777, "admin", "admin123", 0, null, new NET_DEVICEINFO_Ex(), 0);
+        IN_GetNewDevConfig in = new IN_GetNewDevConfig();
+        in.nStrCommand = "ChannelTitle";
+        in.nChannelID = channel;
+        OUT_GetNewDevConfig out = new OUT_GetNewDevConfig();
+        out.outData = new AV_CFG_ChannelName();
+        boolean read = ConfigManager.instance().getNewDevConfig(handle, in, out);
+        INetSDK.Logout(handle);
+        return read ? StringUtility.byteArray2String(((AV_CFG_ChannelName) out.outData).szName) : null;
+    }
+
+    @Test
+    public void renamedChannelIsSetOnTheDeviceAndKeptLocally() throws Exception {
+        Device device = storedNvr("admin123");
+        final ActivityController<ModifyChannelNameActivity> screen = renameScreen(device, 1);
+        EditText name = screen.get().findViewById(ResourceIds.Id.area_name_edit);
+        // the screen opens with the stored name of the channel
+        assertEquals("Back", name.getText().toString());
+
+        name.setText("Gate");
+        screen.get().findViewById(ResourceIds.Id.title_right_text).performClick();
+        waitFor(() -> screen.get().isFinishing());
+
+        assertEquals("Gate", ChannelManager.instance().getChannelByDIDAndNum(device.getId(), 1).getName());
+        assertEquals("Front", ChannelManager.instance().getChannelByDIDAndNum(device.getId(), 0).getName());
+        assertEquals("Gate", titleOnDevice(1));
+        LoginModule.instance().logOut(device.getId());
+    }
+
+    @Test
+    public void renameIsNotKeptWhenTheDeviceRefusesTheStoredPassword() throws Exception {
+        Device device = storedNvr("wrong-pass1");
+        final ActivityController<ModifyChannelNameActivity> screen = renameScreen(device, 2);
+        EditText name = screen.get().findViewById(ResourceIds.Id.area_name_edit);
+
+        name.setText("Garage");
+        screen.get().findViewById(ResourceIds.Id.title_right_text).performClick();
+        // the failure is told in a toast once the device has answered
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        assertFalse(screen.get().isFinishing());
+        assertEquals("Side", ChannelManager.instance().getChannelByDIDAndNum(device.getId(), 2).getName());
+        assertFalse("Garage".equals(titleOnDevice(2)));
+    }
+
+    private static ActivityController<OpenDetectTimeActivity> scheduleScreen(Device device) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OpenDetectTimeActivity.class);
+        intent.putExtra("device", device);
+        return Robolectric.buildActivity(OpenDetectTimeActivity.class, intent).setup();
+    }
+
+    @Test
+    public void disableLinkageScheduleIsWrittenToTheDeviceAndReadBack() throws Exception {
+        Device device = storedNvr("admin123");
+        final ActivityController<OpenDetectTimeActivity> first = scheduleScreen(device);
+        final View switchView = first.get().findViewById(ResourceIds.Id.iv_open_detect_time);
+        final View timeRow = first.get().findViewById(ResourceIds.Id.rl_show_detect_time);
+        // read from the device: the schedule is off, its week rows hidden
+        waitFor(() -> "off".equals(switchView.getTag()) && timeRow.getVisibility() == View.GONE);
+
+        switchView.performClick();
+        waitFor(() -> "on".equals(switchView.getTag()));
+        assertEquals(View.VISIBLE, timeRow.getVisibility());
+        first.pause().stop().destroy();
+
+        // a new screen reads what the device kept
+        final ActivityController<OpenDetectTimeActivity> second = scheduleScreen(device);
+        final View switchAgain = second.get().findViewById(ResourceIds.Id.iv_open_detect_time);
+        waitFor(() -> "on".equals(switchAgain.getTag()));
+        assertTrue(switchAgain.isSelected());
+
+        // and switching it off is kept as well
+        switchAgain.performClick();
+        waitFor(() -> "off".equals(switchAgain.getTag()));
+        second.pause().stop().destroy();
+        final ActivityController<OpenDetectTimeActivity> third = scheduleScreen(device);
+        final View switchThird = third.get().findViewById(ResourceIds.Id.iv_open_detect_time);
+        waitFor(() -> "off".equals(switchThird.getTag()) && third.get().findViewById(ResourceIds.Id.rl_show_detect_time).getVisibility() == View.GONE);
+        LoginModule.instance().logOut(device.getId());
+    }
+}

@@ -1,0 +1,85 @@
+package com.mm.android.eventcollectionmodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.util.Base64;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.cloud2.ProviderFactory;
+import com.mm.android.eventcollectionmodule.JJEvent.EventConfig;
+import com.mm.android.eventcollectionmodule.JJEvent.bean.EventBean;
+import com.mm.android.eventcollectionmodule.JJEvent.dao.EventDbManager;
+import com.mm.android.mobilecommon.eventCollection.EventCollectionType;
+import com.mm.android.mobilecommon.login.LoginModule;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+/**
+ * The event collection records what the code marks: LoginModule's P2P log callback carries a
+ * module-event mark, which the collection aspect turns into a stored P2P log event.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ModuleEventCollectionTest {
+
+    private static final String P2P_LOG = EventCollectionType.EventType.P2PLogInfo.type;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.init(app);
+        // as the start's SDK set-up does
+        ProviderFactory.getEventCollectionProvider().initSdk(app);
+        EventConfig.disabled = false;
+        EventDbManager.getInstance().deleteEvents(stored());
+    }
+
+    @After
+    public void tearDown() {
+        EventConfig.disabled = false;
+    }
+
+    private static List<EventBean> stored() {
+        return EventDbManager.getInstance().queryByGroupType(100, P2P_LOG);
+    }
+
+    /** Events are written on the collection's own thread. */
+    private static List<EventBean> waitForStored(int count) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            if (stored().size() >= count) {
+                break;
+            }
+        }
+        return stored();
+    }
+
+    @Test
+    public void theP2PLogOfALoginIsStoredEncodedAsAP2PLogEvent() throws InterruptedException {
+        LoginModule.instance().onP2PLogInfo("p2p: 127.0.0.1 relay=0 cost=35ms");
+
+        List<EventBean> events = waitForStored(1);
+        assertEquals(1, events.size());
+        // a release build sends the log text Base64-encoded
+        String decoded = new String(Base64.decode(events.get(0).getContent(), Base64.DEFAULT), StandardCharsets.UTF_8);
+        assertEquals("p2p: 127.0.0.1 relay=0 cost=35ms", decoded);
+    }
+
+    @Test
+    public void nothingIsStoredWhileTheUserHasCollectionSwitchedOff() throws InterruptedException {
+        EventConfig.disabled = true;
+
+        LoginModule.instance().onP2PLogInfo("p2p: 127.0.0.1");
+
+        Thread.sleep(300);
+        assertTrue(stored().isEmpty());
+    }
+}

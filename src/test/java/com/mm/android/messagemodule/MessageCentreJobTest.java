@@ -1,0 +1,102 @@
+package com.mm.android.messagemodule;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.mm.android.messagemodulephone.p_center.MessageCenterFragment;
+import com.mm.android.messagemodulephone.p_local.MessageLocalChannelTimeActivity;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.db.PushMessageDao;
+import com.mm.db.PushMsgHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The Messages tab without a cloud account: the alarms devices pushed are summed up a device
+ * channel, the newest first, and a row opens that channel's messages by day.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCentreJobTest {
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; !done.call(); ) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    private static void kept(String uid, String channel, String type, String time) {
+        PushMsgHolder holder = new PushMsgHolder();
+        holder.setmStrDevName("Front");
+        holder.setmStrUID(uid);
+        holder.setmStrChnNum(channel);
+        holder.setmRealChannelNum(Integer.parseInt(channel));
+        holder.setmBelongType(0);
+        holder.setmStrAlarmType(type);
+        holder.setmStrDateTime(time);
+        holder.setmParseMsg("Front::1::" + channel + "::" + type + "::" + time + "::1::0::0::0::false");
+        holder.setmIsBelong(true);
+        PushMessageDao.getInstance().insert2(holder);
+    }
+
+    @Test
+    public void messagesTabSumsUpPushedAlarmsPerChannelAndOpensTheChannelsDays() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Device device = new Device();
+        device.setType(0);
+        device.setDeviceType(1);
+        device.setDeviceName("Front");
+        device.setIp("127.0.0.1");
+        device.setPort("37777");
+        device.setUserName("admin");
+        device.setPassWord("admin123");
+        device.setChannelCount(4);
+        device.setUid("uid-front");
+        assertTrue(DeviceManager.instance().addDevice(device));
+        int did = DeviceManager.instance().getAllDevice(0).get(0).getId();
+        ChannelManager.instance().insertChannel("Gate", did, 0);
+        ChannelManager.instance().insertChannel("Yard", did, 1);
+        // what the push service kept from the device
+        kept("uid-front", "0", "VideoMotion", "2026-12-10 09:00:00");
+        kept("uid-front", "1", "CrossLineDetection", "2026-12-10 10:00:00");
+        kept("uid-front", "0", "VideoMotion", "2026-12-10 11:00:00");
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MessageCenterFragment tab = new MessageCenterFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+
+        final ListView list = tab.getView().findViewById(MessageModuleResources.id.refresh_layout);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        ListAdapter rows = list.getAdapter();
+        PushMsgHolder newest = (PushMsgHolder) rows.getItem(0);
+        assertEquals("0", newest.getmStrChnNum());
+        assertEquals(2, newest.getmChannelCount());
+        assertEquals("1", ((PushMsgHolder) rows.getItem(1)).getmStrChnNum());
+
+        list.performItemClick(rows.getView(0, null, list), 0, rows.getItemId(0));
+        Intent days = Shadows.shadowOf(host).getNextStartedActivity();
+        assertNotNull(days);
+        assertEquals(MessageLocalChannelTimeActivity.class.getName(), days.getComponent().getClassName());
+        assertEquals("uid-front", days.getStringExtra("uid"));
+        assertEquals("0", days.getStringExtra("channelNum"));
+    }
+}

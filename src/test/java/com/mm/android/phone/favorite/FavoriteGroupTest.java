@@ -1,0 +1,146 @@
+package com.mm.android.phone.favorite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.direct.toughdogphone.R;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.ListElement;
+import com.mm.android.mobilecommon.entity.db.Channel;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.login.GlobalCommonProviderData;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.mm.db.Group;
+import com.mm.android.mobilecommon.mm.db.GroupManager;
+import com.mm.android.phone.favorite.view.FavoriteNewNameActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A favourite group (Favourites > new group): the channels picked in the device tree are saved
+ * under the name given on the name screen, in the local groups table.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteGroupTest {
+
+    private Context context;
+    private Device recorder;
+    private List<Channel> channels;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        ARouter.init((android.app.Application) context);
+        GlobalCommonProviderData.getInstance().setContext(context);
+        DBHelper.instance().close();
+        DBHelper.instance().init(context);
+        assertTrue(DBHelper.instance().open());
+        DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
+        Device device = new Device();
+        device.setType(0);
+        device.setDeviceName("NVR");
+        device.setIp("127.0.0.1");
+        device.setPort("37777");
+        device.setUserName("admin");
+        device.setPassWord("admin123");
+        device.setChannelCount(2);
+        assertTrue(DeviceManager.instance().addDevice(device));
+        recorder = DeviceManager.instance().getAllDevice(0).get(0);
+        // as device adding stores the channel names it read from the device
+        ChannelManager.instance().insertChannelsByDid(recorder.getId(), new String[]{"Gate", "Yard"});
+        channels = ChannelManager.instance().getChannelsByDid(recorder.getId());
+        assertEquals(2, channels.size());
+    }
+
+    @After
+    public void tearDown() {
+        DBHelper.instance().close();
+    }
+
+    /** What the device tree hands the name screen: the device row and its two picked channels. */
+    private Intent picked() {
+        ArrayList<ListElement> rows = new ArrayList<>();
+        rows.add(new ListElement(recorder.getId(), -1, recorder.getDeviceName(), false, true, -2, null, 0, true, 1, 0, -1, 0));
+        for (Channel channel : channels) {
+            rows.add(new ListElement(channel.getId(), channel.getNum(), channel.getName(), true, false,
+                    recorder.getId(), recorder.getDeviceName(), 1, false, 1, 0, -1, 0));
+        }
+        return new Intent(context, FavoriteNewNameActivity.class)
+                .putExtra("datas", rows).putExtra("type", 0).putExtra("deviceType", 0);
+    }
+
+    private static FavoriteNewNameActivity<?> nameScreen(Intent intent) {
+        return Robolectric.buildActivity(FavoriteNewNameActivity.class, intent).setup().get();
+    }
+
+    private static String typeName(Activity screen, String name) {
+        TextView field = screen.findViewById(com.mm.android.mobilecommon.R.id.name_text);
+        field.setText(name);
+        return field.getText().toString();
+    }
+
+    private List<Group> groups() {
+        return GroupManager.instance().getAllGroups(context, "");
+    }
+
+    @Test
+    public void thePickedChannelsAreSavedUnderTheGivenName() {
+        FavoriteNewNameActivity<?> screen = nameScreen(picked());
+        assertFalse(screen.findViewById(R.id.title_right_text_round).isEnabled());
+
+        typeName(screen, "Front yard");
+        assertTrue(screen.findViewById(R.id.title_right_text_round).isEnabled());
+        screen.findViewById(R.id.title_right_text_round).performClick();
+
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        List<Group> saved = groups();
+        assertEquals(1, saved.size());
+        Group group = saved.get(0);
+        assertEquals("Front yard", group.getGroupName());
+        // the channels only, read back as "device - channel - address - number - device id"; the
+        // device row itself is not a member
+        assertEquals(2, group.getChannelMap().size());
+        assertTrue(group.getChannelMap().get(channels.get(0).getId()).startsWith("NVR - Gate - 127.0.0.1 - "));
+        assertTrue(group.getChannelMap().get(channels.get(1).getId()).startsWith("NVR - Yard - 127.0.0.1 - "));
+    }
+
+    @Test
+    public void aNameAlreadyGivenToAGroupIsRefused() {
+        Group existing = new Group();
+        existing.setGroupName("Front yard");
+        GroupManager.instance().addGroup(existing);
+        FavoriteNewNameActivity<?> screen = nameScreen(picked());
+
+        typeName(screen, "Front yard");
+        screen.findViewById(R.id.title_right_text_round).performClick();
+
+        assertFalse(screen.isFinishing());
+        assertEquals(1, groups().size());
+    }
+
+    @Test
+    public void punctuationIsTakenOutOfTheTypedName() {
+        FavoriteNewNameActivity<?> screen = nameScreen(picked());
+
+        assertEquals("Gate 2_east-side", typeName(screen, "Gate #2_east-side!"));
+    }
+}

@@ -1,0 +1,328 @@
+package com.mm.android.usermodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.cloud2.ProviderFactory;
+import com.mm.android.cloud2.provider.AccountProvider;
+import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
+import com.mm.android.mobilecommon.exception.BusinessException;
+import com.mm.android.mobilecommon.utils.StringUtils;
+import com.mm.android.usermodule.account.AccountNickNameActivity;
+import com.mm.android.usermodule.login.UserLoginActivity;
+import com.mm.android.usermodule.register.UserVerificationActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import cloudserver.CloudServer;
+
+/**
+ * The account jobs through the user module's screens and its account provider, against the cloud
+ * server stand-in: sign-in, a wrong password, register and reset by the two-step verification
+ * screens, nickname, binding an e-mail address, cancelling the account.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private static final String PASSWORD = "Secret123";
+
+    private Application app;
+    private CloudServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ARouter.init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        server = CloudServerSetting.start();
+        accounts().logoutAndClear();
+    }
+
+    @Test
+    public void signInWithARegisteredAccountHandsOverToTheMainScreen() throws Exception {
+        String email = unique("signin@example.com");
+        register(email, PASSWORD);
+
+        UserLoginActivity login = signInScreen(email, PASSWORD).get();
+
+        // the app provider opens the main screen and the login screen closes
+        waitUntil(login::isFinishing);
+        assertTrue(accounts().isLogin());
+        assertEquals(email, accounts().getUserInfo().getEmail());
+        assertEquals("", ((TextView) login.findViewById(R.id.login_error_tip)).getText().toString());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersCountOfFailures() throws Exception {
+        String email = unique("wrong@example.com");
+        register(email, PASSWORD);
+
+        UserLoginActivity login = signInScreen(email, "Wrong0000").get();
+        TextView tip = login.findViewById(R.id.login_error_tip);
+        waitUntil(() -> tip.getVisibility() == View.VISIBLE);
+        assertEquals(login.getString(R.string.user_pwd_login_incorrect_username_or_password), tip.getText().toString());
+
+        // the second and third failure: the server counts 3, the screen points to "forgot password"
+        for (int attempt = 2; attempt <= 3; attempt++) {
+            tip.setVisibility(View.INVISIBLE);
+            this.<EditText>view(login, R.id.login_password).setText("Wrong0000");
+            login.findViewById(R.id.login_login).performClick();
+            waitUntil(() -> tip.getVisibility() == View.VISIBLE);
+        }
+        assertEquals(login.getString(R.string.user_pwd_login_get_password_by_forget_pwd_when_login_failed), tip.getText().toString());
+        assertTrue(!accounts().isLogin());
+    }
+
+    @Test
+    public void registerByEMailThroughTheTwoVerificationSteps() throws Exception {
+        String email = unique("new@example.com");
+
+        Activity screen = verificationScreen(0);
+        fillStep1(screen, email, PASSWORD);
+        enterCodeAndSubmit(screen, server.lastCodeSentTo(email));
+
+        waitUntil(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        UniAccountUniversalInfo result = (UniAccountUniversalInfo) shadowOf(screen).getResultIntent()
+                .getSerializableExtra("USER_VERIFICATION_PARAMETER");
+        assertEquals(email, result.getAccount());
+        signIn(email, PASSWORD);
+        assertEquals(email, accounts().getUserInfo().getEmail());
+    }
+
+    @Test
+    public void aWrongCodeKeepsTheRegisterScreenOpenWithTheServersError() throws Exception {
+        String email = unique("typo@example.com");
+
+        Activity screen = verificationScreen(0);
+        fillStep1(screen, email, PASSWORD);
+        String code = server.lastCodeSentTo(email);
+        enterCodeAndSubmit(screen, code.equals("000000") ? "111111" : "000000");
+
+        TextView error = screen.findViewById(ModuleResources.id.error_tip);
+        waitUntil(() -> error.getVisibility() == View.VISIBLE || ShadowToast.getLatestToast() != null);
+        assertTrue(!screen.isFinishing());
+        BusinessException refused = signInFails(email, PASSWORD);
+        assertEquals(2001, refused.errorCode);
+    }
+
+    @Test
+    public void resetThePasswordThroughTheTwoVerificationSteps() throws Exception {
+        String email = unique("forgot@example.com");
+        register(email, PASSWORD);
+
+        Activity screen = verificationScreen(1);
+        fillStep1(screen, email, "Renewed456");
+        enterCodeAndSubmit(screen, server.lastCodeSentTo(email));
+
+        waitUntil(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(22001, signInFails(email, PASSWORD).errorCode);
+        signIn(email, "Renewed456");
+    }
+
+    @Test
+    public void changeTheNickname() throws Exception {
+        String email = unique("nick@example.com");
+        register(email, PASSWORD);
+        signIn(email, PASSWORD);
+
+        Intent intent = new Intent(app, AccountNickNameActivity.class).putExtra("USER_INFO", accounts().getUserInfo());
+        AccountNickNameActivity screen = Robolectric.buildActivity(AccountNickNameActivity.class, intent).setup().get();
+        this.<EditText>view(screen, ModuleResources.id.acc_modify_nickname_confirm).setText("Harbour");
+        screen.findViewById(ModuleResources.id.title_right_text).performClick();
+
+        waitUntil(screen::isFinishing);
+        assertEquals("Harbour", shadowOf(screen).getResultIntent().getStringExtra("USER_MODULE_NICK_NAME"));
+        call(h -> accounts().refreshUserInfo(h));
+        assertEquals("Harbour", accounts().getUserInfo().getNickName());
+    }
+
+    @Test
+    public void bindAnEMailAddressToAPhoneAccount() throws Exception {
+        String phone = "1555" + System.nanoTime() % 10000000;
+        register(UniAccountUniversalInfo.AccountType.Phone, phone, PASSWORD);
+        signIn(phone, PASSWORD);
+        String email = unique("bound@example.com");
+
+        UniAccountUniversalInfo info = account(UniAccountUniversalInfo.AccountType.Email, email,
+                UniAccountUniversalInfo.Usage.BindAccount);
+        assertEquals(1, call(h -> accounts().getValidCode(info, h)).what);
+        info.setValideCode(server.lastCodeSentTo(email));
+        assertEquals(1, call(h -> accounts().bindAccount(info, h)).what);
+
+        assertEquals(email, accounts().getCurrentEmail());
+        accounts().logoutAndClear();
+        signIn(email, PASSWORD);
+        assertEquals(phone, accounts().getUserInfo().getPhone());
+    }
+
+    @Test
+    public void cancelTheAccount() throws Exception {
+        String email = unique("leaving@example.com");
+        register(email, PASSWORD);
+        signIn(email, PASSWORD);
+
+        Message check = call(h -> accounts().checkAccountCancellation(h));
+        assertEquals(1, check.what);
+        UniAccountUniversalInfo info = account(UniAccountUniversalInfo.AccountType.Email, email,
+                UniAccountUniversalInfo.Usage.AccountCancellation);
+        assertEquals(1, call(h -> accounts().getValidCode(info, h)).what);
+        info.setValideCode(server.lastCodeSentTo(email));
+        assertEquals(1, call(h -> accounts().cancelAccount(info, h)).what);
+
+        accounts().logoutAndClear();
+        BusinessException refused = signInFails(email, PASSWORD);
+        assertEquals(2001, refused.errorCode);
+        assertEquals("The account does not exist", refused.errorDescription);
+    }
+
+    // ---------------------------------------------------------------- steps
+
+    private static AccountProvider accounts() {
+        return ProviderFactory.getAccountProvider();
+    }
+
+    private static String unique(String email) {
+        return System.nanoTime() + "." + email;
+    }
+
+    private static UniAccountUniversalInfo account(UniAccountUniversalInfo.AccountType type, String login,
+                                                   UniAccountUniversalInfo.Usage usage) {
+        UniAccountUniversalInfo info = new UniAccountUniversalInfo();
+        info.setAccountType(type);
+        info.setAccount(login);
+        info.setUsage(usage);
+        return info;
+    }
+
+    private void register(String email, String password) throws Exception {
+        register(UniAccountUniversalInfo.AccountType.Email, email, password);
+    }
+
+    /** Registers through the account provider: a code is asked for, then sent back with the password. */
+    private void register(UniAccountUniversalInfo.AccountType type, String login, String password) throws Exception {
+        UniAccountUniversalInfo info = account(type, login, UniAccountUniversalInfo.Usage.Register);
+        info.setPassword(StringUtils.getAccountPasswd(password));
+        assertEquals(1, call(h -> accounts().getValidCode(info, h)).what);
+        info.setValideCode(server.lastCodeSentTo(login));
+        assertEquals(1, call(h -> accounts().register(info, "", h)).what);
+    }
+
+    private void signIn(String login, String password) throws Exception {
+        Message reply = call(h -> accounts().login(login, password, 0, 0, true, h));
+        assertEquals(String.valueOf(reply.obj), 1, reply.what);
+    }
+
+    private BusinessException signInFails(String login, String password) throws Exception {
+        Message reply = call(h -> accounts().login(login, password, 0, 0, true, h));
+        assertEquals(2, reply.what);
+        return (BusinessException) reply.obj;
+    }
+
+    private ActivityController<UserLoginActivity> signInScreen(String login, String password) throws Exception {
+        Intent intent = new Intent(app, UserLoginActivity.class).putExtra("from", 0);
+        ActivityController<UserLoginActivity> controller = Robolectric.buildActivity(UserLoginActivity.class, intent).setup();
+        UserLoginActivity screen = controller.get();
+        this.<EditText>view(screen, R.id.login_username).setText(login);
+        this.<EditText>view(screen, R.id.login_password).setText(password);
+        screen.findViewById(R.id.login_login).performClick();
+        return controller;
+    }
+
+    /** The two-step verification screen as the login screen opens it: 0 registers, 1 resets the password. */
+    private Activity verificationScreen(int job) {
+        Activity login = Robolectric.buildActivity(Activity.class).setup().get();
+        UserVerificationActivity.start(login, job + (1 << 30), 1);
+        Intent started = shadowOf(login).getNextStartedActivity();
+        assertNotNull(started);
+        return Robolectric.buildActivity(UserVerificationActivity.class, started).setup().get();
+    }
+
+    private void fillStep1(Activity screen, String login, String password) throws Exception {
+        this.<EditText>view(screen, ModuleResources.id.account_username).setText(login);
+        this.<EditText>view(screen, ModuleResources.id.account_password).setText(password);
+        View protocol = screen.findViewById(ModuleResources.id.protocol_iv);
+        if (protocol != null && protocol.isShown()) {
+            protocol.performClick();
+        }
+        screen.findViewById(ModuleResources.id.submit_button).performClick();
+        waitUntil(() -> server.lastCodeSentTo(login) != null && screen.findViewById(ModuleResources.id.vciv_code_input) != null
+                && screen.findViewById(ModuleResources.id.vciv_code_input).isShown());
+    }
+
+    private void enterCodeAndSubmit(Activity screen, String code) throws Exception {
+        ViewGroup input = screen.findViewById(ModuleResources.id.vciv_code_input);
+        ((EditText) input.getChildAt(0)).setText(code);
+        ShadowLooper.idleMainLooper();
+        View submit = null;
+        for (View candidate : screen.getWindow().getDecorView().getTouchables()) {
+            if (candidate.getId() == ModuleResources.id.submit_button && candidate.isShown()) {
+                submit = candidate;
+            }
+        }
+        if (submit != null && !screen.isFinishing()) {
+            submit.performClick();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private <V extends View> V view(Activity screen, int id) {
+        return (V) screen.findViewById(id);
+    }
+
+    /** Runs a provider call with a handler on the main looper and waits for its one reply. */
+    private static Message call(Consumer<Handler> request) throws Exception {
+        AtomicReference<Message> reply = new AtomicReference<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reply.set(Message.obtain(msg));
+            }
+        };
+        request.accept(handler);
+        waitUntil(() -> reply.get() != null);
+        return reply.get();
+    }
+
+    /** Runs the main looper while background work posts to it, until the condition holds (30 s at most). */
+    private static void waitUntil(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
