@@ -361,6 +361,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
                 .threadPriority(Thread.NORM_PRIORITY)
                 .memoryCacheSize(3 * 1024 * 1024)
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
+                .imageDecoder(new com.mm.android.messagemodule.common.FileDecoderImageDecoder(false))
                 .build();
         ImageLoader.getInstance().init(config);
     }
