@@ -1,7 +1,10 @@
 // Stand-in for the cloud server (sign-in service and the server that commands devices) that the cloud
 // client com.telberen.client talks to: an HTTP server on 127.0.0.1 answering the SaaS API
 // (POST /pcs/v1/<api>, x-pcs-* signed) and the civil API (POST /civil/api/<method>, x-hs-* signed)
-// with the client's envelope {code, desc, data}. It keeps accounts, codes, devices, bindings, shares,
+// with the client's envelope {code, desc, data}, over HTTP and, for the client's HTTPS mode, over TLS on
+// the port of the setting "cloudserver.httpsPort" (443 unless set: the token server address the app uses
+// after sign-in carries no port) with a self-signed certificate for 127.0.0.1 made by the JDK's keytool at
+// start, which getCertificatePath() gives as a PEM file for the client's CA setting. It keeps accounts, codes, devices, bindings, shares,
 // messages and settings in memory while it runs (AccountApis, DeviceApis). Its port is the setting
 // "cloudserver.port" (unset or 0: a free port); the app's server address setting is pointed at
 // getAddress() by the start command and the tests.
@@ -11,14 +14,20 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -32,9 +41,12 @@ import java.util.zip.GZIPInputStream;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class CloudServer {
     public static final String PORT_SETTING = "cloudserver.port";
+    public static final String HTTPS_PORT_SETTING = "cloudserver.httpsPort";
     /** The app's own request keys (LoginModule.REQUEST_AK/SK); this build ships them empty. */
     public static final String APP_KEY_SETTING = "cloudserver.appKey";
     public static final String APP_SECRET_SETTING = "cloudserver.appSecret";
@@ -45,6 +57,8 @@ public final class CloudServer {
     private static CloudServer current;
 
     private final HttpServer http;
+    private final HttpsServer https;
+    private final File certificate;
     private final ExecutorService executor;
     private final String appKey;
     private final String appSecret;
@@ -82,12 +96,21 @@ public final class CloudServer {
         http.setExecutor(executor);
         http.createContext("/", this::handle);
         http.start();
-        System.out.println("Cloud server stand-in on " + getAddress());
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"),
+                Integer.getInteger(HTTPS_PORT_SETTING, 443)), 16);
+        certificate = File.createTempFile("cloudserver", ".pem");
+        certificate.deleteOnExit();
+        https.setHttpsConfigurator(new HttpsConfigurator(selfSignedContext(certificate)));
+        https.setExecutor(executor);
+        https.createContext("/", this::handle);
+        https.start();
+        System.out.println("Cloud server stand-in on " + getAddress() + ", TLS on port " + getHttpsPort());
     }
 
     public void stop() {
         synchronized (CloudServer.class) {
             http.stop(0);
+            https.stop(0);
             executor.shutdownNow();
             if (current == this) {
                 current = null;
@@ -97,6 +120,63 @@ public final class CloudServer {
 
     public int getPort() {
         return http.getAddress().getPort();
+    }
+
+    public int getHttpsPort() {
+        return https.getAddress().getPort();
+    }
+
+    /** The PEM file of the TLS port's self-signed certificate. */
+    public String getCertificatePath() {
+        return certificate.getPath();
+    }
+
+    /**
+     * A TLS context with a key pair that keytool makes for 127.0.0.1 in a temporary key store; its
+     * certificate is written to the given PEM file.
+     */
+    private static SSLContext selfSignedContext(File pem) throws IOException {
+        File store = File.createTempFile("cloudserver", ".p12");
+        store.delete();
+        store.deleteOnExit();
+        String password = "cloudserver";
+        keytool("-genkeypair", "-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12",
+                "-keystore", store.getPath(), "-storepass", password, "-keypass", password);
+        keytool("-exportcert", "-rfc", "-alias", "server", "-keystore", store.getPath(), "-storepass", password,
+                "-file", pem.getPath());
+        try {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(store)) {
+                keys.load(in, password.toCharArray());
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, password.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static void keytool(String... args) throws IOException {
+        String[] command = new String[args.length + 1];
+        command[0] = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+        System.arraycopy(args, 0, command, 1, args.length);
+        Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+        InputStream out = p.getInputStream();
+        while (out.read() != -1) {
+            // keytool's messages
+        }
+        try {
+            if (p.waitFor() != 0) {
+                throw new IOException("keytool " + args[0] + " failed");
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IOException(e);
+        }
     }
 
     /** host:port as the app's server address setting takes it. */

@@ -24,6 +24,7 @@ import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.usermodule.account.AccountNickNameActivity;
+import com.mm.android.usermodule.account.UpdatePasswordActivity;
 import com.mm.android.usermodule.login.UserLoginActivity;
 import com.mm.android.usermodule.register.UserVerificationActivity;
 
@@ -46,7 +47,7 @@ import cloudserver.CloudServer;
 /**
  * The account jobs through the user module's screens and its account provider, against the cloud
  * server stand-in: sign-in, a wrong password, register and reset by the two-step verification
- * screens, nickname, binding an e-mail address, cancelling the account.
+ * screens, nickname, password change, binding an e-mail address, cancelling the account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -76,6 +77,15 @@ public class AccountJobsTest {
         assertTrue(accounts().isLogin());
         assertEquals(email, accounts().getUserInfo().getEmail());
         assertEquals("", ((TextView) login.findViewById(R.id.login_error_tip)).getText().toString());
+
+        // the main screen connects the signed-in session (the client's host after sign-in) and the
+        // account's cloud calls go on from there
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertNotNull(main);
+        Robolectric.buildActivity(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, call(h -> accounts().refreshUserInfo(h)).what);
+        assertEquals(email, accounts().getUserInfo().getEmail());
     }
 
     @Test
@@ -162,6 +172,23 @@ public class AccountJobsTest {
         assertEquals("Harbour", shadowOf(screen).getResultIntent().getStringExtra("USER_MODULE_NICK_NAME"));
         call(h -> accounts().refreshUserInfo(h));
         assertEquals("Harbour", accounts().getUserInfo().getNickName());
+    }
+
+    @Test
+    public void changeThePasswordThenOnlyTheNewOneSignsIn() throws Exception {
+        String email = unique("newpass@example.com");
+        register(email, PASSWORD);
+        signIn(email, PASSWORD);
+
+        UpdatePasswordActivity screen = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get();
+        this.<EditText>view(screen, R.id.user_module_modify_passwd_old_et).setText(PASSWORD);
+        this.<EditText>view(screen, R.id.user_module_modify_passwd_new_et).setText("Changed456");
+        screen.findViewById(R.id.user_module_modify_passwd_done_btn).performClick();
+        waitUntil(() -> screen.getString(R.string.user_account_safe_modify_password_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        accounts().logoutAndClear();
+        assertEquals(2, call(h -> accounts().login(email, PASSWORD, 0, 0, true, h)).what);
+        signIn(email, "Changed456");
     }
 
     @Test
