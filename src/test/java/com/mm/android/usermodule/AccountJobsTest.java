@@ -23,6 +23,7 @@ import com.mm.android.cloud2.provider.AccountProvider;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.StringUtils;
+import com.mm.android.phone.account.UserAccountInfoActivity;
 import com.mm.android.usermodule.account.AccountNickNameActivity;
 import com.mm.android.usermodule.account.UpdatePasswordActivity;
 import com.mm.android.usermodule.login.UserLoginActivity;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,8 +48,8 @@ import cloudserver.CloudServer;
 
 /**
  * The account jobs through the user module's screens and its account provider, against the cloud
- * server stand-in: sign-in, a wrong password, register and reset by the two-step verification
- * screens, nickname, password change, binding an e-mail address, cancelling the account.
+ * server stand-in: sign-in, log-out, a wrong password, register and reset by the two-step verification
+ * screens, nickname, password change, export of the account data, binding an e-mail address, cancelling the account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -86,6 +88,21 @@ public class AccountJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, call(h -> accounts().refreshUserInfo(h)).what);
         assertEquals(email, accounts().getUserInfo().getEmail());
+    }
+
+    @Test
+    public void logOutFromTheAccountScreen() throws Exception {
+        String email = unique("out@example.com");
+        register(email, PASSWORD);
+        signIn(email, PASSWORD);
+
+        UserAccountInfoActivity screen = Robolectric.buildActivity(UserAccountInfoActivity.class,
+                new Intent(app, UserAccountInfoActivity.class)).setup().get();
+        screen.findViewById(com.mm.android.direct.toughdogphone.R.id.account_logout).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
+        waitUntil(screen::isFinishing);
+        assertTrue(!accounts().isLogin());
     }
 
     @Test
@@ -208,6 +225,22 @@ public class AccountJobsTest {
         accounts().logoutAndClear();
         signIn(email, PASSWORD);
         assertEquals(phone, accounts().getUserInfo().getPhone());
+    }
+
+    @Test
+    public void exportTheAccountDataToItsEMailWithTheCodeSentThere() throws Exception {
+        String email = unique("export@example.com");
+        register(email, PASSWORD);
+        signIn(email, PASSWORD);
+
+        UniAccountUniversalInfo info = account(UniAccountUniversalInfo.AccountType.Email, email,
+                UniAccountUniversalInfo.Usage.ExportAccountInfo);
+        assertEquals(1, call(h -> accounts().getValidCode(info, h)).what);
+        info.setValideCode("000000".equals(server.lastCodeSentTo(email)) ? "111111" : "000000");
+        assertEquals(2, call(h -> accounts().exportAccountInfo(info, h)).what);
+        info.setValideCode(server.lastCodeSentTo(email));
+        assertEquals(1, call(h -> accounts().exportAccountInfo(info, h)).what);
+        assertTrue(server.lastCodeSentTo(email).contains(email));
     }
 
     @Test
