@@ -2,6 +2,8 @@
 // stubs/native/CommonSDK.c). No video is decoded: a player remembers the stream description it
 // was created with, reports the stream as begun when it plays and as finished when it stops to
 // the listener the code registered, and keeps the view state (scale, translation, speed...).
+// A recorded stream (its camera carries a startTime or beginTime) advances in real time from
+// that start, at the play speed, and is reported once a second while it plays.
 // Snapshots are black frames; recordings are empty files.
 package nativebridge;
 
@@ -16,6 +18,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 public final class PlayManagerNatives {
@@ -23,6 +29,12 @@ public final class PlayManagerNatives {
     static final int PLAYING = 0, STOPPED = 1, PAUSED = 2, REQUESTING = 3;
     private static final AtomicLong NEXT = new AtomicLong(1);
     private static final Map<Long, Player> PLAYERS = new ConcurrentHashMap<>();
+    /** The clock of the recorded streams' time reports. */
+    private static final ScheduledExecutorService CLOCK = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "player-clock");
+        t.setDaemon(true);
+        return t;
+    });
 
     static final class Player {
         Object listener;
@@ -30,7 +42,7 @@ public final class PlayManagerNatives {
         String context = "";
         String broContext = "";
         boolean broPlaying;
-        int status = STOPPED;
+        volatile int status = STOPPED;
         boolean audio;
         boolean recording;
         float speed = 1f;
@@ -40,7 +52,12 @@ public final class PlayManagerNatives {
         float ty;
         int streamType;
         long startMillis;
+        /** Seconds into the stream when play began, was resumed or sought. */
         long seekTime;
+        /** UTC seconds of the recorded stream's position 0 and of its end; -1 for a live stream. */
+        long streamStart = -1;
+        long streamEnd = -1;
+        ScheduledFuture<?> clock;
         boolean fishEye;
         String key = "";
         Object surface;
@@ -65,7 +82,10 @@ public final class PlayManagerNatives {
     }
 
     public static void destroyObject(long h) {
-        PLAYERS.remove(h);
+        Player p = PLAYERS.remove(h);
+        if (p != null) {
+            stopClock(p);
+        }
     }
 
     public static void setPlayerListener(Object l, long h) { p(h).listener = l; }
@@ -76,6 +96,20 @@ public final class PlayManagerNatives {
         Player p = p(h);
         p.session = session == null ? "" : session;
         p.context = contextOf(p.session);
+        p.streamStart = -1;
+        p.streamEnd = -1;
+        p.seekTime = 0;
+        try {
+            JSONObject json = new JSONObject(p.session);
+            JSONObject camera = json.optJSONObject(json.optString("className"));
+            if (camera != null) {
+                p.streamStart = camera.optLong("startTime", camera.optLong("beginTime", -1));
+                p.streamEnd = camera.optLong("endTime", -1);
+                p.seekTime = camera.optLong("offsetTime", 0);
+            }
+        } catch (Exception e) {
+            // not a JSON description: a live stream
+        }
     }
 
     public static void createBroPlayer(String session, long h) {
@@ -100,7 +134,39 @@ public final class PlayManagerNatives {
         if (l != null) {
             l.onPlayBegan(p.context);
         }
+        if (p.streamStart >= 0 && p.clock == null) {
+            p.clock = CLOCK.scheduleAtFixedRate(() -> reportTime(p), 1, 1, TimeUnit.SECONDS);
+        }
         return 1;
+    }
+
+    /** Seconds into the stream: frozen unless playing. */
+    private static long position(Player p) {
+        if (p.status != PLAYING) {
+            return p.seekTime;
+        }
+        return p.seekTime + (long) ((System.currentTimeMillis() - p.startMillis) * p.speed / 1000);
+    }
+
+    /**
+     * Reports the UTC time now shown, as the player does per frame: onPlayerTime(time) and
+     * onFileTime(time, end of the stream), which the playback screens read.
+     */
+    private static void reportTime(Player p) {
+        IPlayListener l = listener(p);
+        if (p.status != PLAYING || l == null) {
+            return;
+        }
+        long time = p.streamStart + position(p);
+        l.onPlayerTime(p.context, time);
+        l.onFileTime(p.context, time, p.streamEnd);
+    }
+
+    private static void stopClock(Player p) {
+        if (p.clock != null) {
+            p.clock.cancel(false);
+            p.clock = null;
+        }
     }
 
     private static int finish(Player p) {
@@ -108,6 +174,7 @@ public final class PlayManagerNatives {
             return 1;
         }
         p.status = STOPPED;
+        stopClock(p);
         p.audio = false;
         IPlayListener l = listener(p);
         if (p.recording) {
@@ -133,6 +200,7 @@ public final class PlayManagerNatives {
         if (p.status != PLAYING) {
             return -1;
         }
+        p.seekTime = position(p);
         p.status = PAUSED;
         return 1;
     }
@@ -144,6 +212,7 @@ public final class PlayManagerNatives {
         if (p.status != PAUSED) {
             return -1;
         }
+        p.startMillis = System.currentTimeMillis();
         p.status = PLAYING;
         return 1;
     }
@@ -186,13 +255,9 @@ public final class PlayManagerNatives {
     public static int getPlayerStatus(long h) { return p(h).status; }
     public static boolean isStreamPlayed(long h) { return p(h).status == PLAYING || p(h).status == PAUSED; }
 
-    /** Seconds since play began plus the last seek position. */
+    /** Seconds into the stream: the last seek position plus the time played since, at its speed. */
     public static long getCurTime(long h) {
-        Player p = p(h);
-        if (p.status == STOPPED) {
-            return p.seekTime;
-        }
-        return p.seekTime + (long) ((System.currentTimeMillis() - p.startMillis) / 1000 * p.speed);
+        return position(p(h));
     }
 
     public static int seek(long time, long h) {
@@ -203,7 +268,12 @@ public final class PlayManagerNatives {
     }
 
     public static void seekAsync(long time, long h) { seek(time, h); }
-    public static void setPlaySpeed(float speed, long h) { p(h).speed = speed; }
+    public static void setPlaySpeed(float speed, long h) {
+        Player p = p(h);
+        p.seekTime = position(p);
+        p.startMillis = System.currentTimeMillis();
+        p.speed = speed;
+    }
     public static float getPlaySpeed(long h) { return p(h).speed; }
     public static int playNextFrame(long h) { return p(h).status == STOPPED ? -1 : 1; }
     public static int playContinuousFrame(long h) { return p(h).status == STOPPED ? -1 : 1; }

@@ -5,7 +5,7 @@
 // the port of the setting "cloudserver.httpsPort" (443 unless set: the token server address the app uses
 // after sign-in carries no port) with a self-signed certificate for 127.0.0.1 made by the JDK's keytool at
 // start, which getCertificatePath() gives as a PEM file for the client's CA setting. It keeps accounts, codes, devices, bindings, shares,
-// messages and settings in memory while it runs (AccountApis, DeviceApis). Its port is the setting
+// messages and settings in memory while it runs (AccountApis, DeviceApis, MessageApis). Its port is the setting
 // "cloudserver.port" (unset or 0: a free port); the app's server address setting is pointed at
 // getAddress() by the start command and the tests.
 package cloudserver;
@@ -64,6 +64,7 @@ public final class CloudServer {
     private final String appSecret;
     final AccountApis accounts;
     final DeviceApis devices;
+    final MessageApis messages;
 
     /** Starts the server on the port of the setting "cloudserver.port" (a free one when unset), once a JVM. */
     public static synchronized CloudServer start() throws IOException {
@@ -87,6 +88,7 @@ public final class CloudServer {
         appSecret = System.getProperty(APP_SECRET_SETTING, "");
         accounts = new AccountApis(this);
         devices = new DeviceApis(this);
+        messages = new MessageApis(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 16);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "cloudserver");
@@ -192,6 +194,11 @@ public final class CloudServer {
     /** A device of this server raises an alarm (what a bound camera reports to the cloud). */
     public long reportAlarm(String deviceId, String channelId, String type, String name) {
         return devices.reportAlarm(deviceId, channelId, type, name);
+    }
+
+    /** The server sends every user a system message (a notice with a title, a text and a web page). */
+    public long sendSystemMessage(String title, String content, String url) {
+        return messages.sendSystemMessage(title, content, url);
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -388,6 +395,9 @@ public final class CloudServer {
             }
             Reply reply = accounts.handle(api, caller, data);
             if (reply == null) {
+                reply = messages.handle(api, caller, data);
+            }
+            if (reply == null) {
                 reply = devices.handle(api, caller, data);
             }
             return reply != null ? reply : Reply.http(404);
@@ -434,6 +444,9 @@ public final class CloudServer {
         synchronized (this) {
             Caller caller = new Caller(null);
             Reply reply = accounts.handle(method, caller, data);
+            if (reply == null) {
+                reply = messages.handle(method, caller, data);
+            }
             if (reply == null) {
                 reply = devices.handle(method, caller, data);
             }

@@ -664,12 +664,12 @@ final class DeviceApis {
             }
             JsonObject o = new JsonObject();
             o.addProperty("deviceId", deviceId);
-            o.add("alarmList", latest);
+            o.add("chnAlarms", latest);
             o.add("apAlarms", new JsonArray());
             result.add(o);
         }
         JsonObject reply = new JsonObject();
-        reply.add("deviceList", result);
+        reply.add("alarmList", result);
         return CloudServer.Reply.ok(reply);
     }
 

@@ -109,6 +109,8 @@ public class LocalPushAlarmJobTest {
         assertEquals(first + 1, rows.getCount());
         assertEquals(kept.get(0).getmParseMsg(), ((PushMsgHolder) rows.getItem(first)).getmParseMsg());
 
+        // a tap within 0.5 s of the last one (UIUtils keeps its time process-wide) is dropped
+        Thread.sleep(600);
         listView.performItemClick(rows.getView(first, null, listView), first, rows.getItemId(first));
         final Intent[] viewer = new Intent[1];
         waitFor(() -> (viewer[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null);

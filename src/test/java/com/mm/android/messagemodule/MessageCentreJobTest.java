@@ -92,6 +92,9 @@ public class MessageCentreJobTest {
         assertEquals(2, newest.getmChannelCount());
         assertEquals("1", ((PushMsgHolder) rows.getItem(1)).getmStrChnNum());
 
+        // a tap within 0.5 s of the last one (UIUtils keeps its time process-wide, so also one of the
+        // previous test) is taken as a double tap and dropped
+        Thread.sleep(600);
         list.performItemClick(rows.getView(0, null, list), 0, rows.getItemId(0));
         Intent days = Shadows.shadowOf(host).getNextStartedActivity();
         assertNotNull(days);

@@ -75,6 +75,8 @@ public class PushSettingsJobTest {
         final ListView list = screen.findViewById(MessageModuleResources.Id.common_list);
         if (list.getAdapter().getCount() == 0) {
             // not subscribed yet: the switch builds the event types from the device
+            // a tap within 0.5 s of the last one (UIUtils keeps its time process-wide) is dropped
+            Thread.sleep(600);
             screen.findViewById(MessageModuleResources.Id.push_config_enable_img).performClick();
         }
         waitFor(() -> list.getAdapter().getCount() > 0);
@@ -114,6 +116,7 @@ public class PushSettingsJobTest {
         Shadows.shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putIntegerArrayListExtra("item_selected_ids", new ArrayList<>(Arrays.asList(0, 2))));
 
+        Thread.sleep(600);
         screen.findViewById(MessageModuleResources.Id.title_right_text).performClick();
         waitFor(() -> screen.isFinishing());
         assertEquals(app.getString(MessageModuleResources.Strings.push_push_success), ShadowToast.getTextOfLatestToast());

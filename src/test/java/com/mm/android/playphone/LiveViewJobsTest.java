@@ -15,6 +15,8 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -248,6 +250,62 @@ public class LiveViewJobsTest {
         assertEquals(1, window.getPageCount());
         for (int position = 0; position < 4; position++) {
             assertTrue(window.getPlayerComponent().isStreamPlayed(window.getWinIndex(position)));
+        }
+    }
+
+    /** A left swipe over the play window, as a finger makes it. */
+    private static void swipeLeft(View view) {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        float from = view.getWidth() * 0.8f;
+        float to = view.getWidth() * 0.2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int step = 1; step <= 5; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE,
+                    from + (to - from) * step / 5, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, to, y, 0));
+    }
+
+    @Test
+    public void eightChannelsFillTwoPagesAndASwipePlaysTheNextPage() throws Exception {
+        // two recorders of four channels each (both answered by nvr1)
+        for (String name : new String[]{"Yard", "Gate"}) {
+            Device device = new Device();
+            device.setType(0);
+            device.setDeviceName(name);
+            device.setIp("127.0.0.1");
+            device.setPort("37777");
+            device.setUserName("admin");
+            device.setPassWord("admin123");
+            device.setDeviceType(1);
+            device.setChannelCount(4);
+            DeviceManager.instance().addDevice(device);
+        }
+        ArrayList<Integer> ids = new ArrayList<>();
+        for (Device device : DeviceManager.instance().getAllDevice(0)) {
+            ChannelManager.instance().insertChannelsByDid(device.getId(), new String[]{"Front", "Back", "Side", "Roof"});
+            for (int num = 0; num < 4; num++) {
+                ids.add(ChannelManager.instance().getChannelByDIDAndNum(device.getId(), num).getId());
+            }
+        }
+        FragmentActivity screen = open(ids);
+        final PlayWindow window = playWindow(preview(screen).getView());
+        waitFor(() -> window.getPlayerComponent().isStreamPlayed(window.getWinIndex(3)));
+
+        // four windows a page: the first page plays, the second waits
+        assertEquals(2, window.getPageCount());
+        assertEquals(0, window.getCurrentPage());
+        for (int position = 0; position < 8; position++) {
+            assertEquals(position < 4, window.getPlayerComponent().isStreamPlayed(window.getWinIndex(position)));
+        }
+
+        // a swipe to the left turns to the second page: its channels play, the first page's stop
+        swipeLeft(window);
+        waitFor(() -> window.getPlayerComponent().isStreamPlayed(window.getWinIndex(7)));
+        assertEquals(1, window.getCurrentPage());
+        for (int position = 0; position < 8; position++) {
+            assertEquals(position >= 4, window.getPlayerComponent().isStreamPlayed(window.getWinIndex(position)));
         }
     }
 }

@@ -159,16 +159,16 @@ public class AddDeviceTypeSelectPresenter<T extends ChannelSelectContract.View2,
 
 
     /** handle query result
-     * On success the serial number is stored and the channel page is shown, otherwise the result view for the kind.
+     * On success the P2P server the device answered on is stored and the channel page is shown, otherwise the result view for the kind.
      */
     Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             mView.get().hideProgressDialog();
-            // What 0 means success, and obj must then be the serial number string; any other value
+            // What 0 means success, and obj is then the P2P server string; any other value
             // shows the view for the current kind.
             if (msg.what == 0) {
-                DeviceAddManager.getConfig().setSn((String) msg.obj);
+                DeviceAddManager.getConfig().setP2pType((String) msg.obj);
                 mView.get().showChannelPage();
             } else {
                 showResultView();

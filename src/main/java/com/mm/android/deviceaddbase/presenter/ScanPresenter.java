@@ -538,17 +538,17 @@ public class ScanPresenter<T extends WifiSetupContract.View2, M extends DeviceAd
             if (DeviceAddManager.getConfig().getDeviceType() != null && DeviceAddManager.getConfig().isCloud())
             {
                 LogHelper.d("blue", "type is cloud", null);
-                model.queryOnlineStatus(deviceCheckHandler);
+                model.queryP2PStatus(deviceCheckHandler);
             }
             else
             {
                 LogHelper.d("blue", "but type is not cloud", null);
-                model.queryP2PStatus(deviceCheckHandler);
+                model.queryOnlineStatus(deviceCheckHandler);
             }
         }
         else
         {
-            model.queryP2PStatus(deviceCheckHandler);
+            model.queryOnlineStatus(deviceCheckHandler);
         }
     }
 

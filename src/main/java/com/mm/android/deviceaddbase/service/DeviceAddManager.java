@@ -96,12 +96,13 @@ public class DeviceAddManager implements DeviceAddApi{
     public static String C26_ALT_VARIANT = "C26P";
     public static String CARD_DEVICE_TYPE = "devicecard";
 
-    // Login modes of the detail page; the "by ip" ones share the values of KIND_NONE/1/2, P2P that of KIND_3.
-    public static final int MODE_IP = 0;
-    public static final int MODE_IP_DOMAIN = 1;
-    public static final int MODE_DDNS = 2;
+    // Login modes of the detail page, the values of the add ways the mode dialog sets: IP/domain
+    // KIND_NONE, the brand's DDNS KIND_1, quick DDNS KIND_2, P2P KIND_3; plain IP KIND_4 (door devices of 101).
+    public static final int MODE_IP_DOMAIN = 0;
+    public static final int MODE_DDNS = 1;
+    public static final int MODE_QUICK_DDNS = 2;
     public static final int MODE_P2P = 3;
-    public static final int MODE_QUICK_DDNS = 4;
+    public static final int MODE_IP = 4;
 
     public static final int DEVICE_GROUP_SPECIAL = 0;
     public static final int DEVICE_GROUP_COMMON = 1;
@@ -188,7 +189,7 @@ public class DeviceAddManager implements DeviceAddApi{
         BaseRxOnSubscribe subscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() throws BusinessException {
-                DeviceAddInfo info = ProviderFactory.getSaasProvider().getDeviceAddInfo(deviceSn, 15000);
+                DeviceAddInfo info = ProviderFactory.getSaasProvider().getDeviceInfoForAdd(deviceSn, "", "", "", "", 15000);
                 if (info != null) {
                     LogHelper.d("blue", "deviceModel = " + info.getDeviceModel(), null);
 

@@ -213,7 +213,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                 // The door events screen expects the message as device name, id, "0", type and
                 // field 6, joined by "::".
                 bundle.putString("msg", device.getDeviceName() + "::" + fields[3] + "::0::" + fields[1] + "::" + fields[6]);
-                ARouter.getInstance().build("/MainModule/activity/DoorPushEventsTabActivityPath").with(bundle).navigation();
+                ARouter.getInstance().build("/MainModule/activity/PushEventsTabActivity").with(bundle).navigation();
             }
 
         }

@@ -311,9 +311,9 @@ public class TimeUtils {
         return netTimeToCalendar(netTime).getTime();
     }
 
-    /** As NetTimeToData, for a time that may be missing: null for null. */
+    /** 00:00:00 of the NET_TIME's day (the base of a day's time bar); null for null. */
     public static Date NetTimeToDataEX(NET_TIME netTime) {
-        return netTime == null ? null : NetTimeToData(netTime);
+        return netTime == null ? null : getBeginDate(NetTimeToData(netTime));
     }
 
     /** The NET_TIME in seconds since 1970. */

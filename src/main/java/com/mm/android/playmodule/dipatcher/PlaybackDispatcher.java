@@ -25,11 +25,12 @@ public class PlaybackDispatcher<T extends PlaybackContract.View2, F extends Play
         RecordRequestCell requestCell = new RecordRequestCell(urlType, startDate, endDate, eventType, isSend);
         repository.addFlag(winIndex, "recordRequestCell", requestCell);
         repository.addFlag(winIndex, "winCell", null);
-        // isSend chooses the listener mode that the following query runs in.
+        // isSend chooses the listener mode that the following query runs in: local devices and
+        // cloud recorders query the channel over the device SDK, cloud cameras the cloud records.
         if (isSend) {
-            listener.useDeviceStrategy();
-        } else {
             listener.useChannelStrategy();
+        } else {
+            listener.useDeviceStrategy();
         }
         listener.startPlaybackByTime(winIndex, startDate, endDate, eventType, urlType);
     }

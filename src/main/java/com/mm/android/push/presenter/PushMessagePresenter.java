@@ -258,7 +258,7 @@ public class PushMessagePresenter<T extends MessageListContract.MessageListView>
                 // Rebuilt as "name::sn::0::alarmPIR::<items[6]>" for the door events tab.
                 Bundle bundle = new Bundle();
                 bundle.putString("msg", device.getDeviceName() + "::" + sn + "::" + "0::" + items[1] + "::" + items[6]);
-                Postcard postcard = ARouter.getInstance().build("/MainModule/activity/DoorPushEventsTabActivityPath");
+                Postcard postcard = ARouter.getInstance().build("/MainModule/activity/PushEventsTabActivity");
                 postcard.with(bundle).navigation();
             }
         }

@@ -238,4 +238,24 @@ public class ChannelEncodeConfigTest {
         assertFalse(EncodeConfig.getInstance().getEncodeInfo().stuExtraStream[0].bVideoEnable);
         assertFalse(EncodeConfig.getInstance().getEncodeInfo().stuExtraStream[0].bAudioEnable);
     }
+
+    @Test
+    public void theSpinnersPickComesBackToTheFormRow() throws Exception {
+        ChannelConfigActivity screen = openChannelScreen();
+        screen.findViewById(R.id.quality_lable).performClick();
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+
+        com.mm.android.base.views.CommonSpinnerActivity spinner =
+                Robolectric.buildActivity(com.mm.android.base.views.CommonSpinnerActivity.class, request).setup().get();
+        android.widget.ListView list = spinner.findViewById(R.id.list);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+
+        assertTrue(spinner.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(spinner).getResultCode());
+        Intent answer = shadowOf(spinner).getResultIntent();
+        assertEquals(Arrays.asList(1), answer.getIntegerArrayListExtra("item_selected_ids"));
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, answer);
+        String[] qualities = context.getResources().getStringArray(com.mm.android.mobilecommon.R.array.remote_img_quality);
+        assertEquals(qualities[1], text(screen, R.id.quality_text));
+    }
 }

@@ -338,7 +338,7 @@ public class HomeDeviceSearchActivity<T extends HomeContract.Presenter> extends 
             setResultVisible(false);
             List<HomeData> datas = new ArrayList<>();
             HomeData search = new HomeData();
-            search.setItemType(2);
+            search.setTotalCount(2);
             search.setRemoteItems(list);
             datas.add(search);
             typeAdapter.setData(datas);

@@ -621,7 +621,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
             StringBuilder msg = new StringBuilder();
             msg.append(alarmMessage.getName()).append("::").append(ProviderFactory.getDeviceProvider().getDeviceName(alarmMessage.getDeviceId())).append("::").append(alarmMessage.getChildId()).append("::")
                     .append(alarmMessage.getAlarmMessageType()).append("::").append(alarmMessage.getTimeStr());
-            ARouter.getInstance().build("/MainModule/activity/DoorPushEventsTabActivityPath").withString("msg", msg.toString()).navigation();
+            ARouter.getInstance().build("/MainModule/activity/PushEventsTabActivity").withString("msg", msg.toString()).navigation();
         } else {
             StringBuilder msg = new StringBuilder();
             msg.append(alarmMessage.getName()).append("::").append(ProviderFactory.getDeviceProvider().getDeviceName(alarmMessage.getDeviceId())).append("::").append(alarmMessage.getChildId()).append("::")

@@ -17,7 +17,7 @@ import com.mm.android.mobilecommon.R;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.mm.db.Group;
-import com.mm.android.mobilecommon.mvp.BaseMvpFragmentActivity;
+import com.mm.android.mobilecommon.mvp.IBaseView;
 import com.mm.android.mobilecommon.utils.DisplayUtil;
 import com.mm.android.mobilecommon.utils.MapUtils;
 import com.mm.android.mobilecommon.widget.CornerRectImageView;
@@ -162,7 +162,7 @@ public class FavoriteGroupListAdapter extends BaseSingleTypeAdapter {
                                         break;
                                 }
                             } else {
-                                ((BaseMvpFragmentActivity) context).showToastInfo(R.string.fav_no_device_tips);
+                                ((IBaseView) context).showToastInfo(R.string.fav_no_device_tips);
                             }
                         }
                     }

@@ -8,11 +8,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
-import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
-import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 
@@ -20,9 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picks the device for the push check: the local devices (type 0) followed by the cloud devices of
- * the signed-in account (ids from 1000000 up). The chosen device goes to CheckToolPushActivity as
- * the "device" extra.
+ * Picks the device for the push check: the local door stations (type 1, read as DoorDevice, the only
+ * devices CheckToolPushActivity checks). The chosen device goes to CheckToolPushActivity as the
+ * "device" extra.
  */
 public class CheckToolDeviceSelectActivity extends BaseMvpActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
     private ListView deviceListView;
@@ -51,11 +48,7 @@ public class CheckToolDeviceSelectActivity extends BaseMvpActivity implements Vi
     @Override
     protected void initData() {
         devices.clear();
-        devices.addAll(DeviceManager.instance().getAllDevice(0));
-        String userName = ProviderFactory.getAccountCustomProvider().getUsername(3);
-        for (DeviceEntity entity : DeviceDao.getInstance(this, userName).getDeviceList()) {
-            devices.add(entity.toDevice());
-        }
+        devices.addAll(DeviceManager.instance().getAllDevice(1));
         List<String> names = new ArrayList<>();
         for (Device device : devices) {
             names.add(device.getDeviceName());

@@ -774,7 +774,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
             pageTips.setVisibility(View.VISIBLE);
             handler.postDelayed(hideTipRunnable, PlayConstants.DELAY_MS);
         }
-        refreshTalkControls();
+        initPresenter2();
     }
 
     public void disableOrientationDetector() {
@@ -788,7 +788,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
             pageTips.setVisibility(View.VISIBLE);
             handler.postDelayed(hideTipRunnable, PlayConstants.DELAY_MS);
         }
-        refreshTalkControls();
+        initPresenter2();
     }
 
     /**

@@ -1,0 +1,181 @@
+package com.mm.android.base.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.SparseBooleanArray;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.cloud.buss.task.BindDeviceTask;
+import com.cloud.buss.task.DeviceListTask;
+import com.mm.android.cloud2.ProviderFactory;
+import com.mm.android.direct.toughdogphone.R;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
+import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
+import com.mm.android.mobilecommon.utils.StringUtils;
+import com.mm.android.usermodule.CloudServerSetting;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import cloudserver.CloudServer;
+
+/**
+ * A station's motion (PIR) area (device settings > motion area): the three zones and the range
+ * are read from the cloud stand-in for the account's device, edited, saved and read back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VTOMotionAreaTest {
+    /** A device connected to the cloud stand-in (stubs/cloudserver/cloud-devices.properties). */
+    private static final String DEVICE = "5B01234PAZ00002";
+
+    private Application app;
+    private CloudServer server;
+    private boolean bound;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ARouter.init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        server = CloudServerSetting.start();
+        ProviderFactory.getAccountProvider().logoutAndClear();
+        signInAsNewAccount("motion@example.com");
+        bindDevice();
+        AtomicReference<Integer> listed = new AtomicReference<>();
+        new DeviceListTask(app, ProviderFactory.getAccountCustomProvider().getUsername(3),
+                ProviderFactory.getAccountProvider().getToken(), listed::set).execute();
+        waitUntil(() -> listed.get() != null);
+        assertEquals(20000, (int) listed.get());
+    }
+
+    private VTOMotionActivity open() {
+        Intent intent = new Intent(app, VTOMotionActivity.class).putExtra("sn", DEVICE);
+        return Robolectric.buildActivity(VTOMotionActivity.class, intent).setup().get();
+    }
+
+    private static boolean toastIs(VTOMotionActivity screen, int text) {
+        return screen.getString(text).equals(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The stand-in serves every test of the run: the device is given back for the next account. */
+    @After
+    public void tearDown() throws Exception {
+        if (bound) {
+            ProviderFactory.getSaasProvider().updateSummerTime(DEVICE, "retain", 10000);
+        }
+        ProviderFactory.getAccountProvider().logoutAndClear();
+    }
+
+    @Test
+    public void zonesAndRangeAreSavedThroughTheCloudAndReadBack() throws Exception {
+        VTOMotionActivity screen = open();
+        // nothing was ever set for the device: the read brings no zones
+        waitUntil(() -> toastIs(screen, com.mm.android.mobilecommon.R.string.common_msg_get_cfg_failed));
+
+        // the range first (from none, it switches every zone on), then the zones
+        SeekBar range = screen.findViewById(R.id.motion_range);
+        range.setProgress(60);
+        assertEquals("60%", ((TextView) screen.findViewById(R.id.current_progress_value)).getText().toString());
+        MotionAreaRingView zones = screen.findViewById(R.id.motion_view);
+        SparseBooleanArray picked = new SparseBooleanArray();
+        picked.put(0, true);
+        picked.put(1, false);
+        picked.put(2, true);
+        zones.setStates(picked);
+        screen.findViewById(R.id.title_right_image).performClick();
+
+        waitUntil(screen::isFinishing);
+        assertTrue(toastIs(screen, com.mm.android.mobilecommon.R.string.common_msg_save_cfg_success));
+
+        VTOMotionActivity again = open();
+        SeekBar rangeAgain = again.findViewById(R.id.motion_range);
+        waitUntil(() -> rangeAgain.getProgress() == 60);
+        SparseBooleanArray shown = ((MotionAreaRingView) again.findViewById(R.id.motion_view)).getStates();
+        assertTrue(shown.get(0));
+        assertFalse(shown.get(1));
+        assertTrue(shown.get(2));
+        assertEquals("60%", ((TextView) again.findViewById(R.id.current_progress_value)).getText().toString());
+    }
+
+    private void bindDevice() throws Exception {
+        String token = ProviderFactory.getAccountProvider().getToken();
+        String user = ProviderFactory.getAccountCustomProvider().getUsername(3);
+        DeviceAddInfo addInfo = ProviderFactory.getSaasProvider().getDeviceInfoForAdd(DEVICE, "", "", "", "", 10000);
+        DeviceEntity device = new DeviceEntity();
+        device.setBelongModule(0);
+        device.setSN(DEVICE);
+        device.setPort("37777");
+        device.setDeviceName("Gate");
+        device.setUserName("admin");
+        device.setPassWord(Easy4IpComponentApi.instance().AesEncrypt256(token, "admin"));
+        AtomicReference<Integer> result = new AtomicReference<>();
+        new BindDeviceTask(addInfo, new double[2], result::set, "", device, token, user, app).execute();
+        waitUntil(() -> result.get() != null);
+        assertEquals(20000, (int) result.get());
+        bound = true;
+    }
+
+    private void signInAsNewAccount(String name) throws Exception {
+        String email = System.nanoTime() + "." + name;
+        UniAccountUniversalInfo info = new UniAccountUniversalInfo();
+        info.setAccountType(UniAccountUniversalInfo.AccountType.Email);
+        info.setAccount(email);
+        info.setUsage(UniAccountUniversalInfo.Usage.Register);
+        info.setPassword(StringUtils.getAccountPasswd("Secret123"));
+        assertEquals(1, call(h -> ProviderFactory.getAccountProvider().getValidCode(info, h)).what);
+        info.setValideCode(server.lastCodeSentTo(email));
+        assertEquals(1, call(h -> ProviderFactory.getAccountProvider().register(info, "", h)).what);
+        assertEquals(1, call(h -> ProviderFactory.getAccountProvider().login(email, "Secret123", 0, 0, true, h)).what);
+    }
+
+    private static Message call(Consumer<Handler> request) throws Exception {
+        AtomicReference<Message> reply = new AtomicReference<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reply.set(Message.obtain(msg));
+            }
+        };
+        request.accept(handler);
+        waitUntil(() -> reply.get() != null);
+        return reply.get();
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,332 @@
+package com.mm.android.devicemodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceListFragment;
+import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeDeviceSearchActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeFragment;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.login.GlobalCommonProviderData;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.mm.db.dao.SearchHistoryDao;
+import com.mm.android.mobilecommon.utils.AppConstant;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The device lists of the device module over the phone's stored devices: the home search
+ * (HomeDeviceSearchActivity, opened from the home tab with the listed devices) and the device
+ * manager tab (DeviceListFragment).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceListsJobsTest {
+
+    @Before
+    public void setUp() {
+        Context context = RuntimeEnvironment.getApplication();
+        GlobalCommonProviderData.getInstance().setContext(context);
+        GlobalCommonProviderData.getInstance().setCountryInfo("");
+        DBHelper.instance().close();
+        DBHelper.instance().init(context);
+        DBHelper.instance().open();
+        DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
+        // the search history lives in a helper kept for the whole run
+        SearchHistoryDao.getInstance(context).deleteAllHistory();
+    }
+
+    @After
+    public void tearDown() {
+        DBHelper.instance().close();
+    }
+
+    private static Device stored(String name, int channels) {
+        Device device = new Device();
+        device.setType(0);
+        device.setDeviceName(name);
+        device.setIp("127.0.0.1");
+        device.setPort("37777");
+        device.setUserName("admin");
+        device.setPassWord("admin123");
+        device.setDeviceType(1);
+        device.setChannelCount(channels);
+        DeviceManager.instance().addDevice(device);
+        for (Device d : DeviceManager.instance().getAllDevice(0)) {
+            if (name.equals(d.getDeviceName())) {
+                return d;
+            }
+        }
+        throw new AssertionError(name + " not stored");
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    /** The rows of the search result sections, each the row view of one found item. */
+    private static ArrayList<View> resultRows(HomeDeviceSearchActivity<?> screen) {
+        ArrayList<View> rows = new ArrayList<>();
+        RecyclerView sections = screen.findViewById(ResourceIds.Id.rv_search_result);
+        sections.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        sections.layout(0, 0, 480, 800);
+        for (int i = 0; i < sections.getChildCount(); i++) {
+            RecyclerView items = sections.getChildAt(i).findViewById(ResourceIds.Id.rv_search_result);
+            for (int j = 0; j < items.getChildCount(); j++) {
+                rows.add(items.getChildAt(j));
+            }
+        }
+        return rows;
+    }
+
+    private static String rowName(View row) {
+        return ((TextView) row.findViewById(R.id.tv_text)).getText().toString();
+    }
+
+    @Test
+    public void homeSearchFindsADeviceOpensItAndKeepsItInTheHistory() throws Exception {
+        Device yard = stored("Yard", 1);
+        ChannelManager.instance().insertChannelsByDid(yard.getId(), new String[]{"Gate"});
+        Device hall = stored("Hall", 1);
+        ChannelManager.instance().insertChannelsByDid(hall.getId(), new String[]{"Stairs"});
+        ArrayList<Device> listed = new ArrayList<>(DeviceManager.instance().getAllDevice(0));
+
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("DEVICES_LIST", listed);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeDeviceSearchActivity.class)
+                .putExtra(AppConstant.BUNDLE_KEY, bundle);
+        final ActivityController<HomeDeviceSearchActivity> controller =
+                Robolectric.buildActivity(HomeDeviceSearchActivity.class, intent).setup();
+        final HomeDeviceSearchActivity<?> screen = controller.get();
+        // nothing searched yet and no history: the tip shows
+        assertEquals(View.VISIBLE, screen.findViewById(ResourceIds.Id.ll_default_tip).getVisibility());
+
+        ((EditText) screen.findViewById(ResourceIds.Id.device_search_search_edit)).setText("yar");
+        ShadowLooper.idleMainLooper();
+        ArrayList<View> rows = resultRows(screen);
+        assertEquals(1, rows.size());
+        assertEquals("Yard", rowName(rows.get(0)));
+        assertEquals(View.GONE, rows.get(0).findViewById(R.id.iv_delete).getVisibility());
+
+        // a channel name is found as well, and named with the device it is on
+        ((EditText) screen.findViewById(ResourceIds.Id.device_search_search_edit)).setText("stair");
+        ShadowLooper.idleMainLooper();
+        rows = resultRows(screen);
+        assertEquals(1, rows.size());
+        assertEquals("Stairs", rowName(rows.get(0)));
+        assertTrue(((TextView) rows.get(0).findViewById(R.id.tv_text_extra_channel)).getText().toString().contains("Hall"));
+
+        // picking the device opens its live view
+        ((EditText) screen.findViewById(ResourceIds.Id.device_search_search_edit)).setText("yar");
+        ShadowLooper.idleMainLooper();
+        resultRows(screen).get(0).performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Intent play = started[0];
+        Bundle params = play.getBundleExtra("play_param");
+        assertEquals(1, params.getIntegerArrayList("gIds").size());
+        assertEquals(ChannelManager.instance().getChannelsByDid(yard.getId()).get(0).getId(),
+                (int) params.getIntegerArrayList("gIds").get(0));
+        assertTrue(params.getBoolean("play_with_single_window"));
+
+        // with the query cleared the pick is listed as history, with its delete button
+        ((EditText) screen.findViewById(ResourceIds.Id.device_search_search_edit)).setText("");
+        ShadowLooper.idleMainLooper();
+        rows = resultRows(screen);
+        assertEquals(1, rows.size());
+        assertEquals("Yard", rowName(rows.get(0)));
+        assertEquals(View.VISIBLE, rows.get(0).findViewById(R.id.iv_delete).getVisibility());
+
+        // deleting it leaves no history: the tip shows again
+        rows.get(0).findViewById(R.id.iv_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, screen.findViewById(ResourceIds.Id.ll_default_tip).getVisibility());
+    }
+
+    private static int rowOf(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Device d = (Device) list.getAdapter().getItem(i);
+            if (d != null && name.equals(d.getDeviceName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void deviceManagerListOpensADeviceAndSelectsDevicesForTheCard() throws Exception {
+        stored("Yard", 4);
+        stored("Hall", 1);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        final DeviceListFragment tab = new DeviceListFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        final ListView list = tab.getView().findViewById(ResourceIds.Id.device_listview);
+        waitFor(() -> list.getAdapter() != null && rowOf(list, "Yard") >= 0 && rowOf(list, "Hall") >= 0);
+
+        // a tap opens the device's settings hub
+        int yardRow = rowOf(list, "Yard");
+        list.performItemClick(null, yardRow, list.getAdapter().getItemId(yardRow));
+        Intent opened = shadowOf(host.get()).getNextStartedActivity();
+        assertEquals(DeviceFunctionCombineActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Yard", ((Device) opened.getSerializableExtra("device")).getDeviceName());
+
+        // in device-card mode a tap checks the device instead, and the title counts the checked ones
+        tab.getView().findViewById(ResourceIds.Id.device_export_img).performClick();
+        TextView title = tab.getView().findViewById(ResourceIds.Id.title_center);
+        View card = tab.getView().findViewById(ResourceIds.Id.device_manager_device_card);
+        assertTrue(title.getText().toString().endsWith("(0)"));
+        assertFalse(card.isEnabled());
+
+        yardRow = rowOf(list, "Yard");
+        list.performItemClick(null, yardRow, list.getAdapter().getItemId(yardRow));
+        assertTrue(title.getText().toString().endsWith("(1)"));
+        assertTrue(card.isEnabled());
+        assertTrue(((Device) list.getAdapter().getItem(rowOf(list, "Yard"))).isCheck());
+        assertFalse(((Device) list.getAdapter().getItem(rowOf(list, "Hall"))).isCheck());
+        assertEquals(null, shadowOf(host.get()).getNextStartedActivity());
+
+        // a second tap unchecks it
+        list.performItemClick(null, yardRow, list.getAdapter().getItemId(yardRow));
+        assertTrue(title.getText().toString().endsWith("(0)"));
+        assertFalse(card.isEnabled());
+    }
+
+    @Test
+    public void homeSearchHistoryKeepsTheSixLatestPicks() throws Exception {
+        for (int i = 1; i <= 7; i++) {
+            stored("Cam" + i, 0);
+        }
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("DEVICES_LIST", new ArrayList<>(DeviceManager.instance().getAllDevice(0)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeDeviceSearchActivity.class)
+                .putExtra(AppConstant.BUNDLE_KEY, bundle);
+        HomeDeviceSearchActivity<?> screen = Robolectric.buildActivity(HomeDeviceSearchActivity.class, intent).setup().get();
+        EditText query = screen.findViewById(ResourceIds.Id.device_search_search_edit);
+        for (int i = 1; i <= 7; i++) {
+            query.setText("cam" + i);
+            ShadowLooper.idleMainLooper();
+            resultRows(screen).get(0).performClick();
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        query.setText("");
+        ShadowLooper.idleMainLooper();
+        ArrayList<String> names = new ArrayList<>();
+        for (View row : resultRows(screen)) {
+            names.add(rowName(row));
+        }
+        assertEquals(6, names.size());
+        assertFalse(names.contains("Cam1"));
+        assertTrue(names.contains("Cam7"));
+    }
+
+    @Test
+    public void deviceCardTakesAtMostTenDevices() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            stored(String.format("Cam%02d", i), 1);
+        }
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        final DeviceListFragment tab = new DeviceListFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        final ListView list = tab.getView().findViewById(ResourceIds.Id.device_listview);
+        waitFor(() -> list.getAdapter() != null && rowOf(list, "Cam11") >= 0);
+        tab.getView().findViewById(ResourceIds.Id.device_export_img).performClick();
+        TextView title = tab.getView().findViewById(ResourceIds.Id.title_center);
+        String limit = host.get().getString(ResourceIds.DeviceModuleStrings.dev_ouput_max);
+
+        // "select all" is refused for eleven devices
+        tab.getView().findViewById(ResourceIds.Id.title_leftex_txt).performClick();
+        assertEquals(limit, ShadowToast.getTextOfLatestToast());
+        assertTrue(title.getText().toString().endsWith("(0)"));
+
+        for (int i = 1; i <= 10; i++) {
+            int row = rowOf(list, String.format("Cam%02d", i));
+            list.performItemClick(null, row, list.getAdapter().getItemId(row));
+        }
+        assertTrue(title.getText().toString().endsWith("(10)"));
+        // the eleventh stays unchecked
+        ShadowToast.reset();
+        int eleventh = rowOf(list, "Cam11");
+        list.performItemClick(null, eleventh, list.getAdapter().getItemId(eleventh));
+        assertEquals(limit, ShadowToast.getTextOfLatestToast());
+        assertFalse(((Device) list.getAdapter().getItem(eleventh)).isCheck());
+        assertTrue(title.getText().toString().endsWith("(10)"));
+        // while a checked one can still be unchecked
+        int first = rowOf(list, "Cam01");
+        list.performItemClick(null, first, list.getAdapter().getItemId(first));
+        assertTrue(title.getText().toString().endsWith("(9)"));
+    }
+
+    @Test
+    public void homeTabListsTheStoredDevicesAndSearchesAmongThem() throws Exception {
+        Device yard = stored("Yard", 1);
+        ChannelManager.instance().insertChannelsByDid(yard.getId(), new String[]{"Gate"});
+        Device hall = stored("Hall", 4);
+        ChannelManager.instance().insertChannelsByDid(hall.getId(), new String[]{"A", "B", "C", "D"});
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        HomeFragment tab = new HomeFragment();
+        // as the main screen opens it before its device lists are read
+        Bundle args = new Bundle();
+        args.putSerializable("topDevices", null);
+        args.putSerializable("originalDevices", null);
+        tab.setArguments(args);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        final RecyclerView cards = tab.getView().findViewById(ResourceIds.Id.rv_devices_list);
+        waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 2);
+        // a one-channel device gets the single picture card, a four-channel one the channel strip
+        ArrayList<Integer> types = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            types.add(cards.getAdapter().getItemViewType(i));
+        }
+        assertTrue(types.contains(1));
+        assertTrue(types.contains(2));
+        cards.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 480, 1600);
+        assertEquals(2, cards.getChildCount());
+
+        // the search icon opens the search over the listed devices
+        tab.getView().findViewById(ResourceIds.Id.title_right_image2).performClick();
+        Intent search = shadowOf(host.get()).getNextStartedActivity();
+        assertEquals(HomeDeviceSearchActivity.class.getName(), search.getComponent().getClassName());
+        ArrayList<Device> listed = (ArrayList<Device>) search.getBundleExtra(AppConstant.BUNDLE_KEY).getSerializable("DEVICES_LIST");
+        assertEquals(2, listed.size());
+    }
+}

@@ -1,0 +1,204 @@
+package com.mm.android.devicemodule;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.company.NetSDK.CFG_FLASH_LIGHT;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.WeekdayChooseActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.TeleConfigListActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.flashlight.FlashlightConfigActivity;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.login.GlobalCommonProviderData;
+import com.mm.android.mobilecommon.login.LoginModule;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.mobilecommon.mm.db.DBHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Remote configuration of a stored local device from TeleConfigListActivity, as the device
+ * settings screen opens it; the device SDK stand-in answers for "nvr1" (127.0.0.1:37777,
+ * admin/admin123, four channels, four alarm inputs) and keeps what is written to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteConfigJobsTest {
+
+    @Before
+    public void setUp() {
+        Context context = RuntimeEnvironment.getApplication();
+        GlobalCommonProviderData.getInstance().setContext(context);
+        GlobalCommonProviderData.getInstance().setCountryInfo("");
+        DBHelper.instance().close();
+        DBHelper.instance().init(context);
+        DBHelper.instance().open();
+        DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
+    }
+
+    @After
+    public void tearDown() {
+        DBHelper.instance().close();
+    }
+
+    private static Device storedNvr() {
+        Device device = new Device();
+        device.setType(0);
+        device.setDeviceName("Yard");
+        device.setIp("127.0.0.1");
+        device.setPort("37777");
+        device.setUserName("admin");
+        device.setPassWord("admin123");
+        device.setDeviceType(1);
+        device.setChannelCount(4);
+        DeviceManager.instance().addDevice(device);
+        Device stored = DeviceManager.instance().getAllDevice(0).get(0);
+        ChannelManager.instance().insertChannelsByDid(stored.getId(),
+                new String[]{"Front", "Back", "Side", "Roof"});
+        return stored;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    /** The extras the device settings screen puts when it opens the remote configuration of channel 0. */
+    private static ActivityController<TeleConfigListActivity> configList(Device device, boolean hasFlash) {
+        return configList(device, hasFlash, 4);
+    }
+
+    private static ActivityController<TeleConfigListActivity> configList(Device device, boolean hasFlash, int alarmInputs) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeleConfigListActivity.class)
+                .putExtra("id", device.getId())
+                .putExtra("device", device)
+                .putExtra("channelNum", 0)
+                .putExtra("ioCount", alarmInputs)
+                .putExtra("hasFlash", hasFlash)
+                .putExtra("alarmBoxInCount", 0)
+                .putExtra("alarmBoxOutCount", 0)
+                .putIntegerArrayListExtra("alarmBoxInArr", new ArrayList<Integer>())
+                .putIntegerArrayListExtra("alarmBoxOutArr", new ArrayList<Integer>());
+        return Robolectric.buildActivity(TeleConfigListActivity.class, intent).setup();
+    }
+
+    /** Taps a row; the list ignores taps within 500 ms of the previous one. */
+    private static void tapRow(Activity screen, int position) throws InterruptedException {
+        Thread.sleep(600);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        ListView list = screen.findViewById(ResourceIds.Id.list);
+        list.performItemClick(null, position, position);
+    }
+
+    /** Waits until the screen has started an activity of the given class and returns its intent; others are passed over. */
+    private static Intent started(final Activity from, final Class<?> screen) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (screen.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void flashLightIsReadFromTheDeviceAndWrittenBack() throws Exception {
+        Device device = storedNvr();
+        ActivityController<TeleConfigListActivity> list = configList(device, true);
+        // "alarm" (row 1) opens to "flash light" (row 2)
+        tapRow(list.get(), 1);
+        tapRow(list.get(), 2);
+        Intent editorIntent = started(list.get(), FlashlightConfigActivity.class);
+        CFG_FLASH_LIGHT read = (CFG_FLASH_LIGHT) editorIntent.getSerializableExtra("flashLightInfo");
+        assertFalse(read.bEnable);
+
+        ActivityController<FlashlightConfigActivity> editor = Robolectric.buildActivity(FlashlightConfigActivity.class, editorIntent).setup();
+        View enable = editor.get().findViewById(ResourceIds.Id.enable_btn);
+        assertFalse(enable.isSelected());
+        editor.get().findViewById(ResourceIds.Id.enable_layout).performClick();
+        assertTrue(enable.isSelected());
+
+        // its days come from the weekday picker: Monday and Wednesday (rows 2 and 4 under "every day")
+        editor.get().findViewById(ResourceIds.Id.date_choose).performClick();
+        Intent pickerIntent = started(editor.get(), WeekdayChooseActivity.class);
+        ActivityController<WeekdayChooseActivity> picker = Robolectric.buildActivity(WeekdayChooseActivity.class, pickerIntent).setup();
+        ListView days = picker.get().getListView();
+        for (int row : new int[]{2, 4}) {
+            days.performItemClick(days.getAdapter().getView(row, null, days), row, row);
+        }
+        picker.get().findViewById(ResourceIds.Id.title_right_text).performClick();
+        assertTrue(picker.get().isFinishing());
+        shadowOf(editor.get()).receiveResult(pickerIntent, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
+
+        editor.get().findViewById(ResourceIds.Id.title_right_image).performClick();
+        final String saved = editor.get().getString(ResourceIds.DeviceModuleStrings.common_msg_save_cfg_success);
+        waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        editor.pause().stop().destroy();
+
+        // back on the list, the flash light is read again: the device kept it switched on
+        list.pause().resume();
+        tapRow(list.get(), 2);
+        CFG_FLASH_LIGHT again = (CFG_FLASH_LIGHT) started(list.get(), FlashlightConfigActivity.class).getSerializableExtra("flashLightInfo");
+        assertTrue(again.bEnable);
+        int[] dayMasks = new int[7];
+        for (int day = 0; day < 7; day++) {
+            dayMasks[day] = again.stuTimeSection[day][0].dwRecordMask;
+        }
+        assertArrayEquals(new int[]{0, 1, 0, 1, 0, 0, 0}, dayMasks);
+        LoginModule.instance().logOut(device.getId());
+    }
+
+    @Test
+    public void alarmEntriesFollowTheDeviceAlarmInputs() throws Exception {
+        Device device = storedNvr();
+        // without alarm inputs the "alarm" group is left out: video detect, encode, record, account
+        ActivityController<TeleConfigListActivity> without = configList(device, false, 0);
+        ListView rows = without.get().findViewById(ResourceIds.Id.list);
+        assertEquals(4, rows.getAdapter().getCount());
+        // row 1 is then "encode", which opens to its one entry
+        tapRow(without.get(), 1);
+        assertEquals(5, rows.getAdapter().getCount());
+        without.pause().stop().destroy();
+
+        // with four inputs, "local alarm" offers them numbered from 01
+        ActivityController<TeleConfigListActivity> with = configList(device, false, 4);
+        tapRow(with.get(), 1);
+        tapRow(with.get(), 2);
+        Intent chooser = started(with.get(), ChannelChooseActivity.class);
+        String label = with.get().getString(ResourceIds.DeviceModuleStrings.remote_alarm_in);
+        assertArrayEquals(new String[]{label + " 01", label + " 02", label + " 03", label + " 04"},
+                chooser.getStringArrayExtra("channelNames"));
+    }
+}

@@ -1,0 +1,252 @@
+package com.mm.android.messagemodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.cloud.buss.task.BindDeviceTask;
+import com.cloud.buss.task.DeviceListTask;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mm.android.cloud2.ProviderFactory;
+import com.mm.android.messagemodule.ui.activity.AlarmMessageActivity;
+import com.mm.android.messagemodule.ui.activity.AlarmMessageFragment;
+import com.mm.android.messagemodulephone.p_center.MessageCenterFragment;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
+import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
+import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
+import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
+import com.mm.android.mobilecommon.utils.StringUtils;
+import com.mm.android.usermodule.CloudServerSetting;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import cloudserver.CloudServer;
+
+/**
+ * The cloud alarm messages of a signed-in account, from the cloud server stand-in: the latest alarm
+ * of a bound camera's channel on the Messages tab, that channel's alarms of the day, and a PIR
+ * alarm pushed for the cloud device opening the event viewer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudMessageJobsTest {
+    /**
+     * The devices connected to the cloud stand-in (stubs/cloudserver/cloud-devices.properties); the
+     * tests bind one that no account holds (the server lives as long as the JVM, other tests bind too).
+     */
+    private static final String[] DEVICES = {"5B01234PAZ00002", "4K01234PAZ00001"};
+
+    private Application app;
+    private CloudServer server;
+    private String camera;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ARouter.init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        server = CloudServerSetting.start();
+        ProviderFactory.getAccountProvider().logoutAndClear();
+    }
+
+    /**
+     * The camera is given back (its alarms stay on the server), so that the next test can bind it,
+     * and the account signs out: the cloud entries the message centre keeps are dropped, as the
+     * main screen does on sign-out.
+     */
+    @After
+    public void tearDown() throws Exception {
+        if (camera != null) {
+            ProviderFactory.getSaasProvider().updateSummerTime(camera, "retain", 10000);
+        }
+        ProviderFactory.getAccountProvider().logoutAndClear();
+        ProviderFactory.getMessageProvider().clearCloudMessages();
+    }
+
+    @Test
+    public void messagesTabShowsTheLatestCloudAlarmOfABoundCamerasChannel() throws Exception {
+        String camera = signInAndBindACamera();
+        server.reportAlarm(camera, "0", "human", "Porch");
+        long latest = server.reportAlarm(camera, "0", "videoMotion", "Porch");
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MessageCenterFragment<?> tab = new MessageCenterFragment<>();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        // what the main screen asks for once signed in
+        ProviderFactory.getMessageProvider().refreshCloudMessages();
+
+        ListView list = tab.getView().findViewById(MessageModuleResources.id.refresh_layout);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1
+                && list.getAdapter().getItem(0) instanceof UniChannelLatestMessageInfo
+                && ((UniChannelLatestMessageInfo) list.getAdapter().getItem(0)).getId() == latest);
+        UniChannelLatestMessageInfo row = (UniChannelLatestMessageInfo) list.getAdapter().getItem(0);
+        assertEquals(camera, row.getDeviceId());
+        assertEquals("0", row.getChildId());
+        assertEquals("videoMotion", row.getAlarmMessageType());
+
+        // the row opens the channel's alarms by day (a tap within 0.5 s of the last one, UIUtils keeps
+        // its time process-wide, is taken as a double tap and dropped)
+        Thread.sleep(600);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent days = shadowOf(host).getNextStartedActivity();
+        assertNotNull(days);
+        assertEquals(AlarmMessageActivity.class.getName(), days.getComponent().getClassName());
+        assertEquals(camera, days.getStringExtra(AlarmMessageFragment.deviceIdKey));
+        assertEquals("0", days.getStringExtra(AlarmMessageFragment.childIdKey));
+    }
+
+    @Test
+    public void aChannelsAlarmsOfTodayAreListedNewestFirst() throws Exception {
+        // alarms the camera raised before stay on the server and follow these two
+        String camera = signInAndBindACamera();
+        long first = server.reportAlarm(camera, "0", "human", "Porch");
+        long second = server.reportAlarm(camera, "0", "videoMotion", "Porch");
+
+        Intent open = new Intent(app, AlarmMessageActivity.class)
+                .putExtra(AlarmMessageFragment.deviceIdKey, camera)
+                .putExtra(AlarmMessageFragment.childIdKey, "0")
+                .putExtra("CHANNEL_NAME", "Porch");
+        AlarmMessageActivity screen = Robolectric.buildActivity(AlarmMessageActivity.class, open).setup().get();
+        AlarmMessageFragment today = null;
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AlarmMessageFragment && fragment.isResumed()) {
+                today = (AlarmMessageFragment) fragment;
+            }
+        }
+        assertNotNull(today);
+        ListView list = ((PullToRefreshListView) today.getView().findViewById(MessageModuleResources.Id.refresh_layout))
+                .getRefreshableView();
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() >= 2);
+        ListAdapter rows = list.getAdapter();
+        int top = list.getHeaderViewsCount();
+        assertEquals(second, ((UniAlarmMessageInfo) rows.getItem(top)).getId());
+        assertEquals(first, ((UniAlarmMessageInfo) rows.getItem(top + 1)).getId());
+    }
+
+    @Test
+    public void aDoorbellPirPushOpensTheEventViewerOfItsCloudDevice() throws Exception {
+        String camera = signInAndBindACamera();
+        int id = DeviceDao.getInstance(app, ProviderFactory.getAccountCustomProvider().getUsername(3))
+                .getDeviceBySN(camera).getId();
+        // a PIR alarm of a cloud device (its id offset by 1000000), as the main screen hands it to the tab
+        Bundle push = new Bundle();
+        push.putInt("source", 8);
+        push.putString("msg", "Porch::alarmPIR::0::" + (id + 1000000) + "::0::0::2026-12-10 10:00:00::0::true");
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MessageCenterFragment<?> tab = new MessageCenterFragment<>();
+        tab.setArguments(push);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+
+        AtomicReference<Intent> started = new AtomicReference<>();
+        waitUntil(() -> started.updateAndGet(i -> i != null ? i : shadowOf(app).getNextStartedActivity()) != null);
+        Intent viewer = started.get();
+        assertEquals("com.mm.android.phone.push.PushEventsTabActivity", viewer.getComponent().getClassName());
+        assertEquals("Porch::" + (id + 1000000) + "::0::alarmPIR::2026-12-10 10:00:00", viewer.getStringExtra("msg"));
+    }
+
+    /** Signs in a new account and binds a free camera to it, named "Porch"; its serial. */
+    private String signInAndBindACamera() throws Exception {
+        signInAsNewAccount("messages@example.com");
+        String token = ProviderFactory.getAccountProvider().getToken();
+        String user = ProviderFactory.getAccountCustomProvider().getUsername(3);
+        DeviceAddInfo addInfo = null;
+        String serial = null;
+        for (String candidate : DEVICES) {
+            DeviceAddInfo info = ProviderFactory.getSaasProvider().getDeviceInfoForAdd(candidate, "", "", "", "", 10000);
+            if (serial == null && "unbind".equals(info.getBindStatus())) {
+                addInfo = info;
+                serial = candidate;
+            }
+        }
+        assertNotNull("every device of the cloud stand-in is bound by another test's account", serial);
+        DeviceEntity device = new DeviceEntity();
+        device.setBelongModule(0);
+        device.setSN(serial);
+        device.setPort("37777");
+        device.setDeviceName("Porch");
+        device.setUserName("admin");
+        device.setPassWord(Easy4IpComponentApi.instance().AesEncrypt256(token, "admin"));
+        AtomicReference<Integer> result = new AtomicReference<>();
+        new BindDeviceTask(addInfo, new double[2], result::set, "", device, token, user, app).execute();
+        waitUntil(() -> result.get() != null);
+        assertEquals(20000, (int) result.get());
+        camera = serial;
+        // the device list fills the store the message screens read
+        AtomicReference<Integer> listed = new AtomicReference<>();
+        new DeviceListTask(app, user, token, listed::set).execute();
+        waitUntil(() -> listed.get() != null);
+        assertEquals(20000, (int) listed.get());
+        return camera;
+    }
+
+    private void signInAsNewAccount(String name) throws Exception {
+        String email = System.nanoTime() + "." + name;
+        UniAccountUniversalInfo info = new UniAccountUniversalInfo();
+        info.setAccountType(UniAccountUniversalInfo.AccountType.Email);
+        info.setAccount(email);
+        info.setUsage(UniAccountUniversalInfo.Usage.Register);
+        info.setPassword(StringUtils.getAccountPasswd("Secret123"));
+        assertEquals(1, call(h -> ProviderFactory.getAccountProvider().getValidCode(info, h)).what);
+        info.setValideCode(server.lastCodeSentTo(email));
+        assertEquals(1, call(h -> ProviderFactory.getAccountProvider().register(info, "", h)).what);
+        assertEquals(1, call(h -> ProviderFactory.getAccountProvider().login(email, "Secret123", 0, 0, true, h)).what);
+    }
+
+    private static Message call(Consumer<Handler> request) throws Exception {
+        AtomicReference<Message> reply = new AtomicReference<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reply.set(Message.obtain(msg));
+            }
+        };
+        request.accept(handler);
+        waitUntil(() -> reply.get() != null);
+        return reply.get();
+    }
+
+    /** Runs the main looper, its clock going with real time (the lists post their refresh 200 ms on), until the condition holds. */
+    private static void waitUntil(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+}

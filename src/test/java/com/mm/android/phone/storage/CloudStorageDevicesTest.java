@@ -1,0 +1,188 @@
+package com.mm.android.phone.storage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.cloud.buss.task.BindDeviceTask;
+import com.cloud.buss.task.DeviceListTask;
+import com.mm.android.cloud2.ProviderFactory;
+import com.mm.android.direct.toughdogphone.R;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
+import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
+import com.mm.android.mobilecommon.utils.StringUtils;
+import com.mm.android.phone.main.ContainActivity;
+import com.mm.android.phone.storage.view.CloudStorageCreateListFragment;
+import com.mm.android.usermodule.CloudServerSetting;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import cloudserver.CloudServer;
+
+/**
+ * Cloud storage > create (the fragment host's page 11): for a signed-in account the page offers
+ * cloud storage for the account's cloud-platform devices only; a camera the cloud stand-in lists
+ * as reached over P2P is stored but not offered.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudStorageDevicesTest {
+    /** A recorder connected to the cloud stand-in (stubs/cloudserver/cloud-devices.properties). */
+    private static final String CAMERA = "4K01234PAZ00001";
+
+    private Application app;
+    private CloudServer server;
+    private boolean bound;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ARouter.init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        server = CloudServerSetting.start();
+        ProviderFactory.getAccountProvider().logoutAndClear();
+    }
+
+    private static CloudStorageCreateListFragment<?> page(FragmentActivity host) {
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CloudStorageCreateListFragment) {
+                return (CloudStorageCreateListFragment<?>) f;
+            }
+        }
+        throw new AssertionError("no cloud storage page");
+    }
+
+    private static FragmentActivity openPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainActivity.class)
+                .putExtra("index_type", 11).putExtra("index_params", new Bundle());
+        FragmentActivity host = Robolectric.buildActivity(ContainActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return host;
+    }
+
+    /** The stand-in serves every test of the run: the device is given back for the next account. */
+    @After
+    public void tearDown() throws Exception {
+        if (bound) {
+            ProviderFactory.getSaasProvider().updateSummerTime(CAMERA, "retain", 10000);
+        }
+        ProviderFactory.getAccountProvider().logoutAndClear();
+    }
+
+    @Test
+    public void aCameraReachedOverP2PIsNotOfferedCloudStorage() throws Exception {
+        signInAsNewAccount("storage@example.com");
+        bindCamera("Porch");
+        String user = ProviderFactory.getAccountCustomProvider().getUsername(3);
+        AtomicReference<Integer> listed = new AtomicReference<>();
+        new DeviceListTask(app, user, ProviderFactory.getAccountProvider().getToken(), listed::set).execute();
+        waitUntil(() -> listed.get() != null);
+        assertEquals(20000, (int) listed.get());
+        // the account's camera is stored, reached over P2P (platform 0)
+        DeviceEntity stored = DeviceDao.getInstance(app, user).getDeviceBySN(CAMERA);
+        assertNotNull(stored);
+        assertEquals(0, stored.getDevPlatform());
+
+        View root = page(openPage()).getView();
+
+        // only cloud-platform devices (platform 2 and up) are offered cloud storage
+        ExpandableListView devices = root.findViewById(R.id.cloud_storage_elv);
+        assertEquals(0, devices.getExpandableListAdapter().getGroupCount());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.cloud_no_device_layout).getVisibility());
+    }
+
+    @Test
+    public void withoutDevicesTheEmptyPageShows() throws Exception {
+        signInAsNewAccount("empty@example.com");
+
+        View root = page(openPage()).getView();
+
+        assertEquals(View.VISIBLE, root.findViewById(R.id.cloud_no_device_layout).getVisibility());
+    }
+
+    private void bindCamera(String name) throws Exception {
+        String token = ProviderFactory.getAccountProvider().getToken();
+        String user = ProviderFactory.getAccountCustomProvider().getUsername(3);
+        DeviceAddInfo addInfo = ProviderFactory.getSaasProvider().getDeviceInfoForAdd(CAMERA, "", "", "", "", 10000);
+        DeviceEntity device = new DeviceEntity();
+        device.setBelongModule(0);
+        device.setSN(CAMERA);
+        device.setPort("37777");
+        device.setDeviceName(name);
+        device.setUserName("admin");
+        device.setPassWord(Easy4IpComponentApi.instance().AesEncrypt256(token, "admin"));
+        AtomicReference<Integer> result = new AtomicReference<>();
+        new BindDeviceTask(addInfo, new double[2], result::set, "", device, token, user, app).execute();
+        waitUntil(() -> result.get() != null);
+        assertEquals(20000, (int) result.get());
+        bound = true;
+    }
+
+    private void signInAsNewAccount(String name) throws Exception {
+        String email = System.nanoTime() + "." + name;
+        UniAccountUniversalInfo info = new UniAccountUniversalInfo();
+        info.setAccountType(UniAccountUniversalInfo.AccountType.Email);
+        info.setAccount(email);
+        info.setUsage(UniAccountUniversalInfo.Usage.Register);
+        info.setPassword(StringUtils.getAccountPasswd("Secret123"));
+        assertEquals(1, call(h -> ProviderFactory.getAccountProvider().getValidCode(info, h)).what);
+        info.setValideCode(server.lastCodeSentTo(email));
+        assertEquals(1, call(h -> ProviderFactory.getAccountProvider().register(info, "", h)).what);
+        assertEquals(1, call(h -> ProviderFactory.getAccountProvider().login(email, "Secret123", 0, 0, true, h)).what);
+        assertNotNull(ProviderFactory.getAccountProvider().getToken());
+    }
+
+    private static Message call(Consumer<Handler> request) throws Exception {
+        AtomicReference<Message> reply = new AtomicReference<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reply.set(Message.obtain(msg));
+            }
+        };
+        request.accept(handler);
+        waitUntil(() -> reply.get() != null);
+        return reply.get();
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
