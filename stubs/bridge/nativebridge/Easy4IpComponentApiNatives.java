@@ -1,14 +1,29 @@
 // Stand-in for the vendor library libEasy4IpComponent.so (Java side of the JNI bridge in
 // stubs/native/Easy4IpComponent.c): the AES helpers encrypt and decrypt for real, the server
-// setters keep what they are given for the getters; the cloud REST calls are not rebuilt, and no
-// device can be reached for an upgrade.
+// setters keep what they are given for the getters; of the cloud REST calls, the device time ones
+// (GetDeviceTimeInfo, SetDeviceTimeInfo, and SendMessage as the time zone calls use it) are sent over
+// HTTP(S) to the server the app set (the UAD or user service address, else the token server of
+// InitEasy4IpSDK) with the token of SetToken; the others are not rebuilt, and no device can be reached
+// for an upgrade.
 package nativebridge;
 
 import android.util.Base64;
 
 import com.mm.easy4IpApi.IAppListener;
 
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -20,12 +35,19 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class Easy4IpComponentApiNatives {
     private static final AtomicLong NEXT = new AtomicLong(1);
     private static final int UPGRADE_UNREACHABLE = -1;
     /** Server addresses of each native object: name ("Vqs", "Uad", ...) to {ip, port}. */
     private static final Map<Long, Map<String, Object[]>> SERVERS = new ConcurrentHashMap<>();
+    /** What each native object was told for its requests: "token", "ssl", "ca". */
+    private static final Map<Long, Map<String, String>> SESSIONS = new ConcurrentHashMap<>();
+    private static final String[] HTTP_METHODS = {"GET", "POST", "DELETE", "PUT"};
+    private static final int TIMEOUT_MS = 10000;
 
     private Easy4IpComponentApiNatives() {
     }
@@ -33,11 +55,13 @@ public final class Easy4IpComponentApiNatives {
     public static long createObject() {
         long handle = NEXT.getAndIncrement();
         SERVERS.put(handle, new HashMap<String, Object[]>());
+        SESSIONS.put(handle, new ConcurrentHashMap<String, String>());
         return handle;
     }
 
     public static void destroyObject(long handle) {
         SERVERS.remove(handle);
+        SESSIONS.remove(handle);
     }
 
     // ---- AES: the key is derived from the given string, the cipher text is Base64 ----
@@ -198,4 +222,127 @@ public final class Easy4IpComponentApiNatives {
     public static int GetVqsSvrPort(long h) { return port(h, "Vqs"); }
     public static String GetWebSvrIp(long h) { return ip(h, "Web"); }
     public static int GetWebSvrPort(long h) { return port(h, "Web"); }
+
+    // ---- sign-in and the REST calls ----
+
+    /** Keeps the token server of the init JSON (tokenSvrAddr, tokenSvrPort). */
+    public static int InitEasy4IpSDK(String sn, long h) {
+        try {
+            JSONObject init = new JSONObject(sn);
+            set(h, "Token", init.optString("tokenSvrAddr"), init.optInt("tokenSvrPort"));
+            return 0;
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    public static void SetUseSSL(boolean state, long h) { session(h, "ssl", String.valueOf(state)); }
+
+    /** The CA certificate(s) the HTTPS requests trust: a PEM file, or a folder of them. */
+    public static void SetCaInfo(boolean isDir, String caInfo, long h) { session(h, "ca", caInfo); }
+
+    /** The app gives its account token as mms (the access_token argument carries its user name). */
+    public static int SetToken(String accessToken, String usv, String mms, long h) {
+        session(h, "token", mms == null || mms.isEmpty() ? accessToken : mms);
+        return 0;
+    }
+
+    public static int LoginCFS(String accessToken, String mms, long h) { return 0; }
+    public static int LoginFAQ(String accessToken, String mms, long h) { return 0; }
+    public static int LoginMTS(String accessToken, String mms, long h) { return 0; }
+    public static int LoginUAD(String accessToken, String mms, long h) { return 0; }
+    public static int LoginVQS(String accessToken, String mms, long h) { return 0; }
+
+    /** The device's time settings (sn is the device serial); "" when the server can't be reached. */
+    public static String GetDeviceTimeInfo(String sn, long h) {
+        return SendMessage(0, 1, "/device/" + sn + "/time/info/query?", "", h);
+    }
+
+    public static String SetDeviceTimeInfo(String sn, String param, long h) {
+        return SendMessage(0, 1, "/device/" + sn + "/time/info/config?", param, h);
+    }
+
+    /**
+     * Server 0 is the UAD server, 1 the user service one; when the app set neither, the token server.
+     * The method is GET, POST, DELETE or PUT by number. The reply body, or "" on any failure.
+     */
+    public static String SendMessage(int server, int method, String uri, String param, long h) {
+        Object[] address = entry(h, server == 0 ? "Uad" : "Usv");
+        if (address == null || ((String) address[0]).isEmpty()) {
+            address = entry(h, "Token");
+        }
+        Map<String, String> session = SESSIONS.get(h);
+        if (address == null || ((String) address[0]).isEmpty() || session == null
+                || method < 0 || method >= HTTP_METHODS.length) {
+            return "";
+        }
+        boolean ssl = "true".equals(session.get("ssl"));
+        HttpURLConnection c = null;
+        try {
+            c = (HttpURLConnection) new URL((ssl ? "https://" : "http://") + address[0] + ":" + address[1] + uri)
+                    .openConnection();
+            if (ssl && session.get("ca") != null) {
+                ((HttpsURLConnection) c).setSSLSocketFactory(trusting(session.get("ca")).getSocketFactory());
+            }
+            c.setConnectTimeout(TIMEOUT_MS);
+            c.setReadTimeout(TIMEOUT_MS);
+            c.setRequestMethod(HTTP_METHODS[method]);
+            c.setRequestProperty("x-token", session.containsKey("token") ? session.get("token") : "");
+            c.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
+            if (method != 0 && method != 2) {
+                byte[] body = (param == null ? "" : param).getBytes(StandardCharsets.UTF_8);
+                c.setDoOutput(true);
+                OutputStream out = c.getOutputStream();
+                out.write(body);
+                out.close();
+            }
+            if (c.getResponseCode() != 200) {
+                return "";
+            }
+            InputStream in = c.getInputStream();
+            ByteArrayOutputStream reply = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                reply.write(buf, 0, n);
+            }
+            in.close();
+            return new String(reply.toByteArray(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return "";
+        } finally {
+            if (c != null) {
+                c.disconnect();
+            }
+        }
+    }
+
+    private static void session(long h, String name, String value) {
+        Map<String, String> m = SESSIONS.get(h);
+        if (m != null && value != null) {
+            m.put(name, value);
+        }
+    }
+
+    private static SSLContext trusting(String ca) throws Exception {
+        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+        trusted.load(null, null);
+        File path = new File(ca);
+        File[] files = path.isDirectory() ? path.listFiles() : new File[]{path};
+        CertificateFactory factory = CertificateFactory.getInstance("X.509");
+        int n = 0;
+        for (File f : files == null ? new File[0] : files) {
+            if (f.isFile()) {
+                try (InputStream in = new FileInputStream(f)) {
+                    for (Certificate cert : factory.generateCertificates(in)) {
+                        trusted.setCertificateEntry("ca" + n++, cert);
+                    }
+                }
+            }
+        }
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trusted);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(null, tmf.getTrustManagers(), null);
+        return context;
+    }
 }

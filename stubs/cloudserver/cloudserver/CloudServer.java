@@ -5,7 +5,8 @@
 // the port of the setting "cloudserver.httpsPort" (443 unless set: the token server address the app uses
 // after sign-in carries no port) with a self-signed certificate for 127.0.0.1 made by the JDK's keytool at
 // start, which getCertificatePath() gives as a PEM file for the client's CA setting. It keeps accounts, codes, devices, bindings, shares,
-// messages and settings in memory while it runs (AccountApis, DeviceApis, MessageApis). Its port is the setting
+// messages and settings in memory while it runs (AccountApis, DeviceApis, MessageApis), and the device
+// REST paths of the P2P SDK stand-in (NativeRestApis). Its port is the setting
 // "cloudserver.port" (unset or 0: a free port); the app's server address setting is pointed at
 // getAddress() by the start command and the tests.
 package cloudserver;
@@ -65,6 +66,7 @@ public final class CloudServer {
     final AccountApis accounts;
     final DeviceApis devices;
     final MessageApis messages;
+    final NativeRestApis nativeRest;
 
     /** Starts the server on the port of the setting "cloudserver.port" (a free one when unset), once a JVM. */
     public static synchronized CloudServer start() throws IOException {
@@ -89,6 +91,7 @@ public final class CloudServer {
         accounts = new AccountApis(this);
         devices = new DeviceApis(this);
         messages = new MessageApis(this);
+        nativeRest = new NativeRestApis(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 16);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "cloudserver");
@@ -256,6 +259,9 @@ public final class CloudServer {
             byte[] body = readBody(exchange);
             if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("/avatar/")) {
                 sendAvatar(exchange, path.substring("/avatar/".length()));
+                return;
+            } else if (NativeRestApis.serves(path)) {
+                nativeRest.answer(exchange, path, body);
                 return;
             } else if (!"POST".equals(exchange.getRequestMethod())) {
                 reply = Reply.http(405);

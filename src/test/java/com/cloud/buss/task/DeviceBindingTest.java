@@ -1,22 +1,20 @@
 package com.cloud.buss.task;
 
+import static com.mm.android.usermodule.CloudServerSetting.call;
+import static com.mm.android.usermodule.CloudServerSetting.waitUntil;
+import static com.mm.android.usermodule.CloudServerSetting.signInAsNewAccount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
-import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
-import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.usermodule.CloudServerSetting;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
@@ -25,11 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import cloudserver.CloudServer;
 
@@ -56,7 +51,7 @@ public class DeviceBindingTest {
 
     @Test
     public void aBoundCameraIsListedUnderTheNameGivenAndAnotherAccountCannotTakeIt() throws Exception {
-        signInAsNewAccount("owner@example.com");
+        signInAsNewAccount(server, "owner@example.com");
         String token = ProviderFactory.getAccountProvider().getToken();
         String user = ProviderFactory.getAccountCustomProvider().getUsername(3);
         DeviceAddInfo addInfo = ProviderFactory.getSaasProvider().getDeviceInfoForAdd(CAMERA, "", "", "", "", 10000);
@@ -75,7 +70,7 @@ public class DeviceBindingTest {
 
         // another account gets "bound by someone else" (40108)
         ProviderFactory.getAccountProvider().logoutAndClear();
-        signInAsNewAccount("other@example.com");
+        signInAsNewAccount(server, "other@example.com");
         assertEquals(40108, bind(addInfo, ProviderFactory.getAccountProvider().getToken(),
                 ProviderFactory.getAccountCustomProvider().getUsername(3)));
     }
@@ -92,45 +87,5 @@ public class DeviceBindingTest {
         new BindDeviceTask(addInfo, new double[2], result::set, "", device, token, user, app).execute();
         waitUntil(() -> result.get() != null);
         return result.get();
-    }
-
-    private void signInAsNewAccount(String name) throws Exception {
-        String email = System.nanoTime() + "." + name;
-        UniAccountUniversalInfo info = new UniAccountUniversalInfo();
-        info.setAccountType(UniAccountUniversalInfo.AccountType.Email);
-        info.setAccount(email);
-        info.setUsage(UniAccountUniversalInfo.Usage.Register);
-        info.setPassword(StringUtils.getAccountPasswd("Secret123"));
-        assertEquals(1, call(h -> ProviderFactory.getAccountProvider().getValidCode(info, h)).what);
-        info.setValideCode(server.lastCodeSentTo(email));
-        assertEquals(1, call(h -> ProviderFactory.getAccountProvider().register(info, "", h)).what);
-        assertEquals(1, call(h -> ProviderFactory.getAccountProvider().login(email, "Secret123", 0, 0, true, h)).what);
-    }
-
-    private static Message call(Consumer<Handler> request) throws Exception {
-        AtomicReference<Message> reply = new AtomicReference<>();
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                reply.set(Message.obtain(msg));
-            }
-        };
-        request.accept(handler);
-        waitUntil(() -> reply.get() != null);
-        return reply.get();
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(20);
-        }
     }
 }

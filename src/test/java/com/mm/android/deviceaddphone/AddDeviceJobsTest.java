@@ -1,5 +1,8 @@
 package com.mm.android.deviceaddphone;
 
+import static com.mm.android.usermodule.CloudServerSetting.call;
+import static com.mm.android.usermodule.CloudServerSetting.waitUntil;
+import static com.mm.android.usermodule.CloudServerSetting.signInAsNewAccount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -22,9 +25,6 @@ import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.MediaStore;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -57,14 +57,12 @@ import com.mm.android.mobilecommon.cloud.commonmodule.LoginSAASModule;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
-import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.login.GlobalCommonProviderData;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.utils.Base64Utils;
 import com.mm.android.mobilecommon.utils.MD5Utility;
 import com.mm.android.mobilecommon.utils.PreferencesHelper;
 import com.mm.android.mobilecommon.utils.StringUtility;
-import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.usermodule.CloudServerSetting;
 
 import org.greenrobot.eventbus.EventBus;
@@ -91,9 +89,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import cloudserver.CloudServer;
 
@@ -140,6 +135,8 @@ public class AddDeviceJobsTest {
     @Test
     public void aSerialTypedByHandIsCheckedWithTheCloudAndBoundToTheSignedInAccount() throws Exception {
         CloudServer server = CloudServerSetting.start();
+        ProviderFactory.getAccountProvider().logoutAndClear();
+
         String owner = signInAsNewAccount(server, "typed@example.com");
 
         ActivityController<AddDeviceActivity> add = openThroughProvider(100);
@@ -164,6 +161,8 @@ public class AddDeviceJobsTest {
                 .getDeviceInfoForAdd(NVR_SN, "", "", "", "", 10000).getBindStatus());
 
         // another account typing the same serial is told whose it is
+        ProviderFactory.getAccountProvider().logoutAndClear();
+
         signInAsNewAccount(server, "second@example.com");
         ActivityController<AddDeviceActivity> again = openThroughProvider(100);
         typeSerial(again, NVR_SN);
@@ -467,47 +466,5 @@ public class AddDeviceJobsTest {
     }
 
     /** Registers and signs in a new account; returns its e-mail address. */
-    private static String signInAsNewAccount(CloudServer server, String name) throws Exception {
-        String email = System.nanoTime() + "." + name;
-        UniAccountUniversalInfo info = new UniAccountUniversalInfo();
-        info.setAccountType(UniAccountUniversalInfo.AccountType.Email);
-        info.setAccount(email);
-        info.setUsage(UniAccountUniversalInfo.Usage.Register);
-        info.setPassword(StringUtils.getAccountPasswd("Secret123"));
-        ProviderFactory.getAccountProvider().logoutAndClear();
-        assertEquals(1, call(h -> ProviderFactory.getAccountProvider().getValidCode(info, h)).what);
-        info.setValideCode(server.lastCodeSentTo(email));
-        assertEquals(1, call(h -> ProviderFactory.getAccountProvider().register(info, "", h)).what);
-        assertEquals(1, call(h -> ProviderFactory.getAccountProvider().login(email, "Secret123", 0, 0, true, h)).what);
-        return email;
-    }
-
     /** Runs a provider call with a handler on the main looper and waits for its one reply. */
-    private static Message call(Consumer<Handler> request) throws Exception {
-        AtomicReference<Message> reply = new AtomicReference<>();
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                reply.set(Message.obtain(msg));
-            }
-        };
-        request.accept(handler);
-        waitUntil(() -> reply.get() != null);
-        return reply.get();
-    }
-
-    /** Runs the main looper while background work posts to it, until the condition holds (20 s at most). */
-    private static void waitUntil(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(20);
-        }
-    }
-}
+    /** Runs the main looper while background work posts to it, until the condition holds (20 s at most). */}

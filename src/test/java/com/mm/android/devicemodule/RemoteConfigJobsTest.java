@@ -3,6 +3,7 @@ package com.mm.android.devicemodule;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,16 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.company.NetSDK.CFG_MOTION_INFO;
 import com.company.NetSDK.CFG_FLASH_LIGHT;
+import com.company.NetSDK.CFG_RECORD_INFO;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.WeekdayChooseActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.motiondetect.MotionDetectConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.TeleConfigListActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.flashlight.FlashlightConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.recordplan.RecordPlanConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.recordplan.RecordPlanSettingActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.GlobalCommonProviderData;
@@ -183,13 +189,14 @@ public class RemoteConfigJobsTest {
     @Test
     public void alarmEntriesFollowTheDeviceAlarmInputs() throws Exception {
         Device device = storedNvr();
-        // without alarm inputs the "alarm" group is left out: video detect, encode, record, account
+        // without alarm inputs the "alarm" group is left out: video detect, encode, preview, record plan,
+        // disk, account, linkage schedule
         ActivityController<TeleConfigListActivity> without = configList(device, false, 0);
         ListView rows = without.get().findViewById(ResourceIds.Id.list);
-        assertEquals(4, rows.getAdapter().getCount());
+        assertEquals(7, rows.getAdapter().getCount());
         // row 1 is then "encode", which opens to its one entry
         tapRow(without.get(), 1);
-        assertEquals(5, rows.getAdapter().getCount());
+        assertEquals(8, rows.getAdapter().getCount());
         without.pause().stop().destroy();
 
         // with four inputs, "local alarm" offers them numbered from 01
@@ -200,5 +207,77 @@ public class RemoteConfigJobsTest {
         String label = with.get().getString(ResourceIds.DeviceModuleStrings.remote_alarm_in);
         assertArrayEquals(new String[]{label + " 01", label + " 02", label + " 03", label + " 04"},
                 chooser.getStringArrayExtra("channelNames"));
+    }
+
+    @Test
+    public void recordPlanOfADayIsWrittenAndReadBack() throws Exception {
+        Device device = storedNvr();
+        ActivityController<TeleConfigListActivity> list = configList(device, false);
+        // "record plan" is a top-level row: video detect, alarm, encode, preview, record plan
+        tapRow(list.get(), 4);
+        Intent planIntent = started(list.get(), RecordPlanConfigActivity.class);
+        CFG_RECORD_INFO read = (CFG_RECORD_INFO) planIntent.getSerializableExtra("recordPlan");
+        assertEquals(0, read.stuTimeSection[3][0].dwRecordMask);
+
+        ActivityController<RecordPlanConfigActivity> plan = Robolectric.buildActivity(RecordPlanConfigActivity.class, planIntent).setup();
+        plan.get().findViewById(ResourceIds.Id.title_right_image).performClick();
+        Intent settingIntent = started(plan.get(), RecordPlanSettingActivity.class);
+        ActivityController<RecordPlanSettingActivity> setting = Robolectric.buildActivity(RecordPlanSettingActivity.class, settingIntent).setup();
+
+        // Wednesday (row 3 of the day picker), first section: normal and motion recording
+        setting.get().findViewById(ResourceIds.Id.detect_date_layout).performClick();
+        Intent pickerIntent = started(setting.get(), WeekdayChooseActivity.class);
+        ActivityController<WeekdayChooseActivity> picker = Robolectric.buildActivity(WeekdayChooseActivity.class, pickerIntent).setup();
+        ListView days = picker.get().getListView();
+        days.performItemClick(days.getAdapter().getView(3, null, days), 3, 3);
+        assertTrue(picker.get().isFinishing());
+        shadowOf(setting.get()).receiveResult(pickerIntent, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
+        setting.get().findViewById(ResourceIds.Id.time1_normal).performClick();
+        setting.get().findViewById(ResourceIds.Id.time1_motion).performClick();
+
+        setting.get().findViewById(ResourceIds.Id.title_right_text).performClick();
+        final String saved = setting.get().getString(ResourceIds.DeviceModuleStrings.common_msg_save_cfg_success);
+        waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        setting.pause().stop().destroy();
+        plan.pause().stop().destroy();
+
+        // the list reads the plan again: the device kept Wednesday's section and left the other days
+        list.pause().resume();
+        tapRow(list.get(), 4);
+        CFG_RECORD_INFO again = (CFG_RECORD_INFO) started(list.get(), RecordPlanConfigActivity.class).getSerializableExtra("recordPlan");
+        assertEquals(0x4 | 0x1, again.stuTimeSection[3][0].dwRecordMask);
+        assertEquals(0, again.stuTimeSection[2][0].dwRecordMask);
+        LoginModule.instance().logOut(device.getId());
+    }
+
+    @Test
+    public void motionDetectIsReadFromTheDeviceAndWrittenBack() throws Exception {
+        Device device = storedNvr();
+        ActivityController<TeleConfigListActivity> list = configList(device, false);
+
+        // "motion detect" is under "video detect" (row 0)
+        tapRow(list.get(), 0);
+        tapRow(list.get(), 1);
+        Intent editorIntent = started(list.get(), MotionDetectConfigActivity.class);
+        CFG_MOTION_INFO read = (CFG_MOTION_INFO) editorIntent.getSerializableExtra("motionDetect");
+        assertNotNull(read);
+        assertFalse(read.bEnable);
+
+        final ActivityController<MotionDetectConfigActivity> editor =
+                Robolectric.buildActivity(MotionDetectConfigActivity.class, editorIntent).setup();
+        assertFalse(editor.get().findViewById(ResourceIds.Id.enable_btn).isSelected());
+        editor.get().findViewById(ResourceIds.Id.motion_enable_layout).performClick();
+        assertTrue(editor.get().findViewById(ResourceIds.Id.enable_btn).isSelected());
+        editor.get().findViewById(ResourceIds.Id.title_right_text).performClick();
+        final String saved = editor.get().getString(ResourceIds.DeviceModuleStrings.common_msg_save_cfg_success);
+        waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        editor.pause().stop().destroy();
+
+        // the list reads the channel's motion detection again: the device kept it switched on
+        tapRow(list.get(), 1);
+        CFG_MOTION_INFO again = (CFG_MOTION_INFO) started(list.get(), MotionDetectConfigActivity.class)
+                .getSerializableExtra("motionDetect");
+        assertTrue(again.bEnable);
+        LoginModule.instance().logOut(device.getId());
     }
 }

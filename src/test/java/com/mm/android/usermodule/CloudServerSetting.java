@@ -1,14 +1,26 @@
 package com.mm.android.usermodule;
 
+import static org.junit.Assert.assertEquals;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.cloud2.provider.AppProvider;
 import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
+import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.utils.PreferencesHelper;
+import com.mm.android.mobilecommon.utils.StringUtils;
 import com.telberen.client.TelberenClientEnvironment;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import cloudserver.CloudServer;
 
@@ -19,6 +31,8 @@ import cloudserver.CloudServer;
  * AppProvider.setServerAddress, and shown on the login screen ("IsIpVisable"), which applies it again.
  * After sign-in SdkConfigurator hands the client the bare tokenSvrAddr in HTTPS mode, which the
  * stand-in's TLS port 443 answers; the client's CA setting takes the stand-in's certificate.
+ * The steps the cloud tests share (a provider call awaited on the main looper, a new account signed
+ * in) are here too.
  */
 public final class CloudServerSetting {
     private CloudServerSetting() {
@@ -36,5 +50,49 @@ public final class CloudServerSetting {
         AppProvider app = ProviderFactory.getAppProvider();
         app.setServerAddress(app.getServerAddress());
         return server;
+    }
+
+    /** Registers a new e-mail account with the code the stand-in sends and signs it in; returns the e-mail. */
+    public static String signInAsNewAccount(CloudServer server, String name) throws Exception {
+        String email = System.nanoTime() + "." + name;
+        UniAccountUniversalInfo info = new UniAccountUniversalInfo();
+        info.setAccountType(UniAccountUniversalInfo.AccountType.Email);
+        info.setAccount(email);
+        info.setUsage(UniAccountUniversalInfo.Usage.Register);
+        info.setPassword(StringUtils.getAccountPasswd("Secret123"));
+        assertEquals(1, call(h -> ProviderFactory.getAccountProvider().getValidCode(info, h)).what);
+        info.setValideCode(server.lastCodeSentTo(email));
+        assertEquals(1, call(h -> ProviderFactory.getAccountProvider().register(info, "", h)).what);
+        assertEquals(1, call(h -> ProviderFactory.getAccountProvider().login(email, "Secret123", 0, 0, true, h)).what);
+        return email;
+    }
+
+    /** Runs a provider call with a handler on the main looper and waits for its one reply. */
+    public static Message call(Consumer<Handler> request) throws Exception {
+        AtomicReference<Message> reply = new AtomicReference<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reply.set(Message.obtain(msg));
+            }
+        };
+        request.accept(handler);
+        waitUntil(() -> reply.get() != null);
+        return reply.get();
+    }
+
+    /** Runs the main looper while background work posts to it, until the condition holds (30 s at most). */
+    public static void waitUntil(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
     }
 }

@@ -1,5 +1,8 @@
 package com.mm.android.base.views;
 
+import static com.mm.android.usermodule.CloudServerSetting.call;
+import static com.mm.android.usermodule.CloudServerSetting.waitUntil;
+import static com.mm.android.usermodule.CloudServerSetting.signInAsNewAccount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.util.SparseBooleanArray;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -22,8 +22,6 @@ import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
-import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
-import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.usermodule.CloudServerSetting;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
@@ -34,12 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import cloudserver.CloudServer;
 
@@ -63,7 +58,7 @@ public class VTOMotionAreaTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         server = CloudServerSetting.start();
         ProviderFactory.getAccountProvider().logoutAndClear();
-        signInAsNewAccount("motion@example.com");
+        signInAsNewAccount(server, "motion@example.com");
         bindDevice();
         AtomicReference<Integer> listed = new AtomicReference<>();
         new DeviceListTask(app, ProviderFactory.getAccountCustomProvider().getUsername(3),
@@ -137,45 +132,5 @@ public class VTOMotionAreaTest {
         waitUntil(() -> result.get() != null);
         assertEquals(20000, (int) result.get());
         bound = true;
-    }
-
-    private void signInAsNewAccount(String name) throws Exception {
-        String email = System.nanoTime() + "." + name;
-        UniAccountUniversalInfo info = new UniAccountUniversalInfo();
-        info.setAccountType(UniAccountUniversalInfo.AccountType.Email);
-        info.setAccount(email);
-        info.setUsage(UniAccountUniversalInfo.Usage.Register);
-        info.setPassword(StringUtils.getAccountPasswd("Secret123"));
-        assertEquals(1, call(h -> ProviderFactory.getAccountProvider().getValidCode(info, h)).what);
-        info.setValideCode(server.lastCodeSentTo(email));
-        assertEquals(1, call(h -> ProviderFactory.getAccountProvider().register(info, "", h)).what);
-        assertEquals(1, call(h -> ProviderFactory.getAccountProvider().login(email, "Secret123", 0, 0, true, h)).what);
-    }
-
-    private static Message call(Consumer<Handler> request) throws Exception {
-        AtomicReference<Message> reply = new AtomicReference<>();
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                reply.set(Message.obtain(msg));
-            }
-        };
-        request.accept(handler);
-        waitUntil(() -> reply.get() != null);
-        return reply.get();
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(20);
-        }
     }
 }

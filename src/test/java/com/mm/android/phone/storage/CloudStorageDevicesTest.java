@@ -1,5 +1,8 @@
 package com.mm.android.phone.storage;
 
+import static com.mm.android.usermodule.CloudServerSetting.call;
+import static com.mm.android.usermodule.CloudServerSetting.waitUntil;
+import static com.mm.android.usermodule.CloudServerSetting.signInAsNewAccount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +11,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -25,8 +25,6 @@ import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
-import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
-import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.phone.main.ContainActivity;
 import com.mm.android.phone.storage.view.CloudStorageCreateListFragment;
 import com.mm.android.usermodule.CloudServerSetting;
@@ -42,8 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import cloudserver.CloudServer;
 
@@ -98,7 +94,7 @@ public class CloudStorageDevicesTest {
 
     @Test
     public void aCameraReachedOverP2PIsNotOfferedCloudStorage() throws Exception {
-        signInAsNewAccount("storage@example.com");
+        signInAsNewAccount(server, "storage@example.com");
         bindCamera("Porch");
         String user = ProviderFactory.getAccountCustomProvider().getUsername(3);
         AtomicReference<Integer> listed = new AtomicReference<>();
@@ -120,7 +116,7 @@ public class CloudStorageDevicesTest {
 
     @Test
     public void withoutDevicesTheEmptyPageShows() throws Exception {
-        signInAsNewAccount("empty@example.com");
+        signInAsNewAccount(server, "empty@example.com");
 
         View root = page(openPage()).getView();
 
@@ -143,46 +139,5 @@ public class CloudStorageDevicesTest {
         waitUntil(() -> result.get() != null);
         assertEquals(20000, (int) result.get());
         bound = true;
-    }
-
-    private void signInAsNewAccount(String name) throws Exception {
-        String email = System.nanoTime() + "." + name;
-        UniAccountUniversalInfo info = new UniAccountUniversalInfo();
-        info.setAccountType(UniAccountUniversalInfo.AccountType.Email);
-        info.setAccount(email);
-        info.setUsage(UniAccountUniversalInfo.Usage.Register);
-        info.setPassword(StringUtils.getAccountPasswd("Secret123"));
-        assertEquals(1, call(h -> ProviderFactory.getAccountProvider().getValidCode(info, h)).what);
-        info.setValideCode(server.lastCodeSentTo(email));
-        assertEquals(1, call(h -> ProviderFactory.getAccountProvider().register(info, "", h)).what);
-        assertEquals(1, call(h -> ProviderFactory.getAccountProvider().login(email, "Secret123", 0, 0, true, h)).what);
-        assertNotNull(ProviderFactory.getAccountProvider().getToken());
-    }
-
-    private static Message call(Consumer<Handler> request) throws Exception {
-        AtomicReference<Message> reply = new AtomicReference<>();
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                reply.set(Message.obtain(msg));
-            }
-        };
-        request.accept(handler);
-        waitUntil(() -> reply.get() != null);
-        return reply.get();
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(20);
-        }
     }
 }
