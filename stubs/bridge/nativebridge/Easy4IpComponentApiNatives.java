@@ -14,16 +14,11 @@ import com.mm.easy4IpApi.IAppListener;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
-import java.security.cert.Certificate;
-import java.security.cert.CertificateFactory;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -36,8 +31,6 @@ import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 public final class Easy4IpComponentApiNatives {
     private static final AtomicLong NEXT = new AtomicLong(1);
@@ -282,7 +275,7 @@ public final class Easy4IpComponentApiNatives {
             c = (HttpURLConnection) new URL((ssl ? "https://" : "http://") + address[0] + ":" + address[1] + uri)
                     .openConnection();
             if (ssl && session.get("ca") != null) {
-                ((HttpsURLConnection) c).setSSLSocketFactory(trusting(session.get("ca")).getSocketFactory());
+                ((HttpsURLConnection) c).setSSLSocketFactory(HttpUrlConnectProxyNatives.caContext(session.get("ca")).getSocketFactory());
             }
             c.setConnectTimeout(TIMEOUT_MS);
             c.setReadTimeout(TIMEOUT_MS);
@@ -321,28 +314,5 @@ public final class Easy4IpComponentApiNatives {
         if (m != null && value != null) {
             m.put(name, value);
         }
-    }
-
-    private static SSLContext trusting(String ca) throws Exception {
-        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
-        trusted.load(null, null);
-        File path = new File(ca);
-        File[] files = path.isDirectory() ? path.listFiles() : new File[]{path};
-        CertificateFactory factory = CertificateFactory.getInstance("X.509");
-        int n = 0;
-        for (File f : files == null ? new File[0] : files) {
-            if (f.isFile()) {
-                try (InputStream in = new FileInputStream(f)) {
-                    for (Certificate cert : factory.generateCertificates(in)) {
-                        trusted.setCertificateEntry("ca" + n++, cert);
-                    }
-                }
-            }
-        }
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        tmf.init(trusted);
-        SSLContext context = SSLContext.getInstance("TLS");
-        context.init(null, tmf.getTrustManagers(), null);
-        return context;
     }
 }

@@ -88,14 +88,21 @@ public final class HttpUrlConnectProxyNatives {
         caCertPath = certPath == null ? "" : certPath;
     }
 
-    /** TLS trusting the certificates of the PEM/DER file at path. */
-    private static SSLContext caContext(String path) throws Exception {
+    /** TLS trusting the certificates of the PEM/DER file at path, or of each file in the folder at path. */
+    static SSLContext caContext(String path) throws Exception {
         KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
         ks.load(null, null);
-        try (InputStream in = new FileInputStream(path)) {
-            int i = 0;
-            for (Certificate cert : CertificateFactory.getInstance("X.509").generateCertificates(in)) {
-                ks.setCertificateEntry("ca" + i++, cert);
+        File at = new File(path);
+        File[] files = at.isDirectory() ? at.listFiles() : new File[]{at};
+        int i = 0;
+        for (File f : files == null ? new File[0] : files) {
+            if (at.isDirectory() && !f.isFile()) {
+                continue;
+            }
+            try (InputStream in = new FileInputStream(f)) {
+                for (Certificate cert : CertificateFactory.getInstance("X.509").generateCertificates(in)) {
+                    ks.setCertificateEntry("ca" + i++, cert);
+                }
             }
         }
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());

@@ -7,7 +7,6 @@
 // "x-token"; the settings are the ones the SaaS time zone APIs keep per device (DeviceApis).
 package cloudserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -85,16 +84,16 @@ final class NativeRestApis {
     /** The zone form is the SaaS one: it is stored and read as it comes. */
     private JsonObject zone(AccountApis.Account me, String deviceId, boolean write, JsonObject param) {
         if (write) {
-            return store(me, deviceId, text(param, "areaIndex"), text(param, "timeZone"),
-                    text(param, "beginSunTime"), text(param, "endSunTime"));
+            return store(me, deviceId, AccountApis.text(param, "areaIndex"), AccountApis.text(param, "timeZone"),
+                    AccountApis.text(param, "beginSunTime"), AccountApis.text(param, "endSunTime"));
         }
         CloudServer.Reply r = stored(me, deviceId);
         JsonObject reply = result(r);
         if (r.code == 0 && r.data.has("areaIndex")) {
             reply.addProperty("areaIndex", number(r.data, "areaIndex"));
             reply.addProperty("timeZone", number(r.data, "timeZone"));
-            reply.addProperty("beginSunTime", text(r.data, "beginSunTime"));
-            reply.addProperty("endSunTime", text(r.data, "endSunTime"));
+            reply.addProperty("beginSunTime", AccountApis.text(r.data, "beginSunTime"));
+            reply.addProperty("endSunTime", AccountApis.text(r.data, "endSunTime"));
         }
         return reply;
     }
@@ -102,8 +101,8 @@ final class NativeRestApis {
     /** The device form: summer times "MM-dd-HH-mm-ss", kept in the zone form "MM-dd HH:mm:ss". */
     private JsonObject info(AccountApis.Account me, String deviceId, boolean write, JsonObject param) {
         if (write) {
-            return store(me, deviceId, text(param, "AreaIndex"), text(param, "TimeZone"),
-                    toZoneTime(text(param, "BeginSumTime")), toZoneTime(text(param, "EndSumTime")));
+            return store(me, deviceId, AccountApis.text(param, "AreaIndex"), AccountApis.text(param, "TimeZone"),
+                    toZoneTime(AccountApis.text(param, "BeginSumTime")), toZoneTime(AccountApis.text(param, "EndSumTime")));
         }
         CloudServer.Reply r = stored(me, deviceId);
         JsonObject reply = result(r);
@@ -111,8 +110,8 @@ final class NativeRestApis {
             JsonObject content = new JsonObject();
             content.addProperty("AreaIndex", number(r.data, "areaIndex"));
             content.addProperty("TimeZone", number(r.data, "timeZone"));
-            content.addProperty("BeginSumTime", toDeviceTime(text(r.data, "beginSunTime")));
-            content.addProperty("EndSumTime", toDeviceTime(text(r.data, "endSunTime")));
+            content.addProperty("BeginSumTime", toDeviceTime(AccountApis.text(r.data, "beginSunTime")));
+            content.addProperty("EndSumTime", toDeviceTime(AccountApis.text(r.data, "endSunTime")));
             reply.add("Content", content);
         }
         return reply;
@@ -141,14 +140,9 @@ final class NativeRestApis {
         return reply;
     }
 
-    private static String text(JsonObject o, String name) {
-        JsonElement e = o.get(name);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
     private static int number(JsonObject o, String name) {
         try {
-            return Integer.parseInt(text(o, name).trim());
+            return Integer.parseInt(AccountApis.text(o, name).trim());
         } catch (NumberFormatException e) {
             return 0;
         }
