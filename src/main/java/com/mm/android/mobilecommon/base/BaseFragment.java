@@ -26,7 +26,6 @@ import com.mm.android.mobilecommon.R;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.utils.LogUtil;
 
-import java.lang.reflect.Field;
 import java.util.Objects;
 
 import org.greenrobot.eventbus.EventBus;
