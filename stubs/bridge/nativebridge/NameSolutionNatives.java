@@ -60,4 +60,35 @@ public final class NameSolutionNatives {
     public static Object getDeviceInfo(Object self, Object query, char[] devInfo) {
         return null;
     }
+
+    /**
+     * The device list of a DDNS service account: the service at domain (host[:port]) is asked over
+     * HTTP (POST /ddns/deviceList, form fields account and password) and its XML answer is returned
+     * as it came; "" when the service cannot be reached.
+     */
+    public static String GetDeviceList(Object self, String account, String password, String domain) {
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
+                    new java.net.URL("http://" + domain + "/ddns/deviceList").openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            String form = "account=" + java.net.URLEncoder.encode(account, "UTF-8")
+                    + "&password=" + java.net.URLEncoder.encode(password, "UTF-8");
+            try (java.io.OutputStream out = connection.getOutputStream()) {
+                out.write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            try (java.io.InputStream in = connection.getInputStream()) {
+                java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    body.write(buffer, 0, n);
+                }
+                return new String(body.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+            }
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
 }

@@ -66,6 +66,8 @@ public final class CloudServer {
     final AccountApis accounts;
     final DeviceApis devices;
     final MessageApis messages;
+    final MediaApis media;
+    final PushConfigApis pushConfigs;
     final NativeRestApis nativeRest;
 
     /** Starts the server on the port of the setting "cloudserver.port" (a free one when unset), once a JVM. */
@@ -91,6 +93,8 @@ public final class CloudServer {
         accounts = new AccountApis(this);
         devices = new DeviceApis(this);
         messages = new MessageApis(this);
+        media = new MediaApis(this);
+        pushConfigs = new PushConfigApis(this);
         nativeRest = new NativeRestApis(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 16);
         executor = Executors.newCachedThreadPool(r -> {
@@ -197,6 +201,11 @@ public final class CloudServer {
     /** A device of this server raises an alarm (what a bound camera reports to the cloud). */
     public long reportAlarm(String deviceId, String channelId, String type, String name) {
         return devices.reportAlarm(deviceId, channelId, type, name);
+    }
+
+    /** A device's channel stores a clip of the given seconds, ending now, in the cloud and leaves a video message naming it; its id. */
+    public long leaveVideoMessage(String deviceId, String channelId, String name, int seconds) {
+        return media.leaveVideoMessage(deviceId, channelId, name, seconds);
     }
 
     /** The server sends every user a system message (a notice with a title, a text and a web page). */
@@ -404,6 +413,12 @@ public final class CloudServer {
                 reply = messages.handle(api, caller, data);
             }
             if (reply == null) {
+                reply = media.handle(api, caller, data);
+            }
+            if (reply == null) {
+                reply = pushConfigs.handle(api, caller, data);
+            }
+            if (reply == null) {
                 reply = devices.handle(api, caller, data);
             }
             return reply != null ? reply : Reply.http(404);
@@ -452,6 +467,12 @@ public final class CloudServer {
             Reply reply = accounts.handle(method, caller, data);
             if (reply == null) {
                 reply = messages.handle(method, caller, data);
+            }
+            if (reply == null) {
+                reply = media.handle(method, caller, data);
+            }
+            if (reply == null) {
+                reply = pushConfigs.handle(method, caller, data);
             }
             if (reply == null) {
                 reply = devices.handle(method, caller, data);

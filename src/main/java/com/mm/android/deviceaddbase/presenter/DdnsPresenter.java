@@ -41,10 +41,11 @@ public class DdnsPresenter<T extends DeviceLoginContract.View2> extends BasePres
         SharedPreferences ddnsConfig = mApplContext.getSharedPreferences("dss_config", Context.MODE_PRIVATE);
         ddnsName = ddnsConfig.getString("ddnsName", "");
         ddnsPassword = ddnsConfig.getString("ddnsPassword", "");
-        // Type defaults to 4 and logged in defaults to true when nothing is saved yet.
+        // Type defaults to 4 when nothing is saved yet; with no account saved nobody is logged in
+        // (defaulting to true showed a logged-in summary with no account on first use).
         ddnsType = ddnsConfig.getInt("ddnsType", 4);
         ddnsAutoLogin = ddnsConfig.getBoolean("ddnsAutoLogin", false);
-        ddnsLogined = ddnsConfig.getBoolean("ddnsLogined", true);
+        ddnsLogined = ddnsConfig.getBoolean("ddnsLogined", false);
         // Remember is on if either auto login or the logged in flag is set.
         loggedIn = ddnsAutoLogin || ddnsLogined;
 

@@ -186,6 +186,8 @@ public class CloudDeviceImportFragment<T extends DeviceLoginContract.Presenter> 
 
         modifyUsername.setText(mPresenter.getLoginNameValue());
         modifyServiceText.setText(serviceOptions[type]);
+        // initView set the labels before the saved type was loaded; they follow the saved type.
+        updateRegisterState();
     }
 
     /**
@@ -308,8 +310,7 @@ public class CloudDeviceImportFragment<T extends DeviceLoginContract.Presenter> 
     }
 
     /**
-     * The preselected index uses the full-list mapping even when the short list is shown. In that
-     * case type 1 gives index 2, which is outside the two-item list.
+     * The preselected index follows the list shown: type 1 is the second item of the two-item list.
      */
     private void showServiceDialog() {
         int choose = 0;
@@ -318,7 +319,7 @@ public class CloudDeviceImportFragment<T extends DeviceLoginContract.Presenter> 
         } else if (mPresenter.getLoginTypeValue() == 0) {
             choose = 1;
         } else if (mPresenter.getLoginTypeValue() == 1) {
-            choose = 2;
+            choose = serviceOptions.length == 2 ? 1 : 2;
         } else if (mPresenter.getLoginTypeValue() == 2) {
             choose = 3;
         }

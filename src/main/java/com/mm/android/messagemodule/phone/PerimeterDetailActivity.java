@@ -72,7 +72,8 @@ public class PerimeterDetailActivity extends BaseMvpActivity implements View.OnC
             return;
         }
         String channelName = "";
-        Device device = DeviceManager.instance().getDeviceByUID(fields[1]);
+        // field 1 is the device's id in the devices table (the record carries no uid)
+        Device device = DeviceManager.instance().getDeviceByID(Integer.parseInt(fields[1]));
         if (device != null) {
             Channel channel = ChannelManager.instance().getChannelByDIDAndNum(device.getId(), Integer.parseInt(fields[2]));
             if (channel != null) {

@@ -32,7 +32,7 @@ public class WlanApQueryTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] strings) {
-        return login((String[]) strings);
+        return login();
     }
 
     protected Integer login(String... params){

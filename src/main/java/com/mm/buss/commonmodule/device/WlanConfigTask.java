@@ -35,7 +35,7 @@ public class WlanConfigTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return configWlan((String[]) objects);
+        return configWlan();
 
     }
 

@@ -34,7 +34,7 @@ public class WlanConnectTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return connectWifi((String[]) objects);
+        return connectWifi();
     }
 
     protected Integer connectWifi(String... params) {

@@ -39,7 +39,7 @@ public class WlanScanTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] strings) {
-        return login((String[]) strings);
+        return login();
     }
 
     protected Integer login(String... params){

@@ -14,7 +14,10 @@ import com.mm.android.mobilecommon.eventCollection.EventCollectionType;
 import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
 import com.mm.android.mobilecommon.utils.TimeUtils;
 import com.mm.android.cloud2.ProviderFactory;
+import com.mm.android.analytics.aspect.EventCollectionAspect;
 import com.mm.android.analytics.aspect.PageEvent;
+
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Receives Firebase token refreshes and re-registers the push id with the cloud, recording whether
@@ -22,11 +25,31 @@ import com.mm.android.analytics.aspect.PageEvent;
  */
 public class ReceivePhoneIDService extends FirebaseInstanceIdService implements SendPushIdTask.SendPushIdListener {
 
+    private static final JoinPoint.StaticPart onTokenRefreshStaticPart;
+
+    static {
+        Factory factory = new Factory("ReceivePhoneIDService.java", ReceivePhoneIDService.class);
+        onTokenRefreshStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onTokenRefresh",
+                "com.mm.android.direct.commonmodule.c2dm.ReceivePhoneIDService", "", "", "", "void"), 27);
+    }
+
     @PageEvent(eventType = EventCollectionType.EventType.dm_config_getdeviceToken)
     @Override
     @SuppressLint("WrongThread")
     public void onTokenRefresh() {
-        invokeAroundBody(this, null);
+        // Woven: the page event aspect records the event, then runs the body through
+        // ReceivePhoneIDServiceClosure (the closure had no caller; the body ran with no join point).
+        try {
+            JoinPoint joinPoint = Factory.makeJP(onTokenRefreshStaticPart, this, this);
+            EventCollectionAspect.getInstance().traceEventCall(new ReceivePhoneIDServiceClosure(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (Throwable thrown) {
+            throw ReceivePhoneIDService.<RuntimeException>rethrow(thrown);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> RuntimeException rethrow(Throwable thrown) throws E {
+        throw (E) thrown;
     }
 
     /**

@@ -1,0 +1,270 @@
+package com.mm.android.messagemodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import com.cloud.buss.task.BindDeviceTask;
+import com.cloud.buss.task.DeviceListTask;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mm.android.AppHost;
+import com.mm.android.cloud2.ProviderFactory;
+import com.mm.android.messagemodule.display.MessageConstants;
+import com.mm.android.messagemodule.ui.activity.PushVideoMessageFragment;
+import com.mm.android.mobilecommon.entity.RecordInfo;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
+import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
+import com.mm.android.mobilecommon.entity.message.VideoMessageInfo;
+import com.mm.android.playmodule.base.MediaPlayActivity;
+import com.mm.android.playphone.playback.cloud.CloudPlaybackFragment;
+import com.mm.android.playphone.preview.camera.PreviewFragment;
+import com.mm.android.usermodule.CloudServerSetting;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import cloudserver.CloudServer;
+
+/**
+ * A message's video opened from the message screens, on the player screen
+ * (/playModule/activity/MediaPlayActivity): the cloud record a video message names, played back
+ * from the video message list; the record at a linked message's time, and the next message of the
+ * list, as the alarm-box screen opens them; and a channel's live view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageVideoPlayJobTest {
+    /** The devices connected to the cloud stand-in; a test binds one that no account holds. */
+    private static final String[] DEVICES = {"5B01234PAZ00002", "4K01234PAZ00001"};
+
+    private Application app;
+    private CloudServer server;
+    private String camera;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ARouter.init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // on Wi-Fi the player plays without asking first
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        server = CloudServerSetting.start();
+        ProviderFactory.getAccountProvider().logoutAndClear();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (camera != null) {
+            ProviderFactory.getSaasProvider().updateSummerTime(camera, "retain", 10000);
+        }
+        ProviderFactory.getAccountProvider().logoutAndClear();
+    }
+
+    @Test
+    public void aVideoMessageOfTheListPlaysTheCloudRecordItNames() throws Exception {
+        String camera = signInAndBindACamera();
+        server.leaveVideoMessage(camera, "0", "Porch", 20);
+
+        // the message centre's catalogue opens the video messages through the route
+        ARouter.getInstance().build("/MessageModule/activity/CommonMessageListActivity")
+                .withInt(MessageConstants.logTag, MessageModuleResources.id.video_news_layout).navigation(app);
+        FragmentActivity listScreen = (FragmentActivity) AppHost.start(nextStarted(), null).get();
+        PushVideoMessageFragment videos = find(listScreen, PushVideoMessageFragment.class);
+        assertNotNull(videos);
+        ListView list = ((PullToRefreshListView) videos.getView().findViewById(MessageModuleResources.Id.refresh_layout))
+                .getRefreshableView();
+        CloudServerSetting.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+        int row = list.getHeaderViewsCount();
+        VideoMessageInfo message = (VideoMessageInfo) list.getAdapter().getItem(row);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+
+        Intent open = nextStarted();
+        assertEquals(MediaPlayActivity.class.getName(), open.getComponent().getClassName());
+        FragmentActivity player = (FragmentActivity) AppHost.start(open, null).get();
+        CloudPlaybackFragment<?> playback = waitForFragment(player, CloudPlaybackFragment.class);
+        RecordInfo record = (RecordInfo) playback.getArguments().getSerializable("record_param");
+        assertEquals((long) message.getRecordId(), record.getId());
+        assertEquals(camera, record.getDeviceSnCode());
+        assertEquals("0", record.getChannelIndex());
+        PlayWindow window = playWindow(playback.getView());
+        CloudServerSetting.waitUntil(() -> window.getPlayerComponent().isStreamPlayed(0));
+    }
+
+    /**
+     * The alarm-box screen hands over messages that name no record: each plays the record running
+     * at its time, and the next message of its list plays the next.
+     */
+    @Test
+    public void aMessageWithoutRecordIdPlaysTheRecordAtItsTimeAndTheNextOneOfTheList() throws Exception {
+        String camera = signInAndBindACamera();
+        server.leaveVideoMessage(camera, "0", "Porch", 20);
+        Thread.sleep(3000);
+        server.leaveVideoMessage(camera, "0", "Porch", 2);
+        long now = System.currentTimeMillis();
+        ArrayList<UniAlarmMessageInfo> list = new ArrayList<>();
+        list.add(linked(camera, 1, now - 10000));
+        list.add(linked(camera, 2, now - 1000));
+        Intent open = new Intent(app, MediaPlayActivity.class)
+                .putExtra("MESSAGE_INFO", list.get(0))
+                .putExtra("ALARM_MESSAGE_LIST", list)
+                .putExtra("IS_MESSAGE_PLAY_BACK", true)
+                .putExtra("is_message_switch_support", true);
+        FragmentActivity player = (FragmentActivity) AppHost.start(open, null).get();
+        CloudPlaybackFragment<?> first = waitForFragment(player, CloudPlaybackFragment.class);
+        RecordInfo firstRecord = (RecordInfo) first.getArguments().getSerializable("record_param");
+        assertTrue(firstRecord.getStartTime() <= now - 10000 && now - 10000 <= firstRecord.getEndTime());
+
+        View next = player.findViewById(com.mm.android.playmodule.R.id.media_play_next);
+        assertEquals(View.VISIBLE, ((View) next.getParent()).getVisibility());
+        next.performClick();
+        CloudServerSetting.waitUntil(() -> {
+            CloudPlaybackFragment<?> shown = find(player, CloudPlaybackFragment.class);
+            return shown != null && shown != first;
+        });
+        RecordInfo secondRecord = (RecordInfo) find(player, CloudPlaybackFragment.class).getArguments()
+                .getSerializable("record_param");
+        assertTrue(secondRecord.getId() != firstRecord.getId());
+        assertTrue(secondRecord.getStartTime() <= now - 1000 && now - 1000 <= secondRecord.getEndTime());
+    }
+
+    @Test
+    public void aMessageWithNoRecordInTheCloudSaysSoAndPlaysNothing() throws Exception {
+        String camera = signInAndBindACamera();
+        ArrayList<UniAlarmMessageInfo> list = new ArrayList<>();
+        list.add(linked(camera, 1, System.currentTimeMillis()));
+        Intent open = new Intent(app, MediaPlayActivity.class)
+                .putExtra("MESSAGE_INFO", list.get(0))
+                .putExtra("ALARM_MESSAGE_LIST", list)
+                .putExtra("IS_MESSAGE_PLAY_BACK", true)
+                .putExtra("is_message_switch_support", true);
+        FragmentActivity player = (FragmentActivity) AppHost.start(open, null).get();
+        String noRecord = app.getString(com.mm.android.playmodule.R.string.play_module_media_play_no_record_here);
+        CloudServerSetting.waitUntil(() -> noRecord.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(find(player, CloudPlaybackFragment.class));
+        // one message: nothing to switch to
+        assertEquals(View.GONE, player.findViewById(com.mm.android.playmodule.R.id.media_play_switch).getVisibility());
+    }
+
+    @Test
+    public void aChannelUuidOpensThatChannelsLiveView() throws Exception {
+        String camera = signInAndBindACamera();
+        Intent open = new Intent(app, MediaPlayActivity.class)
+                .putExtra("CHANNEL_UUID", camera + "$0$0")
+                .putExtra("IS_VIDEO_ONLINE", true)
+                .putExtra("is_message_switch_support", true);
+        FragmentActivity player = (FragmentActivity) AppHost.start(open, null).get();
+        PreviewFragment<?> live = waitForFragment(player, PreviewFragment.class);
+        PlayWindow window = playWindow(live.getView());
+        CloudServerSetting.waitUntil(() -> window.getPlayerComponent().isStreamPlayed(window.getSelectedWindowIndex()));
+    }
+
+    /** A message of the alarm box's linked camera, as the alarm-box screen rebuilds it: no record id. */
+    private static UniAlarmMessageInfo linked(String camera, long id, long time) {
+        UniAlarmMessageInfo info = new UniAlarmMessageInfo();
+        info.setDeviceId(camera);
+        info.setChildId("0");
+        info.setId(id);
+        info.setTime(time);
+        info.setName("Porch");
+        return info;
+    }
+
+    private Intent nextStarted() throws Exception {
+        AtomicReference<Intent> started = new AtomicReference<>();
+        CloudServerSetting.waitUntil(() -> started.updateAndGet(i -> i != null ? i : shadowOf(app).getNextStartedActivity()) != null);
+        return started.get();
+    }
+
+    private static <T extends Fragment> T find(FragmentActivity screen, Class<T> type) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Fragment> T waitForFragment(FragmentActivity screen, Class<T> type) throws Exception {
+        CloudServerSetting.waitUntil(() -> find(screen, type) != null && find(screen, type).getView() != null);
+        return find(screen, type);
+    }
+
+    private static PlayWindow playWindow(View root) {
+        if (root instanceof PlayWindow) {
+            return (PlayWindow) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                PlayWindow found = playWindow(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Signs in a new account and binds a free camera to it, named "Porch"; its serial. */
+    private String signInAndBindACamera() throws Exception {
+        CloudServerSetting.signInAsNewAccount(server, "videos@example.com");
+        String token = ProviderFactory.getAccountProvider().getToken();
+        String user = ProviderFactory.getAccountCustomProvider().getUsername(3);
+        DeviceAddInfo addInfo = null;
+        String serial = null;
+        for (String candidate : DEVICES) {
+            DeviceAddInfo info = ProviderFactory.getSaasProvider().getDeviceInfoForAdd(candidate, "", "", "", "", 10000);
+            if (serial == null && "unbind".equals(info.getBindStatus())) {
+                addInfo = info;
+                serial = candidate;
+            }
+        }
+        assertNotNull("every device of the cloud stand-in is bound by another test's account", serial);
+        DeviceEntity device = new DeviceEntity();
+        device.setBelongModule(0);
+        device.setSN(serial);
+        device.setPort("37777");
+        device.setDeviceName("Porch");
+        device.setUserName("admin");
+        device.setPassWord(Easy4IpComponentApi.instance().AesEncrypt256(token, "admin"));
+        AtomicReference<Integer> result = new AtomicReference<>();
+        new BindDeviceTask(addInfo, new double[2], result::set, "", device, token, user, app).execute();
+        CloudServerSetting.waitUntil(() -> result.get() != null);
+        assertEquals(20000, (int) result.get());
+        camera = serial;
+        // the device list fills the store the screens read
+        AtomicReference<Integer> listed = new AtomicReference<>();
+        new DeviceListTask(app, user, token, listed::set).execute();
+        CloudServerSetting.waitUntil(() -> listed.get() != null);
+        assertEquals(20000, (int) listed.get());
+        return camera;
+    }
+}
