@@ -68,6 +68,7 @@ public final class CloudServer {
     final MessageApis messages;
     final MediaApis media;
     final PushConfigApis pushConfigs;
+    final StorageApis storage;
     final NativeRestApis nativeRest;
 
     /** Starts the server on the port of the setting "cloudserver.port" (a free one when unset), once a JVM. */
@@ -95,6 +96,7 @@ public final class CloudServer {
         messages = new MessageApis(this);
         media = new MediaApis(this);
         pushConfigs = new PushConfigApis(this);
+        storage = new StorageApis(this);
         nativeRest = new NativeRestApis(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 16);
         executor = Executors.newCachedThreadPool(r -> {
@@ -208,6 +210,11 @@ public final class CloudServer {
         return media.leaveVideoMessage(deviceId, channelId, name, seconds);
     }
 
+    /** A device's owner buys days of cloud storage for a channel, from now (0: a package that has run out). */
+    public void buyCloudStorage(String deviceId, int channel, int days) {
+        storage.buy(deviceId, channel, days);
+    }
+
     /** The server sends every user a system message (a notice with a title, a text and a web page). */
     public long sendSystemMessage(String title, String content, String url) {
         return messages.sendSystemMessage(title, content, url);
@@ -271,6 +278,9 @@ public final class CloudServer {
                 return;
             } else if (NativeRestApis.serves(path)) {
                 nativeRest.answer(exchange, path, body);
+                return;
+            } else if (StorageApis.serves(path)) {
+                storage.answer(exchange, path, body);
                 return;
             } else if (!"POST".equals(exchange.getRequestMethod())) {
                 reply = Reply.http(405);
@@ -419,6 +429,9 @@ public final class CloudServer {
                 reply = pushConfigs.handle(api, caller, data);
             }
             if (reply == null) {
+                reply = storage.handle(api, caller, data);
+            }
+            if (reply == null) {
                 reply = devices.handle(api, caller, data);
             }
             return reply != null ? reply : Reply.http(404);
@@ -473,6 +486,9 @@ public final class CloudServer {
             }
             if (reply == null) {
                 reply = pushConfigs.handle(method, caller, data);
+            }
+            if (reply == null) {
+                reply = storage.handle(method, caller, data);
             }
             if (reply == null) {
                 reply = devices.handle(method, caller, data);

@@ -45,6 +45,7 @@ final class DeviceApis {
         String version;
         String code;
         String ability;
+        String accessType;
         String user;
         String password;
         int channels;
@@ -105,6 +106,7 @@ final class DeviceApis {
             d.version = p.getProperty(id + ".version", "");
             d.code = p.getProperty(id + ".code", "");
             d.ability = p.getProperty(id + ".ability", "");
+            d.accessType = p.getProperty(id + ".accessType", "P2P");
             d.user = p.getProperty(id + ".user", "admin");
             d.password = p.getProperty(id + ".password", "");
             d.channels = Integer.parseInt(p.getProperty(id + ".channels", "1"));
@@ -448,7 +450,7 @@ final class DeviceApis {
         reply.addProperty("bindStatus", d.owner == null ? "unbind" : d.owner == me ? "bindByMe" : "bindByOther");
         reply.addProperty("userAccount", d.owner == null ? "" : d.owner.email.isEmpty() ? d.owner.phone : d.owner.email);
         reply.addProperty("status", "online");
-        reply.addProperty("accessType", "P2P");
+        reply.addProperty("accessType", d.accessType);
         reply.addProperty("ability", d.ability);
         reply.addProperty("brand", d.brand);
         reply.addProperty("catalog", d.catalog);
@@ -536,7 +538,7 @@ final class DeviceApis {
         o.addProperty("brand", d.brand);
         o.addProperty("version", d.version);
         o.addProperty("ability", d.ability);
-        o.addProperty("accessType", "P2P");
+        o.addProperty("accessType", d.accessType);
         o.addProperty("status", "online");
         o.addProperty("port", "37777");
         o.addProperty("channelNum", String.valueOf(d.channels));

@@ -88,6 +88,8 @@ public class AlarmBoxCancelJobTest {
         View cancel = tab.getView().findViewById(MessageModuleResources.id.alarm_cancle);
         waitFor(() -> cancel.getVisibility() == View.VISIBLE);
 
+        // taps within 500 ms of the last one (process-wide, UIUtils.isFastDoubleClick) are ignored
+        Thread.sleep(600);
         cancel.performClick();
         PopupWindow popup = org.robolectric.Shadows.shadowOf(app()).getLatestPopupWindow();
         assertTrue(popup.isShowing());

@@ -1,6 +1,5 @@
 package com.mm.android.phone.storage;
 
-import android.app.DatePickerDialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -8,7 +7,6 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +22,7 @@ import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.entity.cloud.AdapterRecordDataInfo;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
 import com.mm.android.mobilecommon.utils.TimeUtils;
+import com.mm.android.phone.cloudstorage.RecordCalendarFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -37,8 +36,8 @@ import java.util.List;
  * Record list of one device channel for one day: a date bar (previous day, date, next day), a
  * pull-to-refresh list and an edit bar (share, download, delete). A subclass gives the content
  * view, the adapter and the record and event type; this class reads the device from the arguments
- * ("deviceSn", "channelNum"), asks the record provider for the records of the chosen day and fills
- * the adapter. Pulling up asks for the next page of the same day.
+ * ("DEVICE_SNCODE", "CHANNEL_INDEX"), asks the record provider for the records of the chosen day
+ * and fills the adapter. Pulling up asks for the next page of the same day.
  */
 public abstract class BaseRecordQueryFragment extends BaseFragment implements View.OnClickListener {
     private static final int SEARCH_FAILED = 2;
@@ -128,7 +127,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                ProviderFactory.getRecordProvider().searchRecords(searchParams, searchHandler);
+                search();
             }
         });
         onSwipeRight(false);
@@ -154,9 +153,10 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
 
     protected void readArguments() {
         Bundle arguments = getArguments();
+        // the keys the channel rows of cloud storage send (ChannelInfoAdapter), the channel as text
         if (arguments != null) {
-            deviceSn = arguments.getString("deviceSn");
-            channelNum = arguments.getInt("channelNum", 0);
+            deviceSn = arguments.getString("DEVICE_SNCODE");
+            channelNum = Integer.parseInt(arguments.getString("CHANNEL_INDEX", "0"));
         }
     }
 
@@ -186,7 +186,19 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
         searchParams.setEndTime(end.getTimeInMillis() - 1000);
         searchParams.setRecordEventType(eventType == null ? "" : eventType.getDescription());
         showProgressDialog(com.mm.android.mobilecommon.R.string.common_msg_wait);
-        ProviderFactory.getRecordProvider().searchRecords(searchParams, searchHandler);
+        search();
+    }
+
+    /**
+     * Asks for the next page: public-cloud records from the cloud's record list (the record
+     * provider's downloadRecord queries them), the others through searchRecords.
+     */
+    private void search() {
+        if (isPublicMode()) {
+            ProviderFactory.getRecordProvider().downloadRecord(searchParams, searchHandler);
+        } else {
+            ProviderFactory.getRecordProvider().searchRecords(searchParams, searchHandler);
+        }
     }
 
     public boolean isSameDay(Calendar day) {
@@ -232,18 +244,27 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Vi
         ProviderFactory.getRecordProvider().downloadRecords(selected, dstPath, deviceSn, eventType, searchHandler);
     }
 
-    /** Opens a date picker; the picked day is shown with changeDate. */
+    /**
+     * Opens the channel's record calendar (days with records marked) over the list; the day
+     * picked there is shown with changeDate.
+     */
     public void showCalendar() {
-        new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
+        Bundle args = new Bundle();
+        args.putString("DEVICE_SNCODE", deviceSn);
+        args.putString("CHANNEL_INDEX", String.valueOf(channelNum));
+        args.putSerializable("TYPE", eventType);
+        args.putSerializable("calendar", (Calendar) calendar.clone());
+        RecordCalendarFragment picker = RecordCalendarFragment.newInstance(args);
+        picker.setDateSelectListener(new RecordCalendarFragment.OnDateSelectListener() {
             @Override
-            public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                Calendar picked = (Calendar) calendar.clone();
-                picked.set(year, month, dayOfMonth);
-                if (!isSameDay(picked)) {
-                    changeDate(picked);
+            public void onDateSelected(Calendar date) {
+                if (!isSameDay(date)) {
+                    changeDate(date);
                 }
             }
-        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
+        });
+        getFragmentManager().beginTransaction().add(((View) getView().getParent()).getId(), picker)
+                .addToBackStack(null).commitAllowingStateLoss();
     }
 
     public void exitPage() {
