@@ -68,6 +68,7 @@ public final class CloudServer {
     final MessageApis messages;
     final MediaApis media;
     final PushConfigApis pushConfigs;
+    final DoorbellApis doorbells;
     final StorageApis storage;
     final NativeRestApis nativeRest;
 
@@ -96,6 +97,7 @@ public final class CloudServer {
         messages = new MessageApis(this);
         media = new MediaApis(this);
         pushConfigs = new PushConfigApis(this);
+        doorbells = new DoorbellApis(this);
         storage = new StorageApis(this);
         nativeRest = new NativeRestApis(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 16);
@@ -432,6 +434,9 @@ public final class CloudServer {
                 reply = storage.handle(api, caller, data);
             }
             if (reply == null) {
+                reply = doorbells.handle(api, caller, data);
+            }
+            if (reply == null) {
                 reply = devices.handle(api, caller, data);
             }
             return reply != null ? reply : Reply.http(404);
@@ -489,6 +494,9 @@ public final class CloudServer {
             }
             if (reply == null) {
                 reply = storage.handle(method, caller, data);
+            }
+            if (reply == null) {
+                reply = doorbells.handle(method, caller, data);
             }
             if (reply == null) {
                 reply = devices.handle(method, caller, data);

@@ -728,7 +728,7 @@ final class DeviceApis {
                 for (String bell : doorbellLinks.getOrDefault(doorId, new ArrayList<>())) {
                     Device d = devices.get(bell);
                     JsonObject o = new JsonObject();
-                    o.addProperty("bellSN", bell);
+                    o.addProperty("bellId", bell);
                     o.addProperty("bellName", d == null ? bell : d.name);
                     infos.add(o);
                 }

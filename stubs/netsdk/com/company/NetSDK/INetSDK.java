@@ -448,6 +448,9 @@ public class INetSDK {
             @Override
             public void run() {
                 for (StandInDevice d : devices()) {
+                    if (!d.searchable) {
+                        continue;
+                    }
                     synchronized (stopped) {
                         if (stopped[0]) {
                             return;
@@ -481,7 +484,7 @@ public class INetSDK {
         for (int i = 0; i < info.nIpNum && i < info.szIP.length; i++) {
             String ip = string(info.szIP[i]);
             for (StandInDevice d : devices()) {
-                if (d.address.equals(ip)) {
+                if (d.searchable && d.address.equals(ip)) {
                     callBack.invoke(searchInfo(d));
                 }
             }
@@ -579,6 +582,112 @@ public class INetSDK {
             ((NET_EXALARMCHANNELS) out).nRetExAlarmOutCount = 0;
         } else if (out instanceof NET_SCADA_INFO_BY_ID) {
             ((NET_SCADA_INFO_BY_ID) out).nRetCount = 0;
+        } else if (out instanceof NET_OUT_GET_ALARMMODE || out instanceof NET_OUT_GET_AREAS_STATUS
+                || out instanceof NET_GET_AREA_ZONES || out instanceof NET_OUT_GET_BYPASSMODE
+                || out instanceof NET_GET_OUTPUT_STATE) {
+            synchronized (d) {
+                panelState(d, out);
+            }
+        }
+        return ok();
+    }
+
+    /** Fills an alarm panel query from the panel's areas, zones, arm states, bypass modes and outputs. */
+    private static void panelState(StandInDevice d, Object out) {
+        if (out instanceof NET_OUT_GET_ALARMMODE) {
+            NET_OUT_GET_ALARMMODE a = (NET_OUT_GET_ALARMMODE) out;
+            a.nArmModeRet = 0;
+            for (int area : d.areaZones.keySet()) {
+                if (a.nArmModeRet < a.stuArmMode.length) {
+                    a.stuArmMode[a.nArmModeRet].nArea = area;
+                    a.stuArmMode[a.nArmModeRet++].emArmState = armState(d, area);
+                }
+            }
+        } else if (out instanceof NET_OUT_GET_AREAS_STATUS) {
+            NET_OUT_GET_AREAS_STATUS a = (NET_OUT_GET_AREAS_STATUS) out;
+            a.nAreaRet = 0;
+            for (Map.Entry<Integer, int[]> area : d.areaZones.entrySet()) {
+                if (a.nAreaRet < a.stuAreaStatus.length) {
+                    NET_AREA_STATUS status = a.stuAreaStatus[a.nAreaRet++];
+                    status.nArea = area.getKey();
+                    status.nZoneRet = Math.min(area.getValue().length, status.stuZoneStatus.length);
+                    for (int i = 0; i < status.nZoneRet; i++) {
+                        status.stuZoneStatus[i].nIndex = area.getValue()[i];
+                        status.stuZoneStatus[i].emStatus = d.openZones.contains(area.getValue()[i]) ? 1 : 0;
+                    }
+                }
+            }
+        } else if (out instanceof NET_GET_AREA_ZONES) {
+            NET_GET_AREA_ZONES a = (NET_GET_AREA_ZONES) out;
+            for (int i = 0; i < a.nAreaNum && i < a.stuAreaInfo.length; i++) {
+                int[] zones = d.areaZones.get(a.arrAreas[i]);
+                a.stuAreaInfo[i].nArea = a.arrAreas[i];
+                a.stuAreaInfo[i].nZoneRet = zones == null ? 0 : Math.min(zones.length, a.stuAreaInfo[i].arrZones.length);
+                for (int z = 0; z < a.stuAreaInfo[i].nZoneRet; z++) {
+                    a.stuAreaInfo[i].arrZones[z] = zones[z];
+                }
+            }
+        } else if (out instanceof NET_OUT_GET_BYPASSMODE) {
+            NET_OUT_GET_BYPASSMODE b = (NET_OUT_GET_BYPASSMODE) out;
+            b.nZoneRet = Math.min(d.bypassModes.length, b.arrModes.length);
+            System.arraycopy(d.bypassModes, 0, b.arrModes, 0, b.nZoneRet);
+        } else {
+            NET_GET_OUTPUT_STATE o = (NET_GET_OUTPUT_STATE) out;
+            boolean[] states = o.emType == 1 ? d.sirenOutputs : d.plainOutputs;
+            o.nStateRet = Math.min(states.length, o.arrStates.length);
+            System.arraycopy(states, 0, o.arrStates, 0, o.nStateRet);
+        }
+    }
+
+    private static int armState(StandInDevice d, int area) {
+        Integer state = d.armStates.get(area);
+        return state == null ? 6 : state;
+    }
+
+    /**
+     * Applies an arm, bypass or output command to an alarm panel; arm and bypass commands carry the
+     * user's password. Arming PA1 (type 2) or PA2 (3) while the other is armed gives PA1+PA2 (4);
+     * type 1 arms all (1), type 4 disarms (6).
+     */
+    private static boolean panelControl(StandInDevice d, Object in) {
+        byte[] pwd = in instanceof NET_IN_SET_ALARMMODE ? ((NET_IN_SET_ALARMMODE) in).szPwd
+                : in instanceof NET_IN_SET_BYPASSMODE ? ((NET_IN_SET_BYPASSMODE) in).szPwd : null;
+        if (pwd != null && !d.password.equals(string(pwd))) {
+            return fail(NET_LOGIN_ERROR_PASSWORD);
+        }
+        synchronized (d) {
+            if (in instanceof NET_IN_SET_ALARMMODE) {
+                NET_IN_SET_ALARMMODE a = (NET_IN_SET_ALARMMODE) in;
+                for (int i = 0; i < a.nAreaNum && i < a.arrAreas.length; i++) {
+                    int area = a.arrAreas[i];
+                    if (!d.areaZones.containsKey(area)) {
+                        return fail(NET_ILLEGAL_PARAM);
+                    }
+                    int current = armState(d, area);
+                    int state = a.emArmType == 1 ? 1 : a.emArmType == 4 ? 6
+                            : a.emArmType == 2 ? (current == 3 || current == 4 ? 4 : 2)
+                            : a.emArmType == 3 ? (current == 2 || current == 4 ? 4 : 3) : -1;
+                    if (state < 0) {
+                        return fail(NET_ILLEGAL_PARAM);
+                    }
+                    d.armStates.put(area, state);
+                }
+            } else if (in instanceof NET_IN_SET_BYPASSMODE) {
+                NET_IN_SET_BYPASSMODE b = (NET_IN_SET_BYPASSMODE) in;
+                for (int i = 0; i < b.nZoneNum && i < b.arrZones.length; i++) {
+                    if (b.arrZones[i] < 1 || b.arrZones[i] > d.bypassModes.length) {
+                        return fail(NET_ILLEGAL_PARAM);
+                    }
+                    d.bypassModes[b.arrZones[i] - 1] = b.emType;
+                }
+            } else {
+                NET_IN_SET_OUTPUT_STATE o = (NET_IN_SET_OUTPUT_STATE) in;
+                boolean[] states = o.emType == 1 ? d.sirenOutputs : d.plainOutputs;
+                if (o.nChannel < 1 || o.nChannel > states.length) {
+                    return fail(NET_ILLEGAL_PARAM);
+                }
+                states[o.nChannel - 1] = o.action;
+            }
         }
         return ok();
     }
@@ -971,6 +1080,10 @@ public class INetSDK {
     }
 
     public static boolean ControlDeviceEx(long loginHandle, int type, Object in, Object out, int waitTime) {
+        if (in instanceof NET_IN_SET_ALARMMODE || in instanceof NET_IN_SET_BYPASSMODE || in instanceof NET_IN_SET_OUTPUT_STATE) {
+            StandInDevice d = device(loginHandle, "ControlDeviceEx." + type);
+            return d != null && panelControl(d, in);
+        }
         return set(loginHandle, "ControlDeviceEx." + type, "control." + type, in);
     }
 

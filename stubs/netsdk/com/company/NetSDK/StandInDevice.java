@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -39,6 +40,8 @@ class StandInDevice {
     final int deviceClass;
     final String version;
     boolean initialized;
+    /** Whether a LAN search finds the device (searchable=false: it is not found, only logged in to). */
+    final boolean searchable;
     final int pwdResetWay;
     final int alarmIn;
     final int alarmOut;
@@ -52,6 +55,16 @@ class StandInDevice {
     final Map<String, Object> configs = new HashMap<String, Object>();
     /** Switch states of the IO ports, by IO type and port index. */
     final Map<Integer, Map<Integer, Integer>> ioStates = new HashMap<Integer, Map<Integer, Integer>>();
+
+    /** Alarm panel: zone numbers by area number (areas=1:1|2|3,2:4), zones reporting open (openZones). */
+    final Map<Integer, int[]> areaZones = new LinkedHashMap<Integer, int[]>();
+    final Set<Integer> openZones = new HashSet<Integer>();
+    /** Arm state by area number (6, disarmed, until armed) and bypass mode by zone number - 1 (2, active). */
+    final Map<Integer, Integer> armStates = new HashMap<Integer, Integer>();
+    final int[] bypassModes = new int[256];
+    /** Panel outputs, open or closed: siren outputs (sirens) and plain outputs (alarmOut). */
+    final boolean[] sirenOutputs;
+    final boolean[] plainOutputs;
 
     StandInDevice(String name, Properties p) {
         this.name = name;
@@ -68,6 +81,7 @@ class StandInDevice {
         deviceClass = Integer.parseInt(get("deviceClass", "0"));
         version = get("version", "");
         initialized = Boolean.parseBoolean(get("initialized", "true"));
+        searchable = Boolean.parseBoolean(get("searchable", "true"));
         pwdResetWay = Integer.parseInt(get("pwdResetWay", "0"));
         alarmIn = Integer.parseInt(get("alarmIn", "0"));
         alarmOut = Integer.parseInt(get("alarmOut", "0"));
@@ -93,6 +107,21 @@ class StandInDevice {
             record.path = parts.length > 5 ? parts[5].trim() : "";
             records.add(record);
         }
+        for (String a : list("areas")) {
+            String[] parts = a.split(":");
+            String[] zones = parts.length > 1 ? parts[1].split("\\|") : new String[0];
+            int[] numbers = new int[zones.length];
+            for (int i = 0; i < zones.length; i++) {
+                numbers[i] = Integer.parseInt(zones[i].trim());
+            }
+            areaZones.put(Integer.parseInt(parts[0].trim()), numbers);
+        }
+        for (String z : list("openZones")) {
+            openZones.add(Integer.parseInt(z));
+        }
+        Arrays.fill(bypassModes, 2);
+        sirenOutputs = new boolean[Integer.parseInt(get("sirens", "0"))];
+        plainOutputs = new boolean[alarmOut];
         rights.addAll(list("rights"));
         unsupported.addAll(list("unsupported"));
     }

@@ -11,6 +11,9 @@ import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.eventcollectionmodule.JJEvent.EventConfig;
 import com.mm.android.eventcollectionmodule.JJEvent.bean.EventBean;
 import com.mm.android.eventcollectionmodule.JJEvent.dao.EventDbManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mm.android.mobilecommon.entity.ServerInfo;
 import com.mm.android.mobilecommon.eventCollection.EventCollectionType;
 import com.mm.android.mobilecommon.login.LoginModule;
 
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -81,5 +85,29 @@ public class ModuleEventCollectionTest {
 
         Thread.sleep(300);
         assertTrue(stored().isEmpty());
+    }
+
+    private static ServerInfo server(String type, int port) {
+        ServerInfo info = new ServerInfo();
+        info.setType(type);
+        info.setIp("127.0.0.1");
+        info.setPort(port);
+        return info;
+    }
+
+    @Test
+    public void afterTheServerListIsFetchedEventsCarryItsLogServerAddresses() throws InterruptedException {
+        // as the app's start does once the cloud gave its server list
+        ProviderFactory.getP2PProvider().setServers(Arrays.asList(server("p2p", 8800),
+                server("logreport", 8081), server("tracelogreport", 8082)));
+        ProviderFactory.getEventCollectionProvider().uploadEvents();
+
+        LoginModule.instance().onP2PLogInfo("p2p: 127.0.0.1 relay=0");
+
+        List<EventBean> events = waitForStored(1);
+        assertEquals(1, events.size());
+        JsonObject properties = JsonParser.parseString(events.get(0).getProperties()).getAsJsonObject();
+        assertEquals("127.0.0.1:8081", properties.get("deviceUrl").getAsString());
+        assertEquals("127.0.0.1:8082", properties.get("gatewayDmServerUrl").getAsString());
     }
 }

@@ -49,7 +49,7 @@ public class LinkageByDoorIdGet extends SaasApiRequest {
     public static class ResponseData {
         public List<InfosElement> infos = new ArrayList<InfosElement>();
         public static class InfosElement {
-            public String bellSN;
+            public String bellId;
             public String bellName;
         }
     }

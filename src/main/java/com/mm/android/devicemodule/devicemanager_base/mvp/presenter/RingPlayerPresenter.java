@@ -71,7 +71,9 @@ public class RingPlayerPresenter<T extends ActionContract.View2,F extends Channe
             } else if(2 == index){
                 ringId = ResourceIds.RawResources.call_dingdong_3;
             }
-            Uri uri = Uri.parse("android.resource://" + mView.get().getContextInfo().getPackageName() + "/raw/" + ringId);
+            // The resource id goes right after the package: a "raw/" segment before it made the id
+            // read as a resource name, so no ring played.
+            Uri uri = Uri.parse("android.resource://" + mView.get().getContextInfo().getPackageName() + "/" + ringId);
 
             mediaPlayer.setDataSource(mView.get().getContextInfo(), uri);
             mediaPlayer.prepare();

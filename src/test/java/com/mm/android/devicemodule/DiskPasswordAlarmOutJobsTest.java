@@ -1,0 +1,284 @@
+package com.mm.android.devicemodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ListActivity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.NET_DEVICEINFO_Ex;
+import com.company.NetSDK.SDK_HARDDISK_STATE;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.TeleConfigListActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmout.AlarmOutActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.account.ModifyPasswordActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.disk.DiskStateActivity;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.login.GlobalCommonProviderData;
+import com.mm.android.mobilecommon.login.LoginModule;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.mobilecommon.mm.db.DBHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The disk and account entries of the remote configuration (TeleConfigListActivity) of a stored
+ * local device, and its alarm outputs page from the device settings, over the device SDK stand-in
+ * ("nvr1", 127.0.0.1:37777, admin/admin123, one disk of 1907729 MB with 1200000 MB free, two alarm
+ * outputs): the disk formatted and read again, the device password changed, an output set to manual.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiskPasswordAlarmOutJobsTest {
+
+    @Before
+    public void setUp() {
+        Context context = RuntimeEnvironment.getApplication();
+        GlobalCommonProviderData.getInstance().setContext(context);
+        GlobalCommonProviderData.getInstance().setCountryInfo("");
+        DBHelper.instance().close();
+        DBHelper.instance().init(context);
+        DBHelper.instance().open();
+        DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
+    }
+
+    @After
+    public void tearDown() {
+        DBHelper.instance().close();
+    }
+
+    private static Device storedNvr() {
+        Device device = new Device();
+        device.setType(0);
+        device.setDeviceName("Yard");
+        device.setIp("127.0.0.1");
+        device.setPort("37777");
+        device.setUserName("admin");
+        device.setPassWord("admin123");
+        device.setDeviceType(1);
+        device.setChannelCount(4);
+        DeviceManager.instance().addDevice(device);
+        Device stored = DeviceManager.instance().getAllDevice(0).get(0);
+        ChannelManager.instance().insertChannelsByDid(stored.getId(),
+                new String[]{"Front", "Back", "Side", "Roof"});
+        return stored;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    /** The remote configuration list as the device settings open it (four alarm inputs). */
+    private static ActivityController<TeleConfigListActivity> configList(Device device) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeleConfigListActivity.class)
+                .putExtra("id", device.getId())
+                .putExtra("device", device)
+                .putExtra("channelNum", 0)
+                .putExtra("ioCount", 4)
+                .putExtra("hasFlash", false)
+                .putExtra("alarmBoxInCount", 0)
+                .putExtra("alarmBoxOutCount", 0)
+                .putIntegerArrayListExtra("alarmBoxInArr", new ArrayList<Integer>())
+                .putIntegerArrayListExtra("alarmBoxOutArr", new ArrayList<Integer>());
+        return Robolectric.buildActivity(TeleConfigListActivity.class, intent).setup();
+    }
+
+    /** Taps a row; the list ignores taps within 500 ms of the previous one. */
+    private static void tapRow(Activity screen, int position) throws InterruptedException {
+        Thread.sleep(600);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        ListView list = screen.findViewById(ResourceIds.Id.list);
+        list.performItemClick(null, position, position);
+    }
+
+    private static Intent started(final Activity from, final Class<?> screen) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (screen.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Types a password into the format dialog and confirms it. */
+    private static void confirmFormat(Dialog dialog, String password) {
+        ((EditText) dialog.findViewById(ResourceIds.Id.pwd_edit)).setText(password);
+        dialog.findViewById(ResourceIds.Id.pwd_confirm_btn).performClick();
+    }
+
+    @Test
+    public void diskIsFormattedAfterThePasswordAndReadAgainEmpty() throws Exception {
+        Device device = storedNvr();
+        ActivityController<TeleConfigListActivity> list = configList(device);
+        // rows: video detect, alarm, encode, preview, record plan, disk
+        tapRow(list.get(), 5);
+        Intent diskIntent = started(list.get(), DiskStateActivity.class);
+        SDK_HARDDISK_STATE read = (SDK_HARDDISK_STATE) diskIntent.getSerializableExtra("disk_info");
+        assertEquals(1, read.dwDiskNum);
+        assertNotEquals(read.stDisks[0].dwVolume, read.stDisks[0].dwFreeSpace);
+
+        final ActivityController<DiskStateActivity> disk = Robolectric.buildActivity(DiskStateActivity.class, diskIntent).setup();
+        final LinearLayout rows = disk.get().findViewById(ResourceIds.Id.disk_layout_parent);
+        assertEquals(1, rows.getChildCount());
+        final TextView free = rows.getChildAt(0).findViewById(ResourceIds.Id.disk_item_free_value);
+        final TextView total = rows.getChildAt(0).findViewById(ResourceIds.Id.disk_item_total_value);
+        assertEquals("1171.88 G", free.getText().toString());
+        assertEquals("1863.02 G", total.getText().toString());
+
+        // a wrong password is refused before the device is asked
+        disk.get().findViewById(ResourceIds.Id.rtv_format).performClick();
+        confirmFormat(ShadowDialog.getLatestDialog(), "wrong-pass1");
+        assertEquals(disk.get().getString(ResourceIds.DeviceModuleStrings.mobile_common_bec_account_password_error),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals("1171.88 G", free.getText().toString());
+
+        // the device password formats the disk: its free space becomes its size
+        disk.get().findViewById(ResourceIds.Id.rtv_format).performClick();
+        confirmFormat(ShadowDialog.getLatestDialog(), "admin123");
+        final String formatted = disk.get().getString(ResourceIds.DeviceModuleStrings.dev_sdcard_format_success);
+        waitFor(() -> formatted.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1863.02 G", free.getText().toString());
+        disk.pause().stop().destroy();
+
+        // the list reads the disk again: the device reports it empty
+        list.pause().resume();
+        tapRow(list.get(), 5);
+        SDK_HARDDISK_STATE again = (SDK_HARDDISK_STATE) started(list.get(), DiskStateActivity.class).getSerializableExtra("disk_info");
+        assertEquals(again.stDisks[0].dwVolume, again.stDisks[0].dwFreeSpace);
+        LoginModule.instance().logOut(device.getId());
+    }
+
+    private static ActivityController<ModifyPasswordActivity> passwordScreen(Activity list) throws Exception {
+        // "account" (row 6, opened) shows "password" under it
+        tapRow(list, 7);
+        return Robolectric.buildActivity(ModifyPasswordActivity.class, started(list, ModifyPasswordActivity.class)).setup();
+    }
+
+    private static void submit(ActivityController<ModifyPasswordActivity> screen, String oldPassword, String newPassword) {
+        ((EditText) screen.get().findViewById(ResourceIds.Id.password_old_text)).setText(oldPassword);
+        ((EditText) screen.get().findViewById(ResourceIds.Id.password_new_text)).setText(newPassword);
+        screen.get().findViewById(ResourceIds.Id.title_right_text).performClick();
+    }
+
+    private static boolean deviceTakes(String password) {
+        long handle = INetSDK.LoginEx2("127.0.0.1", 37777, "admin", password, 0, null, new NET_DEVICEINFO_Ex(), 0);
+        if (handle != 0) {
+            INetSDK.Logout(handle);
+        }
+        return handle != 0;
+    }
+
+    @Test
+    public void devicePasswordIsChangedOnTheDeviceAndKeptLocally() throws Exception {
+        final Device device = storedNvr();
+        ActivityController<TeleConfigListActivity> list = configList(device);
+        // rows: video detect, alarm, encode, preview, record plan, disk, account
+        tapRow(list.get(), 6);
+
+        // a wrong old password: the device refuses, nothing changes
+        final ActivityController<ModifyPasswordActivity> refused = passwordScreen(list.get());
+        ShadowToast.reset();
+        submit(refused, "wrong-pass1", "Newpass123");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(refused.get().isFinishing());
+        assertEquals("admin123", DeviceManager.instance().getDeviceByID(device.getId()).getPassWord());
+        assertTrue(deviceTakes("admin123"));
+        refused.pause().stop().destroy();
+
+        // the right one: the device takes the new password and the stored device keeps it
+        final ActivityController<ModifyPasswordActivity> changed = passwordScreen(list.get());
+        submit(changed, "admin123", "Newpass123");
+        waitFor(() -> changed.get().isFinishing());
+        assertEquals("Newpass123", DeviceManager.instance().getDeviceByID(device.getId()).getPassWord());
+        assertTrue(deviceTakes("Newpass123"));
+        assertFalse(deviceTakes("admin123"));
+        changed.pause().stop().destroy();
+
+        // given back, through the same screen, for the tests that follow
+        final ActivityController<ModifyPasswordActivity> back = passwordScreen(list.get());
+        submit(back, "Newpass123", "admin123");
+        waitFor(() -> back.get().isFinishing());
+        assertTrue(deviceTakes("admin123"));
+        LoginModule.instance().logOut(device.getId());
+    }
+
+    /** The alarm outputs page the device settings open ("remote alarm out"), as read from the device. */
+    private static ActivityController<AlarmOutActivity> alarmOuts(Device device) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class).putExtra("device", device);
+        ActivityController<DeviceFunctionCombineActivity> settings = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup();
+        settings.get().findViewById(R.id.device_function_cloud_alarm_out).performClick();
+        Intent page = started(settings.get(), AlarmOutActivity.class);
+        settings.pause().stop().destroy();
+        return Robolectric.buildActivity(AlarmOutActivity.class, page).setup();
+    }
+
+    /** A trigger-mode button of a row of the page (auto, manual or off), as the list draws it. */
+    private static View button(ListActivity page, int row, int id) {
+        ListView rows = page.getListView();
+        return rows.getAdapter().getView(row, null, rows).findViewById(id);
+    }
+
+    @Test
+    public void anAlarmOutputSetToManualIsReadBackFromTheDevice() throws Exception {
+        Device device = storedNvr();
+        // the local group (its header row), then the device's two alarm outputs, both off
+        final ActivityController<AlarmOutActivity> page = alarmOuts(device);
+        assertEquals(3, page.get().getListView().getAdapter().getCount());
+        assertTrue(button(page.get(), 1, R.id.device_alarm_trigger_off).isSelected());
+        assertTrue(button(page.get(), 2, R.id.device_alarm_trigger_off).isSelected());
+
+        // the second output is switched to manual (on)
+        button(page.get(), 2, R.id.device_alarm_trigger_manual).performClick();
+        waitFor(() -> button(page.get(), 2, R.id.device_alarm_trigger_manual).isSelected());
+        assertFalse(button(page.get(), 2, R.id.device_alarm_trigger_off).isSelected());
+        assertTrue(button(page.get(), 1, R.id.device_alarm_trigger_off).isSelected());
+        page.pause().stop().destroy();
+
+        // opened again, the device reports it manual, the first one still off
+        final ActivityController<AlarmOutActivity> again = alarmOuts(device);
+        assertTrue(button(again.get(), 2, R.id.device_alarm_trigger_manual).isSelected());
+        assertTrue(button(again.get(), 1, R.id.device_alarm_trigger_off).isSelected());
+        // and switched off again for the tests that follow
+        button(again.get(), 2, R.id.device_alarm_trigger_off).performClick();
+        waitFor(() -> button(again.get(), 2, R.id.device_alarm_trigger_off).isSelected());
+        LoginModule.instance().logOut(device.getId());
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the device SDK struct NET_OUT_GET_AREAS_STATUS (com.company.NetSDK), which is not available here.
+package com.company.NetSDK;
+
+import java.io.Serializable;
+
+/** Status of the areas of an alarm panel. */
+public class NET_OUT_GET_AREAS_STATUS implements Serializable {
+    private static final long serialVersionUID = 1L;
+    public int nAreaRet;
+    public NET_AREA_STATUS[] stuAreaStatus = new NET_AREA_STATUS[8];
+
+    public NET_OUT_GET_AREAS_STATUS() {
+        for (int i = 0; i < stuAreaStatus.length; i++) {
+            stuAreaStatus[i] = new NET_AREA_STATUS();
+        }
+    }
+}
