@@ -69,6 +69,7 @@ public final class CloudServer {
     final MediaApis media;
     final PushConfigApis pushConfigs;
     final DoorbellApis doorbells;
+    final DeviceSettingsApis deviceSettings;
     final StorageApis storage;
     final NativeRestApis nativeRest;
 
@@ -98,6 +99,7 @@ public final class CloudServer {
         media = new MediaApis(this);
         pushConfigs = new PushConfigApis(this);
         doorbells = new DoorbellApis(this);
+        deviceSettings = new DeviceSettingsApis(this);
         storage = new StorageApis(this);
         nativeRest = new NativeRestApis(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 16);
@@ -437,6 +439,9 @@ public final class CloudServer {
                 reply = doorbells.handle(api, caller, data);
             }
             if (reply == null) {
+                reply = deviceSettings.handle(api, caller, data);
+            }
+            if (reply == null) {
                 reply = devices.handle(api, caller, data);
             }
             return reply != null ? reply : Reply.http(404);
@@ -497,6 +502,9 @@ public final class CloudServer {
             }
             if (reply == null) {
                 reply = doorbells.handle(method, caller, data);
+            }
+            if (reply == null) {
+                reply = deviceSettings.handle(method, caller, data);
             }
             if (reply == null) {
                 reply = devices.handle(method, caller, data);

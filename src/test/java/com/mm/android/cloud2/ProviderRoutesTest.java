@@ -73,6 +73,7 @@ public class ProviderRoutesTest {
                 {"/DMSSPlayModule/activity/ DMSSFilePlayActivity", "com.mm.android.playphone.pfile.FilePlayActivity"},
                 {"/DMSSPlayModule/activity/ DetectAreaPlayActivity", "com.mm.android.playmodule.p_areadetect.DetectAreaActivity"},
                 {"/DMSSPlayModule/activity/ DoorCallingActivity", "com.mm.android.playmodule.preview.door.DoorCallingActivity"},
+                {"/playModule/activity/MediaPlayActivity", "com.mm.android.playmodule.base.MediaPlayActivity"},
                 {"/DMSSDeviceModule/provider/DeviceTalkActivity", "com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceTalkActivity"},
                 {"/DeviceModule/activity/ DeviceFunctionCombineActivity", "com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity"},
                 {"/DeviceModule/activity/ WiredCommonActivity", "com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.WiredCommonActivity"},

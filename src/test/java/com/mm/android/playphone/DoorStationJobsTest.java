@@ -33,6 +33,7 @@ import com.mm.android.mobilecommon.mm.db.DoorDevice;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.base.PlayActivity;
 import com.mm.android.playmodule.preview.door.DoorCallingActivity;
+import com.mm.android.playphone.preview.access.AccessPreviewFragment;
 import com.mm.android.playphone.preview.door.DoorCallingFragment;
 import com.mm.android.playphone.preview.door.DoorPreviewFragment;
 
@@ -217,6 +218,91 @@ public class DoorStationJobsTest {
 
         // hanging up closes the call screen
         root.findViewById(R.id.call_hungup_btn).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void answeringAnIncomingDoorCallStartsTheTalkAndHangingUpEndsIt() throws Exception {
+        Device door = storedDoor();
+        String msg = "0::DoorCall::call::" + door.getId() + "::2::101::2026-12-14 05:00:00::0::0";
+        ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .withInt("source", 8).withBoolean("type", true).withString("msg", msg)
+                .withBoolean("NoAnswerCall", true).navigation();
+        FragmentActivity screen = started(DoorCallingActivity.class);
+        DoorCallingFragment<?> call = fragment(screen, DoorCallingFragment.class);
+        final View root = call.getView();
+        final PlayWindow window = LiveViewJobsTest.playWindow(root);
+        waitFor(() -> window.getPlayerComponent().isStreamPlayed(window.getSelectedWindowIndex()));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.call_container).getVisibility());
+
+        // answering talks with the door: the answered bar replaces the incoming-call bar
+        root.findViewById(R.id.call_answer_btn).performClick();
+        waitFor(() -> root.findViewById(R.id.talk_btn).isSelected());
+        assertEquals(View.GONE, root.findViewById(R.id.call_container).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.answered_container).getVisibility());
+        // the door keeps playing while the talk runs
+        assertTrue(window.getPlayerComponent().isStreamPlayed(window.getSelectedWindowIndex()));
+
+        // hanging up from the answered bar closes the call screen
+        root.findViewById(R.id.talk_btn).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void accessControlLiveViewPlaysAndItsOpenDoorReachesTheDevice() throws Exception {
+        // an access controller with one video channel (answered by nvr1)
+        Device access = new Device();
+        access.setType(4);
+        access.setDeviceName("Lobby");
+        access.setIp("127.0.0.1");
+        access.setPort("37777");
+        access.setUserName("admin");
+        access.setPassWord("admin123");
+        access.setDeviceType(1);
+        access.setChannelCount(1);
+        DeviceManager.instance().addDevice(access);
+        Device stored = DeviceManager.instance().getAllDevice(4).get(0);
+        ChannelManager.instance().insertChannelsByDid(stored.getId(), new String[]{"Lobby"});
+        // as the home screen's access tile opens it
+        Bundle bundle = new Bundle();
+        bundle.putInt("gIds", stored.getId());
+        bundle.putSerializable("device", stored);
+        bundle.putBoolean("play_show_settings", true);
+        bundle.putBoolean("play_show_none", false);
+        ProviderFactory.getDMSSPlayCompatibleProvider().startPlay(bundle, AppDefine.PlayType.access.ordinal(),
+                RuntimeEnvironment.getApplication());
+        FragmentActivity screen = started(PlayActivity.class);
+        AccessPreviewFragment<?> preview = fragment(screen, AccessPreviewFragment.class);
+        assertNotNull(preview);
+        final PlayWindow window = LiveViewJobsTest.playWindow(preview.getView());
+        waitFor(() -> window.getPlayerComponent().isStreamPlayed(window.getSelectedWindowIndex()));
+
+        // the open-door button sends the access-open control for the first door
+        View open = preview.getView().findViewById(R.id.bottom_control_view).findViewById(R.id.lock_btn);
+        final Object before = toldByControl("nvr1", 0xfe);
+        open.performClick();
+        waitFor(() -> toldByControl("nvr1", 0xfe) != before);
+        assertEquals(0, ((NET_CTRL_ACCESS_OPEN) toldByControl("nvr1", 0xfe)).nChannelID);
+    }
+
+    @Test
+    public void anUnansweredDoorCallEndsItselfAfterItsRingTime() throws Exception {
+        Device door = storedDoor();
+        String msg = "0::DoorCall::call::" + door.getId() + "::2::101::2026-12-14 05:00:00::0::0";
+        ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .withInt("source", 8).withBoolean("type", true).withString("msg", msg)
+                .withBoolean("NoAnswerCall", true).navigation();
+        final FragmentActivity screen = started(DoorCallingActivity.class);
+        View root = fragment(screen, DoorCallingFragment.class).getView();
+        final PlayWindow window = LiveViewJobsTest.playWindow(root);
+        waitFor(() -> window.getPlayerComponent().isStreamPlayed(window.getSelectedWindowIndex()));
+        assertTrue(!screen.isFinishing());
+
+        // the call rings for about 30 seconds, then the screen closes on its own
+        for (long end = System.currentTimeMillis() + 45000; !screen.isFinishing() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(200);
+        }
         assertTrue(screen.isFinishing());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -21,6 +22,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.NET_LENS_FOCUS_CMD;
 import com.mm.android.AppHost;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
@@ -45,11 +48,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
@@ -307,5 +317,80 @@ public class LiveViewJobsTest {
         for (int position = 0; position < 8; position++) {
             assertEquals(position >= 4, window.getPlayerComponent().isStreamPlayed(window.getWinIndex(position)));
         }
+    }
+
+    @Test
+    public void talkButtonStartsATalkWithThePlayingChannel() throws Exception {
+        // the phone lets the app use its microphone
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        FragmentActivity screen = openChannel(storedChannel());
+        View root = preview(screen).getView();
+        final PlayWindow window = playWindow(root);
+        waitFor(() -> window.getPlayerComponent().isStreamPlayed(window.getSelectedWindowIndex()));
+
+        // the talk opens over the talk SDK and the screen says so; the channel keeps playing
+        root.findViewById(R.id.menu_talk).performClick();
+        final Set<String> opened = new TreeSet<>();
+        opened.add(screen.getString(R.string.channel_talk_open));
+        opened.add(screen.getString(R.string.device_talk_open));
+        waitFor(() -> opened.contains(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertTrue(window.getPlayerComponent().isStreamPlayed(window.getSelectedWindowIndex()));
+    }
+
+    /** What the stand-in device named name keeps under key (it offers no call to read it back). */
+    @SuppressWarnings("unchecked")
+    static Object keptByDevice(String name, String key) throws Exception {
+        Field devicesField = INetSDK.class.getDeclaredField("devices");
+        devicesField.setAccessible(true);
+        List<?> devices = (List<?>) devicesField.get(null);
+        for (Object device : devices == null ? Collections.emptyList() : devices) {
+            Field nameField = device.getClass().getDeclaredField("name");
+            nameField.setAccessible(true);
+            if (name.equals(nameField.get(device))) {
+                Field configsField = device.getClass().getDeclaredField("configs");
+                configsField.setAccessible(true);
+                Map<String, Object> configs = (Map<String, Object>) configsField.get(device);
+                synchronized (configs) {
+                    return configs.get(key);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view of id shown in a popup window of the screen. */
+    private static View inPopup(Activity screen, int id) {
+        ShadowWindowManagerImpl windows = Shadow.extract(screen.getWindowManager());
+        for (View shown : windows.getViews()) {
+            View found = shown.findViewById(id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void ptzPanelZoomsTheLensOfThePlayingChannel() throws Exception {
+        FragmentActivity screen = openChannel(storedChannel());
+        final View root = preview(screen).getView();
+        final PlayWindow window = playWindow(root);
+        // PTZ acts only once the player reports playing (status 0), a little after the first frame
+        waitFor(() -> window.getPlayerComponent().isStreamPlayed(window.getSelectedWindowIndex())
+                && window.getPlayerComponent().getPlayerStatus(window.getSelectedWindowIndex()) == 0);
+
+        // the PTZ button of the bottom bar opens the PTZ panel once the device grants PTZ
+        root.findViewById(R.id.bottom_control_view).findViewById(R.id.menu_cloud).performClick();
+        waitFor(() -> inPopup(screen, R.id.zoom_img) != null);
+        // its zoom opens the plus/minus control over the window; holding plus zooms channel 1's lens in
+        inPopup(screen, R.id.zoom_img).performClick();
+        waitFor(() -> root.findViewById(R.id.play_window_container).findViewById(R.id.child_plus) != null);
+        View plus = root.findViewById(R.id.play_window_container).findViewById(R.id.child_plus);
+        final Object before = keptByDevice("nvr1", "lens.1");
+        long t = SystemClock.uptimeMillis();
+        plus.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        waitFor(() -> keptByDevice("nvr1", "lens.1") != before);
+        plus.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(((NET_LENS_FOCUS_CMD) keptByDevice("nvr1", "lens.1")).nZoom > 0);
     }
 }

@@ -618,10 +618,10 @@ public class TalkDispatcher<T extends LiveContract.View2, F extends PlayModel> e
     private static void initStaticParts() {
         Factory factory = new Factory("TalkDispatcher.java", TalkDispatcher.TalkListener.class);
         streamLogInfoPart = factory.makeSJP("method-execution",
-                factory.makeMethodSig("1", "onStreamLogInfo", "com.mm.android.playmodule.dipatcher.i$a", "java.lang.String", "s", "",
+                factory.makeMethodSig("1", "onStreamLogInfo", "com.mm.android.playmodule.dipatcher.TalkDispatcher$TalkListener", "java.lang.String", "s", "",
                 "void"), 156);
         progressStatusPart = factory.makeSJP("method-execution",
-                factory.makeMethodSig("1", "onProgressStatus", "com.mm.android.playmodule.dipatcher.i$a", "java.lang.String", "s",
+                factory.makeMethodSig("1", "onProgressStatus", "com.mm.android.playmodule.dipatcher.TalkDispatcher$TalkListener", "java.lang.String", "s",
                 "", "void"), 159);
     }
 

@@ -60,9 +60,10 @@ public class DeviceAddShareActivity<T extends ModifyContract.Presenter> extends 
         finishShared(null);
     }
 
+    /** The share task reports the account shared to, then the user id the cloud gave it. */
     @Override
     public void showResult(int result, String shareAccountId, String shareId) {
-        finishShared(shareAccountId);
+        finishShared(shareId);
     }
 
     private void finishShared(String userId) {

@@ -330,7 +330,7 @@ public class DeviceFunctionCombineActivity<T extends DeviceSettingContract2.Devi
             if (data != null) {
                 CurWifiInfo curWifiInfo = (CurWifiInfo) data.getSerializableExtra("curWifiInfo");
                 if (curWifiInfo != null) {
-                    showDeviceName(curWifiInfo.getSSID());
+                    showWifiName(curWifiInfo.getSSID());
                 }
             }
         }
@@ -731,7 +731,7 @@ public class DeviceFunctionCombineActivity<T extends DeviceSettingContract2.Devi
     }
 
     @Override
-    public void showDeviceName(String name) {
+    public void showWifiName(String name) {
         wifiSettingValue.setText(name);
     }
 
@@ -912,7 +912,7 @@ public class DeviceFunctionCombineActivity<T extends DeviceSettingContract2.Devi
     }
 
     @Override
-    public void showWifiName(String name) {
+    public void showDeviceName(String name) {
         editValue.setText(name);
         titleText.setText(name);
     }

@@ -151,7 +151,9 @@ public class DeviceShareListActivity<T extends SharedAccountContract.SharedAccou
         super.onActivityResult(requestCode, resultCode, data);
         if (217 == requestCode){
             // Result 20000 means an account was added. The new entry is appended locally with the
-            // device's getIp value as its serial, without reloading the list from the presenter.
+            // device's getIp value as its serial, without reloading the list from the cloud; it
+            // joins the presenter's accounts, which the next add checks and a removal rebuilds
+            // the list from (appended to the shown list only, it was missing from both).
             if (20000 ==  resultCode) {
                 String username = data.getStringExtra("gx_new_account");
                 String userid = data.getStringExtra("gx_new_userid");
@@ -159,11 +161,8 @@ public class DeviceShareListActivity<T extends SharedAccountContract.SharedAccou
                 entity.setDeviceSN(mPresenter.getDevice().getIp());
                 entity.setToAccount(username);
                 entity.setUserId(userid);
-                adapter.getData().add(entity);
-                // The adapter is set again to refresh the list, and the counter label is rebuilt
-                // from the new size.
-                shareList.setAdapter(adapter);
-                sharedUserText.setText(getString(ResourceIds.DeviceModuleStrings.device_function_shared_user)+ "(" + adapter.getData().size() + "/6)");
+                mPresenter.getAccounts().add(entity);
+                showAccounts(mPresenter.getAccounts());
             }
         }
     }

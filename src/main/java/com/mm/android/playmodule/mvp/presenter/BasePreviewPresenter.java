@@ -782,14 +782,15 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
     }
 
     public void resetWindowState() {
-        // -1 means no window has audio; otherwise its audio is closed and the live view refreshed
-        // before all windows are reset.
+        // -1 means no window has audio; otherwise its audio is closed and the live view refreshed.
         if (audioWindow != -1) {
             windowManager.closeAudio(audioWindow);
             mView.get().refreshLive();
         }
 
-        windowManager.removeAllCameras();
+        // Every caller starts a talk on the selected window next, so the windows keep their cameras
+        // and only their audio is closed (removing all cameras here left the talk no window).
+        windowManager.closeAllAudio();
     }
 
     public void setCustomName(String customName) {

@@ -72,7 +72,7 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter>
     public static CloudPlaybackFragment newInstance(RecordInfo recordInfo) {
         CloudPlaybackFragment cloudPlaybackFragment = new CloudPlaybackFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("recordInfo", recordInfo);
+        bundle.putSerializable("record_param", recordInfo);
         cloudPlaybackFragment.setArguments(bundle);
         return cloudPlaybackFragment;
     }

@@ -167,9 +167,10 @@ public class DoorCallingFragment<T extends DoorPushPresenter> extends BasePrevie
 
     @Override
     protected void bindViews(@Nullable View rootView) {
-        // Binds the play window before starting the call, so the call has a window to render into.
+        // Binds the play window and keeps the presenter ringing in calling mode until the call is
+        // answered (starting the call here cancelled the ring's timeout before any camera was bound).
         mPresenter.bindWindow(1, 1, playWindow);
-        mPresenter.startCall(true);
+        mPresenter.setCalling(true);
     }
 
     @Override
@@ -386,10 +387,10 @@ public class DoorCallingFragment<T extends DoorPushPresenter> extends BasePrevie
     @Override
     public void onClick(View v) {
         final int id = v.getId();
-        // Answering reports the door time before the presenter switches into calling mode.
+        // Answering reports the door time, then stops the ring and starts the call talk.
         if (id == Id.call_answer_btn || id == Id.call_answer_btn_hor) {
             mPresenter.reportDoorTime();
-            mPresenter.setCalling(true);
+            mPresenter.startCall(true);
         } else if (id == Id.call_hungup_btn || id == Id.call_hungup_btn_hor || id == Id.title_left_image) {
             mPresenter.reportDoorTime();
             mPresenter.stopAll();

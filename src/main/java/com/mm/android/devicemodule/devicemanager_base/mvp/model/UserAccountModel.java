@@ -58,6 +58,7 @@ public class UserAccountModel implements AccountModel2 {
 
     @Override
     public void saveAccountInfo(UniAccountUniversalInfo mCancelAccountInfo, Handler hanlder) {
-        ProviderFactory.getAccountProvider().cancelAccount(mCancelAccountInfo, hanlder);
+        // A code for the reset is sent to the account (this asked for its cancellation before).
+        ProviderFactory.getAccountProvider().getValidCode(mCancelAccountInfo, hanlder);
     }
 }

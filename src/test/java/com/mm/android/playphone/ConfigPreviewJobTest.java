@@ -1,0 +1,239 @@
+package com.mm.android.playphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import com.company.NetSDK.AV_CFG_ChannelVideoColor;
+import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.NET_LENS_FOCUS_CMD;
+import com.mm.android.AppHost;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.TeleConfigListActivity;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.login.GlobalCommonProviderData;
+import com.mm.android.mobilecommon.login.LoginModule;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.playmodule.R;
+import com.mm.android.playmodule.base.ConfigPreviewActivity;
+import com.mm.android.playphone.preview.config.ConfigPreviewFragment;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The config preview (ConfigPreviewActivity / ConfigPreviewFragment) opened from the remote
+ * configuration list of one channel of the device SDK stand-in's "nvr1" (127.0.0.1:37777,
+ * admin/admin123).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConfigPreviewJobTest {
+
+    @Before
+    public void setUp() {
+        Application context = RuntimeEnvironment.getApplication();
+        GlobalCommonProviderData.getInstance().setContext(context);
+        GlobalCommonProviderData.getInstance().setCountryInfo("");
+        DBHelper.instance().close();
+        DBHelper.instance().init(context);
+        DBHelper.instance().open();
+        DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Screens opened by a test; closed after it so that they leave no listeners behind. */
+    private static final List<Runnable> opened = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).run();
+        }
+        opened.clear();
+        DBHelper.instance().close();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    /** Stores nvr1 with four channels. */
+    private static Device storedNvr() {
+        Device device = new Device();
+        device.setType(0);
+        device.setDeviceName("Yard");
+        device.setIp("127.0.0.1");
+        device.setPort("37777");
+        device.setUserName("admin");
+        device.setPassWord("admin123");
+        device.setDeviceType(1);
+        device.setChannelCount(4);
+        DeviceManager.instance().addDevice(device);
+        device = DeviceManager.instance().getAllDevice(0).get(0);
+        ChannelManager.instance().insertChannelsByDid(device.getId(), new String[]{"Front", "Back", "Side", "Roof"});
+        return device;
+    }
+
+    /** Opens the preview row of the device's remote configuration of channel 1 and waits for it to play. */
+    private static ConfigPreviewFragment<?> previewOfChannel1(Device device) throws Exception {
+        // the remote configuration of channel 1, as the device settings screen opens it
+        Intent configIntent = new Intent(RuntimeEnvironment.getApplication(), TeleConfigListActivity.class)
+                .putExtra("id", device.getId())
+                .putExtra("device", device)
+                .putExtra("channelNum", 1)
+                .putExtra("ioCount", 4)
+                .putExtra("hasFlash", false)
+                .putExtra("alarmBoxInCount", 0)
+                .putExtra("alarmBoxOutCount", 0)
+                .putIntegerArrayListExtra("alarmBoxInArr", new ArrayList<Integer>())
+                .putIntegerArrayListExtra("alarmBoxOutArr", new ArrayList<Integer>());
+        ActivityController<TeleConfigListActivity> list =
+                Robolectric.buildActivity(TeleConfigListActivity.class, configIntent).setup();
+        // (stopped when the preview comes in front)
+        opened.add(() -> list.destroy());
+        // "preview" is the fourth row, after video detect, alarm and encode
+        Thread.sleep(600);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        ListView rows = list.get().findViewById(com.mm.android.direct.toughdogphone.R.id.list);
+        rows.performItemClick(null, 3, 3);
+
+        // the router hands the intent over from its worker thread
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started = null;
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && ConfigPreviewActivity.class.getName().equals(next.getComponent().getClassName())) {
+                started = next;
+                break;
+            }
+            Thread.sleep(20);
+        }
+        assertNotNull(started);
+        ActivityController<? extends Activity> shown = AppHost.start(started, list);
+        opened.add(() -> shown.pause().stop().destroy());
+        FragmentActivity screen = (FragmentActivity) shown.get();
+        ConfigPreviewFragment<?> preview = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ConfigPreviewFragment) {
+                preview = (ConfigPreviewFragment<?>) f;
+            }
+        }
+        assertNotNull(preview);
+        final PlayWindow window = preview.getView().findViewById(R.id.play_window);
+        // the panels act only once the player reports playing (status 0), a little after the first frame
+        waitFor(() -> window.getPlayerComponent().isStreamPlayed(window.getSelectedWindowIndex())
+                && window.getPlayerComponent().getPlayerStatus(window.getSelectedWindowIndex()) == 0);
+        return preview;
+    }
+
+    @Test
+    public void previewRowOfTheRemoteConfigurationPlaysTheChannel() throws Exception {
+        Device device = storedNvr();
+        ConfigPreviewFragment<?> preview = previewOfChannel1(device);
+
+        // the chosen channel plays alone, under its name
+        PlayWindow window = preview.getView().findViewById(R.id.play_window);
+        assertEquals(1, window.getSplitNumber());
+        assertEquals("Back", ((TextView) preview.getView().findViewById(R.id.title)
+                .findViewById(com.mm.android.mobilecommon.R.id.title_center)).getText().toString());
+        LoginModule.instance().logOut(device.getId());
+    }
+
+    /**
+     * The colour of channel 1 as nvr1 keeps it (read from the stand-in's store: a login of the
+     * test's own would contend with the screen's).
+     */
+    private static AV_CFG_ChannelVideoColor colourOnDevice() throws Exception {
+        AV_CFG_ChannelVideoColor colour = new AV_CFG_ChannelVideoColor();
+        String json = (String) LiveViewJobsTest.keptByDevice("nvr1", "json.VideoColor.1");
+        assertTrue(INetSDK.ParseData("VideoColor", json.toCharArray(), colour, null));
+        return colour;
+    }
+
+    @Test
+    public void brightnessPanelRaisesTheChannelsBrightnessOnTheDevice() throws Exception {
+        Device device = storedNvr();
+        // channel 1 of the device is at brightness 50
+        AV_CFG_ChannelVideoColor colour = new AV_CFG_ChannelVideoColor();
+        colour.stuColor[0].nBrightness = 50;
+        colour.stuColor[0].nContrast = 50;
+        char[] json = new char[64 * 1024];
+        assertTrue(INetSDK.PacketData("VideoColor", colour, json, json.length));
+        assertTrue(INetSDK.SetNewDevConfig(LoginModule.instance().getLoginHandle(device).handle, "VideoColor", 1, json, json.length, 0, 0, 5000));
+
+        ConfigPreviewFragment<?> preview = previewOfChannel1(device);
+        View root = preview.getView();
+        // the brightness button opens the adjusting panel over the window; its plus raises by 10
+        root.findViewById(R.id.color_bri).performClick();
+        ShadowLooper.idleMainLooper();
+        View plus = root.findViewById(R.id.play_window_container).findViewById(R.id.child_plus);
+        assertNotNull(plus);
+        plus.performClick();
+        waitFor(() -> colourOnDevice().stuColor[0].nBrightness == 60);
+        assertEquals(50, colourOnDevice().stuColor[0].nContrast);
+        LoginModule.instance().logOut(device.getId());
+    }
+
+    @Test
+    public void zoomPanelMovesTheChannelsLensOnTheDevice() throws Exception {
+        Device device = storedNvr();
+        ConfigPreviewFragment<?> preview = previewOfChannel1(device);
+        View root = preview.getView();
+        // the zoom button opens the adjusting panel; holding its plus zooms the lens of channel 1 in
+        root.findViewById(R.id.menu_ptz_zoom_s).performClick();
+        ShadowLooper.idleMainLooper();
+        View plus = root.findViewById(R.id.play_window_container).findViewById(R.id.child_plus);
+        final Object before = LiveViewJobsTest.keptByDevice("nvr1", "lens.1");
+        long t = SystemClock.uptimeMillis();
+        plus.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        waitFor(() -> LiveViewJobsTest.keptByDevice("nvr1", "lens.1") != before);
+        plus.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 1, 1, 0));
+        NET_LENS_FOCUS_CMD moved = (NET_LENS_FOCUS_CMD) LiveViewJobsTest.keptByDevice("nvr1", "lens.1");
+        assertTrue(moved.nZoom > 0);
+        assertEquals(0, moved.nFocus);
+        LoginModule.instance().logOut(device.getId());
+    }
+}
