@@ -69,7 +69,9 @@ public final class CloudServer {
     final MediaApis media;
     final PushConfigApis pushConfigs;
     final DoorbellApis doorbells;
+    final PlayApis plays;
     final DeviceSettingsApis deviceSettings;
+    final DeviceLightsApis deviceLights;
     final StorageApis storage;
     final NativeRestApis nativeRest;
 
@@ -99,7 +101,9 @@ public final class CloudServer {
         media = new MediaApis(this);
         pushConfigs = new PushConfigApis(this);
         doorbells = new DoorbellApis(this);
+        plays = new PlayApis(this);
         deviceSettings = new DeviceSettingsApis(this);
+        deviceLights = new DeviceLightsApis(this);
         storage = new StorageApis(this);
         nativeRest = new NativeRestApis(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 16);
@@ -439,7 +443,13 @@ public final class CloudServer {
                 reply = doorbells.handle(api, caller, data);
             }
             if (reply == null) {
+                reply = plays.handle(api, caller, data);
+            }
+            if (reply == null) {
                 reply = deviceSettings.handle(api, caller, data);
+            }
+            if (reply == null) {
+                reply = deviceLights.handle(api, caller, data);
             }
             if (reply == null) {
                 reply = devices.handle(api, caller, data);
@@ -504,7 +514,13 @@ public final class CloudServer {
                 reply = doorbells.handle(method, caller, data);
             }
             if (reply == null) {
+                reply = plays.handle(method, caller, data);
+            }
+            if (reply == null) {
                 reply = deviceSettings.handle(method, caller, data);
+            }
+            if (reply == null) {
+                reply = deviceLights.handle(method, caller, data);
             }
             if (reply == null) {
                 reply = devices.handle(method, caller, data);

@@ -791,6 +791,11 @@ final class DeviceApis {
         if (data.has("type") && data.get("type").isJsonPrimitive()) {
             key += "|" + AccountApis.text(data, "type");
         }
+        if (data.has("content") && data.get("content").isJsonObject()
+                && "reply".equals(AccountApis.text(data.getAsJsonObject("content"), "relateType"))) {
+            // the quick replies of a doorbell are a list of their own beside its ring tunes
+            key += "|reply";
+        }
         JsonObject stored = settings.computeIfAbsent(key, k -> new JsonObject());
         if (api.equals("things.control.GetGear")) {
             // one value per gear type asked

@@ -17,12 +17,17 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.company.NetSDK.CFG_NETAPP_WLAN;
+import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.NET_DEVICEINFO_Ex;
 import com.mm.android.deviceaddbase.event.DeviceAddEvent;
 import com.mm.android.deviceaddbase.service.DeviceAddManager;
 import com.mm.android.deviceaddphone.p_init.InitPwdFragment;
@@ -34,6 +39,8 @@ import com.mm.android.deviceaddphone.p_softap.SoftAPStep2ManualWifiFragment;
 import com.mm.android.deviceaddphone.p_softap.SoftAPStep3EditInfoFragment;
 import com.mm.android.deviceaddphone.p_softap.SoftAPStep4WifiConfigFragment;
 import com.mm.android.deviceaddphone.p_softap.SoftAPStep5ShowWifiListFragment;
+import com.mm.android.deviceaddphone.p_softap.SoftAPStep6EditSSIDFragment;
+import com.mm.android.deviceaddphone.p_softap.SoftAPStep7ConfirmNetFragment;
 import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.mobilecommon.login.GlobalCommonProviderData;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
@@ -53,6 +60,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -62,7 +70,8 @@ import java.util.function.BooleanSupplier;
  * The device-hotspot (soft AP) steps of the add flow against the device SDK stand-in's recorder
  * "nvr1" (127.0.0.1:37777, admin/admin123): the phone joins the device's hotspot by hand, the
  * device is found at the hotspot's gateway, its account is entered, and the login over the hotspot
- * refuses a wrong password before the device's Wi-Fi list is reached.
+ * refuses a wrong password before the device's Wi-Fi list is reached; a network of that list is
+ * given to the device, with its password, before the last step.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SoftApAddTest {
@@ -142,9 +151,55 @@ public class SoftApAddTest {
         waitUntil(() -> shownStep(add) instanceof SoftAPStep5ShowWifiListFragment);
         assertEquals("admin", DeviceAddManager.getConfig().getUserName());
         assertEquals("admin123", DeviceAddManager.getConfig().getPwd());
-        // the recorder sees no Wi-Fi network: the page says so
+        // the networks the recorder sees are listed
         Fragment networks = shownStep(add);
-        waitUntil(() -> networks.getView().findViewById(R.id.device_soft_ap_step5_show_wifi_list_none).getVisibility() == android.view.View.VISIBLE);
+        waitUntil(() -> networks.getView().findViewById(R.id.deivce_soft_ap_step5_show_wifi_list_list).getVisibility() == android.view.View.VISIBLE);
+    }
+
+    @Test
+    public void aRecorderIsGivenTheHomeWifiThroughItsHotspot() throws Exception {
+        ActivityController<AddDeviceActivity> add = hotspotSteps(NVR_SN, DeviceAddManager.NVR_DEVICES_TYPE);
+        // the model, as the device's QR code gives it
+        DeviceAddManager.getConfig().setDeviceModel("NVR4104");
+        onWifi("Device-" + NVR_SN);
+        returnFromWifiSettings(add, shownStep(add));
+        waitUntil(() -> shownStep(add) instanceof SoftAPStep3EditInfoFragment);
+        type(shownStep(add), R.id.deivce_soft_ap_step3_editinfo_edit_password, "admin123");
+        click(shownStep(add), R.id.deivce_soft_ap_step3_editinfo_next_btn);
+        waitUntil(() -> shownStep(add) instanceof SoftAPStep5ShowWifiListFragment);
+
+        // step 5: the device's Wi-Fi list, the secured network first, the open one without a lock
+        Fragment networks = shownStep(add);
+        ListView list = networks.getView().findViewById(R.id.deivce_soft_ap_step5_show_wifi_list_list);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        View home = list.getAdapter().getView(0, null, list);
+        assertEquals("Home", ((TextView) home.findViewById(R.id.device_soft_ap_step5_show_wifi_list_text)).getText().toString());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.device_soft_ap_step5_show_wifi_list_lock).getVisibility());
+        View guest = list.getAdapter().getView(1, null, list);
+        assertEquals(View.INVISIBLE, guest.findViewById(R.id.device_soft_ap_step5_show_wifi_list_lock).getVisibility());
+
+        // step 6: the secured network asks for its password, which cannot be left empty
+        list.performItemClick(home, 0, 0);
+        ShadowLooper.idleMainLooper();
+        Fragment password = shownStep(add);
+        assertTrue(password instanceof SoftAPStep6EditSSIDFragment);
+        assertEquals("Home", text(password, R.id.deivce_soft_ap_step6_edit_ssid_name));
+        ShadowToast.reset();
+        click(password, R.id.deivce_soft_ap_step6_edit_ssid_next_btn);
+        assertEquals(add.get().getString(R.string.common_msg_pwd_modify_pwd_not_null), latestToast());
+        type(password, R.id.deivce_soft_ap_step6_edit_ssid_password, "home-pass1");
+        click(password, R.id.deivce_soft_ap_step6_edit_ssid_next_btn);
+
+        // step 7: the recorder was given the network and its key
+        waitUntil(() -> shownStep(add) instanceof SoftAPStep7ConfirmNetFragment);
+        CFG_NETAPP_WLAN given = deviceWlan();
+        assertEquals("Home", new String(given.stuWlanInfo[0].szSSID, StandardCharsets.UTF_8).trim());
+        assertEquals("home-pass1", new String(given.stuWlanInfo[0].szKeys[0], StandardCharsets.UTF_8).trim());
+        assertTrue(given.stuWlanInfo[0].bConnectEnable);
+
+        // the last step asks to confirm that the device is on the network
+        View yes = shownStep(add).getView().findViewById(R.id.deivce_soft_ap_step7_confirm_net_yes);
+        assertEquals(View.VISIBLE, yes.getVisibility());
     }
 
     @Test
@@ -186,6 +241,21 @@ public class SoftApAddTest {
         assertTrue(shownStep(again) instanceof SoftAPStep2AutoWifiFragment);
         ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
         assertTrue(shownStep(again) instanceof SoftAPStep2AutoWifiErrorFragment);
+    }
+
+    /** The Wi-Fi settings the recorder holds now, read with its own account. */
+    private static CFG_NETAPP_WLAN deviceWlan() {
+        long login = INetSDK.LoginEx2("127.0.0.1", 37777, "admin", "admin123", 20, null, new NET_DEVICEINFO_Ex(), 0);
+        assertTrue(login != 0);
+        try {
+            char[] json = new char[1048576];
+            assertTrue(INetSDK.GetNewDevConfig(login, "WLan", -1, json, json.length, 0, 5000));
+            CFG_NETAPP_WLAN wlan = new CFG_NETAPP_WLAN();
+            assertTrue(INetSDK.ParseData("WLan", json, wlan, null));
+            return wlan;
+        } finally {
+            INetSDK.Logout(login);
+        }
     }
 
     // ---------------------------------------------------------------- steps

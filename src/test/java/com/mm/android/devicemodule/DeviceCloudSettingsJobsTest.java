@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule;
 
+import static com.mm.android.usermodule.CloudServerSetting.bindFreeDevice;
 import static com.mm.android.usermodule.CloudServerSetting.call;
 import static com.mm.android.usermodule.CloudServerSetting.signInAsNewAccount;
 import static com.mm.android.usermodule.CloudServerSetting.waitUntil;
@@ -23,7 +24,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.cloud.buss.task.BindDeviceTask;
 import com.cloud.buss.task.DeviceListTask;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceAddShareActivity;
@@ -44,12 +44,10 @@ import com.mm.android.mobilecommon.entity.VerifyEncryptInfo;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.cloud.SharedAccountEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
-import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
 import com.mm.android.mobilecommon.entity.wifi.WifiInfo;
 import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.mobilecommon.widget.WheelPicker;
 import com.mm.android.usermodule.CloudServerSetting;
-import com.mm.easy4IpApi.Easy4IpComponentApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,20 +114,7 @@ public class DeviceCloudSettingsJobsTest {
     /** Signs in a new account, binds the device to it and lists the account's devices, as the app does. */
     private void signInAndBind(String name) throws Exception {
         owner = signInAsNewAccount(server, name);
-        String token = ProviderFactory.getAccountProvider().getToken();
-        String user = ProviderFactory.getAccountCustomProvider().getUsername(3);
-        DeviceAddInfo addInfo = ProviderFactory.getSaasProvider().getDeviceInfoForAdd(DEVICE, "", "", "", "", 10000);
-        DeviceEntity device = new DeviceEntity();
-        device.setBelongModule(0);
-        device.setSN(DEVICE);
-        device.setPort("37777");
-        device.setDeviceName("Gate");
-        device.setUserName("admin");
-        device.setPassWord(Easy4IpComponentApi.instance().AesEncrypt256(token, "admin"));
-        AtomicReference<Integer> result = new AtomicReference<>();
-        new BindDeviceTask(addInfo, new double[2], result::set, "", device, token, user, app).execute();
-        waitUntil(() -> result.get() != null);
-        assertEquals(20000, (int) result.get());
+        bindFreeDevice("Gate", "admin", DEVICE);
         listDevices();
     }
 

@@ -1,9 +1,9 @@
 package com.mm.android.devicemodule;
 
+import static com.mm.android.usermodule.CloudServerSetting.bindFreeDevice;
 import static com.mm.android.usermodule.CloudServerSetting.signInAsNewAccount;
 import static com.mm.android.usermodule.CloudServerSetting.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,16 +17,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.cloud.buss.task.BindDeviceTask;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceAboutDoorBellActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.bell.AboutDoorBellConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.bell.BellConfigActivity;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
-import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
 import com.mm.android.usermodule.CloudServerSetting;
-import com.mm.easy4IpApi.Easy4IpComponentApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +37,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Collections;
-import java.util.concurrent.atomic.AtomicReference;
 
 import cloudserver.CloudServer;
 
@@ -85,7 +81,7 @@ public class DoorbellLinksCloudTest {
     @Test
     public void chimeLinkAndRingTuneAreSavedAndReadBack() throws Exception {
         signInAsNewAccount(server, "doorbell@example.com");
-        door = bindAFreeDevice();
+        door = bindFreeDevice("Front door", "admin", DEVICES);
         // two chimes of the account, as the device list stores them (type 6)
         DeviceDao dao = DeviceDao.getInstance(app, ProviderFactory.getAccountCustomProvider().getUsername(3));
         dao.add(chime("CH01234PAZ00011", "Hall chime"));
@@ -139,7 +135,7 @@ public class DoorbellLinksCloudTest {
     @Test
     public void aChimesAboutPageListsTheDoorbellsLinkedToIt() throws Exception {
         signInAsNewAccount(server, "chime@example.com");
-        door = bindAFreeDevice();
+        door = bindFreeDevice("Front door", "admin", DEVICES);
         // the doorbell links the hall chime, as the doorbell's about screen saves it
         assertTrue(ProviderFactory.getSaasProvider().updateDeviceList(door, Collections.singletonList("CH01234PAZ00021"), -5));
 
@@ -198,33 +194,5 @@ public class DoorbellLinksCloudTest {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** Binds the first device no other account holds; its serial. */
-    private String bindAFreeDevice() throws Exception {
-        String token = ProviderFactory.getAccountProvider().getToken();
-        String user = ProviderFactory.getAccountCustomProvider().getUsername(3);
-        DeviceAddInfo addInfo = null;
-        String serial = null;
-        for (String candidate : DEVICES) {
-            DeviceAddInfo info = ProviderFactory.getSaasProvider().getDeviceInfoForAdd(candidate, "", "", "", "", 10000);
-            if (serial == null && "unbind".equals(info.getBindStatus())) {
-                addInfo = info;
-                serial = candidate;
-            }
-        }
-        assertNotNull("every device of the cloud stand-in is bound by another test's account", serial);
-        DeviceEntity device = new DeviceEntity();
-        device.setBelongModule(0);
-        device.setSN(serial);
-        device.setPort("37777");
-        device.setDeviceName("Front door");
-        device.setUserName("admin");
-        device.setPassWord(Easy4IpComponentApi.instance().AesEncrypt256(token, "admin"));
-        AtomicReference<Integer> result = new AtomicReference<>();
-        new BindDeviceTask(addInfo, new double[2], result::set, "", device, token, user, app).execute();
-        waitUntil(() -> result.get() != null);
-        assertEquals(20000, (int) result.get());
-        return serial;
     }
 }

@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.cloud.buss.task.BindDeviceTask;
 import com.cloud.buss.task.DeviceListTask;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.cloud2.ProviderFactory;
@@ -27,14 +26,11 @@ import com.mm.android.messagemodule.ui.activity.AlarmMessageActivity;
 import com.mm.android.messagemodule.ui.activity.AlarmMessageFragment;
 import com.mm.android.messagemodulephone.p_center.MessageCenterFragment;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
-import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
-import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.usermodule.CloudServerSetting;
-import com.mm.easy4IpApi.Easy4IpComponentApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -179,28 +175,7 @@ public class CloudMessageJobsTest {
         signInAsNewAccount("messages@example.com");
         String token = ProviderFactory.getAccountProvider().getToken();
         String user = ProviderFactory.getAccountCustomProvider().getUsername(3);
-        DeviceAddInfo addInfo = null;
-        String serial = null;
-        for (String candidate : DEVICES) {
-            DeviceAddInfo info = ProviderFactory.getSaasProvider().getDeviceInfoForAdd(candidate, "", "", "", "", 10000);
-            if (serial == null && "unbind".equals(info.getBindStatus())) {
-                addInfo = info;
-                serial = candidate;
-            }
-        }
-        assertNotNull("every device of the cloud stand-in is bound by another test's account", serial);
-        DeviceEntity device = new DeviceEntity();
-        device.setBelongModule(0);
-        device.setSN(serial);
-        device.setPort("37777");
-        device.setDeviceName("Porch");
-        device.setUserName("admin");
-        device.setPassWord(Easy4IpComponentApi.instance().AesEncrypt256(token, "admin"));
-        AtomicReference<Integer> result = new AtomicReference<>();
-        new BindDeviceTask(addInfo, new double[2], result::set, "", device, token, user, app).execute();
-        waitUntil(() -> result.get() != null);
-        assertEquals(20000, (int) result.get());
-        camera = serial;
+        camera = CloudServerSetting.bindFreeDevice("Porch", "admin", DEVICES);
         // the device list fills the store the message screens read
         AtomicReference<Integer> listed = new AtomicReference<>();
         new DeviceListTask(app, user, token, listed::set).execute();

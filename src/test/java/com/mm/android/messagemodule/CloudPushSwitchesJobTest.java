@@ -1,5 +1,6 @@
 package com.mm.android.messagemodule;
 
+import static com.mm.android.usermodule.CloudServerSetting.bindFreeDevice;
 import static com.mm.android.usermodule.CloudServerSetting.signInAsNewAccount;
 import static com.mm.android.usermodule.CloudServerSetting.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -14,15 +15,12 @@ import android.content.Intent;
 import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.cloud.buss.task.BindDeviceTask;
 import com.cloud.buss.task.DeviceListTask;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.messagemodule.phone.PushCloudEnableConfigActivity;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
-import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
 import com.mm.android.usermodule.CloudServerSetting;
-import com.mm.easy4IpApi.Easy4IpComponentApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,19 +121,7 @@ public class CloudPushSwitchesJobTest {
     private void bindTheCamera() throws Exception {
         String token = ProviderFactory.getAccountProvider().getToken();
         String user = ProviderFactory.getAccountCustomProvider().getUsername(3);
-        DeviceAddInfo addInfo = ProviderFactory.getSaasProvider().getDeviceInfoForAdd(CAMERA, "", "", "", "", 10000);
-        assertEquals("the camera is bound by another test's account", "unbind", addInfo.getBindStatus());
-        DeviceEntity device = new DeviceEntity();
-        device.setBelongModule(0);
-        device.setSN(CAMERA);
-        device.setPort("37777");
-        device.setDeviceName("Porch");
-        device.setUserName("admin");
-        device.setPassWord(Easy4IpComponentApi.instance().AesEncrypt256(token, "admin"));
-        AtomicReference<Integer> result = new AtomicReference<>();
-        new BindDeviceTask(addInfo, new double[2], result::set, "", device, token, user, app).execute();
-        waitUntil(() -> result.get() != null);
-        assertEquals(20000, (int) result.get());
+        bindFreeDevice("Porch", "admin", CAMERA);
         bound = true;
         AtomicReference<Integer> listed = new AtomicReference<>();
         new DeviceListTask(app, user, token, listed::set).execute();

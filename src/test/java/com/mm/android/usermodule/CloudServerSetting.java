@@ -1,17 +1,22 @@
 package com.mm.android.usermodule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.cloud.buss.task.BindDeviceTask;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.cloud2.provider.AppProvider;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
 import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.utils.PreferencesHelper;
 import com.mm.android.mobilecommon.utils.StringUtils;
+import com.mm.easy4IpApi.Easy4IpComponentApi;
 import com.telberen.client.TelberenClientEnvironment;
 
 import org.robolectric.RuntimeEnvironment;
@@ -32,7 +37,7 @@ import cloudserver.CloudServer;
  * After sign-in SdkConfigurator hands the client the bare tokenSvrAddr in HTTPS mode, which the
  * stand-in's TLS port 443 answers; the client's CA setting takes the stand-in's certificate.
  * The steps the cloud tests share (a provider call awaited on the main looper, a new account signed
- * in) are here too.
+ * in, a device bound to it) are here too.
  */
 public final class CloudServerSetting {
     private CloudServerSetting() {
@@ -65,6 +70,39 @@ public final class CloudServerSetting {
         assertEquals(1, call(h -> ProviderFactory.getAccountProvider().register(info, "", h)).what);
         assertEquals(1, call(h -> ProviderFactory.getAccountProvider().login(email, "Secret123", 0, 0, true, h)).what);
         return email;
+    }
+
+    /**
+     * Binds to the signed-in account, as the add-device job does, the first of the serials that no
+     * account holds, under the given name with the device login admin / password; its serial.
+     */
+    public static String bindFreeDevice(String name, String password, String... serials) throws Exception {
+        String token = ProviderFactory.getAccountProvider().getToken();
+        String user = ProviderFactory.getAccountCustomProvider().getUsername(3);
+        DeviceAddInfo addInfo = null;
+        String serial = null;
+        for (String candidate : serials) {
+            DeviceAddInfo info = ProviderFactory.getSaasProvider().getDeviceInfoForAdd(candidate, "", "", "", "", 10000);
+            if ("unbind".equals(info.getBindStatus())) {
+                addInfo = info;
+                serial = candidate;
+                break;
+            }
+        }
+        assertNotNull("every device of the cloud stand-in is bound by another test's account", serial);
+        DeviceEntity device = new DeviceEntity();
+        device.setBelongModule(0);
+        device.setSN(serial);
+        device.setPort("37777");
+        device.setDeviceName(name);
+        device.setUserName("admin");
+        device.setPassWord(Easy4IpComponentApi.instance().AesEncrypt256(token, password));
+        AtomicReference<Integer> result = new AtomicReference<>();
+        new BindDeviceTask(addInfo, new double[2], result::set, "", device, token, user,
+                RuntimeEnvironment.getApplication()).execute();
+        waitUntil(() -> result.get() != null);
+        assertEquals(20000, (int) result.get());
+        return serial;
     }
 
     /** Runs a provider call with a handler on the main looper and waits for its one reply. */

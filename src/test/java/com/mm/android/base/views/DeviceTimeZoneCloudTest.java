@@ -1,5 +1,6 @@
 package com.mm.android.base.views;
 
+import static com.mm.android.usermodule.CloudServerSetting.bindFreeDevice;
 import static com.mm.android.usermodule.CloudServerSetting.call;
 import static com.mm.android.usermodule.CloudServerSetting.waitUntil;
 import static com.mm.android.usermodule.CloudServerSetting.signInAsNewAccount;
@@ -15,15 +16,12 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.cloud.buss.task.BindDeviceTask;
 import com.mm.android.base.devicemain.SdkConfigurator;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.devicemodule.devicemanager_base.helper.CityHelper;
 import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
-import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
 import com.mm.android.usermodule.CloudServerSetting;
-import com.mm.easy4IpApi.Easy4IpComponentApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import cloudserver.CloudServer;
 
@@ -130,20 +126,7 @@ public class DeviceTimeZoneCloudTest {
     }
 
     private void bindDevice() throws Exception {
-        String token = ProviderFactory.getAccountProvider().getToken();
-        String user = ProviderFactory.getAccountCustomProvider().getUsername(3);
-        DeviceAddInfo addInfo = ProviderFactory.getSaasProvider().getDeviceInfoForAdd(DEVICE, "", "", "", "", 10000);
-        DeviceEntity device = new DeviceEntity();
-        device.setBelongModule(0);
-        device.setSN(DEVICE);
-        device.setPort("37777");
-        device.setDeviceName("Gate");
-        device.setUserName("admin");
-        device.setPassWord(Easy4IpComponentApi.instance().AesEncrypt256(token, "admin"));
-        AtomicReference<Integer> result = new AtomicReference<>();
-        new BindDeviceTask(addInfo, new double[2], result::set, "", device, token, user, app).execute();
-        waitUntil(() -> result.get() != null);
-        assertEquals(20000, (int) result.get());
+        bindFreeDevice("Gate", "admin", DEVICE);
         bound = true;
     }
 }

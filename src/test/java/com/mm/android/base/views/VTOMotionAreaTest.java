@@ -1,5 +1,6 @@
 package com.mm.android.base.views;
 
+import static com.mm.android.usermodule.CloudServerSetting.bindFreeDevice;
 import static com.mm.android.usermodule.CloudServerSetting.call;
 import static com.mm.android.usermodule.CloudServerSetting.waitUntil;
 import static com.mm.android.usermodule.CloudServerSetting.signInAsNewAccount;
@@ -16,14 +17,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.cloud.buss.task.BindDeviceTask;
 import com.cloud.buss.task.DeviceListTask;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.direct.toughdogphone.R;
-import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
-import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
 import com.mm.android.usermodule.CloudServerSetting;
-import com.mm.easy4IpApi.Easy4IpComponentApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,8 +85,11 @@ public class VTOMotionAreaTest {
     @Test
     public void zonesAndRangeAreSavedThroughTheCloudAndReadBack() throws Exception {
         VTOMotionActivity screen = open();
-        // nothing was ever set for the device: the read brings no zones
-        waitUntil(() -> toastIs(screen, com.mm.android.mobilecommon.R.string.common_msg_get_cfg_failed));
+        // the device's kept zones are read first: with none kept (another test of the run may have set
+        // the camera's) the read fails and the defaults stay
+        TextView label = screen.findViewById(R.id.current_progress_value);
+        waitUntil(() -> toastIs(screen, com.mm.android.mobilecommon.R.string.common_msg_get_cfg_failed)
+                || label.getText().toString().endsWith("%"));
 
         // the range first (from none, it switches every zone on), then the zones
         SeekBar range = screen.findViewById(R.id.motion_range);
@@ -117,20 +117,7 @@ public class VTOMotionAreaTest {
     }
 
     private void bindDevice() throws Exception {
-        String token = ProviderFactory.getAccountProvider().getToken();
-        String user = ProviderFactory.getAccountCustomProvider().getUsername(3);
-        DeviceAddInfo addInfo = ProviderFactory.getSaasProvider().getDeviceInfoForAdd(DEVICE, "", "", "", "", 10000);
-        DeviceEntity device = new DeviceEntity();
-        device.setBelongModule(0);
-        device.setSN(DEVICE);
-        device.setPort("37777");
-        device.setDeviceName("Gate");
-        device.setUserName("admin");
-        device.setPassWord(Easy4IpComponentApi.instance().AesEncrypt256(token, "admin"));
-        AtomicReference<Integer> result = new AtomicReference<>();
-        new BindDeviceTask(addInfo, new double[2], result::set, "", device, token, user, app).execute();
-        waitUntil(() -> result.get() != null);
-        assertEquals(20000, (int) result.get());
+        bindFreeDevice("Gate", "admin", DEVICE);
         bound = true;
     }
 }

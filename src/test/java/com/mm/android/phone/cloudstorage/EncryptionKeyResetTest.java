@@ -1,5 +1,6 @@
 package com.mm.android.phone.cloudstorage;
 
+import static com.mm.android.usermodule.CloudServerSetting.bindFreeDevice;
 import static com.mm.android.usermodule.CloudServerSetting.signInAsNewAccount;
 import static com.mm.android.usermodule.CloudServerSetting.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -14,16 +15,12 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.cloud.buss.task.BindDeviceTask;
 import com.cloud.buss.task.DeviceListTask;
 import com.mm.android.base.devicemain.SdkConfigurator;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
-import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
-import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
 import com.mm.android.usermodule.CloudServerSetting;
-import com.mm.easy4IpApi.Easy4IpComponentApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,20 +127,7 @@ public class EncryptionKeyResetTest {
     }
 
     private void bindRecorder() throws Exception {
-        String token = ProviderFactory.getAccountProvider().getToken();
-        String user = ProviderFactory.getAccountCustomProvider().getUsername(3);
-        DeviceAddInfo addInfo = ProviderFactory.getSaasProvider().getDeviceInfoForAdd(RECORDER, "", "", "", "", 10000);
-        DeviceEntity device = new DeviceEntity();
-        device.setBelongModule(0);
-        device.setSN(RECORDER);
-        device.setPort("37777");
-        device.setDeviceName("CNVR2");
-        device.setUserName("admin");
-        device.setPassWord(Easy4IpComponentApi.instance().AesEncrypt256(token, "admin123"));
-        AtomicReference<Integer> result = new AtomicReference<>();
-        new BindDeviceTask(addInfo, new double[2], result::set, "", device, token, user, app).execute();
-        waitUntil(() -> result.get() != null);
-        assertEquals(20000, (int) result.get());
+        bindFreeDevice("CNVR2", "admin123", RECORDER);
         bound = true;
     }
 }

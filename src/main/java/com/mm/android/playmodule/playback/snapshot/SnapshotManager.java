@@ -122,6 +122,8 @@ public class SnapshotManager implements CB_fDownLoadPosCallBack, ILoginStateChan
             tmp.nUserName = device.getUserName();
             // Rights are per channel and 1-based, e.g. windowIndex 0 asks for "Replay_01".
             tmp.right = "Replay_" + String.format(Locale.US, "%02d", new Object[]{Integer.valueOf(windowIndex + 1)});
+            // queryRights also matches against rights[0], which must be set (it was left null)
+            tmp.rights = new String[]{tmp.right};
             OUT_QueryRights out = new OUT_QueryRights();
             boolean isSucc = CommonConfigServer.instance().queryRights(loginHandle.handle, tmp, out);
             // Error -7777 from the rights query is reported as a query failure before the success
@@ -197,6 +199,8 @@ public class SnapshotManager implements CB_fDownLoadPosCallBack, ILoginStateChan
             IN_QueryRights tmp = new IN_QueryRights();
             tmp.nUserName = device.getUserName();
             tmp.right = "Replay_" + String.format(Locale.US, "%02d", new Object[]{Integer.valueOf(windowIndex + 1)});
+            // queryRights also matches against rights[0], which must be set (it was left null)
+            tmp.rights = new String[]{tmp.right};
             OUT_QueryRights out = new OUT_QueryRights();
             boolean isSucc = CommonConfigServer.instance().queryRights(loginHandle.handle, tmp, out);
             if(out.nErrorCode == -7777) {

@@ -77,9 +77,9 @@ public class RingtonePresenter<T extends RingtoneContract.View2> extends BasePre
         BaseRxOnSubscribe task = new BaseRxOnSubscribe(linkAlarmHandler) {
             @Override
             public void doTask() throws BusinessException {
-                // Unlike setEnabled and play, a missing channel is sent here as "0" rather than as
-                // an empty string.
-                boolean response = ProviderFactory.getSaasProvider().getLinkEnable(device.getIp(), String.valueOf(channelNum == -1 ? 0 : channelNum), "linkDevAlarm", 15000);
+                // A missing channel is sent as an empty string, as setEnabled writes it (it was
+                // read as channel "0", so a link written device-wide never read back).
+                boolean response = ProviderFactory.getSaasProvider().getLinkEnable(device.getIp(), channelNum == -1 ? "" : String.valueOf(channelNum), "linkDevAlarm", 15000);
                 Handler hander = getHander();
                 if (hander != null) {
                     hander.obtainMessage(1, response).sendToTarget();

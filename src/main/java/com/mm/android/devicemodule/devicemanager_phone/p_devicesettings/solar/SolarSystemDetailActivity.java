@@ -135,9 +135,9 @@ public class SolarSystemDetailActivity<T extends SolarSystemContract.Presenter> 
   private void finishWithResult() {
     if (null != solarName) {
       Intent intent = new Intent();
-      // The id sent back is whatever solarIdText currently shows, trimmed. showTerm fills it from
-      // the device name.
-      intent.putExtra("solar_id", solarIdText.getText().toString().trim());
+      // The id sent back is the controller's own id (it was the text of solarIdText, which
+      // showTerm fills from the name, so the list never found the renamed row).
+      intent.putExtra("solar_id", ((SolarSystemContract.Presenter) mPresenter).getItem().getId());
       intent.putExtra("new_solar_name", solarName);
       setResult(212, intent);
     }

@@ -1,0 +1,314 @@
+package com.mm.android.devicemodule;
+
+import static com.mm.android.usermodule.CloudServerSetting.signInAsNewAccount;
+import static com.mm.android.usermodule.CloudServerSetting.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.util.SparseBooleanArray;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.NET_CFG_SCADA_CONTROLLER_SITE_INFO;
+import com.company.NetSDK.NET_DEVICEINFO_Ex;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.cloud.buss.task.DeviceListTask;
+import com.mm.android.cloud2.ProviderFactory;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.PIRAreaActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.SearchlightConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.SirenConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.WhitelightConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.solar.SolarSystemActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.solar.SolarSystemDetailActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.solar.SolarSystemSettingActivity;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.login.GlobalCommonProviderData;
+import com.mm.android.mobilecommon.login.LoginModule;
+import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.devicemodule.devicemanager_base.entity.SolarSystemItem;
+import com.mm.android.direct.toughdogphone.R;
+import com.mm.android.mobilecommon.cloud.db.DatabaseHelper;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.widget.WheelPicker;
+import com.mm.android.usermodule.CloudServerSetting;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import cloudserver.CloudServer;
+
+/**
+ * Siren and light settings of a bound cloud camera, reached from its settings hub
+ * (DeviceFunctionCombineActivity) as the device lists open it, against the cloud stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceLightsSirenJobsTest {
+    /** A single-channel camera of the cloud stand-in (stubs/cloudserver/cloud-devices.properties). */
+    private static final String DEVICE = "5B01234PAZ00002";
+
+    private Application app;
+    private CloudServer server;
+    private boolean bound;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ARouter.init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        server = CloudServerSetting.start();
+        ProviderFactory.getAccountProvider().logoutAndClear();
+        DatabaseHelper.clearHelper();
+    }
+
+    /** The stand-in serves every test of the run: the device is given back by its owner. */
+    @After
+    public void tearDown() throws Exception {
+        if (bound) {
+            // unbinds the device (the provider names it updateSummerTime)
+            ProviderFactory.getSaasProvider().updateSummerTime(DEVICE, "retain", 10000);
+        }
+        ProviderFactory.getAccountProvider().logoutAndClear();
+        DatabaseHelper.clearHelper();
+    }
+
+    /** Signs in a new account, binds the camera to it and lists the account's devices, as the app does. */
+    private void signInAndBind(String name) throws Exception {
+        signInAsNewAccount(server, name);
+        CloudServerSetting.bindFreeDevice("Yard", "admin", DEVICE);
+        bound = true;
+        AtomicReference<Integer> listed = new AtomicReference<>();
+        new DeviceListTask(app, ProviderFactory.getAccountCustomProvider().getUsername(3),
+                ProviderFactory.getAccountProvider().getToken(), listed::set).execute();
+        waitUntil(() -> listed.get() != null);
+        assertEquals(20000, (int) listed.get());
+    }
+
+    private static DeviceDao dao() {
+        return DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(),
+                ProviderFactory.getAccountCustomProvider().getUsername(3));
+    }
+
+    /** The listed camera stands for one reporting more abilities than the stand-in's camera. */
+    private static void listedWith(String ability) {
+        DeviceEntity entity = dao().getDeviceBySN(DEVICE);
+        entity.setAbility(ability);
+        dao().updateDevice(entity);
+    }
+
+    private DeviceFunctionCombineActivity<?> openHub() {
+        Device device = dao().getDeviceBySN(DEVICE).toDevice();
+        Intent intent = new Intent(app, DeviceFunctionCombineActivity.class).putExtra("device", device);
+        return Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup().get();
+    }
+
+    /** Taps a row of the screen and opens the screen it starts, with the intent it was given. */
+    private static <A extends Activity> ActivityController<A> follow(Activity from, int row, Class<A> screen) {
+        assertEquals(View.VISIBLE, from.findViewById(row).getVisibility());
+        from.findViewById(row).performClick();
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup();
+    }
+
+    @Test
+    public void sirenAlarmLinkIsWrittenAndReadBack() throws Exception {
+        signInAndBind("siren@example.com");
+        listedWith("CustomRing");
+        DeviceFunctionCombineActivity<?> hub = openHub();
+        SirenConfigActivity<?> first = follow(hub, R.id.device_function_bell_setting, SirenConfigActivity.class).get();
+        CheckBox siren = first.findViewById(R.id.siren_switch);
+        // nothing set yet: the link is not read
+        waitUntil(() -> ShadowToast.showedToast(first.getString(R.string.device_config_load_failed)));
+        assertFalse(siren.isChecked());
+
+        siren.performClick();
+        waitUntil(siren::isChecked);
+
+        SirenConfigActivity<?> again = follow(hub, R.id.device_function_bell_setting, SirenConfigActivity.class).get();
+        CheckBox read = again.findViewById(R.id.siren_switch);
+        waitUntil(read::isChecked);
+
+    }
+
+    @Test
+    public void whiteLightSwitchIsWrittenAndReadBackWithItsBrightness() throws Exception {
+        signInAndBind("whitelight@example.com");
+        listedWith("WhiteLight");
+        assertTrue(ProviderFactory.getSaasProvider().setDeviceSwitch(DEVICE, "bright", 60, 10000));
+        DeviceFunctionCombineActivity<?> hub = openHub();
+        WhitelightConfigActivity<?> first = follow(hub, R.id.device_function_whitelight_setting, WhitelightConfigActivity.class).get();
+        TextView brightness = first.findViewById(R.id.whitelight_brightness);
+        // the gear is shown in its step of four: 60 reads as 75
+        waitUntil(() -> first.getString(R.string.whitelight_brightness, 75).equals(brightness.getText().toString()));
+        CheckBox light = first.findViewById(R.id.whitelight_switch);
+        assertFalse(light.isChecked());
+
+        light.performClick();
+        waitUntil(light::isChecked);
+
+        WhitelightConfigActivity<?> again = follow(hub, R.id.device_function_whitelight_setting, WhitelightConfigActivity.class).get();
+        CheckBox read = again.findViewById(R.id.whitelight_switch);
+        waitUntil(read::isChecked);
+    }
+
+    @Test
+    public void searchlightModeAndLightTimeAreWrittenAndReadBack() throws Exception {
+        signInAndBind("searchlight@example.com");
+        listedWith("SearchLight");
+        // the light as another test may have left it: by hand, lit for its first duration
+        assertTrue(ProviderFactory.getSaasProvider().setModeIndex(DEVICE, 0, 10000));
+        assertTrue(ProviderFactory.getSaasProvider().setSelectionIndex(DEVICE, 0, 10000));
+        DeviceFunctionCombineActivity<?> hub = openHub();
+        SearchlightConfigActivity<?> first = follow(hub, R.id.device_function_searchlight_setting, SearchlightConfigActivity.class).get();
+        TextView mode = first.findViewById(R.id.searchlight_mode);
+        // the light works by hand
+        waitUntil(() -> first.getString(R.string.device_function_manual).equals(mode.getText().toString()));
+        assertEquals(View.GONE, first.findViewById(R.id.device_function_light_time).getVisibility());
+
+        // motion activation, which shows the light-on time, then its third duration (5 minutes)
+        pick(first, R.id.device_function_searchlight_mode, 2);
+        waitUntil(() -> ShadowToast.showedToast(first.getString(R.string.device_function_setmode_success)));
+        assertEquals(first.getString(R.string.device_function_motion_activation), mode.getText().toString());
+        TextView time = first.findViewById(R.id.lighttime_value);
+        String oneMinute = "1" + first.getString(R.string.common_minute);
+        waitUntil(() -> oneMinute.equals(time.getText().toString()));
+        pick(first, R.id.device_function_light_time, 2);
+        waitUntil(() -> ShadowToast.showedToast(first.getString(R.string.device_function_settime_success)));
+
+        SearchlightConfigActivity<?> again = follow(hub, R.id.device_function_searchlight_setting, SearchlightConfigActivity.class).get();
+        TextView readMode = again.findViewById(R.id.searchlight_mode);
+        TextView readTime = again.findViewById(R.id.lighttime_value);
+        String fiveMinutes = "5" + again.getString(R.string.common_minute);
+        waitUntil(() -> fiveMinutes.equals(readTime.getText().toString()));
+        assertEquals(again.getString(R.string.device_function_motion_activation), readMode.getText().toString());
+    }
+
+    @Test
+    public void pirAreaOfTheSearchlightIsWrittenAndReadBack() throws Exception {
+        signInAndBind("pirarea@example.com");
+        listedWith("SearchLight");
+        // the light works by motion, so its screen offers the PIR area
+        assertTrue(ProviderFactory.getSaasProvider().setModeIndex(DEVICE, 2, 10000));
+        SparseBooleanArray rings = new SparseBooleanArray();
+        for (int i = 0; i < 3; i++) {
+            rings.put(i, true);
+        }
+        assertTrue(ProviderFactory.getSaasProvider().setPirAreaInfo(DEVICE, 100, rings, 10000));
+        DeviceFunctionCombineActivity<?> hub = openHub();
+        SearchlightConfigActivity<?> light = follow(hub, R.id.device_function_searchlight_setting, SearchlightConfigActivity.class).get();
+        waitUntil(() -> light.findViewById(R.id.device_function_pir_setting).getVisibility() == View.VISIBLE);
+
+        PIRAreaActivity first = follow(light, R.id.device_function_pir_setting, PIRAreaActivity.class).get();
+        TextView range = first.findViewById(R.id.pir_current_progress);
+        // the sensor's whole range
+        waitUntil(() -> "100%".equals(range.getText().toString()));
+        ((SeekBar) first.findViewById(R.id.pir_area_range)).setProgress(60);
+        first.findViewById(R.id.pir_area_setting_save_btn).performClick();
+        waitUntil(() -> ShadowToast.showedToast(first.getString(R.string.device_function_setpirdata_success)));
+
+        PIRAreaActivity again = follow(light, R.id.device_function_pir_setting, PIRAreaActivity.class).get();
+        TextView read = again.findViewById(R.id.pir_current_progress);
+        waitUntil(() -> "60%".equals(read.getText().toString()));
+    }
+
+    @Test
+    public void solarControllerRenameIsWrittenToTheDeviceAndShownInTheList() throws Exception {
+        // a recorder stored on the phone (the device SDK stand-in's nvr1), with its solar controllers
+        Context context = RuntimeEnvironment.getApplication();
+        GlobalCommonProviderData.getInstance().setContext(context);
+        DBHelper.instance().close();
+        DBHelper.instance().init(context);
+        DBHelper.instance().open();
+        DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
+        try {
+            Device nvr = new Device();
+            nvr.setType(0);
+            nvr.setDeviceName("Yard");
+            nvr.setIp("127.0.0.1");
+            nvr.setPort("37777");
+            nvr.setUserName("admin");
+            nvr.setPassWord("admin123");
+            nvr.setDeviceType(1);
+            nvr.setChannelCount(4);
+            DeviceManager.instance().addDevice(nvr);
+            Device stored = DeviceManager.instance().getAllDevice(0).get(0);
+            Intent hubIntent = new Intent(app, DeviceFunctionCombineActivity.class).putExtra("device", stored);
+            DeviceFunctionCombineActivity<?> hub = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, hubIntent).setup().get();
+
+            SolarSystemActivity<?> list = follow(hub, R.id.device_function_other_parameters, SolarSystemActivity.class).get();
+            ListView rows = list.findViewById(R.id.solar_list);
+            waitUntil(() -> rows.getAdapter().getCount() == 2);
+            assertEquals("Roof panel", ((SolarSystemItem) rows.getAdapter().getItem(0)).getName());
+            rows.performItemClick(null, 0, 0);
+            Intent opened = shadowOf(list).getNextStartedActivity();
+            SolarSystemDetailActivity<?> detail = Robolectric.buildActivity(SolarSystemDetailActivity.class, opened).setup().get();
+            TextView solarId = detail.findViewById(R.id.solar_id);
+            waitUntil(() -> "Roof panel".equals(solarId.getText().toString()));
+
+            SolarSystemSettingActivity<?> setting = follow(detail, R.id.title_right_image, SolarSystemSettingActivity.class).get();
+            ((EditText) setting.findViewById(R.id.solar_name_editview)).setText("Pump panel");
+            setting.findViewById(R.id.title_right_text).performClick();
+            waitUntil(setting::isFinishing);
+            shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent,
+                    shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
+            detail.findViewById(R.id.title_left_image).performClick();
+            assertTrue(detail.isFinishing());
+            shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent,
+                    shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+            assertEquals("Pump panel", ((SolarSystemItem) rows.getAdapter().getItem(0)).getName());
+
+            // read back from the device: the other controller keeps its name
+            long handle = INetSDK.LoginEx2("127.0.0.1", 37777, "admin", "admin123", 0, null, new NET_DEVICEINFO_Ex(), 0);
+            NET_CFG_SCADA_CONTROLLER_SITE_INFO site = new NET_CFG_SCADA_CONTROLLER_SITE_INFO();
+            assertTrue(INetSDK.GetConfig(handle, 1802, -1, site, 5000, null));
+            INetSDK.Logout(handle);
+            assertEquals("Pump panel", new String(site.stuControllerInfo[0].szDevName).trim());
+            assertEquals("Barn panel", new String(site.stuControllerInfo[1].szDevName).trim());
+            LoginModule.instance().logOut(stored.getId());
+        } finally {
+            DBHelper.instance().close();
+        }
+    }
+
+    /** Taps a row that opens the wheel picker, turns the wheel to the index and confirms. */
+    private static void pick(FragmentActivity screen, int row, int index) throws Exception {
+        screen.findViewById(row).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment picker = screen.getSupportFragmentManager().findFragmentByTag("SingleWheelPickerDialog");
+        WheelPicker<?> wheel = picker.getView().findViewById(com.mm.android.mobilecommon.R.id.wheel_vertical_view);
+        wheel.setCurrentPosition(index, false);
+        Thread.sleep(510); // two confirms within half a second count as one double tap
+        picker.getView().findViewById(com.mm.android.mobilecommon.R.id.confirm_btn).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}
