@@ -55,6 +55,11 @@ final class NativeRestApis {
                 }
             }
         }
+        send(exchange, reply);
+    }
+
+    /** Writes a REST reply: the JSON, or 401 when there is none (no such caller or path). */
+    static void send(HttpExchange exchange, JsonObject reply) throws IOException {
         if (reply == null) {
             exchange.sendResponseHeaders(401, -1);
             exchange.close();
@@ -69,7 +74,8 @@ final class NativeRestApis {
         exchange.close();
     }
 
-    private AccountApis.Account account(String token) {
+    /** The account whose token a REST request carries, or null. */
+    AccountApis.Account account(String token) {
         if (token == null || token.isEmpty()) {
             return null;
         }

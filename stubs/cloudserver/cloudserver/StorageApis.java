@@ -19,7 +19,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -178,31 +177,14 @@ final class StorageApis {
         Matcher m = PATH.matcher(path);
         JsonObject reply = null;
         if (m.matches() && "POST".equals(exchange.getRequestMethod())) {
-            String token = exchange.getRequestHeaders().getFirst("x-token");
             synchronized (server) {
-                AccountApis.Account me = null;
-                for (AccountApis.Account a : server.accounts.all()) {
-                    if (token != null && !token.isEmpty() && token.equals(a.token)) {
-                        me = a;
-                    }
-                }
+                AccountApis.Account me = server.nativeRest.account(exchange.getRequestHeaders().getFirst("x-token"));
                 if (me != null) {
                     reply = "package".equals(m.group(2)) ? packages(me, m.group(1)) : cryptKey(me, m.group(1), body);
                 }
             }
         }
-        if (reply == null) {
-            exchange.sendResponseHeaders(401, -1);
-            exchange.close();
-            return;
-        }
-        byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(bytes);
-        out.close();
-        exchange.close();
+        NativeRestApis.send(exchange, reply);
     }
 
     private JsonObject packages(AccountApis.Account me, String deviceId) {
