@@ -74,6 +74,7 @@ public final class CloudServer {
     final DeviceLightsApis deviceLights;
     final StorageApis storage;
     final NativeRestApis nativeRest;
+    final DeviceExtrasApis deviceExtras;
 
     /** Starts the server on the port of the setting "cloudserver.port" (a free one when unset), once a JVM. */
     public static synchronized CloudServer start() throws IOException {
@@ -106,6 +107,7 @@ public final class CloudServer {
         deviceLights = new DeviceLightsApis(this);
         storage = new StorageApis(this);
         nativeRest = new NativeRestApis(this);
+        deviceExtras = new DeviceExtrasApis(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 16);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "cloudserver");
@@ -426,7 +428,10 @@ public final class CloudServer {
             } else {
                 return Reply.http(401);
             }
-            Reply reply = accounts.handle(api, caller, data);
+            Reply reply = deviceExtras.handle(api, caller, data);
+            if (reply == null) {
+                reply = accounts.handle(api, caller, data);
+            }
             if (reply == null) {
                 reply = messages.handle(api, caller, data);
             }

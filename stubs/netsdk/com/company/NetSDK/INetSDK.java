@@ -1097,7 +1097,12 @@ public class INetSDK {
         if (d == null) {
             return false;
         }
-        return channel >= 0 && channel < d.channels ? ok() : fail(NET_ILLEGAL_PARAM);
+        if (channel < 0 || channel >= d.channels) {
+            return fail(NET_ILLEGAL_PARAM);
+        }
+        // The channel's last PTZ command as sent: command, its three parameters, and 1 for a stop.
+        keep(d, "ptz." + channel, new int[]{command, param1, param2, param3, stop ? 1 : 0});
+        return ok();
     }
 
     public static boolean MakeKeyFrame(long loginHandle, int channel, int subType) {
@@ -1473,7 +1478,22 @@ public class INetSDK {
 
     public static boolean ExecuteCloudUpgrader(long loginHandle, NET_IN_EXECUTE_CLOUD_UPGRADER in,
                                                NET_OUT_EXECUTE_CLOUD_UPGRADER out, int waitTime) {
-        return set(loginHandle, "ExecuteCloudUpgrader", "ExecuteCloudUpgrader", in);
+        StandInDevice d = device(loginHandle, "ExecuteCloudUpgrader");
+        if (d == null) {
+            return false;
+        }
+        keep(d, "ExecuteCloudUpgrader", in);
+        // The device takes the package at once: its upgrader then reports the upgrade done (8),
+        // and its check the new version as the one it runs, with nothing newer (1).
+        NET_OUT_GET_CLOUD_UPGRADER_STATE done = new NET_OUT_GET_CLOUD_UPGRADER_STATE();
+        done.emState = 8;
+        done.nProgress = 100;
+        keep(d, "GetCloudUpgraderState", done);
+        NET_OUT_CHECK_CLOUD_UPGRADER check = new NET_OUT_CHECK_CLOUD_UPGRADER();
+        check.emState = 1;
+        putString(check.szOldVersion, string(in.szNewVersion));
+        keep(d, "CheckCloudUpgrader", check);
+        return ok();
     }
 
     public static boolean GetCloudUpgraderState(long loginHandle, NET_IN_GET_CLOUD_UPGRADER_STATE in,

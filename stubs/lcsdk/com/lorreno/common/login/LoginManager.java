@@ -1,11 +1,15 @@
 // Stand-in for the vendor SDK's P2P login component (com.lorreno.common.login.LoginManager).
 // It keeps what it is given (P2P servers, devices, listener, NetSDK login hook, session info,
-// log level); there is no P2P network behind it, so no P2P device gets a port (0) or a NetSDK
-// handle (0), and every device reads as offline. A login by address (Type 2, "ip") goes to the
-// device SDK (its stand-in, com.company.NetSDK.INetSDK) as the component does: the handle, the
-// login info and the SDK's error are kept by serial (the "Sn" of the login parameters).
+// log level); no P2P device gets a port (0) and every device reads as offline. A login by address
+// (Type 2, "ip") goes to the device SDK (its stand-in, com.company.NetSDK.INetSDK) as the
+// component does; a login by serial (Type 0, P2P), once the P2P client is set up (init), reaches
+// the device that the device SDK's search reports with that serial, at the address and port it
+// reports (the stand-in's devices are all on this machine). The handle, the login info and the
+// SDK's error are kept by serial (the "Sn" of the login parameters).
 package com.lorreno.common.login;
 
+import com.company.NetSDK.CB_fSearchDevicesCB;
+import com.company.NetSDK.DEVICE_NET_INFO_EX;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_DEVICEINFO_Ex;
 import com.company.NetSDK.NET_DEV_CHN_COUNT_INFO;
@@ -21,6 +25,8 @@ import java.util.Map;
 public class LoginManager {
     /** Error number of a device that has not been reached. */
     private static final int ERR_NOT_CONNECTED = -1;
+    /** Login type of a device reached by its serial through P2P (LoginModule.LoginDevType.dahua_p2p). */
+    private static final int TYPE_P2P = 0;
     /** Login type of a device reached by address (LoginModule.LoginDevType.ip). */
     private static final int TYPE_IP = 2;
 
@@ -194,8 +200,9 @@ public class LoginManager {
     }
 
     /**
-     * Logs in a device given as its login parameters (JSON: Sn, Type, IP, Port, User, Pwd). Only
-     * a login by address reaches a device; a kept login is reused unless a new one is asked for.
+     * Logs in a device given as its login parameters (JSON: Sn, Type, IP, Port, User, Pwd): by
+     * address (Type 2), or by serial (Type 0) once the P2P client is set up; a kept login is
+     * reused unless a new one is asked for.
      */
     public long getNetSDKHandler(String device, boolean needNewClient, int mode) {
         JSONObject params;
@@ -205,17 +212,29 @@ public class LoginManager {
             return 0;
         }
         String sn = params.optString("Sn");
-        if (params.optInt("Type") != TYPE_IP) {
-            return 0;
-        }
+        int type = params.optInt("Type");
         synchronized (this) {
+            if (type != TYPE_IP && (type != TYPE_P2P || !mInit)) {
+                return 0;
+            }
             Object[] kept = mLogins.get(sn);
             if (kept != null && !needNewClient) {
                 return (Long) kept[0];
             }
             logout(sn);
         }
-        long handle = INetSDK.LoginEx2(params.optString("IP"), params.optInt("Port"), params.optString("User"),
+        String address = params.optString("IP");
+        int port = params.optInt("Port");
+        if (type == TYPE_P2P) {
+            DEVICE_NET_INFO_EX found = findBySerial(sn);
+            if (found == null) {
+                // not reached: its error stays ERR_NOT_CONNECTED
+                return 0;
+            }
+            address = new String(found.szIP).trim();
+            port = found.nPort;
+        }
+        long handle = INetSDK.LoginEx2(address, port, params.optString("User"),
                 params.optString("Pwd"), 0, null, new NET_DEVICEINFO_Ex(), 0);
         synchronized (this) {
             if (handle == 0) {
@@ -228,6 +247,36 @@ public class LoginManager {
             mLogins.put(sn, new Object[]{handle, info});
             mErrors.put(sn, 0);
             return handle;
+        }
+    }
+
+    /** The device the device SDK's search reports with that serial, or null (one second at most). */
+    private static DEVICE_NET_INFO_EX findBySerial(final String sn) {
+        final DEVICE_NET_INFO_EX[] found = new DEVICE_NET_INFO_EX[1];
+        long search = INetSDK.StartSearchDevices(new CB_fSearchDevicesCB() {
+            @Override
+            public void invoke(DEVICE_NET_INFO_EX info) {
+                if (sn.equalsIgnoreCase(new String(info.szSerialNo).trim())) {
+                    synchronized (found) {
+                        found[0] = info;
+                        found.notifyAll();
+                    }
+                }
+            }
+        });
+        try {
+            synchronized (found) {
+                long end = System.currentTimeMillis() + 1000;
+                while (found[0] == null && System.currentTimeMillis() < end) {
+                    found.wait(Math.max(1, end - System.currentTimeMillis()));
+                }
+                return found[0];
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return null;
+        } finally {
+            INetSDK.StopSearchDevices(search);
         }
     }
 

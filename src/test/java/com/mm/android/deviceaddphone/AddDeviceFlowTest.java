@@ -22,12 +22,14 @@ import com.company.NetSDK.NET_DEVICEINFO_Ex;
 import com.mm.android.deviceaddbase.bean.DeviceSearchInfo;
 import com.mm.android.deviceaddbase.event.DeviceAddEvent;
 import com.mm.android.deviceaddbase.service.DeviceAddManager;
+import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
 import com.mm.android.deviceaddphone.p_init.InitPwdFragment;
 import com.mm.android.deviceaddphone.p_onlinesearch.OnlineSearchFragment;
 import com.mm.android.deviceaddphone.p_onlinesearch.OnlineSearchNoWifiFragment;
 import com.mm.android.deviceaddphone.p_smartconfig.SmartConfigStep0Fragment;
 import com.mm.android.deviceaddphone.p_softap.SoftAPStep1GuideFragment;
 import com.mm.android.deviceaddphone.p_wired.WiredStep1PowerTipFragment;
+import com.mm.android.deviceaddphone.p_wired.WiredStep2ErrorFragment;
 import com.mm.android.deviceaddphone.p_wired.WiredStep2SameNetTipFragment;
 import com.mm.android.direct.toughdogphone.R;
 
@@ -51,7 +53,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The add-device flow as AddDeviceActivity runs it: the LAN search (addWay 102) over the device SDK
- * stand-in, which reports "nvr1" and the uninitialised "ipc1", and the steps the flow moves to.
+ * stand-in, which reports "nvr1" and the uninitialised "ipc1", and the steps the flow moves to,
+ * the wired steps among them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceFlowTest {
@@ -148,6 +151,45 @@ public class AddDeviceFlowTest {
         EventBus.getDefault().post(new DeviceAddEvent(DeviceAddEvent.wirelessAction));
         assertTrue(shownStep(add) instanceof SmartConfigStep0Fragment);
         assertEquals(DeviceAddManager.KIND_10, DeviceAddManager.getConfig().getConfigMode());
+    }
+
+    @Test
+    public void wiredStepsLeadASetUpDeviceToItsDetailAndAnUnknownSerialToTheErrorPage() throws Exception {
+        setWifi(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        // a typed or scanned serial (addWay 100) of a recorder that is set up already
+        ActivityController<AddDeviceActivity> add = wiredSearch(NVR_SN);
+        for (int round = 0; round < 8 && !(shownStep(add) instanceof DeviceDetailFragment); round++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        Fragment detail = shownStep(add);
+        assertTrue(detail instanceof DeviceDetailFragment);
+        // added by its serial
+        assertEquals(DeviceAddManager.KIND_3, DeviceAddManager.getConfig().getAddWay());
+        assertEquals(NVR_SN, ((TextView) detail.getView().findViewById(R.id.device_edit_sn)).getText().toString());
+
+        // no device on the network has that serial: the page telling so
+        ActivityController<AddDeviceActivity> unknown = wiredSearch("9Z09876PAZ00009");
+        for (int round = 0; round < 8 && !(shownStep(unknown) instanceof WiredStep2ErrorFragment); round++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        assertTrue(shownStep(unknown) instanceof WiredStep2ErrorFragment);
+    }
+
+    /** The add screen (addWay 100) with that serial, moved to the wired steps and searching the network. */
+    private ActivityController<AddDeviceActivity> wiredSearch(String serial) throws InterruptedException {
+        ActivityController<AddDeviceActivity> add = startAdd(100);
+        DeviceAddManager.getConfig().setSn(serial);
+        DeviceAddManager.getConfig().setDeviceType(DeviceAddManager.NVR_DEVICES_TYPE);
+        EventBus.getDefault().post(new DeviceAddEvent(DeviceAddEvent.wiredAction));
+        Thread.sleep(600);
+        shownStep(add).getView().findViewById(R.id.wired_step1_next).performClick();
+        assertTrue(shownStep(add) instanceof WiredStep2SameNetTipFragment);
+        Thread.sleep(600);
+        shownStep(add).getView().findViewById(R.id.wired_step2_next).performClick();
+        return add;
     }
 
     private static String latestToast() {

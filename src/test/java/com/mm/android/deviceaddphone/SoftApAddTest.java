@@ -28,8 +28,10 @@ import androidx.fragment.app.Fragment;
 import com.company.NetSDK.CFG_NETAPP_WLAN;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_DEVICEINFO_Ex;
+import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.deviceaddbase.event.DeviceAddEvent;
 import com.mm.android.deviceaddbase.service.DeviceAddManager;
+import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
 import com.mm.android.deviceaddphone.p_init.InitPwdFragment;
 import com.mm.android.deviceaddphone.p_softap.SoftAPStep1GuideFragment;
 import com.mm.android.deviceaddphone.p_softap.SoftAPStep2AutoWifiErrorFragment;
@@ -42,8 +44,11 @@ import com.mm.android.deviceaddphone.p_softap.SoftAPStep5ShowWifiListFragment;
 import com.mm.android.deviceaddphone.p_softap.SoftAPStep6EditSSIDFragment;
 import com.mm.android.deviceaddphone.p_softap.SoftAPStep7ConfirmNetFragment;
 import com.mm.android.direct.toughdogphone.R;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.GlobalCommonProviderData;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.utils.PreferencesHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -71,7 +76,8 @@ import java.util.function.BooleanSupplier;
  * "nvr1" (127.0.0.1:37777, admin/admin123): the phone joins the device's hotspot by hand, the
  * device is found at the hotspot's gateway, its account is entered, and the login over the hotspot
  * refuses a wrong password before the device's Wi-Fi list is reached; a network of that list is
- * given to the device, with its password, before the last step.
+ * given to the device, with its password, before the last step, after which the device, reached
+ * by its serial, is added.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SoftApAddTest {
@@ -157,8 +163,13 @@ public class SoftApAddTest {
     }
 
     @Test
-    public void aRecorderIsGivenTheHomeWifiThroughItsHotspot() throws Exception {
-        ActivityController<AddDeviceActivity> add = hotspotSteps(NVR_SN, DeviceAddManager.NVR_DEVICES_TYPE);
+    public void aRecorderIsGivenTheHomeWifiThroughItsHotspotAndAddedByItsSerial() throws Exception {
+        // its serial typed or scanned (addWay 100), signed out (no account name kept either: the
+        // add flow counts a kept name as signed in)
+        ProviderFactory.getAccountProvider().logoutAndClear();
+        PreferencesHelper.getInstance(app).set("USER_NAME_HELP", "");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<AddDeviceActivity> add = hotspotSteps(100, NVR_SN, DeviceAddManager.NVR_DEVICES_TYPE);
         // the model, as the device's QR code gives it
         DeviceAddManager.getConfig().setDeviceModel("NVR4104");
         onWifi("Device-" + NVR_SN);
@@ -200,6 +211,21 @@ public class SoftApAddTest {
         // the last step asks to confirm that the device is on the network
         View yes = shownStep(add).getView().findViewById(R.id.deivce_soft_ap_step7_confirm_net_yes);
         assertEquals(View.VISIBLE, yes.getVisibility());
+
+        // yes: the recorder is reached by its serial, and the detail step adds it by serial
+        click(shownStep(add), R.id.deivce_soft_ap_step7_confirm_net_yes);
+        waitUntil(() -> shownStep(add) instanceof DeviceDetailFragment);
+        Fragment detail = shownStep(add);
+        assertEquals(DeviceAddManager.KIND_3, DeviceAddManager.getConfig().getAddWay());
+        assertEquals(NVR_SN, text(detail, R.id.device_edit_sn));
+        type(detail, R.id.device_edit_name, "Porch");
+        type(detail, R.id.device_edit_password, "admin123");
+        detail.getView().getRootView().findViewById(R.id.title_right_text).performClick();
+        waitUntil(() -> DeviceManager.instance().getAllDeviceCount() == 1);
+        List<Device> listed = DeviceManager.instance().getAllDevice(0);
+        assertEquals("Porch", listed.get(0).getDeviceName());
+        assertEquals(NVR_SN, listed.get(0).getIp());
+        assertEquals(0, listed.get(0).getDeviceType());
     }
 
     @Test
@@ -265,8 +291,12 @@ public class SoftApAddTest {
      * to the hotspot steps by the "more" menu, at the step where the phone joins the hotspot by hand.
      */
     private ActivityController<AddDeviceActivity> hotspotSteps(String serial, String type) throws Exception {
+        return hotspotSteps(102, serial, type);
+    }
+
+    private ActivityController<AddDeviceActivity> hotspotSteps(int addWay, String serial, String type) throws Exception {
         onWifi("Home");
-        ActivityController<AddDeviceActivity> add = guideStep(serial, type);
+        ActivityController<AddDeviceActivity> add = guideStep(addWay, serial, type);
         click(shownStep(add), R.id.deivce_soft_ap_step_prepare_next);
         assertTrue(shownStep(add) instanceof SoftAPStep2ManualWifiFragment);
         return add;
@@ -274,7 +304,11 @@ public class SoftApAddTest {
 
     /** The add screen with that device being added, moved to the hotspot guide by the "more" menu. */
     private ActivityController<AddDeviceActivity> guideStep(String serial, String type) {
-        Intent intent = new Intent(app, AddDeviceActivity.class).putExtra("addWay", 102);
+        return guideStep(102, serial, type);
+    }
+
+    private ActivityController<AddDeviceActivity> guideStep(int addWay, String serial, String type) {
+        Intent intent = new Intent(app, AddDeviceActivity.class).putExtra("addWay", addWay);
         ActivityController<AddDeviceActivity> add = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup();
         started.add(add);
         DeviceAddManager.getConfig().setSn(serial);

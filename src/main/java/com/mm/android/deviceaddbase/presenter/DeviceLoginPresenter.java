@@ -103,14 +103,14 @@ public class DeviceLoginPresenter<T extends ConfirmContract.View2, M extends Dev
         String pwd = DeviceAddManager.getConfig().getPwd();
         // With no stored password, nothing is sent to the device.
         if (TextUtils.isEmpty(pwd)) return;
-        config.changeDevicePassword(DeviceAddManager.getConfig().getIp(), pwd);
+        config.changeDevicePassword(DeviceAddManager.getConfig().getSn(), pwd);
     }
 
 
     /**
      * Builds a temporary device record for the login. It gets a random UUID, port "37777" and a
-     * fixed id of 999. The address is upper-cased with Locale.US so the result does not depend on
-     * the phone's locale.
+     * fixed id of 999. A serial-login device (type 0) carries its serial in the ip field; it is
+     * upper-cased with Locale.US so the result does not depend on the phone's locale.
      */
     public Device buildDevice() {
         Device device = new DoorDevice();
@@ -119,7 +119,7 @@ public class DeviceLoginPresenter<T extends ConfirmContract.View2, M extends Dev
         device.setDeviceType(0);
         device.setDeviceName("Default");
         device.setPort("37777");
-        device.setIp(DeviceAddManager.getConfig().getIp().toUpperCase(Locale.US));
+        device.setIp(DeviceAddManager.getConfig().getSn().toUpperCase(Locale.US));
         device.setUserName(DeviceAddManager.getConfig().getUserName());
         device.setPassWord(DeviceAddManager.getConfig().getPwd());
         device.setId(999);

@@ -84,7 +84,7 @@ public class DeviceTypePresenter<T extends WifiConnectContract.View2, M extends 
     public void cancelConnect() {
         String pwd = DeviceAddManager.getConfig().getPwd();
         if (TextUtils.isEmpty(pwd)) return;
-        config.changeDevicePassword(DeviceAddManager.getConfig().getIp(), pwd);
+        config.changeDevicePassword(DeviceAddManager.getConfig().getSn(), pwd);
     }
     public void queryDevice(){
         mView.get().showProgressDialog(AppResourceIds.StringRes2.common_msg_wait, false);
@@ -133,7 +133,7 @@ public class DeviceTypePresenter<T extends WifiConnectContract.View2, M extends 
         device.setDeviceType(0);
         device.setDeviceName("Default");
         device.setPort("37777");
-        device.setIp(DeviceAddManager.getConfig().getIp().toUpperCase(Locale.US));
+        device.setIp(DeviceAddManager.getConfig().getSn().toUpperCase(Locale.US));
         device.setUserName(DeviceAddManager.getConfig().getUserName());
         device.setPassWord(DeviceAddManager.getConfig().getPwd());
         // The id is one past the current "devices" sequence, not the fixed 999 used in

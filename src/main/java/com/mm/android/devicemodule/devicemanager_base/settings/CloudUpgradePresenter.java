@@ -222,13 +222,12 @@ public class CloudUpgradePresenter<T extends DeviceSettingContract2.DeviceSettin
     @Override
     public void onUpgradeStatus(int callbackResult, String status, String percent, DeviceVersion deviceVersion) {
         LogHelper.d("blue", "get cloud upgrade state result = " + callbackResult, null);
-        // Cleared and counted down before the fields are set. A thread waiting in startUpgrade may
-        // wake and read the old values.
+        // Counted down once the fields are set, so that a thread waiting in startUpgrade reads them.
         upgrading = false;
-        stateLatch.countDown();
         upgradeStatus = status;
         upgradePercent = percent;
         this.deviceVersion = deviceVersion;
+        stateLatch.countDown();
 
         if (deviceVersion != null) {
             if ((view != null) && (view.get() != null)) {

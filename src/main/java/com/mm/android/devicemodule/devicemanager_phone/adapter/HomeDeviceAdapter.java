@@ -218,7 +218,9 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
     public void onBindViewHolder(@NonNull HomeDeviceViewHolder homeDeviceViewHolder, int position) {
         LogUtil.d(TAG, "onBindViewHolder is enter homeDeviceViewHolder" + homeDeviceViewHolder.getAdapterPosition() + "--" +
                 "position:" + position + "--getLayoutPosition:" + homeDeviceViewHolder.getLayoutPosition() + "--" + homeDeviceViewHolder.getItemViewType());
-        int viewType = getItemViewType(homeDeviceViewHolder.getAdapterPosition());
+        // the holder's own layout: the worker refreshing the listed devices' gateways can change a
+        // position's type before the list is told
+        int viewType = homeDeviceViewHolder.getItemViewType();
         int viewHolderPosition = homeDeviceViewHolder.getAdapterPosition();
         if (mDisplayMode != null && mDisplayMode.equals("home_mode_list")) {
             // Tree mode reads visibleElements, card mode reads devices. getItemCount uses the same

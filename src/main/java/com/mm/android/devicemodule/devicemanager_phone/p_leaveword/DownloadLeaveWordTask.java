@@ -42,7 +42,8 @@ public class DownloadLeaveWordTask extends AsyncTask {
 
     @Override
     protected Integer doInBackground(Object[] objects) {
-        return download((String[]) objects);
+        // started with no parameters (an Object[], which no cast makes a String[]); download uses none
+        return download();
     }
 
     protected Integer download(String... request) {

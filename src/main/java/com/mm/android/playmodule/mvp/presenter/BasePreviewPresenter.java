@@ -584,7 +584,7 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
         }
         boolean isDp = checkFunctionSupported(windowIndex, false);
         mView.get().showProgressDialog(PlayModuleResources.PlaybackStrings.common_msg_wait, false);
-        playStarter.switchStream(windowIndex, enable, channelId, isDp);
+        playStarter.switchStream(windowIndex, isDp, channelId, enable);
     }
 
     public void setAudioWithConfirm(int channelId, boolean isChecked) {

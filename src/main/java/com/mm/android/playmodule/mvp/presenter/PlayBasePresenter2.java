@@ -703,4 +703,9 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
     protected void onWindowReset(int index) {
     }
 
+    /** The mute button: turns the talk's microphone off or on again (the talk goes on). */
+    public void toggleMute() {
+        this.talkDispatcher.toggleSampleAudio();
+    }
+
 }

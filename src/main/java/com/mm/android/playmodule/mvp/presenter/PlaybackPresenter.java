@@ -314,7 +314,7 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
                     // reports no permission. Every other code and every other message counts as a
                     // connection failure.
                     if (errCode == 7002) {
-                        windowManager.resetWindow(windowIndex);
+                        windowManager.maximizeWindow(windowIndex);
                         setWindowMode(PlayHelper.WindowMode.recordcut);
                         mView.get().refreshTimeline();
                     } else if (errCode == 7001) {
@@ -428,13 +428,13 @@ public class PlaybackPresenter<T extends TimelineContract.View2, M extends Playb
 
     @Override
     public void onStateChanged(boolean success, boolean playing) {
-        // With a saved maximised window, that window is reset. A negative saved index falls back
-        // to window 0.
+        // With a saved maximised window, that window is maximised again. A negative saved index
+        // falls back to window 0.
         if (model.isPlaybackMaxWindow()) {
             int index = model.getPlaybackMaxWindowIndex();
             if (index >= 0)
-                windowManager.resetWindow(index);
-            else windowManager.resetWindow(0);
+                windowManager.maximizeWindow(index);
+            else windowManager.maximizeWindow(0);
         }
     }
 

@@ -1167,7 +1167,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
 
     @Override
     public void onNextClick() {
-        onInfoClickDate();
+        onNextClickDate();
     }
 
     @Override

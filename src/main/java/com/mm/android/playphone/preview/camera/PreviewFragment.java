@@ -439,6 +439,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         ptzPopWindow = (PtzControlPopWindow) popWindowFactory.createPopWindow(getActivity(), PopWindowFactory.PopWindowType.ptz, true, null);
         if (ptzPopWindow != null) {
             ptzPopWindow.setPresenter(mPresenter);
+            ptzPopWindow.initViews(getActivity());
             ptzPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
@@ -452,6 +453,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         rainBrushPopWindow = (RainbrushPopWindow) popWindowFactory.createPopWindow(getActivity(), PopWindowFactory.PopWindowType.rainbrush, true, null);
         if (rainBrushPopWindow != null) {
             rainBrushPopWindow.setPresenter(mPresenter);
+            rainBrushPopWindow.initViews(getActivity());
             rainBrushPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
@@ -465,6 +467,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         pirPopWindow = (PirControlPopWindow) popWindowFactory.createPopWindow(getActivity(), PopWindowFactory.PopWindowType.pir, true, null);
         if (pirPopWindow != null) {
             pirPopWindow.setPresenter(mPresenter);
+            pirPopWindow.initViews(getActivity());
             pirPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {

@@ -159,11 +159,8 @@ public class ConfigPreviewFragment<T extends PlayPresenter2> extends BasePreview
         if(!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
         }
-        // The presenter must exist before initView, because initSnapView hands it to each control
-        // view.
-        initPresenter();
-        initView(view);
-        initData();
+        // super.onViewCreated has already run initPresenter, initView and initData (a second run
+        // made a second presenter and left the fragment attached to LoginModule after it closed).
     }
     @Override
     protected void initView(View view) {

@@ -404,7 +404,7 @@ public class DoorCallingFragment<T extends DoorPushPresenter> extends BasePrevie
         } else if (id == Id.lock_btn || id == Id.lock_btn_hor) {
             mPresenter.resumePlay2();
         } else if (id == Id.mute_btn || id == Id.mute_btn_hor) {
-            mPresenter.stopTalk();
+            mPresenter.toggleMute();
         } else if (id == Id.sound_btn) {
             mPresenter.startPlayWindow(PlayConstants.INVALID_VALUE);
             // The tag records the audio state: null means the last toggle turned audio off, and 0

@@ -20,12 +20,12 @@ public class CloudAccountModel implements AccountModel {
 
     @Override
     public void addAccount(UniAccountUniversalInfo universalInfo, Handler handler) {
-        ProviderFactory.getAccountProvider().bindAccount(universalInfo, handler);
+        ProviderFactory.getAccountProvider().getValidCode(universalInfo, handler);
     }
 
     @Override
     public void deleteAccount(UniAccountUniversalInfo universalInfo, Handler handler) {
-        ProviderFactory.getAccountProvider().unbindAccount(universalInfo, handler);
+        ProviderFactory.getAccountProvider().checkValidCode(universalInfo, handler);
     }
 
     @Override

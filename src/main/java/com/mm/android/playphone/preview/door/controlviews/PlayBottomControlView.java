@@ -222,7 +222,7 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
         } else if (PlayModuleResources.Id.call_answer_btn == id) {
             presenter.startCall(true);
         } else if (id == PlayModuleResources.Id.mute_btn) {
-            presenter.stopTalk();
+            presenter.toggleMute();
         } else if (id == PlayModuleResources.Id.stream_btn) {
             streamChange();
         } else if (PlayModuleResources.Id.record_btn == id) {

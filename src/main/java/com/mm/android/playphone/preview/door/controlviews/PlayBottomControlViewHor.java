@@ -180,7 +180,7 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
         } else if (PlayModuleResources.Id.call_answer_btn == id) {
             presenter.startCall(true);
         } else if (id == PlayModuleResources.Id.mute_btn) {
-            presenter.stopTalk();
+            presenter.toggleMute();
         } else if (id == PlayModuleResources.Id.stream_btn) {
             // Ignores the tap when not playing. Otherwise main switches to sub and any other type
             // switches to main.

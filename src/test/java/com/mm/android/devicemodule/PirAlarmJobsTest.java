@@ -1,0 +1,155 @@
+package com.mm.android.devicemodule;
+
+import static com.mm.android.usermodule.CloudServerSetting.signInAsNewAccount;
+import static com.mm.android.usermodule.CloudServerSetting.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.cloud.buss.task.DeviceListTask;
+import com.mm.android.cloud2.ProviderFactory;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.PirAlarmConfigActivity;
+import com.mm.android.mobilecommon.cloud.db.DatabaseHelper;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.login.GlobalCommonProviderData;
+import com.mm.android.mobilecommon.login.LoginModule;
+import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.usermodule.CloudServerSetting;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import cloudserver.CloudServer;
+
+/**
+ * The PIR alarm switch (PirAlarmConfigActivity): the settings hub offers it for a cloud doorbell;
+ * the screen reads and writes the channel's PIR alarm over the device SDK.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PirAlarmJobsTest {
+    /** The doorbell of the cloud stand-in (stubs/cloudserver/cloud-devices.properties). */
+    private static final String DOORBELL = "8D01234PAZ00004";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private boolean bound;
+
+    @After
+    public void tearDown() throws Exception {
+        if (bound) {
+            // unbinds the device (the provider names it updateSummerTime)
+            ProviderFactory.getSaasProvider().updateSummerTime(DOORBELL, "retain", 10000);
+            ProviderFactory.getAccountProvider().logoutAndClear();
+            DatabaseHelper.clearHelper();
+        }
+    }
+
+    @Test
+    public void theHubOffersThePirSwitchForACloudDoorbell() throws Exception {
+        ARouter.init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        CloudServer server = CloudServerSetting.start();
+        ProviderFactory.getAccountProvider().logoutAndClear();
+        DatabaseHelper.clearHelper();
+        signInAsNewAccount(server, "pir@example.com");
+        CloudServerSetting.bindFreeDevice("Porch", "admin", DOORBELL);
+        bound = true;
+        AtomicReference<Integer> listed = new AtomicReference<>();
+        new DeviceListTask(app, ProviderFactory.getAccountCustomProvider().getUsername(3),
+                ProviderFactory.getAccountProvider().getToken(), listed::set).execute();
+        waitUntil(() -> listed.get() != null);
+        // the listed doorbell stands for one that reaches the cloud platform (PaaS), the kind the hub offers the switch for
+        DeviceDao dao = DeviceDao.getInstance(app, ProviderFactory.getAccountCustomProvider().getUsername(3));
+        DeviceEntity entity = dao.getDeviceBySN(DOORBELL);
+        assertEquals(5, entity.getDeviceType());
+        entity.setDevPlatform(2);
+        dao.updateDevice(entity);
+        Device doorbell = dao.getDeviceBySN(DOORBELL).toDevice();
+
+        Intent intent = new Intent(app, DeviceFunctionCombineActivity.class).putExtra("device", doorbell);
+        DeviceFunctionCombineActivity<?> hub = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup().get();
+        View row = hub.findViewById(R.id.device_function_cloud_pir);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        row.performClick();
+        Intent started = shadowOf(hub).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(PirAlarmConfigActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(DOORBELL, ((Device) started.getSerializableExtra("device")).getIp());
+
+        // the doorbell is reached through P2P, which the stand-ins do not carry: nothing to switch
+        PirAlarmConfigActivity screen = Robolectric.buildActivity(PirAlarmConfigActivity.class, started).setup().get();
+        waitUntil(() -> ShadowToast.showedToast(screen.getString(R.string.device_config_load_failed)));
+        assertFalse(screen.findViewById(R.id.pir_alarm_switch).isEnabled());
+    }
+
+    /** The recorder "xvr1" of the device SDK stand-in (127.0.0.1:37786), stored as a local device. */
+    private static Device storedRecorder() {
+        Context context = RuntimeEnvironment.getApplication();
+        GlobalCommonProviderData.getInstance().setContext(context);
+        DBHelper.instance().close();
+        DBHelper.instance().init(context);
+        DBHelper.instance().open();
+        DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
+        Device device = new Device();
+        device.setDeviceName("Shed");
+        device.setIp("127.0.0.1");
+        device.setPort("37786");
+        device.setUserName("admin");
+        device.setPassWord("admin123");
+        device.setDeviceType(1);
+        device.setChannelCount(2);
+        assertTrue(DeviceManager.instance().addDevice(device));
+        return DeviceManager.instance().getAllDevice(0).get(0);
+    }
+
+    private static PirAlarmConfigActivity open(Device device) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PirAlarmConfigActivity.class)
+                .putExtra("device", device).putExtra("channelNum", 1);
+        return Robolectric.buildActivity(PirAlarmConfigActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void thePirAlarmIsSwitchedOnTheDeviceAndReadBack() throws Exception {
+        Device device = storedRecorder();
+        PirAlarmConfigActivity first = open(device);
+        CheckBox pir = first.findViewById(R.id.pir_alarm_switch);
+        waitUntil(pir::isEnabled);
+        assertFalse(pir.isChecked());
+
+        // the box shows on once the device has taken it
+        pir.performClick();
+        assertFalse(pir.isChecked());
+        waitUntil(pir::isChecked);
+
+        PirAlarmConfigActivity again = open(device);
+        CheckBox read = again.findViewById(R.id.pir_alarm_switch);
+        waitUntil(read::isEnabled);
+        assertTrue(read.isChecked());
+        // switched off again
+        read.performClick();
+        waitUntil(() -> !read.isChecked());
+        LoginModule.instance().logOut(device.getId());
+        DBHelper.instance().close();
+    }
+}

@@ -1,0 +1,222 @@
+package com.mm.android.playmodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.login.GlobalCommonProviderData;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.utils.SDCardUtil;
+import com.mm.android.playmodule.base.PBRecordType;
+import com.mm.android.playphone.pfile.FilePlayActivity;
+import com.mm.android.playphone.pfile.FilePlayFragment;
+import com.mm.android.playphone.playback.camera.PlayBackRecordInfoActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The file player (FilePlayActivity / FilePlayFragment): a recording kept on the phone, and a
+ * device record picked in playback's record list (PlayBackRecordInfoActivity) of the device SDK
+ * stand-in's "nvr1" (127.0.0.1:37777, admin/admin123; records in
+ * stubs/netsdk/netsdk-devices.properties).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FilePlaybackJobTest {
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        Context context = RuntimeEnvironment.getApplication();
+        GlobalCommonProviderData.getInstance().setContext(context);
+        GlobalCommonProviderData.getInstance().setCountryInfo("");
+        DBHelper.instance().close();
+        DBHelper.instance().init(context);
+        DBHelper.instance().open();
+        DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+    }
+
+    @After
+    public void tearDown() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        DBHelper.instance().close();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    private FilePlayFragment<?> player(Intent intent) {
+        ActivityController<FilePlayActivity> controller = Robolectric.buildActivity(FilePlayActivity.class, intent).setup();
+        opened.add(controller);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (FilePlayFragment<?>) controller.get().getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    private static PlayWindow window(FilePlayFragment<?> fragment) {
+        return fragment.getView().findViewById(R.id.play_window);
+    }
+
+    private static String text(FilePlayFragment<?> fragment, int id) {
+        return ((TextView) fragment.getView().findViewById(R.id.bottom_control_view).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aRecordingKeptOnThePhonePlaysInTheFilePlayer() throws Exception {
+        // a recording as live view leaves it
+        File videos = new File(SDCardUtil.getAppSDCardPath(), "snapshot/video");
+        assertTrue(videos.isDirectory() || videos.mkdirs());
+        File video = new File(videos, "20261201080000.dav");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{'D', 'H', 'A', 'V'});
+        }
+        // as the local files page opens it
+        FilePlayFragment<?> fragment = player(new Intent(RuntimeEnvironment.getApplication(), FilePlayActivity.class)
+                .putExtra("fileName", video.getPath()));
+        final PlayWindow window = window(fragment);
+        waitFor(() -> window.getPlayerComponent().isStreamPlayed(0));
+    }
+
+    /**
+     * Opens the record list of nvr1's channel 0 on 2026-12-03 (08:00, 08:10, 08:20, ten minutes
+     * each, and 09:00) and taps the 08:10 file; returns the file player it opens, playing.
+     */
+    private FilePlayFragment<?> playTheSecondRecordOfTheList() throws Exception {
+        Device device = new Device();
+        device.setType(0);
+        device.setDeviceName("Yard");
+        device.setIp("127.0.0.1");
+        device.setPort("37777");
+        device.setUserName("admin");
+        device.setPassWord("admin123");
+        device.setDeviceType(1);
+        device.setChannelCount(4);
+        DeviceManager.instance().addDevice(device);
+        Device stored = DeviceManager.instance().getAllDevice(0).get(0);
+        ChannelManager.instance().insertChannelsByDid(stored.getId(), new String[]{"Front", "Back", "Side", "Roof"});
+        int channelId = ChannelManager.instance().getChannelByDIDAndNum(stored.getId(), 0).getId();
+
+        Calendar day = Calendar.getInstance();
+        day.clear();
+        day.set(2026, Calendar.DECEMBER, 3, 12, 0, 0);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("seria_param", day.getTime());
+        bundle.putSerializable("type", new PBRecordType("All", -1));
+        bundle.putInt("channelId", channelId);
+        ActivityController<PlayBackRecordInfoActivity> list = Robolectric.buildActivity(PlayBackRecordInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlayBackRecordInfoActivity.class).putExtra("seria_param", bundle))
+                .setup();
+        opened.add(list);
+        final RecyclerView rows = list.get().findViewById(PlayModuleResources.Id.rv_list);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 6000);
+
+        // the second file of 08:00 (row 0 is the hour's title)
+        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.root_view).performClick();
+        Intent started = null;
+        for (long end = System.currentTimeMillis() + 5000; started == null && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertNotNull(started);
+        assertEquals(FilePlayActivity.class.getName(), started.getComponent().getClassName());
+
+        final FilePlayFragment<?> fragment = player(started);
+        final PlayWindow window = window(fragment);
+        waitFor(() -> window.getPlayerComponent().isStreamPlayed(0) && text(fragment, R.id.start_time).length() > 0);
+        return fragment;
+    }
+
+    @Test
+    public void aRowOfTheRecordListPlaysThatRecordAndNextPlaysTheFollowingOne() throws Exception {
+        final FilePlayFragment<?> fragment = playTheSecondRecordOfTheList();
+        final PlayWindow window = window(fragment);
+        assertEquals("08:10:00", text(fragment, R.id.start_time));
+        assertEquals("08:20:00", text(fragment, R.id.end_time));
+
+        // next: the 08:20 file
+        fragment.getView().findViewById(R.id.play_next_last_container).findViewById(R.id.play_next).performClick();
+        waitFor(() -> "08:20:00".equals(text(fragment, R.id.start_time)) && window.getPlayerComponent().isStreamPlayed(0));
+        assertEquals("08:30:00", text(fragment, R.id.end_time));
+    }
+
+    @Test
+    public void draggingTheLandscapeTimeBarShowsTheTimeInAPopupUntilReleased() throws Exception {
+        // the phone held sideways: the file player shows its landscape bar
+        RuntimeEnvironment.setQualifiers("+land");
+        FilePlayFragment<?> fragment = playTheSecondRecordOfTheList();
+        View bar = fragment.getView().findViewById(R.id.bottom_control_view_hor).findViewById(R.id.playback_cloud_seekbar);
+        assertTrue(bar.getWidth() > 0);
+        float middle = bar.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, middle, 1, 0));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(popup);
+        assertTrue(popup.isShowing());
+        // the time under the finger: half way through 08:10-08:20
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, middle, 1, 0));
+        assertEquals("08:15:00", ((TextView) popup.getContentView().findViewById(R.id.seek_time_txt)).getText().toString());
+
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, middle, 1, 0));
+        assertFalse(popup.isShowing());
+    }
+}

@@ -1,0 +1,376 @@
+package com.mm.android.playphone;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import com.company.NetSDK.NET_CTRL_RAINBRUSH_MOVECONTINUOUSLY;
+import com.company.NetSDK.NET_IN_CONTROL_COAXIAL_CONTROL_IO;
+import com.mm.android.AppHost;
+import com.mm.android.cloud2.ProviderFactory;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.dmss.AppDefine;
+import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.login.GlobalCommonProviderData;
+import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.utils.TimeUtils;
+import com.mm.android.playmodule.PlayModuleResources;
+import com.mm.android.playmodule.R;
+import com.mm.android.playmodule.base.PlayActivity;
+import com.mm.android.playphone.playback.camera.PlaybackFragment;
+import com.mm.android.playphone.preview.camera.PreviewFragment;
+import com.mm.android.playphone.views.FloatPlayWindow;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.concurrent.Callable;
+
+/**
+ * The tools of live view's bottom bar (PreviewFragment in PlayActivity, opened through the play
+ * provider as the home screen opens a channel) on channel 1 of the device SDK stand-in's "nvr1"
+ * (127.0.0.1:37777, admin/admin123).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveViewToolJobsTest {
+
+    @Before
+    public void setUp() {
+        Application context = RuntimeEnvironment.getApplication();
+        GlobalCommonProviderData.getInstance().setContext(context);
+        GlobalCommonProviderData.getInstance().setCountryInfo("");
+        DBHelper.instance().close();
+        DBHelper.instance().init(context);
+        DBHelper.instance().open();
+        DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+    }
+
+    /** The live view screen of the test, closed after it with its popups. */
+    private ActivityController<? extends Activity> shown;
+
+    @After
+    public void tearDown() {
+        if (shown != null) {
+            shown.pause().stop().destroy();
+        }
+        DBHelper.instance().close();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    /** Stores nvr1 with four channels and returns the id of channel 1 ("Back"). */
+    private static int storedChannel1() {
+        Device device = new Device();
+        device.setType(0);
+        device.setDeviceName("Yard");
+        device.setIp("127.0.0.1");
+        device.setPort("37777");
+        device.setUserName("admin");
+        device.setPassWord("admin123");
+        device.setDeviceType(1);
+        device.setChannelCount(4);
+        DeviceManager.instance().addDevice(device);
+        Device stored = DeviceManager.instance().getAllDevice(0).get(0);
+        ChannelManager.instance().insertChannelsByDid(stored.getId(), new String[]{"Front", "Back", "Side", "Roof"});
+        return ChannelManager.instance().getChannelByDIDAndNum(stored.getId(), 1).getId();
+    }
+
+    /** Opens channel 1 alone in live view and waits until the player reports it playing. */
+    private View liveViewOfChannel1() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ArrayList<Integer> ids = new ArrayList<>();
+        ids.add(storedChannel1());
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("play_with_single_window", true);
+        bundle.putIntegerArrayList("gIds", ids);
+        bundle.putString("channelNames", "Back");
+        bundle.putBoolean("play_show_settings", true);
+        bundle.putBoolean("play_show_none", false);
+        ProviderFactory.getDMSSPlayCompatibleProvider().startPlay(bundle, AppDefine.PlayType.preview.ordinal(), app);
+        Intent started = null;
+        for (long end = System.currentTimeMillis() + 5000; started == null && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            started = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertNotNull(started);
+        assertEquals(PlayActivity.class.getName(), started.getComponent().getClassName());
+        shown = AppHost.start(started, null);
+        FragmentActivity screen = (FragmentActivity) shown.get();
+        View root = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PreviewFragment) {
+                root = f.getView();
+            }
+        }
+        assertNotNull(root);
+        final PlayWindow window = LiveViewJobsTest.playWindow(root);
+        // the tools act only once the player reports playing (status 0)
+        waitFor(() -> window.getPlayerComponent().isStreamPlayed(window.getSelectedWindowIndex())
+                && window.getPlayerComponent().getPlayerStatus(window.getSelectedWindowIndex()) == 0);
+        return root;
+    }
+
+    /** The view of id shown in a popup window of the screen. */
+    private static View inPopup(Activity screen, int id) {
+        ShadowWindowManagerImpl windows = Shadow.extract(screen.getWindowManager());
+        for (View window : windows.getViews()) {
+            View found = window.findViewById(id);
+            if (found != null && found.isShown() && activityOf(found.getContext()) == screen) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    private static NET_IN_CONTROL_COAXIAL_CONTROL_IO coaxialControl() throws Exception {
+        // 65559: the coaxial light/siren control
+        return (NET_IN_CONTROL_COAXIAL_CONTROL_IO) LiveViewJobsTest.keptByDevice("nvr1", "control.65559");
+    }
+
+    @Test
+    public void lightButtonSwitchesTheChannelsWhiteLightOnAndShowsItOn() throws Exception {
+        View root = liveViewOfChannel1();
+        View light = root.findViewById(R.id.bottom_control_view).findViewById(R.id.menu_light);
+        assertTrue(light.isShown() && light.isEnabled());
+
+        final Object before = coaxialControl();
+        light.performClick();
+        waitFor(() -> coaxialControl() != before);
+        NET_IN_CONTROL_COAXIAL_CONTROL_IO sent = coaxialControl();
+        assertEquals(1, sent.nChannel);
+        assertEquals(1, sent.nInfoCount);
+        // the white light (1), switched on (1)
+        assertEquals(1, sent.stInfo[0].emType);
+        assertEquals(1, sent.stInfo[0].emSwicth);
+        waitFor(light::isSelected);
+    }
+
+    @Test
+    public void sirenButtonAsksFirstThenSoundsTheChannelsSiren() throws Exception {
+        View root = liveViewOfChannel1();
+        View siren = root.findViewById(R.id.bottom_control_view).findViewById(R.id.menu_siren);
+        assertTrue(siren.isShown() && siren.isEnabled());
+
+        final Object before = coaxialControl();
+        siren.performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertNotNull(asked);
+        Thread.sleep(300);
+        assertTrue(before == coaxialControl());
+        asked.findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
+        waitFor(() -> coaxialControl() != before);
+        NET_IN_CONTROL_COAXIAL_CONTROL_IO sent = coaxialControl();
+        assertEquals(1, sent.nChannel);
+        // the siren (2), switched on (1)
+        assertEquals(2, sent.stInfo[0].emType);
+        assertEquals(1, sent.stInfo[0].emSwicth);
+    }
+
+    private static int[] ptzOfChannel1() throws Exception {
+        return (int[]) LiveViewJobsTest.keptByDevice("nvr1", "ptz.1");
+    }
+
+    @Test
+    public void ptzPanelsStickTurnsTheChannelsCameraUpUntilReleased() throws Exception {
+        View root = liveViewOfChannel1();
+        Activity screen = (Activity) root.getContext();
+        root.findViewById(R.id.bottom_control_view).findViewById(R.id.menu_cloud).performClick();
+        waitFor(() -> inPopup(screen, R.id.rudder_view) != null);
+        View stick = inPopup(screen, R.id.rudder_view);
+
+        // the knob pressed at the middle and pushed up to the rim
+        float cx = stick.getWidth() > 0 ? stick.getWidth() / 2f : 100;
+        float cy = stick.getHeight() > 0 ? stick.getHeight() / 2f : 100;
+        long t = SystemClock.uptimeMillis();
+        stick.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy, 0));
+        stick.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, cx, cy - 90, 0));
+        waitFor(() -> ptzOfChannel1() != null && ptzOfChannel1()[4] == 0);
+        int[] moving = ptzOfChannel1();
+        // command 0 (up), moving (not a stop)
+        assertEquals(0, moving[0]);
+        assertEquals(0, moving[4]);
+
+        stick.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, cx, cy - 90, 0));
+        waitFor(() -> ptzOfChannel1()[4] == 1);
+        assertEquals(0, ptzOfChannel1()[0]);
+    }
+
+    @Test
+    public void ptzPanelsPresetMovesTheChannelsCameraToThePickedPreset() throws Exception {
+        View root = liveViewOfChannel1();
+        Activity screen = (Activity) root.getContext();
+        root.findViewById(R.id.bottom_control_view).findViewById(R.id.menu_cloud).performClick();
+        waitFor(() -> inPopup(screen, R.id.preset_img) != null);
+        // the preset button swaps the stick for the preset wheel (preset 1 picked)
+        inPopup(screen, R.id.preset_img).performClick();
+        assertNotNull(inPopup(screen, R.id.conform));
+        assertEquals(null, inPopup(screen, R.id.rudder_view));
+        final Object before = ptzOfChannel1();
+        inPopup(screen, R.id.conform).performClick();
+        // command 10 (go to preset) with the preset in the second parameter, sent and then stopped
+        waitFor(() -> ptzOfChannel1() != before && ptzOfChannel1()[4] == 1);
+        assertArrayEquals(new int[]{10, 0, 1, 0, 1}, ptzOfChannel1());
+    }
+
+    @Test
+    public void wiperButtonOpensTheRainBrushPanelAndItsStartMovesTheChannelsWiper() throws Exception {
+        View root = liveViewOfChannel1();
+        Activity screen = (Activity) root.getContext();
+        // nvr1 offers a "Wiper" PTZ auxiliary
+        root.findViewById(R.id.bottom_control_view).findViewById(R.id.menu_wiper).performClick();
+        waitFor(() -> inPopup(screen, R.id.rainbrush_start) != null);
+        final Object before = LiveViewJobsTest.keptByDevice("nvr1", "control.429");
+        inPopup(screen, R.id.rainbrush_start).performClick();
+        // 429: move continuously, on channel 1
+        waitFor(() -> LiveViewJobsTest.keptByDevice("nvr1", "control.429") != before);
+        NET_CTRL_RAINBRUSH_MOVECONTINUOUSLY sent =
+                (NET_CTRL_RAINBRUSH_MOVECONTINUOUSLY) LiveViewJobsTest.keptByDevice("nvr1", "control.429");
+        assertEquals(1, sent.nChannel);
+    }
+
+    @Test
+    public void pirButtonOpensTheLightAndSoundPanelAndItsLightSwitchesTheChannelsLight() throws Exception {
+        View root = liveViewOfChannel1();
+        Activity screen = (Activity) root.getContext();
+        // nvr1 reports coaxial light and speaker control
+        root.findViewById(R.id.bottom_control_view).findViewById(R.id.menu_pir).performClick();
+        waitFor(() -> inPopup(screen, R.id.livepreview_light) != null);
+        final Object before = coaxialControl();
+        inPopup(screen, R.id.livepreview_light).performClick();
+        waitFor(() -> coaxialControl() != before);
+        NET_IN_CONTROL_COAXIAL_CONTROL_IO sent = coaxialControl();
+        assertEquals(1, sent.nChannel);
+        assertEquals(1, sent.stInfo[0].emType);
+        assertEquals(1, sent.stInfo[0].emSwicth);
+        // the panel's light shows on once the device took it
+        waitFor(() -> inPopup(screen, R.id.livepreview_light).isSelected());
+    }
+
+    @Test
+    public void fisheyeButtonTurnsTheWindowToFisheyeViewAndASecondPressBack() throws Exception {
+        View root = liveViewOfChannel1();
+        View fisheye = root.findViewById(R.id.bottom_control_view).findViewById(R.id.menu_fisheye);
+        Activity screen = (Activity) root.getContext();
+
+        fisheye.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(screen.getString(R.string.fisheye_start), String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertTrue(fisheye.isSelected());
+
+        // (taps closer than 200 ms apart are dropped)
+        Thread.sleep(600);
+        fisheye.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(screen.getString(R.string.fisheye_end), String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!fisheye.isSelected());
+    }
+
+    /**
+     * The floating mini player: playback of a channel opened with the parameters live view's
+     * playback button passes shows the channel's live picture in a small window over playback
+     * (the picture-in-picture setting is on unless the user turned it off).
+     */
+    @Test
+    public void playbackOfAChannelShowsItsLivePictureInTheFloatingMiniPlayer() throws Exception {
+        Bundle params = new Bundle();
+        params.putInt("channelId", storedChannel1());
+        params.putInt("playbackType", -1);
+        Date now = new Date();
+        params.putSerializable("startTime", TimeUtils.getBeginDate(now));
+        params.putSerializable("endTime", TimeUtils.getEndDate(now));
+        params.putString("data_form_param", "preview_nav");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class)
+                .putExtra("play_type", AppDefine.PlayType.playback_video.ordinal())
+                .putExtra("play_param", params);
+        shown = Robolectric.buildActivity(PlayActivity.class, intent).setup();
+        FragmentActivity screen = (FragmentActivity) shown.get();
+        Fragment playback = screen.getSupportFragmentManager().findFragmentById(PlayModuleResources.Id.content);
+        assertTrue(playback instanceof PlaybackFragment);
+
+        waitFor(() -> floatWindow(playback.getView()) != null);
+        FloatPlayWindow<?> mini = floatWindow(playback.getView());
+        assertEquals(View.VISIBLE, mini.getVisibility());
+        final PlayWindow miniWindow = mini.findViewById(R.id.play_window_float);
+        assertEquals(View.VISIBLE, miniWindow.getVisibility());
+        waitFor(() -> miniWindow.getPlayerComponent().isStreamPlayed(miniWindow.getSelectedWindowIndex()));
+        assertEquals(1, miniWindow.getSplitNumber());
+    }
+
+    private static FloatPlayWindow<?> floatWindow(View view) {
+        if (view instanceof FloatPlayWindow) {
+            return (FloatPlayWindow<?>) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                FloatPlayWindow<?> found = floatWindow(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
