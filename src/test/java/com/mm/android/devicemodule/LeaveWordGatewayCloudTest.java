@@ -1,32 +1,32 @@
 package com.mm.android.devicemodule;
 
+import static com.mm.android.playphone.PlayTestSteps.allowRingToneAndMicrophone;
+import static com.mm.android.playphone.PlayTestSteps.connectToWifi;
+import static com.mm.android.playphone.PlayTestSteps.fragment;
+import static com.mm.android.playphone.PlayTestSteps.openLiveViewOfChannel;
+import static com.mm.android.playphone.PlayTestSteps.openPhoneDatabase;
+import static com.mm.android.playphone.PlayTestSteps.playWindow;
+import static com.mm.android.playphone.PlayTestSteps.storeDoorStation;
+import static com.mm.android.playphone.PlayTestSteps.waitFor;
+import static com.mm.android.playphone.PlayTestSteps.waitUntilPlaying;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
-import com.mm.android.AppHost;
-import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.GatewayPartActivity;
 import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeFragment;
@@ -35,10 +35,8 @@ import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.alarmbox.GatewayPartInfo;
 import com.mm.android.mobilecommon.entity.db.Device;
-import com.mm.android.mobilecommon.login.GlobalCommonProviderData;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
-import com.mm.android.mobilecommon.mm.db.DoorDevice;
 import com.mm.android.playmodule.base.PlayActivity;
 import com.mm.android.playphone.pfile.FilePlayActivity;
 import com.mm.android.playphone.preview.door.DoorPreviewFragment;
@@ -51,13 +49,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 /**
  * Two device jobs reached only from another part's screen, over the device SDK stand-in: a door
@@ -73,33 +67,14 @@ public class LeaveWordGatewayCloudTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ARouter.init(app);
-        GlobalCommonProviderData.getInstance().setContext(app);
-        GlobalCommonProviderData.getInstance().setCountryInfo("");
-        DBHelper.instance().close();
-        DBHelper.instance().init(app);
-        DBHelper.instance().open();
-        DBHelper.instance().initDataBase(app, DBHelper.DB_TYPE.PHONE);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        openPhoneDatabase(app);
+        connectToWifi(app);
+        allowRingToneAndMicrophone(app);
     }
 
     @After
     public void tearDown() {
         DBHelper.instance().close();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("condition not reached");
     }
 
     private static Intent nextStarted(Activity from) throws Exception {
@@ -114,71 +89,16 @@ public class LeaveWordGatewayCloudTest {
         view.layout(0, 0, width, height);
     }
 
-    private static PlayWindow playWindow(View root) {
-        if (root instanceof PlayWindow) {
-            return (PlayWindow) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                PlayWindow found = playWindow(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A door station stored on the phone, answered by the stand-in's nvr1. */
-    private static Device storedDoor() {
-        DoorDevice door = new DoorDevice();
-        door.setType(1);
-        door.setDeviceName("Front door");
-        door.setIp("127.0.0.1");
-        door.setPort("37777");
-        door.setUserName("admin");
-        door.setPassWord("admin123");
-        door.setDeviceType(1);
-        door.setChannelCount(1);
-        door.setmRoomNo("101");
-        door.setSoundOnly(0);
-        DeviceManager.instance().addDevice(door);
-        Device stored = DeviceManager.instance().getAllDevice(1).get(0);
-        ChannelManager.instance().insertChannelsByDid(stored.getId(), new String[]{"Door"});
-        return stored;
-    }
-
     @Test
     public void theDoorsLeaveWordsAreListedByDayFromItsLiveView() throws Exception {
-        Device door = storedDoor();
+        Device door = storeDoorStation();
         int channelId = ChannelManager.instance().getChannelByDIDAndNum(door.getId(), 0).getId();
         // the home screen's door tile opens the door's live view
-        Bundle bundle = new Bundle();
-        bundle.putBoolean("play_with_single_window", true);
-        ArrayList<Integer> ids = new ArrayList<>();
-        ids.add(channelId);
-        bundle.putIntegerArrayList("gIds", ids);
-        bundle.putString("channelNames", "Door");
-        bundle.putBoolean("play_show_settings", true);
-        bundle.putBoolean("play_show_none", false);
-        ProviderFactory.getDMSSPlayCompatibleProvider().startPlay(bundle, AppDefine.PlayType.door.ordinal(), app);
-        Intent play = null;
-        for (long end = System.currentTimeMillis() + 5000; play == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            ShadowLooper.idleMainLooper();
-            play = shadowOf(app).getNextStartedActivity();
-        }
-        assertNotNull(play);
-        FragmentActivity live = (FragmentActivity) AppHost.start(play, null).get();
+        FragmentActivity live = (FragmentActivity) openLiveViewOfChannel(AppDefine.PlayType.door.ordinal(), "Door", channelId).get();
         assertEquals(PlayActivity.class, live.getClass());
-        DoorPreviewFragment<?> preview = null;
-        for (Fragment f : live.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DoorPreviewFragment) {
-                preview = (DoorPreviewFragment<?>) f;
-            }
-        }
+        DoorPreviewFragment<?> preview = fragment(live, DoorPreviewFragment.class);
         assertNotNull(preview);
-        PlayWindow window = playWindow(preview.getView());
-        waitFor(() -> window.getPlayerComponent().isStreamPlayed(window.getSelectedWindowIndex()));
+        waitUntilPlaying(playWindow(preview.getView()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         // the door reports that it keeps leave messages: the button stays and opens them

@@ -1,5 +1,10 @@
 package com.mm.android.playmodule;
 
+import static com.mm.android.playphone.PlayTestSteps.connectToWifi;
+import static com.mm.android.playphone.PlayTestSteps.mountStorageCard;
+import static com.mm.android.playphone.PlayTestSteps.openPhoneDatabase;
+import static com.mm.android.playphone.PlayTestSteps.storeNvrChannel;
+import static com.mm.android.playphone.PlayTestSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,10 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,14 +21,9 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
-import com.mm.android.mobilecommon.cloud.db.DeviceManager;
-import com.mm.android.mobilecommon.entity.db.Device;
-import com.mm.android.mobilecommon.login.GlobalCommonProviderData;
-import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
 import com.mm.android.playmodule.base.PBRecordType;
@@ -42,19 +39,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * The file player (FilePlayActivity / FilePlayFragment): a recording kept on the phone, and a
@@ -69,17 +60,9 @@ public class FilePlaybackJobTest {
     @Before
     public void setUp() {
         Context context = RuntimeEnvironment.getApplication();
-        GlobalCommonProviderData.getInstance().setContext(context);
-        GlobalCommonProviderData.getInstance().setCountryInfo("");
-        DBHelper.instance().close();
-        DBHelper.instance().init(context);
-        DBHelper.instance().open();
-        DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        openPhoneDatabase(context);
+        connectToWifi(context);
+        mountStorageCard();
     }
 
     @After
@@ -88,17 +71,6 @@ public class FilePlaybackJobTest {
             opened.get(i).pause().stop().destroy();
         }
         DBHelper.instance().close();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("condition not reached");
     }
 
     private FilePlayFragment<?> player(Intent intent) {
@@ -137,19 +109,7 @@ public class FilePlaybackJobTest {
      * each, and 09:00) and taps the 08:10 file; returns the file player it opens, playing.
      */
     private FilePlayFragment<?> playTheSecondRecordOfTheList() throws Exception {
-        Device device = new Device();
-        device.setType(0);
-        device.setDeviceName("Yard");
-        device.setIp("127.0.0.1");
-        device.setPort("37777");
-        device.setUserName("admin");
-        device.setPassWord("admin123");
-        device.setDeviceType(1);
-        device.setChannelCount(4);
-        DeviceManager.instance().addDevice(device);
-        Device stored = DeviceManager.instance().getAllDevice(0).get(0);
-        ChannelManager.instance().insertChannelsByDid(stored.getId(), new String[]{"Front", "Back", "Side", "Roof"});
-        int channelId = ChannelManager.instance().getChannelByDIDAndNum(stored.getId(), 0).getId();
+        int channelId = storeNvrChannel(0);
 
         Calendar day = Calendar.getInstance();
         day.clear();

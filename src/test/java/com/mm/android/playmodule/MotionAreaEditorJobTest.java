@@ -1,5 +1,12 @@
 package com.mm.android.playmodule;
 
+import static com.mm.android.playphone.PlayTestSteps.connectToWifi;
+import static com.mm.android.playphone.PlayTestSteps.openPhoneDatabase;
+import static com.mm.android.playphone.PlayTestSteps.openRemoteConfigOfChannel1;
+import static com.mm.android.playphone.PlayTestSteps.storeNvr;
+import static com.mm.android.playphone.PlayTestSteps.tapRemoteConfigRow;
+import static com.mm.android.playphone.PlayTestSteps.waitFor;
+import static com.mm.android.playphone.PlayTestSteps.waitUntilPlaying;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -8,28 +15,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 
-import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.company.NetSDK.CFG_MOTION_INFO;
 import com.company.NetSDK.INetSDK;
 import com.mm.android.AppHost;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.TeleConfigListActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.motiondetect.MotionDetectConfigActivity;
 import com.mm.android.direct.toughdogphone.R;
-import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
-import com.mm.android.mobilecommon.login.GlobalCommonProviderData;
 import com.mm.android.mobilecommon.login.LoginModule;
-import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.playmodule.p_areadetect.DetectAreaActivity;
 import com.mm.android.playmodule.views.MotionAreaView;
@@ -43,14 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The motion-area editor (DetectAreaActivity / DetectAreaFragment) over live video, opened as the
@@ -66,39 +57,13 @@ public class MotionAreaEditorJobTest {
     @Before
     public void setUp() {
         Application context = RuntimeEnvironment.getApplication();
-        GlobalCommonProviderData.getInstance().setContext(context);
-        GlobalCommonProviderData.getInstance().setCountryInfo("");
-        DBHelper.instance().close();
-        DBHelper.instance().init(context);
-        DBHelper.instance().open();
-        DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        openPhoneDatabase(context);
+        connectToWifi(context);
     }
 
     @After
     public void tearDown() {
         DBHelper.instance().close();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("condition not reached");
-    }
-
-    /** Taps a row of the remote configuration list; the list ignores taps within 500 ms of the previous one. */
-    private static void tapRow(Activity screen, int position) throws InterruptedException {
-        Thread.sleep(600);
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        ListView list = screen.findViewById(R.id.list);
-        list.performItemClick(null, position, position);
     }
 
     private static Intent started(final Activity from, final Class<?> screen) throws Exception {
@@ -117,7 +82,7 @@ public class MotionAreaEditorJobTest {
 
     /** The motion detection screen of channel 1, opened from the device's remote configuration list. */
     private static Intent motionScreenOfChannel1(ActivityController<TeleConfigListActivity> list) throws Exception {
-        tapRow(list.get(), 1);
+        tapRemoteConfigRow(list.get(), 1);
         return started(list.get(), MotionDetectConfigActivity.class);
     }
 
@@ -137,18 +102,7 @@ public class MotionAreaEditorJobTest {
 
     @Test
     public void motionAreaIsShownOverTheLiveChannelAndADrawnAreaIsSavedToTheDevice() throws Exception {
-        Device device = new Device();
-        device.setType(0);
-        device.setDeviceName("Yard");
-        device.setIp("127.0.0.1");
-        device.setPort("37777");
-        device.setUserName("admin");
-        device.setPassWord("admin123");
-        device.setDeviceType(1);
-        device.setChannelCount(4);
-        DeviceManager.instance().addDevice(device);
-        device = DeviceManager.instance().getAllDevice(0).get(0);
-        ChannelManager.instance().insertChannelsByDid(device.getId(), new String[]{"Front", "Back", "Side", "Roof"});
+        Device device = storeNvr();
 
         // the device's motion grid of channel 1: 18 x 22 cells, the first four of the top row set
         CFG_MOTION_INFO onDevice = new CFG_MOTION_INFO();
@@ -163,20 +117,9 @@ public class MotionAreaEditorJobTest {
         long handle = LoginModule.instance().getLoginHandle(device).handle;
         assertTrue(INetSDK.SetNewDevConfig(handle, "MotionDetect", 1, json, json.length, 0, 0, 5000));
 
-        Intent configIntent = new Intent(RuntimeEnvironment.getApplication(), TeleConfigListActivity.class)
-                .putExtra("id", device.getId())
-                .putExtra("device", device)
-                .putExtra("channelNum", 1)
-                .putExtra("ioCount", 4)
-                .putExtra("hasFlash", false)
-                .putExtra("alarmBoxInCount", 0)
-                .putExtra("alarmBoxOutCount", 0)
-                .putIntegerArrayListExtra("alarmBoxInArr", new ArrayList<Integer>())
-                .putIntegerArrayListExtra("alarmBoxOutArr", new ArrayList<Integer>());
-        ActivityController<TeleConfigListActivity> list =
-                Robolectric.buildActivity(TeleConfigListActivity.class, configIntent).setup();
+        ActivityController<TeleConfigListActivity> list = openRemoteConfigOfChannel1(device);
         // "motion detect" is under "video detect" (row 0)
-        tapRow(list.get(), 0);
+        tapRemoteConfigRow(list.get(), 0);
         ActivityController<MotionDetectConfigActivity> motion =
                 Robolectric.buildActivity(MotionDetectConfigActivity.class, motionScreenOfChannel1(list)).setup();
 
@@ -198,8 +141,7 @@ public class MotionAreaEditorJobTest {
         Activity editor = AppHost.start(request[0].intent, motion).get();
 
         // the channel plays under the device's grid
-        final PlayWindow window = editor.findViewById(R.id.play_window);
-        waitFor(() -> window.getPlayerComponent().isStreamPlayed(window.getSelectedWindowIndex()));
+        waitUntilPlaying(editor.findViewById(R.id.play_window));
         MotionAreaView area = editor.findViewById(R.id.motion_areaView);
         byte[][] shown = area.getAreas();
         assertEquals(ROWS, shown.length);

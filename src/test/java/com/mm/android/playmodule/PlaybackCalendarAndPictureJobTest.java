@@ -1,16 +1,18 @@
 package com.mm.android.playmodule;
 
+import static com.mm.android.playphone.PlayTestSteps.connectToWifi;
+import static com.mm.android.playphone.PlayTestSteps.openPhoneDatabase;
+import static com.mm.android.playphone.PlayTestSteps.openPlayActivity;
+import static com.mm.android.playphone.PlayTestSteps.playbackOfDay;
+import static com.mm.android.playphone.PlayTestSteps.storeNvrChannel;
+import static com.mm.android.playphone.PlayTestSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -18,11 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.haibin.calendarview.CalendarView;
-import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.dmss.AppDefine;
-import com.mm.android.mobilecommon.entity.db.Device;
-import com.mm.android.mobilecommon.login.GlobalCommonProviderData;
-import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.playmodule.base.PlayActivity;
 import com.mm.android.playmodule.base.PlayParentFragment;
@@ -38,15 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.Map;
 import java.util.TreeSet;
-import java.util.concurrent.Callable;
 
 /**
  * Playback's calendar of days with records (PlaybackDateFragment, opened from device playback)
@@ -61,15 +54,8 @@ public class PlaybackCalendarAndPictureJobTest {
     @Before
     public void setUp() {
         Context context = RuntimeEnvironment.getApplication();
-        GlobalCommonProviderData.getInstance().setContext(context);
-        GlobalCommonProviderData.getInstance().setCountryInfo("");
-        DBHelper.instance().close();
-        DBHelper.instance().init(context);
-        DBHelper.instance().open();
-        DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        openPhoneDatabase(context);
+        connectToWifi(context);
     }
 
     @After
@@ -78,59 +64,6 @@ public class PlaybackCalendarAndPictureJobTest {
             controller.pause().stop().destroy();
         }
         DBHelper.instance().close();
-    }
-
-    /** Stores nvr1 with four channels and returns the id of the channel numbered num. */
-    private static int storedNvrChannel(int num) {
-        Device device = new Device();
-        device.setType(0);
-        device.setDeviceName("Yard");
-        device.setIp("127.0.0.1");
-        device.setPort("37777");
-        device.setUserName("admin");
-        device.setPassWord("admin123");
-        device.setDeviceType(1);
-        device.setChannelCount(4);
-        DeviceManager.instance().addDevice(device);
-        Device stored = DeviceManager.instance().getAllDevice(0).get(0);
-        ChannelManager.instance().insertChannelsByDid(stored.getId(), new String[]{"Front", "Back", "Side", "Roof"});
-        return ChannelManager.instance().getChannelByDIDAndNum(stored.getId(), num).getId();
-    }
-
-    private static Date at(int dayOfMonth, int hour, int minute) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.clear();
-        calendar.set(2026, Calendar.DECEMBER, dayOfMonth, hour, minute, 0);
-        return calendar.getTime();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("condition not reached");
-    }
-
-    /** Playback parameters of one channel for one whole day, as live view's playback button passes them. */
-    private static Bundle dayOf(int channelId, int dayOfMonth) {
-        Bundle params = new Bundle();
-        params.putInt("channelId", channelId);
-        params.putInt("playbackType", -1);
-        params.putSerializable("startTime", at(dayOfMonth, 0, 0));
-        params.putSerializable("endTime", new Date(at(dayOfMonth + 1, 0, 0).getTime() - 1000));
-        return params;
-    }
-
-    private FragmentActivity openPlayActivity(int playType, Bundle params) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class)
-                .putExtra("play_type", playType)
-                .putExtra("play_param", params);
-        controller = Robolectric.buildActivity(PlayActivity.class, intent).setup();
-        return controller.get();
     }
 
     /** The days the calendar marks, as yyyyMMdd. */
@@ -145,7 +78,8 @@ public class PlaybackCalendarAndPictureJobTest {
     @Test
     public void theDatePickerOfPlaybackMarksTheDaysWithRecordsOfTheChannel() throws Exception {
         // device playback of channel 0 on 2026-12-02, playing its record
-        FragmentActivity screen = openPlayActivity(AppDefine.PlayType.playback_video.ordinal(), dayOf(storedNvrChannel(0), 2));
+        controller = openPlayActivity(AppDefine.PlayType.playback_video.ordinal(), playbackOfDay(storeNvrChannel(0), 2));
+        FragmentActivity screen = controller.get();
         final PlaybackFragment<?> playback = (PlaybackFragment<?>) screen.getSupportFragmentManager()
                 .findFragmentById(PlayModuleResources.Id.content);
         final com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow window =
@@ -173,7 +107,8 @@ public class PlaybackCalendarAndPictureJobTest {
     @Test
     public void thePictureTabPlaysTheChannelsPicturesOfTheDay() throws Exception {
         // playback of channel 1 on 2026-12-02, which holds one picture at 11:00:00
-        FragmentActivity screen = openPlayActivity(AppDefine.PlayType.playback.ordinal(), dayOf(storedNvrChannel(1), 2));
+        controller = openPlayActivity(AppDefine.PlayType.playback.ordinal(), playbackOfDay(storeNvrChannel(1), 2));
+        FragmentActivity screen = controller.get();
         PlayParentFragment parent = (PlayParentFragment) screen.getSupportFragmentManager()
                 .findFragmentById(PlayModuleResources.Id.content);
         assertTrue(childOf(parent) instanceof PlaybackFragment);

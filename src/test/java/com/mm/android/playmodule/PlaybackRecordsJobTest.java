@@ -1,8 +1,9 @@
 package com.mm.android.playmodule;
 
+import static com.mm.android.playphone.PlayTestSteps.openPhoneDatabase;
+import static com.mm.android.playphone.PlayTestSteps.storeNvrChannel;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -11,10 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mm.android.mobilecommon.cloud.db.DeviceManager;
-import com.mm.android.mobilecommon.entity.db.Device;
-import com.mm.android.mobilecommon.login.GlobalCommonProviderData;
-import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.playmodule.base.PBRecordType;
 import com.mm.android.playphone.playback.camera.PlayBackRecordInfoActivity;
@@ -46,36 +43,12 @@ public class PlaybackRecordsJobTest {
 
     @Before
     public void setUp() {
-        Context context = RuntimeEnvironment.getApplication();
-        GlobalCommonProviderData.getInstance().setContext(context);
-        GlobalCommonProviderData.getInstance().setCountryInfo("");
-        DBHelper.instance().close();
-        DBHelper.instance().init(context);
-        DBHelper.instance().open();
-        DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
+        openPhoneDatabase(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
         DBHelper.instance().close();
-    }
-
-    /** Stores nvr1 with four channels, as an add would have left it; returns channel 0's id. */
-    private static int storedNvrChannel0() {
-        Device device = new Device();
-        device.setType(0);
-        device.setDeviceName("Yard");
-        device.setIp("127.0.0.1");
-        device.setPort("37777");
-        device.setUserName("admin");
-        device.setPassWord("admin123");
-        device.setDeviceType(1);
-        device.setChannelCount(4);
-        DeviceManager.instance().addDevice(device);
-        Device stored = DeviceManager.instance().getAllDevice(0).get(0);
-        ChannelManager.instance().insertChannelsByDid(stored.getId(),
-                new String[]{"Front", "Back", "Side", "Roof"});
-        return ChannelManager.instance().getChannelByDIDAndNum(stored.getId(), 0).getId();
     }
 
     private static Date day(int year, int month, int dayOfMonth) {
@@ -108,7 +81,7 @@ public class PlaybackRecordsJobTest {
 
     /** Opens the record list of nvr1's channel 0 for a day and returns the texts its rows show. */
     private static List<String> recordListTexts(Date day) throws Exception {
-        int channelId = storedNvrChannel0();
+        int channelId = storeNvrChannel(0);
         Bundle bundle = new Bundle();
         bundle.putSerializable("seria_param", day);
         bundle.putSerializable("type", new PBRecordType("All", -1));
@@ -143,7 +116,7 @@ public class PlaybackRecordsJobTest {
         // of three cells a row, each hour opens with a title (view type 1); a row full of 08:00
         // files is followed by a repeated title, and the last 08:00 row is padded with an empty
         // cell so the 09:00 title starts a new row.
-        int channelId = storedNvrChannel0();
+        int channelId = storeNvrChannel(0);
         Bundle bundle = new Bundle();
         bundle.putSerializable("seria_param", day(2026, 12, 3));
         bundle.putSerializable("type", new PBRecordType("All", -1));

@@ -1,22 +1,19 @@
 package com.mm.android.playmodule;
 
+import static com.mm.android.playphone.PlayTestSteps.at;
+import static com.mm.android.playphone.PlayTestSteps.connectToWifi;
+import static com.mm.android.playphone.PlayTestSteps.openPhoneDatabase;
+import static com.mm.android.playphone.PlayTestSteps.openPlayActivity;
+import static com.mm.android.playphone.PlayTestSteps.playbackOfDay;
+import static com.mm.android.playphone.PlayTestSteps.storeNvrChannel;
+import static com.mm.android.playphone.PlayTestSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Bundle;
-import android.os.Looper;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
-import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.dmss.AppDefine;
-import com.mm.android.mobilecommon.entity.db.Device;
-import com.mm.android.mobilecommon.login.GlobalCommonProviderData;
-import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.playmodule.base.PlayActivity;
 import com.mm.android.playmodule.views.timebar.DateSeekBar;
@@ -27,19 +24,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Device playback on its time bar (PlaybackFragment in PlayActivity, as live view's playback
@@ -54,16 +45,8 @@ public class PlaybackTimeBarJobTest {
     @Before
     public void setUp() {
         Context context = RuntimeEnvironment.getApplication();
-        GlobalCommonProviderData.getInstance().setContext(context);
-        GlobalCommonProviderData.getInstance().setCountryInfo("");
-        DBHelper.instance().close();
-        DBHelper.instance().init(context);
-        DBHelper.instance().open();
-        DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
-        // the phone is on Wi-Fi (on mobile data the screen asks before it plays)
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        openPhoneDatabase(context);
+        connectToWifi(context);
     }
 
     @After
@@ -74,56 +57,12 @@ public class PlaybackTimeBarJobTest {
         DBHelper.instance().close();
     }
 
-    /** Stores nvr1 with four channels, as an add would have left it; returns channel 0's id. */
-    private static int storedNvrChannel0() {
-        Device device = new Device();
-        device.setType(0);
-        device.setDeviceName("Yard");
-        device.setIp("127.0.0.1");
-        device.setPort("37777");
-        device.setUserName("admin");
-        device.setPassWord("admin123");
-        device.setDeviceType(1);
-        device.setChannelCount(4);
-        DeviceManager.instance().addDevice(device);
-        Device stored = DeviceManager.instance().getAllDevice(0).get(0);
-        ChannelManager.instance().insertChannelsByDid(stored.getId(), new String[]{"Front", "Back", "Side", "Roof"});
-        return ChannelManager.instance().getChannelByDIDAndNum(stored.getId(), 0).getId();
-    }
-
-    private static Date at(int dayOfMonth, int hour, int minute) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.clear();
-        calendar.set(2026, Calendar.DECEMBER, dayOfMonth, hour, minute, 0);
-        return calendar.getTime();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
-            // clock time passes as real time does: the screen defers its query by a delay
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("condition not reached");
-    }
-
     /**
      * Opens playback of channel 0 for a whole day with the parameters live view's playback button
      * passes, shown on screen (laid out), and waits until the window plays the day's records.
      */
     private PlaybackFragment<?> openPlayback(int dayOfMonth) throws Exception {
-        Bundle params = new Bundle();
-        params.putInt("channelId", storedNvrChannel0());
-        params.putInt("playbackType", -1);
-        params.putSerializable("startTime", at(dayOfMonth, 0, 0));
-        params.putSerializable("endTime", new Date(at(dayOfMonth + 1, 0, 0).getTime() - 1000));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class)
-                .putExtra("play_type", AppDefine.PlayType.playback_video.ordinal())
-                .putExtra("play_param", params);
-        controller = Robolectric.buildActivity(PlayActivity.class, intent).setup();
+        controller = openPlayActivity(AppDefine.PlayType.playback_video.ordinal(), playbackOfDay(storeNvrChannel(0), dayOfMonth));
         final PlaybackFragment<?> fragment = (PlaybackFragment<?>) controller.get().getSupportFragmentManager()
                 .findFragmentById(PlayModuleResources.Id.content);
         final PlayWindow window = fragment.getView().findViewById(PlayModuleResources.Id.play_window);

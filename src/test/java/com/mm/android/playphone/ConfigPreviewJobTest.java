@@ -1,58 +1,51 @@
 package com.mm.android.playphone;
 
+import static com.mm.android.playphone.PlayTestSteps.connectToWifi;
+import static com.mm.android.playphone.PlayTestSteps.fragment;
+import static com.mm.android.playphone.PlayTestSteps.keptByDevice;
+import static com.mm.android.playphone.PlayTestSteps.openPhoneDatabase;
+import static com.mm.android.playphone.PlayTestSteps.openRemoteConfigOfChannel1;
+import static com.mm.android.playphone.PlayTestSteps.startRoutedScreenAmongOthers;
+import static com.mm.android.playphone.PlayTestSteps.storeNvr;
+import static com.mm.android.playphone.PlayTestSteps.tapRemoteConfigRow;
+import static com.mm.android.playphone.PlayTestSteps.waitFor;
+import static com.mm.android.playphone.PlayTestSteps.waitUntilPlayerReportsPlaying;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.company.NetSDK.AV_CFG_ChannelVideoColor;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_LENS_FOCUS_CMD;
-import com.mm.android.AppHost;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.TeleConfigListActivity;
-import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
-import com.mm.android.mobilecommon.login.GlobalCommonProviderData;
 import com.mm.android.mobilecommon.login.LoginModule;
-import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.base.ConfigPreviewActivity;
 import com.mm.android.playphone.preview.config.ConfigPreviewFragment;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The config preview (ConfigPreviewActivity / ConfigPreviewFragment) opened from the remote
@@ -65,15 +58,8 @@ public class ConfigPreviewJobTest {
     @Before
     public void setUp() {
         Application context = RuntimeEnvironment.getApplication();
-        GlobalCommonProviderData.getInstance().setContext(context);
-        GlobalCommonProviderData.getInstance().setCountryInfo("");
-        DBHelper.instance().close();
-        DBHelper.instance().init(context);
-        DBHelper.instance().open();
-        DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        openPhoneDatabase(context);
+        connectToWifi(context);
     }
 
     /** Screens opened by a test; closed after it so that they leave no listeners behind. */
@@ -88,90 +74,28 @@ public class ConfigPreviewJobTest {
         DBHelper.instance().close();
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("condition not reached");
-    }
-
-    /** Stores nvr1 with four channels. */
-    private static Device storedNvr() {
-        Device device = new Device();
-        device.setType(0);
-        device.setDeviceName("Yard");
-        device.setIp("127.0.0.1");
-        device.setPort("37777");
-        device.setUserName("admin");
-        device.setPassWord("admin123");
-        device.setDeviceType(1);
-        device.setChannelCount(4);
-        DeviceManager.instance().addDevice(device);
-        device = DeviceManager.instance().getAllDevice(0).get(0);
-        ChannelManager.instance().insertChannelsByDid(device.getId(), new String[]{"Front", "Back", "Side", "Roof"});
-        return device;
-    }
-
     /** Opens the preview row of the device's remote configuration of channel 1 and waits for it to play. */
     private static ConfigPreviewFragment<?> previewOfChannel1(Device device) throws Exception {
         // the remote configuration of channel 1, as the device settings screen opens it
-        Intent configIntent = new Intent(RuntimeEnvironment.getApplication(), TeleConfigListActivity.class)
-                .putExtra("id", device.getId())
-                .putExtra("device", device)
-                .putExtra("channelNum", 1)
-                .putExtra("ioCount", 4)
-                .putExtra("hasFlash", false)
-                .putExtra("alarmBoxInCount", 0)
-                .putExtra("alarmBoxOutCount", 0)
-                .putIntegerArrayListExtra("alarmBoxInArr", new ArrayList<Integer>())
-                .putIntegerArrayListExtra("alarmBoxOutArr", new ArrayList<Integer>());
-        ActivityController<TeleConfigListActivity> list =
-                Robolectric.buildActivity(TeleConfigListActivity.class, configIntent).setup();
+        ActivityController<TeleConfigListActivity> list = openRemoteConfigOfChannel1(device);
         // (stopped when the preview comes in front)
         opened.add(() -> list.destroy());
         // "preview" is the fourth row, after video detect, alarm and encode
-        Thread.sleep(600);
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        ListView rows = list.get().findViewById(com.mm.android.direct.toughdogphone.R.id.list);
-        rows.performItemClick(null, 3, 3);
+        tapRemoteConfigRow(list.get(), 3);
 
         // the router hands the intent over from its worker thread
-        Application app = RuntimeEnvironment.getApplication();
-        Intent started = null;
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && ConfigPreviewActivity.class.getName().equals(next.getComponent().getClassName())) {
-                started = next;
-                break;
-            }
-            Thread.sleep(20);
-        }
-        assertNotNull(started);
-        ActivityController<? extends Activity> shown = AppHost.start(started, list);
+        ActivityController<? extends Activity> shown = startRoutedScreenAmongOthers(ConfigPreviewActivity.class, list);
         opened.add(() -> shown.pause().stop().destroy());
-        FragmentActivity screen = (FragmentActivity) shown.get();
-        ConfigPreviewFragment<?> preview = null;
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ConfigPreviewFragment) {
-                preview = (ConfigPreviewFragment<?>) f;
-            }
-        }
+        ConfigPreviewFragment<?> preview = fragment((FragmentActivity) shown.get(), ConfigPreviewFragment.class);
         assertNotNull(preview);
-        final PlayWindow window = preview.getView().findViewById(R.id.play_window);
         // the panels act only once the player reports playing (status 0), a little after the first frame
-        waitFor(() -> window.getPlayerComponent().isStreamPlayed(window.getSelectedWindowIndex())
-                && window.getPlayerComponent().getPlayerStatus(window.getSelectedWindowIndex()) == 0);
+        waitUntilPlayerReportsPlaying(preview.getView().findViewById(R.id.play_window));
         return preview;
     }
 
     @Test
     public void previewRowOfTheRemoteConfigurationPlaysTheChannel() throws Exception {
-        Device device = storedNvr();
+        Device device = storeNvr();
         ConfigPreviewFragment<?> preview = previewOfChannel1(device);
 
         // the chosen channel plays alone, under its name
@@ -188,14 +112,14 @@ public class ConfigPreviewJobTest {
      */
     private static AV_CFG_ChannelVideoColor colourOnDevice() throws Exception {
         AV_CFG_ChannelVideoColor colour = new AV_CFG_ChannelVideoColor();
-        String json = (String) LiveViewJobsTest.keptByDevice("nvr1", "json.VideoColor.1");
+        String json = (String) keptByDevice("nvr1", "json.VideoColor.1");
         assertTrue(INetSDK.ParseData("VideoColor", json.toCharArray(), colour, null));
         return colour;
     }
 
     @Test
     public void brightnessPanelRaisesTheChannelsBrightnessOnTheDevice() throws Exception {
-        Device device = storedNvr();
+        Device device = storeNvr();
         // channel 1 of the device is at brightness 50
         AV_CFG_ChannelVideoColor colour = new AV_CFG_ChannelVideoColor();
         colour.stuColor[0].nBrightness = 50;
@@ -219,19 +143,19 @@ public class ConfigPreviewJobTest {
 
     @Test
     public void zoomPanelMovesTheChannelsLensOnTheDevice() throws Exception {
-        Device device = storedNvr();
+        Device device = storeNvr();
         ConfigPreviewFragment<?> preview = previewOfChannel1(device);
         View root = preview.getView();
         // the zoom button opens the adjusting panel; holding its plus zooms the lens of channel 1 in
         root.findViewById(R.id.menu_ptz_zoom_s).performClick();
         ShadowLooper.idleMainLooper();
         View plus = root.findViewById(R.id.play_window_container).findViewById(R.id.child_plus);
-        final Object before = LiveViewJobsTest.keptByDevice("nvr1", "lens.1");
+        final Object before = keptByDevice("nvr1", "lens.1");
         long t = SystemClock.uptimeMillis();
         plus.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        waitFor(() -> LiveViewJobsTest.keptByDevice("nvr1", "lens.1") != before);
+        waitFor(() -> keptByDevice("nvr1", "lens.1") != before);
         plus.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 1, 1, 0));
-        NET_LENS_FOCUS_CMD moved = (NET_LENS_FOCUS_CMD) LiveViewJobsTest.keptByDevice("nvr1", "lens.1");
+        NET_LENS_FOCUS_CMD moved = (NET_LENS_FOCUS_CMD) keptByDevice("nvr1", "lens.1");
         assertTrue(moved.nZoom > 0);
         assertEquals(0, moved.nFocus);
         LoginModule.instance().logOut(device.getId());

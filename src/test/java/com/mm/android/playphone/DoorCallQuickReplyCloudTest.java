@@ -1,26 +1,22 @@
 package com.mm.android.playphone;
 
+import static com.mm.android.playphone.PlayTestSteps.allowRingToneAndMicrophone;
+import static com.mm.android.playphone.PlayTestSteps.callFromDoor;
+import static com.mm.android.playphone.PlayTestSteps.connectToWifi;
+import static com.mm.android.playphone.PlayTestSteps.fragment;
+import static com.mm.android.playphone.PlayTestSteps.startRoutedScreen;
 import static com.mm.android.usermodule.CloudServerSetting.signInAsNewAccount;
 import static com.mm.android.usermodule.CloudServerSetting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.mm.android.AppHost;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
@@ -35,9 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -63,12 +56,9 @@ public class DoorCallQuickReplyCloudTest {
         app = RuntimeEnvironment.getApplication();
         server = CloudServerSetting.start();
         ProviderFactory.getAccountProvider().logoutAndClear();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        connectToWifi(app);
         // the call screen loads its ring tone
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        allowRingToneAndMicrophone(app);
     }
 
     /** The stand-in serves every test of the run: the device is given back (unbound) for the next account. */
@@ -98,11 +88,8 @@ public class DoorCallQuickReplyCloudTest {
         int cloudId = dao.getDeviceBySN(door).getId() + 1000000;
 
         // the call as the door-call push handler opens it (cloud device ids count from 1000000)
-        String msg = "0::DoorCall::call::" + cloudId + "::2::101::2026-12-14 05:00:00::0::0";
-        ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .withInt("source", 8).withBoolean("type", true).withString("msg", msg)
-                .withBoolean("NoAnswerCall", true).navigation();
-        FragmentActivity screen = started(DoorCallingActivity.class);
+        callFromDoor(cloudId);
+        FragmentActivity screen = (FragmentActivity) startRoutedScreen(DoorCallingActivity.class, null).get();
         final DoorCallingFragment<?> call = fragment(screen, DoorCallingFragment.class);
         assertNotNull(call);
 
@@ -130,28 +117,5 @@ public class DoorCallQuickReplyCloudTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Waits for the activity the router starts from its worker thread and starts it. */
-    private FragmentActivity started(Class<?> expected) throws Exception {
-        Intent started = null;
-        for (long end = System.currentTimeMillis() + 5000; started == null && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            started = shadowOf(app).getNextStartedActivity();
-            Thread.sleep(20);
-        }
-        assertNotNull(started);
-        assertEquals(expected.getName(), started.getComponent().getClassName());
-        return (FragmentActivity) AppHost.start(started, null).get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <F extends Fragment> F fragment(FragmentActivity screen, Class<F> type) {
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return (F) f;
-            }
-        }
-        return null;
     }
 }

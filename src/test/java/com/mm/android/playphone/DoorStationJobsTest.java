@@ -1,35 +1,36 @@
 package com.mm.android.playphone;
 
+import static com.mm.android.playphone.PlayTestSteps.allowRingToneAndMicrophone;
+import static com.mm.android.playphone.PlayTestSteps.callFromDoor;
+import static com.mm.android.playphone.PlayTestSteps.connectToWifi;
+import static com.mm.android.playphone.PlayTestSteps.fragment;
+import static com.mm.android.playphone.PlayTestSteps.keptByDevice;
+import static com.mm.android.playphone.PlayTestSteps.openLiveViewOfChannel;
+import static com.mm.android.playphone.PlayTestSteps.openPhoneDatabase;
+import static com.mm.android.playphone.PlayTestSteps.playWindow;
+import static com.mm.android.playphone.PlayTestSteps.startRoutedScreen;
+import static com.mm.android.playphone.PlayTestSteps.storeDoorStation;
+import static com.mm.android.playphone.PlayTestSteps.waitFor;
+import static com.mm.android.playphone.PlayTestSteps.waitUntilPlaying;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
-import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_CTRL_ACCESS_OPEN;
-import com.mm.android.AppHost;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.db.Device;
-import com.mm.android.mobilecommon.login.GlobalCommonProviderData;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
-import com.mm.android.mobilecommon.mm.db.DoorDevice;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.base.PlayActivity;
 import com.mm.android.playmodule.preview.door.DoorCallingActivity;
@@ -37,7 +38,6 @@ import com.mm.android.playphone.preview.access.AccessPreviewFragment;
 import com.mm.android.playphone.preview.door.DoorCallingFragment;
 import com.mm.android.playphone.preview.door.DoorPreviewFragment;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
@@ -47,16 +47,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Callable;
 
 /**
  * Door station jobs over the device SDK stand-in: a stored door station (answered by the stand-in's
@@ -69,19 +61,10 @@ public class DoorStationJobsTest {
     @Before
     public void setUp() {
         Application context = RuntimeEnvironment.getApplication();
-        GlobalCommonProviderData.getInstance().setContext(context);
-        GlobalCommonProviderData.getInstance().setCountryInfo("");
-        DBHelper.instance().close();
-        DBHelper.instance().init(context);
-        DBHelper.instance().open();
-        DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        // the door screens load their ring tone
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        // the phone lets the app use its microphone for talk
-        shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        openPhoneDatabase(context);
+        connectToWifi(context);
+        // the door screens load their ring tone; the phone lets the app use its microphone for talk
+        allowRingToneAndMicrophone(context);
     }
 
     @After
@@ -89,106 +72,26 @@ public class DoorStationJobsTest {
         DBHelper.instance().close();
     }
 
-    /** Stores a door station with one video channel and returns it. */
-    private static Device storedDoor() {
-        DoorDevice door = new DoorDevice();
-        door.setType(1);
-        door.setDeviceName("Front door");
-        door.setIp("127.0.0.1");
-        door.setPort("37777");
-        door.setUserName("admin");
-        door.setPassWord("admin123");
-        door.setDeviceType(1);
-        door.setChannelCount(1);
-        door.setmRoomNo("101");
-        door.setSoundOnly(0);
-        DeviceManager.instance().addDevice(door);
-        Device stored = DeviceManager.instance().getAllDevice(1).get(0);
-        ChannelManager.instance().insertChannelsByDid(stored.getId(), new String[]{"Door"});
-        return stored;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("condition not reached");
-    }
-
     /** Waits for the activity the router starts from its worker thread and starts it. */
     private static FragmentActivity started(Class<?> expected) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent started = null;
-        for (long end = System.currentTimeMillis() + 5000; started == null && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            started = shadowOf(app).getNextStartedActivity();
-            Thread.sleep(20);
-        }
-        assertNotNull(started);
-        assertEquals(expected.getName(), started.getComponent().getClassName());
-        Activity screen = AppHost.start(started, null).get();
-        return (FragmentActivity) screen;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <F extends Fragment> F fragment(FragmentActivity screen, Class<F> type) {
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return (F) f;
-            }
-        }
-        return null;
+        return (FragmentActivity) startRoutedScreen(expected, null).get();
     }
 
     /** What the stand-in device named name was last told by ControlDevice of the given type. */
     private static Object toldByControl(String name, int type) throws Exception {
-        // the stand-in keeps each control per device; it offers no call to read it back
-        Field devicesField = INetSDK.class.getDeclaredField("devices");
-        devicesField.setAccessible(true);
-        List<?> devices = (List<?>) devicesField.get(null);
-        if (devices == null) {
-            // nothing has reached the stand-in yet
-            return null;
-        }
-        for (Object device : devices) {
-            Field nameField = device.getClass().getDeclaredField("name");
-            nameField.setAccessible(true);
-            if (name.equals(nameField.get(device))) {
-                Field configsField = device.getClass().getDeclaredField("configs");
-                configsField.setAccessible(true);
-                Map<String, Object> configs = (Map<String, Object>) configsField.get(device);
-                synchronized (configs) {
-                    return configs.get("control." + type);
-                }
-            }
-        }
-        return null;
+        return keptByDevice(name, "control." + type);
     }
 
     @Test
     public void doorLiveViewPlaysAndItsUnlockReachesTheDevice() throws Exception {
-        Device door = storedDoor();
+        Device door = storeDoorStation();
         int channelId = ChannelManager.instance().getChannelByDIDAndNum(door.getId(), 0).getId();
         // as the home screen's door tile opens it
-        Bundle bundle = new Bundle();
-        bundle.putBoolean("play_with_single_window", true);
-        ArrayList<Integer> ids = new ArrayList<>();
-        ids.add(channelId);
-        bundle.putIntegerArrayList("gIds", ids);
-        bundle.putString("channelNames", "Door");
-        bundle.putBoolean("play_show_settings", true);
-        bundle.putBoolean("play_show_none", false);
-        ProviderFactory.getDMSSPlayCompatibleProvider().startPlay(bundle, AppDefine.PlayType.door.ordinal(),
-                RuntimeEnvironment.getApplication());
-        FragmentActivity screen = started(PlayActivity.class);
+        FragmentActivity screen = (FragmentActivity) openLiveViewOfChannel(AppDefine.PlayType.door.ordinal(), "Door", channelId).get();
         DoorPreviewFragment<?> preview = fragment(screen, DoorPreviewFragment.class);
         assertNotNull(preview);
-        final PlayWindow window = LiveViewJobsTest.playWindow(preview.getView());
-        waitFor(() -> window.getPlayerComponent().isStreamPlayed(window.getSelectedWindowIndex()));
+        final PlayWindow window = playWindow(preview.getView());
+        waitUntilPlaying(window);
 
         // unlock asks first; confirming sends the door-open control for the door's channel
         preview.getView().findViewById(R.id.lock_btn).performClick();
@@ -201,20 +104,15 @@ public class DoorStationJobsTest {
 
     @Test
     public void incomingDoorCallPlaysTheDoorAndHangingUpClosesIt() throws Exception {
-        Device door = storedDoor();
-        // the message as the door-call push handler builds it: index, alarm type, text, device id,
-        // call id, target, call time, 0, 0
-        String msg = "0::DoorCall::call::" + door.getId() + "::2::101::2026-12-14 05:00:00::0::0";
-        // as the handler opens the call screen while the app is in front
-        ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .withInt("source", 8).withBoolean("type", true).withString("msg", msg)
-                .withBoolean("NoAnswerCall", true).navigation();
+        Device door = storeDoorStation();
+        // as the door-call push handler opens the call screen while the app is in front
+        callFromDoor(door.getId());
         FragmentActivity screen = started(DoorCallingActivity.class);
         DoorCallingFragment<?> call = fragment(screen, DoorCallingFragment.class);
         assertNotNull(call);
         View root = call.getView();
-        final PlayWindow window = LiveViewJobsTest.playWindow(root);
-        waitFor(() -> window.getPlayerComponent().isStreamPlayed(window.getSelectedWindowIndex()));
+        final PlayWindow window = playWindow(root);
+        waitUntilPlaying(window);
 
         // hanging up closes the call screen
         root.findViewById(R.id.call_hungup_btn).performClick();
@@ -223,16 +121,13 @@ public class DoorStationJobsTest {
 
     @Test
     public void answeringAnIncomingDoorCallStartsTheTalkAndHangingUpEndsIt() throws Exception {
-        Device door = storedDoor();
-        String msg = "0::DoorCall::call::" + door.getId() + "::2::101::2026-12-14 05:00:00::0::0";
-        ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .withInt("source", 8).withBoolean("type", true).withString("msg", msg)
-                .withBoolean("NoAnswerCall", true).navigation();
+        Device door = storeDoorStation();
+        callFromDoor(door.getId());
         FragmentActivity screen = started(DoorCallingActivity.class);
         DoorCallingFragment<?> call = fragment(screen, DoorCallingFragment.class);
         final View root = call.getView();
-        final PlayWindow window = LiveViewJobsTest.playWindow(root);
-        waitFor(() -> window.getPlayerComponent().isStreamPlayed(window.getSelectedWindowIndex()));
+        final PlayWindow window = playWindow(root);
+        waitUntilPlaying(window);
         assertEquals(View.VISIBLE, root.findViewById(R.id.call_container).getVisibility());
 
         // answering talks with the door: the answered bar replaces the incoming-call bar
@@ -274,8 +169,8 @@ public class DoorStationJobsTest {
         FragmentActivity screen = started(PlayActivity.class);
         AccessPreviewFragment<?> preview = fragment(screen, AccessPreviewFragment.class);
         assertNotNull(preview);
-        final PlayWindow window = LiveViewJobsTest.playWindow(preview.getView());
-        waitFor(() -> window.getPlayerComponent().isStreamPlayed(window.getSelectedWindowIndex()));
+        final PlayWindow window = playWindow(preview.getView());
+        waitUntilPlaying(window);
 
         // the open-door button sends the access-open control for the first door
         View open = preview.getView().findViewById(R.id.bottom_control_view).findViewById(R.id.lock_btn);
@@ -287,15 +182,12 @@ public class DoorStationJobsTest {
 
     @Test
     public void anUnansweredDoorCallEndsItselfAfterItsRingTime() throws Exception {
-        Device door = storedDoor();
-        String msg = "0::DoorCall::call::" + door.getId() + "::2::101::2026-12-14 05:00:00::0::0";
-        ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .withInt("source", 8).withBoolean("type", true).withString("msg", msg)
-                .withBoolean("NoAnswerCall", true).navigation();
+        Device door = storeDoorStation();
+        callFromDoor(door.getId());
         final FragmentActivity screen = started(DoorCallingActivity.class);
         View root = fragment(screen, DoorCallingFragment.class).getView();
-        final PlayWindow window = LiveViewJobsTest.playWindow(root);
-        waitFor(() -> window.getPlayerComponent().isStreamPlayed(window.getSelectedWindowIndex()));
+        final PlayWindow window = playWindow(root);
+        waitUntilPlaying(window);
         assertTrue(!screen.isFinishing());
 
         // the call rings for about 30 seconds, then the screen closes on its own

@@ -1,5 +1,19 @@
 package com.mm.android.playphone;
 
+import static com.mm.android.playphone.PlayTestSteps.connectToWifi;
+import static com.mm.android.playphone.PlayTestSteps.filesIn;
+import static com.mm.android.playphone.PlayTestSteps.fragment;
+import static com.mm.android.playphone.PlayTestSteps.keptByDevice;
+import static com.mm.android.playphone.PlayTestSteps.mountStorageCard;
+import static com.mm.android.playphone.PlayTestSteps.openLiveView;
+import static com.mm.android.playphone.PlayTestSteps.openLiveViewOfChannel;
+import static com.mm.android.playphone.PlayTestSteps.openPhoneDatabase;
+import static com.mm.android.playphone.PlayTestSteps.playWindow;
+import static com.mm.android.playphone.PlayTestSteps.storeNvr;
+import static com.mm.android.playphone.PlayTestSteps.storeNvrChannel;
+import static com.mm.android.playphone.PlayTestSteps.waitFor;
+import static com.mm.android.playphone.PlayTestSteps.waitUntilPlayerReportsPlaying;
+import static com.mm.android.playphone.PlayTestSteps.waitUntilPlaying;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,34 +23,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Bundle;
-import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
-import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_LENS_FOCUS_CMD;
-import com.mm.android.AppHost;
-import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.db.Device;
-import com.mm.android.mobilecommon.login.GlobalCommonProviderData;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.playmodule.R;
-import com.mm.android.playmodule.base.PlayActivity;
 import com.mm.android.playphone.preview.camera.PreviewFragment;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
@@ -45,24 +45,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.concurrent.Callable;
 
 /**
  * Live view of a stored local device (the device SDK stand-in answers for "nvr1", 127.0.0.1:37777,
@@ -75,19 +64,9 @@ public class LiveViewJobsTest {
     @Before
     public void setUp() {
         Application context = RuntimeEnvironment.getApplication();
-        GlobalCommonProviderData.getInstance().setContext(context);
-        GlobalCommonProviderData.getInstance().setCountryInfo("");
-        DBHelper.instance().close();
-        DBHelper.instance().init(context);
-        DBHelper.instance().open();
-        DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
-        // the phone is on Wi-Fi (on mobile data the screen asks before it plays)
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // 4 GB free on the card
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        openPhoneDatabase(context);
+        connectToWifi(context);
+        mountStorageCard();
     }
 
     @After
@@ -95,123 +74,36 @@ public class LiveViewJobsTest {
         DBHelper.instance().close();
     }
 
-    /** Stores nvr1 with four channels and returns the id of channel 1 ("Back"). */
-    private static int storedChannel() {
-        Device device = new Device();
-        device.setType(0);
-        device.setDeviceName("Yard");
-        device.setIp("127.0.0.1");
-        device.setPort("37777");
-        device.setUserName("admin");
-        device.setPassWord("admin123");
-        device.setDeviceType(1);
-        device.setChannelCount(4);
-        DeviceManager.instance().addDevice(device);
-        Device stored = DeviceManager.instance().getAllDevice(0).get(0);
-        ChannelManager.instance().insertChannelsByDid(stored.getId(), new String[]{"Front", "Back", "Side", "Roof"});
-        return ChannelManager.instance().getChannelByDIDAndNum(stored.getId(), 1).getId();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
-            // clock time passes as real time does: the screen defers its start by a delay
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("condition not reached");
-    }
-
     /** Opens one channel as the home screen's channel tile does, and returns the play screen. */
     private static FragmentActivity openChannel(int channelId) throws Exception {
-        ArrayList<Integer> ids = new ArrayList<>();
-        ids.add(channelId);
-        return open(ids);
+        return (FragmentActivity) openLiveViewOfChannel(AppDefine.PlayType.preview.ordinal(), "Back", channelId).get();
     }
 
     private static FragmentActivity open(ArrayList<Integer> ids) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Bundle bundle = new Bundle();
-        // with one channel the home screen asks for a single window
-        bundle.putBoolean("play_with_single_window", ids.size() <= 1);
-        bundle.putIntegerArrayList("gIds", ids);
-        bundle.putString("channelNames", "Back");
-        bundle.putBoolean("play_show_settings", true);
-        bundle.putBoolean("play_show_none", false);
-        ProviderFactory.getDMSSPlayCompatibleProvider().startPlay(bundle, AppDefine.PlayType.preview.ordinal(), app);
-        // the router hands the intent over from its worker thread
-        Intent started = null;
-        for (long end = System.currentTimeMillis() + 5000; started == null && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            started = shadowOf(app).getNextStartedActivity();
-            Thread.sleep(20);
-        }
-        assertNotNull(started);
-        assertEquals(PlayActivity.class.getName(), started.getComponent().getClassName());
-        Activity screen = AppHost.start(started, null).get();
-        return (FragmentActivity) screen;
+        return (FragmentActivity) openLiveView(AppDefine.PlayType.preview.ordinal(), "Back", ids).get();
     }
 
     private static PreviewFragment<?> preview(FragmentActivity screen) {
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PreviewFragment) {
-                return (PreviewFragment<?>) f;
-            }
-        }
-        return null;
-    }
-
-    static PlayWindow playWindow(View root) {
-        if (root instanceof PlayWindow) {
-            return (PlayWindow) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                PlayWindow found = playWindow(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return fragment(screen, PreviewFragment.class);
     }
 
     @Test
     public void openedChannelPlaysInTheWindow() throws Exception {
-        int channelId = storedChannel();
+        int channelId = storeNvrChannel(1);
         FragmentActivity screen = openChannel(channelId);
         final PreviewFragment<?> fragment = preview(screen);
         assertNotNull(fragment);
         final PlayWindow window = playWindow(fragment.getView());
         assertNotNull(window);
 
-        waitFor(() -> window.getPlayerComponent().isStreamPlayed(window.getSelectedWindowIndex()));
+        waitUntilPlaying(window);
         assertEquals(1, window.getSplitNumber());
     }
 
     /** Every file under the app's own storage, where snapshots and recordings go. */
     private static Set<String> storedFiles() {
         Application app = RuntimeEnvironment.getApplication();
-        Set<String> files = new TreeSet<>();
-        collect(app.getExternalFilesDir(null), files);
-        collect(app.getFilesDir(), files);
-        return files;
-    }
-
-    private static void collect(File dir, Set<String> files) {
-        File[] children = dir == null ? null : dir.listFiles();
-        if (children == null) {
-            return;
-        }
-        for (File child : children) {
-            if (child.isDirectory()) {
-                collect(child, files);
-            } else {
-                files.add(child.getPath());
-            }
-        }
+        return filesIn(app.getExternalFilesDir(null), app.getFilesDir());
     }
 
     private static Set<String> newFiles(Set<String> before) {
@@ -222,10 +114,10 @@ public class LiveViewJobsTest {
 
     @Test
     public void snapshotAndRecordingOfThePlayingChannelWriteFiles() throws Exception {
-        FragmentActivity screen = openChannel(storedChannel());
+        FragmentActivity screen = openChannel(storeNvrChannel(1));
         View root = preview(screen).getView();
         final PlayWindow window = playWindow(root);
-        waitFor(() -> window.getPlayerComponent().isStreamPlayed(window.getSelectedWindowIndex()));
+        waitUntilPlaying(window);
 
         final Set<String> before = storedFiles();
         root.findViewById(R.id.home_menu_capture).performClick();
@@ -246,8 +138,7 @@ public class LiveViewJobsTest {
 
     @Test
     public void fourChannelsShareOnePageOfTheFourWaySplit() throws Exception {
-        storedChannel();
-        int deviceId = DeviceManager.instance().getAllDevice(0).get(0).getId();
+        int deviceId = storeNvr().getId();
         ArrayList<Integer> ids = new ArrayList<>();
         for (int num = 0; num < 4; num++) {
             ids.add(ChannelManager.instance().getChannelByDIDAndNum(deviceId, num).getId());
@@ -323,10 +214,10 @@ public class LiveViewJobsTest {
     public void talkButtonStartsATalkWithThePlayingChannel() throws Exception {
         // the phone lets the app use its microphone
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        FragmentActivity screen = openChannel(storedChannel());
+        FragmentActivity screen = openChannel(storeNvrChannel(1));
         View root = preview(screen).getView();
         final PlayWindow window = playWindow(root);
-        waitFor(() -> window.getPlayerComponent().isStreamPlayed(window.getSelectedWindowIndex()));
+        waitUntilPlaying(window);
 
         // the talk opens over the talk SDK and the screen says so; the channel keeps playing
         root.findViewById(R.id.menu_talk).performClick();
@@ -335,27 +226,6 @@ public class LiveViewJobsTest {
         opened.add(screen.getString(R.string.device_talk_open));
         waitFor(() -> opened.contains(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertTrue(window.getPlayerComponent().isStreamPlayed(window.getSelectedWindowIndex()));
-    }
-
-    /** What the stand-in device named name keeps under key (it offers no call to read it back). */
-    @SuppressWarnings("unchecked")
-    static Object keptByDevice(String name, String key) throws Exception {
-        Field devicesField = INetSDK.class.getDeclaredField("devices");
-        devicesField.setAccessible(true);
-        List<?> devices = (List<?>) devicesField.get(null);
-        for (Object device : devices == null ? Collections.emptyList() : devices) {
-            Field nameField = device.getClass().getDeclaredField("name");
-            nameField.setAccessible(true);
-            if (name.equals(nameField.get(device))) {
-                Field configsField = device.getClass().getDeclaredField("configs");
-                configsField.setAccessible(true);
-                Map<String, Object> configs = (Map<String, Object>) configsField.get(device);
-                synchronized (configs) {
-                    return configs.get(key);
-                }
-            }
-        }
-        return null;
     }
 
     /** The view of id shown in a popup window of the screen. */
@@ -372,12 +242,11 @@ public class LiveViewJobsTest {
 
     @Test
     public void ptzPanelZoomsTheLensOfThePlayingChannel() throws Exception {
-        FragmentActivity screen = openChannel(storedChannel());
+        FragmentActivity screen = openChannel(storeNvrChannel(1));
         final View root = preview(screen).getView();
         final PlayWindow window = playWindow(root);
         // PTZ acts only once the player reports playing (status 0), a little after the first frame
-        waitFor(() -> window.getPlayerComponent().isStreamPlayed(window.getSelectedWindowIndex())
-                && window.getPlayerComponent().getPlayerStatus(window.getSelectedWindowIndex()) == 0);
+        waitUntilPlayerReportsPlaying(window);
 
         // the PTZ button of the bottom bar opens the PTZ panel once the device grants PTZ
         root.findViewById(R.id.bottom_control_view).findViewById(R.id.menu_cloud).performClick();

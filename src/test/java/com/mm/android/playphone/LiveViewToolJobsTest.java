@@ -1,22 +1,27 @@
 package com.mm.android.playphone;
 
+import static com.mm.android.playphone.PlayTestSteps.connectToWifi;
+import static com.mm.android.playphone.PlayTestSteps.fragment;
+import static com.mm.android.playphone.PlayTestSteps.keptByDevice;
+import static com.mm.android.playphone.PlayTestSteps.mountStorageCard;
+import static com.mm.android.playphone.PlayTestSteps.openLiveViewOfChannel;
+import static com.mm.android.playphone.PlayTestSteps.openPhoneDatabase;
+import static com.mm.android.playphone.PlayTestSteps.openPlayActivity;
+import static com.mm.android.playphone.PlayTestSteps.playWindow;
+import static com.mm.android.playphone.PlayTestSteps.storeNvrChannel;
+import static com.mm.android.playphone.PlayTestSteps.waitFor;
+import static com.mm.android.playphone.PlayTestSteps.waitUntilPlayerReportsPlaying;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,18 +30,11 @@ import android.view.ViewGroup;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.company.NetSDK.NET_CTRL_RAINBRUSH_MOVECONTINUOUSLY;
 import com.company.NetSDK.NET_IN_CONTROL_COAXIAL_CONTROL_IO;
-import com.mm.android.AppHost;
-import com.mm.android.cloud2.ProviderFactory;
-import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.dmss.AppDefine;
-import com.mm.android.mobilecommon.entity.db.Device;
-import com.mm.android.mobilecommon.login.GlobalCommonProviderData;
-import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.utils.TimeUtils;
 import com.mm.android.playmodule.PlayModuleResources;
 import com.mm.android.playmodule.R;
-import com.mm.android.playmodule.base.PlayActivity;
 import com.mm.android.playphone.playback.camera.PlaybackFragment;
 import com.mm.android.playphone.preview.camera.PreviewFragment;
 import com.mm.android.playphone.views.FloatPlayWindow;
@@ -48,23 +46,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.concurrent.Callable;
 
 /**
  * The tools of live view's bottom bar (PreviewFragment in PlayActivity, opened through the play
@@ -77,17 +68,9 @@ public class LiveViewToolJobsTest {
     @Before
     public void setUp() {
         Application context = RuntimeEnvironment.getApplication();
-        GlobalCommonProviderData.getInstance().setContext(context);
-        GlobalCommonProviderData.getInstance().setCountryInfo("");
-        DBHelper.instance().close();
-        DBHelper.instance().init(context);
-        DBHelper.instance().open();
-        DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        openPhoneDatabase(context);
+        connectToWifi(context);
+        mountStorageCard();
     }
 
     /** The live view screen of the test, closed after it with its popups. */
@@ -101,67 +84,14 @@ public class LiveViewToolJobsTest {
         DBHelper.instance().close();
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("condition not reached");
-    }
-
-    /** Stores nvr1 with four channels and returns the id of channel 1 ("Back"). */
-    private static int storedChannel1() {
-        Device device = new Device();
-        device.setType(0);
-        device.setDeviceName("Yard");
-        device.setIp("127.0.0.1");
-        device.setPort("37777");
-        device.setUserName("admin");
-        device.setPassWord("admin123");
-        device.setDeviceType(1);
-        device.setChannelCount(4);
-        DeviceManager.instance().addDevice(device);
-        Device stored = DeviceManager.instance().getAllDevice(0).get(0);
-        ChannelManager.instance().insertChannelsByDid(stored.getId(), new String[]{"Front", "Back", "Side", "Roof"});
-        return ChannelManager.instance().getChannelByDIDAndNum(stored.getId(), 1).getId();
-    }
-
     /** Opens channel 1 alone in live view and waits until the player reports it playing. */
     private View liveViewOfChannel1() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ArrayList<Integer> ids = new ArrayList<>();
-        ids.add(storedChannel1());
-        Bundle bundle = new Bundle();
-        bundle.putBoolean("play_with_single_window", true);
-        bundle.putIntegerArrayList("gIds", ids);
-        bundle.putString("channelNames", "Back");
-        bundle.putBoolean("play_show_settings", true);
-        bundle.putBoolean("play_show_none", false);
-        ProviderFactory.getDMSSPlayCompatibleProvider().startPlay(bundle, AppDefine.PlayType.preview.ordinal(), app);
-        Intent started = null;
-        for (long end = System.currentTimeMillis() + 5000; started == null && System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
-            started = shadowOf(app).getNextStartedActivity();
-            Thread.sleep(20);
-        }
-        assertNotNull(started);
-        assertEquals(PlayActivity.class.getName(), started.getComponent().getClassName());
-        shown = AppHost.start(started, null);
-        FragmentActivity screen = (FragmentActivity) shown.get();
-        View root = null;
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PreviewFragment) {
-                root = f.getView();
-            }
-        }
-        assertNotNull(root);
-        final PlayWindow window = LiveViewJobsTest.playWindow(root);
+        shown = openLiveViewOfChannel(AppDefine.PlayType.preview.ordinal(), "Back", storeNvrChannel(1));
+        PreviewFragment<?> preview = fragment((FragmentActivity) shown.get(), PreviewFragment.class);
+        assertNotNull(preview);
+        View root = preview.getView();
         // the tools act only once the player reports playing (status 0)
-        waitFor(() -> window.getPlayerComponent().isStreamPlayed(window.getSelectedWindowIndex())
-                && window.getPlayerComponent().getPlayerStatus(window.getSelectedWindowIndex()) == 0);
+        waitUntilPlayerReportsPlaying(playWindow(root));
         return root;
     }
 
@@ -186,7 +116,7 @@ public class LiveViewToolJobsTest {
 
     private static NET_IN_CONTROL_COAXIAL_CONTROL_IO coaxialControl() throws Exception {
         // 65559: the coaxial light/siren control
-        return (NET_IN_CONTROL_COAXIAL_CONTROL_IO) LiveViewJobsTest.keptByDevice("nvr1", "control.65559");
+        return (NET_IN_CONTROL_COAXIAL_CONTROL_IO) keptByDevice("nvr1", "control.65559");
     }
 
     @Test
@@ -230,7 +160,7 @@ public class LiveViewToolJobsTest {
     }
 
     private static int[] ptzOfChannel1() throws Exception {
-        return (int[]) LiveViewJobsTest.keptByDevice("nvr1", "ptz.1");
+        return (int[]) keptByDevice("nvr1", "ptz.1");
     }
 
     @Test
@@ -282,12 +212,12 @@ public class LiveViewToolJobsTest {
         // nvr1 offers a "Wiper" PTZ auxiliary
         root.findViewById(R.id.bottom_control_view).findViewById(R.id.menu_wiper).performClick();
         waitFor(() -> inPopup(screen, R.id.rainbrush_start) != null);
-        final Object before = LiveViewJobsTest.keptByDevice("nvr1", "control.429");
+        final Object before = keptByDevice("nvr1", "control.429");
         inPopup(screen, R.id.rainbrush_start).performClick();
         // 429: move continuously, on channel 1
-        waitFor(() -> LiveViewJobsTest.keptByDevice("nvr1", "control.429") != before);
+        waitFor(() -> keptByDevice("nvr1", "control.429") != before);
         NET_CTRL_RAINBRUSH_MOVECONTINUOUSLY sent =
-                (NET_CTRL_RAINBRUSH_MOVECONTINUOUSLY) LiveViewJobsTest.keptByDevice("nvr1", "control.429");
+                (NET_CTRL_RAINBRUSH_MOVECONTINUOUSLY) keptByDevice("nvr1", "control.429");
         assertEquals(1, sent.nChannel);
     }
 
@@ -336,16 +266,13 @@ public class LiveViewToolJobsTest {
     @Test
     public void playbackOfAChannelShowsItsLivePictureInTheFloatingMiniPlayer() throws Exception {
         Bundle params = new Bundle();
-        params.putInt("channelId", storedChannel1());
+        params.putInt("channelId", storeNvrChannel(1));
         params.putInt("playbackType", -1);
         Date now = new Date();
         params.putSerializable("startTime", TimeUtils.getBeginDate(now));
         params.putSerializable("endTime", TimeUtils.getEndDate(now));
         params.putString("data_form_param", "preview_nav");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class)
-                .putExtra("play_type", AppDefine.PlayType.playback_video.ordinal())
-                .putExtra("play_param", params);
-        shown = Robolectric.buildActivity(PlayActivity.class, intent).setup();
+        shown = openPlayActivity(AppDefine.PlayType.playback_video.ordinal(), params);
         FragmentActivity screen = (FragmentActivity) shown.get();
         Fragment playback = screen.getSupportFragmentManager().findFragmentById(PlayModuleResources.Id.content);
         assertTrue(playback instanceof PlaybackFragment);

@@ -14,9 +14,10 @@ import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 
 /**
  * Event hub of a play window. Touches on the page become page moves (through the policy's
- * IWindowMove) and double taps maximize or resume the touched cell; the window manager's
- * requests (focus, maximize, page change) are applied to the page; everything is passed on to
- * the play window's IWindowListener.
+ * IWindowMove) and double taps maximize or resume the touched cell; a long press starts a drag of
+ * the touched cell through the window manager (begin, moves and end, in screen coordinates); the
+ * window manager's requests (focus, maximize, page change) are applied to the page; everything is
+ * passed on to the play window's IWindowListener.
  */
 public class EventManager implements IMessage, IWindowCall {
     private final PlayWindow mPlayWin;
@@ -26,6 +27,11 @@ public class EventManager implements IMessage, IWindowCall {
     private CellWindow mTouchCell;
     private boolean mDraging;
     private boolean mScrolled;
+    private CellWindow mLongPressCell;
+    private boolean mCellDragged;
+    private float mLongPressX;
+    private float mLongPressY;
+    private final android.graphics.Rect mLongPressRect = new android.graphics.Rect();
 
     public EventManager(PlayWindow playWin) {
         mPlayWin = playWin;
@@ -85,6 +91,10 @@ public class EventManager implements IMessage, IWindowCall {
             }
         }
         boolean handled = mDetector.onTouchEvent(ev);
+        if (mLongPressCell != null) {
+            dragLongPressed(ev);
+            handled = true;
+        }
         if ((ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL)) {
             if (mScrolled && mTouchCell != null && mDownEvent != null) {
                 mMove.onCellMoveEnd(mTouchCell, mDownEvent, ev, 0, 0,
@@ -94,6 +104,31 @@ public class EventManager implements IMessage, IWindowCall {
             mScrolled = false;
         }
         return handled;
+    }
+
+    /**
+     * After a long press the moves and the release go to the window manager; while the manager
+     * drags the cell, the cell follows the finger and, dropped on another cell, takes its place.
+     */
+    private void dragLongPressed(MotionEvent ev) {
+        CellWindow cell = mLongPressCell;
+        WindowControlApi api = getPageHandle();
+        int action = ev.getActionMasked();
+        if (action == MotionEvent.ACTION_MOVE) {
+            if (mCellDragged) {
+                int dx = (int) (ev.getRawX() - mLongPressX);
+                int dy = (int) (ev.getRawY() - mLongPressY);
+                cell.layout(mLongPressRect.left + dx, mLongPressRect.top + dy, mLongPressRect.right + dx, mLongPressRect.bottom + dy);
+            }
+            api.onLongClickMoving(cell.getPosition(), ev.getRawX(), ev.getRawY());
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            mLongPressCell = null;
+            boolean dragEnded = api.onLongClickMoveEnd(cell.getPosition(), ev.getRawX(), ev.getRawY());
+            mDraging = false;
+            if (mCellDragged && !(dragEnded && mPlayWin.getPageWin().trySwapWindow(cell) != -1)) {
+                mPlayWin.getPageWin().resetPostion();
+            }
+        }
     }
 
     private CellWindow findCell(MotionEvent ev) {
@@ -164,6 +199,20 @@ public class EventManager implements IMessage, IWindowCall {
             mDraging = false;
             return mMove.onCellMoveEnd(mTouchCell, e1, e2, velocityX, velocityY,
                     direction(e2.getRawX() - e1.getRawX(), e2.getRawY() - e1.getRawY()), true);
+        }
+
+        @Override
+        public void onLongPress(MotionEvent e) {
+            WindowControlApi api = getPageHandle();
+            if (mTouchCell == null || api == null) {
+                return;
+            }
+            mLongPressCell = mTouchCell;
+            mLongPressX = e.getRawX();
+            mLongPressY = e.getRawY();
+            mLongPressRect.set(mTouchCell.getLeft(), mTouchCell.getTop(), mTouchCell.getRight(), mTouchCell.getBottom());
+            mDraging = true;
+            mCellDragged = api.onLongClickBegin(mTouchCell.getPosition(), e.getRawX(), e.getRawY());
         }
 
         @Override
