@@ -245,6 +245,6 @@ public class EncryptionResetCloudTest {
         again.performClick();
         waitUntil(() -> !firstCode.equals(server.lastCodeSentTo(owner)));
         assertNull(reset.getSupportFragmentManager().findFragmentByTag("IMAGE_VALID_CODE_DIALOG"));
-        assertFalse(again.isEnabled());
+        waitUntil(() -> !again.isEnabled()); // the countdown starts once the app has the cloud's answer
     }
 }
