@@ -30,8 +30,8 @@ import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.mobilecommon.cloud.commonmodule.LoginSAASModule;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
-import com.mm.android.mobilecommon.login.GlobalCommonProviderData;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
 import com.mm.android.mobilecommon.utils.PreferencesHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -66,12 +66,7 @@ public class AddDeviceRulesTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        GlobalCommonProviderData.getInstance().setContext(app);
-        GlobalCommonProviderData.getInstance().setCountryInfo("");
-        DBHelper.instance().close();
-        DBHelper.instance().init(app);
-        DBHelper.instance().open();
-        DBHelper.instance().initDataBase(app, DBHelper.DB_TYPE.PHONE);
+        PhoneDatabase.open(app);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(

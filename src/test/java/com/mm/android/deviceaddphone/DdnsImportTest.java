@@ -27,9 +27,9 @@ import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.DeviceListParse;
-import com.mm.android.mobilecommon.login.GlobalCommonProviderData;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
 import com.mm.logic.utility.LogicInitUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -68,12 +68,7 @@ public class DdnsImportTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        GlobalCommonProviderData.getInstance().setContext(app);
-        GlobalCommonProviderData.getInstance().setCountryInfo("");
-        DBHelper.instance().close();
-        DBHelper.instance().init(app);
-        DBHelper.instance().open();
-        DBHelper.instance().initDataBase(app, DBHelper.DB_TYPE.PHONE);
+        PhoneDatabase.open(app);
         ddns = new DdnsServer();
         ddns.start();
         // the app's quick DDNS service address setting

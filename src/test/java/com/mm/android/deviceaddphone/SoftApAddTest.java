@@ -46,8 +46,8 @@ import com.mm.android.deviceaddphone.p_softap.SoftAPStep7ConfirmNetFragment;
 import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
-import com.mm.android.mobilecommon.login.GlobalCommonProviderData;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
 import com.mm.android.mobilecommon.utils.PreferencesHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -91,12 +91,7 @@ public class SoftApAddTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        GlobalCommonProviderData.getInstance().setContext(app);
-        GlobalCommonProviderData.getInstance().setCountryInfo("");
-        DBHelper.instance().close();
-        DBHelper.instance().init(app);
-        DBHelper.instance().open();
-        DBHelper.instance().initDataBase(app, DBHelper.DB_TYPE.PHONE);
+        PhoneDatabase.open(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(

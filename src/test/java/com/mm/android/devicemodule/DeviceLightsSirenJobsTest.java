@@ -39,9 +39,9 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.solar.So
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.solar.SolarSystemDetailActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.solar.SolarSystemSettingActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
-import com.mm.android.mobilecommon.login.GlobalCommonProviderData;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
 import com.mm.android.devicemodule.devicemanager_base.entity.SolarSystemItem;
 import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.mobilecommon.cloud.db.DatabaseHelper;
@@ -245,11 +245,7 @@ public class DeviceLightsSirenJobsTest {
     public void solarControllerRenameIsWrittenToTheDeviceAndShownInTheList() throws Exception {
         // a recorder stored on the phone (the device SDK stand-in's nvr1), with its solar controllers
         Context context = RuntimeEnvironment.getApplication();
-        GlobalCommonProviderData.getInstance().setContext(context);
-        DBHelper.instance().close();
-        DBHelper.instance().init(context);
-        DBHelper.instance().open();
-        DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
+        PhoneDatabase.open(context);
         try {
             Device nvr = new Device();
             nvr.setType(0);

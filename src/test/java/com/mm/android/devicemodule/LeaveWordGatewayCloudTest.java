@@ -4,7 +4,6 @@ import static com.mm.android.playphone.PlayTestSteps.allowRingToneAndMicrophone;
 import static com.mm.android.playphone.PlayTestSteps.connectToWifi;
 import static com.mm.android.playphone.PlayTestSteps.fragment;
 import static com.mm.android.playphone.PlayTestSteps.openLiveViewOfChannel;
-import static com.mm.android.playphone.PlayTestSteps.openPhoneDatabase;
 import static com.mm.android.playphone.PlayTestSteps.playWindow;
 import static com.mm.android.playphone.PlayTestSteps.storeDoorStation;
 import static com.mm.android.playphone.PlayTestSteps.waitFor;
@@ -37,6 +36,7 @@ import com.mm.android.mobilecommon.entity.alarmbox.GatewayPartInfo;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
 import com.mm.android.playmodule.base.PlayActivity;
 import com.mm.android.playphone.pfile.FilePlayActivity;
 import com.mm.android.playphone.preview.door.DoorPreviewFragment;
@@ -67,7 +67,7 @@ public class LeaveWordGatewayCloudTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ARouter.init(app);
-        openPhoneDatabase(app);
+        PhoneDatabase.open(app);
         connectToWifi(app);
         allowRingToneAndMicrophone(app);
     }

@@ -4,7 +4,6 @@ import static com.mm.android.playphone.PlayTestSteps.allowRingToneAndMicrophone;
 import static com.mm.android.playphone.PlayTestSteps.callFromDoor;
 import static com.mm.android.playphone.PlayTestSteps.connectToWifi;
 import static com.mm.android.playphone.PlayTestSteps.fragment;
-import static com.mm.android.playphone.PlayTestSteps.openPhoneDatabase;
 import static com.mm.android.playphone.PlayTestSteps.openRemoteConfigOfChannel1;
 import static com.mm.android.playphone.PlayTestSteps.playWindow;
 import static com.mm.android.playphone.PlayTestSteps.startRoutedScreenAmongOthers;
@@ -31,6 +30,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteco
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
 import com.mm.android.playmodule.base.ConfigPreviewActivity;
 import com.mm.android.playmodule.preview.door.DoorCallingActivity;
 import com.mm.android.playphone.preview.config.ConfigPreviewFragment;
@@ -60,7 +60,7 @@ public class DoorMuteAndConfigPreviewTest {
     @Before
     public void setUp() {
         Application context = RuntimeEnvironment.getApplication();
-        openPhoneDatabase(context);
+        PhoneDatabase.open(context);
         connectToWifi(context);
         allowRingToneAndMicrophone(context);
     }

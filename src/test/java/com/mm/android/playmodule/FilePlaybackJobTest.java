@@ -2,7 +2,6 @@ package com.mm.android.playmodule;
 
 import static com.mm.android.playphone.PlayTestSteps.connectToWifi;
 import static com.mm.android.playphone.PlayTestSteps.mountStorageCard;
-import static com.mm.android.playphone.PlayTestSteps.openPhoneDatabase;
 import static com.mm.android.playphone.PlayTestSteps.storeNvrChannel;
 import static com.mm.android.playphone.PlayTestSteps.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -25,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
 import com.mm.android.playmodule.base.PBRecordType;
 import com.mm.android.playphone.pfile.FilePlayActivity;
@@ -60,7 +60,7 @@ public class FilePlaybackJobTest {
     @Before
     public void setUp() {
         Context context = RuntimeEnvironment.getApplication();
-        openPhoneDatabase(context);
+        PhoneDatabase.open(context);
         connectToWifi(context);
         mountStorageCard();
     }

@@ -1,7 +1,6 @@
 package com.mm.android.playmodule;
 
 import static com.mm.android.playphone.PlayTestSteps.connectToWifi;
-import static com.mm.android.playphone.PlayTestSteps.openPhoneDatabase;
 import static com.mm.android.playphone.PlayTestSteps.openRemoteConfigOfChannel1;
 import static com.mm.android.playphone.PlayTestSteps.storeNvr;
 import static com.mm.android.playphone.PlayTestSteps.tapRemoteConfigRow;
@@ -29,6 +28,7 @@ import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
 import com.mm.android.playmodule.p_areadetect.DetectAreaActivity;
 import com.mm.android.playmodule.views.MotionAreaView;
 
@@ -57,7 +57,7 @@ public class MotionAreaEditorJobTest {
     @Before
     public void setUp() {
         Application context = RuntimeEnvironment.getApplication();
-        openPhoneDatabase(context);
+        PhoneDatabase.open(context);
         connectToWifi(context);
     }
 

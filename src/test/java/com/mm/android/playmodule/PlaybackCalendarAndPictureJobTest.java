@@ -1,7 +1,6 @@
 package com.mm.android.playmodule;
 
 import static com.mm.android.playphone.PlayTestSteps.connectToWifi;
-import static com.mm.android.playphone.PlayTestSteps.openPhoneDatabase;
 import static com.mm.android.playphone.PlayTestSteps.openPlayActivity;
 import static com.mm.android.playphone.PlayTestSteps.playbackOfDay;
 import static com.mm.android.playphone.PlayTestSteps.storeNvrChannel;
@@ -22,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.haibin.calendarview.CalendarView;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
 import com.mm.android.playmodule.base.PlayActivity;
 import com.mm.android.playmodule.base.PlayParentFragment;
 import com.mm.android.playphone.playback.camera.PlaybackDateActivity;
@@ -54,7 +54,7 @@ public class PlaybackCalendarAndPictureJobTest {
     @Before
     public void setUp() {
         Context context = RuntimeEnvironment.getApplication();
-        openPhoneDatabase(context);
+        PhoneDatabase.open(context);
         connectToWifi(context);
     }
 

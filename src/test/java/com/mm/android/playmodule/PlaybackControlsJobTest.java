@@ -4,7 +4,6 @@ import static com.mm.android.playphone.PlayTestSteps.at;
 import static com.mm.android.playphone.PlayTestSteps.connectToWifi;
 import static com.mm.android.playphone.PlayTestSteps.filesIn;
 import static com.mm.android.playphone.PlayTestSteps.mountStorageCard;
-import static com.mm.android.playphone.PlayTestSteps.openPhoneDatabase;
 import static com.mm.android.playphone.PlayTestSteps.openPlayActivity;
 import static com.mm.android.playphone.PlayTestSteps.playbackOfDay;
 import static com.mm.android.playphone.PlayTestSteps.storeNvrChannel;
@@ -25,6 +24,7 @@ import android.view.View;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
 import com.mm.android.playmodule.base.PlayActivity;
 import com.mm.android.playmodule.views.timebar.DateSeekBar;
 import com.mm.android.playmodule.views.timebar.TimeBarSegment;
@@ -57,7 +57,7 @@ public class PlaybackControlsJobTest {
     @Before
     public void setUp() {
         Context context = RuntimeEnvironment.getApplication();
-        openPhoneDatabase(context);
+        PhoneDatabase.open(context);
         connectToWifi(context);
         mountStorageCard();
     }

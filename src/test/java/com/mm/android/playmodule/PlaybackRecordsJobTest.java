@@ -1,6 +1,5 @@
 package com.mm.android.playmodule;
 
-import static com.mm.android.playphone.PlayTestSteps.openPhoneDatabase;
 import static com.mm.android.playphone.PlayTestSteps.storeNvrChannel;
 import static org.junit.Assert.assertEquals;
 
@@ -13,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
 import com.mm.android.playmodule.base.PBRecordType;
 import com.mm.android.playphone.playback.camera.PlayBackRecordInfoActivity;
 
@@ -43,7 +43,7 @@ public class PlaybackRecordsJobTest {
 
     @Before
     public void setUp() {
-        openPhoneDatabase(RuntimeEnvironment.getApplication());
+        PhoneDatabase.open(RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -2,7 +2,6 @@ package com.mm.android.playmodule;
 
 import static com.mm.android.playphone.PlayTestSteps.at;
 import static com.mm.android.playphone.PlayTestSteps.connectToWifi;
-import static com.mm.android.playphone.PlayTestSteps.openPhoneDatabase;
 import static com.mm.android.playphone.PlayTestSteps.openPlayActivity;
 import static com.mm.android.playphone.PlayTestSteps.playbackOfDay;
 import static com.mm.android.playphone.PlayTestSteps.storeNvrChannel;
@@ -15,6 +14,7 @@ import android.content.Context;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
 import com.mm.android.playmodule.base.PlayActivity;
 import com.mm.android.playmodule.views.timebar.DateSeekBar;
 import com.mm.android.playmodule.views.timebar.TimeBarSegment;
@@ -45,7 +45,7 @@ public class PlaybackTimeBarJobTest {
     @Before
     public void setUp() {
         Context context = RuntimeEnvironment.getApplication();
-        openPhoneDatabase(context);
+        PhoneDatabase.open(context);
         connectToWifi(context);
     }
 

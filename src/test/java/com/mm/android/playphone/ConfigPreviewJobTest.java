@@ -3,7 +3,6 @@ package com.mm.android.playphone;
 import static com.mm.android.playphone.PlayTestSteps.connectToWifi;
 import static com.mm.android.playphone.PlayTestSteps.fragment;
 import static com.mm.android.playphone.PlayTestSteps.keptByDevice;
-import static com.mm.android.playphone.PlayTestSteps.openPhoneDatabase;
 import static com.mm.android.playphone.PlayTestSteps.openRemoteConfigOfChannel1;
 import static com.mm.android.playphone.PlayTestSteps.startRoutedScreenAmongOthers;
 import static com.mm.android.playphone.PlayTestSteps.storeNvr;
@@ -29,6 +28,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteco
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.base.ConfigPreviewActivity;
 import com.mm.android.playphone.preview.config.ConfigPreviewFragment;
@@ -58,7 +58,7 @@ public class ConfigPreviewJobTest {
     @Before
     public void setUp() {
         Application context = RuntimeEnvironment.getApplication();
-        openPhoneDatabase(context);
+        PhoneDatabase.open(context);
         connectToWifi(context);
     }
 

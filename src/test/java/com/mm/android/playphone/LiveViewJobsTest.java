@@ -7,7 +7,6 @@ import static com.mm.android.playphone.PlayTestSteps.keptByDevice;
 import static com.mm.android.playphone.PlayTestSteps.mountStorageCard;
 import static com.mm.android.playphone.PlayTestSteps.openLiveView;
 import static com.mm.android.playphone.PlayTestSteps.openLiveViewOfChannel;
-import static com.mm.android.playphone.PlayTestSteps.openPhoneDatabase;
 import static com.mm.android.playphone.PlayTestSteps.playWindow;
 import static com.mm.android.playphone.PlayTestSteps.storeNvr;
 import static com.mm.android.playphone.PlayTestSteps.storeNvrChannel;
@@ -34,6 +33,7 @@ import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
 import com.mm.android.playmodule.R;
 import com.mm.android.playphone.preview.camera.PreviewFragment;
 
@@ -64,7 +64,7 @@ public class LiveViewJobsTest {
     @Before
     public void setUp() {
         Application context = RuntimeEnvironment.getApplication();
-        openPhoneDatabase(context);
+        PhoneDatabase.open(context);
         connectToWifi(context);
         mountStorageCard();
     }

@@ -5,7 +5,6 @@ import static com.mm.android.playphone.PlayTestSteps.fragment;
 import static com.mm.android.playphone.PlayTestSteps.keptByDevice;
 import static com.mm.android.playphone.PlayTestSteps.mountStorageCard;
 import static com.mm.android.playphone.PlayTestSteps.openLiveViewOfChannel;
-import static com.mm.android.playphone.PlayTestSteps.openPhoneDatabase;
 import static com.mm.android.playphone.PlayTestSteps.openPlayActivity;
 import static com.mm.android.playphone.PlayTestSteps.playWindow;
 import static com.mm.android.playphone.PlayTestSteps.storeNvrChannel;
@@ -32,6 +31,7 @@ import com.company.NetSDK.NET_CTRL_RAINBRUSH_MOVECONTINUOUSLY;
 import com.company.NetSDK.NET_IN_CONTROL_COAXIAL_CONTROL_IO;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
 import com.mm.android.mobilecommon.utils.TimeUtils;
 import com.mm.android.playmodule.PlayModuleResources;
 import com.mm.android.playmodule.R;
@@ -68,7 +68,7 @@ public class LiveViewToolJobsTest {
     @Before
     public void setUp() {
         Application context = RuntimeEnvironment.getApplication();
-        openPhoneDatabase(context);
+        PhoneDatabase.open(context);
         connectToWifi(context);
         mountStorageCard();
     }

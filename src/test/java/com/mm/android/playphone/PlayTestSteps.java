@@ -29,9 +29,7 @@ import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.TeleConfigListActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
-import com.mm.android.mobilecommon.login.GlobalCommonProviderData;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
-import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.mm.db.DoorDevice;
 import com.mm.android.playmodule.base.PlayActivity;
 
@@ -66,16 +64,6 @@ import java.util.concurrent.TimeUnit;
 public final class PlayTestSteps {
 
     private PlayTestSteps() {
-    }
-
-    /** Gives the common providers the app and opens the phone's device database. */
-    public static void openPhoneDatabase(Context context) {
-        GlobalCommonProviderData.getInstance().setContext(context);
-        GlobalCommonProviderData.getInstance().setCountryInfo("");
-        DBHelper.instance().close();
-        DBHelper.instance().init(context);
-        DBHelper.instance().open();
-        DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
     }
 
     /** Puts the phone on Wi-Fi (on mobile data the play screens ask before they play). */

@@ -16,11 +16,11 @@ import com.company.NetSDK.CFG_VIDEOENC_OPT;
 import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
-import com.mm.android.mobilecommon.login.GlobalCommonProviderData;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.cloud.commonmodule.LoginSAASModule;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
 import com.mm.android.mobilecommon.mm.params.EncodeCapabilities;
 import com.mm.android.mobilecommon.mm.params.VideoStandar;
 
@@ -84,11 +84,7 @@ public class ChannelEncodeConfigTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        GlobalCommonProviderData.getInstance().setContext(context);
-        DBHelper.instance().close();
-        DBHelper.instance().init(context);
-        assertTrue(DBHelper.instance().open());
-        DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
+        PhoneDatabase.open(context);
         // as the Application's start does (LoginModule.init, then initLoginAddr's device SDK set-up),
         // on the main thread: the module keeps a main-thread handler
         LoginModule.instance().init(context);

@@ -19,10 +19,10 @@ import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.mobilecommon.cloud.commonmodule.LoginSAASModule;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
-import com.mm.android.mobilecommon.login.GlobalCommonProviderData;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.commonconfig.ConfigManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,11 +74,7 @@ public class FlashlightScheduleTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        GlobalCommonProviderData.getInstance().setContext(context);
-        DBHelper.instance().close();
-        DBHelper.instance().init(context);
-        assertTrue(DBHelper.instance().open());
-        DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
+        PhoneDatabase.open(context);
         LoginModule.instance().init(context);
         LoginSAASModule.instance().initNetSDK();
         Device nvr = new Device();

@@ -16,11 +16,11 @@ import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.ListElement;
 import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.entity.db.Device;
-import com.mm.android.mobilecommon.login.GlobalCommonProviderData;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.mm.db.Group;
 import com.mm.android.mobilecommon.mm.db.GroupManager;
+import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
 import com.mm.android.phone.favorite.view.FavoriteNewNameActivity;
 
 import org.junit.After;
@@ -49,11 +49,7 @@ public class FavoriteGroupTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         ARouter.init((android.app.Application) context);
-        GlobalCommonProviderData.getInstance().setContext(context);
-        DBHelper.instance().close();
-        DBHelper.instance().init(context);
-        assertTrue(DBHelper.instance().open());
-        DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
+        PhoneDatabase.open(context);
         Device device = new Device();
         device.setType(0);
         device.setDeviceName("NVR");

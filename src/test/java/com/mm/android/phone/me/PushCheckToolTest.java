@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
-import com.mm.android.mobilecommon.login.GlobalCommonProviderData;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.cloud.commonmodule.LoginSAASModule;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.mm.db.DoorDevice;
+import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
 import com.mm.android.phone.me.checkTool.CheckToolActivity;
 import com.mm.android.phone.me.checkTool.CheckToolDeviceSelectActivity;
 import com.mm.android.phone.me.checkTool.CheckToolPushActivity;
@@ -47,11 +47,7 @@ public class PushCheckToolTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        GlobalCommonProviderData.getInstance().setContext(app);
-        DBHelper.instance().close();
-        DBHelper.instance().init(app);
-        assertTrue(DBHelper.instance().open());
-        DBHelper.instance().initDataBase(app, DBHelper.DB_TYPE.PHONE);
+        PhoneDatabase.open(app);
         LoginModule.instance().init(app);
         LoginSAASModule.instance().initNetSDK();
     }

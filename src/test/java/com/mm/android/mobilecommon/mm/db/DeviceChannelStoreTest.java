@@ -6,7 +6,6 @@ import android.database.Cursor;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.entity.db.Device;
-import com.mm.android.mobilecommon.login.GlobalCommonProviderData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,12 +36,7 @@ public class DeviceChannelStoreTest {
     @Before
     public void openDatabase() {
         context = RuntimeEnvironment.getApplication();
-        GlobalCommonProviderData.getInstance().setContext(context);
-        // DBHelper is a process-wide singleton: drop the handle of the previous test's database.
-        DBHelper.instance().close();
-        DBHelper.instance().init(context);
-        assertTrue(DBHelper.instance().open());
-        DBHelper.instance().initDataBase(context, DBHelper.DB_TYPE.PHONE);
+        PhoneDatabase.open(context);
     }
 
     @After
