@@ -363,6 +363,19 @@ public class INetSDK {
         return null;
     }
 
+    /**
+     * Not an SDK function: the device with that serial, searchable or not, as a search reports it,
+     * or null. The P2P login stand-in (stubs/lcsdk LoginManager) reaches serial logins through it.
+     */
+    public static DEVICE_NET_INFO_EX standInDeviceBySerial(String serial) {
+        for (StandInDevice d : devices()) {
+            if (d.serial.equalsIgnoreCase(serial)) {
+                return searchInfo(d);
+            }
+        }
+        return null;
+    }
+
     // ---------------------------------------------------------------- SDK set-up
 
     public static int GetLastError() {

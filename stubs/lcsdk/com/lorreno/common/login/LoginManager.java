@@ -3,12 +3,12 @@
 // log level); no P2P device gets a port (0) and every device reads as offline. A login by address
 // (Type 2, "ip") goes to the device SDK (its stand-in, com.company.NetSDK.INetSDK) as the
 // component does; a login by serial (Type 0, P2P), once the P2P client is set up (init), reaches
-// the device that the device SDK's search reports with that serial, at the address and port it
-// reports (the stand-in's devices are all on this machine). The handle, the login info and the
-// SDK's error are kept by serial (the "Sn" of the login parameters).
+// the device SDK stand-in's device with that serial, whether or not a LAN search finds it (a P2P
+// service knows its devices wherever they are), at its address and port (all on this machine).
+// The handle, the login info and the SDK's error are kept by serial (the "Sn" of the login
+// parameters).
 package com.lorreno.common.login;
 
-import com.company.NetSDK.CB_fSearchDevicesCB;
 import com.company.NetSDK.DEVICE_NET_INFO_EX;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_DEVICEINFO_Ex;
@@ -226,7 +226,7 @@ public class LoginManager {
         String address = params.optString("IP");
         int port = params.optInt("Port");
         if (type == TYPE_P2P) {
-            DEVICE_NET_INFO_EX found = findBySerial(sn);
+            DEVICE_NET_INFO_EX found = INetSDK.standInDeviceBySerial(sn);
             if (found == null) {
                 // not reached: its error stays ERR_NOT_CONNECTED
                 return 0;
@@ -247,36 +247,6 @@ public class LoginManager {
             mLogins.put(sn, new Object[]{handle, info});
             mErrors.put(sn, 0);
             return handle;
-        }
-    }
-
-    /** The device the device SDK's search reports with that serial, or null (one second at most). */
-    private static DEVICE_NET_INFO_EX findBySerial(final String sn) {
-        final DEVICE_NET_INFO_EX[] found = new DEVICE_NET_INFO_EX[1];
-        long search = INetSDK.StartSearchDevices(new CB_fSearchDevicesCB() {
-            @Override
-            public void invoke(DEVICE_NET_INFO_EX info) {
-                if (sn.equalsIgnoreCase(new String(info.szSerialNo).trim())) {
-                    synchronized (found) {
-                        found[0] = info;
-                        found.notifyAll();
-                    }
-                }
-            }
-        });
-        try {
-            synchronized (found) {
-                long end = System.currentTimeMillis() + 1000;
-                while (found[0] == null && System.currentTimeMillis() < end) {
-                    found.wait(Math.max(1, end - System.currentTimeMillis()));
-                }
-                return found[0];
-            }
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            return null;
-        } finally {
-            INetSDK.StopSearchDevices(search);
         }
     }
 

@@ -37,15 +37,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import cloudserver.CloudServer;
 
 /**
- * The PIR alarm switch (PirAlarmConfigActivity): the settings hub offers it for a cloud doorbell;
- * the screen reads and writes the channel's PIR alarm over the device SDK.
+ * The PIR alarm switch (PirAlarmConfigActivity): the settings hub offers it for a cloud-platform doorbell
+ * (the cloud stand-in's "db1", reached by its serial, P2P); the screen reads and writes the channel's PIR
+ * alarm over the device SDK.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PirAlarmJobsTest {
@@ -65,42 +65,60 @@ public class PirAlarmJobsTest {
         }
     }
 
-    @Test
-    public void theHubOffersThePirSwitchForACloudDoorbell() throws Exception {
-        ARouter.init(app);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        CloudServer server = CloudServerSetting.start();
-        ProviderFactory.getAccountProvider().logoutAndClear();
-        DatabaseHelper.clearHelper();
-        signInAsNewAccount(server, "pir@example.com");
-        CloudServerSetting.bindFreeDevice("Porch", "admin", DOORBELL);
-        bound = true;
-        AtomicReference<Integer> listed = new AtomicReference<>();
-        new DeviceListTask(app, ProviderFactory.getAccountCustomProvider().getUsername(3),
-                ProviderFactory.getAccountProvider().getToken(), listed::set).execute();
-        waitUntil(() -> listed.get() != null);
-        // the listed doorbell stands for one that reaches the cloud platform (PaaS), the kind the hub offers the switch for
-        DeviceDao dao = DeviceDao.getInstance(app, ProviderFactory.getAccountCustomProvider().getUsername(3));
-        DeviceEntity entity = dao.getDeviceBySN(DOORBELL);
-        assertEquals(5, entity.getDeviceType());
-        entity.setDevPlatform(2);
-        dao.updateDevice(entity);
-        Device doorbell = dao.getDeviceBySN(DOORBELL).toDevice();
-
+    /** Opens the hub of the doorbell, taps its PIR row and opens the PIR alarm screen it starts. */
+    private PirAlarmConfigActivity openFromHub(Device doorbell) throws Exception {
+        Thread.sleep(600); // UIUtils.isFastDoubleClick
         Intent intent = new Intent(app, DeviceFunctionCombineActivity.class).putExtra("device", doorbell);
         DeviceFunctionCombineActivity<?> hub = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup().get();
         View row = hub.findViewById(R.id.device_function_cloud_pir);
         assertEquals(View.VISIBLE, row.getVisibility());
         row.performClick();
-        Intent started = shadowOf(hub).getNextStartedActivity();
+        // screens the hub's own set-up opened before (the alarm-sound picker) are passed over
+        Intent started = null;
+        for (Intent next; started == null && (next = shadowOf(hub).getNextStartedActivity()) != null; ) {
+            if (PirAlarmConfigActivity.class.getName().equals(next.getComponent().getClassName())) {
+                started = next;
+            }
+        }
         assertNotNull(started);
-        assertEquals(PirAlarmConfigActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(DOORBELL, ((Device) started.getSerializableExtra("device")).getIp());
+        return Robolectric.buildActivity(PirAlarmConfigActivity.class, started).setup().get();
+    }
 
-        // the doorbell is reached through P2P, which the stand-ins do not carry: nothing to switch
-        PirAlarmConfigActivity screen = Robolectric.buildActivity(PirAlarmConfigActivity.class, started).setup().get();
-        waitUntil(() -> ShadowToast.showedToast(screen.getString(R.string.device_config_load_failed)));
-        assertFalse(screen.findViewById(R.id.pir_alarm_switch).isEnabled());
+    @Test
+    public void thePirAlarmOfACloudDoorbellIsSwitchedOnTheDeviceAndReadBack() throws Exception {
+        ARouter.init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        CloudServer server = CloudServerSetting.start();
+        ProviderFactory.getAccountProvider().logoutAndClear();
+        DatabaseHelper.clearHelper();
+        signInAsNewAccount(server, "doorbell-pir@example.com");
+        CloudServerSetting.bindFreeDevice("Porch", "admin123", DOORBELL);
+        bound = true;
+        AtomicReference<Integer> listed = new AtomicReference<>();
+        new DeviceListTask(app, ProviderFactory.getAccountCustomProvider().getUsername(3),
+                ProviderFactory.getAccountProvider().getToken(), listed::set).execute();
+        waitUntil(() -> listed.get() != null);
+        // listed as a doorbell on the cloud platform, the kind the hub offers the switch for
+        DeviceEntity entity = DeviceDao.getInstance(app, ProviderFactory.getAccountCustomProvider().getUsername(3))
+                .getDeviceBySN(DOORBELL);
+        assertEquals(5, entity.getDeviceType());
+        assertEquals(2, entity.getDevPlatform());
+        Device doorbell = entity.toDevice();
+
+        PirAlarmConfigActivity first = openFromHub(doorbell);
+        CheckBox pir = first.findViewById(R.id.pir_alarm_switch);
+        waitUntil(pir::isEnabled);
+        assertFalse(pir.isChecked());
+        pir.performClick();
+        // the box shows on once the device has taken it
+        assertFalse(pir.isChecked());
+        waitUntil(pir::isChecked);
+
+        PirAlarmConfigActivity again = openFromHub(doorbell);
+        CheckBox read = again.findViewById(R.id.pir_alarm_switch);
+        waitUntil(read::isEnabled);
+        assertTrue(read.isChecked());
+        LoginModule.instance().logOut(doorbell.getId());
     }
 
     /** The recorder "xvr1" of the device SDK stand-in (127.0.0.1:37786), stored as a local device. */

@@ -156,7 +156,15 @@ public class WindowDragJobTest {
         float x3 = at[0] + window.getWidth() * 3 / 4f;
         float y3 = at[1] + window.getHeight() * 3 / 4f;
 
+        // the top-right window dropped on the delete area first: the next drag is still a drag
+        int closed = window.getWinIndex(1);
         Finger finger = new Finger(screen);
+        finger.press(x3, y0);
+        finger.dragTo(x3, at[1] + 2);
+        finger.lift(x3, at[1] + 2);
+        assertFalse(window.getPlayerComponent().isStreamPlayed(closed));
+
+        finger = new Finger(screen);
         finger.press(x0, y0);
         finger.dragTo((x0 + x3) / 2, (y0 + y3) / 2);
         finger.dragTo(x3, y3);

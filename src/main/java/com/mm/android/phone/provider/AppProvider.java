@@ -89,11 +89,12 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, com.mm.an
 
     @Override
     public void onLoginFinished() {
-        // Refreshes the shared provider data from the current app name, username, account ID and
-        // compatibility flag. openActivity calls this before it does anything else.
+        // Refreshes the shared provider data from the current app name, username, token (the key of
+        // the stored device passwords) and compatibility flag. openActivity calls this before it does
+        // anything else.
         String appName = ProviderFactory.getAppProvider().getAppName(ProviderFactory.getAppProvider().getContext());
         String loginName = ProviderFactory.getAccountCustomProvider().getUsername(3);
-        String accountId = ProviderFactory.getAccountProvider().getAccountName();
+        String accountId = ProviderFactory.getAccountProvider().getToken();
         boolean dmssCompatible = ProviderFactory.getDMSSCompatibleProvider().isCompatibleMode();
         GlobalCommonProviderData.getInstance().setCommonProviderData(ProviderFactory.getAppProvider().getContext(), appName, loginName, accountId, dmssCompatible);
     }

@@ -29,6 +29,8 @@ public class EventManager implements IMessage, IWindowCall {
     private boolean mScrolled;
     private CellWindow mLongPressCell;
     private boolean mCellDragged;
+    /** The listener took the last drop (on the delete area): the cell goes back, no swap. */
+    private boolean mDropTaken;
     private float mLongPressX;
     private float mLongPressY;
     private final android.graphics.Rect mLongPressRect = new android.graphics.Rect();
@@ -123,7 +125,7 @@ public class EventManager implements IMessage, IWindowCall {
             api.onLongClickMoving(cell.getPosition(), ev.getRawX(), ev.getRawY());
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             mLongPressCell = null;
-            boolean dragEnded = api.onLongClickMoveEnd(cell.getPosition(), ev.getRawX(), ev.getRawY());
+            boolean dragEnded = api.onLongClickMoveEnd(cell.getPosition(), ev.getRawX(), ev.getRawY()) && !mDropTaken;
             mDraging = false;
             if (mCellDragged && !(dragEnded && mPlayWin.getPageWin().trySwapWindow(cell) != -1)) {
                 mPlayWin.getPageWin().resetPostion();
@@ -288,7 +290,10 @@ public class EventManager implements IMessage, IWindowCall {
 
     @Override
     public boolean onLongClickMoveEnd(int winIndex, float x, float y) {
-        return listener() != null && listener().onMoveWindowEnd(winIndex, x, y);
+        // The window manager began the drag (onLongClickMoveBegin takes none over), so it ends it
+        // too; a true here would leave its drag on and refuse the next long press.
+        mDropTaken = listener() != null && listener().onMoveWindowEnd(winIndex, x, y);
+        return false;
     }
 
     @Override

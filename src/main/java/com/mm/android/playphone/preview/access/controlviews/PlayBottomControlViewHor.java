@@ -183,7 +183,7 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
                 // Any type other than main, including an unknown one, switches to main.
                 int newStreamType =  curstreamType == PreviewStreamPresenter.mainStreamType ?
                         PreviewStreamPresenter.subStreamType : PreviewStreamPresenter.mainStreamType;
-                presenter.setStreamType( newStreamType);
+                presenter.onLiveStopped( newStreamType);
             }
         }else if(PlayModuleResources.Id.record_btn == vid) {
             presenter.toggleRecord( PlayConstants.INVALID_VALUE);

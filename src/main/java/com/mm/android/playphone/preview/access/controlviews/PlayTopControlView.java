@@ -121,7 +121,7 @@ public class PlayTopControlView  extends BaseView implements View.OnClickListene
                 int curstreamType = presenter.getStreamType();
                 int newStreamType =  curstreamType == PreviewStreamPresenter.mainStreamType ?
                         PreviewStreamPresenter.subStreamType : PreviewStreamPresenter.mainStreamType;
-                presenter.setStreamType( newStreamType);
+                presenter.onLiveStopped( newStreamType);
             }
         } else if (PlayModuleResources.Id.sound_switch == id) {
             // Quick repeat taps are dropped so the audio does not toggle back at once.

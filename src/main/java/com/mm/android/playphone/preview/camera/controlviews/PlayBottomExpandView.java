@@ -126,6 +126,9 @@ public class PlayBottomExpandView extends BaseView {
         lightMenu.setOnClickListener(this);
 
         expandView = (ExpandView) findViewById(R.id.expand_view);
+        // onClick handles these two (as PlayBottomControlView does), but nothing registered it
+        findViewById(R.id.menu_canvas_change).setOnClickListener(this);
+        findViewById(R.id.menu_alarm).setOnClickListener(this);
         expandImage = (ImageView) findViewById(R.id.expand_img);
         expandText  = (TextView) findViewById(R.id.expand_txt);
         expandText.setOnClickListener(this);

@@ -269,7 +269,9 @@ public class PlayTopControlView extends BaseView implements View.OnClickListener
         // Toggles between the main and sub stream. Any other current type becomes the main stream.
         int streamType = view.presenter.getStreamType() == PreviewStreamPresenter.mainStreamType ? PreviewStreamPresenter.subStreamType
                 : PreviewStreamPresenter.mainStreamType;
-        view.presenter.setStreamType(streamType);
+        // Switched through onLiveStopped, as the stream panels' sd/hd buttons do; setStreamType
+        // (the panels' edit buttons) only loads the device for the stream's settings.
+        view.presenter.onLiveStopped(streamType);
     }
 
     @EventBinding(eventType = EventCollectionType.EventType.dm_home_preview_switchStream)

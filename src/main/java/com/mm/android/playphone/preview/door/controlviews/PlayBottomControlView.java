@@ -354,7 +354,7 @@ public class PlayBottomControlView extends BaseView implements View.OnClickListe
             } else {
                 subStreamType = PreviewStreamPresenter.mainStreamType;
             }
-            playBottomControlView.presenter.setStreamType(subStreamType);
+            playBottomControlView.presenter.onLiveStopped(subStreamType);
         }
     }
 

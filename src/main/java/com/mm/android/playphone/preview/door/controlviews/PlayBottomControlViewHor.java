@@ -188,7 +188,7 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
             int streamMode = presenter.getStreamType();
             int streamType = PreviewStreamPresenter.mainStreamType;
             streamType = streamMode == PreviewStreamPresenter.mainStreamType ? PreviewStreamPresenter.subStreamType : PreviewStreamPresenter.mainStreamType;
-            presenter.setStreamType(streamType);
+            presenter.onLiveStopped(streamType);
         } else if (PlayModuleResources.Id.record_btn == id) {
             presenter.toggleRecord(PlayConstants.INVALID_VALUE);
         } else if (PlayModuleResources.Id.capture_btn == id) {

@@ -328,7 +328,8 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
             }
             // Toggles between main and sub stream; any type other than main switches to main.
             int type = presenter.getStreamType() == PreviewStreamPresenter.mainStreamType ? PreviewStreamPresenter.subStreamType :PreviewStreamPresenter.mainStreamType;
-            presenter.setStreamType(type);
+            // switchStream is reached through onLiveStopped, as the stream panels' sd/hd do
+            presenter.onLiveStopped(type);
 
         } else if (id == R.id.sound_btn) {
             initSoundState();
