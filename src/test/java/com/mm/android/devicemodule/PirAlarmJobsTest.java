@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -21,13 +20,10 @@ import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.PirAlarmConfigActivity;
 import com.mm.android.mobilecommon.cloud.db.DatabaseHelper;
-import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginModule;
-import com.mm.android.mobilecommon.mm.db.DBHelper;
-import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
 import com.mm.android.usermodule.CloudServerSetting;
 
 import org.junit.After;
@@ -119,51 +115,5 @@ public class PirAlarmJobsTest {
         waitUntil(read::isEnabled);
         assertTrue(read.isChecked());
         LoginModule.instance().logOut(doorbell.getId());
-    }
-
-    /** The recorder "xvr1" of the device SDK stand-in (127.0.0.1:37786), stored as a local device. */
-    private static Device storedRecorder() {
-        Context context = RuntimeEnvironment.getApplication();
-        PhoneDatabase.open(context);
-        Device device = new Device();
-        device.setDeviceName("Shed");
-        device.setIp("127.0.0.1");
-        device.setPort("37786");
-        device.setUserName("admin");
-        device.setPassWord("admin123");
-        device.setDeviceType(1);
-        device.setChannelCount(2);
-        assertTrue(DeviceManager.instance().addDevice(device));
-        return DeviceManager.instance().getAllDevice(0).get(0);
-    }
-
-    private static PirAlarmConfigActivity open(Device device) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PirAlarmConfigActivity.class)
-                .putExtra("device", device).putExtra("channelNum", 1);
-        return Robolectric.buildActivity(PirAlarmConfigActivity.class, intent).setup().get();
-    }
-
-    @Test
-    public void thePirAlarmIsSwitchedOnTheDeviceAndReadBack() throws Exception {
-        Device device = storedRecorder();
-        PirAlarmConfigActivity first = open(device);
-        CheckBox pir = first.findViewById(R.id.pir_alarm_switch);
-        waitUntil(pir::isEnabled);
-        assertFalse(pir.isChecked());
-
-        // the box shows on once the device has taken it
-        pir.performClick();
-        assertFalse(pir.isChecked());
-        waitUntil(pir::isChecked);
-
-        PirAlarmConfigActivity again = open(device);
-        CheckBox read = again.findViewById(R.id.pir_alarm_switch);
-        waitUntil(read::isEnabled);
-        assertTrue(read.isChecked());
-        // switched off again
-        read.performClick();
-        waitUntil(() -> !read.isChecked());
-        LoginModule.instance().logOut(device.getId());
-        DBHelper.instance().close();
     }
 }

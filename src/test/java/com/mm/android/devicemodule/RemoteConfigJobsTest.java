@@ -1,5 +1,8 @@
 package com.mm.android.devicemodule;
 
+import static com.mm.android.usermodule.CloudServerSetting.bindFreeDevice;
+import static com.mm.android.usermodule.CloudServerSetting.signInAsNewAccount;
+import static com.mm.android.usermodule.CloudServerSetting.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,14 +11,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.cloud.buss.task.DeviceListTask;
 import com.company.NetSDK.CFG_MOTION_INFO;
 import com.company.NetSDK.CFG_FLASH_LIGHT;
 import com.company.NetSDK.CFG_RECORD_INFO;
+import com.mm.android.cloud2.ProviderFactory;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.WeekdayChooseActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.motiondetect.MotionDetectConfigActivity;
@@ -23,12 +32,16 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteco
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.flashlight.FlashlightConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.recordplan.RecordPlanConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.recordplan.RecordPlanSettingActivity;
+import com.mm.android.direct.toughdogphone.R;
+import com.mm.android.mobilecommon.cloud.db.DatabaseHelper;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
+import com.mm.android.usermodule.CloudServerSetting;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,14 +57,22 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import cloudserver.CloudServer;
 
 /**
  * Remote configuration of a stored local device from TeleConfigListActivity, as the device
  * settings screen opens it; the device SDK stand-in answers for "nvr1" (127.0.0.1:37777,
- * admin/admin123, four channels, four alarm inputs) and keeps what is written to it.
+ * admin/admin123, four channels, four alarm inputs) and keeps what is written to it; a bound cloud
+ * recorder of the same serial reaches it by its serial from the device settings hub.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigJobsTest {
+    /** The recorder of both stand-ins (cloud-devices.properties and netsdk-devices.properties). */
+    private static final String RECORDER = "4K01234PAZ00001";
+
+    private boolean signedIn;
 
     @Before
     public void setUp() {
@@ -60,7 +81,13 @@ public class RemoteConfigJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        if (signedIn) {
+            // unbinds the device (the provider names it updateSummerTime)
+            ProviderFactory.getSaasProvider().updateSummerTime(RECORDER, "retain", 10000);
+            ProviderFactory.getAccountProvider().logoutAndClear();
+            DatabaseHelper.clearHelper();
+        }
         DBHelper.instance().close();
     }
 
@@ -274,5 +301,73 @@ public class RemoteConfigJobsTest {
                 .getSerializableExtra("motionDetect");
         assertTrue(again.bEnable);
         LoginModule.instance().logOut(device.getId());
+    }
+
+    private static ActivityController<DeviceFunctionCombineActivity> hub(Device device) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class).putExtra("device", device);
+        return Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup();
+    }
+
+    @Test
+    public void aBoundCloudRecordersRemoteConfigReadsTheRecordPlanOfAChannel() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.init(app);
+        CloudServer server = CloudServerSetting.start();
+        ProviderFactory.getAccountProvider().logoutAndClear();
+        DatabaseHelper.clearHelper();
+        PhoneDatabase.open(app);
+        signInAsNewAccount(server, "recorder@example.com");
+        signedIn = true;
+        // as the sign-in screen does once signed in: the config screens read the account's key from it
+        ProviderFactory.getAppProvider().onLoginFinished();
+        bindFreeDevice("Yard", "admin123", RECORDER);
+        AtomicReference<Integer> listed = new AtomicReference<>();
+        new DeviceListTask(app, ProviderFactory.getAccountCustomProvider().getUsername(3),
+                ProviderFactory.getAccountProvider().getToken(), listed::set).execute();
+        waitUntil(() -> listed.get() != null);
+        assertEquals(20000, (int) listed.get());
+        Device recorder = DeviceDao.getInstance(app, ProviderFactory.getAccountCustomProvider().getUsername(3))
+                .getDeviceBySN(RECORDER).toDevice();
+
+        ActivityController<DeviceFunctionCombineActivity> settings = hub(recorder);
+        View remoteConfig = settings.get().findViewById(R.id.device_function_cloud_remote_config);
+        assertEquals(View.VISIBLE, remoteConfig.getVisibility());
+        remoteConfig.performClick();
+        Intent listIntent = started(settings.get(), TeleConfigListActivity.class);
+        ActivityController<TeleConfigListActivity> list = Robolectric.buildActivity(TeleConfigListActivity.class, listIntent).setup();
+
+        // "record plan" is a top-level row (where it stands depends on the alarm group the device
+        // reports); it asks for the channel first
+        Thread.sleep(600);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        ListView rows = list.get().findViewById(ResourceIds.Id.list);
+        String recordPlan = list.get().getString(R.string.video_planned);
+        int row = 0;
+        while (!recordPlan.contentEquals(((TextView) rows.getAdapter().getView(row, null, rows)
+                .findViewById(R.id.changel_item_cname)).getText())) {
+            row++;
+        }
+        rows.performItemClick(null, row, row);
+        Intent chooser = started(list.get(), ChannelChooseActivity.class);
+        String[] channels = chooser.getStringArrayExtra("channelNames");
+        assertNotNull(channels);
+        assertEquals(4, channels.length);
+
+        shadowOf(list.get()).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("channelNum", 0));
+        Intent planIntent = started(list.get(), RecordPlanConfigActivity.class);
+        CFG_RECORD_INFO read = (CFG_RECORD_INFO) planIntent.getSerializableExtra("recordPlan");
+        assertNotNull(read);
+        assertEquals(0, read.stuTimeSection[0][0].dwRecordMask);
+
+        // the plan screens find the cloud device by its id (its password kept under the account key) and write a section back
+        ActivityController<RecordPlanConfigActivity> plan = Robolectric.buildActivity(RecordPlanConfigActivity.class, planIntent).setup();
+        plan.get().findViewById(ResourceIds.Id.title_right_image).performClick();
+        Intent settingIntent = started(plan.get(), RecordPlanSettingActivity.class);
+        ActivityController<RecordPlanSettingActivity> setting = Robolectric.buildActivity(RecordPlanSettingActivity.class, settingIntent).setup();
+        setting.get().findViewById(ResourceIds.Id.time1_normal).performClick();
+        setting.get().findViewById(ResourceIds.Id.title_right_text).performClick();
+        final String saved = setting.get().getString(ResourceIds.DeviceModuleStrings.common_msg_save_cfg_success);
+        waitUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        LoginModule.instance().logOut(recorder.getId());
     }
 }

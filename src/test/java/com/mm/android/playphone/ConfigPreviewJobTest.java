@@ -1,9 +1,11 @@
 package com.mm.android.playphone;
 
+import static com.mm.android.playphone.PlayTestSteps.colourOnDevice;
 import static com.mm.android.playphone.PlayTestSteps.connectToWifi;
 import static com.mm.android.playphone.PlayTestSteps.fragment;
 import static com.mm.android.playphone.PlayTestSteps.keptByDevice;
 import static com.mm.android.playphone.PlayTestSteps.openRemoteConfigOfChannel1;
+import static com.mm.android.playphone.PlayTestSteps.setColourOnDevice;
 import static com.mm.android.playphone.PlayTestSteps.startRoutedScreenAmongOthers;
 import static com.mm.android.playphone.PlayTestSteps.storeNvr;
 import static com.mm.android.playphone.PlayTestSteps.tapRemoteConfigRow;
@@ -21,8 +23,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
-import com.company.NetSDK.AV_CFG_ChannelVideoColor;
-import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_LENS_FOCUS_CMD;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.TeleConfigListActivity;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -106,27 +106,11 @@ public class ConfigPreviewJobTest {
         LoginModule.instance().logOut(device.getId());
     }
 
-    /**
-     * The colour of channel 1 as nvr1 keeps it (read from the stand-in's store: a login of the
-     * test's own would contend with the screen's).
-     */
-    private static AV_CFG_ChannelVideoColor colourOnDevice() throws Exception {
-        AV_CFG_ChannelVideoColor colour = new AV_CFG_ChannelVideoColor();
-        String json = (String) keptByDevice("nvr1", "json.VideoColor.1");
-        assertTrue(INetSDK.ParseData("VideoColor", json.toCharArray(), colour, null));
-        return colour;
-    }
-
     @Test
     public void brightnessPanelRaisesTheChannelsBrightnessOnTheDevice() throws Exception {
         Device device = storeNvr();
         // channel 1 of the device is at brightness 50
-        AV_CFG_ChannelVideoColor colour = new AV_CFG_ChannelVideoColor();
-        colour.stuColor[0].nBrightness = 50;
-        colour.stuColor[0].nContrast = 50;
-        char[] json = new char[64 * 1024];
-        assertTrue(INetSDK.PacketData("VideoColor", colour, json, json.length));
-        assertTrue(INetSDK.SetNewDevConfig(LoginModule.instance().getLoginHandle(device).handle, "VideoColor", 1, json, json.length, 0, 0, 5000));
+        setColourOnDevice(device, 50, 50);
 
         ConfigPreviewFragment<?> preview = previewOfChannel1(device);
         View root = preview.getView();

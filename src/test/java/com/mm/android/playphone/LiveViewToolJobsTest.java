@@ -1,5 +1,6 @@
 package com.mm.android.playphone;
 
+import static com.mm.android.playphone.PlayTestSteps.colourOnDevice;
 import static com.mm.android.playphone.PlayTestSteps.connectToWifi;
 import static com.mm.android.playphone.PlayTestSteps.fragment;
 import static com.mm.android.playphone.PlayTestSteps.keptByDevice;
@@ -7,6 +8,7 @@ import static com.mm.android.playphone.PlayTestSteps.mountStorageCard;
 import static com.mm.android.playphone.PlayTestSteps.openLiveViewOfChannel;
 import static com.mm.android.playphone.PlayTestSteps.openPlayActivity;
 import static com.mm.android.playphone.PlayTestSteps.playWindow;
+import static com.mm.android.playphone.PlayTestSteps.setColourOnDevice;
 import static com.mm.android.playphone.PlayTestSteps.storeNvrChannel;
 import static com.mm.android.playphone.PlayTestSteps.waitFor;
 import static com.mm.android.playphone.PlayTestSteps.waitUntilPlayerReportsPlaying;
@@ -14,6 +16,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -25,11 +28,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_CTRL_RAINBRUSH_MOVECONTINUOUSLY;
 import com.company.NetSDK.NET_IN_CONTROL_COAXIAL_CONTROL_IO;
+import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.dmss.AppDefine;
+import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
 import com.mm.android.mobilecommon.utils.TimeUtils;
@@ -55,7 +62,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The tools of live view's bottom bar (PreviewFragment in PlayActivity, opened through the play
@@ -299,5 +309,100 @@ public class LiveViewToolJobsTest {
             }
         }
         return null;
+    }
+
+    /** The drawable the stream button shows: smooth for the main stream, clear for the sub stream. */
+    private static int streamIcon(View button) {
+        return shadowOf(((ImageView) button).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void streamButtonPlaysTheChannelAgainOnTheSubStreamAndASecondPressBackOnTheMain() throws Exception {
+        shown = openLiveViewOfChannel(AppDefine.PlayType.preview.ordinal(), "Back", storeNvrChannel(1));
+        PreviewFragment<?> preview = fragment((FragmentActivity) shown.get(), PreviewFragment.class);
+        assertNotNull(preview);
+        View root = preview.getView();
+        PlayWindow window = playWindow(root);
+        waitUntilPlayerReportsPlaying(window);
+        View stream = root.findViewById(R.id.stream_switch);
+        assertEquals(R.drawable.livepreview_window_smooth_n, streamIcon(stream));
+
+        stream.performClick();
+        // the window's camera now asks for the sub stream, and the player plays it again
+        waitFor(() -> streamIcon(stream) == R.drawable.livepreview_window_clear_n);
+        waitUntilPlayerReportsPlaying(window);
+
+        stream.performClick();
+        waitFor(() -> streamIcon(stream) == R.drawable.livepreview_window_smooth_n);
+        waitUntilPlayerReportsPlaying(window);
+        assertEquals(1, window.getSplitNumber());
+    }
+
+    @Test
+    public void colourPanelOfTheMoreMenuRaisesTheChannelsBrightnessOnTheDevice() throws Exception {
+        View root = liveViewOfChannel1();
+        Device device = DeviceManager.instance().getAllDevice(0).get(0);
+        // channel 1 of the device is at brightness 50
+        setColourOnDevice(device, 50, 50);
+
+        // the bottom bar's canvas button opens the picture settings bar in place of the tools
+        root.findViewById(R.id.bottom_control_view).findViewById(R.id.menu_canvas_change).performClick();
+        ShadowLooper.idleMainLooper();
+        View settings = root.findViewById(R.id.bottom_config_control_view);
+        assertTrue(settings.isShown());
+        settings.findViewById(R.id.color_img).performClick();
+        settings.findViewById(R.id.bright_img).performClick();
+        ShadowLooper.idleMainLooper();
+        // the brightness panel over the window: its plus raises by 10
+        View plus = root.findViewById(R.id.play_window_container).findViewById(R.id.child_plus);
+        assertNotNull(plus);
+        plus.performClick();
+        waitFor(() -> colourOnDevice().stuColor[0].nBrightness == 60);
+        assertEquals(50, colourOnDevice().stuColor[0].nContrast);
+    }
+
+    /** The trigger modes nvr1 keeps for its alarm outputs (IOControl type 7), by output index. */
+    @SuppressWarnings("unchecked")
+    private static Map<Integer, Integer> alarmOutModesOnDevice() throws Exception {
+        Field devicesField = INetSDK.class.getDeclaredField("devices");
+        devicesField.setAccessible(true);
+        for (Object d : (List<?>) devicesField.get(null)) {
+            Field name = d.getClass().getDeclaredField("name");
+            name.setAccessible(true);
+            if ("nvr1".equals(name.get(d))) {
+                Field states = d.getClass().getDeclaredField("ioStates");
+                states.setAccessible(true);
+                return ((Map<Integer, Map<Integer, Integer>>) states.get(d)).get(7);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void alarmButtonOfTheMoreMenuListsTheDevicesOutputsAndSetsOneToManual() throws Exception {
+        View root = liveViewOfChannel1();
+        Activity screen = shown.get();
+        root.findViewById(R.id.bottom_control_view).findViewById(R.id.menu_alarm).performClick();
+        // the popup lists the device's two alarm outputs, both off
+        waitFor(() -> inPopup(screen, R.id.alarm_layout) != null
+                && ((ViewGroup) inPopup(screen, R.id.alarm_layout)).getChildCount() == 2);
+        ViewGroup rows = (ViewGroup) inPopup(screen, R.id.alarm_layout);
+        assertTrue(rows.getChildAt(1).findViewById(R.id.device_alarm_trigger_off).isSelected());
+
+        rows.getChildAt(1).findViewById(R.id.device_alarm_trigger_manual).performClick();
+        // the wait ends when the device has answered (the popup's progress closes)
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        assertTrue(rows.getChildAt(1).findViewById(R.id.device_alarm_trigger_manual).isSelected());
+        Map<Integer, Integer> modes = alarmOutModesOnDevice();
+        assertNotNull(modes);
+        assertEquals(2, modes.size());
+        // 1 = manual, 0 = off
+        assertEquals(Integer.valueOf(0), modes.get(0));
+        assertEquals(Integer.valueOf(1), modes.get(1));
+
+        // switched off again for the tests that follow
+        rows.getChildAt(1).findViewById(R.id.device_alarm_trigger_off).performClick();
+        waitFor(() -> Integer.valueOf(0).equals(alarmOutModesOnDevice().get(1)));
     }
 }

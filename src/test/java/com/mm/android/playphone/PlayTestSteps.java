@@ -2,6 +2,7 @@ package com.mm.android.playphone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -23,12 +24,14 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import com.company.NetSDK.AV_CFG_ChannelVideoColor;
 import com.company.NetSDK.INetSDK;
 import com.mm.android.AppHost;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.TeleConfigListActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DoorDevice;
 import com.mm.android.playmodule.base.PlayActivity;
@@ -353,5 +356,26 @@ public final class PlayTestSteps {
                 files.add(child.getPath());
             }
         }
+    }
+
+    /**
+     * The colour of channel 1 as nvr1 keeps it (read from the stand-in's store: a login of the
+     * test's own would contend with the screen's).
+     */
+    public static AV_CFG_ChannelVideoColor colourOnDevice() throws Exception {
+        AV_CFG_ChannelVideoColor colour = new AV_CFG_ChannelVideoColor();
+        String json = (String) keptByDevice("nvr1", "json.VideoColor.1");
+        assertTrue(INetSDK.ParseData("VideoColor", json.toCharArray(), colour, null));
+        return colour;
+    }
+
+    /** Sets channel 1's brightness and contrast on the device, over its login. */
+    public static void setColourOnDevice(Device device, int brightness, int contrast) {
+        AV_CFG_ChannelVideoColor colour = new AV_CFG_ChannelVideoColor();
+        colour.stuColor[0].nBrightness = brightness;
+        colour.stuColor[0].nContrast = contrast;
+        char[] json = new char[64 * 1024];
+        assertTrue(INetSDK.PacketData("VideoColor", colour, json, json.length));
+        assertTrue(INetSDK.SetNewDevConfig(LoginModule.instance().getLoginHandle(device).handle, "VideoColor", 1, json, json.length, 0, 0, 5000));
     }
 }
