@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,19 +21,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's start command (not a test: its name keeps it out of the normal test run):
  * mvn -B -q test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false
  * Robolectric plays Android's part: it creates the Application named in the manifest; this host
  * resolves the MAIN/LAUNCHER activity through the PackageManager, starts it, runs the main looper
- * until idle and starts each activity the shown one starts, until none is started. It prints the
- * activity shown and writes a PNG of its window to target/app-start.png.
+ * until idle and starts each activity the shown one starts, until none is started. It keeps the
+ * app's task (its activities, bottom first) and follows launch modes and intent flags as Android
+ * does. It prints the activity shown and writes a PNG of its window to target/app-start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -41,9 +48,14 @@ public class AppHost {
     /** Real time after which a screen counts as shown even if its looper never goes quiet (a ticking view). */
     private static final long MAX_MS = 20000;
 
+    /** The app's task, bottom first, and the Application (the process) it belongs to. */
+    private static final List<ActivityController<? extends Activity>> task = new ArrayList<>();
+    private static Application taskOwner;
+
     @Test
     public void start() throws Exception {
         com.mm.android.usermodule.CloudServerSetting.start();
+        giveMediaTheirLength();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         Activity shown = follow(startLauncher()).get();
@@ -53,8 +65,25 @@ public class AppHost {
         System.out.println("Window written to " + png.getPath());
     }
 
-    /** Resolves the MAIN/LAUNCHER activity from the manifest and starts it as the launcher would. */
+    /**
+     * Host work: Robolectric knows no media (MediaPlayer.create returns null, a prepared player has
+     * no length) until told; each sound or clip the app plays is given a length of one second.
+     */
+    public static void giveMediaTheirLength() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /**
+     * Resolves the MAIN/LAUNCHER activity from the manifest and starts it as the launcher would;
+     * while the app's task holds activities, the launcher brings that task to the front instead.
+     */
     public static ActivityController<? extends Activity> startLauncher() throws Exception {
+        List<ActivityController<? extends Activity>> task = task();
+        if (!task.isEmpty()) {
+            ActivityController<? extends Activity> top = task.get(task.size() - 1);
+            toFront(top, null);
+            return top;
+        }
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
@@ -67,34 +96,114 @@ public class AppHost {
         return start(main, null);
     }
 
+    /** The app's task with its destroyed activities dropped; empty for a new Application. */
+    private static List<ActivityController<? extends Activity>> task() {
+        if (taskOwner != RuntimeEnvironment.getApplication()) {
+            task.clear();
+            taskOwner = RuntimeEnvironment.getApplication();
+        }
+        task.removeIf(c -> c.get().isDestroyed());
+        return task;
+    }
+
     /**
      * Starts the activity an intent names, the way Android does: the one in front is paused, the
-     * new one created and resumed, then the old one stopped (destroyed if it finished).
+     * new one created and resumed, then the old one stopped (destroyed if it finished). An activity
+     * of launch mode singleTask, or one named with FLAG_ACTIVITY_CLEAR_TOP, already in the task has
+     * the activities above it finished and gets the intent through onNewIntent (a standard one
+     * under CLEAR_TOP alone is finished too and made anew); singleTop / FLAG_ACTIVITY_SINGLE_TOP
+     * does the same for the activity on top.
      */
     @SuppressWarnings("unchecked")
     public static ActivityController<? extends Activity> start(Intent intent, ActivityController<? extends Activity> previous)
             throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         ComponentName component = intent.getComponent();
         if (component == null) {
-            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null) {
                 throw new IllegalStateException("No activity for " + intent);
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
         }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
-        if (previous != null && !previous.get().isFinishing()) {
+        List<ActivityController<? extends Activity>> task = task();
+        if (previous != null && !task.contains(previous)) {
+            task.add(previous);
+        }
+        int mode = app.getPackageManager().getActivityInfo(component, PackageManager.ComponentInfoFlags.of(0)).launchMode;
+        boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        boolean singleTop = mode == ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        int found = -1;
+        for (int i = task.size() - 1; i >= 0; i--) {
+            Activity a = task.get(i).get();
+            if (a.getClass() == type && !a.isFinishing()
+                    && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE || clearTop
+                    || (singleTop && i == task.size() - 1))) {
+                found = i;
+                break;
+            }
+        }
+        if (found >= 0) {
+            ActivityController<? extends Activity> existing = task.get(found);
+            while (task.size() > found + 1) {
+                finish(task.remove(task.size() - 1));
+            }
+            boolean makeNew = clearTop && !singleTop && mode == ActivityInfo.LAUNCH_MULTIPLE;
+            if (!makeNew) {
+                toFront(existing, intent);
+                return existing;
+            }
+            finish(task.remove(found));
+            previous = null;
+        }
+        if (previous != null && !previous.get().isFinishing() && !previous.get().isDestroyed()) {
             previous.pause();
         }
         ActivityController<? extends Activity> next = Robolectric.buildActivity(type, intent).setup();
-        if (previous != null) {
+        if (previous != null && !previous.get().isDestroyed()) {
             if (previous.get().isFinishing()) {
                 previous.pause().stop().destroy();
             } else {
                 previous.stop();
             }
         }
+        task.add(next);
         return next;
+    }
+
+    /** Ends an activity of the task that is left or cleared: finished, then taken down. */
+    private static void finish(ActivityController<? extends Activity> controller) {
+        if (controller.get().isDestroyed()) {
+            return;
+        }
+        controller.get().finish();
+        controller.pause().stop().destroy();
+    }
+
+    /** Brings an activity of the task to the front, with a new intent if one is given, in Android's order. */
+    private static void toFront(ActivityController<? extends Activity> controller, Intent intent) {
+        Activity activity = controller.get();
+        if (ReflectionHelpers.<Boolean>getField(activity, "mStopped")) {
+            controller.restart();
+        } else if (intent != null && ReflectionHelpers.<Boolean>getField(activity, "mResumed")) {
+            controller.pause();
+        }
+        if (intent != null) {
+            controller.newIntent(intent);
+        }
+        if (!ReflectionHelpers.<Boolean>getField(activity, "mResumed")) {
+            controller.resume();
+        }
+    }
+
+    /**
+     * The back key on the shown activity; if it finishes, it is taken down and the one below it
+     * comes to the front. Returns the activity shown then.
+     */
+    public static ActivityController<? extends Activity> back(ActivityController<? extends Activity> current) throws Exception {
+        current.get().onBackPressed();
+        return follow(current);
     }
 
     /** Runs the main looper until quiet, following every activity started on the way. Returns the one shown. */
@@ -102,7 +211,17 @@ public class AppHost {
         for (int screens = 0; screens < MAX_SCREENS; screens++) {
             Intent next = runUntilIdle();
             if (next == null) {
-                return current;
+                // a finished activity is taken down and the one below it comes to the front
+                List<ActivityController<? extends Activity>> task = task();
+                int at = task.indexOf(current);
+                if (!current.get().isFinishing() || at < 1) {
+                    return current;
+                }
+                task.remove(at);
+                current.pause().stop().destroy();
+                current = task.get(at - 1);
+                toFront(current, null);
+                continue;
             }
             System.out.println("Started: " + (next.getComponent() != null ? next.getComponent().getClassName() : next));
             current = start(next, current);

@@ -23,8 +23,8 @@ import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mm.android.AppHost;
+import com.mm.android.base.util.ActivityHelper;
 import com.mm.android.cloud2.ProviderFactory;
-import com.mm.android.eventcollectionmodule.JJEvent.EventConfig;
 import com.mm.android.eventcollectionmodule.JJEvent.bean.EventBean;
 import com.mm.android.eventcollectionmodule.JJEvent.dao.EventDbManager;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
@@ -36,6 +36,7 @@ import com.mm.android.mobilecommon.mm.db.DoorDevice;
 import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.base.PlayActivity;
+import com.mm.android.playphone.PlayTestSteps;
 import com.mm.android.playphone.preview.door.DoorPreviewFragment;
 
 import androidx.fragment.app.Fragment;
@@ -49,7 +50,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -72,15 +72,15 @@ public class ClickEventCollectionTest {
     public void setUp() {
         Application context = RuntimeEnvironment.getApplication();
         ARouter.init(context);
-        // as the start's SDK set-up does
+        // the user-experience switch on, then the start's SDK set-up, which reads it
+        ActivityHelper.setEnabled(context, true);
         ProviderFactory.getEventCollectionProvider().initSdk(context);
-        EventConfig.disabled = false;
-        EventDbManager.getInstance().deleteEvents(stored());
+        EventDbManager.getInstance().deleteEvents(stored(DOOR));
         PhoneDatabase.open(context);
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        AppHost.giveMediaTheirLength();
         shadowOf(context).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         // a card with room for snapshots and recordings
@@ -93,14 +93,14 @@ public class ClickEventCollectionTest {
         DBHelper.instance().close();
     }
 
-    private static List<EventBean> stored() {
-        return EventDbManager.getInstance().queryByGroupType(100, DOOR);
+    private static List<EventBean> stored(String group) {
+        return EventDbManager.getInstance().queryByGroupType(100, group);
     }
 
-    /** The "object" of each stored door event, oldest first. */
-    private static List<String> storedObjects() {
+    /** The "object" of each stored event of a group, oldest first. */
+    private static List<String> storedObjects(String group) {
         List<String> objects = new ArrayList<>();
-        for (EventBean bean : stored()) {
+        for (EventBean bean : stored(group)) {
             JsonObject content = JsonParser.parseString(bean.getContent()).getAsJsonObject();
             objects.add(content.get("object").getAsString());
         }
@@ -182,11 +182,11 @@ public class ClickEventCollectionTest {
     @Test
     public void theDoorPageAndAMarkedCaptureClickAreRecorded() throws Exception {
         DoorPreviewFragment<?> preview = openDoorLiveView();
-        waitFor(() -> storedObjects().contains("dm_door_video"));
+        waitFor(() -> storedObjects(DOOR).contains("dm_door_video"));
 
         preview.getView().findViewById(R.id.capture_btn).performClick();
 
-        waitFor(() -> storedObjects().contains("dm_door_screenshot"));
+        waitFor(() -> storedObjects(DOOR).contains("dm_door_screenshot"));
     }
 
     @Test
@@ -194,11 +194,34 @@ public class ClickEventCollectionTest {
         DoorPreviewFragment<?> preview = openDoorLiveView();
 
         preview.getView().findViewById(R.id.record_btn).performClick();
-        waitFor(() -> storedObjects().contains("dm_door_recording"));
+        waitFor(() -> storedObjects(DOOR).contains("dm_door_recording"));
         final PlayWindow window = playWindow(preview.getView());
         assertTrue(window.getPlayerComponent().isRecording(window.getSelectedWindowIndex()));
         // the second tap, while recording, is the stop
         preview.getView().findViewById(R.id.record_btn).performClick();
-        waitFor(() -> storedObjects().contains("dm_door_closeRecording"));
+        waitFor(() -> storedObjects(DOOR).contains("dm_door_closeRecording"));
+    }
+
+    @Test
+    public void liveViewAndPlaybackMarkTheirPages() throws Exception {
+        int channel = PlayTestSteps.storeNvrChannel(1);
+        PlayTestSteps.openLiveViewOfChannel(AppDefine.PlayType.preview.ordinal(), "Back", channel);
+        waitFor(() -> storedObjects("dm_home_preview").contains("dm_home_preview"));
+
+        PlayTestSteps.openPlayActivity(AppDefine.PlayType.playback_video.ordinal(), PlayTestSteps.playbackOfDay(channel, 14));
+        waitFor(() -> storedObjects("dm_home_playback").contains("dm_home_playback"));
+    }
+
+    @Test
+    public void aRunStartedWithTheSwitchOffStoresNothing() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        ActivityHelper.setEnabled(context, false);
+        ProviderFactory.getEventCollectionProvider().initSdk(context);
+
+        FragmentActivity screen = (FragmentActivity) PlayTestSteps.openLiveViewOfChannel(
+                AppDefine.PlayType.preview.ordinal(), "Back", PlayTestSteps.storeNvrChannel(1)).get();
+        PlayTestSteps.waitUntilPlaying(PlayTestSteps.playWindow(screen.getWindow().getDecorView()));
+
+        assertTrue(stored("dm_home_preview").isEmpty());
     }
 }

@@ -41,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -84,7 +83,7 @@ public final class PlayTestSteps {
 
     /** Lets the door screens load their ring tone and the app use the microphone for talk. */
     public static void allowRingToneAndMicrophone(Application app) {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        AppHost.giveMediaTheirLength();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
 

@@ -104,7 +104,7 @@ public class ContainActivity extends BasePlayActivity {
                 currentFragment = ProviderFactory.getDMSSCompatibleProvider().getLocalFileFragment();
                 break;
             case 8:
-                currentFragment = ProviderFactory.getDMSSCompatibleProvider().getSettingsFragment();
+                currentFragment = ProviderFactory.getDMSSCompatibleProvider().getFavoriteFragment();
                 break;
             case 10:
                 currentFragment = ProviderFactory.getDMSSCompatibleProvider().getCloudLoginFragment();

@@ -156,6 +156,8 @@ public class EventReporter implements AnalyticsTracker{
 
         // Collection is turned off in debug builds of the app.
         EventConfig.collectEnabled = !ProviderFactory.getDMSSLocalDataProvider().isDebug();
+        // The user-experience switch as stored (isDebugMode reads it), so an "off" holds across starts.
+        EventConfig.disabled = !ProviderFactory.getDMSSLocalDataProvider().isDebugMode();
 
         // The builder setters are called several times; for each setting, the last call is the
         // value that takes effect.

@@ -32,6 +32,7 @@ import com.mm.android.mobilecommon.utils.UIUtils;
 import com.mm.android.mobilecommon.widget.CommonTitle;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.analytics.aspect.EventBinding;
+import com.mm.android.analytics.aspect.EventCollectionAspect;
 import com.mm.android.analytics.aspect.PageEvent;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.base.PBExtandInfo;
@@ -57,6 +58,7 @@ import com.mm.android.playphone.playback.camera.controlviews.land.PBBottomContro
 import com.mm.android.playphone.views.FloatPlayWindow;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -66,6 +68,16 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
         CommonTitle.OnTitleClickListener, TimelineContract.View2,
         DateSeekBar.OnSeekBarChangeListener, PBDateControlView.DateNavigationListener {
     private static final String TAG = PlaybackFragment.class.getSimpleName();
+
+    // Static join point handed to the page event aspect by onViewCreated
+    private static JoinPoint.StaticPart onViewCreatedStaticPart;
+
+    static {
+        Factory factory = new Factory("PlaybackFragment.java", PlaybackFragment.class);
+        onViewCreatedStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onViewCreated", "com.mm.android.playphone.playback.camera.PlaybackFragment",
+                        "android.view.View:android.os.Bundle", "view:savedInstanceState", "", "void"), 168);
+    }
     public static PlaybackFragment newInstance(Bundle params) {
         PlaybackFragment playbackFragment = new PlaybackFragment();
         if(null != params){
@@ -168,6 +180,24 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     @PageEvent(eventType = EventCollectionType.EventType.dm_home_playback)
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        // Runs the body (onViewCreatedAroundBody) through the page event aspect, as
+        // DoorPreviewFragment does; the state array is in the order PlaybackFragmentViewAdvice unpacks it.
+        try {
+            JoinPoint joinPoint = Factory.makeJP(onViewCreatedStaticPart, this, this, view, savedInstanceState);
+            Object[] state = {this, view, savedInstanceState, joinPoint};
+            EventCollectionAspect.getInstance().traceEventCall(new PlaybackFragmentViewAdvice(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw PlaybackFragment.<RuntimeException>rethrow(throwable);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> RuntimeException rethrow(Throwable thrown) throws E {
+        throw (E) thrown;
+    }
+
+    // The super call of the woven body (the weaver's super dispatch)
+    private void superOnViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
     }
 
@@ -1399,7 +1429,7 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     // Woven bodies of the annotated methods; the PlaybackFragmentViewAdvice and
     // PlaybackSeekBarAdvice closures run them when the event collection aspect wraps the call.
     static final void onViewCreatedAroundBody(PlaybackFragment fragment, View view, Bundle savedInstanceState, JoinPoint joinPoint) {
-        fragment.onViewCreated(view, savedInstanceState);
+        fragment.superOnViewCreated(view, savedInstanceState);
     }
 
     static final void onDateSeekBarAroundBody(PlaybackFragment fragment, DateSeekBar bar, float progress, float scale, JoinPoint joinPoint) {

@@ -29,6 +29,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.mm.android.cloud2.ProviderFactory;
+import com.mm.android.analytics.aspect.EventCollectionAspect;
 import com.mm.android.analytics.aspect.PageEvent;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.mobilecommon.base.BaseActivity;
@@ -78,6 +79,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Preview screen for one or more camera play windows. It drives a portrait layout (title, 4:3 play
@@ -87,6 +89,16 @@ import org.aspectj.lang.JoinPoint;
 public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragment<T> implements CommonTitle.OnTitleClickListener, ChannelListContract.View2 {
 
     private static final String TAG = PreviewFragment.class.getSimpleName();
+
+    // Static join point handed to the page event aspect by onViewCreated
+    private static JoinPoint.StaticPart onViewCreatedStaticPart;
+
+    static {
+        Factory factory = new Factory("PreviewFragment.java", PreviewFragment.class);
+        onViewCreatedStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onViewCreated", "com.mm.android.playphone.preview.camera.PreviewFragment",
+                        "android.view.View:android.os.Bundle", "view:savedInstanceState", "", "void"), 383);
+    }
 
     RelativeLayout rootLayout;
     RelativeLayout playWindowContainer;
@@ -383,11 +395,20 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     @PageEvent(eventType = EventCollectionType.EventType.dm_home_preview)
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        // The guard avoids a duplicate registration when the reused view goes through
-        // onViewCreated again.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
+        // Runs the body (registerEventBus) through the page event aspect, as DoorPreviewFragment
+        // does; the state array is in the order PreviewFragmentInvoker unpacks it.
+        try {
+            JoinPoint joinPoint = Factory.makeJP(onViewCreatedStaticPart, this, this, view, savedInstanceState);
+            Object[] state = {this, view, savedInstanceState, joinPoint};
+            EventCollectionAspect.getInstance().traceEventCall(new PreviewFragmentInvoker(state).linkClosureAndJoinPoint(69648));
+        } catch (Throwable throwable) {
+            throw PreviewFragment.<RuntimeException>rethrow(throwable);
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> RuntimeException rethrow(Throwable thrown) throws E {
+        throw (E) thrown;
     }
 
     /**
