@@ -7,13 +7,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,7 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The app's start command (not a test: its name keeps it out of the normal test run):
@@ -131,7 +133,7 @@ public class AppHost {
         if (previous != null && !task.contains(previous)) {
             task.add(previous);
         }
-        int mode = app.getPackageManager().getActivityInfo(component, PackageManager.ComponentInfoFlags.of(0)).launchMode;
+        int mode = app.getPackageManager().getActivityInfo(component, 0).launchMode;
         boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
         boolean singleTop = mode == ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
         int found = -1;
@@ -146,15 +148,28 @@ public class AppHost {
         }
         if (found >= 0) {
             ActivityController<? extends Activity> existing = task.get(found);
-            while (task.size() > found + 1) {
-                finish(task.remove(task.size() - 1));
-            }
+            List<ActivityController<? extends Activity>> above = new ArrayList<>(task.subList(found + 1, task.size()));
+            task.subList(found + 1, task.size()).clear();
             boolean makeNew = clearTop && !singleTop && mode == ActivityInfo.LAUNCH_MULTIPLE;
             if (!makeNew) {
+                // the one in front is paused, the found one comes forward, then those above it end
+                for (ActivityController<? extends Activity> gone : above) {
+                    gone.get().finish();
+                }
+                if (!above.isEmpty()) {
+                    pauseIfResumed(above.get(above.size() - 1));
+                }
                 toFront(existing, intent);
+                for (ActivityController<? extends Activity> gone : above) {
+                    end(gone);
+                }
                 return existing;
             }
-            finish(task.remove(found));
+            above.add(0, task.remove(found));
+            for (ActivityController<? extends Activity> gone : above) {
+                gone.get().finish();
+                end(gone);
+            }
             previous = null;
         }
         if (previous != null && !previous.get().isFinishing() && !previous.get().isDestroyed()) {
@@ -172,13 +187,22 @@ public class AppHost {
         return next;
     }
 
-    /** Ends an activity of the task that is left or cleared: finished, then taken down. */
-    private static void finish(ActivityController<? extends Activity> controller) {
+    private static void pauseIfResumed(ActivityController<? extends Activity> controller) {
+        if (ReflectionHelpers.<Boolean>getField(controller.get(), "mResumed")) {
+            controller.pause();
+        }
+    }
+
+    /** Takes down a finished activity of the task: paused if it was not, stopped, destroyed. */
+    private static void end(ActivityController<? extends Activity> controller) {
         if (controller.get().isDestroyed()) {
             return;
         }
-        controller.get().finish();
-        controller.pause().stop().destroy();
+        pauseIfResumed(controller);
+        if (!ReflectionHelpers.<Boolean>getField(controller.get(), "mStopped")) {
+            controller.stop();
+        }
+        controller.destroy();
     }
 
     /** Brings an activity of the task to the front, with a new intent if one is given, in Android's order. */
@@ -211,16 +235,28 @@ public class AppHost {
         for (int screens = 0; screens < MAX_SCREENS; screens++) {
             Intent next = runUntilIdle();
             if (next == null) {
-                // a finished activity is taken down and the one below it comes to the front
                 List<ActivityController<? extends Activity>> task = task();
                 int at = task.indexOf(current);
                 if (!current.get().isFinishing() || at < 1) {
                     return current;
                 }
+                // a finished activity: paused, the one below it comes to the front (with the
+                // result if it asked for one), then it ends
                 task.remove(at);
-                current.pause().stop().destroy();
+                ActivityController<? extends Activity> finished = current;
+                pauseIfResumed(finished);
                 current = task.get(at - 1);
+                if (ReflectionHelpers.<Boolean>getField(current.get(), "mStopped")) {
+                    current.restart();
+                }
+                Map<Intent.FilterComparison, ?> requests = ReflectionHelpers.getField(
+                        shadowOf(InstrumentationRegistry.getInstrumentation()), "intentRequestCodeMap");
+                if (requests.containsKey(new Intent.FilterComparison(finished.get().getIntent()))) {
+                    shadowOf(current.get()).receiveResult(finished.get().getIntent(),
+                            shadowOf(finished.get()).getResultCode(), shadowOf(finished.get()).getResultIntent());
+                }
                 toFront(current, null);
+                end(finished);
                 continue;
             }
             System.out.println("Started: " + (next.getComponent() != null ? next.getComponent().getClassName() : next));

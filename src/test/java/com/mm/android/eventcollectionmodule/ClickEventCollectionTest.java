@@ -75,7 +75,9 @@ public class ClickEventCollectionTest {
         // the user-experience switch on, then the start's SDK set-up, which reads it
         ActivityHelper.setEnabled(context, true);
         ProviderFactory.getEventCollectionProvider().initSdk(context);
-        EventDbManager.getInstance().deleteEvents(stored(DOOR));
+        for (String group : new String[]{DOOR, "dm_home_preview", "dm_home_playback"}) {
+            EventDbManager.getInstance().deleteEvents(stored(group));
+        }
         PhoneDatabase.open(context);
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

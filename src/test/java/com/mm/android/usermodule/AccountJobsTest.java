@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.AppHost;
+import com.mm.android.base.util.ActivityHelper;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.cloud2.provider.AccountProvider;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
@@ -61,44 +63,66 @@ public class AccountJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         server = CloudServerSetting.start();
         accounts().logoutAndClear();
+        accounts().logout();
     }
 
     @Test
-    public void signInWithARegisteredAccountHandsOverToTheMainScreen() throws Exception {
+    public void signInFromTheMeTabReturnsToTheOneMainScreenSignedIn() throws Exception {
         String email = unique("signin@example.com");
         register(email, PASSWORD);
+        ActivityController<? extends Activity> main = meTab();
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.logining_layout).getVisibility());
 
-        UserLoginActivity login = signInScreen(email, PASSWORD).get();
+        main.get().findViewById(R.id.logining_btn).performClick();
+        ActivityController<? extends Activity> login = AppHost.follow(main);
+        assertEquals(UserLoginActivity.class, login.get().getClass());
+        this.<EditText>view(login.get(), R.id.login_username).setText(email);
+        this.<EditText>view(login.get(), R.id.login_password).setText(PASSWORD);
+        login.get().findViewById(R.id.login_login).performClick();
+        waitUntil(login.get()::isFinishing);
 
-        // the app provider opens the main screen and the login screen closes
-        waitUntil(login::isFinishing);
+        // the app provider's main screen is the one already running (singleTask): the login screen
+        // closes over it and it shows the account
+        assertEquals(main, AppHost.follow(login));
+        assertTrue(login.get().isDestroyed());
         assertTrue(accounts().isLogin());
-        assertEquals(email, accounts().getUserInfo().getEmail());
-        assertEquals("", ((TextView) login.findViewById(R.id.login_error_tip)).getText().toString());
-
-        // the main screen connects the signed-in session (the client's host after sign-in) and the
-        // account's cloud calls go on from there
-        Intent main = shadowOf(app).getNextStartedActivity();
-        assertNotNull(main);
-        Robolectric.buildActivity(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main).setup();
-        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.logined_layout).getVisibility());
+        assertEquals(View.GONE, main.get().findViewById(R.id.logining_layout).getVisibility());
+        // the main screen connected the signed-in session and the account's cloud calls go on from there
         assertEquals(1, call(h -> accounts().refreshUserInfo(h)).what);
         assertEquals(email, accounts().getUserInfo().getEmail());
     }
 
     @Test
-    public void logOutFromTheAccountScreen() throws Exception {
+    public void logOutFromTheAccountScreenOffersLogInAgain() throws Exception {
         String email = unique("out@example.com");
         register(email, PASSWORD);
         signIn(email, PASSWORD);
+        ActivityController<? extends Activity> main = meTab();
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.logined_layout).getVisibility());
 
-        UserAccountInfoActivity screen = Robolectric.buildActivity(UserAccountInfoActivity.class,
-                new Intent(app, UserAccountInfoActivity.class)).setup().get();
-        screen.findViewById(com.mm.android.direct.toughdogphone.R.id.account_logout).performClick();
+        main.get().findViewById(R.id.logined_name).performClick();
+        ActivityController<? extends Activity> account = AppHost.follow(main);
+        assertEquals(UserAccountInfoActivity.class, account.get().getClass());
+        account.get().findViewById(com.mm.android.direct.toughdogphone.R.id.account_logout).performClick();
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
-        waitUntil(screen::isFinishing);
+        waitUntil(account.get()::isFinishing);
+
+        assertEquals(main, AppHost.follow(account));
         assertTrue(!accounts().isLogin());
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.logining_layout).getVisibility());
+        assertEquals(View.GONE, main.get().findViewById(R.id.logined_layout).getVisibility());
+    }
+
+    /** The app from the launcher, on its Me tab. */
+    private ActivityController<? extends Activity> meTab() throws Exception {
+        ActivityHelper.saveCountry(app, "US");
+        ActivityHelper.setForceSelectCountry(app, false);
+        ActivityController<? extends Activity> main = AppHost.follow(AppHost.startLauncher());
+        main.get().findViewById(R.id.menu_me).performClick();
+        AppHost.runUntilIdle();
+        return main;
     }
 
     @Test

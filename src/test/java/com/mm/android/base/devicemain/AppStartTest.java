@@ -9,15 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import com.mm.android.AppHost;
 import com.mm.android.base.util.ActivityHelper;
 import com.mm.android.base.views.SplashCountrySelectActivity;
 import com.mm.android.direct.gdmssphone.MyApplication;
+import com.mm.android.devicemodule.devicemanager_phone.adapter.HomeMenuAdapter;
 import com.mm.android.direct.toughdogphone.R;
+import com.mm.android.phone.main.ContainActivity;
+import com.mm.android.playphone.preview.door.DoorPreviewFragment;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +48,8 @@ public class AppStartTest {
 
         assertEquals(MAIN, shown.getClass().getName());
         assertFalse(shown.isFinishing());
+        // the app's icon again while it runs: its task comes back, with the same main screen
+        assertEquals(shown, AppHost.follow(AppHost.startLauncher()).get());
     }
 
     @Test
@@ -64,6 +71,43 @@ public class AppStartTest {
         main.findViewById(R.id.menu_index).performClick();
         AppHost.runUntilIdle();
         assertEquals("com.mm.android.devicemodule.devicemanager_phone.p_home.HomeFragment", shownPage(main));
+    }
+
+    @Test
+    public void theCallShortcutOpensTheDoorLiveViewWithItsRing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityHelper.saveCountry(app, "US");
+        ActivityHelper.setForceSelectCountry(app, false);
+        AppHost.giveMediaTheirLength();
+        ActivityController<? extends Activity> main = AppHost.follow(AppHost.startLauncher());
+
+        tapHomeShortcut(main, 2);
+        FragmentActivity call = (FragmentActivity) AppHost.follow(main).get();
+
+        assertEquals(ContainActivity.class, call.getClass());
+        boolean door = false;
+        for (Fragment page : call.getSupportFragmentManager().getFragments()) {
+            door |= page instanceof DoorPreviewFragment && page.isVisible();
+        }
+        assertTrue(door);
+        assertFalse(call.isFinishing());
+    }
+
+    /** Taps the home page's shortcut of the given menu index (HomeFragment's actions: 2 call, 3 favourites ...). */
+    public static void tapHomeShortcut(ActivityController<? extends Activity> main, int index) throws Exception {
+        RecyclerView menus = main.get().findViewById(R.id.rv_menus);
+        for (long end = System.currentTimeMillis() + 10000; menus.getChildCount() <= index && System.currentTimeMillis() < end; ) {
+            AppHost.runUntilIdle();
+        }
+        HomeMenuAdapter adapter = (HomeMenuAdapter) menus.getAdapter();
+        for (int i = 0; i < menus.getChildCount(); i++) {
+            View item = menus.getChildAt(i);
+            if (adapter.getItem(menus.getChildAdapterPosition(item)).getIndex() == index) {
+                item.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no home shortcut " + index);
     }
 
     /** The page shown in the main screen's content area. */

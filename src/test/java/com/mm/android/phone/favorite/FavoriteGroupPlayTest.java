@@ -16,6 +16,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -25,6 +27,7 @@ import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.mm.android.AppHost;
 import com.mm.android.base.util.ActivityHelper;
 import com.mm.android.cloud2.ProviderFactory;
+import com.mm.android.base.devicemain.AppStartTest;
 import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -32,7 +35,9 @@ import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.Group;
 import com.mm.android.mobilecommon.mm.db.GroupManager;
 import com.mm.android.phone.favorite.view.FavoriteListFragment;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.phone.main.ContainActivity;
+import com.mm.android.playphone.PlayTestSteps;
 import com.mm.android.playphone.preview.camera.PreviewFragment;
 
 import org.junit.Before;
@@ -45,6 +50,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,7 +59,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Favourites > a group's play button (the main screen brought forward on its favourites page):
+ * Home > the favourites shortcut > a group's play button:
  * the group's channels open together in the live view of the fragment host, one window each,
  * from the device SDK stand-in's recorder nvr1.
  */
@@ -132,31 +138,35 @@ public class FavoriteGroupPlayTest {
         return null;
     }
 
-    /** The main screen brought forward on its favourites page, with the one saved group shown. */
-    private RecyclerView favouritesOf(ActivityController<? extends Activity> main) throws Exception {
-        main.newIntent(new Intent(app, main.get().getClass()).putExtra("main_page_index", 1));
-        AppHost.runUntilIdle();
-        FavoriteListFragment<?> favourites = find((FragmentActivity) main.get(), FavoriteListFragment.class);
-        assertNotNull(favourites);
-        RecyclerView list = favourites.getView().findViewById(R.id.rv_group_list);
-        waitFor(() -> list.getChildCount() == 1);
-        return list;
+    /** Home > the favourites shortcut (menu index 3): the favourites list, with the one saved group shown. */
+    private ActivityController<? extends Activity> favouritesOf(ActivityController<? extends Activity> main) throws Exception {
+        AppStartTest.tapHomeShortcut(main, 3);
+        ActivityController<? extends Activity> shown = AppHost.follow(main);
+        assertEquals(ContainActivity.class, shown.get().getClass());
+        waitFor(() -> list(shown).getChildCount() == 1);
+        return shown;
+    }
+
+    private static RecyclerView list(ActivityController<? extends Activity> favourites) {
+        FavoriteListFragment<?> fragment = find((FragmentActivity) favourites.get(), FavoriteListFragment.class);
+        assertNotNull(fragment);
+        return fragment.getView().findViewById(R.id.rv_group_list);
     }
 
     @Test
     public void aGroupsPlayButtonOpensItsChannelsInTheLiveView() throws Exception {
         ActivityController<? extends Activity> main = AppHost.follow(AppHost.startLauncher());
         List<Integer> channels = savedGroup();
-        RecyclerView list = favouritesOf(main);
+        ActivityController<? extends Activity> favourites = favouritesOf(main);
 
-        list.getChildAt(0).findViewById(R.id.tv_play).performClick();
+        list(favourites).getChildAt(0).findViewById(R.id.tv_play).performClick();
 
-        Intent play = shadowOf(main.get()).getNextStartedActivity();
+        Intent play = shadowOf(app).getNextStartedActivity();
         assertNotNull(play);
         assertEquals(ContainActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(0, play.getIntExtra("index_type", -1));
         assertEquals(new ArrayList<>(channels), play.getBundleExtra("index_params").getIntegerArrayList("gIds"));
-        FragmentActivity host = (FragmentActivity) AppHost.start(play, main).get();
+        FragmentActivity host = (FragmentActivity) AppHost.start(play, favourites).get();
         PreviewFragment<?> preview = find(host, PreviewFragment.class);
         assertNotNull(preview);
         PlayWindow window = playWindow(preview.getView());
@@ -172,11 +182,51 @@ public class FavoriteGroupPlayTest {
         Group empty = new Group();
         empty.setGroupName("Nothing yet");
         assertTrue(GroupManager.instance().addGroup(empty));
-        RecyclerView list = favouritesOf(main);
+        ActivityController<? extends Activity> favourites = favouritesOf(main);
 
-        list.getChildAt(0).findViewById(R.id.tv_play).performClick();
+        list(favourites).getChildAt(0).findViewById(R.id.tv_play).performClick();
 
         assertEquals(app.getString(com.mm.android.mobilecommon.R.string.fav_no_device_tips), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(main.get()).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aGroupMadeInLiveViewsFavouritesIsListedRenamedAndPlayed() throws Exception {
+        ActivityController<? extends Activity> main = AppHost.follow(AppHost.startLauncher());
+        // live view of nvr1's "Back" > favourites > add: the name screen saves the shown channel
+        int channel = PlayTestSteps.storeNvrChannel(1);
+        ActivityController<? extends Activity> live = PlayTestSteps.openLiveViewOfChannel(AppDefine.PlayType.preview.ordinal(), "Back", channel);
+        PreviewFragment<?> preview = find((FragmentActivity) live.get(), PreviewFragment.class);
+        PlayTestSteps.waitUntilPlaying(playWindow(preview.getView()));
+        preview.getView().findViewById(R.id.favorite_switch).performClick();
+        waitFor(() -> ReflectionHelpers.getField(preview, "favPopWindow") != null);
+        PopupWindow popup = ReflectionHelpers.getField(preview, "favPopWindow");
+        popup.getContentView().findViewById(R.id.add).performClick();
+        ActivityController<? extends Activity> name = AppHost.follow(live);
+        ((TextView) name.get().findViewById(com.mm.android.mobilecommon.R.id.name_text)).setText("Yard");
+        name.get().findViewById(R.id.title_right_text_round).performClick();
+        assertEquals(live, AppHost.follow(name));
+        assertEquals(main, AppHost.back(live));
+
+        ActivityController<? extends Activity> favourites = favouritesOf(main);
+        assertEquals("Yard(1)", ((TextView) list(favourites).getChildAt(0).findViewById(R.id.tv_group_name)).getText().toString());
+
+        list(favourites).getChildAt(0).findViewById(R.id.tv_detail).performClick();
+        ActivityController<? extends Activity> details = AppHost.follow(favourites);
+        details.get().findViewById(R.id.ll_edit_title).performClick();
+        name = AppHost.follow(details);
+        ((TextView) name.get().findViewById(com.mm.android.mobilecommon.R.id.name_text)).setText("Garden");
+        name.get().findViewById(R.id.title_right_text).performClick();
+        assertTrue(name.get().isFinishing());
+        assertEquals(details, AppHost.follow(name));
+        assertEquals("Garden", ((TextView) details.get().findViewById(R.id.fav_name)).getText().toString());
+        details.get().findViewById(R.id.title_left_image).performClick();
+        assertEquals(favourites, AppHost.follow(details));
+        waitFor(() -> "Garden(1)".equals(((TextView) list(favourites).getChildAt(0).findViewById(R.id.tv_group_name)).getText().toString()));
+
+        list(favourites).getChildAt(0).findViewById(R.id.tv_play).performClick();
+        Intent play = shadowOf(app).getNextStartedActivity();
+        assertEquals(ContainActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(new ArrayList<>(Arrays.asList(channel)), play.getBundleExtra("index_params").getIntegerArrayList("gIds"));
     }
 }

@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.AppHost;
+import com.mm.android.base.util.ActivityHelper;
 import com.mm.android.base.provider.PasswordConfig;
 import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.phone.devicemanager.DialogActivity;
@@ -26,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Password protection (Me > password protection): the first switch-on sets the app password on
@@ -177,5 +181,31 @@ public class PasswordProtectionTest {
 
         assertEquals(0, PasswordConfig.getInstance(app).getAuthMode());
         assertEquals(View.GONE, settings.findViewById(R.id.authoriztion_mode_tip).getVisibility());
+    }
+
+    @Test
+    public void aLockedAppOpensAgainOnlyWithItsPassword() throws Exception {
+        ActivityHelper.saveCountry(app, "US");
+        ActivityHelper.setForceSelectCountry(app, false);
+        PasswordConfig lock = PasswordConfig.getInstance(app);
+        lock.setPassword("2468");
+        lock.setOpenState(1);
+        ActivityController<? extends Activity> main = AppHost.follow(AppHost.startLauncher());
+        // the home key, then the app's icon again
+        main.pause().stop();
+        ActivityController<? extends Activity> shown = AppHost.follow(AppHost.startLauncher());
+        assertEquals(DialogActivity.class, shown.get().getClass());
+        TextView confirm = shown.get().findViewById(R.id.group_confirm);
+        assertEquals(app.getString(R.string.common_confirm), confirm.getText().toString());
+
+        type(shown.get(), R.id.enter_password_edit, "1357");
+        confirm.performClick();
+        assertFalse(shown.get().isFinishing());
+        assertEquals(app.getString(com.mm.android.mobilecommon.R.string.login_psw_error), ShadowToast.getTextOfLatestToast());
+
+        type(shown.get(), R.id.enter_password_edit, "2468");
+        confirm.performClick();
+        assertTrue(shown.get().isFinishing());
+        assertEquals(main, AppHost.follow(shown));
     }
 }
