@@ -6,7 +6,8 @@
 // the device SDK stand-in's device with that serial, whether or not a LAN search finds it (a P2P
 // service knows its devices wherever they are), at its address and port (all on this machine).
 // The handle, the login info and the SDK's error are kept by serial (the "Sn" of the login
-// parameters).
+// parameters). A device allows several sessions: a new login asked for a serial leaves the kept
+// ones valid; all of a serial's sessions end when the device is removed.
 package com.lorreno.common.login;
 
 import com.company.NetSDK.DEVICE_NET_INFO_EX;
@@ -47,6 +48,8 @@ public class LoginManager {
     /** Logins by address: serial -> {handle, login info JSON}; and the last error by serial. */
     private final Map<String, Object[]> mLogins = new LinkedHashMap<>();
     private final Map<String, Integer> mErrors = new LinkedHashMap<>();
+    /** Every session handle still open, by serial. */
+    private final Map<String, List<Long>> mOpen = new LinkedHashMap<>();
 
     public static LoginManager getInstance() {
         if (sInstance == null) {
@@ -165,10 +168,13 @@ public class LoginManager {
     }
 
     private void logout(String sn) {
-        Object[] login = mLogins.remove(sn);
+        mLogins.remove(sn);
         mErrors.remove(sn);
-        if (login != null) {
-            INetSDK.Logout((Long) login[0]);
+        List<Long> open = mOpen.remove(sn);
+        if (open != null) {
+            for (long handle : open) {
+                INetSDK.Logout(handle);
+            }
         }
     }
 
@@ -202,7 +208,7 @@ public class LoginManager {
     /**
      * Logs in a device given as its login parameters (JSON: Sn, Type, IP, Port, User, Pwd): by
      * address (Type 2), or by serial (Type 0) once the P2P client is set up; a kept login is
-     * reused unless a new one is asked for.
+     * reused unless a new one is asked for, which then is kept beside the earlier sessions.
      */
     public long getNetSDKHandler(String device, boolean needNewClient, int mode) {
         JSONObject params;
@@ -221,7 +227,6 @@ public class LoginManager {
             if (kept != null && !needNewClient) {
                 return (Long) kept[0];
             }
-            logout(sn);
         }
         String address = params.optString("IP");
         int port = params.optInt("Port");
@@ -245,6 +250,10 @@ public class LoginManager {
             int count = INetSDK.QueryDevState(handle, 0, channels, 3000) ? channels.stuVideoIn.nMaxTotal : 0;
             String info = "{\"ChanNum\":" + count + ",\"LoginHandler\":\"" + handle + "\"}";
             mLogins.put(sn, new Object[]{handle, info});
+            if (!mOpen.containsKey(sn)) {
+                mOpen.put(sn, new ArrayList<Long>());
+            }
+            mOpen.get(sn).add(handle);
             mErrors.put(sn, 0);
             return handle;
         }
