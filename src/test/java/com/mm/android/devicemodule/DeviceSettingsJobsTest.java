@@ -3,6 +3,7 @@ package com.mm.android.devicemodule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,14 +13,18 @@ import android.widget.EditText;
 import com.company.NetSDK.AV_CFG_ChannelName;
 import com.company.NetSDK.NET_DEVICEINFO_Ex;
 import com.company.NetSDK.INetSDK;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.ModifyChannelNameActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.CommonSpinnerActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.OpenDetectTimeActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.commonconfig.ConfigManager;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.mm.db.DoorDevice;
 import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
 import com.mm.android.mobilecommon.mm.params.IN_GetNewDevConfig;
 import com.mm.android.mobilecommon.mm.params.OUT_GetNewDevConfig;
@@ -175,5 +180,51 @@ public class DeviceSettingsJobsTest {
         final View switchThird = third.get().findViewById(ResourceIds.Id.iv_open_detect_time);
         waitFor(() -> "off".equals(switchThird.getTag()) && third.get().findViewById(ResourceIds.Id.rl_show_detect_time).getVisibility() == View.GONE);
         LoginModule.instance().logOut(device.getId());
+    }
+
+    /** A local device of the given type, stored as an add leaves it, at a port of the device SDK stand-in. */
+    private static Device stored(Device device, int type, String name, String port, String password, int channels) {
+        device.setType(type);
+        device.setDeviceName(name);
+        device.setIp("127.0.0.1");
+        device.setPort(port);
+        device.setUserName("admin");
+        device.setPassWord(password);
+        device.setDeviceType(1);
+        device.setChannelCount(channels);
+        DeviceManager.instance().addDevice(device);
+        for (Device d : DeviceManager.instance().getAllDevice(type)) {
+            if (name.equals(d.getDeviceName())) {
+                return d;
+            }
+        }
+        throw new AssertionError(name + " not stored");
+    }
+
+    @Test
+    public void deviceDetailsOfARecorderACameraAndADoorOpenWithTheirRowsAndNoPicker() throws Exception {
+        Device recorder = stored(new Device(), 0, "Yard", "37777", "admin123", 4);
+        Device camera = stored(new Device(), 0, "Porch", "37778", "", 1);
+        Device door = stored(new DoorDevice(), 1, "Gate", "37781", "admin123", 1);
+        for (Device device : new Device[]{recorder, camera, door}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceFunctionCombineActivity.class).putExtra("device", device);
+            ActivityController<DeviceFunctionCombineActivity> hub = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup();
+            // the device's answers are in once the wait dialog of the start has gone
+            Thread.sleep(2000);
+            ShadowLooper.idleMainLooper();
+            for (Intent next; (next = shadowOf(hub.get()).getNextStartedActivity()) != null; ) {
+                assertFalse(CommonSpinnerActivity.class.getName().equals(next.getComponent().getClassName()));
+            }
+            assertFalse(hub.get().isFinishing());
+            // rows of the cloud and of the doorbell are not a local device's
+            assertEquals(View.GONE, hub.get().findViewById(R.id.device_function_msg_receive).getVisibility());
+            assertEquals(View.GONE, hub.get().findViewById(R.id.device_function_bell_setting).getVisibility());
+            assertEquals(View.GONE, hub.get().findViewById(R.id.device_function_share).getVisibility());
+            // a recorder or camera has its remote configuration, a door its upgrade
+            int own = device.getType() == 1 ? R.id.device_function_cloud_upgrade : R.id.device_function_cloud_remote_config;
+            assertEquals(View.VISIBLE, hub.get().findViewById(own).getVisibility());
+            hub.pause().stop().destroy();
+            LoginModule.instance().logOut(device.getId());
+        }
     }
 }

@@ -494,7 +494,7 @@ public class DeviceManagerPresenterImpl<T extends DeviceSettingContract2.DeviceS
 
     @Override
     public void loadRights() {
-        localControl.queryDisableLinkage(device);
+        localControl.loadAlarmOutConfig(device);
     }
 
     @Override
@@ -504,7 +504,7 @@ public class DeviceManagerPresenterImpl<T extends DeviceSettingContract2.DeviceS
 
     @Override
     public void loadChannel() {
-        cloudControl.queryWifiInfo(device);
+        localControl.queryDisableLinkage(device);
     }
 
     @Override
@@ -843,7 +843,7 @@ public class DeviceManagerPresenterImpl<T extends DeviceSettingContract2.DeviceS
 
     @Override
     public void restartDevice() {
-        localControl.loadAlarmOutConfig(device);
+        cloudControl.queryWifiInfo(device);
 
     }
 
