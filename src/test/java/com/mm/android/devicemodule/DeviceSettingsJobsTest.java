@@ -3,16 +3,23 @@ package com.mm.android.devicemodule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.mm.android.playphone.PlayTestSteps.keptByDevice;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.company.NetSDK.AV_CFG_ChannelName;
+import com.company.NetSDK.NET_CTRL_ACCESS_OPEN;
 import com.company.NetSDK.NET_DEVICEINFO_Ex;
 import com.company.NetSDK.INetSDK;
+import com.mm.android.devicemodule.devicemanager_phone.p_accesscontrol.AccessControlFragment;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.ModifyChannelNameActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.CommonSpinnerActivity;
@@ -226,5 +233,28 @@ public class DeviceSettingsJobsTest {
             hub.pause().stop().destroy();
             LoginModule.instance().logOut(device.getId());
         }
+    }
+
+    @Test
+    public void theAccessTabOpensTheControllersDoor() throws Exception {
+        // "db1" (127.0.0.1:37781) stands as the access controller
+        Device controller = stored(new Device(), 4, "Lobby", "37781", "admin123", 1);
+        // as a Home card of an access controller opens the access tab: the device in its arguments
+        Bundle args = new Bundle();
+        args.putSerializable("device", controller);
+        AccessControlFragment<?> tab = new AccessControlFragment<>();
+        tab.setArguments(args);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        assertEquals("Lobby", ((TextView) tab.getView().findViewById(R.id.access_device_name)).getText().toString());
+
+        final Object before = keptByDevice("db1", "control.254");
+        tab.getView().findViewById(R.id.access_open_door).performClick();
+        final String opened = host.get().getString(R.string.open_access_success);
+        waitFor(() -> opened.equals(ShadowToast.getTextOfLatestToast()));
+        Object told = keptByDevice("db1", "control.254");
+        assertTrue(told instanceof NET_CTRL_ACCESS_OPEN && told != before);
+        assertEquals(0, ((NET_CTRL_ACCESS_OPEN) told).nChannelID);
+        LoginModule.instance().logOut(controller.getId());
     }
 }

@@ -81,8 +81,9 @@ public class AccessControlFragment<T extends AccessControlContract.Presenter> ex
             Intent intent = new Intent(getActivity(), AccessDeviceListActivity.class);
             intent.putExtra("openDeviceId", device == null ? -1 : device.getId());
             startActivityForResult(intent, REQUEST_DEVICE);
-        } else if (id == R.id.access_open_door) {
-            mPresenter.setLockState(device, true);
+        } else if (id == R.id.access_open_door && device != null) {
+            // the presenter's selectDevice sends the device the open command (ControlDevice ACCESS_OPEN)
+            mPresenter.selectDevice(device);
         } else if (id == R.id.access_open_records && device != null) {
             Intent intent = new Intent(getActivity(), AccessControlOpenRecordActivity.class);
             intent.putExtra("device", device);
@@ -129,9 +130,12 @@ public class AccessControlFragment<T extends AccessControlContract.Presenter> ex
         openDoorButton.setEnabled(!enabled);
     }
 
+    /** The answer to an open command: true once the device has opened its door (a refusal is toasted by the presenter). */
     @Override
-    public void setRefreshing(boolean refreshing) {
-        openDoorButton.setEnabled(!refreshing);
+    public void setRefreshing(boolean opened) {
+        if (opened) {
+            showToastInfo(R.string.open_access_success);
+        }
     }
 
     /** Hides the device choice when the tab is shown for one device only. */
