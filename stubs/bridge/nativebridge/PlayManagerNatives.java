@@ -2,6 +2,9 @@
 // stubs/native/CommonSDK.c). No video is decoded: a player remembers the stream description it
 // was created with, reports the stream as begun when it plays and as finished when it stops to
 // the listener the code registered, and keeps the view state (scale, translation, speed...).
+// A stream of a device login (its camera carries loginExtInfo) first logs in through the login
+// component (com.lorreno.common.login.LoginManager, over the device SDK stand-in); a failed login
+// is reported as the player reports it, onPlayerResult(context, SDK error, 3), and nothing plays.
 // A recorded stream (its camera carries a startTime or beginTime) advances in real time from
 // that start, at the play speed, and is reported once a second while it plays.
 // Snapshots are black frames; recordings are empty files.
@@ -10,6 +13,7 @@ package nativebridge;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.lorreno.common.login.LoginManager;
 import com.lorreno.common.play.IPlayListener;
 
 import org.json.JSONObject;
@@ -61,6 +65,8 @@ public final class PlayManagerNatives {
         boolean fishEye;
         String key = "";
         Object surface;
+        /** The loginExtInfo of the stream's camera; null for a stream that needs no device login. */
+        JSONObject login;
     }
 
     private PlayManagerNatives() {
@@ -99,9 +105,11 @@ public final class PlayManagerNatives {
         p.streamStart = -1;
         p.streamEnd = -1;
         p.seekTime = 0;
+        p.login = null;
         try {
             JSONObject json = new JSONObject(p.session);
             JSONObject camera = json.optJSONObject(json.optString("className"));
+            p.login = camera == null ? null : camera.optJSONObject("loginExtInfo");
             if (camera != null) {
                 p.streamStart = camera.optLong("startTime", camera.optLong("beginTime", -1));
                 p.streamEnd = camera.optLong("endTime", -1);
@@ -128,6 +136,15 @@ public final class PlayManagerNatives {
         if (p.status == PLAYING) {
             return 1;
         }
+        int error = loginError(p.login);
+        if (error != 0) {
+            p.status = STOPPED;
+            IPlayListener l = listener(p);
+            if (l != null) {
+                l.onPlayerResult(p.context, String.valueOf(error), 3);
+            }
+            return -1;
+        }
         p.status = PLAYING;
         p.startMillis = System.currentTimeMillis();
         IPlayListener l = listener(p);
@@ -138,6 +155,29 @@ public final class PlayManagerNatives {
             p.clock = CLOCK.scheduleAtFixedRate(() -> reportTime(p), 1, 1, TimeUnit.SECONDS);
         }
         return 1;
+    }
+
+    /**
+     * Logs the device of a loginExtInfo in through the login component (a kept login is reused):
+     * 0 once logged in, else the device SDK's error.
+     */
+    public static int loginError(JSONObject info) {
+        if (info == null) {
+            return 0;
+        }
+        String sn = info.optString("deviceSN");
+        try {
+            JSONObject device = new JSONObject().put("Sn", sn).put("Type", info.optInt("deviceType"))
+                    .put("IP", info.optString("IP")).put("Port", info.optInt("port"))
+                    .put("User", info.optString("userName")).put("Pwd", info.optString("pwd"));
+            if (LoginManager.getInstance().getNetSDKHandler(device.toString(), false, 0) != 0) {
+                return 0;
+            }
+        } catch (Exception e) {
+            // not reached: the keys are plain strings
+        }
+        int error = LoginManager.getInstance().getErrNo(sn);
+        return error != 0 ? error : -1;
     }
 
     /** Seconds into the stream: frozen unless playing. */

@@ -9,7 +9,8 @@ import java.lang.reflect.Method;
  * Host work: on a device each start of the app is a new process, while Robolectric makes a new
  * Application for every test in the same JVM. Before each Application is made, this clears the
  * router's process-wide state (its init flags and the providers it created with the previous
- * Application), so the app's ARouter.init runs again as it does in a new process.
+ * Application), so the app's ARouter.init runs again as it does in a new process, and the login
+ * component's kept device logins.
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -21,6 +22,9 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse", true, loader).getDeclaredMethod("clear");
             clear.setAccessible(true);
             clear.invoke(null);
+            Field logins = Class.forName("com.lorreno.common.login.LoginManager", true, loader).getDeclaredField("sInstance");
+            logins.setAccessible(true);
+            logins.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

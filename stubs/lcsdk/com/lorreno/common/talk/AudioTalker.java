@@ -4,7 +4,12 @@
 // stream talk; a DirectTalk's start is reported by its caller from the return value). Between
 // startSampleAudio and stopSampleAudio it hands the listener 20 ms buffers of silent PCM as
 // recorded audio; playSound reports the playback as ready.
+// A talk of a device login (its parameters carry loginExtInfo) first logs in as the player
+// stand-in does (stubs/bridge PlayManagerNatives.loginError, over the device SDK stand-in); a failed login
+// is reported with the SDK's error and type 3 (a NetSDK failure) and no talk starts.
 package com.lorreno.common.talk;
+
+import nativebridge.PlayManagerNatives;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,6 +24,7 @@ public class AudioTalker {
     private boolean mSound;
     private int mEnhanceMode;
     private Thread mSampler;
+    private JSONObject mLogin;
 
     /** Takes the talk description (JSON); throws when it is not JSON. */
     public void create(String json) throws JSONException {
@@ -26,6 +32,8 @@ public class AudioTalker {
         mClassName = o.optString("className");
         mSampleRate = o.optInt("sampleRate", 8000);
         mEncodeType = o.optInt("encodeType");
+        JSONObject params = o.optJSONObject(mClassName);
+        mLogin = params == null ? null : params.optJSONObject("loginExtInfo");
         mCreated = true;
     }
 
@@ -38,8 +46,16 @@ public class AudioTalker {
         if (!mCreated) {
             return -1;
         }
-        mTalking = true;
         TalkerListener l = mListener;
+        int error = PlayManagerNatives.loginError(mLogin);
+        if (error != 0) {
+            // a DirectTalk's failure is reported by its caller from the return value
+            if (l != null && !"DirectTalk".equals(mClassName)) {
+                l.onTalkResult(String.valueOf(error), 3);
+            }
+            return -1;
+        }
+        mTalking = true;
         if (l != null && !"DirectTalk".equals(mClassName)) {
             if (mClassName.contains("Http") || mClassName.contains("HTTP")) {
                 l.onTalkResult("1000", 5);
