@@ -76,6 +76,11 @@ public class PlayerComponentApi {
         mManager.onChangePage(newPageIndex, oldPageIndex, changeType);
     }
 
+    /** Starts the streams of the page a split change shows and stops those it no longer shows. */
+    public void onChangeSplit(int newSplitNum, int newPageIndex, int oldSplitNum, int oldPageIndex) {
+        mManager.onChangeSplit(newSplitNum, newPageIndex, oldSplitNum, oldPageIndex);
+    }
+
     public void notifyWinConflictDeal(int position, LCOpenSDK_PlayWindow player) {
         mManager.notifyWinConflictDeal(position, player);
     }

@@ -305,6 +305,9 @@ public class EventManager implements IMessage, IWindowCall {
 
     @Override
     public void onSplitNumber(int splitNumber, int pageIndex, int preSplitNumber, int prePageIndex) {
+        if (mPlayWin.getPlayerComponent() != null) {
+            mPlayWin.getPlayerComponent().onChangeSplit(splitNumber, pageIndex, preSplitNumber, prePageIndex);
+        }
         if (listener() != null) {
             listener().onSplitNumber(splitNumber, pageIndex, preSplitNumber, prePageIndex);
         }
