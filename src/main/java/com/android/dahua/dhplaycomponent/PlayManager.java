@@ -547,7 +547,10 @@ public class PlayManager implements IWindowListener {
 
     // ---- record and snapshot ----
 
-    /** Records the window's stream to fileArray[0] in the given recorder type. */
+    /**
+     * Records the window's stream to fileArray[0] in the given recorder type; a second path takes
+     * the recording's picture (its first frame), by which the local files list recordings.
+     */
     public int startRecord(int winIndex, String[] fileArray, int recordType) {
         WindowChannelInfo ch = channel(winIndex);
         if (ch == null || fileArray == null || fileArray.length == 0) {
@@ -555,6 +558,9 @@ public class PlayManager implements IWindowListener {
         }
         int ret = mPlayWindow.startRecord(winIndex, fileArray[0], recordType);
         ch.setRecording(ret == 0 || mPlayWindow.isRecording(winIndex));
+        if (ch.isRecording() && fileArray.length > 1) {
+            mPlayWindow.snapShot(winIndex, fileArray[1]);
+        }
         return ch.isRecording() ? 0 : 1;
     }
 
