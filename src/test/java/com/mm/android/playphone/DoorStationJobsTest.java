@@ -113,6 +113,8 @@ public class DoorStationJobsTest {
         View root = call.getView();
         final PlayWindow window = playWindow(root);
         waitUntilPlaying(window);
+        // quick replies are a cloud door's: a local door's call offers none
+        assertEquals(View.GONE, root.findViewById(R.id.reply_btn).getVisibility());
 
         // hanging up closes the call screen
         root.findViewById(R.id.call_hungup_btn).performClick();

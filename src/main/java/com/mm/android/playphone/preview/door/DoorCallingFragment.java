@@ -199,6 +199,8 @@ public class DoorCallingFragment<T extends DoorPushPresenter> extends BasePrevie
         if(getArguments() != null){
             mPresenter.dispatchBundleData(getArguments());
         }
+        // Quick replies are the cloud door's (asked for by its serial), so a local door offers none.
+        replyButton.setVisibility(mPresenter.getDeviceEntity() == null ? View.GONE : View.VISIBLE);
     }
 
 
