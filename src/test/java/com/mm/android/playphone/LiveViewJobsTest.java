@@ -25,9 +25,12 @@ import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.company.NetSDK.NET_LENS_FOCUS_CMD;
+import com.mm.android.base.util.ErrorMessages;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -50,6 +53,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -100,6 +104,46 @@ public class LiveViewJobsTest {
         assertEquals(1, window.getSplitNumber());
     }
 
+    /** The texts the windows' tool bars show. */
+    private static List<String> toolBarTexts(View view, List<String> texts) {
+        if (view.getId() == R.id.tool_bar_txt) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                toolBarTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void aChannelOfARecorderWithAWrongPasswordShowsTheLoginErrorWhileTheOtherPlays() throws Exception {
+        int yard = storeNvrChannel(0);
+        // a second recorder stored with a password the device refuses
+        Device device = new Device();
+        device.setType(0);
+        device.setDeviceName("Gate");
+        device.setIp("127.0.0.1");
+        device.setPort("37777");
+        device.setUserName("admin");
+        device.setPassWord("wrong");
+        device.setDeviceType(1);
+        device.setChannelCount(1);
+        DeviceManager.instance().addDevice(device);
+        Device gate = DeviceManager.instance().getAllDevice(0).get(1);
+        ChannelManager.instance().insertChannelsByDid(gate.getId(), new String[]{"Lane"});
+        ArrayList<Integer> ids = new ArrayList<>();
+        ids.add(yard);
+        ids.add(ChannelManager.instance().getChannelByDIDAndNum(gate.getId(), 0).getId());
+        FragmentActivity screen = open(ids);
+        final PlayWindow window = playWindow(preview(screen).getView());
+
+        final String error = ErrorMessages.getErrorMessage(-2147483548, screen) + "-Lane";
+        waitFor(() -> toolBarTexts(window, new ArrayList<>()).contains(error));
+        assertTrue(window.getPlayerComponent().isStreamPlayed(window.getWinIndex(0)));
+        assertFalse(window.getPlayerComponent().isStreamPlayed(window.getWinIndex(1)));
+    }
+
     /** Every file under the app's own storage, where snapshots and recordings go. */
     private static Set<String> storedFiles() {
         Application app = RuntimeEnvironment.getApplication();
@@ -132,8 +176,11 @@ public class LiveViewJobsTest {
         Thread.sleep(1100);
         root.findViewById(R.id.home_menu_record).performClick();
         waitFor(() -> !window.getPlayerComponent().isRecording(window.getSelectedWindowIndex()));
+        // the recording and, under its name, the picture by which Local Files lists it
         Set<String> recordings = newFiles(beforeRecord);
-        assertFalse(recordings.isEmpty());
+        assertEquals(2, recordings.size());
+        String video = recordings.stream().filter(f -> !f.endsWith(".jpg")).findFirst().get();
+        assertTrue(recordings.contains(video.substring(0, video.lastIndexOf('.')) + ".jpg"));
     }
 
     @Test
@@ -168,9 +215,8 @@ public class LiveViewJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, to, y, 0));
     }
 
-    @Test
-    public void eightChannelsFillTwoPagesAndASwipePlaysTheNextPage() throws Exception {
-        // two recorders of four channels each (both answered by nvr1)
+    /** The channels of two recorders of four channels each (both answered by nvr1). */
+    private static ArrayList<Integer> eightChannels() {
         for (String name : new String[]{"Yard", "Gate"}) {
             Device device = new Device();
             device.setType(0);
@@ -190,6 +236,12 @@ public class LiveViewJobsTest {
                 ids.add(ChannelManager.instance().getChannelByDIDAndNum(device.getId(), num).getId());
             }
         }
+        return ids;
+    }
+
+    @Test
+    public void eightChannelsFillTwoPagesAndASwipePlaysTheNextPage() throws Exception {
+        ArrayList<Integer> ids = eightChannels();
         FragmentActivity screen = open(ids);
         final PlayWindow window = playWindow(preview(screen).getView());
         waitFor(() -> window.getPlayerComponent().isStreamPlayed(window.getWinIndex(3)));
@@ -207,6 +259,22 @@ public class LiveViewJobsTest {
         assertEquals(1, window.getCurrentPage());
         for (int position = 0; position < 8; position++) {
             assertEquals(position >= 4, window.getPlayerComponent().isStreamPlayed(window.getWinIndex(position)));
+        }
+    }
+
+    @Test
+    public void theSplitButtonShowsNineWindowsAndAllEightChannelsPlay() throws Exception {
+        FragmentActivity screen = open(eightChannels());
+        View root = preview(screen).getView();
+        final PlayWindow window = playWindow(root);
+        waitFor(() -> window.getPlayerComponent().isStreamPlayed(window.getWinIndex(3)));
+
+        // the top bar's split button goes from four windows to nine: the second page's channels join
+        root.findViewById(R.id.spilt_switch).performClick();
+        assertEquals(9, window.getSplitNumber());
+        waitFor(() -> window.getPlayerComponent().isStreamPlayed(window.getWinIndex(7)));
+        for (int position = 0; position < 8; position++) {
+            assertTrue(window.getPlayerComponent().isStreamPlayed(window.getWinIndex(position)));
         }
     }
 
