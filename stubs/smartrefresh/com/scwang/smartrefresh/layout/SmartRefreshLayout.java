@@ -197,8 +197,9 @@ public class SmartRefreshLayout extends LinearLayout implements j {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!dragging) {
-            return super.onTouchEvent(ev);
+        // No child took the touch (an empty list): the layout follows the pull itself, as the library does.
+        if (!dragging && !onInterceptTouchEvent(ev)) {
+            return ev.getActionMasked() == MotionEvent.ACTION_DOWN || super.onTouchEvent(ev);
         }
         float dy = ev.getY() - downY;
         switch (ev.getActionMasked()) {

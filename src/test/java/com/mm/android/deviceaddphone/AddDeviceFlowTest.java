@@ -23,6 +23,7 @@ import com.mm.android.deviceaddbase.bean.DeviceSearchInfo;
 import com.mm.android.deviceaddbase.event.DeviceAddEvent;
 import com.mm.android.deviceaddbase.service.DeviceAddManager;
 import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
+import com.mm.android.deviceaddphone.p_init.InitCloudAccessFragment;
 import com.mm.android.deviceaddphone.p_init.InitPwdFragment;
 import com.mm.android.deviceaddphone.p_onlinesearch.OnlineSearchFragment;
 import com.mm.android.deviceaddphone.p_onlinesearch.OnlineSearchNoWifiFragment;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -86,10 +88,14 @@ public class AddDeviceFlowTest {
      * listening to the flow's events so that the next test's events reach only its own screen.
      */
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         for (ActivityController<AddDeviceActivity> add : started) {
             EventBus.getDefault().unregister(add.get());
         }
+        // the devices as they left the factory (the stand-in reads its list again): ipc1 set up here has no password for the next test
+        Field devices = INetSDK.class.getDeclaredField("devices");
+        devices.setAccessible(true);
+        devices.set(null, null);
     }
 
     private static Fragment shownStep(ActivityController<AddDeviceActivity> add) {
@@ -236,5 +242,19 @@ public class AddDeviceFlowTest {
         // nothing was set on the device: it still has no password and stays on this step
         assertTrue(shownStep(add) instanceof InitPwdFragment);
         assertEquals(0, INetSDK.LoginEx2("127.0.0.1", 37778, "admin", "abc;12345", 0, null, new NET_DEVICEINFO_Ex(), 0));
+
+        // a good one is set on the device, and the flow goes on to the cloud access step
+        Thread.sleep(600);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        password.setText("abc12345");
+        init.getView().findViewById(R.id.device_init_sure).performClick();
+        for (int round = 0; round < 20 && !(shownStep(add) instanceof InitCloudAccessFragment); round++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        assertTrue(shownStep(add) instanceof InitCloudAccessFragment);
+        long login = INetSDK.LoginEx2("127.0.0.1", 37778, "admin", "abc12345", 0, null, new NET_DEVICEINFO_Ex(), 0);
+        assertTrue(login != 0);
+        INetSDK.Logout(login);
     }
 }

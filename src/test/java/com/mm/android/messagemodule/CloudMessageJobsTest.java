@@ -12,6 +12,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -118,6 +121,31 @@ public class CloudMessageJobsTest {
         assertEquals(AlarmMessageActivity.class.getName(), days.getComponent().getClassName());
         assertEquals(camera, days.getStringExtra(AlarmMessageFragment.deviceIdKey));
         assertEquals("0", days.getStringExtra(AlarmMessageFragment.childIdKey));
+    }
+
+    @Test
+    public void aPullOnTheEmptyMessagesTabAsksTheCloudAgain() throws Exception {
+        String camera = signInAndBindACamera();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MessageCenterFragment<?> tab = new MessageCenterFragment<>();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ListView list = tab.getView().findViewById(MessageModuleResources.id.refresh_layout);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(list.getAdapter() == null || list.getAdapter().isEmpty());
+
+        // the camera raises an alarm, and the user pulls the empty list down
+        long latest = server.reportAlarm(camera, "0", "videoMotion", "Porch");
+        View pulled = tab.getView().findViewById(MessageModuleResources.id.message_module_srl);
+        long down = SystemClock.uptimeMillis();
+        pulled.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y = 30; y <= 250; y += 20) {
+            pulled.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        pulled.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, 10, 250, 0));
+        waitUntil(() -> list.getAdapter() != null && !list.getAdapter().isEmpty()
+                && list.getAdapter().getItem(0) instanceof UniChannelLatestMessageInfo
+                && ((UniChannelLatestMessageInfo) list.getAdapter().getItem(0)).getId() == latest);
+        assertEquals(camera, ((UniChannelLatestMessageInfo) list.getAdapter().getItem(0)).getDeviceId());
     }
 
     @Test

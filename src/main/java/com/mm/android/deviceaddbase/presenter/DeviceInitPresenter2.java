@@ -51,6 +51,11 @@ public class DeviceInitPresenter2<T extends CredentialContract.View2, M extends 
         if (bundle != null) {
             deviceNetInfo = (DEVICE_NET_INFO_EX) bundle.getSerializable("devicNetInfo");
             if (deviceNetInfo != null) {
+                // A typed serial or a type picked from the grid leaves no model: the search answer
+                // of the device carries it, and the init result is routed by it.
+                if (DeviceAddManager.getConfig().getDeviceModel() == null) {
+                    DeviceAddManager.getConfig().setDeviceModel(StringUtility.byteArray2String(deviceNetInfo.szDeviceType));
+                }
                 byte[] byPwdResetWay = StringUtility.getByteArray(deviceNetInfo.byPwdResetWay);
                 if (byPwdResetWay.length > 2) {
                     int i = byPwdResetWay[byPwdResetWay.length - 2];
