@@ -9,8 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.mm.android.AppHost;
+import com.mm.android.base.provider.GeneralConfig;
 import com.mm.android.base.util.ActivityHelper;
 import com.mm.android.base.views.SplashCountrySelectActivity;
 import com.mm.android.direct.gdmssphone.MyApplication;
@@ -24,6 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -68,9 +78,18 @@ public class AppStartTest {
 
     /** The page shown in the main screen's content area. */
     private static String shownPage(FragmentActivity main) {
+        Fragment page = shownFragment(main);
+        return page == null ? null : page.getClass().getName();
+    }
+
+    private static View shownPageView(FragmentActivity main) {
+        return shownFragment(main).getView();
+    }
+
+    private static Fragment shownFragment(FragmentActivity main) {
         for (Fragment page : main.getSupportFragmentManager().getFragments()) {
             if (page.isVisible() && page.getId() == R.id.main_content_fragment) {
-                return page.getClass().getName();
+                return page;
             }
         }
         return null;
@@ -97,5 +116,57 @@ public class AppStartTest {
         assertNotNull(next);
         assertEquals(MAIN, next.getComponent().getClassName());
         assertFalse(ActivityHelper.isForceSelectCountry(app));
+    }
+
+    @Test
+    public void homeShortcutsOpenThePageTheirLabelsName() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityHelper.saveCountry(app, "US");
+        ActivityHelper.setForceSelectCountry(app, false);
+        // room for recordings: playback opens only then
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        FragmentActivity main = (FragmentActivity) AppHost.follow(AppHost.startLauncher()).get();
+        View home = shownPageView(main);
+        assertEquals("Home", ((TextView) home.findViewById(R.id.title_center)).getText().toString());
+        ViewGroup shortcuts = home.findViewById(R.id.rv_menus);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < shortcuts.getChildCount(); i++) {
+            labels.add(((TextView) shortcuts.getChildAt(i).findViewById(R.id.text)).getText().toString());
+        }
+        assertTrue(labels.toString(), labels.containsAll(Arrays.asList("Live View", "Playback", "Local Files")));
+
+        // the page each opens: index 0 live view, 1 playback, 6 local files
+        String[] label = {"Live View", "Playback", "Local Files"};
+        int[] page = {0, 1, 6};
+        for (int i = 0; i < label.length; i++) {
+            View shortcut = shortcuts.getChildAt(labels.indexOf(label[i]));
+            assertTrue(label[i], shortcut.getHeight() > 0 && shortcut.isShown());
+            shortcut.performClick();
+            Intent opened = AppHost.runUntilIdle();
+            assertNotNull(label[i], opened);
+            assertEquals(label[i], page[i], opened.getIntExtra("index_type", -1));
+        }
+    }
+
+    @Test
+    public void generalSettingsShowEachRowAndKeepASwitch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityHelper.saveCountry(app, "US");
+        ActivityHelper.setForceSelectCountry(app, false);
+        ActivityController<? extends Activity> main = AppHost.follow(AppHost.startLauncher());
+        main.get().findViewById(R.id.menu_me).performClick();
+        AppHost.runUntilIdle();
+        main.get().findViewById(R.id.general_setting).performClick();
+        Activity settings = AppHost.follow(main).get();
+
+        for (int row : new int[]{R.id.default_preview_layout, R.id.auto_playback, R.id.memory_playback,
+                R.id.picture_in_picture_switch, R.id.clear_cache}) {
+            View view = settings.findViewById(row);
+            assertTrue(view.isShown() && view.getHeight() > 0);
+        }
+        boolean before = GeneralConfig.getInstance(app).isAutoPlayback();
+        settings.findViewById(R.id.auto_playback).performClick();
+        assertEquals(!before, GeneralConfig.getInstance(app).isAutoPlayback());
+        assertEquals(!before, settings.findViewById(R.id.auto_playback).isSelected());
     }
 }
