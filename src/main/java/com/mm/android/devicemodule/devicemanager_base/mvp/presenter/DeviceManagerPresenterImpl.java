@@ -108,11 +108,12 @@ public class DeviceManagerPresenterImpl<T extends DeviceSettingContract2.DeviceS
                         .getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3))
                         .getDeviceById(device.getId() - 1000000);
                 if (deviceEntity != null) {
-                    // The stored password is decrypted with the account name before the entity is
-                    // converted. This gives later logins the plain value.
-                    deviceEntity.setPassWord(Easy4IpComponentApi.instance().AesDecrypt256(ProviderFactory.getAccountProvider().getToken(), deviceEntity
-                            .getPassWord()));
+                    // The stored password is decrypted with the account key into the Device, which
+                    // gives later logins the plain value; the entity keeps the stored form that the
+                    // screens it is handed to decrypt themselves.
                     device = deviceEntity.toDevice();
+                    device.setPassWord(Easy4IpComponentApi.instance().AesDecrypt256(ProviderFactory.getAccountProvider().getToken(), deviceEntity
+                            .getPassWord()));
                 }
             }
             // A channel index is kept only for multi-channel devices of type 0. For every other
@@ -451,9 +452,9 @@ public class DeviceManagerPresenterImpl<T extends DeviceSettingContract2.DeviceS
             DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3))
                     .getDeviceBySN(device.getIp());
             if (deviceEntity != null) {
-                deviceEntity.setPassWord(Easy4IpComponentApi.instance().AesDecrypt256(ProviderFactory.getAccountProvider().getToken(), deviceEntity
-                        .getPassWord()));
                 device = deviceEntity.toDevice();
+                device.setPassWord(Easy4IpComponentApi.instance().AesDecrypt256(ProviderFactory.getAccountProvider().getToken(), deviceEntity
+                        .getPassWord()));
             }
         } else {
             device = DeviceManager.instance().getDeviceByID(device.getId());
