@@ -118,6 +118,31 @@ public class CloudMessageJobsTest {
         assertEquals(AlarmMessageActivity.class.getName(), days.getComponent().getClassName());
         assertEquals(camera, days.getStringExtra(AlarmMessageFragment.deviceIdKey));
         assertEquals("0", days.getStringExtra(AlarmMessageFragment.childIdKey));
+
+        // the channel's alarms of the day draw their rows; a tap opens the alarm's event viewer
+        ListView alarms = todaysAlarms(Robolectric.buildActivity(AlarmMessageActivity.class, days).setup().get());
+        int top = alarms.getHeaderViewsCount();
+        waitUntil(() -> alarms.getAdapter() != null && alarms.getAdapter().getCount() > top);
+        for (int i = top; i < alarms.getAdapter().getCount(); i++) {
+            alarms.getAdapter().getView(i, null, alarms);
+        }
+        Thread.sleep(600);
+        alarms.performItemClick(alarms.getAdapter().getView(top, null, alarms), top, 0);
+        AtomicReference<Intent> started = new AtomicReference<>();
+        waitUntil(() -> started.updateAndGet(i -> i != null ? i : shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals("com.mm.android.phone.push.PushEventsTabActivity", started.get().getComponent().getClassName());
+        assertTrue(started.get().getStringExtra("msg").contains("::0::videoMotion::"));
+    }
+
+    private static ListView todaysAlarms(AlarmMessageActivity screen) {
+        AlarmMessageFragment today = null;
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AlarmMessageFragment && fragment.isResumed()) {
+                today = (AlarmMessageFragment) fragment;
+            }
+        }
+        assertNotNull(today);
+        return ((PullToRefreshListView) today.getView().findViewById(MessageModuleResources.Id.refresh_layout)).getRefreshableView();
     }
 
     @Test
@@ -131,16 +156,7 @@ public class CloudMessageJobsTest {
                 .putExtra(AlarmMessageFragment.deviceIdKey, camera)
                 .putExtra(AlarmMessageFragment.childIdKey, "0")
                 .putExtra("CHANNEL_NAME", "Porch");
-        AlarmMessageActivity screen = Robolectric.buildActivity(AlarmMessageActivity.class, open).setup().get();
-        AlarmMessageFragment today = null;
-        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof AlarmMessageFragment && fragment.isResumed()) {
-                today = (AlarmMessageFragment) fragment;
-            }
-        }
-        assertNotNull(today);
-        ListView list = ((PullToRefreshListView) today.getView().findViewById(MessageModuleResources.Id.refresh_layout))
-                .getRefreshableView();
+        ListView list = todaysAlarms(Robolectric.buildActivity(AlarmMessageActivity.class, open).setup().get());
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() >= 2);
         ListAdapter rows = list.getAdapter();
         int top = list.getHeaderViewsCount();

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.messagemodule.MessageModuleResources;
 import com.mm.android.messagemodule.display.AlarmMessageHelper;
+import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
+import com.mm.android.messagemodule.provider.MessageRepository;
 import com.mm.android.mobilecommon.base.adapter.CommonSwipeAdapter;
 import com.mm.android.mobilecommon.common.ViewHolder;
 import com.mm.android.mobilecommon.entity.UniChannelInfo;
@@ -135,7 +137,10 @@ public class AlarmMessageListAdapter extends CommonSwipeAdapter<UniAlarmMessageI
         name.setText(TextUtils.isEmpty(deviceName) ? item.getName() : deviceName);
         readTag.setVisibility(item.getReadType() == UniMessageInfo.ReadType.Unread ? View.VISIBLE : View.INVISIBLE);
 
-        int cover = AlarmMessageHelper.getCoverResId(item.getAlarmMessageType(), deviceType);
+        // a channel's alarms (no device type) have no device cover, as the channel rows of the tab
+        int cover = MessageRepository.getChildType(deviceType) == UniChannelLatestMessageInfo.ChildType.Channel
+                ? MessageModuleResources.Drawable2.message_module_common_defaultcover_small
+                : AlarmMessageHelper.getCoverResId(item.getAlarmMessageType(), deviceType);
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(cover).showImageForEmptyUri(cover).showImageOnFail(cover)
                 .cacheInMemory(true).cacheOnDisk(true).build();
