@@ -1,6 +1,7 @@
 // Stand-in for the vendor library libEasy4IpComponent.so (Java side of the JNI bridge in
 // stubs/native/Easy4IpComponent.c): the AES helpers encrypt and decrypt for real, the server
-// setters keep what they are given for the getters; of the cloud REST calls, the device time ones
+// setters keep what they are given for the getters; a security code reset reaches the device SDK
+// stand-in's device of that serial; of the cloud REST calls, the device time ones
 // (GetDeviceTimeInfo, SetDeviceTimeInfo, and SendMessage as the time zone calls use it) and the
 // cloud storage calls of a device (GetCloudPackage, SetRecordCryptKey) are sent over
 // HTTP(S) to the server the app set (the UAD or user service address, else the token server of
@@ -56,6 +57,15 @@ public final class Easy4IpComponentApiNatives {
     public static void destroyObject(long handle) {
         SERVERS.remove(handle);
         SESSIONS.remove(handle);
+    }
+
+    /**
+     * A security code reset asked for a device by its serial (the scanned QR): the request reaches a
+     * device of the device SDK stand-in with that serial; another serial is refused.
+     */
+    public static String ResetSecurityCode(String serial, String secret, int a, int b, String key, long handle) {
+        boolean held = serial != null && com.company.NetSDK.INetSDK.standInDeviceBySerial(serial) != null;
+        return held ? "{\"Success\":true}" : "{\"Success\":false,\"ErrorCode\":\"DeviceNotFound\"}";
     }
 
     // ---- AES: the key is derived from the given string, the cipher text is Base64 ----

@@ -30,7 +30,7 @@ public class ResetSecurityCodeTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return resetSecurityCode((String[]) objects);
+        return resetSecurityCode();
     }
 
     protected Integer resetSecurityCode(String... params) {

@@ -9,13 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.base.provider.PasswordConfig;
 import com.mm.android.direct.toughdogphone.R;
+import com.mm.android.devicemodule.devicemanager_base.views.CaptureActivity;
 import com.mm.android.phone.devicemanager.DialogActivity;
 
 import org.junit.Before;
@@ -26,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Password protection (Me > password protection): the first switch-on sets the app password on
@@ -177,5 +182,32 @@ public class PasswordProtectionTest {
 
         assertEquals(0, PasswordConfig.getInstance(app).getAuthMode());
         assertEquals(View.GONE, settings.findViewById(R.id.authoriztion_mode_tip).getVisibility());
+    }
+
+    /** The reset row opens the scanner; the code it reads goes to the device of that serial. */
+    private static String resetWithScannedCode(PasswordSettingActivity<?> settings, String code) throws Exception {
+        settings.findViewById(R.id.pwd_reset_layout).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), opened.intent.getComponent().getClassName());
+        assertEquals(124, opened.requestCode);
+        shadowOf(settings).receiveResult(opened.intent, Activity.RESULT_OK, new Intent().putExtra("result", code));
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
+            if (ShadowToast.getTextOfLatestToast() != null) {
+                return ShadowToast.getTextOfLatestToast();
+            }
+        }
+        throw new AssertionError("no answer shown");
+    }
+
+    @Test
+    public void aScannedDeviceIsAskedToResetItsSecurityCodeAndAnUnknownOneFails() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        PasswordSettingActivity<?> settings = openSettings();
+        assertEquals(app.getString(com.mm.android.mobilecommon.R.string.more_reset_request_success),
+                resetWithScannedCode(settings, "4K01234PAZ00001"));
+        ShadowToast.reset();
+        assertEquals(app.getString(com.mm.android.mobilecommon.R.string.more_reset_request_failed) + "(DeviceNotFound)",
+                resetWithScannedCode(settings, "ZZ0000000000000"));
     }
 }
