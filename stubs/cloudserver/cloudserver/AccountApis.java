@@ -261,7 +261,9 @@ final class AccountApis {
         info.addProperty("areaCode", me.areaCode);
         info.addProperty("country", me.country);
         info.addProperty("avatarUrl", me.avatarUrl);
-        info.addProperty("entryUrl", "");
+        // the address the client reaches this server at once signed in: its TLS port, bare when 443
+        int tls = server.getHttpsPort();
+        info.addProperty("entryUrl", "127.0.0.1" + (tls == 443 ? "" : ":" + tls));
         info.add("thirdAccounts", new JsonArray());
         return info;
     }

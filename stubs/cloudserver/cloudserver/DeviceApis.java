@@ -45,6 +45,7 @@ final class DeviceApis {
         String version;
         String code;
         String ability;
+        String channelAbility;
         String accessType;
         String user;
         String password;
@@ -106,6 +107,7 @@ final class DeviceApis {
             d.version = p.getProperty(id + ".version", "");
             d.code = p.getProperty(id + ".code", "");
             d.ability = p.getProperty(id + ".ability", "");
+            d.channelAbility = p.getProperty(id + ".channelAbility", "");
             d.accessType = p.getProperty(id + ".accessType", "P2P");
             d.user = p.getProperty(id + ".user", "admin");
             d.password = p.getProperty(id + ".password", "");
@@ -552,7 +554,7 @@ final class DeviceApis {
             JsonObject ch = new JsonObject();
             ch.addProperty("channelId", String.valueOf(c));
             ch.addProperty("channelName", d.channelNames[c]);
-            ch.addProperty("ability", "");
+            ch.addProperty("ability", d.channelAbility);
             ch.addProperty("status", "online");
             ch.addProperty("cameraStatus", "on");
             ch.addProperty("shareStatus", d.owner == me ? "owner" : "share");
