@@ -1,7 +1,8 @@
 // Stand-in for the vendor library libEasy4IpComponent.so (Java side of the JNI bridge in
 // stubs/native/Easy4IpComponent.c): the AES helpers encrypt and decrypt for real, the server
 // setters keep what they are given for the getters; of the cloud REST calls, the device time ones
-// (GetDeviceTimeInfo, SetDeviceTimeInfo, and SendMessage as the time zone calls use it) and the
+// (GetDeviceTimeInfo, SetDeviceTimeInfo, and SendMessage as the time zone calls use it), a device's
+// rename (ModifyDeviceInfo) and the
 // cloud storage calls of a device (GetCloudPackage, SetRecordCryptKey) are sent over
 // HTTP(S) to the server the app set (the UAD or user service address, else the token server of
 // InitEasy4IpSDK) with the token of SetToken; the others are not rebuilt, and no device can be reached
@@ -254,6 +255,11 @@ public final class Easy4IpComponentApiNatives {
 
     public static String SetDeviceTimeInfo(String sn, String param, long h) {
         return SendMessage(0, 1, "/device/" + sn + "/time/info/config?", param, h);
+    }
+
+    /** Modifies a device's info on the cloud (sn is the device serial; info JSON, {"DevName": name}); "" when the server can't be reached. */
+    public static String ModifyDeviceInfo(String sn, String info, long h) {
+        return SendMessage(0, 1, "/device/" + sn + "/info/modify?", info, h);
     }
 
     /** The cloud storage packages of a device's channels (sn is the device serial); "" when the server can't be reached. */

@@ -2,7 +2,8 @@
 // stubs/bridge/nativebridge/Easy4IpComponentApiNatives.java) calls (part of CloudServer): a device's time
 // zone and summer time, "/device/<id>/time/zone/{config,query}" (the zone form: areaIndex, timeZone,
 // beginSunTime "MM-dd HH:mm:ss") and "/device/<id>/time/info/{config,query}" (the device form: AreaIndex,
-// TimeZone, BeginSumTime "MM-dd-HH-mm-ss", the reply inside "Content"). Replies carry "Result" (20000 on
+// TimeZone, BeginSumTime "MM-dd-HH-mm-ss", the reply inside "Content"); "/device/<id>/info/modify" renames
+// a device ({"DevName": name}, as the SaaS rename does). Replies carry "Result" (20000 on
 // success, else the error code). The caller is the account whose token the request carries in
 // "x-token"; the settings are the ones the SaaS time zone APIs keep per device (DeviceApis).
 package cloudserver;
@@ -19,6 +20,7 @@ import java.util.regex.Pattern;
 
 final class NativeRestApis {
     private static final Pattern PATH = Pattern.compile("/device/([^/]+)/time/(zone|info)/(config|query)");
+    private static final Pattern MODIFY = Pattern.compile("/device/([^/]+)/info/modify");
     private static final int SUCCESS = 20000;
 
     private final CloudServer server;
@@ -29,13 +31,14 @@ final class NativeRestApis {
 
     /** Whether the path is one of the native library's REST paths. */
     static boolean serves(String path) {
-        return PATH.matcher(path).matches();
+        return PATH.matcher(path).matches() || MODIFY.matcher(path).matches();
     }
 
     void answer(HttpExchange exchange, String path, byte[] body) throws IOException {
         Matcher m = PATH.matcher(path);
+        Matcher modify = MODIFY.matcher(path);
         JsonObject reply = null;
-        if (m.matches() && "POST".equals(exchange.getRequestMethod())) {
+        if ((m.matches() || modify.matches()) && "POST".equals(exchange.getRequestMethod())) {
             String token = exchange.getRequestHeaders().getFirst("x-token");
             JsonObject param = new JsonObject();
             String text = new String(body, StandardCharsets.UTF_8).trim();
@@ -48,7 +51,9 @@ final class NativeRestApis {
             }
             synchronized (server) {
                 AccountApis.Account me = account(token);
-                if (me != null && param != null) {
+                if (me != null && param != null && modify.matches()) {
+                    reply = modify(me, modify.group(1), param);
+                } else if (me != null && param != null) {
                     reply = "zone".equals(m.group(2))
                             ? zone(me, m.group(1), "config".equals(m.group(3)), param)
                             : info(me, m.group(1), "config".equals(m.group(3)), param);
@@ -121,6 +126,18 @@ final class NativeRestApis {
             reply.add("Content", content);
         }
         return reply;
+    }
+
+    /** A new name ("DevName") of the device; other fields are not taken. */
+    private JsonObject modify(AccountApis.Account me, String deviceId, JsonObject param) {
+        if (!param.has("DevName")) {
+            CloudServer.Reply refused = CloudServer.Reply.error(AccountApis.BAD_PARAMETER, "Only DevName can be modified");
+            return result(refused);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("deviceId", deviceId);
+        data.addProperty("name", AccountApis.text(param, "DevName"));
+        return result(server.devices.handle("device.manager.DeviceNameModify", new CloudServer.Caller(me), data));
     }
 
     private JsonObject store(AccountApis.Account me, String deviceId, String areaIndex, String timeZone,

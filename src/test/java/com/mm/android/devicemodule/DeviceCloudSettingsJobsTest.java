@@ -25,6 +25,10 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.buss.task.DeviceListTask;
+import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.NET_DEVICEINFO_Ex;
+import com.company.NetSDK.USER_INFO_NEW;
+import com.mm.android.base.devicemain.SdkConfigurator;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceAddShareActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
@@ -36,6 +40,9 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.videoenc
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.videoencryption.VideoEncryptionActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceWifiConfigListActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceWifiPwdActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceEditActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceModifyPwdActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceNameActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudUpgradeLatestActivity;
 import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.mobilecommon.cloud.db.DatabaseHelper;
@@ -45,6 +52,8 @@ import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.cloud.SharedAccountEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.entity.wifi.WifiInfo;
+import com.mm.android.mobilecommon.login.LoginModule;
+import com.mm.android.mobilecommon.utils.StringUtility;
 import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.mobilecommon.widget.WheelPicker;
 import com.mm.android.usermodule.CloudServerSetting;
@@ -460,5 +469,94 @@ public class DeviceCloudSettingsJobsTest {
         Thread.sleep(510); // two confirms within half a second count as one double tap
         picker.getView().findViewById(com.mm.android.mobilecommon.R.id.confirm_btn).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The recorder of both stand-ins, reached over P2P by its serial (nvr1: 127.0.0.1:37777, admin/admin123). */
+    private static final String RECORDER = "4K01234PAZ00001";
+
+    /** Whether the recorder takes a login with the password. */
+    private static boolean recorderTakes(String password) {
+        long handle = INetSDK.LoginEx2("127.0.0.1", 37777, "admin", password, 0, null, new NET_DEVICEINFO_Ex(), 0);
+        if (handle != 0) {
+            INetSDK.Logout(handle);
+        }
+        return handle != 0;
+    }
+
+    /** The recorder bound to a new account and listed, its settings hub open and the edit screen opened from it. */
+    private ActivityController<CloudDeviceEditActivity> recorderEdit(String account) throws Exception {
+        // the cloud library set up as the application does at start, for the stand-in's settings
+        SdkConfigurator.getInstance().initCloudSdk(app);
+        SdkConfigurator.getInstance().setCaInfo(server.getCertificatePath());
+        signInAsNewAccount(server, account);
+        // what the main screen does after sign-in: token and servers to the cloud library
+        SdkConfigurator.getInstance().loginAndConnect(app, false);
+        bindFreeDevice("Yard", "admin123", RECORDER);
+        listDevices();
+        Device recorder = dao().getDeviceBySN(RECORDER).toDevice();
+        Intent intent = new Intent(app, DeviceFunctionCombineActivity.class).putExtra("device", recorder);
+        DeviceFunctionCombineActivity<?> hub = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup().get();
+        return follow(hub, R.id.device_function_edit, CloudDeviceEditActivity.class);
+    }
+
+    @Test
+    public void aP2pRecordersPasswordIsChangedOnTheDeviceWithTheRightOldOne() throws Exception {
+        try {
+            ActivityController<CloudDeviceEditActivity> edit = recorderEdit("password@example.com");
+            // a wrong old password is refused
+            ActivityController<CloudDeviceModifyPwdActivity> refused = follow(edit.get(), R.id.modify_pwd, CloudDeviceModifyPwdActivity.class);
+            ((EditText) refused.get().findViewById(R.id.password_old_text)).setText("wrong-pass1");
+            ((EditText) refused.get().findViewById(R.id.password_new_text)).setText("NewPass123");
+            refused.get().findViewById(R.id.title_right_text).performClick();
+            String wrong = refused.get().getString(R.string.common_msg_pwd_modify_pwd_error);
+            waitUntil(() -> { ShadowLooper.idleMainLooper(); return wrong.equals(ShadowToast.getTextOfLatestToast()); });
+            assertTrue(recorderTakes("admin123"));
+
+            // the right one: the page closes, the device keeps the new password and takes a login with it
+            ActivityController<CloudDeviceModifyPwdActivity> screen = follow(edit.get(), R.id.modify_pwd, CloudDeviceModifyPwdActivity.class);
+            ((EditText) screen.get().findViewById(R.id.password_old_text)).setText("admin123");
+            ((EditText) screen.get().findViewById(R.id.password_new_text)).setText("NewPass123");
+            screen.get().findViewById(R.id.title_right_text).performClick();
+            waitUntil(() -> { ShadowLooper.idleMainLooper(); return screen.get().isFinishing(); });
+            assertTrue(recorderTakes("NewPass123"));
+            assertFalse(recorderTakes("admin123"));
+            // the phone keeps it for the device's next login
+            assertTrue(LoginModule.instance().getLoginCloudHandle(dao().getDeviceBySN(RECORDER),
+                    ProviderFactory.getAccountProvider().getToken()).handle != 0);
+        } finally {
+            // the stand-in serves every test of the run: the recorder gets its password back
+            long handle = INetSDK.LoginEx2("127.0.0.1", 37777, "admin", "NewPass123", 0, null, new NET_DEVICEINFO_Ex(), 0);
+            if (handle != 0) {
+                USER_INFO_NEW back = new USER_INFO_NEW();
+                back.passWord = StringUtility.StringToCharArray("admin123", "UTF-8");
+                USER_INFO_NEW me = new USER_INFO_NEW();
+                me.name = StringUtility.StringToCharArray("admin", "UTF-8");
+                me.passWord = StringUtility.StringToCharArray("NewPass123", "UTF-8");
+                INetSDK.OperateUserInfoNew(handle, 6, back, me, 5000);
+                INetSDK.Logout(handle);
+            }
+            LoginModule.instance().logOut(dao().getDeviceBySN(RECORDER).toDevice().getId());
+            ProviderFactory.getSaasProvider().updateSummerTime(RECORDER, "retain", 10000);
+        }
+    }
+
+    @Test
+    public void aP2pRecordersNewNameIsKeptByTheCloudAndShown() throws Exception {
+        try {
+            ActivityController<CloudDeviceEditActivity> edit = recorderEdit("rename@example.com");
+            ActivityController<CloudDeviceNameActivity> screen = follow(edit.get(), R.id.name_text_layout, CloudDeviceNameActivity.class);
+            ((EditText) screen.get().findViewById(R.id.name_text)).setText("Porch");
+            screen.get().findViewById(R.id.title_right_text).performClick();
+            waitUntil(() -> { ShadowLooper.idleMainLooper(); return screen.get().isFinishing(); });
+            // the edit screen shows it; the cloud keeps it: a new listing names the device so
+            shadowOf(edit.get()).receiveResult(screen.get().getIntent(),
+                    shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
+            assertEquals("Porch", text(edit.get(), R.id.name_text));
+            dao().updateDeviceName(RECORDER, "Yard");
+            listDevices();
+            assertEquals("Porch", dao().getDeviceBySN(RECORDER).getDeviceName());
+        } finally {
+            ProviderFactory.getSaasProvider().updateSummerTime(RECORDER, "retain", 10000);
+        }
     }
 }

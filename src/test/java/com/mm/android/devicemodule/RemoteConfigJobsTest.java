@@ -309,6 +309,28 @@ public class RemoteConfigJobsTest {
     }
 
     @Test
+    public void everyOpeningOfTheRemoteConfigurationListsTheAlarmRows() throws Exception {
+        Device device = storedNvr();
+        ActivityController<DeviceFunctionCombineActivity> settings = hub(device);
+        View remoteConfig = settings.get().findViewById(R.id.device_function_cloud_remote_config);
+        for (int opening = 0; opening < 5; opening++) {
+            remoteConfig.performClick();
+            Intent listIntent = started(settings.get(), TeleConfigListActivity.class);
+            // the recorder's four alarm inputs: the list offers its alarm group
+            assertEquals(4, listIntent.getIntExtra("ioCount", 0));
+            ActivityController<TeleConfigListActivity> list = Robolectric.buildActivity(TeleConfigListActivity.class, listIntent).setup();
+            ActivityController<TeleConfigListActivity> without = Robolectric.buildActivity(TeleConfigListActivity.class,
+                    new Intent(listIntent).putExtra("ioCount", 0)).setup();
+            ListView rows = list.get().findViewById(ResourceIds.Id.list);
+            ListView rowsWithout = without.get().findViewById(ResourceIds.Id.list);
+            assertEquals(rowsWithout.getAdapter().getCount() + 1, rows.getAdapter().getCount());
+            list.pause().stop().destroy();
+            without.pause().stop().destroy();
+        }
+        LoginModule.instance().logOut(device.getId());
+    }
+
+    @Test
     public void aBoundCloudRecordersRemoteConfigReadsTheRecordPlanOfAChannel() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ARouter.init(app);
