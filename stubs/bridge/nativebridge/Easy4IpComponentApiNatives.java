@@ -1,14 +1,9 @@
 // Stand-in for the vendor library libEasy4IpComponent.so (Java side of the JNI bridge in
 // stubs/native/Easy4IpComponent.c): the AES helpers encrypt and decrypt for real, the server
-<<<<<<< HEAD
 // setters keep what they are given for the getters; a security code reset reaches the device SDK
 // stand-in's device of that serial; of the cloud REST calls, the device time ones
-// (GetDeviceTimeInfo, SetDeviceTimeInfo, and SendMessage as the time zone calls use it) and the
-=======
-// setters keep what they are given for the getters; of the cloud REST calls, the device time ones
 // (GetDeviceTimeInfo, SetDeviceTimeInfo, and SendMessage as the time zone calls use it), a device's
 // rename (ModifyDeviceInfo) and the
->>>>>>> b6ac26e213da70a4bf8491e99766f67b45cc9b86
 // cloud storage calls of a device (GetCloudPackage, SetRecordCryptKey) are sent over
 // HTTP(S) to the server the app set (the UAD or user service address, else the token server of
 // InitEasy4IpSDK) with the token of SetToken; the others are not rebuilt, and no device can be reached
