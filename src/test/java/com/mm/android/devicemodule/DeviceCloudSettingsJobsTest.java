@@ -37,6 +37,8 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.videoenc
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceWifiConfigListActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceWifiPwdActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudUpgradeLatestActivity;
+import com.mm.android.messagemodule.MessageModuleResources;
+import com.mm.android.messagemodule.phone.PushCloudEnableConfigActivity;
 import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.mobilecommon.cloud.db.DatabaseHelper;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
@@ -291,6 +293,23 @@ public class DeviceCloudSettingsJobsTest {
 
         ActivityController<MsgReceiveActivity> second = follow(hub, R.id.device_function_msg_receive, MsgReceiveActivity.class);
         waitUntil(() -> second.get().findViewById(R.id.msg_receive_switch).isSelected());
+    }
+
+    @Test
+    public void theSubscribeRowOfACameraWithMotionDetectionOpensItsCloudPushSwitches() throws Exception {
+        // the camera reports motion detection (AlarmMD) in its cloud ability list; listed as a cloud
+        // platform device, the row opens the switches without a device login (the camera is not
+        // initialised on the device SDK stand-in)
+        signInAndBind("subscribe@example.com");
+        listedAs(2, dao().getDeviceBySN(DEVICE).getAbility());
+        DeviceFunctionCombineActivity<?> hub = openHub();
+        waitUntil(() -> hub.findViewById(R.id.device_function_subscribe).isEnabled());
+        hub.findViewById(R.id.device_function_subscribe).performClick();
+        AtomicReference<Intent> started = new AtomicReference<>();
+        waitUntil(() -> started.updateAndGet(i -> i != null ? i : shadowOf(hub).getNextStartedActivity()) != null);
+        assertEquals(PushCloudEnableConfigActivity.class.getName(), started.get().getComponent().getClassName());
+        PushCloudEnableConfigActivity<?> switches = Robolectric.buildActivity(PushCloudEnableConfigActivity.class, started.get()).setup().get();
+        assertEquals(View.VISIBLE, switches.findViewById(MessageModuleResources.Id.push_enable_config_motion_layout).getVisibility());
     }
 
     @Test
