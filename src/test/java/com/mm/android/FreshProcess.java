@@ -9,8 +9,8 @@ import java.lang.reflect.Method;
  * Host work: on a device each start of the app is a new process, while Robolectric makes a new
  * Application for every test in the same JVM. Before each Application is made, this clears the
  * router's process-wide state (its init flags and the providers it created with the previous
- * Application) and the default event bus, so the app's ARouter.init runs again and no screen of an
- * earlier test takes events, as in a new process.
+ * Application), the default event bus and the login component's kept device logins, so the app's
+ * ARouter.init runs again and no screen of an earlier test takes events, as in a new process.
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -26,6 +26,9 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             Field bus = Class.forName("org.greenrobot.eventbus.EventBus", true, loader).getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            Field logins = Class.forName("com.lorreno.common.login.LoginManager", true, loader).getDeclaredField("sInstance");
+            logins.setAccessible(true);
+            logins.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.mm.android.AppHost;
 import com.mm.android.base.util.ActivityHelper;
 import com.mm.android.base.provider.PasswordConfig;
 import com.mm.android.direct.toughdogphone.R;
+import com.mm.android.devicemodule.devicemanager_base.views.CaptureActivity;
 import com.mm.android.phone.devicemanager.DialogActivity;
 
 import org.junit.Before;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
@@ -207,5 +211,32 @@ public class PasswordProtectionTest {
         confirm.performClick();
         assertTrue(shown.get().isFinishing());
         assertEquals(main, AppHost.follow(shown));
+    }
+
+    /** The reset row opens the scanner; the code it reads goes to the device of that serial. */
+    private static String resetWithScannedCode(PasswordSettingActivity<?> settings, String code) throws Exception {
+        settings.findViewById(R.id.pwd_reset_layout).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), opened.intent.getComponent().getClassName());
+        assertEquals(124, opened.requestCode);
+        shadowOf(settings).receiveResult(opened.intent, Activity.RESULT_OK, new Intent().putExtra("result", code));
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
+            if (ShadowToast.getTextOfLatestToast() != null) {
+                return ShadowToast.getTextOfLatestToast();
+            }
+        }
+        throw new AssertionError("no answer shown");
+    }
+
+    @Test
+    public void aScannedDeviceIsAskedToResetItsSecurityCodeAndAnUnknownOneFails() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        PasswordSettingActivity<?> settings = openSettings();
+        assertEquals(app.getString(com.mm.android.mobilecommon.R.string.more_reset_request_success),
+                resetWithScannedCode(settings, "4K01234PAZ00001"));
+        ShadowToast.reset();
+        assertEquals(app.getString(com.mm.android.mobilecommon.R.string.more_reset_request_failed) + "(DeviceNotFound)",
+                resetWithScannedCode(settings, "ZZ0000000000000"));
     }
 }
