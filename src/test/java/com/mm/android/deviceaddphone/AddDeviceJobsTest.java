@@ -22,6 +22,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.MediaStore;
@@ -34,6 +35,8 @@ import android.widget.Toast;
 import androidx.fragment.app.DialogFragment;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.company.NetSDK.INetSDK;
@@ -52,9 +55,12 @@ import com.mm.android.deviceaddphone.p_scan.AddScanFragment;
 import com.mm.android.deviceaddphone.p_scan.BindByOtherFragment;
 import com.mm.android.deviceaddphone.p_smartconfig.SmartConfigStep0Fragment;
 import com.mm.android.deviceaddphone.p_smartconfig.SmartConfigStep1Fragment;
+import com.mm.android.deviceaddphone.p_timezone.TimeZoneConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeFragment;
 import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.mobilecommon.cloud.commonmodule.LoginSAASModule;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
@@ -64,6 +70,7 @@ import com.mm.android.mobilecommon.utils.MD5Utility;
 import com.mm.android.mobilecommon.utils.PreferencesHelper;
 import com.mm.android.mobilecommon.utils.StringUtility;
 import com.mm.android.usermodule.CloudServerSetting;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -163,6 +170,56 @@ public class AddDeviceJobsTest {
         typeSerial(again, NVR_SN);
         waitUntil(() -> shownStep(again) instanceof BindByOtherFragment);
         assertTrue(((TextView) shownStep(again).getView().findViewById(R.id.bind_text)).getText().toString().contains(owner));
+    }
+
+    @Test
+    public void aCloudPlatformRecorderIsAddedAndListedOnHomeAfterARefresh() throws Exception {
+        // "cnvr1" of the cloud stand-in reaches only the cloud platform (PaaS)
+        final String recorder = "6C01234PAZ00003";
+        CloudServer server = CloudServerSetting.start();
+        ProviderFactory.getAccountProvider().logoutAndClear();
+        signInAsNewAccount(server, "platform@example.com");
+        try {
+            ActivityController<AddDeviceActivity> add = openThroughProvider(100);
+            typeSerial(add, recorder);
+            waitUntil(() -> shownStep(add) instanceof AddDeviceTypeSelectFragment);
+            pickType(shownStep(add), DeviceAddManager.NVR_DEVICES_TYPE);
+            waitUntil(() -> shownStep(add) instanceof DeviceDetailFragment);
+            Fragment detail = shownStep(add);
+            ((EditText) detail.getView().findViewById(R.id.device_edit_name)).setText("Store");
+            ((EditText) detail.getView().findViewById(R.id.device_edit_password)).setText("admin123");
+            detail.getView().getRootView().findViewById(R.id.title_right_text).performClick();
+            // bound, the flow asks for the device's time zone, and saving it ends the adding
+            waitUntil(() -> shadowOf(add.get()).peekNextStartedActivity() != null);
+            Intent zone = shadowOf(add.get()).getNextStartedActivity();
+            assertEquals(TimeZoneConfigActivity.class.getName(), zone.getComponent().getClassName());
+            ActivityController<TimeZoneConfigActivity> zoneStep = Robolectric.buildActivity(TimeZoneConfigActivity.class, zone).setup();
+            zoneStep.get().findViewById(R.id.add_device_tiem_zone_preview).performClick();
+            waitUntil(() -> zoneStep.get().isFinishing());
+            assertEquals("bindByMe", ProviderFactory.getSaasProvider()
+                    .getDeviceInfoForAdd(recorder, "", "", "", "", 10000).getBindStatus());
+
+            // the Home tab's pull to refresh lists it
+            ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+            HomeFragment tab = new HomeFragment();
+            Bundle args = new Bundle();
+            args.putSerializable("topDevices", null);
+            args.putSerializable("originalDevices", null);
+            tab.setArguments(args);
+            host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+            SmartRefreshLayout pull = tab.getView().findViewById(R.id.srl);
+            RecyclerView cards = tab.getView().findViewById(R.id.rv_devices_list);
+            // the tab's first list is read from the phone's store, which doesn't hold it yet
+            Thread.sleep(3000);
+            ShadowLooper.idleMainLooper();
+            assertEquals(0, cards.getAdapter().getItemCount());
+            tab.a(pull);
+            waitUntil(() -> cards.getAdapter().getItemCount() == 1);
+            assertEquals("Store", DeviceDao.getInstance(app, ProviderFactory.getAccountCustomProvider().getUsername(3))
+                    .getDeviceBySN(recorder).getDeviceName());
+        } finally {
+            ProviderFactory.getSaasProvider().updateSummerTime(recorder, "retain", 10000);
+        }
     }
 
     @Test
