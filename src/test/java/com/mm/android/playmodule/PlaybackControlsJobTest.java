@@ -14,18 +14,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import com.mm.android.AppHost;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
 import com.mm.android.playmodule.base.PlayActivity;
+import com.mm.android.playmodule.base.PlayParentFragment;
 import com.mm.android.playmodule.views.timebar.DateSeekBar;
 import com.mm.android.playmodule.views.timebar.TimeBarSegment;
 import com.mm.android.playphone.playback.camera.PlaybackFragment;
@@ -37,7 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,7 +55,7 @@ import java.util.Set;
  * The controls of device playback (PlaybackFragment in PlayActivity, as live view's playback
  * button opens it) over the device SDK stand-in's "nvr1" (127.0.0.1:37777, admin/admin123) and
  * its records in stubs/netsdk/netsdk-devices.properties: the date bar's next day, play speed,
- * snapshot and cutting a clip of the record to a file.
+ * snapshot, cutting a clip of the record to a file, and a channel picked from the device list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackControlsJobTest {
@@ -196,5 +203,57 @@ public class PlaybackControlsJobTest {
         assertFalse(newFiles(before).isEmpty());
         assertEquals(View.GONE, cutMenu.getVisibility());
         assertEquals(View.VISIBLE, bottomMenu.getVisibility());
+    }
+
+    /** The position of the device picker's row that reads text. */
+    private static int row(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView desc = list.getAdapter().getView(i, null, list).findViewById(R.id.device_item_desc);
+            if (text.contentEquals(desc.getText())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void aChannelPickedFromTheDeviceListPlaysTheDaysRecords() throws Exception {
+        // the playback screen (its device list button above the video playback tab) on channel 1,
+        // on 2026-12-03 as the date picker answers it: a day channel 1 recorded nothing
+        controller = openPlayActivity(AppDefine.PlayType.playback.ordinal(), playbackOfDay(storeNvrChannel(1), 3));
+        PlayParentFragment parent = (PlayParentFragment) controller.get().getSupportFragmentManager()
+                .findFragmentById(PlayModuleResources.Id.content);
+        PlaybackFragment<?> fragment = (PlaybackFragment<?>) parent.getChildFragmentManager()
+                .findFragmentById(PlayModuleResources.Id.child_content);
+        fragment.onActivityResult(0x133, Activity.RESULT_OK, new Intent().putExtra("seria_param", at(3, 0, 0))
+                .putExtra("type", new com.mm.android.playmodule.base.PBRecordType("All", -1)));
+        final DateSeekBar bar = bar(fragment);
+        final TextView said = window(fragment).findViewById(R.id.tool_bar_txt);
+        waitFor(() -> at(3, 0, 0).equals(bar.getStartDate()) && said.getText().toString().endsWith("-Yard-Back"));
+        assertTrue(bar.getClipRects().isEmpty());
+
+        // the device list button opens the device picker
+        parent.getView().findViewById(R.id.device_list_img).performClick();
+        ShadowActivity.IntentForResult asked = null;
+        for (long end = System.currentTimeMillis() + 5000; asked == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
+            asked = shadowOf(controller.get()).getNextStartedActivityForResult();
+        }
+        assertNotNull(asked);
+        Activity list = AppHost.start(asked.intent, null).get();
+        final ListView rows = list.findViewById(R.id.list_tree);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+
+        // the recorder's row opens its channels; "Front" is picked beside the channel shown, and played
+        rows.performItemClick(null, row(rows, "Yard"), 0);
+        rows.performItemClick(null, row(rows, "Front"), 0);
+        list.findViewById(R.id.play_btn).performClick();
+        assertTrue(list.isFinishing());
+        shadowOf(controller.get()).receiveResult(asked.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+
+        // channel 0's four files of that day fill the time bar and play in the first window
+        final PlayWindow window = window(fragment);
+        waitFor(() -> bar.getClipRects().size() == 4 && window.getPlayerComponent().isStreamPlayed(0));
+        assertEquals(Arrays.asList("28800-29400", "29400-30000", "30000-30600", "32400-32700"), segments(bar));
     }
 }
