@@ -22,10 +22,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
@@ -37,6 +41,8 @@ import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
+import com.mm.android.phone.localfile.view.LocalFileFragment;
+import com.mm.android.phone.main.ContainActivity;
 import com.mm.android.playmodule.R;
 import com.mm.android.playphone.preview.camera.PreviewFragment;
 
@@ -46,6 +52,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -181,6 +188,15 @@ public class LiveViewJobsTest {
         assertEquals(2, recordings.size());
         String video = recordings.stream().filter(f -> !f.endsWith(".jpg")).findFirst().get();
         assertTrue(recordings.contains(video.substring(0, video.lastIndexOf('.')) + ".jpg"));
+
+        // Local Files (as Me opens it) lists it on its video page
+        Intent files = new Intent(RuntimeEnvironment.getApplication(), ContainActivity.class)
+                .putExtra("index_type", 6).putExtra("index_params", new Bundle());
+        FragmentActivity local = Robolectric.buildActivity(ContainActivity.class, files).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LocalFileFragment page = fragment(local, LocalFileFragment.class);
+        GridView grid = page.getChildFragmentManager().findFragmentById(R.id.fragment_content).getView().findViewById(R.id.video_grid);
+        assertEquals(1, grid.getAdapter().getCount());
     }
 
     @Test
