@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -131,7 +130,7 @@ public class AppHost {
         if (previous != null && !task.contains(previous)) {
             task.add(previous);
         }
-        int mode = app.getPackageManager().getActivityInfo(component, PackageManager.ComponentInfoFlags.of(0)).launchMode;
+        int mode = app.getPackageManager().getActivityInfo(component, 0).launchMode;
         boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
         boolean singleTop = mode == ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
         int found = -1;
