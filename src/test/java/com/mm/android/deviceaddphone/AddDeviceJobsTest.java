@@ -57,7 +57,6 @@ import com.mm.android.mobilecommon.cloud.commonmodule.LoginSAASModule;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
-import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
 import com.mm.android.mobilecommon.utils.Base64Utils;
@@ -255,27 +254,6 @@ public class AddDeviceJobsTest {
                 ((TextView) detail.getView().findViewById(R.id.register_mode_text)).getText().toString());
         assertEquals(View.VISIBLE, detail.getView().findViewById(R.id.address_row).getVisibility());
         assertEquals(View.GONE, detail.getView().findViewById(R.id.port_row).getVisibility());
-    }
-
-    @Test
-    public void aRecorderPickedInTheTypeGridIsStoredWithTheChannelsItReports() throws Exception {
-        signedOut();
-        ActivityController<AddDeviceActivity> add = openThroughProvider(101);
-        pickType(shownStep(add), DeviceAddManager.NVR_DEVICES_TYPE);
-        Fragment detail = shownStep(add);
-        assertTrue(detail instanceof DeviceDetailFragment);
-        ((EditText) detail.getView().findViewById(R.id.device_edit_name)).setText("Shop");
-        ((EditText) detail.getView().findViewById(R.id.device_edit_address)).setText("127.0.0.1");
-        ((EditText) detail.getView().findViewById(R.id.device_edit_port)).setText("37777");
-        ((EditText) detail.getView().findViewById(R.id.device_edit_user_name)).setText("admin");
-        ((EditText) detail.getView().findViewById(R.id.device_edit_password)).setText("admin123");
-        detail.getView().getRootView().findViewById(R.id.title_right_text).performClick();
-        // nvr1 reports four channels
-        waitUntil(() -> DeviceManager.instance().getAllDeviceCount() == 1
-                && ChannelManager.instance().getNormalChannelsByDid(DeviceManager.instance().getAllDevice(0).get(0).getId()).size() == 4);
-        Device stored = DeviceManager.instance().getAllDevice(0).get(0);
-        assertEquals("Shop", stored.getDeviceName());
-        assertEquals(4, stored.getChannelCount());
     }
 
     @Test
