@@ -92,10 +92,22 @@ public class AddDeviceFlowTest {
         for (ActivityController<AddDeviceActivity> add : started) {
             EventBus.getDefault().unregister(add.get());
         }
-        // the devices as they left the factory (the stand-in reads its list again): ipc1 set up here has no password for the next test
+        // ipc1, set up here, back as it left the factory (no password yet) for the next test
         Field devices = INetSDK.class.getDeclaredField("devices");
         devices.setAccessible(true);
-        devices.set(null, null);
+        List<?> all = (List<?>) devices.get(null);
+        for (Object device : all == null ? new ArrayList<>() : all) {
+            if ("ipc1".equals(field(device, "name").get(device))) {
+                field(device, "initialized").setBoolean(device, false);
+                field(device, "password").set(device, "");
+            }
+        }
+    }
+
+    private static Field field(Object owner, String name) throws NoSuchFieldException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     private static Fragment shownStep(ActivityController<AddDeviceActivity> add) {
