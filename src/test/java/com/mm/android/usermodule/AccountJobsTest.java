@@ -18,12 +18,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.base.util.ServerConfig;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.cloud2.provider.AccountProvider;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.phone.account.UserAccountInfoActivity;
+import com.mm.android.phone.main.CCTVMainActivity;
 import com.mm.android.usermodule.account.AccountNickNameActivity;
 import com.mm.android.usermodule.account.UpdatePasswordActivity;
 import com.mm.android.usermodule.login.UserLoginActivity;
@@ -84,6 +86,20 @@ public class AccountJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, call(h -> accounts().refreshUserInfo(h)).what);
         assertEquals(email, accounts().getUserInfo().getEmail());
+    }
+
+    @Test
+    public void signingInWhileTheMainScreenRunsGivesItTheServersAddressForItsWebPages() throws Exception {
+        String email = unique("entry@example.com");
+        register(email, PASSWORD);
+        Robolectric.buildActivity(CCTVMainActivity.class).setup();
+
+        UserLoginActivity login = signInScreen(email, PASSWORD).get();
+        waitUntil(login::isFinishing);
+        ShadowLooper.idleMainLooper();
+        // the address the server gave at sign-in (its own TLS address), not an empty one
+        assertEquals("127.0.0.1" + (server.getHttpsPort() == 443 ? "" : ":" + server.getHttpsPort()),
+                ServerConfig.getServiceAddressInfo().getViewWeb_Addr());
     }
 
     @Test
