@@ -26,9 +26,18 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             Field bus = Class.forName("org.greenrobot.eventbus.EventBus", true, loader).getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
-            Field logins = Class.forName("com.lorreno.common.login.LoginManager", true, loader).getDeclaredField("sInstance");
-            logins.setAccessible(true);
-            logins.set(null, null);
+            // the kept device logins go; the login component itself stays, as the app's other singletons hold it
+            Class<?> loginManager = Class.forName("com.lorreno.common.login.LoginManager", true, loader);
+            Field instance = loginManager.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            Object logins = instance.get(null);
+            for (String kept : new String[]{"mLogins", "mErrors", "mOpen"}) {
+                Field field = loginManager.getDeclaredField(kept);
+                field.setAccessible(true);
+                if (logins != null) {
+                    ((java.util.Map<?, ?>) field.get(logins)).clear();
+                }
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -87,7 +87,7 @@ public class MessageVideoPlayJobTest {
 
     @Test
     public void aVideoMessageOfTheListPlaysTheCloudRecordItNames() throws Exception {
-        String camera = signInAndBindACamera();
+        String camera = signInAndBindACamera("admin", DEVICES);
         server.leaveVideoMessage(camera, "0", "Porch", 20);
 
         // the message centre's catalogue opens the video messages through the route
@@ -121,7 +121,7 @@ public class MessageVideoPlayJobTest {
      */
     @Test
     public void aMessageWithoutRecordIdPlaysTheRecordAtItsTimeAndTheNextOneOfTheList() throws Exception {
-        String camera = signInAndBindACamera();
+        String camera = signInAndBindACamera("admin", DEVICES);
         server.leaveVideoMessage(camera, "0", "Porch", 20);
         Thread.sleep(3000);
         server.leaveVideoMessage(camera, "0", "Porch", 2);
@@ -154,7 +154,7 @@ public class MessageVideoPlayJobTest {
 
     @Test
     public void aMessageWithNoRecordInTheCloudSaysSoAndPlaysNothing() throws Exception {
-        String camera = signInAndBindACamera();
+        String camera = signInAndBindACamera("admin", DEVICES);
         ArrayList<UniAlarmMessageInfo> list = new ArrayList<>();
         list.add(linked(camera, 1, System.currentTimeMillis()));
         Intent open = new Intent(app, MediaPlayActivity.class)
@@ -172,7 +172,8 @@ public class MessageVideoPlayJobTest {
 
     @Test
     public void aChannelUuidOpensThatChannelsLiveView() throws Exception {
-        String camera = signInAndBindACamera();
+        // live view logs in to the recorder itself, with its own password
+        String camera = signInAndBindACamera("admin123", "4K01234PAZ00001");
         Intent open = new Intent(app, MediaPlayActivity.class)
                 .putExtra("CHANNEL_UUID", camera + "$0$0")
                 .putExtra("IS_VIDEO_ONLINE", true)
@@ -230,11 +231,11 @@ public class MessageVideoPlayJobTest {
     }
 
     /** Signs in a new account and binds a free camera to it, named "Porch"; its serial. */
-    private String signInAndBindACamera() throws Exception {
+    private String signInAndBindACamera(String password, String... serials) throws Exception {
         CloudServerSetting.signInAsNewAccount(server, "videos@example.com");
         String token = ProviderFactory.getAccountProvider().getToken();
         String user = ProviderFactory.getAccountCustomProvider().getUsername(3);
-        camera = CloudServerSetting.bindFreeDevice("Porch", "admin", DEVICES);
+        camera = CloudServerSetting.bindFreeDevice("Porch", password, serials);
         // the device list fills the store the screens read
         AtomicReference<Integer> listed = new AtomicReference<>();
         new DeviceListTask(app, user, token, listed::set).execute();
