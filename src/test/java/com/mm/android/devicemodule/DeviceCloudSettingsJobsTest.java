@@ -45,6 +45,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.Cl
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceNameActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudUpgradeLatestActivity;
 import com.mm.android.direct.toughdogphone.R;
+import com.mm.android.mobilecommon.cloud.commonmodule.LoginSAASModule;
 import com.mm.android.mobilecommon.cloud.db.DatabaseHelper;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.VerifyEncryptInfo;
@@ -71,6 +72,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -483,6 +485,13 @@ public class DeviceCloudSettingsJobsTest {
         return handle != 0;
     }
 
+    /** Ends the phone's sessions with the recorder, as removing its login does. */
+    private static void endSessions() {
+        List<DeviceEntity> bound = Collections.singletonList(dao().getDeviceBySN(RECORDER));
+        LoginSAASModule.instance().delDevices(LoginSAASModule.instance().getDeviceLoginParams(bound,
+                ProviderFactory.getAccountProvider().getToken()));
+    }
+
     /** The recorder bound to a new account and listed, its settings hub open and the edit screen opened from it. */
     private ActivityController<CloudDeviceEditActivity> recorderEdit(String account) throws Exception {
         // the cloud library set up as the application does at start, for the stand-in's settings
@@ -516,6 +525,8 @@ public class DeviceCloudSettingsJobsTest {
             ActivityController<CloudDeviceModifyPwdActivity> screen = follow(edit.get(), R.id.modify_pwd, CloudDeviceModifyPwdActivity.class);
             ((EditText) screen.get().findViewById(R.id.password_old_text)).setText("admin123");
             ((EditText) screen.get().findViewById(R.id.password_new_text)).setText("NewPass123");
+            // no session of the device is kept: the change logs in with the password the phone keeps
+            endSessions();
             screen.get().findViewById(R.id.title_right_text).performClick();
             waitUntil(() -> { ShadowLooper.idleMainLooper(); return screen.get().isFinishing(); });
             assertTrue(recorderTakes("NewPass123"));
@@ -535,7 +546,7 @@ public class DeviceCloudSettingsJobsTest {
                 INetSDK.OperateUserInfoNew(handle, 6, back, me, 5000);
                 INetSDK.Logout(handle);
             }
-            LoginModule.instance().logOut(dao().getDeviceBySN(RECORDER).toDevice().getId());
+            endSessions();
             ProviderFactory.getSaasProvider().updateSummerTime(RECORDER, "retain", 10000);
         }
     }
