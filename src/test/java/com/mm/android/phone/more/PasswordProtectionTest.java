@@ -9,13 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.AppHost;
+import com.mm.android.base.util.ActivityHelper;
 import com.mm.android.base.provider.PasswordConfig;
 import com.mm.android.direct.toughdogphone.R;
+import com.mm.android.devicemodule.devicemanager_base.views.CaptureActivity;
 import com.mm.android.phone.devicemanager.DialogActivity;
 
 import org.junit.Before;
@@ -26,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Password protection (Me > password protection): the first switch-on sets the app password on
@@ -177,5 +185,58 @@ public class PasswordProtectionTest {
 
         assertEquals(0, PasswordConfig.getInstance(app).getAuthMode());
         assertEquals(View.GONE, settings.findViewById(R.id.authoriztion_mode_tip).getVisibility());
+    }
+
+    @Test
+    public void aLockedAppOpensAgainOnlyWithItsPassword() throws Exception {
+        ActivityHelper.saveCountry(app, "US");
+        ActivityHelper.setForceSelectCountry(app, false);
+        PasswordConfig lock = PasswordConfig.getInstance(app);
+        lock.setPassword("2468");
+        lock.setOpenState(1);
+        ActivityController<? extends Activity> main = AppHost.follow(AppHost.startLauncher());
+        // the home key, then the app's icon again
+        main.pause().stop();
+        ActivityController<? extends Activity> shown = AppHost.follow(AppHost.startLauncher());
+        assertEquals(DialogActivity.class, shown.get().getClass());
+        TextView confirm = shown.get().findViewById(R.id.group_confirm);
+        assertEquals(app.getString(R.string.common_confirm), confirm.getText().toString());
+
+        type(shown.get(), R.id.enter_password_edit, "1357");
+        confirm.performClick();
+        assertFalse(shown.get().isFinishing());
+        assertEquals(app.getString(com.mm.android.mobilecommon.R.string.login_psw_error), ShadowToast.getTextOfLatestToast());
+
+        type(shown.get(), R.id.enter_password_edit, "2468");
+        confirm.performClick();
+        assertTrue(shown.get().isFinishing());
+        assertEquals(main, AppHost.follow(shown));
+    }
+
+    /** The reset row opens the scanner; the code it reads goes to the device of that serial. */
+    private static String resetWithScannedCode(PasswordSettingActivity<?> settings, String code) throws Exception {
+        settings.findViewById(R.id.pwd_reset_layout).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), opened.intent.getComponent().getClassName());
+        assertEquals(124, opened.requestCode);
+        shadowOf(settings).receiveResult(opened.intent, Activity.RESULT_OK, new Intent().putExtra("result", code));
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
+            if (ShadowToast.getTextOfLatestToast() != null) {
+                return ShadowToast.getTextOfLatestToast();
+            }
+        }
+        throw new AssertionError("no answer shown");
+    }
+
+    @Test
+    public void aScannedDeviceIsAskedToResetItsSecurityCodeAndAnUnknownOneFails() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        PasswordSettingActivity<?> settings = openSettings();
+        assertEquals(app.getString(com.mm.android.mobilecommon.R.string.more_reset_request_success),
+                resetWithScannedCode(settings, "4K01234PAZ00001"));
+        ShadowToast.reset();
+        assertEquals(app.getString(com.mm.android.mobilecommon.R.string.more_reset_request_failed) + "(DeviceNotFound)",
+                resetWithScannedCode(settings, "ZZ0000000000000"));
     }
 }
