@@ -220,6 +220,14 @@ public final class CloudServer {
         return media.leaveVideoMessage(deviceId, channelId, name, seconds);
     }
 
+    /**
+     * An alarm collector (AP) of a device raises an alarm; with a channel, that channel stores a clip of the
+     * given seconds, ending now, in the cloud, and the alarm is linked to it. Its id.
+     */
+    public long reportApAlarm(String deviceId, String apId, String type, String channelId, int seconds) {
+        return devices.reportApAlarm(deviceId, apId, type, channelId, seconds);
+    }
+
     /** A device's owner buys days of cloud storage for a channel, from now (0: a package that has run out). */
     public void buyCloudStorage(String deviceId, int channel, int days) {
         storage.buy(deviceId, channel, days);

@@ -2,7 +2,7 @@
 // this cloud (cloud-devices.properties: the path in the setting "cloudserver.devices", else that file
 // on the classpath, else stubs/cloudserver/cloud-devices.properties), binding and unbinding them,
 // the user's device list, names, shares, the cloud copy of local (IP/DDNS) devices, alarm messages the
-// devices report, and every setting a device is given through the cloud, which reads back as set.
+// devices and their alarm collectors (APs) report, and every setting a device is given through the cloud, which reads back as set.
 package cloudserver;
 
 import com.google.gson.JsonArray;
@@ -58,6 +58,25 @@ final class DeviceApis {
         String boundPassword = "";
         String secretKey;
         final List<JsonObject> shares = new ArrayList<>();
+        final List<Ap> aps = new ArrayList<>();
+    }
+
+    /** An alarm collector (AP, a door sensor or the like) that reports to the cloud through a device. */
+    private static final class Ap {
+        String apId;
+        String name;
+        String type;
+        String model;
+    }
+
+    private static final class ApAlarm {
+        long alarmId;
+        String deviceId;
+        String apId;
+        String type;
+        Date time;
+        String channelId;
+        long recordId;
     }
 
     private static final class Alarm {
@@ -74,6 +93,7 @@ final class DeviceApis {
     private final Map<String, JsonObject> settings = new HashMap<>();
     private final Map<Long, Map<String, JsonObject>> localDevices = new HashMap<>();
     private final List<Alarm> alarms = new ArrayList<>();
+    private final List<ApAlarm> apAlarms = new ArrayList<>();
     private final Map<String, List<String>> doorbellLinks = new HashMap<>();
     private long nextBindId = 1;
     private long nextAlarmId = 1;
@@ -115,6 +135,16 @@ final class DeviceApis {
             d.channelNames = new String[d.channels];
             for (int i = 0; i < d.channels; i++) {
                 d.channelNames[i] = d.channels == 1 ? d.name : d.name + "-" + (i + 1);
+            }
+            for (String apId : p.getProperty(id + ".aps", "").split(",")) {
+                if (!apId.trim().isEmpty()) {
+                    Ap ap = new Ap();
+                    ap.apId = apId.trim();
+                    ap.name = p.getProperty(id + ".ap." + ap.apId + ".name", ap.apId);
+                    ap.type = p.getProperty(id + ".ap." + ap.apId + ".type", "");
+                    ap.model = p.getProperty(id + ".ap." + ap.apId + ".model", "");
+                    d.aps.add(ap);
+                }
             }
             devices.put(d.deviceId, d);
         }
@@ -184,6 +214,27 @@ final class DeviceApis {
             a.name = name;
             a.time = new Date();
             alarms.add(a);
+            return a.alarmId;
+        }
+    }
+
+    /**
+     * An AP of a device raises an alarm; with a channel, that channel of the device stores a clip of the
+     * given seconds, ending now, in the cloud (MediaApis) and the alarm is linked to it. The alarm's id.
+     */
+    long reportApAlarm(String deviceId, String apId, String type, String channelId, int seconds) {
+        synchronized (server) {
+            ApAlarm a = new ApAlarm();
+            a.alarmId = nextAlarmId++;
+            a.deviceId = deviceId;
+            a.apId = apId;
+            a.type = type;
+            a.time = new Date();
+            a.channelId = channelId;
+            if (channelId != null) {
+                a.recordId = server.media.storeRecord(deviceId, channelId, seconds);
+            }
+            apAlarms.add(a);
             return a.alarmId;
         }
     }
@@ -398,12 +449,9 @@ final class DeviceApis {
                 return CloudServer.Reply.ok();
             }
             case "cloud.message.GetApAlarmMessage":
-            case "cloud.message.GetApLinkageMessage": {
-                // no alarm collectors (APs) are connected to this cloud
-                JsonObject reply = new JsonObject();
-                reply.add("alarms", new JsonArray());
-                return CloudServer.Reply.ok(reply);
-            }
+                return apAlarmList(d, data);
+            case "cloud.message.GetApLinkageMessage":
+                return apLinkage(d, data);
             case "cloud.message.DeleteApAlarmMessage":
             case "cloud.message.DeleteApAlarmMessageByTime":
                 return CloudServer.Reply.ok();
@@ -522,7 +570,7 @@ final class DeviceApis {
                 channels.add(ch);
             }
             o.add("channels", channels);
-            o.add("aplist", new JsonArray());
+            o.add("aplist", aplist(d));
             list.add(o);
         }
         JsonObject reply = new JsonObject();
@@ -561,7 +609,7 @@ final class DeviceApis {
             channels.add(ch);
         }
         o.add("channels", channels);
-        o.add("aplist", new JsonArray());
+        o.add("aplist", aplist(d));
         return o;
     }
 
@@ -669,12 +717,112 @@ final class DeviceApis {
             JsonObject o = new JsonObject();
             o.addProperty("deviceId", deviceId);
             o.add("chnAlarms", latest);
-            o.add("apAlarms", new JsonArray());
+            JsonArray apLatest = new JsonArray();
+            for (String apId : AccountApis.texts(e.getAsJsonObject(), "apIds")) {
+                for (int i = apAlarms.size() - 1; i >= 0; i--) {
+                    ApAlarm a = apAlarms.get(i);
+                    if (a.deviceId.equals(deviceId) && apId.equals(a.apId)) {
+                        Ap ap = ap(d, apId);
+                        JsonObject alarm = apAlarm(a, ap);
+                        alarm.addProperty("apId", apId);
+                        alarm.addProperty("name", ap == null ? apId : ap.name);
+                        alarm.addProperty("apType", ap == null ? "" : ap.type);
+                        apLatest.add(alarm);
+                        break;
+                    }
+                }
+            }
+            o.add("apAlarms", apLatest);
             result.add(o);
         }
         JsonObject reply = new JsonObject();
         reply.add("alarmList", result);
         return CloudServer.Reply.ok(reply);
+    }
+
+    /** Up to count alarms of the device's AP in the time window, below endAlarmId if given, newest first. */
+    private CloudServer.Reply apAlarmList(Device d, JsonObject data) {
+        String apId = AccountApis.text(data, "apId");
+        Date begin = time(AccountApis.text(data, "beginTime"), new Date(0));
+        Date end = time(AccountApis.text(data, "endTime"), new Date(Long.MAX_VALUE));
+        int count = AccountApis.intOf(data, "count", 50);
+        long below = AccountApis.intOf(data, "endAlarmId", 0);
+        Ap ap = ap(d, apId);
+        JsonArray list = new JsonArray();
+        for (int i = apAlarms.size() - 1; i >= 0 && list.size() < count; i--) {
+            ApAlarm a = apAlarms.get(i);
+            if (a.deviceId.equals(d.deviceId) && a.apId.equals(apId) && !a.time.before(begin) && !a.time.after(end)
+                    && (below <= 0 || a.alarmId < below)) {
+                list.add(apAlarm(a, ap));
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("alarms", list);
+        reply.addProperty("name", ap == null ? apId : ap.name);
+        reply.addProperty("apType", ap == null ? "" : ap.type);
+        return CloudServer.Reply.ok(reply);
+    }
+
+    /** The channel alarm an AP alarm is linked to: the channel's cloud clip, named by its record's token. */
+    private CloudServer.Reply apLinkage(Device d, JsonObject data) {
+        String apId = AccountApis.text(data, "apId");
+        long alarmId = data.has("alarmId") ? data.get("alarmId").getAsLong() : 0;
+        JsonArray list = new JsonArray();
+        for (ApAlarm a : apAlarms) {
+            if (a.deviceId.equals(d.deviceId) && a.apId.equals(apId) && a.alarmId == alarmId && a.channelId != null) {
+                JsonObject o = new JsonObject();
+                o.addProperty("alarmId", a.alarmId);
+                o.addProperty("deviceId", a.deviceId);
+                o.addProperty("channelId", a.channelId);
+                o.addProperty("name", d.channelNames[Integer.parseInt(a.channelId)]);
+                o.addProperty("type", a.type);
+                o.addProperty("time", localTime().format(a.time));
+                o.addProperty("hasLinkage", true);
+                o.addProperty("thumbUrl", "");
+                o.addProperty("token", "record" + a.recordId);
+                o.add("picUrl", new JsonArray());
+                list.add(o);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("alarms", list);
+        return CloudServer.Reply.ok(reply);
+    }
+
+    private static Ap ap(Device d, String apId) {
+        for (Ap ap : d.aps) {
+            if (ap.apId.equals(apId)) {
+                return ap;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject apAlarm(ApAlarm a, Ap ap) {
+        JsonObject o = new JsonObject();
+        o.addProperty("alarmId", a.alarmId);
+        o.addProperty("type", a.type);
+        o.addProperty("title", ap == null ? a.apId : ap.name);
+        o.addProperty("time", localTime().format(a.time));
+        o.addProperty("serverTime", localTime().format(a.time));
+        o.addProperty("hasLinkage", a.channelId != null);
+        return o;
+    }
+
+    private static JsonArray aplist(Device d) {
+        JsonArray list = new JsonArray();
+        for (Ap ap : d.aps) {
+            JsonObject o = new JsonObject();
+            o.addProperty("apId", ap.apId);
+            o.addProperty("apName", ap.name);
+            o.addProperty("apType", ap.type);
+            o.addProperty("apModel", ap.model);
+            o.addProperty("apModelName", ap.model);
+            o.addProperty("apEnable", "true");
+            o.addProperty("apStatus", "online");
+            list.add(o);
+        }
+        return list;
     }
 
     private static JsonObject alarm(Alarm a) {

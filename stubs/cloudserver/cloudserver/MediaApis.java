@@ -51,14 +51,8 @@ final class MediaApis {
      */
     long leaveVideoMessage(String deviceId, String channelId, String name, int seconds) {
         synchronized (server) {
-            Record r = new Record();
-            r.recordId = nextRecordId++;
-            r.deviceId = deviceId;
-            r.channelId = channelId;
-            r.region = "region1";
-            r.end = new Date();
-            r.begin = new Date(r.end.getTime() - seconds * 1000L);
-            records.add(r);
+            storeRecord(deviceId, channelId, seconds);
+            Record r = records.get(records.size() - 1);
             VideoMessage m = new VideoMessage();
             m.msgId = nextMessageId++;
             m.deviceId = deviceId;
@@ -70,6 +64,21 @@ final class MediaApis {
             m.time = r.begin;
             videoMessages.add(m);
             return m.msgId;
+        }
+    }
+
+    /** A device's channel stores a clip of the given length in the cloud, ending now; the record's id. */
+    long storeRecord(String deviceId, String channelId, int seconds) {
+        synchronized (server) {
+            Record r = new Record();
+            r.recordId = nextRecordId++;
+            r.deviceId = deviceId;
+            r.channelId = channelId;
+            r.region = "region1";
+            r.end = new Date();
+            r.begin = new Date(r.end.getTime() - seconds * 1000L);
+            records.add(r);
+            return r.recordId;
         }
     }
 
