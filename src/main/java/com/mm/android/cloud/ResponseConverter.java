@@ -446,6 +446,7 @@ public class ResponseConverter {
         alarmMessageInfo.setAlarmMessageType(element.type);
         alarmMessageInfo.setHasLinkage(element.hasLinkage);
         alarmMessageInfo.setTime(TimeUtils.getResponseTime(element.time));
+        alarmMessageInfo.setTimeStr(TimeUtils.changeTimeFormat2Standard(element.time));
         alarmMessageInfoList.add(alarmMessageInfo);
       }
     }
