@@ -26,6 +26,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.AppHost;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.messagemodule.display.MessageConstants;
+import com.mm.android.messagemodule.ui.activity.AlarmMessageActivity;
+import com.mm.android.messagemodule.ui.activity.AlarmMessageFragment;
+import com.mm.android.messagemodule.ui.activity.AlarmPeripheralMessageActivity;
 import com.mm.android.messagemodule.ui.activity.PushVideoMessageFragment;
 import com.mm.android.mobilecommon.entity.RecordInfo;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
@@ -41,10 +44,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cloudserver.CloudServer;
@@ -182,6 +187,46 @@ public class MessageVideoPlayJobTest {
         PreviewFragment<?> live = waitForFragment(player, PreviewFragment.class);
         PlayWindow window = playWindow(live.getView());
         CloudServerSetting.waitUntil(() -> window.getPlayerComponent().isStreamPlayed(window.getSelectedWindowIndex()));
+    }
+
+    /**
+     * An alarm of a recorder's alarm collector (AP): among the AP's alarms, one linked to a channel opens
+     * the linked alarms.
+     */
+    @Test
+    public void anApAlarmLinkedToAChannelOpensItsLinkedAlarms() throws Exception {
+        String recorder = signInAndBindACamera("admin123", "6C01234PAZ00003");
+        long alarmId = server.reportApAlarm(recorder, "1", "DoorMagnetism", "0", 20);
+
+        // the AP's alarms, opened as the Messages tab's row opens them (MessageCenterFragment.goToAlarmMessage);
+        // the tab itself asks the cloud for no AP's latest alarm (ChannelProvider.getLatestMessageParams sends
+        // channel ids only, and the device store keeps no AP ids)
+        Intent days = new Intent(app, AlarmMessageActivity.class)
+                .putExtra(AlarmMessageFragment.childIdKey, "1")
+                .putExtra(AlarmMessageFragment.deviceIdKey, recorder)
+                .putExtra("CHANNEL_NAME", "Hall door")
+                .putExtra("deviceType", "DoorMagnetism");
+        FragmentActivity apAlarms = (FragmentActivity) AppHost.start(days, null).get();
+        AlarmMessageFragment today = null;
+        for (Fragment fragment : apAlarms.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AlarmMessageFragment && fragment.isResumed()) {
+                today = (AlarmMessageFragment) fragment;
+            }
+        }
+        ListView alarms = ((PullToRefreshListView) today.getView().findViewById(MessageModuleResources.Id.refresh_layout))
+                .getRefreshableView();
+        int top = alarms.getHeaderViewsCount();
+        // the list posts its refresh 200 ms on: the main looper's clock goes with the wait
+        CloudServerSetting.waitUntil(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return alarms.getAdapter() != null && alarms.getAdapter().getCount() > top;
+        });
+        assertEquals(alarmId, ((UniAlarmMessageInfo) alarms.getAdapter().getItem(top)).getId());
+        Thread.sleep(600);
+        alarms.performItemClick(alarms.getAdapter().getView(top, null, alarms), top, 0);
+
+        Intent linkage = nextStarted();
+        assertEquals(AlarmPeripheralMessageActivity.class.getName(), linkage.getComponent().getClassName());
     }
 
     /** A message of the alarm box's linked camera, as the alarm-box screen rebuilds it: no record id. */
