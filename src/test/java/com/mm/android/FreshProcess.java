@@ -26,9 +26,13 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             Field bus = Class.forName("org.greenrobot.eventbus.EventBus", true, loader).getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
-            Field logins = Class.forName("com.lorreno.common.login.LoginManager", true, loader).getDeclaredField("sInstance");
-            logins.setAccessible(true);
-            logins.set(null, null);
+            // the one login component stays (the SDK wrappers keep it), without the devices it kept
+            Class<?> logins = Class.forName("com.lorreno.common.login.LoginManager", true, loader);
+            Field instance = logins.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            if (instance.get(null) != null) {
+                logins.getMethod("delAllDevices").invoke(instance.get(null));
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -57,8 +57,11 @@ import cloudserver.CloudServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageVideoPlayJobTest {
-    /** The devices connected to the cloud stand-in; a test binds one that no account holds. */
-    private static final String[] DEVICES = {"5B01234PAZ00002", "4K01234PAZ00001"};
+    /**
+     * The devices connected to the cloud stand-in; a test binds one that no account holds, the
+     * recorder (admin/admin123 in the device SDK stand-in, which the player logs in to) first.
+     */
+    private static final String[] DEVICES = {"4K01234PAZ00001", "5B01234PAZ00002"};
 
     private Application app;
     private CloudServer server;
@@ -234,7 +237,7 @@ public class MessageVideoPlayJobTest {
         CloudServerSetting.signInAsNewAccount(server, "videos@example.com");
         String token = ProviderFactory.getAccountProvider().getToken();
         String user = ProviderFactory.getAccountCustomProvider().getUsername(3);
-        camera = CloudServerSetting.bindFreeDevice("Porch", "admin", DEVICES);
+        camera = CloudServerSetting.bindFreeDevice("Porch", "admin123", DEVICES);
         // the device list fills the store the screens read
         AtomicReference<Integer> listed = new AtomicReference<>();
         new DeviceListTask(app, user, token, listed::set).execute();
