@@ -26,17 +26,12 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             Field bus = Class.forName("org.greenrobot.eventbus.EventBus", true, loader).getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
-            // the kept device logins go; the login component itself stays, as the app's other singletons hold it
-            Class<?> loginManager = Class.forName("com.lorreno.common.login.LoginManager", true, loader);
-            Field instance = loginManager.getDeclaredField("sInstance");
+            // the one login component stays (the SDK wrappers keep it), without the devices it kept
+            Class<?> logins = Class.forName("com.lorreno.common.login.LoginManager", true, loader);
+            Field instance = logins.getDeclaredField("sInstance");
             instance.setAccessible(true);
-            Object logins = instance.get(null);
-            for (String kept : new String[]{"mLogins", "mErrors", "mOpen"}) {
-                Field field = loginManager.getDeclaredField(kept);
-                field.setAccessible(true);
-                if (logins != null) {
-                    ((java.util.Map<?, ?>) field.get(logins)).clear();
-                }
+            if (instance.get(null) != null) {
+                logins.getMethod("delAllDevices").invoke(instance.get(null));
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

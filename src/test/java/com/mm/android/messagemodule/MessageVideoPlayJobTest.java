@@ -57,8 +57,11 @@ import cloudserver.CloudServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageVideoPlayJobTest {
-    /** The devices connected to the cloud stand-in; a test binds one that no account holds. */
-    private static final String[] DEVICES = {"5B01234PAZ00002", "4K01234PAZ00001"};
+    /**
+     * The devices connected to the cloud stand-in; a test binds one that no account holds, the
+     * recorder (admin/admin123 in the device SDK stand-in, which the player logs in to) first.
+     */
+    private static final String[] DEVICES = {"4K01234PAZ00001", "5B01234PAZ00002"};
 
     private Application app;
     private CloudServer server;
@@ -87,7 +90,7 @@ public class MessageVideoPlayJobTest {
 
     @Test
     public void aVideoMessageOfTheListPlaysTheCloudRecordItNames() throws Exception {
-        String camera = signInAndBindACamera("admin", DEVICES);
+        String camera = signInAndBindACamera();
         server.leaveVideoMessage(camera, "0", "Porch", 20);
 
         // the message centre's catalogue opens the video messages through the route
@@ -121,7 +124,7 @@ public class MessageVideoPlayJobTest {
      */
     @Test
     public void aMessageWithoutRecordIdPlaysTheRecordAtItsTimeAndTheNextOneOfTheList() throws Exception {
-        String camera = signInAndBindACamera("admin", DEVICES);
+        String camera = signInAndBindACamera();
         server.leaveVideoMessage(camera, "0", "Porch", 20);
         Thread.sleep(3000);
         server.leaveVideoMessage(camera, "0", "Porch", 2);
@@ -154,7 +157,7 @@ public class MessageVideoPlayJobTest {
 
     @Test
     public void aMessageWithNoRecordInTheCloudSaysSoAndPlaysNothing() throws Exception {
-        String camera = signInAndBindACamera("admin", DEVICES);
+        String camera = signInAndBindACamera();
         ArrayList<UniAlarmMessageInfo> list = new ArrayList<>();
         list.add(linked(camera, 1, System.currentTimeMillis()));
         Intent open = new Intent(app, MediaPlayActivity.class)
@@ -172,8 +175,7 @@ public class MessageVideoPlayJobTest {
 
     @Test
     public void aChannelUuidOpensThatChannelsLiveView() throws Exception {
-        // live view logs in to the recorder itself, with its own password
-        String camera = signInAndBindACamera("admin123", "4K01234PAZ00001");
+        String camera = signInAndBindACamera();
         Intent open = new Intent(app, MediaPlayActivity.class)
                 .putExtra("CHANNEL_UUID", camera + "$0$0")
                 .putExtra("IS_VIDEO_ONLINE", true)
@@ -231,11 +233,11 @@ public class MessageVideoPlayJobTest {
     }
 
     /** Signs in a new account and binds a free camera to it, named "Porch"; its serial. */
-    private String signInAndBindACamera(String password, String... serials) throws Exception {
+    private String signInAndBindACamera() throws Exception {
         CloudServerSetting.signInAsNewAccount(server, "videos@example.com");
         String token = ProviderFactory.getAccountProvider().getToken();
         String user = ProviderFactory.getAccountCustomProvider().getUsername(3);
-        camera = CloudServerSetting.bindFreeDevice("Porch", password, serials);
+        camera = CloudServerSetting.bindFreeDevice("Porch", "admin123", DEVICES);
         // the device list fills the store the screens read
         AtomicReference<Integer> listed = new AtomicReference<>();
         new DeviceListTask(app, user, token, listed::set).execute();
