@@ -118,7 +118,8 @@ public class PushSettingsJobTest {
 
         Thread.sleep(600);
         screen.findViewById(MessageModuleResources.Id.title_right_text).performClick();
-        waitFor(() -> screen.isFinishing());
+        // the screen finishes from its worker thread and posts its toast to the main thread
+        waitFor(() -> screen.isFinishing() && ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(MessageModuleResources.Strings.push_push_success), ShadowToast.getTextOfLatestToast());
 
         // kept on the phone: the two channels, the push reception uses them
