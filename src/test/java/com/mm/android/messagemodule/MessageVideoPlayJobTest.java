@@ -197,7 +197,7 @@ public class MessageVideoPlayJobTest {
      */
     @Test
     public void anApAlarmLinkedToAChannelOpensItsLinkedAlarms() throws Exception {
-        String recorder = signInAndBindACamera("admin123", "6C01234PAZ00003");
+        String recorder = signInAndBindACamera("6C01234PAZ00003");
         long alarmId = server.reportApAlarm(recorder, "1", "DoorMagnetism", "0", 20);
 
         // the AP's alarms, opened as the Messages tab's row opens them (MessageCenterFragment.goToAlarmMessage);
@@ -277,12 +277,12 @@ public class MessageVideoPlayJobTest {
         return null;
     }
 
-    /** Signs in a new account and binds a free camera to it, named "Porch"; its serial. */
-    private String signInAndBindACamera() throws Exception {
+    /** Signs in a new account and binds a free camera (of DEVICES if none is named) to it, named "Porch"; its serial. */
+    private String signInAndBindACamera(String... serials) throws Exception {
         CloudServerSetting.signInAsNewAccount(server, "videos@example.com");
         String token = ProviderFactory.getAccountProvider().getToken();
         String user = ProviderFactory.getAccountCustomProvider().getUsername(3);
-        camera = CloudServerSetting.bindFreeDevice("Porch", "admin123", DEVICES);
+        camera = CloudServerSetting.bindFreeDevice("Porch", "admin123", serials.length == 0 ? DEVICES : serials);
         // the device list fills the store the screens read
         AtomicReference<Integer> listed = new AtomicReference<>();
         new DeviceListTask(app, user, token, listed::set).execute();
