@@ -44,6 +44,7 @@ import com.company.NetSDK.NET_DEVICEINFO_Ex;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.mm.android.AppHost;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.deviceaddbase.service.DeviceAddManager;
 import com.mm.android.deviceaddphone.p_deivceType.AddDeviceTypeSelectFragment;
@@ -84,7 +85,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -421,7 +421,7 @@ public class AddDeviceJobsTest {
         WifiInfo home = ShadowWifiInfo.newInstance();
         shadowOf(home).setSSID("\"Home\"");
         shadowOf(wifi).setConnectionInfo(home);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        AppHost.giveMediaTheirLength();
     }
 
     private static String latestToast() {

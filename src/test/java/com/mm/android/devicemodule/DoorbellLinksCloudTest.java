@@ -11,12 +11,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.AppHost;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceAboutDoorBellActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.bell.AboutDoorBellConfigActivity;
@@ -33,8 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.Collections;
 
@@ -62,11 +60,7 @@ public class DoorbellLinksCloudTest {
         server = CloudServerSetting.start();
         ProviderFactory.getAccountProvider().logoutAndClear();
         // the doorbell tunes the sound sheet plays (res/raw), one second each
-        for (int tune : new int[]{ResourceIds.RawResources.call_phone_ring_1,
-                ResourceIds.RawResources.call_smartphone_ringtone_2, ResourceIds.RawResources.call_dingdong_3}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://" + app.getPackageName() + "/" + tune)),
-                    new ShadowMediaPlayer.MediaInfo(1000, 0));
-        }
+        AppHost.giveMediaTheirLength();
     }
 
     /** The stand-in serves every test of the run: the device is given back (unbound) for the next account. */
