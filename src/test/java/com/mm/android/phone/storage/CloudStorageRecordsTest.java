@@ -172,7 +172,9 @@ public class CloudStorageRecordsTest {
         channel.putString("CHANNEL_INDEX", "0");
         FragmentActivity records = open(12, channel);
         CloudRecordQueryFragment list = fragment(records, CloudRecordQueryFragment.class);
-        waitUntil(() -> list.adapter.getPublicCount() == 1);
+        // other tests of the run may have stored clips of this channel today too
+        waitUntil(() -> list.adapter.getPublicCount() > 0);
+        int ofToday = list.adapter.getPublicCount();
         // the day before holds none
         records.findViewById(R.id.tv_last_day).performClick();
         waitUntil(() -> app.getString(R.string.pb_no_record).equals(ShadowToast.getTextOfLatestToast()));
@@ -193,7 +195,7 @@ public class CloudStorageRecordsTest {
         }
 
         days.getAdapter().getView(marked[0], null, days).findViewById(R.id.root_layout).performClick();
-        waitUntil(() -> list.adapter.getPublicCount() == 1);
+        waitUntil(() -> list.adapter.getPublicCount() == ofToday);
         assertTrue(list.isSameDay(today));
     }
 
