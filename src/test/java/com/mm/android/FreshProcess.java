@@ -9,7 +9,7 @@ import java.lang.reflect.Method;
  * Host work: on a device each start of the app is a new process, while Robolectric makes a new
  * Application for every test in the same JVM. Before each Application is made, this clears the
  * router's process-wide state (its init flags and the providers it created with the previous
- * Application), the default event bus and the login component's kept device logins, so the app's
+ * Application), the default event bus, the login component's kept device logins and the kept device store, so the app's
  * ARouter.init runs again and no screen of an earlier test takes events, as in a new process.
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
@@ -33,6 +33,8 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             if (instance.get(null) != null) {
                 logins.getMethod("delAllDevices").invoke(instance.get(null));
             }
+            // nor an open device store: the last test's account and its devices stay in the kept helper
+            Class.forName("com.mm.android.mobilecommon.cloud.db.DatabaseHelper", true, loader).getMethod("clearHelper").invoke(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -18,6 +18,7 @@ import com.mm.android.mobilecommon.entity.deviceadd.DeviceAddInfo;
 import com.mm.android.usermodule.CloudServerSetting;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,7 @@ public class DeviceBindingTest {
 
     private Application app;
     private CloudServer server;
+    private String owner;
 
     @Before
     public void setUp() throws Exception {
@@ -49,9 +51,20 @@ public class DeviceBindingTest {
         ProviderFactory.getAccountProvider().logoutAndClear();
     }
 
+    /** The stand-in serves every test of the run: the owner gives the camera back for the next account. */
+    @After
+    public void tearDown() throws Exception {
+        if (owner != null) {
+            ProviderFactory.getAccountProvider().logoutAndClear();
+            assertEquals(1, call(h -> ProviderFactory.getAccountProvider().login(owner, "Secret123", 0, 0, true, h)).what);
+            ProviderFactory.getSaasProvider().updateSummerTime(CAMERA, "retain", 10000);
+        }
+        ProviderFactory.getAccountProvider().logoutAndClear();
+    }
+
     @Test
     public void aBoundCameraIsListedUnderTheNameGivenAndAnotherAccountCannotTakeIt() throws Exception {
-        signInAsNewAccount(server, "owner@example.com");
+        owner = signInAsNewAccount(server, "owner@example.com");
         String token = ProviderFactory.getAccountProvider().getToken();
         String user = ProviderFactory.getAccountCustomProvider().getUsername(3);
         DeviceAddInfo addInfo = ProviderFactory.getSaasProvider().getDeviceInfoForAdd(CAMERA, "", "", "", "", 10000);
