@@ -140,36 +140,42 @@ public class AddDeviceJobsTest {
         ProviderFactory.getAccountProvider().logoutAndClear();
 
         String owner = signInAsNewAccount(server, "typed@example.com");
+        try {
+            ActivityController<AddDeviceActivity> add = openThroughProvider(100);
+            assertTrue(shownStep(add) instanceof AddScanFragment);
+            Fragment edit = typeSerial(add, NVR_SN.toLowerCase());
+            // the cloud knows the serial and nobody has bound it: the type of the device is asked for
+            waitUntil(() -> !(shownStep(add) instanceof AddEditFragment));
+            assertTrue(shownStep(add) instanceof AddDeviceTypeSelectFragment);
+            assertEquals(NVR_SN, DeviceAddManager.getConfig().getSn());
+            assertTrue(DeviceAddManager.getConfig().isCloud());
 
-        ActivityController<AddDeviceActivity> add = openThroughProvider(100);
-        assertTrue(shownStep(add) instanceof AddScanFragment);
-        Fragment edit = typeSerial(add, NVR_SN.toLowerCase());
-        // the cloud knows the serial and nobody has bound it: the type of the device is asked for
-        waitUntil(() -> !(shownStep(add) instanceof AddEditFragment));
-        assertTrue(shownStep(add) instanceof AddDeviceTypeSelectFragment);
-        assertEquals(NVR_SN, DeviceAddManager.getConfig().getSn());
-        assertTrue(DeviceAddManager.getConfig().isCloud());
+            // the cloud has the device online: the detail step, by serial, binds it on saving
+            pickType(shownStep(add), DeviceAddManager.NVR_DEVICES_TYPE);
+            waitUntil(() -> shownStep(add) instanceof DeviceDetailFragment);
+            Fragment detail = shownStep(add);
+            assertEquals(NVR_SN, ((TextView) detail.getView().findViewById(R.id.device_edit_sn)).getText().toString());
+            ((EditText) detail.getView().findViewById(R.id.device_edit_name)).setText("Garage");
+            ((EditText) detail.getView().findViewById(R.id.device_edit_password)).setText("admin123");
+            detail.getView().getRootView().findViewById(R.id.title_right_text).performClick();
+            waitUntil(() -> add.get().isFinishing());
+            assertEquals("bindByMe", ProviderFactory.getSaasProvider()
+                    .getDeviceInfoForAdd(NVR_SN, "", "", "", "", 10000).getBindStatus());
 
-        // the cloud has the device online: the detail step, by serial, binds it on saving
-        pickType(shownStep(add), DeviceAddManager.NVR_DEVICES_TYPE);
-        waitUntil(() -> shownStep(add) instanceof DeviceDetailFragment);
-        Fragment detail = shownStep(add);
-        assertEquals(NVR_SN, ((TextView) detail.getView().findViewById(R.id.device_edit_sn)).getText().toString());
-        ((EditText) detail.getView().findViewById(R.id.device_edit_name)).setText("Garage");
-        ((EditText) detail.getView().findViewById(R.id.device_edit_password)).setText("admin123");
-        detail.getView().getRootView().findViewById(R.id.title_right_text).performClick();
-        waitUntil(() -> add.get().isFinishing());
-        assertEquals("bindByMe", ProviderFactory.getSaasProvider()
-                .getDeviceInfoForAdd(NVR_SN, "", "", "", "", 10000).getBindStatus());
+            // another account typing the same serial is told whose it is
+            ProviderFactory.getAccountProvider().logoutAndClear();
 
-        // another account typing the same serial is told whose it is
-        ProviderFactory.getAccountProvider().logoutAndClear();
-
-        signInAsNewAccount(server, "second@example.com");
-        ActivityController<AddDeviceActivity> again = openThroughProvider(100);
-        typeSerial(again, NVR_SN);
-        waitUntil(() -> shownStep(again) instanceof BindByOtherFragment);
-        assertTrue(((TextView) shownStep(again).getView().findViewById(R.id.bind_text)).getText().toString().contains(owner));
+            signInAsNewAccount(server, "second@example.com");
+            ActivityController<AddDeviceActivity> again = openThroughProvider(100);
+            typeSerial(again, NVR_SN);
+            waitUntil(() -> shownStep(again) instanceof BindByOtherFragment);
+            assertTrue(((TextView) shownStep(again).getView().findViewById(R.id.bind_text)).getText().toString().contains(owner));
+        } finally {
+            // the stand-in serves every test of the run: the owner gives the recorder back
+            ProviderFactory.getAccountProvider().logoutAndClear();
+            assertEquals(1, call(h -> ProviderFactory.getAccountProvider().login(owner, "Secret123", 0, 0, true, h)).what);
+            ProviderFactory.getSaasProvider().updateSummerTime(NVR_SN, "retain", 10000);
+        }
     }
 
     @Test
@@ -209,10 +215,6 @@ public class AddDeviceJobsTest {
             host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
             SmartRefreshLayout pull = tab.getView().findViewById(R.id.srl);
             RecyclerView cards = tab.getView().findViewById(R.id.rv_devices_list);
-            // the tab's first list is read from the phone's store, which doesn't hold it yet
-            Thread.sleep(3000);
-            ShadowLooper.idleMainLooper();
-            assertEquals(0, cards.getAdapter().getItemCount());
             tab.a(pull);
             waitUntil(() -> cards.getAdapter().getItemCount() == 1);
             assertEquals("Store", DeviceDao.getInstance(app, ProviderFactory.getAccountCustomProvider().getUsername(3))

@@ -114,6 +114,14 @@ public class FlashlightScheduleTest {
         return (CFG_FLASH_LIGHT) answer.data;
     }
 
+    /** Puts back the config the test found: the stand-in device serves every test of the run. */
+    private void writeToDevice(CFG_FLASH_LIGHT info) throws Exception {
+        Answer answer = new Answer();
+        ConfigManager.instance().setCallback(answer);
+        ConfigManager.instance().setNewDevConfigAsync(device, 0, "FlashLight", info);
+        waitFor(() -> answer.set != null);
+    }
+
     private FlashlightConfigActivity open(CFG_FLASH_LIGHT info) {
         Intent intent = new Intent(context, FlashlightConfigActivity.class)
                 .putExtra("deviceId", device.getId()).putExtra("flashLightInfo", info);
@@ -126,56 +134,61 @@ public class FlashlightScheduleTest {
 
     @Test
     public void aScheduleSetOnTheScreenIsSavedToTheDeviceAndReadBack() throws Exception {
-        FlashlightConfigActivity screen = open(readFromDevice());
+        CFG_FLASH_LIGHT found = readFromDevice();
+        try {
+            FlashlightConfigActivity screen = open(readFromDevice());
 
-        // the stand-in device keeps what an earlier test saved: switch the light on if it is off
-        if (!screen.findViewById(R.id.enable_btn).isSelected()) {
-            screen.findViewById(R.id.enable_layout).performClick();
+            // the stand-in device keeps what an earlier test saved: switch the light on if it is off
+            if (!screen.findViewById(R.id.enable_btn).isSelected()) {
+                screen.findViewById(R.id.enable_layout).performClick();
+            }
+            assertTrue(screen.findViewById(R.id.enable_btn).isSelected());
+            // the days: Monday and Friday, from the weekday picker
+            screen.findViewById(R.id.date_choose).performClick();
+            ShadowActivity.IntentForResult days = shadowOf(screen).getNextStartedActivityForResult();
+            assertEquals(WeekdayChooseActivity.class.getName(), days.intent.getComponent().getClassName());
+            shadowOf(screen).receiveResult(days.intent, Activity.RESULT_OK,
+                    new Intent().putIntegerArrayListExtra("usefulDays", new ArrayList<>(Arrays.asList(1, 5))));
+            // the hours, on the time-range picker
+            screen.findViewById(R.id.time_choose).performClick();
+            ShadowActivity.IntentForResult hours = shadowOf(screen).getNextStartedActivityForResult();
+            assertEquals(DateSettingActivity.class.getName(), hours.intent.getComponent().getClassName());
+            DateSettingActivity picker = Robolectric.buildActivity(DateSettingActivity.class, hours.intent).setup().get();
+            TimePicker start = picker.findViewById(R.id.timePicker);
+            TimePicker end = picker.findViewById(R.id.timePicker2);
+            start.setCurrentHour(19);
+            start.setCurrentMinute(0);
+            end.setCurrentHour(23);
+            end.setCurrentMinute(30);
+            picker.findViewById(R.id.date_ok).performClick();
+            shadowOf(screen).receiveResult(hours.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+            assertEquals("19:00:00-23:30:59", text(screen, R.id.time_text));
+            String[] weekShort = context.getResources().getStringArray(com.mm.android.mobilecommon.R.array.week_short);
+            assertTrue(text(screen, R.id.date_text).startsWith(weekShort[1]));
+            assertTrue(text(screen, R.id.date_text).contains(weekShort[5]));
+
+            screen.findViewById(R.id.title_right_image).performClick();
+            waitFor(() -> screen.getString(com.mm.android.mobilecommon.R.string.common_msg_save_cfg_success)
+                    .equals(ShadowToast.getTextOfLatestToast()));
+
+            CFG_FLASH_LIGHT back = readFromDevice();
+            assertTrue(back.bEnable);
+            int[] masks = new int[7];
+            for (int day = 0; day < 7; day++) {
+                masks[day] = back.stuTimeSection[day][0].dwRecordMask;
+                CFG_TIME_SECTION first = back.stuTimeSection[day][0];
+                assertEquals(19, first.nBeginHour);
+                assertEquals(23, first.nEndHour);
+                assertEquals(30, first.nEndMin);
+            }
+            assertArrayEquals(new int[]{0, 1, 0, 0, 0, 1, 0}, masks);
+
+            // the screen opened again shows what the device keeps (hours and minutes)
+            FlashlightConfigActivity reopened = open(back);
+            assertTrue(reopened.findViewById(R.id.enable_btn).isSelected());
+            assertEquals("19:00-23:30", text(reopened, R.id.time_text));
+        } finally {
+            writeToDevice(found);
         }
-        assertTrue(screen.findViewById(R.id.enable_btn).isSelected());
-        // the days: Monday and Friday, from the weekday picker
-        screen.findViewById(R.id.date_choose).performClick();
-        ShadowActivity.IntentForResult days = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(WeekdayChooseActivity.class.getName(), days.intent.getComponent().getClassName());
-        shadowOf(screen).receiveResult(days.intent, Activity.RESULT_OK,
-                new Intent().putIntegerArrayListExtra("usefulDays", new ArrayList<>(Arrays.asList(1, 5))));
-        // the hours, on the time-range picker
-        screen.findViewById(R.id.time_choose).performClick();
-        ShadowActivity.IntentForResult hours = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(DateSettingActivity.class.getName(), hours.intent.getComponent().getClassName());
-        DateSettingActivity picker = Robolectric.buildActivity(DateSettingActivity.class, hours.intent).setup().get();
-        TimePicker start = picker.findViewById(R.id.timePicker);
-        TimePicker end = picker.findViewById(R.id.timePicker2);
-        start.setCurrentHour(19);
-        start.setCurrentMinute(0);
-        end.setCurrentHour(23);
-        end.setCurrentMinute(30);
-        picker.findViewById(R.id.date_ok).performClick();
-        shadowOf(screen).receiveResult(hours.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        assertEquals("19:00:00-23:30:59", text(screen, R.id.time_text));
-        String[] weekShort = context.getResources().getStringArray(com.mm.android.mobilecommon.R.array.week_short);
-        assertTrue(text(screen, R.id.date_text).startsWith(weekShort[1]));
-        assertTrue(text(screen, R.id.date_text).contains(weekShort[5]));
-
-        screen.findViewById(R.id.title_right_image).performClick();
-        waitFor(() -> screen.getString(com.mm.android.mobilecommon.R.string.common_msg_save_cfg_success)
-                .equals(ShadowToast.getTextOfLatestToast()));
-
-        CFG_FLASH_LIGHT back = readFromDevice();
-        assertTrue(back.bEnable);
-        int[] masks = new int[7];
-        for (int day = 0; day < 7; day++) {
-            masks[day] = back.stuTimeSection[day][0].dwRecordMask;
-            CFG_TIME_SECTION first = back.stuTimeSection[day][0];
-            assertEquals(19, first.nBeginHour);
-            assertEquals(23, first.nEndHour);
-            assertEquals(30, first.nEndMin);
-        }
-        assertArrayEquals(new int[]{0, 1, 0, 0, 0, 1, 0}, masks);
-
-        // the screen opened again shows what the device keeps (hours and minutes)
-        FlashlightConfigActivity reopened = open(back);
-        assertTrue(reopened.findViewById(R.id.enable_btn).isSelected());
-        assertEquals("19:00-23:30", text(reopened, R.id.time_text));
     }
 }
