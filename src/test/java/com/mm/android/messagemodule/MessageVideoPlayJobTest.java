@@ -198,7 +198,8 @@ public class MessageVideoPlayJobTest {
     @Test
     public void anApAlarmLinkedToAChannelOpensItsLinkedAlarms() throws Exception {
         String recorder = signInAndBindACamera("6C01234PAZ00003");
-        long alarmId = server.reportApAlarm(recorder, "1", "DoorMagnetism", "0", 20);
+        // linked to channel 1: the cloud storage calendar test of the run counts the clips of channel 0 on every day
+        long alarmId = server.reportApAlarm(recorder, "1", "DoorMagnetism", "1", 20);
 
         // the AP's alarms, opened as the Messages tab's row opens them (MessageCenterFragment.goToAlarmMessage);
         // the tab itself asks the cloud for no AP's latest alarm (ChannelProvider.getLatestMessageParams sends

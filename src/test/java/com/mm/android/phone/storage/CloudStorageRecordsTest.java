@@ -123,9 +123,9 @@ public class CloudStorageRecordsTest {
         FragmentActivity records = show(next);
         CloudRecordQueryFragment list = fragment(records, CloudRecordQueryFragment.class);
         PlaybackRecordAdapter adapter = list.adapter;
+        // an AP alarm test of the run may have stored a clip of this channel too: the newest is the last
         waitUntil(() -> adapter.getPublicCount() > 0);
 
-        assertEquals(1, adapter.getPublicCount());
         RecordInfo record = adapter.getRecordInfo2(adapter.getCount() - 1);
         assertEquals(RECORDER, record.getDeviceSnCode());
         assertEquals("1", record.getChannelIndex());
@@ -172,9 +172,7 @@ public class CloudStorageRecordsTest {
         channel.putString("CHANNEL_INDEX", "0");
         FragmentActivity records = open(12, channel);
         CloudRecordQueryFragment list = fragment(records, CloudRecordQueryFragment.class);
-        // other tests of the run may have stored clips of this channel today too
-        waitUntil(() -> list.adapter.getPublicCount() > 0);
-        int ofToday = list.adapter.getPublicCount();
+        waitUntil(() -> list.adapter.getPublicCount() == 1);
         // the day before holds none
         records.findViewById(R.id.tv_last_day).performClick();
         waitUntil(() -> app.getString(R.string.pb_no_record).equals(ShadowToast.getTextOfLatestToast()));
@@ -195,7 +193,7 @@ public class CloudStorageRecordsTest {
         }
 
         days.getAdapter().getView(marked[0], null, days).findViewById(R.id.root_layout).performClick();
-        waitUntil(() -> list.adapter.getPublicCount() == ofToday);
+        waitUntil(() -> list.adapter.getPublicCount() == 1);
         assertTrue(list.isSameDay(today));
     }
 
