@@ -123,10 +123,15 @@ public class CloudStorageRecordsTest {
         FragmentActivity records = show(next);
         CloudRecordQueryFragment list = fragment(records, CloudRecordQueryFragment.class);
         PlaybackRecordAdapter adapter = list.adapter;
-        // an AP alarm test of the run may have stored a clip of this channel too: the newest is the last
         waitUntil(() -> adapter.getPublicCount() > 0);
 
-        RecordInfo record = adapter.getRecordInfo2(adapter.getCount() - 1);
+        // an AP alarm test of the run may have stored a clip of this channel too: ours is the newest
+        RecordInfo record = adapter.getRecordInfo2(0);
+        for (int i = 1; i < adapter.getCount(); i++) {
+            if (adapter.getRecordInfo2(i).getStartTime() > record.getStartTime()) {
+                record = adapter.getRecordInfo2(i);
+            }
+        }
         assertEquals(RECORDER, record.getDeviceSnCode());
         assertEquals("1", record.getChannelIndex());
         assertEquals(stored / 1000 - 20, record.getStartTime() / 1000, 1);
