@@ -1,6 +1,6 @@
 package com.cloud.buss.task;
 
-import static com.mm.android.usermodule.CloudServerSetting.call;
+import static com.mm.android.usermodule.CloudServerSetting.signIn;
 import static com.mm.android.usermodule.CloudServerSetting.waitUntil;
 import static com.mm.android.usermodule.CloudServerSetting.signInAsNewAccount;
 import static org.junit.Assert.assertEquals;
@@ -56,7 +56,7 @@ public class DeviceBindingTest {
     public void tearDown() throws Exception {
         if (owner != null) {
             ProviderFactory.getAccountProvider().logoutAndClear();
-            assertEquals(1, call(h -> ProviderFactory.getAccountProvider().login(owner, "Secret123", 0, 0, true, h)).what);
+            signIn(owner);
             ProviderFactory.getSaasProvider().updateSummerTime(CAMERA, "retain", 10000);
         }
         ProviderFactory.getAccountProvider().logoutAndClear();

@@ -1,6 +1,6 @@
 package com.mm.android.deviceaddphone;
 
-import static com.mm.android.usermodule.CloudServerSetting.call;
+import static com.mm.android.usermodule.CloudServerSetting.signIn;
 import static com.mm.android.usermodule.CloudServerSetting.waitUntil;
 import static com.mm.android.usermodule.CloudServerSetting.signInAsNewAccount;
 import static org.junit.Assert.assertEquals;
@@ -173,7 +173,7 @@ public class AddDeviceJobsTest {
         } finally {
             // the stand-in serves every test of the run: the owner gives the recorder back
             ProviderFactory.getAccountProvider().logoutAndClear();
-            assertEquals(1, call(h -> ProviderFactory.getAccountProvider().login(owner, "Secret123", 0, 0, true, h)).what);
+            signIn(owner);
             ProviderFactory.getSaasProvider().updateSummerTime(NVR_SN, "retain", 10000);
         }
     }
@@ -518,7 +518,4 @@ public class AddDeviceJobsTest {
         ShadowLooper.idleMainLooper();
         return add.get().getSupportFragmentManager().findFragmentById(R.id.adddevice_framelayout);
     }
-
-    /** Registers and signs in a new account; returns its e-mail address. */
-    /** Runs a provider call with a handler on the main looper and waits for its one reply. */
-    /** Runs the main looper while background work posts to it, until the condition holds (20 s at most). */}
+}

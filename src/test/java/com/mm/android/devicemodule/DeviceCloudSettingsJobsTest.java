@@ -1,7 +1,7 @@
 package com.mm.android.devicemodule;
 
 import static com.mm.android.usermodule.CloudServerSetting.bindFreeDevice;
-import static com.mm.android.usermodule.CloudServerSetting.call;
+import static com.mm.android.usermodule.CloudServerSetting.signIn;
 import static com.mm.android.usermodule.CloudServerSetting.signInAsNewAccount;
 import static com.mm.android.usermodule.CloudServerSetting.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -136,10 +136,6 @@ public class DeviceCloudSettingsJobsTest {
         ProviderFactory.getAccountProvider().logoutAndClear();
         DatabaseHelper.clearHelper();
         signIn(email);
-    }
-
-    private static void signIn(String email) throws Exception {
-        assertEquals(1, call(h -> ProviderFactory.getAccountProvider().login(email, "Secret123", 0, 0, true, h)).what);
     }
 
     private void listDevices() throws Exception {

@@ -68,8 +68,13 @@ public final class CloudServerSetting {
         assertEquals(1, call(h -> ProviderFactory.getAccountProvider().getValidCode(info, h)).what);
         info.setValideCode(server.lastCodeSentTo(email));
         assertEquals(1, call(h -> ProviderFactory.getAccountProvider().register(info, "", h)).what);
-        assertEquals(1, call(h -> ProviderFactory.getAccountProvider().login(email, "Secret123", 0, 0, true, h)).what);
+        signIn(email);
         return email;
+    }
+
+    /** Signs in again an account that signInAsNewAccount made. */
+    public static void signIn(String email) throws Exception {
+        assertEquals(1, call(h -> ProviderFactory.getAccountProvider().login(email, "Secret123", 0, 0, true, h)).what);
     }
 
     /**

@@ -136,6 +136,7 @@ public class FlashlightScheduleTest {
     public void aScheduleSetOnTheScreenIsSavedToTheDeviceAndReadBack() throws Exception {
         CFG_FLASH_LIGHT found = readFromDevice();
         try {
+            // a copy of its own: the screen writes its edits into the config it is handed
             FlashlightConfigActivity screen = open(readFromDevice());
 
             // the stand-in device keeps what an earlier test saved: switch the light on if it is off

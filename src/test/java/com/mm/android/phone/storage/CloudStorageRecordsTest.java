@@ -125,13 +125,9 @@ public class CloudStorageRecordsTest {
         PlaybackRecordAdapter adapter = list.adapter;
         waitUntil(() -> adapter.getPublicCount() > 0);
 
-        // an AP alarm test of the run may have stored a clip of this channel too: ours is the newest
+        // an AP alarm test of the run may have stored a clip of this channel too: ours is the newest,
+        // which the adapter lists first
         RecordInfo record = adapter.getRecordInfo2(0);
-        for (int i = 1; i < adapter.getCount(); i++) {
-            if (adapter.getRecordInfo2(i).getStartTime() > record.getStartTime()) {
-                record = adapter.getRecordInfo2(i);
-            }
-        }
         assertEquals(RECORDER, record.getDeviceSnCode());
         assertEquals("1", record.getChannelIndex());
         assertEquals(stored / 1000 - 20, record.getStartTime() / 1000, 1);
