@@ -780,7 +780,10 @@ final class DeviceApis {
                 o.addProperty("hasLinkage", true);
                 o.addProperty("thumbUrl", "");
                 o.addProperty("token", "record" + a.recordId);
-                o.add("picUrl", new JsonArray());
+                // the alarm's picture: the stand-in keeps no pictures, so its address is empty (as thumbUrl)
+                JsonArray pictures = new JsonArray();
+                pictures.add("");
+                o.add("picUrl", pictures);
                 list.add(o);
             }
         }

@@ -135,7 +135,18 @@ public class DeviceCacheProvider implements DeviceInfoProvider {
 
     @Override
     public Object getDeviceInfoBySnCode(String snCode) throws BusinessException {
-        return null;
+        DeviceDao deviceDao = DeviceDao.getInstance(mContext, ProviderFactory.getAccountCustomProvider().getUsername(3));
+        DeviceEntity entity = deviceDao.getDeviceBySN(snCode);
+        if (entity == null) {
+            return null;
+        }
+        UniDeviceInfo info = new UniDeviceInfo();
+        // The channel cache is keyed by the serial, as the channels' device uuid is.
+        info.setUuid(entity.getSN());
+        info.setName(entity.getDeviceName());
+        info.setSnCode(entity.getSN());
+        info.setShareState(entity.getIsShared());
+        return info;
     }
 
     @Override

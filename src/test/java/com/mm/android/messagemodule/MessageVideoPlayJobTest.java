@@ -193,10 +193,10 @@ public class MessageVideoPlayJobTest {
 
     /**
      * An alarm of a recorder's alarm collector (AP): among the AP's alarms, one linked to a channel opens
-     * the linked alarms.
+     * the linked alarms, and the linked channel alarm plays its clip.
      */
     @Test
-    public void anApAlarmLinkedToAChannelOpensItsLinkedAlarms() throws Exception {
+    public void anApAlarmLinkedToAChannelOpensItsLinkedAlarmsAndPlaysTheClip() throws Exception {
         String recorder = signInAndBindACamera("6C01234PAZ00003");
         // linked to channel 1: the cloud storage calendar test of the run counts the clips of channel 0 on every day
         long alarmId = server.reportApAlarm(recorder, "1", "DoorMagnetism", "1", 20);
@@ -230,6 +230,19 @@ public class MessageVideoPlayJobTest {
 
         Intent linkage = nextStarted();
         assertEquals(AlarmPeripheralMessageActivity.class.getName(), linkage.getComponent().getClassName());
+
+        // the linked channel alarm is listed there, and a tap plays its clip
+        FragmentActivity linked = (FragmentActivity) AppHost.start(linkage, null).get();
+        ListView cameras = linked.findViewById(MessageModuleResources.Id.linkage_camera_list);
+        CloudServerSetting.waitUntil(() -> cameras.getAdapter() != null && cameras.getAdapter().getCount() == 1);
+        cameras.performItemClick(cameras.getAdapter().getView(0, null, cameras), 0, 0);
+        Intent open = nextStarted();
+        assertEquals(MediaPlayActivity.class.getName(), open.getComponent().getClassName());
+        FragmentActivity player = (FragmentActivity) AppHost.start(open, null).get();
+        RecordInfo record = (RecordInfo) waitForFragment(player, CloudPlaybackFragment.class).getArguments()
+                .getSerializable("record_param");
+        assertEquals(recorder, record.getDeviceSnCode());
+        assertEquals("1", record.getChannelIndex());
     }
 
     /** A message of the alarm box's linked camera, as the alarm-box screen rebuilds it: no record id. */

@@ -54,8 +54,8 @@ public class ChannelProvider implements ChannelCacheProvider {
     }
 
     @Override
-    public UniChannelInfo getChannelInfo(String deviceId, int channelNum) {
-        return null;
+    public UniChannelInfo getChannelInfo(String deviceId, int channelNum) throws BusinessException {
+        return queryChannelInfo(deviceId, String.valueOf(channelNum));
     }
 
     public UniChannelInfo queryChannelInfo(String sn, String channelNum) throws BusinessException
