@@ -4,13 +4,16 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * Host work: on a device each start of the app is a new process, while Robolectric makes a new
  * Application for every test in the same JVM. Before each Application is made, this clears the
  * router's process-wide state (its init flags and the providers it created with the previous
- * Application), the default event bus, the login component's kept device logins and the kept device store, so the app's
- * ARouter.init runs again and no screen of an earlier test takes events, as in a new process.
+ * Application), the default event bus, the login component's kept device logins, the kept device
+ * store and the player stand-in's players, so the app's ARouter.init runs again and no screen or
+ * player of an earlier test takes or posts events, as in a new process.
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -35,6 +38,13 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             }
             // nor an open device store: the last test's account and its devices stay in the kept helper
             Class.forName("com.mm.android.mobilecommon.cloud.db.DatabaseHelper", true, loader).getMethod("clearHelper").invoke(null);
+            // nor a player: one the last test left playing would go on posting its time to the new main looper
+            Class<?> players = Class.forName("nativebridge.PlayManagerNatives", true, loader);
+            Field all = players.getDeclaredField("PLAYERS");
+            all.setAccessible(true);
+            for (Object handle : new ArrayList<>(((Map<?, ?>) all.get(null)).keySet())) {
+                players.getMethod("destroyObject", long.class).invoke(null, handle);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
