@@ -17,7 +17,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Maps locally stored device rows to UniDeviceInfo, copying only name and serial number, plus
- * share state for the full list.
+ * share state for the full list and for the lookup by serial (which also keys it by the serial).
  */
 @Route(path = "/LogicModule/provider/DeviceCacheProvider")
 public class DeviceCacheProvider implements DeviceInfoProvider {
