@@ -12,8 +12,8 @@ import java.util.Map;
  * Application for every test in the same JVM. Before each Application is made, this clears the
  * router's process-wide state (its init flags and the providers it created with the previous
  * Application), the default event bus, the login component's kept device logins, the kept device
- * store and the player stand-in's players, so the app's ARouter.init runs again and no screen or
- * player of an earlier test takes or posts events, as in a new process.
+ * store, the player stand-in's players and the timers still running, so the app's ARouter.init runs
+ * again and no screen, player or timer of an earlier test takes or posts events, as in a new process.
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -45,8 +45,31 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             for (Object handle : new ArrayList<>(((Map<?, ?>) all.get(null)).keySet())) {
                 players.getMethod("destroyObject", long.class).invoke(null, handle);
             }
+            // nor a timer: a door call left ringing (its heartbeat) or a view's timer went on posting to the
+            // main looper of later tests, and a run hung with that looper's message list turned into a loop
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if ("java.util.TimerThread".equals(thread.getClass().getName())) {
+                    cancel(thread);
+                }
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** What Timer.cancel does, for a timer thread whose Timer the last test's objects kept. */
+    private static void cancel(Thread timer) throws ReflectiveOperationException {
+        Field queue = timer.getClass().getDeclaredField("queue");
+        queue.setAccessible(true);
+        Object tasks = queue.get(timer);
+        Field open = timer.getClass().getDeclaredField("newTasksMayBeScheduled");
+        open.setAccessible(true);
+        Method clear = tasks.getClass().getDeclaredMethod("clear");
+        clear.setAccessible(true);
+        synchronized (tasks) {
+            open.setBoolean(timer, false);
+            clear.invoke(tasks);
+            tasks.notify();
         }
     }
 

@@ -19,6 +19,7 @@ import com.mm.android.deviceaddbase.service.DeviceAddManager;
 import com.mm.android.deviceaddphone.p_deviceDetail.DeviceDetailFragment;
 import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
@@ -122,7 +123,8 @@ public class LanSearchAddTest {
         type(detail, R.id.device_edit_user_name, "admin");
         type(detail, R.id.device_edit_password, "wrong-pass1");
         detail.getView().getRootView().findViewById(R.id.title_right_text).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        // the refusal's alert (the wait dialog shows first, while the login runs)
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonAlertDialog);
         assertEquals(0, DeviceManager.instance().getAllDeviceCount());
 
         type(detail, R.id.device_edit_password, "admin123");

@@ -22,7 +22,6 @@ import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.deviceaddphone.p_wificheck.WifiCheckFailedFragment;
 import com.mm.android.deviceaddphone.p_wificheck.WifiCheckResultFragment;
 import com.mm.android.deviceaddphone.p_wificheck.WifiCheckTipFragment;
-import com.mm.android.deviceaddphone.p_wificheck.WifiCheckingFragment;
 import com.mm.android.deviceaddphone.p_wificheck.WifiConnectFragment;
 import com.mm.android.direct.toughdogphone.R;
 import com.sun.net.httpserver.HttpServer;
@@ -84,8 +83,8 @@ public class WifiCheckTest {
         });
         gateway.start();
         try {
+            // the checking page measures on its own thread and may give way to the result at once
             click(shown(check), R.id.btn_next_ll);
-            assertTrue(shown(check) instanceof WifiCheckingFragment);
             waitUntil(() -> shown(check) instanceof WifiCheckResultFragment);
         } finally {
             gateway.stop(0);
