@@ -9,9 +9,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,8 +28,6 @@ import com.mm.android.messagemodulephone.p_center.MessageCenterFragment;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
-import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
-import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.usermodule.CloudServerSetting;
 
 import org.junit.After;
@@ -47,7 +42,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import cloudserver.CloudServer;
 
@@ -216,7 +210,7 @@ public class CloudMessageJobsTest {
 
     /** Signs in a new account and binds a free camera to it, named "Porch"; its serial. */
     private String signInAndBindACamera() throws Exception {
-        signInAsNewAccount("messages@example.com");
+        CloudServerSetting.signInAsNewAccount(server, "messages@example.com");
         String token = ProviderFactory.getAccountProvider().getToken();
         String user = ProviderFactory.getAccountCustomProvider().getUsername(3);
         camera = CloudServerSetting.bindFreeDevice("Porch", "admin", DEVICES);
@@ -226,32 +220,6 @@ public class CloudMessageJobsTest {
         waitUntil(() -> listed.get() != null);
         assertEquals(20000, (int) listed.get());
         return camera;
-    }
-
-    private void signInAsNewAccount(String name) throws Exception {
-        String email = System.nanoTime() + "." + name;
-        UniAccountUniversalInfo info = new UniAccountUniversalInfo();
-        info.setAccountType(UniAccountUniversalInfo.AccountType.Email);
-        info.setAccount(email);
-        info.setUsage(UniAccountUniversalInfo.Usage.Register);
-        info.setPassword(StringUtils.getAccountPasswd("Secret123"));
-        assertEquals(1, call(h -> ProviderFactory.getAccountProvider().getValidCode(info, h)).what);
-        info.setValideCode(server.lastCodeSentTo(email));
-        assertEquals(1, call(h -> ProviderFactory.getAccountProvider().register(info, "", h)).what);
-        assertEquals(1, call(h -> ProviderFactory.getAccountProvider().login(email, "Secret123", 0, 0, true, h)).what);
-    }
-
-    private static Message call(Consumer<Handler> request) throws Exception {
-        AtomicReference<Message> reply = new AtomicReference<>();
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                reply.set(Message.obtain(msg));
-            }
-        };
-        request.accept(handler);
-        waitUntil(() -> reply.get() != null);
-        return reply.get();
     }
 
     /** Runs the main looper, its clock going with real time (the lists post their refresh 200 ms on), until the condition holds. */

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -20,8 +17,6 @@ import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.messagemodule.phone.SystemMessageActivity;
 import com.mm.android.messagemodule.ui.activity.SystemMessageFragment;
 import com.mm.android.mobilecommon.entity.message.UniSystemMessageInfo;
-import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
-import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.usermodule.CloudServerSetting;
 
 import org.junit.After;
@@ -34,9 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import cloudserver.CloudServer;
 
@@ -65,7 +58,7 @@ public class CloudSystemMessagesJobTest {
 
     @Test
     public void theSystemMessagesTheServerSentAreListedNewestFirst() throws Exception {
-        signInAsNewAccount("system@example.com");
+        CloudServerSetting.signInAsNewAccount(server, "system@example.com");
         long older = server.sendSystemMessage("Maintenance", "The service pauses tonight.", "");
         long newer = server.sendSystemMessage("New features", "Read what is new.", "");
 
@@ -86,32 +79,6 @@ public class CloudSystemMessagesJobTest {
         assertEquals(newer, newest.getId());
         assertEquals("New features", newest.getTitle());
         assertEquals(older, ((UniSystemMessageInfo) rows.getItem(top + 1)).getId());
-    }
-
-    private void signInAsNewAccount(String name) throws Exception {
-        String email = System.nanoTime() + "." + name;
-        UniAccountUniversalInfo info = new UniAccountUniversalInfo();
-        info.setAccountType(UniAccountUniversalInfo.AccountType.Email);
-        info.setAccount(email);
-        info.setUsage(UniAccountUniversalInfo.Usage.Register);
-        info.setPassword(StringUtils.getAccountPasswd("Secret123"));
-        assertEquals(1, call(h -> ProviderFactory.getAccountProvider().getValidCode(info, h)).what);
-        info.setValideCode(server.lastCodeSentTo(email));
-        assertEquals(1, call(h -> ProviderFactory.getAccountProvider().register(info, "", h)).what);
-        assertEquals(1, call(h -> ProviderFactory.getAccountProvider().login(email, "Secret123", 0, 0, true, h)).what);
-    }
-
-    private static Message call(Consumer<Handler> request) throws Exception {
-        AtomicReference<Message> reply = new AtomicReference<>();
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                reply.set(Message.obtain(msg));
-            }
-        };
-        request.accept(handler);
-        waitUntil(() -> reply.get() != null);
-        return reply.get();
     }
 
     /** Runs the main looper, its clock going with real time, until the condition holds. */
