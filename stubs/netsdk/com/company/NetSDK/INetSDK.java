@@ -578,8 +578,10 @@ public class INetSDK {
             SDK_HARDDISK_STATE s = (SDK_HARDDISK_STATE) out;
             s.dwDiskNum = Math.min(d.disks.length, s.stDisks.length);
             for (int i = 0; i < s.dwDiskNum; i++) {
+                s.stDisks[i].bDiskNum = (byte) i;
                 s.stDisks[i].dwVolume = d.disks[i][0];
                 s.stDisks[i].dwFreeSpace = d.disks[i][1];
+                s.stDisks[i].dwStatus = d.disks[i][2];
             }
         } else if (out instanceof NET_ALARM_CHANNEL_COUNT) {
             ((NET_ALARM_CHANNEL_COUNT) out).nLocalAlarmIn = d.alarmIn;
@@ -1073,7 +1075,8 @@ public class INetSDK {
             return false;
         }
         if (param instanceof DISKCTRL_PARAM && ((DISKCTRL_PARAM) param).ctrlType == 0) {
-            int index = ((DISKCTRL_PARAM) param).nIndex;
+            // the disk to format is the one named in stuDisk, by the number the disk query reported
+            int index = ((DISKCTRL_PARAM) param).stuDisk.bDiskNum;
             if (index < 0 || index >= d.disks.length) {
                 return fail(NET_ILLEGAL_PARAM);
             }

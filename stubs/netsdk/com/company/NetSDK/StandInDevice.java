@@ -88,7 +88,9 @@ class StandInDevice {
         List<int[]> diskList = new ArrayList<int[]>();
         for (String d : list("disks")) {
             String[] parts = d.split("/");
-            diskList.add(new int[]{Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim())});
+            // volume/free[/state]: a disk whose state is not given is running (1)
+            diskList.add(new int[]{Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim()),
+                    parts.length > 2 ? Integer.parseInt(parts[2].trim()) : 1});
         }
         disks = diskList.toArray(new int[0][]);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);

@@ -2,7 +2,6 @@ package com.mm.android.devicemodule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,8 +50,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The disk and account entries of the remote configuration (TeleConfigListActivity) of a stored
  * local device, and its alarm outputs page from the device settings, over the device SDK stand-in
- * ("nvr1", 127.0.0.1:37777, admin/admin123, one disk of 1907729 MB with 1200000 MB free, two alarm
- * outputs): the disk formatted and read again, the device password changed, an output set to manual.
+ * ("nvr1", 127.0.0.1:37777, admin/admin123, a running disk of 1907729 MB with 1200000 MB free and a
+ * faulty one of 953869 MB with 400000 MB free, two alarm outputs): the disks formatted and read again, the device password changed, an output set to manual.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiskPasswordAlarmOutJobsTest {
@@ -140,23 +139,35 @@ public class DiskPasswordAlarmOutJobsTest {
     }
 
     @Test
-    public void diskIsFormattedAfterThePasswordAndReadAgainEmpty() throws Exception {
+    public void disksAreFormattedAfterThePasswordAndReadAgainEmpty() throws Exception {
         Device device = storedNvr();
         ActivityController<TeleConfigListActivity> list = configList(device);
         // rows: video detect, alarm, encode, preview, record plan, disk
         tapRow(list.get(), 5);
         Intent diskIntent = started(list.get(), DiskStateActivity.class);
         SDK_HARDDISK_STATE read = (SDK_HARDDISK_STATE) diskIntent.getSerializableExtra("disk_info");
-        assertEquals(1, read.dwDiskNum);
-        assertNotEquals(read.stDisks[0].dwVolume, read.stDisks[0].dwFreeSpace);
+        assertEquals(2, read.dwDiskNum);
 
+        // a row a disk, with its own number and state
         final ActivityController<DiskStateActivity> disk = Robolectric.buildActivity(DiskStateActivity.class, diskIntent).setup();
         final LinearLayout rows = disk.get().findViewById(ResourceIds.Id.disk_layout_parent);
-        assertEquals(1, rows.getChildCount());
+        assertEquals(2, rows.getChildCount());
         final TextView free = rows.getChildAt(0).findViewById(ResourceIds.Id.disk_item_free_value);
         final TextView total = rows.getChildAt(0).findViewById(ResourceIds.Id.disk_item_total_value);
+        final TextView secondFree = rows.getChildAt(1).findViewById(ResourceIds.Id.disk_item_free_value);
         assertEquals("1171.88 G", free.getText().toString());
         assertEquals("1863.02 G", total.getText().toString());
+        assertEquals("390.63 G", secondFree.getText().toString());
+        String[] names = new String[2];
+        for (int row = 0; row < 2; row++) {
+            names[row] = ((TextView) rows.getChildAt(row).findViewById(ResourceIds.Id.disk_item_name_value)).getText().toString();
+        }
+        assertTrue(names[0], names[0].endsWith(" 01"));
+        assertTrue(names[1], names[1].endsWith(" 02"));
+        assertEquals(disk.get().getString(ResourceIds.DeviceModuleStrings.hdd_report_disk_status_running),
+                ((TextView) rows.getChildAt(0).findViewById(ResourceIds.Id.disk_item_status_value)).getText().toString());
+        assertEquals(disk.get().getString(ResourceIds.DeviceModuleStrings.hdd_report_disk_status_other),
+                ((TextView) rows.getChildAt(1).findViewById(ResourceIds.Id.disk_item_status_value)).getText().toString());
 
         // a wrong password is refused before the device is asked
         disk.get().findViewById(ResourceIds.Id.rtv_format).performClick();
@@ -165,19 +176,21 @@ public class DiskPasswordAlarmOutJobsTest {
                 ShadowToast.getTextOfLatestToast());
         assertEquals("1171.88 G", free.getText().toString());
 
-        // the device password formats the disk: its free space becomes its size
+        // the device password formats both disks: their free space becomes their size
         disk.get().findViewById(ResourceIds.Id.rtv_format).performClick();
         confirmFormat(ShadowDialog.getLatestDialog(), "admin123");
         final String formatted = disk.get().getString(ResourceIds.DeviceModuleStrings.dev_sdcard_format_success);
         waitFor(() -> formatted.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1863.02 G", free.getText().toString());
+        assertEquals("931.51 G", secondFree.getText().toString());
         disk.pause().stop().destroy();
 
-        // the list reads the disk again: the device reports it empty
+        // the list reads the disks again: the device reports each of them empty
         list.pause().resume();
         tapRow(list.get(), 5);
         SDK_HARDDISK_STATE again = (SDK_HARDDISK_STATE) started(list.get(), DiskStateActivity.class).getSerializableExtra("disk_info");
         assertEquals(again.stDisks[0].dwVolume, again.stDisks[0].dwFreeSpace);
+        assertEquals(again.stDisks[1].dwVolume, again.stDisks[1].dwFreeSpace);
         LoginModule.instance().logOut(device.getId());
     }
 

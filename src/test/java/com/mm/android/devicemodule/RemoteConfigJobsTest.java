@@ -29,6 +29,11 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.C
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.WeekdayChooseActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.motiondetect.MotionDetectConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.TeleConfigListActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmboxin.AlarmboxInActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmmotion.AlarmMotionActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmnet.AlarmNetActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmoutline.AlarmIpcOutlineActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmoutside.AlarmIpcOutsideActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.flashlight.FlashlightConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.recordplan.RecordPlanConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.recordplan.RecordPlanSettingActivity;
@@ -125,7 +130,11 @@ public class RemoteConfigJobsTest {
     }
 
     private static ActivityController<TeleConfigListActivity> configList(Device device, boolean hasFlash, int alarmInputs) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeleConfigListActivity.class)
+        return Robolectric.buildActivity(TeleConfigListActivity.class, configIntent(device, hasFlash, alarmInputs)).setup();
+    }
+
+    private static Intent configIntent(Device device, boolean hasFlash, int alarmInputs) {
+        return new Intent(RuntimeEnvironment.getApplication(), TeleConfigListActivity.class)
                 .putExtra("id", device.getId())
                 .putExtra("device", device)
                 .putExtra("channelNum", 0)
@@ -135,7 +144,6 @@ public class RemoteConfigJobsTest {
                 .putExtra("alarmBoxOutCount", 0)
                 .putIntegerArrayListExtra("alarmBoxInArr", new ArrayList<Integer>())
                 .putIntegerArrayListExtra("alarmBoxOutArr", new ArrayList<Integer>());
-        return Robolectric.buildActivity(TeleConfigListActivity.class, intent).setup();
     }
 
     /** Taps a row; the list ignores taps within 500 ms of the previous one. */
@@ -391,5 +399,43 @@ public class RemoteConfigJobsTest {
         final String saved = setting.get().getString(ResourceIds.DeviceModuleStrings.common_msg_save_cfg_success);
         waitUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
         LoginModule.instance().logOut(recorder.getId());
+    }
+
+    @Test
+    public void alarmDetailSwitchShowsAndHidesTheDetailRowsOfEachAlarmInput() throws Exception {
+        Device device = storedNvr();
+        // a recorder with an alarm box of one input, as the device settings screen reports it
+        ArrayList<Integer> boxInputs = new ArrayList<>();
+        boxInputs.add(0);
+        Intent listIntent = configIntent(device, false, 4)
+                .putExtra("alarmBoxInCount", 1).putIntegerArrayListExtra("alarmBoxInArr", boxInputs);
+        ActivityController<TeleConfigListActivity> list = Robolectric.buildActivity(TeleConfigListActivity.class, listIntent).setup();
+        // "alarm" (row 1) opens to local (2), network (3), outside (4) and outline (5) inputs; the alarm
+        // box (12, once alarm is open) to its inputs (13); local, network and alarm box inputs are chosen first
+        tapRow(list.get(), 1);
+        tapRow(list.get(), 12);
+        Object[][] screens = {{2, AlarmMotionActivity.class}, {3, AlarmNetActivity.class}, {4, AlarmIpcOutsideActivity.class},
+                {5, AlarmIpcOutlineActivity.class}, {13, AlarmboxInActivity.class}};
+        for (Object[] screen : screens) {
+            int row = (Integer) screen[0];
+            tapRow(list.get(), row);
+            if (row != 4 && row != 5) {
+                Intent chooser = started(list.get(), ChannelChooseActivity.class);
+                shadowOf(list.get()).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("channelNum", 0));
+            }
+            Class<? extends Activity> type = (Class<? extends Activity>) screen[1];
+            ActivityController<? extends Activity> editor = Robolectric.buildActivity(type, started(list.get(), type)).setup();
+            // the detail switch opens the panel of linked actions (record among them) and closes it again
+            View record = editor.get().findViewById(ResourceIds.Id.alarm_record_layout);
+            assertFalse(record.isShown());
+            editor.get().findViewById(ResourceIds.Id.alarm_detail_layout).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertTrue(record.isShown());
+            editor.get().findViewById(ResourceIds.Id.alarm_detail_layout).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertFalse(record.isShown());
+            editor.pause().stop().destroy();
+        }
+        LoginModule.instance().logOut(device.getId());
     }
 }
