@@ -169,7 +169,7 @@ public class AlarmHornsLocalUpgradeJobsTest {
         assertEquals("4.001.0000000.2", ((TextView) upgrade.findViewById(R.id.latest_version)).getText().toString());
         assertEquals("Motion detection fixes", ((TextView) upgrade.findViewById(R.id.upgrage_description)).getText().toString());
         final View button = upgrade.findViewById(R.id.upgrade);
-        assertEquals(View.VISIBLE, button.getVisibility());
+        assertTrue(button.isShown());
 
         // confirmed: the device is told to upgrade and reports it done; the new version shows
         button.performClick();

@@ -1,10 +1,21 @@
 package com.mm.android.devicemodule;
 
+import static com.mm.android.usermodule.CloudServerSetting.bindFreeDevice;
+import static com.mm.android.usermodule.CloudServerSetting.signInAsNewAccount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.AppHost;
+import com.mm.android.base.util.ActivityHelper;
+import com.mm.android.cloud2.ProviderFactory;
+import com.mm.android.mobilecommon.cloud.db.DatabaseHelper;
+import com.mm.android.usermodule.CloudServerSetting;
+import cloudserver.CloudServer;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,7 +30,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceListFragment;
 import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeDeviceSearchActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_home.GenerateDevicecardActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeFragment;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceManagerDeviceCardPwdActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.QRCodeActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
@@ -36,10 +50,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -323,5 +339,93 @@ public class DeviceListsJobsTest {
         assertEquals(HomeDeviceSearchActivity.class.getName(), search.getComponent().getClassName());
         ArrayList<Device> listed = (ArrayList<Device>) search.getBundleExtra(AppConstant.BUNDLE_KEY).getSerializable("DEVICES_LIST");
         assertEquals(2, listed.size());
+    }
+
+    @Test
+    public void homeShowsEachCloudRecorderOfTheAccountOnOneScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.init(app);
+        CloudServer server = CloudServerSetting.start();
+        ProviderFactory.getAccountProvider().logoutAndClear();
+        DatabaseHelper.clearHelper();
+        signInAsNewAccount(server, "recorders@example.com");
+        String[] recorders = {bindFreeDevice("Yard", "admin123", "4K01234PAZ00001"), bindFreeDevice("Shop", "admin123", "6C01234PAZ00003")};
+        try {
+            // the app from the launcher: its home lists both recorders, each a card with its channel strip
+            ActivityHelper.saveCountry(app, "US");
+            ActivityHelper.setForceSelectCountry(app, false);
+            ActivityController<? extends Activity> main = AppHost.follow(AppHost.startLauncher());
+            final RecyclerView cards = main.get().findViewById(ResourceIds.Id.rv_devices_list);
+            waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 2);
+            AppHost.runUntilIdle();
+            assertEquals(2, cards.getChildCount());
+            for (int i = 0; i < 2; i++) {
+                // each card is named and its channel strip is seen whole
+                View card = cards.getChildAt(i);
+                assertTrue(Arrays.asList("Yard", "Shop").contains(
+                        ((TextView) card.findViewById(ResourceIds.Id.item_tv_device_name)).getText().toString()));
+                RecyclerView channels = card.findViewById(ResourceIds.Id.item_rv_device_channel);
+                android.graphics.Rect seen = new android.graphics.Rect();
+                assertTrue(channels.getGlobalVisibleRect(seen) && seen.height() == channels.getHeight() && seen.height() > 0);
+                assertTrue(channels.getChildCount() > 0);
+            }
+        } finally {
+            for (String serial : recorders) {
+                // unbinds the device (the provider names it updateSummerTime)
+                ProviderFactory.getSaasProvider().updateSummerTime(serial, "retain", 10000);
+            }
+            ProviderFactory.getAccountProvider().logoutAndClear();
+            DatabaseHelper.clearHelper();
+        }
+    }
+
+    @Test
+    public void homeListModeExportsTheCheckedDevicesAsAPasswordedCard() throws Exception {
+        stored("Yard", 1);
+        stored("Hall", 4);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        HomeFragment tab = new HomeFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("topDevices", null);
+        args.putSerializable("originalDevices", null);
+        tab.setArguments(args);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        final RecyclerView cards = tab.getView().findViewById(ResourceIds.Id.rv_devices_list);
+        waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 2);
+
+        // the title's mode button puts home in list mode, which offers the export of a device card
+        tab.getView().findViewById(ResourceIds.Id.title_left_image).performClick();
+        View export = tab.getView().findViewById(ResourceIds.Id.device_export_img);
+        assertTrue(export.isShown());
+        export.performClick();
+        Intent pickerIntent = shadowOf(host.get()).getNextStartedActivity();
+        ActivityController<GenerateDevicecardActivity> picker = Robolectric.buildActivity(GenerateDevicecardActivity.class, pickerIntent).setup();
+        RecyclerView rows = picker.get().findViewById(ResourceIds.Id.device_listview);
+        AppHost.runUntilIdle();
+        // both devices are seen in the picker, a row each
+        assertEquals(2, rows.getChildCount());
+        assertTrue(rows.getChildAt(1).getBottom() <= rows.getHeight());
+        rows.getChildAt(0).findViewById(ResourceIds.Id.root).performClick();
+        AppHost.runUntilIdle();
+        TextView title = picker.get().findViewById(ResourceIds.Id.title_center);
+        assertTrue(title.getText().toString().endsWith("(1)"));
+        View exportCard = picker.get().findViewById(ResourceIds.Id.device_manager_device_card);
+        assertTrue(exportCard.isShown() && exportCard.isEnabled());
+        exportCard.performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
+        Intent passwordIntent = shadowOf(picker.get()).getNextStartedActivity();
+
+        // the card's password: Save is offered once one is typed, and encodes the card for its QR code
+        ActivityController<DeviceManagerDeviceCardPwdActivity> password =
+                Robolectric.buildActivity(DeviceManagerDeviceCardPwdActivity.class, passwordIntent).setup();
+        TextView save = password.get().findViewById(ResourceIds.Id.title_right_text);
+        assertEquals(password.get().getString(ResourceIds.DeviceModuleStrings.common_save), save.getText().toString());
+        assertFalse(save.isEnabled());
+        ((EditText) password.get().findViewById(ResourceIds.Id.password_old_text)).setText("Card1234");
+        assertTrue(save.isShown() && save.isEnabled());
+        save.performClick();
+        Intent qr = shadowOf(password.get()).getNextStartedActivity();
+        assertEquals(QRCodeActivity.class.getName(), qr.getComponent().getClassName());
+        assertTrue(qr.getStringExtra("encodeResult").length() > 0);
     }
 }

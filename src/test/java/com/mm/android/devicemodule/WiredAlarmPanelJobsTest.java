@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
@@ -149,7 +150,9 @@ public class WiredAlarmPanelJobsTest {
         outputs.performItemClick(null, 1, 0);
         Intent outputIntent = started(host.get(), ModifyPGMConfigActivity.class);
         ActivityController<ModifyPGMConfigActivity> outputScreen = Robolectric.buildActivity(ModifyPGMConfigActivity.class, outputIntent).setup();
-        outputScreen.get().findViewById(ResourceIds.Id.switch_btn).performClick();
+        View outputSwitch = outputScreen.get().findViewById(ResourceIds.Id.switch_btn);
+        assertTrue(outputSwitch.isShown());
+        outputSwitch.performClick();
         waitFor(() -> WiredDeviceManager.getInstance().getSecondOutputState() && WiredDeviceManager.secondOutputState.arrStates[0]);
         outputScreen.pause().stop().destroy();
 
@@ -176,7 +179,9 @@ public class WiredAlarmPanelJobsTest {
         zones.performItemClick(null, 1, 1);
         Intent zoneIntent = started(areaScreen.get(), ModifyZoneConfigActivity.class);
         ActivityController<ModifyZoneConfigActivity> zoneScreen = Robolectric.buildActivity(ModifyZoneConfigActivity.class, zoneIntent).setup();
-        zoneScreen.get().findViewById(ResourceIds.Id.bypass_btn).performClick();
+        View bypass = zoneScreen.get().findViewById(ResourceIds.Id.bypass_btn);
+        assertTrue(bypass.isShown());
+        bypass.performClick();
 
         // the tab's list is read from the panel again once the zone screen has it confirmed
         waitFor(() -> areasAgain.getDataSize() == 2 && bypassed.equals(zone(areasAgain, 0, 1).getChildZoneBypassState()));
@@ -215,6 +220,7 @@ public class WiredAlarmPanelJobsTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         final ActivityController<ZonesAboutActivity> area = Robolectric.buildActivity(ZonesAboutActivity.class,
                 started(settings.get(), ZonesAboutActivity.class)).setup();
+        assertTrue(area.get().findViewById(ResourceIds.Id.p1_btn).isShown());
         area.get().findViewById(ResourceIds.Id.p1_btn).performClick();
         waitFor(() -> area.get().findViewById(ResourceIds.Id.p1_btn).isSelected());
         area.get().findViewById(ResourceIds.Id.p2_btn).performClick();
