@@ -20,6 +20,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
@@ -188,7 +189,8 @@ public class EncryptionResetCloudTest {
 
         // a wrong code keeps the screen and the old key
         code.setText(sent.equals("000000") ? "111111" : "000000");
-        assertTrue(submit.isEnabled());
+        assertTrue(submit.getGlobalVisibleRect(new android.graphics.Rect()) && submit.isEnabled());
+        assertEquals(reset.getString(R.string.layout_edit_next), ((TextView) submit).getText().toString());
         submit.performClick();
         Dialog checking = ShadowDialog.getLatestDialog();
         waitUntil(() -> !checking.isShowing());

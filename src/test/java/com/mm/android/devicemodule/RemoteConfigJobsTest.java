@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.buss.task.DeviceListTask;
@@ -26,6 +27,7 @@ import com.company.NetSDK.CFG_RECORD_INFO;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.DateSettingActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.WeekdayChooseActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.motiondetect.MotionDetectConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.TeleConfigListActivity;
@@ -198,6 +200,20 @@ public class RemoteConfigJobsTest {
         assertTrue(picker.get().isFinishing());
         shadowOf(editor.get()).receiveResult(pickerIntent, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
 
+        // its hours: 08:30 to 17:45, confirmed under the two time pickers
+        editor.get().findViewById(ResourceIds.Id.time_choose).performClick();
+        Intent hoursIntent = started(editor.get(), DateSettingActivity.class);
+        ActivityController<DateSettingActivity> hours = Robolectric.buildActivity(DateSettingActivity.class, hoursIntent).setup();
+        ((TimePicker) hours.get().findViewById(ResourceIds.Id.timePicker)).setHour(8);
+        ((TimePicker) hours.get().findViewById(ResourceIds.Id.timePicker)).setMinute(30);
+        ((TimePicker) hours.get().findViewById(ResourceIds.Id.timePicker2)).setHour(17);
+        ((TimePicker) hours.get().findViewById(ResourceIds.Id.timePicker2)).setMinute(45);
+        View confirm = hours.get().findViewById(ResourceIds.Id.date_ok);
+        assertTrue(confirm.isShown());
+        confirm.performClick();
+        assertTrue(hours.get().isFinishing());
+        shadowOf(editor.get()).receiveResult(hoursIntent, shadowOf(hours.get()).getResultCode(), shadowOf(hours.get()).getResultIntent());
+
         editor.get().findViewById(ResourceIds.Id.title_right_image).performClick();
         final String saved = editor.get().getString(ResourceIds.DeviceModuleStrings.common_msg_save_cfg_success);
         waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
@@ -213,6 +229,8 @@ public class RemoteConfigJobsTest {
             dayMasks[day] = again.stuTimeSection[day][0].dwRecordMask;
         }
         assertArrayEquals(new int[]{0, 1, 0, 1, 0, 0, 0}, dayMasks);
+        assertEquals(8, again.stuTimeSection[1][0].nBeginHour);
+        assertEquals(45, again.stuTimeSection[1][0].nEndMin);
         LoginModule.instance().logOut(device.getId());
     }
 
