@@ -270,6 +270,13 @@ public class DeviceLightsSirenJobsTest {
             SolarSystemDetailActivity<?> detail = Robolectric.buildActivity(SolarSystemDetailActivity.class, opened).setup().get();
             TextView solarId = detail.findViewById(R.id.solar_id);
             waitUntil(() -> "Roof panel".equals(solarId.getText().toString()));
+            // its statistics, then its real-time readings again, from the two mode buttons
+            View statistics = detail.findViewById(R.id.solar_st_btn);
+            assertTrue(statistics.isShown());
+            statistics.performClick();
+            waitUntil(() -> detail.findViewById(R.id.solar_tj).isShown());
+            detail.findViewById(R.id.solar_rt_btn).performClick();
+            waitUntil(() -> detail.findViewById(R.id.solar_rt).isShown());
 
             SolarSystemSettingActivity<?> setting = follow(detail, R.id.title_right_image, SolarSystemSettingActivity.class).get();
             ((EditText) setting.findViewById(R.id.solar_name_editview)).setText("Pump panel");
