@@ -7,6 +7,7 @@ import static com.mm.android.playphone.PlayTestSteps.mountStorageCard;
 import static com.mm.android.playphone.PlayTestSteps.openPlayActivity;
 import static com.mm.android.playphone.PlayTestSteps.playbackOfDay;
 import static com.mm.android.playphone.PlayTestSteps.storeNvrChannel;
+import static com.mm.android.playphone.PlayTestSteps.tap;
 import static com.mm.android.playphone.PlayTestSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -136,7 +137,7 @@ public class PlaybackControlsJobTest {
 
         // the arrow right of the date goes on to 2026-12-03 and its four files
         Thread.sleep(600);
-        fragment.getView().findViewById(R.id.date_view).findViewById(R.id.next_img).performClick();
+        tap(fragment.getView().findViewById(R.id.date_view).findViewById(R.id.next_img));
         waitFor(() -> at(3, 0, 0).equals(bar.getStartDate()) && bar.getClipRects().size() == 4);
         assertEquals(Arrays.asList("28800-29400", "29400-30000", "30000-30600", "32400-32700"), segments(bar));
         // (it opens no date picker)
@@ -152,16 +153,16 @@ public class PlaybackControlsJobTest {
         assertEquals(1f, window.getPlayerComponent().getPlaySpeed(0), 0f);
 
         // each step doubles, up to 8x
-        fast.performClick();
+        tap(fast);
         assertEquals(2f, window.getPlayerComponent().getPlaySpeed(0), 0f);
-        fast.performClick();
-        fast.performClick();
-        fast.performClick();
+        tap(fast);
+        tap(fast);
+        tap(fast);
         assertEquals(8f, window.getPlayerComponent().getPlaySpeed(0), 0f);
 
         // each slow step halves, down to 1/8x
         for (int i = 0; i < 7; i++) {
-            slow.performClick();
+            tap(slow);
         }
         assertEquals(0.125f, window.getPlayerComponent().getPlaySpeed(0), 0f);
     }
@@ -170,7 +171,7 @@ public class PlaybackControlsJobTest {
     public void snapshotDuringPlaybackWritesAPicture() throws Exception {
         PlaybackFragment<?> fragment = openPlayback(2);
         final Set<String> before = storedFiles();
-        fragment.getView().findViewById(R.id.bottom_control_view).findViewById(R.id.playback_menucamera).performClick();
+        tap(fragment.getView().findViewById(R.id.bottom_control_view).findViewById(R.id.playback_menucamera));
         waitFor(() -> !newFiles(before).isEmpty());
         assertTrue(newFiles(before).iterator().next().endsWith(".jpg"));
     }
@@ -185,20 +186,20 @@ public class PlaybackControlsJobTest {
         assertEquals(View.VISIBLE, bottomMenu.getVisibility());
 
         // the cut button (the user may back records up) shows the cut bar
-        centerControl(fragment, R.id.playback_menucut).performClick();
+        tap(centerControl(fragment, R.id.playback_menucut));
         waitFor(() -> cutMenu.getVisibility() == View.VISIBLE && bottomMenu.getVisibility() == View.GONE);
 
         // start at 08:05, end at 08:15
         bar.setProgress(29100);
-        fragment.getView().findViewById(R.id.cut_start).performClick();
+        tap(fragment.getView().findViewById(R.id.cut_start));
         bar.setProgress(29700);
-        fragment.getView().findViewById(R.id.cut_stop).performClick();
+        tap(fragment.getView().findViewById(R.id.cut_stop));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(confirm);
 
         // confirming saves the clip to a file
         final Set<String> before = storedFiles();
-        confirm.findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
+        tap(confirm.findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm));
         waitFor(() -> !newFiles(before).isEmpty());
         assertFalse(newFiles(before).isEmpty());
         assertEquals(View.GONE, cutMenu.getVisibility());
@@ -233,7 +234,7 @@ public class PlaybackControlsJobTest {
         assertTrue(bar.getClipRects().isEmpty());
 
         // the device list button opens the device picker
-        parent.getView().findViewById(R.id.device_list_img).performClick();
+        tap(parent.getView().findViewById(R.id.device_list_img));
         ShadowActivity.IntentForResult asked = null;
         for (long end = System.currentTimeMillis() + 5000; asked == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
             ShadowLooper.idleMainLooper();
@@ -247,7 +248,7 @@ public class PlaybackControlsJobTest {
         // the recorder's row opens its channels; "Front" is picked beside the channel shown, and played
         rows.performItemClick(null, row(rows, "Yard"), 0);
         rows.performItemClick(null, row(rows, "Front"), 0);
-        list.findViewById(R.id.play_btn).performClick();
+        tap(list.findViewById(R.id.play_btn));
         assertTrue(list.isFinishing());
         shadowOf(controller.get()).receiveResult(asked.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 

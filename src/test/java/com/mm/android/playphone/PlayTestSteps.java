@@ -10,11 +10,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -114,6 +117,24 @@ public final class PlayTestSteps {
     public static void waitUntilPlayerReportsPlaying(PlayWindow window) throws Exception {
         waitFor(() -> window.getPlayerComponent().isStreamPlayed(window.getSelectedWindowIndex())
                 && window.getPlayerComponent().getPlayerStatus(window.getSelectedWindowIndex()) == 0);
+    }
+
+    /**
+     * Taps view as a user does: scrolled into sight where it sits in a scrolling area, it must show
+     * on the laid-out screen with some width and height, and the touch goes to the window at the
+     * middle of the part seen (so a view covered there, or one 0 px high, fails the step).
+     */
+    public static void tap(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect seen = new Rect();
+        assertTrue("not seen on screen: " + view, view.isShown() && view.getGlobalVisibleRect(seen)
+                && seen.width() > 0 && seen.height() > 0);
+        View window = view.getRootView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, seen.exactCenterX(), seen.exactCenterY(), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, seen.exactCenterX(), seen.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Stores nvr1 ("Yard") with four channels, as an add would have left it, and returns it as stored. */
