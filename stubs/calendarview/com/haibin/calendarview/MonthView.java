@@ -111,6 +111,13 @@ public abstract class MonthView extends View implements View.OnClickListener {
         }
     }
 
+    /** The cells are known once the view has its size, whether it was drawn yet or not. */
+    @Override
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        w = width / 7;
+        v = height / 6;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         touchX = event.getX();

@@ -2,23 +2,29 @@ package com.mm.android.playmodule;
 
 import static com.mm.android.playphone.PlayTestSteps.connectToWifi;
 import static com.mm.android.playphone.PlayTestSteps.openPlayActivity;
+import static com.mm.android.playphone.PlayTestSteps.openRecordListFromPlayback;
 import static com.mm.android.playphone.PlayTestSteps.playbackOfDay;
 import static com.mm.android.playphone.PlayTestSteps.storeNvrChannel;
+import static com.mm.android.playphone.PlayTestSteps.tap;
 import static com.mm.android.playphone.PlayTestSteps.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.haibin.calendarview.CalendarView;
+import com.mm.android.AppHost;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
@@ -32,17 +38,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 
 /**
- * Playback's calendar of days with records (PlaybackDateFragment, opened from device playback)
+ * Playback's calendar of days with records (PlaybackDateFragment, opened from the record list's
+ * date bar)
  * and image playback (PlaybackPicureFragment, PlayParentFragment's picture tab) over the device
  * SDK stand-in's "nvr1" (127.0.0.1:37777, admin/admin123) and its records in
  * stubs/netsdk/netsdk-devices.properties.
@@ -50,6 +59,7 @@ import java.util.TreeSet;
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackCalendarAndPictureJobTest {
     private ActivityController<PlayActivity> controller;
+    private List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -63,6 +73,11 @@ public class PlaybackCalendarAndPictureJobTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            if (!opened.get(i).get().isDestroyed()) {
+                opened.get(i).pause().stop().destroy();
+            }
+        }
         DBHelper.instance().close();
     }
 
@@ -75,33 +90,53 @@ public class PlaybackCalendarAndPictureJobTest {
         return new TreeSet<>(((Map<String, ?>) schemes.get(calendar)).keySet());
     }
 
-    @Test
-    public void theDatePickerOfPlaybackMarksTheDaysWithRecordsOfTheChannel() throws Exception {
-        // device playback of channel 0 on 2026-12-02, playing its record
-        controller = openPlayActivity(AppDefine.PlayType.playback_video.ordinal(), playbackOfDay(storeNvrChannel(0), 2));
-        FragmentActivity screen = controller.get();
-        final PlaybackFragment<?> playback = (PlaybackFragment<?>) screen.getSupportFragmentManager()
-                .findFragmentById(PlayModuleResources.Id.content);
-        final com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow window =
-                playback.getView().findViewById(PlayModuleResources.Id.play_window);
-        waitFor(() -> window.getPlayerComponent().isStreamPlayed(0));
+    /** Taps view at (x, y) of its own, as a finger does there. */
+    private static void tapAt(View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
-        // its date button opens the picker for the day and channel played
-        playback.onInfoClickDate();
-        Intent started = shadowOf(screen).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(PlaybackDateActivity.class.getName(), started.getComponent().getClassName());
-        ActivityController<PlaybackDateActivity> picker = Robolectric.buildActivity(PlaybackDateActivity.class, started).setup();
+    @Test
+    public void theCalendarOfTheRecordListMarksTheDaysWithRecordsAndListsTheDayPicked() throws Exception {
+        // the record list of channel 0 on 2026-12-02, opened from playback's date bar
+        opened = openRecordListFromPlayback(2);
+        Activity records = opened.get(1).get();
+        RecyclerView rows = records.findViewById(PlayModuleResources.Id.rv_list);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2);
+
+        // its date bar opens the calendar of the day and channel listed
+        Thread.sleep(600);
+        tap(records.findViewById(R.id.date_view).findViewById(R.id.info_view));
+        ShadowActivity.IntentForResult asked = shadowOf(records).getNextStartedActivityForResult();
+        assertEquals(PlaybackDateActivity.class.getName(), asked.intent.getComponent().getClassName());
+        ActivityController<? extends Activity> picker = AppHost.start(asked.intent, opened.get(1));
+        opened.add(picker);
         final CalendarView calendar = picker.get().findViewById(PlayModuleResources.Id.calendarView);
 
         // channel 0 holds records on December 1, 2 and 3 (channel 1's picture of the 2nd counts not)
         waitFor(() -> !markedDays(calendar).isEmpty());
         assertEquals(new TreeSet<>(java.util.Arrays.asList("20261201", "20261202", "20261203")), markedDays(calendar));
 
-        // a month without records: the marks go
+        // a month without records: the marks go; back in December they come again
         calendar.b();
         waitFor(() -> markedDays(calendar).isEmpty());
-        picker.pause().stop().destroy();
+        calendar.c();
+        waitFor(() -> markedDays(calendar).size() == 3);
+
+        // December 3 (the fifth day of the first row, which opens on November 29) and OK: the
+        // list shows that day's four files under their two hours
+        View month = calendar.getChildAt(0);
+        tapAt(month, 4.5f * month.getWidth() / 7, month.getHeight() / 12f);
+        tap(picker.get().findViewById(R.id.ok_btn));
+        assertTrue(picker.get().isFinishing());
+        shadowOf(records).receiveResult(asked.intent, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
+        waitFor(() -> rows.getAdapter().getItemCount() == 8);
+        assertEquals("2026-12-03", ((TextView) records.findViewById(R.id.date_txt)).getText().toString());
     }
 
     @Test
@@ -113,7 +148,7 @@ public class PlaybackCalendarAndPictureJobTest {
                 .findFragmentById(PlayModuleResources.Id.content);
         assertTrue(childOf(parent) instanceof PlaybackFragment);
 
-        parent.getView().findViewById(PlayModuleResources.Id.pic_pb_tab).performClick();
+        tap(parent.getView().findViewById(PlayModuleResources.Id.pic_pb_tab));
         shadowOf(Looper.getMainLooper()).idle();
         final Fragment pictures = childOf(parent);
         assertTrue(String.valueOf(pictures), pictures instanceof PlaybackPicureFragment);

@@ -128,17 +128,14 @@ public class PlaybackControlsJobTest {
         final DateSeekBar bar = bar(fragment);
         assertEquals(Arrays.asList("36000-37800"), segments(bar));
 
-        // the day picked in the date picker (its answer as PlaybackDateActivity gives it back)
-        Intent picked = new Intent().putExtra("seria_param", at(2, 0, 0))
-                .putExtra("type", new com.mm.android.playmodule.base.PBRecordType("All", -1));
-        fragment.onActivityResult(0x133, android.app.Activity.RESULT_OK, picked);
-        waitFor(() -> at(2, 0, 0).equals(bar.getStartDate()) && bar.getClipRects().size() == 1
-                && window(fragment).getPlayerComponent().isStreamPlayed(0));
+        final TextView date = fragment.getView().findViewById(R.id.date_view).findViewById(R.id.date_txt);
+        assertEquals("2026-12-02", date.getText().toString());
 
         // the arrow right of the date goes on to 2026-12-03 and its four files
         Thread.sleep(600);
         tap(fragment.getView().findViewById(R.id.date_view).findViewById(R.id.next_img));
         waitFor(() -> at(3, 0, 0).equals(bar.getStartDate()) && bar.getClipRects().size() == 4);
+        assertEquals("2026-12-03", date.getText().toString());
         assertEquals(Arrays.asList("28800-29400", "29400-30000", "30000-30600", "32400-32700"), segments(bar));
         // (it opens no date picker)
         assertEquals(null, shadowOf(controller.get()).getNextStartedActivity());

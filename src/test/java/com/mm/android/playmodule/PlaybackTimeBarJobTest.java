@@ -10,6 +10,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.mm.android.mobilecommon.dmss.AppDefine;
@@ -83,6 +87,24 @@ public class PlaybackTimeBarJobTest {
         return spans;
     }
 
+    /**
+     * Drags the time bar as a finger does, from near one edge of the part seen, until the second
+     * of the day under its middle line is at, and lets go.
+     */
+    private static void dragTo(DateSeekBar bar, float at) {
+        Rect seen = new Rect();
+        assertTrue(bar.getGlobalVisibleRect(seen) && seen.height() > 0);
+        float dx = (bar.getProgress() - at) * bar.getWidth() * bar.getScale() / DateSeekBar.TOTAL_LENGTH;
+        float x = dx > 0 ? seen.left + 1 : seen.right - 1;
+        float y = seen.exactCenterY();
+        assertTrue("too far for one drag: " + dx, Math.abs(dx) < seen.width() - 2);
+        View window = bar.getRootView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x + dx, y, 0));
+    }
+
     @Test
     public void playbackShowsTheDaysRecordsOnTheTimeBarAndTheBarFollowsThePlay() throws Exception {
         // 2026-12-02: channel 0 holds one file, 10:00:00-10:30:00; play starts at its beginning.
@@ -104,21 +126,19 @@ public class PlaybackTimeBarJobTest {
         assertEquals(Arrays.asList("28800-29400", "29400-30000", "30000-30600", "32400-32700"), segments(bar));
 
         // inside a file: play goes on from that time (08:15)
-        fragment.onStopTrackingTouch(bar, at(3, 8, 15).getTime() / 1000, 0);
+        dragTo(bar, 29700);
         waitFor(() -> bar.getProgress() > 29700 && bar.getProgress() <= 29710);
 
         // in the gap between two files: play goes on from the next file (09:00)
-        bar.setProgress(31500);
-        fragment.onStopTrackingTouch(bar, at(3, 8, 45).getTime() / 1000, 0);
+        dragTo(bar, 31500);
         waitFor(() -> bar.getProgress() >= 32400 && bar.getProgress() <= 32410);
 
         // before the first file: play goes on from the first file (08:00)
-        fragment.onStopTrackingTouch(bar, at(3, 7, 0).getTime() / 1000, 0);
+        dragTo(bar, 28800 - 1800);
         waitFor(() -> bar.getProgress() >= 28800 && bar.getProgress() <= 28810);
 
         // after the last file: no seek, the bar goes back to the time playing
-        bar.setProgress(36000);
-        fragment.onStopTrackingTouch(bar, at(3, 10, 0).getTime() / 1000, 0);
+        dragTo(bar, 28800 + 5400);
         assertTrue("at " + bar.getProgress(), bar.getProgress() >= 28800 && bar.getProgress() <= 28810);
     }
 }

@@ -32,12 +32,15 @@ import com.company.NetSDK.INetSDK;
 import com.mm.android.AppHost;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.TeleConfigListActivity;
+import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DoorDevice;
 import com.mm.android.playmodule.base.PlayActivity;
+import com.mm.android.playphone.playback.camera.PlayBackRecordInfoActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -287,6 +290,27 @@ public final class PlayTestSteps {
         return params;
     }
 
+    /**
+     * Opens device playback of nvr1's channel 0 on a day of December 2026 (as live view's playback
+     * button does) and, once it plays, taps its date bar, which opens the record list of that day.
+     * Returns playback and the record list, both shown.
+     */
+    public static List<ActivityController<? extends Activity>> openRecordListFromPlayback(int dayOfMonth) throws Exception {
+        ActivityController<PlayActivity> playback = openPlayActivity(AppDefine.PlayType.playback_video.ordinal(),
+                playbackOfDay(storeNvrChannel(0), dayOfMonth));
+        View screen = playback.get().getSupportFragmentManager().findFragmentById(R.id.content).getView();
+        waitUntilPlayerReportsPlaying(playWindow(screen));
+        // (the date bar ignores a tap within 500 ms of the last one)
+        Thread.sleep(600);
+        tap(screen.findViewById(R.id.date_view).findViewById(R.id.info_view));
+        Intent started = shadowOf(playback.get()).getNextStartedActivity();
+        assertEquals(PlayBackRecordInfoActivity.class.getName(), started.getComponent().getClassName());
+        List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+        opened.add(playback);
+        opened.add(AppHost.start(started, playback));
+        return opened;
+    }
+
     /** Opens PlayActivity with a play type and its parameters, shown on screen. */
     public static ActivityController<PlayActivity> openPlayActivity(int playType, Bundle params) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class)
@@ -329,7 +353,7 @@ public final class PlayTestSteps {
     public static void tapRemoteConfigRow(Activity screen, int position) throws InterruptedException {
         Thread.sleep(600);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        ListView rows = screen.findViewById(com.mm.android.direct.toughdogphone.R.id.list);
+        ListView rows = screen.findViewById(R.id.list);
         rows.performItemClick(null, position, position);
     }
 

@@ -254,7 +254,7 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
                     dispatcher.queryRecords(winIndex, begin, end, channelId, recordType,
                             queued);
                     PBExtandInfo extandInfo = getExtendInfo(winIndex);
-                    updateRecordInfo(winIndex, extandInfo.getDate(), extandInfo.getPbRecordType(), false, false);
+                    updateRecordInfo(winIndex, begin, extandInfo.getPbRecordType(), false, false);
                 }
             };
             mView.get().runOnUi(o);
@@ -262,7 +262,7 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
             dispatcher.queryRecords(winIndex, begin, end, channelId, recordType,
                     queued);
             PBExtandInfo extandInfo = getExtendInfo(winIndex);
-            updateRecordInfo(winIndex, extandInfo.getDate(), extandInfo.getPbRecordType(), false, false);
+            updateRecordInfo(winIndex, begin, extandInfo.getPbRecordType(), false, false);
         }
 
     }
