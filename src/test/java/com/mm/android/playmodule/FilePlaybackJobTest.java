@@ -2,7 +2,8 @@ package com.mm.android.playmodule;
 
 import static com.mm.android.playphone.PlayTestSteps.connectToWifi;
 import static com.mm.android.playphone.PlayTestSteps.mountStorageCard;
-import static com.mm.android.playphone.PlayTestSteps.storeNvrChannel;
+import static com.mm.android.playphone.PlayTestSteps.openRecordListFromPlayback;
+import static com.mm.android.playphone.PlayTestSteps.tap;
 import static com.mm.android.playphone.PlayTestSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,9 +11,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,10 +27,8 @@ import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
-import com.mm.android.playmodule.base.PBRecordType;
 import com.mm.android.playphone.pfile.FilePlayActivity;
 import com.mm.android.playphone.pfile.FilePlayFragment;
-import com.mm.android.playphone.playback.camera.PlayBackRecordInfoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,18 +43,17 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /**
  * The file player (FilePlayActivity / FilePlayFragment): a recording kept on the phone, and a
- * device record picked in playback's record list (PlayBackRecordInfoActivity) of the device SDK
+ * device record picked in the record list (PlayBackRecordInfoActivity, opened from playback) of the device SDK
  * stand-in's "nvr1" (127.0.0.1:37777, admin/admin123; records in
  * stubs/netsdk/netsdk-devices.properties).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilePlaybackJobTest {
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -106,30 +104,20 @@ public class FilePlaybackJobTest {
 
     /**
      * Opens the record list of nvr1's channel 0 on 2026-12-03 (08:00, 08:10, 08:20, ten minutes
-     * each, and 09:00) and taps the 08:10 file; returns the file player it opens, playing.
+     * each, and 09:00) from playback's date bar and taps the 08:10 file; returns the file player it
+     * opens (held sideways if asked), playing.
      */
-    private FilePlayFragment<?> playTheSecondRecordOfTheList() throws Exception {
-        int channelId = storeNvrChannel(0);
-
-        Calendar day = Calendar.getInstance();
-        day.clear();
-        day.set(2026, Calendar.DECEMBER, 3, 12, 0, 0);
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("seria_param", day.getTime());
-        bundle.putSerializable("type", new PBRecordType("All", -1));
-        bundle.putInt("channelId", channelId);
-        ActivityController<PlayBackRecordInfoActivity> list = Robolectric.buildActivity(PlayBackRecordInfoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PlayBackRecordInfoActivity.class).putExtra("seria_param", bundle))
-                .setup();
-        opened.add(list);
-        final RecyclerView rows = list.get().findViewById(PlayModuleResources.Id.rv_list);
-        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 6000);
+    private FilePlayFragment<?> playTheSecondRecordOfTheList(boolean sideways) throws Exception {
+        List<ActivityController<? extends Activity>> screens = openRecordListFromPlayback(3);
+        opened.addAll(screens);
+        final RecyclerView rows = screens.get(1).get().findViewById(PlayModuleResources.Id.rv_list);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0 && rows.getChildCount() > 2);
+        if (sideways) {
+            RuntimeEnvironment.setQualifiers("+land");
+        }
 
         // the second file of 08:00 (row 0 is the hour's title)
-        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.root_view).performClick();
+        tap(rows.findViewHolderForAdapterPosition(2).itemView);
         Intent started = null;
         for (long end = System.currentTimeMillis() + 5000; started == null && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
@@ -147,12 +135,14 @@ public class FilePlaybackJobTest {
 
     @Test
     public void aRowOfTheRecordListPlaysThatRecordAndNextPlaysTheFollowingOne() throws Exception {
-        final FilePlayFragment<?> fragment = playTheSecondRecordOfTheList();
+        final FilePlayFragment<?> fragment = playTheSecondRecordOfTheList(false);
         final PlayWindow window = window(fragment);
         assertEquals("08:10:00", text(fragment, R.id.start_time));
         assertEquals("08:20:00", text(fragment, R.id.end_time));
+        assertTrue(fragment.getView().findViewById(R.id.start_time).isShown());
 
-        // next: the 08:20 file
+        // next: the 08:20 file (its arrow shows over the picture once the window is tapped; the
+        // host's tap on the window does not reach that click yet, so the arrow is clicked as is)
         fragment.getView().findViewById(R.id.play_next_last_container).findViewById(R.id.play_next).performClick();
         waitFor(() -> "08:20:00".equals(text(fragment, R.id.start_time)) && window.getPlayerComponent().isStreamPlayed(0));
         assertEquals("08:30:00", text(fragment, R.id.end_time));
@@ -161,8 +151,7 @@ public class FilePlaybackJobTest {
     @Test
     public void draggingTheLandscapeTimeBarShowsTheTimeInAPopupUntilReleased() throws Exception {
         // the phone held sideways: the file player shows its landscape bar
-        RuntimeEnvironment.setQualifiers("+land");
-        FilePlayFragment<?> fragment = playTheSecondRecordOfTheList();
+        FilePlayFragment<?> fragment = playTheSecondRecordOfTheList(true);
         View bar = fragment.getView().findViewById(R.id.bottom_control_view_hor).findViewById(R.id.playback_cloud_seekbar);
         assertTrue(bar.getWidth() > 0);
         float middle = bar.getWidth() / 2f;
