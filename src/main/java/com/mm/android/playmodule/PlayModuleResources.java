@@ -598,7 +598,7 @@ public final class PlayModuleResources {
 
     public static final class Strings {
         public static final int play_door_lock_index = R.string.play_door_lock_index;
-        public static final int capture = R.string.capture;
+        public static final int capture = R.raw.capture;
         public static final int common_cancel = R.string.common_cancel;
         public static final int common_confirm = R.string.common_confirm;
         public static final int door_open_makesure = R.string.door_open_makesure;
