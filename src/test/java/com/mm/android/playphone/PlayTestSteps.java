@@ -10,11 +10,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -29,12 +32,15 @@ import com.company.NetSDK.INetSDK;
 import com.mm.android.AppHost;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.TeleConfigListActivity;
+import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DoorDevice;
 import com.mm.android.playmodule.base.PlayActivity;
+import com.mm.android.playphone.playback.camera.PlayBackRecordInfoActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -114,6 +120,24 @@ public final class PlayTestSteps {
     public static void waitUntilPlayerReportsPlaying(PlayWindow window) throws Exception {
         waitFor(() -> window.getPlayerComponent().isStreamPlayed(window.getSelectedWindowIndex())
                 && window.getPlayerComponent().getPlayerStatus(window.getSelectedWindowIndex()) == 0);
+    }
+
+    /**
+     * Taps view as a user does: scrolled into sight where it sits in a scrolling area, it must show
+     * on the laid-out screen with some width and height, and the touch goes to the window at the
+     * middle of the part seen (so a view covered there, or one 0 px high, fails the step).
+     */
+    public static void tap(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect seen = new Rect();
+        assertTrue("not seen on screen: " + view, view.isShown() && view.getGlobalVisibleRect(seen)
+                && seen.width() > 0 && seen.height() > 0);
+        View window = view.getRootView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, seen.exactCenterX(), seen.exactCenterY(), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, seen.exactCenterX(), seen.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Stores nvr1 ("Yard") with four channels, as an add would have left it, and returns it as stored. */
@@ -266,6 +290,27 @@ public final class PlayTestSteps {
         return params;
     }
 
+    /**
+     * Opens device playback of nvr1's channel 0 on a day of December 2026 (as live view's playback
+     * button does) and, once it plays, taps its date bar, which opens the record list of that day.
+     * Returns playback and the record list, both shown.
+     */
+    public static List<ActivityController<? extends Activity>> openRecordListFromPlayback(int dayOfMonth) throws Exception {
+        ActivityController<PlayActivity> playback = openPlayActivity(AppDefine.PlayType.playback_video.ordinal(),
+                playbackOfDay(storeNvrChannel(0), dayOfMonth));
+        View screen = playback.get().getSupportFragmentManager().findFragmentById(R.id.content).getView();
+        waitUntilPlayerReportsPlaying(playWindow(screen));
+        // (the date bar ignores a tap within 500 ms of the last one)
+        Thread.sleep(600);
+        tap(screen.findViewById(R.id.date_view).findViewById(R.id.info_view));
+        Intent started = shadowOf(playback.get()).getNextStartedActivity();
+        assertEquals(PlayBackRecordInfoActivity.class.getName(), started.getComponent().getClassName());
+        List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+        opened.add(playback);
+        opened.add(AppHost.start(started, playback));
+        return opened;
+    }
+
     /** Opens PlayActivity with a play type and its parameters, shown on screen. */
     public static ActivityController<PlayActivity> openPlayActivity(int playType, Bundle params) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class)
@@ -308,7 +353,7 @@ public final class PlayTestSteps {
     public static void tapRemoteConfigRow(Activity screen, int position) throws InterruptedException {
         Thread.sleep(600);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        ListView rows = screen.findViewById(com.mm.android.direct.toughdogphone.R.id.list);
+        ListView rows = screen.findViewById(R.id.list);
         rows.performItemClick(null, position, position);
     }
 
