@@ -5,8 +5,9 @@
 // the port of the setting "cloudserver.httpsPort" (443 unless set: the token server address the app uses
 // after sign-in carries no port) with a self-signed certificate for 127.0.0.1 made by the JDK's keytool at
 // start, which getCertificatePath() gives as a PEM file for the client's CA setting. It keeps accounts, codes, devices, bindings, shares,
-// messages and settings in memory while it runs (AccountApis, DeviceApis, MessageApis), and the device
-// REST paths of the P2P SDK stand-in (NativeRestApis). Its port is the setting
+// messages and settings in memory while it runs (AccountApis, DeviceApis, MessageApis), answers the
+// device REST paths of the P2P SDK stand-in (NativeRestApis), and asks a device's own records of the
+// device SDK stand-in (LocalRecordApis). Its port is the setting
 // "cloudserver.port" (unset or 0: a free port); the app's server address setting is pointed at
 // getAddress() by the start command and the tests.
 package cloudserver;
@@ -75,6 +76,7 @@ public final class CloudServer {
     final StorageApis storage;
     final NativeRestApis nativeRest;
     final DeviceExtrasApis deviceExtras;
+    final LocalRecordApis localRecords;
 
     /** Starts the server on the port of the setting "cloudserver.port" (a free one when unset), once a JVM. */
     public static synchronized CloudServer start() throws IOException {
@@ -108,6 +110,7 @@ public final class CloudServer {
         storage = new StorageApis(this);
         nativeRest = new NativeRestApis(this);
         deviceExtras = new DeviceExtrasApis(this);
+        localRecords = new LocalRecordApis(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 16);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "cloudserver");
@@ -465,6 +468,9 @@ public final class CloudServer {
                 reply = deviceLights.handle(api, caller, data);
             }
             if (reply == null) {
+                reply = localRecords.handle(api, caller, data);
+            }
+            if (reply == null) {
                 reply = devices.handle(api, caller, data);
             }
             return reply != null ? reply : Reply.http(404);
@@ -534,6 +540,9 @@ public final class CloudServer {
             }
             if (reply == null) {
                 reply = deviceLights.handle(method, caller, data);
+            }
+            if (reply == null) {
+                reply = localRecords.handle(method, caller, data);
             }
             if (reply == null) {
                 reply = devices.handle(method, caller, data);

@@ -2,7 +2,9 @@
 // this cloud (cloud-devices.properties: the path in the setting "cloudserver.devices", else that file
 // on the classpath, else stubs/cloudserver/cloud-devices.properties), binding and unbinding them,
 // the user's device list, names, shares, the cloud copy of local (IP/DDNS) devices, alarm messages the
-// devices and their alarm collectors (APs) report, and every setting a device is given through the cloud, which reads back as set.
+// devices and their alarm collectors (APs) report, restarts (a device restarting is offline for
+// RESTART_MS), a door station's quick replies (the file's "replies"), and every setting a device is
+// given through the cloud, which reads back as set.
 package cloudserver;
 
 import com.google.gson.JsonArray;
@@ -34,6 +36,8 @@ final class DeviceApis {
     static final int WRONG_DEVICE_CODE = 1305;
     static final int WRONG_DEVICE_PASSWORD = 1306;
     static final int WRONG_SECRET_KEY = 1307;
+    /** How long a restarting device is offline. */
+    static final long RESTART_MS = 5000;
 
     static final class Device {
         String deviceId;
@@ -51,6 +55,10 @@ final class DeviceApis {
         String password;
         int channels;
         String[] channelNames;
+        /** The voice replies a door station plays to a caller. */
+        String[] replies;
+        /** Until when it is restarting (offline). */
+        long restartingUntil;
         // binding
         AccountApis.Account owner;
         long bindId;
@@ -132,6 +140,7 @@ final class DeviceApis {
             d.user = p.getProperty(id + ".user", "admin");
             d.password = p.getProperty(id + ".password", "");
             d.channels = Integer.parseInt(p.getProperty(id + ".channels", "1"));
+            d.replies = p.getProperty(id + ".replies", "").isEmpty() ? new String[0] : p.getProperty(id + ".replies").split("\\|");
             d.channelNames = new String[d.channels];
             for (int i = 0; i < d.channels; i++) {
                 d.channelNames[i] = d.channels == 1 ? d.name : d.name + "-" + (i + 1);
@@ -163,7 +172,13 @@ final class DeviceApis {
         return file.exists() ? new FileInputStream(file) : null;
     }
 
-    // ---------------------------------------------------------------- used by the account side
+    // ---------------------------------------------------------------- used by the other sides
+
+    /** The device with that id if the account may see it (its own or shared to it), else null. */
+    Device visible(AccountApis.Account me, String deviceId) {
+        Device d = devices.get(deviceId);
+        return d != null && me != null && canSee(me, d) ? d : null;
+    }
 
     boolean hasBoundDevices(AccountApis.Account me) {
         for (Device d : devices.values()) {
@@ -307,28 +322,17 @@ final class DeviceApis {
                 reply.add("deviceList", list);
                 return CloudServer.Reply.ok(reply);
             }
-            case "cloud.message.GetSystemMessageList":
-            case "cloud.message.GetUserPushMessageList":
-            case "cloud.message.GetVideoMessageList":
-            case "cloud.message.GetUserLatestMessage": {
-                // this server sends no system, push or video messages
+            case "cloud.message.GetUserPushMessageList": {
+                // this server keeps no push messages (system and video messages: MessageApis, MediaApis)
                 JsonObject reply = new JsonObject();
                 reply.add("messages", new JsonArray());
                 return CloudServer.Reply.ok(reply);
             }
-            case "cloud.message.GetSystemMessageDetail":
             case "cloud.message.GetUserPushMessageDetail":
                 return CloudServer.Reply.error(DEVICE_NOT_FOUND, "No such message");
-            case "cloud.message.DeleteVideoMessage":
             case "cloud.record.DeleteCloudRecordByRecordIds":
             case "cloud.record.DeleteCloudRecordByTime":
                 return CloudServer.Reply.ok();
-            case "cloud.record.QueryCloudRecords": {
-                // no cloud storage plan behind this stand-in: nothing is recorded
-                JsonObject reply = new JsonObject();
-                reply.add("records", new JsonArray());
-                return CloudServer.Reply.ok(reply);
-            }
             case "device.doorbell.LinkedBellTestRing":
                 return CloudServer.Reply.ok();
             default:
@@ -452,23 +456,30 @@ final class DeviceApis {
                 return apAlarmList(d, data);
             case "cloud.message.GetApLinkageMessage":
                 return apLinkage(d, data);
-            case "cloud.message.DeleteApAlarmMessage":
-            case "cloud.message.DeleteApAlarmMessageByTime":
+            case "cloud.message.DeleteApAlarmMessage": {
+                String apId = AccountApis.text(data, "apId");
+                List<String> ids = AccountApis.texts(data, "alarmIds");
+                apAlarms.removeIf(a -> a.deviceId.equals(d.deviceId) && a.apId.equals(apId) && ids.contains(String.valueOf(a.alarmId)));
                 return CloudServer.Reply.ok();
-            case "cloud.record.QueryCloudRecordBitmap":
-            case "things.record.GetLocalRecordBitmap": {
-                JsonObject reply = new JsonObject();
-                reply.addProperty("bitmap", "0000000000000000000000000000000");
-                return CloudServer.Reply.ok(reply);
             }
-            case "things.record.GetLocalRecords": {
-                JsonObject reply = new JsonObject();
-                reply.add("records", new JsonArray());
-                return CloudServer.Reply.ok(reply);
+            case "cloud.message.DeleteApAlarmMessageByTime": {
+                String apId = AccountApis.text(data, "apId");
+                Date begin = time(AccountApis.text(data, "beginTime"), new Date(0));
+                Date end = time(AccountApis.text(data, "endTime"), new Date(Long.MAX_VALUE));
+                apAlarms.removeIf(a -> a.deviceId.equals(d.deviceId) && a.apId.equals(apId)
+                        && !a.time.before(begin) && !a.time.after(end));
+                return CloudServer.Reply.ok();
             }
+            case "transfer.device.RestartDevice":
+                d.restartingUntil = System.currentTimeMillis() + RESTART_MS;
+                return CloudServer.Reply.ok();
             default:
                 return setting(d, api, data);
         }
+    }
+
+    private static String status(Device d) {
+        return System.currentTimeMillis() < d.restartingUntil ? "offline" : "online";
     }
 
     private boolean canSee(AccountApis.Account me, Device d) {
@@ -499,7 +510,7 @@ final class DeviceApis {
         reply.addProperty("deviceExist", "exist");
         reply.addProperty("bindStatus", d.owner == null ? "unbind" : d.owner == me ? "bindByMe" : "bindByOther");
         reply.addProperty("userAccount", d.owner == null ? "" : d.owner.email.isEmpty() ? d.owner.phone : d.owner.email);
-        reply.addProperty("status", "online");
+        reply.addProperty("status", status(d));
         reply.addProperty("accessType", d.accessType);
         reply.addProperty("ability", d.ability);
         reply.addProperty("brand", d.brand);
@@ -589,7 +600,7 @@ final class DeviceApis {
         o.addProperty("version", d.version);
         o.addProperty("ability", d.ability);
         o.addProperty("accessType", d.accessType);
-        o.addProperty("status", "online");
+        o.addProperty("status", status(d));
         o.addProperty("port", "37777");
         o.addProperty("channelNum", String.valueOf(d.channels));
         o.addProperty("canBeUpgrade", "false");
@@ -603,7 +614,7 @@ final class DeviceApis {
             ch.addProperty("channelId", String.valueOf(c));
             ch.addProperty("channelName", d.channelNames[c]);
             ch.addProperty("ability", d.channelAbility);
-            ch.addProperty("status", "online");
+            ch.addProperty("status", status(d));
             ch.addProperty("cameraStatus", "on");
             ch.addProperty("shareStatus", d.owner == me ? "owner" : "share");
             channels.add(ch);
@@ -682,12 +693,11 @@ final class DeviceApis {
         Date begin = time(AccountApis.text(data, "beginTime"), new Date(0));
         Date end = time(AccountApis.text(data, "endTime"), new Date(Long.MAX_VALUE));
         int count = AccountApis.intOf(data, "count", 50);
-        long below = AccountApis.intOf(data, "endAlarmId", 0);
         JsonArray list = new JsonArray();
         for (int i = alarms.size() - 1; i >= 0 && list.size() < count; i--) {
             Alarm a = alarms.get(i);
             if (a.deviceId.equals(d.deviceId) && (channelId.isEmpty() || channelId.equals(a.channelId))
-                    && !a.time.before(begin) && !a.time.after(end) && (below <= 0 || a.alarmId < below)) {
+                    && !a.time.before(begin) && !a.time.after(end) && inPage(a.alarmId, data)) {
                 list.add(alarm(a));
             }
         }
@@ -740,19 +750,28 @@ final class DeviceApis {
         return CloudServer.Reply.ok(reply);
     }
 
-    /** Up to count alarms of the device's AP in the time window, below endAlarmId if given, newest first. */
+    /**
+     * Whether an alarm is in the page asked for, newest first: older than beginAlarmId (the last one
+     * the phone shows) and newer than endAlarmId (the one it keeps next), each when given.
+     */
+    private static boolean inPage(long alarmId, JsonObject data) {
+        long olderThan = AccountApis.intOf(data, "beginAlarmId", 0);
+        long newerThan = AccountApis.intOf(data, "endAlarmId", 0);
+        return (olderThan <= 0 || alarmId < olderThan) && (newerThan <= 0 || alarmId > newerThan);
+    }
+
+    /** Up to count alarms of the device's AP in the time window and page, newest first. */
     private CloudServer.Reply apAlarmList(Device d, JsonObject data) {
         String apId = AccountApis.text(data, "apId");
         Date begin = time(AccountApis.text(data, "beginTime"), new Date(0));
         Date end = time(AccountApis.text(data, "endTime"), new Date(Long.MAX_VALUE));
         int count = AccountApis.intOf(data, "count", 50);
-        long below = AccountApis.intOf(data, "endAlarmId", 0);
         Ap ap = ap(d, apId);
         JsonArray list = new JsonArray();
         for (int i = apAlarms.size() - 1; i >= 0 && list.size() < count; i--) {
             ApAlarm a = apAlarms.get(i);
             if (a.deviceId.equals(d.deviceId) && a.apId.equals(apId) && !a.time.before(begin) && !a.time.after(end)
-                    && (below <= 0 || a.alarmId < below)) {
+                    && inPage(a.alarmId, data)) {
                 list.add(apAlarm(a, ap));
             }
         }
@@ -965,6 +984,11 @@ final class DeviceApis {
             return CloudServer.Reply.ok(reply);
         }
         if (write) {
+            if (api.startsWith("device.time.TimeZoneConfigBy")) {
+                // a zone is set whole: summer times left out are none
+                stored = new JsonObject();
+                settings.put(key, stored);
+            }
             JsonObject values = data.has("content") && data.get("content").isJsonObject() ? data.getAsJsonObject("content") : data;
             for (Iterator<Map.Entry<String, JsonElement>> it = values.entrySet().iterator(); it.hasNext(); ) {
                 Map.Entry<String, JsonElement> e = it.next();

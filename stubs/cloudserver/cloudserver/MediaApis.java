@@ -165,12 +165,9 @@ final class MediaApis {
         return CloudServer.Reply.ok(reply);
     }
 
-    /** Whether the caller may see the device: the device side's own rule, asked through a read that names it. */
+    /** Whether the caller may see the device: the device side's own rule. */
     private boolean sees(CloudServer.Caller caller, String deviceId) {
-        JsonObject query = new JsonObject();
-        query.addProperty("deviceId", deviceId);
-        CloudServer.Reply reply = server.devices.handle("cloud.record.QueryCloudRecordBitmap", caller, query);
-        return reply != null && reply.status == 200 && reply.code == 0;
+        return server.devices.visible(caller.user, deviceId) != null;
     }
 
     private static SimpleDateFormat localTime() {

@@ -1,6 +1,6 @@
 // Stand-in for the cloud server's door-call quick replies (part of CloudServer): the voice replies a
-// door station can play to a caller (three, numbered from 0), listed by "transfer.device.BellSoundQuery"
-// for the relate type "reply", with the one chosen last marked. The choice
+// door station can play to a caller (its "replies" in cloud-devices.properties, numbered from 0), listed
+// by "transfer.device.BellSoundQuery" for the relate type "reply", with the one chosen last marked. The choice
 // ("transfer.doorbell.BellMusicConfig", url "/device/bell/music/config") is kept by DeviceApis as any
 // setting a device is given; the list query is answered from it.
 package cloudserver;
@@ -9,8 +9,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 final class PlayApis {
-    static final String[] REPLIES = {"I'm coming", "Please leave it at the door", "Sorry, not at home"};
-
     private final CloudServer server;
 
     PlayApis(CloudServer server) {
@@ -28,11 +26,12 @@ final class PlayApis {
         if (setting == null || setting.status != 200 || setting.code != 0) {
             return setting;
         }
+        String[] replies = server.devices.visible(caller.user, AccountApis.text(data, "deviceId")).replies;
         JsonArray list = new JsonArray();
-        for (int i = 0; i < REPLIES.length; i++) {
+        for (int i = 0; i < replies.length; i++) {
             JsonObject reply = new JsonObject();
             reply.addProperty("index", i);
-            reply.addProperty("name", REPLIES[i]);
+            reply.addProperty("name", replies[i]);
             reply.addProperty("relateType", "reply");
             list.add(reply);
         }

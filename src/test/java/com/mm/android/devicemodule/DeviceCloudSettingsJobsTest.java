@@ -476,6 +476,28 @@ public class DeviceCloudSettingsJobsTest {
         assertEquals("2.800.0000000.1", latest.getStringExtra("currentVersion"));
     }
 
+    @Test
+    public void theRestartRowRestartsTheCameraWhichIsOfflineMeanwhile() throws Exception {
+        // the cloud-platform camera that restarts on command (ipc2 of the cloud stand-in)
+        String camera = "5B01234PAZ00007";
+        signInAsNewAccount(server, "restart@example.com");
+        bindFreeDevice("Porch", "admin123", camera);
+        try {
+            listDevices();
+            Intent intent = new Intent(app, DeviceFunctionCombineActivity.class).putExtra("device", dao().getDeviceBySN(camera).toDevice());
+            DeviceFunctionCombineActivity<?> hub = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, intent).setup().get();
+            assertEquals(View.VISIBLE, hub.findViewById(R.id.device_function_reboot).getVisibility());
+            hub.findViewById(R.id.device_function_reboot).performClick();
+            confirmLatestDialog();
+            waitUntil(() -> ShadowToast.showedToast(hub.getString(R.string.device_function_reboot_success)));
+            // restarting, it is listed offline
+            listDevices();
+            assertEquals("false", dao().getDeviceBySN(camera).getIsOnline());
+        } finally {
+            ProviderFactory.getSaasProvider().updateSummerTime(camera, "retain", 10000);
+        }
+    }
+
     /** Taps a row that opens the wheel picker, turns the wheel to the index and confirms. */
     private static void pick(DeviceStreamConfigActivity<?> screen, int row, int index) throws Exception {
         screen.findViewById(row).performClick();

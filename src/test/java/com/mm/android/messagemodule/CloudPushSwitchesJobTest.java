@@ -5,8 +5,6 @@ import static com.mm.android.usermodule.CloudServerSetting.signInAsNewAccount;
 import static com.mm.android.usermodule.CloudServerSetting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,9 +15,10 @@ import android.view.View;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.buss.task.DeviceListTask;
 import com.mm.android.cloud2.ProviderFactory;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.messagemodule.phone.PushCloudEnableConfigActivity;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
-import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
+import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.usermodule.CloudServerSetting;
 
 import org.junit.After;
@@ -36,19 +35,19 @@ import java.util.concurrent.atomic.AtomicReference;
 import cloudserver.CloudServer;
 
 /**
- * A bound cloud camera's motion and smart-detect push switches (the screen the device settings open
- * through PushConfigProvider.getAlarmClass): read from the cloud stand-in, switched on, and read
- * back switched on when the screen opens again; a camera the account no longer holds shows the
- * switch's error text.
+ * A bound cloud-platform camera's motion and smart-detect push switches (the screen the device
+ * settings' subscribe row opens through PushConfigProvider.getAlarmClass): read from the cloud
+ * stand-in, switched on, and read back switched on when the screen opens again; a camera the account
+ * no longer holds shows the switch's error text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudPushSwitchesJobTest {
-    /** The single-channel camera of the cloud stand-in (stubs/cloudserver/cloud-devices.properties). */
-    private static final String CAMERA = "5B01234PAZ00002";
+    /** The cloud-platform camera with motion and smart detection (ipc2 of stubs/cloudserver/cloud-devices.properties). */
+    private static final String CAMERA = "5B01234PAZ00007";
 
     private Application app;
     private boolean bound;
-    private int cameraId;
+    private Device camera;
 
     @Before
     public void setUp() throws Exception {
@@ -108,32 +107,27 @@ public class CloudPushSwitchesJobTest {
         assertEquals(View.GONE, screen.findViewById(MessageModuleResources.Id.motion_switch_progressbar).getVisibility());
     }
 
-    /** The screen as the device settings open it for a cloud device (its id offset by 1000000). */
+    /** The screen as the camera's settings open it, from their subscribe row. */
     private PushCloudEnableConfigActivity<?> open() {
-        Intent intent = new Intent(app, PushCloudEnableConfigActivity.class)
-                .putExtra("isDirectVTO", false)
-                .putExtra("name", "Porch")
-                .putExtra("deviceId", cameraId + 1000000)
-                .putExtra("channelNum", 0);
+        Intent settings = new Intent(app, DeviceFunctionCombineActivity.class).putExtra("device", camera);
+        DeviceFunctionCombineActivity<?> hub = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, settings).setup().get();
+        View row = hub.findViewById(com.mm.android.direct.toughdogphone.R.id.device_function_subscribe);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        row.performClick();
+        Intent intent = shadowOf(hub).getNextStartedActivityForResult().intent;
+        assertEquals(PushCloudEnableConfigActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(PushCloudEnableConfigActivity.class, intent).setup().get();
     }
 
     private void bindTheCamera() throws Exception {
         String token = ProviderFactory.getAccountProvider().getToken();
         String user = ProviderFactory.getAccountCustomProvider().getUsername(3);
-        bindFreeDevice("Porch", "admin", CAMERA);
+        bindFreeDevice("Porch", "admin123", CAMERA);
         bound = true;
         AtomicReference<Integer> listed = new AtomicReference<>();
         new DeviceListTask(app, user, token, listed::set).execute();
         waitUntil(() -> listed.get() != null);
         assertEquals(20000, (int) listed.get());
-        DeviceDao store = DeviceDao.getInstance(app, user);
-        DeviceEntity kept = store.getDeviceBySN(CAMERA);
-        assertNotNull(kept);
-        // the stand-in's devices report no abilities; this camera does motion and smart detection
-        kept.setAbility("AlarmMD,VideoMotionSMD");
-        store.updateDevice(kept);
-        cameraId = kept.getId();
-        assertTrue(store.getDeviceById(cameraId).hasAbility("AlarmMD"));
+        camera = DeviceDao.getInstance(app, user).getDeviceBySN(CAMERA).toDevice();
     }
 }

@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -201,29 +202,8 @@ public class MessageVideoPlayJobTest {
         // linked to channel 1: the cloud storage calendar test of the run counts the clips of channel 0 on every day
         long alarmId = server.reportApAlarm(recorder, "1", "DoorMagnetism", "1", 20);
 
-        // the AP's alarms, opened as the Messages tab's row opens them (MessageCenterFragment.goToAlarmMessage);
-        // the tab itself asks the cloud for no AP's latest alarm (ChannelProvider.getLatestMessageParams sends
-        // channel ids only, and the device store keeps no AP ids)
-        Intent days = new Intent(app, AlarmMessageActivity.class)
-                .putExtra(AlarmMessageFragment.childIdKey, "1")
-                .putExtra(AlarmMessageFragment.deviceIdKey, recorder)
-                .putExtra("CHANNEL_NAME", "Hall door")
-                .putExtra("deviceType", "DoorMagnetism");
-        FragmentActivity apAlarms = (FragmentActivity) AppHost.start(days, null).get();
-        AlarmMessageFragment today = null;
-        for (Fragment fragment : apAlarms.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof AlarmMessageFragment && fragment.isResumed()) {
-                today = (AlarmMessageFragment) fragment;
-            }
-        }
-        ListView alarms = ((PullToRefreshListView) today.getView().findViewById(MessageModuleResources.Id.refresh_layout))
-                .getRefreshableView();
+        ListView alarms = apAlarms(recorder);
         int top = alarms.getHeaderViewsCount();
-        // the list posts its refresh 200 ms on: the main looper's clock goes with the wait
-        CloudServerSetting.waitUntil(() -> {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            return alarms.getAdapter() != null && alarms.getAdapter().getCount() > top;
-        });
         assertEquals(alarmId, ((UniAlarmMessageInfo) alarms.getAdapter().getItem(top)).getId());
         Thread.sleep(600);
         alarms.performItemClick(alarms.getAdapter().getView(top, null, alarms), top, 0);
@@ -243,6 +223,58 @@ public class MessageVideoPlayJobTest {
                 .getSerializable("record_param");
         assertEquals(recorder, record.getDeviceSnCode());
         assertEquals("1", record.getChannelIndex());
+    }
+
+    @Test
+    public void anApAlarmDeletedFromItsListIsGoneWhenTheListOpensAgain() throws Exception {
+        String recorder = signInAndBindACamera("6C01234PAZ00003");
+        long alarmId = server.reportApAlarm(recorder, "1", "DoorMagnetism", null, 0);
+        ListView alarms = apAlarms(recorder);
+        int top = alarms.getHeaderViewsCount();
+        assertEquals(alarmId, ((UniAlarmMessageInfo) alarms.getAdapter().getItem(top)).getId());
+
+        // a long press on it asks; confirmed, the alarm leaves the list
+        int before = alarms.getAdapter().getCount();
+        alarms.getOnItemLongClickListener().onItemLongClick(alarms, alarms.getAdapter().getView(top, null, alarms), top, 0);
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
+        CloudServerSetting.waitUntil(() -> alarms.getAdapter().getCount() < before);
+
+        // and the cloud lists it no more
+        ListView again = apAlarms(recorder);
+        for (int i = again.getHeaderViewsCount(); i < again.getAdapter().getCount(); i++) {
+            assertTrue(((UniAlarmMessageInfo) again.getAdapter().getItem(i)).getId() != alarmId);
+        }
+    }
+
+    /**
+     * The AP's alarms of today as the cloud lists them, opened as the Messages tab's row opens them
+     * (MessageCenterFragment.goToAlarmMessage); the tab itself asks the cloud for no AP's latest alarm
+     * (ChannelProvider.getLatestMessageParams sends channel ids only, and the device store keeps no AP ids).
+     */
+    private ListView apAlarms(String recorder) throws Exception {
+        Intent days = new Intent(app, AlarmMessageActivity.class)
+                .putExtra(AlarmMessageFragment.childIdKey, "1")
+                .putExtra(AlarmMessageFragment.deviceIdKey, recorder)
+                .putExtra("CHANNEL_NAME", "Hall door")
+                .putExtra("deviceType", "DoorMagnetism");
+        FragmentActivity apAlarms = (FragmentActivity) AppHost.start(days, null).get();
+        AlarmMessageFragment today = null;
+        for (Fragment fragment : apAlarms.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AlarmMessageFragment && fragment.isResumed()) {
+                today = (AlarmMessageFragment) fragment;
+            }
+        }
+        PullToRefreshListView list = today.getView().findViewById(MessageModuleResources.Id.refresh_layout);
+        // the list shows what the phone keeps, then posts its refresh from the cloud 200 ms on: the main
+        // looper's clock goes with the wait, until that refresh is over
+        boolean[] refreshing = {false};
+        CloudServerSetting.waitUntil(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            refreshing[0] |= list.isRefreshing();
+            return refreshing[0] && !list.isRefreshing();
+        });
+        return list.getRefreshableView();
     }
 
     /** A message of the alarm box's linked camera, as the alarm-box screen rebuilds it: no record id. */

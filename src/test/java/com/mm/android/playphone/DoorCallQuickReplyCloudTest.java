@@ -44,8 +44,8 @@ import cloudserver.CloudServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DoorCallQuickReplyCloudTest {
-    /** Devices connected to the cloud stand-in (stubs/cloudserver/cloud-devices.properties). */
-    private static final String[] DEVICES = {"5B01234PAZ00002", "4K01234PAZ00001"};
+    /** The doorbell of the cloud stand-in (db1 of stubs/cloudserver/cloud-devices.properties, with its replies). */
+    private static final String DOORBELL = "8D01234PAZ00004";
 
     private Application app;
     private CloudServer server;
@@ -73,7 +73,7 @@ public class DoorCallQuickReplyCloudTest {
     @Test
     public void theQuickReplyPickedDuringACloudDoorCallIsSavedToTheCloud() throws Exception {
         signInAsNewAccount(server, "doorcall@example.com");
-        door = CloudServerSetting.bindFreeDevice("Front door", "admin", DEVICES);
+        door = CloudServerSetting.bindFreeDevice("Front door", "admin123", DOORBELL);
         // the door station as the device list stores it
         DeviceDao dao = DeviceDao.getInstance(app, ProviderFactory.getAccountCustomProvider().getUsername(3));
         if (dao.getDeviceBySN(door) == null) {
@@ -93,13 +93,13 @@ public class DoorCallQuickReplyCloudTest {
         final DoorCallingFragment<?> call = fragment(screen, DoorCallingFragment.class);
         assertNotNull(call);
 
-        // the reply button offers the door's replies
+        // the reply button offers this door's own replies
         call.getView().findViewById(R.id.reply_btn).performClick();
         waitUntil(() -> replyPopup(call) != null && replyPopup(call).isShowing());
         View replies = replyPopup(call).getContentView();
-        assertEquals("I'm coming", ((TextView) replies.findViewById(R.id.index_1_txt)).getText().toString());
-        assertEquals("Please leave it at the door", ((TextView) replies.findViewById(R.id.index_2_txt)).getText().toString());
-        assertEquals("Sorry, not at home", ((TextView) replies.findViewById(R.id.index_3_txt)).getText().toString());
+        assertEquals("On my way", ((TextView) replies.findViewById(R.id.index_1_txt)).getText().toString());
+        assertEquals("Leave it by the door, please", ((TextView) replies.findViewById(R.id.index_2_txt)).getText().toString());
+        assertEquals("Nobody is home", ((TextView) replies.findViewById(R.id.index_3_txt)).getText().toString());
 
         // picking the second one saves it; the popup closes with a success note
         replies.findViewById(R.id.index_2_layout).performClick();

@@ -5,6 +5,7 @@ import static com.mm.android.usermodule.CloudServerSetting.call;
 import static com.mm.android.usermodule.CloudServerSetting.waitUntil;
 import static com.mm.android.usermodule.CloudServerSetting.signInAsNewAccount;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,13 +14,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.cloud.buss.task.DeviceListTask;
 import com.mm.android.base.devicemain.SdkConfigurator;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.devicemodule.devicemanager_base.helper.CityHelper;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceEditActivity;
 import com.mm.android.direct.toughdogphone.R;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.usermodule.CloudServerSetting;
 
@@ -33,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 import cloudserver.CloudServer;
 
 /**
@@ -42,8 +51,8 @@ import cloudserver.CloudServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTimeZoneCloudTest {
-    /** A device connected to the cloud stand-in (stubs/cloudserver/cloud-devices.properties). */
-    private static final String DEVICE = "5B01234PAZ00002";
+    /** A camera of the cloud platform (ipc2 of stubs/cloudserver/cloud-devices.properties). */
+    private static final String DEVICE = "5B01234PAZ00007";
 
     private Application app;
     private CloudServer server;
@@ -81,7 +90,64 @@ public class DeviceTimeZoneCloudTest {
 
     @Test
     public void aZoneSetThroughTheTimeInfoIsReadBack() throws Exception {
-        setAndReadBack(0, 7);
+        setAndReadBack(0, 9);
+    }
+
+    /** The time zone row of the device details (settings > device details), a half-hour zone picked. */
+    @Test
+    public void theCityPickedFromTheDeviceDetailsIsKeptAndShownAgain() throws Exception {
+        String user = ProviderFactory.getAccountCustomProvider().getUsername(3);
+        AtomicReference<Integer> listed = new AtomicReference<>();
+        new DeviceListTask(app, user, ProviderFactory.getAccountProvider().getToken(), listed::set).execute();
+        waitUntil(() -> listed.get() != null);
+        Intent settings = new Intent(app, DeviceFunctionCombineActivity.class)
+                .putExtra("device", DeviceDao.getInstance(app, user).getDeviceBySN(DEVICE).toDevice());
+        Activity hub = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, settings).setup().get();
+        Activity details = follow(hub, R.id.device_function_edit);
+
+        Activity zone = follow(details, R.id.cloud_device_timearea_setting);
+        zone.findViewById(R.id.add_device_time_zone).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(zone).getNextStartedActivityForResult();
+        Activity cities = show(pick.intent);
+        ListView list = cities.findViewById(R.id.time_zone_list);
+        int delhi = 0;
+        while (!((CityHelper.City) list.getAdapter().getItem(delhi)).getName().equals("New Delhi")) {
+            delhi++;
+        }
+        list.performItemClick(list.getAdapter().getView(delhi, null, list), delhi, delhi);
+        shadowOf(zone).receiveResult(pick.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+        assertEquals("(GMT+05:30)New Delhi", text(zone, R.id.add_device_timezone_utc));
+        // with summer time
+        if (!zone.findViewById(R.id.add_device_summer_time_switch).isSelected()) {
+            zone.findViewById(R.id.add_device_summer_time_switch).performClick();
+        }
+        zone.findViewById(R.id.title_right_text).performClick();
+        waitUntil(zone::isFinishing);
+
+        Activity again = follow(details, R.id.cloud_device_timearea_setting);
+        assertEquals("(GMT+05:30)New Delhi", text(again, R.id.add_device_timezone_utc));
+        assertTrue(again.findViewById(R.id.add_device_summer_time_switch).isSelected());
+        // summer time switched off is kept off
+        again.findViewById(R.id.add_device_summer_time_switch).performClick();
+        again.findViewById(R.id.title_right_text).performClick();
+        waitUntil(again::isFinishing);
+        assertFalse(follow(details, R.id.cloud_device_timearea_setting).findViewById(R.id.add_device_summer_time_switch).isSelected());
+    }
+
+    /** Taps a row of the screen and opens the screen it starts; waits until what it loads is shown. */
+    private static Activity follow(Activity from, int row) throws Exception {
+        assertEquals(View.VISIBLE, from.findViewById(row).getVisibility());
+        from.findViewById(row).performClick();
+        Activity opened = show(shadowOf(from).getNextStartedActivity());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil(() -> loading == null || !loading.isShowing());
+        return opened;
+    }
+
+    private static Activity show(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private void setAndReadBack(int platform, int cityIndex) throws Exception {
