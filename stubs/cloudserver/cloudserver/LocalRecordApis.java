@@ -84,10 +84,13 @@ final class LocalRecordApis {
         return CloudServer.Reply.ok(reply);
     }
 
-    /** The channel's records of the asked type ("all", "normal", "videomotion" ...) in the window, limit of them from start. */
+    /**
+     * The channel's records of the asked type ("all", "normal", "videomotion" ...) in the window,
+     * limit of them from the start-th (counted from 1).
+     */
     private CloudServer.Reply records(long login, int channel, JsonObject data) {
         String type = AccountApis.text(data, "type");
-        int start = AccountApis.intOf(data, "start", 0);
+        int skip = AccountApis.intOf(data, "start", 1) - 1;
         int limit = AccountApis.intOf(data, "limit", 16);
         JsonArray list = new JsonArray();
         NET_RECORDFILE_INFO[] found = new NET_RECORDFILE_INFO[1024];
@@ -99,7 +102,7 @@ final class LocalRecordApis {
                     break;
                 }
                 String kind = r.nRecordFileType == 0 ? "normal" : r.nRecordFileType == 2 ? "videomotion" : "alarm";
-                if ((type.isEmpty() || type.equals("all") || type.equals(kind)) && matched++ >= start) {
+                if ((type.isEmpty() || type.equals("all") || type.equals(kind)) && matched++ >= skip) {
                     JsonObject o = new JsonObject();
                     // the struct's text is the server's time form, yyyy-MM-dd HH:mm:ss
                     String name = new String(r.filename).trim();

@@ -202,7 +202,7 @@ public class MessageVideoPlayJobTest {
         // linked to channel 1: the cloud storage calendar test of the run counts the clips of channel 0 on every day
         long alarmId = server.reportApAlarm(recorder, "1", "DoorMagnetism", "1", 20);
 
-        ListView alarms = apAlarms(recorder);
+        ListView alarms = apAlarms(recorder, alarmId);
         int top = alarms.getHeaderViewsCount();
         assertEquals(alarmId, ((UniAlarmMessageInfo) alarms.getAdapter().getItem(top)).getId());
         Thread.sleep(600);
@@ -229,30 +229,37 @@ public class MessageVideoPlayJobTest {
     public void anApAlarmDeletedFromItsListIsGoneWhenTheListOpensAgain() throws Exception {
         String recorder = signInAndBindACamera("6C01234PAZ00003");
         long alarmId = server.reportApAlarm(recorder, "1", "DoorMagnetism", null, 0);
-        ListView alarms = apAlarms(recorder);
+        ListView alarms = apAlarms(recorder, alarmId);
         int top = alarms.getHeaderViewsCount();
         assertEquals(alarmId, ((UniAlarmMessageInfo) alarms.getAdapter().getItem(top)).getId());
 
         // a long press on it asks; confirmed, the alarm leaves the list
-        int before = alarms.getAdapter().getCount();
         alarms.getOnItemLongClickListener().onItemLongClick(alarms, alarms.getAdapter().getView(top, null, alarms), top, 0);
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
-        CloudServerSetting.waitUntil(() -> alarms.getAdapter().getCount() < before);
+        CloudServerSetting.waitUntil(() -> position(alarms, alarmId) < 0);
 
-        // and the cloud lists it no more
-        ListView again = apAlarms(recorder);
-        for (int i = again.getHeaderViewsCount(); i < again.getAdapter().getCount(); i++) {
-            assertTrue(((UniAlarmMessageInfo) again.getAdapter().getItem(i)).getId() != alarmId);
+        // and the cloud lists it no more: the list opened again shows the AP's next alarm, not it
+        long next = server.reportApAlarm(recorder, "1", "DoorMagnetism", null, 0);
+        assertTrue(position(apAlarms(recorder, next), alarmId) < 0);
+    }
+
+    /** The row of the alarm in the list, or -1. */
+    private static int position(ListView alarms, long alarmId) {
+        for (int i = alarms.getHeaderViewsCount(); alarms.getAdapter() != null && i < alarms.getAdapter().getCount(); i++) {
+            if (((UniAlarmMessageInfo) alarms.getAdapter().getItem(i)).getId() == alarmId) {
+                return i;
+            }
         }
+        return -1;
     }
 
     /**
-     * The AP's alarms of today as the cloud lists them, opened as the Messages tab's row opens them
+     * The AP's alarms of today, once the cloud has listed the given one, opened as the Messages tab's row opens them
      * (MessageCenterFragment.goToAlarmMessage); the tab itself asks the cloud for no AP's latest alarm
      * (ChannelProvider.getLatestMessageParams sends channel ids only, and the device store keeps no AP ids).
      */
-    private ListView apAlarms(String recorder) throws Exception {
+    private ListView apAlarms(String recorder, long alarmId) throws Exception {
         Intent days = new Intent(app, AlarmMessageActivity.class)
                 .putExtra(AlarmMessageFragment.childIdKey, "1")
                 .putExtra(AlarmMessageFragment.deviceIdKey, recorder)
@@ -265,16 +272,15 @@ public class MessageVideoPlayJobTest {
                 today = (AlarmMessageFragment) fragment;
             }
         }
-        PullToRefreshListView list = today.getView().findViewById(MessageModuleResources.Id.refresh_layout);
+        ListView alarms = ((PullToRefreshListView) today.getView().findViewById(MessageModuleResources.Id.refresh_layout))
+                .getRefreshableView();
         // the list shows what the phone keeps, then posts its refresh from the cloud 200 ms on: the main
-        // looper's clock goes with the wait, until that refresh is over
-        boolean[] refreshing = {false};
+        // looper's clock goes with the wait
         CloudServerSetting.waitUntil(() -> {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            refreshing[0] |= list.isRefreshing();
-            return refreshing[0] && !list.isRefreshing();
+            return position(alarms, alarmId) >= 0;
         });
-        return list.getRefreshableView();
+        return alarms;
     }
 
     /** A message of the alarm box's linked camera, as the alarm-box screen rebuilds it: no record id. */
