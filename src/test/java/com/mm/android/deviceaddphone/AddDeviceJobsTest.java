@@ -22,7 +22,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Bundle;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.MediaStore;
@@ -35,7 +34,6 @@ import android.widget.Toast;
 import androidx.fragment.app.DialogFragment;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -57,7 +55,6 @@ import com.mm.android.deviceaddphone.p_scan.BindByOtherFragment;
 import com.mm.android.deviceaddphone.p_smartconfig.SmartConfigStep0Fragment;
 import com.mm.android.deviceaddphone.p_smartconfig.SmartConfigStep1Fragment;
 import com.mm.android.deviceaddphone.p_timezone.TimeZoneConfigActivity;
-import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeFragment;
 import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.mobilecommon.cloud.commonmodule.LoginSAASModule;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
@@ -71,7 +68,7 @@ import com.mm.android.mobilecommon.utils.MD5Utility;
 import com.mm.android.mobilecommon.utils.PreferencesHelper;
 import com.mm.android.mobilecommon.utils.StringUtility;
 import com.mm.android.usermodule.CloudServerSetting;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.mm.android.base.util.ActivityHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -179,14 +176,27 @@ public class AddDeviceJobsTest {
     }
 
     @Test
-    public void aCloudPlatformRecorderIsAddedAndListedOnHomeAfterARefresh() throws Exception {
+    public void aCloudPlatformRecorderAddedFromHomeIsListedThereWhenTheFlowEnds() throws Exception {
         // "cnvr1" of the cloud stand-in reaches only the cloud platform (PaaS)
         final String recorder = "6C01234PAZ00003";
         CloudServer server = CloudServerSetting.start();
         ProviderFactory.getAccountProvider().logoutAndClear();
         signInAsNewAccount(server, "platform@example.com");
         try {
-            ActivityController<AddDeviceActivity> add = openThroughProvider(100);
+            ActivityHelper.saveCountry(app, "US");
+            ActivityHelper.setForceSelectCountry(app, false);
+            ActivityController<? extends Activity> main = AppHost.follow(AppHost.startLauncher());
+            RecyclerView cards = main.get().findViewById(R.id.rv_devices_list);
+            assertEquals(0, cards.getAdapter().getItemCount());
+
+            // Home's "+", then "scan" (its page offers typing the serial)
+            main.get().findViewById(R.id.title_right_image).performClick();
+            ShadowLooper.idleMainLooper();
+            View scan = shadowOf(app).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.device_manager_add_device_type_scan);
+            scan.performClick();
+            ActivityController<AddDeviceActivity> add = (ActivityController<AddDeviceActivity>) AppHost.follow(main);
+            started.add(add);
             typeSerial(add, recorder);
             waitUntil(() -> shownStep(add) instanceof AddDeviceTypeSelectFragment);
             pickType(shownStep(add), DeviceAddManager.NVR_DEVICES_TYPE);
@@ -196,27 +206,16 @@ public class AddDeviceJobsTest {
             ((EditText) detail.getView().findViewById(R.id.device_edit_password)).setText("admin123");
             detail.getView().getRootView().findViewById(R.id.title_right_text).performClick();
             // bound, the flow asks for the device's time zone, and saving it ends the adding
-            waitUntil(() -> shadowOf(add.get()).peekNextStartedActivity() != null);
-            Intent zone = shadowOf(add.get()).getNextStartedActivity();
-            assertEquals(TimeZoneConfigActivity.class.getName(), zone.getComponent().getClassName());
-            ActivityController<TimeZoneConfigActivity> zoneStep = Robolectric.buildActivity(TimeZoneConfigActivity.class, zone).setup();
-            zoneStep.get().findViewById(R.id.add_device_tiem_zone_preview).performClick();
-            waitUntil(() -> zoneStep.get().isFinishing());
+            ActivityController<? extends Activity> zoneStep = AppHost.follow(add);
+            assertTrue(zoneStep.get() instanceof TimeZoneConfigActivity);
             assertEquals("bindByMe", ProviderFactory.getSaasProvider()
                     .getDeviceInfoForAdd(recorder, "", "", "", "", 10000).getBindStatus());
-
-            // the Home tab's pull to refresh lists it
-            ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-            HomeFragment tab = new HomeFragment();
-            Bundle args = new Bundle();
-            args.putSerializable("topDevices", null);
-            args.putSerializable("originalDevices", null);
-            tab.setArguments(args);
-            host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-            SmartRefreshLayout pull = tab.getView().findViewById(R.id.srl);
-            RecyclerView cards = tab.getView().findViewById(R.id.rv_devices_list);
-            tab.a(pull);
-            waitUntil(() -> cards.getAdapter().getItemCount() == 1);
+            zoneStep.get().findViewById(R.id.add_device_tiem_zone_preview).performClick();
+            ActivityController<? extends Activity> live = AppHost.follow(zoneStep);
+            assertTrue(add.get().isFinishing());
+            // the adding ends on the recorder's live view; Home below lists it already, with no pull
+            assertEquals(1, cards.getAdapter().getItemCount());
+            assertEquals(main, AppHost.back(live));
             assertEquals("Store", DeviceDao.getInstance(app, ProviderFactory.getAccountCustomProvider().getUsername(3))
                     .getDeviceBySN(recorder).getDeviceName());
         } finally {
