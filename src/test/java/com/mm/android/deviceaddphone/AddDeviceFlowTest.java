@@ -1,6 +1,7 @@
 package com.mm.android.deviceaddphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_DEVICEINFO_Ex;
+import com.company.NetSDK.NET_IN_INIT_DEVICE_ACCESS;
 import com.mm.android.deviceaddbase.bean.DeviceSearchInfo;
 import com.mm.android.deviceaddbase.event.DeviceAddEvent;
 import com.mm.android.deviceaddbase.service.DeviceAddManager;
@@ -33,6 +35,7 @@ import com.mm.android.deviceaddphone.p_wired.WiredStep1PowerTipFragment;
 import com.mm.android.deviceaddphone.p_wired.WiredStep2ErrorFragment;
 import com.mm.android.deviceaddphone.p_wired.WiredStep2SameNetTipFragment;
 import com.mm.android.direct.toughdogphone.R;
+import com.mm.android.playphone.PlayTestSteps;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -219,8 +222,9 @@ public class AddDeviceFlowTest {
     public void wiredFlowFindsTheUninitialisedDeviceAndRefusesAWeakInitialPassword() throws Exception {
         setWifi(true);
         ActivityController<AddDeviceActivity> add = startAdd(102);
-        // the serial of the device being added, as the typed or scanned serial leaves it
+        // the serial and type of the device being added, as the typed serial and the type page leave them
         DeviceAddManager.getConfig().setSn(IPC_SN);
+        DeviceAddManager.getConfig().setDeviceType(DeviceAddManager.WIRED_CAMERA_TYPE);
         EventBus.getDefault().post(new DeviceAddEvent(DeviceAddEvent.wiredAction));
         shownStep(add).getView().findViewById(R.id.wired_step1_next).performClick();
         assertTrue(shownStep(add) instanceof WiredStep2SameNetTipFragment);
@@ -268,5 +272,23 @@ public class AddDeviceFlowTest {
         long login = INetSDK.LoginEx2("127.0.0.1", 37778, "admin", "abc12345", 0, null, new NET_DEVICEINFO_Ex(), 0);
         assertTrue(login != 0);
         INetSDK.Logout(login);
+
+        // both options start chosen (this build, a custom version, hides cloud access, which
+        // stays on); the update check is turned off, and the device takes that choice before the
+        // flow asks for its details
+        View access = shownStep(add).getView();
+        assertTrue(access.findViewById(R.id.check1).isSelected());
+        access.findViewById(R.id.check2).performClick();
+        assertFalse(access.findViewById(R.id.check2).isSelected());
+        access.findViewById(R.id.confirm).performClick();
+        for (int round = 0; round < 20 && !(shownStep(add) instanceof DeviceDetailFragment); round++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        assertTrue(shownStep(add) instanceof DeviceDetailFragment);
+        NET_IN_INIT_DEVICE_ACCESS chosen = (NET_IN_INIT_DEVICE_ACCESS) PlayTestSteps.keptByDevice("ipc1", "InitDevAccess");
+        // the device's flags: 2 on, 1 off
+        assertEquals(2, chosen.byNetAccess);
+        assertEquals(1, chosen.byUpgradeCheck);
     }
 }

@@ -93,6 +93,9 @@ public class WifiCheckTest {
         assertTrue(text(result, R.id.connect_delay).endsWith("ms"));
         assertTrue(text(result, R.id.download).endsWith("b/s"));
         assertTrue(text(result, R.id.upload).endsWith("b/s"));
+        // the result's button closes the tool
+        click(result, R.id.btn_ok_ll);
+        assertTrue(check.isFinishing());
 
         // nothing answers at the gateway now: the failed page, whose retry leads back to the tip
         FragmentActivity again = openCheckTool();

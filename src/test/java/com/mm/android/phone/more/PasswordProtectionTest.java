@@ -93,6 +93,11 @@ public class PasswordProtectionTest {
 
         assertTrue(settings.findViewById(R.id.protect_passwd_switch).isSelected());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.modify_passwd_view).getVisibility());
+        // the change row shown now asks for the password in the app's password dialog
+        settings.findViewById(R.id.modify_passwd_view).performClick();
+        ShadowActivity.IntentForResult change = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(DialogActivity.class.getName(), change.intent.getComponent().getClassName());
+        assertEquals(103, change.intent.getIntExtra("method", 0));
         PasswordConfig config = PasswordConfig.getInstance(app);
         assertEquals(1, config.getOpenState());
         assertTrue(config.isAes());
