@@ -19,11 +19,15 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.AppHost;
+import com.cloud.buss.task.DeviceListTask;
 import com.mm.android.base.util.ActivityHelper;
 import com.mm.android.base.util.ServerConfig;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.cloud2.provider.AccountProvider;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
+import com.mm.android.mobilecommon.mm.db.PushItem;
+import com.mm.android.mobilecommon.mm.db.PushManager;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.phone.account.UserAccountInfoActivity;
@@ -32,6 +36,9 @@ import com.mm.android.usermodule.account.AccountNickNameActivity;
 import com.mm.android.usermodule.account.UpdatePasswordActivity;
 import com.mm.android.usermodule.login.UserLoginActivity;
 import com.mm.android.usermodule.register.UserVerificationActivity;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,6 +136,13 @@ public class AccountJobsTest {
         assertTrue(!accounts().isLogin());
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.logining_layout).getVisibility());
         assertEquals(View.GONE, main.get().findViewById(R.id.logined_layout).getVisibility());
+
+        // "Log in" opens the sign-in screen with the last account's name filled in
+        main.get().findViewById(R.id.logining_btn).performClick();
+        ActivityController<? extends Activity> login = AppHost.follow(main);
+        assertEquals(UserLoginActivity.class, login.get().getClass());
+        AppHost.writePng(login.get(), new File("target/account-signin-after-logout.png"));
+        assertEquals(email, this.<EditText>view(login.get(), R.id.login_username).getText().toString());
     }
 
     /** The app from the launcher, on its Me tab. */
@@ -228,20 +242,41 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void changeThePasswordThenOnlyTheNewOneSignsIn() throws Exception {
+    public void changeThePasswordFromTheAccountScreenSignsOutAndOnlyTheNewOneSignsIn() throws Exception {
         String email = unique("newpass@example.com");
         register(email, PASSWORD);
         signIn(email, PASSWORD);
+        // a camera of the account with a push subscription on this phone (device id + 1000000)
+        String camera = CloudServerSetting.bindFreeDevice("Gate", "admin", "5B01234PAZ00002", "4K01234PAZ00001");
+        AtomicReference<Integer> listed = new AtomicReference<>();
+        String user = ProviderFactory.getAccountCustomProvider().getUsername(3);
+        new DeviceListTask(app, user, accounts().getToken(), listed::set).execute();
+        waitUntil(() -> listed.get() != null);
+        int pushId = DeviceDao.getInstance(app, user).getDeviceBySN(camera).getId() + 1000000;
+        PushManager.instance().insertPushItem(new PushItem(0, pushId, camera, "VideoMotion", 0, 0));
 
-        UpdatePasswordActivity screen = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get();
-        this.<EditText>view(screen, R.id.user_module_modify_passwd_old_et).setText(PASSWORD);
-        this.<EditText>view(screen, R.id.user_module_modify_passwd_new_et).setText("Changed456");
-        screen.findViewById(R.id.user_module_modify_passwd_done_btn).performClick();
-        waitUntil(() -> screen.getString(R.string.user_account_safe_modify_password_success).equals(ShadowToast.getTextOfLatestToast()));
+        ActivityController<? extends Activity> main = meTab();
+        main.get().findViewById(R.id.logined_name).performClick();
+        ActivityController<? extends Activity> account = AppHost.follow(main);
+        account.get().findViewById(com.mm.android.direct.toughdogphone.R.id.modify_account_password).performClick();
+        ActivityController<? extends Activity> change = AppHost.follow(account);
+        assertEquals(UpdatePasswordActivity.class, change.get().getClass());
+        this.<EditText>view(change.get(), R.id.user_module_modify_passwd_old_et).setText(PASSWORD);
+        this.<EditText>view(change.get(), R.id.user_module_modify_passwd_new_et).setText("Changed456");
+        change.get().findViewById(R.id.user_module_modify_passwd_done_btn).performClick();
+        waitUntil(() -> change.get().getString(R.string.user_account_safe_modify_password_success).equals(ShadowToast.getTextOfLatestToast()));
 
-        accounts().logoutAndClear();
+        // the account is signed out: the sign-in screen opens with its name, and the clean-up
+        // found the account's camera by that name and dropped its push subscription
+        ActivityController<? extends Activity> login = AppHost.follow(change);
+        assertEquals(UserLoginActivity.class, login.get().getClass());
+        assertEquals(email, this.<EditText>view(login.get(), R.id.login_username).getText().toString());
+        assertTrue(!accounts().isLogin());
+        assertTrue(PushManager.instance().getPushItemsByDid(pushId).isEmpty());
+
         assertEquals(2, call(h -> accounts().login(email, PASSWORD, 0, 0, true, h)).what);
         signIn(email, "Changed456");
+        ProviderFactory.getSaasProvider().updateSummerTime(camera, "retain", 10000);
     }
 
     @Test

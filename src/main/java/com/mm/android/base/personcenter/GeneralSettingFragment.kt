@@ -91,7 +91,7 @@ class GeneralSettingFragment : BaseFragment(), View.OnClickListener {
             return
         }
         val accountProvider = ProviderFactory.getAccountProvider()
-        if (TextUtils.isEmpty(accountProvider.getAccountName())) {
+        if (TextUtils.isEmpty(accountProvider.getAccount())) {
             requireView().findViewById<LinearLayout>(ViewIds.disturb_message_remind_layout).visibility = View.GONE
         } else {
             requireView().findViewById<LinearLayout>(ViewIds.disturb_message_remind_layout).visibility = View.VISIBLE

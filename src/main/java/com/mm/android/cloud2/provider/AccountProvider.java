@@ -91,9 +91,15 @@ public interface AccountProvider extends IBaseProvider {
     void updateIconMd5(String iconMd5);
 
     /**
-     * The cloud user name of the logged-in account (the saved account without its "token/" form).
+     * The cloud user name of the last account signed in (the saved account without its "token/"
+     * form); log-out keeps it for the sign-in screen and the clean-up of that account's data.
      */
     String getAccountName();
+
+    /**
+     * The cloud user name of the signed-in account; "" when none is signed in.
+     */
+    String getAccount();
 
     String getShowName();
 

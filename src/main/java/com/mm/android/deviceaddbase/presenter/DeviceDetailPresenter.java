@@ -462,7 +462,7 @@ public class DeviceDetailPresenter<T extends DeviceSetupContract.View2, M extend
     @Override
     public void releaseSetup() {
         LogHelper.d("dmssopt", "DeviceDetailPresenter.savePreview, savePreview begin...", null);
-        String account = ProviderFactory.getAccountProvider().getAccountName();
+        String account = ProviderFactory.getAccountProvider().getAccount();
         String content = context.getSharedPreferences("is_first_select_country", Context.MODE_PRIVATE)
                 .getString("isFirstSelectCountry", "");
         if (!TextUtils.isEmpty(account)
@@ -742,7 +742,7 @@ public class DeviceDetailPresenter<T extends DeviceSetupContract.View2, M extend
             // Signed in with a non-IP way: a type mismatch only shows an error and does not stop
             // anything. The flow still sets the type and moves to a cloud add through
             // cloudAddHandler.
-            if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccountName())) {
+            if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccount())) {
                 if (getAddWay() == DeviceAddManager.KIND_NONE) {
                     if (getAddType() == 101) {
                         mView.get().showToastInfo(AppResourceIds.StringRes2.add_device_only_sn_tips, 0);

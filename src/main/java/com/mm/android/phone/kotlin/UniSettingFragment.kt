@@ -97,7 +97,7 @@ class UniSettingFragment : BaseFragment(), AvatarHelper.AvatarCallback {
     override fun onResume() {
         super.onResume()
         val accountProvider = ProviderFactory.getAccountProvider()
-        var isLogout = TextUtils.isEmpty(accountProvider.accountName)
+        var isLogout = TextUtils.isEmpty(accountProvider.account)
 
         requireView().findViewById<RelativeLayout>(ViewIds.logined_layout).visibility =
             if (isLogout!!) View.GONE else View.VISIBLE
@@ -315,7 +315,7 @@ class UniSettingFragment : BaseFragment(), AvatarHelper.AvatarCallback {
      */
     private fun updateHeadIcon() {
         val accountProvider = ProviderFactory.getAccountProvider()
-        if (!TextUtils.isEmpty(accountProvider.accountName)) {
+        if (!TextUtils.isEmpty(accountProvider.account)) {
             view?.findViewById<ImageView>(ViewIds.logined_icon)?.setImageResource(com.mm.android.mobilecommon.R.drawable.me_body_account)
             if (HiPermission.checkPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 // The local avatar file is named after the lowercased user id plus ".jpg", inside

@@ -242,7 +242,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
     }
 
     private void loadUserName() {
-        String username = ProviderFactory.getAccountProvider().getAccountName();
+        String username = ProviderFactory.getAccountProvider().getRealName();
         LogUtil.d("UserModule", "in UserLoginActivity.initUserName, username:" + username);
         if (username != null && !username.contains("weixin/") && !username.contains("token/"))
             usernameEditText.setText(username);

@@ -49,7 +49,6 @@ public class UserAccountManager implements IAccountManager {
     public void logout() {
         setLoggedIn(false);
         clearSavedPassword();
-        PreferencesHelper.getInstance(context).set("USER_NAME_HELP", "");
         userInfo = null;
         loginInfo = null;
         resetSession();

@@ -378,6 +378,11 @@ public class UserProvider implements AccountProvider {
     }
 
     @Override
+    public String getAccount() {
+        return isLogin() ? getAccountName() : "";
+    }
+
+    @Override
     public String getShowName() {
         return userManager.getShowName();
     }

@@ -134,7 +134,7 @@ public class CountrySelectModel implements StringStore {
         TcpRelayCache.newInstance().clearTcpRelayInfo();
         NameSolution.instance().setTcpRelayInfo(LoginModule.P2P_STRATEGY, key);
         LoginModule.instance().logOutAll();
-        String cloudAccount = ProviderFactory.getAccountProvider().getAccountName();
+        String cloudAccount = ProviderFactory.getAccountProvider().getAccount();
         // Only when no cloud account is required but one is stored is the account cleared and
         // local data pruned in the background.
         if (!OEMMoudle.instance().isNeedCloudAccount() && !TextUtils.isEmpty(cloudAccount)) {

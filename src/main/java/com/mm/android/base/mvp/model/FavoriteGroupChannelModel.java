@@ -28,7 +28,7 @@ public class FavoriteGroupChannelModel implements FavoriteGroupStore {
     @Override
     public List<ChannelItem> getGroupChannels(int index) {
         groupId = index;
-        String cloudAccount = ProviderFactory.getAccountProvider().getAccountName();
+        String cloudAccount = ProviderFactory.getAccountProvider().getAccount();
         // Also sets the cached group that later removals change; it is null when the id is
         // unknown.
         group = GroupManager.instance().getGroupById(groupId, context, ProviderFactory.getAccountCustomProvider().getUsername(3));
@@ -80,7 +80,7 @@ public class FavoriteGroupChannelModel implements FavoriteGroupStore {
 
     @Override
     public List<ChannelItem> getAllChannels() {
-        String cloudAccount = ProviderFactory.getAccountProvider().getAccountName();
+        String cloudAccount = ProviderFactory.getAccountProvider().getAccount();
         // Same filtering as getGroupChannels, but it reloads using the stored groupId.
         group = GroupManager.instance().getGroupById(groupId, context, ProviderFactory.getAccountCustomProvider().getUsername(3));
         List<ChannelItem> groupChannels = new ArrayList<ChannelItem>();

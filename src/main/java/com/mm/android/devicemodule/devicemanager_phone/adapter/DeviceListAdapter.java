@@ -285,7 +285,7 @@ public class DeviceListAdapter extends BaseMvpAdapter {
 
                 deviceName.setText(data.getDeviceName());
                 deviceName.setTextSize(18);
-                String account = ProviderFactory.getAccountProvider().getAccountName();
+                String account = ProviderFactory.getAccountProvider().getAccount();
                 // The local-sync badge needs both the local-from-cloud flag and a signed-in
                 // account.
                 if (data.getFromCloudLocal() == 1 && !TextUtils.isEmpty(account)) {
@@ -360,7 +360,7 @@ public class DeviceListAdapter extends BaseMvpAdapter {
                 @Override
                 public void onClick(View v) {
                     // Nothing happens without a signed-in account.
-                    if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccountName())) {
+                    if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccount())) {
                         List<Device> deviceInfos = new ArrayList<>();
                         // Collects devices of types 0 to 3 whose getFromCloudLocal is 0; the view
                         // is reloaded only if at least one exists.

@@ -833,7 +833,7 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
                         DeviceManager.instance().updateDevice(device);
                         String username = ProviderFactory.getAccountProvider().getAccountName();
                         if (OEMMoudle.instance().isNeedSynchronize() && !TextUtils.isEmpty(username)) {
-                            LocalDeviceToCloudEntity localDeviceToCloudEntity = new LocalDeviceToCloudEntity(ProviderFactory.getAccountProvider().getAccountName(), device.getDeviceType(), device.getType(), device.getIp(), device.getPort(), device.getUserName(), device.getPassWord(), device.getDeviceName(), device.getChannelCount(), device.getPreviewType(), device.getPlaybackType(), 0, "", "");
+                            LocalDeviceToCloudEntity localDeviceToCloudEntity = new LocalDeviceToCloudEntity(ProviderFactory.getAccountProvider().getAccount(), device.getDeviceType(), device.getType(), device.getIp(), device.getPort(), device.getUserName(), device.getPassWord(), device.getDeviceName(), device.getChannelCount(), device.getPreviewType(), device.getPlaybackType(), 0, "", "");
                             try {
                                 boolean isSuccess = ProviderFactory.getSaasProvider().modifyDevice(localDeviceToCloudEntity, 15000);
                                 LogHelper.d("blue", " modify result = " + isSuccess, null);
@@ -1736,7 +1736,7 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
                         }
                         deviceType = "edit";
                         String recomindUser = recomindedUsers.get(0);
-                        if (recomindUser.equals(ProviderFactory.getAccountProvider().getAccountName())) {
+                        if (recomindUser.equals(ProviderFactory.getAccountProvider().getAccount())) {
                             LogHelper.d("blue", "goSynchronizeLocal start login cloud", null);
                             showToastInfo(ResourceIds.DeviceModuleStrings.cloud_add_device_bound_by_self, 0);
                             Intent intent = new Intent();
@@ -1773,7 +1773,7 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
                         showToastInfo(errorInfo, 0);
                         hideProgressDialog();
                         String recomindUser = recomindedUsers.get(0);
-                        if (!recomindUser.equals(ProviderFactory.getAccountProvider().getAccountName())) {
+                        if (!recomindUser.equals(ProviderFactory.getAccountProvider().getAccount())) {
                             LogHelper.d("blue", "goSynchronizeLocal login failed local", null);
                         } else {
                             LogHelper.d("blue", "goSynchronizeLocal login failed cloud", null);
@@ -1786,7 +1786,7 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
                     }
                 } else {
                     String recomindUser = recomindedUsers.get(0);
-                    if (recomindUser.equals(ProviderFactory.getAccountProvider().getAccountName())) {
+                    if (recomindUser.equals(ProviderFactory.getAccountProvider().getAccount())) {
                         LogHelper.d("blue", "goSynchronizeLocal sn exist go cloud", null);
                         showToastInfo(ResourceIds.DeviceModuleStrings.cloud_add_device_bound_by_self, 0);
                         Intent intent = new Intent();
