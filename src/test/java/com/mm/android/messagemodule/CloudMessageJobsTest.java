@@ -21,13 +21,16 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.buss.task.DeviceListTask;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mm.android.AppHost;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.messagemodule.ui.activity.AlarmMessageActivity;
 import com.mm.android.messagemodule.ui.activity.AlarmMessageFragment;
 import com.mm.android.messagemodulephone.p_center.MessageCenterFragment;
+import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
+import com.mm.android.phone.push.PushEventsTabActivity;
 import com.mm.android.usermodule.CloudServerSetting;
 
 import org.junit.After;
@@ -39,6 +42,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -127,8 +134,25 @@ public class CloudMessageJobsTest {
         alarms.performItemClick(alarms.getAdapter().getView(top, null, alarms), top, 0);
         AtomicReference<Intent> started = new AtomicReference<>();
         waitUntil(() -> started.updateAndGet(i -> i != null ? i : shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals("com.mm.android.phone.push.PushEventsTabActivity", started.get().getComponent().getClassName());
-        assertTrue(started.get().getStringExtra("msg").contains("::0::videoMotion::"));
+        assertEquals(PushEventsTabActivity.class.getName(), started.get().getComponent().getClassName());
+
+        // the alarm's page opens the playback of that channel from 10 s before the alarm's time
+        // (the device stand-in holds records of other days only: the window reports none there)
+        UniAlarmMessageInfo alarm = (UniAlarmMessageInfo) alarms.getAdapter().getItem(top);
+        PushEventsTabActivity page = Robolectric.buildActivity(PushEventsTabActivity.class, started.get()).setup().get();
+        ShadowLooper.idleMainLooper();
+        Fragment playback = page.getSupportFragmentManager().findFragmentById(com.mm.android.direct.toughdogphone.R.id.fragment_content);
+        assertNotNull(playback);
+        Bundle args = playback.getArguments();
+        String user = ProviderFactory.getAccountCustomProvider().getUsername(3);
+        assertEquals(ChannelDao.getInstance(app, user).getChannelListBySN(camera).get(0).toChannel().getId(), args.getInt("channelId"));
+        Calendar at = Calendar.getInstance();
+        at.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(alarm.getTimeStr()));
+        at.add(Calendar.SECOND, -10);
+        assertEquals(at.get(Calendar.DATE), args.getInt("day"));
+        assertEquals(at.get(Calendar.HOUR_OF_DAY) * 3600 + at.get(Calendar.MINUTE) * 60 + at.get(Calendar.SECOND),
+                args.getInt("startHour") * 3600 + args.getInt("startMinute") * 60 + args.getInt("startSecond"));
+        AppHost.writePng(page, new File("target/cloud-alarm-page.png"));
     }
 
     private static ListView todaysAlarms(AlarmMessageActivity screen) {

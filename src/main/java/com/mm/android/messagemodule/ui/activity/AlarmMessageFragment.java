@@ -616,15 +616,20 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
         setEditMode(false);
     }
 
+    /**
+     * Field 1 of the event viewer's message is the device id as the push path gives it: for a
+     * cloud device its stored id + 1000000, which the device provider's getChannelCount(serial)
+     * returns.
+     */
     private void openChannelPage(UniAlarmMessageInfo alarmMessage) {
         if (ProviderFactory.getDeviceProvider().isOnline(alarmMessage.getDeviceId())) {
             StringBuilder msg = new StringBuilder();
-            msg.append(alarmMessage.getName()).append("::").append(ProviderFactory.getDeviceProvider().getDeviceName(alarmMessage.getDeviceId())).append("::").append(alarmMessage.getChildId()).append("::")
+            msg.append(alarmMessage.getName()).append("::").append(ProviderFactory.getDeviceProvider().getChannelCount(alarmMessage.getDeviceId())).append("::").append(alarmMessage.getChildId()).append("::")
                     .append(alarmMessage.getAlarmMessageType()).append("::").append(alarmMessage.getTimeStr());
             ARouter.getInstance().build("/MainModule/activity/PushEventsTabActivity").withString("msg", msg.toString()).navigation();
         } else {
             StringBuilder msg = new StringBuilder();
-            msg.append(alarmMessage.getName()).append("::").append(ProviderFactory.getDeviceProvider().getDeviceName(alarmMessage.getDeviceId())).append("::").append(alarmMessage.getChildId()).append("::")
+            msg.append(alarmMessage.getName()).append("::").append(ProviderFactory.getDeviceProvider().getChannelCount(alarmMessage.getDeviceId())).append("::").append(alarmMessage.getChildId()).append("::")
                     .append(alarmMessage.getAlarmMessageType()).append("::").append(alarmMessage.getTimeStr());
             ARouter.getInstance().build("/MainModule/activity/PushEventsTabActivity").withString("msg", msg.toString()).navigation();
         }
