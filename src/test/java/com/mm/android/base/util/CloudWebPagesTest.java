@@ -97,7 +97,8 @@ public class CloudWebPagesTest {
         assertNotNull(page);
         assertEquals(CommonWebViewActivity.class.getName(), page.getComponent().getClassName());
         String url = page.getStringExtra("URL");
-        assertTrue(url, url.startsWith("https://127.0.0.1:8443/Base_YOUR_APP_ID_viewWeb/cloudPage.html?"));
+        // the client id of the app's configuration (res/raw/config.xml)
+        assertTrue(url, url.startsWith("https://127.0.0.1:8443/Base_YOUR_APP_ID_viewWeb/cloudPage.html?client-id=phone-client-1&"));
         assertTrue(url, url.contains("&device=" + SN + "&channel=1&"));
         assertTrue(page.getBooleanExtra("needClose", false));
 
