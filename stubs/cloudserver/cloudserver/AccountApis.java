@@ -79,6 +79,8 @@ final class AccountApis {
     private final Map<String, String> inbox = new HashMap<>();
     private final Map<String, String> accessTokens = new HashMap<>();
     private final Map<String, String> captchas = new HashMap<>();
+    /** The code of the last picture drawn, as a user reads it off the picture. */
+    String lastCaptcha;
     private long nextUserId = 100001;
 
     AccountApis(CloudServer server) {
@@ -355,6 +357,7 @@ final class AccountApis {
         String value = String.format("%04d", random.nextInt(10000));
         String codeId = newSecret();
         captchas.put(codeId, value);
+        lastCaptcha = value;
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.WHITE);

@@ -210,6 +210,13 @@ public final class CloudServer {
         return accounts.lastCodeSentTo(account);
     }
 
+    /** The code of the last picture code drawn (as a user reads it off the picture); null before any. */
+    public String lastPictureCode() {
+        synchronized (this) {
+            return accounts.lastCaptcha;
+        }
+    }
+
     /** A device of this server raises an alarm (what a bound camera reports to the cloud). */
     public long reportAlarm(String deviceId, String channelId, String type, String name) {
         return devices.reportAlarm(deviceId, channelId, type, name);

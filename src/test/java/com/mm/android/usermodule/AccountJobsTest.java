@@ -15,6 +15,10 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -36,8 +40,10 @@ import com.mm.android.usermodule.account.AccountNickNameActivity;
 import com.mm.android.usermodule.account.UpdatePasswordActivity;
 import com.mm.android.usermodule.login.UserLoginActivity;
 import com.mm.android.usermodule.register.UserVerificationActivity;
+import com.mm.android.usermodule.widget.LCImageValidCodeDialog;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -299,19 +305,78 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void exportTheAccountDataToItsEMailWithTheCodeSentThere() throws Exception {
+    public void exportTheAccountDataFromTheAccountScreenAskedAgainWantsThePictureCode() throws Exception {
         String email = unique("export@example.com");
         register(email, PASSWORD);
         signIn(email, PASSWORD);
+        ActivityController<? extends Activity> main = meTab();
+        main.get().findViewById(R.id.logined_name).performClick();
+        ActivityController<? extends Activity> account = AppHost.follow(main);
+        account.get().findViewById(com.mm.android.direct.toughdogphone.R.id.account_info_export).performClick();
+        ActivityController<? extends Activity> export = AppHost.follow(account);
+        export.get().findViewById(R.id.user_account_apply_export).performClick();
+        FragmentActivity change = (FragmentActivity) AppHost.follow(export).get();
 
-        UniAccountUniversalInfo info = account(UniAccountUniversalInfo.AccountType.Email, email,
-                UniAccountUniversalInfo.Usage.ExportAccountInfo);
-        assertEquals(1, call(h -> accounts().getValidCode(info, h)).what);
-        info.setValideCode("000000".equals(server.lastCodeSentTo(email)) ? "111111" : "000000");
-        assertEquals(2, call(h -> accounts().exportAccountInfo(info, h)).what);
-        info.setValideCode(server.lastCodeSentTo(email));
-        assertEquals(1, call(h -> accounts().exportAccountInfo(info, h)).what);
-        assertTrue(server.lastCodeSentTo(email).contains(email));
+        // the code is sent to the account's e-mail; back at the first step it is asked for again
+        askForCode(change, email);
+        waitUntil(() -> server.lastCodeSentTo(email) != null && change.findViewById(R.id.vciv_code_input) != null);
+        String first = server.lastCodeSentTo(email);
+        change.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        askForCode(change, email);
+        LCImageValidCodeDialog picture = pictureDialog(change);
+        ImageView image = picture.getView().findViewById(R.id.iv_valid_image);
+        // it asks for its picture 200 ms after it opens
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        waitUntil(() -> image.getDrawable() != null);
+
+        // a wrong picture code is refused on the dialog, which shows a new picture
+        String right = server.lastPictureCode();
+        Object shown = image.getDrawable();
+        this.<EditText>view(picture, R.id.et_user_input).setText(right.equals("0000") ? "1111" : "0000");
+        Thread.sleep(600);
+        picture.getView().findViewById(R.id.tv_confirm).performClick();
+        waitUntil(() -> ShadowToast.getLatestToast() != null && image.getDrawable() != shown);
+        assertEquals("Wrong picture code", ShadowToast.getTextOfLatestToast());
+        assertTrue(picture.isAdded());
+
+        // the right one lets the next code through, and that code sends the export mail
+        this.<EditText>view(picture, R.id.et_user_input).setText(server.lastPictureCode());
+        Thread.sleep(600);
+        picture.getView().findViewById(R.id.tv_confirm).performClick();
+        waitUntil(() -> !picture.isAdded());
+        askForCode(change, email);
+        waitUntil(() -> !first.equals(server.lastCodeSentTo(email)) && change.findViewById(R.id.vciv_code_input) != null
+                && change.findViewById(R.id.vciv_code_input).isShown());
+        enterCodeAndSubmit(change, server.lastCodeSentTo(email));
+        waitUntil(() -> server.lastCodeSentTo(email).contains(email));
+    }
+
+    /** Step 1 of the export: the account's e-mail typed in, then the shown submit button tapped. */
+    private void askForCode(Activity screen, String email) {
+        EditText name = screen.findViewById(R.id.account_username);
+        name.setText(email);
+        ShadowLooper.idleMainLooper();
+        for (View submit : screen.getWindow().getDecorView().getTouchables()) {
+            if (submit.getId() == R.id.submit_button && submit.isShown()) {
+                submit.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no submit button shown");
+    }
+
+    private LCImageValidCodeDialog pictureDialog(FragmentActivity screen) throws Exception {
+        AtomicReference<LCImageValidCodeDialog> found = new AtomicReference<>();
+        waitUntil(() -> {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (f instanceof LCImageValidCodeDialog && f.getView() != null) {
+                    found.set((LCImageValidCodeDialog) f);
+                }
+            }
+            return found.get() != null;
+        });
+        return found.get();
     }
 
     @Test
@@ -426,6 +491,11 @@ public class AccountJobsTest {
     @SuppressWarnings("unchecked")
     private <V extends View> V view(Activity screen, int id) {
         return (V) screen.findViewById(id);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <V extends View> V view(Fragment fragment, int id) {
+        return (V) fragment.getView().findViewById(id);
     }
 
     /** Runs a provider call with a handler on the main looper and waits for its one reply. */
