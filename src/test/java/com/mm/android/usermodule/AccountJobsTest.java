@@ -15,15 +15,23 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.AppHost;
+import com.cloud.buss.task.DeviceListTask;
 import com.mm.android.base.util.ActivityHelper;
 import com.mm.android.base.util.ServerConfig;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.cloud2.provider.AccountProvider;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
+import com.mm.android.mobilecommon.mm.db.PushItem;
+import com.mm.android.mobilecommon.mm.db.PushManager;
 import com.mm.android.mobilecommon.exception.BusinessException;
 import com.mm.android.mobilecommon.utils.StringUtils;
 import com.mm.android.phone.account.UserAccountInfoActivity;
@@ -32,6 +40,11 @@ import com.mm.android.usermodule.account.AccountNickNameActivity;
 import com.mm.android.usermodule.account.UpdatePasswordActivity;
 import com.mm.android.usermodule.login.UserLoginActivity;
 import com.mm.android.usermodule.register.UserVerificationActivity;
+import com.mm.android.usermodule.widget.LCImageValidCodeDialog;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,6 +142,13 @@ public class AccountJobsTest {
         assertTrue(!accounts().isLogin());
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.logining_layout).getVisibility());
         assertEquals(View.GONE, main.get().findViewById(R.id.logined_layout).getVisibility());
+
+        // "Log in" opens the sign-in screen with the last account's name filled in
+        main.get().findViewById(R.id.logining_btn).performClick();
+        ActivityController<? extends Activity> login = AppHost.follow(main);
+        assertEquals(UserLoginActivity.class, login.get().getClass());
+        AppHost.writePng(login.get(), new File("target/account-signin-after-logout.png"));
+        assertEquals(email, this.<EditText>view(login.get(), R.id.login_username).getText().toString());
     }
 
     /** The app from the launcher, on its Me tab. */
@@ -228,20 +248,41 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void changeThePasswordThenOnlyTheNewOneSignsIn() throws Exception {
+    public void changeThePasswordFromTheAccountScreenSignsOutAndOnlyTheNewOneSignsIn() throws Exception {
         String email = unique("newpass@example.com");
         register(email, PASSWORD);
         signIn(email, PASSWORD);
+        // a camera of the account with a push subscription on this phone (device id + 1000000)
+        String camera = CloudServerSetting.bindFreeDevice("Gate", "admin", "5B01234PAZ00002", "4K01234PAZ00001");
+        AtomicReference<Integer> listed = new AtomicReference<>();
+        String user = ProviderFactory.getAccountCustomProvider().getUsername(3);
+        new DeviceListTask(app, user, accounts().getToken(), listed::set).execute();
+        waitUntil(() -> listed.get() != null);
+        int pushId = DeviceDao.getInstance(app, user).getDeviceBySN(camera).getId() + 1000000;
+        PushManager.instance().insertPushItem(new PushItem(0, pushId, camera, "VideoMotion", 0, 0));
 
-        UpdatePasswordActivity screen = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get();
-        this.<EditText>view(screen, R.id.user_module_modify_passwd_old_et).setText(PASSWORD);
-        this.<EditText>view(screen, R.id.user_module_modify_passwd_new_et).setText("Changed456");
-        screen.findViewById(R.id.user_module_modify_passwd_done_btn).performClick();
-        waitUntil(() -> screen.getString(R.string.user_account_safe_modify_password_success).equals(ShadowToast.getTextOfLatestToast()));
+        ActivityController<? extends Activity> main = meTab();
+        main.get().findViewById(R.id.logined_name).performClick();
+        ActivityController<? extends Activity> account = AppHost.follow(main);
+        account.get().findViewById(com.mm.android.direct.toughdogphone.R.id.modify_account_password).performClick();
+        ActivityController<? extends Activity> change = AppHost.follow(account);
+        assertEquals(UpdatePasswordActivity.class, change.get().getClass());
+        this.<EditText>view(change.get(), R.id.user_module_modify_passwd_old_et).setText(PASSWORD);
+        this.<EditText>view(change.get(), R.id.user_module_modify_passwd_new_et).setText("Changed456");
+        change.get().findViewById(R.id.user_module_modify_passwd_done_btn).performClick();
+        waitUntil(() -> change.get().getString(R.string.user_account_safe_modify_password_success).equals(ShadowToast.getTextOfLatestToast()));
 
-        accounts().logoutAndClear();
+        // the account is signed out: the sign-in screen opens with its name, and the clean-up
+        // found the account's camera by that name and dropped its push subscription
+        ActivityController<? extends Activity> login = AppHost.follow(change);
+        assertEquals(UserLoginActivity.class, login.get().getClass());
+        assertEquals(email, this.<EditText>view(login.get(), R.id.login_username).getText().toString());
+        assertTrue(!accounts().isLogin());
+        assertTrue(PushManager.instance().getPushItemsByDid(pushId).isEmpty());
+
         assertEquals(2, call(h -> accounts().login(email, PASSWORD, 0, 0, true, h)).what);
         signIn(email, "Changed456");
+        ProviderFactory.getSaasProvider().updateSummerTime(camera, "retain", 10000);
     }
 
     @Test
@@ -264,19 +305,78 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void exportTheAccountDataToItsEMailWithTheCodeSentThere() throws Exception {
+    public void exportTheAccountDataFromTheAccountScreenAskedAgainWantsThePictureCode() throws Exception {
         String email = unique("export@example.com");
         register(email, PASSWORD);
         signIn(email, PASSWORD);
+        ActivityController<? extends Activity> main = meTab();
+        main.get().findViewById(R.id.logined_name).performClick();
+        ActivityController<? extends Activity> account = AppHost.follow(main);
+        account.get().findViewById(com.mm.android.direct.toughdogphone.R.id.account_info_export).performClick();
+        ActivityController<? extends Activity> export = AppHost.follow(account);
+        export.get().findViewById(R.id.user_account_apply_export).performClick();
+        FragmentActivity change = (FragmentActivity) AppHost.follow(export).get();
 
-        UniAccountUniversalInfo info = account(UniAccountUniversalInfo.AccountType.Email, email,
-                UniAccountUniversalInfo.Usage.ExportAccountInfo);
-        assertEquals(1, call(h -> accounts().getValidCode(info, h)).what);
-        info.setValideCode("000000".equals(server.lastCodeSentTo(email)) ? "111111" : "000000");
-        assertEquals(2, call(h -> accounts().exportAccountInfo(info, h)).what);
-        info.setValideCode(server.lastCodeSentTo(email));
-        assertEquals(1, call(h -> accounts().exportAccountInfo(info, h)).what);
-        assertTrue(server.lastCodeSentTo(email).contains(email));
+        // the code is sent to the account's e-mail; back at the first step it is asked for again
+        askForCode(change, email);
+        waitUntil(() -> server.lastCodeSentTo(email) != null && change.findViewById(R.id.vciv_code_input) != null);
+        String first = server.lastCodeSentTo(email);
+        change.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        askForCode(change, email);
+        LCImageValidCodeDialog picture = pictureDialog(change);
+        ImageView image = picture.getView().findViewById(R.id.iv_valid_image);
+        // it asks for its picture 200 ms after it opens
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        waitUntil(() -> image.getDrawable() != null);
+
+        // a wrong picture code is refused on the dialog, which shows a new picture
+        String right = server.lastPictureCode();
+        Object shown = image.getDrawable();
+        this.<EditText>view(picture, R.id.et_user_input).setText(right.equals("0000") ? "1111" : "0000");
+        Thread.sleep(600);
+        picture.getView().findViewById(R.id.tv_confirm).performClick();
+        waitUntil(() -> ShadowToast.getLatestToast() != null && image.getDrawable() != shown);
+        assertEquals("Wrong picture code", ShadowToast.getTextOfLatestToast());
+        assertTrue(picture.isAdded());
+
+        // the right one lets the next code through, and that code sends the export mail
+        this.<EditText>view(picture, R.id.et_user_input).setText(server.lastPictureCode());
+        Thread.sleep(600);
+        picture.getView().findViewById(R.id.tv_confirm).performClick();
+        waitUntil(() -> !picture.isAdded());
+        askForCode(change, email);
+        waitUntil(() -> !first.equals(server.lastCodeSentTo(email)) && change.findViewById(R.id.vciv_code_input) != null
+                && change.findViewById(R.id.vciv_code_input).isShown());
+        enterCodeAndSubmit(change, server.lastCodeSentTo(email));
+        waitUntil(() -> server.lastCodeSentTo(email).contains(email));
+    }
+
+    /** Step 1 of the export: the account's e-mail typed in, then the shown submit button tapped. */
+    private void askForCode(Activity screen, String email) {
+        EditText name = screen.findViewById(R.id.account_username);
+        name.setText(email);
+        ShadowLooper.idleMainLooper();
+        for (View submit : screen.getWindow().getDecorView().getTouchables()) {
+            if (submit.getId() == R.id.submit_button && submit.isShown()) {
+                submit.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no submit button shown");
+    }
+
+    private LCImageValidCodeDialog pictureDialog(FragmentActivity screen) throws Exception {
+        AtomicReference<LCImageValidCodeDialog> found = new AtomicReference<>();
+        waitUntil(() -> {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (f instanceof LCImageValidCodeDialog && f.getView() != null) {
+                    found.set((LCImageValidCodeDialog) f);
+                }
+            }
+            return found.get() != null;
+        });
+        return found.get();
     }
 
     @Test
@@ -391,6 +491,11 @@ public class AccountJobsTest {
     @SuppressWarnings("unchecked")
     private <V extends View> V view(Activity screen, int id) {
         return (V) screen.findViewById(id);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <V extends View> V view(Fragment fragment, int id) {
+        return (V) fragment.getView().findViewById(id);
     }
 
     /** Runs a provider call with a handler on the main looper and waits for its one reply. */
