@@ -94,7 +94,7 @@ public class AddDeviceTypeSelectPresenter<T extends ChannelSelectContract.View2,
     public void selectChannelName(String channelName) {
         // With no login name, the ring, doorbell and the two detail types are stored and accepted
         // without any online check or page change.
-        if (TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccountName())
+        if (TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccount())
                 && (channelName.contains(DeviceAddManager.BELL_RING_TYPE)
                 || channelName.contains(DeviceAddManager.DOORBELL_TYPE)
                         || channelName.contains(DeviceAddManager.L26_DETAIL)

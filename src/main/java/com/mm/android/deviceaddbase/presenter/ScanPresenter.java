@@ -457,7 +457,7 @@ public class ScanPresenter<T extends WifiSetupContract.View2, M extends DeviceAd
         DeviceAddManager.getConfig().setSn(tempResult);
         mView.get().showProgressDialog(AppResourceIds.StringRes2.common_msg_wait, false);
 
-        if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccountName()))
+        if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccount()))
         {
             //已经登录账号
             SharedPreferences pref = context.getSharedPreferences("is_first_select_country",

@@ -126,7 +126,7 @@ public class AddEditFragment<T extends WifiSetupContract.Presenter> extends Base
     private void updateLocalCloudVisibility(){
         SharedPreferences shared = getActivity().getSharedPreferences("is_first_select_country", Context.MODE_PRIVATE);
         String select_country = shared.getString("isFirstSelectCountry", "");
-        if (TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccountName()) == false &&
+        if (TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccount()) == false &&
                 (select_country.equals("CA") || select_country.equals("US"))) {
             if((DeviceAddManager.getConfig().getDeviceModel() != null && (DeviceAddManager.getConfig().getDeviceModel().contains(DeviceAddManager.DB11_PREFIX) ||
                     DeviceAddManager.getConfig().getDeviceModel().contains(DeviceAddManager.IPC_L26_MODEL) || DeviceAddManager.getConfig().getDeviceModel().contains(DeviceAddManager.IPC_C26E_MODEL) ||

@@ -77,7 +77,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
         initViews();
         // The push subscription is queried only for a cloud account. Otherwise the section stays
         // hidden and pushReceiveTime stays null.
-        if (OEMMoudle.instance().isNeedCloudAccount() && !TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccountName())) {
+        if (OEMMoudle.instance().isNeedCloudAccount() && !TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccount())) {
             disturbMessageRemindLayout.setVisibility(View.VISIBLE);
             queryMessageSubscribeState();
         } else {

@@ -11,7 +11,7 @@ public class PlayActivityGuard {
      * Attaches the activity only when an account username is set.
      */
     public static void guardActivity(Activity activity) {
-        if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccountName())) {
+        if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccount())) {
             ProviderFactory.getDMSSMainProvider().openHome(activity);
         }
     }

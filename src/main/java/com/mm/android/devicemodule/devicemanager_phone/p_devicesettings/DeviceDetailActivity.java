@@ -199,7 +199,7 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
             }
             // The cloud-synchronize row is offered only when an account is signed in and the mode
             // is one of the serial-number modes 0, 4 or 5.
-            if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccountName())) {
+            if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccount())) {
                 if ((deviceTypeMode == 4
                         || deviceTypeMode == 0
                         || deviceTypeMode == 5)) {
@@ -1403,7 +1403,7 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
                     saveDeviceChanges();
                 }
             } else {
-                if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccountName())) {
+                if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccount())) {
                     if ((deviceTypeMode == 4
                             || deviceTypeMode == 0
                             || deviceTypeMode == 5) && !Device.isOzDevice(snEdit.getText().toString().trim())) {
@@ -1427,7 +1427,7 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
             // in, the mode is not 0, 4 or 5, or the serial number is accepted by isOzDevice. In
             // those cases it adds by serial number locally.
             if (isWifiConnected()) {
-                if (TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccountName())
+                if (TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccount())
                         || !(deviceTypeMode == 4
                         || deviceTypeMode == 0
                         || deviceTypeMode == 5)

@@ -314,7 +314,7 @@ public class DeviceListFragment<T extends DeviceListContract2.DeviceListPresente
         // Pull-to-refresh is enabled only when the OEM needs a cloud account and an account is
         // logged in. onResume checks this again, because the login can change while the fragment
         // is off screen.
-        refreshLayout.setEnabled(OEMMoudle.instance().isNeedCloudAccount()&&!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccountName()));
+        refreshLayout.setEnabled(OEMMoudle.instance().isNeedCloudAccount()&&!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccount()));
 
         refreshTipView = (TextView) view.findViewById(ResourceIds.Id.list_refresh_tip);
 
@@ -414,7 +414,7 @@ public class DeviceListFragment<T extends DeviceListContract2.DeviceListPresente
         resumed = true;
         if(refreshLayout != null) {
             refreshLayout.setEnabled(
-                OEMMoudle.instance().isNeedCloudAccount() && !TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccountName())
+                OEMMoudle.instance().isNeedCloudAccount() && !TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccount())
             );
         }
     }

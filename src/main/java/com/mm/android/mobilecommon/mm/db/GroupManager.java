@@ -382,7 +382,7 @@ public class GroupManager{
 						// accountName and there is a current account, or else in pad mode. An
 						// offset id stored without "###" leaves aa null, so it is resolved only in
 						// pad mode.
-						if (aa != null && aa[1].equals(accountName) && !TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccountName())) {//有账号/讲创建该组的账号名和addchanneltogroup的账号的一样才取出设备名
+						if (aa != null && aa[1].equals(accountName) && !TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccount())) {//有账号/讲创建该组的账号名和addchanneltogroup的账号的一样才取出设备名
 							ChannelEntity channelEntity = ChannelDao.getInstance(mContext, accountName).getChannelEntityById(channelId - 1000000);
 							if (channelEntity != null) {
 								DeviceEntity deviceEntity = DeviceDao.getInstance(mContext, accountName).getDeviceBySN(channelEntity.getDeviceSN());

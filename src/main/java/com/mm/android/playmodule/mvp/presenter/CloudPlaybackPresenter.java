@@ -72,7 +72,7 @@ public class CloudPlaybackPresenter<T extends PlaybackSpeedContract.View2,M exte
             hasInputPassword = true;
         }
         // Camera data is applied only when an account is logged in; the range is shown regardless.
-        if(!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccountName())){
+        if(!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccount())){
             applyCameraData(0, PlayHelper.getCloudPBPlayParams(recordInfo, pwd, 1));
         }
         // Record start time is in milliseconds; getStartTime returns seconds.

@@ -1262,7 +1262,7 @@ public class DeviceManagerPresenterImpl<T extends DeviceSettingContract2.DeviceS
                                     mView.get().hideProgressDialog();
                                     mView.get().showToastInfo(DeviceModuleStrings.cloud_delete_device_error, Toast.LENGTH_SHORT);
                                 } else {
-                                    if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccountName())) {
+                                    if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getAccount())) {
                                         String username = ProviderFactory.getAccountCustomProvider().getUsername(3);
                                         DeviceDao.getInstance(mView.get().getActivity(), username).deleteById(
                                                 device.getCloudDevice().getId());
