@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mm.android.AppHost;
 import com.mm.android.base.provider.PasswordConfig;
@@ -52,9 +53,13 @@ public class AppLockTest {
     }
 
     @Test
-    public void lockRefusesWrongPassword() throws Exception {
+    public void lockAsksForThePasswordAndRefusesAWrongOne() throws Exception {
         Intent lock = returnToFront();
         Activity dialog = AppHost.start(lock, null).get();
+        // the window's title is the prompt above the field
+        TextView prompt = dialog.getWindow().getDecorView().findViewById(android.R.id.title);
+        assertTrue(prompt.isShown());
+        assertEquals(dialog.getString(com.mm.android.mobilecommon.R.string.RC_account_enter_password), prompt.getText().toString());
         EditText password = dialog.findViewById(R.id.enter_password_edit);
 
         password.setText("1357");

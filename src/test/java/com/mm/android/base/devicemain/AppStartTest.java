@@ -2,6 +2,7 @@ package com.mm.android.base.devicemain;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,18 +10,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mm.android.AppHost;
 import com.mm.android.base.provider.GeneralConfig;
 import com.mm.android.base.util.ActivityHelper;
 import com.mm.android.base.views.SplashCountrySelectActivity;
+import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.direct.gdmssphone.MyApplication;
 import com.mm.android.devicemodule.devicemanager_phone.adapter.HomeMenuAdapter;
 import com.mm.android.direct.toughdogphone.R;
+import com.mm.android.message.center.MessageCenterManager;
 import com.mm.android.phone.main.ContainActivity;
 import com.mm.android.playphone.preview.door.DoorPreviewFragment;
 
@@ -149,7 +155,11 @@ public class AppStartTest {
 
         ActivityController<? extends Activity> picker = AppHost.start(ask, splash);
         picker.get().findViewById(R.id.city_recommend_layout).performClick();
-        picker.get().findViewById(R.id.splash_country_select_complete).performClick();
+        // the button that finishes is seen with its word
+        TextView done = picker.get().findViewById(R.id.splash_country_select_complete);
+        assertTrue(done.isShown() && done.getWidth() > 0);
+        assertEquals("Done", done.getText().toString());
+        done.performClick();
         assertTrue(picker.get().isFinishing());
         assertFalse(ActivityHelper.getCountry(app).isEmpty());
 
@@ -208,8 +218,39 @@ public class AppStartTest {
             assertTrue(view.isShown() && view.getHeight() > 0);
         }
         boolean before = GeneralConfig.getInstance(app).isAutoPlayback();
-        settings.findViewById(R.id.auto_playback).performClick();
+        ImageView autoPlayback = settings.findViewById(R.id.auto_playback);
+        int look = shownColour(autoPlayback);
+        autoPlayback.performClick();
         assertEquals(!before, GeneralConfig.getInstance(app).isAutoPlayback());
-        assertEquals(!before, settings.findViewById(R.id.auto_playback).isSelected());
+        assertEquals(!before, autoPlayback.isSelected());
+        // on and off look apart
+        assertNotEquals(look, shownColour(autoPlayback));
+    }
+
+    private static int shownColour(ImageView view) {
+        return ((GradientDrawable) view.getDrawable().getCurrent()).getColor().getDefaultColor();
+    }
+
+    @Test
+    public void theMessagesTabMarksUnreadMessagesBesideItsWord() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityHelper.saveCountry(app, "US");
+        ActivityHelper.setForceSelectCountry(app, false);
+        Activity main = AppHost.follow(AppHost.startLauncher()).get();
+        ImageView mark = main.findViewById(R.id.menu_message_red);
+        assertEquals(0, Color.alpha(shownColour(mark)));
+
+        // the system message list found a new one
+        MessageCenterManager.getInstance().setSystemMessageUnread(true);
+        try {
+            ProviderFactory.getMessageProvider().updateUnreadState();
+            AppHost.runUntilIdle();
+            assertTrue(mark.isShown() && Color.alpha(shownColour(mark)) > 0);
+            TextView word = (TextView) ((ViewGroup) main.findViewById(R.id.menu_message)).getChildAt(0);
+            float wordEnd = (word.getWidth() + word.getPaint().measureText(word.getText().toString())) / 2;
+            assertTrue(mark.getLeft() >= wordEnd);
+        } finally {
+            MessageCenterManager.getInstance().setSystemMessageUnread(false);
+        }
     }
 }
