@@ -40,11 +40,11 @@ public class PlayPresenter2<T extends ChannelListContract.View2, M extends PlayW
             if (index == talkDispatcher.getTalkWindow()) talkDispatcher.stopTalk();
         }
 
-        // The window manager slot is reset only when a view exists for the index.
+        // The window's view goes back to its idle state; its camera stays (a page turn comes back to it).
         BaseCustomView view = getWindowView(index);
         if (view != null) {
             view.resetAll();
-            windowManager.resetWindow(index);
+            windowManager.setWindowState(PlayHelper.WinState.NORMAL, index, "");
         }
     }
 
