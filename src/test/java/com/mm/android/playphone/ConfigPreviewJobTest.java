@@ -8,6 +8,7 @@ import static com.mm.android.playphone.PlayTestSteps.openRemoteConfigOfChannel1;
 import static com.mm.android.playphone.PlayTestSteps.setColourOnDevice;
 import static com.mm.android.playphone.PlayTestSteps.startRoutedScreenAmongOthers;
 import static com.mm.android.playphone.PlayTestSteps.storeNvr;
+import static com.mm.android.playphone.PlayTestSteps.tap;
 import static com.mm.android.playphone.PlayTestSteps.tapRemoteConfigRow;
 import static com.mm.android.playphone.PlayTestSteps.waitFor;
 import static com.mm.android.playphone.PlayTestSteps.waitUntilPlayerReportsPlaying;
@@ -114,12 +115,13 @@ public class ConfigPreviewJobTest {
 
         ConfigPreviewFragment<?> preview = previewOfChannel1(device);
         View root = preview.getView();
-        // the brightness button opens the adjusting panel over the window; its plus raises by 10
-        root.findViewById(R.id.color_bri).performClick();
+        // the colour tab's brightness button opens the adjusting panel over the window; its plus raises by 10
+        tap(root.findViewById(R.id.livepreview_body_imageadjustment));
+        tap(root.findViewById(R.id.color_bri));
         ShadowLooper.idleMainLooper();
         View plus = root.findViewById(R.id.play_window_container).findViewById(R.id.child_plus);
         assertNotNull(plus);
-        plus.performClick();
+        tap(plus);
         waitFor(() -> colourOnDevice().stuColor[0].nBrightness == 60);
         assertEquals(50, colourOnDevice().stuColor[0].nContrast);
         LoginModule.instance().logOut(device.getId());
@@ -131,7 +133,7 @@ public class ConfigPreviewJobTest {
         ConfigPreviewFragment<?> preview = previewOfChannel1(device);
         View root = preview.getView();
         // the zoom button opens the adjusting panel; holding its plus zooms the lens of channel 1 in
-        root.findViewById(R.id.menu_ptz_zoom_s).performClick();
+        tap(root.findViewById(R.id.menu_ptz_zoom_s));
         ShadowLooper.idleMainLooper();
         View plus = root.findViewById(R.id.play_window_container).findViewById(R.id.child_plus);
         final Object before = keptByDevice("nvr1", "lens.1");

@@ -5,6 +5,7 @@ import static com.mm.android.playphone.PlayTestSteps.callFromDoor;
 import static com.mm.android.playphone.PlayTestSteps.connectToWifi;
 import static com.mm.android.playphone.PlayTestSteps.fragment;
 import static com.mm.android.playphone.PlayTestSteps.startRoutedScreen;
+import static com.mm.android.playphone.PlayTestSteps.tap;
 import static com.mm.android.usermodule.CloudServerSetting.signInAsNewAccount;
 import static com.mm.android.usermodule.CloudServerSetting.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -94,7 +95,7 @@ public class DoorCallQuickReplyCloudTest {
         assertNotNull(call);
 
         // the reply button offers the door's replies
-        call.getView().findViewById(R.id.reply_btn).performClick();
+        tap(call.getView().findViewById(R.id.reply_btn));
         waitUntil(() -> replyPopup(call) != null && replyPopup(call).isShowing());
         View replies = replyPopup(call).getContentView();
         assertEquals("I'm coming", ((TextView) replies.findViewById(R.id.index_1_txt)).getText().toString());
@@ -102,7 +103,7 @@ public class DoorCallQuickReplyCloudTest {
         assertEquals("Sorry, not at home", ((TextView) replies.findViewById(R.id.index_3_txt)).getText().toString());
 
         // picking the second one saves it; the popup closes with a success note
-        replies.findViewById(R.id.index_2_layout).performClick();
+        tap(replies.findViewById(R.id.index_2_layout));
         waitUntil(() -> !replyPopup(call).isShowing());
         assertEquals(app.getString(R.string.rain_brush_control_success), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ProviderFactory.getSaasProvider().getRingstoneConfig(door, "0", "reply", 10000).getRingIndex());

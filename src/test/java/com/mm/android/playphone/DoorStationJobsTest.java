@@ -9,6 +9,7 @@ import static com.mm.android.playphone.PlayTestSteps.openLiveViewOfChannel;
 import static com.mm.android.playphone.PlayTestSteps.playWindow;
 import static com.mm.android.playphone.PlayTestSteps.startRoutedScreen;
 import static com.mm.android.playphone.PlayTestSteps.storeDoorStation;
+import static com.mm.android.playphone.PlayTestSteps.tap;
 import static com.mm.android.playphone.PlayTestSteps.waitFor;
 import static com.mm.android.playphone.PlayTestSteps.waitUntilPlaying;
 import static org.junit.Assert.assertEquals;
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
@@ -94,10 +96,11 @@ public class DoorStationJobsTest {
         waitUntilPlaying(window);
 
         // unlock asks first; confirming sends the door-open control for the door's channel
-        preview.getView().findViewById(R.id.lock_btn).performClick();
+        tap(preview.getView().findViewById(R.id.lock_btn));
+        ShadowLooper.idleMainLooper();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotNull(confirm);
-        confirm.findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
+        tap(confirm.findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm));
         waitFor(() -> toldByControl("nvr1", 254) != null);
         assertEquals(0, ((NET_CTRL_ACCESS_OPEN) toldByControl("nvr1", 254)).nChannelID);
     }
@@ -117,7 +120,7 @@ public class DoorStationJobsTest {
         assertEquals(View.GONE, root.findViewById(R.id.reply_btn).getVisibility());
 
         // hanging up closes the call screen
-        root.findViewById(R.id.call_hungup_btn).performClick();
+        tap(root.findViewById(R.id.call_hungup_btn));
         assertTrue(screen.isFinishing());
     }
 
@@ -133,7 +136,7 @@ public class DoorStationJobsTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.call_container).getVisibility());
 
         // answering talks with the door: the answered bar replaces the incoming-call bar
-        root.findViewById(R.id.call_answer_btn).performClick();
+        tap(root.findViewById(R.id.call_answer_btn));
         waitFor(() -> root.findViewById(R.id.talk_btn).isSelected());
         assertEquals(View.GONE, root.findViewById(R.id.call_container).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.answered_container).getVisibility());
@@ -141,7 +144,7 @@ public class DoorStationJobsTest {
         assertTrue(window.getPlayerComponent().isStreamPlayed(window.getSelectedWindowIndex()));
 
         // hanging up from the answered bar closes the call screen
-        root.findViewById(R.id.talk_btn).performClick();
+        tap(root.findViewById(R.id.talk_btn));
         assertTrue(screen.isFinishing());
     }
 
@@ -177,7 +180,7 @@ public class DoorStationJobsTest {
         // the open-door button sends the access-open control for the first door
         View open = preview.getView().findViewById(R.id.bottom_control_view).findViewById(R.id.lock_btn);
         final Object before = toldByControl("nvr1", 0xfe);
-        open.performClick();
+        tap(open);
         waitFor(() -> toldByControl("nvr1", 0xfe) != before);
         assertEquals(0, ((NET_CTRL_ACCESS_OPEN) toldByControl("nvr1", 0xfe)).nChannelID);
     }

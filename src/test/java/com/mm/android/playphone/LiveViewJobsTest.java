@@ -10,6 +10,7 @@ import static com.mm.android.playphone.PlayTestSteps.openLiveViewOfChannel;
 import static com.mm.android.playphone.PlayTestSteps.playWindow;
 import static com.mm.android.playphone.PlayTestSteps.storeNvr;
 import static com.mm.android.playphone.PlayTestSteps.storeNvrChannel;
+import static com.mm.android.playphone.PlayTestSteps.tap;
 import static com.mm.android.playphone.PlayTestSteps.waitFor;
 import static com.mm.android.playphone.PlayTestSteps.waitUntilPlayerReportsPlaying;
 import static com.mm.android.playphone.PlayTestSteps.waitUntilPlaying;
@@ -171,17 +172,17 @@ public class LiveViewJobsTest {
         waitUntilPlaying(window);
 
         final Set<String> before = storedFiles();
-        root.findViewById(R.id.home_menu_capture).performClick();
+        tap(root.findViewById(R.id.home_menu_capture));
         waitFor(() -> !newFiles(before).isEmpty());
         Set<String> snapshots = newFiles(before);
         assertTrue(snapshots.iterator().next().endsWith(".jpg"));
 
         final Set<String> beforeRecord = storedFiles();
-        root.findViewById(R.id.home_menu_record).performClick();
+        tap(root.findViewById(R.id.home_menu_record));
         assertTrue(window.getPlayerComponent().isRecording(window.getSelectedWindowIndex()));
         // recordings shorter than a second are not stopped
         Thread.sleep(1100);
-        root.findViewById(R.id.home_menu_record).performClick();
+        tap(root.findViewById(R.id.home_menu_record));
         waitFor(() -> !window.getPlayerComponent().isRecording(window.getSelectedWindowIndex()));
         // the recording and, under its name, the picture by which Local Files lists it
         Set<String> recordings = newFiles(beforeRecord);
@@ -256,7 +257,7 @@ public class LiveViewJobsTest {
     }
 
     @Test
-    public void eightChannelsFillTwoPagesAndASwipePlaysTheNextPage() throws Exception {
+    public void eightChannelsFillTwoPagesASwipePlaysTheNextPageAndNineWindowsFromThereAllPlay() throws Exception {
         ArrayList<Integer> ids = eightChannels();
         FragmentActivity screen = open(ids);
         final PlayWindow window = playWindow(preview(screen).getView());
@@ -276,6 +277,14 @@ public class LiveViewJobsTest {
         for (int position = 0; position < 8; position++) {
             assertEquals(position >= 4, window.getPlayerComponent().isStreamPlayed(window.getWinIndex(position)));
         }
+
+        // from the second page, nine windows a page: the first page's channels play again beside them
+        tap(preview(screen).getView().findViewById(R.id.spilt_switch));
+        assertEquals(9, window.getSplitNumber());
+        waitFor(() -> window.getPlayerComponent().isStreamPlayed(window.getWinIndex(0)));
+        for (int position = 0; position < 8; position++) {
+            assertTrue(window.getPlayerComponent().isStreamPlayed(window.getWinIndex(position)));
+        }
     }
 
     @Test
@@ -286,7 +295,7 @@ public class LiveViewJobsTest {
         waitFor(() -> window.getPlayerComponent().isStreamPlayed(window.getWinIndex(3)));
 
         // the top bar's split button goes from four windows to nine: the second page's channels join
-        root.findViewById(R.id.spilt_switch).performClick();
+        tap(root.findViewById(R.id.spilt_switch));
         assertEquals(9, window.getSplitNumber());
         waitFor(() -> window.getPlayerComponent().isStreamPlayed(window.getWinIndex(7)));
         for (int position = 0; position < 8; position++) {
@@ -304,7 +313,7 @@ public class LiveViewJobsTest {
         waitUntilPlaying(window);
 
         // the talk opens over the talk SDK and the screen says so; the channel keeps playing
-        root.findViewById(R.id.menu_talk).performClick();
+        tap(root.findViewById(R.id.menu_talk));
         final Set<String> opened = new TreeSet<>();
         opened.add(screen.getString(R.string.channel_talk_open));
         opened.add(screen.getString(R.string.device_talk_open));
@@ -332,7 +341,8 @@ public class LiveViewJobsTest {
         // PTZ acts only once the player reports playing (status 0), a little after the first frame
         waitUntilPlayerReportsPlaying(window);
 
-        // the PTZ button of the bottom bar opens the PTZ panel once the device grants PTZ
+        // the PTZ button of the bottom bar opens the PTZ panel once the device grants PTZ (shown only
+        // in an edition with the PTZ feature, which this build is not: clicked unseen)
         root.findViewById(R.id.bottom_control_view).findViewById(R.id.menu_cloud).performClick();
         waitFor(() -> inPopup(screen, R.id.zoom_img) != null);
         // its zoom opens the plus/minus control over the window; holding plus zooms channel 1's lens in

@@ -10,6 +10,7 @@ import static com.mm.android.playphone.PlayTestSteps.openPlayActivity;
 import static com.mm.android.playphone.PlayTestSteps.playWindow;
 import static com.mm.android.playphone.PlayTestSteps.setColourOnDevice;
 import static com.mm.android.playphone.PlayTestSteps.storeNvrChannel;
+import static com.mm.android.playphone.PlayTestSteps.tap;
 import static com.mm.android.playphone.PlayTestSteps.waitFor;
 import static com.mm.android.playphone.PlayTestSteps.waitUntilPlayerReportsPlaying;
 import static org.junit.Assert.assertArrayEquals;
@@ -70,7 +71,9 @@ import java.util.Map;
 /**
  * The tools of live view's bottom bar (PreviewFragment in PlayActivity, opened through the play
  * provider as the home screen opens a channel) on channel 1 of the device SDK stand-in's "nvr1"
- * (127.0.0.1:37777, admin/admin123).
+ * (127.0.0.1:37777, admin/admin123). PTZ, wiper, light-and-sound and fisheye are shown only in an
+ * edition with those features (ActivityStyler.getFeatureList), which this build is not: their
+ * buttons and panels are clicked unseen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewToolJobsTest {
@@ -136,7 +139,7 @@ public class LiveViewToolJobsTest {
         assertTrue(light.isShown() && light.isEnabled());
 
         final Object before = coaxialControl();
-        light.performClick();
+        tap(light);
         waitFor(() -> coaxialControl() != before);
         NET_IN_CONTROL_COAXIAL_CONTROL_IO sent = coaxialControl();
         assertEquals(1, sent.nChannel);
@@ -154,13 +157,13 @@ public class LiveViewToolJobsTest {
         assertTrue(siren.isShown() && siren.isEnabled());
 
         final Object before = coaxialControl();
-        siren.performClick();
+        tap(siren);
         ShadowLooper.idleMainLooper();
         Dialog asked = ShadowDialog.getLatestDialog();
         assertNotNull(asked);
         Thread.sleep(300);
         assertTrue(before == coaxialControl());
-        asked.findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
+        tap(asked.findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm));
         waitFor(() -> coaxialControl() != before);
         NET_IN_CONTROL_COAXIAL_CONTROL_IO sent = coaxialControl();
         assertEquals(1, sent.nChannel);
@@ -239,7 +242,7 @@ public class LiveViewToolJobsTest {
         root.findViewById(R.id.bottom_control_view).findViewById(R.id.menu_pir).performClick();
         waitFor(() -> inPopup(screen, R.id.livepreview_light) != null);
         final Object before = coaxialControl();
-        inPopup(screen, R.id.livepreview_light).performClick();
+        tap(inPopup(screen, R.id.livepreview_light));
         waitFor(() -> coaxialControl() != before);
         NET_IN_CONTROL_COAXIAL_CONTROL_IO sent = coaxialControl();
         assertEquals(1, sent.nChannel);
@@ -327,15 +330,21 @@ public class LiveViewToolJobsTest {
         View stream = root.findViewById(R.id.stream_switch);
         assertEquals(R.drawable.livepreview_window_smooth_n, streamIcon(stream));
 
-        stream.performClick();
+        tap(stream);
         // the window's camera now asks for the sub stream, and the player plays it again
         waitFor(() -> streamIcon(stream) == R.drawable.livepreview_window_clear_n);
         waitUntilPlayerReportsPlaying(window);
 
-        stream.performClick();
+        tap(stream);
         waitFor(() -> streamIcon(stream) == R.drawable.livepreview_window_smooth_n);
         waitUntilPlayerReportsPlaying(window);
         assertEquals(1, window.getSplitNumber());
+    }
+
+    /** The bottom bar's More opens the row of its picture and alarm buttons. */
+    private static void openMoreMenu(View root) {
+        tap(root.findViewById(R.id.bottom_control_view).findViewById(R.id.expand_img));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
     }
 
     @Test
@@ -346,17 +355,18 @@ public class LiveViewToolJobsTest {
         setColourOnDevice(device, 50, 50);
 
         // the bottom bar's canvas button opens the picture settings bar in place of the tools
-        root.findViewById(R.id.bottom_control_view).findViewById(R.id.menu_canvas_change).performClick();
+        openMoreMenu(root);
+        tap(root.findViewById(R.id.bottom_control_view).findViewById(R.id.menu_canvas_change));
         ShadowLooper.idleMainLooper();
         View settings = root.findViewById(R.id.bottom_config_control_view);
         assertTrue(settings.isShown());
-        settings.findViewById(R.id.color_img).performClick();
-        settings.findViewById(R.id.bright_img).performClick();
+        tap(settings.findViewById(R.id.color_img));
+        tap(settings.findViewById(R.id.bright_img));
         ShadowLooper.idleMainLooper();
         // the brightness panel over the window: its plus raises by 10
         View plus = root.findViewById(R.id.play_window_container).findViewById(R.id.child_plus);
         assertNotNull(plus);
-        plus.performClick();
+        tap(plus);
         waitFor(() -> colourOnDevice().stuColor[0].nBrightness == 60);
         assertEquals(50, colourOnDevice().stuColor[0].nContrast);
     }
@@ -382,14 +392,15 @@ public class LiveViewToolJobsTest {
     public void alarmButtonOfTheMoreMenuListsTheDevicesOutputsAndSetsOneToManual() throws Exception {
         View root = liveViewOfChannel1();
         Activity screen = shown.get();
-        root.findViewById(R.id.bottom_control_view).findViewById(R.id.menu_alarm).performClick();
+        openMoreMenu(root);
+        tap(root.findViewById(R.id.bottom_control_view).findViewById(R.id.menu_alarm));
         // the popup lists the device's two alarm outputs, both off
         waitFor(() -> inPopup(screen, R.id.alarm_layout) != null
                 && ((ViewGroup) inPopup(screen, R.id.alarm_layout)).getChildCount() == 2);
         ViewGroup rows = (ViewGroup) inPopup(screen, R.id.alarm_layout);
         assertTrue(rows.getChildAt(1).findViewById(R.id.device_alarm_trigger_off).isSelected());
 
-        rows.getChildAt(1).findViewById(R.id.device_alarm_trigger_manual).performClick();
+        tap(rows.getChildAt(1).findViewById(R.id.device_alarm_trigger_manual));
         // the wait ends when the device has answered (the popup's progress closes)
         Dialog progress = ShadowDialog.getLatestDialog();
         waitFor(() -> !progress.isShowing());
@@ -402,7 +413,7 @@ public class LiveViewToolJobsTest {
         assertEquals(Integer.valueOf(1), modes.get(1));
 
         // switched off again for the tests that follow
-        rows.getChildAt(1).findViewById(R.id.device_alarm_trigger_off).performClick();
+        tap(rows.getChildAt(1).findViewById(R.id.device_alarm_trigger_off));
         waitFor(() -> Integer.valueOf(0).equals(alarmOutModesOnDevice().get(1)));
     }
 }

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -156,6 +157,15 @@ public final class PlayTestSteps {
         Device stored = DeviceManager.instance().getAllDevice(1).get(0);
         ChannelManager.instance().insertChannelsByDid(stored.getId(), new String[]{"Door"});
         return stored;
+    }
+
+    /** Taps a view as a user does: it must be laid out with a size and be on screen. */
+    public static void tap(View view) {
+        // the screen is drawn before the user taps
+        shadowOf(Looper.getMainLooper()).idle();
+        Rect seen = new Rect();
+        assertTrue("not seen: " + view, view.isShown() && view.getGlobalVisibleRect(seen) && !seen.isEmpty());
+        view.performClick();
     }
 
     /** The play window under root. */
