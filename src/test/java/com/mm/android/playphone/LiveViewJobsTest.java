@@ -8,6 +8,7 @@ import static com.mm.android.playphone.PlayTestSteps.mountStorageCard;
 import static com.mm.android.playphone.PlayTestSteps.openLiveView;
 import static com.mm.android.playphone.PlayTestSteps.openLiveViewOfChannel;
 import static com.mm.android.playphone.PlayTestSteps.playWindow;
+import static com.mm.android.playphone.PlayTestSteps.seen;
 import static com.mm.android.playphone.PlayTestSteps.storeNvr;
 import static com.mm.android.playphone.PlayTestSteps.storeNvrChannel;
 import static com.mm.android.playphone.PlayTestSteps.tap;
@@ -112,10 +113,12 @@ public class LiveViewJobsTest {
         assertEquals(1, window.getSplitNumber());
     }
 
-    /** The texts the windows' tool bars show. */
+    /** The texts the windows' tool bars show on screen. */
     private static List<String> toolBarTexts(View view, List<String> texts) {
         if (view.getId() == R.id.tool_bar_txt) {
-            texts.add(((TextView) view).getText().toString());
+            if (seen(view)) {
+                texts.add(((TextView) view).getText().toString());
+            }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 toolBarTexts(((ViewGroup) view).getChildAt(i), texts);
@@ -301,6 +304,11 @@ public class LiveViewJobsTest {
         for (int position = 0; position < 8; position++) {
             assertTrue(window.getPlayerComponent().isStreamPlayed(window.getWinIndex(position)));
         }
+        // each window shows its channel's name
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> names = toolBarTexts(window, new ArrayList<>());
+        names.removeIf(String::isEmpty);
+        assertEquals(8, names.size());
     }
 
     @Test

@@ -159,12 +159,16 @@ public final class PlayTestSteps {
         return stored;
     }
 
-    /** Taps a view as a user does: it must be laid out with a size and be on screen. */
+    /** Whether the view is laid out with a size and on screen. */
+    public static boolean seen(View view) {
+        Rect shown = new Rect();
+        return view.isShown() && view.getGlobalVisibleRect(shown) && !shown.isEmpty();
+    }
+
+    /** Taps a view as a user does, once the screen is drawn: it must be seen. */
     public static void tap(View view) {
-        // the screen is drawn before the user taps
         shadowOf(Looper.getMainLooper()).idle();
-        Rect seen = new Rect();
-        assertTrue("not seen: " + view, view.isShown() && view.getGlobalVisibleRect(seen) && !seen.isEmpty());
+        assertTrue("not seen: " + view, seen(view));
         view.performClick();
     }
 
