@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -180,6 +181,12 @@ public final class PlayTestSteps {
         Device stored = DeviceManager.instance().getAllDevice(1).get(0);
         ChannelManager.instance().insertChannelsByDid(stored.getId(), new String[]{"Door"});
         return stored;
+    }
+
+    /** Whether the view is laid out with a size and on screen. */
+    public static boolean seen(View view) {
+        Rect shown = new Rect();
+        return view.isShown() && view.getGlobalVisibleRect(shown) && !shown.isEmpty();
     }
 
     /** The play window under root. */
