@@ -19,9 +19,11 @@ import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.entity.ServiceAddressInfo;
 import com.mm.android.mobilecommon.entity.cloud.ChannelEntity;
+import com.mm.android.mobilecommon.utils.AESHelper;
 import com.mm.android.mobilecommon.utils.PreferencesHelper;
 import com.mm.android.playmodule.helper.PlayActivityGuard;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,10 +51,17 @@ public class CloudWebPagesTest {
         ARouter.init(app);
         // signed in, with the addresses the cloud gave
         PreferencesHelper.getInstance(app).set("USER_NAME_HELP", USER);
+        PreferencesHelper.getInstance(app).set("USER_PSW_HELP", AESHelper.encrypt("token", USER));
         ServiceAddressInfo addresses = new ServiceAddressInfo();
         addresses.setViewWeb_Addr("127.0.0.1:8443");
         ServerConfig.saveServerAddress(addresses);
         playback = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        PreferencesHelper.getInstance(app).set("USER_NAME_HELP", "");
+        PreferencesHelper.getInstance(app).set("USER_PSW_HELP", "");
     }
 
     @Test
