@@ -220,7 +220,10 @@ public final class CloudServer {
         }
     }
 
-    /** A device of this server raises an alarm (what a bound camera reports to the cloud). */
+    /**
+     * A device of this server raises an alarm on a channel (what a bound camera reports to the cloud), and
+     * the device SDK stand-in's device with its serial records it on its own storage. Its id.
+     */
     public long reportAlarm(String deviceId, String channelId, String type, String name) {
         return devices.reportAlarm(deviceId, channelId, type, name);
     }

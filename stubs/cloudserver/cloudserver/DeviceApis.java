@@ -2,10 +2,13 @@
 // this cloud (cloud-devices.properties: the path in the setting "cloudserver.devices", else that file
 // on the classpath, else stubs/cloudserver/cloud-devices.properties), binding and unbinding them,
 // the user's device list, names, shares, the cloud copy of local (IP/DDNS) devices, alarm messages the
-// devices and their alarm collectors (APs) report, restarts (a device restarting is offline for
+// devices and their alarm collectors (APs) report (a device's own alarm is recorded on its storage, that
+// of the device SDK stand-in's device with its serial), restarts (a device restarting is offline for
 // RESTART_MS), a door station's quick replies (the file's "replies"), and every setting a device is
 // given through the cloud, which reads back as set.
 package cloudserver;
+
+import com.company.NetSDK.INetSDK;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -229,6 +232,8 @@ final class DeviceApis {
             a.name = name;
             a.time = new Date();
             alarms.add(a);
+            // the camera records the alarm on its own storage (the device SDK stand-in's device with its serial)
+            INetSDK.standInRecordAlarm(deviceId, Integer.parseInt(channelId), a.time);
             return a.alarmId;
         }
     }

@@ -376,6 +376,23 @@ public class INetSDK {
         return null;
     }
 
+    /**
+     * Not an SDK function: the device with that serial raises an alarm on a channel at the given time
+     * and records it on its own storage, as a camera does: an alarm record (type 1) from 10 s before
+     * to 30 s after it, or the channel's alarm record that reaches that far runs on. False when no
+     * device has that serial. The cloud server stand-in calls it for the alarms its devices report.
+     */
+    public static boolean standInRecordAlarm(String serial, int channel, Date time) {
+        for (StandInDevice d : devices()) {
+            if (d.serial.equalsIgnoreCase(serial)) {
+                long at = time.getTime() / 1000 * 1000;
+                d.recordAlarm(channel, new Date(at - 10000), new Date(at + 30000));
+                return true;
+            }
+        }
+        return false;
+    }
+
     // ---------------------------------------------------------------- SDK set-up
 
     public static int GetLastError() {

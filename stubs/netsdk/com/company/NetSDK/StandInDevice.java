@@ -15,6 +15,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 class StandInDevice {
     /** A record file or picture kept on the device: channel, time span, type and size in KB. */
@@ -46,7 +47,7 @@ class StandInDevice {
     final int alarmIn;
     final int alarmOut;
     final int[][] disks;
-    final List<Record> records = new ArrayList<Record>();
+    final List<Record> records = new CopyOnWriteArrayList<Record>();
     final List<String> rights = new ArrayList<String>();
     final Set<String> unsupported = new HashSet<String>();
     final Properties settings;
@@ -126,6 +127,34 @@ class StandInDevice {
         plainOutputs = new boolean[alarmOut];
         rights.addAll(list("rights"));
         unsupported.addAll(list("unsupported"));
+    }
+
+    /**
+     * An alarm record on a channel from start to end, on the card (/mnt/sd); the channel's last
+     * alarm record runs on to end instead when it reaches start.
+     */
+    synchronized void recordAlarm(int channel, Date start, Date end) {
+        Record last = null;
+        for (Record r : records) {
+            if (r.channel == channel && r.type == 1 && !r.end.before(start)) {
+                last = r;
+            }
+        }
+        Record record = new Record();
+        record.channel = channel;
+        record.start = last != null ? last.start : start;
+        record.end = last != null && last.end.after(end) ? last.end : end;
+        record.type = 1;
+        record.sizeKb = (int) ((record.end.getTime() - record.start.getTime()) / 1000);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        SimpleDateFormat clock = new SimpleDateFormat("HH.mm.ss", Locale.US);
+        record.path = String.format(Locale.US, "/mnt/sd/%s/%03d/dav/%s-%s.dav", day.format(record.start), channel,
+                clock.format(record.start), clock.format(record.end));
+        if (last != null) {
+            records.set(records.indexOf(last), record);
+        } else {
+            records.add(record);
+        }
     }
 
     String get(String key, String def) {

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.cloud.buss.task.DeviceListTask;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.AppHost;
@@ -31,6 +32,7 @@ import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
 import com.mm.android.phone.push.PushEventsTabActivity;
+import com.mm.android.playphone.PlayTestSteps;
 import com.mm.android.usermodule.CloudServerSetting;
 
 import org.junit.After;
@@ -60,10 +62,11 @@ import cloudserver.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class CloudMessageJobsTest {
     /**
-     * The devices connected to the cloud stand-in (stubs/cloudserver/cloud-devices.properties); the
-     * tests bind one that no account holds (the server lives as long as the JVM, other tests bind too).
+     * The camera the tests bind and give back (the cloud stand-in lives as long as the JVM): ipc1 of the
+     * device SDK stand-in, admin with no password yet; the alarms it raises stay recorded on its card,
+     * where no other test counts records.
      */
-    private static final String[] DEVICES = {"5B01234PAZ00002", "4K01234PAZ00001"};
+    private static final String CAMERA = "5B01234PAZ00002";
 
     private Application app;
     private CloudServer server;
@@ -136,9 +139,10 @@ public class CloudMessageJobsTest {
         waitUntil(() -> started.updateAndGet(i -> i != null ? i : shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(PushEventsTabActivity.class.getName(), started.get().getComponent().getClassName());
 
-        // the alarm's page opens the playback of that channel from 10 s before the alarm's time
-        // (the device stand-in holds records of other days only: the window reports none there)
+        // the alarm's page plays that channel from 10 s before the alarm's time: the record the camera
+        // made of the alarm on its own card
         UniAlarmMessageInfo alarm = (UniAlarmMessageInfo) alarms.getAdapter().getItem(top);
+        PlayTestSteps.connectToWifi(app);
         PushEventsTabActivity page = Robolectric.buildActivity(PushEventsTabActivity.class, started.get()).setup().get();
         ShadowLooper.idleMainLooper();
         Fragment playback = page.getSupportFragmentManager().findFragmentById(com.mm.android.direct.toughdogphone.R.id.fragment_content);
@@ -152,6 +156,8 @@ public class CloudMessageJobsTest {
         assertEquals(at.get(Calendar.DATE), args.getInt("day"));
         assertEquals(at.get(Calendar.HOUR_OF_DAY) * 3600 + at.get(Calendar.MINUTE) * 60 + at.get(Calendar.SECOND),
                 args.getInt("startHour") * 3600 + args.getInt("startMinute") * 60 + args.getInt("startSecond"));
+        PlayWindow window = playback.getView().findViewById(com.mm.android.direct.toughdogphone.R.id.play_window);
+        waitUntil(() -> window.getPlayerComponent().isStreamPlayed(0) && window.getPlayerComponent().getPlayerStatus(0) == 0);
         AppHost.writePng(page, new File("target/cloud-alarm-page.png"));
     }
 
@@ -237,7 +243,7 @@ public class CloudMessageJobsTest {
         CloudServerSetting.signInAsNewAccount(server, "messages@example.com");
         String token = ProviderFactory.getAccountProvider().getToken();
         String user = ProviderFactory.getAccountCustomProvider().getUsername(3);
-        camera = CloudServerSetting.bindFreeDevice("Porch", "admin", DEVICES);
+        camera = CloudServerSetting.bindFreeDevice("Porch", "", CAMERA);
         // the device list fills the store the message screens read
         AtomicReference<Integer> listed = new AtomicReference<>();
         new DeviceListTask(app, user, token, listed::set).execute();
