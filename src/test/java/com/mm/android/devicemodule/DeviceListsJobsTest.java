@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule;
 
+import static com.mm.android.playphone.PlayTestSteps.tap;
 import static com.mm.android.usermodule.CloudServerSetting.bindFreeDevice;
 import static com.mm.android.usermodule.CloudServerSetting.signInAsNewAccount;
 import static org.junit.Assert.assertEquals;
@@ -383,35 +384,37 @@ public class DeviceListsJobsTest {
     public void homeListModeExportsTheCheckedDevicesAsAPasswordedCard() throws Exception {
         stored("Yard", 1);
         stored("Hall", 4);
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        HomeFragment tab = new HomeFragment();
-        Bundle args = new Bundle();
-        args.putSerializable("topDevices", null);
-        args.putSerializable("originalDevices", null);
-        tab.setArguments(args);
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        // the app from the launcher: its home lists both devices
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityHelper.saveCountry(app, "US");
+        ActivityHelper.setForceSelectCountry(app, false);
+        ActivityController<? extends Activity> main = AppHost.follow(AppHost.startLauncher());
+        HomeFragment tab = null;
+        for (androidx.fragment.app.Fragment f : ((FragmentActivity) main.get()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) {
+                tab = (HomeFragment) f;
+            }
+        }
         final RecyclerView cards = tab.getView().findViewById(ResourceIds.Id.rv_devices_list);
         waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 2);
 
         // the title's mode button puts home in list mode, which offers the export of a device card
-        tab.getView().findViewById(ResourceIds.Id.title_left_image).performClick();
-        View export = tab.getView().findViewById(ResourceIds.Id.device_export_img);
-        assertTrue(export.isShown());
-        export.performClick();
-        Intent pickerIntent = shadowOf(host.get()).getNextStartedActivity();
-        ActivityController<GenerateDevicecardActivity> picker = Robolectric.buildActivity(GenerateDevicecardActivity.class, pickerIntent).setup();
+        tap(tab.getView().findViewById(ResourceIds.Id.title_left_image));
+        tap(tab.getView().findViewById(ResourceIds.Id.device_export_img));
+        ActivityController<? extends Activity> picker = AppHost.start(shadowOf(main.get()).getNextStartedActivity(), main);
+        assertTrue(picker.get() instanceof GenerateDevicecardActivity);
         RecyclerView rows = picker.get().findViewById(ResourceIds.Id.device_listview);
         AppHost.runUntilIdle();
         // both devices are seen in the picker, a row each
         assertEquals(2, rows.getChildCount());
         assertTrue(rows.getChildAt(1).getBottom() <= rows.getHeight());
-        rows.getChildAt(0).findViewById(ResourceIds.Id.root).performClick();
+        tap(rows.getChildAt(0).findViewById(ResourceIds.Id.root));
         AppHost.runUntilIdle();
         TextView title = picker.get().findViewById(ResourceIds.Id.title_center);
         assertTrue(title.getText().toString().endsWith("(1)"));
         View exportCard = picker.get().findViewById(ResourceIds.Id.device_manager_device_card);
-        assertTrue(exportCard.isShown() && exportCard.isEnabled());
-        exportCard.performClick();
+        assertTrue(exportCard.isEnabled());
+        tap(exportCard);
         ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
         Intent passwordIntent = shadowOf(picker.get()).getNextStartedActivity();
 
