@@ -1,17 +1,26 @@
 package com.mm.android.devicemodule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.mm.android.AppHost;
+import com.mm.android.base.util.ActivityHelper;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.AlarmBoxFragment;
+import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.box.PartDetailActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.AlarmBoxDevice;
@@ -22,18 +31,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 /**
- * The alarm-hub tab (AlarmBoxFragment) arming and disarming a hub through its mode picker; the
- * device SDK stand-in answers for the hub at 127.0.0.1:37777 (admin/admin123) and reports the
- * armed state it was set to.
+ * The alarm-hub tab (AlarmBoxFragment), opened from the hub's card on Home: its parts listed and
+ * opened, the hub armed and disarmed through its mode picker. The device SDK stand-in answers for
+ * the hub at 127.0.0.1:37777 (admin/admin123; four alarm inputs, its zones) and reports the armed
+ * state it was set to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmHubArmingTest {
@@ -83,17 +93,85 @@ public class AlarmHubArmingTest {
         modes.performItemClick(modes.getChildAt(mode), mode, modes.getAdapter().getItemId(mode));
     }
 
+    /** The screen that shows the alarm-hub tab. */
+    private ActivityController<? extends Activity> hubScreen;
+
+    /** The app from the launcher: Home lists the stored hub, and a part on its card opens the alarm-hub tab. */
+    private AlarmBoxFragment hubFromHome() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityHelper.saveCountry(app, "US");
+        ActivityHelper.setForceSelectCountry(app, false);
+        ActivityController<? extends Activity> main = AppHost.follow(AppHost.startLauncher());
+        RecyclerView cards = main.get().findViewById(ResourceIds.Id.rv_devices_list);
+        waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1 && cards.getChildCount() == 1);
+        View card = cards.getChildAt(0);
+        assertEquals("Hall hub", ((TextView) card.findViewById(ResourceIds.Id.item_tv_device_name)).getText().toString());
+        // Home reads the hub: its card shows the hub's parts, each named
+        RecyclerView parts = card.findViewById(ResourceIds.Id.item_rv_device_channel);
+        waitFor(() -> parts.isShown() && parts.getChildCount() == 4);
+        String zone = app.getString(R.string.part_detail_detect_area);
+        assertEquals(zone + " 1", ((TextView) parts.getChildAt(0).findViewById(ResourceIds.Id.location_text)).getText().toString());
+        assertTrue(parts.getChildAt(0).getHeight() > 0);
+        AppHost.writePng(main.get(), new File("target/alarm-hub-home.png"));
+        parts.getChildAt(0).findViewById(ResourceIds.Id.alarm_gridview_item_background).performClick();
+        hubScreen = AppHost.follow(main);
+        FragmentActivity screen = (FragmentActivity) hubScreen.get();
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            if (page instanceof AlarmBoxFragment) {
+                return (AlarmBoxFragment) page;
+            }
+        }
+        throw new AssertionError("no alarm-hub tab on " + screen);
+    }
+
+    /** The list (or grid) of parts shown with its four rows, each with its size and on screen (the last one may need a scroll). */
+    private static RecyclerView shownParts(AlarmBoxFragment tab, int id) throws Exception {
+        RecyclerView parts = tab.getView().findViewById(id);
+        waitFor(() -> parts.isShown() && parts.getChildCount() == 4);
+        Rect seen = new Rect();
+        for (int i = 0; i < 4; i++) {
+            View row = parts.getChildAt(i);
+            assertTrue(row.getHeight() > 0 && row.getGlobalVisibleRect(seen));
+        }
+        return parts;
+    }
+
+    @Test
+    public void theHubsPartsAreListedInListAndGridAndOpenTheirDetails() throws Exception {
+        AlarmBoxDevice hub = storedHub();
+        AlarmBoxFragment tab = hubFromHome();
+        Context context = tab.getActivity();
+        // the hub is read: its four zones are listed (list mode first), named and disarmed
+        RecyclerView list = shownParts(tab, ResourceIds.Id.recyclerView_list);
+        String zone = context.getString(R.string.part_detail_detect_area);
+        for (int i = 0; i < 4; i++) {
+            View row = list.getChildAt(i);
+            assertEquals(zone + " " + (i + 1), ((TextView) row.findViewById(ResourceIds.Id.location_text)).getText().toString());
+            assertEquals(context.getString(R.string.part_state_offline), ((TextView) row.findViewById(ResourceIds.Id.defend_text)).getText().toString());
+        }
+        AppHost.writePng(tab.getActivity(), new File("target/alarm-hub-list.png"));
+
+        // the grid shows the same parts, two a row
+        tab.getView().findViewById(ResourceIds.Id.gird_mode).performClick();
+        RecyclerView grid = shownParts(tab, ResourceIds.Id.recyclerView_grid);
+        assertTrue(!list.isShown() && grid.getChildAt(0).getTop() == grid.getChildAt(1).getTop());
+        AppHost.writePng(tab.getActivity(), new File("target/alarm-hub-grid.png"));
+
+        // a part opens its details
+        grid.getChildAt(2).performClick();
+        ActivityController<? extends Activity> detail = AppHost.follow(hubScreen);
+        assertEquals(PartDetailActivity.class, detail.get().getClass());
+        assertEquals(context.getString(R.string.part_detail_name, zone + " 3"),
+                ((TextView) detail.get().findViewById(R.id.part_detail_name)).getText().toString());
+        LoginModule.instance().logOut(hub.getId());
+    }
+
     @Test
     public void hubIsArmedAndDisarmedFromItsModePicker() throws Exception {
         AlarmBoxDevice hub = storedHub();
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        final AlarmBoxFragment tab = new AlarmBoxFragment();
-        Bundle args = new Bundle();
-        args.putSerializable("alarmBoxInfo", hub);
-        tab.setArguments(args);
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        final AlarmBoxFragment tab = hubFromHome();
         final TextView state = tab.getView().findViewById(ResourceIds.Id.state_text);
-        final Context context = host.get();
+        final Context context = tab.getActivity();
 
         // the hub starts disarmed
         waitFor(() -> context.getString(ResourceIds.DeviceModuleStrings.alarmbox_state_disarm).contentEquals(state.getText()));
