@@ -16,6 +16,8 @@ import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.mm.android.base.util.ActivityHelper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,6 +75,16 @@ public class AppHost {
      */
     public static void giveMediaTheirLength() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /**
+     * The app from the launcher on a later run (its country, US, chosen at the first): the main
+     * screen it shows.
+     */
+    public static ActivityController<? extends Activity> startMainScreen() throws Exception {
+        ActivityHelper.saveCountry(RuntimeEnvironment.getApplication(), "US");
+        ActivityHelper.setForceSelectCountry(RuntimeEnvironment.getApplication(), false);
+        return follow(startLauncher());
     }
 
     /**

@@ -68,7 +68,6 @@ import com.mm.android.mobilecommon.utils.MD5Utility;
 import com.mm.android.mobilecommon.utils.PreferencesHelper;
 import com.mm.android.mobilecommon.utils.StringUtility;
 import com.mm.android.usermodule.CloudServerSetting;
-import com.mm.android.base.util.ActivityHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -183,9 +182,7 @@ public class AddDeviceJobsTest {
         ProviderFactory.getAccountProvider().logoutAndClear();
         signInAsNewAccount(server, "platform@example.com");
         try {
-            ActivityHelper.saveCountry(app, "US");
-            ActivityHelper.setForceSelectCountry(app, false);
-            ActivityController<? extends Activity> main = AppHost.follow(AppHost.startLauncher());
+            ActivityController<? extends Activity> main = AppHost.startMainScreen();
             RecyclerView cards = main.get().findViewById(R.id.rv_devices_list);
             assertEquals(0, cards.getAdapter().getItemCount());
 

@@ -18,7 +18,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mm.android.AppHost;
-import com.mm.android.base.util.ActivityHelper;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.AlarmBoxFragment;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.box.PartDetailActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
@@ -99,9 +98,7 @@ public class AlarmHubArmingTest {
     /** The app from the launcher: Home lists the stored hub, and a part on its card opens the alarm-hub tab. */
     private AlarmBoxFragment hubFromHome() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ActivityHelper.saveCountry(app, "US");
-        ActivityHelper.setForceSelectCountry(app, false);
-        ActivityController<? extends Activity> main = AppHost.follow(AppHost.startLauncher());
+        ActivityController<? extends Activity> main = AppHost.startMainScreen();
         RecyclerView cards = main.get().findViewById(ResourceIds.Id.rv_devices_list);
         waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1 && cards.getChildCount() == 1);
         View card = cards.getChildAt(0);

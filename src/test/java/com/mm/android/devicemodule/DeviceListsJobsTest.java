@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Application;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.AppHost;
-import com.mm.android.base.util.ActivityHelper;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.mobilecommon.cloud.db.DatabaseHelper;
 import com.mm.android.usermodule.CloudServerSetting;
@@ -353,9 +352,7 @@ public class DeviceListsJobsTest {
         String[] recorders = {bindFreeDevice("Yard", "admin123", "4K01234PAZ00001"), bindFreeDevice("Shop", "admin123", "6C01234PAZ00003")};
         try {
             // the app from the launcher: its home lists both recorders, each a card with its channel strip
-            ActivityHelper.saveCountry(app, "US");
-            ActivityHelper.setForceSelectCountry(app, false);
-            ActivityController<? extends Activity> main = AppHost.follow(AppHost.startLauncher());
+            ActivityController<? extends Activity> main = AppHost.startMainScreen();
             final RecyclerView cards = main.get().findViewById(ResourceIds.Id.rv_devices_list);
             waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 2);
             AppHost.runUntilIdle();
@@ -386,9 +383,7 @@ public class DeviceListsJobsTest {
         stored("Hall", 4);
         // the app from the launcher: its home lists both devices
         Application app = RuntimeEnvironment.getApplication();
-        ActivityHelper.saveCountry(app, "US");
-        ActivityHelper.setForceSelectCountry(app, false);
-        ActivityController<? extends Activity> main = AppHost.follow(AppHost.startLauncher());
+        ActivityController<? extends Activity> main = AppHost.startMainScreen();
         HomeFragment tab = null;
         for (androidx.fragment.app.Fragment f : ((FragmentActivity) main.get()).getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment) {

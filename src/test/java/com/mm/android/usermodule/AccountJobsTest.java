@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.AppHost;
 import com.cloud.buss.task.DeviceListTask;
-import com.mm.android.base.util.ActivityHelper;
 import com.mm.android.base.util.ServerConfig;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.cloud2.provider.AccountProvider;
@@ -153,9 +152,7 @@ public class AccountJobsTest {
 
     /** The app from the launcher, on its Me tab. */
     private ActivityController<? extends Activity> meTab() throws Exception {
-        ActivityHelper.saveCountry(app, "US");
-        ActivityHelper.setForceSelectCountry(app, false);
-        ActivityController<? extends Activity> main = AppHost.follow(AppHost.startLauncher());
+        ActivityController<? extends Activity> main = AppHost.startMainScreen();
         main.get().findViewById(R.id.menu_me).performClick();
         AppHost.runUntilIdle();
         return main;

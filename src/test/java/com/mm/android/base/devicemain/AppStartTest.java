@@ -69,10 +69,7 @@ public class AppStartTest {
 
     @Test
     public void menuOpensEachTabsPage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityHelper.saveCountry(app, "US");
-        ActivityHelper.setForceSelectCountry(app, false);
-        FragmentActivity main = (FragmentActivity) AppHost.follow(AppHost.startLauncher()).get();
+        FragmentActivity main = (FragmentActivity) AppHost.startMainScreen().get();
         assertEquals("com.mm.android.devicemodule.devicemanager_phone.p_home.HomeFragment", shownPage(main));
 
         main.findViewById(R.id.menu_message).performClick();
@@ -204,9 +201,7 @@ public class AppStartTest {
     @Test
     public void generalSettingsShowEachRowAndKeepASwitch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ActivityHelper.saveCountry(app, "US");
-        ActivityHelper.setForceSelectCountry(app, false);
-        ActivityController<? extends Activity> main = AppHost.follow(AppHost.startLauncher());
+        ActivityController<? extends Activity> main = AppHost.startMainScreen();
         main.get().findViewById(R.id.menu_me).performClick();
         AppHost.runUntilIdle();
         main.get().findViewById(R.id.general_setting).performClick();
@@ -233,10 +228,7 @@ public class AppStartTest {
 
     @Test
     public void theMessagesTabMarksUnreadMessagesBesideItsWord() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityHelper.saveCountry(app, "US");
-        ActivityHelper.setForceSelectCountry(app, false);
-        Activity main = AppHost.follow(AppHost.startLauncher()).get();
+        Activity main = AppHost.startMainScreen().get();
         ImageView mark = main.findViewById(R.id.menu_message_red);
         assertEquals(0, Color.alpha(shownColour(mark)));
 

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.AppHost;
-import com.mm.android.base.util.ActivityHelper;
 import com.mm.android.direct.gdmssphone.ResourceIds.ViewIds;
 import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.phone.kotlin.UniHelpListActivity;
@@ -61,9 +60,7 @@ public class HelpWebPageTest {
     @Test
     public void eachPageOfHelpAndAboutHasItsContent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ActivityHelper.saveCountry(app, "US");
-        ActivityHelper.setForceSelectCountry(app, false);
-        ActivityController<? extends Activity> main = AppHost.follow(AppHost.startLauncher());
+        ActivityController<? extends Activity> main = AppHost.startMainScreen();
         main.get().findViewById(R.id.menu_me).performClick();
         AppHost.runUntilIdle();
         main.get().findViewById(ViewIds.help).performClick();

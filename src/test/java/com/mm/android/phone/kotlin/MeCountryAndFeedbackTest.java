@@ -42,9 +42,7 @@ public class MeCountryAndFeedbackTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // a later run: the country was chosen before
-        ActivityHelper.saveCountry(app, "US");
-        ActivityHelper.setForceSelectCountry(app, false);
-        main = (FragmentActivity) AppHost.follow(AppHost.startLauncher()).get();
+        main = (FragmentActivity) AppHost.startMainScreen().get();
         main.findViewById(R.id.menu_me).performClick();
         AppHost.runUntilIdle();
     }
