@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -62,7 +63,7 @@ public class DateSeekBar extends View {
         linePaint.setColor(Color.RED);
         linePaint.setStrokeWidth(3);
         textPaint.setColor(Color.GRAY);
-        textPaint.setTextSize(24);
+        textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11, getResources().getDisplayMetrics()));
         cutPaint.setColor(Color.argb(0x66, 0xff, 0x98, 0x00));
     }
 
@@ -195,7 +196,9 @@ public class DateSeekBar extends View {
             canvas.drawRect(xOf(Math.min(cutStart, end)), 0, xOf(Math.max(cutStart, end)), h, cutPaint);
         }
         float span = TOTAL_LENGTH / scale;
-        int step = span > 4 * 3600 ? 3600 : span > 3600 ? 900 : span > 600 ? 60 : 10;
+        // a label (every fourth tick) takes its text's width and a gap; its time is in whole minutes
+        float label = (textPaint.measureText("00:00") + 16) * secondsPerPixel();
+        int step = label > 3600 ? 3600 : label > 240 ? 900 : label > 60 ? 60 : 15;
         long first = (long) ((progress - span / 2) / step) * step;
         for (long t = Math.max(0, first); t <= Math.min(MAX_PROGRESS, progress + span / 2); t += step) {
             float x = xOf(t);
