@@ -1,0 +1,33 @@
+package com.mm.android.playmodule.views;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.widget.ImageView;
+
+/**
+ * A play tool's button: its image with its word (the content description) written under it in the
+ * view itself, so the word is tapped, hidden and dimmed with the button.
+ */
+public class WordImageView extends ImageView {
+    private final Paint wordPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public WordImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        wordPaint.setColor(0xFF424242);
+        wordPaint.setTextAlign(Paint.Align.CENTER);
+        wordPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getResources().getDisplayMetrics()));
+        setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom() + (int) Math.ceil(wordPaint.getFontSpacing()));
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        CharSequence word = getContentDescription();
+        if (word != null) {
+            canvas.drawText(word, 0, word.length(), getWidth() / 2f, getHeight() - wordPaint.descent() - 2, wordPaint);
+        }
+    }
+}
