@@ -100,6 +100,9 @@ public final class PlayManagerNatives {
     /** The stream description (JSON) of the next play; its "context" tags the callbacks. */
     public static void createPlayer(String session, long h) {
         Player p = p(h);
+        // a new stream takes the place of one still playing, and its play is reported anew
+        p.status = STOPPED;
+        stopClock(p);
         p.session = session == null ? "" : session;
         p.context = contextOf(p.session);
         p.streamStart = -1;

@@ -148,6 +148,9 @@ public class PlaybackControlsJobTest {
         View fast = centerControl(fragment, R.id.playBackfast);
         View slow = centerControl(fragment, R.id.playBackslow);
         assertEquals(1f, window.getPlayerComponent().getPlaySpeed(0), 0f);
+        // each says what it does, written in the button the user taps
+        assertEquals("Faster", fast.getContentDescription().toString());
+        assertEquals("Slower", slow.getContentDescription().toString());
 
         // each step doubles, up to 8x
         tap(fast);
@@ -185,6 +188,8 @@ public class PlaybackControlsJobTest {
         // the cut button (the user may back records up) shows the cut bar
         tap(centerControl(fragment, R.id.playback_menucut));
         waitFor(() -> cutMenu.getVisibility() == View.VISIBLE && bottomMenu.getVisibility() == View.GONE);
+        // the window, maximised for it, plays on without its loading circle
+        waitFor(() -> window(fragment).getCustomView(0).findViewById(R.id.loading_view).getVisibility() == View.GONE);
 
         // start at 08:05, end at 08:15
         bar.setProgress(29100);
