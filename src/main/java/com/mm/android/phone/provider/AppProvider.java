@@ -572,7 +572,7 @@ public class AppProvider implements SendPushIdTask.SendPushIdListener, com.mm.an
 
     @Override
     public boolean isPlusEdition() {
-        return "Plus".equals("DMSS");
+        return "DMSS".equals("DMSS");
     }
 
     @Override
