@@ -1,15 +1,16 @@
 // Stand-in for the cloud server (sign-in service and the server that commands devices) that the cloud
-// client com.telberen.client talks to: an HTTP server on 127.0.0.1 answering the SaaS API
+// client com.telberen.client talks to: an HTTP server answering the SaaS API
 // (POST /pcs/v1/<api>, x-pcs-* signed) and the civil API (POST /civil/api/<method>, x-hs-* signed)
-// with the client's envelope {code, desc, data}, over HTTP and, for the client's HTTPS mode, over TLS on
-// the port of the setting "cloudserver.httpsPort" (443 unless set: the token server address the app uses
-// after sign-in carries no port) with a self-signed certificate for 127.0.0.1 made by the JDK's keytool at
-// start, which getCertificatePath() gives as a PEM file for the client's CA setting. It keeps accounts, codes, devices, bindings, shares,
-// messages and settings in memory while it runs (AccountApis, DeviceApis, MessageApis), answers the
-// device REST paths of the P2P SDK stand-in (NativeRestApis), and asks a device's own records of the
-// device SDK stand-in (LocalRecordApis). Its port is the setting
-// "cloudserver.port" (unset or 0: a free port); the app's server address setting is pointed at
-// getAddress() by the start command and the tests.
+// with the client's envelope {code, desc, data}, on the address and port the app's configuration names
+// (the token server of res/raw/config.xml, which the Application gives the device cloud component), and,
+// for the client's HTTPS mode, over TLS on the same address and the port of the setting
+// "cloudserver.httpsPort" (443 unless set: the token server address the app uses after sign-in carries
+// no port). Its TLS key is stubs/cloudserver/cloudserver-key.pem and its certificate, for 127.0.0.1, the
+// one the app carries as its CA (src/main/assets/easy4ip_certificate.pem, which the Application copies and
+// hands the device cloud component); getCertificatePath() gives it for the client's CA setting. It keeps
+// accounts, codes, devices, bindings, shares, messages and settings in memory while it runs (AccountApis,
+// DeviceApis, MessageApis), answers the device REST paths of the P2P SDK stand-in (NativeRestApis), and
+// asks a device's own records of the device SDK stand-in (LocalRecordApis).
 package cloudserver;
 
 import com.google.gson.JsonObject;
@@ -28,9 +29,14 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
 import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
@@ -47,7 +53,6 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public final class CloudServer {
-    public static final String PORT_SETTING = "cloudserver.port";
     public static final String HTTPS_PORT_SETTING = "cloudserver.httpsPort";
     /** The app's own request keys (LoginModule.REQUEST_AK/SK); this build ships them empty. */
     public static final String APP_KEY_SETTING = "cloudserver.appKey";
@@ -78,14 +83,10 @@ public final class CloudServer {
     final DeviceExtrasApis deviceExtras;
     final LocalRecordApis localRecords;
 
-    /** Starts the server on the port of the setting "cloudserver.port" (a free one when unset), once a JVM. */
-    public static synchronized CloudServer start() throws IOException {
-        return start(Integer.getInteger(PORT_SETTING, 0));
-    }
-
-    public static synchronized CloudServer start(int port) throws IOException {
+    /** Starts the server on the address and port the app's configuration names, once a JVM. */
+    public static synchronized CloudServer start(String address, int port) throws IOException {
         if (current == null) {
-            current = new CloudServer(port);
+            current = new CloudServer(address, port);
         }
         return current;
     }
@@ -95,7 +96,7 @@ public final class CloudServer {
         return current;
     }
 
-    private CloudServer(int port) throws IOException {
+    private CloudServer(String address, int port) throws IOException {
         appKey = System.getProperty(APP_KEY_SETTING, "");
         appSecret = System.getProperty(APP_SECRET_SETTING, "");
         accounts = new AccountApis(this);
@@ -111,7 +112,7 @@ public final class CloudServer {
         nativeRest = new NativeRestApis(this);
         deviceExtras = new DeviceExtrasApis(this);
         localRecords = new LocalRecordApis(this);
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 16);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(address), port), 16);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "cloudserver");
             t.setDaemon(true);
@@ -120,11 +121,10 @@ public final class CloudServer {
         http.setExecutor(executor);
         http.createContext("/", this::handle);
         http.start();
-        https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"),
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(address),
                 Integer.getInteger(HTTPS_PORT_SETTING, 443)), 16);
-        certificate = File.createTempFile("cloudserver", ".pem");
-        certificate.deleteOnExit();
-        https.setHttpsConfigurator(new HttpsConfigurator(selfSignedContext(certificate)));
+        certificate = new File("src/main/assets/easy4ip_certificate.pem");
+        https.setHttpsConfigurator(new HttpsConfigurator(tlsContext(certificate, new File("stubs/cloudserver/cloudserver-key.pem"))));
         https.setExecutor(executor);
         https.createContext("/", this::handle);
         https.start();
@@ -155,27 +155,22 @@ public final class CloudServer {
         return certificate.getPath();
     }
 
-    /**
-     * A TLS context with a key pair that keytool makes for 127.0.0.1 in a temporary key store; its
-     * certificate is written to the given PEM file.
-     */
-    private static SSLContext selfSignedContext(File pem) throws IOException {
-        File store = File.createTempFile("cloudserver", ".p12");
-        store.delete();
-        store.deleteOnExit();
-        String password = "cloudserver";
-        keytool("-genkeypair", "-alias", "server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12",
-                "-keystore", store.getPath(), "-storepass", password, "-keypass", password);
-        keytool("-exportcert", "-rfc", "-alias", "server", "-keystore", store.getPath(), "-storepass", password,
-                "-file", pem.getPath());
+    /** A TLS context with the private key of the PEM file key (PKCS#8) and the certificate of the PEM file pem. */
+    private static SSLContext tlsContext(File pem, File key) throws IOException {
         try {
-            KeyStore keys = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream(store)) {
-                keys.load(in, password.toCharArray());
+            String text = new String(Files.readAllBytes(key.toPath()), StandardCharsets.US_ASCII);
+            byte[] der = Base64.getMimeDecoder().decode(text.replaceAll("-----[A-Z ]+-----", ""));
+            Certificate cert;
+            try (InputStream in = new FileInputStream(pem)) {
+                cert = CertificateFactory.getInstance("X.509").generateCertificate(in);
             }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(null, null);
+            char[] password = "cloudserver".toCharArray();
+            keys.setKeyEntry("server", KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(der)),
+                    password, new Certificate[]{cert});
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            kmf.init(keys, password.toCharArray());
+            kmf.init(keys, password);
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(kmf.getKeyManagers(), null, null);
             return context;
@@ -184,28 +179,9 @@ public final class CloudServer {
         }
     }
 
-    private static void keytool(String... args) throws IOException {
-        String[] command = new String[args.length + 1];
-        command[0] = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
-        System.arraycopy(args, 0, command, 1, args.length);
-        Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
-        InputStream out = p.getInputStream();
-        while (out.read() != -1) {
-            // keytool's messages
-        }
-        try {
-            if (p.waitFor() != 0) {
-                throw new IOException("keytool " + args[0] + " failed");
-            }
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            throw new IOException(e);
-        }
-    }
-
     /** host:port as the app's server address setting takes it. */
     public String getAddress() {
-        return "127.0.0.1:" + getPort();
+        return http.getAddress().getAddress().getHostAddress() + ":" + getPort();
     }
 
     /** The last code this server sent to an e-mail address or phone number (what that inbox received). */

@@ -531,9 +531,6 @@ public class DeviceCloudSettingsJobsTest {
 
     /** The recorder bound to a new account and listed, its settings hub open and the edit screen opened from it. */
     private ActivityController<CloudDeviceEditActivity> recorderEdit(String account) throws Exception {
-        // the cloud library set up as the application does at start, for the stand-in's settings
-        SdkConfigurator.getInstance().initCloudSdk(app);
-        SdkConfigurator.getInstance().setCaInfo(server.getCertificatePath());
         signInAsNewAccount(server, account);
         // what the main screen does after sign-in: token and servers to the cloud library
         SdkConfigurator.getInstance().loginAndConnect(app, false);

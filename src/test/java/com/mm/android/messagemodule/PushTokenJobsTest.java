@@ -47,8 +47,6 @@ public class PushTokenJobsTest {
         app = RuntimeEnvironment.getApplication();
         ARouter.init(app);
         CloudServer server = CloudServerSetting.start();
-        SdkConfigurator.getInstance().initCloudSdk(app);
-        SdkConfigurator.getInstance().setCaInfo(server.getCertificatePath());
         ProviderFactory.getAccountProvider().logoutAndClear();
         signInAsNewAccount(server, "push@example.com");
         // what the main screen does after sign-in (the push-id-sent flag lives in the user's prefs)

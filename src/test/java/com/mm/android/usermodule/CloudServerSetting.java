@@ -30,10 +30,13 @@ import java.util.function.Consumer;
 import cloudserver.CloudServer;
 
 /**
- * Starts the cloud server stand-in (stubs/cloudserver) and points the app's server address setting
- * at it, as the start command and the tests need: the OEM server config (tokenSvrAddr 127.0.0.1 in
- * HTTPS mode on the stand-in's TLS port) that AppProvider.getServerAddress() reads, applied through
- * AppProvider.setServerAddress, and shown on the login screen ("IsIpVisable"), which applies it again.
+ * Starts the cloud server stand-in (stubs/cloudserver) where the app's configuration (res/raw/config.xml,
+ * read by the Application) names its token server, which the Application gave the device cloud component
+ * at start, with the certificate that the Application took from its assets as that component's CA. It
+ * points the sign-in's server address setting at its TLS port, as the start command and the tests need:
+ * the OEM server config (the token server in HTTPS mode on the stand-in's TLS port) that
+ * AppProvider.getServerAddress() reads, applied through AppProvider.setServerAddress, and shown on the
+ * login screen ("IsIpVisable"), which applies it again.
  * After sign-in SdkConfigurator hands the client the bare tokenSvrAddr in HTTPS mode, which the
  * stand-in's TLS port 443 answers; the client's CA setting takes the stand-in's certificate.
  * The steps the cloud tests share (a provider call awaited on the main looper, a new account signed
@@ -44,11 +47,9 @@ public final class CloudServerSetting {
     }
 
     public static CloudServer start() throws IOException {
-        CloudServer server = CloudServer.start();
         OEMMoudle oem = OEMMoudle.instance();
+        CloudServer server = CloudServer.start(oem.getTokenSvrAddr(), Integer.parseInt(oem.getTokenSvrAddrPortHttp()));
         oem.setHttpsEnable("true");
-        oem.setTokenSvrAddr("127.0.0.1");
-        oem.setTokenSvrAddrPortHttp(String.valueOf(server.getPort()));
         oem.setTokenSvrAddrPortHttps(String.valueOf(server.getHttpsPort()));
         TelberenClientEnvironment.setCaInfo(1, server.getCertificatePath());
         PreferencesHelper.getInstance(RuntimeEnvironment.getApplication()).set("IsIpVisable", true);

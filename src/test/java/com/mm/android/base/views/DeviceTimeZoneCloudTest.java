@@ -64,9 +64,6 @@ public class DeviceTimeZoneCloudTest {
         ARouter.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         server = CloudServerSetting.start();
-        // the cloud library set up as the application does at start, for the stand-in's settings
-        SdkConfigurator.getInstance().initCloudSdk(app);
-        SdkConfigurator.getInstance().setCaInfo(server.getCertificatePath());
         ProviderFactory.getAccountProvider().logoutAndClear();
         signInAsNewAccount(server, "timezone@example.com");
         bindDevice();

@@ -57,8 +57,6 @@ public class EncryptionKeyResetTest {
         ARouter.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         server = CloudServerSetting.start();
-        SdkConfigurator.getInstance().initCloudSdk(app);
-        SdkConfigurator.getInstance().setCaInfo(server.getCertificatePath());
         ProviderFactory.getAccountProvider().logoutAndClear();
         email = signInAsNewAccount(server, "cryptkey@example.com");
         bindRecorder();

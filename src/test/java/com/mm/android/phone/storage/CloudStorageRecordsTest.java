@@ -75,8 +75,6 @@ public class CloudStorageRecordsTest {
         ARouter.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         server = CloudServerSetting.start();
-        SdkConfigurator.getInstance().initCloudSdk(app);
-        SdkConfigurator.getInstance().setCaInfo(server.getCertificatePath());
         ProviderFactory.getAccountProvider().logoutAndClear();
         signInAsNewAccount(server, "records@example.com");
         bindRecorder();
