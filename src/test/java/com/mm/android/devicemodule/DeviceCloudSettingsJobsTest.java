@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule;
 
+import static com.mm.android.playphone.PlayTestSteps.tap;
 import static com.mm.android.usermodule.CloudServerSetting.bindFreeDevice;
 import static com.mm.android.usermodule.CloudServerSetting.signIn;
 import static com.mm.android.usermodule.CloudServerSetting.signInAsNewAccount;
@@ -22,12 +23,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.buss.task.DeviceListTask;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_DEVICEINFO_Ex;
 import com.company.NetSDK.USER_INFO_NEW;
+import com.mm.android.AppHost;
 import com.mm.android.base.devicemain.SdkConfigurator;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceAddShareActivity;
@@ -42,7 +45,6 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceWi
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceWifiPwdActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceEditActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceModifyPwdActivity;
-import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceNameActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudUpgradeLatestActivity;
 import com.mm.android.messagemodule.MessageModuleResources;
 import com.mm.android.messagemodule.phone.PushCloudEnableConfigActivity;
@@ -587,16 +589,27 @@ public class DeviceCloudSettingsJobsTest {
 
     @Test
     public void aP2pRecordersNewNameIsKeptByTheCloudAndShown() throws Exception {
+        signInAsNewAccount(server, "rename@example.com");
+        bindFreeDevice("Yard", "admin123", RECORDER);
         try {
-            ActivityController<CloudDeviceEditActivity> edit = recorderEdit("rename@example.com");
-            ActivityController<CloudDeviceNameActivity> screen = follow(edit.get(), R.id.name_text_layout, CloudDeviceNameActivity.class);
-            ((EditText) screen.get().findViewById(R.id.name_text)).setText("Porch");
-            screen.get().findViewById(R.id.title_right_text).performClick();
-            waitUntil(() -> { ShadowLooper.idleMainLooper(); return screen.get().isFinishing(); });
-            // the edit screen shows it; the cloud keeps it: a new listing names the device so
-            shadowOf(edit.get()).receiveResult(screen.get().getIntent(),
-                    shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
-            assertEquals("Porch", text(edit.get(), R.id.name_text));
+            // from the launcher: Home > the recorder's card > more > device details > Edit > Name
+            ActivityController<? extends Activity> home = AppHost.startMainScreen();
+            RecyclerView cards = home.get().findViewById(ResourceIds.Id.rv_devices_list);
+            waitUntil(() -> cards.getChildCount() == 1);
+            tap(cards.getChildAt(0).findViewById(ResourceIds.Id.item_iv_device_more));
+            tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(ResourceIds.Id.device_manager_device_detail));
+            ActivityController<? extends Activity> hub = AppHost.follow(home);
+            tap(hub.get().findViewById(R.id.device_function_edit));
+            ActivityController<? extends Activity> edit = AppHost.follow(hub);
+            tap(edit.get().findViewById(R.id.name_text_layout));
+            ActivityController<? extends Activity> name = AppHost.follow(edit);
+            ((EditText) name.get().findViewById(R.id.name_text)).setText("Porch");
+            tap(name.get().findViewById(R.id.title_right_text));
+            // the edit screen, the hub's title and Home show it; the cloud keeps it: a new listing names the device so
+            assertEquals("Porch", text(AppHost.follow(name).get(), R.id.name_text));
+            assertEquals("Porch", text(AppHost.back(edit).get(), R.id.title_center));
+            AppHost.back(hub);
+            assertEquals("Porch", ((TextView) cards.getChildAt(0).findViewById(ResourceIds.Id.item_tv_device_name)).getText().toString());
             dao().updateDeviceName(RECORDER, "Yard");
             listDevices();
             assertEquals("Porch", dao().getDeviceBySN(RECORDER).getDeviceName());
