@@ -145,7 +145,7 @@ public class DeviceCacheProvider implements DeviceInfoProvider {
         info.setUuid(entity.getSN());
         info.setName(entity.getDeviceName());
         info.setSnCode(entity.getSN());
-        info.setShareState(entity.getIsShared());
+        info.setShareState(entity.getIsShared() == 1 ? 1 : 4);
         return info;
     }
 

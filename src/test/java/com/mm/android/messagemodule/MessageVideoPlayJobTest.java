@@ -1,6 +1,9 @@
 package com.mm.android.messagemodule;
 
+import static com.mm.android.playphone.PlayTestSteps.seen;
+import static com.mm.android.playphone.PlayTestSteps.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +33,9 @@ import com.mm.android.messagemodule.ui.activity.AlarmMessageActivity;
 import com.mm.android.messagemodule.ui.activity.AlarmMessageFragment;
 import com.mm.android.messagemodule.ui.activity.AlarmPeripheralMessageActivity;
 import com.mm.android.messagemodule.ui.activity.PushVideoMessageFragment;
+import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
 import com.mm.android.mobilecommon.entity.RecordInfo;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.VideoMessageInfo;
 import com.mm.android.playmodule.base.MediaPlayActivity;
@@ -226,7 +231,7 @@ public class MessageVideoPlayJobTest {
     }
 
     @Test
-    public void anApAlarmDeletedFromItsListIsGoneWhenTheListOpensAgain() throws Exception {
+    public void anApsAlarmsAreDeletedOneByOneOrAllFromEditWhichOnlyAnOwnDeviceShows() throws Exception {
         String recorder = signInAndBindACamera("6C01234PAZ00003");
         long alarmId = server.reportApAlarm(recorder, "1", "DoorMagnetism", null, 0);
         ListView alarms = apAlarms(recorder, alarmId);
@@ -241,7 +246,25 @@ public class MessageVideoPlayJobTest {
 
         // and the cloud lists it no more: the list opened again shows the AP's next alarm, not it
         long next = server.reportApAlarm(recorder, "1", "DoorMagnetism", null, 0);
-        assertTrue(position(apAlarms(recorder, next), alarmId) < 0);
+        ListView again = apAlarms(recorder, next);
+        assertTrue(position(again, alarmId) < 0);
+
+        // the account's own device: Edit, select all, delete empties the list and the cloud keeps none of the day's alarms
+        View screen = again.getRootView();
+        tap(screen.findViewById(MessageModuleResources.Id.title_right_txt));
+        tap(screen.findViewById(MessageModuleResources.Id.left_select_all));
+        tap(screen.findViewById(MessageModuleResources.Id.include_menu).findViewById(MessageModuleResources.Id.menu_delete_btn));
+        tap(ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm));
+        CloudServerSetting.waitUntil(() -> again.getAdapter().getCount() == again.getHeaderViewsCount() + again.getFooterViewsCount());
+        assertTrue(ProviderFactory.getSaasProvider().loadApMessages(recorder, "1", "", "", 0, 0, 100, 10000).isEmpty());
+
+        // a device shared with the account (as its device store lists one) shows no Edit
+        DeviceDao store = DeviceDao.getInstance(app, ProviderFactory.getAccountCustomProvider().getUsername(3));
+        DeviceEntity device = store.getDeviceBySN(recorder);
+        device.setIsShared(1);
+        store.updateDevice(device);
+        View shared = apAlarms(recorder, server.reportApAlarm(recorder, "1", "DoorMagnetism", null, 0)).getRootView();
+        assertFalse(seen(shared.findViewById(MessageModuleResources.Id.title_right_txt)));
     }
 
     /** The row of the alarm in the list, or -1. */
