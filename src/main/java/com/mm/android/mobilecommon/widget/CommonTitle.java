@@ -23,6 +23,21 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
     public static final int ID_RIGHT = 2;
     public static final int ID_RIGHT_2 = 3;
 
+    private static final int[][] ICON_WORDS = {
+            {R.drawable.common_nav_home_selector, R.string.main_tab_home},
+            {R.drawable.common_nav_home_white_selector, R.string.main_tab_home},
+            {R.drawable.title_dev_list_btn, R.string.common_dev_list},
+            {R.drawable.title_dev_list_btn_white, R.string.common_dev_list},
+            {R.drawable.common_nav_setting_n, R.string.common_button_setting},
+            {R.drawable.common_nav_setting_n1, R.string.common_button_setting},
+            {R.drawable.common_nav_add_n, R.string.contact_list_add},
+            {R.drawable.selector_home_menu_add_device, R.string.device_add_title},
+            {R.drawable.selector_home_menu_search, R.string.layout_search},
+            // Home's mode switch shows the icon of the mode it is in; a tap turns to the other one.
+            {R.drawable.selector_home_menu_list_mode, R.string.localfile_image_tab},
+            {R.drawable.selector_home_menu_picture_mode, R.string.layout_alarm_hub_list},
+    };
+
     public interface OnTitleClickListener {
         void onCommonTitleClick(int id);
     }
@@ -187,8 +202,22 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
             view.setVisibility(View.GONE);
         } else {
             view.setImageResource(resId);
+            view.setContentDescription(getResources().getString(wordOf(resId)));
             view.setVisibility(View.VISIBLE);
         }
+    }
+
+    /**
+     * The word written under an icon: what a tap on it does where the callers put it. An icon
+     * not listed is a back icon.
+     */
+    private static int wordOf(int iconId) {
+        for (int[] iconWord : ICON_WORDS) {
+            if (iconWord[0] == iconId) {
+                return iconWord[1];
+            }
+        }
+        return R.string.layout_back;
     }
 
     private ColorStateList getColors(int colorResId) {
