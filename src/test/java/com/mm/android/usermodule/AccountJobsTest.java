@@ -219,6 +219,9 @@ public class AccountJobsTest {
 
         Activity screen = verificationScreen(1);
         fillStep1(screen, email, "Renewed456");
+        // the code step's buttons say what they do
+        assertEquals(screen.getString(R.string.words_user_back_to_login), shown(screen, ModuleResources.id.back_to_login).getText().toString());
+        assertEquals(screen.getString(R.string.common_confirm), shown(screen, ModuleResources.id.submit_button).getText().toString());
         enterCodeAndSubmit(screen, server.lastCodeSentTo(email));
 
         waitUntil(screen::isFinishing);
@@ -264,6 +267,13 @@ public class AccountJobsTest {
         account.get().findViewById(com.mm.android.direct.toughdogphone.R.id.modify_account_password).performClick();
         ActivityController<? extends Activity> change = AppHost.follow(account);
         assertEquals(UpdatePasswordActivity.class, change.get().getClass());
+        // the title is whole and each field says which password it takes
+        TextView title = change.get().findViewById(R.id.title_center);
+        assertEquals(0, title.getLayout().getEllipsisCount(0));
+        assertEquals(change.get().getString(R.string.layout_old_password),
+                this.<EditText>view(change.get(), R.id.user_module_modify_passwd_old_et).getHint().toString());
+        assertEquals(change.get().getString(R.string.layout_new_password),
+                this.<EditText>view(change.get(), R.id.user_module_modify_passwd_new_et).getHint().toString());
         this.<EditText>view(change.get(), R.id.user_module_modify_passwd_old_et).setText(PASSWORD);
         this.<EditText>view(change.get(), R.id.user_module_modify_passwd_new_et).setText("Changed456");
         change.get().findViewById(R.id.user_module_modify_passwd_done_btn).performClick();
@@ -474,15 +484,21 @@ public class AccountJobsTest {
         ViewGroup input = screen.findViewById(ModuleResources.id.vciv_code_input);
         ((EditText) input.getChildAt(0)).setText(code);
         ShadowLooper.idleMainLooper();
-        View submit = null;
-        for (View candidate : screen.getWindow().getDecorView().getTouchables()) {
-            if (candidate.getId() == ModuleResources.id.submit_button && candidate.isShown()) {
-                submit = candidate;
-            }
-        }
+        View submit = shown(screen, ModuleResources.id.submit_button);
         if (submit != null && !screen.isFinishing()) {
             submit.performClick();
         }
+    }
+
+    /** The touchable view with that id that is shown (a step's fragment below the current one is not). */
+    private static TextView shown(Activity screen, int id) {
+        TextView found = null;
+        for (View candidate : screen.getWindow().getDecorView().getTouchables()) {
+            if (candidate.getId() == id && candidate.isShown()) {
+                found = (TextView) candidate;
+            }
+        }
+        return found;
     }
 
     @SuppressWarnings("unchecked")
