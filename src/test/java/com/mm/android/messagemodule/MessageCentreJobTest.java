@@ -2,6 +2,7 @@ package com.mm.android.messagemodule;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -12,6 +13,7 @@ import com.mm.android.messagemodulephone.p_local.MessageLocalChannelTimeActivity
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.playphone.PlayTestSteps;
 import com.mm.db.PushMessageDao;
 import com.mm.db.PushMsgHolder;
 
@@ -24,6 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -86,6 +89,11 @@ public class MessageCentreJobTest {
 
         final ListView list = tab.getView().findViewById(MessageModuleResources.id.refresh_layout);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        // the title's filter says what it does where it is seen (once the window is laid out)
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        View filter = tab.getView().findViewById(MessageModuleResources.id.title_right_image);
+        assertTrue(PlayTestSteps.seen(filter));
+        assertEquals(host.getString(R.string.words_message_filter), filter.getContentDescription());
         ListAdapter rows = list.getAdapter();
         PushMsgHolder newest = (PushMsgHolder) rows.getItem(0);
         assertEquals("0", newest.getmStrChnNum());
