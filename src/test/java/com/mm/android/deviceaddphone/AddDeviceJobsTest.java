@@ -67,6 +67,7 @@ import com.mm.android.mobilecommon.utils.Base64Utils;
 import com.mm.android.mobilecommon.utils.MD5Utility;
 import com.mm.android.mobilecommon.utils.PreferencesHelper;
 import com.mm.android.mobilecommon.utils.StringUtility;
+import com.mm.android.playphone.PlayTestSteps;
 import com.mm.android.usermodule.CloudServerSetting;
 
 import org.greenrobot.eventbus.EventBus;
@@ -365,7 +366,9 @@ public class AddDeviceJobsTest {
         Robolectric.setupContentProvider(GalleryProvider.class, GalleryProvider.AUTHORITY);
 
         ActivityController<AddDeviceActivity> add = openThroughProvider(100);
-        shownStep(add).getView().findViewById(R.id.title_right_image).performClick();
+        View album = shownStep(add).getView().findViewById(R.id.title_right_image);
+        assertEquals(add.get().getString(R.string.words_deviceadd_album), album.getContentDescription());
+        PlayTestSteps.tap(album);
         ShadowActivity.IntentForResult pick = shadowOf(add.get()).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(add.get()).receiveResult(pick.intent, Activity.RESULT_OK,
@@ -376,15 +379,21 @@ public class AddDeviceJobsTest {
         }
         Fragment password = shownStep(add);
         assertTrue(password instanceof ImportQRCodeDePwdFragment);
+        // the password step says what it is for and what the field takes
+        assertEquals(add.get().getString(R.string.dev_import_device_list),
+                ((TextView) password.getView().findViewById(R.id.title_center)).getText().toString());
+        EditText field = password.getView().findViewById(R.id.password_new_text);
+        assertEquals(add.get().getString(R.string.layout_card_password), field.getHint().toString());
+        View confirm = password.getView().findViewById(R.id.title_right_text);
 
-        ((EditText) password.getView().findViewById(R.id.password_new_text)).setText("Wrong2026");
-        password.getView().getRootView().findViewById(R.id.title_right_text).performClick();
+        field.setText("Wrong2026");
+        PlayTestSteps.tap(confirm);
         ShadowLooper.idleMainLooper();
         assertEquals(add.get().getString(R.string.login_psw_error), latestToast());
         assertEquals(0, DeviceManager.instance().getAllDeviceCount());
 
-        ((EditText) password.getView().findViewById(R.id.password_new_text)).setText("Card2026");
-        password.getView().getRootView().findViewById(R.id.title_right_text).performClick();
+        field.setText("Card2026");
+        PlayTestSteps.tap(confirm);
         ShadowLooper.idleMainLooper();
         List<Device> imported = DeviceManager.instance().getAllDevice(0);
         assertEquals(1, imported.size());
