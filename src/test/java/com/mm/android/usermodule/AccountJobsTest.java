@@ -475,7 +475,9 @@ public class AccountJobsTest {
         if (protocol != null && protocol.isShown()) {
             protocol.performClick();
         }
-        screen.findViewById(ModuleResources.id.submit_button).performClick();
+        TextView submit = shown(screen, ModuleResources.id.submit_button);
+        assertEquals(screen.getString(R.string.common_button_next_step), submit.getText().toString());
+        submit.performClick();
         waitUntil(() -> server.lastCodeSentTo(login) != null && screen.findViewById(ModuleResources.id.vciv_code_input) != null
                 && screen.findViewById(ModuleResources.id.vciv_code_input).isShown());
     }
