@@ -20,7 +20,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,7 +60,8 @@ import java.util.Set;
  * The controls of device playback (PlaybackFragment in PlayActivity, as live view's playback
  * button opens it) over the device SDK stand-in's "nvr1" (127.0.0.1:37777, admin/admin123) and
  * its records in stubs/netsdk/netsdk-devices.properties: the date bar's next day, play speed,
- * snapshot, cutting a clip of the record to a file, and a channel picked from the device list.
+ * snapshot, cutting a clip of the record to a file, full screen's landscape bar and its fisheye, and
+ * a channel picked from the device list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackControlsJobTest {
@@ -206,6 +211,49 @@ public class PlaybackControlsJobTest {
         assertFalse(newFiles(before).isEmpty());
         assertEquals(View.GONE, cutMenu.getVisibility());
         assertEquals(View.VISIBLE, bottomMenu.getVisibility());
+    }
+
+    /**
+     * Turns the phone as Android does once the screen asks for the orientation: the new
+     * configuration reaches the screen, which handles the turn itself.
+     */
+    private void turn(boolean sideways) {
+        RuntimeEnvironment.setQualifiers(sideways ? "+land" : "+port");
+        controller.configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void fullScreensLandscapeBarSpeedsUpAndTurnsFisheyeOnAndBackInPortraitItsToolsGoOn() throws Exception {
+        PlaybackFragment<?> fragment = openPlayback(2);
+        PlayWindow window = window(fragment);
+        View land = fragment.getView().findViewById(R.id.land_bottom_control_view);
+
+        // Full screen turns the phone sideways: the landscape bar shows its tools, each with its word
+        tap(centerControl(fragment, R.id.window_fullscreen));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, controller.get().getRequestedOrientation());
+        turn(true);
+        View faster = land.findViewById(R.id.playBackfast_hor);
+        View fisheye = land.findViewById(R.id.playback_menufisheye_hor);
+        assertEquals("Faster", faster.getContentDescription().toString());
+        assertEquals("Fisheye", fisheye.getContentDescription().toString());
+        tap(faster);
+        assertEquals(2f, window.getPlayerComponent().getPlaySpeed(0), 0f);
+        tap(fisheye);
+        assertEquals("Fisheye view on", ShadowToast.getTextOfLatestToast());
+        assertTrue(fisheye.isSelected());
+
+        // Exit full screen: upright again, the portrait bar's fisheye is on and turns it off
+        tap(land.findViewById(R.id.title_left_image));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, controller.get().getRequestedOrientation());
+        turn(false);
+        View portraitFisheye = fragment.getView().findViewById(R.id.bottom_control_view).findViewById(R.id.playback_menufisheye);
+        assertTrue(portraitFisheye.isSelected());
+        tap(portraitFisheye);
+        assertEquals("Fisheye view off", ShadowToast.getTextOfLatestToast());
+        assertFalse(portraitFisheye.isSelected());
+        tap(centerControl(fragment, R.id.playBackfast));
+        assertEquals(4f, window.getPlayerComponent().getPlaySpeed(0), 0f);
     }
 
     /** The position of the device picker's row that reads text. */

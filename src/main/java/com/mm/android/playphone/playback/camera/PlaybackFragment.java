@@ -1032,8 +1032,8 @@ public class PlaybackFragment<T extends PlaybackPresenter> extends BasePlaybackF
     @Override
     public void setLoading(boolean isLoading) {
         super.setLoading(isLoading);
-        bottomControlView.setCutAndFisheyeEnabled(isLoading);
-        landBottomControlView.setSeekControlsEnabled(isLoading);
+        bottomControlView.setFisheyeSelected(isLoading);
+        landBottomControlView.setFisheyeSelected(isLoading);
     }
 
     @Override
