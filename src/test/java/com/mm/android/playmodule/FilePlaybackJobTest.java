@@ -14,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,7 +52,7 @@ import java.util.List;
  * The file player (FilePlayActivity / FilePlayFragment): a recording kept on the phone, and a
  * device record picked in the record list (PlayBackRecordInfoActivity, opened from playback) of the device SDK
  * stand-in's "nvr1" (127.0.0.1:37777, admin/admin123; records in
- * stubs/netsdk/netsdk-devices.properties).
+ * stubs/netsdk/netsdk-devices.properties): next record, fisheye and full screen, the landscape time bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilePlaybackJobTest {
@@ -146,6 +149,48 @@ public class FilePlaybackJobTest {
         fragment.getView().findViewById(R.id.play_next_last_container).findViewById(R.id.play_next).performClick();
         waitFor(() -> "08:20:00".equals(text(fragment, R.id.start_time)) && window.getPlayerComponent().isStreamPlayed(0));
         assertEquals("08:30:00", text(fragment, R.id.end_time));
+    }
+
+    /**
+     * Turns the phone as Android does once the player asks for the orientation: the new
+     * configuration reaches the player, which handles the turn itself.
+     */
+    private void turn(boolean sideways) {
+        RuntimeEnvironment.setQualifiers(sideways ? "+land" : "+port");
+        ActivityController<? extends Activity> player = opened.get(opened.size() - 1);
+        player.configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void fisheyeTurnsOnInPortraitAndOffOnTheFullScreenBarWhoseExitBringsThePortraitToolsBack() throws Exception {
+        FilePlayFragment<?> fragment = playTheSecondRecordOfTheList(false);
+        View bar = fragment.getView().findViewById(R.id.bottom_control_view);
+        View fisheye = bar.findViewById(R.id.fisheye_btn);
+        assertEquals("Fisheye", fisheye.getContentDescription().toString());
+        tap(fisheye);
+        assertEquals("Fisheye view on", ShadowToast.getTextOfLatestToast());
+        assertTrue(fisheye.isSelected());
+
+        // Full screen turns the phone sideways: the landscape bar's fisheye is on and turns it off
+        tap(bar.findViewById(R.id.window_fullscreen));
+        Activity player = opened.get(opened.size() - 1).get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+        turn(true);
+        View land = fragment.getView().findViewById(R.id.bottom_control_view_hor);
+        View landFisheye = land.findViewById(R.id.fisheye_btn);
+        assertTrue(landFisheye.isSelected());
+        tap(landFisheye);
+        assertEquals("Fisheye view off", ShadowToast.getTextOfLatestToast());
+        assertFalse(landFisheye.isSelected());
+
+        // Exit full screen: upright again, the portrait bar's tools answer
+        tap(land.findViewById(R.id.title_left_image));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+        turn(false);
+        assertFalse(fisheye.isSelected());
+        tap(fisheye);
+        assertEquals("Fisheye view on", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
