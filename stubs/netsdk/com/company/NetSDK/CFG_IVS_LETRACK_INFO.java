@@ -6,7 +6,7 @@ import java.io.Serializable;
 public class CFG_IVS_LETRACK_INFO implements Serializable {
     private static final long serialVersionUID = 1L;
     public boolean bRuleEnable;
-    public CFG_TIME_SECTION[][] stuTimeSection = new CFG_TIME_SECTION[7][6];
+    public CFG_TIME_SECTION[][] stuTimeSection = new CFG_TIME_SECTION[7][10];
 
     {
         for (int i = 0; i < stuTimeSection.length; i++) {

@@ -5,6 +5,7 @@ import static com.mm.android.playphone.PlayTestSteps.connectToWifi;
 import static com.mm.android.playphone.PlayTestSteps.fragment;
 import static com.mm.android.playphone.PlayTestSteps.keptByDevice;
 import static com.mm.android.playphone.PlayTestSteps.mountStorageCard;
+import static com.mm.android.playphone.PlayTestSteps.openLiveViewFromHome;
 import static com.mm.android.playphone.PlayTestSteps.openLiveViewOfChannel;
 import static com.mm.android.playphone.PlayTestSteps.openPlayActivity;
 import static com.mm.android.playphone.PlayTestSteps.playWindow;
@@ -32,6 +33,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
+import com.company.NetSDK.CFG_ANALYSERULES_INFO;
+import com.company.NetSDK.CFG_IVS_LETRACK_INFO;
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_CTRL_RAINBRUSH_MOVECONTINUOUSLY;
 import com.company.NetSDK.NET_IN_CONTROL_COAXIAL_CONTROL_IO;
@@ -69,11 +72,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The tools of live view's bottom bar (PreviewFragment in PlayActivity, opened through the play
- * provider as the home screen opens a channel) on channel 1 of the device SDK stand-in's "nvr1"
- * (127.0.0.1:37777, admin/admin123). PTZ, wiper, light-and-sound and fisheye are shown only in an
- * edition with those features (ActivityStyler.getFeatureList), which this build is not: their
- * buttons and panels are clicked unseen.
+ * The tools of live view's bottom bar (PreviewFragment in PlayActivity, opened from Home by a tap
+ * on the channel's picture in the device's card) on channel 1 of the device SDK stand-in's "nvr1"
+ * (127.0.0.1:37777, admin/admin123), each tapped where it is seen with its word: PTZ, fisheye,
+ * wiper, light-and-sound, siren and light in the bar, picture, alarm and auto tracking in the row
+ * that More opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewToolJobsTest {
@@ -97,15 +100,12 @@ public class LiveViewToolJobsTest {
         DBHelper.instance().close();
     }
 
-    /** Opens channel 1 alone in live view and waits until the player reports it playing. */
+    /** Opens channel 1 ("Back") in live view from Home; the tools act once the player reports it playing. */
     private View liveViewOfChannel1() throws Exception {
-        shown = openLiveViewOfChannel(AppDefine.PlayType.preview.ordinal(), "Back", storeNvrChannel(1));
+        shown = openLiveViewFromHome(1);
         PreviewFragment<?> preview = fragment((FragmentActivity) shown.get(), PreviewFragment.class);
         assertNotNull(preview);
-        View root = preview.getView();
-        // the tools act only once the player reports playing (status 0)
-        waitUntilPlayerReportsPlaying(playWindow(root));
-        return root;
+        return preview.getView();
     }
 
     /** The view of id shown in a popup window of the screen. */
@@ -180,7 +180,7 @@ public class LiveViewToolJobsTest {
     public void ptzPanelsStickTurnsTheChannelsCameraUpUntilReleased() throws Exception {
         View root = liveViewOfChannel1();
         Activity screen = (Activity) root.getContext();
-        root.findViewById(R.id.bottom_control_view).findViewById(R.id.menu_cloud).performClick();
+        tap(root.findViewById(R.id.bottom_control_view).findViewById(R.id.menu_cloud));
         waitFor(() -> inPopup(screen, R.id.rudder_view) != null);
         View stick = inPopup(screen, R.id.rudder_view);
 
@@ -205,14 +205,14 @@ public class LiveViewToolJobsTest {
     public void ptzPanelsPresetMovesTheChannelsCameraToThePickedPreset() throws Exception {
         View root = liveViewOfChannel1();
         Activity screen = (Activity) root.getContext();
-        root.findViewById(R.id.bottom_control_view).findViewById(R.id.menu_cloud).performClick();
+        tap(root.findViewById(R.id.bottom_control_view).findViewById(R.id.menu_cloud));
         waitFor(() -> inPopup(screen, R.id.preset_img) != null);
         // the preset button swaps the stick for the preset wheel (preset 1 picked)
-        inPopup(screen, R.id.preset_img).performClick();
+        tap(inPopup(screen, R.id.preset_img));
         assertNotNull(inPopup(screen, R.id.conform));
         assertEquals(null, inPopup(screen, R.id.rudder_view));
         final Object before = ptzOfChannel1();
-        inPopup(screen, R.id.conform).performClick();
+        tap(inPopup(screen, R.id.conform));
         // command 10 (go to preset) with the preset in the second parameter, sent and then stopped
         waitFor(() -> ptzOfChannel1() != before && ptzOfChannel1()[4] == 1);
         assertArrayEquals(new int[]{10, 0, 1, 0, 1}, ptzOfChannel1());
@@ -223,10 +223,10 @@ public class LiveViewToolJobsTest {
         View root = liveViewOfChannel1();
         Activity screen = (Activity) root.getContext();
         // nvr1 offers a "Wiper" PTZ auxiliary
-        root.findViewById(R.id.bottom_control_view).findViewById(R.id.menu_wiper).performClick();
+        tap(root.findViewById(R.id.bottom_control_view).findViewById(R.id.menu_wiper));
         waitFor(() -> inPopup(screen, R.id.rainbrush_start) != null);
         final Object before = keptByDevice("nvr1", "control.429");
-        inPopup(screen, R.id.rainbrush_start).performClick();
+        tap(inPopup(screen, R.id.rainbrush_start));
         // 429: move continuously, on channel 1
         waitFor(() -> keptByDevice("nvr1", "control.429") != before);
         NET_CTRL_RAINBRUSH_MOVECONTINUOUSLY sent =
@@ -239,7 +239,7 @@ public class LiveViewToolJobsTest {
         View root = liveViewOfChannel1();
         Activity screen = (Activity) root.getContext();
         // nvr1 reports coaxial light and speaker control
-        root.findViewById(R.id.bottom_control_view).findViewById(R.id.menu_pir).performClick();
+        tap(root.findViewById(R.id.bottom_control_view).findViewById(R.id.menu_pir));
         waitFor(() -> inPopup(screen, R.id.livepreview_light) != null);
         final Object before = coaxialControl();
         tap(inPopup(screen, R.id.livepreview_light));
@@ -258,14 +258,14 @@ public class LiveViewToolJobsTest {
         View fisheye = root.findViewById(R.id.bottom_control_view).findViewById(R.id.menu_fisheye);
         Activity screen = (Activity) root.getContext();
 
-        fisheye.performClick();
+        tap(fisheye);
         ShadowLooper.idleMainLooper();
         assertEquals(screen.getString(R.string.fisheye_start), String.valueOf(ShadowToast.getTextOfLatestToast()));
         assertTrue(fisheye.isSelected());
 
         // (taps closer than 200 ms apart are dropped)
         Thread.sleep(600);
-        fisheye.performClick();
+        tap(fisheye);
         ShadowLooper.idleMainLooper();
         assertEquals(screen.getString(R.string.fisheye_end), String.valueOf(ShadowToast.getTextOfLatestToast()));
         assertTrue(!fisheye.isSelected());
@@ -369,6 +369,26 @@ public class LiveViewToolJobsTest {
         tap(plus);
         waitFor(() -> colourOnDevice().stuColor[0].nBrightness == 60);
         assertEquals(50, colourOnDevice().stuColor[0].nContrast);
+    }
+
+    /** Whether nvr1 keeps channel 1's tracking rule (analyse rule type 366) switched on. */
+    private static boolean trackingOnDevice() throws Exception {
+        String json = (String) keptByDevice("nvr1", "json.VideoAnalyseRule.1");
+        CFG_ANALYSERULES_INFO rules = new CFG_ANALYSERULES_INFO(10);
+        return json != null && INetSDK.ParseData("VideoAnalyseRule", json.toCharArray(), rules, null)
+                && rules.pRuleBuf[0].dwRuleType == 366 && ((CFG_IVS_LETRACK_INFO) rules.pIvsRuleBuf[0]).bRuleEnable;
+    }
+
+    @Test
+    public void autoTrackingOfTheMoreMenuSwitchesTheChannelsTrackingOnTheDevice() throws Exception {
+        View root = liveViewOfChannel1();
+        Activity screen = shown.get();
+        // channel 1's camera of nvr1 tracks with a rule of its own, switched off
+        assertTrue(!trackingOnDevice());
+        openMoreMenu(root);
+        tap(root.findViewById(R.id.bottom_control_view).findViewById(R.id.menu_autotrack));
+        waitFor(LiveViewToolJobsTest::trackingOnDevice);
+        waitFor(() -> screen.getString(R.string.auto_track_detect_on).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
     /** The trigger modes nvr1 keeps for its alarm outputs (IOControl type 7), by output index. */

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -25,6 +26,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
@@ -32,6 +34,7 @@ import com.company.NetSDK.AV_CFG_ChannelVideoColor;
 import com.company.NetSDK.INetSDK;
 import com.mm.android.AppHost;
 import com.mm.android.cloud2.ProviderFactory;
+import com.mm.android.devicemodule.ResourceIds;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.TeleConfigListActivity;
 import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
@@ -252,6 +255,34 @@ public final class PlayTestSteps {
         }
         assertNotNull(started);
         return AppHost.start(started, from);
+    }
+
+    /**
+     * Starts the app from the launcher with nvr1 ("Yard", four channels) stored and opens live view
+     * of its channel num as Home does: a tap on that channel's picture in the device's card. Returns
+     * the live view screen once the player reports the channel playing.
+     */
+    public static ActivityController<? extends Activity> openLiveViewFromHome(int num) throws Exception {
+        storeNvr();
+        ActivityController<? extends Activity> main = AppHost.startMainScreen();
+        RecyclerView cards = main.get().findViewById(ResourceIds.Id.rv_devices_list);
+        waitFor(() -> cards.getChildCount() > 0);
+        RecyclerView channels = cards.getChildAt(0).findViewById(ResourceIds.Id.item_rv_device_channel);
+        waitFor(() -> channels.getChildCount() > num);
+        tap(channels.getChildAt(num));
+        ActivityController<? extends Activity> live = startRoutedScreen(PlayActivity.class, main);
+        waitUntilPlayerReportsPlaying(playWindow(live.get().findViewById(R.id.content)));
+        return live;
+    }
+
+    /**
+     * Turns the phone sideways or upright under the screen shown: Android reports the new
+     * configuration to the screen, which handles the turn itself.
+     */
+    public static void turn(ActivityController<? extends Activity> screen, boolean sideways) {
+        RuntimeEnvironment.setQualifiers(sideways ? "+land" : "+port");
+        screen.configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

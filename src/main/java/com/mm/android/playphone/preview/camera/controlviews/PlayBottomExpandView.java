@@ -126,9 +126,13 @@ public class PlayBottomExpandView extends BaseView {
         lightMenu.setOnClickListener(this);
 
         expandView = (ExpandView) findViewById(R.id.expand_view);
-        // onClick handles these two (as PlayBottomControlView does), but nothing registered it
+        // onClick handles these three (as PlayBottomControlView does), but nothing registered it;
+        // auto tracking shows where the edition has it, as in PlayBottomControlView
         findViewById(R.id.menu_canvas_change).setOnClickListener(this);
         findViewById(R.id.menu_alarm).setOnClickListener(this);
+        View autoTrackMenu = findViewById(R.id.menu_autotrack);
+        autoTrackMenu.setOnClickListener(this);
+        autoTrackMenu.setVisibility(deviceCapabilities.contains("SmartTrack") ? VISIBLE : GONE);
         expandImage = (ImageView) findViewById(R.id.expand_img);
         expandText  = (TextView) findViewById(R.id.expand_txt);
         expandText.setOnClickListener(this);
