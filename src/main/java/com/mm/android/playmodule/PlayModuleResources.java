@@ -434,6 +434,7 @@ public final class PlayModuleResources {
         public static final int title = R.id.title;
         public static final int title_divder = R.id.title_divder;
         public static final int title_left_image = R.id.title_left_image;
+        public static final int title_right_image = R.id.title_right_image;
         public static final int title_txt = R.id.title_txt;
         public static final int tool_bar_container = R.id.tool_bar_container;
         public static final int tool_bar_txt = R.id.tool_bar_txt;

@@ -10,6 +10,7 @@ import static com.mm.android.playphone.PlayTestSteps.playWindow;
 import static com.mm.android.playphone.PlayTestSteps.startRoutedScreen;
 import static com.mm.android.playphone.PlayTestSteps.storeDoorStation;
 import static com.mm.android.playphone.PlayTestSteps.tap;
+import static com.mm.android.playphone.PlayTestSteps.turn;
 import static com.mm.android.playphone.PlayTestSteps.waitFor;
 import static com.mm.android.playphone.PlayTestSteps.waitUntilPlaying;
 import static org.junit.Assert.assertEquals;
@@ -17,8 +18,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -47,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -85,11 +89,12 @@ public class DoorStationJobsTest {
     }
 
     @Test
-    public void doorLiveViewPlaysAndItsUnlockReachesTheDevice() throws Exception {
+    public void doorLiveViewPlaysAndItsUnlockReachesTheDeviceFromThePortraitAndTheLandscapeBar() throws Exception {
         Device door = storeDoorStation();
         int channelId = ChannelManager.instance().getChannelByDIDAndNum(door.getId(), 0).getId();
         // as the home screen's door tile opens it
-        FragmentActivity screen = (FragmentActivity) openLiveViewOfChannel(AppDefine.PlayType.door.ordinal(), "Door", channelId).get();
+        ActivityController<? extends Activity> shown = openLiveViewOfChannel(AppDefine.PlayType.door.ordinal(), "Door", channelId);
+        FragmentActivity screen = (FragmentActivity) shown.get();
         DoorPreviewFragment<?> preview = fragment(screen, DoorPreviewFragment.class);
         assertNotNull(preview);
         final PlayWindow window = playWindow(preview.getView());
@@ -103,6 +108,20 @@ public class DoorStationJobsTest {
         tap(confirm.findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm));
         waitFor(() -> toldByControl("nvr1", 254) != null);
         assertEquals(0, ((NET_CTRL_ACCESS_OPEN) toldByControl("nvr1", 254)).nChannelID);
+
+        // Full screen turns the screen sideways: the landscape bar's unlock asks and opens the door again
+        tap(preview.getView().findViewById(R.id.window_fullscreen));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
+        turn(shown, true);
+        View bar = preview.getView().findViewById(R.id.bottom_control_view_hor);
+        final Object before = toldByControl("nvr1", 254);
+        tap(bar.findViewById(R.id.lock_btn));
+        ShadowLooper.idleMainLooper();
+        tap(ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm));
+        waitFor(() -> toldByControl("nvr1", 254) != before);
+        // and its exit full screen turns the screen upright again
+        tap(bar.findViewById(R.id.title_left_image));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
     }
 
     @Test
@@ -149,7 +168,7 @@ public class DoorStationJobsTest {
     }
 
     @Test
-    public void accessControlLiveViewPlaysAndItsOpenDoorReachesTheDevice() throws Exception {
+    public void accessControlLiveViewPlaysAndItsOpenDoorReachesTheDeviceFromThePortraitAndTheLandscapeBar() throws Exception {
         // an access controller with one video channel (answered by nvr1)
         Device access = new Device();
         access.setType(4);
@@ -171,7 +190,8 @@ public class DoorStationJobsTest {
         bundle.putBoolean("play_show_none", false);
         ProviderFactory.getDMSSPlayCompatibleProvider().startPlay(bundle, AppDefine.PlayType.access.ordinal(),
                 RuntimeEnvironment.getApplication());
-        FragmentActivity screen = started(PlayActivity.class);
+        ActivityController<? extends Activity> shown = startRoutedScreen(PlayActivity.class, null);
+        FragmentActivity screen = (FragmentActivity) shown.get();
         AccessPreviewFragment<?> preview = fragment(screen, AccessPreviewFragment.class);
         assertNotNull(preview);
         final PlayWindow window = playWindow(preview.getView());
@@ -183,6 +203,13 @@ public class DoorStationJobsTest {
         tap(open);
         waitFor(() -> toldByControl("nvr1", 0xfe) != before);
         assertEquals(0, ((NET_CTRL_ACCESS_OPEN) toldByControl("nvr1", 0xfe)).nChannelID);
+
+        // sideways from Full screen, the landscape bar's open-door button opens it again
+        tap(preview.getView().findViewById(R.id.window_fullscreen));
+        turn(shown, true);
+        final Object opened = toldByControl("nvr1", 0xfe);
+        tap(preview.getView().findViewById(R.id.bottom_control_view_hor).findViewById(R.id.lock_btn));
+        waitFor(() -> toldByControl("nvr1", 0xfe) != opened);
     }
 
     @Test

@@ -6,12 +6,14 @@ import static com.mm.android.playphone.PlayTestSteps.fragment;
 import static com.mm.android.playphone.PlayTestSteps.keptByDevice;
 import static com.mm.android.playphone.PlayTestSteps.mountStorageCard;
 import static com.mm.android.playphone.PlayTestSteps.openLiveView;
+import static com.mm.android.playphone.PlayTestSteps.openLiveViewFromHome;
 import static com.mm.android.playphone.PlayTestSteps.openLiveViewOfChannel;
 import static com.mm.android.playphone.PlayTestSteps.playWindow;
 import static com.mm.android.playphone.PlayTestSteps.seen;
 import static com.mm.android.playphone.PlayTestSteps.storeNvr;
 import static com.mm.android.playphone.PlayTestSteps.storeNvrChannel;
 import static com.mm.android.playphone.PlayTestSteps.tap;
+import static com.mm.android.playphone.PlayTestSteps.turn;
 import static com.mm.android.playphone.PlayTestSteps.waitFor;
 import static com.mm.android.playphone.PlayTestSteps.waitUntilPlayerReportsPlaying;
 import static com.mm.android.playphone.PlayTestSteps.waitUntilPlaying;
@@ -25,6 +27,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -32,6 +35,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
@@ -46,6 +50,7 @@ import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
 import com.mm.android.phone.localfile.view.LocalFileFragment;
 import com.mm.android.phone.main.ContainActivity;
 import com.mm.android.playmodule.R;
+import com.mm.android.playmodule.event.PlayEvent;
 import com.mm.android.playphone.preview.camera.PreviewFragment;
 
 import androidx.fragment.app.FragmentActivity;
@@ -57,6 +62,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
@@ -204,6 +211,36 @@ public class LiveViewJobsTest {
     }
 
     @Test
+    public void fullScreenShowsTheLandscapeBarWhoseSnapshotWritesAFileAndUprightThePortraitToolsWorkAgain() throws Exception {
+        ActivityController<? extends Activity> screen = openLiveViewFromHome(1);
+        View root = preview((FragmentActivity) screen.get()).getView();
+        // Full screen turns the screen sideways: the landscape bar lies over the picture
+        tap(root.findViewById(R.id.window_fullscreen));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.get().getRequestedOrientation());
+        turn(screen, true);
+        View bar = root.findViewById(R.id.land_bottom_control_view);
+        assertFalse(seen(root.findViewById(R.id.portrait_control_container)));
+        final Set<String> before = storedFiles();
+        tap(bar.findViewById(R.id.menu_h_camera));
+        waitFor(() -> newFiles(before).size() == 1 && newFiles(before).iterator().next().endsWith(".jpg"));
+
+        // the phone turned upright (as the orientation sensor reports it): the portrait bar is back
+        // and its tools answer (the stream button plays the channel on its sub stream)
+        Bundle upright = new Bundle();
+        upright.putInt("requestedOrientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        EventBus.getDefault().post(new PlayEvent(PlayEvent.orientationChangedEvent, upright));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.get().getRequestedOrientation());
+        turn(screen, false);
+        assertFalse(seen(bar));
+        PlayWindow window = playWindow(root);
+        tap(root.findViewById(R.id.stream_switch));
+        waitFor(() -> shadowOf(((ImageView) root.findViewById(R.id.stream_switch)).getDrawable()).getCreatedFromResId()
+                == R.drawable.livepreview_window_clear_n);
+        waitUntilPlayerReportsPlaying(window);
+        screen.pause().stop().destroy();
+    }
+
+    @Test
     public void fourChannelsShareOnePageOfTheFourWaySplit() throws Exception {
         int deviceId = storeNvr().getId();
         ArrayList<Integer> ids = new ArrayList<>();
@@ -334,7 +371,7 @@ public class LiveViewJobsTest {
         ShadowWindowManagerImpl windows = Shadow.extract(screen.getWindowManager());
         for (View shown : windows.getViews()) {
             View found = shown.findViewById(id);
-            if (found != null) {
+            if (found != null && found.isShown()) {
                 return found;
             }
         }
@@ -349,12 +386,11 @@ public class LiveViewJobsTest {
         // PTZ acts only once the player reports playing (status 0), a little after the first frame
         waitUntilPlayerReportsPlaying(window);
 
-        // the PTZ button of the bottom bar opens the PTZ panel once the device grants PTZ (shown only
-        // in an edition with the PTZ feature, which this build is not: clicked unseen)
-        root.findViewById(R.id.bottom_control_view).findViewById(R.id.menu_cloud).performClick();
+        // the PTZ button of the bottom bar opens the PTZ panel once the device grants PTZ
+        tap(root.findViewById(R.id.bottom_control_view).findViewById(R.id.menu_cloud));
         waitFor(() -> inPopup(screen, R.id.zoom_img) != null);
         // its zoom opens the plus/minus control over the window; holding plus zooms channel 1's lens in
-        inPopup(screen, R.id.zoom_img).performClick();
+        tap(inPopup(screen, R.id.zoom_img));
         waitFor(() -> root.findViewById(R.id.play_window_container).findViewById(R.id.child_plus) != null);
         View plus = root.findViewById(R.id.play_window_container).findViewById(R.id.child_plus);
         final Object before = keptByDevice("nvr1", "lens.1");

@@ -159,7 +159,9 @@ public class BubbleTipView extends FrameLayout{
     
     /**
      * Full-screen variant: the bubble fills the parent and the arrow and text are offset by
-     * margins inside it instead of moving the whole view.
+     * margins inside it instead of moving the whole view: the arrow under the anchor's middle, the
+     * text under it, centred on the anchor as far as the parent's edges let it be, so that the tip
+     * stays inside the parent and covers neither the anchor nor the controls beside it.
      */
     public void showBubbleTipAsDropDownFullScreen(String tip, final ViewGroup parentViewGroup, final int relateViewId) {
     	mParentViewGroup = parentViewGroup;
@@ -175,24 +177,24 @@ public class BubbleTipView extends FrameLayout{
     			int[] centerLocation = new int[]{0,0};
     			if (null != relateView) {
     				relateView.getLocationOnScreen(location);
-    				centerLocation[0] = location[0] + relateView.getWidth()/4;
-    				centerLocation[1] = location[1] + relateView.getHeight()/2;
-    				left = location[0] - BubbleTipView.this.getWidth()/2 - UIUtils.dip2px(getContext(), 20) ;
-    				top = centerLocation[1];
-    				if (location[1] == 0) {
-    					top = relateView.getHeight();
-    				}
+    				// The margins apply inside the parent, so the anchor is taken in its coordinates.
+    				int[] parentLocation = {0, 0};
+    				parentViewGroup.getLocationOnScreen(parentLocation);
+    				location[0] -= parentLocation[0];
+    				location[1] -= parentLocation[1];
+    				centerLocation[0] = location[0] + relateView.getWidth()/2;
+    				centerLocation[1] = location[1] + relateView.getHeight();
+    				left = Math.max(0, Math.min(centerLocation[0] - mTipsTxt.getWidth()/2, parentViewGroup.getWidth() - mTipsTxt.getWidth()));
+    				top = Math.max(0, Math.min(centerLocation[1], parentViewGroup.getHeight() - mTipsTxt.getHeight() - mArrowImg.getHeight()));
     			}
     			
-    			// Screen coordinates are used directly as margins, which assumes the parent begins
-    			// at the screen origin.
     			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     			
     			parentViewGroup.removeView(BubbleTipView.this);
     			parentViewGroup.addView(BubbleTipView.this, layoutParams);
     			
     			LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) mArrowImg.getLayoutParams();
-    			params.leftMargin = location[0] + UIUtils.dip2px(getContext(), 10);
+    			params.leftMargin = Math.max(0, centerLocation[0] - mArrowImg.getWidth()/2);
     			params.topMargin = top;
     			mArrowImg.setLayoutParams(params);
     			

@@ -641,7 +641,7 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
         if (!ProviderFactory.getDMSSLocalDataProvider().isPreviewListTipShown() && mPresenter.getScreenMode() == PlayHelper.ScreenMode.port) {
             new BubbleTipView(getActivity()).showBubbleTipAsDropDownFullScreen(
                     getResources().getString(PlayModuleResources.PlaybackStrings.play_module_preview_list_tips),
-                    rootLayout, PlayModuleResources.Id.ll_title_right);
+                    rootLayout, PlayModuleResources.Id.title_right_image);
             ProviderFactory.getDMSSLocalDataProvider().setPreviewListTipShown(true);
         }
     }
