@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.playmodule.PlayModuleResources;
+import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.base.BaseView;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.mvp.presenter.PlayPresenter2;
@@ -101,8 +102,10 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
         // unmatched type keeps the previous singleIconRes, which is 0 before any match.
         bigIconRes = PlayModuleResources.Drawable2.ptz_focus_big;
         narrowIconRes = PlayModuleResources.Drawable2.playback_fast_s;
+        int settingWord = R.string.play_tool_focus;
         switch (type) {
             case 1:
+                settingWord = R.string.play_tool_zoom;
                 primaryValue = 4;
                 secondaryValue = 5;
                 if(!ProviderFactory.getDMSSLocalDataProvider().isPad()){
@@ -113,6 +116,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
                 }
                 break;
             case 2:
+                settingWord = R.string.play_tool_focus;
                 primaryValue = 7;
                 secondaryValue = 6;
                 if(!ProviderFactory.getDMSSLocalDataProvider().isPad()){
@@ -123,6 +127,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
                 }
                 break;
             case 3:
+                settingWord = R.string.play_tool_aperture;
                 primaryValue = 8;
                 secondaryValue = 9;
                 if(!ProviderFactory.getDMSSLocalDataProvider().isPad()){
@@ -133,6 +138,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
                 }
                 break;
             case 4:
+                settingWord = R.string.play_tool_brightness;
                 if(!ProviderFactory.getDMSSLocalDataProvider().isPad()){
                     bigIconRes = PlayModuleResources.Drawable2.contrast_brightness_big;
                     narrowIconRes = PlayModuleResources.Drawable2.contrast_brightness_reduce;
@@ -141,6 +147,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
                 }
                 break;
             case 5:
+                settingWord = R.string.play_tool_contrast;
                 if(!ProviderFactory.getDMSSLocalDataProvider().isPad()){
                     bigIconRes = PlayModuleResources.Drawable2.contrast_contrast_big;
                     narrowIconRes = PlayModuleResources.Drawable2.contrast_contrast_reduce;
@@ -149,6 +156,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
                 }
                 break;
             case 6:
+                settingWord = R.string.play_tool_hue;
                 if(!ProviderFactory.getDMSSLocalDataProvider().isPad()){
                     bigIconRes = PlayModuleResources.Drawable2.contrast_chroma_big;
                     narrowIconRes = PlayModuleResources.Drawable2.contrast_chroma_reduce;
@@ -157,6 +165,7 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
                 }
                 break;
             case 7:
+                settingWord = R.string.play_tool_saturation;
                 if(!ProviderFactory.getDMSSLocalDataProvider().isPad()){
                     bigIconRes = PlayModuleResources.Drawable2.contrast_saturation_big;
                     narrowIconRes = PlayModuleResources.Drawable2.contrast_saturation_reduce;
@@ -170,6 +179,8 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
         if(!ProviderFactory.getDMSSLocalDataProvider().isPad()){
             plusButton.setBackgroundResource(bigIconRes);
             minusButton.setBackgroundResource(narrowIconRes);
+            plusButton.setContentDescription(getResources().getString(R.string.live_tool_setting_more, getResources().getString(settingWord)));
+            minusButton.setContentDescription(getResources().getString(R.string.live_tool_setting_less, getResources().getString(settingWord)));
         }else{
             typeImage.setBackgroundResource(singleIconRes);
         }
