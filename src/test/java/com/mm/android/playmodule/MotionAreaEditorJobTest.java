@@ -3,6 +3,7 @@ package com.mm.android.playmodule;
 import static com.mm.android.playphone.PlayTestSteps.connectToWifi;
 import static com.mm.android.playphone.PlayTestSteps.openRemoteConfigOfChannel1;
 import static com.mm.android.playphone.PlayTestSteps.storeNvr;
+import static com.mm.android.playphone.PlayTestSteps.tap;
 import static com.mm.android.playphone.PlayTestSteps.tapRemoteConfigRow;
 import static com.mm.android.playphone.PlayTestSteps.waitFor;
 import static com.mm.android.playphone.PlayTestSteps.waitUntilPlaying;
@@ -150,7 +151,7 @@ public class MotionAreaEditorJobTest {
 
         // a rectangle drawn over rows 5-6, columns 10-12, then save hands the grid back
         drag(area, 5, 10, 6, 12);
-        editor.findViewById(R.id.motion_area_setting_save_btn).performClick();
+        tap(editor.findViewById(R.id.motion_area_setting_save_btn));
         assertTrue(editor.isFinishing());
         motionShadow.receiveResult(request[0].intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 
