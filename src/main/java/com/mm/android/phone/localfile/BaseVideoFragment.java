@@ -1074,7 +1074,7 @@ public abstract class BaseVideoFragment extends BaseFragment
 				// 100% at once. Below that, it is copied byte by byte into exportDir.
 				if (Build.VERSION.SDK_INT >= 29) {
 					FileUtils.copyPrivateToDownload(getActivity(), sourceFile, fileName, "video/mp4");
-					convertListener.onProgress(100, i);
+					convertListener.onProgress(i, 100);
 				}else {
 					copyFileWithProgress(sourceFile, destinationFile, i);
 				}
@@ -1111,12 +1111,12 @@ public abstract class BaseVideoFragment extends BaseFragment
 				if (totalSize != 0) {
 					percentComplete = (int) ((totalBytesRead / totalSize) * 100);
 				}
-				convertListener.onProgress(percentComplete > 100 ? 100 : percentComplete, index);
+				convertListener.onProgress(index, percentComplete > 100 ? 100 : percentComplete);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			// A copy failure is reported as code 6, which counts as one failed file.
-			convertListener.onError(6, 0);
+			convertListener.onError(0, 6);
 		} finally {
 			try {
 				if (inputStream != null) {
@@ -1136,7 +1136,7 @@ public abstract class BaseVideoFragment extends BaseFragment
 		}
 
 		@Override
-		public void onProgress(int progress, int index) {
+		public void onProgress(int index, int progress) {
 			// A finished index is stopped in the converter. Copied files have no converter entry.
 			if ((progress >= 100) && (BaseVideoFragment.this.mp4Converter.hasIndex(index))) {
 				BaseVideoFragment.this.mp4Converter.stopByIndex(index);
@@ -1157,7 +1157,7 @@ public abstract class BaseVideoFragment extends BaseFragment
 		}
 
 		@Override
-		public void onError(int code, int index) {
+		public void onError(int index, int code) {
 			// Code 2 only flags an error for the final message. Code 7 aborts the export with a
 			// storage-full toast. Codes 5 and 6 count a failed file and finish once currentIndex
 			// is at the last selected index.

@@ -59,6 +59,10 @@ public class AppStartTest {
 
         ActivityController<? extends Activity> launcher = AppHost.startLauncher();
         assertTrue(launcher.get() instanceof SplashActivity);
+        // the splash names this edition of the app
+        TextView name = launcher.get().findViewById(R.id.splash_app_name);
+        assertTrue(name.isShown());
+        assertEquals(app.getString(R.string.DMSS), name.getText().toString());
         Activity shown = AppHost.follow(launcher).get();
 
         assertEquals(MAIN, shown.getClass().getName());

@@ -6,22 +6,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.mm.android.AppHost;
 import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.mobilecommon.utils.SDCardUtil;
 import com.mm.android.phone.localfile.view.LocalFileFragment;
 import com.mm.android.phone.main.ContainActivity;
+import com.mm.android.playphone.PlayTestSteps;
 import com.mm.android.playphone.pfile.FilePlayActivity;
 
 import org.junit.Before;
@@ -30,18 +35,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Local files, recordings (Me > local files, video tab): each recording kept in the app's folder
  * (a .dav beside its .jpg thumbnail) is listed; a tap plays it in the file player; the ones
- * picked in manage mode are deleted, video and thumbnail, after the confirmation.
+ * picked in manage mode are deleted, video and thumbnail, after the confirmation, or exported as
+ * MP4 files to the folder the export names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalRecordingsTest {
@@ -141,6 +150,40 @@ public class LocalRecordingsTest {
     }
 
     @Test
+    public void pickedRecordingsAreExportedToTheFolderTheExportNames() throws Exception {
+        recording("20261206100000");
+        recording("20261206110000");
+        ActivityController<? extends Activity> main = AppHost.startMainScreen();
+        ViewGroup shortcuts = main.get().findViewById(R.id.rv_menus);
+        for (int i = 0; i < shortcuts.getChildCount(); i++) {
+            TextView label = shortcuts.getChildAt(i).findViewById(R.id.text);
+            if (label.getText().toString().equals("Local Files")) {
+                PlayTestSteps.tap(label);
+            }
+        }
+        FragmentActivity host = (FragmentActivity) AppHost.follow(main).get();
+        GridVideoFragment grid = grid(host);
+
+        PlayTestSteps.tap(host.findViewById(R.id.manage));
+        // the grid acts on a tap when the tap has passed
+        for (int cell = 0; cell < 2; cell++) {
+            PlayTestSteps.tap(cells(grid).getChildAt(cell));
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        }
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        PlayTestSteps.tap(menu.findViewById(R.id.localfile_manage_export));
+
+        // the export says where the files go and puts them there
+        TextView where = ShadowDialog.getLatestDialog().findViewById(R.id.mp4_savepath);
+        assertTrue(where.isShown());
+        String saveTo = host.getString(com.mm.android.mobilecommon.R.string.mp4_save_path);
+        File folder = new File(where.getText().toString().substring(saveTo.length()));
+        PlayTestSteps.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(new File(folder, "20261206100000.mp4").isFile());
+        assertTrue(new File(folder, "20261206110000.mp4").isFile());
+    }
+
+    @Test
     public void withNoRecordingsTheEmptyPageShows() {
         GridVideoFragment grid = grid(openRecordings());
 
@@ -157,8 +200,6 @@ public class LocalRecordingsTest {
         host.findViewById(R.id.manage).performClick();
         tap(cells(grid), 0);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        // export to MP4 is offered only in the "plus" variant
-        assertEquals(View.GONE, menu.getContentView().findViewById(R.id.localfile_manage_export).getVisibility());
         menu.getContentView().findViewById(R.id.localfile_manage_message).performClick();
 
         Intent chooser = shadowOf(host).getNextStartedActivity();
