@@ -259,6 +259,7 @@ public class CloudStorageFragment<T extends DeviceSearchContract.DeviceSearchPre
         // When opened from the home page, the back button uses the home icon instead.
         if (getArguments() != null && getArguments().getBoolean("from_home_page")) {
             titleBack.setBackgroundResource(R.drawable.common_nav_home_selector);
+            titleBack.setContentDescription(getString(R.string.bottom_bar_index));
         }
         TextView title = (TextView) contentLayout.findViewById(com.mm.android.direct.toughdogphone.R.id.title_center);
         title.setText(R.string.fun_cloud_storage);
