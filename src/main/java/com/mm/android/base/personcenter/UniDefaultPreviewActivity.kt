@@ -86,6 +86,7 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
             isSaveMode = getBooleanExtra("isSaveMode",false)
             if(isSaveMode) {
                 findViewById<ImageView>(ResourceIds.ViewIds.title_left_image).setBackgroundResource(R.drawable.common_title_close)
+                findViewById<ImageView>(ResourceIds.ViewIds.title_left_image).contentDescription = getString(R.string.common_button_close)
                 findViewById<ImageView>(ResourceIds.ViewIds.title_right_image).visibility = View.VISIBLE
 
                 deviceType = getIntExtra("devModule", -1)

@@ -181,8 +181,10 @@ public class CommonSpinnerActivity extends BaseActivity {
         selectAllButton.setSelected(isSelectedAll);
         if (isSelectedAll) {
             selectAllButton.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.common_nav_selectall_n);
+            selectAllButton.setContentDescription(getString(com.mm.android.mobilecommon.R.string.device_module_unselect_all));
         }else {
             selectAllButton.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.common_nav_cancelall_n);
+            selectAllButton.setContentDescription(getString(com.mm.android.mobilecommon.R.string.device_module_select_all));
         }
     }
 
@@ -211,6 +213,7 @@ public class CommonSpinnerActivity extends BaseActivity {
         if (fromSource == 0) {
             selectAllButton = (ImageView) titleLayout.findViewById(R.id.title_right_image);
             selectAllButton.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.common_nav_cancelall_n);
+            selectAllButton.setContentDescription(getString(com.mm.android.mobilecommon.R.string.device_module_select_all));
             // 更新当前的全选按钮状态
             int num = 0;
             for (CommonSpinnerItem item : items) {
@@ -223,9 +226,11 @@ public class CommonSpinnerActivity extends BaseActivity {
             if (selectedIds.size() == num)  {
                 selectAllButton.setSelected(true);
                 selectAllButton.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.common_nav_selectall_n);
+                selectAllButton.setContentDescription(getString(com.mm.android.mobilecommon.R.string.device_module_unselect_all));
             }else {
                 selectAllButton.setSelected(false);
                 selectAllButton.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.common_nav_cancelall_n);
+                selectAllButton.setContentDescription(getString(com.mm.android.mobilecommon.R.string.device_module_select_all));
             }
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) selectAllButton.getLayoutParams();
             params.rightMargin = DisplayUtil.dip2px(this, 8.0f);
@@ -250,6 +255,7 @@ public class CommonSpinnerActivity extends BaseActivity {
                         }
                         adapter.notifyDataSetChanged();
                         selectAllButton.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.common_nav_selectall_n);
+                        selectAllButton.setContentDescription(getString(com.mm.android.mobilecommon.R.string.device_module_unselect_all));
 
                     }else {
                         for (int i = 0; i< adapter.getCount(); i++){
@@ -263,6 +269,7 @@ public class CommonSpinnerActivity extends BaseActivity {
                         }
                         adapter.notifyDataSetChanged();
                         selectAllButton.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.common_nav_cancelall_n);
+                        selectAllButton.setContentDescription(getString(com.mm.android.mobilecommon.R.string.device_module_select_all));
                     }
                     selectAllButton.setSelected(!selectAllButton.isSelected());
                 }

@@ -178,8 +178,10 @@ public class CommonSpinnerActivityNew extends BaseActivity {
         selectAllButton.setSelected(isSelectedAll);
         if (isSelectedAll) {
             selectAllButton.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.common_nav_selectall_n);
+            selectAllButton.setContentDescription(getString(com.mm.android.mobilecommon.R.string.device_module_unselect_all));
         }else {
             selectAllButton.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.common_nav_cancelall_n);
+            selectAllButton.setContentDescription(getString(com.mm.android.mobilecommon.R.string.device_module_select_all));
         }
     }
 
@@ -208,6 +210,7 @@ public class CommonSpinnerActivityNew extends BaseActivity {
         if (fromSource == 0) {
             selectAllButton = (ImageView) titleLayout.findViewById(R.id.title_right_image);
             selectAllButton.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.common_nav_cancelall_n);
+            selectAllButton.setContentDescription(getString(com.mm.android.mobilecommon.R.string.device_module_select_all));
             // 更新当前的全选按钮状态
             int num = 0;
             for (CommonSpinnerItem item : items) {
@@ -220,9 +223,11 @@ public class CommonSpinnerActivityNew extends BaseActivity {
             if (selectedIds.size() == num)  {
                 selectAllButton.setSelected(true);
                 selectAllButton.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.common_nav_selectall_n);
+                selectAllButton.setContentDescription(getString(com.mm.android.mobilecommon.R.string.device_module_unselect_all));
             }else {
                 selectAllButton.setSelected(false);
                 selectAllButton.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.common_nav_cancelall_n);
+                selectAllButton.setContentDescription(getString(com.mm.android.mobilecommon.R.string.device_module_select_all));
             }
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) selectAllButton.getLayoutParams();
             params.rightMargin = DisplayUtil.dip2px(this, 8.0f);
@@ -246,6 +251,7 @@ public class CommonSpinnerActivityNew extends BaseActivity {
                         }
                         adapter.notifyDataSetChanged();
                         selectAllButton.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.common_nav_selectall_n);
+                        selectAllButton.setContentDescription(getString(com.mm.android.mobilecommon.R.string.device_module_unselect_all));
 
                     }else {
                         for (int i = 0; i< adapter.getCount(); i++){
@@ -257,6 +263,7 @@ public class CommonSpinnerActivityNew extends BaseActivity {
                         }
                         adapter.notifyDataSetChanged();
                         selectAllButton.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.common_nav_cancelall_n);
+                        selectAllButton.setContentDescription(getString(com.mm.android.mobilecommon.R.string.device_module_select_all));
                     }
                     selectAllButton.setSelected(!selectAllButton.isSelected());
                 }

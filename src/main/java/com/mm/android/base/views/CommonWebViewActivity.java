@@ -160,6 +160,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
             if (isFeedBack) {
                 icon.setVisibility(View.VISIBLE);
                 icon.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.set_nav_feedback);
+                icon.setContentDescription(getString(com.mm.android.mobilecommon.R.string.fun_feedback));
                 icon.setOnClickListener(this);
             } else {
                 icon.setVisibility(View.INVISIBLE);

@@ -64,6 +64,7 @@ public class CloudStorageLoginFragment<T extends IBasePresenter> extends BaseMvp
         // to true; otherwise the layout's default icon stays.
         if(getArguments() != null && getArguments().getBoolean("from_home_page")){
             navHomeImage.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.common_nav_home_selector);
+            navHomeImage.setContentDescription(getString(com.mm.android.mobilecommon.R.string.bottom_bar_index));
         }
 
         TextView tvTitle = contentView.findViewById(R.id.title_center);
