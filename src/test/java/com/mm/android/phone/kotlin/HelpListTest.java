@@ -6,12 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.mm.android.base.views.CommonWebViewActivity;
 import com.mm.android.base.views.WebViewActivity;
 import com.mm.android.direct.toughdogphone.R;
+import com.mm.android.playphone.PlayTestSteps;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,13 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Locale;
 
 /**
  * Help (Me > help): the topics of the edition are listed from the help list resource with the FAQ
- * last, and a topic opens its page from the help pages of the phone's language.
+ * last, and a topic opens its page from the help pages of the phone's language; the title bar's
+ * Feedback opens the feedback page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpListTest {
@@ -79,16 +80,18 @@ public class HelpListTest {
     }
 
     @Test
-    public void feedbackOpensTheFeedbackPageForAResult() {
+    public void feedbackOpensTheFeedbackPage() {
         Locale.setDefault(Locale.US);
-        UniHelpListActivity help = Robolectric.buildActivity(UniHelpListActivity.class).setup().get();
+        UniHelpListActivity help = Robolectric.buildActivity(UniHelpListActivity.class).setup().visible().get();
 
-        help.findViewById(R.id.title_right_text).performClick();
+        // the title bar's Feedback, where it is seen
+        View feedback = help.findViewById(R.id.title_right_image);
+        assertEquals(help.getString(R.string.fun_feedback), feedback.getContentDescription());
+        PlayTestSteps.tap(feedback);
 
-        ShadowActivity.IntentForResult page = shadowOf(help).getNextStartedActivityForResult();
-        assertEquals(CommonWebViewActivity.class.getName(), page.intent.getComponent().getClassName());
-        assertEquals(1, page.requestCode);
-        assertTrue(page.intent.getBooleanExtra("isFeedBack", false));
-        assertEquals("https://mobile.cloud-service.example/feedback/feedback.jsp", page.intent.getStringExtra("URL"));
+        Intent page = shadowOf(help).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(R.string.setting_feedback, page.getIntExtra("title_center", 0));
+        assertEquals("https://mobile.cloud-service.example/feedback/feedback.jsp", page.getStringExtra("URL"));
     }
 }

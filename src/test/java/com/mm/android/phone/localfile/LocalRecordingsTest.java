@@ -171,6 +171,7 @@ public class LocalRecordingsTest {
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         }
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(host.getString(R.string.phone_export), menu.findViewById(R.id.localfile_manage_export).getContentDescription());
         PlayTestSteps.tap(menu.findViewById(R.id.localfile_manage_export));
 
         // the export says where the files go and puts them there
