@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.mm.android.playphone.PlayTestSteps.seen;
+import static com.mm.android.playphone.PlayTestSteps.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -29,8 +31,10 @@ import com.company.NetSDK.NET_CFG_SCADA_CONTROLLER_SITE_INFO;
 import com.company.NetSDK.NET_DEVICEINFO_Ex;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.buss.task.DeviceListTask;
+import com.mm.android.AppHost;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.MsgReceiveActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.PIRAreaActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.SearchlightConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.SirenConfigActivity;
@@ -67,7 +71,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import cloudserver.CloudServer;
 
 /**
- * Siren and light settings of a bound cloud camera, reached from its settings hub
+ * Siren, light and message receive settings of a bound cloud camera, reached from its settings hub
  * (DeviceFunctionCombineActivity) as the device lists open it, against the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -242,6 +246,23 @@ public class DeviceLightsSirenJobsTest {
     }
 
     @Test
+    public void messageReceiveIsSwitchedOnFromTheCamerasSettingsOnHome() throws Exception {
+        signInAndBind("receive@example.com");
+        // from the launcher: the camera's settings on Home, its message receive row
+        ActivityController<? extends Activity> hub = HomeSteps.settingsFromHome("Yard");
+        tap(hub.get().findViewById(R.id.device_function_msg_receive));
+        ActivityController<? extends Activity> receive = AppHost.follow(hub);
+        assertTrue(receive.get() instanceof MsgReceiveActivity);
+        View receiveSwitch = receive.get().findViewById(R.id.msg_receive_switch);
+        assertFalse(receiveSwitch.isSelected());
+        tap(receiveSwitch);
+        waitUntil(receiveSwitch::isSelected);
+        AppHost.writePng(receive.get(), new java.io.File("target/message-receive.png"));
+        tap(receive.get().findViewById(R.id.title_left_image));
+        assertTrue(AppHost.follow(receive) == hub);
+    }
+
+    @Test
     public void solarControllerRenameIsWrittenToTheDeviceAndShownInTheList() throws Exception {
         // a recorder stored on the phone (the device SDK stand-in's nvr1), with its solar controllers
         Context context = RuntimeEnvironment.getApplication();
@@ -257,37 +278,37 @@ public class DeviceLightsSirenJobsTest {
             nvr.setDeviceType(1);
             nvr.setChannelCount(4);
             DeviceManager.instance().addDevice(nvr);
-            Device stored = DeviceManager.instance().getAllDevice(0).get(0);
-            Intent hubIntent = new Intent(app, DeviceFunctionCombineActivity.class).putExtra("device", stored);
-            DeviceFunctionCombineActivity<?> hub = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, hubIntent).setup().get();
 
-            SolarSystemActivity<?> list = follow(hub, R.id.device_function_other_parameters, SolarSystemActivity.class).get();
-            ListView rows = list.findViewById(R.id.solar_list);
-            waitUntil(() -> rows.getAdapter().getCount() == 2);
-            assertEquals("Roof panel", ((SolarSystemItem) rows.getAdapter().getItem(0)).getName());
-            rows.performItemClick(null, 0, 0);
-            Intent opened = shadowOf(list).getNextStartedActivity();
-            SolarSystemDetailActivity<?> detail = Robolectric.buildActivity(SolarSystemDetailActivity.class, opened).setup().get();
-            TextView solarId = detail.findViewById(R.id.solar_id);
+            // from the launcher: the recorder's settings on Home, its solar controllers, each a row seen on the list
+            ActivityController<? extends Activity> hub = HomeSteps.settingsFromHome("Yard");
+            tap(hub.get().findViewById(R.id.device_function_other_parameters));
+            ActivityController<? extends Activity> list = AppHost.follow(hub);
+            assertTrue(list.get() instanceof SolarSystemActivity);
+            ListView rows = list.get().findViewById(R.id.solar_list);
+            waitUntil(() -> rows.getChildCount() == 2);
+            assertEquals("Roof panel", ((TextView) rows.getChildAt(0).findViewById(R.id.solar_name)).getText().toString());
+            assertTrue(seen(rows.getChildAt(1)) && !seen(list.get().findViewById(R.id.solar_list_empty_list)));
+            AppHost.writePng(list.get(), new java.io.File("target/solar-list.png"));
+            tap(rows.getChildAt(0));
+            ActivityController<? extends Activity> detail = AppHost.follow(list);
+            assertTrue(detail.get() instanceof SolarSystemDetailActivity);
+            TextView solarId = detail.get().findViewById(R.id.solar_id);
             waitUntil(() -> "Roof panel".equals(solarId.getText().toString()));
             // its statistics, then its real-time readings again, from the two mode buttons
-            View statistics = detail.findViewById(R.id.solar_st_btn);
-            assertTrue(statistics.isShown());
-            statistics.performClick();
-            waitUntil(() -> detail.findViewById(R.id.solar_tj).isShown());
-            detail.findViewById(R.id.solar_rt_btn).performClick();
-            waitUntil(() -> detail.findViewById(R.id.solar_rt).isShown());
+            tap(detail.get().findViewById(R.id.solar_st_btn));
+            waitUntil(() -> detail.get().findViewById(R.id.solar_tj).isShown());
+            tap(detail.get().findViewById(R.id.solar_rt_btn));
+            waitUntil(() -> detail.get().findViewById(R.id.solar_rt).isShown());
 
-            SolarSystemSettingActivity<?> setting = follow(detail, R.id.title_right_image, SolarSystemSettingActivity.class).get();
-            ((EditText) setting.findViewById(R.id.solar_name_editview)).setText("Pump panel");
-            setting.findViewById(R.id.title_right_text).performClick();
-            waitUntil(setting::isFinishing);
-            shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent,
-                    shadowOf(setting).getResultCode(), shadowOf(setting).getResultIntent());
-            detail.findViewById(R.id.title_left_image).performClick();
-            assertTrue(detail.isFinishing());
-            shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent,
-                    shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+            tap(detail.get().findViewById(R.id.title_right_image));
+            ActivityController<? extends Activity> setting = AppHost.follow(detail);
+            assertTrue(setting.get() instanceof SolarSystemSettingActivity);
+            ((EditText) setting.get().findViewById(R.id.solar_name_editview)).setText("Pump panel");
+            tap(setting.get().findViewById(R.id.title_right_text));
+            waitUntil(setting.get()::isFinishing);
+            assertTrue(AppHost.follow(setting) == detail);
+            tap(detail.get().findViewById(R.id.title_left_image));
+            assertTrue(AppHost.follow(detail) == list);
             assertEquals("Pump panel", ((SolarSystemItem) rows.getAdapter().getItem(0)).getName());
 
             // read back from the device: the other controller keeps its name
@@ -297,7 +318,7 @@ public class DeviceLightsSirenJobsTest {
             INetSDK.Logout(handle);
             assertEquals("Pump panel", new String(site.stuControllerInfo[0].szDevName).trim());
             assertEquals("Barn panel", new String(site.stuControllerInfo[1].szDevName).trim());
-            LoginModule.instance().logOut(stored.getId());
+            LoginModule.instance().logOut(DeviceManager.instance().getAllDevice(0).get(0).getId());
         } finally {
             DBHelper.instance().close();
         }

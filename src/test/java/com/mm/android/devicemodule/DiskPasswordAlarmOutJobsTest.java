@@ -3,6 +3,8 @@ package com.mm.android.devicemodule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.mm.android.playphone.PlayTestSteps.seen;
+import static com.mm.android.playphone.PlayTestSteps.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,6 +33,9 @@ import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
 
+import com.mm.android.AppHost;
+import com.mm.android.direct.toughdogphone.R;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -194,16 +200,26 @@ public class DiskPasswordAlarmOutJobsTest {
         LoginModule.instance().logOut(device.getId());
     }
 
-    private static ActivityController<ModifyPasswordActivity> passwordScreen(Activity list) throws Exception {
-        // "account" (row 6, opened) shows "password" under it
-        tapRow(list, 7);
-        return Robolectric.buildActivity(ModifyPasswordActivity.class, started(list, ModifyPasswordActivity.class)).setup();
+    /** The password screen from the list's "account" row (row 6, opened), which shows "password" under it; its fields say which is which. */
+    private static ActivityController<? extends Activity> passwordScreen(ActivityController<? extends Activity> list) throws Exception {
+        tapRow(list.get(), 7);
+        ActivityController<? extends Activity> screen = AppHost.follow(list);
+        assertTrue(screen.get() instanceof ModifyPasswordActivity);
+        EditText old = screen.get().findViewById(ResourceIds.Id.password_old_text);
+        EditText typed = screen.get().findViewById(ResourceIds.Id.password_new_text);
+        assertTrue(seen(old) && seen(typed) && old.getBottom() <= typed.getTop());
+        assertEquals(screen.get().getString(R.string.layout_old_password), old.getHint().toString());
+        assertEquals(screen.get().getString(R.string.layout_new_password), typed.getHint().toString());
+        return screen;
     }
 
-    private static void submit(ActivityController<ModifyPasswordActivity> screen, String oldPassword, String newPassword) {
+    /** Types both passwords and taps Save; returns the screen shown then. */
+    private static ActivityController<? extends Activity> submit(ActivityController<? extends Activity> screen, String oldPassword, String newPassword) throws Exception {
         ((EditText) screen.get().findViewById(ResourceIds.Id.password_old_text)).setText(oldPassword);
         ((EditText) screen.get().findViewById(ResourceIds.Id.password_new_text)).setText(newPassword);
-        screen.get().findViewById(ResourceIds.Id.title_right_text).performClick();
+        tap(screen.get().findViewById(ResourceIds.Id.title_right_text));
+        waitFor(() -> ShadowToast.getLatestToast() != null || screen.get().isFinishing());
+        return AppHost.follow(screen);
     }
 
     private static boolean deviceTakes(String password) {
@@ -217,33 +233,32 @@ public class DiskPasswordAlarmOutJobsTest {
     @Test
     public void devicePasswordIsChangedOnTheDeviceAndKeptLocally() throws Exception {
         final Device device = storedNvr();
-        ActivityController<TeleConfigListActivity> list = configList(device);
+        // from the launcher: the recorder's settings on Home, its remote configuration
+        ActivityController<? extends Activity> settings = HomeSteps.settingsFromHome("Yard");
+        tap(settings.get().findViewById(R.id.device_function_cloud_remote_config));
+        ActivityController<? extends Activity> list = AppHost.follow(settings);
+        assertTrue(list.get() instanceof TeleConfigListActivity);
         // rows: video detect, alarm, encode, preview, record plan, disk, account
         tapRow(list.get(), 6);
 
         // a wrong old password: the device refuses, nothing changes
-        final ActivityController<ModifyPasswordActivity> refused = passwordScreen(list.get());
         ShadowToast.reset();
-        submit(refused, "wrong-pass1", "Newpass123");
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertFalse(refused.get().isFinishing());
+        ActivityController<? extends Activity> refused = submit(passwordScreen(list), "wrong-pass1", "Newpass123");
+        assertTrue(refused.get() instanceof ModifyPasswordActivity);
         assertEquals("admin123", DeviceManager.instance().getDeviceByID(device.getId()).getPassWord());
         assertTrue(deviceTakes("admin123"));
-        refused.pause().stop().destroy();
+        AppHost.writePng(refused.get(), new File("target/device-password.png"));
+        tap(refused.get().findViewById(ResourceIds.Id.title_left_image));
+        assertTrue(AppHost.follow(refused) == list);
 
         // the right one: the device takes the new password and the stored device keeps it
-        final ActivityController<ModifyPasswordActivity> changed = passwordScreen(list.get());
-        submit(changed, "admin123", "Newpass123");
-        waitFor(() -> changed.get().isFinishing());
+        assertTrue(submit(passwordScreen(list), "admin123", "Newpass123") == list);
         assertEquals("Newpass123", DeviceManager.instance().getDeviceByID(device.getId()).getPassWord());
         assertTrue(deviceTakes("Newpass123"));
         assertFalse(deviceTakes("admin123"));
-        changed.pause().stop().destroy();
 
         // given back, through the same screen, for the tests that follow
-        final ActivityController<ModifyPasswordActivity> back = passwordScreen(list.get());
-        submit(back, "Newpass123", "admin123");
-        waitFor(() -> back.get().isFinishing());
+        assertTrue(submit(passwordScreen(list), "Newpass123", "admin123") == list);
         assertTrue(deviceTakes("admin123"));
         LoginModule.instance().logOut(device.getId());
     }

@@ -3,6 +3,9 @@ package com.mm.android.devicemodule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.mm.android.playphone.PlayTestSteps.fragment;
+import static com.mm.android.playphone.PlayTestSteps.seen;
+import static com.mm.android.playphone.PlayTestSteps.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,13 +13,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mm.android.cloud2.ProviderFactory;
+import com.mm.android.AppHost;
+import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.AlarmBoxFragment;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.WiredDeviceManager;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DefenceSettingActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.activity.ModifyPGMConfigActivity;
@@ -44,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 /**
@@ -113,11 +118,12 @@ public class WiredAlarmPanelJobsTest {
     @Test
     public void zoneBypassAndOutputSwitchReachThePanelAndReadBack() throws Exception {
         AlarmBoxDevice panel = storedPanel();
-        // the alarm-hub tab, as the main screen asks for it, opens on the stored panel's security page
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        final Fragment tab = ProviderFactory.getDMSSCompatibleProvider().getAlarmBoxFragment();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        final Context context = host.get();
+        // from the launcher: the panel's card on Home opens the alarm-hub tab on the panel's security page
+        ActivityController<? extends Activity> main = AppHost.startMainScreen();
+        tap(HomeSteps.card(main.get(), "Shop panel").findViewById(ResourceIds.Id.item_rl_alarmbox_container));
+        final ActivityController<? extends Activity> hub = AppHost.follow(main);
+        final Fragment tab = fragment((FragmentActivity) hub.get(), AlarmBoxFragment.class);
+        final Context context = hub.get();
         final SecurityFragment security = (SecurityFragment) tab.getChildFragmentManager().findFragmentById(ResourceIds.Id.wired_content);
         RecyclerView list = security.getView().findViewById(ResourceIds.Id.wired_device_list);
         final SecurityAdapter areas = (SecurityAdapter) list.getAdapter();
@@ -136,35 +142,33 @@ public class WiredAlarmPanelJobsTest {
         assertEquals(context.getString(ResourceIds.DeviceModuleStrings.zone_state_open), zone(areas, 0, 1).getChildZoneState());
         assertEquals(active, zone(areas, 0, 1).getChildZoneBypassState());
 
-        // the PGM page lists the siren output, then the two plain outputs, all closed
-        ((RadioGroup) tab.getView().findViewById(ResourceIds.Id.bottom_rg)).check(ResourceIds.Id.pgm_rb);
-        ShadowLooper.idleMainLooper();
+        // the PGM page lists the siren output, then the two plain outputs, all closed, each a row seen
+        tap(tab.getView().findViewById(ResourceIds.Id.pgm_rb));
         final Fragment pgm = tab.getChildFragmentManager().findFragmentById(ResourceIds.Id.wired_content);
         assertTrue(pgm instanceof PGMFragment);
         final ListView outputs = pgm.getView().findViewById(ResourceIds.Id.pgm_list);
-        waitFor(() -> outputs.getAdapter().getCount() == 3);
-        assertEquals("Siren output 1", ((PGMDataBean) outputs.getAdapter().getItem(0)).getName());
-        assertEquals("close", ((PGMDataBean) outputs.getAdapter().getItem(1)).getRemark());
+        waitFor(() -> outputs.getChildCount() == 3);
+        assertEquals("Siren output 1", ((TextView) outputs.getChildAt(0).findViewById(ResourceIds.Id.siren_output_name_tv)).getText().toString());
+        assertEquals("close", ((TextView) outputs.getChildAt(1).findViewById(ResourceIds.Id.siren_output_state)).getText().toString());
+        assertTrue(seen(outputs.getChildAt(2)) && outputs.getTop() < outputs.getChildAt(0).getHeight());
+        AppHost.writePng(hub.get(), new File("target/wired-pgm.png"));
 
         // plain output 1 is switched on from its screen (ModifyPGMConfigActivity)
-        outputs.performItemClick(null, 1, 0);
-        Intent outputIntent = started(host.get(), ModifyPGMConfigActivity.class);
-        ActivityController<ModifyPGMConfigActivity> outputScreen = Robolectric.buildActivity(ModifyPGMConfigActivity.class, outputIntent).setup();
-        View outputSwitch = outputScreen.get().findViewById(ResourceIds.Id.switch_btn);
-        assertTrue(outputSwitch.isShown());
-        outputSwitch.performClick();
+        tap(outputs.getChildAt(1));
+        ActivityController<? extends Activity> outputScreen = AppHost.follow(hub);
+        assertTrue(outputScreen.get() instanceof ModifyPGMConfigActivity);
+        tap(outputScreen.get().findViewById(ResourceIds.Id.switch_btn));
         waitFor(() -> WiredDeviceManager.getInstance().getSecondOutputState() && WiredDeviceManager.secondOutputState.arrStates[0]);
-        outputScreen.pause().stop().destroy();
 
         // back on the page, the outputs are read again: only plain output 1 is open
-        host.pause().resume();
+        tap(outputScreen.get().findViewById(ResourceIds.Id.title_left_image));
+        assertTrue(AppHost.follow(outputScreen) == hub);
         waitFor(() -> outputs.getAdapter().getCount() == 3 && "open".equals(((PGMDataBean) outputs.getAdapter().getItem(1)).getRemark()));
         assertEquals("close", ((PGMDataBean) outputs.getAdapter().getItem(0)).getRemark());
         assertEquals("close", ((PGMDataBean) outputs.getAdapter().getItem(2)).getRemark());
 
         // back on the security page, area 1's screen lists its zones; zone 2's screen bypasses it on the panel
-        ((RadioGroup) tab.getView().findViewById(ResourceIds.Id.bottom_rg)).check(ResourceIds.Id.security_rb);
-        ShadowLooper.idleMainLooper();
+        tap(tab.getView().findViewById(ResourceIds.Id.security_rb));
         final SecurityFragment securityAgain = (SecurityFragment) tab.getChildFragmentManager().findFragmentById(ResourceIds.Id.wired_content);
         list = securityAgain.getView().findViewById(ResourceIds.Id.wired_device_list);
         final SecurityAdapter areasAgain = (SecurityAdapter) list.getAdapter();
@@ -172,13 +176,13 @@ public class WiredAlarmPanelJobsTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent areaIntent = started(host.get(), ZonesAboutActivity.class);
-        ActivityController<ZonesAboutActivity> areaScreen = Robolectric.buildActivity(ZonesAboutActivity.class, areaIntent).setup();
+        ActivityController<? extends Activity> areaScreen = AppHost.follow(hub);
+        assertTrue(areaScreen.get() instanceof ZonesAboutActivity);
         ListView zones = areaScreen.get().findViewById(ResourceIds.Id.zones_list);
         assertEquals(3, zones.getAdapter().getCount());
         zones.performItemClick(null, 1, 1);
-        Intent zoneIntent = started(areaScreen.get(), ModifyZoneConfigActivity.class);
-        ActivityController<ModifyZoneConfigActivity> zoneScreen = Robolectric.buildActivity(ModifyZoneConfigActivity.class, zoneIntent).setup();
+        ActivityController<? extends Activity> zoneScreen = AppHost.follow(areaScreen);
+        assertTrue(zoneScreen.get() instanceof ModifyZoneConfigActivity);
         View bypass = zoneScreen.get().findViewById(ResourceIds.Id.bypass_btn);
         assertTrue(bypass.isShown());
         bypass.performClick();
@@ -187,8 +191,6 @@ public class WiredAlarmPanelJobsTest {
         waitFor(() -> areasAgain.getDataSize() == 2 && bypassed.equals(zone(areasAgain, 0, 1).getChildZoneBypassState()));
         assertEquals(active, zone(areasAgain, 0, 0).getChildZoneBypassState());
         assertEquals(active, zone(areasAgain, 1, 0).getChildZoneBypassState());
-        zoneScreen.pause().stop().destroy();
-        areaScreen.pause().stop().destroy();
         LoginModule.instance().logOut(panel.getId());
     }
 
