@@ -102,6 +102,7 @@ public final class ResourceIds {
         public static final int cloud_device_name = R.string.cloud_device_name;
         public static final int common_button_confirm = R.string.common_button_confirm;
         public static final int common_button_open = R.string.common_button_open;
+        public static final int common_button_setting = R.string.common_button_setting;
         public static final int common_cancel = R.string.common_cancel;
         public static final int common_confirm = R.string.common_confirm;
         public static final int common_connect_failed = R.string.common_connect_failed;
@@ -168,6 +169,7 @@ public final class ResourceIds {
         public static final int device_add_lock_tag = R.string.device_add_lock_tag;
         public static final int device_add_login_error_count = R.string.device_add_login_error_count;
         public static final int device_add_onlien_no_wifi_refresh = R.string.device_add_onlien_no_wifi_refresh;
+        public static final int device_add_title = R.string.device_add_title;
         public static final int device_delete_push_cancel = R.string.device_delete_push_cancel;
         public static final int device_detail_online_status_online = R.string.device_detail_online_status_online;
         public static final int device_detail_online_status_outline = R.string.device_detail_online_status_outline;
@@ -264,6 +266,8 @@ public final class ResourceIds {
         public static final int device_top_cancel = R.string.device_top_cancel;
         public static final int device_top_cancel_tip = R.string.device_top_cancel_tip;
         public static final int device_top_tip = R.string.device_top_tip;
+        public static final int devmod_home_list_mode = R.string.devmod_home_list_mode;
+        public static final int devmod_home_picture_mode = R.string.devmod_home_picture_mode;
         public static final int disk_format_storage = R.string.disk_format_storage;
         public static final int disk_storage_capacity = R.string.disk_storage_capacity;
         public static final int door_cancel_prepush = R.string.door_cancel_prepush;
@@ -289,6 +293,7 @@ public final class ResourceIds {
         public static final int hdd_report_disk_status_other = R.string.hdd_report_disk_status_other;
         public static final int hdd_report_disk_status_running = R.string.hdd_report_disk_status_running;
         public static final int ip_domian = R.string.ip_domian;
+        public static final int layout_search = R.string.layout_search;
         public static final int leave_word = R.string.leave_word;
         public static final int link_ipc_select_tip = R.string.link_ipc_select_tip;
         public static final int livepreview_function_paas_not_support = R.string.livepreview_function_paas_not_support;

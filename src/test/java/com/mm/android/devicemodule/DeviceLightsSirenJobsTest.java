@@ -258,6 +258,9 @@ public class DeviceLightsSirenJobsTest {
         tap(receiveSwitch);
         waitUntil(receiveSwitch::isSelected);
         AppHost.writePng(receive.get(), new java.io.File("target/message-receive.png"));
+        // and off again, as the device is given back for the tests that follow
+        tap(receiveSwitch);
+        waitUntil(() -> !receiveSwitch.isSelected());
         tap(receive.get().findViewById(R.id.title_left_image));
         assertTrue(AppHost.follow(receive) == hub);
     }

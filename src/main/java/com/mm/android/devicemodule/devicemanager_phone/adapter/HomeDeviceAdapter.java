@@ -263,8 +263,10 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
                         homeDeviceViewHolder.playAllLayout.setVisibility(View.VISIBLE);
                         if (visibleElements.get(viewHolderPosition).isExpanded()) {
                             homeDeviceViewHolder.expandIcon.setImageDrawable(context.getResources().getDrawable(ResourceIds.Drawable2.menu_body_down_n));
+                            homeDeviceViewHolder.expandIcon.setContentDescription(context.getString(ResourceIds.DeviceModuleStrings.device_module_ds_close));
                         } else {
                             homeDeviceViewHolder.expandIcon.setImageDrawable(context.getDrawable(ResourceIds.Drawable2.menu_body_up_n));
+                            homeDeviceViewHolder.expandIcon.setContentDescription(context.getString(ResourceIds.DeviceModuleStrings.device_module_ds_expand));
                         }
                     }
                 }
@@ -778,6 +780,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
                 listElementClick.setExpanded(false);
                 ArrayList<ListElement> deleteList = new ArrayList<>();
                 imageView.setImageDrawable(context.getResources().getDrawable(ResourceIds.Drawable2.menu_body_up_n));
+                imageView.setContentDescription(context.getString(ResourceIds.DeviceModuleStrings.device_module_ds_expand));
                 // Collapsing removes the run of rows right after the tapped one that sit at a
                 // deeper level, and stops at the first row at the same or a shallower level, which
                 // is the next device. Rows are gathered first and removed afterwards so the
@@ -793,6 +796,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
                 notifyDataSetChanged();
             } else {
                 imageView.setImageDrawable(context.getResources().getDrawable(ResourceIds.Drawable2.menu_body_down_n));
+                imageView.setContentDescription(context.getString(ResourceIds.DeviceModuleStrings.device_module_ds_close));
                 listElementClick.setExpanded(true);
                 int childLevel = listElementClick.getLevel() + 1;
                 // Walks allElements from the end and inserts every match at position + 1, so each

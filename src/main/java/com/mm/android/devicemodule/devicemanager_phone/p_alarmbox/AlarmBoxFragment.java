@@ -597,6 +597,7 @@ public class AlarmBoxFragment extends BaseMvpFragment implements View.OnClickLis
         titleLeftImage.setOnClickListener(this);
         if (getArguments() != null && getArguments().getBoolean("from_home_page")) {
             titleLeftImage.setBackgroundResource(ResourceIds.Drawable2.common_nav_home_white_selector);
+            titleLeftImage.setContentDescription(getString(ResourceIds.DeviceModuleStrings.bottom_bar_index));
         } else {
             titleLeftImage.setBackgroundResource(ResourceIds.Drawable2.title_btn_back_white);
         }
@@ -611,6 +612,7 @@ public class AlarmBoxFragment extends BaseMvpFragment implements View.OnClickLis
             titleRightImage.setVisibility(View.VISIBLE);
             titleRightImage2.setVisibility(View.GONE);
             titleRightImage.setBackgroundResource(ResourceIds.Drawable2.title_setting_btn_white_selector);
+            titleRightImage.setContentDescription(getString(ResourceIds.DeviceModuleStrings.common_button_setting));
         } else {
             titleRightImage.setBackgroundResource(ResourceIds.Drawable2.title_dev_list_btn_white);
             titleRightImage.setVisibility(View.VISIBLE);
@@ -643,6 +645,7 @@ public class AlarmBoxFragment extends BaseMvpFragment implements View.OnClickLis
             ImageView wiredTitleRightImage = (ImageView) wiredAlarmTitle.findViewById(ResourceIds.Id.title_right_image);
             wiredTitleRightImage.setVisibility(View.VISIBLE);
             wiredTitleRightImage.setBackgroundResource(ResourceIds.Drawable2.title_setting_btn_selector);
+            wiredTitleRightImage.setContentDescription(getString(ResourceIds.DeviceModuleStrings.common_button_setting));
             wiredTitleRightImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -163,8 +163,10 @@ public class CommonSpinnerActivity extends BaseActivity {
         selectAllButton.setSelected(selected);
         if (selected) {
             selectAllButton.setBackgroundResource(Drawable2.common_nav_selectall_n);
+            selectAllButton.setContentDescription(getString(ResourceIds.DeviceModuleStrings.device_module_unselect_all));
         } else {
             selectAllButton.setBackgroundResource(Drawable2.common_nav_cancelall_n);
+            selectAllButton.setContentDescription(getString(ResourceIds.DeviceModuleStrings.device_module_select_all));
         }
     }
 
@@ -203,9 +205,11 @@ public class CommonSpinnerActivity extends BaseActivity {
             if (selectedIds.size() == visibleCount) {
                 selectAllButton.setSelected(true);
                 selectAllButton.setBackgroundResource(Drawable2.common_nav_selectall_n);
+                selectAllButton.setContentDescription(getString(ResourceIds.DeviceModuleStrings.device_module_unselect_all));
             } else {
                 selectAllButton.setSelected(false);
                 selectAllButton.setBackgroundResource(Drawable2.common_nav_cancelall_n);
+                selectAllButton.setContentDescription(getString(ResourceIds.DeviceModuleStrings.device_module_select_all));
             }
 
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) selectAllButton.getLayoutParams();
@@ -228,6 +232,7 @@ public class CommonSpinnerActivity extends BaseActivity {
                         }
                         adapter.notifyDataSetChanged();
                         selectAllButton.setBackgroundResource(Drawable2.common_nav_selectall_n);
+                        selectAllButton.setContentDescription(getString(ResourceIds.DeviceModuleStrings.device_module_unselect_all));
                     } else {
                         for (int i = 0; i < adapter.getCount(); i++) {
                             CommonSpinnerItem temp = (CommonSpinnerItem) adapter.getItem(i);
@@ -238,6 +243,7 @@ public class CommonSpinnerActivity extends BaseActivity {
                         }
                         adapter.notifyDataSetChanged();
                         selectAllButton.setBackgroundResource(Drawable2.common_nav_cancelall_n);
+                        selectAllButton.setContentDescription(getString(ResourceIds.DeviceModuleStrings.device_module_select_all));
                     }
                     // The state flips only after both branches have read it; moving this line up
                     // would swap the branches.
