@@ -303,7 +303,9 @@ public class DeviceLightsSirenJobsTest {
             tap(detail.get().findViewById(R.id.solar_rt_btn));
             waitUntil(() -> detail.get().findViewById(R.id.solar_rt).isShown());
 
-            tap(detail.get().findViewById(R.id.title_right_image));
+            View settings = detail.get().findViewById(R.id.title_right_image);
+            assertEquals(context.getString(R.string.common_button_setting), settings.getContentDescription());
+            tap(settings);
             ActivityController<? extends Activity> setting = AppHost.follow(detail);
             assertTrue(setting.get() instanceof SolarSystemSettingActivity);
             ((EditText) setting.get().findViewById(R.id.solar_name_editview)).setText("Pump panel");

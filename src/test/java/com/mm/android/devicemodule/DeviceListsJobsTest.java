@@ -393,8 +393,11 @@ public class DeviceListsJobsTest {
         final RecyclerView cards = tab.getView().findViewById(ResourceIds.Id.rv_devices_list);
         waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 2);
 
-        // the title's mode button puts home in list mode, which offers the export of a device card
-        tap(tab.getView().findViewById(ResourceIds.Id.title_left_image));
+        // the title's mode button puts home in list mode, which offers the export of a device card; its word follows
+        View mode = tab.getView().findViewById(ResourceIds.Id.title_left_image);
+        assertEquals(app.getString(R.string.devmod_home_list_mode), mode.getContentDescription());
+        tap(mode);
+        assertEquals(app.getString(R.string.devmod_home_picture_mode), mode.getContentDescription());
         tap(tab.getView().findViewById(ResourceIds.Id.device_export_img));
         ActivityController<? extends Activity> picker = AppHost.start(shadowOf(main.get()).getNextStartedActivity(), main);
         assertTrue(picker.get() instanceof GenerateDevicecardActivity);

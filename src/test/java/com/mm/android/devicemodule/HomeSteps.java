@@ -2,6 +2,7 @@ package com.mm.android.devicemodule;
 
 import static com.mm.android.playphone.PlayTestSteps.tap;
 import static com.mm.android.playphone.PlayTestSteps.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,7 +41,9 @@ final class HomeSteps {
     /** The app from the launcher: the named device's card on Home, its More, then Device settings in the menu. */
     static ActivityController<? extends Activity> settingsFromHome(String name) throws Exception {
         ActivityController<? extends Activity> main = AppHost.startMainScreen();
-        tap(card(main.get(), name).findViewById(ResourceIds.Id.item_iv_device_more));
+        View more = card(main.get(), name).findViewById(ResourceIds.Id.item_iv_device_more);
+        assertEquals(main.get().getString(R.string.fun_more), more.getContentDescription());
+        tap(more);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         tap(menu.getContentView().findViewById(ResourceIds.Id.device_manager_device_detail));
         return AppHost.follow(main);
