@@ -266,8 +266,6 @@ public final class ResourceIds {
         public static final int device_top_cancel = R.string.device_top_cancel;
         public static final int device_top_cancel_tip = R.string.device_top_cancel_tip;
         public static final int device_top_tip = R.string.device_top_tip;
-        public static final int devmod_home_list_mode = R.string.devmod_home_list_mode;
-        public static final int devmod_home_picture_mode = R.string.devmod_home_picture_mode;
         public static final int disk_format_storage = R.string.disk_format_storage;
         public static final int disk_storage_capacity = R.string.disk_storage_capacity;
         public static final int door_cancel_prepush = R.string.door_cancel_prepush;

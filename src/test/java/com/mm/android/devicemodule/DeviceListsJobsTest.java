@@ -395,9 +395,9 @@ public class DeviceListsJobsTest {
 
         // the title's mode button puts home in list mode, which offers the export of a device card; its word follows
         View mode = tab.getView().findViewById(ResourceIds.Id.title_left_image);
-        assertEquals(app.getString(R.string.devmod_home_list_mode), mode.getContentDescription());
+        assertEquals(app.getString(R.string.layout_alarm_hub_list), mode.getContentDescription());
         tap(mode);
-        assertEquals(app.getString(R.string.devmod_home_picture_mode), mode.getContentDescription());
+        assertEquals(app.getString(R.string.localfile_image_tab), mode.getContentDescription());
         tap(tab.getView().findViewById(ResourceIds.Id.device_export_img));
         ActivityController<? extends Activity> picker = AppHost.start(shadowOf(main.get()).getNextStartedActivity(), main);
         assertTrue(picker.get() instanceof GenerateDevicecardActivity);

@@ -327,9 +327,7 @@ public class HomeFragment<T extends DeviceListContract.Presenter> extends BaseMv
         titleBar = (CommonTitle) view.findViewById(ResourceIds.Id.title);
         titleBar.setTitleCenter(ResourceIds.DeviceModuleStrings.bottom_bar_index);
         titleBar.setIconRight(ResourceIds.Drawable2.selector_home_menu_add_device);
-        titleBar.findViewById(ResourceIds.Id.title_right_image).setContentDescription(getString(ResourceIds.DeviceModuleStrings.device_add_title));
         titleBar.setIconRight2(ResourceIds.Drawable2.selector_home_menu_search);
-        titleBar.findViewById(ResourceIds.Id.title_right_image2).setContentDescription(getString(ResourceIds.DeviceModuleStrings.layout_search));
         titleBar.setOnTitleClickListener(this);
         homeMode = HomeListModePrefs.getHomeListMode(mContext);
     }
@@ -338,10 +336,8 @@ public class HomeFragment<T extends DeviceListContract.Presenter> extends BaseMv
         // Any value other than "home_mode_list", including null, is treated as picture mode.
         if(homeMode != null && homeMode.equals("home_mode_list") ){
             titleBar.setIconLeft(ResourceIds.Drawable2.selector_home_menu_list_mode);
-            titleBar.findViewById(ResourceIds.Id.title_left_image).setContentDescription(getString(ResourceIds.DeviceModuleStrings.devmod_home_picture_mode));
         } else {
             titleBar.setIconLeft(ResourceIds.Drawable2.selector_home_menu_picture_mode);
-            titleBar.findViewById(ResourceIds.Id.title_left_image).setContentDescription(getString(ResourceIds.DeviceModuleStrings.devmod_home_list_mode));
         }
     }
 
