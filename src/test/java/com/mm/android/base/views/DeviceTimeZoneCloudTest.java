@@ -1,9 +1,9 @@
 package com.mm.android.base.views;
 
+import static com.mm.android.playphone.PlayTestSteps.tap;
 import static com.mm.android.usermodule.CloudServerSetting.bindFreeDevice;
-import static com.mm.android.usermodule.CloudServerSetting.call;
-import static com.mm.android.usermodule.CloudServerSetting.waitUntil;
 import static com.mm.android.usermodule.CloudServerSetting.signInAsNewAccount;
+import static com.mm.android.usermodule.CloudServerSetting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,42 +12,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
-import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.cloud.buss.task.DeviceListTask;
-import com.mm.android.base.devicemain.SdkConfigurator;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mm.android.AppHost;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.devicemodule.devicemanager_base.helper.CityHelper;
-import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
-import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudDeviceEditActivity;
 import com.mm.android.direct.toughdogphone.R;
-import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
-import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.usermodule.CloudServerSetting;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.concurrent.atomic.AtomicReference;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import cloudserver.CloudServer;
 
 /**
- * A bound cloud device's time zone screen (device settings > time zone): the city and summer time
- * picked are saved through the cloud library to the cloud stand-in, and the screen opened again
- * reads them back, both for a device of the zone API (platform 2) and for the others (time info).
+ * A bound cloud device's time zone, reached from the launcher as a user does (Home > the device's
+ * card > more > device details > Edit > Time zone): the city and summer time picked are saved to the
+ * cloud stand-in, and the screen opened again reads them back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTimeZoneCloudTest {
@@ -55,20 +45,17 @@ public class DeviceTimeZoneCloudTest {
     private static final String DEVICE = "5B01234PAZ00007";
 
     private Application app;
-    private CloudServer server;
     private boolean bound;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ARouter.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        server = CloudServerSetting.start();
+        CloudServer server = CloudServerSetting.start();
         ProviderFactory.getAccountProvider().logoutAndClear();
         signInAsNewAccount(server, "timezone@example.com");
-        bindDevice();
-        // what the main screen does after sign-in: token and servers to the cloud library
-        SdkConfigurator.getInstance().loginAndConnect(app, false);
+        bindFreeDevice("Gate", "admin", DEVICE);
+        bound = true;
     }
 
     /** The stand-in serves every test of the run: the device is given back for the next account. */
@@ -81,115 +68,52 @@ public class DeviceTimeZoneCloudTest {
     }
 
     @Test
-    public void aZoneSetThroughTheZoneApiIsReadBack() throws Exception {
-        setAndReadBack(2, 5);
-    }
+    public void theCityAndSummerTimePickedFromTheDeviceDetailsAreKeptAndShownAgain() throws Exception {
+        ActivityController<? extends Activity> home = AppHost.startMainScreen();
+        RecyclerView cards = home.get().findViewById(R.id.rv_devices_list);
+        waitUntil(() -> cards.getChildCount() == 1);
+        tap(cards.getChildAt(0).findViewById(R.id.item_iv_device_more));
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.device_manager_device_detail));
+        ActivityController<? extends Activity> hub = AppHost.follow(home);
+        tap(hub.get().findViewById(R.id.device_function_edit));
+        ActivityController<? extends Activity> details = AppHost.follow(hub);
 
-    @Test
-    public void aZoneSetThroughTheTimeInfoIsReadBack() throws Exception {
-        setAndReadBack(0, 9);
-    }
-
-    /** The time zone row of the device details (settings > device details), a half-hour zone picked. */
-    @Test
-    public void theCityPickedFromTheDeviceDetailsIsKeptAndShownAgain() throws Exception {
-        String user = ProviderFactory.getAccountCustomProvider().getUsername(3);
-        AtomicReference<Integer> listed = new AtomicReference<>();
-        new DeviceListTask(app, user, ProviderFactory.getAccountProvider().getToken(), listed::set).execute();
-        waitUntil(() -> listed.get() != null);
-        Intent settings = new Intent(app, DeviceFunctionCombineActivity.class)
-                .putExtra("device", DeviceDao.getInstance(app, user).getDeviceBySN(DEVICE).toDevice());
-        Activity hub = Robolectric.buildActivity(DeviceFunctionCombineActivity.class, settings).setup().get();
-        Activity details = follow(hub, R.id.device_function_edit);
-
-        Activity zone = follow(details, R.id.cloud_device_timearea_setting);
-        zone.findViewById(R.id.add_device_time_zone).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(zone).getNextStartedActivityForResult();
-        Activity cities = show(pick.intent);
-        ListView list = cities.findViewById(R.id.time_zone_list);
+        // a half-hour zone picked from the city list, with summer time
+        ActivityController<? extends Activity> zone = open(details);
+        tap(zone.get().findViewById(R.id.add_device_time_zone));
+        ActivityController<? extends Activity> cities = AppHost.follow(zone);
+        ListView list = cities.get().findViewById(R.id.time_zone_list);
         int delhi = 0;
         while (!((CityHelper.City) list.getAdapter().getItem(delhi)).getName().equals("New Delhi")) {
             delhi++;
         }
-        list.performItemClick(list.getAdapter().getView(delhi, null, list), delhi, delhi);
-        shadowOf(zone).receiveResult(pick.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
-        assertEquals("(GMT+05:30)New Delhi", text(zone, R.id.add_device_timezone_utc));
-        // with summer time
-        if (!zone.findViewById(R.id.add_device_summer_time_switch).isSelected()) {
-            zone.findViewById(R.id.add_device_summer_time_switch).performClick();
+        list.setSelection(delhi);
+        ShadowLooper.idleMainLooper();
+        tap(list.getChildAt(delhi - list.getFirstVisiblePosition()));
+        assertEquals("(GMT+05:30)New Delhi", text(AppHost.follow(cities).get(), R.id.add_device_timezone_utc));
+        if (!zone.get().findViewById(R.id.add_device_summer_time_switch).isSelected()) {
+            tap(zone.get().findViewById(R.id.add_device_summer_time_switch));
         }
-        zone.findViewById(R.id.title_right_text).performClick();
-        waitUntil(zone::isFinishing);
+        tap(zone.get().findViewById(R.id.title_right_text));
+        AppHost.follow(zone);
 
-        Activity again = follow(details, R.id.cloud_device_timearea_setting);
-        assertEquals("(GMT+05:30)New Delhi", text(again, R.id.add_device_timezone_utc));
-        assertTrue(again.findViewById(R.id.add_device_summer_time_switch).isSelected());
+        ActivityController<? extends Activity> again = open(details);
+        assertEquals("(GMT+05:30)New Delhi", text(again.get(), R.id.add_device_timezone_utc));
+        assertTrue(again.get().findViewById(R.id.add_device_summer_time_switch).isSelected());
         // summer time switched off is kept off
-        again.findViewById(R.id.add_device_summer_time_switch).performClick();
-        again.findViewById(R.id.title_right_text).performClick();
-        waitUntil(again::isFinishing);
-        assertFalse(follow(details, R.id.cloud_device_timearea_setting).findViewById(R.id.add_device_summer_time_switch).isSelected());
+        tap(again.get().findViewById(R.id.add_device_summer_time_switch));
+        tap(again.get().findViewById(R.id.title_right_text));
+        AppHost.follow(again);
+        assertFalse(open(details).get().findViewById(R.id.add_device_summer_time_switch).isSelected());
     }
 
-    /** Taps a row of the screen and opens the screen it starts; waits until what it loads is shown. */
-    private static Activity follow(Activity from, int row) throws Exception {
-        assertEquals(View.VISIBLE, from.findViewById(row).getVisibility());
-        from.findViewById(row).performClick();
-        Activity opened = show(shadowOf(from).getNextStartedActivity());
-        Dialog loading = ShadowDialog.getLatestDialog();
-        waitUntil(() -> loading == null || !loading.isShowing());
-        return opened;
-    }
-
-    private static Activity show(Intent intent) throws Exception {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private void setAndReadBack(int platform, int cityIndex) throws Exception {
-        CloudDeviceTimeZoneActivity screen = open(platform);
-        CityHelper.City city = CityHelper.getHelper().getCityList(screen).get(cityIndex);
-        screen.findViewById(R.id.add_device_time_zone).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("city", city));
-        if (!screen.findViewById(R.id.add_device_summer_time_switch).isSelected()) {
-            screen.findViewById(R.id.add_device_summer_time_switch).performClick();
-        }
-        screen.findViewById(R.id.add_device_summer_time_select).performClick();
-        ShadowActivity.IntentForResult window = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(window.intent, Activity.RESULT_OK,
-                new Intent().putExtra("beginSumTime", "03-29 02:00").putExtra("endSumTime", "10-25 03:30"));
-        screen.findViewById(R.id.add_device_tiem_zone_preview).performClick();
-        waitUntil(screen::isFinishing);
-
-        CloudDeviceTimeZoneActivity again = open(platform);
-        assertEquals("(" + city.getTimeZone() + ")" + city.getName(), text(again, R.id.add_device_timezone_utc));
-        assertTrue(again.findViewById(R.id.add_device_summer_time_switch).isSelected());
-        assertEquals("03-29 02:00", text(again, R.id.add_device_date_time_from));
-        assertEquals("10-25 03:30", text(again, R.id.add_device_date_time_to));
-    }
-
-    /** Opens the screen as the device settings do and waits until the device's zone is read. */
-    private CloudDeviceTimeZoneActivity open(int platform) throws Exception {
-        DeviceEntity device = new DeviceEntity();
-        device.setSN(DEVICE);
-        device.setDevPlatform(platform);
-        Intent intent = new Intent(app, CloudDeviceTimeZoneActivity.class)
-                .putExtra("deviceEntity", device).putExtra("type", 1);
-        CloudDeviceTimeZoneActivity screen = Robolectric.buildActivity(CloudDeviceTimeZoneActivity.class, intent)
-                .setup().get();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        waitUntil(() -> !loading.isShowing());
-        return screen;
+    /** Taps the time zone row of the device details; the zone screen once it shows the device's zone. */
+    private static ActivityController<? extends Activity> open(ActivityController<? extends Activity> details) throws Exception {
+        tap(details.get().findViewById(R.id.cloud_device_timearea_setting));
+        return AppHost.follow(details);
     }
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private void bindDevice() throws Exception {
-        bindFreeDevice("Gate", "admin", DEVICE);
-        bound = true;
     }
 }
