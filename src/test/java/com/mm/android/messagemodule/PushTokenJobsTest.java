@@ -9,17 +9,15 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Application;
 import android.content.Intent;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.huawei.android.hms.agent.receiver.TokenReceiver;
 import com.huawei.hms.support.api.push.PushReceiver;
-import com.mm.android.base.devicemain.SdkConfigurator;
+import com.mm.android.AppHost;
 import com.mm.android.base.util.ActivityHelper;
 import com.mm.android.base.util.CloudLoginHelper;
 import com.mm.android.cloud2.ProviderFactory;
-import com.mm.android.direct.commonmodule.c2dm.ReceivePhoneIDService;
 import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
 import com.mm.android.usermodule.CloudServerSetting;
 
@@ -27,16 +25,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cloudserver.CloudServer;
 
 /**
- * The phone's push token reaching the cloud: a Firebase token refresh (ReceivePhoneIDService, run
- * through its page event closure) and a Huawei token broadcast (TokenReceiver) register the token
- * with the signed-in account on the cloud stand-in.
+ * The phone's push token reaching the cloud, with the app started from the launcher on a kept
+ * session: the main screen registers the Firebase token with the signed-in account on the cloud
+ * stand-in, and a Huawei token broadcast (TokenReceiver) that arrives while the app runs is kept and
+ * registered once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTokenJobsTest {
@@ -45,12 +43,9 @@ public class PushTokenJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ARouter.init(app);
         CloudServer server = CloudServerSetting.start();
         ProviderFactory.getAccountProvider().logoutAndClear();
         signInAsNewAccount(server, "push@example.com");
-        // what the main screen does after sign-in (the push-id-sent flag lives in the user's prefs)
-        SdkConfigurator.getInstance().loginAndConnect(app, false);
     }
 
     @After
@@ -59,27 +54,29 @@ public class PushTokenJobsTest {
     }
 
     @Test
-    public void aRefreshedFirebaseTokenIsRegisteredWithTheSignedInAccount() throws Exception {
-        // the start with Play services present: Firebase set up with the OEM sender, push way "google"
+    public void theMainScreenRegistersTheFirebaseTokenWithTheSignedInAccount() throws Exception {
+        // a phone with Play services, as the Application's start sets it up there (Robolectric has
+        // none): Firebase with the OEM sender, push way "google"
         FirebaseOptions.Builder options = new FirebaseOptions.Builder();
         options.setApiKey(OEMMoudle.instance().getApiKey());
         options.setGcmSenderId(OEMMoudle.instance().getSenderID());
         FirebaseApp.initializeApp(app, options.build());
         ActivityHelper.savePushWay(app, "google");
-        CloudLoginHelper.setPushIdSent(false);
 
-        Robolectric.setupService(ReceivePhoneIDService.class).onTokenRefresh();
+        AppHost.startMainScreen();
 
-        // the flag is set only once the cloud took the token ({"way":"google","token":...})
+        // the flag (in the account's own prefs) is set only once the cloud took the token
+        // ({"way":"google","token":...})
         waitUntil(CloudLoginHelper::isPushIdSent);
         assertNotNull(FirebaseInstanceId.getInstance().getToken());
     }
 
     @Test
     public void aHuaweiTokenIsKeptAndRegisteredOnceWithTheSignedInAccount() throws Exception {
-        // the start on an EMUI phone without Play services: push way "hw"
+        // an EMUI phone without Play services: push way "hw", no token yet when the app starts
         ActivityHelper.savePushWay(app, "hw");
-        CloudLoginHelper.setPushIdSent(false);
+        AppHost.startMainScreen();
+        assertFalse(CloudLoginHelper.isPushIdSent());
         String token = "hw-" + System.nanoTime();
 
         new TokenReceiver().onReceive(app, new Intent(PushReceiver.ACTION_REGISTRATION).putExtra("device_token", token.getBytes("UTF-8")));
