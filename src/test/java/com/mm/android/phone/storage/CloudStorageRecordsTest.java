@@ -5,6 +5,7 @@ import static com.mm.android.usermodule.CloudServerSetting.bindFreeDevice;
 import static com.mm.android.usermodule.CloudServerSetting.signInAsNewAccount;
 import static com.mm.android.usermodule.CloudServerSetting.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,9 +42,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
 
 import cloudserver.CloudServer;
 
@@ -99,8 +102,17 @@ public class CloudStorageRecordsTest {
         assertEquals(1, ((ChannelEntity) channels.getItem(0)).getNum());
         View row = grid.getChildAt(0);
         assertEquals("CNVR2", ((TextView) row.findViewById(R.id.device_name)).getText().toString());
+        assertEquals(app.getString(R.string.phone_cloud_storage_renew), row.findViewById(R.id.purchase_info).getContentDescription());
+        // Search, seen with the channels, opens its field in place of the title bar; Cancel brings the bar back
+        Activity page = storage.get();
+        tap(page.findViewById(R.id.device_search_normal));
+        assertTrue(page.findViewById(R.id.device_search_search_edit).isShown());
+        assertFalse(page.findViewById(R.id.cloud_storage_layout_title).isShown());
+        tap(page.findViewById(R.id.device_search_cancel));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertTrue(page.findViewById(R.id.title_left_image).isShown());
 
-        tap(row.findViewById(R.id.channel_fl));
+        tap(grid.getChildAt(0).findViewById(R.id.channel_fl));
         FragmentActivity records = (FragmentActivity) AppHost.follow(storage).get();
         CloudRecordQueryFragment list = fragment(records, CloudRecordQueryFragment.class);
         waitUntil(() -> list.adapter.getPublicCount() > 0);
