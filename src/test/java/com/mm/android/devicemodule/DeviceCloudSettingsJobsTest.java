@@ -37,7 +37,6 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceAd
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceShareListActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceStreamConfigActivity;
-import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.MsgReceiveActivity;
 import com.mm.android.devicemodule.devicemanager_base.views.VideoEncryDialogFragment;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.videoencryption.EncryptionPasswordActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.videoencryption.VideoEncryptionActivity;
@@ -285,23 +284,6 @@ public class DeviceCloudSettingsJobsTest {
         // nothing is asked and the screen stays
         assertTrue(ShadowDialog.getLatestDialog() == before);
         assertFalse(add.get().isFinishing());
-    }
-
-    @Test
-    public void messageReceiveSwitchIsWrittenAndReadBack() throws Exception {
-        signInAndBind("messages@example.com");
-        DeviceFunctionCombineActivity<?> hub = openHub();
-        ActivityController<MsgReceiveActivity> first = follow(hub, R.id.device_function_msg_receive, MsgReceiveActivity.class);
-        Dialog loading = ShadowDialog.getLatestDialog();
-        waitUntil(() -> !loading.isShowing());
-        assertFalse(first.get().findViewById(R.id.msg_receive_switch).isSelected());
-
-        first.get().findViewById(R.id.msg_receive_switch).performClick();
-        waitUntil(() -> first.get().findViewById(R.id.msg_receive_switch).isSelected());
-        first.pause().stop().destroy();
-
-        ActivityController<MsgReceiveActivity> second = follow(hub, R.id.device_function_msg_receive, MsgReceiveActivity.class);
-        waitUntil(() -> second.get().findViewById(R.id.msg_receive_switch).isSelected());
     }
 
     @Test

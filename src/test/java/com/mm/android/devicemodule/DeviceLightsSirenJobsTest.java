@@ -257,12 +257,14 @@ public class DeviceLightsSirenJobsTest {
         assertFalse(receiveSwitch.isSelected());
         tap(receiveSwitch);
         waitUntil(receiveSwitch::isSelected);
-        AppHost.writePng(receive.get(), new java.io.File("target/message-receive.png"));
-        // and off again, as the device is given back for the tests that follow
-        tap(receiveSwitch);
-        waitUntil(() -> !receiveSwitch.isSelected());
         tap(receive.get().findViewById(R.id.title_left_image));
         assertTrue(AppHost.follow(receive) == hub);
+        // the cloud keeps it: the row opened again reads it on; off again, as the device is given back for the tests that follow
+        tap(hub.get().findViewById(R.id.device_function_msg_receive));
+        View again = AppHost.follow(hub).get().findViewById(R.id.msg_receive_switch);
+        waitUntil(again::isSelected);
+        tap(again);
+        waitUntil(() -> !again.isSelected());
     }
 
     @Test
