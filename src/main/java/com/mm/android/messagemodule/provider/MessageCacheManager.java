@@ -114,7 +114,7 @@ public class MessageCacheManager {
                     }
                 });
             }
-            return list;
+            return new ArrayList<>(list);
         }
     }
 
