@@ -179,13 +179,14 @@ public class CommonSpinnerActivity extends BaseActivity {
         }
 
         selectAllButton.setSelected(isSelectedAll);
-        if (isSelectedAll) {
-            selectAllButton.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.common_nav_selectall_n);
-            selectAllButton.setContentDescription(getString(com.mm.android.mobilecommon.R.string.device_module_unselect_all));
-        }else {
-            selectAllButton.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.common_nav_cancelall_n);
-            selectAllButton.setContentDescription(getString(com.mm.android.mobilecommon.R.string.device_module_select_all));
-        }
+
+        showSelectAllIcon(isSelectedAll);
+    }
+
+    /** The select-all button's icon and its word: with all selected, a tap unselects them all. */
+    private void showSelectAllIcon(boolean allSelected) {
+        selectAllButton.setBackgroundResource(allSelected ? com.mm.android.mobilecommon.R.drawable.common_nav_selectall_n : com.mm.android.mobilecommon.R.drawable.common_nav_cancelall_n);
+        selectAllButton.setContentDescription(getString(allSelected ? com.mm.android.mobilecommon.R.string.device_module_unselect_all : com.mm.android.mobilecommon.R.string.device_module_select_all));
     }
 
     private void initTitleBar(){
@@ -212,8 +213,7 @@ public class CommonSpinnerActivity extends BaseActivity {
         // 添加全选
         if (fromSource == 0) {
             selectAllButton = (ImageView) titleLayout.findViewById(R.id.title_right_image);
-            selectAllButton.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.common_nav_cancelall_n);
-            selectAllButton.setContentDescription(getString(com.mm.android.mobilecommon.R.string.device_module_select_all));
+            showSelectAllIcon(false);
             // 更新当前的全选按钮状态
             int num = 0;
             for (CommonSpinnerItem item : items) {
@@ -225,12 +225,10 @@ public class CommonSpinnerActivity extends BaseActivity {
             // example, 3 visible items and selected [0,1,2] show the "select all" state.
             if (selectedIds.size() == num)  {
                 selectAllButton.setSelected(true);
-                selectAllButton.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.common_nav_selectall_n);
-                selectAllButton.setContentDescription(getString(com.mm.android.mobilecommon.R.string.device_module_unselect_all));
+                showSelectAllIcon(true);
             }else {
                 selectAllButton.setSelected(false);
-                selectAllButton.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.common_nav_cancelall_n);
-                selectAllButton.setContentDescription(getString(com.mm.android.mobilecommon.R.string.device_module_select_all));
+                showSelectAllIcon(false);
             }
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) selectAllButton.getLayoutParams();
             params.rightMargin = DisplayUtil.dip2px(this, 8.0f);
@@ -254,8 +252,7 @@ public class CommonSpinnerActivity extends BaseActivity {
                             }
                         }
                         adapter.notifyDataSetChanged();
-                        selectAllButton.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.common_nav_selectall_n);
-                        selectAllButton.setContentDescription(getString(com.mm.android.mobilecommon.R.string.device_module_unselect_all));
+                        showSelectAllIcon(true);
 
                     }else {
                         for (int i = 0; i< adapter.getCount(); i++){
@@ -268,8 +265,7 @@ public class CommonSpinnerActivity extends BaseActivity {
                             }
                         }
                         adapter.notifyDataSetChanged();
-                        selectAllButton.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.common_nav_cancelall_n);
-                        selectAllButton.setContentDescription(getString(com.mm.android.mobilecommon.R.string.device_module_select_all));
+                        showSelectAllIcon(false);
                     }
                     selectAllButton.setSelected(!selectAllButton.isSelected());
                 }

@@ -161,13 +161,13 @@ public class CommonSpinnerActivity extends BaseActivity {
             }
         }
         selectAllButton.setSelected(selected);
-        if (selected) {
-            selectAllButton.setBackgroundResource(Drawable2.common_nav_selectall_n);
-            selectAllButton.setContentDescription(getString(ResourceIds.DeviceModuleStrings.device_module_unselect_all));
-        } else {
-            selectAllButton.setBackgroundResource(Drawable2.common_nav_cancelall_n);
-            selectAllButton.setContentDescription(getString(ResourceIds.DeviceModuleStrings.device_module_select_all));
-        }
+        showSelectAllIcon(selected);
+    }
+
+    /** The select-all button's icon and its word: with all selected, a tap unselects them all. */
+    private void showSelectAllIcon(boolean allSelected) {
+        selectAllButton.setBackgroundResource(allSelected ? Drawable2.common_nav_selectall_n : Drawable2.common_nav_cancelall_n);
+        selectAllButton.setContentDescription(getString(allSelected ? ResourceIds.DeviceModuleStrings.device_module_unselect_all : ResourceIds.DeviceModuleStrings.device_module_select_all));
     }
 
     /**
@@ -204,12 +204,10 @@ public class CommonSpinnerActivity extends BaseActivity {
             // holds only visible items with no duplicates.
             if (selectedIds.size() == visibleCount) {
                 selectAllButton.setSelected(true);
-                selectAllButton.setBackgroundResource(Drawable2.common_nav_selectall_n);
-                selectAllButton.setContentDescription(getString(ResourceIds.DeviceModuleStrings.device_module_unselect_all));
+                showSelectAllIcon(true);
             } else {
                 selectAllButton.setSelected(false);
-                selectAllButton.setBackgroundResource(Drawable2.common_nav_cancelall_n);
-                selectAllButton.setContentDescription(getString(ResourceIds.DeviceModuleStrings.device_module_select_all));
+                showSelectAllIcon(false);
             }
 
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) selectAllButton.getLayoutParams();
@@ -231,8 +229,7 @@ public class CommonSpinnerActivity extends BaseActivity {
                             }
                         }
                         adapter.notifyDataSetChanged();
-                        selectAllButton.setBackgroundResource(Drawable2.common_nav_selectall_n);
-                        selectAllButton.setContentDescription(getString(ResourceIds.DeviceModuleStrings.device_module_unselect_all));
+                        showSelectAllIcon(true);
                     } else {
                         for (int i = 0; i < adapter.getCount(); i++) {
                             CommonSpinnerItem temp = (CommonSpinnerItem) adapter.getItem(i);
@@ -242,8 +239,7 @@ public class CommonSpinnerActivity extends BaseActivity {
                             }
                         }
                         adapter.notifyDataSetChanged();
-                        selectAllButton.setBackgroundResource(Drawable2.common_nav_cancelall_n);
-                        selectAllButton.setContentDescription(getString(ResourceIds.DeviceModuleStrings.device_module_select_all));
+                        showSelectAllIcon(false);
                     }
                     // The state flips only after both branches have read it; moving this line up
                     // would swap the branches.
