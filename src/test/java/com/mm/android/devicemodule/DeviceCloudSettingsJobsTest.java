@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.buss.task.DeviceListTask;
@@ -575,12 +574,7 @@ public class DeviceCloudSettingsJobsTest {
         bindFreeDevice("Yard", "admin123", RECORDER);
         try {
             // from the launcher: Home > the recorder's card > more > device details > Edit > Name
-            ActivityController<? extends Activity> home = AppHost.startMainScreen();
-            RecyclerView cards = home.get().findViewById(ResourceIds.Id.rv_devices_list);
-            waitUntil(() -> cards.getChildCount() == 1);
-            tap(cards.getChildAt(0).findViewById(ResourceIds.Id.item_iv_device_more));
-            tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(ResourceIds.Id.device_manager_device_detail));
-            ActivityController<? extends Activity> hub = AppHost.follow(home);
+            ActivityController<? extends Activity> hub = HomeSteps.settingsFromHome("Yard");
             tap(hub.get().findViewById(R.id.device_function_edit));
             ActivityController<? extends Activity> edit = AppHost.follow(hub);
             tap(edit.get().findViewById(R.id.name_text_layout));
@@ -590,8 +584,7 @@ public class DeviceCloudSettingsJobsTest {
             // the edit screen, the hub's title and Home show it; the cloud keeps it: a new listing names the device so
             assertEquals("Porch", text(AppHost.follow(name).get(), R.id.name_text));
             assertEquals("Porch", text(AppHost.back(edit).get(), R.id.title_center));
-            AppHost.back(hub);
-            assertEquals("Porch", ((TextView) cards.getChildAt(0).findViewById(ResourceIds.Id.item_tv_device_name)).getText().toString());
+            HomeSteps.card(AppHost.back(hub).get(), "Porch");
             dao().updateDeviceName(RECORDER, "Yard");
             listDevices();
             assertEquals("Porch", dao().getDeviceBySN(RECORDER).getDeviceName());

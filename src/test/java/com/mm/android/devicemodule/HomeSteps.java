@@ -18,12 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The steps a user takes on Home, the screen the launcher opens, to a device's screens. */
-final class HomeSteps {
+public final class HomeSteps {
     private HomeSteps() {
     }
 
     /** Home's card of the named device, once Home lists it. */
-    static View card(Activity main, String name) throws Exception {
+    public static View card(Activity main, String name) throws Exception {
         RecyclerView cards = main.findViewById(ResourceIds.Id.rv_devices_list);
         View[] found = new View[1];
         waitFor(() -> {
@@ -39,7 +39,7 @@ final class HomeSteps {
     }
 
     /** The app from the launcher: the named device's card on Home, its More, then Device settings in the menu. */
-    static ActivityController<? extends Activity> settingsFromHome(String name) throws Exception {
+    public static ActivityController<? extends Activity> settingsFromHome(String name) throws Exception {
         ActivityController<? extends Activity> main = AppHost.startMainScreen();
         View more = card(main.get(), name).findViewById(ResourceIds.Id.item_iv_device_more);
         assertEquals(main.get().getString(R.string.fun_more), more.getContentDescription());

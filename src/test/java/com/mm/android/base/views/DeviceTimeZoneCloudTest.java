@@ -3,7 +3,6 @@ package com.mm.android.base.views;
 import static com.mm.android.playphone.PlayTestSteps.tap;
 import static com.mm.android.usermodule.CloudServerSetting.bindFreeDevice;
 import static com.mm.android.usermodule.CloudServerSetting.signInAsNewAccount;
-import static com.mm.android.usermodule.CloudServerSetting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,10 +14,10 @@ import android.app.Application;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.mm.android.AppHost;
 import com.mm.android.cloud2.ProviderFactory;
+import com.mm.android.devicemodule.HomeSteps;
 import com.mm.android.devicemodule.devicemanager_base.helper.CityHelper;
 import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.usermodule.CloudServerSetting;
@@ -69,12 +68,7 @@ public class DeviceTimeZoneCloudTest {
 
     @Test
     public void theCityAndSummerTimePickedFromTheDeviceDetailsAreKeptAndShownAgain() throws Exception {
-        ActivityController<? extends Activity> home = AppHost.startMainScreen();
-        RecyclerView cards = home.get().findViewById(R.id.rv_devices_list);
-        waitUntil(() -> cards.getChildCount() == 1);
-        tap(cards.getChildAt(0).findViewById(R.id.item_iv_device_more));
-        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.device_manager_device_detail));
-        ActivityController<? extends Activity> hub = AppHost.follow(home);
+        ActivityController<? extends Activity> hub = HomeSteps.settingsFromHome("Gate");
         tap(hub.get().findViewById(R.id.device_function_edit));
         ActivityController<? extends Activity> details = AppHost.follow(hub);
 
