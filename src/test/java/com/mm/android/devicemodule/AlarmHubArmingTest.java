@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
@@ -40,9 +42,9 @@ import java.util.concurrent.Callable;
 
 /**
  * The alarm-hub tab (AlarmBoxFragment), opened from the hub's card on Home: its parts listed and
- * opened, the hub armed and disarmed through its mode picker. The device SDK stand-in answers for
- * the hub at 127.0.0.1:37777 (admin/admin123; four alarm inputs, its zones) and reports the armed
- * state it was set to.
+ * opened, the hub armed and disarmed through its mode picker, each mode's picture told apart. The
+ * device SDK stand-in answers for the hub at 127.0.0.1:37777 (admin/admin123; four alarm inputs,
+ * its zones) and reports the armed state it was set to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmHubArmingTest {
@@ -90,6 +92,13 @@ public class AlarmHubArmingTest {
         DialogFragment picker = (DialogFragment) tab.getChildFragmentManager().findFragmentByTag("1");
         ListView modes = ((AlertDialog) picker.getDialog()).getListView();
         modes.performItemClick(modes.getChildAt(mode), mode, modes.getAdapter().getItemId(mode));
+    }
+
+    /** The colour a view draws at a point. */
+    private static int colourAt(View view, int x, int y) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return drawn.getPixel(x, y);
     }
 
     /** The screen that shows the alarm-hub tab. */
@@ -175,10 +184,19 @@ public class AlarmHubArmingTest {
 
         pickMode(tab, 2);
         waitFor(() -> context.getString(ResourceIds.DeviceModuleStrings.alarmbox_state_outdoor).contentEquals(state.getText()));
+        // the picture of the mode on stands out from the panel and from the other mode's
+        View picture = tab.getView().findViewById(ResourceIds.Id.state_img);
+        View panel = tab.getView().findViewById(ResourceIds.Id.large_title);
+        int away = colourAt(picture, picture.getWidth() / 2, picture.getHeight() / 2);
+        pickMode(tab, 1);
+        waitFor(() -> context.getString(ResourceIds.DeviceModuleStrings.alarmbox_state_indoor).contentEquals(state.getText()));
+        int home = colourAt(picture, picture.getWidth() / 2, picture.getHeight() / 2);
+        int blue = colourAt(panel, panel.getWidth() / 10, panel.getHeight() - 2);
+        assertTrue(away != blue && home != blue && away != home);
 
         pickMode(tab, 0);
         waitFor(() -> context.getString(ResourceIds.DeviceModuleStrings.alarmbox_state_disarm).contentEquals(state.getText()));
-        assertEquals(0, (int) (Integer) tab.getView().findViewById(ResourceIds.Id.state_img).getTag());
+        assertEquals(0, (int) (Integer) picture.getTag());
         LoginModule.instance().logOut(hub.getId());
     }
 }

@@ -342,6 +342,18 @@ public class DeviceListsJobsTest {
     }
 
     @Test
+    public void homeSearchIsLeftByItsCancel() throws Exception {
+        ActivityController<? extends Activity> main = AppHost.startMainScreen();
+        tap(main.get().findViewById(ResourceIds.Id.title_right_image2));
+        ActivityController<? extends Activity> search = AppHost.follow(main);
+        assertEquals(HomeDeviceSearchActivity.class, search.get().getClass());
+        TextView cancel = search.get().findViewById(ResourceIds.Id.tv_cancel);
+        assertEquals(search.get().getString(R.string.common_cancel), cancel.getText().toString());
+        tap(cancel);
+        assertTrue(AppHost.follow(search) == main && search.get().isDestroyed());
+    }
+
+    @Test
     public void homeShowsEachCloudRecorderOfTheAccountOnOneScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ARouter.init(app);

@@ -1,5 +1,6 @@
 package com.mm.android.phone.kotlin;
 
+import static com.mm.android.playphone.PlayTestSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -17,6 +20,7 @@ import com.mm.android.AppHost;
 import com.mm.android.base.util.ActivityHelper;
 import com.mm.android.base.views.CommonWebViewActivity;
 import com.mm.android.base.views.SplashCountrySelectActivity;
+import com.mm.android.base.views.WebViewActivity;
 import com.mm.android.direct.toughdogphone.R;
 
 import org.junit.Before;
@@ -31,7 +35,8 @@ import java.util.Map;
 
 /**
  * Me > country: the country list opens in its change mode (with a back button) and a country
- * picked there is taken only once its warning is confirmed; Me > feedback opens the feedback page.
+ * picked there is taken only once its warning is confirmed; Me > feedback opens the feedback page;
+ * Me > More functions lists its two rows, each opening its guide.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeCountryAndFeedbackTest {
@@ -112,5 +117,21 @@ public class MeCountryAndFeedbackTest {
         assertTrue(page.getStringExtra("URL").endsWith("/feedback/feedback.jsp"));
         assertTrue(page.getBooleanExtra("isFeedBack", false));
         assertEquals(com.mm.android.mobilecommon.R.string.fun_feedback, page.getIntExtra("title_center", 0));
+    }
+
+    @Test
+    public void eachRowOfMoreFunctionsIsNamedAndOpensItsGuide() {
+        Intent more = openFromMe(R.id.more_func);
+        UniMoreFuncActivity screen = Robolectric.buildActivity(UniMoreFuncActivity.class, more).setup().get();
+        int[][] rows = {{R.id.alexa, R.string.me_more_func_alexa}, {R.id.google_home, R.string.me_more_func_google_home}};
+        for (int[] row : rows) {
+            ViewGroup shown = screen.findViewById(row[0]);
+            assertEquals(screen.getString(row[1]), ((TextView) shown.getChildAt(0)).getText().toString());
+            tap(shown);
+            Intent guide = shadowOf(screen).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), guide.getComponent().getClassName());
+            assertEquals(row[1], guide.getIntExtra("title_center", 0));
+            assertTrue(guide.getStringExtra("URL").endsWith(row[0] == R.id.alexa ? "guide_alexa.html" : "guide_google.html"));
+        }
     }
 }
