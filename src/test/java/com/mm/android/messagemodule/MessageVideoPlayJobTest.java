@@ -18,6 +18,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -237,6 +238,9 @@ public class MessageVideoPlayJobTest {
         ListView alarms = apAlarms(recorder, alarmId);
         int top = alarms.getHeaderViewsCount();
         assertEquals(alarmId, ((UniAlarmMessageInfo) alarms.getAdapter().getItem(top)).getId());
+        // its row reads the AP's name, not the name of the recorder's channel with the AP's number
+        assertEquals("Hall door", ((TextView) alarms.getAdapter().getView(top, null, alarms)
+                .findViewById(MessageModuleResources.Id.channel_name_tv)).getText().toString());
 
         // a long press on it asks; confirmed, the alarm leaves the list
         alarms.getOnItemLongClickListener().onItemLongClick(alarms, alarms.getAdapter().getView(top, null, alarms), top, 0);

@@ -105,11 +105,11 @@ public class AlarmMessageListAdapter extends CommonSwipeAdapter<UniAlarmMessageI
 
     /**
      * Reads the name of the channel the messages belong to (from the first message) again from
-     * the channel cache, since it may have been renamed meanwhile.
+     * the channel cache, since it may have been renamed meanwhile; an AP's messages keep their own name.
      */
     public void refreshFirstDeviceName() {
         deviceName = null;
-        if (mList.isEmpty()) {
+        if (mList.isEmpty() || MessageRepository.getChildType(deviceType) != UniChannelLatestMessageInfo.ChildType.Channel) {
             return;
         }
         UniAlarmMessageInfo first = mList.get(0);
