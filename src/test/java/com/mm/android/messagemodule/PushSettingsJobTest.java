@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
@@ -108,6 +109,12 @@ public class PushSettingsJobTest {
 
         ListView list = openSettings(app, did);
         PushConfigActivity screen = (PushConfigActivity) list.getContext();
+        // the alarm groups read as words
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(MessageModuleResources.Id.device_item_desc)).getText().toString());
+        }
+        assertTrue(titles.toString(), titles.containsAll(Arrays.asList("Network alarms", "Power alarms", "Sensor alarms")));
         // video tampering: its channels are picked from a list
         int tampering = position(list, "VideoBlind");
         list.performItemClick(list.getAdapter().getView(tampering, null, list), tampering, tampering);
