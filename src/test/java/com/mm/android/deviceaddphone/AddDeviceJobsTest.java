@@ -20,6 +20,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
@@ -28,6 +29,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -208,7 +210,19 @@ public class AddDeviceJobsTest {
             assertTrue(zoneStep.get() instanceof TimeZoneConfigActivity);
             assertEquals("bindByMe", ProviderFactory.getSaasProvider()
                     .getDeviceInfoForAdd(recorder, "", "", "", "", 10000).getBindStatus());
-            zoneStep.get().findViewById(R.id.add_device_tiem_zone_preview).performClick();
+            // its two switches show each state in their picture; its button reads Save
+            for (int id : new int[]{R.id.add_device_summer_time_switch, R.id.add_device_def_switch}) {
+                ImageView shown = zoneStep.get().findViewById(id);
+                boolean was = shown.isSelected();
+                Drawable before = shown.getDrawable().getCurrent();
+                PlayTestSteps.tap(shown);
+                assertTrue(was != shown.isSelected() && before != shown.getDrawable().getCurrent());
+                PlayTestSteps.tap(shown);
+            }
+            TextView save = zoneStep.get().findViewById(R.id.add_device_time_zone_save_text);
+            assertEquals(zoneStep.get().findViewById(R.id.add_device_tiem_zone_preview), save.getParent());
+            assertEquals("Save", save.getText().toString());
+            PlayTestSteps.tap(save);
             ActivityController<? extends Activity> live = AppHost.follow(zoneStep);
             assertTrue(add.get().isFinishing());
             // the adding ends on the recorder's live view; Home below lists it already, with no pull

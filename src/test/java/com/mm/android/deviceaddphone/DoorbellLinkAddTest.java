@@ -84,6 +84,10 @@ public class DoorbellLinkAddTest {
         doorbell.setDeviceType(5);
         Intent intent = new Intent(app, TimeZoneConfigActivity.class).putExtra("deviceEntity", doorbell);
         ActivityController<TimeZoneConfigActivity> timeZone = Robolectric.buildActivity(TimeZoneConfigActivity.class, intent).setup();
+        // its button reads Next
+        TextView word = timeZone.get().findViewById(R.id.add_device_time_zone_save_text);
+        assertEquals(timeZone.get().findViewById(R.id.add_device_tiem_zone_preview), word.getParent());
+        assertEquals("Next", word.getText().toString());
         timeZone.get().findViewById(R.id.add_device_tiem_zone_preview).performClick();
         waitUntil(() -> shadowOf(timeZone.get()).peekNextStartedActivity() != null);
         Intent next = shadowOf(timeZone.get()).getNextStartedActivity();

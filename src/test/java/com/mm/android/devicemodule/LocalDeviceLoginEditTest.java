@@ -1,13 +1,19 @@
 package com.mm.android.devicemodule;
 
+import static com.mm.android.playphone.PlayTestSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.mm.android.AppHost;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceDetailActivity;
+import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginModule;
@@ -18,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -71,9 +76,23 @@ public class LocalDeviceLoginEditTest {
         DeviceManager.instance().addDevice(device);
         final int id = DeviceManager.instance().getAllDevice(0).get(0).getId();
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class)
-                .putExtra("type", "edit").putExtra("id", id);
-        final ActivityController<DeviceDetailActivity> editor = Robolectric.buildActivity(DeviceDetailActivity.class, intent).setup();
+        // from the launcher: the recorder's settings on Home, Edit
+        ActivityController<? extends Activity> settings = HomeSteps.settingsFromHome("Yard");
+        tap(settings.get().findViewById(R.id.device_function_edit));
+        final ActivityController<? extends Activity> editor = AppHost.follow(settings);
+        assertTrue(editor.get() instanceof DeviceDetailActivity);
+        // the stream rows read label and stream once, the stream on one line
+        for (int[] row : new int[][]{{ResourceIds.Id.live_preview_row, ResourceIds.Id.live_preview_text}, {ResourceIds.Id.playback_row, ResourceIds.Id.play_back_text}}) {
+            ViewGroup shown = editor.get().findViewById(row[0]);
+            int parts = 0;
+            for (int i = 0; i < shown.getChildCount(); i++) {
+                parts += shown.getChildAt(i).isShown() ? 1 : 0;
+            }
+            TextView stream = editor.get().findViewById(row[1]);
+            assertEquals(2, parts);
+            assertEquals(editor.get().getString(ResourceIds.DeviceModuleStrings.dev_stream_extra), stream.getText().toString());
+            assertEquals(1, stream.getLineCount());
+        }
         EditText password = editor.get().findViewById(ResourceIds.Id.device_edit_password);
         assertEquals("old-pass1", password.getText().toString());
 

@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule;
 
+import static com.mm.android.playphone.PlayTestSteps.tap;
 import static com.mm.android.usermodule.CloudServerSetting.bindFreeDevice;
 import static com.mm.android.usermodule.CloudServerSetting.signInAsNewAccount;
 import static com.mm.android.usermodule.CloudServerSetting.waitUntil;
@@ -21,9 +22,9 @@ import android.widget.TimePicker;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.buss.task.DeviceListTask;
-import com.company.NetSDK.CFG_MOTION_INFO;
 import com.company.NetSDK.CFG_FLASH_LIGHT;
 import com.company.NetSDK.CFG_RECORD_INFO;
+import com.mm.android.AppHost;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
@@ -298,34 +299,45 @@ public class RemoteConfigJobsTest {
         LoginModule.instance().logOut(device.getId());
     }
 
+    /** The motion detection screen of the recorder's remote configuration, from the launcher ("motion detect" under "video detect"), of channel "Back". */
+    private static ActivityController<? extends Activity> motionFromHome() throws Exception {
+        ActivityController<? extends Activity> settings = HomeSteps.settingsFromHome("Yard");
+        tap(settings.get().findViewById(R.id.device_function_cloud_remote_config));
+        ActivityController<? extends Activity> list = AppHost.follow(settings);
+        tapRow(list.get(), 0);
+        tapRow(list.get(), 1);
+        // it asks for the channel first: "Back", saved
+        ActivityController<? extends Activity> chooser = AppHost.follow(list);
+        ListView channels = ((ChannelChooseActivity) chooser.get()).getListView();
+        tap(channels.getChildAt(1).findViewById(ResourceIds.Id.device_arrow));
+        tap(chooser.get().findViewById(ResourceIds.Id.title_right_text));
+        ActivityController<? extends Activity> editor = AppHost.follow(chooser);
+        assertTrue(editor.get() instanceof MotionDetectConfigActivity);
+        return editor;
+    }
+
     @Test
     public void motionDetectIsReadFromTheDeviceAndWrittenBack() throws Exception {
         Device device = storedNvr();
-        ActivityController<TeleConfigListActivity> list = configList(device, false);
-
-        // "motion detect" is under "video detect" (row 0)
-        tapRow(list.get(), 0);
-        tapRow(list.get(), 1);
-        Intent editorIntent = started(list.get(), MotionDetectConfigActivity.class);
-        CFG_MOTION_INFO read = (CFG_MOTION_INFO) editorIntent.getSerializableExtra("motionDetect");
-        assertNotNull(read);
-        assertFalse(read.bEnable);
-
-        final ActivityController<MotionDetectConfigActivity> editor =
-                Robolectric.buildActivity(MotionDetectConfigActivity.class, editorIntent).setup();
-        assertFalse(editor.get().findViewById(ResourceIds.Id.enable_btn).isSelected());
-        editor.get().findViewById(ResourceIds.Id.motion_enable_layout).performClick();
-        assertTrue(editor.get().findViewById(ResourceIds.Id.enable_btn).isSelected());
-        editor.get().findViewById(ResourceIds.Id.title_right_text).performClick();
+        ActivityController<? extends Activity> editor = motionFromHome();
+        int[] switches = {ResourceIds.Id.enable_btn, ResourceIds.Id.record_enable_btn, ResourceIds.Id.alarmout_enable_btn, ResourceIds.Id.snapt_enable};
+        // each switch, scrolled into sight below the screen's end, is tapped where it is seen
+        for (int id : switches) {
+            View shown = editor.get().findViewById(id);
+            assertFalse(shown.isSelected());
+            tap(shown);
+            assertTrue(shown.isSelected());
+        }
+        tap(editor.get().findViewById(ResourceIds.Id.title_right_text));
         final String saved = editor.get().getString(ResourceIds.DeviceModuleStrings.common_msg_save_cfg_success);
         waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
-        editor.pause().stop().destroy();
+        AppHost.back(AppHost.back(AppHost.back(editor)));
 
-        // the list reads the channel's motion detection again: the device kept it switched on
-        tapRow(list.get(), 1);
-        CFG_MOTION_INFO again = (CFG_MOTION_INFO) started(list.get(), MotionDetectConfigActivity.class)
-                .getSerializableExtra("motionDetect");
-        assertTrue(again.bEnable);
+        // opened again, the screen reads from the device what it kept: all four on
+        ActivityController<? extends Activity> again = motionFromHome();
+        for (int id : switches) {
+            assertTrue(again.get().findViewById(id).isSelected());
+        }
         LoginModule.instance().logOut(device.getId());
     }
 
