@@ -1,12 +1,15 @@
 package com.mm.android.playphone;
 
 import static com.mm.android.playphone.PlayTestSteps.allowRingToneAndMicrophone;
+import static com.mm.android.playphone.PlayTestSteps.bitrateOf;
 import static com.mm.android.playphone.PlayTestSteps.callFromDoor;
 import static com.mm.android.playphone.PlayTestSteps.connectToWifi;
 import static com.mm.android.playphone.PlayTestSteps.fragment;
 import static com.mm.android.playphone.PlayTestSteps.keptByDevice;
 import static com.mm.android.playphone.PlayTestSteps.openLiveViewOfChannel;
 import static com.mm.android.playphone.PlayTestSteps.playWindow;
+import static com.mm.android.playphone.PlayTestSteps.seen;
+import static com.mm.android.playphone.PlayTestSteps.seenRect;
 import static com.mm.android.playphone.PlayTestSteps.startRoutedScreen;
 import static com.mm.android.playphone.PlayTestSteps.storeDoorStation;
 import static com.mm.android.playphone.PlayTestSteps.tap;
@@ -14,6 +17,7 @@ import static com.mm.android.playphone.PlayTestSteps.turn;
 import static com.mm.android.playphone.PlayTestSteps.waitFor;
 import static com.mm.android.playphone.PlayTestSteps.waitUntilPlaying;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +26,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.pm.ActivityInfo;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -114,6 +119,10 @@ public class DoorStationJobsTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
         turn(shown, true);
         View bar = preview.getView().findViewById(R.id.bottom_control_view_hor);
+        // the window's bitrate shows clear of the bar's tools
+        View bitrate = bitrateOf(window);
+        assertTrue(seen(bitrate));
+        assertFalse(Rect.intersects(seenRect(bitrate), seenRect((View) bar.findViewById(R.id.lock_btn).getParent())));
         final Object before = toldByControl("nvr1", 254);
         tap(bar.findViewById(R.id.lock_btn));
         ShadowLooper.idleMainLooper();

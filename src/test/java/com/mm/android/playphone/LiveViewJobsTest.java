@@ -1,5 +1,6 @@
 package com.mm.android.playphone;
 
+import static com.mm.android.playphone.PlayTestSteps.bitrateOf;
 import static com.mm.android.playphone.PlayTestSteps.connectToWifi;
 import static com.mm.android.playphone.PlayTestSteps.filesIn;
 import static com.mm.android.playphone.PlayTestSteps.fragment;
@@ -10,6 +11,7 @@ import static com.mm.android.playphone.PlayTestSteps.openLiveViewFromHome;
 import static com.mm.android.playphone.PlayTestSteps.openLiveViewOfChannel;
 import static com.mm.android.playphone.PlayTestSteps.playWindow;
 import static com.mm.android.playphone.PlayTestSteps.seen;
+import static com.mm.android.playphone.PlayTestSteps.seenRect;
 import static com.mm.android.playphone.PlayTestSteps.storeNvr;
 import static com.mm.android.playphone.PlayTestSteps.storeNvrChannel;
 import static com.mm.android.playphone.PlayTestSteps.tap;
@@ -20,6 +22,7 @@ import static com.mm.android.playphone.PlayTestSteps.waitUntilPlaying;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +31,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -220,6 +224,10 @@ public class LiveViewJobsTest {
         turn(screen, true);
         View bar = root.findViewById(R.id.land_bottom_control_view);
         assertFalse(seen(root.findViewById(R.id.portrait_control_container)));
+        // the window's bitrate shows clear of the bar's tools
+        View bitrate = bitrateOf(playWindow(root));
+        assertTrue(seen(bitrate));
+        assertFalse(Rect.intersects(seenRect(bitrate), seenRect(bar.findViewById(R.id.bottom_container))));
         final Set<String> before = storedFiles();
         tap(bar.findViewById(R.id.menu_h_camera));
         waitFor(() -> newFiles(before).size() == 1 && newFiles(before).iterator().next().endsWith(".jpg"));
@@ -349,13 +357,24 @@ public class LiveViewJobsTest {
     }
 
     @Test
-    public void talkButtonStartsATalkWithThePlayingChannel() throws Exception {
+    public void theFirstOpeningsGuideShowsTalkWhichStartsATalkWithThePlayingChannel() throws Exception {
         // the phone lets the app use its microphone
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        FragmentActivity screen = openChannel(storeNvrChannel(1));
+        FragmentActivity screen = (FragmentActivity) openLiveViewFromHome(1).get();
         View root = preview(screen).getView();
         final PlayWindow window = playWindow(root);
-        waitUntilPlaying(window);
+
+        // the guide's words stand over the picture, clear of the tool rows, and Talk's picture on Talk
+        TextView guide = (TextView) inPopup(screen, R.id.talk_guide_txt);
+        assertEquals(screen.getString(R.string.talk_guide_tip), guide.getText().toString());
+        assertFalse(Rect.intersects(seenRect(guide), seenRect(root.findViewById(R.id.portrait_control_container))));
+        Rect talk = seenRect(root.findViewById(R.id.menu_talk));
+        Rect shown = seenRect(((ViewGroup) inPopup(screen, R.id.pop_talk_view)).getChildAt(1));
+        assertEquals(talk.centerX(), shown.centerX());
+        assertEquals(talk.centerY(), shown.centerY());
+        // a tap closes it
+        tap((View) guide.getParent());
+        assertNull(inPopup(screen, R.id.talk_guide_txt));
 
         // the talk opens over the talk SDK and the screen says so; the channel keeps playing
         tap(root.findViewById(R.id.menu_talk));

@@ -9,6 +9,8 @@ import static com.mm.android.playphone.PlayTestSteps.openLiveViewFromHome;
 import static com.mm.android.playphone.PlayTestSteps.openLiveViewOfChannel;
 import static com.mm.android.playphone.PlayTestSteps.openPlayActivity;
 import static com.mm.android.playphone.PlayTestSteps.playWindow;
+import static com.mm.android.playphone.PlayTestSteps.seen;
+import static com.mm.android.playphone.PlayTestSteps.seenRect;
 import static com.mm.android.playphone.PlayTestSteps.setColourOnDevice;
 import static com.mm.android.playphone.PlayTestSteps.storeNvrChannel;
 import static com.mm.android.playphone.PlayTestSteps.tap;
@@ -25,12 +27,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.company.NetSDK.CFG_ANALYSERULES_INFO;
@@ -238,8 +242,11 @@ public class LiveViewToolJobsTest {
     public void pirButtonOpensTheLightAndSoundPanelAndItsLightSwitchesTheChannelsLight() throws Exception {
         View root = liveViewOfChannel1();
         Activity screen = (Activity) root.getContext();
-        // nvr1 reports coaxial light and speaker control
-        tap(root.findViewById(R.id.bottom_control_view).findViewById(R.id.menu_pir));
+        // nvr1 reports coaxial light and speaker control: Light and sound shows whole beside More
+        View pir = root.findViewById(R.id.bottom_control_view).findViewById(R.id.menu_pir);
+        assertEquals(pir.getWidth(), seenRect(pir).width());
+        assertEquals(screen.getString(R.string.play_tool_light_sound), pir.getContentDescription());
+        tap(pir);
         waitFor(() -> inPopup(screen, R.id.livepreview_light) != null);
         final Object before = coaxialControl();
         tap(inPopup(screen, R.id.livepreview_light));
@@ -345,6 +352,10 @@ public class LiveViewToolJobsTest {
     private static void openMoreMenu(View root) {
         tap(root.findViewById(R.id.bottom_control_view).findViewById(R.id.expand_img));
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        // its button now says what a tap does next
+        TextView word = root.findViewById(R.id.bottom_control_view).findViewById(R.id.expand_txt);
+        assertTrue(seen(word));
+        assertEquals(root.getContext().getString(R.string.device_module_ds_close), word.getText().toString());
     }
 
     @Test

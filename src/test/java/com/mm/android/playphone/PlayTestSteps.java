@@ -192,6 +192,20 @@ public final class PlayTestSteps {
         return view.isShown() && view.getGlobalVisibleRect(shown) && !shown.isEmpty();
     }
 
+    /** The part of view seen on screen, empty where it is not seen. */
+    public static Rect seenRect(View view) {
+        Rect shown = new Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(shown)) {
+            shown.setEmpty();
+        }
+        return shown;
+    }
+
+    /** The bitrate label of the window's selected window. */
+    public static View bitrateOf(PlayWindow window) {
+        return ((View) window.getWindow(window.getSelectedWindowIndex())).findViewById(R.id.bitrate_txt);
+    }
+
     /** The play window under root. */
     public static PlayWindow playWindow(View root) {
         if (root instanceof PlayWindow) {

@@ -284,16 +284,16 @@ public class PlayBottomExpandView extends BaseView {
     }
 
     /**
-     * Expanded hides the text with INVISIBLE, so it keeps its layout space, and switches the arrow
-     * image. The height change is handled by ExpandView.
+     * Expanded, the text under the switched arrow image says Collapse, what a tap then does. The
+     * height change is handled by ExpandView.
      */
     public void setExpanded(boolean expanded) {
         expandView.animateExpand(expanded);
         if (expanded) {
-            expandText.setVisibility(INVISIBLE);
+            expandText.setText(R.string.device_module_ds_close);
             expandImage.setImageDrawable(getContext().getDrawable(R.drawable.livepreview_body_more_open_n));
         } else {
-            expandText.setVisibility(VISIBLE);
+            expandText.setText(R.string.fun_more);
             expandImage.setImageDrawable(getContext().getDrawable(R.drawable.livepreview_body_more_close_n));
         }
     }
