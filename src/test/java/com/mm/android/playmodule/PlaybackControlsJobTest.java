@@ -3,12 +3,14 @@ package com.mm.android.playmodule;
 import static com.mm.android.playphone.PlayTestSteps.at;
 import static com.mm.android.playphone.PlayTestSteps.connectToWifi;
 import static com.mm.android.playphone.PlayTestSteps.filesIn;
+import static com.mm.android.playphone.PlayTestSteps.fragment;
 import static com.mm.android.playphone.PlayTestSteps.mountStorageCard;
 import static com.mm.android.playphone.PlayTestSteps.openPlayActivity;
 import static com.mm.android.playphone.PlayTestSteps.playbackOfDay;
 import static com.mm.android.playphone.PlayTestSteps.storeNvrChannel;
 import static com.mm.android.playphone.PlayTestSteps.tap;
 import static com.mm.android.playphone.PlayTestSteps.waitFor;
+import static com.mm.android.playphone.PlayTestSteps.waitUntilPlayerReportsPlaying;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,14 +24,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.mm.android.AppHost;
+import com.mm.android.base.devicemain.AppStartTest;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
@@ -37,6 +43,7 @@ import com.mm.android.playmodule.base.PlayActivity;
 import com.mm.android.playmodule.base.PlayParentFragment;
 import com.mm.android.playmodule.views.timebar.DateSeekBar;
 import com.mm.android.playmodule.views.timebar.TimeBarSegment;
+import com.mm.android.playphone.PlayTestSteps;
 import com.mm.android.playphone.playback.camera.PlaybackFragment;
 
 import org.junit.After;
@@ -60,12 +67,14 @@ import java.util.Set;
  * The controls of device playback (PlaybackFragment in PlayActivity, as live view's playback
  * button opens it) over the device SDK stand-in's "nvr1" (127.0.0.1:37777, admin/admin123) and
  * its records in stubs/netsdk/netsdk-devices.properties: the date bar's next day, play speed,
- * snapshot, cutting a clip of the record to a file, full screen's landscape bar and its fisheye, and
- * a channel picked from the device list.
+ * snapshot, cutting a clip of the record to a file, full screen's landscape bar and its fisheye (also
+ * in the fragment host that Home's Playback opens), and a channel picked from the device list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackControlsJobTest {
     private ActivityController<PlayActivity> controller;
+    /** Playback opened from Home, closed after the test. */
+    private ActivityController<? extends Activity> fromHome;
 
     @Before
     public void setUp() {
@@ -79,6 +88,9 @@ public class PlaybackControlsJobTest {
     public void tearDown() {
         if (controller != null) {
             controller.pause().stop().destroy();
+        }
+        if (fromHome != null) {
+            fromHome.pause().stop().destroy();
         }
         DBHelper.instance().close();
     }
@@ -256,6 +268,70 @@ public class PlaybackControlsJobTest {
         assertEquals(4f, window.getPlayerComponent().getPlaySpeed(0), 0f);
     }
 
+    @Test
+    public void fullScreenOfPlaybackFromHomeShowsTheLandscapeBarItsFisheyeWorksAndUprightItPlaysOn() throws Exception {
+        // Home > Playback (the fragment host), its device list: channel 0 ("Front"), stepped back to 2026-12-03
+        storeNvrChannel(0);
+        ActivityController<? extends Activity> main = AppHost.startMainScreen();
+        AppStartTest.tapHomeShortcut(main, 1);
+        fromHome = AppHost.follow(main);
+        PlaybackFragment<?> fragment = fragment((FragmentActivity) fromHome.get(), PlaybackFragment.class);
+        View root = fragment.getView();
+        pickFront(fromHome.get(), root.findViewById(R.id.title).findViewById(R.id.title_right_image));
+        TextView date = root.findViewById(R.id.date_view).findViewById(R.id.date_txt);
+        for (int i = 0; i < 60 && !date.getText().toString().equals("2026-12-03"); i++) {
+            // (the date bar ignores a tap within 500 ms of the last one)
+            Thread.sleep(600);
+            tap(root.findViewById(R.id.date_view).findViewById(R.id.previous_img));
+        }
+        PlayWindow window = window(fragment);
+        waitUntilPlayerReportsPlaying(window);
+
+        // Full screen: sideways, the same playback shows the landscape bar; its Fisheye maximises the
+        // window, whose bitrate stands clear of the bar
+        tap(centerControl(fragment, R.id.window_fullscreen));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, fromHome.get().getRequestedOrientation());
+        PlayTestSteps.turn(fromHome, true);
+        View land = fragment.getView().findViewById(R.id.land_bottom_control_view);
+        View fisheye = land.findViewById(R.id.playback_menufisheye_hor);
+        assertEquals("Fisheye", fisheye.getContentDescription().toString());
+        tap(fisheye);
+        assertEquals("Fisheye view on", ShadowToast.getTextOfLatestToast());
+        Rect bar = new Rect();
+        Rect bitrate = new Rect();
+        assertTrue(land.getGlobalVisibleRect(bar) && window.getCustomView(0).findViewById(R.id.bitrate_txt).getGlobalVisibleRect(bitrate));
+        assertFalse(Rect.intersects(bar, bitrate));
+
+        // Exit full screen: upright, it plays on and its tools answer
+        tap(land.findViewById(R.id.title_left_image));
+        PlayTestSteps.turn(fromHome, false);
+        waitUntilPlayerReportsPlaying(window);
+        tap(centerControl(fragment, R.id.playBackfast));
+        assertEquals(2f, window.getPlayerComponent().getPlaySpeed(0), 0f);
+    }
+
+    /**
+     * Taps the device list button of the playback on host and, in the device picker it opens,
+     * the recorder's row (which opens its channels), then "Front" and play.
+     */
+    private static void pickFront(Activity host, View deviceList) throws Exception {
+        tap(deviceList);
+        ShadowActivity.IntentForResult asked = null;
+        for (long end = System.currentTimeMillis() + 5000; asked == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
+            asked = shadowOf(host).getNextStartedActivityForResult();
+        }
+        assertNotNull(asked);
+        Activity list = AppHost.start(asked.intent, null).get();
+        final ListView rows = list.findViewById(R.id.list_tree);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        rows.performItemClick(null, row(rows, "Yard"), 0);
+        rows.performItemClick(null, row(rows, "Front"), 0);
+        tap(list.findViewById(R.id.play_btn));
+        assertTrue(list.isFinishing());
+        shadowOf(host).receiveResult(asked.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+    }
+
     /** The position of the device picker's row that reads text. */
     private static int row(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -283,24 +359,8 @@ public class PlaybackControlsJobTest {
         waitFor(() -> at(3, 0, 0).equals(bar.getStartDate()) && said.getText().toString().endsWith("-Yard-Back"));
         assertTrue(bar.getClipRects().isEmpty());
 
-        // the device list button opens the device picker
-        tap(parent.getView().findViewById(R.id.device_list_img));
-        ShadowActivity.IntentForResult asked = null;
-        for (long end = System.currentTimeMillis() + 5000; asked == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            ShadowLooper.idleMainLooper();
-            asked = shadowOf(controller.get()).getNextStartedActivityForResult();
-        }
-        assertNotNull(asked);
-        Activity list = AppHost.start(asked.intent, null).get();
-        final ListView rows = list.findViewById(R.id.list_tree);
-        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
-
-        // the recorder's row opens its channels; "Front" is picked beside the channel shown, and played
-        rows.performItemClick(null, row(rows, "Yard"), 0);
-        rows.performItemClick(null, row(rows, "Front"), 0);
-        tap(list.findViewById(R.id.play_btn));
-        assertTrue(list.isFinishing());
-        shadowOf(controller.get()).receiveResult(asked.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        // the device list button opens the device picker; "Front" is picked beside the channel shown
+        pickFront(controller.get(), parent.getView().findViewById(R.id.device_list_img));
 
         // channel 0's four files of that day fill the time bar and play in the first window
         final PlayWindow window = window(fragment);
