@@ -7,6 +7,13 @@
 // is reported as the player reports it, onPlayerResult(context, SDK error, 3), and nothing plays.
 // A recorded stream (its camera carries a startTime or beginTime) advances in real time from
 // that start, at the play speed, and is reported once a second while it plays.
+// A stream of a cloud device (its camera's ext info carries the deviceSN) is served as the device
+// serves it: while the device is off (restarting, as the cloud stand-in reports it) it is refused,
+// and a playing one is cut, with the code a player reports for an unreachable device of its kind;
+// an encrypted one (isEncrypt) whose key (the one setKey gave, else its psk: the key itself, or its
+// MD5 as the live and device playback streams carry it) is not the key the cloud stand-in holds for
+// the device is refused with the code a player reports for a wrong key of its kind: RTSP "7", HTTP
+// "1000005", a cloud record (HLS) "11". A device the cloud gave no key streams with its default one.
 // Snapshots are black frames; recordings are empty files.
 package nativebridge;
 
@@ -20,6 +27,9 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -33,6 +43,22 @@ public final class PlayManagerNatives {
     static final int PLAYING = 0, STOPPED = 1, PAUSED = 2, REQUESTING = 3;
     private static final AtomicLong NEXT = new AtomicLong(1);
     private static final Map<Long, Player> PLAYERS = new ConcurrentHashMap<>();
+    /** The stream keys the cloud stand-in gave its devices, by serial. */
+    private static final Map<String, String> DEVICE_KEYS = new ConcurrentHashMap<>();
+    /** Until when (ms) a device the cloud stand-in restarts is off, by serial. */
+    private static final Map<String, Long> DEVICES_OFF = new ConcurrentHashMap<>();
+    /** By camera class: the player's code for a wrong key, for an unreachable device, and its result type. */
+    private static final Map<String, String[]> REFUSALS = new ConcurrentHashMap<>();
+
+    static {
+        String[] rtsp = {"7", "1", "0"};
+        String[] http = {"1000005", "503000", "5"};
+        REFUSALS.put("RTSPRTCamera", rtsp);
+        REFUSALS.put("RTSPPBCamera", rtsp);
+        REFUSALS.put("HttpRTCamera", http);
+        REFUSALS.put("HttpPBCamera", http);
+        REFUSALS.put("CloudPBCamera", new String[]{"11", null, "1"});
+    }
     /** The clock of the recorded streams' time reports. */
     private static final ScheduledExecutorService CLOCK = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "player-clock");
@@ -67,6 +93,11 @@ public final class PlayManagerNatives {
         Object surface;
         /** The loginExtInfo of the stream's camera; null for a stream that needs no device login. */
         JSONObject login;
+        /** The stream's camera class, its cloud device's serial (or ""), whether it is encrypted and its psk. */
+        String className = "";
+        String serial = "";
+        boolean encrypted;
+        String psk = "";
     }
 
     private PlayManagerNatives() {
@@ -109,11 +140,24 @@ public final class PlayManagerNatives {
         p.streamEnd = -1;
         p.seekTime = 0;
         p.login = null;
+        p.className = "";
+        p.serial = "";
+        p.encrypted = false;
+        p.psk = "";
         try {
             JSONObject json = new JSONObject(p.session);
-            JSONObject camera = json.optJSONObject(json.optString("className"));
+            p.className = json.optString("className");
+            JSONObject camera = json.optJSONObject(p.className);
             p.login = camera == null ? null : camera.optJSONObject("loginExtInfo");
             if (camera != null) {
+                p.encrypted = camera.optBoolean("isEncrypt");
+                p.psk = camera.optString("psk");
+                for (Iterator<String> keys = camera.keys(); keys.hasNext(); ) {
+                    JSONObject ext = camera.optJSONObject(keys.next());
+                    if (ext != null && ext.has("deviceSN")) {
+                        p.serial = ext.optString("deviceSN");
+                    }
+                }
                 p.streamStart = camera.optLong("startTime", camera.optLong("beginTime", -1));
                 p.streamEnd = camera.optLong("endTime", -1);
                 p.seekTime = camera.optLong("offsetTime", 0);
@@ -148,6 +192,16 @@ public final class PlayManagerNatives {
             }
             return -1;
         }
+        String[] refusal = REFUSALS.get(p.className);
+        String refused = refusal == null ? null : deviceOff(p.serial) ? refusal[1] : wrongKey(p) ? refusal[0] : null;
+        if (refused != null) {
+            p.status = STOPPED;
+            IPlayListener l = listener(p);
+            if (l != null) {
+                l.onPlayerResult(p.context, refused, Integer.parseInt(refusal[2]));
+            }
+            return -1;
+        }
         p.status = PLAYING;
         p.startMillis = System.currentTimeMillis();
         IPlayListener l = listener(p);
@@ -158,6 +212,58 @@ public final class PlayManagerNatives {
             p.clock = CLOCK.scheduleAtFixedRate(() -> reportTime(p), 1, 1, TimeUnit.SECONDS);
         }
         return 1;
+    }
+
+    private static boolean deviceOff(String serial) {
+        Long until = DEVICES_OFF.get(serial);
+        return until != null && System.currentTimeMillis() < until;
+    }
+
+    /** Whether the stream is encrypted with another key than the one its device holds. */
+    private static boolean wrongKey(Player p) {
+        String deviceKey = DEVICE_KEYS.get(p.serial);
+        if (!p.encrypted || deviceKey == null) {
+            return false;
+        }
+        String key = p.key == null || p.key.isEmpty() ? p.psk : p.key;
+        return !deviceKey.equals(key) && !md5(deviceKey).equalsIgnoreCase(key);
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** The cloud stand-in gives the device of this serial its stream key (null: its default one). */
+    public static void standInDeviceKey(String serial, String key) {
+        if (key == null) {
+            DEVICE_KEYS.remove(serial);
+        } else {
+            DEVICE_KEYS.put(serial, key);
+        }
+    }
+
+    /**
+     * The cloud stand-in restarts the device of this serial: it is off until the given time (ms),
+     * and its playing streams are cut as a player reports a lost device.
+     */
+    public static void standInDeviceOff(String serial, long until) {
+        DEVICES_OFF.put(serial, until);
+        for (Player p : PLAYERS.values()) {
+            String[] refusal = REFUSALS.get(p.className);
+            if (p.status == PLAYING && serial.equals(p.serial) && refusal != null && refusal[1] != null) {
+                p.status = STOPPED;
+                stopClock(p);
+                IPlayListener l = listener(p);
+                if (l != null) {
+                    l.onPlayerResult(p.context, refusal[1], Integer.parseInt(refusal[2]));
+                }
+            }
+        }
     }
 
     /**

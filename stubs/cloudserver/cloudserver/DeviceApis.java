@@ -5,7 +5,8 @@
 // devices and their alarm collectors (APs) report (a device's own alarm is recorded on its storage, that
 // of the device SDK stand-in's device with its serial), restarts (a device restarting is offline for
 // RESTART_MS), a door station's quick replies (the file's "replies"), and every setting a device is
-// given through the cloud, which reads back as set.
+// given through the cloud, which reads back as set. A device's stream key and its restarts reach the
+// player stand-in (stubs/bridge/nativebridge/PlayManagerNatives.java), which serves its streams.
 package cloudserver;
 
 import com.company.NetSDK.INetSDK;
@@ -29,6 +30,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+
+import nativebridge.PlayManagerNatives;
 
 final class DeviceApis {
     static final String DEVICES_SETTING = "cloudserver.devices";
@@ -433,9 +436,11 @@ final class DeviceApis {
                 return shareGet(me, d, data);
             case "things.media.SecretKeyAdd":
                 d.secretKey = AccountApis.text(data, "secretKey");
+                PlayManagerNatives.standInDeviceKey(d.deviceId, d.secretKey);
                 return CloudServer.Reply.ok();
             case "things.media.SecretKeyDelete":
                 d.secretKey = null;
+                PlayManagerNatives.standInDeviceKey(d.deviceId, null);
                 return CloudServer.Reply.ok();
             case "things.media.SecretKeyVerify": {
                 JsonObject reply = new JsonObject();
@@ -477,6 +482,7 @@ final class DeviceApis {
             }
             case "transfer.device.RestartDevice":
                 d.restartingUntil = System.currentTimeMillis() + RESTART_MS;
+                PlayManagerNatives.standInDeviceOff(d.deviceId, d.restartingUntil);
                 return CloudServer.Reply.ok();
             default:
                 return setting(d, api, data);

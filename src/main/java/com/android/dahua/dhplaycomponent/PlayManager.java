@@ -11,6 +11,7 @@ import com.android.dahua.dhplaycomponent.camera.inner.Camera;
 import com.android.dahua.dhplaycomponent.camera.inner.DirectBaseCameraParam;
 import com.android.dahua.dhplaycomponent.common.PlayStatusType;
 import com.android.dahua.dhplaycomponent.playManagerInner.WindowChannelInfo;
+import com.android.dahua.dhplaycomponent.windowcomponent.entity.ControlType;
 import com.android.dahua.dhplaycomponent.windowcomponent.entity.Direction;
 import com.android.dahua.dhplaycomponent.windowcomponent.entity.WinCoordinateInfo;
 import com.android.dahua.dhplaycomponent.windowcomponent.listener.IWindow;
@@ -1055,6 +1056,13 @@ public class PlayManager implements IWindowListener {
         if (mOperationListener != null) {
             mOperationListener.onSelectWinIndexChange(newWinIndex, oldWinIndex);
             mOperationListener.onWindowSelected(newWinIndex);
+        }
+    }
+
+    @Override
+    public void onControlClick(int winIndex, ControlType control) {
+        if (mOperationListener != null) {
+            mOperationListener.onControlClick(winIndex, control);
         }
     }
 

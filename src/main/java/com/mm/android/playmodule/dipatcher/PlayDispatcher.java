@@ -203,7 +203,7 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
                             }
                         }, 5);
                     } else if (code.equalsIgnoreCase("13031")) {
-                        presenterHelper.stopWindow(winIndex);
+                        presenterHelper.stopPlay(winIndex);
                         repository.setWindowState(PlayHelper.WinState.REFRESH, winIndex, "");
                         String detail = ProviderFactory.getDMSSMainProvider().getErrorMessage(viewRef.get().getContextInfo(), xmResultCode, "") + "-" + channel.getName()
                                 + PlayConstants.SEPARATOR + xmResultCode;
@@ -243,7 +243,7 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
                             || code.equalsIgnoreCase("504000")
                             || code.equalsIgnoreCase("503006")
                             || code.equalsIgnoreCase("13031")) {
-                        presenterHelper.stopWindow(winIndex);
+                        presenterHelper.stopPlay(winIndex);
                         repository.setWindowState(PlayHelper.WinState.REFRESH, winIndex, "");
                         String detail = ProviderFactory.getDMSSMainProvider().getErrorMessage(viewRef.get().getContextInfo(), xmResultCode, "") + "-" + channel.getName()
                                 + PlayConstants.SEPARATOR + xmResultCode;
@@ -388,7 +388,7 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
             // On the last file only the parameters and index are stored, so a later replay starts
             // from the first file without another seek.
             if (!lastFile) {
-                presenterHelper.stopWindow(winIndex);
+                presenterHelper.stopPlay(winIndex);
                 presenterHelper.selectWindow(winIndex);
             }
         }
@@ -468,7 +468,7 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
                             // around.
                             boolean isPlaying = playNextRecord(winIndex);
                             if (!isPlaying) {
-                                presenterHelper.stopWindow(winIndex);
+                                presenterHelper.stopPlay(winIndex);
 
                                 repository.setWindowState(PlayHelper.WinState.REPLAY, winIndex, "");
 
@@ -482,7 +482,7 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
                             return;
                         }
                         if (playStatusType == PlayStatusType.ePlayFailed) {
-                            presenterHelper.stopWindow(winIndex);
+                            presenterHelper.stopPlay(winIndex);
                         }
                         // Offline windows keep their state and are not set to REFRESH.
                         if (!PlayHelper.isCloudDeviceOffline(info)) {

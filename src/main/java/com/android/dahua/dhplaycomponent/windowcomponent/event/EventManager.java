@@ -4,6 +4,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.WindowControlApi;
+import com.android.dahua.dhplaycomponent.windowcomponent.entity.ControlType;
 import com.android.dahua.dhplaycomponent.windowcomponent.entity.Direction;
 import com.android.dahua.dhplaycomponent.windowcomponent.entity.EventType;
 import com.android.dahua.dhplaycomponent.windowcomponent.listener.IMessage;
@@ -170,11 +171,6 @@ public class EventManager implements IMessage, IWindowCall {
 
     private class GestureListener extends GestureDetector.SimpleOnGestureListener {
         @Override
-        public boolean onDown(MotionEvent e) {
-            return true;
-        }
-
-        @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             if (mTouchCell == null || e1 == null) {
                 return false;
@@ -260,6 +256,14 @@ public class EventManager implements IMessage, IWindowCall {
         if (type == EventType.Event_Remove_All_Camera && mPlayWin.getPolicy() != null
                 && mPlayWin.getPolicy().isRemoveAllReset() && mPlayWin.getPageWin() != null) {
             mPlayWin.getPageWin().resetPosition();
+        }
+    }
+
+    @Override
+    public void onControlClick(int position, ControlType control) {
+        WindowControlApi api = getPageHandle();
+        if (listener() != null && api != null) {
+            listener().onControlClick(api.getWinIndexByPostion(position), control);
         }
     }
 

@@ -2,11 +2,12 @@ package com.android.dahua.dhplaycomponent.windowcomponent.listener;
 
 import android.view.MotionEvent;
 
+import com.android.dahua.dhplaycomponent.windowcomponent.entity.ControlType;
 import com.android.dahua.dhplaycomponent.windowcomponent.entity.Direction;
 
 /**
- * Events of the play window for its owner (the play manager): stream state, selection, paging
- * and gestures, each with the window index.
+ * Events of the play window for its owner (the play manager): stream state, selection, paging,
+ * gestures and the taps on a cell's open / refresh / replay buttons, each with the window index.
  */
 public interface IWindowListener {
     void onPlayBegan(int winIndex);
@@ -52,5 +53,7 @@ public interface IWindowListener {
     void onMovingWindow(int winIndex, float x, float y);
 
     boolean onMoveWindowEnd(int winIndex, float x, float y);
+
+    void onControlClick(int winIndex, ControlType control);
 
 }

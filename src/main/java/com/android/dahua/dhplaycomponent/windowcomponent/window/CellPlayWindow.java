@@ -10,12 +10,14 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.android.dahua.dhplaycomponent.windowcomponent.entity.ControlType;
 import com.android.dahua.dhplaycomponent.windowcomponent.listener.IResource;
 import com.lorreno.opensdk.LCOpenSDK_PlayWindow;
 
 /**
  * Video area of a cell: the player's surface, and over it the open / refresh / replay buttons
- * and the wait progress the application shows while a stream starts or after it stopped.
+ * and the wait progress the application shows while a stream starts or after it stopped; a tap on
+ * a button goes to the event handler as that control's click.
  */
 public class CellPlayWindow extends RelativeLayout {
     private final CellWindow mParent;
@@ -30,9 +32,9 @@ public class CellPlayWindow extends RelativeLayout {
         mParent = parent;
         mSurfaceView = new CellSurfaceView(context, this, index);
         addView(mSurfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        mOpenView = addButton(context, Color.rgb(0x1e, 0x90, 0xff));
-        mRefreshView = addButton(context, Color.rgb(0x4c, 0xaf, 0x50));
-        mReplayView = addButton(context, Color.rgb(0xff, 0x98, 0x00));
+        mOpenView = addButton(context, Color.rgb(0x1e, 0x90, 0xff), ControlType.Control_Open);
+        mRefreshView = addButton(context, Color.rgb(0x4c, 0xaf, 0x50), ControlType.Control_Reflash);
+        mReplayView = addButton(context, Color.rgb(0xff, 0x98, 0x00), ControlType.Control_Replay);
         mWaitProgress = new ProgressBar(context);
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(CENTER_IN_PARENT);
@@ -40,8 +42,9 @@ public class CellPlayWindow extends RelativeLayout {
         addView(mWaitProgress, lp);
     }
 
-    private ImageView addButton(Context context, int color) {
+    private ImageView addButton(Context context, int color, ControlType control) {
         ImageView view = new ImageView(context);
+        view.setOnClickListener(v -> mParent.getEventHandle().onControlClick(mParent.getPosition(), control));
         GradientDrawable shape = new GradientDrawable();
         shape.setShape(GradientDrawable.OVAL);
         shape.setColor(color);

@@ -753,6 +753,15 @@ public abstract class PlayPresenter<T extends PlaybackContract.View2, M extends 
         stopRecording(window);
         windowManager.resetWindow(window);
     }
+
+    /**
+     * Stops the window's stream only: unlike stopWindow the window keeps its camera, so it can be
+     * refreshed, replayed or given the next record file.
+     */
+    public void stopPlay(int window) {
+        stopRecording(window);
+        windowManager.stopSingle(window);
+    }
     
     public boolean isFunctionSupported(int windowIndex) {
         if (windowIndex == PlayConstants.INVALID_VALUE) {

@@ -323,12 +323,15 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter>
     @Override
     public void showWindowPair(int index, int hintValue) {
         super.showWindowPair(index, hintValue);
-        // Hint 1004 closes the window, marks its view stopped and clears its last frame.
+        // Hint 1004 (the record's key is wrong) closes the window, marks its view stopped with the
+        // lock whose tap asks for the key, and clears its last frame.
         if (hintValue == 1004) {
             mPresenter.closeWindow(index);
 
-            if (mPresenter.getWindowView(index) != null)
+            if (mPresenter.getWindowView(index) != null) {
                 mPresenter.getWindowView(index).clearState();
+                mPresenter.getWindowView(index).setLockState(true, hintValue);
+            }
             mPresenter.clearFramePlay(index);
         }
         // Hint 1002 disables the controls and rewinds progress, and returns early so the

@@ -773,8 +773,11 @@ public class PreviewFragment<T extends PlayPresenter2> extends BasePreviewFragme
     @Override
     public void onResume() {
         super.onResume();
-        // Re-selecting the current window refreshes controls for it after returning to the screen.
-        mPresenter.selectWindow(mPresenter.getWindowIndex());
+        // Re-selecting the current window refreshes controls for it after returning to the screen;
+        // on the first opening it holds no camera yet (its channels are set later) and is left alone.
+        if (mPresenter.isWindowOpened(mPresenter.getWindowIndex())) {
+            mPresenter.selectWindow(mPresenter.getWindowIndex());
+        }
         // On phones the sensor drives orientation. The pad edition leaves the requested
         // orientation as it is.
         if (!ProviderFactory.getDMSSLocalDataProvider().isPad()) {
