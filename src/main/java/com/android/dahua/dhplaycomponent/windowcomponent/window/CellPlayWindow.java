@@ -1,8 +1,12 @@
 package com.android.dahua.dhplaycomponent.windowcomponent.window;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -13,11 +17,12 @@ import android.widget.RelativeLayout;
 import com.android.dahua.dhplaycomponent.windowcomponent.entity.ControlType;
 import com.android.dahua.dhplaycomponent.windowcomponent.listener.IResource;
 import com.lorreno.opensdk.LCOpenSDK_PlayWindow;
+import com.mm.android.playmodule.R;
 
 /**
  * Video area of a cell: the player's surface, and over it the open / refresh / replay buttons
- * and the wait progress the application shows while a stream starts or after it stopped; a tap on
- * a button goes to the event handler as that control's click.
+ * (each a round shape with its word) and the wait progress the application shows while a stream
+ * starts or after it stopped; a tap on a button goes to the event handler as that control's click.
  */
 public class CellPlayWindow extends RelativeLayout {
     private final CellWindow mParent;
@@ -32,9 +37,9 @@ public class CellPlayWindow extends RelativeLayout {
         mParent = parent;
         mSurfaceView = new CellSurfaceView(context, this, index);
         addView(mSurfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        mOpenView = addButton(context, Color.rgb(0x1e, 0x90, 0xff), ControlType.Control_Open);
-        mRefreshView = addButton(context, Color.rgb(0x4c, 0xaf, 0x50), ControlType.Control_Reflash);
-        mReplayView = addButton(context, Color.rgb(0xff, 0x98, 0x00), ControlType.Control_Replay);
+        mOpenView = addButton(context, Color.rgb(0x1e, 0x90, 0xff), ControlType.Control_Open, R.string.play_window_open);
+        mRefreshView = addButton(context, Color.rgb(0x4c, 0xaf, 0x50), ControlType.Control_Reflash, R.string.play_window_refresh);
+        mReplayView = addButton(context, Color.rgb(0xff, 0x98, 0x00), ControlType.Control_Replay, R.string.play_window_replay);
         mWaitProgress = new ProgressBar(context);
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(CENTER_IN_PARENT);
@@ -42,10 +47,23 @@ public class CellPlayWindow extends RelativeLayout {
         addView(mWaitProgress, lp);
     }
 
-    private ImageView addButton(Context context, int color, ControlType control) {
+    private ImageView addButton(Context context, int color, ControlType control, int word) {
         ImageView view = new ImageView(context);
         view.setOnClickListener(v -> mParent.getEventHandle().onControlClick(mParent.getPosition(), control));
-        GradientDrawable shape = new GradientDrawable();
+        view.setContentDescription(context.getString(word));
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.WHITE);
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, context.getResources().getDisplayMetrics()));
+        GradientDrawable shape = new GradientDrawable() {
+            @Override
+            public void draw(Canvas canvas) {
+                super.draw(canvas);
+                Rect b = getBounds();
+                canvas.drawText(view.getContentDescription().toString(), b.exactCenterX(),
+                        b.exactCenterY() - (paint.ascent() + paint.descent()) / 2, paint);
+            }
+        };
         shape.setShape(GradientDrawable.OVAL);
         shape.setColor(color);
         view.setImageDrawable(shape);
