@@ -6,7 +6,12 @@
 // component (com.lorreno.common.login.LoginManager, over the device SDK stand-in); a failed login
 // is reported as the player reports it, onPlayerResult(context, SDK error, 3), and nothing plays.
 // A recorded stream (its camera carries a startTime or beginTime) advances in real time from
-// that start, at the play speed, and is reported once a second while it plays.
+// that start, at the play speed, and is reported once a second while it plays (a seek goes on
+// from the time sought, its first frame reported as the play begun there); one of a list of
+// record files (its camera's recordFileList, as device playback gives it) ends, as the device
+// stops sending, where the last file ends: the player reports it finished (onPlayFinished). So
+// does a stream of one record file (its ext info's fileId) of a device the device SDK stand-in
+// holds, which runs from that file's start (and its offset) to the file's end.
 // A stream of a cloud device (its camera's ext info carries the deviceSN) is served as the device
 // serves it: while the device is off (restarting, as the cloud stand-in reports it) it is refused,
 // and a playing one is cut, with the code a player reports for an unreachable device of its kind;
@@ -20,15 +25,23 @@ package nativebridge;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.company.NetSDK.DEVICE_NET_INFO_EX;
+import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.NET_DEVICEINFO_Ex;
+import com.company.NetSDK.NET_RECORDFILE_INFO;
+import com.company.NetSDK.NET_TIME;
 import com.lorreno.common.login.LoginManager;
 import com.lorreno.common.play.IPlayListener;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Calendar;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -87,6 +100,8 @@ public final class PlayManagerNatives {
         /** UTC seconds of the recorded stream's position 0 and of its end; -1 for a live stream. */
         long streamStart = -1;
         long streamEnd = -1;
+        /** UTC seconds where the stream's record files end; -1 for a stream that plays on. */
+        long filesEnd = -1;
         ScheduledFuture<?> clock;
         boolean fishEye;
         String key = "";
@@ -138,6 +153,7 @@ public final class PlayManagerNatives {
         p.context = contextOf(p.session);
         p.streamStart = -1;
         p.streamEnd = -1;
+        p.filesEnd = -1;
         p.seekTime = 0;
         p.login = null;
         p.className = "";
@@ -152,19 +168,59 @@ public final class PlayManagerNatives {
             if (camera != null) {
                 p.encrypted = camera.optBoolean("isEncrypt");
                 p.psk = camera.optString("psk");
+                JSONObject file = null;
                 for (Iterator<String> keys = camera.keys(); keys.hasNext(); ) {
                     JSONObject ext = camera.optJSONObject(keys.next());
                     if (ext != null && ext.has("deviceSN")) {
                         p.serial = ext.optString("deviceSN");
+                        file = ext.optString("fileId").isEmpty() ? file : ext;
                     }
                 }
                 p.streamStart = camera.optLong("startTime", camera.optLong("beginTime", -1));
                 p.streamEnd = camera.optLong("endTime", -1);
                 p.seekTime = camera.optLong("offsetTime", 0);
+                JSONArray files = camera.optJSONArray("recordFileList");
+                for (int i = 0; files != null && i < files.length(); i++) {
+                    p.filesEnd = Math.max(p.filesEnd, files.getJSONObject(i).optLong("endTime", -1));
+                }
+                if (file != null) {
+                    recordFile(p, file, camera);
+                }
             }
         } catch (Exception e) {
             // not a JSON description: a live stream
         }
+    }
+
+    /** Times the stream by the record file of the device (logged in with the camera's account) named by its fileId. */
+    private static void recordFile(Player p, JSONObject ext, JSONObject camera) {
+        DEVICE_NET_INFO_EX device = INetSDK.standInDeviceBySerial(p.serial);
+        long login = device == null ? 0 : INetSDK.LoginEx2(new String(device.szIP, StandardCharsets.UTF_8).trim(), device.nPort,
+                camera.optString("userName"), camera.optString("pwd"), 0, null, new NET_DEVICEINFO_Ex(), 0);
+        if (login == 0) {
+            return;
+        }
+        NET_RECORDFILE_INFO[] found = new NET_RECORDFILE_INFO[1024];
+        NET_TIME from = new NET_TIME();
+        NET_TIME to = new NET_TIME();
+        from.setTime(1970, 1, 2, 0, 0, 0);
+        to.setTime(2100, 1, 1, 0, 0, 0);
+        if (INetSDK.QueryRecordFile(login, ext.optInt("channelId"), 0, from, to, null, found, null, 5000, false)) {
+            for (NET_RECORDFILE_INFO r : found) {
+                if (r != null && new String(r.filename).trim().equals(ext.optString("fileId"))) {
+                    p.streamStart = seconds(r.starttime);
+                    p.filesEnd = seconds(r.endtime);
+                }
+            }
+        }
+        INetSDK.Logout(login);
+    }
+
+    private static long seconds(NET_TIME t) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set((int) t.dwYear, (int) t.dwMonth - 1, (int) t.dwDay, (int) t.dwHour, (int) t.dwMinute, (int) t.dwSecond);
+        return c.getTimeInMillis() / 1000;
     }
 
     public static void createBroPlayer(String session, long h) {
@@ -307,6 +363,10 @@ public final class PlayManagerNatives {
             return;
         }
         long time = p.streamStart + position(p);
+        if (p.filesEnd >= 0 && time >= p.filesEnd) {
+            finish(p);
+            return;
+        }
         l.onPlayerTime(p.context, time);
         l.onFileTime(p.context, time, p.streamEnd);
     }
@@ -409,10 +469,15 @@ public final class PlayManagerNatives {
         return position(p(h));
     }
 
+    /** Plays on from time (seconds into the stream): the first frame there is reported as the play begun. */
     public static int seek(long time, long h) {
         Player p = p(h);
         p.seekTime = time;
         p.startMillis = System.currentTimeMillis();
+        IPlayListener l = listener(p);
+        if (p.status == PLAYING && l != null) {
+            l.onPlayBegan(p.context);
+        }
         return 1;
     }
 

@@ -268,9 +268,8 @@ public class PlaybackControlsJobTest {
         assertEquals(4f, window.getPlayerComponent().getPlaySpeed(0), 0f);
     }
 
-    @Test
-    public void fullScreenOfPlaybackFromHomeShowsTheLandscapeBarItsFisheyeWorksAndUprightItPlaysOn() throws Exception {
-        // Home > Playback (the fragment host), its device list: channel 0 ("Front"), stepped back to 2026-12-03
+    /** Home > Playback (the fragment host), its device list: channel 0 ("Front"), stepped back to 2026-12-03, playing. */
+    private PlaybackFragment<?> playbackFromHome() throws Exception {
         storeNvrChannel(0);
         ActivityController<? extends Activity> main = AppHost.startMainScreen();
         AppStartTest.tapHomeShortcut(main, 1);
@@ -284,8 +283,14 @@ public class PlaybackControlsJobTest {
             Thread.sleep(600);
             tap(root.findViewById(R.id.date_view).findViewById(R.id.previous_img));
         }
+        waitUntilPlayerReportsPlaying(window(fragment));
+        return fragment;
+    }
+
+    @Test
+    public void fullScreenOfPlaybackFromHomeShowsTheLandscapeBarItsFisheyeWorksAndUprightItPlaysOn() throws Exception {
+        PlaybackFragment<?> fragment = playbackFromHome();
         PlayWindow window = window(fragment);
-        waitUntilPlayerReportsPlaying(window);
 
         // Full screen: sideways, the same playback shows the landscape bar; its Fisheye maximises the
         // window, whose bitrate stands clear of the bar
@@ -308,6 +313,22 @@ public class PlaybackControlsJobTest {
         waitUntilPlayerReportsPlaying(window);
         tap(centerControl(fragment, R.id.playBackfast));
         assertEquals(2f, window.getPlayerComponent().getPlaySpeed(0), 0f);
+    }
+
+    @Test
+    public void playDraggedNearTheEndOfTheDaysLastFileShowsReplayWhoseTapPlaysAgain() throws Exception {
+        // 2026-12-03's last file ends at 09:05:00 (32700): the stream ends there, the window says Replay
+        PlaybackFragment<?> fragment = playbackFromHome();
+        PlayWindow window = window(fragment);
+        PlaybackTimeBarJobTest.dragTo(bar(fragment), 32698);
+        ArrayList<View> replay = new ArrayList<>();
+        waitFor(() -> {
+            window.findViewsWithText(replay, "Replay", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            return !replay.isEmpty();
+        });
+        assertFalse(window.getPlayerComponent().isStreamPlayed(0));
+        tap(replay.get(0));
+        waitUntilPlayerReportsPlaying(window);
     }
 
     /**

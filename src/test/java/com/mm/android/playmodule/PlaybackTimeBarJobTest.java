@@ -91,7 +91,7 @@ public class PlaybackTimeBarJobTest {
      * Drags the time bar as a finger does, from near one edge of the part seen, until the second
      * of the day under its middle line is at, and lets go.
      */
-    private static void dragTo(DateSeekBar bar, float at) {
+    public static void dragTo(DateSeekBar bar, float at) {
         Rect seen = new Rect();
         assertTrue(bar.getGlobalVisibleRect(seen) && seen.height() > 0);
         float dx = (bar.getProgress() - at) * bar.getWidth() * bar.getScale() / DateSeekBar.TOTAL_LENGTH;

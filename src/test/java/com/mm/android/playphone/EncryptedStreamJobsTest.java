@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,7 +38,10 @@ import com.mm.android.messagemodule.display.MessageConstants;
 import com.mm.android.messagemodule.ui.activity.PushVideoMessageFragment;
 import com.mm.android.phone.cloudstorage.EncryptionConfirmPwdActivity;
 import com.mm.android.playmodule.base.PlayActivity;
+import com.mm.android.playmodule.PlaybackTimeBarJobTest;
 import com.mm.android.playmodule.base.PlayPwdDialogFragment;
+import com.mm.android.playmodule.views.timebar.DateSeekBar;
+import com.mm.android.playphone.playback.camera.PlaybackFragment;
 import com.mm.android.usermodule.CloudServerSetting;
 
 import org.junit.After;
@@ -185,6 +189,35 @@ public class EncryptedStreamJobsTest {
         waitFor(() -> System.currentTimeMillis() > off + 5000);
         tap(refresh);
         waitUntilPlayerReportsPlaying(window);
+    }
+
+    @Test
+    public void aCloudCamerasPlaybackGoesOnToTheNextRecordFileWhenOneEnds() throws Exception {
+        // the camera's card holds 2026-12-05's files 07:00-07:20 and 18:30-18:31
+        String camera = bindFreeDevice("Porch", "admin123", "5B01234PAZ00008");
+        try {
+            // Home's card of the camera, its picture: live view; its Playback button
+            ActivityController<? extends Activity> main = AppHost.startMainScreen();
+            tap(card(main.get(), "Porch").findViewById(ResourceIds.Id.item_iv_device_channel));
+            ActivityController<? extends Activity> live = startRoutedScreen(PlayActivity.class, main);
+            waitUntilPlayerReportsPlaying(playWindow(live.get().findViewById(R.id.content)));
+            tap(live.get().findViewById(R.id.home_menu_playback));
+            View screen = fragment((FragmentActivity) AppHost.follow(live).get(), PlaybackFragment.class).getView();
+            View dates = screen.findViewById(R.id.date_view);
+            for (int i = 0; i < 60 && !"2026-12-05".contentEquals(((TextView) dates.findViewById(R.id.date_txt)).getText()); i++) {
+                // (the date bar ignores a tap within 500 ms of the last one)
+                Thread.sleep(600);
+                tap(dates.findViewById(R.id.previous_img));
+            }
+            DateSeekBar bar = screen.findViewById(R.id.playBackSeekBar);
+            waitFor(() -> bar.getProgress() > 25200);
+            // dragged to 07:19:58, the first file ends and the next plays on from 18:30
+            PlaybackTimeBarJobTest.dragTo(bar, 26398);
+            waitFor(() -> bar.getProgress() > 66600);
+            waitUntilPlayerReportsPlaying(playWindow(screen));
+        } finally {
+            ProviderFactory.getSaasProvider().updateSummerTime(camera, "retain", 10000);
+        }
     }
 
     /** The lock of a play window, once the screen shows it. */

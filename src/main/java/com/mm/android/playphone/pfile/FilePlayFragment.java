@@ -395,14 +395,14 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
                         if (mPresenter.getWindowView(winIndex) != null) {
                             mPresenter.getWindowView(winIndex).setHelpVisible(false);
                         }
-                        mPresenter.stopWindow(winIndex);
+                        mPresenter.stopPlay(winIndex);
                         if (volumeSetView != null)
                             hideToolbar();
                         if (speedSetView != null)
                             showLoading();
                         break;
                     case 1003:
-                        mPresenter.stopWindow(winIndex);
+                        mPresenter.stopPlay(winIndex);
                         if (mPresenter.getWindowView(winIndex) != null) {
                             mPresenter.getWindowView(winIndex).setHelpVisible(true);
                         }
@@ -412,7 +412,7 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
                     // window can pick the image.
                     case 1004:
                     case 1005:
-                        mPresenter.stopWindow(winIndex);
+                        mPresenter.stopPlay(winIndex);
                         if (mPresenter.getWindowView(winIndex) != null) {
                             LogHelper.i("4x8", "PreviewFragment.notifyPlayResult, going to show LockImg, winIndex:" + winIndex + ", errorCode:" + resultCode, null);
                             mPresenter.getWindowView(winIndex).setLockState(true, resultCode);

@@ -418,7 +418,7 @@ public class AccessPreviewFragment<T extends DoorPlayPresenter> extends BasePrev
                 switch (action) {
                     case 1004:
                     case 1005:
-                        mPresenter.stopWindow(windowIndex);
+                        mPresenter.stopPlay(windowIndex);
                         if (mPresenter.getWindowView(windowIndex) != null) {
                             mPresenter.getWindowView(windowIndex).setHelpVisible(true);
                         }
@@ -428,7 +428,7 @@ public class AccessPreviewFragment<T extends DoorPlayPresenter> extends BasePrev
                         if (mPresenter.getWindowView(windowIndex) != null) {
                             mPresenter.getWindowView(windowIndex).setHelpVisible(true);
                         }
-                        mPresenter.stopWindow(windowIndex);
+                        mPresenter.stopPlay(windowIndex);
                         break;
                     case 1007:
                     case -2147483269:
@@ -437,7 +437,7 @@ public class AccessPreviewFragment<T extends DoorPlayPresenter> extends BasePrev
                         }
                         break;
                     case 1003:
-                        mPresenter.stopWindow(windowIndex);
+                        mPresenter.stopPlay(windowIndex);
                         if (mPresenter.getWindowView(windowIndex) != null) {
                             mPresenter.getWindowView(windowIndex).setHelpVisible(true);
                         }

@@ -446,10 +446,10 @@ public class ConfigPreviewFragment<T extends PlayPresenter2> extends BasePreview
                         if (((PlayPresenter2)mPresenter).getWindowView(winIndex) != null) {
                             ((PlayPresenter2)mPresenter).getWindowView(winIndex).setHelpVisible(true);
                         }
-                        ((PlayPresenter2)mPresenter).stopWindow(winIndex);
+                        ((PlayPresenter2)mPresenter).stopPlay(winIndex);
                         break;
                     case 1003:
-                        ((PlayPresenter2)mPresenter).stopWindow(winIndex);
+                        ((PlayPresenter2)mPresenter).stopPlay(winIndex);
                         if (((PlayPresenter2)mPresenter).getWindowView(winIndex) != null) {
                             ((PlayPresenter2)mPresenter).getWindowView(winIndex).setHelpVisible(true);
                         }
@@ -458,7 +458,7 @@ public class ConfigPreviewFragment<T extends PlayPresenter2> extends BasePreview
                     // code.
                     case 1004:
                     case 1005:
-                        ((PlayPresenter2)mPresenter).stopWindow(winIndex);
+                        ((PlayPresenter2)mPresenter).stopPlay(winIndex);
                         if (((PlayPresenter2)mPresenter).getWindowView(winIndex) != null) {
                             Object[] objArr = new Object[]{Integer.valueOf(winIndex), Integer.valueOf(error)};
                             LogHelper.i("4x8", String.format("PreviewFragment.notifyPlayResult, going to show LockImg, winIndex:%s, errorCode:%s", objArr), null);
