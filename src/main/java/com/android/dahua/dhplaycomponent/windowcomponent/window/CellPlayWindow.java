@@ -74,12 +74,12 @@ public class CellPlayWindow extends RelativeLayout {
         return view;
     }
 
-    /** Buttons take a fifth of the shorter side of the cell. */
+    /** Buttons are a fifth of the shorter side of the cell high and twice that wide, for their word. */
     public void restOpenImageView(int width, int height) {
         int size = Math.max(1, Math.min(width, height) / 5);
         for (ImageView v : new ImageView[]{mOpenView, mRefreshView, mReplayView}) {
             LayoutParams lp = (LayoutParams) v.getLayoutParams();
-            lp.width = size;
+            lp.width = size * 2;
             lp.height = size;
             v.setLayoutParams(lp);
         }
