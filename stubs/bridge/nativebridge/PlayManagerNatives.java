@@ -32,15 +32,15 @@ import com.company.NetSDK.NET_RECORDFILE_INFO;
 import com.company.NetSDK.NET_TIME;
 import com.lorreno.common.login.LoginManager;
 import com.lorreno.common.play.IPlayListener;
+import com.lorreno.opensdk.utils.MD5Utils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.Map;
@@ -282,15 +282,10 @@ public final class PlayManagerNatives {
             return false;
         }
         String key = p.key == null || p.key.isEmpty() ? p.psk : p.key;
-        return !deviceKey.equals(key) && !md5(deviceKey).equalsIgnoreCase(key);
-    }
-
-    private static String md5(String text) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            return "";
+            return !deviceKey.equals(key) && !MD5Utils.getMD5(deviceKey).equalsIgnoreCase(key);
+        } catch (NoSuchAlgorithmException e) {
+            return !deviceKey.equals(key);
         }
     }
 

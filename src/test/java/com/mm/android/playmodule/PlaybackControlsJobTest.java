@@ -302,9 +302,9 @@ public class PlaybackControlsJobTest {
         assertEquals("Fisheye", fisheye.getContentDescription().toString());
         tap(fisheye);
         assertEquals("Fisheye view on", ShadowToast.getTextOfLatestToast());
-        Rect bar = new Rect();
-        Rect bitrate = new Rect();
-        assertTrue(land.getGlobalVisibleRect(bar) && window.getCustomView(0).findViewById(R.id.bitrate_txt).getGlobalVisibleRect(bitrate));
+        Rect bar = PlayTestSteps.seenRect(land);
+        Rect bitrate = PlayTestSteps.seenRect(window.getCustomView(0).findViewById(R.id.bitrate_txt));
+        assertFalse(bar.isEmpty() || bitrate.isEmpty());
         assertFalse(Rect.intersects(bar, bitrate));
 
         // Exit full screen: upright, it plays on and its tools answer

@@ -188,8 +188,7 @@ public final class PlayTestSteps {
 
     /** Whether the view is laid out with a size and on screen. */
     public static boolean seen(View view) {
-        Rect shown = new Rect();
-        return view.isShown() && view.getGlobalVisibleRect(shown) && !shown.isEmpty();
+        return !seenRect(view).isEmpty();
     }
 
     /** The part of view seen on screen, empty where it is not seen. */
