@@ -70,12 +70,13 @@ public class INetSDK {
             } catch (IOException e) {
                 throw new IllegalStateException("cannot read the device SDK stand-in settings", e);
             }
-            devices = new ArrayList<StandInDevice>();
+            List<StandInDevice> loaded = new ArrayList<StandInDevice>();
             for (String name : p.getProperty("devices", "").split(",")) {
                 if (name.trim().length() > 0) {
-                    devices.add(new StandInDevice(name.trim(), p));
+                    loaded.add(new StandInDevice(name.trim(), p));
                 }
             }
+            devices = loaded; // set once whole: the tests read the field from their own thread
         }
         return devices;
     }
@@ -1364,6 +1365,23 @@ public class INetSDK {
         if (json != null) {
             for (JsonElement e : JsonParser.parseString(json).getAsJsonArray()) {
                 items.add(e.toString());
+            }
+        }
+        if (in.pQueryCondition instanceof FIND_RECORD_ACCESSCTLCARDREC_CONDITION_EX) {
+            // an access card record search keeps the records of its time span, ordered by time (emField 1)
+            FIND_RECORD_ACCESSCTLCARDREC_CONDITION_EX c = (FIND_RECORD_ACCESSCTLCARDREC_CONDITION_EX) in.pQueryCondition;
+            final Map<String, Date> times = new HashMap<String, Date>();
+            for (String item : new ArrayList<String>(items)) {
+                NET_RECORDSET_ACCESS_CTL_CARDREC r = new NET_RECORDSET_ACCESS_CTL_CARDREC();
+                fillFromJson(item, r);
+                times.put(item, date(r.stuTime));
+                if (c.bTimeEnable && (times.get(item).before(date(c.stStartTime)) || times.get(item).after(date(c.stEndTime)))) {
+                    items.remove(item);
+                }
+            }
+            if (c.nOrderNum > 0 && c.stuOrders[0].emField == 1) {
+                final int order = c.stuOrders[0].emOrderType == 2 ? -1 : 1; // 2: newest first
+                items.sort((a, b) -> order * times.get(a).compareTo(times.get(b)));
             }
         }
         out.lFindeHandle = newSession(items);

@@ -3,14 +3,19 @@ package com.mm.android.devicemodule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.mm.android.playphone.PlayTestSteps.fragment;
 import static com.mm.android.playphone.PlayTestSteps.keptByDevice;
+import static com.mm.android.playphone.PlayTestSteps.tap;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -18,8 +23,13 @@ import androidx.fragment.app.FragmentActivity;
 import com.company.NetSDK.AV_CFG_ChannelName;
 import com.company.NetSDK.NET_CTRL_ACCESS_OPEN;
 import com.company.NetSDK.NET_DEVICEINFO_Ex;
+import com.company.NetSDK.NET_RECORDSET_ACCESS_CTL_CARDREC;
 import com.company.NetSDK.INetSDK;
+import com.google.gson.Gson;
+import com.mm.android.AppHost;
 import com.mm.android.devicemodule.devicemanager_phone.p_accesscontrol.AccessControlFragment;
+import com.mm.android.devicemodule.devicemanager_phone.p_accesscontrol.AccessControlOpenRecordActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_accesscontrol.AccessControlOpenRecordFragment;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.ModifyChannelNameActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.CommonSpinnerActivity;
@@ -48,6 +58,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Properties;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 /**
@@ -256,5 +274,91 @@ public class DeviceSettingsJobsTest {
         assertTrue(told instanceof NET_CTRL_ACCESS_OPEN && told != before);
         assertEquals(0, ((NET_CTRL_ACCESS_OPEN) told).nChannelID);
         LoginModule.instance().logOut(controller.getId());
+    }
+
+    private static Calendar daysAgo(int n) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -n);
+        return day;
+    }
+
+    /** How the app shows the device time of noon on that day: read as GMT, "MM/dd HH:mm:ss" in the phone's zone. */
+    private static String shownNoon(Calendar day) {
+        Calendar gmt = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        gmt.clear();
+        gmt.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH), 12, 0, 0);
+        return new SimpleDateFormat("MM/dd HH:mm:ss").format(gmt.getTime());
+    }
+
+    /** Gives the access controller ac1 card unlocks at noon of those days (findRecord.16 of the stand-in's devices file). */
+    private static void unlockRecordsOfAc1(Calendar... times) throws Exception {
+        List<NET_RECORDSET_ACCESS_CTL_CARDREC> records = new ArrayList<>();
+        for (Calendar at : times) {
+            NET_RECORDSET_ACCESS_CTL_CARDREC r = new NET_RECORDSET_ACCESS_CTL_CARDREC();
+            r.stuTime.setTime(at.get(Calendar.YEAR), at.get(Calendar.MONTH) + 1, at.get(Calendar.DAY_OF_MONTH), 12, 0, 0);
+            r.bStatus = true;
+            r.emMethod = 2;
+            r.szUserID = ("user" + records.size()).getBytes();
+            r.szCardName = "Ann".getBytes();
+            records.add(r);
+        }
+        INetSDK.standInDeviceBySerial(""); // the stand-in reads its devices file
+        Field devices = INetSDK.class.getDeclaredField("devices");
+        devices.setAccessible(true);
+        Object device = ((List<?>) devices.get(null)).get(0);
+        Field settings = device.getClass().getDeclaredField("settings");
+        settings.setAccessible(true);
+        ((Properties) settings.get(device)).setProperty("ac1.findRecord.16", new Gson().toJson(records));
+    }
+
+    /** What the rows of a record list show: "MM/dd HH:mm:ss" under a day header, "HH:mm:ss" else, or Load more. */
+    private static List<String> shownRows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView day = row.findViewById(R.id.item_access_control_tv_year_month);
+            TextView time = row.findViewById(R.id.item_access_control_tv_date);
+            if (day != null) {
+                rows.add((day.getVisibility() == View.VISIBLE ? day.getText() + " " : "") + time.getText());
+            } else if (row.findViewById(R.id.access_control_ll_load_more) != null) {
+                rows.add(((TextView) ((ViewGroup) row.findViewById(R.id.access_control_ll_load_more)).getChildAt(0)).getText().toString());
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void theAccessTabShowsTheDoorStateAndTheRecentUnlocksByDayAndLoadMoreOpensTheLastDay() throws Exception {
+        stored(new Device(), 4, "Front gate", "37788", "admin123", 1);
+        Calendar yesterday = daysAgo(1);
+        Calendar threeDaysAgo = daysAgo(3);
+        // kept oldest first, with one of ten days ago that the tab's seven days leave out
+        unlockRecordsOfAc1(daysAgo(10), threeDaysAgo, yesterday);
+
+        // from the launcher: the controller's card on Home opens the access tab
+        ActivityController<? extends Activity> main = AppHost.startMainScreen();
+        tap(HomeSteps.card(main.get(), "Front gate").findViewById(R.id.item_rl_access_container));
+        ActivityController<? extends Activity> tabScreen = AppHost.follow(main);
+        Activity screen = tabScreen.get();
+        TextView state = screen.findViewById(R.id.access_status);
+        ListView recent = screen.findViewById(R.id.access_recent_records);
+        // the state the device reports, its unlocks newest first under their days, then Load more
+        waitFor(() -> screen.getString(R.string.access_door_always_open).contentEquals(state.getText())
+                && shownRows(recent).size() == 3);
+        assertEquals(shownNoon(yesterday), shownRows(recent).get(0));
+        assertEquals(shownNoon(threeDaysAgo), shownRows(recent).get(1));
+        assertEquals(screen.getString(R.string.access_load_more), shownRows(recent).get(2));
+
+        // Load more: the records page on the last day listed, with that day's unlock only
+        tap(recent.getChildAt(2).findViewById(R.id.access_control_ll_load_more));
+        ActivityController<? extends Activity> page = AppHost.follow(tabScreen);
+        assertTrue(page.get() instanceof AccessControlOpenRecordActivity);
+        AccessControlOpenRecordFragment<?> records = fragment((FragmentActivity) page.get(), AccessControlOpenRecordFragment.class);
+        Date opened = (Date) records.getArguments().getSerializable("open_record_time");
+        assertEquals(shownNoon(threeDaysAgo).substring(0, 5), new SimpleDateFormat("MM/dd").format(opened));
+        ListView rows = records.getView().findViewById(android.R.id.list);
+        waitFor(() -> shownRows(rows).size() == 1);
+        assertEquals(shownNoon(threeDaysAgo), shownRows(rows).get(0));
+        LoginModule.instance().logOut(DeviceManager.instance().getAllDevice(4).get(0).getId());
     }
 }

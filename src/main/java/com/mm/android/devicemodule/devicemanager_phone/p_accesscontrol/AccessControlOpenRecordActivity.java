@@ -1,7 +1,6 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_accesscontrol;
 
 import android.view.View;
-import android.os.Bundle;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -10,8 +9,8 @@ import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
 import java.util.Date;
 
 /**
- * Hosts AccessControlOpenRecordFragment for the "device" extra, starting with today's unlock
- * records.
+ * Hosts AccessControlOpenRecordFragment for the "device" extra, on the day of the
+ * "open_record_time" extra (today without it).
  */
 public class AccessControlOpenRecordActivity extends BaseMvpActivity {
 
@@ -44,11 +43,8 @@ public class AccessControlOpenRecordActivity extends BaseMvpActivity {
         if (getSupportFragmentManager().findFragmentById(R.id.access_record_container) != null) {
             return;
         }
-        Bundle args = new Bundle();
-        args.putSerializable("open_record_device", device);
-        args.putSerializable("open_record_time", new Date());
-        AccessControlOpenRecordFragment fragment = new AccessControlOpenRecordFragment();
-        fragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().add(R.id.access_record_container, fragment).commit();
+        Date day = (Date) getIntent().getSerializableExtra("open_record_time");
+        getSupportFragmentManager().beginTransaction().add(R.id.access_record_container,
+                AccessControlOpenRecordFragment.newInstance(day == null ? new Date() : day, device)).commit();
     }
 }

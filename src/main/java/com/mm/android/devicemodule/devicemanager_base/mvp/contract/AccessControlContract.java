@@ -21,7 +21,8 @@ public class AccessControlContract {
         void setVisible(boolean visible);
         void showError(int resId);
         /**
-         * Reports the outcome of a door-open request as a message resource id and an error code.
+         * Shows the door state the device reports (resId: its access state) and its unlock hold
+         * interval (error).
          */
         void showOpenResult(Device device, int resId, int error);
     }
@@ -30,8 +31,8 @@ public class AccessControlContract {
         void selectDevice(Device device);
         void setLockState(Device device, boolean lock);
         /**
-         * door is the index of the door to open. buttonPushed says whether the request came from
-         * the button.
+         * Asks the open records of the last days, up to door of them (showRecords). buttonPushed
+         * marks the request pending (setEnabled) until its reply.
          */
         void openDoor(Device device, int door, boolean buttonPushed);
     }
