@@ -227,6 +227,11 @@ public final class CloudServer {
         return messages.sendSystemMessage(title, content, url);
     }
 
+    /** The server sends an account (its e-mail address or phone number) a personal message with a title and a text. */
+    public long sendPersonalMessage(String account, String title, String content) {
+        return messages.sendPersonalMessage(account, title, content);
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     /** What an API answers: an HTTP status, and on 200 the envelope's code, desc and data. */

@@ -330,14 +330,6 @@ final class DeviceApis {
                 reply.add("deviceList", list);
                 return CloudServer.Reply.ok(reply);
             }
-            case "cloud.message.GetUserPushMessageList": {
-                // this server keeps no push messages (system and video messages: MessageApis, MediaApis)
-                JsonObject reply = new JsonObject();
-                reply.add("messages", new JsonArray());
-                return CloudServer.Reply.ok(reply);
-            }
-            case "cloud.message.GetUserPushMessageDetail":
-                return CloudServer.Reply.error(DEVICE_NOT_FOUND, "No such message");
             case "cloud.record.DeleteCloudRecordByRecordIds":
             case "cloud.record.DeleteCloudRecordByTime":
                 return CloudServer.Reply.ok();

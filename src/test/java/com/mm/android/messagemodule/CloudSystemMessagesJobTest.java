@@ -1,41 +1,47 @@
 package com.mm.android.messagemodule;
 
+import static com.mm.android.playphone.PlayTestSteps.seen;
+import static com.mm.android.playphone.PlayTestSteps.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
-import android.widget.ListAdapter;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
-
-import androidx.fragment.app.Fragment;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mm.android.AppHost;
 import com.mm.android.cloud2.ProviderFactory;
+import com.mm.android.direct.toughdogphone.R;
+import com.mm.android.messagemodule.phone.PersonMessageActivity;
 import com.mm.android.messagemodule.phone.SystemMessageActivity;
-import com.mm.android.messagemodule.ui.activity.SystemMessageFragment;
-import com.mm.android.mobilecommon.entity.message.UniSystemMessageInfo;
+import com.mm.android.messagemodule.ui.activity.PushDetailActivity;
+import com.mm.android.mobilecommon.entity.message.UniMessageInfo;
 import com.mm.android.usermodule.CloudServerSetting;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.android.controller.ActivityController;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
+import java.io.File;
 
 import cloudserver.CloudServer;
 
 /**
- * The system messages the cloud server (stand-in) sends every user, listed newest first on the
- * system messages screen of a signed-in account.
+ * The messages the cloud server (stand-in) sends, from the Messages tab of a signed-in account:
+ * Personal lists the account's own messages newest first and a row opens the message; System lists
+ * the system messages it sends every user, newest first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSystemMessagesJobTest {
@@ -57,42 +63,73 @@ public class CloudSystemMessagesJobTest {
     }
 
     @Test
-    public void theSystemMessagesTheServerSentAreListedNewestFirst() throws Exception {
-        CloudServerSetting.signInAsNewAccount(server, "system@example.com");
-        long older = server.sendSystemMessage("Maintenance", "The service pauses tonight.", "");
-        long newer = server.sendSystemMessage("New features", "Read what is new.", "");
+    public void personalListsTheAccountsMessagesAndOpensOneSystemListsTheSystemMessages() throws Exception {
+        String email = CloudServerSetting.signInAsNewAccount(server, "messages@example.com");
+        long olderSystem = server.sendSystemMessage("Maintenance", "The service pauses tonight.", "");
+        long newerSystem = server.sendSystemMessage("New features", "Read what is new.", "");
+        long older = server.sendPersonalMessage(email, "Storage ends soon", "Your cloud storage ends in a week.");
+        long newer = server.sendPersonalMessage(email, "Device shared", "Porch is shared with you.");
 
-        SystemMessageActivity screen = Robolectric.buildActivity(SystemMessageActivity.class).setup().get();
-        SystemMessageFragment messages = null;
-        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof SystemMessageFragment) {
-                messages = (SystemMessageFragment) fragment;
-            }
+        ActivityController<? extends Activity> main = AppHost.startMainScreen();
+        main.get().findViewById(R.id.menu_message).performClick();
+        AppHost.runUntilIdle();
+        // the tab shows what the phone kept; a pull asks the cloud for the account's latest messages
+        pullDown(main.get().findViewById(R.id.message_module_srl));
+        tap(main.get().findViewById(R.id.personal_msg));
+        ActivityController<? extends Activity> personal = AppHost.follow(main);
+        assertEquals(PersonMessageActivity.class, personal.get().getClass());
+        assertEquals("Personal", ((TextView) personal.get().findViewById(R.id.title_center)).getText().toString());
+        ListView rows = listed(personal.get(), older, newer);
+        assertEquals(2, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        AppHost.writePng(personal.get(), new File("target/personal-messages.png"));
+
+        rows.performItemClick(rows.getChildAt(rows.getHeaderViewsCount()), rows.getHeaderViewsCount(), 0);
+        ActivityController<? extends Activity> detail = AppHost.follow(personal);
+        assertEquals(PushDetailActivity.class, detail.get().getClass());
+        CloudServerSetting.waitUntil(() -> detail.get().findViewById(R.id.tv_content) != null);
+        assertEquals("Device shared", ((TextView) detail.get().findViewById(R.id.tv_content_title)).getText().toString());
+        TextView text = detail.get().findViewById(R.id.tv_content);
+        assertEquals("Porch is shared with you.", text.getText().toString());
+        // it reads from the top: title bar, title, time, text
+        int[] order = {R.id.title, R.id.tv_content_title, R.id.tv_content_time, R.id.tv_content};
+        for (int i = 1; i < order.length; i++) {
+            assertTrue(top(detail.get(), order[i - 1]) < top(detail.get(), order[i]));
         }
-        assertNotNull(messages);
-        ListView list = ((PullToRefreshListView) messages.getView().findViewById(MessageModuleResources.Id.refresh_layout))
-                .getRefreshableView();
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() >= 2);
-        ListAdapter rows = list.getAdapter();
-        int top = list.getHeaderViewsCount();
-        UniSystemMessageInfo newest = (UniSystemMessageInfo) rows.getItem(top);
-        assertEquals(newer, newest.getId());
-        assertEquals("New features", newest.getTitle());
-        assertEquals(older, ((UniSystemMessageInfo) rows.getItem(top + 1)).getId());
+        AppHost.writePng(detail.get(), new File("target/personal-message-detail.png"));
+
+        AppHost.back(AppHost.back(detail));
+        tap(main.get().findViewById(R.id.system_msg));
+        ActivityController<? extends Activity> system = AppHost.follow(main);
+        assertEquals(SystemMessageActivity.class, system.get().getClass());
+        // other tests' system messages, sent before, follow these two
+        listed(system.get(), olderSystem, newerSystem);
     }
 
-    /** Runs the main looper, its clock going with real time, until the condition holds. */
-    private static void waitUntil(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (true) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(20);
+    /** The screen's message list once it lists these two messages first, newest first, each row seen. */
+    private static ListView listed(Activity screen, long older, long newer) throws Exception {
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.refresh_layout)).getRefreshableView();
+        int top = list.getHeaderViewsCount();
+        CloudServerSetting.waitUntil(() -> list.getAdapter() != null && list.getChildCount() > top + 1);
+        assertEquals(newer, ((UniMessageInfo) list.getAdapter().getItem(top)).getId());
+        assertEquals(older, ((UniMessageInfo) list.getAdapter().getItem(top + 1)).getId());
+        assertTrue(seen(list.getChildAt(top + 1)));
+        return list;
+    }
+
+    /** Pulls the view down as a finger does, from near its top. */
+    private static void pullDown(View pulled) throws Exception {
+        long down = SystemClock.uptimeMillis();
+        pulled.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int y = 30; y <= 250; y += 20) {
+            pulled.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 10, y, 0));
         }
+        pulled.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, 10, 250, 0));
+        AppHost.runUntilIdle();
+    }
+
+    private static int top(Activity screen, int id) {
+        int[] at = new int[2];
+        screen.findViewById(id).getLocationOnScreen(at);
+        return at[1];
     }
 }
