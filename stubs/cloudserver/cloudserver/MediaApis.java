@@ -1,7 +1,8 @@
 // Stand-in for the cloud server's video side (part of CloudServer): the clips the devices store in
 // the cloud (cloud records) and the video messages a device leaves, each naming the clip it stored,
 // kept in memory while it runs; a channel's records listed by time, the video messages of the
-// caller's devices listed newest first a page at a time, and video messages deleted.
+// caller's devices listed newest first a page at a time, and video messages deleted. A record's
+// encryptMode is 1 while its device holds a key of its own (DeviceApis), 0 with its default one.
 package cloudserver;
 
 import com.google.gson.JsonArray;
@@ -137,7 +138,8 @@ final class MediaApis {
     /** Up to count records of a channel of the caller's device that overlap the local time window, oldest first. */
     private CloudServer.Reply cloudRecords(CloudServer.Caller caller, JsonObject data) {
         String deviceId = AccountApis.text(data, "deviceId");
-        if (!sees(caller, deviceId)) {
+        DeviceApis.Device device = server.devices.visible(caller.user, deviceId);
+        if (device == null) {
             return CloudServer.Reply.error(DeviceApis.NOT_YOUR_DEVICE, "The device is not bound to this account");
         }
         String channelId = AccountApis.text(data, "channelId");
@@ -153,7 +155,7 @@ final class MediaApis {
                 o.addProperty("region", r.region);
                 o.addProperty("recordPath", "/cloud/records/" + r.deviceId + "/" + r.channelId + "/" + r.recordId + ".m3u8");
                 o.addProperty("thumbUrl", "");
-                o.addProperty("encryptMode", 0);
+                o.addProperty("encryptMode", device.secretKey == null ? 0 : 1);
                 o.addProperty("localBeginTime", localTime().format(r.begin));
                 o.addProperty("localEndTime", localTime().format(r.end));
                 o.addProperty("size", (r.end.getTime() - r.begin.getTime()) * 64);

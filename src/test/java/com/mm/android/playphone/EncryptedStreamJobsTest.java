@@ -13,6 +13,7 @@ import static com.mm.android.usermodule.CloudServerSetting.bindFreeDevice;
 import static com.mm.android.usermodule.CloudServerSetting.signInAsNewAccount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -59,8 +60,9 @@ import cloudserver.CloudServer;
  * The streams of a recorder on the cloud platform (stubs/cloudserver/cloud-devices.properties) in
  * the app started from the launcher: with a key set through the cloud from elsewhere, which the
  * phone does not hold, live view and the recorder's cloud record show the lock, whose tap asks for
- * the key; a record's prompt offers the cloud recording key reset. A stream cut by the recorder
- * restarting shows the refresh button.
+ * the key; a record's prompt offers the cloud recording key reset; once live view took the key, the
+ * record plays with the one the phone keeps. A stream cut by the recorder restarting shows the
+ * refresh button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EncryptedStreamJobsTest {
@@ -132,19 +134,12 @@ public class EncryptedStreamJobsTest {
         server.leaveVideoMessage(RECORDER, "0", "Motion", 20);
         ActivityController<? extends Activity> main = AppHost.startMainScreen();
         card(main.get(), "CNVR2");
-        // the video messages, as the message centre opens them; the newest plays its cloud record
-        ARouter.getInstance().build("/MessageModule/activity/CommonMessageListActivity")
-                .withInt(MessageConstants.logTag, MessageModuleResources.id.video_news_layout).navigation(app);
-        ActivityController<? extends Activity> messages = AppHost.follow(main);
-        ListView list = ((PullToRefreshListView) fragment((FragmentActivity) messages.get(), PushVideoMessageFragment.class)
-                .getView().findViewById(MessageModuleResources.Id.refresh_layout)).getRefreshableView();
-        int row = list.getHeaderViewsCount();
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > row);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        ActivityController<? extends Activity> player = AppHost.follow(messages);
+        ActivityController<? extends Activity> player = newestCloudRecord(main);
         PlayWindow window = playWindow(player.get().findViewById(android.R.id.content));
 
         tap(shownLock(player.get()));
+        // the prompt is as wide as the screen, its tip whole
+        assertEquals(player.get().getWindow().getDecorView().getWidth(), prompt(player.get()).getView().getWidth());
         tap(prompt(player.get()).getView().findViewById(R.id.cloud_pwd_forget));
         ActivityController<? extends Activity> code = AppHost.follow(player);
         // a code asked for, the one the account's inbox got typed in, next
@@ -171,6 +166,24 @@ public class EncryptedStreamJobsTest {
         // back in the prompt, the new key plays the record
         enterKey((FragmentActivity) player.get(), "Vault2024x");
         waitFor(() -> window.getPlayerComponent().isStreamPlayed(window.getSelectedWindowIndex()));
+    }
+
+    @Test
+    public void theKeyLiveViewTookOncePlaysTheRecordersCloudRecordWithoutAPrompt() throws Exception {
+        keySetElsewhere("Cipher2024a");
+        server.leaveVideoMessage(RECORDER, "0", "Motion", 20);
+        ActivityController<? extends Activity> live = liveView();
+        PlayWindow liveWindow = playWindow(live.get().findViewById(R.id.content));
+        tap(shownLock(live.get()));
+        enterKey((FragmentActivity) live.get(), "Cipher2024a");
+        waitUntilPlayerReportsPlaying(liveWindow);
+
+        // back on Home, the recorder's record plays with the key the phone keeps
+        ActivityController<? extends Activity> player = newestCloudRecord(AppHost.back(live));
+        PlayWindow window = playWindow(player.get().findViewById(android.R.id.content));
+        waitUntilPlayerReportsPlaying(window);
+        assertNull(seenView(player.get().getWindow().getDecorView(), R.id.lock_img));
+        assertNull(fragment((FragmentActivity) player.get(), PlayPwdDialogFragment.class));
     }
 
     @Test
@@ -218,6 +231,19 @@ public class EncryptedStreamJobsTest {
         } finally {
             ProviderFactory.getSaasProvider().updateSummerTime(camera, "retain", 10000);
         }
+    }
+
+    /** The video messages, as the message centre opens them, over main; the newest plays its cloud record: that screen. */
+    private ActivityController<? extends Activity> newestCloudRecord(ActivityController<? extends Activity> main) throws Exception {
+        ARouter.getInstance().build("/MessageModule/activity/CommonMessageListActivity")
+                .withInt(MessageConstants.logTag, MessageModuleResources.id.video_news_layout).navigation(app);
+        ActivityController<? extends Activity> messages = AppHost.follow(main);
+        ListView list = ((PullToRefreshListView) fragment((FragmentActivity) messages.get(), PushVideoMessageFragment.class)
+                .getView().findViewById(MessageModuleResources.Id.refresh_layout)).getRefreshableView();
+        int row = list.getHeaderViewsCount();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > row);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        return AppHost.follow(messages);
     }
 
     /** The lock of a play window, once the screen shows it. */

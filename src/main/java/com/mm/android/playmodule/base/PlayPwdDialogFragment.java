@@ -116,6 +116,14 @@ public class PlayPwdDialogFragment extends DialogFragment implements DialogInter
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // As wide as the screen: a window wrapping its content takes the width of the Forgot link
+        // alone and cuts the tip.
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
