@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.mm.android.analytics.aspect.EventCollectionAspect;
 import com.mm.android.base.devicemain.contract.DeviceListContract;
 import com.mm.android.base.devicemain.presenter.SplashPresenter;
+import com.mm.android.base.provider.PasswordConfig;
 import com.mm.android.base.util.ActivityHelper;
 import com.mm.android.base.util.ActivityStyler;
 import com.mm.android.base.views.SplashCountrySelectActivity;
@@ -16,6 +17,7 @@ import com.mm.android.devicemodule.devicebase.helper.DeviceConstantHelper;
 import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
+import com.mm.android.phone.devicemanager.DialogActivity;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -23,11 +25,14 @@ import org.aspectj.runtime.reflect.Factory;
 import java.util.List;
 
 /**
- * The launcher. On the first run (or while the country must still be chosen) it asks for the
- * country, then loads the device list once and opens the main screen.
+ * The launcher. While the app lock is on it first asks for the app password in the lock screen
+ * MyApplication shows on a return to the front (whose lock skips this first start). On the first run
+ * (or while the country must still be chosen) it asks for the country, then loads the device list
+ * once and opens the main screen.
  */
 public class SplashActivity extends BaseMvpActivity<SplashPresenter> implements DeviceListContract.DeviceListView {
     private static final int REQUEST_COUNTRY = 100;
+    private static final int REQUEST_PASSWORD = 101;
     private static JoinPoint.StaticPart onCreateStaticPart;
     private boolean mainOpened = false;
 
@@ -86,6 +91,21 @@ public class SplashActivity extends BaseMvpActivity<SplashPresenter> implements 
 
     @Override
     protected void initData() {
+        PasswordConfig lock = PasswordConfig.getInstance(this);
+        if (lock.getOpenState() == 1) {
+            // the lock screen's Cancel with "flag" logs out and closes the app
+            Intent intent = new Intent(this, DialogActivity.class);
+            intent.putExtra("type", 1);
+            intent.putExtra("password", lock.getPassword());
+            intent.putExtra("isAes", lock.isAes());
+            intent.putExtra("flag", true);
+            startActivityForResult(intent, REQUEST_PASSWORD);
+        } else {
+            start();
+        }
+    }
+
+    private void start() {
         if (ActivityHelper.isForceSelectCountry(this)) {
             startActivityForResult(new Intent(this, SplashCountrySelectActivity.class), REQUEST_COUNTRY);
         } else {
@@ -96,7 +116,9 @@ public class SplashActivity extends BaseMvpActivity<SplashPresenter> implements 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_COUNTRY) {
+        if (requestCode == REQUEST_PASSWORD && resultCode == RESULT_OK) {
+            start();
+        } else if (requestCode == REQUEST_COUNTRY) {
             // The picker saves the country itself and returns no result. Once one is saved the
             // choice is no longer forced on later starts.
             if (!TextUtils.isEmpty(ActivityHelper.getCountry(this))) {

@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
 
-    /** Turns the lock on as the password settings screen does, starts the app, sends it to the back and brings it to the front. */
-    private Intent returnToFront() throws Exception {
+    /** Turns the lock on as the password settings screen does and starts the app anew: the screen shown. */
+    private ActivityController<? extends Activity> startLocked() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ActivityHelper.saveCountry(app, "US");
         ActivityHelper.setForceSelectCountry(app, false);
@@ -36,8 +36,20 @@ public class AppLockTest {
         lock.setPassword("2468");
         lock.setAes(false);
         lock.setOpenState(1);
+        return AppHost.follow(AppHost.startLauncher());
+    }
 
-        ActivityController<? extends Activity> shown = AppHost.follow(AppHost.startLauncher());
+    /** Types the password in the lock screen and taps its confirm button. */
+    private static void enter(Activity lock, String password) {
+        ((EditText) lock.findViewById(R.id.enter_password_edit)).setText(password);
+        lock.findViewById(R.id.group_confirm).performClick();
+    }
+
+    /** Starts the locked app, unlocks it, sends it to the back and brings it to the front. */
+    private Intent returnToFront() throws Exception {
+        ActivityController<? extends Activity> lock = startLocked();
+        enter(lock.get(), "2468");
+        ActivityController<? extends Activity> shown = AppHost.follow(lock);
         shown.pause().stop();
         shown.restart();
         return AppHost.runUntilIdle();
@@ -53,22 +65,27 @@ public class AppLockTest {
     }
 
     @Test
-    public void lockAsksForThePasswordAndRefusesAWrongOne() throws Exception {
-        Intent lock = returnToFront();
-        Activity dialog = AppHost.start(lock, null).get();
+    public void aNewStartAsksOnceRefusesAWrongPasswordAndOpensMainWithTheRightOne() throws Exception {
+        ActivityController<? extends Activity> lock = startLocked();
+        Activity dialog = lock.get();
+        assertEquals(DialogActivity.class, dialog.getClass());
+        assertEquals(1, dialog.getIntent().getIntExtra("type", 0));
+        assertEquals("2468", dialog.getIntent().getStringExtra("password"));
+        assertFalse(dialog.getIntent().getBooleanExtra("isAes", true));
+        assertTrue(dialog.getIntent().getBooleanExtra("flag", false));
         // the window's title is the prompt above the field
         TextView prompt = dialog.getWindow().getDecorView().findViewById(android.R.id.title);
         assertTrue(prompt.isShown());
         assertEquals(dialog.getString(com.mm.android.mobilecommon.R.string.RC_account_enter_password), prompt.getText().toString());
-        EditText password = dialog.findViewById(R.id.enter_password_edit);
 
-        password.setText("1357");
-        dialog.findViewById(R.id.group_confirm).performClick();
+        enter(dialog, "1357");
         assertFalse(dialog.isFinishing());
         assertEquals(dialog.getString(com.mm.android.mobilecommon.R.string.login_psw_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(lock, AppHost.follow(lock));
 
-        password.setText("2468");
-        dialog.findViewById(R.id.group_confirm).performClick();
+        enter(dialog, "2468");
         assertTrue(dialog.isFinishing());
+        // the main screen, with no second lock over it
+        assertEquals("com.mm.android.phone.main.CCTVMainActivity", AppHost.follow(lock).get().getClass().getName());
     }
 }

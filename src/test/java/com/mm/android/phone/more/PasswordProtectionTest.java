@@ -199,7 +199,11 @@ public class PasswordProtectionTest {
         PasswordConfig lock = PasswordConfig.getInstance(app);
         lock.setPassword("2468");
         lock.setOpenState(1);
-        ActivityController<? extends Activity> main = AppHost.follow(AppHost.startLauncher());
+        // a new start asks first
+        ActivityController<? extends Activity> asked = AppHost.follow(AppHost.startLauncher());
+        type(asked.get(), R.id.enter_password_edit, "2468");
+        asked.get().findViewById(R.id.group_confirm).performClick();
+        ActivityController<? extends Activity> main = AppHost.follow(asked);
         // the home key, then the app's icon again
         main.pause().stop();
         ActivityController<? extends Activity> shown = AppHost.follow(AppHost.startLauncher());
