@@ -12,8 +12,9 @@ import java.util.Map;
  * Application for every test in the same JVM. Before each Application is made, this clears the
  * router's process-wide state (its init flags and the providers it created with the previous
  * Application), the default event bus, the login component's kept device logins, the kept device
- * store, the player stand-in's players and the timers still running, so the app's ARouter.init runs
- * again and no screen, player or timer of an earlier test takes or posts events, as in a new process.
+ * store, the message tab's kept entries, the player stand-in's players and the timers still
+ * running, so the app's ARouter.init runs again and no screen, player or timer of an earlier test
+ * takes or posts events, as in a new process.
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
@@ -38,6 +39,10 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             }
             // nor an open device store: the last test's account and its devices stay in the kept helper
             Class.forName("com.mm.android.mobilecommon.cloud.db.DatabaseHelper", true, loader).getMethod("clearHelper").invoke(null);
+            // nor the message tab's kept entries: the last test's account's cloud entries
+            Field messages = Class.forName("com.mm.android.message.center.MessageCenterManager", true, loader).getDeclaredField("instance");
+            messages.setAccessible(true);
+            messages.set(null, null);
             // nor a player: one the last test left playing would go on posting its time to the new main looper
             Class<?> players = Class.forName("nativebridge.PlayManagerNatives", true, loader);
             Field all = players.getDeclaredField("PLAYERS");

@@ -2,7 +2,6 @@ package com.mm.android.messagemodule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -173,16 +172,18 @@ public class CloudMessageJobsTest {
     }
 
     @Test
-    public void aPullOnTheEmptyMessagesTabAsksTheCloudAgain() throws Exception {
+    public void aPullOnTheMessagesTabAsksTheCloudAgain() throws Exception {
         String camera = signInAndBindACamera();
+        long earlier = server.reportAlarm(camera, "0", "human", "Porch");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MessageCenterFragment<?> tab = new MessageCenterFragment<>();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         ListView list = tab.getView().findViewById(MessageModuleResources.id.refresh_layout);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(list.getAdapter() == null || list.getAdapter().isEmpty());
+        // the tab, shown first, asks the cloud once
+        waitUntil(() -> list.getAdapter() != null && !list.getAdapter().isEmpty()
+                && ((UniChannelLatestMessageInfo) list.getAdapter().getItem(0)).getId() == earlier);
 
-        // the camera raises an alarm, and the user pulls the empty list down
+        // the camera raises an alarm, and the user pulls the list down
         long latest = server.reportAlarm(camera, "0", "videoMotion", "Porch");
         View pulled = tab.getView().findViewById(MessageModuleResources.id.message_module_srl);
         long down = SystemClock.uptimeMillis();

@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -73,8 +70,6 @@ public class CloudSystemMessagesJobTest {
         ActivityController<? extends Activity> main = AppHost.startMainScreen();
         main.get().findViewById(R.id.menu_message).performClick();
         AppHost.runUntilIdle();
-        // the tab shows what the phone kept; a pull asks the cloud for the account's latest messages
-        pullDown(main.get().findViewById(R.id.message_module_srl));
         tap(main.get().findViewById(R.id.personal_msg));
         ActivityController<? extends Activity> personal = AppHost.follow(main);
         assertEquals(PersonMessageActivity.class, personal.get().getClass());
@@ -114,17 +109,6 @@ public class CloudSystemMessagesJobTest {
         assertEquals(older, ((UniMessageInfo) list.getAdapter().getItem(top + 1)).getId());
         assertTrue(seen(list.getChildAt(top + 1)));
         return list;
-    }
-
-    /** Pulls the view down as a finger does, from near its top. */
-    private static void pullDown(View pulled) throws Exception {
-        long down = SystemClock.uptimeMillis();
-        pulled.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        for (int y = 30; y <= 250; y += 20) {
-            pulled.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 10, y, 0));
-        }
-        pulled.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, 10, 250, 0));
-        AppHost.runUntilIdle();
     }
 
     private static int top(Activity screen, int id) {

@@ -129,6 +129,10 @@ public class MessageCenterManager {
         return pushCenterInfos;
     }
 
+    public synchronized void setPushCenterInfos(HashMap<String, UniPushCenterMessageInfo> infos) {
+        pushCenterInfos = infos;
+    }
+
     /**
      * Drops everything read from the cloud (used on logout); the local summaries stay in the table.
      */
@@ -141,7 +145,8 @@ public class MessageCenterManager {
     }
 
     /**
-     * The cached cloud entries are stale: the tab reloads them from the network when shown.
+     * The cached cloud entries are stale: a tab already made reloads them from the network on the
+     * event; one made later fetches them when it is shown if they were never fetched.
      */
     public synchronized void initLatestFromNet() {
         needsRefresh = true;

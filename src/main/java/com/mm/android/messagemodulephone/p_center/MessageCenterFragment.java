@@ -197,6 +197,10 @@ public class MessageCenterFragment<T extends MessageListContract.MessageListPres
         listView.setAdapter(alarmChannelAdapter);
         mPresenter.loadMessages();
         mPresenter.bindAdapter(alarmChannelAdapter);
+        // the cloud entries were never fetched (the refresh event came before this tab was made)
+        if (ProviderFactory.getAccountProvider().isLogin() && MessageCenterManager.getInstance().getPushCenterInfos().isEmpty()) {
+            mPresenter.selectAll();
+        }
         // Built after the presenter is set up, because the popup adapter reads
         // mPresenter.getDevices() at creation.
         initCancelPopup();

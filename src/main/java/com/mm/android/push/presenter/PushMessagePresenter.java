@@ -858,6 +858,7 @@ public class PushMessagePresenter<T extends MessageListContract.MessageListView>
             return;
         }
         pushCenterInfos = createDefaultPushCenterInfos();
+        MessageCenterManager.getInstance().setPushCenterInfos(pushCenterInfos);
         for (Map.Entry<String, UniPushCenterMessageInfo> set : msgList.entrySet()) {
             UniPushCenterMessageInfo pushCenterMessageInfo = set.getValue();
             boolean isNewMessage = false;
