@@ -20,6 +20,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.buss.task.DeviceListTask;
 import com.company.NetSDK.CFG_FLASH_LIGHT;
@@ -29,6 +31,7 @@ import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.DateSettingActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.WeekDetectTimeListActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.WeekdayChooseActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.motiondetect.MotionDetectConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.TeleConfigListActivity;
@@ -62,6 +65,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -338,6 +342,42 @@ public class RemoteConfigJobsTest {
         for (int id : switches) {
             assertTrue(again.get().findViewById(id).isSelected());
         }
+        LoginModule.instance().logOut(device.getId());
+    }
+
+    /** The period rows of the weekday tapped on the period list (Sunday to Saturday, 0 to 6), each laid out. */
+    private static RecyclerView periodsOf(Activity list, int day) {
+        RecyclerView days = list.findViewById(ResourceIds.Id.rv_detect_time_week);
+        tap(days.getChildAt(day).findViewById(R.id.rtv_week));
+        RecyclerView rows = list.findViewById(ResourceIds.Id.rv_period);
+        assertEquals(6, rows.getChildCount());
+        return rows;
+    }
+
+    @Test
+    public void motionDetectionPeriodsEditedOnTheirListAreSavedOnTheDevice() throws Exception {
+        Device device = storedNvr();
+        ActivityController<? extends Activity> editor = motionFromHome();
+        tap(editor.get().findViewById(ResourceIds.Id.detect_time_layout));
+        ActivityController<? extends Activity> list = AppHost.follow(editor);
+        assertTrue(list.get() instanceof WeekDetectTimeListActivity);
+        AppHost.writePng(list.get(), new File("target/detect-periods.png"));
+        // Monday's first period switched over, saved on the list, then on the motion screen
+        View first = periodsOf(list.get(), 1).getChildAt(0).findViewById(R.id.detect_time_check);
+        boolean on = !first.isSelected();
+        tap(first);
+        tap(list.get().findViewById(ResourceIds.Id.title_right_text));
+        assertTrue(AppHost.follow(list) == editor);
+        tap(editor.get().findViewById(ResourceIds.Id.title_right_text));
+        final String saved = editor.get().getString(ResourceIds.DeviceModuleStrings.common_msg_save_cfg_success);
+        waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.back(AppHost.back(AppHost.back(editor)));
+
+        // opened again, the list reads from the device what it kept
+        ActivityController<? extends Activity> again = motionFromHome();
+        tap(again.get().findViewById(ResourceIds.Id.detect_time_layout));
+        RecyclerView monday = periodsOf(AppHost.follow(again).get(), 1);
+        assertEquals(on, monday.getChildAt(0).findViewById(R.id.detect_time_check).isSelected());
         LoginModule.instance().logOut(device.getId());
     }
 

@@ -194,6 +194,36 @@ public class WiredAlarmPanelJobsTest {
         LoginModule.instance().logOut(panel.getId());
     }
 
+    @Test
+    public void aRenamedAreaReadsItsNewNameInThePanelsList() throws Exception {
+        AlarmBoxDevice panel = storedPanel();
+        ActivityController<? extends Activity> main = AppHost.startMainScreen();
+        tap(HomeSteps.card(main.get(), "Shop panel").findViewById(ResourceIds.Id.item_rl_alarmbox_container));
+        final ActivityController<? extends Activity> hub = AppHost.follow(main);
+        Fragment tab = fragment((FragmentActivity) hub.get(), AlarmBoxFragment.class);
+        SecurityFragment security = (SecurityFragment) tab.getChildFragmentManager().findFragmentById(ResourceIds.Id.wired_content);
+        RecyclerView list = security.getView().findViewById(ResourceIds.Id.wired_device_list);
+        waitFor(() -> list.getChildCount() == 2);
+
+        // area 1's screen, its settings, its name: "Shop floor", saved
+        tap(list.getChildAt(0));
+        ActivityController<? extends Activity> area = AppHost.follow(hub);
+        tap(area.get().findViewById(ResourceIds.Id.title_right_image));
+        ActivityController<? extends Activity> settings = AppHost.follow(area);
+        tap(settings.get().findViewById(R.id.area_name_row));
+        ActivityController<? extends Activity> name = AppHost.follow(settings);
+        ((TextView) name.get().findViewById(ResourceIds.Id.area_name_edit)).setText("Shop floor");
+        tap(name.get().findViewById(ResourceIds.Id.title_right_text));
+        assertTrue(AppHost.follow(name) == settings);
+        AppHost.back(AppHost.back(settings));
+
+        // back on the panel's list, area 1 reads its new name
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals("Shop floor", ((TextView) list.getChildAt(0).findViewById(ResourceIds.Id.tv_name)).getText().toString());
+        LoginModule.instance().logOut(panel.getId());
+    }
+
     /** The zone settings the device settings open for the panel (DefenceSettingActivity), once the areas are read. */
     private static SecurityAdapter defenceAreas(ActivityController<DefenceSettingActivity> screen) throws Exception {
         SecurityFragment security = (SecurityFragment) screen.get().getSupportFragmentManager()

@@ -21,7 +21,7 @@ import com.mm.android.devicemodule.devicemanager_phone.event.ChannelDescriptor;
 import com.mm.android.devicemodule.devicemanager_phone.event.DeviceNameList;
 import com.mm.android.devicemodule.devicemanager_phone.event.SerialNumberList;
 import com.mm.android.devicemodule.devicemanager_phone.event.LinkageTimeSectionHolder;
-import com.mm.android.devicemodule.devicemanager_phone.event.ChannelNameList;
+import com.mm.android.devicemodule.devicemanager_phone.event.TagList;
 import com.mm.android.devicemodule.devicemanager_phone.event.AreaNameList;
 import com.mm.android.devicemodule.devicemanager_phone.event.UserNameList;
 import com.mm.android.devicemodule.devicemanager_phone.event.ModuleNameList;
@@ -199,7 +199,7 @@ public class WeekDetectTimeListActivity extends BaseActivity implements ArmSched
             if ("type_linkage_time_section".equals(dataType)) {
                 saveLinkageTimeSection(allTimeList);
             } else if ("type_motion_info".equals(dataType)) {
-                EventBus.getDefault().post(new DeviceNameList(allTimeList));
+                EventBus.getDefault().post(new TagList(allTimeList));
                 finish();
             } else if ("type_blind_Info".equals(dataType)) { // 盲区侦测
                 EventBus.getDefault().post(new SerialNumberList(allTimeList));
@@ -207,10 +207,10 @@ public class WeekDetectTimeListActivity extends BaseActivity implements ArmSched
             } else if ("type_alarm_box".equals(dataType)) {
                 saveAlarmSchedule(allTimeList);
             } else if ("type_alarm_box_in".equals(dataType)) {  // 告警输入
-                EventBus.getDefault().post(new DetectTimeEvent(allTimeList));
+                EventBus.getDefault().post(new DeviceNameList(allTimeList));
                 finish();
             } else if ("type_ipc_out_line_alarm".equals(dataType)) {  // IPC 离线告警
-                EventBus.getDefault().post(new ChannelNameList(allTimeList));
+                EventBus.getDefault().post(new DetectTimeEvent(allTimeList));
                 finish();
             } else if ("type_ipc_out_side_alarm".equals(dataType)) {
                 EventBus.getDefault().post(new AreaNameList(allTimeList));

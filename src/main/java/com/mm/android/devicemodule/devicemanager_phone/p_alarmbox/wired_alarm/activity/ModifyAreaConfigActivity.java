@@ -3,19 +3,24 @@ package com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.a
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_phone.p_alarmbox.wired_alarm.model.DataBean;
+import com.mm.android.mobilecommon.dmss.devicemanager.DeviceManagerCommonEvent;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mvp.BaseMvpActivity;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Settings of one area of a wired alarm panel ("alarmBoxInfo" and "dataBean" extras): its name,
  * kept per panel IP in the same preferences SecurityFragment and ZonesAboutActivity read. The
- * name is edited in ModifyZoneNameActivity; a changed name returns RESULT_OK.
+ * name is edited in ModifyZoneNameActivity; a changed name is posted to the panel's area list and
+ * returns RESULT_OK.
  */
 public class ModifyAreaConfigActivity extends BaseMvpActivity implements View.OnClickListener {
     private static final int REQUEST_NAME = 11;
@@ -73,6 +78,9 @@ public class ModifyAreaConfigActivity extends BaseMvpActivity implements View.On
             prefs().edit().putString(key(), name).apply();
             nameText.setText(name);
             changed = true;
+            Bundle bundle = new Bundle();
+            bundle.putString("parentAreaName", name);
+            EventBus.getDefault().post(new DeviceManagerCommonEvent("modify_wired_alarm_device_area_name", bundle));
         }
     }
 
