@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule;
 
+import static com.mm.android.playphone.PlayTestSteps.keptByDevice;
 import static com.mm.android.playphone.PlayTestSteps.tap;
 import static com.mm.android.usermodule.CloudServerSetting.bindFreeDevice;
 import static com.mm.android.usermodule.CloudServerSetting.signInAsNewAccount;
@@ -24,7 +25,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.buss.task.DeviceListTask;
+import com.google.gson.Gson;
 import com.company.NetSDK.CFG_FLASH_LIGHT;
+import com.company.NetSDK.CFG_LOCAL_EXT_ALARME_INFO;
 import com.company.NetSDK.CFG_RECORD_INFO;
 import com.mm.android.AppHost;
 import com.mm.android.cloud2.ProviderFactory;
@@ -104,11 +107,15 @@ public class RemoteConfigJobsTest {
     }
 
     private static Device storedNvr() {
+        return storedRecorder("Yard", "37777");
+    }
+
+    private static Device storedRecorder(String name, String port) {
         Device device = new Device();
         device.setType(0);
-        device.setDeviceName("Yard");
+        device.setDeviceName(name);
         device.setIp("127.0.0.1");
-        device.setPort("37777");
+        device.setPort(port);
         device.setUserName("admin");
         device.setPassWord("admin123");
         device.setDeviceType(1);
@@ -378,6 +385,57 @@ public class RemoteConfigJobsTest {
         tap(again.get().findViewById(ResourceIds.Id.detect_time_layout));
         RecyclerView monday = periodsOf(AppHost.follow(again).get(), 1);
         assertEquals(on, monday.getChildAt(0).findViewById(R.id.detect_time_check).isSelected());
+        LoginModule.instance().logOut(device.getId());
+    }
+
+    /** Taps the top-level row of the remote configuration list that reads the given text; returns its position. */
+    private static int tapRowNamed(Activity screen, int text) throws InterruptedException {
+        Thread.sleep(600);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        ListView rows = screen.findViewById(ResourceIds.Id.list);
+        for (int row = 0; row < rows.getAdapter().getCount(); row++) {
+            if (screen.getString(text).contentEquals(((TextView) rows.getAdapter().getView(row, null, rows)
+                    .findViewById(R.id.changel_item_cname)).getText())) {
+                rows.performItemClick(null, row, row);
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + screen.getString(text));
+    }
+
+    @Test
+    public void anAlarmBoxInputsScheduleEditedOnThePeriodListIsSavedOnTheDevice() throws Exception {
+        // gw1 of the device SDK stand-in: a recorder with an alarm box of one input
+        Device device = storedRecorder("Garage", "37780");
+        ActivityController<? extends Activity> settings = HomeSteps.settingsFromHome("Garage");
+        tap(settings.get().findViewById(R.id.device_function_cloud_remote_config));
+        ActivityController<? extends Activity> list = AppHost.follow(settings);
+        // "alarm box" opens to its one entry, the alarm box input, whose input is chosen first
+        int box = tapRowNamed(list.get(), R.string.remote_config_alarmbox);
+        tapRow(list.get(), box + 1);
+        ActivityController<? extends Activity> chooser = AppHost.follow(list);
+        tap(((ChannelChooseActivity) chooser.get()).getListView().getChildAt(0).findViewById(ResourceIds.Id.device_arrow));
+        tap(chooser.get().findViewById(ResourceIds.Id.title_right_text));
+        ActivityController<? extends Activity> editor = AppHost.follow(chooser);
+        assertTrue(editor.get() instanceof AlarmboxInActivity);
+
+        // its schedule, under the details: Monday's first period switched over, saved on the list, then on the input's screen
+        tap(editor.get().findViewById(ResourceIds.Id.alarm_detail_layout));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tap(editor.get().findViewById(ResourceIds.Id.alarm_detect_layout));
+        ActivityController<? extends Activity> periods = AppHost.follow(editor);
+        View first = periodsOf(periods.get(), 1).getChildAt(0).findViewById(R.id.detect_time_check);
+        boolean on = !first.isSelected();
+        tap(first);
+        tap(periods.get().findViewById(ResourceIds.Id.title_right_text));
+        assertTrue(AppHost.follow(periods) == editor);
+        tap(editor.get().findViewById(ResourceIds.Id.title_right_text));
+        final String saved = editor.get().getString(ResourceIds.DeviceModuleStrings.common_msg_save_cfg_success);
+        waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+
+        // the device keeps the input's schedule with that period
+        CFG_LOCAL_EXT_ALARME_INFO kept = new Gson().fromJson((String) keptByDevice("gw1", "json.LocalExtAlarm.0"), CFG_LOCAL_EXT_ALARME_INFO.class);
+        assertEquals(on ? 1 : 0, kept.stuEventHandler.stuTimeSection.stuTimeSection[1][0].dwRecordMask);
         LoginModule.instance().logOut(device.getId());
     }
 
