@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule;
 
+import static com.mm.android.playphone.PlayTestSteps.keptByDevice;
 import static com.mm.android.playphone.PlayTestSteps.tap;
 import static com.mm.android.usermodule.CloudServerSetting.bindFreeDevice;
 import static com.mm.android.usermodule.CloudServerSetting.signInAsNewAccount;
@@ -20,15 +21,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.buss.task.DeviceListTask;
+import com.google.gson.Gson;
 import com.company.NetSDK.CFG_FLASH_LIGHT;
+import com.company.NetSDK.CFG_LOCAL_EXT_ALARME_INFO;
 import com.company.NetSDK.CFG_RECORD_INFO;
 import com.mm.android.AppHost;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ChannelChooseActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.DateSettingActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.WeekDetectTimeListActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.WeekdayChooseActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.motiondetect.MotionDetectConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.TeleConfigListActivity;
@@ -62,6 +68,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -100,11 +107,15 @@ public class RemoteConfigJobsTest {
     }
 
     private static Device storedNvr() {
+        return storedRecorder("Yard", "37777");
+    }
+
+    private static Device storedRecorder(String name, String port) {
         Device device = new Device();
         device.setType(0);
-        device.setDeviceName("Yard");
+        device.setDeviceName(name);
         device.setIp("127.0.0.1");
-        device.setPort("37777");
+        device.setPort(port);
         device.setUserName("admin");
         device.setPassWord("admin123");
         device.setDeviceType(1);
@@ -338,6 +349,93 @@ public class RemoteConfigJobsTest {
         for (int id : switches) {
             assertTrue(again.get().findViewById(id).isSelected());
         }
+        LoginModule.instance().logOut(device.getId());
+    }
+
+    /** The period rows of the weekday tapped on the period list (Sunday to Saturday, 0 to 6), each laid out. */
+    private static RecyclerView periodsOf(Activity list, int day) {
+        RecyclerView days = list.findViewById(ResourceIds.Id.rv_detect_time_week);
+        tap(days.getChildAt(day).findViewById(R.id.rtv_week));
+        RecyclerView rows = list.findViewById(ResourceIds.Id.rv_period);
+        assertEquals(6, rows.getChildCount());
+        return rows;
+    }
+
+    @Test
+    public void motionDetectionPeriodsEditedOnTheirListAreSavedOnTheDevice() throws Exception {
+        Device device = storedNvr();
+        ActivityController<? extends Activity> editor = motionFromHome();
+        tap(editor.get().findViewById(ResourceIds.Id.detect_time_layout));
+        ActivityController<? extends Activity> list = AppHost.follow(editor);
+        assertTrue(list.get() instanceof WeekDetectTimeListActivity);
+        AppHost.writePng(list.get(), new File("target/detect-periods.png"));
+        // Monday's first period switched over, saved on the list, then on the motion screen
+        View first = periodsOf(list.get(), 1).getChildAt(0).findViewById(R.id.detect_time_check);
+        boolean on = !first.isSelected();
+        tap(first);
+        tap(list.get().findViewById(ResourceIds.Id.title_right_text));
+        assertTrue(AppHost.follow(list) == editor);
+        tap(editor.get().findViewById(ResourceIds.Id.title_right_text));
+        final String saved = editor.get().getString(ResourceIds.DeviceModuleStrings.common_msg_save_cfg_success);
+        waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        AppHost.back(AppHost.back(AppHost.back(editor)));
+
+        // opened again, the list reads from the device what it kept
+        ActivityController<? extends Activity> again = motionFromHome();
+        tap(again.get().findViewById(ResourceIds.Id.detect_time_layout));
+        RecyclerView monday = periodsOf(AppHost.follow(again).get(), 1);
+        assertEquals(on, monday.getChildAt(0).findViewById(R.id.detect_time_check).isSelected());
+        LoginModule.instance().logOut(device.getId());
+    }
+
+    /** Taps the top-level row of the remote configuration list that reads the given text; returns its position. */
+    private static int tapRowNamed(Activity screen, int text) throws InterruptedException {
+        Thread.sleep(600);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        ListView rows = screen.findViewById(ResourceIds.Id.list);
+        for (int row = 0; row < rows.getAdapter().getCount(); row++) {
+            if (screen.getString(text).contentEquals(((TextView) rows.getAdapter().getView(row, null, rows)
+                    .findViewById(R.id.changel_item_cname)).getText())) {
+                rows.performItemClick(null, row, row);
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + screen.getString(text));
+    }
+
+    @Test
+    public void anAlarmBoxInputsScheduleEditedOnThePeriodListIsSavedOnTheDevice() throws Exception {
+        // gw1 of the device SDK stand-in: a recorder with an alarm box of one input
+        Device device = storedRecorder("Garage", "37780");
+        ActivityController<? extends Activity> settings = HomeSteps.settingsFromHome("Garage");
+        tap(settings.get().findViewById(R.id.device_function_cloud_remote_config));
+        ActivityController<? extends Activity> list = AppHost.follow(settings);
+        // "alarm box" opens to its one entry, the alarm box input, whose input is chosen first
+        int box = tapRowNamed(list.get(), R.string.remote_config_alarmbox);
+        tapRow(list.get(), box + 1);
+        ActivityController<? extends Activity> chooser = AppHost.follow(list);
+        tap(((ChannelChooseActivity) chooser.get()).getListView().getChildAt(0).findViewById(ResourceIds.Id.device_arrow));
+        tap(chooser.get().findViewById(ResourceIds.Id.title_right_text));
+        ActivityController<? extends Activity> editor = AppHost.follow(chooser);
+        assertTrue(editor.get() instanceof AlarmboxInActivity);
+
+        // its schedule, under the details: Monday's first period switched over, saved on the list, then on the input's screen
+        tap(editor.get().findViewById(ResourceIds.Id.alarm_detail_layout));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tap(editor.get().findViewById(ResourceIds.Id.alarm_detect_layout));
+        ActivityController<? extends Activity> periods = AppHost.follow(editor);
+        View first = periodsOf(periods.get(), 1).getChildAt(0).findViewById(R.id.detect_time_check);
+        boolean on = !first.isSelected();
+        tap(first);
+        tap(periods.get().findViewById(ResourceIds.Id.title_right_text));
+        assertTrue(AppHost.follow(periods) == editor);
+        tap(editor.get().findViewById(ResourceIds.Id.title_right_text));
+        final String saved = editor.get().getString(ResourceIds.DeviceModuleStrings.common_msg_save_cfg_success);
+        waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+
+        // the device keeps the input's schedule with that period
+        CFG_LOCAL_EXT_ALARME_INFO kept = new Gson().fromJson((String) keptByDevice("gw1", "json.LocalExtAlarm.0"), CFG_LOCAL_EXT_ALARME_INFO.class);
+        assertEquals(on ? 1 : 0, kept.stuEventHandler.stuTimeSection.stuTimeSection[1][0].dwRecordMask);
         LoginModule.instance().logOut(device.getId());
     }
 
