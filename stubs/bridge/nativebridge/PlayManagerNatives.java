@@ -1,7 +1,8 @@
 // Stand-in for the vendor player library (libCommonSDK.so; Java side of the JNI bridge in
 // stubs/native/CommonSDK.c). No video is decoded: a player remembers the stream description it
 // was created with, reports the stream as begun when it plays and as finished when it stops to
-// the listener the code registered, and keeps the view state (scale, translation, speed...).
+// the listener the code registered, and keeps the view state (scale, translation, speed...,
+// fisheye on and a drag of the fisheye view with its last point).
 // A stream of a device login (its camera carries loginExtInfo) first logs in through the login
 // component (com.lorreno.common.login.LoginManager, over the device SDK stand-in); a failed login
 // is reported as the player reports it, onPlayerResult(context, SDK error, 3), and nothing plays.
@@ -19,7 +20,8 @@
 // MD5 as the live and device playback streams carry it) is not the key the cloud stand-in holds for
 // the device is refused with the code a player reports for a wrong key of its kind: RTSP "7", HTTP
 // "1000005", a cloud record (HLS) "11". A device the cloud gave no key streams with its default one.
-// Snapshots are black frames; recordings are empty files.
+// Snapshots are black frames; recordings are empty files. The view state (scale, translation,
+// fisheye on and a drag of the fisheye view with its last point) is kept as sent.
 package nativebridge;
 
 import android.graphics.Bitmap;
@@ -104,6 +106,10 @@ public final class PlayManagerNatives {
         long filesEnd = -1;
         ScheduledFuture<?> clock;
         boolean fishEye;
+        /** A drag of the fisheye view under way (startFishEye to endFisEye) and its last point. */
+        boolean fishEyeDragging;
+        float fishEyeX;
+        float fishEyeY;
         String key = "";
         Object surface;
         /** The loginExtInfo of the stream's camera; null for a stream that needs no device login. */
@@ -592,6 +598,32 @@ public final class PlayManagerNatives {
     public static boolean enableFishEye(long h) { p(h).fishEye = true; return true; }
     public static void disableFishEye(long h) { p(h).fishEye = false; }
     public static boolean isFishEyeStream(long h) { return false; }
+
+    /** A drag of the fisheye view: taken only while fisheye is on. */
+    public static boolean startFishEye(float x, float y, long h) {
+        Player p = p(h);
+        p.fishEyeDragging = p.fishEye;
+        if (p.fishEye) {
+            p.fishEyeX = x;
+            p.fishEyeY = y;
+        }
+        return p.fishEye;
+    }
+
+    public static void doingFishEye(float x, float y, long h) {
+        Player p = p(h);
+        if (p.fishEyeDragging) {
+            p.fishEyeX = x;
+            p.fishEyeY = y;
+        }
+    }
+
+    public static boolean endFisEye(long h) {
+        Player p = p(h);
+        boolean was = p.fishEyeDragging;
+        p.fishEyeDragging = false;
+        return was;
+    }
 
     public static boolean getPlayAndLoginHandle(long[] play, long[] login, long h) {
         if (play != null && play.length > 0) {

@@ -10,6 +10,7 @@ import com.android.dahua.dhplaycomponent.camera.RTCamera.RTSPRTCamera;
 import com.android.dahua.dhplaycomponent.camera.inner.Camera;
 import com.android.dahua.dhplaycomponent.camera.inner.DirectBaseCameraParam;
 import com.android.dahua.dhplaycomponent.common.PlayStatusType;
+import com.android.dahua.dhplaycomponent.common.PtzZoomState;
 import com.android.dahua.dhplaycomponent.playManagerInner.WindowChannelInfo;
 import com.android.dahua.dhplaycomponent.windowcomponent.entity.ControlType;
 import com.android.dahua.dhplaycomponent.windowcomponent.entity.Direction;
@@ -51,6 +52,8 @@ public class PlayManager implements IWindowListener {
     private int mToolbarTalkIndex = -1;
     private int mToolbarAudioIndex = -1;
     private boolean mShowProgress = true;
+    /** The window a swipe under way began on, -1 when none. */
+    private int mSwipeWinIndex = -1;
 
     public PlayManager() {
     }
@@ -1091,20 +1094,44 @@ public class PlayManager implements IWindowListener {
         }
     }
 
+    /**
+     * A finger lifted after a swipe stops the camera the swipe moved (PTZ on) or ends the drag of
+     * the fisheye view (fisheye on).
+     */
     @Override
     public void onTouch(int winIndex, MotionEvent event) {
+        int action = event.getActionMasked();
+        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && mSwipeWinIndex == winIndex) {
+            mSwipeWinIndex = -1;
+            if (isOpenPtz(winIndex) && mPTZListener != null) {
+                mPTZListener.onPTZControl(winIndex, com.android.dahua.dhplaycomponent.common.PtzOperation.stop, true, false);
+            } else if (isOpenFishEye(winIndex) && mOperationListener != null) {
+                mOperationListener.onFishEyeWindowUserMoveEnd(winIndex, event.getX(), event.getY());
+            }
+        }
         if (mOperationListener != null) {
             mOperationListener.onTouch(winIndex, event);
         }
     }
 
+    /**
+     * With PTZ on, a swipe moves the camera in its direction (false: not a stop) until the finger
+     * lifts; with fisheye on, it drags the fisheye view from where it began.
+     */
     @Override
     public void onScrollMoving(int winIndex, MotionEvent e1, MotionEvent e2, float distanceX, float distanceY, Direction direction) {
+        boolean begin = mSwipeWinIndex != winIndex;
+        mSwipeWinIndex = winIndex;
         if (isOpenPtz(winIndex)) {
             mPlayWindow.notifyPTZEvent(winIndex, direction);
             if (mPTZListener != null) {
-                mPTZListener.onPTZControl(winIndex, ptzOperation(direction), true, false);
+                mPTZListener.onPTZControl(winIndex, ptzOperation(direction), false, false);
             }
+        } else if (isOpenFishEye(winIndex) && mOperationListener != null) {
+            if (begin) {
+                mOperationListener.onFishEyeWindowUserMoveBegin(winIndex, e1.getX(), e1.getY());
+            }
+            mOperationListener.onFishEyeWindowUserMoving(winIndex, e2.getX(), e2.getY());
         }
         if (mOperationListener != null) {
             mOperationListener.onScrollMoving(winIndex, e1, e2, distanceX, distanceY, direction);
@@ -1131,6 +1158,13 @@ public class PlayManager implements IWindowListener {
                 return com.android.dahua.dhplaycomponent.common.PtzOperation.rightDown;
             default:
                 return com.android.dahua.dhplaycomponent.common.PtzOperation.stop;
+        }
+    }
+
+    @Override
+    public void onPTZZooming(int winIndex, float zoom, com.android.dahua.dhplaycomponent.common.PtzOperation operation, PtzZoomState zoomState) {
+        if (mPTZListener != null) {
+            mPTZListener.onPTZZooming(winIndex, zoom, operation, zoomState);
         }
     }
 

@@ -335,6 +335,7 @@ public class PlayWindowManager {
 
 		// 设置事件监听器
 		pPlayer.setWindowListener((windowInfo.listener = new PlayerWindowListener(this)));
+		pPlayer.openTouchListener();
 
 		//  窗口增加判断
 		if (mPageList.get(mTotalPageNumber - 1).isDataFull()
@@ -441,6 +442,7 @@ public class PlayWindowManager {
 
 		// 设置事件监听器
 		pPlayer.setWindowListener((windowInfo.listener = new PlayerWindowListener(this)));
+		pPlayer.openTouchListener();
 
 		//  窗口增加判断
 		if (mPageList.get(mTotalPageNumber - 1).isDataFull()
@@ -1433,6 +1435,7 @@ public class PlayWindowManager {
 		if (windowInfo != null) {
 			PlayerWindowListener listener = new PlayerWindowListener(this);
 			pPlayer.setWindowListener(listener);
+			pPlayer.openTouchListener();
 
 			windowInfo.player = pPlayer;
 			windowInfo.listener = listener;

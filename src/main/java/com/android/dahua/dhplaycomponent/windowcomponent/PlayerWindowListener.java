@@ -1,14 +1,20 @@
 package com.android.dahua.dhplaycomponent.windowcomponent;
 
+import com.android.dahua.dhplaycomponent.common.PtzOperation;
+import com.android.dahua.dhplaycomponent.common.PtzZoomState;
 import com.android.dahua.dhplaycomponent.windowcomponent.utils.IWindowCall;
 import com.lorreno.opensdk.LCOpenSDK_EventListener;
+import com.lorreno.opensdk.LCOpenSDK_PlayWindow;
 
 /**
  * Listener set on each cell's player: hands the player's events, with its window index, to the
- * manager's IWindowCall.
+ * manager's IWindowCall. A pinch on the player's surface zooms the picture where the window's
+ * electronic zoom is on, or, where its PTZ is on, ends in the camera's zoom in or out.
  */
 public class PlayerWindowListener extends LCOpenSDK_EventListener {
     private final PlayWindowManager mManager;
+    /** The scale the pinch under way has reached. */
+    private float mZoom = 1f;
 
     public PlayerWindowListener(PlayWindowManager manager) {
         mManager = manager;
@@ -21,6 +27,48 @@ public class PlayerWindowListener extends LCOpenSDK_EventListener {
 
     private IWindowCall call() {
         return mManager.getListener();
+    }
+
+    private boolean isPTZ(int id) {
+        return mManager.isPTZEnable(mManager.getPositionByWinIndex(winIndex(id)));
+    }
+
+    /** The window's player while its electronic zoom is on (and its PTZ off), else null. */
+    private LCOpenSDK_PlayWindow eZoomPlayer(int id) {
+        boolean eZoom = !isPTZ(id) && mManager.isEPTZEnable(mManager.getPositionByWinIndex(winIndex(id)));
+        return eZoom ? mManager.getPlayer(winIndex(id)) : null;
+    }
+
+    @Override
+    public void onZoomBegin(int id) {
+        mZoom = 1f;
+        if (eZoomPlayer(id) != null) {
+            eZoomPlayer(id).doEZoomBegin();
+        }
+    }
+
+    @Override
+    public void onZooming(int id, float scale) {
+        mZoom *= scale;
+        if (eZoomPlayer(id) != null) {
+            eZoomPlayer(id).doEZooming(scale);
+        }
+    }
+
+    /**
+     * With PTZ on, spread fingers zoom the camera in: the operation the PTZ panel's plus sends
+     * (zoomout, the lens's zoom +).
+     */
+    @Override
+    public void onZoomEnd(int id, ZoomType zoomType) {
+        if (isPTZ(id)) {
+            if (call() != null) {
+                call().onPTZZooming(winIndex(id), mZoom,
+                        zoomType == ZoomType.ZOOM_IN ? PtzOperation.zoomout : PtzOperation.zoomin, PtzZoomState.zoomEnd);
+            }
+        } else if (eZoomPlayer(id) != null) {
+            eZoomPlayer(id).doEZoomEnd();
+        }
     }
 
     @Override

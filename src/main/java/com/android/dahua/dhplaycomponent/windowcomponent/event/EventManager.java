@@ -3,6 +3,8 @@ package com.android.dahua.dhplaycomponent.windowcomponent.event;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
+import com.android.dahua.dhplaycomponent.common.PtzOperation;
+import com.android.dahua.dhplaycomponent.common.PtzZoomState;
 import com.android.dahua.dhplaycomponent.windowcomponent.WindowControlApi;
 import com.android.dahua.dhplaycomponent.windowcomponent.entity.ControlType;
 import com.android.dahua.dhplaycomponent.windowcomponent.entity.Direction;
@@ -99,6 +101,9 @@ public class EventManager implements IMessage, IWindowCall {
             handled = true;
         }
         if ((ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL)) {
+            if (mTouchCell != null && listener() != null) {
+                listener().onTouch(winIndexOf(mTouchCell), ev);
+            }
             if (mScrolled && mTouchCell != null && mDownEvent != null) {
                 mMove.onCellMoveEnd(mTouchCell, mDownEvent, ev, 0, 0,
                         direction(ev.getRawX() - mDownEvent.getRawX(), ev.getRawY() - mDownEvent.getRawY()), false);
@@ -449,6 +454,13 @@ public class EventManager implements IMessage, IWindowCall {
     public void onProgressStatus(int winIndex, String status) {
         if (listener() != null) {
             listener().onProgressStatus(winIndex, status);
+        }
+    }
+
+    @Override
+    public void onPTZZooming(int winIndex, float zoom, PtzOperation operation, PtzZoomState zoomState) {
+        if (listener() != null) {
+            listener().onPTZZooming(winIndex, zoom, operation, zoomState);
         }
     }
 }

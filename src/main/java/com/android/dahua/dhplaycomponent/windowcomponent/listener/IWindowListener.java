@@ -2,6 +2,8 @@ package com.android.dahua.dhplaycomponent.windowcomponent.listener;
 
 import android.view.MotionEvent;
 
+import com.android.dahua.dhplaycomponent.common.PtzOperation;
+import com.android.dahua.dhplaycomponent.common.PtzZoomState;
 import com.android.dahua.dhplaycomponent.windowcomponent.entity.ControlType;
 import com.android.dahua.dhplaycomponent.windowcomponent.entity.Direction;
 
@@ -55,5 +57,7 @@ public interface IWindowListener {
     boolean onMoveWindowEnd(int winIndex, float x, float y);
 
     void onControlClick(int winIndex, ControlType control);
+
+    void onPTZZooming(int winIndex, float zoom, PtzOperation operation, PtzZoomState zoomState);
 
 }

@@ -1,5 +1,8 @@
 package com.android.dahua.dhplaycomponent.windowcomponent.utils;
 
+import com.android.dahua.dhplaycomponent.common.PtzOperation;
+import com.android.dahua.dhplaycomponent.common.PtzZoomState;
+
 /**
  * What the window manager asks of the view side: cell focus, maximize and resume, page and
  * split changes, long-press moves, and the player events of each window index.
@@ -50,4 +53,7 @@ public interface IWindowCall {
     void onStreamLogInfo(int winIndex, String info);
 
     void onProgressStatus(int winIndex, String status);
+
+    /** A pinch on a window whose PTZ is on, as the camera's zoom. */
+    void onPTZZooming(int winIndex, float zoom, PtzOperation operation, PtzZoomState zoomState);
 }
