@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -29,6 +30,7 @@ import com.mm.android.AppHost;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
 import com.mm.android.playmodule.R;
+import com.mm.android.playmodule.base.BasePlayFragment;
 import com.mm.android.playphone.preview.camera.PreviewFragment;
 
 import org.junit.After;
@@ -123,21 +125,30 @@ public class LiveViewGestureJobsTest {
      * Two fingers on the picture's diagonal, from a spread of a fraction from of the window's size
      * to a fraction to (more: spread apart, zooming in; less: pinched together).
      */
-    private void pinch(float from, float to) {
+    private void pinch(float from, float to) throws Exception {
         long down = SystemClock.uptimeMillis();
         touch(down, MotionEvent.ACTION_DOWN, cx - from * w / 2, cy - from * h / 2);
         touch(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
                 cx - from * w / 2, cy - from * h / 2, cx + from * w / 2, cy + from * h / 2);
         float f = from;
+        // (slowly: longer than a long press, which would start a drag of the window)
         for (int step = 1; step <= 5; step++) {
             f = from + (to - from) * step / 5;
             touch(down, MotionEvent.ACTION_MOVE, cx - f * w / 2, cy - f * h / 2, cx + f * w / 2, cy + f * h / 2);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         }
+        assertFalse(windowDragged());
         touch(down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
                 cx - f * w / 2, cy - f * h / 2, cx + f * w / 2, cy + f * h / 2);
         touch(down, MotionEvent.ACTION_UP, cx - f * w / 2, cy - f * h / 2);
-        // (a next touch sooner would make a double tap of the two)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    /** Whether live view shows the delete area of a window dragged. */
+    private boolean windowDragged() throws Exception {
+        Field field = BasePlayFragment.class.getDeclaredField("popWindow");
+        field.setAccessible(true);
+        PopupWindow popup = (PopupWindow) field.get(fragment((FragmentActivity) shown.get(), PreviewFragment.class));
+        return popup != null && popup.isShowing();
     }
 
     private float scale() {
@@ -150,6 +161,7 @@ public class LiveViewGestureJobsTest {
         AppHost.writePng(shown.get(), new File("target/gesture-live.png"));
         assertEquals(1f, scale(), 0.001f);
 
+        // (the second pinch right after the first: no double tap of the two)
         pinch(0.4f, 0.9f);
         float zoomed = scale();
         assertTrue("zoomed in: " + zoomed, zoomed > 1.5f);
@@ -165,5 +177,81 @@ public class LiveViewGestureJobsTest {
         touch(t, MotionEvent.ACTION_DOWN, cx, cy);
         touch(t, MotionEvent.ACTION_UP, cx, cy);
         assertEquals(1f, scale(), 0.001f);
+    }
+
+    private static int[] ptzOfChannel1() throws Exception {
+        return (int[]) keptByDevice("nvr1", "ptz.1");
+    }
+
+    private static NET_LENS_FOCUS_CMD lensOfChannel1() throws Exception {
+        return (NET_LENS_FOCUS_CMD) keptByDevice("nvr1", "lens.1");
+    }
+
+    @Test
+    public void withPtzOnAPinchZoomsTheCameraAndASwipeTurnsItUntilTheFingerLifts() throws Exception {
+        liveViewOfChannel1();
+        tap(root.findViewById(R.id.bottom_control_view).findViewById(R.id.menu_cloud));
+        waitFor(() -> window.getPageHandle().isPTZEnable(window.getPageHandle().getPositionByWinIndex(winIndex)));
+        measure();
+        AppHost.writePng(shown.get(), new File("target/gesture-ptz.png"));
+
+        // fingers spread apart zoom the camera in, as the PTZ panel's plus does; the picture keeps its size
+        final Object before = lensOfChannel1();
+        pinch(0.4f, 0.9f);
+        waitFor(() -> lensOfChannel1() != before);
+        assertTrue(lensOfChannel1().nZoom > 0);
+        assertEquals(1f, scale(), 0.001f);
+        final Object zoomedIn = lensOfChannel1();
+        pinch(0.9f, 0.4f);
+        waitFor(() -> lensOfChannel1() != zoomedIn);
+        assertTrue(lensOfChannel1().nZoom < 0);
+
+        // a swipe up turns the camera up (command 0, not a stop) while the finger is down
+        long down = SystemClock.uptimeMillis();
+        touch(down, MotionEvent.ACTION_DOWN, cx, cy + h / 4);
+        touch(down, MotionEvent.ACTION_MOVE, cx, cy);
+        touch(down, MotionEvent.ACTION_MOVE, cx, cy - h / 4);
+        waitFor(() -> ptzOfChannel1() != null && ptzOfChannel1()[4] == 0);
+        assertEquals(0, ptzOfChannel1()[0]);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ptzOfChannel1()[4]);
+        // lifted, it stops
+        touch(down, MotionEvent.ACTION_UP, cx, cy - h / 4);
+        waitFor(() -> ptzOfChannel1()[4] == 1);
+        assertEquals(0, ptzOfChannel1()[0]);
+    }
+
+    /** What the player of the window keeps of a drag of its fisheye view. */
+    private Object fishEye(String what) throws Exception {
+        long[] player = new long[1];
+        assertTrue(window.getPlayerComponent().getPlayAndLoginHandle(winIndex, player, new long[1]));
+        Class<?> players = Class.forName("nativebridge.PlayManagerNatives");
+        Field all = players.getDeclaredField("PLAYERS");
+        all.setAccessible(true);
+        Object kept = ((Map<?, ?>) all.get(null)).get(player[0]);
+        Field field = kept.getClass().getDeclaredField(what);
+        field.setAccessible(true);
+        return field.get(kept);
+    }
+
+    @Test
+    public void withFisheyeOnADragMovesTheCorrectedViewUntilTheFingerLifts() throws Exception {
+        liveViewOfChannel1();
+        View fisheye = root.findViewById(R.id.bottom_control_view).findViewById(R.id.menu_fisheye);
+        tap(fisheye);
+        waitFor(fisheye::isSelected);
+        measure();
+        AppHost.writePng(shown.get(), new File("target/gesture-fisheye.png"));
+
+        long down = SystemClock.uptimeMillis();
+        touch(down, MotionEvent.ACTION_DOWN, cx - w / 4, cy);
+        touch(down, MotionEvent.ACTION_MOVE, cx, cy);
+        assertEquals(true, fishEye("fishEyeDragging"));
+        float at = (Float) fishEye("fishEyeX");
+        touch(down, MotionEvent.ACTION_MOVE, cx + w / 4, cy);
+        assertEquals(at + w / 4, (Float) fishEye("fishEyeX"), 1f);
+        touch(down, MotionEvent.ACTION_UP, cx + w / 4, cy);
+        assertEquals(false, fishEye("fishEyeDragging"));
     }
 }

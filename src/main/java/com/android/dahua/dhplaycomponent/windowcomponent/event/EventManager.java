@@ -17,7 +17,8 @@ import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 
 /**
  * Event hub of a play window. Touches on the page become page moves (through the policy's
- * IWindowMove) and double taps maximize or resume the touched cell; a long press starts a drag of
+ * IWindowMove) and double taps maximize or resume the touched cell (a touch of two fingers is the
+ * player's pinch: none of these); a long press starts a drag of
  * the touched cell through the window manager (begin, moves and end, in screen coordinates); the
  * window manager's requests (focus, maximize, page change) are applied to the page; everything is
  * passed on to the play window's IWindowListener.
@@ -30,6 +31,8 @@ public class EventManager implements IMessage, IWindowCall {
     private CellWindow mTouchCell;
     private boolean mDraging;
     private boolean mScrolled;
+    /** The touch under way has had more than one finger: a pinch of the player, no scroll or fling. */
+    private boolean mMultiTouch;
     private CellWindow mLongPressCell;
     private boolean mCellDragged;
     /** The listener took the last drop (on the delete area): the cell goes back, no swap. */
@@ -88,6 +91,7 @@ public class EventManager implements IMessage, IWindowCall {
             mTouchCell = findCell(ev);
             mDownEvent = MotionEvent.obtain(ev);
             mScrolled = false;
+            mMultiTouch = false;
             if (mTouchCell != null) {
                 mMove.onCellDown(mTouchCell, ev);
                 if (listener() != null) {
@@ -95,6 +99,7 @@ public class EventManager implements IMessage, IWindowCall {
                 }
             }
         }
+        mMultiTouch |= ev.getPointerCount() > 1;
         boolean handled = mDetector.onTouchEvent(ev);
         if (mLongPressCell != null) {
             dragLongPressed(ev);
@@ -177,7 +182,7 @@ public class EventManager implements IMessage, IWindowCall {
     private class GestureListener extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            if (mTouchCell == null || e1 == null) {
+            if (mTouchCell == null || e1 == null || mMultiTouch) {
                 return false;
             }
             mScrolled = true;
@@ -195,7 +200,7 @@ public class EventManager implements IMessage, IWindowCall {
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            if (mTouchCell == null || e1 == null) {
+            if (mTouchCell == null || e1 == null || mMultiTouch) {
                 return false;
             }
             mScrolled = false;

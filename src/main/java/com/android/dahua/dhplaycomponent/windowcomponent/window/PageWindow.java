@@ -922,7 +922,8 @@ public class PageWindow extends FrameLayout {
         }
 
         // Only single-pointer gestures feed the click logic; any multi-pointer event cancels a
-        // pending click.
+        // pending click and goes to the event handler, which takes no tap, long press or scroll
+        // from a touch of more than one finger, before the children see it.
         if (ev.getPointerCount() == 1) {
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                 mDownX = ev.getRawX();
@@ -944,6 +945,7 @@ public class PageWindow extends FrameLayout {
             }
         } else {
             cancelNotifyClick();
+            mParent.getEventHandle().dispatchTouchEvent(ev);
         }
 
        // Always reports the event as consumed so that later MOVE and UP events keep arriving at
