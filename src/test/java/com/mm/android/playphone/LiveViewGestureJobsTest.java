@@ -10,6 +10,7 @@ import static com.mm.android.playphone.PlayTestSteps.tap;
 import static com.mm.android.playphone.PlayTestSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.company.NetSDK.NET_LENS_FOCUS_CMD;
-import com.mm.android.AppHost;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
 import com.mm.android.playmodule.R;
@@ -41,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
@@ -158,7 +157,6 @@ public class LiveViewGestureJobsTest {
     @Test
     public void pinchZoomsThePictureInAndOutAndADoubleTapResetsIt() throws Exception {
         liveViewOfChannel1();
-        AppHost.writePng(shown.get(), new File("target/gesture-live.png"));
         assertEquals(1f, scale(), 0.001f);
 
         // (the second pinch right after the first: no double tap of the two)
@@ -193,7 +191,6 @@ public class LiveViewGestureJobsTest {
         tap(root.findViewById(R.id.bottom_control_view).findViewById(R.id.menu_cloud));
         waitFor(() -> window.getPageHandle().isPTZEnable(window.getPageHandle().getPositionByWinIndex(winIndex)));
         measure();
-        AppHost.writePng(shown.get(), new File("target/gesture-ptz.png"));
 
         // fingers spread apart zoom the camera in, as the PTZ panel's plus does; the picture keeps its size
         final Object before = lensOfChannel1();
@@ -206,16 +203,18 @@ public class LiveViewGestureJobsTest {
         waitFor(() -> lensOfChannel1() != zoomedIn);
         assertTrue(lensOfChannel1().nZoom < 0);
 
-        // a swipe up turns the camera up (command 0, not a stop) while the finger is down
+        // a swipe up turns the camera up (command 0, not a stop), and it goes on while the finger moves on
+        final Object still = ptzOfChannel1();
         long down = SystemClock.uptimeMillis();
         touch(down, MotionEvent.ACTION_DOWN, cx, cy + h / 4);
         touch(down, MotionEvent.ACTION_MOVE, cx, cy);
-        touch(down, MotionEvent.ACTION_MOVE, cx, cy - h / 4);
-        waitFor(() -> ptzOfChannel1() != null && ptzOfChannel1()[4] == 0);
+        waitFor(() -> ptzOfChannel1() != still && ptzOfChannel1()[4] == 0);
         assertEquals(0, ptzOfChannel1()[0]);
+        Object moving = ptzOfChannel1();
+        touch(down, MotionEvent.ACTION_MOVE, cx, cy - h / 4);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, ptzOfChannel1()[4]);
+        assertSame(moving, ptzOfChannel1());
         // lifted, it stops
         touch(down, MotionEvent.ACTION_UP, cx, cy - h / 4);
         waitFor(() -> ptzOfChannel1()[4] == 1);
@@ -242,7 +241,6 @@ public class LiveViewGestureJobsTest {
         tap(fisheye);
         waitFor(fisheye::isSelected);
         measure();
-        AppHost.writePng(shown.get(), new File("target/gesture-fisheye.png"));
 
         long down = SystemClock.uptimeMillis();
         touch(down, MotionEvent.ACTION_DOWN, cx - w / 4, cy);
