@@ -20,8 +20,7 @@
 // MD5 as the live and device playback streams carry it) is not the key the cloud stand-in holds for
 // the device is refused with the code a player reports for a wrong key of its kind: RTSP "7", HTTP
 // "1000005", a cloud record (HLS) "11". A device the cloud gave no key streams with its default one.
-// Snapshots are black frames; recordings are empty files. The view state (scale, translation,
-// fisheye on and a drag of the fisheye view with its last point) is kept as sent.
+// Snapshots are black frames; recordings are empty files.
 package nativebridge;
 
 import android.graphics.Bitmap;

@@ -922,8 +922,8 @@ public class PageWindow extends FrameLayout {
         }
 
         // Only single-pointer gestures feed the click logic; any multi-pointer event cancels a
-        // pending click and goes to the event handler, which takes no tap, long press or scroll
-        // from a touch of more than one finger, before the children see it.
+        // pending click and goes to the event handler too (which takes no tap, long press or
+        // scroll from a touch of more than one finger), then to the children.
         if (ev.getPointerCount() == 1) {
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                 mDownX = ev.getRawX();
