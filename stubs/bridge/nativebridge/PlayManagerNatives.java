@@ -1,7 +1,8 @@
 // Stand-in for the vendor player library (libCommonSDK.so; Java side of the JNI bridge in
 // stubs/native/CommonSDK.c). No video is decoded: a player remembers the stream description it
 // was created with, reports the stream as begun when it plays and as finished when it stops to
-// the listener the code registered, and keeps the view state (scale, translation, speed...).
+// the listener the code registered, and keeps the view state (scale, translation, speed...,
+// fisheye on and a drag of the fisheye view with its last point).
 // A stream of a device login (its camera carries loginExtInfo) first logs in through the login
 // component (com.lorreno.common.login.LoginManager, over the device SDK stand-in); a failed login
 // is reported as the player reports it, onPlayerResult(context, SDK error, 3), and nothing plays.
@@ -104,6 +105,10 @@ public final class PlayManagerNatives {
         long filesEnd = -1;
         ScheduledFuture<?> clock;
         boolean fishEye;
+        /** A drag of the fisheye view under way (startFishEye to endFisEye) and its last point. */
+        boolean fishEyeDragging;
+        float fishEyeX;
+        float fishEyeY;
         String key = "";
         Object surface;
         /** The loginExtInfo of the stream's camera; null for a stream that needs no device login. */
@@ -592,6 +597,32 @@ public final class PlayManagerNatives {
     public static boolean enableFishEye(long h) { p(h).fishEye = true; return true; }
     public static void disableFishEye(long h) { p(h).fishEye = false; }
     public static boolean isFishEyeStream(long h) { return false; }
+
+    /** A drag of the fisheye view: taken only while fisheye is on. */
+    public static boolean startFishEye(float x, float y, long h) {
+        Player p = p(h);
+        p.fishEyeDragging = p.fishEye;
+        if (p.fishEye) {
+            p.fishEyeX = x;
+            p.fishEyeY = y;
+        }
+        return p.fishEye;
+    }
+
+    public static void doingFishEye(float x, float y, long h) {
+        Player p = p(h);
+        if (p.fishEyeDragging) {
+            p.fishEyeX = x;
+            p.fishEyeY = y;
+        }
+    }
+
+    public static boolean endFisEye(long h) {
+        Player p = p(h);
+        boolean was = p.fishEyeDragging;
+        p.fishEyeDragging = false;
+        return was;
+    }
 
     public static boolean getPlayAndLoginHandle(long[] play, long[] login, long h) {
         if (play != null && play.length > 0) {
