@@ -22,9 +22,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_CFG_SCADA_CONTROLLER_SITE_INFO;
@@ -39,6 +41,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.PIRAreaA
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.SearchlightConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.SirenConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.WhitelightConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.common.ScheduleTimeListActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.solar.SolarSystemActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.solar.SolarSystemDetailActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.solar.SolarSystemSettingActivity;
@@ -50,6 +53,9 @@ import com.mm.android.devicemodule.devicemanager_base.entity.SolarSystemItem;
 import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.mobilecommon.cloud.db.DatabaseHelper;
 import com.mm.android.mobilecommon.cloud.db.dao.DeviceDao;
+import com.mm.android.mobilecommon.entity.ChannelsElement;
+import com.mm.android.mobilecommon.entity.LightTimeSectionInfo;
+import com.mm.android.mobilecommon.entity.TimeSlice;
 import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.widget.WheelPicker;
@@ -66,6 +72,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cloudserver.CloudServer;
@@ -243,6 +252,49 @@ public class DeviceLightsSirenJobsTest {
         PIRAreaActivity again = follow(light, R.id.device_function_pir_setting, PIRAreaActivity.class).get();
         TextView read = again.findViewById(R.id.pir_current_progress);
         waitUntil(() -> "60%".equals(read.getText().toString()));
+    }
+
+    @Test
+    public void searchlightSchedulePeriodEditedOnItsListIsSavedOnTheDevice() throws Exception {
+        signInAndBind("lightschedule@example.com");
+        listedWith("SearchLight");
+        // the light works by schedule: on Sundays from 08:00 to 17:00
+        assertTrue(ProviderFactory.getSaasProvider().setModeIndex(DEVICE, 3, 10000));
+        ChannelsElement channel = new ChannelsElement();
+        channel.setRules(Collections.singletonList(new TimeSlice("Sunday", "T080000", "T170000")));
+        LightTimeSectionInfo schedule = new LightTimeSectionInfo();
+        schedule.getChannels().add(channel);
+        assertTrue(ProviderFactory.getSaasProvider().setLightTimeSection(DEVICE, schedule, 10000));
+
+        // from the launcher: the camera's settings on Home, its searchlight, its schedule row
+        ActivityController<? extends Activity> hub = HomeSteps.settingsFromHome("Yard");
+        tap(hub.get().findViewById(R.id.device_function_searchlight_setting));
+        ActivityController<? extends Activity> light = AppHost.follow(hub);
+        View row = light.get().findViewById(R.id.device_time_section_setting);
+        waitUntil(() -> seen(row));
+        tap(row);
+        ActivityController<? extends Activity> periods = AppHost.follow(light);
+        assertTrue(periods.get() instanceof ScheduleTimeListActivity);
+        AppHost.writePng(periods.get(), new File("target/searchlight-schedule.png"));
+        assertTrue(seen(periods.get().findViewById(R.id.iv_add_new_detect_time)));
+
+        // Sunday's period ends at 19:00 instead, saved on its screen, then on the list
+        RecyclerView rows = periods.get().findViewById(R.id.rv_period);
+        tap(rows.getChildAt(0).findViewById(R.id.detect_time));
+        ActivityController<? extends Activity> period = AppHost.follow(periods);
+        ((TimePicker) period.get().findViewById(R.id.timePicker2)).setCurrentHour(19);
+        tap(period.get().findViewById(R.id.title_right_text));
+        assertTrue(AppHost.follow(period) == periods);
+        assertEquals("08:00 - 19:00", ((TextView) rows.getChildAt(0).findViewById(R.id.detect_time)).getText().toString());
+        tap(periods.get().findViewById(R.id.title_right_text));
+        assertTrue(AppHost.follow(periods) == light);
+
+        List<TimeSlice> kept = ProviderFactory.getSaasProvider().getLightTimeSection(DEVICE, Collections.singletonList(0), 10000)
+                .getChannels().get(0).getRules();
+        assertEquals(1, kept.size());
+        assertEquals("Sunday", kept.get(0).getPeriod());
+        assertEquals("T080000", kept.get(0).getBeginTime());
+        assertEquals("T190000", kept.get(0).getEndTime());
     }
 
     @Test
