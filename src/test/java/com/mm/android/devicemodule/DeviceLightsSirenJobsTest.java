@@ -266,8 +266,9 @@ public class DeviceLightsSirenJobsTest {
         schedule.getChannels().add(channel);
         assertTrue(ProviderFactory.getSaasProvider().setLightTimeSection(DEVICE, schedule, 10000));
 
-        // from the launcher: the camera's settings on Home, its searchlight, its schedule row
-        ActivityController<? extends Activity> hub = HomeSteps.settingsFromHome("Yard");
+        // the camera's settings as the device lists open them, its searchlight, its schedule row
+        ActivityController<? extends Activity> hub = AppHost.start(new Intent(app, DeviceFunctionCombineActivity.class)
+                .putExtra("device", dao().getDeviceBySN(DEVICE).toDevice()), null);
         tap(hub.get().findViewById(R.id.device_function_searchlight_setting));
         ActivityController<? extends Activity> light = AppHost.follow(hub);
         View row = light.get().findViewById(R.id.device_time_section_setting);
