@@ -352,6 +352,23 @@ public class RemoteConfigJobsTest {
         LoginModule.instance().logOut(device.getId());
     }
 
+    /**
+     * Switches Monday's first period over on the period list, saves the list, then the screen it
+     * returns to; whether the period is now on.
+     */
+    private static boolean switchMondaysFirstPeriodAndSave(ActivityController<? extends Activity> periods,
+            ActivityController<? extends Activity> editor) throws Exception {
+        View first = periodsOf(periods.get(), 1).getChildAt(0).findViewById(R.id.detect_time_check);
+        boolean on = !first.isSelected();
+        tap(first);
+        tap(periods.get().findViewById(ResourceIds.Id.title_right_text));
+        assertTrue(AppHost.follow(periods) == editor);
+        tap(editor.get().findViewById(ResourceIds.Id.title_right_text));
+        final String saved = editor.get().getString(ResourceIds.DeviceModuleStrings.common_msg_save_cfg_success);
+        waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        return on;
+    }
+
     /** The period rows of the weekday tapped on the period list (Sunday to Saturday, 0 to 6), each laid out. */
     private static RecyclerView periodsOf(Activity list, int day) {
         RecyclerView days = list.findViewById(ResourceIds.Id.rv_detect_time_week);
@@ -370,14 +387,7 @@ public class RemoteConfigJobsTest {
         assertTrue(list.get() instanceof WeekDetectTimeListActivity);
         AppHost.writePng(list.get(), new File("target/detect-periods.png"));
         // Monday's first period switched over, saved on the list, then on the motion screen
-        View first = periodsOf(list.get(), 1).getChildAt(0).findViewById(R.id.detect_time_check);
-        boolean on = !first.isSelected();
-        tap(first);
-        tap(list.get().findViewById(ResourceIds.Id.title_right_text));
-        assertTrue(AppHost.follow(list) == editor);
-        tap(editor.get().findViewById(ResourceIds.Id.title_right_text));
-        final String saved = editor.get().getString(ResourceIds.DeviceModuleStrings.common_msg_save_cfg_success);
-        waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        boolean on = switchMondaysFirstPeriodAndSave(list, editor);
         AppHost.back(AppHost.back(AppHost.back(editor)));
 
         // opened again, the list reads from the device what it kept
@@ -424,14 +434,7 @@ public class RemoteConfigJobsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         tap(editor.get().findViewById(ResourceIds.Id.alarm_detect_layout));
         ActivityController<? extends Activity> periods = AppHost.follow(editor);
-        View first = periodsOf(periods.get(), 1).getChildAt(0).findViewById(R.id.detect_time_check);
-        boolean on = !first.isSelected();
-        tap(first);
-        tap(periods.get().findViewById(ResourceIds.Id.title_right_text));
-        assertTrue(AppHost.follow(periods) == editor);
-        tap(editor.get().findViewById(ResourceIds.Id.title_right_text));
-        final String saved = editor.get().getString(ResourceIds.DeviceModuleStrings.common_msg_save_cfg_success);
-        waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        boolean on = switchMondaysFirstPeriodAndSave(periods, editor);
 
         // the device keeps the input's schedule with that period
         CFG_LOCAL_EXT_ALARME_INFO kept = new Gson().fromJson((String) keptByDevice("gw1", "json.LocalExtAlarm.0"), CFG_LOCAL_EXT_ALARME_INFO.class);
