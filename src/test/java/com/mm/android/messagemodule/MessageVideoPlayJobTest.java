@@ -205,8 +205,8 @@ public class MessageVideoPlayJobTest {
     @Test
     public void anApAlarmLinkedToAChannelOpensItsLinkedAlarmsAndPlaysTheClip() throws Exception {
         String recorder = signInAndBindACamera("6C01234PAZ00003");
-        // linked to channel 1: the cloud storage calendar test of the run counts the clips of channel 0 on every day
-        long alarmId = server.reportApAlarm(recorder, "1", "DoorMagnetism", "1", 20);
+        // linked to channel 0: the cloud storage records test of the run keeps channel 1's clips to itself
+        long alarmId = server.reportApAlarm(recorder, "1", "DoorMagnetism", "0", 20);
 
         ListView alarms = apAlarms(recorder, alarmId);
         int top = alarms.getHeaderViewsCount();
@@ -228,7 +228,7 @@ public class MessageVideoPlayJobTest {
         RecordInfo record = (RecordInfo) waitForFragment(player, CloudPlaybackFragment.class).getArguments()
                 .getSerializable("record_param");
         assertEquals(recorder, record.getDeviceSnCode());
-        assertEquals("1", record.getChannelIndex());
+        assertEquals("0", record.getChannelIndex());
     }
 
     @Test

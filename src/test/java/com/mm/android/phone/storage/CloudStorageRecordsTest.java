@@ -88,7 +88,8 @@ public class CloudStorageRecordsTest {
     @Test
     public void aChannelWithStorageListsItsRecordsAndTheCalendarMarksTheirDay() throws Exception {
         server.buyCloudStorage(RECORDER, 1, 30);
-        // the channel stores a clip of the last 20 seconds in the cloud
+        // the channel stores a clip of the last 20 seconds in the cloud, all of one day with its list and calendar
+        awayFromMidnight();
         long stored = System.currentTimeMillis();
         server.leaveVideoMessage(RECORDER, "1", "Motion", 20);
 
@@ -115,8 +116,7 @@ public class CloudStorageRecordsTest {
         FragmentActivity records = (FragmentActivity) AppHost.follow(storage).get();
         CloudRecordQueryFragment list = fragment(records, CloudRecordQueryFragment.class);
         waitUntil(() -> list.adapter.getPublicCount() > 0);
-        // an AP alarm test of the run may have stored a clip of this channel too: ours is the newest,
-        // which the adapter lists first
+        // the only clip of this channel in the run (other tests store clips of channel 0)
         RecordInfo record = list.adapter.getRecordInfo2(0);
         assertEquals(RECORDER, record.getDeviceSnCode());
         assertEquals("1", record.getChannelIndex());
@@ -188,6 +188,15 @@ public class CloudStorageRecordsTest {
         assertEquals("Cloud", ((TextView) shortcut.findViewById(R.id.text)).getText().toString());
         tap(shortcut);
         return AppHost.follow(home);
+    }
+
+    /** Waits out a day's last two minutes and the next day's first half minute. */
+    private static void awayFromMidnight() throws InterruptedException {
+        Calendar now = Calendar.getInstance();
+        int second = now.get(Calendar.HOUR_OF_DAY) * 3600 + now.get(Calendar.MINUTE) * 60 + now.get(Calendar.SECOND);
+        if (second < 30 || second >= 24 * 3600 - 120) {
+            Thread.sleep((24 * 3600 + 30 - second) % (24 * 3600) * 1000L);
+        }
     }
 
     /** The position of the given day when the calendar marks it as a day with records, else -1. */
