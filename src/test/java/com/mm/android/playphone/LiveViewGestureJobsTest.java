@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
@@ -31,6 +32,7 @@ import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.base.BasePlayFragment;
+import com.mm.android.playmodule.helper.PlayConstants;
 import com.mm.android.playphone.preview.camera.PreviewFragment;
 
 import org.junit.After;
@@ -48,7 +50,8 @@ import java.util.Map;
 /**
  * Fingers on the picture of live view (channel 1 of the device SDK stand-in's "nvr1", opened from
  * Home): a pinch zooms the picture and a double tap resets it; with PTZ on, a pinch zooms the
- * camera and a swipe turns it until the finger lifts; with fisheye on, a drag moves the view.
+ * camera and a swipe turns it until the finger lifts; with fisheye on, a drag moves the view; else
+ * a swipe up or down sets the media volume.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewGestureJobsTest {
@@ -251,5 +254,33 @@ public class LiveViewGestureJobsTest {
         assertEquals(at + w / 4, (Float) fishEye("fishEyeX"), 1f);
         touch(down, MotionEvent.ACTION_UP, cx + w / 4, cy);
         assertEquals(false, fishEye("fishEyeDragging"));
+    }
+
+    /** A finger on the picture from y to y + dy, then lifted. */
+    private void swipe(float y, float dy) {
+        long down = SystemClock.uptimeMillis();
+        touch(down, MotionEvent.ACTION_DOWN, cx, y);
+        touch(down, MotionEvent.ACTION_MOVE, cx, y + dy);
+        touch(down, MotionEvent.ACTION_UP, cx, y + dy);
+    }
+
+    @Test
+    public void aSwipeUpOnThePictureRaisesTheVolumeAndASwipeDownLowersIt() throws Exception {
+        liveViewOfChannel1();
+        AudioManager audio = (AudioManager) shown.get().getSystemService(Application.AUDIO_SERVICE);
+        int before = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+
+        swipe(cy + h / 4, -120);
+        int raised = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        assertTrue(before + " raised to " + raised, raised > before);
+        View volume = root.findViewById(R.id.volume_set_container);
+        assertEquals(View.VISIBLE, volume.getVisibility());
+
+        swipe(cy - h / 4, 120);
+        assertTrue(raised + " lowered to " + audio.getStreamVolume(AudioManager.STREAM_MUSIC),
+                audio.getStreamVolume(AudioManager.STREAM_MUSIC) < raised);
+        // the volume view hides after its delay
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PlayConstants.DELAY_MS));
+        assertEquals(View.GONE, volume.getVisibility());
     }
 }

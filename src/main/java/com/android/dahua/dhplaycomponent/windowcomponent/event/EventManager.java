@@ -98,6 +98,8 @@ public class EventManager implements IMessage, IWindowCall {
                     listener().onTouch(winIndexOf(mTouchCell), ev);
                 }
             }
+        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && mTouchCell != null && listener() != null) {
+            listener().onTouch(winIndexOf(mTouchCell), ev);
         }
         mMultiTouch |= ev.getPointerCount() > 1;
         boolean handled = mDetector.onTouchEvent(ev);
