@@ -95,7 +95,7 @@ public class AlarmHubArmingTest {
     }
 
     /** The colour a view draws at a point. */
-    private static int colourAt(View view, int x, int y) {
+    static int colourAt(View view, int x, int y) {
         Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(drawn));
         return drawn.getPixel(x, y);

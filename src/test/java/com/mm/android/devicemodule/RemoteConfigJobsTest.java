@@ -16,8 +16,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -375,20 +373,14 @@ public class RemoteConfigJobsTest {
     private static RecyclerView periodsOf(Activity list, int day) {
         RecyclerView days = list.findViewById(ResourceIds.Id.rv_detect_time_week);
         tap(days.getChildAt(day).findViewById(R.id.rtv_week));
-        // the tapped day stands out in colour from the other days
+        // the tapped day stands out in colour from the other days (a pixel clear of its word)
         for (int other = 0; other < 7; other++) {
-            assertEquals(other == day, shade(days.getChildAt(other)) != shade(days.getChildAt((day + 1) % 7)));
+            assertEquals(other == day, AlarmHubArmingTest.colourAt(days.getChildAt(other), 1, 1)
+                    != AlarmHubArmingTest.colourAt(days.getChildAt((day + 1) % 7), 1, 1));
         }
         RecyclerView rows = list.findViewById(ResourceIds.Id.rv_period);
         assertEquals(6, rows.getChildCount());
         return rows;
-    }
-
-    /** The colour a day of the week row is drawn in (its top left pixel, clear of its word). */
-    private static int shade(View day) {
-        Bitmap drawn = Bitmap.createBitmap(day.getWidth(), day.getHeight(), Bitmap.Config.ARGB_8888);
-        day.draw(new Canvas(drawn));
-        return drawn.getPixel(1, 1);
     }
 
     @Test
