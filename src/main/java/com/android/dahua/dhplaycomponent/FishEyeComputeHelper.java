@@ -322,7 +322,8 @@ public class FishEyeComputeHelper {
             mPlayManager.setCoordinateData(mPlayManager.getSelectedWindowIndex(), getWinCoordinateInfo());
         } else if (isCircleType()) {
             // Circle modes turn the main view by the angle swept around the touched window.
-            mPlayManager.fishEyeRotate(mPlayManager.getSelectedWindowIndex(), getCircleDirection(preXTouch, preYTouch, xdis, ydis),
+            if (currentSelectWinID >= 0)
+                mPlayManager.fishEyeRotate(mPlayManager.getSelectedWindowIndex(), getCircleDirection(preXTouch, preYTouch, xdis, ydis),
                     mainWinIndex, new int[160][2]);
             if (mainWinIndex >= 0)
                 getFishEyeCoordinate();
@@ -376,8 +377,8 @@ public class FishEyeComputeHelper {
 
     // signed rotation angle (in 1/128 degree) between the start and last touch points around the window center
     private int getCircleDirection(int startX, int startY, int lastX, int lastY) {
-        int cur_x = (mSubWinCoordinate[currentSelectWinID][1] + mSubWinCoordinate[currentSelectWinID][3]) / 2;
-        int cur_y = (mSubWinCoordinate[currentSelectWinID][2] + mSubWinCoordinate[currentSelectWinID][4]) / 2;
+        int cur_x = mSubWinCoordinate[currentSelectWinID][1] + mSubWinCoordinate[currentSelectWinID][3] / 2;
+        int cur_y = mSubWinCoordinate[currentSelectWinID][2] + mSubWinCoordinate[currentSelectWinID][4] / 2;
         double a_x = (startX - cur_x);
         double a_y = (startY - cur_y);
         double b_x = (lastX - cur_x);
