@@ -187,6 +187,7 @@ public class PlayManager implements IWindowListener {
         WindowChannelInfo info = new WindowChannelInfo(winIndex, camera);
         if (old != null) {
             info.putExtandAttributes(old.getExtandAttributes());
+            stopTalk(winIndex);
         }
         mChannels.put(winIndex, info);
         mPlayWindow.addCamera(winIndex, camera);
