@@ -128,10 +128,10 @@ public class FinanceCloudPBCameraParam implements Serializable {
     }
 
     /**
-     * Describes one recorded segment. It is not declared Serializable, so serializing the outer
-     * class with a non-empty list throws NotSerializableException.
+     * Describes one recorded segment. It is declared Serializable, so the outer class can be
+     * serialized with a non-empty list.
      */
-    public static class RecordFile {
+    public static class RecordFile implements Serializable {
         public String getFileName() {
             return fileName;
         }
