@@ -581,12 +581,14 @@ public class PlayWindowManager {
 	 * 销毁所有播放器
 	 */
 	public void destroyAllPlayer() {
-		// Players here are only detached, neither stopped nor unset as listeners; trimming runs
+		// Players here are stopped, unset as listeners and detached; trimming runs
 		// after each cell.
 		for (Map.Entry<Integer, CellWindowInfo> itor : mCellWinMap.entrySet()) {
 			if (itor.getValue().player != null) {
 				itor.getValue().listener = null;
 				itor.getValue().isEmpty = true;
+				stopPlay(itor.getKey(), itor.getValue().player);
+				itor.getValue().player.setWindowListener(null);
 				itor.getValue().player = null;
 			}
 			clearEmptyPage(false, false);
@@ -767,10 +769,10 @@ public class PlayWindowManager {
 							// 开始播放
 							startPlay(windowInfo.player, windowInfo.cameraInfo);
 
-							if (!TextUtils.isEmpty(mCellWinMap.get(index).brotherCameraInfo)) {
-								windowInfo.player.playBrotherWithJsonString(index,
-										mCellWinMap.get(index).brotherCameraInfo);
-								if (isPlayBrother(index))
+							if (!TextUtils.isEmpty(mCellWinMap.get(winIndex).brotherCameraInfo)) {
+								windowInfo.player.playBrotherWithJsonString(winIndex,
+										mCellWinMap.get(winIndex).brotherCameraInfo);
+								if (isPlayBrother(winIndex))
 									windowInfo.player.switcherPlayer(false, false);
 							}
 							if (mListener != null) {
