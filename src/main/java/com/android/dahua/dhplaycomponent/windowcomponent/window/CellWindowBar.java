@@ -192,6 +192,7 @@ public class CellWindowBar extends RelativeLayout {
         if (mTimer[index] != null) {
             mTimer[index].cancel();
         }
+        handler.removeMessages(index);
         
         // Resets state after cancelling, since the last tick may have left the button in focus.
         UCImageView view = getBtnByIndex(index);
@@ -394,6 +395,7 @@ public class CellWindowBar extends RelativeLayout {
             if (mTimer[i] != null) {
                 mTimer[i].cancel();
             }
+            handler.removeMessages(i);
         }
 
         mButton1.setNormalState();
