@@ -62,7 +62,7 @@ public class PageWindow extends FrameLayout {
         public void handleMessage(Message msg) {
             if (msg.what == clickMSG_ID) {
                 // The click fires only once the finger has lifted; while it is still down the
-                // message is re-posted every 100 ms with the same cell and position, so a long
+                // message is re-posted every 100 ms with the same cell and index, so a long
                 // press delays the callback until release.
                 if (bClickUp) {
                     CellWindow clickCellWindow = (CellWindow)msg.obj;
@@ -575,8 +575,10 @@ public class PageWindow extends FrameLayout {
         mCellWindow.put(srcPosition, desWindow);
         // Records the mapping both ways, so a later update gives each swapped cell the window
         // index of its partner.
-        mPositionIndexMap.put(desPos, srcPosition);
-        mPositionIndexMap.put(srcPosition, desPos);
+        int srcIndex = mPositionIndexMap.containsKey(srcPosition) ? mPositionIndexMap.get(srcPosition) : srcPosition;
+        int desIndex = mPositionIndexMap.containsKey(desPos) ? mPositionIndexMap.get(desPos) : desPos;
+        mPositionIndexMap.put(desPos, srcIndex);
+        mPositionIndexMap.put(srcPosition, desIndex);
         srcWindow.setPosition(desPos);
         desWindow.setPosition(srcPosition);
 
@@ -696,7 +698,7 @@ public class PageWindow extends FrameLayout {
             for (int i = oldPageStart; i < oldPageEnd; i++) {
                 if(mCellWindow.get(i) != null) {
                     mCellWindow.get(i).setPosition(i);
-                    if (i < newPageStart && i > newPageEnd) {
+                    if (i >= newPageStart && i < newPageEnd) {
                         if (mCellWindow.containsKey(i) && mCellWindow.get(i) != null) {
                             mCellWindow.get(i).showCellWindow();
                             mCellWindow.get(i).showPlayRander();
@@ -1060,10 +1062,10 @@ public class PageWindow extends FrameLayout {
     private void dealSelecedEvent(MotionEvent ev) {
 
         long event_time = ev.getEventTime();
-        // On the first down there is no earlier time, so the gap is measured against itself (0
-        // ms); the 300 ms window therefore also swallows the very first tap on the selected cell.
+        // On the first down there is no earlier time, so the gap is taken as the full 300 ms
+        // window and the very first tap on the selected cell is not swallowed.
         if (mLastDownTime == 0) {
-            mLastDownTime = event_time;
+            mLastDownTime = event_time - 300;
         }
 
         boolean bretFlag = false;
@@ -1109,7 +1111,7 @@ public class PageWindow extends FrameLayout {
                         Message msg = new Message();
                         msg.what = clickMSG_ID;
                         msg.obj = mCellWindow.get(i);
-                        msg.arg1 = selectPos;
+                        msg.arg1 = selectIndex;
                         // The click is delivered after 400 ms; a move beyond 10 px, a second
                         // pointer, or another down on the same cell in the meantime removes it.
                         mClickHandler.sendMessageDelayed(msg, click_DelayTime);
