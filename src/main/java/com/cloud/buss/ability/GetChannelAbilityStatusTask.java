@@ -47,10 +47,10 @@ public class GetChannelAbilityStatusTask extends AsyncTask<String, Integer, Inte
 				AbilityStatusInfo abilityInfo = ProviderFactory.getSaasProvider().getAbilityStatus(sn, null, params1, 15000);
 				if(abilityInfo!=null){
 					SparseArray<HashMap<String, String>> channelAblityArray = abilityInfo.getChannelArray();
-					// Results are keyed by position i in the array, not by the array's own channel
-					// keys, so channel numbers only line up when the keys run 0, 1, 2 and so on.
+					// Results are keyed by the array's own channel keys, whatever numbers they use.
 					for(int i=0;i<channelAblityArray.size();i++){
-						HashMap<String,String> selfAblityMap = channelAblityArray.get(i);
+						int channelKey = channelAblityArray.keyAt(i);
+						HashMap<String,String> selfAblityMap = channelAblityArray.valueAt(i);
 						//判断有没有开启能力
 						boolean isOpen=false;
 						for (String string : selfAblityMap.keySet()) {
@@ -58,7 +58,7 @@ public class GetChannelAbilityStatusTask extends AsyncTask<String, Integer, Inte
 								isOpen = true;
 							}
 						}
-						resultMap.put(i, isOpen);
+						resultMap.put(channelKey, isOpen);
 					}
 					// 20000 is the success code used across these tasks; -1 is left when
 					// abilityMap is null, the call throws, or it returns null.
