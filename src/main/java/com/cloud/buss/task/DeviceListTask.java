@@ -58,8 +58,10 @@ public class DeviceListTask extends AsyncTask<String, String, Integer> {
             // the next page starts at the last bind id.
             while (true) {
                 List<DHDeviceLite> temp = ProviderFactory.getSaasProvider().getDeviceList(isVisitorList, startTime, 1000, "bindAndShare", "true", 15000);
-                // addAll throws on a null page, and that is outside the BusinessException catch.
-                dhDeviceLiteList.addAll(temp);
+                // A null page adds nothing and ends the paging.
+                if (temp != null) {
+                    dhDeviceLiteList.addAll(temp);
+                }
                 if (temp != null && temp.size() == 1000) {
                     DHDeviceLite deviceLite = temp.get(temp.size() - 1);
                     startTime = deviceLite.getBindId();
@@ -96,6 +98,7 @@ public class DeviceListTask extends AsyncTask<String, String, Integer> {
                 if (isVisitorList.contains(true)) {
                     LogHelper.d("blue", "delete all old devices", null);
                     DeviceDao.getInstance(mContext, mUserName).updateAll(new LinkedList<DeviceEntity>());
+                    ChannelDao.getInstance(mContext, mUserName).deleteAll();
                 }
             }
             queryResult = 20000;
