@@ -195,15 +195,14 @@ public class GetAlarmConfigsTask extends AsyncTask<String, Integer, Integer>{
 					String num=String.valueOf(channelEntity.getNum());
 					List<String> configs = new ArrayList<String>();
 					// A device with the "MobileDetect" ability asks for "mobileDetect" and
-					// otherwise "motionDetect". "HeaderDetect" adds a second "motionDetect", so
-					// the entry can repeat.
+					// otherwise "motionDetect". "HeaderDetect" adds "headerDetect".
 					if (deviceEntity.getAbility()!=null&&deviceEntity.getAbility().contains("MobileDetect")) {
 						configs.add("mobileDetect");
 					} else {
 						configs.add("motionDetect");
 					}
 					if (deviceEntity.getAbility()!=null&&deviceEntity.getAbility().contains("HeaderDetect")) {
-						configs.add("motionDetect");
+						configs.add("headerDetect");
 					}
 					// A channel is only queried when the device is online and the channel status
 					// is 0, and either the channel or a single-channel device has AlarmMD or
