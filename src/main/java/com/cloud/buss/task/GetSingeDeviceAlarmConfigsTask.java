@@ -67,7 +67,7 @@ public class GetSingeDeviceAlarmConfigsTask extends AsyncTask<String, Integer, I
 						configs.add("motionDetect");
 					}
 					if (deviceEntity.getAbility()!=null&&deviceEntity.getAbility().contains("HeaderDetect")) {
-						configs.add("motionDetect");
+						configs.add("headerDetect");
 					}
 					chnMap.put(String.valueOf(num), configs);
 					}
@@ -77,11 +77,10 @@ public class GetSingeDeviceAlarmConfigsTask extends AsyncTask<String, Integer, I
 					SparseArray<List<String>> sparseArray=new SparseArray<List<String>>();
 					if (abilityStatusInfo!=null) {
 						SparseArray<HashMap<String, String>> oldStringHashMap=abilityStatusInfo.getChannelArray();
-						// Replies are keyed by position b in the returned array rather than by the
-						// array's own keys. The lookup below by channel number therefore only
-						// lines up when channel numbers equal those positions.
+						// Replies are keyed by the returned array's own keys, so the lookup below
+						// by channel number lines up with them.
 						for (int b=0;b<oldStringHashMap.size();b++) {
-							HashMap<String, String>maps=oldStringHashMap.get(b);
+							HashMap<String, String>maps=oldStringHashMap.valueAt(b);
 							Iterator<String> it=maps.keySet().iterator();
 							List<String> stringList=new ArrayList<String>();
 							while (it.hasNext()){
@@ -92,14 +91,16 @@ public class GetSingeDeviceAlarmConfigsTask extends AsyncTask<String, Integer, I
 									stringList.add(key);
 								}
 							}
-							sparseArray.put(b, stringList);
+							sparseArray.put(oldStringHashMap.keyAt(b), stringList);
 						}
 						String deviceSn=deviceEntity.getSN();
 						boolean isFlag=false;
 						for (int i = 0; i < channels.size(); i++) {
 							List<String>stringList= sparseArray.get(channels.get(i).getNum());
-							// When no entry exists for a channel number, stringList is null and is
-							// both stored and then dereferenced by size().
+							// When no entry exists for a channel number, an empty list is stored.
+							if (stringList==null) {
+								stringList=new ArrayList<String>();
+							}
 							channels.get(i).setAlarmTypes(stringList);
 							ChannelDao.getInstance(mContext, mUserName).updateChannelAlarm(deviceSn, channels.get(i).getNum(), stringList);
 								if (channels.get(i).getAlarmTypes().size()!=0&&!isFlag) {
