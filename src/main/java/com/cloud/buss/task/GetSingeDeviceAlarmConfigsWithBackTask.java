@@ -52,9 +52,9 @@ public class GetSingeDeviceAlarmConfigsWithBackTask extends AsyncTask<String, In
 	protected void onPostExecute(Integer integer) {
 		super.onPostExecute(integer);
 		if (mCallback!=null) {
-			// ret is true once the ability query returned without BusinessException, even if later
-			// parsing threw. It stays false for unknown devices, non-PaaS devices and service
-			// errors.
+			// ret is true once the ability query returned without BusinessException and its reply
+			// was parsed and stored. It stays false for unknown devices, non-PaaS devices, service
+			// errors and parsing failures.
 			mCallback.result(ret);
 		}
 	}
@@ -96,9 +96,8 @@ public class GetSingeDeviceAlarmConfigsWithBackTask extends AsyncTask<String, In
 					AbilityStatusInfo abilityStatusInfo=ProviderFactory.getSaasProvider().getAbilityStatus(deviceEntity.getSN(), deviceLis,chnMap, 15000);
 					SparseArray<List<String>> sparseArray=new SparseArray<List<String>>();
 					// The inner catch absorbs any parsing failure, including a null
-					// abilityStatusInfo or device map, after ret has already been set to true.
+					// abilityStatusInfo or device map, before ret is set to true.
 					try {
-						ret=true;
 					
 						HashMap<String, String> maps=abilityStatusInfo.getDeviceMap();
 						Iterator<String> it=maps.keySet().iterator();
@@ -108,7 +107,8 @@ public class GetSingeDeviceAlarmConfigsWithBackTask extends AsyncTask<String, In
 						}
 						SparseArray<HashMap<String, String>> oldStringHashMap=abilityStatusInfo.getChannelArray();
 						if (oldStringHashMap!=null) {
-							for (int i = 0; i < oldStringHashMap.size(); i++) {
+							for (int n = 0; n < oldStringHashMap.size(); n++) {
+							int i = oldStringHashMap.keyAt(n);
 							HashMap<String,String> map = oldStringHashMap.get(i);
 							Iterator<String> keys = map.keySet().iterator();
 							while (keys.hasNext()) {
@@ -135,9 +135,8 @@ public class GetSingeDeviceAlarmConfigsWithBackTask extends AsyncTask<String, In
 						boolean isFlag=false;
 						for (int j = 0; j < channels.size(); j++) {
 							ChannelEntity channelEntity =channels.get(j);
-							// The lookup is by channel number against the positional index i used
-							// above. A null list is stored and then makes size() throw, which ends
-							// the loop through the inner catch.
+							// The lookup is by channel number, matching the channel-number keys used
+							// above. A null list is stored for a channel with no alarm on.
 							List<String>stringList= sparseArray.get(channelEntity.getNum());
 								if (stringList!=null) {
 								for (int i=0;i<stringList.size();i++) {
@@ -146,7 +145,7 @@ public class GetSingeDeviceAlarmConfigsWithBackTask extends AsyncTask<String, In
 							}
 							channelEntity.setAlarmTypes(stringList);
 							ChannelDao.getInstance(mContext, mUserName).updateChannelAlarm(deviceSn, channelEntity.getNum(), stringList);
-								if (channels.get(j).getAlarmTypes().size()!=0&&!isFlag) {
+								if (channels.get(j).getAlarmTypes()!=null&&channels.get(j).getAlarmTypes().size()!=0&&!isFlag) {
 									deviceEntity.setAlarmSunscription("1");
 									DeviceDao.getInstance(mContext, mUserName).updateDevice(deviceEntity);
 									isFlag=true;
@@ -158,6 +157,7 @@ public class GetSingeDeviceAlarmConfigsWithBackTask extends AsyncTask<String, In
 									}
 								}
 							}
+						ret=true;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
