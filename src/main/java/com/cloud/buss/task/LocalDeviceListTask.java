@@ -70,9 +70,9 @@ public class LocalDeviceListTask extends AsyncTask<String, String, Integer> {
                     }
                     device.setChannelCount(1);
                     // Any add type containing "IP" wins before the exact matches; an unknown add
-                    // type leaves IP and device type unset. A null add type throws here and is not
-                    // caught.
-                    if (deviceEntities.get(i).getDeviceAddType().contains("IP")) {
+                    // type leaves IP and device type unset. A null add type is treated like an
+                    // unknown one.
+                    if (deviceEntities.get(i).getDeviceAddType() != null && deviceEntities.get(i).getDeviceAddType().contains("IP")) {
                         device.setIp(SynchronizeLocalDeviceHelper.getDecryptStrByDid(decryptStr, deviceEntities.get(i).getDeviceIp()));
                         device.setDeviceType(3);
                     } else if ("P2P".equals(deviceEntities.get(i).getDeviceAddType())) {
