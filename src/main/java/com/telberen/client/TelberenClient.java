@@ -96,6 +96,8 @@ public class TelberenClient {
             if( response != null  ){
                 if(response.getCode() == 200){
                     if( response.getApiRetCode() == 1000 || response.getApiRetCode() == 0){
+                        errorCode.set(response.getApiRetCode());
+                        errorDesc.set(response.getApiRetDesc());
 	                    return (T)(response.getClass().getField("data").get(response));
                     }else{
                         errorCode.set(response.getApiRetCode());
@@ -106,9 +108,14 @@ public class TelberenClient {
                     errorDesc.set(response.getDesc());
                 }
 
+            } else {
+                errorCode.set(-1);
+                errorDesc.set("request build or sign fail");
             }
         } catch (Exception e) {
             e.printStackTrace();
+            errorCode.set(-1);
+            errorDesc.set(e.toString());
         }
         return null;
     }
@@ -290,10 +297,13 @@ public class TelberenClient {
 		    BufferedReader reader = new BufferedReader(new InputStreamReader(
 		        is, "UTF-8"));
 		    String line = "";
-		    while ((line = reader.readLine()) != null) {
-		      sb.append(line);
+		    try {
+		      while ((line = reader.readLine()) != null) {
+		        sb.append(line);
+		      }
+		    } finally {
+		      reader.close();
 		    }
-		    reader.close();
 		    fullResponse = sb.toString();
 	        logger.d("full response: " + sb.toString());
         }
@@ -418,10 +428,13 @@ public class TelberenClient {
 		    BufferedReader reader = new BufferedReader(new InputStreamReader(
 		        is, "UTF-8"));
 		    String line = "";
-		    while ((line = reader.readLine()) != null) {
-		      sb.append(line);
+		    try {
+		      while ((line = reader.readLine()) != null) {
+		        sb.append(line);
+		      }
+		    } finally {
+		      reader.close();
 		    }
-		    reader.close();
 		    fullResponse = sb.toString();
         }
 

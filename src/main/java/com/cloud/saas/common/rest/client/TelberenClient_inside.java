@@ -73,6 +73,8 @@ public class TelberenClient_inside {
             if (response != null) {
                 if (response.getCode() == 200) {
                     if (response.getApiRetCode() == 1000 || response.getApiRetCode() == 0) {
+                        errorCode.set(response.getApiRetCode());
+                        errorDesc.set(response.getApiRetDesc());
                         return (T) response.getClass().getField("data").get(response);
                     } else {
                         errorCode.set(response.getApiRetCode());
@@ -82,9 +84,14 @@ public class TelberenClient_inside {
                     errorCode.set(response.getCode());
                     errorDesc.set(response.getDesc());
                 }
+            } else {
+                errorCode.set(-1);
+                errorDesc.set("request build or sign fail");
             }
         } catch (Exception e) {
             e.printStackTrace();
+            errorCode.set(-1);
+            errorDesc.set(e.toString());
         }
         return null;
     }
@@ -162,7 +169,12 @@ public class TelberenClient_inside {
         if (conn.getRequestMethod() == "POST") {
             conn.setDoOutput(true);
             OutputStream os = conn.getOutputStream();
-            os.write(request.getBody().getBytes("UTF-8"));
+            try {
+                os.write(request.getBody().getBytes("UTF-8"));
+                os.flush();
+            } finally {
+                os.close();
+            }
         } else {
             conn.connect();
         }
@@ -172,9 +184,12 @@ public class TelberenClient_inside {
         if (code == 200) {
             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
             String linebuf = "";
-            while ((linebuf = reader.readLine()) != null)
-                sbResponse.append(linebuf);
-            reader.close();
+            try {
+                while ((linebuf = reader.readLine()) != null)
+                    sbResponse.append(linebuf);
+            } finally {
+                reader.close();
+            }
             body = sbResponse.toString();
         } else {
             LogHelper.e("LCSDK", "httpRequest error code:" + code, null);
