@@ -8,6 +8,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -64,7 +65,7 @@ public abstract class DmsApiRequest extends TelberenRequest {
 		if (date == null) {
 			// Created timestamp in UTC ISO form, e.g. "2020-01-02T03:04:05Z"; the GMT zone is what
 			// makes the literal 'Z' correct.
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
 			sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 			date = sdf.format(new Date());
 		}
@@ -105,7 +106,7 @@ public abstract class DmsApiRequest extends TelberenRequest {
 
 		String date1 = date;
 		if (date == null) {
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
 			sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 			date1 = sdf.format(new Date());
 		}

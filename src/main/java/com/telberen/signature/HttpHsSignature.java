@@ -10,6 +10,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -120,7 +121,7 @@ public class HttpHsSignature {
 	public void setDate(Date date) {
 		mDate = date;
 
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 		mDateString = sdf.format(mDate);
 	}
@@ -252,13 +253,17 @@ public class HttpHsSignature {
 		for (int i = 0; i < kvs.length; i++) {
 			// A pair with no '=' throws ArrayIndexOutOfBounds, which is caught, so that pair is
 			// dropped.
-			String[] one = kvs[i].split("=");
+			String[] one = kvs[i].split("=", 2);
 			try {
 				String k = URLEncoder.encode(one[0], "UTF-8").replace("+", "%20");
 				String v = URLEncoder.encode(one[1], "UTF-8").replace("+", "%20");
-				keys.add(k);
-				// With duplicate keys the last value wins, but the key stays in the list twice.
-				map.put(k, v);
+				// A duplicate key keeps all its values in their original order.
+				if (map.containsKey(k)) {
+					map.put(k, map.get(k) + "&" + k + "=" + v);
+				} else {
+					keys.add(k);
+					map.put(k, v);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -10,6 +10,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -75,7 +76,7 @@ public class HttpHsSignature_inside {
 		this.mDate = date;
 		// Always formats in GMT with a literal Z, e.g. 2014-07-23T10:13:32Z, so the signed date
 		// does not depend on the device time zone.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 		this.mDateString = sdf.format(this.mDate);
 	}
@@ -154,8 +155,8 @@ public class HttpHsSignature_inside {
 	
 	/**
 	 * Rewrites mUri as path plus pairs sorted by encoded key, e.g. "/a?b=2&a=1" becomes
-	 * "/a?a=1&b=2". Spaces encode as %20, not +. A duplicate key keeps only its last value, yet
-	 * appears once per occurrence. A pair without '=' throws on keyValue[1]; the catch skips that
+	 * "/a?a=1&b=2". Spaces encode as %20, not +. A duplicate key keeps all its values in their
+	 * original order. A pair without '=' throws on keyValue[1]; the catch skips that
 	 * pair.
 	 */
 	private void formatUri() {
@@ -168,12 +169,16 @@ public class HttpHsSignature_inside {
 		String[] pairs = query.split("&");
 		for(int i = 0; i < pairs.length; i++) {
 			String pair = pairs[i];
-			String[] keyValue = pair.split("=");
+			String[] keyValue = pair.split("=", 2);
 			try {
 				String key = URLEncoder.encode(keyValue[0],"UTF-8").replace("+", "%20");
 				String value = URLEncoder.encode(keyValue[1],"UTF-8").replace("+", "%20");
-				list.add(key);
-				map.put(key, value);
+				if(map.containsKey(key)) {
+					map.put(key, map.get(key) + "&" + key + "=" + value);
+				} else {
+					list.add(key);
+					map.put(key, value);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
