@@ -1,5 +1,6 @@
 package com.telberen.utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -36,15 +37,14 @@ public class Utils {
 		FileInputStream fis = null;
 		try {
 			fis = new FileInputStream(file);
-			StringBuilder sb = new StringBuilder();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int count = 0;
 			while ((count = fis.read(buffer)) != -1) {
-				// Decodes each 1024-byte chunk on its own with the platform charset, so a
-				// multibyte character split across chunks is corrupted.
-				sb.append(new String(buffer, 0, count));
+				// All bytes are read first and then decoded at once with the platform charset.
+				bytes.write(buffer, 0, count);
 			}
-			String content = sb.toString();
+			String content = new String(bytes.toByteArray());
 			return content;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

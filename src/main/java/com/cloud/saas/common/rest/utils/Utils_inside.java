@@ -1,5 +1,6 @@
 package com.cloud.saas.common.rest.utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -37,8 +38,8 @@ public class Utils_inside {
     }
     
     /**
-     * Returns null when the file cannot be opened or read. Each 1024-byte chunk is decoded on its
-     * own, so a multi-byte UTF-8 character split across two chunks decodes wrongly.
+     * Returns null when the file cannot be opened or read. All bytes are read first and then
+     * decoded as UTF-8 at once.
      */
     public static String readTxtfile(File file) {
         StringBuilder builder = null;
@@ -50,9 +51,11 @@ public class Utils_inside {
             builder = new StringBuilder();
             byte[] buf = new byte[1024];
             int len;
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             while ( (len = in.read(buf)) != -1 ) {
-                builder.append(new String(buf,0,len,"UTF-8"));
+                bytes.write(buf, 0, len);
             }
+            builder.append(new String(bytes.toByteArray(), "UTF-8"));
             
             string = builder.toString();
         } catch (FileNotFoundException e) {
