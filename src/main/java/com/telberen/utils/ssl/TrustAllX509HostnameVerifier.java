@@ -4,7 +4,8 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
 
 /**
- * Accepts a host when it ends with the common name of one of the peer's certificates.
+ * Accepts a host when it matches the common name of the peer's own certificate (a "*." name
+ * matches one label).
  */
 public class TrustAllX509HostnameVerifier implements HostnameVerifier {
     private static class SingletonHolder {
@@ -20,15 +21,22 @@ public class TrustAllX509HostnameVerifier implements HostnameVerifier {
         try {
             java.security.cert.X509Certificate[] peerCertificates =
                     (java.security.cert.X509Certificate[]) session.getPeerCertificates();
-            for (java.security.cert.X509Certificate x509 : peerCertificates) {
-                String subDN = x509.getSubjectDN().getName().split(",")[0].substring(4);
-                if (remoteHost.endsWith(subDN)) {
-                    return true;
-                }
+            java.security.cert.X509Certificate x509 = peerCertificates[0];
+            String subDN = x509.getSubjectDN().getName().split(",")[0].substring(3);
+            if (matches(remoteHost, subDN)) {
+                return true;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         return false;
+    }
+
+    private static boolean matches(String host, String cn) {
+        if (cn.startsWith("*.")) {
+            int dot = host.indexOf('.');
+            return dot > 0 && host.substring(dot).equalsIgnoreCase(cn.substring(1));
+        }
+        return host.equalsIgnoreCase(cn);
     }
 }

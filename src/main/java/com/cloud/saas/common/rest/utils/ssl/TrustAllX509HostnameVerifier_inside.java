@@ -20,17 +20,23 @@ public class TrustAllX509HostnameVerifier_inside implements HostnameVerifier {
         try {
             java.security.cert.X509Certificate[] peerCertificates = (java.security.cert.X509Certificate[]) session
                     .getPeerCertificates();
-            for (java.security.cert.X509Certificate x509 : peerCertificates) {
-                String subDN = x509.getSubjectDN().getName().split(",")[0].substring(4);
-                if (remoteHost.endsWith(subDN)) {
-                    return true;
-                }
-
+            java.security.cert.X509Certificate x509 = peerCertificates[0];
+            String subDN = x509.getSubjectDN().getName().split(",")[0].substring(3);
+            if (matches(remoteHost, subDN)) {
+                return true;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         return res;
+    }
+
+    private static boolean matches(String host, String cn) {
+        if (cn.startsWith("*.")) {
+            int dot = host.indexOf('.');
+            return dot > 0 && host.substring(dot).equalsIgnoreCase(cn.substring(1));
+        }
+        return host.equalsIgnoreCase(cn);
     }
 
 }
