@@ -109,8 +109,8 @@ public class TrustAllX509TrustManager_inside implements X509TrustManager {
                     chain[i].verify(rootCert.getPublicKey());
                     verify = true;
                 } else {
-                    for (int j = 0; j < chain.length; j++) {
-                        if (j != i && chain[i].getIssuerDN().hashCode() == chain[j].getSubjectDN().hashCode()) {
+                    for (int j = i + 1; j < chain.length; j++) {
+                        if (chain[j].getBasicConstraints() != -1 && chain[i].getIssuerDN().hashCode() == chain[j].getSubjectDN().hashCode()) {
                             chain[i].verify(chain[j].getPublicKey());
                             verify = true;
                             break;
@@ -130,8 +130,8 @@ public class TrustAllX509TrustManager_inside implements X509TrustManager {
                         chain[i].verify(rootCertE.getPublicKey());
                         verify = true;
                     } else {
-                        for (int j = 0; j < chain.length; j++) {
-                            if (j != i && chain[i].getIssuerDN().hashCode() == chain[j].getSubjectDN().hashCode()) {
+                        for (int j = i + 1; j < chain.length; j++) {
+                            if (chain[j].getBasicConstraints() != -1 && chain[i].getIssuerDN().hashCode() == chain[j].getSubjectDN().hashCode()) {
                                 chain[i].verify(chain[j].getPublicKey());
                                 verify = true;
                                 break;
