@@ -66,6 +66,10 @@ public class Login {
 			
 			@Override
 			public void run() {
+				synchronized (Login.this) {
+				if (isInitReportMgr) {
+					return;
+				}
 				ServerInfo info = RestApi.getInstance().GetServerConfig(2);
 				if(info!=null && !isInitReportMgr){
 					LogHelper.d(tag, "initReporterMgr"+info.host+info.port,null);
@@ -74,6 +78,7 @@ public class Login {
 					// Set only after init completes, so callers racing this thread still see false
 					// and fall back.
 					isInitReportMgr = true;
+				}
 				}
 				
 			}
@@ -89,10 +94,12 @@ public class Login {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				synchronized (Login.this) {
 				if (!isInitReportMgr) {
 					mReporterMgr.init(repSerIP, (char) repSerPort, netType,
 							timeOut);
 					isInitReportMgr = true;
+				}
 				}
 			}
 		}).start();
@@ -105,9 +112,11 @@ public class Login {
 		LoginListener.clearInstance();
 	}
 	private void uninitLoginMgr() {
+		isInitLoginMgr = false;
 		mLoginMgr.unInit();
 	}
 	private void uninitReporterMgr() {
+		isInitReportMgr = false;
 		mReporterMgr.unInit();
 	}
 	public int getStreamMode(String clientId, int channel, int streamType) {
