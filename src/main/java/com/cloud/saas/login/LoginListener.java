@@ -67,7 +67,7 @@ public class LoginListener implements ILoginListener {
 		// Dispatch holds the instance lock, so add and delete from other threads wait until all
 		// observers have been notified.
 		synchronized (this) {
-			for (ILoginObserver observer : mObserverList) {
+			for (ILoginObserver observer : new ArrayList<ILoginObserver>(mObserverList)) {
 				observer.onNetSDKDisconnect(dev);
 			}
 		}
@@ -81,7 +81,7 @@ public class LoginListener implements ILoginListener {
 				+",code"+retVal
 				, null);
 		synchronized (this) {
-			for (ILoginObserver observer : mObserverList) {
+			for (ILoginObserver observer : new ArrayList<ILoginObserver>(mObserverList)) {
 				observer.onLoginResult(loginType, dev, retVal);
 			}
 		}
