@@ -34,6 +34,8 @@ public class ReportService {
 		mDeviceId = deviceId;
 		mChannelId = channelId;
 		mStreamMode = streamMode;
+		if(mTimer!=null)
+			mTimer.cancel();
 		mTimer = new Timer();
 		mTask = new TimerTask() {
 			
@@ -60,11 +62,15 @@ public class ReportService {
 		}
 		LogHelper.d(tag, "reportStopPullStream",null);
 		// The stop report runs off the caller's thread, using the fields saved by startReport.
+		final String clientId = mClientId;
+		final String deviceId = mDeviceId;
+		final int channelId = mChannelId;
+		final int streamMode = mStreamMode;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				Login.getInstance().reportStopPullStream(mClientId, mDeviceId, mChannelId, mStreamMode);				
+				Login.getInstance().reportStopPullStream(clientId, deviceId, channelId, streamMode);				
 			}
 		}).start();
 	}

@@ -26,12 +26,15 @@ public class ReportService {
 
     /**
      * The fourth argument passed to reportPullStream is streamType, which is autoboxed into the
-     * Integer errNo parameter. Calling this twice without stopping leaks the first timer.
+     * Integer errNo parameter. Calling this twice without stopping cancels the first timer.
      */
     public void startReport(final String deviceId, final int channelId, final int streamMode, final int streamType) {
     	mDeviceId = deviceId;
     	mChannelId = channelId;
     	mStreamMode = streamMode;
+    	if (mTimer != null) {
+    		mTimer.cancel();
+    	}
     	mTimer = new Timer();
     	mTask = new TimerTask() {
 			@Override
@@ -59,10 +62,14 @@ public class ReportService {
     	Logger.d(tag, "reportStopPullStream");
     	// The stop report runs on its own thread, so stopReport() returns before the report is
     	// sent.
+    	final String clientId = mClientId;
+    	final String deviceId = mDeviceId;
+    	final int channelId = mChannelId;
+    	final int streamMode = mStreamMode;
     	new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Login.getInstance().reportStopPullStream(mClientId, mDeviceId, mChannelId, mStreamMode);
+				Login.getInstance().reportStopPullStream(clientId, deviceId, channelId, streamMode);
 			}
 		}).start();
     }
