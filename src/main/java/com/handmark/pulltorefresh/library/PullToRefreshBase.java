@@ -212,7 +212,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             return super.onTouchEvent(ev);
         }
         b layout = layoutFor(currentMode);
-        float distance = Math.abs(ev.getY() - downY);
+        float distance = Math.max(0f, currentMode == Mode.PULL_FROM_START ? ev.getY() - downY : downY - ev.getY());
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 layout.onPull(distance / triggerDistance);
