@@ -151,6 +151,7 @@ public class MsgReceiver extends PushReceiver {
                                         mManager.createNotificationChannel(channel);
                                         builder.setChannelId(notificationChannelGroupId + "Alarm").build();
                                     }
+                                    mManager.notify((int) System.currentTimeMillis(), builder.build());
                                     // After a type 70, 75 or 76 message, the device list is
                                     // refreshed on the handler thread using the current username
                                     // and login token.
