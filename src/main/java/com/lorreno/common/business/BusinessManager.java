@@ -52,9 +52,9 @@ public class BusinessManager {
             Logger.e(TAG, "handle is null");
             return;
     	}
-        // mHandle is not reset here, so a second call, or any later call, passes the released
-        // handle to native code again.
+        // mHandle is reset here, so a second call, or any later call, becomes a no-op.
         destroyObject(mHandle);
+        mHandle = 0;
     }
     
     /**
