@@ -31,7 +31,7 @@ public class LCOpenSDK_DeviceInit {
 
     /**
      * Set by the search callback and read under synchronized(this) in the wait loop; the callback
-     * itself writes it without holding the lock.
+     * writes it under the same lock.
      */
     private boolean mIsCurDeviceSearched;
 
@@ -97,8 +97,8 @@ public class LCOpenSDK_DeviceInit {
             return -1;
         }
 
-        // Always logs in as "admin". A non-zero handle means success; this handle is never logged
-        // out here.
+        // Always logs in as "admin". A non-zero handle means success; the handle is logged out
+        // before returning.
         long m_Handle = INetSDK.LoginEx2(ltIp, ltPort, "admin", pwd, 0, null, null, new Integer(-1));
 
         if ( 0 == m_Handle ) {
@@ -106,6 +106,7 @@ public class LCOpenSDK_DeviceInit {
             return -2;
         }
 
+        INetSDK.Logout(m_Handle);
         return 0;
     }
 
@@ -224,6 +225,8 @@ public class LCOpenSDK_DeviceInit {
                 Thread.sleep(5000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
             waitCnt++;
 
@@ -253,11 +256,10 @@ public class LCOpenSDK_DeviceInit {
 
         @Override
         public void invoke(DEVICE_NET_INFO_EX pDevNetInfo) {
-            // Compares only the first id-length bytes of the serial, so a longer serial that
-            // starts with the id also matches. An id longer than szSerialNo throws here.
-            byte[] bytes = new byte[mCurSearchDeviceId.length()];
-            System.arraycopy(pDevNetInfo.szSerialNo, 0, bytes, 0, mCurSearchDeviceId.length());
-            String strSerialNo = new String(bytes);
+            // Compares the whole serial, with trailing padding trimmed, against the id.
+            byte[] bytes = new byte[pDevNetInfo.szSerialNo.length];
+            System.arraycopy(pDevNetInfo.szSerialNo, 0, bytes, 0, pDevNetInfo.szSerialNo.length);
+            String strSerialNo = new String(bytes).trim();
 
             byte[] bytes2 = new byte[pDevNetInfo.szIP.length];
             System.arraycopy(pDevNetInfo.szIP, 0, bytes2, 0, pDevNetInfo.szIP.length);
@@ -266,6 +268,7 @@ public class LCOpenSDK_DeviceInit {
             // Results with no valid IPv4 address are skipped even when the serial matches.
             if(mCurSearchDeviceId.equals(strSerialNo) && checkIPv4Address(strIP)) {
                 // Keeps only the low two bits of byInitStatus, giving a status of 0-3.
+                synchronized (LCOpenSDK_DeviceInit.this) {
                 mDeviceInitInfo.mStatus = pDevNetInfo.byInitStatus & 0x03;
 
                 byte[] bytes3 = new byte[pDevNetInfo.szMac.length];
@@ -279,6 +282,7 @@ public class LCOpenSDK_DeviceInit {
                 mDeviceInitInfo.mPort = pDevNetInfo.nPort;
 
                 mIsCurDeviceSearched = true;
+                }
             }
         }
     };
