@@ -95,10 +95,10 @@ public class LCOpenSDK_Download {
                       // A "code" of "0" from prepare starts the download with the full prepared
                       // JSON; any other code is reported through onDownloadState with the
                       // response's "type". Malformed JSON is only printed, with no callback.
-                      if (resultjOb.getString("code").equals("0")) {
+                      if ("0".equals(resultjOb.optString("code"))) {
                           DownloadManager.startDownloadWithJsonString(id, resultjOb.toString());
                       } else {
-                          mListener.onDownloadState(id, resultjOb.getString("code"), resultjOb.getInt("type"));
+                          mListener.onDownloadState(id, resultjOb.optString("code"), resultjOb.optInt("type"));
                       }
                   } catch (JSONException e) {
                       e.printStackTrace();
@@ -141,10 +141,10 @@ public class LCOpenSDK_Download {
                 try {
                     JSONObject resultjOb = null;
                     resultjOb = new JSONObject(result);
-                    if (resultjOb.getString("code").equals("0")) {
+                    if ("0".equals(resultjOb.optString("code"))) {
                         DownloadManager.startDownloadWithJsonString(id, resultjOb.toString());
                     } else {
-                        mListener.onDownloadState(id, resultjOb.getString("code"), resultjOb.getInt("type"));
+                        mListener.onDownloadState(id, resultjOb.optString("code"), resultjOb.optInt("type"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -181,10 +181,10 @@ public class LCOpenSDK_Download {
         try {
             JSONObject resultjOb = null;
             resultjOb = new JSONObject(result);
-            if(resultjOb.getString("code").equals("0")){
+            if("0".equals(resultjOb.optString("code"))){
                 DownloadManager.startDownloadWithJsonString(id, resultjOb.toString());
             }else {
-                mListener.onDownloadState(id, resultjOb.getString("code"), resultjOb.getInt("type"));
+                mListener.onDownloadState(id, resultjOb.optString("code"), resultjOb.optInt("type"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
