@@ -72,6 +72,8 @@ public class LCOpenSDK_PlayWindow {
 	private boolean isGetp2pPortSuccess = false;
 
 	private VideoPlayParameter mVideoParameter;
+	private VideoPlayParameter mBroVideoParameter;
+	private VideoPlayParameter mLorrenoRetriedParameter;
 
 	private boolean mIsOpensdk = true;
 	private String mRequestId = "";
@@ -272,7 +274,7 @@ public class LCOpenSDK_PlayWindow {
 
 	/**
 	 * optString returns an empty string, not null, for an absent key. Each of the six checks
-	 * therefore always passes, and empty strings are forwarded for keys the response lacks.
+	 * therefore skips empty values, so nothing is forwarded for keys the response lacks.
 	 */
 	private void logHelperForP2POrMts(String jsonString) {
 		if (jsonString == null || jsonString.isEmpty()) {
@@ -289,27 +291,27 @@ public class LCOpenSDK_PlayWindow {
 
 			String value = null;
 			value = jObject.optString("LCOpenSDKGetP2PPortBegin");
-			if (value != null) {
+			if (!value.isEmpty()) {
 			    onProgressStatus(value);
 			}
 			value = jObject.optString("LCOpenSDKGetP2PPortOK");
-			if (value != null) {
+			if (!value.isEmpty()) {
 				onProgressStatus(value);
 			}
 			value = jObject.optString("LCOpenSDKGetP2PPortFail");
-			if (value != null) {
+			if (!value.isEmpty()) {
 				onProgressStatus(value);
 			}
 			value = jObject.optString("LCOpenSDKGetMtsUrlBegin");
-			if (value != null) {
+			if (!value.isEmpty()) {
 				onProgressStatus(value);
 			}
 			value = jObject.optString("LCOpenSDKGetMtsUrlOK");
-			if (value != null) {
+			if (!value.isEmpty()) {
 				onProgressStatus(value);
 			}
 			value = jObject.optString("LCOpenSDKGetMtsUrlFail");
-			if (value != null) {
+			if (!value.isEmpty()) {
 				onProgressStatus(value);
 			}
 		} catch(JSONException e) {
@@ -419,10 +421,10 @@ public class LCOpenSDK_PlayWindow {
 				ResObj.put("streamSaveDirectory", streamSavePath);
 
 				if(ResObj.toString().contains("isP2pUrl")) {
-					mVideoParameter.setIsP2pUrl(ResObj.getJSONObject(ResObj.getString("className")).getBoolean("isP2pUrl"));
+					mBroVideoParameter.setIsP2pUrl(ResObj.getJSONObject(ResObj.getString("className")).getBoolean("isP2pUrl"));
 				}
 
-				if(mVideoParameter.getIsP2pUrl() == true){
+				if(mBroVideoParameter.getIsP2pUrl() == true){
 					mCurPlayProtocolType = 1;
 				}else{
 					mCurPlayProtocolType = 2;
@@ -944,10 +946,11 @@ public class LCOpenSDK_PlayWindow {
 
 	/**
 	 * Re-prepares the last JSON request with isForceMts set under rtspExtInfo or httpExtInfo, then
-	 * posts the result with the current main tag. A stop issued meanwhile makes the handler drop
-	 * it.
+	 * posts the result with the main tag it was queued under. A stop issued meanwhile makes the
+	 * handler drop it.
 	 */
 	class RePlayWithMtsRunnable extends RunnableRest {
+		final int tag = mPlayReqTag;
 
 		@Override
 		public void run(long timeStamp) {
@@ -990,7 +993,7 @@ public class LCOpenSDK_PlayWindow {
 			Message msg = new Message();
 			msg.obj = rspString;
 			msg.what = PLAYER_TYPE_PLAYER;
-			msg.arg1 = mPlayReqTag;
+			msg.arg1 = tag;
 			mBusinessHandler.sendMessage(msg);
 
 		}
@@ -1096,6 +1099,7 @@ public class LCOpenSDK_PlayWindow {
 
 		preX = dx;
 		preY = dy;
+		mCurrentTime = now;
 	}
 
 	public boolean doTranslateBegin(){
@@ -1376,13 +1380,14 @@ public class LCOpenSDK_PlayWindow {
 		Logger.d(TAG, "playBrotherWithJsonString: "+getSafeJsonString(jsonInfo));
 		mIsOpensdk = false;
 		mPlayBroReqTag--;
+		final int tempBroTag = mPlayBroReqTag;
 		mPlayWin.preparePlay();
 
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
-				mVideoParameter = null;
-				mVideoParameter = new VideoPlayParameter().setJsonString(jsonInfo);
+				mBroVideoParameter = null;
+				mBroVideoParameter = new VideoPlayParameter().setJsonString(jsonInfo);
 				// Brother contexts carry a "brother+" prefix so they never equal a main-stream
 				// context generated from the same millisecond.
 				mBroContext = generateBroContext();
@@ -1399,7 +1404,7 @@ public class LCOpenSDK_PlayWindow {
 
 				Message msg = new Message();
 				msg.what = PLAYER_TYPE_BROPLAYER;
-				msg.arg1 = mPlayBroReqTag;
+				msg.arg1 = tempBroTag;
 				msg.obj = rspString;
 
 				mBusinessHandler.sendMessage(msg);
@@ -1620,7 +1625,7 @@ public class LCOpenSDK_PlayWindow {
 				logHelperForP2POrMts(rspString);
 				Message msg = new Message();
 				msg.what = PLAYER_TYPE_PLAYER;
-				msg.arg1 = mPlayReqTag;
+				msg.arg1 = tempTag;
 				msg.obj = rspString;
 
 				mBusinessHandler.sendMessage(msg);
@@ -1777,7 +1782,8 @@ public class LCOpenSDK_PlayWindow {
 							// over Easy4ip netsdk, depending on platform. JSON-driven plays retry
 							// only by forcing MTS.
 							if (mIsOpensdk) {
-								if (isReplayWithLorreno(args[1], args[2])) {
+								if (mVideoParameter != mLorrenoRetriedParameter && isReplayWithLorreno(args[1], args[2])) {
+									mLorrenoRetriedParameter = mVideoParameter;
 									// The current stream is stopped and the render surface shown
 									// again before the retry task is queued on the same per-window
 									// queue. The stop therefore runs before the replay.
@@ -1867,15 +1873,15 @@ public class LCOpenSDK_PlayWindow {
 	}
 
 	/**
-	 * Invalidates pending brother results. It assigns a brother-style value to mContext, not
-	 * mBroContext.
+	 * Invalidates pending brother results. It assigns a new brother context to mBroContext and
+	 * leaves mContext alone.
 	 */
 	public void stopBrotherPlay(){
 		Logger.i(TAG, "stopBroPlay...");
 
 		mPlayBroReqTag--;
 
-		mContext = generateBroContext();
+		mBroContext = generateBroContext();
 
 		if (loginObserver != null) {
 			LoginListener.getInstance().unSubscribe(loginObserver);
