@@ -46,6 +46,14 @@ public class LCOpenSDK_Talk {
         mBusiness.createBusiness("");
     }
 
+    private void releaseTalker() {
+        if (mAudioTalker != null) {
+            mAudioTalker.stopTalk();
+            mAudioTalker.destroy();
+            mAudioTalker = null;
+        }
+    }
+
     /**
      * Empty base type for the anonymous task in playTalk, which overrides run with the real work.
      */
@@ -173,34 +181,34 @@ public class LCOpenSDK_Talk {
             JSONObject json = new JSONObject(mtsStr);
             String tag;
 
-            // optString returns "" for a missing key, never null. Each stage that is absent is
-            // therefore still reported as an empty status string.
-            tag = json.optString("LCOpenSDKGetP2PPortBegin");
+            // optString with a null fallback returns null for a missing key, so absent stages
+            // are not reported.
+            tag = json.optString("LCOpenSDKGetP2PPortBegin", null);
             if (null != tag) {
                 mListener.onProgressStatus(tag);
             }
 
-            tag = json.optString("LCOpenSDKGetP2PPortOK");
+            tag = json.optString("LCOpenSDKGetP2PPortOK", null);
             if (null != tag) {
                 mListener.onProgressStatus(tag);
             }
 
-            tag = json.optString("LCOpenSDKGetP2PPortFail");
+            tag = json.optString("LCOpenSDKGetP2PPortFail", null);
             if (null != tag) {
                 mListener.onProgressStatus(tag);
             }
 
-            tag = json.optString("LCOpenSDKGetMtsUrlBegin");
+            tag = json.optString("LCOpenSDKGetMtsUrlBegin", null);
             if (null != tag) {
                 mListener.onProgressStatus(tag);
             }
 
-            tag = json.optString("LCOpenSDKGetMtsUrlOK");
+            tag = json.optString("LCOpenSDKGetMtsUrlOK", null);
             if (null != tag) {
                 mListener.onProgressStatus(tag);
             }
 
-            tag = json.optString("LCOpenSDKGetMtsUrlFail");
+            tag = json.optString("LCOpenSDKGetMtsUrlFail", null);
             if (null != tag) {
                 mListener.onProgressStatus(tag);
             }
@@ -336,6 +344,7 @@ public class LCOpenSDK_Talk {
                 // a time.
                 synchronized (LCOpenSDK_Talk.class) {
                     mVideoPlayParameter = null;
+                    releaseTalker();
                     // The new talker is assigned before the device lookup. A task abandoned at a
                     // breakpoint leaves this uncreated talker in place.
                     mAudioTalker = new AudioTalker();
@@ -445,8 +454,10 @@ public class LCOpenSDK_Talk {
                                     key = new String(strKey);
                                 } else {
                                     Logger.e("key", "computeSecretKey failed");
-                                    // When key derivation fails the task returns without notifying
-                                    // the listener.
+                                    // When key derivation fails the listener gets "-1" and the
+                                    // task returns.
+                                    enc.destroyEncrypter();
+                                    mListener.onTalkResult("-1", 99);
                                     return;
                                 }
                             } catch (NoSuchAlgorithmException e) {
@@ -536,6 +547,7 @@ public class LCOpenSDK_Talk {
 
                 logHelperForP2POrMts(strResponse);
 
+                releaseTalker();
                 mAudioTalker = new AudioTalker();
 
                 try {
