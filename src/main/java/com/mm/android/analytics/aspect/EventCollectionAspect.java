@@ -178,17 +178,17 @@ public class EventCollectionAspect {
     }
 
     /**
-     * The proceed result is discarded and the join point itself is returned, so the intercepted
-     * method's return value does not reach the caller.
+     * The proceed result is returned, so the intercepted method's return value reaches the
+     * caller.
      */
     public Object logTimeTaken(ProceedingJoinPoint joinPoint) throws Throwable {
         String simpleName = ((MethodSignature) joinPoint.getSignature()).getDeclaringType().getSimpleName();
         String methodName = ((MethodSignature) joinPoint.getSignature()).getName();
         long currentTimeMillis = System.currentTimeMillis();
-        joinPoint.proceed();
+        Object result = joinPoint.proceed();
         // Elapsed wall-clock milliseconds, e.g. start 1000 and end 1250 logs 250.
         LogHelper.i("devtag_opt_timetake", simpleName + "/" + methodName + ":" + (System.currentTimeMillis() - currentTimeMillis), null);
-        return joinPoint;
+        return result;
     }
 
     // Talk and login modules pass the log text first, the play module passes it second
