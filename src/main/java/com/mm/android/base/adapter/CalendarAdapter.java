@@ -140,15 +140,15 @@ public class CalendarAdapter extends BaseAdapter implements View.OnClickListener
         weekRows=temCal.getActualMaximum(Calendar.WEEK_OF_MONTH);
 
 
-        // The offset comes from the weekday of the 1st, but cells are still counted from
-        // currentDate, so the grid lines up only when currentDate is day 1.
+        // The offset comes from the weekday of the 1st, and cells are counted from the 1st as
+        // well, so the grid lines up for any day of the month.
         calTemp.set(calTemp.get(Calendar.YEAR), calTemp.get(Calendar.MONTH), 1);
         firstDayOffset = calTemp.get(Calendar.DAY_OF_WEEK) - 1;
 
         for (int ix = 0; ix < 42; ix++) {
             CalendarAdapterItemBean itemBean=new CalendarAdapterItemBean();
             itemBean.setType(2);
-            Calendar newCalendar = (Calendar) currentDate.clone();
+            Calendar newCalendar = (Calendar) calTemp.clone();
             newCalendar.add(Calendar.DATE, ix - firstDayOffset);
             itemBean.setCalendar(newCalendar);
             items.add(itemBean);
