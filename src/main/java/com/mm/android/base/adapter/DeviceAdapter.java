@@ -1,6 +1,7 @@
 package com.mm.android.base.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -33,9 +34,14 @@ public class DeviceAdapter extends DHBaseAdapter {
         ImageView imgType = (ImageView) helper.findViewById(com.mm.android.direct.toughdogphone.R.id.device_type_icon);
         TextView textName = (TextView) helper.findViewById(com.mm.android.direct.toughdogphone.R.id.device_name);
         textName.setText(item.getDeviceName());
-        // Only type 1 sets an icon; other types keep whatever the layout or a recycled row shows.
+        // Only type 1 sets an icon; other types show the layout's original icon, kept on the view at first bind.
+        if (!(imgType.getTag(com.mm.android.direct.toughdogphone.R.id.device_type_icon) instanceof Drawable[])) {
+            imgType.setTag(com.mm.android.direct.toughdogphone.R.id.device_type_icon, new Drawable[]{imgType.getDrawable()});
+        }
         if (item.getType() == 1) {
             imgType.setImageResource(R.drawable.common_list_vto_n);
+        } else {
+            imgType.setImageDrawable(((Drawable[]) imgType.getTag(com.mm.android.direct.toughdogphone.R.id.device_type_icon))[0]);
         }
 
         // The last row drops its divider so the list ends without a trailing line.
