@@ -129,8 +129,8 @@ public class PlaybackRecordAdapter extends BaseAdapter implements StickyGridHead
     }
 
     /**
-     * Sorts newest first, by descending start time; records with equal start times keep no
-     * particular order relative to each other.
+     * Sorts newest first, by descending start time; records with equal start times keep their
+     * order in the batch.
      */
     Comparator<RecordInfo> comparator = new Comparator<RecordInfo>() {
         @Override
@@ -138,7 +138,7 @@ public class PlaybackRecordAdapter extends BaseAdapter implements StickyGridHead
             if (lhs.getStartTime() > rhs.getStartTime()) {
                 return -1;
             }
-            return 1;
+            return lhs.getStartTime() < rhs.getStartTime() ? 1 : 0;
         }
     };
 
