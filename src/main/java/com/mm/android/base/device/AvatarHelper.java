@@ -11,6 +11,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Downloads the account avatar and caches it as a JPEG named after the user id.
@@ -41,10 +42,12 @@ public class AvatarHelper {
                 // The file name is the lower-cased numeric user id, e.g. 1234 gives "1234.jpg".
                 String name = String.valueOf(ProviderFactory.getAccountProvider().getUserId()).toLowerCase();
                 String defileName = name + ".jpg";
-                saveBitmap(AccountStore.getFacePicturePath(), bitmap, defileName);
+                boolean saved = saveBitmap(AccountStore.getFacePicturePath(), bitmap, defileName);
                 // The stored MD5 is updated after the file is written, so it records the icon just
                 // saved.
-                ProviderFactory.getAccountProvider().updateIconMd5(ProviderFactory.getAccountProvider().getUserInfo().getUserIcon().avatarMD5);
+                if (saved) {
+                    ProviderFactory.getAccountProvider().updateIconMd5(ProviderFactory.getAccountProvider().getUserInfo().getUserIcon().avatarMD5);
+                }
                 if (callback != null) {
                     callback.onAvatarLoaded(bitmap);
                 }
@@ -60,23 +63,32 @@ public class AvatarHelper {
     /**
      * Replaces any existing file; if the old one cannot be deleted the new bitmap is not written.
      */
-    private static void saveBitmap(String path, Bitmap bitmap, String avatarFileName) {
+    private static boolean saveBitmap(String path, Bitmap bitmap, String avatarFileName) {
         File avatarFile = new File(path, avatarFileName);
         if (avatarFile.exists()) {
             if (!avatarFile.delete()) {
-                return;
+                return false;
             }
         }
-        FileOutputStream fileOutputStream;
+        FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(avatarFile);
-            // Quality 100 is the maximum for JPEG; an exception leaves the stream unclosed and is
-            // only printed.
+            // Quality 100 is the maximum for JPEG; an exception is printed and the stream is
+            // closed in the finally block.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 }
