@@ -62,8 +62,8 @@ public class DeviceRecordQuery implements RecordQuery{
                 mNetRecordFileInfos[j].endtime = netEndTime;
             }
 
-            // Only entries with nRecordFileType equal to -1 are added to the list.
-            if (mNetRecordFileInfos[j].nRecordFileType == -1) {
+            // Only entries with nRecordFileType other than -1 are added to the list.
+            if (mNetRecordFileInfos[j].nRecordFileType != -1) {
                 RecordInfo mRecordFileInfo = new RecordInfo();
 
                 long l1 = TimeUtils.NetTimeToData(mNetRecordFileInfos[j].starttime).getTime();
@@ -78,8 +78,7 @@ public class DeviceRecordQuery implements RecordQuery{
                 RecordInfo.RecordEventType eventType = RecordInfo.RecordEventType.DeviceAll;
 
                 int type = mNetRecordFileInfos[j].nRecordFileType;
-                // Because of the guard above, type is always -1 here, so the result is always
-                // DeviceDetect.
+                // Type 0 maps to DeviceNormal; any other valid type maps to DeviceDetect.
                 eventType = type== 0? RecordInfo.RecordEventType.DeviceNormal:RecordInfo.RecordEventType.DeviceDetect;
 
                 mRecordFileInfo.setEventType(eventType);
