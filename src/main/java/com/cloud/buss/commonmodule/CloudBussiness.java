@@ -62,7 +62,7 @@ public class CloudBussiness {
         config.setClientVersion(versionName);
         config.setAppID("YOUR_APP_ID");
         config.setClientOS(Build.BRAND);
-        config.setClientOV(Build.VERSION.CODENAME);
+        config.setClientOV(Build.VERSION.RELEASE);
 
         // Turns a prefixed login name into the backslash form: for example "token/abc" becomes
         // "uuid\abc", and "default/abc" becomes "default\abc". Other names pass through unchanged.

@@ -287,7 +287,7 @@ public class SdkConfigurator {
         LCSDK_RestApi.getInstance().setClientUaInfo(
                 "phone",
                 version,
-                Build.VERSION.CODENAME,
+                Build.VERSION.RELEASE,
                 Build.BRAND,
                 "");
 

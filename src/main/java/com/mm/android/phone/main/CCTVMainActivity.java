@@ -307,7 +307,7 @@ public class CCTVMainActivity<T extends MainContract.MainPresenter> extends Base
             // the Java literal is escaped. The same format is used in onNewIntent.
             LCSDK_RestApi.getInstance().init(ProviderFactory.getAppProvider().getAppKey(), 1, "uuid\\"
                     + userName, session);
-            LCSDK_RestApi.getInstance().setClientUaInfo("phone", versionName, Build.VERSION.CODENAME,
+            LCSDK_RestApi.getInstance().setClientUaInfo("phone", versionName, Build.VERSION.RELEASE,
                     Build.BRAND, "");
         }
     }
@@ -776,7 +776,7 @@ public class CCTVMainActivity<T extends MainContract.MainPresenter> extends Base
             if (!TextUtils.isEmpty(session)) {
                 String userName = ProviderFactory.getAccountCustomProvider().getUsername(3);
                 LCSDK_RestApi.getInstance().init(ProviderFactory.getAppProvider().getAppKey(), 1, "uuid\\" + userName, session);
-                LCSDK_RestApi.getInstance().setClientUaInfo("phone", versionName, Build.VERSION.CODENAME, Build.BRAND, "");
+                LCSDK_RestApi.getInstance().setClientUaInfo("phone", versionName, Build.VERSION.RELEASE, Build.BRAND, "");
             }
             return;
         } else if (intent.getIntExtra("from", -1) != -1) {
@@ -809,7 +809,7 @@ public class CCTVMainActivity<T extends MainContract.MainPresenter> extends Base
                 String versionName = ActivityStyler.getVersionName(this);
                 String userName = ProviderFactory.getAccountCustomProvider().getUsername(3);
                 LCSDK_RestApi.getInstance().init(ProviderFactory.getAppProvider().getAppKey(), 1, "uuid\\" + userName, session);
-                LCSDK_RestApi.getInstance().setClientUaInfo("phone", versionName, Build.VERSION.CODENAME, Build.BRAND, "");
+                LCSDK_RestApi.getInstance().setClientUaInfo("phone", versionName, Build.VERSION.RELEASE, Build.BRAND, "");
 
                 if (intent.getIntExtra("from", -1) == 3) {
                     openLoggedInPage(false);

@@ -119,7 +119,7 @@ public class CCTVPresenter<T extends MainContract.MainView, F extends Model> ext
             LCSDK_RestApi.getInstance().init(ProviderFactory.getAppProvider().getServerAddress(),
                     1, "uuid"
                             + "\\" + userId, sInit);
-            LCSDK_RestApi.getInstance().setClientUaInfo("phone", uaInfo, android.os.Build.VERSION.CODENAME, android.os.Build.BRAND, "");
+            LCSDK_RestApi.getInstance().setClientUaInfo("phone", uaInfo, android.os.Build.VERSION.RELEASE, android.os.Build.BRAND, "");
         }
     }
 

@@ -350,7 +350,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
             String uuid = ProviderFactory.getAccountCustomProvider().getUsername(3);
             // The REST client user id is the stored name for index 3, prefixed by "uuid\\".
             LCSDK_RestApi.getInstance().init(ProviderFactory.getAppProvider().getServerAddress(), 1, "uuid\\" + uuid, accessToken);
-            LCSDK_RestApi.getInstance().setClientUaInfo("phone", version, Build.VERSION.CODENAME, Build.BRAND, "");
+            LCSDK_RestApi.getInstance().setClientUaInfo("phone", version, Build.VERSION.RELEASE, Build.BRAND, "");
         }
     }
 
