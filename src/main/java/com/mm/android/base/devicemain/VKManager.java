@@ -62,7 +62,7 @@ public class VKManager implements CB_fAttachVK {
      * Set by stop(). The loop checks it only between iterations, so a query already in progress
      * still finishes.
      */
-    private boolean stopped;
+    private volatile boolean stopped;
     RxThread rxThread = new RxThread();
 
     private static class SingletonHolder {
@@ -106,8 +106,10 @@ public class VKManager implements CB_fAttachVK {
                                     DeviceEntity de = DeviceDao.getInstance(context, ProviderFactory.getAccountCustomProvider().getUsername(3)).getDeviceBySN(c.getChannelEntity().getDeviceSN());
                                     // Platform 2 marks a P2P device. Those are reported with an
                                     // empty result below instead of being queried.
-                                    isP2PDevice = (de.getDevPlatform() == 2);
-                                    d = de.toDevice();
+                                    if (de != null) {
+                                        isP2PDevice = (de.getDevPlatform() == 2);
+                                        d = de.toDevice();
+                                    }
                                 }
                             } else {
                                 c = ChannelManager.instance().getChannelByID(channelID);
@@ -208,7 +210,9 @@ public class VKManager implements CB_fAttachVK {
                                 // An attach handle of 0 means attaching failed. Nothing is stored,
                                 // so invoke() will drop updates for that pair.
                                 if (lAttachHandle != 0) {
-                                    attachHandles.put(channelID, lh.handle + "," + lAttachHandle);
+                                    synchronized (attachHandles) {
+                                        attachHandles.put(channelID, lh.handle + "," + lAttachHandle);
+                                    }
                                 }
                             } else {
                                 //callback to caller
@@ -226,19 +230,21 @@ public class VKManager implements CB_fAttachVK {
                     }
                 }
             }
-        });
+        }).start();
     }
 
     @Override
     public void invoke(long lLoginID, long lAttachHandle, int channelID, NET_VKINFO vk) {
         int _channelID = -1;
 
-        Iterator iter = attachHandles.entrySet().iterator();
-        while (iter.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter.next();
-            if (((String) entry.getValue()).equals(lLoginID + "," + lAttachHandle)) {
-                _channelID = (int) entry.getKey();
-                break;
+        synchronized (attachHandles) {
+            Iterator iter = attachHandles.entrySet().iterator();
+            while (iter.hasNext()) {
+                Map.Entry entry = (Map.Entry) iter.next();
+                if (((String) entry.getValue()).equals(lLoginID + "," + lAttachHandle)) {
+                    _channelID = (int) entry.getKey();
+                    break;
+                }
             }
         }
 
@@ -263,7 +269,10 @@ public class VKManager implements CB_fAttachVK {
             @Override
             public void run() {
                 if(attachHandles.size() > 0) {
-                    Iterator iter = attachHandles.entrySet().iterator();
+                    Iterator iter;
+                    synchronized (attachHandles) {
+                        iter = new HashMap<>(attachHandles).entrySet().iterator();
+                    }
                     while (iter.hasNext()) {
                         Map.Entry entry = (Map.Entry) iter.next();
                         String[] sH = ((String) entry.getValue()).split(",");
@@ -381,7 +390,9 @@ public class VKManager implements CB_fAttachVK {
                     if (lAttachHandle != 0) {
                         // Stored under the device ID, in the same map as the channel IDs. A device
                         // ID equal to a queued channel ID would overwrite that entry.
-                        attachHandles.put(devId, lh.handle + "," + lAttachHandle);
+                        synchronized (attachHandles) {
+                            attachHandles.put(devId, lh.handle + "," + lAttachHandle);
+                        }
                     }
                 } else {
                     //callback to caller
