@@ -1040,9 +1040,8 @@ public class CCTVMainActivity<T extends MainContract.MainPresenter> extends Base
 
     private void showStorageCheckedPush(String pushMsg, int pushType) {
         boolean isGoToPushTab = true;
-        // Type 0 blocks the tab when storage is mounted but full, and only shows a toast when
-        // storage is unmounted. Type 1 blocks the tab when storage is unmounted. Other types
-        // always go to the tab.
+        // Type 0 blocks the tab when storage is unmounted or full. Type 1 blocks the tab when
+        // storage is unmounted. Other types always go to the tab.
         switch (pushType) {
             case 0:
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -1051,6 +1050,7 @@ public class CCTVMainActivity<T extends MainContract.MainPresenter> extends Base
                         showToast(com.mm.android.mobilecommon.R.string.common_msg_sdcard_full);
                     }
                 } else {
+                    isGoToPushTab = false;
                     showToast(com.mm.android.mobilecommon.R.string.pb_sdcard_not_exist);
                 }
                 break;

@@ -318,10 +318,10 @@ public class CCTVPresenter<T extends MainContract.MainView, F extends Model> ext
         boolean isGoToPushTab;
         switch (pushType) {
             case 0:
-                // Unmounted storage still goes to the push tab for type 0 after the toast.
+                // Unmounted storage keeps type 0 off the push tab after the toast.
                 if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     mView.get().showToastInfo(R.string.pb_sdcard_not_exist, 0);
-                    isGoToPushTab = true;
+                    isGoToPushTab = false;
                 } else {
                     if (ActivityStyler.hasEnoughStorage()) {
                         isGoToPushTab = true;
