@@ -19,6 +19,7 @@ import com.mm.android.mobilecommon.mm.db.GroupManager;
 import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -34,15 +35,15 @@ public class FavoriteTreeModel implements FavoriteTreeSource {
      */
     private ArrayList<ListElement> allElements = new ArrayList<>();
     /**
-     * Starts empty and nothing in this class adds to it, so isChannelSelected returns false unless
-     * the list is filled from outside.
+     * Starts empty and is filled from the group's channel map by the door variant of buildTree;
+     * isChannelSelected scans it.
      */
     private ArrayList<Integer> selectedChannelIds = new ArrayList<>();
     /**
-     * Stays null until a group is found. The build loops call containsKey on it, so a missing
-     * group id makes them throw as soon as a device has a channel.
+     * Starts empty and is replaced by the group's map once a group is found. The build loops call
+     * containsKey on it.
      */
-    private Map<Integer, String> channelMap = null;
+    private Map<Integer, String> channelMap = new HashMap<>();
     private Group group;
     private Context context;
     /**
@@ -74,6 +75,7 @@ public class FavoriteTreeModel implements FavoriteTreeSource {
 
             if (this.group != null) {
                 this.channelMap = this.group.getChannelMap();
+                this.selectedChannelIds.addAll(this.channelMap.keySet());
             }
 
             if (!TextUtils.isEmpty(mToken)) {
@@ -120,8 +122,8 @@ public class FavoriteTreeModel implements FavoriteTreeSource {
                                 channel.getName(), true, false, entity.getId() + 1000000,
                                 entity.getDeviceName(), 1, false, 1, selected ? 1 : 0, -1, 1);
 
-                        // The select state comes from selectedChannelIds, not from channelMap, so
-                        // it can differ from the favorite flag passed to the constructor.
+                        // The select state comes from selectedChannelIds, which holds the keys of
+                        // the group's channel map.
                         if (isChannelSelected(channel.getId() + 1000000)) {
                             child.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
                         } else {
@@ -168,13 +170,14 @@ public class FavoriteTreeModel implements FavoriteTreeSource {
                 int count = 0;
 
                 for (Channel channel : channelList) {
-                    if (this.channelMap.containsKey(channel.getId())) {
+                    boolean selected = this.channelMap.containsKey(channel.getId());
+                    if (selected) {
                         ++count;
                     }
 
                     ListElement child = new ListElement(channel.getId(), channel.getNum(),
                             channel.getName(), true, false, device.getId(),
-                            device.getDeviceName(), 1, false, 1, 0, -1, 1);
+                            device.getDeviceName(), 1, false, 1, selected ? 1 : 0, -1, 1);
 
                     if (isChannelSelected(channel.getId())) {
                         child.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
