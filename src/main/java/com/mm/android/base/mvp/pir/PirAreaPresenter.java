@@ -15,8 +15,8 @@ import rx.Subscriber;
 public class PirAreaPresenter implements SeekBar.OnSeekBarChangeListener {
 
     /**
-     * Receives the loaded PIR area config and hands it to the view; errors and completion are
-     * ignored, so a failed load leaves the view in its stopped state.
+     * Receives the loaded PIR area config and hands it to the view; completion is ignored, and a
+     * failed load ends the busy state and shows the failure toast.
      */
     Subscriber<PIRAreaInfo> areaInfoSubscriber = new Subscriber<PIRAreaInfo>() {
         @Override
@@ -26,7 +26,8 @@ public class PirAreaPresenter implements SeekBar.OnSeekBarChangeListener {
 
         @Override
         public void onError(Throwable e) {
-
+            view.hideLoading();
+            view.showToast(R.string.common_msg_get_cfg_failed, -1);
         }
 
         @Override
@@ -60,7 +61,8 @@ public class PirAreaPresenter implements SeekBar.OnSeekBarChangeListener {
 
         @Override
         public void onError(Throwable e) {
-
+            view.hideLoading();
+            view.showToast(R.string.common_msg_save_cfg_failed, -1);
         }
 
         @Override
