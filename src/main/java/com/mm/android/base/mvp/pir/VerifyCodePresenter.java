@@ -74,7 +74,7 @@ public class VerifyCodePresenter {
                     LogHelper.d("blue", "get count down : " + countDown, null);
                     failCount = 0;
                     view.showTip(com.mm.android.mobilecommon.R.string.user_verify_valid_code_valid_code_sent, 20000);
-                    view.startCountDown(60);
+                    view.startCountDown(countDown > 0 ? countDown : 60);
                 } else {
                     view.showTip(R.string.mobile_common_bec_user_valid_send_failed, 0);
                 }
