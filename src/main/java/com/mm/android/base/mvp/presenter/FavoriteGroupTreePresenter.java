@@ -35,8 +35,8 @@ public class FavoriteGroupTreePresenter<T extends GroupListContract.GroupListVie
     public void dispatchIntentData(Intent intent) {
         super.dispatchIntentData(intent);
         if (intent != null) {
-            // getExtras() can return null even for a non-null intent, which would throw here.
-            groupName = intent.getExtras().getString("groupName");
+            // getExtras() can return null even for a non-null intent; getStringExtra then yields null.
+            groupName = intent.getStringExtra("groupName");
             mView.get().showElements(model.buildTree(intent));
         }
     }
