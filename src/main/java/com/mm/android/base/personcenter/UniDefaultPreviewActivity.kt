@@ -30,6 +30,7 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
      */
     private var isSaveMode = false
     private var popupWindow:PopupWindow? = null
+    private val handler = Handler()
     /**
      * Page code to save when the right title button is pressed in save mode. It is set only by
      * updateSelection while isSaveMode is true.
@@ -46,6 +47,13 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
         setContentView(R.layout.activity_uni_default_preview)
         initView()
         initData()
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        popupWindow?.dismiss()
+        popupWindow = null
+        super.onDestroy()
     }
 
     private fun initView() {
@@ -117,7 +125,7 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
                     showTipPopup()
                     // The popup is shown after 100 ms rather than at once, giving the title view
                     // time to be laid out so that getLocationInWindow returns a usable position.
-                    Handler().postDelayed({
+                    handler.postDelayed({
                         val location = getViewLocation(findViewById(ResourceIds.ViewIds.title_left_image))
                         val x = location[0]
                         popupWindow?.run {
@@ -129,7 +137,7 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
                     // Auto-dismisses 5000 ms after initData, that is about 4.9 s after it was
                     // shown. If the user already dismissed it, popupWindow is still non-null and
                     // dismiss is called again.
-                    Handler().postDelayed({
+                    handler.postDelayed({
                         popupWindow?.run {
                             dismiss()
                         }
@@ -173,7 +181,9 @@ class UniDefaultPreviewActivity : Activity(), View.OnClickListener {
                 val dataProvider = ProviderFactory.getDMSSLocalDataProvider()
                 // Persists the choice made in save mode. The provider is written only here, and
                 // only when this button is pressed.
-                dataProvider.selectedIndex = defaultIndex
+                if (defaultIndex != -2) {
+                    dataProvider.selectedIndex = defaultIndex
+                }
                 closeActivity()
             }
             R.id.default_home_layout -> {
