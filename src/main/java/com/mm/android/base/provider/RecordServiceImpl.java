@@ -34,6 +34,8 @@ public class RecordServiceImpl implements RecordProvider {
     RxThread rxThread;
     // Page of records to request next; advanced after each successful search
     int pageIndex = 0;
+    // Device whose pages pageIndex counts
+    String pageDeviceSn;
 
     @Override
     public void searchRecords(final RecReqParams params, final Handler handler) {
@@ -46,6 +48,12 @@ public class RecordServiceImpl implements RecordProvider {
         // The device may be absent from the local table; loader and platform below must cope with
         // a null entity.
         DeviceEntity deviceEntity = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), account).getDeviceBySN(params.getDeviceSn());
+        synchronized (this) {
+            if (!isPageDevice(params.getDeviceSn())) {
+                pageDeviceSn = params.getDeviceSn();
+                pageIndex = 0;
+            }
+        }
         final RecordLoader loader = new DeviceRecordLoader(deviceEntity);
         // With no stored device the platform falls back to 2.
         params.setPlatform(deviceEntity != null ? deviceEntity.getDevPlatform() : 2);
@@ -56,10 +64,14 @@ public class RecordServiceImpl implements RecordProvider {
             public void execute() throws BusinessException {
                 ArrayList<RecordInfo> items = new ArrayList<>();
                 List<RecordInfo> ret;
+                final int page;
+                synchronized (RecordServiceImpl.this) {
+                    page = pageIndex;
+                }
                 try {
                     // The page index is read here on the worker thread and only advanced after
                     // success, so a failed page is asked for again next time.
-                    ret = loader.loadRecords(params, items, pageIndex);
+                    ret = loader.loadRecords(params, items, page);
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (handler != null) {
@@ -69,7 +81,11 @@ public class RecordServiceImpl implements RecordProvider {
                     }
                     return;
                 }
-                pageIndex++;
+                synchronized (RecordServiceImpl.this) {
+                    if (page == pageIndex && isPageDevice(params.getDeviceSn())) {
+                        pageIndex++;
+                    }
+                }
                 if (handler != null) {
                     // Success is reported with what 3 and the loaded list as obj.
                     handler.obtainMessage(3, ret).sendToTarget();
@@ -217,5 +233,9 @@ public class RecordServiceImpl implements RecordProvider {
     @Override
     public void uninit() {
         rxThread.uninit();
+    }
+
+    private boolean isPageDevice(String sn) {
+        return sn == null ? pageDeviceSn == null : sn.equals(pageDeviceSn);
     }
 }
