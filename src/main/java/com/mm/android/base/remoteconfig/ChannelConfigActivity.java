@@ -94,6 +94,10 @@ public class ChannelConfigActivity extends BaseActivity implements View.OnClickL
         // initData must run before initViews, because initViews reads device and the channel name
         // lists.
         initData();
+        if (device == null) {
+            finish();
+            return;
+        }
         initViews();
     }
 
@@ -474,9 +478,8 @@ public class ChannelConfigActivity extends BaseActivity implements View.OnClickL
         if (encodeInfo == null) {
             return;
         }
-        // add inserts rather than replaces, so the list grows by one on each switch and the names
-        // after it shift.
-        channelNames.add(channelIndex, channelNameText.getText().toString().trim());
+        // The typed name replaces the stored name of the current channel.
+        channelNames.set(channelIndex, channelNameText.getText().toString().trim());
         if (!checkBitRateInput(mainStream)) {
             return;
         }

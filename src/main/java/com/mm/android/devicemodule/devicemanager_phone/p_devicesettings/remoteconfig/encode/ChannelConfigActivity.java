@@ -89,6 +89,10 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.device_module_channel_config);
         readIntentExtras();
+        if (device == null) {
+            finish();
+            return;
+        }
         bindViews();
     }
 
@@ -495,9 +499,8 @@ public class ChannelConfigActivity extends BaseMvpActivity implements View.OnCli
         if (encodeInfo == null) {
             return;
         }
-        // This inserts the edited name at selectedChannel rather than replacing it, so the list
-        // grows by one on each switch.
-        channelNames.add(selectedChannel, channelNameEdit.getText().toString().trim());
+        // The edited name replaces the stored name of the selected channel.
+        channelNames.set(selectedChannel, channelNameEdit.getText().toString().trim());
 
         if (!validateBitRate(mainStream)) {
             return;
