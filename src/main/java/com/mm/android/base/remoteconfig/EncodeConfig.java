@@ -231,7 +231,7 @@ public class EncodeConfig implements EncodeConfigManager.EncodeListener
 		else
 		{
 			// on failure, roll the edited config back to the last loaded one
-			currentConfig = CloneUtils.clone(originalConfig);
+			originalConfig = CloneUtils.clone(currentConfig);
 		}
 		callback.onConfigLoaded(errorId, currentConfig, this.capabilities, this.videoStandard);
 	}
@@ -256,7 +256,7 @@ public class EncodeConfig implements EncodeConfigManager.EncodeListener
         }
         else
         {
-            currentConfig = CloneUtils.clone(originalConfig);
+            originalConfig = CloneUtils.clone(currentConfig);
         }
         callback.onConfigLoadedWithNames(errorId, currentConfig, this.capabilities, this.videoStandard, nameList);
     }

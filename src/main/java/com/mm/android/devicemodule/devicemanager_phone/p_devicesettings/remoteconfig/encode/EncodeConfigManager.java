@@ -121,7 +121,7 @@ public class EncodeConfigManager implements com.mm.buss.cctv.encode.EncodeConfig
 
     /**
      * Bit rate, enable flags, rate control and quality edit both copies, so a failed capability
-     * query, which restores currentConfig from backupConfig, keeps them.
+     * query, which restores backupConfig from currentConfig, keeps them.
      */
     public void setBitRate(boolean isMainEncode, int bitRate) {
         CFG_VIDEO_FORMAT videoFormat = getVideoFormat(isMainEncode, currentConfig);
@@ -181,7 +181,7 @@ public class EncodeConfigManager implements com.mm.buss.cctv.encode.EncodeConfig
         if (null == listener) {
             return;
         }
-        // On failure, currentConfig falls back to the last candidate in backupConfig; capabilities
+        // On failure, backupConfig is rolled back to currentConfig, the last good one; capabilities
         // and videoStandard keep their previous values.
         if (errorId == 0) {
             currentConfig = CloneUtils.clone(encodeInfo);
@@ -189,8 +189,8 @@ public class EncodeConfigManager implements com.mm.buss.cctv.encode.EncodeConfig
             this.capabilities = capabilities;
             this.videoStandard = videoStandar;
         }else {
-            // 失败时恢复为备份配置
-            currentConfig = CloneUtils.clone(backupConfig);
+            // on failure, roll the edited config back to the last loaded one
+            backupConfig = CloneUtils.clone(currentConfig);
         }
 
         listener.onConfigLoaded(errorId, currentConfig, this.capabilities, this.videoStandard);
@@ -223,8 +223,8 @@ public class EncodeConfigManager implements com.mm.buss.cctv.encode.EncodeConfig
             this.capabilities = capabilities;
             this.videoStandard = videoStandar;
         }else {
-            // 失败时恢复为备份配置
-            currentConfig = CloneUtils.clone(backupConfig);
+            // on failure, roll the edited config back to the last loaded one
+            backupConfig = CloneUtils.clone(currentConfig);
         }
         listener.onConfigLoadedWithNames(errorId, currentConfig, this.capabilities, this.videoStandard, channelNameList);
     }
