@@ -185,6 +185,7 @@ public class FlashlightConfigActivity extends BaseActivity implements View.OnCli
 	
 	private void closeActivity() 
 	{
+		ConfigManager.instance().setCallback(null);
 		finish();
 		overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);
 	}

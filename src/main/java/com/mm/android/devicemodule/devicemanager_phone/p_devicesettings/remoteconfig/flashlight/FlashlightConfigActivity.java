@@ -198,6 +198,7 @@ public class FlashlightConfigActivity extends BaseMvpActivity implements View.On
     }
 
     private void closePage() {
+        ConfigManager.instance().setCallback(null);
         finish();
     }
 
