@@ -27,14 +27,15 @@ public class ActivityHelper {
     }
 
     /**
-     * Stores list item i under key "i" in a file named usernm + "alarm_config". A null or empty
-     * list writes nothing. Keys at or past the new size keep their earlier values.
+     * Stores list item i under key "i" in a file named usernm + "alarm_config". A null list
+     * writes nothing. Keys from an earlier, longer list are cleared before the new list is written.
      */
     public static void loadIdList(String usernm, Context ctx, ArrayList<Integer> alarmsList) {
-        if(alarmsList != null && alarmsList.size() != 0) {
+        if(alarmsList != null) {
             String name = usernm + "alarm_config";
             SharedPreferences prefs = ctx.getSharedPreferences(name, 0);
             SharedPreferences.Editor editor = prefs.edit();
+            editor.clear();
 
             for(int i = 0; i < alarmsList.size(); ++i) {
                 editor.putInt("" + i, ((Integer)alarmsList.get(i)).intValue());
