@@ -32,6 +32,7 @@ import com.mm.android.mobilecommon.R;
 import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -413,7 +414,9 @@ public class ActivityStyler {
                 });
             }
 
-            Xml.parse(context.getResources().openRawResource(xmlResId), Xml.Encoding.UTF_8, root.getContentHandler());
+            try (InputStream in = context.getResources().openRawResource(xmlResId)) {
+                Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
+            }
             return items;
         } catch (Exception e) {
             // Any parse or resource failure is rethrown unchecked.
