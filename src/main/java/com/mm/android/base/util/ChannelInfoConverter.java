@@ -80,7 +80,7 @@ public class ChannelInfoConverter {
 
 		String ability = channelEntity.getAbility();
 		if (deviceEntity != null) {
-			ability = ability + deviceEntity.getAbility();
+			ability = ability + (TextUtils.isEmpty(ability) || TextUtils.isEmpty(deviceEntity.getAbility()) ? "" : ",") + deviceEntity.getAbility();
 			// ability holds at least the channel's ability here, so the marker is appended after a
 			// comma. A null channel ability becomes the text "null".
 			if(!TextUtils.isEmpty(ability)){
@@ -90,8 +90,8 @@ public class ChannelInfoConverter {
 			}
 		}
 		temp.setAbility(ability);
-		// Throws NullPointerException when there is no device and the channel ability is null.
-		if(ability.contains("HSEncrypt")){
+		// A null ability (no device and no channel ability) counts as unencrypted.
+		if(ability != null && ability.contains("HSEncrypt")){
 			temp.setEncrypt(1);
 		}else{
 			temp.setEncrypt(0);
