@@ -125,9 +125,10 @@ public class CloudDeviceTimeZoneActivity extends BaseActivity implements View.On
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The back key shows the exit dialog but still falls through to default handling.
+		// The back key shows the exit dialog and consumes the event.
 		if (keyCode == event.KEYCODE_BACK) {
 			presenter.showExitDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
