@@ -49,7 +49,7 @@ public class CommonSpinnerActivity extends BaseActivity {
         }
 
         setContentView(R.layout.common_list);
-        // parseIntent builds the adapter, and initList binds it to the list, so the adapter must
+        // parseIntent builds the adapter unless it was restored, and initList binds it to the list, so the adapter must
         // exist before initList runs.
         parseIntent();
         initList();
@@ -118,7 +118,15 @@ public class CommonSpinnerActivity extends BaseActivity {
 
         }
 
-        adapter = new SpinnerAdapter(items, multiSelect, this);
+        if (adapter == null) {
+            adapter = new SpinnerAdapter(items, multiSelect, this);
+        } else {
+            items = new ArrayList<CommonSpinnerItem>();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                items.add((CommonSpinnerItem) adapter.getItem(i));
+            }
+            selectedIds = getCheckedIds();
+        }
     }
 
     private void initList(){

@@ -27,8 +27,8 @@ import java.util.Map;
 public class CommonSpinnerActivity extends BaseMvpActivity implements CommonSpinnerAdapter.ItemCheckListener {
 
     /**
-     * Created from the saved state in onCreate, but parseIntent then replaces it with one built
-     * from the intent extras, so restored check marks are not the ones shown.
+     * Created from the saved state in onCreate, and parseIntent keeps it, so restored check marks
+     * are the ones shown.
      */
     private CommonSpinnerAdapter adapter;
     private ArrayList<CommonSpinnerItem> items;
@@ -134,7 +134,15 @@ public class CommonSpinnerActivity extends BaseMvpActivity implements CommonSpin
             }
         }
 
-        adapter = new CommonSpinnerAdapter(items, multiSelect, CommonSpinnerActivity.this);
+        if (adapter == null) {
+            adapter = new CommonSpinnerAdapter(items, multiSelect, CommonSpinnerActivity.this);
+        } else {
+            items = new ArrayList<>();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                items.add((CommonSpinnerItem) adapter.getItem(i));
+            }
+            selectedIds = getCheckedIndexes();
+        }
         adapter.setFaceDbMode(isFaceDB);
         if (faceDBList != null)
         {

@@ -41,8 +41,7 @@ public class CommonSpinnerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            // This adapter is rebuilt from the saved state, but readIntentData later replaces it
-            // with one built from the intent extras.
+            // This adapter is rebuilt from the saved state, and readIntentData keeps it.
             adapter = new DeviceSpinnerAdapter(savedInstanceState, this);
         }
         setContentView(ResourceIds.Layout.device_module_common_list);
@@ -101,7 +100,15 @@ public class CommonSpinnerActivity extends BaseActivity {
             // The intent's list is used directly, so later taps change that same list.
             selectedIds = availIndices;
         }
-        adapter = new DeviceSpinnerAdapter(items, isMultiSelect, this);
+        if (adapter == null) {
+            adapter = new DeviceSpinnerAdapter(items, isMultiSelect, this);
+        } else {
+            items = new ArrayList<CommonSpinnerItem>();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                items.add((CommonSpinnerItem) adapter.getItem(i));
+            }
+            selectedIds = getCheckedIndexes();
+        }
     }
 
     private void initListView() {
