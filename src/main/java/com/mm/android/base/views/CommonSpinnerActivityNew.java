@@ -48,7 +48,7 @@ public class CommonSpinnerActivityNew extends BaseActivity {
         }
 
         setContentView(R.layout.common_list_for_me);
-        // The adapter created in parseIntent must exist before initList attaches it.
+        // The adapter, restored or created in parseIntent, must exist before initList attaches it.
         parseIntent();
         initList();
     }
@@ -115,7 +115,15 @@ public class CommonSpinnerActivityNew extends BaseActivity {
 
         }
 
-        adapter = new SpinnerAdapter(items, multiSelect, this);
+        if (adapter == null) {
+            adapter = new SpinnerAdapter(items, multiSelect, this);
+        } else {
+            items = new ArrayList<CommonSpinnerItem>();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                items.add((CommonSpinnerItem) adapter.getItem(i));
+            }
+            selectedIds = getCheckedIds();
+        }
     }
 
     private void initList(){
