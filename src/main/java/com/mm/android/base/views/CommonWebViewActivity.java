@@ -88,6 +88,8 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
     
     private void goBackOrFinish(){
         if (webView.canGoBack()) {
+            errorView.setVisibility(View.GONE);
+            webView.setVisibility(View.VISIBLE);
             webView.goBack(); // goBack()表示返回WebView的上一页面
         } else {
         	// Reached only when the WebView has no history left. It is also used by the title back
