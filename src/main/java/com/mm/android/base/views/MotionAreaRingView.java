@@ -85,11 +85,12 @@ public class MotionAreaRingView extends View {
     private OnStatesChangedListener listener;
 
     /**
-     * This constructor skips initPaints, so states and the paints stay null and onDraw or
-     * setRingPercent would fail on a view built this way.
+     * This constructor runs initPaints like the other constructors, so states and the paints
+     * are ready for a view built in code.
      */
     public MotionAreaRingView(Context context) {
         super(context);
+        initPaints(context);
     }
 
     public MotionAreaRingView(Context context, AttributeSet attrs) {
@@ -294,9 +295,9 @@ public class MotionAreaRingView extends View {
             return 0;
         /****角度范围****/
         for (int i = 0; i < states.size(); i++) {
-            // Ranges are open at the lower end. An angle of exactly 180 matches no sector and
-            // falls through to the fallback.
-            if ((angle > ((180f * i) / states.size()) + 180) && (angle <= ((180f * (i + 1))) / states.size() + 180)) {
+            // Ranges are closed at both ends; a shared boundary goes to the lower index, so an
+            // angle of exactly 180 matches sector 0.
+            if ((angle >= ((180f * i) / states.size()) + 180) && (angle <= ((180f * (i + 1))) / states.size() + 180)) {
                 return i;
             }
         }
