@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public abstract class OnRecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
 
-    private GestureDetectorCompat gestureDetector;
+    protected GestureDetectorCompat gestureDetector;
 
 
 
