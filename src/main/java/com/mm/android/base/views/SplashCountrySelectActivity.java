@@ -155,9 +155,9 @@ public class SplashCountrySelectActivity<T extends MapListContract.MapListPresen
 		});
 
 		recommendText = (TextView) this.findViewById(R.id.city_recommend);
-		// openType is still "" here, because initData reads the intent later. So this branch is
-		// always taken when initView runs first.
-		if(null == openType || !openType.equals("Change")){
+		// openType is still "" here, because initData reads the intent later. So the intent is
+		// read directly for this check.
+		if(!"Change".equals(getIntent().getStringExtra("type"))){
 			new CommonAlertDialog.Builder(this).setMessage(
 					com.mm.android.mobilecommon.R.string.splash_country_tips).setCancelable(false).setPositiveButton(
 							com.mm.android.mobilecommon.R.string.common_confirm, new CommonAlertDialog.OnClickListener() {
@@ -167,7 +167,7 @@ public class SplashCountrySelectActivity<T extends MapListContract.MapListPresen
 									dialog.dismiss();
 								}
 
-							});
+							}).show();
 		}
 	}
 
