@@ -1628,8 +1628,12 @@ public class CloudApiService implements CloudApiProvider {
                     .RequestData.ChannelsElement>();
             AbilityEnableConfig.RequestData.ChannelsElement element = new AbilityEnableConfig.RequestData
                     .ChannelsElement();
+            element.channelId = Integer.parseInt(channelId);
             SparseArray<HashMap<String, String>> channelsArray = localAbilityStatusNativeObject.getChannelArray();
             for (int index = 0; index < channelsArray.size(); index++) {
+                if (channelsArray.keyAt(index) != Integer.parseInt(channelId)) {
+                    continue;
+                }
                 List<AbilityEnableConfig.RequestData.ChannelsElement.DetailElement> element_details =
                         new ArrayList<AbilityEnableConfig.RequestData.ChannelsElement.DetailElement>();
                 HashMap<String, String> elementMap = channelsArray.valueAt(index);
