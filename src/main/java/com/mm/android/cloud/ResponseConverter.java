@@ -810,9 +810,9 @@ public class ResponseConverter {
   }
 
   public static DeviceAddInfo toDeviceAddInfoById(DeviceDetailsInfoGetByDeviceId.ResponseData data) {
-    // deviceList.get(0) throws on an empty list rather than returning null; only the first device
+    // An empty deviceList returns null; only the first device
     // is converted.
-    if(data != null && data.deviceList != null && data.deviceList.get(0) != null) {
+    if(data != null && data.deviceList != null && data.deviceList.size() != 0 && data.deviceList.get(0) != null) {
       DeviceDetailsInfoGetByDeviceId.ResponseData.DeviceListElement deviceData = data.deviceList.get(0);
       DeviceAddInfo deviceInfo = new DeviceAddInfo();
       deviceInfo.setAccessType(deviceData.accessType);
