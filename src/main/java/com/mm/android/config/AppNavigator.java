@@ -182,19 +182,19 @@ public class AppNavigator implements DMSSMainProvider {
 				(ArrayList<Integer>) cameraIDs);				
 		intent.putExtra("mDeviceListIsRequest", DeviceBaseHelper.getInstance().isDeviceListRequested());
 
-		if (type == "open_multi_only_camera") {
+		if ("open_multi_only_camera".equals(type)) {
 			intent.putExtra("type", "multiopen");
 			intent.putExtra("source", "playback_only_camera");
 			intent.setClass(context, ProviderFactory.getDMSSCompatibleProvider().getPreviewActivityClass(false));
-		} else if (type == "open_one_only_camera") {
+		} else if ("open_one_only_camera".equals(type)) {
 			intent.putExtra("type", "singleopen");
 			intent.putExtra("source", "playback_only_camera");
 			intent.setClass(context, ProviderFactory.getDMSSCompatibleProvider().getPreviewActivityClass(false));
-		} else if (type == "singleopen_door") {
+		} else if ("singleopen_door".equals(type)) {
 			intent.putExtra("type", "singleopen");
 			intent.putExtra("source", "door");
 			intent.setClass(context, ProviderFactory.getDMSSCompatibleProvider().getDoorPreviewActivityClass());
-		} else if (type == "singleopen_access") {
+		} else if ("singleopen_access".equals(type)) {
 			intent.putExtra("type", "singleopen");
 			intent.putExtra("source", "access");
 			intent.setClass(context, ProviderFactory.getDMSSCompatibleProvider().getAccessPreviewActivityClass());
