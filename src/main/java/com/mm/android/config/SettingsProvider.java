@@ -94,7 +94,7 @@ public class SettingsProvider implements DMSSLocalDataProvider {
 
 	@Override
 	public void setShowPipCloseTip(boolean asDefault) {
-		GeneralConfig.getInstance(context).setFirstClosePicInPic(false);
+		GeneralConfig.getInstance(context).setFirstClosePicInPic(asDefault);
 	}
 
 	@Override
