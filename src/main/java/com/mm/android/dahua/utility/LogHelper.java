@@ -238,19 +238,30 @@ public class LogHelper {
         createFilePath(null, logDesPath);
         File file = new File(logDesPath, needWriteFile + LOG_FILE_NAME);
 
+        FileWriter filerWriter = null;
+        BufferedWriter bufWriter = null;
         try {
             // Append mode keeps earlier lines of the same day's file.
-            FileWriter filerWriter = new FileWriter(file, true);
-            BufferedWriter bufWriter = new BufferedWriter(filerWriter);
+            filerWriter = new FileWriter(file, true);
+            bufWriter = new BufferedWriter(filerWriter);
             bufWriter.write(needWriteMessage);
             bufWriter.newLine();
-            // Closing the buffered writer flushes the line; an exception after the write leaves
-            // both writers open.
-            bufWriter.close();
-            filerWriter.close();
         } catch (IOException e) {
         	// Write failures are only printed, never passed back to the logging caller.
         	e.printStackTrace();
+        } finally {
+            // Closing the buffered writer flushes the line; both writers are closed even after an
+            // exception.
+            try {
+                if (bufWriter != null) {
+                    bufWriter.close();
+                }
+                if (filerWriter != null) {
+                    filerWriter.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -327,13 +338,19 @@ public class LogHelper {
         // Creates one folder per '/'-separated segment, walking down recursively from the root.
         int index = path.indexOf("/");
         if (index == -1) {
-            // A path without '/' creates nothing, even when it names one folder.
-            return false;
+            if (root == null) {
+                // At the top level, a path without '/' creates nothing, even when it names one
+                // folder.
+                return false;
+            }
+            index = path.length();
         } else if (index == 0) {
             path = path.substring(1, path.length());
-            // After dropping a leading slash, a path with no further '/' makes index -1 and
-            // substring throws.
+            // After dropping a leading slash, a path with no further '/' is taken as one segment.
             index = path.indexOf("/");
+            if (index == -1) {
+                index = path.length();
+            }
         }
         String rp = path.substring(0, index);
         File file;
@@ -349,8 +366,8 @@ public class LogHelper {
                 return false;
             }
         }
-        // A trailing segment that is not followed by '/' is never created, for example "b" in
-        // "/a/b".
+        // A trailing segment that is not followed by '/' is created as the last folder, for
+        // example "b" in "/a/b".
         if (index < path.length() - 1) {
             // The child's result is ignored, so true only means the first segment exists.
             createFilePath(file, path.substring(index + 1, path.length()));
