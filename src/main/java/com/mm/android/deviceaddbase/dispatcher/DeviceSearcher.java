@@ -24,8 +24,8 @@ public class DeviceSearcher implements CB_fSearchDevicesCB {
         @Override
         public void run() {
 
-            // Every fifth tick restarts the SDK search, and the first tick also starts one.
-            if (searchCount % 5 == 0) {
+            // Every fifth tick restarts the SDK search, and the first tick also starts one; the final tick does not.
+            if (searchCount % 5 == 0 && searchCount != 5) {
                 if (searchHandle != 0) {
                     INetSDK.StopSearchDevices(searchHandle);
                     searchHandle = 0;
