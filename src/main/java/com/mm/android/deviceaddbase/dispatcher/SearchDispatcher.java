@@ -87,7 +87,7 @@ public class SearchDispatcher implements CB_fSearchDevicesCB {
                     // Two unicast attempts, each with a 5000 ms timeout; a match reported by
                     // invoke during the first stops the second.
                     for (int i = 0; i < 2; i++) {
-                        if (initNeeded) {
+                        if (deviceMatched) {
                             return;
                         }
 
@@ -97,9 +97,12 @@ public class SearchDispatcher implements CB_fSearchDevicesCB {
                             LogHelper.d("blue", "" + INetSDK.GetLastError(), null);
                         }
                     }
+                    if (deviceMatched) {
+                        return;
+                    }
                     LogHelper.d("blue", "搜索设备超时", null);
-                    // After the unicast attempts the timeout message is always sent, even if
-                    // invoke already reported a match.
+                    // After the unicast attempts the timeout message is sent only if invoke has
+                    // not reported a match.
                     handler.obtainMessage(2).sendToTarget();
                 } else {
                     elapsedSeconds++;
