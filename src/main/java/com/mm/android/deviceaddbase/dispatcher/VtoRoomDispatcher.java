@@ -40,6 +40,7 @@ public class VtoRoomDispatcher implements VtoCallInfoTask.Callback {
             CFG_VTO_CALL_INFO_EXTEND call_info_extend = (CFG_VTO_CALL_INFO_EXTEND) data;
             int step = 0;
             String lastRoomNo = "";
+            try {
             if (call_info_extend.emRoomRule == 1) {
                 // For rule 1 the 99 slots are split evenly across the extensions: with
                 // nMaxExtensionIndex 2, step is 33.
@@ -52,15 +53,16 @@ public class VtoRoomDispatcher implements VtoCallInfoTask.Callback {
                 DeviceAddManager.getConfig().setLastRoomNo(lastRoomNo);
             } else {
                 // Otherwise the last room is the room number plus one; a non-numeric room number
-                // throws here, outside the try.
+                // throws here, inside the try.
                 lastRoomNo = Integer.parseInt(DeviceAddManager.getConfig().getRoomNum()) + 1 + "";
                 DeviceAddManager.getConfig().setLastRoomNo(lastRoomNo);
             }
-            try {
                 state = 1;
                 handler.obtainMessage(1).sendToTarget();
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                state = -1;
+                handler.obtainMessage(-1, result).sendToTarget();
             }
         } else {
             // On failure the raw result code is passed as msg.obj with what -1.
