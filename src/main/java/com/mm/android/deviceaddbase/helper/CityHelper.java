@@ -76,9 +76,9 @@ public class CityHelper implements Serializable {
     public int getListIndex(Context context,int index){
         List<City> list =  getCityList(context);
         int size =list.size();
-        // Unlike getCityByIndex, index == size gets past this check, and the loop then falls
-        // through to return the index itself.
-        if (index<0||index>size){
+        // As in getCityByIndex, index == size fails this check; an unmatched index in range
+        // falls through to return the index itself.
+        if (index<0||index>=size){
             return 0;
         }
         for (int i = 0; i < size; i++) {

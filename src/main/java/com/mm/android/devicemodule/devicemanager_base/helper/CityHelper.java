@@ -137,14 +137,13 @@ public class CityHelper implements Serializable {
     }
 
     /**
-     * Maps a city id to its position in the list. An index below 0 or above size returns 0.
+     * Maps a city id to its position in the list. An index below 0 or at or past size returns 0.
      */
     public int getListIndex(Context context,int index){
         List<City> list=getCityList(context);
         int size=list.size();
-        // The upper bound uses ">" rather than ">=", so index == size passes this check. It then
-        // matches no id and is returned unchanged by the fallback below.
-        if (index<0 || index>size){
+        // As in getCityByIndex, index == size fails this check.
+        if (index<0 || index>=size){
             return 0;
         }
         for (int i=0;i<size;i++){
