@@ -39,7 +39,8 @@ public class DeviceBatchImporter {
      * @param verified_key 校验密钥，数据带有DMSS前缀时，先做MD5再与数据中的校验值比对
      * @return map的key = 0 为新增成功的设备，
      * map的key = -1 为已存在而新增失败的设备，
-     * map的key = -66 为校验失败
+     * map的key = -66 为校验失败，
+     * map的key = -100 为一些无法预料到的异常
      */
     public HashMap<Integer, List<Integer>> importDevicesVerified(String data, String verified_key) {
         HashMap<Integer, List<Integer>> map = null;
@@ -110,8 +111,10 @@ public class DeviceBatchImporter {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            map.put(-100, existList);
         } catch (Exception e) {
             e.printStackTrace();
+            map.put(-100, existList);
         }
         return map;
     }
