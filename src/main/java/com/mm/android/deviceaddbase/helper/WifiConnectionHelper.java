@@ -54,7 +54,8 @@ public class WifiConnectionHelper {
 			}
 		}
 
-		WifiConfiguration localWifiConfiguration = createConfiguration(SSID, PASSWORD, WifiConnectionHelper.TYPE_OPEN, wifiManager);
+		WifiConfiguration localWifiConfiguration = createConfiguration(SSID, PASSWORD,
+				TextUtils.isEmpty(PASSWORD) ? WifiConnectionHelper.TYPE_OPEN : WifiConnectionHelper.TYPE_WPA, wifiManager);
 		return connectWithConfiguration(localWifiConfiguration, wifiManager);
 		
 	}
