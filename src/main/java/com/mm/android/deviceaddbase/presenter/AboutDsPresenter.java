@@ -136,10 +136,12 @@ public class AboutDsPresenter<T extends DoorbellAboutContract.View2, F extends D
 
                 if (msg.what == 1) {
                     boolean password = (boolean) msg.obj;
-                    // A false result leaves the progress dialog open, since neither branch hides
-                    // it.
+                    // A false result closes the progress dialog and reports the save as failed.
                     if (password) {
                         saveSelectedDs();
+                    } else {
+                        mView.get().hideProgressDialog();
+                        mView.get().showToastInfo(StringRes2.common_msg_save_cfg_failed, 0);
                     }
                 } else {
 
