@@ -95,8 +95,10 @@ public class CloudAccessPresenter<T extends StepContract.View2, M extends Device
     public void onResult(int resultCode) {
         mView.get().hideProgressDialog();
         LogHelper.d("blue", "cloud access resultCode=" + resultCode, null);
-        // The success message is shown for any result code, not only zero.
-        mView.get().showToastInfo(context.getResources().getString(StringRes2.device_init_succeed), 20000);
+        // The success message is shown only for the task's success code 20000.
+        if (resultCode == 20000) {
+            mView.get().showToastInfo(context.getResources().getString(StringRes2.device_init_succeed), 20000);
+        }
         if (DeviceAddManager.getConfig().isNeedInit()) {
             mView.get().showStep();
         } else {
