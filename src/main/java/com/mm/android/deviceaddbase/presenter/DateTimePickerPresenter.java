@@ -121,6 +121,7 @@ public class DateTimePickerPresenter<T extends DatePickerContract.View2> extends
         // below keeps the current year as well.
         int year = now.get(Calendar.YEAR);
         Date date = new Date();
+        date.setDate(1);
         date.setMonth(fromMonth - 1);
         date.setDate(fromDay);
         date.setHours(fromHour);
@@ -131,6 +132,7 @@ public class DateTimePickerPresenter<T extends DatePickerContract.View2> extends
         mView.get().showFormattedStart(dateFormat, date, year, fromMonth, fromDay, fromHour, fromMinute);
 
         date = new Date();
+        date.setDate(1);
         date.setMonth(toMonth - 1);
         date.setDate(toDay);
         date.setHours(toHour);
