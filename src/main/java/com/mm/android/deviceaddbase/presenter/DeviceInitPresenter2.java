@@ -101,11 +101,14 @@ public class DeviceInitPresenter2<T extends CredentialContract.View2, M extends 
                 try {
                     // The MAC byte field is fixed-size, so trim() removes the padding left after
                     // decoding. When deviceNetInfo is null, no task runs and the progress dialog
-                    // stays shown.
+                    // is hidden with a failure message.
                     new GetPwdSpecTask(new String(deviceNetInfo.szMac, "UTF-8").trim(), this).execute("");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
+            } else {
+                mView.get().hideProgressDialog();
+                mView.get().showToastInfo(StringRes2.device_init_failed, 0);
             }
         } else {
             // The same string is passed twice, so the mismatch code 60001 can only come from the
