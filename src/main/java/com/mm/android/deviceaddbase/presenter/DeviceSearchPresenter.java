@@ -31,6 +31,7 @@ public class DeviceSearchPresenter<T extends DeviceSearchResultContract.View2, M
             // Any message ends the search, so a late or second result cannot restart matching
             // while this one is handled.
             searchDispatcher.stopSearch();
+            mView.get().hideProgressDialog();
 
             switch (msg.what)
             {
