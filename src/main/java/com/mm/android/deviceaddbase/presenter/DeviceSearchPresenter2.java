@@ -79,6 +79,7 @@ public class DeviceSearchPresenter2<T extends DeviceSearchContract.View2> extend
                 mView.get().showSearchCount(searchResults.size());
 
                 if (searchResults.size() != 0) {
+                    devices.clear();
                     for (Map.Entry<String, DEVICE_NET_INFO_EX> searchItem : searchResults.entrySet()) {
                         DeviceSearchInfo searchDevice = new DeviceSearchInfo();
                         DEVICE_NET_INFO_EX device = searchItem.getValue();
@@ -99,8 +100,8 @@ public class DeviceSearchPresenter2<T extends DeviceSearchContract.View2> extend
                             }
                         }
 
-                        // The list is never cleared, so a second search appends to the earlier
-                        // results.
+                        // The list is cleared before each new set of results, so earlier results
+                        // are replaced.
                         devices.add(searchDevice);
                     }
 
