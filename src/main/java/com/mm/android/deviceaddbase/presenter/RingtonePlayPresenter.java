@@ -95,10 +95,11 @@ public class RingtonePlayPresenter<T extends RingsContract.View2, F extends Devi
         } catch (Exception e) {
             LogHelper.d("AudioPlayer", "DeviceRingSoundConfigAdapter, exception...", null);
             e.printStackTrace();
+            return;
         }
 
-        // Start runs even when preparation failed, in which case MediaPlayer raises an illegal
-        // state error.
+        // Start runs only after preparation succeeded; a failed preparation returns above without
+        // starting.
         player.start();
 
     }

@@ -80,6 +80,7 @@ public class RingPlayerPresenter<T extends ActionContract.View2,F extends Channe
         } catch (Exception e) {
             LogHelper.d("AudioPlayer", "DeviceRingSoundConfigAdapter, exception...", (StackTraceElement)null);
             e.printStackTrace();
+            return;
         }
 
         mediaPlayer.start();
