@@ -336,14 +336,14 @@ public class ScanPresenter<T extends WifiSetupContract.View2, M extends DeviceAd
                 //{eDVR:A34E11BFD007}
                 String temp2 = scanString.substring(1, scanString.length() - 1);
                 String[] strings = temp2.split(":");
-                // Both serial and type take the value after the colon; for "{eDVR:A34E11BFD007}"
-                // each becomes "A34E11BFD007". Without a second part strings[1] throws.
+                // Serial takes the value after the colon and type the value before it; for
+                // "{eDVR:A34E11BFD007}" serial is "A34E11BFD007" and type "eDVR". Without a second part strings[1] throws.
                 temp = strings[1];
-                deviceType = strings[1];
+                deviceType = strings[0];
             }
             else
             {
-                String[] strings = scanString.split(":");
+                String[] strings = scanString.split(":", -1);
                 temp = strings[0];
                 deviceType = strings[1];
             }
