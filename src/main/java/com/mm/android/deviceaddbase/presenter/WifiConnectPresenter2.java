@@ -165,6 +165,10 @@ public class WifiConnectPresenter2<T extends DeviceAddContract2.View2> extends B
 
     @Override
     public void cancelSubmitWith(Context context) {
+        timeoutHandler.removeCallbacksAndMessages(null);
+        searchDispatcher.stopSearch();
+        resultHandler.removeCallbacksAndMessages(null);
+        hotspotConnected = false;
         if (null != context) {
             context.unregisterReceiver(networkReceiver);
             networkReceiver.setNetworkChangeListener(null);
