@@ -136,9 +136,13 @@ public class WlanListPresenter<T extends WlanListContract.View2> extends BasePre
     @Override
     public void onSetResult(int result) {
         mView.get().hideProgressDialog();
-        // The result is ignored, so every set request is reported as success.
-        mView.get().showToastInfo(AppResourceIds.StringRes2.emap_save_success, 20000);
-        mView.get().hideWlanList();
+        // The set task reports 0 on success and the SDK's error code otherwise.
+        if (result == 0) {
+            mView.get().showToastInfo(AppResourceIds.StringRes2.emap_save_success, 20000);
+            mView.get().hideWlanList();
+        } else {
+            mView.get().showToastInfo(AppResourceIds.StringRes2.emap_save_failed, 0);
+        }
     }
 
     @Override
