@@ -3,6 +3,7 @@ package com.mm.android.deviceaddbase.provider;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -45,12 +46,14 @@ public class AddDeviceProvider implements DeviceAddProvider {
                 // formatted with an empty name.
                 String appName = "";
                 try {
-                    // metaData can be null when the manifest declares no meta-data, which would
-                    // throw here; only NameNotFoundException is caught.
-                    appName = context.getPackageManager().getApplicationInfo(
+                    // metaData can be null when the manifest declares no meta-data, in which
+                    // case appName stays empty.
+                    Bundle metaData = context.getPackageManager().getApplicationInfo(
                             context.getPackageName(),
-                            PackageManager.GET_META_DATA).metaData
-                            .getString("app_name");
+                            PackageManager.GET_META_DATA).metaData;
+                    if (metaData != null) {
+                        appName = metaData.getString("app_name");
+                    }
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
