@@ -380,8 +380,8 @@ public class DeviceAddManager implements DeviceAddApi{
     }
 
     /**
-     * Stores the device with one default channel name, "Channel 01", and no channel insert. The
-     * name update assumes channels already exist for this id.
+     * Stores the device with one default channel name, "Channel 01". The name update inserts the
+     * channel row, as none exists yet for this id.
      */
     @Override
     public int addDeviceWithDefaultChannel(Device device) {
@@ -667,7 +667,7 @@ public class DeviceAddManager implements DeviceAddApi{
 
         // 解析日期以确定它们是否是连续的两天
         if (date2.endsWith("0")) {
-            date2 = date2.replace("0", "7");
+            date2 = date2.substring(0, date2.length() - 1) + "7";
         }
         int day1 = Integer.valueOf(date1.replace("-",""));
         int day2 = Integer.valueOf(date2.replace("-",""));
