@@ -36,8 +36,9 @@ public class DeviceSelectAdapter extends DHBaseAdapter<DeviceEntity> {
         TextView deviceNameTv = (TextView) holder.findViewById(AppResourceIds.ViewIdRes.rings_name_tv);
         final ImageView checkedIv = (ImageView) holder.findViewById(AppResourceIds.ViewIdRes.rings_checked_iv);
         deviceNameTv.setText(device.getDeviceName());
-        // When nothing is selected, the icon's selected state is left as it was, so a recycled row
-        // can keep an earlier tick.
+        // The icon's selected state is cleared first, so a recycled row never keeps an earlier
+        // tick.
+        checkedIv.setSelected(false);
         if (selectedDevices.size() > 0) {
             // The loop stops at the first serial match. A row is marked selected only if some
             // chosen device has the same serial.
