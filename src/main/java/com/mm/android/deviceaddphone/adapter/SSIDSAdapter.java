@@ -74,10 +74,15 @@ public class SSIDSAdapter extends BaseAdapter {
             holder.lockIcon.setVisibility(View.VISIBLE);
         }
         try {
-            // szSSID is decoded as a whole array, so any trailing bytes after the name are also
-            // put into the string. On a recycled row whose decode fails, the previous row's text
+            // szSSID is decoded only up to its first zero byte, so trailing buffer bytes after the
+            // name are left out. On a recycled row whose decode fails, the previous row's text
             // stays.
-            holder.ssidText.setText(new String(accessPoints.stuInfo[position].szSSID, "UTF-8"));
+            byte[] ssid = accessPoints.stuInfo[position].szSSID;
+            int len = 0;
+            while (len < ssid.length && ssid[len] != 0) {
+                len++;
+            }
+            holder.ssidText.setText(new String(ssid, 0, len, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

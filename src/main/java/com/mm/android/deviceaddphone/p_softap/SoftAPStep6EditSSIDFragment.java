@@ -95,10 +95,10 @@ public class SoftAPStep6EditSSIDFragment<T extends WlanDetailContract.Presenter>
     @Override
     protected void initData() {
         // For this model the SSID comes as raw bytes from the access point info and is decoded as
-        // UTF-8.
+        // UTF-8, without the zero bytes that fill the buffer after the name.
         if (DeviceAddManager.getConfig().isArc2000EModel()) {
             try {
-                ssidNameText.setText(new String(mPresenter.getAccessPointInfo().szSSID,"UTF-8"));
+                ssidNameText.setText(new String(mPresenter.getAccessPointInfo().szSSID,"UTF-8").trim());
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
