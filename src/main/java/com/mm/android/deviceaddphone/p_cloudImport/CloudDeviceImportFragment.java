@@ -317,7 +317,7 @@ public class CloudDeviceImportFragment<T extends DeviceLoginContract.Presenter> 
         if (mPresenter.getLoginTypeValue() == 4) {
             choose = 0;
         } else if (mPresenter.getLoginTypeValue() == 0) {
-            choose = 1;
+            choose = serviceOptions.length == 2 ? 0 : 1;
         } else if (mPresenter.getLoginTypeValue() == 1) {
             choose = serviceOptions.length == 2 ? 1 : 2;
         } else if (mPresenter.getLoginTypeValue() == 2) {
