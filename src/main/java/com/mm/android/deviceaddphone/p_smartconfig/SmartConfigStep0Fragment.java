@@ -140,7 +140,7 @@ public void onDismiss() {
         DssConfigPreferencesUtils.getInstance(mContext).setFirstTimeConfigNetwork(false);
                 }
             });
-        popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, 0, 0);
+        popupWindow.showAtLocation(moreButton, Gravity.NO_GRAVITY, 0, 0);
             }
         }, 100);
         }
