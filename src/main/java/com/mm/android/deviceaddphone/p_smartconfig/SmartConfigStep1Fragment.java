@@ -73,10 +73,12 @@ public class SmartConfigStep1Fragment<T extends AddStepContract.Presenter> exten
             public CharSequence filter(CharSequence source, int start, int end,
                                        Spanned dest, int dstart, int dend) {
                 try {
-                    // The existing text is measured in UTF-8 bytes but the incoming text in chars,
-                    // so a non-ASCII insert counts as one per char. For example, 60 bytes already
-                    // present plus a 5-char paste gives 65, so the paste is dropped.
-                    int totalLen = dest.toString().getBytes("utf-8").length + source.toString().length();
+                    // The kept text and the incoming text are both measured in UTF-8 bytes, leaving
+                    // out the range being replaced. For example, 60 bytes already
+                    // present plus a 5-byte paste gives 65, so the paste is dropped.
+                    int totalLen = dest.subSequence(0, dstart).toString().getBytes("utf-8").length
+                            + dest.subSequence(dend, dest.length()).toString().getBytes("utf-8").length
+                            + source.subSequence(start, end).toString().getBytes("utf-8").length;
                     // The limit is 64. Above it, the whole insertion is rejected, not trimmed to
                     // fit, so a long paste adds nothing.
                     if (totalLen > 64) {
