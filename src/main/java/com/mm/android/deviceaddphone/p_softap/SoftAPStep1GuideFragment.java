@@ -51,6 +51,7 @@ public class SoftAPStep1GuideFragment<T extends WlanContract.Presenter> extends 
     private TextView tip1Text;
     private TextView tip2Text;
     private TextView instructionText;
+    private PopupWindow guidePopup;
 
     public static Fragment newInstance() {
         SoftAPStep1GuideFragment fragment = new SoftAPStep1GuideFragment();
@@ -82,6 +83,16 @@ public class SoftAPStep1GuideFragment<T extends WlanContract.Presenter> extends 
         // This runs on every view creation, but the preference check inside keeps the popup to the
         // first visit.
         showConfigGuidePopup();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (guidePopup != null && guidePopup.isShowing()) {
+            guidePopup.setOnDismissListener(null);
+            guidePopup.dismiss();
+        }
+        guidePopup = null;
+        super.onDestroyView();
     }
 
 
@@ -125,6 +136,9 @@ public class SoftAPStep1GuideFragment<T extends WlanContract.Presenter> extends 
             rightTitleImage.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getView() == null || getActivity() == null) {
+                        return;
+                    }
                     final PopupWindow popup = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     LayoutInflater inflater = LayoutInflater.from(getActivity());
                     View hintView = inflater.inflate(AppResourceIds.LayoutRes.config_guide_pop, null);
@@ -158,7 +172,8 @@ public class SoftAPStep1GuideFragment<T extends WlanContract.Presenter> extends 
                             DssConfigPreferencesUtils.getInstance(mContext).setFirstTimeConfigNetwork(false);
                         }
                     });
-                    popup.showAtLocation(hintView, 0, 0, 0);
+                    popup.showAtLocation(rightTitleImage, 0, 0, 0);
+                    guidePopup = popup;
                 }
             }, 100);
         }
