@@ -114,8 +114,10 @@ public class TimeZoneSumTimeActivity<T extends DatePickerContract.Presenter> ext
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear,
                                       int dayOfMonth) {
-                // The listener's month is already 0-based, which matches Date.setMonth. The year
-                // is never written, so a year change in the picker is ignored.
+                // The listener's month is already 0-based, which matches Date.setMonth. The day
+                // is set to 1 first, so the month cannot roll over.
+                date.setDate(1);
+                date.setYear(year - 1900);
                 date.setMonth(monthOfYear);
                 date.setDate(dayOfMonth);
                 String date1 = format.format(date);
@@ -145,6 +147,8 @@ public class TimeZoneSumTimeActivity<T extends DatePickerContract.Presenter> ext
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear,
                                       int dayOfMonth) {
+                date.setDate(1);
+                date.setYear(year - 1900);
                 date.setMonth(monthOfYear);
                 date.setDate(dayOfMonth);
                 String date1 = format.format(date);
