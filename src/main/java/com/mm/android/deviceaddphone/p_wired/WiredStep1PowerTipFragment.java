@@ -43,6 +43,8 @@ public class WiredStep1PowerTipFragment<T extends PermissionContract.Presenter> 
      * initView has run.
      */
     private ImageView hotspotImage;
+    private Runnable guideRunnable;
+    private PopupWindow guidePopup;
     public static Fragment newInstance() {
         return new WiredStep1PowerTipFragment();
     }
@@ -99,7 +101,7 @@ public class WiredStep1PowerTipFragment<T extends PermissionContract.Presenter> 
         if (DssConfigPreferencesUtils.getInstance(mContext).getFirstTimeConfigNetwork()) {
             // The 100 ms delay posted on the title image lets the layout pass finish, so
             // getBottom() returns a measured value instead of 0.
-            titleRightImage.postDelayed(new Runnable() {
+            titleRightImage.postDelayed(guideRunnable = new Runnable() {
                 @Override
                 public void run() {
                     // -1 by -1 is MATCH_PARENT in both directions, so the overlay covers the whole
@@ -153,10 +155,24 @@ public class WiredStep1PowerTipFragment<T extends PermissionContract.Presenter> 
                         }
                     });
                     // Gravity 0 with offset 0,0 places the full-screen popup at the window origin.
-                    popupWindow.showAtLocation(view, 0,0,0);
+                    popupWindow.showAtLocation(titleRightImage, 0,0,0);
+                    guidePopup = popupWindow;
                 }
             }, 100);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (titleRightImage != null) {
+            titleRightImage.removeCallbacks(guideRunnable);
+        }
+        if (guidePopup != null) {
+            guidePopup.setOnDismissListener(null);
+            guidePopup.dismiss();
+            guidePopup = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
