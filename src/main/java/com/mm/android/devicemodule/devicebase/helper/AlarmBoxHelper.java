@@ -501,12 +501,17 @@ public class AlarmBoxHelper {
      * 配置MMS报警接收号码
      */
     public static boolean setMmsReceiver(LoginHandle loginHandle, byte[] receiverNumber) {
+        int slot = (int) _mmsCfg[0].dwReceiverNum;
+        if (slot < 0 || slot >= _mmsCfg[0].SZReceiver.length
+                || receiverNumber.length > _mmsCfg[0].SZReceiver[slot].length) {
+            return false;
+        }
         //enabled 设置为1
         _mmsCfg[0].dwEnable = 1;
         //设置telephone number
         System.arraycopy(receiverNumber, 0, _mmsCfg[0].SZReceiver[_mmsCfg[0].dwReceiverNum], 0, receiverNumber.length);
-        // The receiver count is increased before the config is sent, so a failed send still leaves
-        // the cached count raised.
+        // The receiver count is increased before the config is sent, and lowered again if the send
+        // fails.
         _mmsCfg[0].dwReceiverNum += 1;
 
         // The title is zero-filled before the copy, so no text from the old title is left in the
@@ -527,6 +532,8 @@ public class AlarmBoxHelper {
             }
         } else {
             LogUtil.d(TAG, "SetDevConfig DEV_MMS_CFG failed." + INetSDK.GetLastError());
+            _mmsCfg[0].dwReceiverNum -= 1;
+            Arrays.fill(_mmsCfg[0].SZReceiver[slot], (byte) 0);
         }
         return false;
     }
