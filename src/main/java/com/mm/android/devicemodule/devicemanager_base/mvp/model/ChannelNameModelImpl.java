@@ -92,10 +92,10 @@ public class ChannelNameModelImpl implements ChannelNameModel {
                     Object objenct = new AV_CFG_ChannelName();
                     try {
                         // The name is sent as UTF-8 in a 64-byte zero-padded field; an encoding of
-                        // more than 64 bytes makes arraycopy throw.
+                        // more than 64 bytes is cut to the field size.
                         byte[] temp = name.getBytes("utf-8");
                         byte[] sz = new byte[64];
-                        System.arraycopy(temp, 0, sz, 0, temp.length);
+                        System.arraycopy(temp, 0, sz, 0, Math.min(temp.length, sz.length));
                         ((AV_CFG_ChannelName) objenct).szName = sz;
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
