@@ -35,15 +35,17 @@ public class CloudAccountModel implements AccountModel {
             @Override
             public void doTask() throws BusinessException {
                 // The local DeviceDao is updated with the decoded video password and encrypt mode
-                // 1 even when the server change returns false. The result is only reported in
+                // 1 only when the server change succeeds. The result is only reported in
                 // message 1.
                 boolean result = ProviderFactory.getSaasProvider().modifyEncryptionPassword(name,password,oldPWD,15000);
                 String videoPasswords = StringUtils.decodeRTSPAuthString (password, name);
                 String accountName = ProviderFactory.getAccountCustomProvider()
                         .getUsername(3);
-                DeviceDao deviceDao =DeviceDao.getInstance(context, accountName);
-                deviceDao.updateVideoEncryPwd(name, videoPasswords);
-                deviceDao.updateEncryptMode(name, 1);
+                if (result) {
+                    DeviceDao deviceDao =DeviceDao.getInstance(context, accountName);
+                    deviceDao.updateVideoEncryPwd(name, videoPasswords);
+                    deviceDao.updateEncryptMode(name, 1);
+                }
 
                 Handler hander = getHander();
                 if(null != hander) {
