@@ -696,6 +696,10 @@ public class DeviceListModel3 implements DeviceListModel{
             // Wireless parts are matched to stored parts by their serial number decoded as UTF-8.
             // Stored parts with no match are not kept.
             List<NET_WIRELESS_DEVICE_INFO> queryPartsList = queryWirelessDevices(loginHandle, 20);
+            // A failed query confirms no part, so the stored parts are left as they are.
+            if (queryPartsList == null) {
+                return;
+            }
             for(int j = 0;j<queryPartsList.size();j++){
                 NET_WIRELESS_DEVICE_INFO info1 = queryPartsList.get(j);
                 String serialId = "";
@@ -751,8 +755,7 @@ public class DeviceListModel3 implements DeviceListModel{
             }
             wirelessState.nStartIndex+= wirelessState.nQueryNum;
         }while(wirelessState.nStartIndex < 40);
-        // Returns null when the first query fails. A caller that calls size() on the result will
-        // then throw.
+        // Returns null when the first query fails.
         return list;
     }
 
