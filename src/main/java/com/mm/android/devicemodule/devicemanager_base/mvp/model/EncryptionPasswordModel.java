@@ -28,14 +28,16 @@ public class EncryptionPasswordModel implements EncryptedPasswordModel {
             @Override
             public void doTask() throws BusinessException {
                 // The local DeviceDao is updated with the decoded new password and encrypt mode 1
-                // whatever the 15 s server call returns.
+                // only when the 15 s server call succeeds.
                 boolean isSuccess = ProviderFactory.getSaasProvider().modifyEncryptionPassword(deviceSN, newPwd, oldPwd, 15000);
-                String videoPasswords = StringUtils.decodeRTSPAuthString (newPwd, deviceSN);
-                String accountName = ProviderFactory.getAccountCustomProvider()
-                        .getUsername(3);
-                DeviceDao deviceDao =DeviceDao.getInstance(context, accountName);
-                deviceDao.updateVideoEncryPwd(deviceSN, videoPasswords);
-                deviceDao.updateEncryptMode(deviceSN, 1);
+                if (isSuccess) {
+                    String videoPasswords = StringUtils.decodeRTSPAuthString (newPwd, deviceSN);
+                    String accountName = ProviderFactory.getAccountCustomProvider()
+                            .getUsername(3);
+                    DeviceDao deviceDao =DeviceDao.getInstance(context, accountName);
+                    deviceDao.updateVideoEncryPwd(deviceSN, videoPasswords);
+                    deviceDao.updateEncryptMode(deviceSN, 1);
+                }
 
                 Handler hander = getHander();
                 if(null != hander) {
