@@ -71,9 +71,9 @@ public class RingtonePlayerModel implements RingUploadModel {
                 }catch (Exception e) {
                     LogHelper.d("AudioPlayer", "playSound.doTask, exception...", null);
                     e.printStackTrace();
+                    return;
                 }
-                // Start runs even when writing or preparing failed above, since that exception is
-                // only logged.
+                // Start runs only when writing and preparing succeeded above.
                 player.start();
             }
         };
@@ -118,20 +118,22 @@ public class RingtonePlayerModel implements RingUploadModel {
             }
         OutputStream os = new FileOutputStream(filePath);
         InputStream is = new ByteArrayInputStream(ringData);
-        // Copies in 1024-byte chunks; read returns -1 at the end of the array, which ends the
-        // loop.
-        byte buf[] = new byte[1024];
-        int len = 0;
-        do {
-            if ((len = is.read(buf)) == -1)
-                break;
-            os.write(buf, 0, len);
+        try {
+            // Copies in 1024-byte chunks; read returns -1 at the end of the array, which ends the
+            // loop.
+            byte buf[] = new byte[1024];
+            int len = 0;
+            do {
+                if ((len = is.read(buf)) == -1)
+                    break;
+                os.write(buf, 0, len);
 
-        } while (true);
-
-        // Streams are closed only on success; a write error leaves the output stream open.
-        is.close();
-        os.close();
+            } while (true);
+        } finally {
+            // Streams are closed whether or not the copy succeeded.
+            is.close();
+            os.close();
+        }
         return filePath;
     }
 
