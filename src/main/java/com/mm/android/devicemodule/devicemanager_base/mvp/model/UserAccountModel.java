@@ -33,10 +33,12 @@ public class UserAccountModel implements AccountModel2 {
                 boolean aBoolean = ProviderFactory.getSaasProvider().closeVideoEncryption(userId, mobile, 15000);
                 DeviceDao deviceDao =
                     DeviceDao.getInstance(context, ProviderFactory.getAccountCustomProvider().getUsername(3));
-                // Clears the stored video password and sets encrypt mode 0 for this user in the
-                // local device table.
-                deviceDao.updateVideoEncryPwd(userId,"");
-                deviceDao.updateEncryptMode(userId,0);
+                // When the remote switch-off succeeds, clears the stored video password and sets
+                // encrypt mode 0 for this user in the local device table.
+                if (aBoolean) {
+                    deviceDao.updateVideoEncryPwd(userId,"");
+                    deviceDao.updateEncryptMode(userId,0);
+                }
 
                 Handler httpHandler = getHander();
                 // The caller gets message what=1 with the boolean result; with no handler the work
