@@ -137,8 +137,9 @@ public class AccountSecurityPresenter<T extends DeviceNameContract.DeviceNameVie
 								errorCode == 23021 ||
 								errorCode == 23022 ||
 								errorCode == 2025 ||
+								errorCode == 2026 ||
 								errorCode == 2027) {
-							// 2026 is not in the outer list of codes, so this branch never runs.
+							// Error 2026 shows the error and asks the view to request a new code.
 							// Codes outside the list show nothing.
 							if(exception.errorCode == 2026){
                                 mView.get().showToastInfo(UniBusinessErrorTip.getErrorTip(exception, mView.get().getContextInfo()));
