@@ -31,8 +31,7 @@ public class CloudUpgradePresenter<T extends DeviceInfoContract.View2>  extends 
 
     private Timer pollTimer;
     /**
-     * Starts true and is never set back after stopPolling, so once stopped, a later startPolling
-     * schedules a timer whose task does nothing.
+     * Starts true, is cleared by stopPolling and set again by startPolling.
      */
     private boolean polling = true;
     private int pollCount = 0;
@@ -161,7 +160,7 @@ public class CloudUpgradePresenter<T extends DeviceInfoContract.View2>  extends 
                     mView.get().showTextWithColor(context.getString(ResourceIds.DeviceModuleStrings.smartconfig_retry),0);
                     stopPolling();
                     break;
-                // Preparing and downloading keep polling; only the other states below end it.
+                // Preparing, downloading and upgrading keep polling; only the final states end it.
                 case 2:
                     mView.get().showError(0);
                     mView.get().showVersion("Preparing");
@@ -173,11 +172,7 @@ public class CloudUpgradePresenter<T extends DeviceInfoContract.View2>  extends 
                 case 5:
                     mView.get().showError(msgData.nProgress);
                     mView.get().showVersion(context.getString(ResourceIds.DeviceModuleStrings.device_settings_cloud_upgrade_upgrading) + " " + msgData.nProgress + "%");
-                    // Polling stops at 99% or more of the upgrade step, so the complete state 8 is
-                    // seen only if it arrives on a query already in flight.
-                    if(msgData.nProgress >= 99) {
-                        stopPolling();
-                    }
+                    // Polling goes on through the upgrade step until the complete state 8 is seen.
                     break;
                 // Completion: shows 100%, stops polling and tells other modules by device id;
                 // device must be set or this throws.
@@ -220,6 +215,10 @@ public class CloudUpgradePresenter<T extends DeviceInfoContract.View2>  extends 
     // Queries the upgrade state every three seconds while polling is on
     private void startPolling() {
         pollCount = 0;
+        polling = true;
+        if(pollTimer != null) {
+            pollTimer.cancel();
+        }
         pollTimer = new Timer();
         pollTimer.scheduleAtFixedRate(new TimerTask() {
             @Override

@@ -327,7 +327,8 @@ public class CloudUpgradeActivity extends BaseMvpActivity implements QueryUpgrad
     }
 
     /**
-     * Stops polling for good: the Timer cannot be rescheduled, and polling stays false.
+     * Stops polling: the Timer cannot be rescheduled, and polling stays false until a new start
+     * in onUpgradeResult polls again.
      */
     public void stopQuerying() {
         polling = false;
@@ -424,6 +425,7 @@ public class CloudUpgradeActivity extends BaseMvpActivity implements QueryUpgrad
         // 20000 means the start request was accepted. The server is then polled every 2 s right
         // away, and the Timer thread calls into UpgradeManager.
         if (ret == 20000) {
+            polling = true;
             queryTimer = new Timer();
             queryTimer.scheduleAtFixedRate(new TimerTask() {
                 @Override
