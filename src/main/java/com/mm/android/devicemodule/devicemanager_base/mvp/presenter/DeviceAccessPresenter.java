@@ -53,10 +53,9 @@ public class DeviceAccessPresenter<T extends AccessControlContract.View2,M exten
                 return;
             }
             if (currentIp != null) {
-                // The loop reads all.size() without a null check, so a null list throws here,
-                // while the branches below do check for null.
+                // A null list skips the loop and is handled by the branches below.
                 List<Device> all = DeviceManager.instance().getAllDevice(4);
-                for (int i = 0; i < all.size(); ++i) {
+                for (int i = 0; all != null && i < all.size(); ++i) {
                     if (currentIp.equals(all.get(i).getIp())) {
                         mView.get().showDevice(all.get(i));
                         device = all.get(i);
