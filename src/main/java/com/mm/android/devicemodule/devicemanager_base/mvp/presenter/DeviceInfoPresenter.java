@@ -187,9 +187,9 @@ public class DeviceInfoPresenter<T extends LightContract.View2> extends BasePres
     }
 
     /**
-     * Result of load(). The fields index and responseMap are overwritten before validation, so a
-     * valid response leaves index at something other than -1. Later load() calls then reuse the
-     * cache even if the view fell back to showSaved.
+     * Result of load(). The fields index and responseMap are overwritten before validation, and
+     * index is reset to -1 when the map is empty or has no entry at that index. Later load() calls
+     * reuse the cache only after the options were shown.
      */
     private DHBaseHandler indexMapHandler = new DHBaseHandler(mView) {
         @Override
@@ -203,10 +203,12 @@ public class DeviceInfoPresenter<T extends LightContract.View2> extends BasePres
                     return;
                 }
                 if (responseMap == null || responseMap.size() == 0) {
+                    index = -1;
                     mView.get().showSaved();
                     return;
                 }
                 if (responseMap.get(index) == null) {
+                    index = -1;
                     mView.get().showSaved();
                     return;
                 }
