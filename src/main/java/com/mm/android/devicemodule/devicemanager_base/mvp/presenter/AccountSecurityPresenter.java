@@ -184,6 +184,9 @@ public class AccountSecurityPresenter<T extends DeviceNameContract.DeviceNameVie
 
 			@Override
 			public void handleBusinessFinally(Message msg) {
+				if (!mView.get().isViewActive()) {
+					return;
+				}
 				if (msg != null && msg.what == 1) {
 					mView.get().showNameLoading();
 				} else if (msg != null && msg.what == 2 && msg.arg1 == 2027) {

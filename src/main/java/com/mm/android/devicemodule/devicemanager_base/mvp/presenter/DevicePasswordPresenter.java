@@ -129,11 +129,17 @@ public class DevicePasswordPresenter<T extends ModifyPasswordView, F extends Pas
 
             @Override
             protected void onCompleted() {
+                if (!mView.get().isViewActive()) {
+                    return;
+                }
                 mView.get().hideProgressDialog();
             }
 
             @Override
             public void handleBusinessFinally(Message msg) {
+                if (!mView.get().isViewActive()) {
+                    return;
+                }
                 // A null message or any what other than 1 counts as a failed save.
                 if (null != msg && msg.what == 1) {
                     mView.get().showPasswordSaved();

@@ -126,6 +126,9 @@ public class PasswordPresenter<T extends PasswordContract.View2, F extends Encry
 
             @Override
             public void handleBusinessFinally(Message msg) {
+                if (!mView.get().isViewActive()) {
+                    return;
+                }
                 if(msg!=null && msg.what == 1){
                     mView.get().showSuccess();
                 }else{
