@@ -135,6 +135,7 @@ public class DeviceStreamPresenter<T extends SoundNameContract.SoundNameView> ex
             // Writes the cloud preview encoding, 2 for main and 3 for sub, to both the device and
             // all of its channels.
             deviceEntity.setPreviewType(index == 0 ? 2 : 3);
+            device.setPlaybackType(deviceEntity.getPlaybackType());
             deviceDao.updateDevice(deviceEntity);
             bundle.putInt("devPreviewType", deviceEntity.getPreviewType());
             bundle.putInt("devPlaybackType", deviceEntity.getPlaybackType());
@@ -150,9 +151,8 @@ public class DeviceStreamPresenter<T extends SoundNameContract.SoundNameView> ex
             ChannelManager.instance().updateChannelsStreamType(device.getId(), index  == 0 ? 0 : 1);
 
         }
-        // This overwrites the value set in the branch above with the playback type of the intent
-        // or local device. For cloud devices, that may differ from the entity that was just
-        // stored.
+        // This sets the playback type again from the device, which the branch above keeps in
+        // step with the stored entity.
         bundle.putInt("devPlaybackType", device.getPlaybackType());
         bundle.putString("deviceId", String.valueOf(device.getId()));
         CommonHelper.notifyDMSSCommonEvent(DMSSCommonEvent.DEVICE_PREVIEW_STREAM_MODITY, bundle);
