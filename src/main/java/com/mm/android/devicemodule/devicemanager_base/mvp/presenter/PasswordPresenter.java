@@ -77,10 +77,13 @@ public class PasswordPresenter<T extends PasswordContract.View2, F extends Encry
                     LogUtil.d("asmith","handleSettingPassword verifyEncryptInfo:"+verifyEncryptInfo);
                     if(verifyEncryptInfo!=null){
                         String accessToken = verifyEncryptInfo.getAccessToken();
-                        // If the returned token is empty, nothing hides the progress dialog opened
-                        // in onStart.
+                        // If the returned token is empty, the progress dialog opened in onStart is
+                        // hidden and the save failure is shown.
                         if(!TextUtils.isEmpty(accessToken)) {
                             handleModifyPassword(sn, password, accessToken);
+                        }else{
+                            mView.get().hideProgressDialog();
+                            mView.get().showToastInfo(ResourceIds.DeviceModuleStrings.emap_save_failed);
                         }
                     }else{
                         mView.get().hideProgressDialog();
