@@ -103,7 +103,7 @@ public class RingSettingPresenter<V extends DoorbellContract.View2, S extends De
                 LogHelper.d("blue", "save abouted ringlist = " + sn, null);
             }
             saveAboutedRings(aboutedRingList);
-        } else if (selectedRingList.size() > 0) {//保存选择变化的通道列表
+        } else if (selectedRingList != null && selectedRingList.size() > 0) {//保存选择变化的通道列表
             LogHelper.d("blue", "save selected ringlist", null);
             for (String sn : selectedRingList) {
                 LogHelper.d("blue", "save selected ringlist = " + sn, null);
@@ -130,7 +130,7 @@ public class RingSettingPresenter<V extends DoorbellContract.View2, S extends De
                 LogHelper.d("blue", "save abouted ringlist = " + sn, null);
             }
             saveAboutedRings(aboutedRingList);
-        } else if (selectedRingList.size() > 0){
+        } else if (selectedRingList != null && selectedRingList.size() > 0){
             LogHelper.d("blue", "save selected ringlist", null);
             for (String sn : selectedRingList) {
                 LogHelper.d("blue", "save selected ringlist = " + sn, null);
@@ -199,6 +199,9 @@ public class RingSettingPresenter<V extends DoorbellContract.View2, S extends De
                     boolean selectedStatus= (boolean) msg.obj;
                     if(selectedStatus){
                         saveRingsAndSound();
+                    } else {
+                        mView.get().hideProgressDialog();
+                        mView.get().showToastInfo(DeviceModuleStrings.common_msg_save_cfg_failed,0);
                     }
 
                 }else {
@@ -250,7 +253,7 @@ public class RingSettingPresenter<V extends DoorbellContract.View2, S extends De
                     saveSelectedRingsAndSound();
                 } else {
                     mView.get().hideProgressDialog();
-                    mView.get().showToastInfo(DeviceModuleStrings.common_msg_get_cfg_failed,0);
+                    mView.get().showToastInfo(DeviceModuleStrings.common_msg_save_cfg_failed,0);
                 }
             }
         };
