@@ -78,9 +78,10 @@ public class VideoEncryptionPresenter<T extends LoginContract.View2, F extends A
             if (entity != null)
                 device = entity.toDevice();
         } else {
-            // Unlike the branch above, this replaces device with whatever DeviceManager returns,
-            // with no null fallback.
-            device = DeviceManager.instance().getDeviceByID(device.getId());
+            // As in the branch above, the passed-in device is kept if DeviceManager has no entry.
+            Device found = DeviceManager.instance().getDeviceByID(device.getId());
+            if (found != null)
+                device = found;
         }
     }
 
