@@ -146,7 +146,7 @@ public class WifiListPresenter<T extends WifiListContract.WifiListView> extends 
             if (!isContained) {
                 // The current network is removed from the list. Its signal strength is only used
                 // to fill curWifiInfo when that entry has no strength yet (0 or less).
-                if (curWifiInfo != null && wifiInfo.getSSID().equalsIgnoreCase(curWifiInfo.getSSID())) {
+                if (curWifiInfo != null && wifiInfo.getSSID() != null && wifiInfo.getSSID().equalsIgnoreCase(curWifiInfo.getSSID())) {
                     if (curWifiInfo.getIntensity() <= 0) {
                         curWifiInfo.setIntensity(wifiInfo.getIntensity());
                     }
