@@ -43,8 +43,8 @@ public class CloudUpgradePresenter<T extends DeviceSettingContract2.DeviceSettin
     private DeviceVersion deviceVersion;
     private boolean upgrading = false;
     /**
-     * Counted down once, on the first upgrade-status callback. Later waits return at once, even if
-     * a new query has started.
+     * Counted down on the upgrade-status callback. A new latch is made when a query starts while
+     * none is pending.
      */
     private CountDownLatch stateLatch = new CountDownLatch(1);
 
@@ -86,6 +86,9 @@ public class CloudUpgradePresenter<T extends DeviceSettingContract2.DeviceSettin
                 LogHelper.d("blue", "device go get upgrade state", null);
                 // Set before the query starts, so startUpgrade will wait on the latch until
                 // onUpgradeStatus runs.
+                if (!upgrading) {
+                    stateLatch = new CountDownLatch(1);
+                }
                 upgrading = true;
                 UpgradeManager.getInstance().startUpgradeStatusQuery(device.getCloudDevice(), this);
             }
@@ -109,7 +112,11 @@ public class CloudUpgradePresenter<T extends DeviceSettingContract2.DeviceSettin
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    view.get().hideProgressDialog();
+                    final T v = view.get();
+                    if (v == null) {
+                        return;
+                    }
+                    v.hideProgressDialog();
 
                     if ((deviceVersion != null) && (deviceVersion.isCanBeUpgrade())) {
                         Intent intent = new Intent();
@@ -119,11 +126,11 @@ public class CloudUpgradePresenter<T extends DeviceSettingContract2.DeviceSettin
                         // The extra key is spelled "deviecVersion". Receivers must read it with
                         // the same spelling.
                         intent.putExtra("deviecVersion", deviceVersion);
-                        view.get().startActivity2(intent, CloudUpgradeActivity.class);
+                        v.startActivity2(intent, CloudUpgradeActivity.class);
                     } else if ((deviceVersion != null) && (!TextUtils.isEmpty(deviceVersion.getSWVersion()))) {
                         Intent intent1 = new Intent();
                         intent1.putExtra("currentVersion", deviceVersion.getSWVersion());
-                        view.get().startActivity2(intent1, CloudUpgradeLatestActivity.class);
+                        v.startActivity2(intent1, CloudUpgradeLatestActivity.class);
                     }
                 }
             }).start();
@@ -162,7 +169,7 @@ public class CloudUpgradePresenter<T extends DeviceSettingContract2.DeviceSettin
                 public void handleMessage(Message msg) {
                     LogHelper.d("blue", "over get cur wifi info", null);
                     // Drops the result if the screen has gone in the meantime.
-                    if (!view.get().isViewActive()) {
+                    if (view.get() == null || !view.get().isViewActive()) {
                         return;
                     }
 

@@ -431,6 +431,9 @@ public class DeviceSettingPresenter<T extends DeviceSettingContract2.DeviceSetti
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
+					if (viewRef.get() == null) {
+						return;
+					}
 					viewRef.get().hideProgressDialog();
 					if (!hasUpgradeInfo) {
 						if (upgradeErrorCode == -2147483569){
