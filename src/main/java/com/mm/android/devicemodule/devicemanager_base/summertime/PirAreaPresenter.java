@@ -23,7 +23,7 @@ public class PirAreaPresenter implements SeekBar.OnSeekBarChangeListener {
     private DeviceInterfaceManager interfaceManager;
 
     /**
-     * Errors are swallowed, so on failure the progress dialog opened by loadArea stays visible.
+     * On an error the progress dialog opened by loadArea is hidden and the failure toast is shown.
      */
     Subscriber<PIRAreaInfo> areaSubscriber = new Subscriber<PIRAreaInfo>() {
         @Override
@@ -33,7 +33,8 @@ public class PirAreaPresenter implements SeekBar.OnSeekBarChangeListener {
 
         @Override
         public void onError(Throwable e) {
-
+            view.hideProgressDialog();
+            view.showToast(DeviceModuleStrings.common_msg_get_cfg_failed, -1);
         }
 
         @Override
@@ -54,7 +55,7 @@ public class PirAreaPresenter implements SeekBar.OnSeekBarChangeListener {
     };
 
     /**
-     * A save that fails with an error, rather than a result code, never hides the progress dialog.
+     * A save that fails with an error, rather than a result code, hides the progress dialog and shows the failure toast.
      */
     Subscriber<Integer> saveSubscriber = new Subscriber<Integer>() {
         @Override
@@ -64,7 +65,8 @@ public class PirAreaPresenter implements SeekBar.OnSeekBarChangeListener {
 
         @Override
         public void onError(Throwable e) {
-
+            view.hideProgressDialog();
+            view.showToast(DeviceModuleStrings.common_msg_save_cfg_failed, -1);
         }
 
         @Override
