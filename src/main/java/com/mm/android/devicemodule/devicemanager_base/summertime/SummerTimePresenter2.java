@@ -132,6 +132,7 @@ public class SummerTimePresenter2 implements SetDeviceTimeZoneTask.OnSetDeviceTi
             // city name stay unchanged.
             if (city.getTimeZone().contains(getLocalGmtOffset().substring(3))) {
                 device.setAreaIndex(city.getId());
+                setAreaIndex(city.getId());
                 String com_city = StringUtility.appendStr("(", city.getTimeZone(), ")", city.getName());
                 view.setCityName(com_city);
                 break;
@@ -258,11 +259,11 @@ public class SummerTimePresenter2 implements SetDeviceTimeZoneTask.OnSetDeviceTi
 			return false;
 		}
 
-		// This replaces every "0" in the end date with "7", not just the last one. A date like
+		// This replaces only the last "0" in the end date with "7". A date like
 		// "3-1-0" becomes "3-1-7", which is 317, so it still counts as one more than "3-1-6",
 		// which is 316.
 		if (endDate.endsWith("0")) {
-			endDate = endDate.replace("0", "7");
+			endDate = endDate.substring(0, endDate.length() - 1) + "7";
 		}
 		// The dashes are removed and the rest is read as one number, so "3-1-6" becomes 316. Any
 		// non-numeric text here will make Integer.valueOf throw.
@@ -567,9 +568,9 @@ public class SummerTimePresenter2 implements SetDeviceTimeZoneTask.OnSetDeviceTi
                 LogHelper.d("blue", "setTimeZoneByDay over", null);
                 view.showLoading();
 
-                // what is always 1 when doTask completes, so success here does not depend on
-                // isSaveOk.
-                if (1 == msg.what) {
+                // what is always 1 when doTask completes, so success here also depends on
+                // isSaveOk carried in obj.
+                if (1 == msg.what && Boolean.TRUE.equals(msg.obj)) {
                     view.hideTip();
                 }
                 else {
@@ -610,7 +611,7 @@ public class SummerTimePresenter2 implements SetDeviceTimeZoneTask.OnSetDeviceTi
                 LogHelper.d("blue", "setTimeZoneByWeek over", null);
                 view.showLoading();
 
-                if (1 == msg.what) {
+                if (1 == msg.what && Boolean.TRUE.equals(msg.obj)) {
                     view.hideTip();
                 }
                 else {
