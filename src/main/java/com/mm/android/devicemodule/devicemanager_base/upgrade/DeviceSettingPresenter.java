@@ -79,8 +79,8 @@ public class DeviceSettingPresenter<T extends DeviceSettingContract2.DeviceSetti
 	private Handler handler;
 
 	/**
-	 * Created once with a count of one, so after the first upgrade check finishes, every later
-	 * await returns at once. The fields below then hold the latest result.
+	 * Created anew with a count of one for each upgrade check started while none is running, so
+	 * an await returns once that check finishes. The fields below then hold the latest result.
 	 */
 	private CountDownLatch upgradeStateLatch = new CountDownLatch(1);
 	private boolean upgradeStateLoading = false;
@@ -343,6 +343,9 @@ public class DeviceSettingPresenter<T extends DeviceSettingContract2.DeviceSetti
 
 	public void queryLocalUpgrade(final Device device, final boolean showTip) {
 		LogHelper.d("blue", "getLocalUpgrade", null);
+		if (!upgradeStateLoading) {
+			upgradeStateLatch = new CountDownLatch(1);
+		}
 		// Set before the query starts so that checkUpgradeState waits on the latch and does not
 		// start a second query.
 		upgradeStateLoading = true;
@@ -371,7 +374,8 @@ public class DeviceSettingPresenter<T extends DeviceSettingContract2.DeviceSetti
 							Intent intent = new Intent();
 							intent.putExtra("currentVersion", new String(cloudUpgradeInfo.szOldVersion).trim());
 							viewRef.get().startActivity2(intent, CloudUpgradeLatestActivity.class);
-							// Returning here skips the latch countDown below.
+							// Returning here skips the latch countDown below, so it is counted down first.
+							upgradeStateLatch.countDown();
 							return;
 						} else {
 							showUpgradeProgress(device);
