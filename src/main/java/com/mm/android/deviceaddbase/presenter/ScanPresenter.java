@@ -568,11 +568,15 @@ public class ScanPresenter<T extends WifiSetupContract.View2, M extends DeviceAd
                 if (cursor != null)
                 {
                     // Only the first row is read; the resolved file path is then decoded from
-                    // disk.
-                    cursor.moveToFirst();
-                    int columnInedx = cursor.getColumnIndex(proj[0]);
-                    value = cursor.getString(columnInedx);
-                    cursor.close();
+                    // disk. An empty cursor or one without the column leaves the path empty.
+                    try {
+                        int columnInedx = cursor.getColumnIndex(proj[0]);
+                        if (cursor.moveToFirst() && columnInedx >= 0) {
+                            value = cursor.getString(columnInedx);
+                        }
+                    } finally {
+                        cursor.close();
+                    }
                 }
                 String scanResult;
 

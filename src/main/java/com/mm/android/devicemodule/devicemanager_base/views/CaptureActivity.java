@@ -284,9 +284,14 @@ public class CaptureActivity extends BaseMvpActivity implements android.view.Vie
                     if (localCursor != null) {
                         // Only the first row is read for the file path; if the cursor is null, the
                         // path stays null and decoding returns null.
-                        localCursor.moveToFirst();
-                        path = localCursor.getString(localCursor.getColumnIndex(proj[0]));
-                        localCursor.close();
+                        try {
+                            int columnIndex = localCursor.getColumnIndex(proj[0]);
+                            if (localCursor.moveToFirst() && columnIndex >= 0) {
+                                path = localCursor.getString(columnIndex);
+                            }
+                        } finally {
+                            localCursor.close();
+                        }
                     }
                     String result = null;
                     Result decodeQrFromFile = decodeQrFromFile(path);
@@ -355,6 +360,9 @@ public class CaptureActivity extends BaseMvpActivity implements android.view.Vie
         opts.inSampleSize = sampleSize;
 
         Bitmap bmp = BitmapFactory.decodeFile(path, opts);
+        if (bmp == null) {
+            return null;
+        }
 
         Result r = decodeBitmap(bmp);
         bmp.recycle();
