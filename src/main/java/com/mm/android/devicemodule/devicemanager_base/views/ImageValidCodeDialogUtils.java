@@ -17,6 +17,7 @@ public class ImageValidCodeDialogUtils {
             validCodeDialog = new LCImageValidCodeDialog();
         validCodeDialog.setBusinessType(sn);
         // The same tag is used here so that a later lookup finds this instance.
-        validCodeDialog.show(activity.getSupportFragmentManager(), "IMAGE_VALID_CODE_DIALOG");
+        if (!validCodeDialog.isAdded())
+            validCodeDialog.show(activity.getSupportFragmentManager(), "IMAGE_VALID_CODE_DIALOG");
     }
 }
