@@ -85,6 +85,9 @@ public class VideoEncryDialogFragment extends DialogFragment implements DialogIn
     };
     private PasswordCallback callback;
 
+    public VideoEncryDialogFragment() {
+    }
+
     public VideoEncryDialogFragment(PasswordCallback callback) {
         this.callback = callback;
     }
