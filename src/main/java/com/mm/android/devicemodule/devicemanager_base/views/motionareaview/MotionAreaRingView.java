@@ -52,6 +52,7 @@ public class MotionAreaRingView extends View {
 
     public MotionAreaRingView(Context context) {
         super(context);
+        initPaints(context);
     }
 
     public MotionAreaRingView(Context context, AttributeSet attrs) {
@@ -232,9 +233,9 @@ public class MotionAreaRingView extends View {
      */
     private int getZoneIndex(float angle) {
         // Ranges are open at the start and closed at the end: (180 + i*180/n, 180 + (i+1)*180/n].
-        // An angle matching no range returns 1.
+        // An angle matching no range returns 0.
         if ((states == null) || (states.size() == 0)) return 0;
-        int current = 1;
+        int current = 0;
         for (int i = 0; i < states.size(); i++) {
             if (angle > 180 + i * 180f / states.size() && angle <= 180
                     + (i + 1) * 180f / states.size()) {
