@@ -23,11 +23,10 @@ public class ChannelImgAdapter extends RecyclerView.Adapter<ChannelImgAdapter.Vi
     private LayoutInflater inflater;
     private Context context;
     /**
-     * This field is static, so it is shared by every instance. It is read only when a ViewHolder
-     * is created, so holders that already exist keep their old visibility even after
-     * notifyDataSetChanged().
+     * This field belongs to each instance. It is applied whenever a ViewHolder is bound, so
+     * notifyDataSetChanged() updates holders that already exist.
      */
-    private static boolean hideOffline = true;
+    private boolean hideOffline = true;
     private OnImageClickListener itemClickListener;
     private DisplayImageOptions displayOptions;
 
@@ -67,6 +66,7 @@ public class ChannelImgAdapter extends RecyclerView.Adapter<ChannelImgAdapter.Vi
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        holder.offlineContainer.setVisibility(hideOffline ? View.GONE : View.VISIBLE);
         // Each path is loaded as a local file. A missing file falls back to the default background
         // drawable.
         if (paths != null) {
