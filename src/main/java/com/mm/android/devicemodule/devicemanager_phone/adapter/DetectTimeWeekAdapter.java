@@ -83,12 +83,13 @@ public class DetectTimeWeekAdapter extends BaseSingleTypeAdapter {
     }
 
     /**
-     * The unselected style sets no pressed background color, so a previously applied selected
-     * pressed color stays on the delegate.
+     * The unselected style resets the pressed background color, so a previously applied selected
+     * pressed color does not stay on the delegate.
      */
     private void setUnselectedStyle(DetectTimeWeekViewHolder holder) {
         holder.weekText.setBackgroundColor(context.getResources().getColor(R.color.color_common_all_page_list_bg));
         holder.weekText.getDelegate().setBackgroundColor(context.getResources().getColor(R.color.color_common_all_page_list_bg));
+        holder.weekText.getDelegate().setBackgroundColorPressed(context.getResources().getColor(R.color.color_common_all_page_list_bg));
         holder.weekText.getDelegate().setTextColorPressed(context.getResources().getColor(R.color.color_common_main_text_transparent));
         holder.weekText.setTextColor(context.getResources().getColor(R.color.color_common_main_text));
     }
