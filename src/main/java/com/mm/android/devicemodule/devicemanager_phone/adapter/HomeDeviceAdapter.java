@@ -330,6 +330,13 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
                         homeDeviceViewHolder.playAllLayout.setVisibility(View.VISIBLE);
                         homeDeviceViewHolder.expandIcon.setVisibility(View.VISIBLE);
                         homeDeviceViewHolder.deviceImage.setVisibility(View.GONE);
+                        if (visibleElements.get(viewHolderPosition).isExpanded()) {
+                            homeDeviceViewHolder.expandIcon.setImageDrawable(context.getResources().getDrawable(ResourceIds.Drawable2.menu_body_down_n));
+                            homeDeviceViewHolder.expandIcon.setContentDescription(context.getString(ResourceIds.DeviceModuleStrings.device_module_ds_close));
+                        } else {
+                            homeDeviceViewHolder.expandIcon.setImageDrawable(context.getDrawable(ResourceIds.Drawable2.menu_body_up_n));
+                            homeDeviceViewHolder.expandIcon.setContentDescription(context.getString(ResourceIds.DeviceModuleStrings.device_module_ds_expand));
+                        }
                     }
                 }
 
@@ -445,6 +452,8 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
                     } else {
                         homeDeviceViewHolder.rootView.setAlpha(1);
                     }
+                } else {
+                    homeDeviceViewHolder.rootView.setAlpha(1);
                 }
             } else if (viewType == 5 || viewType == 2) {
                 // One thumbnail path per channel, in channel order. The click index from
