@@ -58,7 +58,7 @@ public class HomeMenuAdapter extends BaseSingleTypeAdapter<NewMenuItem, HomeMenu
             ((RecyclerView.LayoutParams) holder.rootLayout.getLayoutParams()).width = itemWidth;
         }
         // The item index picks the icon and is also used as an index into menuNames. The "more"
-        // entry uses index -10, and menuNames[-10] would throw ArrayIndexOutOfBoundsException. An
+        // entry uses index -10, so it is not looked up in menuNames and its text is cleared. An
         // index outside the listed cases keeps the recycled holder's icon and text.
         switch (menuItem.getIndex()) {
             case 0:
@@ -95,7 +95,7 @@ public class HomeMenuAdapter extends BaseSingleTypeAdapter<NewMenuItem, HomeMenu
                 break;
             case -10: // "more" entry
                 holder.iconImage.setImageResource(R.drawable.menu_more_empty_n);
-                holder.nameText.setText(menuNames[menuItem.getIndex()]);
+                holder.nameText.setText("");
                 break;
 
         }
