@@ -40,6 +40,8 @@ public class HomeSearchResultAdapter extends BaseSingleTypeAdapter<HomeItem, Hom
         // The icon is hidden first, and each branch below turns it back on. An item with neither a
         // device nor a channel ends up with no icon, and its name text is left as it was.
         holder.iconView.setVisibility(View.GONE);
+        holder.channelText.setVisibility(View.GONE);
+        holder.deviceText.setVisibility(View.GONE);
         if (item.getDevice() != null){
             holder.nameText.setText(item.getDevice().getDeviceName());
             Device device = item.getDevice();
