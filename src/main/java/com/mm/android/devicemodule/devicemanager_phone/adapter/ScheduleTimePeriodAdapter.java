@@ -33,9 +33,8 @@ public class ScheduleTimePeriodAdapter extends BaseSingleTypeAdapter<DetectWeekT
             @Override
             public boolean onLongClick(View v) {
                 showDeleteDialog(position);
-                // Returning false leaves the long press unconsumed, so the view's normal handling
-                // still runs after the dialog opens.
-                return false;
+                // Returning true consumes the long press, so the click handler does not also run.
+                return true;
             }
         });
         holder.timeText.setOnClickListener(new View.OnClickListener() {
