@@ -43,6 +43,9 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
         if (parent.getLayoutManager() instanceof GridLayoutManager) {
             outRect.set(0, 0, 0, 0);
             int childAdapterPosition = parent.getChildAdapterPosition(view);
+            if (childAdapterPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
            // The list is indexed by adapter position, so it must stay in step with the adapter's
            // data; a null entry is given title spacing.
            RecordFileInfo recordFileInfo = records.get(childAdapterPosition);

@@ -50,6 +50,9 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
         if (parent.getLayoutManager() instanceof GridLayoutManager) {
             outRect.set(0, 0, 0, 0);
             int pos = parent.getChildAdapterPosition(view);
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
             // The adapter position indexes leaveWords directly, so the list must match the
             // adapter's positions one to one.
             LeaveWordInfo info = leaveWords.get(pos);
