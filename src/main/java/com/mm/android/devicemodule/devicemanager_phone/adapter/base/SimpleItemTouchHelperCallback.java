@@ -68,6 +68,7 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback{
             viewHolder.itemView.findViewById(ResourceIds.Id.handle).setScaleX(1.5f);
             viewHolder.itemView.findViewById(ResourceIds.Id.handle).setScaleY(1.5f);
             viewHolder.itemView.setTranslationX(dX);
+            viewHolder.itemView.setTranslationY(dY);
         } else {
             super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
