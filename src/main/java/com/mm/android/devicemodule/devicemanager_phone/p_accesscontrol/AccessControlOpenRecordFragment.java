@@ -248,10 +248,10 @@ public class AccessControlOpenRecordFragment<T extends AccessRecordContract.Pres
 
     @Override
     public void appendRecords(List<AccessControlOpenRecord> openRecords, long mCursor) {
+        this.cursor = mCursor;
         finishRefresh();
         if (openRecords != null){
-            // The cursor passed in is not stored here, so only showRecords moves the paging
-            // position.
+            // The cursor passed in is stored above, so the next pull-up carries on from it.
             records.addAll(openRecords);
             adapter.updateRecords(records);
         }
