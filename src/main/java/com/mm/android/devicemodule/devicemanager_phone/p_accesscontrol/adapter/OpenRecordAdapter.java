@@ -122,6 +122,9 @@ public class OpenRecordAdapter extends BaseAdapter {
                         holder.yearMonthView.setVisibility(View.VISIBLE);
                         holder.yearMonthView.setText(record.recordType);
                     }
+                } else {
+                    holder.dateView.setText("");
+                    holder.yearMonthView.setVisibility(View.INVISIBLE);
                 }
 
                 // Success and failure each choose their own state image and their own fallback
