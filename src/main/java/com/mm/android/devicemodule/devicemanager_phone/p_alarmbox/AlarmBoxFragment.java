@@ -117,8 +117,8 @@ public class AlarmBoxFragment extends BaseMvpFragment implements View.OnClickLis
     private int displayMode = 1;//listMode
 
     private List<AlarmPart> partList = new ArrayList<>();
-    private List<Boolean> partStateList = new ArrayList<>();
-    private HashMap<String, Boolean> partStateMap = new HashMap<>();
+    private volatile List<Boolean> partStateList = new ArrayList<>();
+    private volatile HashMap<String, Boolean> partStateMap = new HashMap<>();
 
     private ImageView simStateImage;
 
@@ -1162,6 +1162,7 @@ public class AlarmBoxFragment extends BaseMvpFragment implements View.OnClickLis
             if (commGlobalInfo.bEnable) {
                 switch (commGlobalInfo.emCurrentScene) {
                     case 1://外出
+                    case 5://留守布防
                         mode = AlarmBoxHelper.AlarmBoxMode.OUTSIDE;
                         break;
                     case 8://自定义
@@ -1182,6 +1183,7 @@ public class AlarmBoxFragment extends BaseMvpFragment implements View.OnClickLis
             partList.add(part);
 
         }
+        HashMap<String, Boolean> stateMap = partStateMap;
         for (int i = 0; i < wirelessDevices.size(); i++) {
             NET_WIRELESS_DEVICE_INFO wireless_device_info = wirelessDevices.get(i);
             String serialNumber = "";
@@ -1203,8 +1205,8 @@ public class AlarmBoxFragment extends BaseMvpFragment implements View.OnClickLis
             part.setEnable(wireless_device_info.emOnlineState == 2);
             // The state comes from the last worker query; if that query did not list this serial,
             // the stored state stays.
-            if (partStateMap.containsKey(part.getSnName())) {
-                part.setState(partStateMap.get(part.getSnName()));
+            if (stateMap.containsKey(part.getSnName())) {
+                part.setState(stateMap.get(part.getSnName()));
             }
             part.setPowerState(wireless_device_info.emPowerState == 2);
             partList.add(part);
@@ -1374,17 +1376,18 @@ public class AlarmBoxFragment extends BaseMvpFragment implements View.OnClickLis
                 // A null or empty result leaves partStateMap from the previous refresh in place,
                 // so parts keep their last known state rather than being reset.
                 if (alarmPartList != null && alarmPartList.size() > 0) {
-                    // partStateList and partStateMap are written on this worker thread and read in
-                    // onResult, so their contents depend on this thread finishing its writes
-                    // before the query task reports back.
-                    partStateList.clear();
+                    // partStateList and partStateMap are replaced on this worker thread with fully
+                    // built copies and read in onResult.
+                    List<Boolean> newStateList = new ArrayList<>();
                     for (AlarmPart part : alarmPartList) {
-                        partStateList.add(part.getState());
+                        newStateList.add(part.getState());
                     }
-                    partStateMap.clear();
+                    HashMap<String, Boolean> newStateMap = new HashMap<>();
                     for (AlarmPart part : alarmPartList) {
-                        partStateMap.put(part.getSnName(), part.getState());
+                        newStateMap.put(part.getSnName(), part.getState());
                     }
+                    partStateList = newStateList;
+                    partStateMap = newStateMap;
                     AlarmPartDao.getInstance().saveAlarmParts(alarmPartList);
                 }
 

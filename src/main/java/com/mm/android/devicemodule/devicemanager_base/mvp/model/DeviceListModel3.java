@@ -664,15 +664,16 @@ public class DeviceListModel3 implements DeviceListModel{
                     AlarmBoxHelper.AlarmBoxMode mode = AlarmBoxHelper.AlarmBoxMode.HOME;
 
                     if (cfg_commglobal_info.bEnable) {
-                        // Scene 5 falls to the default and is treated as HOME here, even though
-                        // the block above took stuScense[1] for it.
+                        // Scene 5 is treated as OUTSIDE, like scene 1, whose stuScense[1] the
+                        // block above takes for it.
                         switch (cfg_commglobal_info.emCurrentScene) {
                             case 0:
                             case 2: {
                                 mode = AlarmBoxHelper.AlarmBoxMode.HOME;
                                 break;
                             }
-                            case 1: {
+                            case 1:
+                            case 5: {
                                 mode = AlarmBoxHelper.AlarmBoxMode.OUTSIDE;
                                 break;
                             }
