@@ -199,8 +199,8 @@ public class PGMFragment extends BaseFragment {
                                  int firstVisibleItem, int visibleItemCount,
                                  int totalItemCount) {
                 // Pull-to-refresh is allowed only when the list is scrolled fully to the top, so
-                // it does not fight upward scrolling. An empty list keeps it disabled.
-                boolean enable = false;
+                // it does not fight upward scrolling. An empty list keeps it enabled so a load can be retried.
+                boolean enable = true;
                 if(pgmListView != null && pgmListView.getChildCount() > 0){
                     // check if the first item of the list is visible
                     boolean firstItemVisible = pgmListView.getFirstVisiblePosition() == 0;
