@@ -263,21 +263,26 @@ public class SecurityFragment extends BaseFragment {
      */
     private void armOrDisarm(final int armType){
         showProgressDialog(ResourceIds.Layout.common_progressdialog_layout);
+        final int areaCount = adapter.getDataSize();
+        final int[] areaNos = new int[adapter.getData().size()];
+        for (int i = 0; i < areaNos.length; i++) {
+            // Area numbers on the device start at 1, so list positions 0 and 2 become
+            // areas 1 and 3.
+            areaNos[i] = ((DataBean) adapter.getItem(i)).getPosition() + 1;
+        }
         BaseRxOnSubscribe baseRxOnSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
             public void doTask() {
                 NET_IN_SET_ALARMMODE net_in_set_alarmmode = new NET_IN_SET_ALARMMODE();
-                net_in_set_alarmmode.nAreaNum = adapter.getDataSize();
+                net_in_set_alarmmode.nAreaNum = areaCount;
                 net_in_set_alarmmode.emArmType = armType;
                 String psd = DeviceManager.instance().getCurrentDevicePSD(device.getId());
                 byte[] psdByte = psd.getBytes();
                 // The password bytes are copied to the start of szPwd; the rest of that array
                 // keeps its initial contents.
                 System.arraycopy(psdByte, 0, net_in_set_alarmmode.szPwd, 0, psdByte.length);
-                for (int i = 0; i < adapter.getData().size(); i++) {
-                    // Area numbers on the device start at 1, so list positions 0 and 2 become
-                    // areas 1 and 3.
-                    net_in_set_alarmmode.arrAreas[i] = ((DataBean) adapter.getItem(i)).getPosition() + 1;
+                for (int i = 0; i < areaNos.length; i++) {
+                    net_in_set_alarmmode.arrAreas[i] = areaNos[i];
                 }
 
                 boolean result = WiredDeviceManager.getInstance().setArmMode(net_in_set_alarmmode);
@@ -333,8 +338,10 @@ public class SecurityFragment extends BaseFragment {
         } else  if ("modify_wired_alarm_device_area_name".equals(deviceManagerCommonEvent.getCode())) {
             Bundle bundle = deviceManagerCommonEvent.getBundle();
             String parentAreaName = bundle.getString("parentAreaName");
-            selectedBean.setParentAreaName(parentAreaName);
-            adapter.notifyDataSetChanged();
+            if (selectedBean != null) {
+                selectedBean.setParentAreaName(parentAreaName);
+                adapter.notifyDataSetChanged();
+            }
         }
     }
 
