@@ -30,15 +30,15 @@ public class DeviceAlarmSoundListActivity extends BaseMvpActivity implements Vie
     private RingstoneAdapter adapter;
 
     /**
-     * Handles the result of the save task. what 1 means the task ran, but the boolean in obj is
-     * never read, so a false result still shows success and finishes.
+     * Handles the result of the save task. what 1 means the task ran, and the boolean in obj must
+     * be true for the save to count as a success.
      */
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             hideProgressDialog();
-            // Any other message code counts as a failed save and keeps the screen open.
-            if (msg.what == 1){
+            // Any other message code or a false result counts as a failed save and keeps the screen open.
+            if (msg.what == 1 && Boolean.TRUE.equals(msg.obj)){
                 showToastInfo(ResourceIds.DeviceModuleStrings.device_function_siren_ring_save_success);
                 Intent intent = new Intent();
                 // The caller gets the selected list position back under "index", so list positions
