@@ -98,10 +98,11 @@ public class DeviceRingSoundConfigActivity<T extends DoorbellRingContract.Doorbe
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The exit dialog is shown, but super still handles back, which usually finishes the
-        // activity at once.
+        // The exit dialog is shown and back is consumed here, so the dialog decides whether the
+        // activity closes.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showExitDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
