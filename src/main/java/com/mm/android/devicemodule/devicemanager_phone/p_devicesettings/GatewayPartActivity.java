@@ -305,9 +305,11 @@ public class GatewayPartActivity extends BaseMvpActivity implements GatewayPartT
                 }else if (gatewayPartInfo.getType() == 6){
                     type = gatewayPartInfo.getOnline()==1?R.drawable.devicemanager_xvr_list_rgencybutton_d:R.drawable.devicemanager_xvr_list_rgencybutton_n;
                 }
-                // unknown types keep the current image
+                // unknown types show no image
                 if (type != 0) {
                     holder.typeImage.setImageResource(type);
+                } else {
+                    holder.typeImage.setImageDrawable(null);
                 }
                 holder.onlineTag.setVisibility(gatewayPartInfo.getOnline()==1 ? View.VISIBLE : View.GONE);
                 holder.nameView.setTextSize(18);
