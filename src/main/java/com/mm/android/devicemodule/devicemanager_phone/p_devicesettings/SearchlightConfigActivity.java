@@ -164,8 +164,7 @@ public class SearchlightConfigActivity<T extends LightContract.Presenter> extend
      */
     @Override
     public void showMessage(String tag) {
-        // An unmatched tag leaves both ids at 0 and the getString calls below then fail, so every
-        // tag the device sends must be handled here.
+        // An unmatched tag leaves both ids at 0, and the mode texts below are then left empty.
         int modeNameId = 0;
         int modeDetailId = 0;
         modeProgressBar.setVisibility(View.GONE);
@@ -204,8 +203,8 @@ public class SearchlightConfigActivity<T extends LightContract.Presenter> extend
         }
         modeDetailText.setVisibility(View.VISIBLE);
         modeView.setEnabled(true);
-        modeText.setText(getResources().getString(modeNameId));
-        modeDetailText.setText(getResources().getString(modeDetailId));
+        modeText.setText(modeNameId != 0 ? getResources().getString(modeNameId) : "");
+        modeDetailText.setText(modeDetailId != 0 ? getResources().getString(modeDetailId) : "");
     }
 
     /**
