@@ -68,6 +68,7 @@ public class SearchlightTimeDialogFragment extends BaseMvpDialogFragment impleme
     @Override
     public void onClick(View view) {
         int id = view.getId();
+        parentActivity = (SearchlightConfigActivity) getActivity();
         if (id == ResourceIds.Id.level1) {
             parentActivity.selectLightTime(0);
             dismiss();
@@ -81,8 +82,7 @@ public class SearchlightTimeDialogFragment extends BaseMvpDialogFragment impleme
             parentActivity.selectLightTime(3);
             dismiss();
         }
-        // The parent reference is dropped after any tap, so a second tap while the dialog is still
-        // open would fail.
+        // The parent reference is dropped after any tap and taken again from the host on the next tap.
         parentActivity = null;
     }
 }
