@@ -89,13 +89,18 @@ public class AlarmBoxConfigPeriodSettingActivity extends BaseMvpActivity impleme
         if (resultCode == RESULT_OK&&data!=null) {
             switch (requestCode){
                 case 100:
+                    TimeSlot[] shownDay = sections[channelIndex];
+                    for(int i=0;i<6;i++){
+                        shownDay[i].enabled = timeSwitches[i].getTag().equals("on") ? "1" : "0";
+                        shownDay[i].timeRange = timeRangeTexts[i].getText().toString();
+                    }
                     channelIndex = data.getIntExtra("channelNum",0);
                     dateText.setText(weekNames[channelIndex]);
-                    // Choosing another day clears the copy label text, but selectedDays still
-                    // holds the earlier choice and is applied on save.
+                    // Choosing another day clears the copy label text and the earlier copy choice.
                     copyText.setText("");
-                    // Edits shown on screen for the previous day are not written back into
-                    // sections before switching, so they are dropped.
+                    selectedDays = null;
+                    // Edits shown on screen for the previous day are written back into
+                    // sections above before switching.
                     showChannel(channelIndex);
                     break;
                 case 101:
