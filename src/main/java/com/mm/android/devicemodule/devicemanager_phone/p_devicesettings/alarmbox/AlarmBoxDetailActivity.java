@@ -717,6 +717,9 @@ public class AlarmBoxDetailActivity extends BaseMvpActivity implements View.OnCl
                 if ((parts != null) && (parts.size() > 0)) {
                     AlarmPartDao.getInstance().saveAlarmParts(parts);
                 }
+                if (AlarmBoxDetailActivity.this.checkImage.isSelected()) {
+                    AlarmBoxDetailActivity.this.startAlarmPush(device, loginHandle.handle);
+                }
                 Intent intent = new Intent();
                 // Unlike finishWithResult, this returns the id of the device just looked up by
                 // serial, not savedDeviceId.
@@ -861,6 +864,7 @@ public class AlarmBoxDetailActivity extends BaseMvpActivity implements View.OnCl
                                 LogHelper.d("blue", " modify result = " + result, null);
                                 if (!result) {
                                     AlarmBoxDetailActivity.this.showToastInfo(ResourceIds.DeviceModuleStrings.emap_save_failed, 0);
+                                    AlarmBoxDetailActivity.this.hideProgressDialog();
                                     return;
                                 }
                             } catch (BusinessException e) {
@@ -879,6 +883,9 @@ public class AlarmBoxDetailActivity extends BaseMvpActivity implements View.OnCl
                     // posted. It reuses the same login handle, so it must run before anything
                     // releases it.
                     AlarmBoxDetailActivity.this.syncNtpTime(loginHandle);
+                    if (AlarmBoxDetailActivity.this.checkImage.isSelected()) {
+                        AlarmBoxDetailActivity.this.startAlarmPush(device, loginHandle.handle);
+                    }
                     EventBus.getDefault().post(new AlarmboxEvent(""));
                     AlarmBoxDetailActivity.this.hideProgressDialog();
                     AlarmBoxDetailActivity.this.finishWithResult();
