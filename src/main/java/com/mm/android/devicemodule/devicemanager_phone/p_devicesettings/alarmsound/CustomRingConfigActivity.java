@@ -105,8 +105,7 @@ public class CustomRingConfigActivity<T extends RingtoneSelectContract.Presenter
     }
 
     /**
-     * Returns "" for a null config, a null list or an index outside the list, e.g. index 3 with 3
-     * items.
+     * Returns "" for a null config, a null list or an index that no ring of the list has.
      */
     private String getRingName(RingstoneConfig config) {
         if (config == null) {
@@ -115,8 +114,10 @@ public class CustomRingConfigActivity<T extends RingtoneSelectContract.Presenter
         String name = "";
         List<RingstoneConfig.RingBean> list = config.getList();
         int ringIndex = config.getRingIndex();
-        if (list != null && list.size() > ringIndex && ringIndex >= 0) {
-            name = list.get(ringIndex).getName();
+        for (int i = 0; list != null && i < list.size(); i++) {
+            if (list.get(i).getIndex() == ringIndex) {
+                name = list.get(i).getName();
+            }
         }
         return name;
     }
@@ -199,14 +200,19 @@ public class CustomRingConfigActivity<T extends RingtoneSelectContract.Presenter
         if (ringAdapter == null || ringAdapter.getSelectedIndex() == -1) {
             return false;
         }
+        // The selection is a ring's own index, so the ring is looked up by it, not by position.
+        RingstoneConfig.RingBean bean = null;
+        for (RingstoneConfig.RingBean ring : (List<RingstoneConfig.RingBean>) ringAdapter.getData()) {
+            if (ring.getIndex() == ringAdapter.getSelectedIndex()) {
+                bean = ring;
+            }
+        }
         // nothing to save when the selection is unchanged
-        if (originalRingIndex == ringAdapter.getSelectedIndex()
-                && originalRingName.equals(((RingstoneConfig.RingBean)ringAdapter.getItem(ringAdapter.getSelectedIndex())).getName())) {
+        if (bean == null || originalRingIndex == ringAdapter.getSelectedIndex()
+                && originalRingName.equals(bean.getName())) {
             return false;
         }
         // if the selected ring have changed
-        int index = ringAdapter.getSelectedIndex();
-        RingstoneConfig.RingBean bean = (RingstoneConfig.RingBean)ringAdapter.getItem(index);
         // The presenter gets the bean's own index, not its list position.
         mPresenter.setRingtone(bean.getIndex(), bean.getName());
         return true;
