@@ -123,14 +123,14 @@ public class CustomRingRenameFragment<T extends ValidateContract.Presenter> exte
 
     @Override
     public void showError() {
-        FragmentActivity activity = getActivity();
+        final FragmentActivity activity = getActivity();
         // The result is set before the delayed finish so CustomRingConfigActivity sees RESULT_OK
         // and reloads the list.
         activity.setResult(Activity.RESULT_OK);
         ringNameEdit.postDelayed(new Runnable() {
             @Override
             public void run() {
-                getActivity().finish();
+                activity.finish();
             }
         }, 500);
     }
