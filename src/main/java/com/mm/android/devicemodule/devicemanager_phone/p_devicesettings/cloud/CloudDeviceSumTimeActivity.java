@@ -120,6 +120,7 @@ public class CloudDeviceSumTimeActivity extends BaseMvpActivity implements View.
 		final Date fromDate = new Date();
 		// Date months count from 0, so a parsed month of 3 (March) becomes 2 here, and the pickers
 		// use the same 0-based month.
+		fromDate.setDate(1);
 		fromDate.setMonth(fromMonth - 1);
 		fromDate.setDate(fromDay);
 		fromDate.setHours(fromHour);
@@ -135,6 +136,7 @@ public class CloudDeviceSumTimeActivity extends BaseMvpActivity implements View.
 			public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 				// Only month and day are updated, so the hour and minute set by the time picker
 				// are kept in the same Date.
+				fromDate.setDate(1);
 				fromDate.setMonth(monthOfYear);
 				fromDate.setDate(dayOfMonth);
 				String stime = fromFormat.format(fromDate);
@@ -158,6 +160,7 @@ public class CloudDeviceSumTimeActivity extends BaseMvpActivity implements View.
 		});
 		
 		final Date toDate = new Date();
+		toDate.setDate(1);
 		toDate.setMonth(toMonth - 1);
 		toDate.setDate(toDay);
 		toDate.setHours(toHour);
@@ -169,6 +172,7 @@ public class CloudDeviceSumTimeActivity extends BaseMvpActivity implements View.
 			
 			@Override
 			public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+				toDate.setDate(1);
 				toDate.setMonth(monthOfYear);
 				toDate.setDate(dayOfMonth);
 				String stime = toFormat.format(toDate);
