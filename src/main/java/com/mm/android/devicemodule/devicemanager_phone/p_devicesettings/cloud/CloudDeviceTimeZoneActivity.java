@@ -89,9 +89,9 @@ public class CloudDeviceTimeZoneActivity extends BaseMvpActivity implements View
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// The presenter sees the back key, and the key is then still passed to the default
-			// handling below.
+			// The presenter handles the back key, the same as the title back button.
 			presenter.handleBack();
+			return true;
 		}
 		
 		return super.onKeyDown(keyCode, event);
