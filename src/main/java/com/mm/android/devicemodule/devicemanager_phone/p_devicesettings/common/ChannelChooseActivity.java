@@ -94,6 +94,7 @@ public class ChannelChooseActivity extends BaseListActivity {
         // entry starts out selected.
         for(int i = 0; i < uselessChannel.length;i++){
             selectedChannels.put(uselessChannel[i],uselessChannel[i]);
+            selectedChannel = uselessChannel[i];
         }
         if(type == 101){
             singleSelect = true;
