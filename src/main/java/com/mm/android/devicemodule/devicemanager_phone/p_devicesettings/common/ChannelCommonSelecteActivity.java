@@ -60,14 +60,14 @@ public class ChannelCommonSelecteActivity<T extends ChannelListContract.Presente
 
     @Override
     public void showChannels(List<Channel> channels) {
-        // The adapter is built once; later calls swap its data and invalidate the list so it
-        // redraws in full.
+        // The adapter is built once; later calls swap its data and notify the list so it
+        // shows the new rows.
         if(adapter == null){
             adapter = new ChannelAdapter(ResourceIds.Layout.device_module_device_item,channels,this);
             channelListView.setAdapter(adapter);
         }else{
             adapter.replaceData(channels);
-            adapter.notifyDataSetInvalidated();
+            adapter.notifyDataSetChanged();
         }
     }
 
