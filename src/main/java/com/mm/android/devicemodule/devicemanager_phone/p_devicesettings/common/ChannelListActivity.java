@@ -79,7 +79,7 @@ public class ChannelListActivity<T extends ChannelSelectContract.Presenter> exte
         }else{
             // Later loads reuse the adapter, which keeps the presenter set above.
             adapter.replaceData(channels);
-            adapter.notifyDataSetInvalidated();
+            adapter.notifyDataSetChanged();
         }
     }
 }
