@@ -75,13 +75,19 @@ public class DetectSettingActivity extends BaseActivity {
 		if (resultCode == RESULT_OK && null != data) {
 			switch (requestCode) {
 			case 100:
+				// The edits of the day shown are kept before another day is shown.
+				TimeSlot[] shown = timeSlots[selectedIndex];
+				for (int j = 0; j < 6; j++) {
+					shown[j].enabled = checkBoxes[j].getTag().equals("on") ? "1" : "0";
+					shown[j].timeRange = timeValues[j].getText().toString();
+				}
 				// The day picker answers under the key "channelNum"; that value becomes the day
 				// shown and the one saved.
 				selectedIndex = data.getIntExtra("channelNum", 0);
 				dateText.setText(weekNames[selectedIndex]);
-				// Switching day clears the copy text, though selectedDays keeps its last list and
-				// is still applied on save.
+				// Switching day clears the copy text and the days it named.
 				copyText.setText("");
+				selectedDays = null;
 				showDay(selectedIndex);
 				break;
 			case 101:

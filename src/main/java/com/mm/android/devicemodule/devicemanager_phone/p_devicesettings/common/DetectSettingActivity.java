@@ -83,11 +83,17 @@ public class DetectSettingActivity extends BaseActivity {
 		}
 		switch (requestCode) {
 		case REQUEST_SELECT_DATE:
-			// Switching days drops the pending copy label, but selectedDays keeps its old value
-			// and is still applied on save.
+			// Switching days keeps the edits of the day shown and drops the pending copy label
+			// together with its target days.
+			TimeSlot[] shownDay = schedule[currentChannel];
+			for (int i = 0; i < 6; ++i) {
+				shownDay[i].enabled = timeChecks[i].getTag().equals("on") ? "1" : "0";
+				shownDay[i].timeRange = timeTexts[i].getText().toString();
+			}
 			currentChannel = data.getIntExtra("channelNum", 0);
 			dateText.setText(weekNames[currentChannel]);
 			copyText.setText("");
+			selectedDays = null;
 			showChannel(currentChannel);
 			break;
 		case REQUEST_COPY_DATE:
@@ -201,7 +207,7 @@ public class DetectSettingActivity extends BaseActivity {
 	}
 
 	/**
-	 * Unsaved edits to the visible day are not written back, so switching days discards them.
+	 * Shows the stored slots of a day; the caller writes back the edits of the day shown before.
 	 */
 	private void showChannel(int channel) {
 		dateText.setText(weekNames[channel]);
