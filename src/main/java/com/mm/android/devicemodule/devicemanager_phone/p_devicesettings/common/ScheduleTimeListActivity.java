@@ -114,7 +114,7 @@ public class ScheduleTimeListActivity extends BaseActivity {
     }
 
     /**
-     * Slices from every channel are grouped by their period string. A slice missing its period,
+     * Slices from channel channelId are grouped by their period string. A slice missing its period,
      * begin or end is skipped. An empty list is then added for each weekday key, so later lookups
      * for any day are non-null. This relies on weekNames already being set.
      */
@@ -124,7 +124,7 @@ public class ScheduleTimeListActivity extends BaseActivity {
             List<ChannelsElement> elementList = lightTimeSectionInfo.getChannels();
             if (elementList != null && elementList.size() > 0) {
                 for (ChannelsElement element : elementList) {
-                    if (element == null || element.getRules() == null || element.getRules().size() <= 0) {
+                    if (element == null || element.getChannelId() != channelId || element.getRules() == null || element.getRules().size() <= 0) {
                         continue;
                     }
                     List<TimeSlice> timeSliceList = element.getRules();
@@ -222,6 +222,7 @@ public class ScheduleTimeListActivity extends BaseActivity {
         }
         if (channelConfigInfo.getValues() != null && channelConfigInfo.getValues().size() > 0) {
             addTimeToWeeks(channelConfigInfo.getValues(), channelConfigInfo.getName());
+            refreshPeriodList(WeekdayKeys.getDayKey(weekAdapter.getSelectedPosition()));
         } else if (StringUtils.notNullNorEmpty(channelConfigInfo.getName())) {
             String day = WeekdayKeys.getDayKey(channelConfigInfo.getType());
             ArrayList<DetectWeekTimeBean> dayList = timeMap.get(day);
