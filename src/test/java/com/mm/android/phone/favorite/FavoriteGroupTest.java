@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -18,10 +20,13 @@ import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.mm.db.DoorDevice;
 import com.mm.android.mobilecommon.mm.db.Group;
 import com.mm.android.mobilecommon.mm.db.GroupManager;
 import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
+import com.mm.android.phone.favorite.view.FavoriteGroupChannelActivity;
 import com.mm.android.phone.favorite.view.FavoriteNewNameActivity;
+import com.mm.android.phone.favorite.view.FavoriteTreeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,5 +143,54 @@ public class FavoriteGroupTest {
         FavoriteNewNameActivity<?> screen = nameScreen(picked());
 
         assertEquals("Gate 2_east-side", typeName(screen, "Gate #2_east-side!"));
+    }
+
+    /**
+     * A door group (picked on the door tab) holds one of a two-channel door station's channels; its
+     * channel screen's add button opens the door tree, which shows that channel picked and saves it
+     * again.
+     */
+    @Test
+    public void aDoorGroupsChannelIsShownPickedInItsTreeAndKeptOnSave() {
+        DoorDevice station = new DoorDevice();
+        station.setType(1);
+        station.setDeviceType(1);
+        station.setDeviceName("Gate station");
+        station.setIp("127.0.0.1");
+        station.setPort("37777");
+        station.setUserName("admin");
+        station.setPassWord("admin123");
+        station.setChannelCount(2);
+        assertTrue(DeviceManager.instance().addDevice(station));
+        Device stored = DeviceManager.instance().getAllDevice(1).get(0);
+        ChannelManager.instance().insertChannelsByDid(stored.getId(), new String[]{"Door", "Hall"});
+        Channel door = ChannelManager.instance().getChannelsByDid(stored.getId()).get(0);
+        ArrayList<ListElement> rows = new ArrayList<>();
+        rows.add(new ListElement(door.getId(), door.getNum(), door.getName(), true, false,
+                stored.getId(), stored.getDeviceName(), 1, false, 1, 1, -1, 1));
+        FavoriteNewNameActivity<?> name = nameScreen(new Intent(context, FavoriteNewNameActivity.class)
+                .putExtra("datas", rows).putExtra("type", 1).putExtra("deviceType", 1));
+        typeName(name, "Gate");
+        name.findViewById(R.id.title_right_text_round).performClick();
+        Group group = groups().get(0);
+        assertEquals(1, group.getDevType());
+
+        FavoriteGroupChannelActivity<?> channels = Robolectric.buildActivity(FavoriteGroupChannelActivity.class,
+                new Intent(context, FavoriteGroupChannelActivity.class).putExtra("gruopId", group.getGroupId())).setup().get();
+        channels.findViewById(R.id.title_right_image).performClick();
+        Intent edit = shadowOf(channels).getNextStartedActivityForResult().intent;
+        FavoriteTreeActivity<?> tree = Robolectric.buildActivity(FavoriteTreeActivity.class, edit).setup().get();
+        ListView list = tree.findViewById(R.id.fav_list);
+        // the station's row opens to its channels, the group's shown picked
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(3, list.getAdapter().getCount());
+        View channelRow = list.getAdapter().getView(1, null, list);
+        assertEquals("Door", ((TextView) channelRow.findViewById(R.id.device_item_desc)).getText().toString());
+        // the adapter's tag for a picked channel of a one-channel group
+        assertEquals(2, channelRow.findViewById(R.id.device_arrow).getTag());
+
+        tree.findViewById(R.id.title_right_text).performClick();
+        assertTrue(tree.isFinishing());
+        assertTrue(groups().get(0).getChannelMap().containsKey(door.getId()));
     }
 }
