@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.mm.android.devicemodule.devicemanager_base.helper.CityHelper;
@@ -19,11 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The cloud device's time zone screen (device adding > time zone): the city picked on the zone
- * list is shown, and a summer time window of an hour or less is refused before anything is sent.
+ * list is shown, a summer time window of an hour or less is refused before anything is sent, and
+ * the back key asks before leaving.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTimeZoneRulesTest {
@@ -72,5 +76,20 @@ public class DeviceTimeZoneRulesTest {
                 ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
         assertTrue(screen.findViewById(R.id.add_device_summer_time_switch).isSelected());
+    }
+
+    @Test
+    public void theBackKeyAsksBeforeLeaving() {
+        CloudDeviceTimeZoneActivity screen = open();
+
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+
+        // still open, with the question asked
+        assertFalse(screen.isFinishing());
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
+        assertTrue(screen.isFinishing());
     }
 }
