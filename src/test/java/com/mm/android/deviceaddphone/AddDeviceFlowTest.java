@@ -2,6 +2,7 @@ package com.mm.android.deviceaddphone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -290,5 +291,56 @@ public class AddDeviceFlowTest {
         // the device's flags: 2 on, 1 off
         assertEquals(2, chosen.byNetAccess);
         assertEquals(1, chosen.byUpgradeCheck);
+    }
+
+    @Test
+    public void cloudAccessThatTheDeviceRefusesIsNotReportedAsSetUp() throws Exception {
+        setWifi(true);
+        ActivityController<AddDeviceActivity> add = startAdd(102);
+        DeviceAddManager.getConfig().setSn(IPC_SN);
+        DeviceAddManager.getConfig().setDeviceType(DeviceAddManager.WIRED_CAMERA_TYPE);
+        EventBus.getDefault().post(new DeviceAddEvent(DeviceAddEvent.wiredAction));
+        Thread.sleep(600);
+        shownStep(add).getView().findViewById(R.id.wired_step1_next).performClick();
+        Thread.sleep(600);
+        shownStep(add).getView().findViewById(R.id.wired_step2_next).performClick();
+        for (int round = 0; round < 8 && !(shownStep(add) instanceof InitPwdFragment); round++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        Fragment init = shownStep(add);
+        assertTrue(init instanceof InitPwdFragment);
+        Thread.sleep(600);
+        ((EditText) init.getView().findViewById(R.id.device_init_password)).setText("abc12345");
+        init.getView().findViewById(R.id.device_init_sure).performClick();
+        for (int round = 0; round < 20 && !(shownStep(add) instanceof InitCloudAccessFragment); round++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        assertTrue(shownStep(add) instanceof InitCloudAccessFragment);
+
+        // meanwhile the device's password was changed on the device itself: it refuses the access
+        // settings
+        Field devices = INetSDK.class.getDeclaredField("devices");
+        devices.setAccessible(true);
+        for (Object device : (List<?>) devices.get(null)) {
+            if ("ipc1".equals(field(device, "name").get(device))) {
+                field(device, "password").set(device, "other123");
+            }
+        }
+        int shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
+        Thread.sleep(600);
+        shownStep(add).getView().findViewById(R.id.confirm).performClick();
+        for (int round = 0; round < 20 && !(shownStep(add) instanceof DeviceDetailFragment); round++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        assertTrue(shownStep(add) instanceof DeviceDetailFragment);
+
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (Toast toast : toasts.subList(shown, toasts.size())) {
+            TextView text = toast.getView() == null ? null : toast.getView().findViewById(R.id.toast_text);
+            assertNotEquals(add.get().getString(R.string.device_init_succeed), text == null ? null : text.getText().toString());
+        }
     }
 }
