@@ -264,6 +264,21 @@ public class SoftApAddTest {
         assertTrue(shownStep(again) instanceof SoftAPStep2AutoWifiErrorFragment);
     }
 
+    @Test
+    public void leavingTheHotspotJoinBeforeItsTimeoutLeavesTheGuideShown() throws Exception {
+        onWifi("Home");
+        ActivityController<AddDeviceActivity> add = guideStep(IPC_SN, DeviceAddManager.IPC_L26_MODEL);
+        click(shownStep(add), R.id.deivce_soft_ap_step_prepare_next);
+        assertTrue(shownStep(add) instanceof SoftAPStep2AutoWifiFragment);
+
+        // back to the guide while the phone still waits for the camera's hotspot
+        click(shownStep(add), R.id.title_left_image);
+        assertTrue(shownStep(add) instanceof SoftAPStep1GuideFragment);
+        // the fifteen seconds pass: the page left behind opens no error page
+        ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
+        assertTrue(shownStep(add) instanceof SoftAPStep1GuideFragment);
+    }
+
     /** The Wi-Fi settings the recorder holds now, read with its own account. */
     private static CFG_NETAPP_WLAN deviceWlan() {
         long login = INetSDK.LoginEx2("127.0.0.1", 37777, "admin", "admin123", 20, null, new NET_DEVICEINFO_Ex(), 0);
