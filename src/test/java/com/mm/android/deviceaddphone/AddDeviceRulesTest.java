@@ -139,6 +139,27 @@ public class AddDeviceRulesTest {
     }
 
     @Test
+    public void aScannedTypeAndSerialCodeIsReadWithTheTypeBeforeTheColon() throws Exception {
+        LoginSAASModule.instance().uninit();
+        // in braces, the type before the colon and the serial after it
+        ActivityController<AddDeviceActivity> add = start(100);
+        ((AddScanFragment) shownStep(add)).onScanResult("{IPC-HDW1230:" + CAMERA_SN + "}", null, 1, 0);
+        Fragment edit = shownStep(add);
+        assertTrue(edit instanceof AddEditFragment);
+        assertEquals(CAMERA_SN, ((EditText) edit.getView().findViewById(R.id.enter_code)).getText().toString());
+        assertEquals("IPC-HDW1230", DeviceAddManager.getConfig().getDeviceType());
+        edit.getView().findViewById(R.id.enter_code_next).performClick();
+        waitUntil(() -> shownStep(add) instanceof SmartConfigStep0Fragment);
+
+        // a serial with nothing after its colon: the serial alone, no type
+        ActivityController<AddDeviceActivity> bare = start(100);
+        ((AddScanFragment) shownStep(bare)).onScanResult(CAMERA_SN + ":", null, 1, 0);
+        assertTrue(shownStep(bare) instanceof AddEditFragment);
+        assertEquals(CAMERA_SN, DeviceAddManager.getConfig().getSn());
+        assertEquals("", DeviceAddManager.getConfig().getDeviceType());
+    }
+
+    @Test
     public void theBackKeyLeavesTheFirstStepAndForgetsAScannedSerial() {
         ActivityController<AddDeviceActivity> add = start(100);
         ((AddScanFragment) shownStep(add)).onScanResult(CAMERA_SN, null, 1, 0);
