@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.company.NetSDK.INetSDK;
+import com.company.NetSDK.NET_OUT_GET_CLOUD_UPGRADER_STATE;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.CloudUpgradeLatestActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.LocalUpgradeActivity;
@@ -36,6 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -188,6 +193,70 @@ public class AlarmHornsLocalUpgradeJobsTest {
         screen.pause().stop().destroy();
         settings.pause().stop().destroy();
         LoginModule.instance().logOut(door.getId());
+    }
+
+    /** What the device SDK stand-in's "xvr1" keeps as set on it since its settings were read. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> keptByXvr1() throws Exception {
+        INetSDK.standInDeviceBySerial(""); // the stand-in reads its devices file
+        Field devices = INetSDK.class.getDeclaredField("devices");
+        devices.setAccessible(true);
+        for (Object device : (List<?>) devices.get(null)) {
+            Field name = device.getClass().getDeclaredField("name");
+            name.setAccessible(true);
+            if ("xvr1".equals(name.get(device))) {
+                Field configs = device.getClass().getDeclaredField("configs");
+                configs.setAccessible(true);
+                return (Map<String, Object>) configs.get(device);
+            }
+        }
+        throw new AssertionError("no xvr1");
+    }
+
+    /** The device's upgrader reports the state (5 upgrading, 8 done) at the percent. */
+    private static void upgraderAt(Map<String, Object> kept, int state, int percent) {
+        NET_OUT_GET_CLOUD_UPGRADER_STATE now = new NET_OUT_GET_CLOUD_UPGRADER_STATE();
+        now.emState = state;
+        now.nProgress = percent;
+        synchronized (kept) {
+            kept.put("GetCloudUpgraderState", now);
+        }
+    }
+
+    @Test
+    public void aDoorDeviceUpgradingPast99PercentIsShownDoneOnItsUpgradePage() throws Exception {
+        Map<String, Object> kept = keptByXvr1();
+        synchronized (kept) {
+            kept.remove("CheckCloudUpgrader"); // its check offers 4.001, as its settings say
+        }
+        // the device is upgrading already, at 98 percent when the settings ask
+        upgraderAt(kept, 5, 98);
+        Device door = stored(new DoorDevice(), 1);
+        ActivityController<DeviceFunctionCombineActivity> settings = hub(door);
+        final TextView upgradeValue = settings.get().findViewById(R.id.device_function_cloud_upgrade_value);
+        final String hasNew = settings.get().getString(R.string.device_function_upgrade_has_new);
+        waitFor(() -> hasNew.contentEquals(upgradeValue.getText()));
+        settings.get().findViewById(R.id.device_function_cloud_upgrade).performClick();
+        Intent intent = started(settings.get(), LocalUpgradeActivity.class);
+
+        // the upgrade page follows the device: 99 percent, then done
+        upgraderAt(kept, 5, 99);
+        final ActivityController<LocalUpgradeActivity> screen = Robolectric.buildActivity(LocalUpgradeActivity.class, intent).setup();
+        final LocalUpgradeActivity<?> upgrade = screen.get();
+        final TextView progressText = upgrade.findViewById(R.id.progress_text);
+        final String at99 = upgrade.getString(R.string.device_settings_cloud_upgrade_upgrading) + " 99%";
+        waitFor(() -> at99.contentEquals(progressText.getText()));
+        upgraderAt(kept, 8, 100);
+        final String done = upgrade.getString(R.string.device_settings_cloud_upgrade_complete);
+        waitFor(() -> done.contentEquals(progressText.getText()));
+        assertEquals(upgrade.getString(R.string.device_settings_cloud_upgrade_success), ShadowToast.getTextOfLatestToast());
+
+        screen.pause().stop().destroy();
+        settings.pause().stop().destroy();
+        LoginModule.instance().logOut(door.getId());
+        synchronized (kept) {
+            kept.remove("GetCloudUpgraderState");
+        }
     }
 
     @Test
