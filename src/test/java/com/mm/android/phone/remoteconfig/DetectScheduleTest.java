@@ -95,6 +95,27 @@ public class DetectScheduleTest {
         assertEquals("1 00:00:00-23:59:59", saved.get(2 * 6));
     }
 
+    /** The day picker's answer: the day to show next. */
+    private static void showDay(DetectSettingActivity schedule, int day) {
+        schedule.findViewById(R.id.detect_date_layout).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(schedule).getNextStartedActivityForResult();
+        shadowOf(schedule).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("channelNum", day));
+    }
+
+    @Test
+    public void aPeriodSwitchedOffIsKeptWhenAnotherDayIsShownBeforeSaving() {
+        DetectSettingActivity schedule = open();
+
+        // Sunday's first period off, then Monday shown before saving
+        schedule.findViewById(R.id.detect_time1_check).performClick();
+        showDay(schedule, 1);
+        schedule.findViewById(R.id.title_right_image).performClick();
+
+        ArrayList<String> saved = shadowOf(schedule).getResultIntent().getStringArrayListExtra("time");
+        assertEquals("0 00:00:00-23:59:59", saved.get(0));
+        assertEquals("1 00:00:00-23:59:59", saved.get(6));
+    }
+
     @Test
     public void aPeriodSwitchedOffIsHandedBackOffWithItsHoursKept() {
         DetectSettingActivity schedule = open();
