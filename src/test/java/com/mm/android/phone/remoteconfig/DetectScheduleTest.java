@@ -117,6 +117,26 @@ public class DetectScheduleTest {
     }
 
     @Test
+    public void daysPickedToCopyToAreDroppedWhenAnotherDayIsShown() {
+        DetectSettingActivity schedule = open();
+
+        // Sunday to be copied to Wednesday, then Monday shown instead and its first period switched off
+        schedule.findViewById(R.id.detect_copy_layout).performClick();
+        ShadowActivity.IntentForResult copy = shadowOf(schedule).getNextStartedActivityForResult();
+        shadowOf(schedule).receiveResult(copy.intent, Activity.RESULT_OK,
+                new Intent().putIntegerArrayListExtra("usefulDays", new ArrayList<>(Arrays.asList(3))));
+        showDay(schedule, 1);
+        assertEquals("", text(schedule, R.id.detect_copy));
+        schedule.findViewById(R.id.detect_time1_check).performClick();
+        schedule.findViewById(R.id.title_right_image).performClick();
+
+        ArrayList<String> saved = shadowOf(schedule).getResultIntent().getStringArrayListExtra("time");
+        assertEquals("0 00:00:00-23:59:59", saved.get(6));
+        // Wednesday keeps its own periods
+        assertEquals("1 00:00:00-23:59:59", saved.get(3 * 6));
+    }
+
+    @Test
     public void aPeriodSwitchedOffIsHandedBackOffWithItsHoursKept() {
         DetectSettingActivity schedule = open();
 
