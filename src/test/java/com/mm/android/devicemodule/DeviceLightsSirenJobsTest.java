@@ -299,6 +299,41 @@ public class DeviceLightsSirenJobsTest {
     }
 
     @Test
+    public void searchlightScheduleSavedOnItsListKeepsAnotherChannelsPeriodsOutOfItsOwn() throws Exception {
+        signInAndBind("lightchannels@example.com");
+        listedWith("SearchLight");
+        // the light works by schedule: on Sundays from 08:00 to 17:00; the device's channel 1 on Mondays
+        assertTrue(ProviderFactory.getSaasProvider().setModeIndex(DEVICE, 3, 10000));
+        ChannelsElement channel = new ChannelsElement();
+        channel.setRules(Collections.singletonList(new TimeSlice("Sunday", "T080000", "T170000")));
+        ChannelsElement second = new ChannelsElement();
+        second.setChannelId(1);
+        second.setRules(Collections.singletonList(new TimeSlice("Monday", "T090000", "T100000")));
+        LightTimeSectionInfo schedule = new LightTimeSectionInfo();
+        schedule.getChannels().add(channel);
+        schedule.getChannels().add(second);
+        assertTrue(ProviderFactory.getSaasProvider().setLightTimeSection(DEVICE, schedule, 10000));
+
+        // the camera's settings, its searchlight, its schedule row, saved as it is
+        ActivityController<? extends Activity> hub = AppHost.start(new Intent(app, DeviceFunctionCombineActivity.class)
+                .putExtra("device", dao().getDeviceBySN(DEVICE).toDevice()), null);
+        tap(hub.get().findViewById(R.id.device_function_searchlight_setting));
+        ActivityController<? extends Activity> light = AppHost.follow(hub);
+        View row = light.get().findViewById(R.id.device_time_section_setting);
+        waitUntil(() -> seen(row));
+        tap(row);
+        ActivityController<? extends Activity> periods = AppHost.follow(light);
+        assertTrue(periods.get() instanceof ScheduleTimeListActivity);
+        tap(periods.get().findViewById(R.id.title_right_text));
+        assertTrue(AppHost.follow(periods) == light);
+
+        List<TimeSlice> kept = ProviderFactory.getSaasProvider().getLightTimeSection(DEVICE, Collections.singletonList(0), 10000)
+                .getChannels().get(0).getRules();
+        assertEquals(1, kept.size());
+        assertEquals("Sunday", kept.get(0).getPeriod());
+    }
+
+    @Test
     public void messageReceiveIsSwitchedOnFromTheCamerasSettingsOnHome() throws Exception {
         signInAndBind("receive@example.com");
         // from the launcher: the camera's settings on Home, its message receive row
