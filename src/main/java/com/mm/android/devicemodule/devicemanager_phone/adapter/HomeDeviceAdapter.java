@@ -261,13 +261,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
                         homeDeviceViewHolder.deviceImage.setVisibility(View.GONE);
                         homeDeviceViewHolder.expandIcon.setVisibility(View.VISIBLE);
                         homeDeviceViewHolder.playAllLayout.setVisibility(View.VISIBLE);
-                        if (visibleElements.get(viewHolderPosition).isExpanded()) {
-                            homeDeviceViewHolder.expandIcon.setImageDrawable(context.getResources().getDrawable(ResourceIds.Drawable2.menu_body_down_n));
-                            homeDeviceViewHolder.expandIcon.setContentDescription(context.getString(ResourceIds.DeviceModuleStrings.device_module_ds_close));
-                        } else {
-                            homeDeviceViewHolder.expandIcon.setImageDrawable(context.getDrawable(ResourceIds.Drawable2.menu_body_up_n));
-                            homeDeviceViewHolder.expandIcon.setContentDescription(context.getString(ResourceIds.DeviceModuleStrings.device_module_ds_expand));
-                        }
+                        showExpandIcon(homeDeviceViewHolder.expandIcon, visibleElements.get(viewHolderPosition).isExpanded());
                     }
                 }
 
@@ -330,13 +324,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
                         homeDeviceViewHolder.playAllLayout.setVisibility(View.VISIBLE);
                         homeDeviceViewHolder.expandIcon.setVisibility(View.VISIBLE);
                         homeDeviceViewHolder.deviceImage.setVisibility(View.GONE);
-                        if (visibleElements.get(viewHolderPosition).isExpanded()) {
-                            homeDeviceViewHolder.expandIcon.setImageDrawable(context.getResources().getDrawable(ResourceIds.Drawable2.menu_body_down_n));
-                            homeDeviceViewHolder.expandIcon.setContentDescription(context.getString(ResourceIds.DeviceModuleStrings.device_module_ds_close));
-                        } else {
-                            homeDeviceViewHolder.expandIcon.setImageDrawable(context.getDrawable(ResourceIds.Drawable2.menu_body_up_n));
-                            homeDeviceViewHolder.expandIcon.setContentDescription(context.getString(ResourceIds.DeviceModuleStrings.device_module_ds_expand));
-                        }
+                        showExpandIcon(homeDeviceViewHolder.expandIcon, visibleElements.get(viewHolderPosition).isExpanded());
                     }
                 }
 
@@ -723,6 +711,17 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
     /**
      * width and height are in dp. The view must already have layout params.
      */
+    /** The row's expand icon: open (down) with "close" read out, or shut (up) with "expand". */
+    private void showExpandIcon(ImageView expandIcon, boolean expanded) {
+        if (expanded) {
+            expandIcon.setImageDrawable(context.getResources().getDrawable(ResourceIds.Drawable2.menu_body_down_n));
+            expandIcon.setContentDescription(context.getString(ResourceIds.DeviceModuleStrings.device_module_ds_close));
+        } else {
+            expandIcon.setImageDrawable(context.getDrawable(ResourceIds.Drawable2.menu_body_up_n));
+            expandIcon.setContentDescription(context.getString(ResourceIds.DeviceModuleStrings.device_module_ds_expand));
+        }
+    }
+
     private void setViewSize(View adapterImg, int width, int height) {
         ViewGroup.LayoutParams params = adapterImg.getLayoutParams();
         params.width = DisplayUtil.dip2px(context, width);
@@ -788,8 +787,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
             if (listElementClick.isExpanded()) {
                 listElementClick.setExpanded(false);
                 ArrayList<ListElement> deleteList = new ArrayList<>();
-                imageView.setImageDrawable(context.getResources().getDrawable(ResourceIds.Drawable2.menu_body_up_n));
-                imageView.setContentDescription(context.getString(ResourceIds.DeviceModuleStrings.device_module_ds_expand));
+                showExpandIcon(imageView, false);
                 // Collapsing removes the run of rows right after the tapped one that sit at a
                 // deeper level, and stops at the first row at the same or a shallower level, which
                 // is the next device. Rows are gathered first and removed afterwards so the
@@ -804,8 +802,7 @@ public class HomeDeviceAdapter extends RecyclerView.Adapter<HomeDeviceAdapter.Ho
                 visibleElements.removeAll(deleteList);
                 notifyDataSetChanged();
             } else {
-                imageView.setImageDrawable(context.getResources().getDrawable(ResourceIds.Drawable2.menu_body_down_n));
-                imageView.setContentDescription(context.getString(ResourceIds.DeviceModuleStrings.device_module_ds_close));
+                showExpandIcon(imageView, true);
                 listElementClick.setExpanded(true);
                 int childLevel = listElementClick.getLevel() + 1;
                 // Walks allElements from the end and inserts every match at position + 1, so each
