@@ -176,6 +176,8 @@ public class WeekdayChooseActivity extends BaseListActivity {
                 // type 3 always keeps the given index selected
                 if (selectType == 3)
                     usefulDays.add(selectedIndex);
+                else if (selectType == 2 && keepCurrentWeek)
+                    usefulDays.add(currentWeek);
             } else {
                 if (limitByMaxNum){
                     // The all-days check is global: if any single day already has 6 or more
