@@ -273,6 +273,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
                         .show();
             }else {
                 snText.setText(ret);
+                checkOnline(handler);
             }
         }
 
@@ -297,6 +298,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
             passwordEdit.setText(scanResult[2]);
 
             CFG_VTO_CALL_INFO_EXTEND stuCallInfoEx = (CFG_VTO_CALL_INFO_EXTEND) object;
+            try {
             if (stuCallInfoEx.emRoomRule == 1) {//楼+门牌模式
                 // In building-plus-room mode the scanned code packs building and room as
                 // building*100 + room; each building is given 99 / (nMaxExtensionIndex + 1)
@@ -312,7 +314,6 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
                 int value = Integer.parseInt(roomNo) + 1;
                 showRoomNo = value + "";
             }
-            try {
                 roomNoText.setText(showRoomNo);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
@@ -564,8 +565,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
                 if (type.equals("edit")) {
 
                     showProgressDialog(ResourceIds.DeviceModuleStrings.common_msg_wait, false);
-                    // Setting isSubmit here also blocks later saves for the life of this screen,
-                    // because nothing resets it.
+                    // Setting isSubmit here blocks saves until the push change finishes.
                     isSubmit = true;
 
                     new Thread() {
@@ -588,6 +588,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
                                     showToastInfo(ResourceIds.DeviceModuleStrings.push_cancel_push, 20000);
                                 }
                                 hideProgressDialog();
+                                isSubmit = false;
                             } else {// subscribe
 
                                 boolean flag = subscribePush(doorDevice);
@@ -603,6 +604,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
                                     showToastInfo(ResourceIds.DeviceModuleStrings.push_push_success, 20000);
                                 }
                                 hideProgressDialog();
+                                isSubmit = false;
                             }
                         }
                     }.start();
@@ -698,6 +700,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
      * @param handler
      */
     private void checkOnline(final Handler handler) {
+        final String address = getAddressByType(deviceType);
 
         BaseRxOnSubscribe onSubscribe = new BaseRxOnSubscribe(handler) {
             @Override
@@ -705,7 +708,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
                 // Output buffer for isDeviceOnline; trailing padding is trimmed before it is sent
                 // on.
                 byte[] bytes = new byte[1024];
-                int resultCode = LoginSAASModule.instance().isDeviceOnline(storedIp, bytes);
+                int resultCode = LoginSAASModule.instance().isDeviceOnline(address, bytes);
                 if (handler != null) {
                     // The message code is the raw return of isDeviceOnline, read by the handler as
                     // 0 online and 1 offline.
@@ -882,8 +885,8 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
     }
 
     /**
-     * Validated save followed by a device login. isSubmit stops a second tap, but is never cleared
-     * afterwards, so every path other than finishing leaves saving blocked.
+     * Validated save followed by a device login. isSubmit stops a second tap and is cleared again
+     * when the push warning, a failed login or a failed cloud update stops the save.
      */
     private void saveAndLogin(final boolean isQuit) {
         if (isSubmit) {
@@ -907,6 +910,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
                     if (!(addressEdit.getText().toString().trim().equals(initialIp) || snText.getText().toString().trim().equals(initialIp)) && subscribe == 1) {
                         showToastInfo(ResourceIds.DeviceModuleStrings.door_cancel_prepush, Toast.LENGTH_SHORT);
                         hideProgressDialog();
+                        isSubmit = false;
                         return;
                     }
                     newDevice = (DoorDevice) DeviceManager.instance().getDeviceByID(deviceId);
@@ -1001,6 +1005,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
                         deviceId = -1;
                     }
                     hideProgressDialog();
+                    isSubmit = false;
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -1108,6 +1113,8 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
                             //编辑结果
                             if (!result) {
                                 showToastInfo(ResourceIds.DeviceModuleStrings.emap_save_failed, Toast.LENGTH_SHORT);
+                                hideProgressDialog();
+                                isSubmit = false;
                                 return;
                             }
                         } catch (BusinessException e) {
