@@ -49,7 +49,7 @@ public class RemoteConfigTask extends AsyncTask<String, Integer, Integer> {
      */
     private final CountDownLatch taskLatch = new CountDownLatch(4);   // gate in all sub tasks
     /**
-     * The pool is never shut down here, so its four threads stay alive after the task finishes.
+     * The pool is shut down at the end of doInBackground, so its threads end after the task finishes.
      */
     private ExecutorService executor = Executors.newFixedThreadPool(4);
 
@@ -221,6 +221,7 @@ public class RemoteConfigTask extends AsyncTask<String, Integer, Integer> {
             LogHelper.d("remotecfg", "remote config login over", null);
         } while (false); // end of do
 
+        executor.shutdown();
         return nErrCode;
     }
 
