@@ -191,6 +191,7 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
                         ((ListElement)this.allItems.get(i)).setIsOnline(-1);
                     }
                 } else {
+                    this.visibleItems.remove(this.allItems.get(i));
                     this.allItems.remove(this.allItems.get(i));
                 }
                 break;
@@ -1287,6 +1288,8 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
             this.hideProgressDialog();
         } else {
             LogUtil.d(ProviderFactory.getDMSSMainProvider().getErrorMessage(this, error, ""));
+            this.hideProgressDialog();
+            this.showToast(ProviderFactory.getDMSSMainProvider().getErrorMessage(this, error, ""), 0);
         }
 
     }
@@ -1441,12 +1444,12 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
                     holder.idIcon.setVisibility(View.INVISIBLE);
                 }
 
-                // An id-4 row marked -1 is shown dimmed and disabled. The row is enabled again
+                // An id-8 row marked -1 is shown dimmed and disabled. The row is enabled again
                 // explicitly because recycled views keep their old state.
-                if (element.getId() == 4 && element.getIsOnline() == -1) {
+                if (element.getId() == 8 && element.getIsOnline() == -1) {
                     holder.rootView.setEnabled(false);
                     holder.rootView.setAlpha(0.5F);
-                } else if (element.getId() == 4) {
+                } else if (element.getId() == 8) {
                     holder.rootView.setEnabled(true);
                     holder.rootView.setAlpha(1.0F);
                 }
