@@ -55,6 +55,7 @@ public class ModifyPasswordActivity extends BaseActivity implements PasswordMana
         // Dismiss any open progress dialog before the activity is destroyed so it does not outlive
         // its window.
         hideProgress();
+        PasswordManager.getInstance().setListener(null);
         super.onDestroy();
     }
 

@@ -81,6 +81,7 @@ public class ModifyPasswordActivity extends BaseMvpActivity implements PasswordM
     @Override
     protected void onDestroy() {
         dismissProgress();
+        PasswordManager.getInstance().setListener(null);
         super.onDestroy();
     }
 
