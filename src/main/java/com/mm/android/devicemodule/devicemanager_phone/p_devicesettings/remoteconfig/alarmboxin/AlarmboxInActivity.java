@@ -49,6 +49,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalExtAlarm
     private boolean multiAlarmIn = true;
 
     private int chooseChannel = 0;
+    private int pendingChannel = 0;
     private int alarmInIndex = 0;
 
     private Integer alarmInCount = 0;
@@ -202,6 +203,9 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalExtAlarm
         synchronized (stateLock) {
             activityState = ActivityState.Pause;
         }
+        if (isFinishing()) {
+            LocalExtAlarmManager.getInstance().setListener(null);
+        }
 
         super.onPause();
     }
@@ -213,6 +217,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalExtAlarm
         synchronized (stateLock) {
             activityState = ActivityState.Resume;
             if (pausedDisconnected) {
+                pausedDisconnected = false;
                 showAlertDialog(ResourceIds.string.dev_state_disconnected, true);
             }
         }
@@ -273,8 +278,8 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalExtAlarm
                 if (data != null) {
                     // Picking another alarm box channel triggers a fresh query to the device. The
                     // form is redrawn in onGetResult.
-                    chooseChannel = data.getIntExtra("channelNum", 0);
-                    refreshChannel(chooseChannel, alarmInIndex, false);
+                    pendingChannel = data.getIntExtra("channelNum", 0);
+                    refreshChannel(pendingChannel, alarmInIndex, false);
                 }
                 break;
 
@@ -597,7 +602,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalExtAlarm
 
         // With only one video channel there is nothing to choose for snapshots, so that chooser
         // row is hidden.
-        if (channelNames.length == 1) {
+        if (channelNames != null && channelNames.length == 1) {
             alarmAlarmoutSnapChannelChooseLayout.setVisibility(View.GONE);
         }
     }
@@ -680,7 +685,15 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalExtAlarm
      */
     private void showAlarmOutChannels(int[] chns) {
         if (alarmOutNames == null) {
-            buildAlarmOutNames(chns);
+            int max = -1;
+            for (int chn : chns) {
+                max = Math.max(max, chn);
+            }
+            int[] ids = new int[max + 1];
+            for (int i = 0; i <= max; ++i) {
+                ids[i] = i + 1;
+            }
+            buildAlarmOutNames(ids);
         }
 
         if (alarmOutNames == null) {
@@ -1037,8 +1050,9 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalExtAlarm
             }
 
             Message msg = new Message();
-            // A channel of -1 is shown as channel 0.
+            // A channel of -1 is shown as channel 0, and chooseChannel follows it.
             int channelIndex = (channel == -1) ? 0 : channel;
+            chooseChannel = channelIndex;
             msg.what = 100;
             msg.arg1 = channelIndex;
             msg.arg2 = index;
@@ -1148,6 +1162,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalExtAlarm
 
         if (error == 0) {
             alarmInfo = info;
+            chooseChannel = pendingChannel;
             if (!alarmInfo.stuEventHandler.abFlashEn) {
                 flashLightEnabled = false;
             }
