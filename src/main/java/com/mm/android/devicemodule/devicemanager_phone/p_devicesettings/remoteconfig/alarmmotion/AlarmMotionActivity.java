@@ -106,6 +106,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmInputMa
     private Integer alarmInCount = 0;
     private Integer alarmOutCount = 0;
     private int alarmChannel = 0;
+    private int pendingAlarmChannel = 0;
     private int alarmInChannel = 0;
     private String[] channelNames;
     private String[] alarmInNames;
@@ -177,6 +178,9 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmInputMa
         synchronized (stateLock) {
             activityState = ActivityState.Pause;
         }
+        if (isFinishing()) {
+            AlarmInputManager.getInstance().setListener(null);
+        }
         super.onPause();
     }
 
@@ -187,6 +191,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmInputMa
         synchronized (stateLock) {
             activityState = ActivityState.Resume;
             if (pendingDisconnect) {
+                pendingDisconnect = false;
                 showAlertDialog2(R.string.dev_state_disconnected, true);
             }
         }
@@ -227,8 +232,8 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmInputMa
                 if (data != null) {
                     // Changing the alarm channel re-queries the device. The displayed config is
                     // replaced when onQueryResult arrives.
-                    alarmChannel = data.getIntExtra("channelNum", 0);
-                    requestChannelState(alarmChannel, alarmInChannel, false);
+                    pendingAlarmChannel = data.getIntExtra("channelNum", 0);
+                    requestChannelState(pendingAlarmChannel, alarmInChannel, false);
                 }
                 break;
             }
@@ -239,7 +244,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmInputMa
                     int chnId = data.getIntExtra("channelNum", 0);
                     alarmInText.setText(alarmInNames[chnId]);
                     alarmInChannel = chnId;
-                    showConfig(alarmChannel, alarmInChannel);
+                    showConfig(alarmChannel == -1 ? 0 : alarmChannel, alarmInChannel);
                 }
                 break;
             }
@@ -1066,6 +1071,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmInputMa
             // The queried config replaces the one being edited, so unsaved edits for the previous
             // channel are dropped.
             alarmInfo = alarmMotionInfo;
+            alarmChannel = pendingAlarmChannel;
             if (!alarmInfo.stuEventHandler.abFlashEn) {
                 flashLightSupported = false;
             }
