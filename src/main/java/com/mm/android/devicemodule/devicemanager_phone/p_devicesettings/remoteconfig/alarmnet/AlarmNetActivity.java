@@ -95,6 +95,7 @@ public class AlarmNetActivity extends BaseMvpActivity implements AlarmManager2.A
     private Animation                      slideOutAnim;
     private boolean                        multiAlarmIn  = true;
     private int                            channelNum    = 0;
+    private int                            pendingChannelNum = 0;
     private int                            alarmInIndex  = 0;
     private Integer                        alarmInCount  = 0;
     private Integer                        alarmOutCount = 0;
@@ -203,6 +204,9 @@ public class AlarmNetActivity extends BaseMvpActivity implements AlarmManager2.A
         synchronized (lock) {
             state = ActivityState.Pause;
         }
+        if (isFinishing()) {
+            AlarmManager2.getInstance().setListener(null);
+        }
         super.onPause();
     }
 
@@ -213,6 +217,7 @@ public class AlarmNetActivity extends BaseMvpActivity implements AlarmManager2.A
             // Shows the disconnect that arrived while the page was paused. Confirming the dialog
             // closes the page.
             if(disconnected){
+                disconnected = false;
                 showMessageDialog(ResourceIds.DeviceModuleStrings.dev_state_disconnected, true);
             }
         }
@@ -252,7 +257,7 @@ public class AlarmNetActivity extends BaseMvpActivity implements AlarmManager2.A
                     alarmInIndex = channelNumIndex;
                     // Redraws every row from the current alarmInfo with the newly chosen input
                     // index. No device query is made here.
-                    updateViews(channelNum, alarmInIndex);
+                    updateViews(channelNum == -1 ? 0 : channelNum, alarmInIndex);
                 }
                 break;
             case 102:
@@ -278,10 +283,10 @@ public class AlarmNetActivity extends BaseMvpActivity implements AlarmManager2.A
                 break;
             case 108:
                 if (data != null) {
-                    channelNum = data.getIntExtra("channelNum", 0);
+                    pendingChannelNum = data.getIntExtra("channelNum", 0);
                     // Picking another alarm channel reloads its configuration from the device. The
                     // result comes back in onAlarmState.
-                    updateChannel(channelNum, alarmInIndex,false);
+                    updateChannel(pendingChannelNum, alarmInIndex,false);
                 }
                 break;
             case 109:
@@ -1012,6 +1017,7 @@ public class AlarmNetActivity extends BaseMvpActivity implements AlarmManager2.A
                 flashLightEnabled = false;
             }
 
+            channelNum = pendingChannelNum;
             Message msg = new Message();
             // Keeps channelNum at 0 or above, because it is also the channel passed to
             // setAlarmConfig.
