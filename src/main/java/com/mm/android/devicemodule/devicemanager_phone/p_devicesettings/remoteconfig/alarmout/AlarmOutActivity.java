@@ -3,6 +3,7 @@ package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remotec
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,8 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmControlle
 	private String alarmState;
 	private int selectedBoxIndex;
 	private int pendingOutputMode;
+	private int previousOutputMode;
+	private SparseIntArray hornStates = new SparseIntArray();
 	private List<AlarmChannel> localChannels;
 	private String alarmBoxMode;
 	private String alarmLightMode;
@@ -72,6 +75,15 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmControlle
 		super.onResume();
 		
 		AlarmController.getInstance().setListener(this);
+	}
+	
+	@Override
+	protected void onPause() {
+		if (isFinishing()) {
+			AlarmController.getInstance().setListener(null);
+		}
+		
+		super.onPause();
 	}
 	
 	@Override
@@ -98,8 +110,8 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmControlle
 		alarmBoxMode = getIntent().getStringExtra("alarmstate_and");
 		alarmLightMode = getIntent().getStringExtra("alarmstate_light");
 		// getExtras() is dereferenced directly, so the intent must carry extras. localChannels
-		// itself may be null, but the addAll calls below do not allow null in the alarmstate or
-		// alarmmode branches.
+		// itself may be null, but the addAll call below does not allow null in the alarmmode
+		// branch.
 		localChannels = (List<AlarmChannel>) getIntent().getExtras().getSerializable("alarmout_channel");
 		if (localChannels != null && localChannels.size() > 0) {
 			if("alarmstate".equals(alarmState) || "alarmmode".equals(alarmState)){
@@ -112,7 +124,9 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmControlle
 			}
 		}
 		if("alarmstate".equals(alarmState)){
-			this.channels.addAll(localChannels);		
+			if (localChannels != null) {
+				this.channels.addAll(localChannels);
+			}
 			if (localChannels != null && localChannels.size() > 0) {
 				if("alarmstate".equals(alarmState) || "alarmmode".equals(alarmState)){
 					// The header row was added just above, so the controls array is one shorter
@@ -222,6 +236,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmControlle
 				channel.setName(info.getName());
 				channel.setState(info.getState());
 				channel.setNum(info.getChannel());
+				hornStates.put(info.getChannel(), info.getState());
 				channel.setMode("alarmlightmode");
 				this.channels.add(channel);
 			}
@@ -308,7 +323,10 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmControlle
 					holder2.iconView.setImageResource(R.drawable.common_body_switchoff_n);
 				}
 				holder2.iconView.setVisibility(View.VISIBLE);
-				if (channels.get(position).getNum() == -1) {
+				// Header, alarm box and horn rows never show a switch.
+				if (channels.get(position).getNum() == -1
+						|| "alarmboxmode".equals(channels.get(position).getMode())
+						|| "alarmlightmode".equals(channels.get(position).getMode())) {
 					holder2.iconView.setVisibility(View.GONE);
 				} else {
 					holder2.iconView.setVisibility(View.VISIBLE);
@@ -461,18 +479,17 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmControlle
 	}
 	
 	/**
-	 * The pending mode is applied to the selected box. Rows are then appended to channels without
-	 * clearing them first, so every existing box row gets a second entry.
+	 * The pending mode is applied to the selected box, and the existing box rows in channels are
+	 * updated to the boxes' modes.
 	 */
 	private void refreshBoxChannels() {
 		alarmBoxInfos.get(selectedBoxIndex).getExalarmoutput_info().nOutputMode = pendingOutputMode;
 		for (AlarmboxAlarmOutInfo info : alarmBoxInfos) {
-			AlarmChannel channel = new AlarmChannel();
-			channel.setName(getString(R.string.remote_alarm_out)+(info.getNum()+1));
-			channel.setState(info.getExalarmoutput_info().nOutputMode);
-			channel.setNum(info.getNum());
-			channel.setMode("alarmboxmode");
-			channels.add(channel);				
+			for (AlarmChannel channel : channels) {
+				if ("alarmboxmode".equals(channel.getMode()) && channel.getNum() == info.getNum()) {
+					channel.setState(info.getExalarmoutput_info().nOutputMode);
+				}
+			}
 		}
 		adapter.notifyDataSetChanged();
 	}
@@ -552,8 +569,8 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmControlle
 	}
 	
 	/**
-	 * This mirrors saveTriggerModes for on/off states. It rebuilds the local and alarm-box groups
-	 * only; the horn group is not re-added here.
+	 * This mirrors saveTriggerModes for on/off states. It rebuilds the local, alarm-box and horn
+	 * groups.
 	 */
 	private void saveAlarmStates(ALARM_CONTROL[] controls) {
 		List<AlarmChannel> channels = new ArrayList<AlarmChannel>();
@@ -592,6 +609,21 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmControlle
 				channel2.setState(info.getExalarmoutput_info().nOutputMode);
 				channel2.setNum(info.getNum());
 				channel2.setMode("alarmboxmode");
+				this.channels.add(channel2);
+			}
+		}
+		
+		if (alarmHornInfos != null && alarmHornInfos.size() > 0) {
+			AlarmChannel channel = new AlarmChannel();
+			channel.setName(getString(R.string.alarm_out_horn));
+			channel.setNum(-1);// -1代表不是实际的通道，分组头
+			this.channels.add(channel);
+			for (AlarmHornInfo info : alarmHornInfos) {
+				AlarmChannel channel2 = new AlarmChannel();
+				channel2.setName(info.getName());
+				channel2.setState(info.getState());
+				channel2.setNum(info.getChannel());
+				channel2.setMode("alarmlightmode");
 				this.channels.add(channel2);
 			}
 		}
@@ -639,7 +671,8 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmControlle
 		if(alarmBoxInfos == null)  return;
 		
 		// The model and the matching rows are updated before the device call. On failure,
-		// onAlarmOutSet only redraws the view and does not roll back this change.
+		// onAlarmOutSet restores the previous mode.
+		previousOutputMode = alarmBoxInfos.get(selectedBoxIndex).getExalarmoutput_info().nOutputMode;
 		alarmBoxInfos.get(selectedBoxIndex).getExalarmoutput_info().nOutputMode = pendingOutputMode;
 		
 		for (int i = 0; i < channels.size(); i++) {
@@ -789,6 +822,13 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmControlle
 	public void onAlarmOutSet(int result) {
 		hindProgressDialog();
 		if(result !=0){
+			alarmBoxInfos.get(selectedBoxIndex).getExalarmoutput_info().nOutputMode = previousOutputMode;
+			for (int i = 0; i < channels.size(); i++) {
+				if("alarmboxmode".equals(channels.get(i).getMode()) && (channels.get(i).getNum() == alarmBoxInfos.get(selectedBoxIndex).getNum())){
+					channels.get(i).setState(previousOutputMode);
+				}
+			}
+			showToast(ProviderFactory.getDMSSMainProvider().getErrorMessage(this, 60005, ""));
 			adapter.notifyDataSetChanged();
 		}
 		
@@ -805,11 +845,20 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmControlle
 	}
 
 	@Override
-	public void onResult(int method, int errorId, int protocol) {
+	public void onResult(int result, int channel, int mode) {
 		hindProgressDialog();
-		// The method value is checked rather than errorId. On a nonzero value, only a redraw
-		// follows.
-		if(method !=0){
+		// For horn commands, a failure reports an error and restores the last accepted mode in
+		// channels before redrawing the list.
+		if (result == 0) {
+			hornStates.put(channel, mode);
+		}
+		if(result !=0){
+			showToast(ProviderFactory.getDMSSMainProvider().getErrorMessage(this, 60005, ""));
+			for (AlarmChannel alarmChannel : channels) {
+				if ("alarmlightmode".equals(alarmChannel.getMode()) && alarmChannel.getNum() == channel) {
+					alarmChannel.setState(hornStates.get(channel));
+				}
+			}
 			adapter.notifyDataSetChanged();
 		}
 		
