@@ -61,6 +61,7 @@ public class AlarmIpcOutlineActivity extends BaseMvpActivity implements NetMonit
     private CFG_NET_MONITOR_ABORT_INFO alarmNetInfo;
     private String[] channelNames;
     private int chosenChannel = 0;
+    private int pendingChannel = 0;
     private String[] alarmInNames;
     private String[] alarmOutNames;
     private int alarmInIndex = 0;
@@ -151,6 +152,9 @@ public class AlarmIpcOutlineActivity extends BaseMvpActivity implements NetMonit
         synchronized (stateLock) {
             activityState = ActivityState.Pause;
         }
+        if (isFinishing()) {
+            NetMonitorAbortManager.getInstance().setListener(null);
+        }
         super.onPause();
     }
 
@@ -161,6 +165,7 @@ public class AlarmIpcOutlineActivity extends BaseMvpActivity implements NetMonit
             // This replays a disconnect that was recorded while paused. Confirming the dialog
             // leaves the page.
             if (disconnected) {
+                disconnected = false;
                 showAlertDialog3(ResourceIds.DeviceModuleStrings.dev_state_disconnected, true);
             }
         }
@@ -213,8 +218,8 @@ public class AlarmIpcOutlineActivity extends BaseMvpActivity implements NetMonit
             // A new channel is fetched from the device; the display refreshes in onGetResult.
             case 108: {
                 if (null != data) {
-                    chosenChannel = data.getIntExtra("channelNum", 0);
-                    loadChannelState(chosenChannel, alarmInIndex, false);
+                    pendingChannel = data.getIntExtra("channelNum", 0);
+                    loadChannelState(pendingChannel, alarmInIndex, false);
                 }
                 break;
             }
@@ -224,7 +229,7 @@ public class AlarmIpcOutlineActivity extends BaseMvpActivity implements NetMonit
                 if (null != data) {
                     alarmInIndex = data.getIntExtra("channelNum", 0);
                     alarmInText.setText(alarmInNames[alarmInIndex]);
-                    refreshDisplay(chosenChannel, alarmInIndex);
+                    refreshDisplay(chosenChannel == -1 ? 0 : chosenChannel, alarmInIndex);
                 }
                 break;
             }
@@ -1027,6 +1032,7 @@ public class AlarmIpcOutlineActivity extends BaseMvpActivity implements NetMonit
         // and any unsaved edits are dropped.
         if (result == 0) {
             alarmNetInfo = info;
+            chosenChannel = pendingChannel;
             if (!alarmNetInfo.stuEventHandler.abFlashEn) {
                 hasFlashLight = false;
             }
