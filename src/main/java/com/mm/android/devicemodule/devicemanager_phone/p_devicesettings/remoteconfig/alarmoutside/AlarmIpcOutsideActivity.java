@@ -69,6 +69,7 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmI
     private DisconnectReceiver disconnectReceiver;
     private boolean multiAlarmIn = true;
     private int alarmInChannel = 0;     // 外部报警对象的通道
+    private int pendingAlarmInChannel = 0;
     private int alarmInIndex = 0;       // 外部报警对象的报警输入编号（从0开始）
     private Integer alarmInCount = 0;
     private Integer alarmOutCount = 0;
@@ -157,6 +158,9 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmI
         synchronized (stateLock) {
             activityState = ActivityState.Pause;
         }
+        if (isFinishing()) {
+            ExAlarmInputManager.getInstance().setListener(null);
+        }
         super.onPause();
     }
 
@@ -165,9 +169,9 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmI
         synchronized (stateLock) {
             activityState = ActivityState.Resume;
             // A disconnect that arrived while paused is only recorded by the receiver, and the
-            // dialog for it is shown here on return to the foreground. Note that the flag is never
-            // cleared.
+            // dialog for it is shown once here on return to the foreground.
             if (disconnectedWhilePaused) {
+                disconnectedWhilePaused = false;
                 showAlertDialog4(DeviceModuleStrings.dev_state_disconnected, true);
             }
         }
@@ -257,15 +261,15 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmI
                         // must be below alarmInCount.
                         alarmInText.setText(alarmInNames[channelNum]);
                         alarmInIndex = channelNum;
-                        refreshAlarmInfo(alarmInChannel, alarmInIndex);
+                        refreshAlarmInfo(alarmInChannel == -1 ? 0 : alarmInChannel, alarmInIndex);
                     }
                     break;
                 case 108:
                     if (data != null) {
-                        alarmInChannel = data.getIntExtra("channelNum", 0);
+                        pendingAlarmInChannel = data.getIntExtra("channelNum", 0);
                         // Changing the target channel starts a device query. The screen is
                         // refreshed later in onQueryResult, not here.
-                        loadAlarmInfo(alarmInChannel, alarmInIndex, false);
+                        loadAlarmInfo(pendingAlarmInChannel, alarmInIndex, false);
                     }
                     break;
                 default:
@@ -521,7 +525,7 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmI
         }
         // With only one video channel there is nothing to pick for snapshots, so the snapshot
         // channel row is hidden.
-        if (channelNames.length == 1) {
+        if (channelNames != null && channelNames.length == 1) {
             snapChannelLayout.setVisibility(View.GONE);
         }
     }
@@ -1058,6 +1062,7 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmI
             // The queried config replaces the local copy entirely, so any unsaved edits for the
             // previous channel are discarded.
             alarmInfo = info;
+            alarmInChannel = pendingAlarmInChannel;
             if (!alarmInfo.stuAlarmIn.stuEventHandler.abFlashEn) {
                 flashLightEnabled = false;
             }
