@@ -49,10 +49,11 @@ public class QueryRightsTask extends AsyncTask{
 			in_queryPts.rights = ruleNames;
 		}
 		// The result is created before the login check, so on login failure it is still non-null,
-		// and the notifyResult fallback does not attach the error code.
+		// and the login error code is recorded on it here.
 		rightsResult = new OUT_QueryRights();
 		LoginHandle loginHandle = LoginModule.instance().getLoginHandle(this.device);
 		if (loginHandle.handle == 0) {
+			rightsResult.nErrorCode = loginHandle.errorCode;
 			return loginHandle.errorCode;
 		}
 		boolean result = CommonConfigServer.instance().queryRights(loginHandle.handle, in_queryPts, rightsResult);
