@@ -222,16 +222,12 @@ public class FlashlightConfigActivity extends BaseActivity implements View.OnCli
 		{
 			if(flashLightInfo.stuTimeSection[i][0].dwRecordMask == 1)
 			{
-				// Only index 6 skips the comma, so a list that ends before day 6 keeps a trailing
-				// comma.
-				if(i == 6)
+				// A comma goes before every chosen day except the first.
+				if(text.length() > 0)
 				{
-					text.append(weekShort[i]);
+					text.append(getString(com.mm.android.mobilecommon.R.string.common_title_comma));
 				}
-				else
-				{
-					text.append(weekShort[i]+getString(com.mm.android.mobilecommon.R.string.common_title_comma));
-				}
+				text.append(weekShort[i]);
 			}
 		}
 		return text.toString();

@@ -219,14 +219,11 @@ public class FlashlightConfigActivity extends BaseMvpActivity implements View.On
         }
         for (int i = 0; i < 7; i++) {
             if (flashLightConfig.stuTimeSection[i][0].dwRecordMask == 1) {
-                // Index 6 gets no trailing comma, but if the last chosen day is earlier, the text
-                // ends with a comma.
-                if (i == 6) {
-                    weekdaysString.append(weekShortNames[i]);
-                } else {
-                    weekdaysString.append(weekShortNames[i]
-                            + getString(ResourceIds.DeviceModuleStrings.common_title_comma));
+                // A comma goes before every chosen day except the first.
+                if (weekdaysString.length() > 0) {
+                    weekdaysString.append(getString(ResourceIds.DeviceModuleStrings.common_title_comma));
                 }
+                weekdaysString.append(weekShortNames[i]);
             }
         }
         return weekdaysString.toString();
