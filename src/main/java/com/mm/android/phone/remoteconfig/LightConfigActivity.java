@@ -65,8 +65,8 @@ public class LightConfigActivity extends BaseActivity
     private boolean          isCVI;
 
     /**
-     * Filled only when isCVI is false. The record, dejitter, level and mode handlers in onClick
-     * read it without a null check, so those rows must not be reachable in coaxial mode.
+     * Filled only when isCVI is false. The record, dejitter, level and mode rows in onClick do
+     * nothing while it is null, as in coaxial mode.
      */
     private NET_OUT_GET_PIR_ALARM_PARAM pirAlarmParam;
     private NET_CFG_COAXIAL_LIGHT_INFO coaxialLightInfo;
@@ -209,6 +209,10 @@ public class LightConfigActivity extends BaseActivity
 
     @Override
     public void onClick(View v) {
+        if (pirAlarmParam == null && (v.getId() == R.id.record_enable_btn || v.getId() == R.id.dejitter_layout
+                || v.getId() == R.id.level_layout || v.getId() == R.id.mode_layout)) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.title_left_image:
                 this.finish();
@@ -242,7 +246,6 @@ public class LightConfigActivity extends BaseActivity
                 } else {
                     recordEnableBtn.setSelected(true);
                 }
-                // This runs in coaxial mode too, where pirAlarmParam is null.
                 pirAlarmParam.stPirAlarmInfo.stPirLink.bRecordEnable = recordEnableBtn.isSelected();
                 break;
             case R.id.record_time_layout:
@@ -348,15 +351,15 @@ public class LightConfigActivity extends BaseActivity
     }
 
     private void saveConfig() {
-        // In coaxial mode both requests are sent at once, and the motion save result is ignored
-        // because onResult(int) is empty. Only the light save callback, onCoaxialLightSet, closes the
-        // progress dialog and finishes.
+        // In coaxial mode the motion region, if it was loaded, is sent first, and the light config
+        // once that succeeds. Only the light save callback, onCoaxialLightSet, finishes.
         if (isCVI && coaxialLightInfo != null) {
             showProgressDialog(com.mm.android.mobilecommon.R.string.common_msg_wait, false);
             if (motionInfo != null) {
                 new MotionSetTask(device, channelId, motionInfo, this).execute();
+            } else {
+                CoaxialManager.getInstance().setCoaxialLight(device, channelId, coaxialLightInfo);
             }
-            CoaxialManager.getInstance().setCoaxialLight(device, channelId, coaxialLightInfo);
         }
 
         if (!isCVI && pirAlarmParam != null) {
@@ -554,7 +557,12 @@ public class LightConfigActivity extends BaseActivity
 
     @Override
     public void onResult(int errorCode) {
-
+        if (errorCode == 0) {
+            CoaxialManager.getInstance().setCoaxialLight(device, channelId, coaxialLightInfo);
+        } else {
+            hideProgressDialog();
+            showToast(ErrorMessages.getErrorMessage(errorCode, this), 0);
+        }
     }
 
     @Override

@@ -236,10 +236,10 @@ public class LightConfigActivity extends BaseMvpActivity implements View.OnClick
         } else if (id == ResourceIds.Id.record_time_layout) {
             // The record delay is limited to 10 to 300 and comes back under request 105.
             goToDelaySetting(105, recordDelay, 10, 300, getString(ResourceIds.DeviceModuleStrings.remote_delay));
-        } else if (id == ResourceIds.Id.mode_layout) {
+        } else if (id == ResourceIds.Id.mode_layout && pirParam != null) {
             ArrayList<Integer> selectedIds = new ArrayList<>();
             // The spinner expects a zero-based index, so the link type is shifted down by one.
-            // This reads pirParam with no isCVI or null check.
+            // These PIR-only rows do nothing when pirParam is absent, as in CVI mode.
             selectedIds.add(pirParam.stPirAlarmInfoEx[0].stPirLink.stLightingLink.emLightLinkType - 1);
             Intent intent = new Intent();
             intent.putStringArrayListExtra("item_titles", modeNames);
@@ -247,11 +247,11 @@ public class LightConfigActivity extends BaseMvpActivity implements View.OnClick
             intent.putExtra("eventId", 118);
             intent.setClass(this, CommonSpinnerActivity.class);
             startActivityForResult(intent, 104);
-        } else if (id == ResourceIds.Id.dejitter_layout) {
+        } else if (id == ResourceIds.Id.dejitter_layout && pirParam != null) {
             goToDelaySetting(101, pirParam.stPirAlarmInfoEx[0].stPirLink.nDejitter, 0, 100, getString(ResourceIds.DeviceModuleStrings.remote_dejitter));
-        } else if (id == ResourceIds.Id.level_layout) {
+        } else if (id == ResourceIds.Id.level_layout && pirParam != null) {
             goToDelaySetting(102, pirParam.stPirAlarmInfoEx[0].stDetectWindow[0].nSensitive, 0, 100, getString(ResourceIds.DeviceModuleStrings.remote_sensitivity));
-        } else if (id == ResourceIds.Id.record_enable_btn) {
+        } else if (id == ResourceIds.Id.record_enable_btn && pirParam != null) {
             if (recordEnableBtn.isSelected()) {
                 recordEnableBtn.setSelected(false);
             } else {
@@ -344,9 +344,8 @@ public class LightConfigActivity extends BaseMvpActivity implements View.OnClick
     }
 
     /**
-     * In CVI mode the motion region, if it was loaded, and the coaxial light config are sent as
-     * two separate requests. Only the coaxial result, onCoaxialLightSet, hides the progress
-     * dialog and finishes the screen.
+     * In CVI mode the motion region, if it was loaded, is sent first, and the coaxial light config
+     * is sent once that succeeds. Only the coaxial result, onCoaxialLightSet, finishes the screen.
      */
     private void saveConfig() {
         if (isCVI) {
@@ -356,8 +355,9 @@ public class LightConfigActivity extends BaseMvpActivity implements View.OnClick
                 // config is left untouched.
                 if (motionInfo != null) {
                     new MotionSetTask(device, channelId, motionInfo, this).execute();
+                } else {
+                    CoaxialManager.getInstance().setCoaxialLight(device, channelId, coaxialLightInfo);
                 }
-                CoaxialManager.getInstance().setCoaxialLight(device, channelId, coaxialLightInfo);
             }
         }
         if (!isCVI) {
@@ -514,10 +514,10 @@ public class LightConfigActivity extends BaseMvpActivity implements View.OnClick
 
     private void openDetectTimeSetting() {
         if (device != null) {
-            if (pirParam != null) {
+            if (isCVI ? coaxialLightInfo != null : pirParam != null) {
                 Bundle bundle = new Bundle();
-                // The time list screen opens only in PIR mode, even though timeMap can read CVI
-                // data too.
+                // The time list screen opens in both modes; timeMap reads whichever params are in
+                // use.
                 bundle.putString("type", "type_light_config");
                 bundle.putSerializable("time", timeMap());
                 bundle.putSerializable("device", device);
@@ -688,6 +688,11 @@ public class LightConfigActivity extends BaseMvpActivity implements View.OnClick
 
     @Override
     public void onResult(int errorID) {
-
+        if (errorID == 0) {
+            CoaxialManager.getInstance().setCoaxialLight(device, channelId, coaxialLightInfo);
+        } else {
+            hideProgressDialog();
+            showToastInfo(ProviderFactory.getDMSSMainProvider().getErrorMessage(LightConfigActivity.this, errorID, ""), Toast.LENGTH_SHORT);
+        }
     }
 }
