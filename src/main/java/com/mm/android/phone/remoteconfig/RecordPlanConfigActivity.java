@@ -93,11 +93,17 @@ public class RecordPlanConfigActivity extends BaseActivity implements RecordQuer
     
     @Override
     public void onRecordQueried(int ret, CFG_RECORD_INFO recordInfo) {
-        // On failure the previous recordInfo is kept. refreshView then shows the new channel name
-        // over the old channel's schedule.
+        // On failure the previous schedule is cleared, so the new channel name is not shown over
+        // the old channel's schedule and settings cannot send it to the new channel.
         if (ret == 0) {
             this.recordInfo = recordInfo;
         } else {
+            this.recordInfo = null;
+            Map<String, List<RecordSlot>> emptyMap = new LinkedHashMap<String, List<RecordSlot>>();
+            for (String weekName : getResources().getStringArray(com.mm.android.mobilecommon.R.array.week_short)) {
+                emptyMap.put(weekName, new ArrayList<RecordSlot>());
+            }
+            recordPlanView.setTimes(emptyMap);
             this.showToast(ErrorMessages.getErrorMessage(20004, this), Toast.LENGTH_SHORT);
         }
         

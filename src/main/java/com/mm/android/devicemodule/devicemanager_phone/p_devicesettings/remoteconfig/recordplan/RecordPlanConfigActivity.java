@@ -121,6 +121,13 @@ public class RecordPlanConfigActivity extends BaseMvpActivity implements RecordQ
         if (success == 0) {
             recordInfo = info;
         } else {
+            recordInfo = null;
+            // The view ignores an empty map, so every day is passed with no sections.
+            Map<String, List<RecordTimeSection>> emptyPlan = new LinkedHashMap<>();
+            for (String day : getResources().getStringArray(ArrayResources.week_short)) {
+                emptyPlan.put(day, new ArrayList<RecordTimeSection>());
+            }
+            recordScheduleView.setTimes(emptyPlan);
             showToastInfo(ProviderFactory.getDMSSMainProvider().getErrorMessage(this, 60005, ""), 0);
         }
         hideProgressDialog();
