@@ -78,8 +78,9 @@ public class RecordScheduleView extends View {
         if (timesMap == null || timesMap.isEmpty()) {
             return;
         }
-        // The labels array is sized to the map, not to columnCount. drawHeader indexes it up to
-        // columnCount, so a map with fewer entries than the week array fails there.
+        // The labels array is sized to the map, not to columnCount. drawHeader stops at the shorter
+        // of the two, so a map with fewer entries than the week array leaves the remaining headers
+        // blank.
         String[] days = new String[timesMap.size()];
         int index = 0;
         for (Iterator<Map.Entry<String, List<RecordSlot>>> it = timesMap.entrySet().iterator();
@@ -230,7 +231,7 @@ public class RecordScheduleView extends View {
         float _rectH = (fm.bottom - fm.top);
         float textY = (rowHeight + _rectH) / 2;
 
-        for (int col = 0; col < columnCount; col++) {
+        for (int col = 0; col < columnCount && col < dayLabels.length; col++) {
             String text = dayLabels[col];
             // 第一列为时间标签，日期标题从第二列开始
             int startXpos = (int) ((col + 1) * columnWidth + (col + 2) * columnWidth) >> 1;

@@ -72,8 +72,8 @@ public class RecordScheduleView extends View {
 
         this.setBackgroundColor(backgroundColor);
         // The column count comes from the week string array, not from the map passed to setTimes.
-        // drawDayLabels indexes dayNames up to dayCount, so a map with fewer keys than that
-        // throws.
+        // drawDayLabels stops at the shorter of dayCount and dayNames, so a map with fewer keys
+        // than that leaves the remaining headers blank.
         dayCount = context.getResources().getStringArray(ResourceIds.StringResources.week).length;
         // Integer division: an interval that does not divide 24 drops the remainder, for example 5
         // gives 4 rows covering 20 hours.
@@ -237,7 +237,7 @@ public class RecordScheduleView extends View {
         rectPaint.setTextSize(headerTextSize);
         Paint.FontMetrics fm = rectPaint.getFontMetrics();
         float baseLine = (hourSpan + (fm.bottom - fm.top)) / 2;
-        for (int i = 0; i < dayCount; ++i) {
+        for (int i = 0; i < dayCount && i < dayNames.length; ++i) {
             // This is twice the centre of day column i+1. The int shift halves it, so x =
             // 100*(1.5+i)*2 with a shift gives 150 for the first day when daySpan is 100.
             float x = daySpan * (i + 1) + daySpan * (i + 2);
