@@ -144,6 +144,11 @@ public class SolarSystemDetailActivity<T extends SolarSystemContract.Presenter> 
     finish();
   }
 
+  @Override
+  public void onBackPressed() {
+    finishWithResult();
+  }
+
   private void openSettings() {
     Intent intent = new Intent();
     intent.putExtra("solar_item", ((SolarSystemContract.Presenter) mPresenter).getItem());
@@ -613,6 +618,7 @@ public class SolarSystemDetailActivity<T extends SolarSystemContract.Presenter> 
       // previousDateMode is only set in onDateOptionSelected, so after a failed refresh it can
       // equal the current mode.
       dateMode = previousDateMode;
+      fillXValues();
       showToastInfo(ResourceIds.DeviceModuleStrings.cloud_device_list_refresh_fail_toast);
       fdlChart.setYValues(null);
       ydlChart.setYValues(null);
@@ -623,11 +629,13 @@ public class SolarSystemDetailActivity<T extends SolarSystemContract.Presenter> 
     realTimeLayout.setVisibility(View.GONE);
     statisticsLayout.setVisibility(View.VISIBLE);
 
-    // The chart titles are hidden on failure and are not made visible again by any code in this
-    // class after a later success.
+    // The chart titles are hidden on failure and made visible again after a later success.
     if (data == null) {
       fdlTitleView.setVisibility(View.GONE);
       ydlTitleView.setVisibility(View.GONE);
+    } else {
+      fdlTitleView.setVisibility(View.VISIBLE);
+      ydlTitleView.setVisibility(View.VISIBLE);
     }
   }
 
