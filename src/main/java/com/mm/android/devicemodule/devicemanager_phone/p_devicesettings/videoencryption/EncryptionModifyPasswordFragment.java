@@ -175,9 +175,8 @@ public class EncryptionModifyPasswordFragment<T extends ModifyPasswordContract.M
   public void onClick(View v) {
     int id = v.getId();
     if (id == R.id.title_left_image) {
-      // Back goes through the success path, so the caller gets RESULT_OK and the event even when
-      // nothing changed.
-      showPasswordSaved();
+      // Back just closes the screen; the result and the event are left to showPasswordSaved.
+      getActivity().finish();
     } else if (id == R.id.title_right_text) {
       //隐藏软键盘
       hideSoftKeyBoard();
