@@ -204,7 +204,7 @@ public class EncryptionSettingPwdFragment<T extends PasswordContract.Presenter> 
     }
 
     /**
-     * Needs at least 8 chars after trimming, excluding space, quotes, semicolon, colon, ampersand
+     * Needs at least 8 chars (6 unless app type is 1) after trimming, excluding space, quotes, semicolon, colon, ampersand
      * and listed CJK chars, and at least two character classes. Example: "abcdefgh" fails (all
      * lowercase), "abcdefg1" passes.
      */
@@ -237,7 +237,7 @@ public class EncryptionSettingPwdFragment<T extends PasswordContract.Presenter> 
         }
         // Each comparison rejects a password made entirely of one class; an empty string fails on
         // length first.
-        if (password.length() >= 8
+        if (password.length() >= (ProviderFactory.getAppProvider().getAppType() == 1 ? 8 : 6)
                 && passwordLen != lowerCaseCount
                 && passwordLen != upperCaseCount
                 && passwordLen != decimalNumberCount
