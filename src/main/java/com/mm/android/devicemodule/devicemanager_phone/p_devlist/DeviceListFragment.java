@@ -433,6 +433,9 @@ public class DeviceListFragment<T extends DeviceListContract2.DeviceListPresente
         // The popups are dismissed before destruction so that neither outlives the fragment's
         // window.
         dismissPopups();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
@@ -868,8 +871,9 @@ public class DeviceListFragment<T extends DeviceListContract2.DeviceListPresente
                 if (deviceAdapter.getCheckedCount() >= 10) {
                     if (device.isCheck()) {
                         device.setCheck(!device.isCheck());//如果没到10台设备，则可以反选，取消选中
+                    } else {
+                        showToastInfo(ResourceIds.DeviceModuleStrings.dev_ouput_max);
                     }
-                    showToastInfo(ResourceIds.DeviceModuleStrings.dev_ouput_max);
                 } else {
                     device.setCheck(!device.isCheck());//反选，选中或取消选中
                 }
