@@ -661,8 +661,8 @@ public class HomeFragment<T extends DeviceListContract.Presenter> extends BaseMv
     public void showDevicesSorted(List<Device> deviceList, boolean filtered) {
         LogHelper.d("yizhou", "showDeviceData is enter", null);
         refreshLayout.b(1000);
-        // A non-empty result replaces the field list. An empty or null result keeps the previous
-        // list in the adapter, yet shows the empty tip and hides export.
+        // A non-empty result replaces the field list. An empty or null result clears the list in
+        // the adapter, shows the empty tip and hides export.
         if (deviceList != null && deviceList.size() > 0) {
             this.devices = deviceList;
             noDeviceTip.setVisibility(View.GONE);
@@ -673,6 +673,7 @@ public class HomeFragment<T extends DeviceListContract.Presenter> extends BaseMv
             }
             deviceAdapter.refreshData(deviceList);
         } else {
+            this.devices = new ArrayList<>();
             deviceAdapter.refreshData(this.devices);
             exportImage.setVisibility(View.GONE);
             noDeviceTip.setVisibility(View.VISIBLE);
