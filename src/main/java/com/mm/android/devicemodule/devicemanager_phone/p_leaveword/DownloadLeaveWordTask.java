@@ -111,8 +111,9 @@ public class DownloadLeaveWordTask extends AsyncTask {
             String base = new File(basePath).getCanonicalPath();
             String target = new File(path).getCanonicalPath();
             // Resolves ".." and links so that paths such as "../x" after LeaveMsg cannot leave the
-            // save folder; the separator check stops a sibling like "base2" from matching "base".
-            return target.equals(base) || target.startsWith(base + File.separator);
+            // save folder; the separator check stops a sibling like "base2" from matching "base",
+            // and the save folder itself does not count as inside it.
+            return target.startsWith(base + File.separator);
         } catch (IOException e) {
             return false;
         }
@@ -123,8 +124,8 @@ public class DownloadLeaveWordTask extends AsyncTask {
             for (int i = 0; i < paths.size(); i++) {
                 // the part of the remote path after "LeaveMsg" becomes the local relative path
                 String hour= "";
-                // Without "LeaveMsg", hour stays empty, so the target becomes the save folder
-                // itself.
+                // Without "LeaveMsg", hour stays empty, so the target would be the save folder
+                // itself and the path is skipped.
                 if(paths.get(i).contains("LeaveMsg")){
                      String[] split = paths.get(i).split("LeaveMsg");
                      if(null != split && split.length>1){
