@@ -24,6 +24,7 @@ public class DHProxyClient {
      */
     public boolean init(String sn, int maxTasks, String userName) {
         // maxTasks is passed to the native parameter called funcMode.
+        exit();
         mHandle = Init(sn, maxTasks, userName);
         if (mHandle != 0 && mHandle != -1) {
             Log.d("proxy_log","init:"+mHandle);
@@ -33,6 +34,7 @@ public class DHProxyClient {
     }
 
     public boolean initWithName(String sn, int maxTasks, String userName, String name) {
+        exit();
         mHandle = InitWithName(sn, maxTasks, userName, name);
         if (mHandle != 0 && mHandle != -1) {
             Log.d("proxy_log","initWithName:"+mHandle);
@@ -169,14 +171,16 @@ public class DHProxyClient {
     }
 
     /**
-     * mHandle is not reset after Exit, so later calls still pass the old handle to native code.
+     * mHandle is reset after Exit, so later calls return -1 without reaching native code.
      */
     public int exit() {
         if (mHandle == 0 || mHandle == -1) {
             return -1;
         }
         Log.d("proxy_log","exit:"+mHandle);
-        return Exit(mHandle);
+        int ret = Exit(mHandle);
+        mHandle = -1;
+        return ret;
     }
 
     private native long Init(String sn, int funcMode, String userName);
