@@ -69,12 +69,11 @@ public class ScannerStyleView extends View {
     private TextPaint textPaint;
 
     /**
-     * This constructor skips attribute parsing, so frameDelay and cornerOffset stay 0 and no
-     * corners are drawn.
+     * This constructor has no attributes, so the defaults from initPaints are used.
      */
     public ScannerStyleView(Context context) {
         super(context);
-        initPaints(context);
+        parseAttributes(context, null);
     }
 
     public ScannerStyleView(Context context, AttributeSet attrs) {
@@ -144,10 +143,10 @@ public class ScannerStyleView extends View {
             } else if (resId == ResourceIds.Styleable.ScannerStyleView_dhscanner_scanLineIsGrid) {
                 gridScanLineMode = typedArray.getBoolean(resId, gridScanLineMode);
             }
-            // Runs on every attribute, so the bitmap follows whichever drawable was read last; the
-            // cast throws if the drawable is not a BitmapDrawable.
+            // Runs on every attribute, so the bitmap follows whichever drawable was read last; a
+            // drawable that is not a BitmapDrawable is rendered into a bitmap.
             if (null != scanLineDrawable) {
-                scanLineBitmap = ((BitmapDrawable) scanLineDrawable).getBitmap();
+                scanLineBitmap = toBitmap(scanLineDrawable);
             }
         }
         //每帧的刷新间隔
@@ -343,6 +342,7 @@ public class ScannerStyleView extends View {
 
     public void setScanTime(int scanTime) {
         this.scanTime = scanTime;
+        frameDelay = (int) (1.0f * scanTime * Math.abs(scanLineStep) / scanRectHeight);
     }
 
     public int getCornerColor() {
@@ -359,6 +359,7 @@ public class ScannerStyleView extends View {
 
     public void setCornerStrokeSize(int cornerStrokeSize) {
         this.cornerStrokeSize = cornerStrokeSize;
+        cornerOffset = cornerStrokeSize / 2f;
     }
 
     public int getCornerlength() {
@@ -374,10 +375,24 @@ public class ScannerStyleView extends View {
     }
 
     /**
-     * Setting a drawable here does not update scanLineBitmap, which is what drawing uses.
+     * Setting a drawable here also updates scanLineBitmap, which is what drawing uses.
      */
     public void setScanLineDrawable(Drawable scanLineDrawable) {
         this.scanLineDrawable = scanLineDrawable;
+        scanLineBitmap = null != scanLineDrawable ? toBitmap(scanLineDrawable) : null;
+    }
+
+    private Bitmap toBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : Math.max(scanRectWidth, 1);
+        int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : Math.max(scanLineStrokeSize, 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        return bitmap;
     }
 
     public int getScanLineColor() {
