@@ -81,7 +81,7 @@ public class DeviceStateMessageCenter {
         intent.putExtra("msg", "alarm");
         // Request code 0 with FLAG_UPDATE_CURRENT means every offline notification shares one
         // PendingIntent, whose extras are replaced by the latest.
-        PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification = builder.setContentIntent(pIntent).setContentTitle("offline").setContentText(contentText).build();
 
         // From API 26, a notification without a channel is not shown, so the channel is created
