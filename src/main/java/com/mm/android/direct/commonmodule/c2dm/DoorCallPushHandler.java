@@ -79,8 +79,8 @@ public class DoorCallPushHandler extends PushMsgManager {
             s = indexLast + "::" + pushHolder.mStrAlarmType + "::" + pushAlarmString + "::" + pushHolder.mDeviceId + "::" + pushHolder.mCallID
                     + "::" + pushHolder.mTarget + "::" + pushHolder.mStrDateTime + "::" + 0 + "::" + 0;
         }
-        // The extended fields are appended only for local devices, and only once some message has
-        // carried them, since hasExtendedInfo is never reset.
+        // The extended fields are appended only for local devices, and only when the message parsed
+        // most recently carried them.
         if (hasExtendedInfo && !pushHolder.mIsCloud) {
             s = s + "::" + (pushHolder.supportPass ? "true" : "false") + "::" + pushHolder.mLockNum + "::" + pushHolder.mTcpPort + "::"
                     + (pushHolder.isEncryptedStream ? "true" : "false");
@@ -200,8 +200,9 @@ public class DoorCallPushHandler extends PushMsgManager {
         PushMsgHolder holder = null;
         JSONObject push_msg = null;
 
-        // Reset per message; hasExtendedInfo is not reset and stays true once set.
+        // Reset per message.
         hasCallAlarm = false;
+        hasExtendedInfo = false;
         holder = new PushMsgHolder();
 
         String[] args = str.split("::\\|\\|");
@@ -417,6 +418,7 @@ public class DoorCallPushHandler extends PushMsgManager {
                 notification = builder.setChannelId(mChannelIdAlarm).build();
             }
             nm.createNotificationChannel(mNotificationChannel);
+            notification.flags = Notification.FLAG_AUTO_CANCEL;
         }
 
         int notifyID = ActivityStyler.getNotificationId(context);
