@@ -763,6 +763,7 @@ public class PushMessageCenter extends PushMsgManager {
 					pushChannel = ChannelManager.instance().getChannelByDIDAndNum(msg.mDeviceId, Integer.valueOf(msg.mStrChnNum));
 				}
 			}
+			pushItem = null;
 			if (pushChannel != null) {
 				msg.mChannelName = pushChannel.getName();
 				pushItem = PushManager.instance().getPushItemByChannelIDAndType(pushChannel.getId(), msg.mStrAlarmType);
