@@ -139,7 +139,7 @@ public class ReceivePushMsgService extends FirebaseMessagingService {
                             ietn.putExtra("sys_push", true);
                             ietn.putExtra("msgId", jsonData.getString("msgId"));
                             ietn.setClass(ReceivePushMsgService.this, ProviderFactory.getAppProvider().getMainActivityClass());
-                            PendingIntent pit = PendingIntent.getActivity(ReceivePushMsgService.this, 0, ietn, PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent pit = PendingIntent.getActivity(ReceivePushMsgService.this, jsonData.getString("msgId").hashCode(), ietn, PendingIntent.FLAG_UPDATE_CURRENT);
                             Notification notification = builder.setContentIntent(pit)
                                     .setContentTitle(titleString)
                                     .setContentText(contextText)
