@@ -175,12 +175,16 @@ public class MyApplication extends Application implements IDHP2PMonitor {
     }
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
-        // MultiDex.install runs only after Aes256Utiles is initialised. Anything touched before it
-        // must already be in the primary dex.
+        // MultiDex.install runs in attachBaseContext, before any startup code here.
         super.onCreate();
         Aes256Utiles.instance().init(this);
-        MultiDex.install(this);
         // The singleton is set before the later steps that call getInstance(), such as
         // initImageLoader. Moving this assignment lower would give those steps null.
         instance = this;
