@@ -77,10 +77,16 @@ class EventBeanDao extends BaseDao<EventBean> {
         } catch (SQLException e) {
             e.printStackTrace();
             // A missing column means the table schema no longer matches EventBean. Dropping it
-            // loses every stored event before the retry.
-            if (e.getMessage().contains("no column named")) {
+            // loses every stored event before the retry. SQLite's message is in the innermost
+            // cause, under ORMLite's wrappers.
+            Throwable cause = e;
+            while (cause.getCause() != null) {
+                cause = cause.getCause();
+            }
+            if (String.valueOf(cause.getMessage()).contains("no column named")) {
                 try {
                     TableUtils.dropTable(dbHelper.getConnectionSource(), EventBean.class, true);
+                    TableUtils.createTable(dbHelper.getConnectionSource(), EventBean.class);
                     EventLogger.debug("JJEvent-->", "has no column named,so dropTable");
                     getDao().create(eventBean);
                     EventLogger.debug("JJEvent-->", "reload : save to db success-->");
