@@ -31,7 +31,7 @@ public class EventThreadPool extends ThreadPoolExecutor {
         if (instance == null) {
             synchronized (EventThreadPool.class) {
                 if (instance == null) {
-                    instance = new EventThreadPool(2, MAX_POOL_SIZE,
+                    instance = new EventThreadPool(MAX_POOL_SIZE, MAX_POOL_SIZE,
                             30L, TimeUnit.SECONDS,
                             new LinkedBlockingQueue<Runnable>(),
                             new EventThreadFactory());
