@@ -23,4 +23,8 @@ public class FlutterEngine {
     public NavigationChannel getNavigationChannel() {
         return navigationChannel;
     }
+
+    /** Stops the engine; the stand-in runs no Dart, so nothing is left to release. */
+    public void destroy() {
+    }
 }

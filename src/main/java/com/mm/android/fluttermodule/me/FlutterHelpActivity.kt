@@ -20,14 +20,14 @@ class FlutterHelpActivity : FragmentActivity() {
     private var flutterEngine: FlutterEngine? = null
 
     /**
-     * Hosts the help page on a new engine stored in FlutterEngineCache, so the fragment can attach
-     * to it by key.
+     * Hosts the help page on an engine stored in FlutterEngineCache, so the fragment can attach
+     * to it by key; a recreated page reuses it, and it is destroyed when the page finishes.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(ResourceIds.Layout.activity_flutter_help)
         // Create a FlutterEngine
-        flutterEngine = FlutterEngine(this);
+        flutterEngine = FlutterEngineCache.getInstance().get("my_flutter_engine") ?: FlutterEngine(this);
         // The initial route is a JSON string of feature flags read by the Dart side;
         // isEnableAlarmBox takes its value from isEnableDoorAlarm.
         flutterEngine!!.getNavigationChannel().setInitialRoute("{\"isNeedAccount\":${OEMMoudle.instance().isNeedCloudAccount},\"isNeedCloudStorage\":${OEMMoudle.instance().isNeedCloudStorage},\"isEnableDoorAlarm\":${OEMMoudle.instance().isEnableDoorAlarm},\"isEnableAlarmBox\":${OEMMoudle.instance().isEnableDoorAlarm},\"isNeedFeedback\":true,\"isPad\":false,\"isNeedNewFeature\":false,\"needMarket\":false,\"isEasyView\":false}");
@@ -50,14 +50,27 @@ class FlutterHelpActivity : FragmentActivity() {
         //Flutter调用原生层-需要设置channel
         val dartExecutor: BinaryMessenger = flutterEngine!!.dartExecutor
         var methodChannel = MethodChannel(dartExecutor, "com.dahuatech.dmss.commonAction")
-        // Method calls other than exitPage and hideSoftKeyboard get no reply on the result.
+        // Method calls other than exitPage and hideSoftKeyboard are answered as not implemented.
         methodChannel.setMethodCallHandler { call, result ->
             if (call.method.equals("exitPage")) {
+                result.success(null)
                 finish()
                 overridePendingTransition(ResourceIds.Anim.activity_right_back, ResourceIds.Anim.activity_left_back)
             } else if (call.method.equals("hideSoftKeyboard")) {
                 hideSoftKeyboard()
+                result.success(null)
+            } else {
+                result.notImplemented()
             }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (isFinishing) {
+            FlutterEngineCache.getInstance().remove("my_flutter_engine")
+            flutterEngine?.destroy()
+            flutterEngine = null
         }
     }
 
