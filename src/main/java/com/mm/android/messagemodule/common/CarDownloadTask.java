@@ -75,7 +75,7 @@ public class CarDownloadTask extends AsyncTask {
         //1.判断快照目录是否存在
         if (!downLoadFile.exists() || !downLoadFile.isDirectory()) {
             //2.文件不存在，创建文件夹
-            downLoadFile.mkdir();
+            downLoadFile.mkdirs();
         }
         String[] fileNames = downLoadFile.list();
         //3.判断本地是否已经存在文件
