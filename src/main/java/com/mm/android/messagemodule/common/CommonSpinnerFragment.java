@@ -68,6 +68,9 @@ public class CommonSpinnerFragment extends BaseMvpFragment {
             selectedIds = getSelectedIds();
         } else {//支持传title string 数组
             selectedIds = bundle.getIntegerArrayList("item_selected_ids");
+            if (selectedIds == null) {
+                selectedIds = new ArrayList<>();
+            }
             ArrayList<String> strings = bundle.getStringArrayList("item_titles");
             if (strings != null) {
                 items = new ArrayList<>();
