@@ -80,10 +80,9 @@ public class FaceImageDownloadTask extends AsyncTask {
         databasePath = faceSnapshotDir + "/" + databaseLocalRemoteName;
         oriCapPath = faceSnapshotDir + "/" + oriCapLocalRemoteName;
         File dir = new File(faceSnapshotDir);
-        // mkdir creates only the last path level; if "/snapshot" is missing, creation fails, and
-        // the later createNewFile calls fail and are only logged.
+        // mkdirs also creates any missing parent levels such as "/snapshot".
         if (!dir.exists() || !dir.isDirectory()) {
-            dir.mkdir();
+            dir.mkdirs();
         }
 
         String[] pngs = dir.list();

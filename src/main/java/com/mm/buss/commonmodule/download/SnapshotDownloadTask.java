@@ -36,9 +36,7 @@ public class SnapshotDownloadTask extends BaseTask{
         localPath = snapshotDir + str[str.length - 1].replace(".jpg" , "");     //去掉jpg
         File snapshotDirFile = new File(snapshotDir);
         if(!snapshotDirFile.exists()){
-            // mkdir creates only the last folder; it fails quietly if the parent folder is
-            // missing.
-            snapshotDirFile.mkdir();
+            snapshotDirFile.mkdirs();
         }
     }
 
