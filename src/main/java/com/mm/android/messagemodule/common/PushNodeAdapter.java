@@ -108,6 +108,8 @@ public class PushNodeAdapter extends BaseAdapter {
                 "AlarmNet".equals(node.getType()) ||
                 "AlarmBoxAlarm".equals(node.getType())) {
             holder.arrow.setImageResource(R.drawable.common_body_next_n);
+            holder.arrow.setOnClickListener(null);
+            holder.arrow.setClickable(false);
         } else {
             holder.arrow.setImageResource(R.drawable.common_body_check_selector);
             if (isNodeSelected(node)) {
