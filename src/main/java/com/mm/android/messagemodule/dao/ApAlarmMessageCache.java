@@ -84,9 +84,9 @@ public class ApAlarmMessageCache extends BaseDiskCache<ApAlarmMessage, UniAlarmM
         }
         UniAlarmMessageInfo info = new UniAlarmMessageInfo();
         info.setDeviceId(message.getAccessoryGatewayId());
-        // Overwritten two lines below by the alarm device id, so the child id never holds the ap
-        // type. convertToEntity reads the type from getChildType instead.
-        info.setChildId(message.getApType());
+        // The ap type is kept as the child type, which convertToEntity reads back through
+        // getChildType.
+        info.setChildType(message.getApType());
         info.setHasLinkage(message.getHasLinkage() == 1);
         info.setChildId(message.getAlarmDeviceId());
         info.setId(message.getAlarmMessageId());
