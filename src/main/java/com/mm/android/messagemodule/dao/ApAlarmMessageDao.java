@@ -242,10 +242,11 @@ public class ApAlarmMessageDao extends BaseDao<ApAlarmMessage> {
             builder.where().eq("alarmMessageId", id);
             builder.updateColumnValue("alarmQueryFlag", queryFlag);
             builder.update();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
 
     /**

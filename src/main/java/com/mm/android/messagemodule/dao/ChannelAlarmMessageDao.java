@@ -242,11 +242,12 @@ public class ChannelAlarmMessageDao extends BaseDao<ChannelAlarmMessage> {
             updateBuilder.where().eq("alarmMessageId", messageId);
             updateBuilder.updateColumnValue("alarmQueryFlag", flag);
             updateBuilder.update();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return true;
+        return false;
     }
 
     /**
