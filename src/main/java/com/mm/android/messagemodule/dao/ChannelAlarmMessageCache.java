@@ -10,7 +10,9 @@ import com.mm.android.mobilecommon.entity.message.dbEntity.AlarmPicURL;
 import com.mm.android.mobilecommon.entity.message.dbEntity.ChannelAlarmMessage;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class ChannelAlarmMessageCache extends BaseDiskCache<ChannelAlarmMessage, UniAlarmMessageInfo> {
 
@@ -197,11 +199,19 @@ public class ChannelAlarmMessageCache extends BaseDiskCache<ChannelAlarmMessage,
     }
 
     public void deleteRange(String deviceId, String channelId, String startTime, String endTime) {
+        List<ChannelAlarmMessage> before = channelAlarmMessageDao.findAll();
         channelAlarmMessageDao.deleteRange(deviceId, channelId, startTime, endTime);
 
-        // Removes every picture row for this device and channel, not only those of messages in the
-        // time range. Pictures of messages outside the range are lost too.
-        alarmPicUrlDao.deleteByDevice(deviceId, channelId);
+        // Removes only the picture rows of messages that the range delete removed.
+        Set<String> remaining = new HashSet<String>();
+        for (ChannelAlarmMessage message : channelAlarmMessageDao.findAll()){
+            remaining.add(String.valueOf(message.getAlarmMessageId()));
+        }
+        for (ChannelAlarmMessage message : before){
+            if (!remaining.contains(String.valueOf(message.getAlarmMessageId()))){
+                alarmPicUrlDao.deleteByAlarmMessageId(message.getAlarmMessageId());
+            }
+        }
     }
 
     public void markRead(List<Long> ids) {
