@@ -46,9 +46,12 @@ public class ChannelAlarmMessageDao extends BaseDao<ChannelAlarmMessage> {
             saveMessage(channelAlarmMessage);
         }
 
-        // Assumes a non-empty list: an empty one throws IndexOutOfBoundsException here, after the
-        // loop has saved nothing. Only the first message's device, channel and day are used to
-        // pick the row that gets flagged.
+        if (datas.isEmpty()) {
+            return true;
+        }
+
+        // An empty list returns above, as there is nothing to flag. Only the first message's
+        // device, channel and day are used to pick the row that gets flagged.
         ChannelAlarmMessage firstAlarm = datas.get(0);
         Calendar calendar = Calendar.getInstance();
         Date firstAlarmTime = TimeUtils.stringToDate(firstAlarm.getAlarmTimeStr(), "yyyy-MM-dd HH:mm:ss");
