@@ -10,6 +10,8 @@ import com.mm.android.mobilecommon.entity.message.UniAlarmMessageInfo;
 import com.mm.android.mobilecommon.entity.message.UniAlarmMessageType;
 import com.mm.android.mobilecommon.entity.message.UniChannelLatestMessageInfo;
 
+import java.util.Arrays;
+
 public class AlarmMessageHelper {
 
     /**
@@ -189,7 +191,7 @@ public class AlarmMessageHelper {
         } else if (UniDeviceInfo.DeviceType.WE1.getDeviceTypeStr().equals(deviceType)
                 || UniDeviceInfo.DeviceType.URGENCYBUTTON.getDeviceTypeStr().equalsIgnoreCase(deviceType)) {
             coverId = MessageModuleResources.Drawable2.message_module_message_cover_we1;
-        } else if (UniDeviceInfo.DeviceType.LOCK.getDeviceTypeStr().contains(deviceType)
+        } else if (Arrays.asList(UniDeviceInfo.DeviceType.LOCK.getDeviceTypeStr().split(",")).contains(deviceType)
                 || UniDeviceInfo.DeviceType.SMARTLOCK.getDeviceTypeStr().equalsIgnoreCase(deviceType)) {
             coverId = MessageModuleResources.Drawable2.message_module_message_cover_lock;
         }
