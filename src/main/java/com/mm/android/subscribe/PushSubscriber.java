@@ -369,6 +369,7 @@ public class PushSubscriber {
                         // plain package name.
                         boolean subscribe = PushAlarmManager.getInstance().startPushAlarmCfg(boxLogin.handle, registerid,
                                 context.getPackageName().replace("", "_") + "_alarmbox", 500654080L, pushList, box.getUid(), box.getDeviceName(), 2);
+                        LoginManager.instance().release(String.valueOf(box.getId()));
                         if (subscribe) {
                             LogHelper.d("blue", "subscribeBoxAsync push success", null);
                             DeviceManager.instance().updateDeviceAlarm(deviceId, true);
@@ -535,6 +536,7 @@ public class PushSubscriber {
                             subscribe = PushAlarmManager.getInstance().startPushAlarmCfg(boxLogin.handle, registerid,
                                     context.getPackageName(), 500654080L, pushList, door.getUid(), door.getDeviceName(), 2);
                         }
+                        LoginManager.instance().release(String.valueOf(door.getId()));
 
                         // The local alarm flag follows the push result both ways, so a failed
                         // subscribe also writes false.

@@ -520,6 +520,7 @@ public class DevicePushActivity extends BaseMvpActivity implements SetChannelLis
         HashMap<String, ArrayList<Integer>> mAlarmMap = buildAlarmEventMap();
         //调用SDK接口进行报警事件的订阅
         boolean isPushAlarmId = PushAlarmManager.getInstance().startPushAlarmCfg(loginHandle, pushId, getPackageName().replace("", "_") + "_alarmbox", 500654080L, mAlarmMap, alarmBoxDevice.getUid(), alarmBoxDevice.getDeviceName(), 2);
+        LoginManager.instance().release(String.valueOf(alarmBoxDevice.getId()));
         if (isPushAlarmId) {
             alarmBoxDevice.setAlarm(true);
             DeviceManager.instance().updateDevice(alarmBoxDevice);
