@@ -300,10 +300,23 @@ public class EventsTabActivity extends BaseActivity {
 
         Calendar start = TimeUtils.Date2Calendar(startDate);
         Calendar end = TimeUtils.Date2Calendar(endDate);
+        // Field 6 is day of year; a window crossing midnight is cut at midnight of the alarm's day.
+        if (end.get(1) != start.get(1) || end.get(6) != start.get(6)) {
+          if (TimeUtils.Date2Calendar(date).get(6) == start.get(6)) {
+            end = (Calendar) start.clone();
+            end.set(11, 23);
+            end.set(12, 59);
+            end.set(13, 59);
+          } else {
+            start = (Calendar) end.clone();
+            start.set(11, 0);
+            start.set(12, 0);
+            start.set(13, 0);
+          }
+        }
 
         // Calendar fields 1, 2, 5, 11, 12, 13 are year, zero-based month (hence +1), day, hour,
-        // minute, second. Only the start date is sent, so a window crossing midnight keeps the
-        // start day.
+        // minute, second. Only one date is sent, so both times lie on the alarm's day.
         args.putInt("year", start.get(1));
         args.putInt("month", start.get(2) + 1);
         args.putInt("day", start.get(5));
