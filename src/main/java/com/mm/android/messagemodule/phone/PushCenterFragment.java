@@ -76,6 +76,14 @@ public class PushCenterFragment extends BaseMvpFragment implements View.OnClickL
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (filterPopup != null) {
+            filterPopup.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container
@@ -139,6 +147,7 @@ public class PushCenterFragment extends BaseMvpFragment implements View.OnClickL
             Intent intent = new Intent();
             intent.setClass(getContext(), DevicePushActivity.class);
             startActivity(intent);
+            getArguments().remove("repush");
         }
     }
 
