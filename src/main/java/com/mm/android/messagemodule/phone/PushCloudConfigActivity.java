@@ -627,7 +627,8 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements
 			// Rows whose child for this channel is disabled are dimmed to half opacity. The same
 			// index rule as above applies.
 			if((channelNum != -1 && (device.getDevPlatform() != 2
-					|| !hasAbility("VideoMotionSMD"))) && !rootNodes.get(position).getPushItems().get(channelNum).isEnable()){
+					|| !hasAbility("VideoMotionSMD"))) && channelNum < rootNodes.get(position).getPushItems().size()
+					&& !rootNodes.get(position).getPushItems().get(channelNum).isEnable()){
 				convertView.setAlpha(0.5f);
 			}else {
 				convertView.setAlpha(1.0f);
@@ -791,7 +792,8 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements
 				ArrayList<Integer> nums = new ArrayList<Integer>();
 				for(PushNode channelNode : typeList) {
 					if(("mobileDetect".equals(channelNode.getType()) || "headerDetect".equals(channelNode.getType())
-							|| "humanDetect".equals(channelNode.getType()) || "VideoMotion".equals(channelNode.getType())) && channelNode.isChecked()){
+							|| "humanDetect".equals(channelNode.getType()) || "VideoMotion".equals(channelNode.getType())
+							|| "FaceDetection".equals(channelNode.getType())) && channelNode.isChecked()){
 						nums.add(channelNode.getNum());
 					}
 				}
@@ -953,6 +955,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements
 	public void alarmDevicePushResult(int i, int i1, final HashMap<String, ArrayList<Integer>> pushTypes) {
 		if(i == 20000){
 			try {
+				hideProgressDialog();
 				showToastInfo(R.string.push_push_success, 20000);
 				// Device-platform pushes also send the selected types to the alarm server config,
 				// then mirror them into the local database.
@@ -977,6 +980,10 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements
 						}
 						device.setAlarmSunscription(isPush ? "1" : "0");
 						DeviceDao.getInstance(PushCloudConfigActivity.this, ProviderFactory.getAccountCustomProvider().getUsername(3)).updateDevice(device);
+						Intent intent = new Intent();
+						intent.putExtra("deviceId", deviceId);
+						setResult(Activity.RESULT_OK, intent);
+						finish();
 					}
 				}).start();
 			} catch (JSONException e) {
