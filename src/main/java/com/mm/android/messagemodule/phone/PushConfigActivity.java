@@ -127,6 +127,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
     private ArrayList<PushNode> fireWarningNodes;
     private ArrayList<PushNode> lowPowerNodes;
     private ArrayList<PushNode> solarNodes;
+    private boolean cloudPasswordDecrypted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -401,8 +402,11 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
                     if(pushNodes.get(position).getId() == 14){
                         showProgressDialog(MessageModuleResources.Strings.common_msg_wait,false);
                         if (device.getId() >= 1000000) {
-                            String passWord = Easy4IpComponentApi.instance().AesDecrypt256(ProviderFactory.getAccountProvider().getToken(),device.getPassWord());
-                            device.setPassWord(passWord);
+                            if (!cloudPasswordDecrypted) {
+                                String passWord = Easy4IpComponentApi.instance().AesDecrypt256(ProviderFactory.getAccountProvider().getToken(),device.getPassWord());
+                                device.setPassWord(passWord);
+                                cloudPasswordDecrypted = true;
+                            }
                             new QueryExAlarmTask(device,PushConfigActivity.this).execute();
                         }else {
                             new QueryExAlarmTask(device,PushConfigActivity.this).execute();
@@ -759,13 +763,14 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
                     if(supportedTypes.contains("TrafficJunction")) {
                         initTrafficNodes();
                     }
-                    // The tree must be built before applyCheckedStates, which walks pushNodes and
-                    // reads the lists built above.
-                    buildPushTree();
-                    applyCheckedStates();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // The tree must be built before applyCheckedStates, which walks pushNodes and
+                            // reads the lists built above.
+                            buildPushTree();
+                            applyCheckedStates();
+                            adapter.notifyDataSetChanged();
                             pushTypeText.setText(displayModes[selectedDisplayIndex]);
                             displayItems.get(selectedDisplayIndex).isChecked = true;
                             enableImage.setSelected(true);
@@ -773,10 +778,10 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
                             saveButton.setVisibility(View.VISIBLE);
                         }
                     });
-                    // The progress dialog is hidden only when login succeeds. On failure the
-                    // dialog stays showing, while the login is still released.
-                    hideProgressDialog();
                 }
+                // The progress dialog is hidden whether or not login succeeds, and the login is
+                // released.
+                hideProgressDialog();
                 LoginManager.instance().release(String.valueOf(deviceId));
             }
         }).start();
