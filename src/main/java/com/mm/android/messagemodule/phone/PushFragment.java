@@ -229,8 +229,10 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
             Messages messages = MessageDb.getInstance().getMessageById(Integer.valueOf(fields[5]).intValue());
             // The message is marked checked as soon as the notification is handled, even when no
             // screen can be opened afterwards.
-            messages.setChecked(true);
-            MessageDb.getInstance().markChecked(messages);
+            if (messages != null) {
+                messages.setChecked(true);
+                MessageDb.getInstance().markChecked(messages);
+            }
             Device boxDevice = DeviceManager.instance().getDeviceByUID(fields[1]);
             if (boxDevice != null) {
                 AlarmPart part = AlarmPartDao.getInstance().queryPartByBoxAndChannel(boxDevice.getIp(), Integer.valueOf(fields[2]).intValue());
@@ -1004,7 +1006,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
         } else {
             this.showToastInfo(R.string.pb_sdcard_not_exist, 0);
         }
-
+        this.linkChannelNums = null;
     }
 
     private void openPushDetail(String msg, int pushType) {
@@ -1054,12 +1056,11 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
             bundle.putString("msg", msg);
             bundle.putInt("pushType", pushType);
             // linkChannelNums is set only by the local alarm lookup in the click handler. For
-            // other messages it still holds whatever the last lookup left, or null.
+            // other messages it is null.
             bundle.putIntArray("linkChannelNums", this.linkChannelNums);
             // 跳转事件详情
             ARouter.getInstance().build("/MainModule/activity/PushEventsTabActivity").with(bundle).navigation();
         }
-
     }
 
     /**
