@@ -46,8 +46,8 @@ public class PushSelectActivity extends BaseMvpActivity implements OnNodeCheckLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // This adapter is replaced unconditionally in bindListView, so the restored state is not
-        // what the list shows.
+        // This adapter is replaced unconditionally in bindListView; the list shows the nodes
+        // restored below instead.
         if (savedInstanceState != null) {
             adapter = new PushNodeAdapter(savedInstanceState, this);
         }
@@ -56,6 +56,16 @@ public class PushSelectActivity extends BaseMvpActivity implements OnNodeCheckLi
         // Extras must be loaded before binding, because the adapter and title bar read nodes,
         // title and channelNum.
         loadIntentExtras();
+        if (savedInstanceState != null) {
+            ArrayList<PushNode> savedNodes = (ArrayList<PushNode>) savedInstanceState.getSerializable("saved_nodes");
+            if (savedNodes != null) {
+                nodes = savedNodes;
+            }
+            int selectedPosition = savedInstanceState.getInt("saved_selected_position", -1);
+            if ((selectedPosition >= 0) && (nodes != null) && (selectedPosition < nodes.size())) {
+                selectedNode = nodes.get(selectedPosition);
+            }
+        }
         bindListView(getContentChildView(this));
     }
 
@@ -252,6 +262,8 @@ public class PushSelectActivity extends BaseMvpActivity implements OnNodeCheckLi
     @Override
     public void onSaveInstanceState(Bundle saveState) {
         super.onSaveInstanceState(saveState);
+        saveState.putSerializable("saved_nodes", nodes);
+        saveState.putInt("saved_selected_position", (nodes == null) ? -1 : nodes.indexOf(selectedNode));
     }
 
     @Override
