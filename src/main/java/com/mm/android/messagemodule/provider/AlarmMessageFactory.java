@@ -49,9 +49,12 @@ public class AlarmMessageFactory extends LinkedHashMap<Long, AlarmMessageEntry>
     public UniAlarmMessageInfo getLastAlarmMessageInfo() throws BusinessException
     {
         Set<Long> keySet = super.keySet();
-        // Insertion order makes the final array element the last added id. On an empty map the
-        // index is -1 and an ArrayIndexOutOfBoundsException is thrown rather than
+        // Insertion order makes the final array element the last added id. An empty map throws
         // BusinessException.
+        if (keySet.isEmpty())
+        {
+            throw new BusinessException(4003);
+        }
         Long msgId = (Long) keySet.toArray()[keySet.size() - 1];
         return this.getAlarmMessageInfo(msgId);
     }
