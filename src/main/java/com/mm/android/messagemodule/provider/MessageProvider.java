@@ -158,9 +158,10 @@ public class MessageProvider extends BaseProvider implements ChannelMessageProvi
         BaseRxOnSubscribe baseRxOnSubscribe=new BaseRxOnSubscribe(hander) {
             @Override
             public void doTask() throws BusinessException {
-                // Unlike its siblings, this task has no messageStore null check, so calling it
-                // after uninit() raises a NullPointerException inside the task instead of a 4002
-                // error.
+                // Like its siblings, calling this after uninit() fails with a 4002 error.
+                if (messageStore == null) {
+                    throw new BusinessException(4002);
+                }
                 List<UniSystemMessageInfo> result=messageStore.refreshSystemMessages();
                 hander.obtainMessage(1,result).sendToTarget();
 
