@@ -118,12 +118,12 @@ public class MessageRepository
                 throw new BusinessException(4003);
             }
             systemMessages.addAll(result);
-            // Returns the live shared list, not a copy.
-            return systemMessages;
+            // Returns a copy of the shared list.
+            return new ArrayList<UniSystemMessageInfo>(systemMessages);
         }
     }
 
-    public List<UniSystemMessageInfo> loadMoreSystemMessages() throws BusinessException
+    public synchronized List<UniSystemMessageInfo> loadMoreSystemMessages() throws BusinessException
     {
         List<UniSystemMessageInfo> result = fetchNewerSystemMessages();
         // An empty or null page means nothing more to load and is reported as 4003.
@@ -134,7 +134,7 @@ public class MessageRepository
         synchronized (systemLock)
         {
             systemMessages.addAll(result);
-            return systemMessages;
+            return new ArrayList<UniSystemMessageInfo>(systemMessages);
         }
     }
 
@@ -209,11 +209,11 @@ public class MessageRepository
                 throw new BusinessException(4003);
             }
             userPushMessages.addAll(result);
-            return userPushMessages;
+            return new ArrayList<UniUserPushMessageInfo>(userPushMessages);
         }
     }
 
-    public List<UniUserPushMessageInfo> loadMoreUserPushMessages() throws BusinessException
+    public synchronized List<UniUserPushMessageInfo> loadMoreUserPushMessages() throws BusinessException
     {
         List<UniUserPushMessageInfo> result = fetchNewerUserPushMessages();
         if (result == null || result.isEmpty())
@@ -223,7 +223,7 @@ public class MessageRepository
         synchronized (userPushLock)
         {
             userPushMessages.addAll(result);
-            return userPushMessages;
+            return new ArrayList<UniUserPushMessageInfo>(userPushMessages);
         }
     }
 
@@ -273,7 +273,7 @@ public class MessageRepository
         }
     }
 
-    public List<VideoMessageInfo> loadMoreVideoMessages(String token, String ip)
+    public synchronized List<VideoMessageInfo> loadMoreVideoMessages(String token, String ip)
             throws BusinessException
     {
         List<VideoMessageInfo> result = fetchNewerVideoMessages(token, ip);
