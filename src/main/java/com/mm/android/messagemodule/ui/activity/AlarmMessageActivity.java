@@ -107,6 +107,8 @@ public class AlarmMessageActivity extends BaseFragmentActivity implements
         // adapter rebuilt before the date view is reset and edit mode is left.
         setIntent(intent);
         loadIntentData();
+        if (viewPager != null)
+            viewPager.setAdapter(pagerAdapter);
         if (dateView != null)
             dateView.selectLastPosition();
         exitEditMode(true);
@@ -139,8 +141,7 @@ public class AlarmMessageActivity extends BaseFragmentActivity implements
         String childId = getIntent().getStringExtra(AlarmMessageFragment.childIdKey);
         String deviceId = getIntent().getStringExtra(AlarmMessageFragment.deviceIdKey);
         String deviceType = getIntent().getStringExtra("deviceType");
-        // A new adapter is built on every call, but onNewIntent never hands it to viewPager again;
-        // only initDateView sets it.
+        // A new adapter is built on every call; initDateView and onNewIntent hand it to viewPager.
         pagerAdapter = new AlarmMessageFragmentPagerAdapter(getSupportFragmentManager(), childId, deviceId, deviceType, channelName);
     }
 
