@@ -348,6 +348,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
                      * 将本地(+最新)消息返回，更新列表
                      */
                     public void deliverMessages(List<UniAlarmMessageInfo> messages) {
+                        fillMessageInfo(deviceId, childId, childName, messages);
                         if (newerHandler == null) {
                             return;
                         }
