@@ -338,6 +338,9 @@ public class AlarmPeripheralMessageActivity extends BaseFragmentActivity impleme
     private int getDeviceIconRes(String deviceType) {
         // Defaults to the wd1 icon for null or unrecognised types.
         int res = MessageModuleResources.Drawable2.message_module_home_icon_wd1;
+        if (deviceType == null) {
+            return res;
+        }
         if (UniDeviceInfo.DeviceType.WD1.getDeviceTypeStr().equals(deviceType) ||
                 UniDeviceInfo.DeviceType.MAGNETOMER.getDeviceTypeStr().equalsIgnoreCase(deviceType)) {
             res = MessageModuleResources.Drawable2.message_module_home_icon_wd1;
