@@ -148,8 +148,8 @@ public abstract class BaseMessageFragment<T> extends BaseFragment implements Pul
         }
         refreshLayout.onRefreshComplete();
 
-        // Unlike refresh, load-more success checks only what and not arg1.
-        if (msg.what == 1) {
+        // As with refresh, success requires both what == 1 and arg1 == 0.
+        if (msg.what == 1 && msg.arg1 == 0) {
             if (adapter == null) {
                 adapter = createAdapter(new ArrayList<T>((ArrayList<T>)msg.obj));
                 refreshLayout.setAdapter(adapter);
