@@ -85,9 +85,9 @@ public class CommonMessageListActivity extends BaseFragmentActivity {
         // The fragment receives all intent extras, including the flag that selected it.
         fragment.setArguments(getIntent().getExtras());
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        // Each call adds another fragment to the same container without removing the previous one.
-        // After login this stacks the new list on top of the old one.
-        fragmentTransaction.add(MessageModuleResources.Id.comment,fragment);
+        // Each call replaces whatever fragment is currently in the container.
+        // After login this swaps the old list for the new one.
+        fragmentTransaction.replace(MessageModuleResources.Id.comment,fragment);
         fragmentTransaction.commitAllowingStateLoss();
     }
 
