@@ -207,8 +207,10 @@ public class PushDetailActivity extends BaseFragmentActivity {
             Bundle lBd2 = new Bundle();
             lBd2.putString("url", lUrl);
             if (this.contentFragment != null) {
-                this.contentFragment.setArguments(lBd2);
                 this.contentFragment = ProviderFactory.getAppProvider().getMainFragment();
+                if (this.contentFragment != null) {
+                    this.contentFragment.setArguments(lBd2);
+                }
             }
             this.titleBar.setVisibility(View.GONE);
             UIUtils.setMargins(this.commentView, 0, 0, 0, 0);
@@ -218,11 +220,11 @@ public class PushDetailActivity extends BaseFragmentActivity {
             UIUtils.setMargins(this.commentView, 0, DisplayUtil.dip2px(this, 10), 0, 0);
         }
         this.titleBar.setTitleTextCenter(lTitle);
-        // The fragment is added, not replaced, so each call stacks another fragment in the
-        // container.
+        // The fragment replaces whatever the container holds, so each call shows only the latest
+        // message.
         FragmentTransaction lTran = this.getSupportFragmentManager().beginTransaction();
         if (this.contentFragment != null) {
-            lTran.add(MessageModuleResources.Id.comment, this.contentFragment);
+            lTran.replace(MessageModuleResources.Id.comment, this.contentFragment);
         }
         // Committing with state loss allows a network reply that arrives after the state is saved
         // to still update the screen.
