@@ -62,20 +62,22 @@ public class LinkageMessageAdapter extends CommonAdapter {
 
         titleTv.setText(linkageMessage.getName());
         String url;
-        // A non-null picture array is assumed non-empty; the first picture wins over the
+        // A non-empty picture array supplies the first picture, which wins over the
         // thumbnail.
-        if (linkageMessage.getPicurlArray() != null) {
+        if (linkageMessage.getPicurlArray() != null && !linkageMessage.getPicurlArray().isEmpty()) {
             url = (String) linkageMessage.getPicurlArray().get(0);
         } else {
             url = linkageMessage.getThumbUrl();
         }
-        // With an empty URL nothing is loaded, so a recycled view keeps its previous image.
+        // With an empty URL the empty-URI placeholder is shown, so a recycled view drops its previous image.
         if (!TextUtils.isEmpty(url)){
             // Decoder key is the device password, falling back to the device id.
             String deviceName = ProviderFactory.getDeviceProvider().getDeviceName(linkageMessage.getDeviceId());
             if(TextUtils.isEmpty(deviceName)) deviceName = linkageMessage.getDeviceId();
             ImageLoader.getInstance().displayImage(url, alarmRecordImage, new DisplayImageOptions.Builder().cloneFrom(displayOptions)
                     .extraForDownloader(ProviderFactory.getDecodeProvider().createImageDecoder(deviceName, linkageMessage.getDeviceId())).build());
+        } else {
+            ImageLoader.getInstance().displayImage(url, alarmRecordImage, displayOptions);
         }
 
         // The listener is replaced on each bind so the click reports this row's position, not a
