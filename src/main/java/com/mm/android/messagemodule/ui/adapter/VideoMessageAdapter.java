@@ -86,6 +86,10 @@ public class VideoMessageAdapter extends CommonSwipeAdapter {
                 ImageLoader.getInstance().displayImage(url, coverImage, new DisplayImageOptions.Builder().cloneFrom(displayOptions)
                         .extraForDownloader(ProviderFactory.getDecodeProvider().createImageDecoder(currentDeviceSn, t.getDeviceSnCode())).build());
             }
+        } else {
+            coverImage.setTag(imageUrlTagKey, null);
+            coverImage.setTag(passwordTagKey, null);
+            ImageLoader.getInstance().displayImage(url, coverImage, displayOptions);
         }
 
     }
