@@ -57,7 +57,7 @@ public class AverageLinearLayout extends ViewGroup {
                 int cw = child.getMeasuredWidth();
                 int ch = child.getMeasuredHeight();
                 int cl = currentSpace;
-                int ct = (viewH-getPaddingTop()-getPaddingBottom()-ch)/2;
+                int ct = getPaddingTop() + (viewH-getPaddingTop()-getPaddingBottom()-ch)/2;
                 // the last child is aligned to the right edge
                 if(i!=lastIndex) {
                     child.layout(cl, ct, cl + cw, ct + ch);
@@ -66,7 +66,7 @@ public class AverageLinearLayout extends ViewGroup {
                     // The last child ignores currentSpace, so rounding in spaceWidth cannot push
                     // it past the right padding. If the last child is not visible, no child is
                     // pinned right.
-                    child.layout(r-getPaddingRight()-cw, ct, r-getPaddingRight(), ct + ch);
+                    child.layout(param-getPaddingRight()-cw, ct, param-getPaddingRight(), ct + ch);
                 }
                 currentSpace+=cw;
             }
