@@ -44,8 +44,6 @@ public class BaikeTextView extends TextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-
         // Size, padding, colour and spacing are re-read on every draw. The line breaks in lines
         // only change when onMeasure runs again.
         viewWidth = getWidth();
@@ -54,6 +52,7 @@ public class BaikeTextView extends TextView {
         text = normalizeText(context, text);
 
         if (text == null || text.equals("")) {
+            super.onDraw(canvas);
             return;
         }
 
@@ -134,8 +133,8 @@ public class BaikeTextView extends TextView {
             // the painted width.
             lineWidth += Math.ceil(charWidth);
 
-            // The line counts as full once lineWidth reaches viewWidth minus paddingRight.
-            if (lineWidth < viewWidth - paddingRight) {
+            // The line counts as full once lineWidth reaches viewWidth.
+            if (lineWidth < viewWidth) {
                 if (i == textLen - 1) {
                     end = i;
                     line++;
@@ -146,7 +145,7 @@ public class BaikeTextView extends TextView {
             }
 
             line++;
-            if (TextLayoutUtils.isOpeningBracket(c)) {
+            if (TextLayoutUtils.isOpeningBracket(c) && i > start) {
                 // an opening bracket moves to the next line
                 i--;
                 end = i;
@@ -205,14 +204,16 @@ public class BaikeTextView extends TextView {
                 start = end + 1;
                 lineWidth = 0;
             } else {
-                if (i < 1) {
-                    start = i + 1;
+                if (i == start) {
+                    end = i;
+                    addLine(start, end, line, 0f, lines);
+                    start = end + 1;
                     lineWidth = 0;
                     continue;
                 }
 
                 char previous = text.charAt(i - 1);
-                if (TextLayoutUtils.isOpeningBracket(previous)) {
+                if (i - 1 > start && TextLayoutUtils.isOpeningBracket(previous)) {
                     // an opening bracket before the character moves with it to the next line
                     float previousWidth = 0.0f;
                     str = String.valueOf(previous);
@@ -249,7 +250,7 @@ public class BaikeTextView extends TextView {
     }
 
     private int measureHeight(int measureWidth) {
-        viewWidth = measureWidth;
+        viewWidth = measureWidth - getPaddingLeft() - getPaddingRight();
 
         textSize = getTextSize();
         lineSpacing = getLineSpacing();
