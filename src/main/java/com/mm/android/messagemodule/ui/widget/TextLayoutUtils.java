@@ -20,8 +20,8 @@ public class TextLayoutUtils {
     }
 
     /**
-     * The compound assignment truncates after each character. Example: three widths of 7.6 give 7,
-     * 15, 22 rather than 22.8. Null or empty text, or a null paint, gives 0.
+     * The widths are summed as floats and the total is rounded up. Example: three widths of 7.6
+     * give 23. Null or empty text, or a null paint, gives 0.
      */
     public static int measureTextWidth(String text, Paint textPaint) {
         if (text == null || text.equals("") || textPaint == null) {
@@ -30,12 +30,12 @@ public class TextLayoutUtils {
         int len = text.length();
         float[] widths = new float[len];
         textPaint.getTextWidths(text, widths);
-        int textWidth = 0;
+        float textWidth = 0;
         for (int i = 0; i < len; i++) {
             textWidth += widths[i];
         }
 
-        return textWidth;
+        return (int) Math.ceil(textWidth);
     }
 
     /**
