@@ -106,6 +106,8 @@ public class MessageLocalChannelTimeActivity extends BaseFragmentActivity implem
         super.onNewIntent(intent);
         this.setIntent(intent);
         loadIntentData();
+        if (viewPager != null)
+            viewPager.setAdapter(pagerAdapter);
         if (dateView != null)
             dateView.selectLastPosition();
         exitEditMode(true);
