@@ -236,7 +236,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
             Device boxDevice = DeviceManager.instance().getDeviceByUID(fields[1]);
             if (boxDevice != null) {
                 AlarmPart part = AlarmPartDao.getInstance().queryPartByBoxAndChannel(boxDevice.getIp(), Integer.valueOf(fields[2]).intValue());
-                Device linkedDevice = DeviceManager.instance().getDeviceByChannelID(part.getAssDeviceChannelId());
+                Device linkedDevice = part == null ? null : DeviceManager.instance().getDeviceByChannelID(part.getAssDeviceChannelId());
                 if (linkedDevice != null) {
                     // Device type 0 is a camera device, which opens a channel event list. Any
                     // other type is handled as a door device.
@@ -588,7 +588,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                     // number. Its associated channel decides which screen opens: camera channel
                     // events for type 0, the door device otherwise.
                     AlarmPart part = AlarmPartDao.getInstance().queryPartByBoxAndChannel(messages.getDeviceSN(), messages.getChannelNum());
-                    Device linkedDevice = DeviceManager.instance().getDeviceByChannelID(part.getAssDeviceChannelId());
+                    Device linkedDevice = part == null ? null : DeviceManager.instance().getDeviceByChannelID(part.getAssDeviceChannelId());
                     if (linkedDevice != null) {
                         if (linkedDevice.getType() == 0) {
                             Channel channel = ChannelManager.instance().getChannelByID(part.getAssDeviceChannelId());

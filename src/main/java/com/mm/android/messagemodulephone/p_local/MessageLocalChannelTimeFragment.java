@@ -463,7 +463,8 @@ public class MessageLocalChannelTimeFragment extends BaseMessageFragment<PushMsg
 
             AlarmPartDao alarmPartDao = AlarmPartDao.getInstance();
             AlarmPart part = alarmPartDao.queryPartByBoxAndChannel(boxDevice.getIp(), holder.getmRealChannelNum());
-            Device linkedDevice = DeviceManager.instance().getDeviceByChannelID(part.getAssDeviceChannelId());
+            // A part no longer stored links no device; the zone alarms below still open their channel.
+            Device linkedDevice = part == null ? null : DeviceManager.instance().getDeviceByChannelID(part.getAssDeviceChannelId());
             Messages messages = new Messages();
             messages.setDeviceName(holder.getmStrDevName());
             messages.setAlarmTime(holder.mStrDateTime);

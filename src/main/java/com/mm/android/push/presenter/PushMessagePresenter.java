@@ -285,7 +285,7 @@ public class PushMessagePresenter<T extends MessageListContract.MessageListView>
                 // owns it decides the target: type 0 opens channel events, and any other type is
                 // treated as a door device.
                 AlarmPart alarmPart = AlarmPartDao.getInstance().queryPartByBoxAndChannel(device.getIp(), Integer.valueOf(items[2]));
-                Device channelDevice = DeviceManager.instance().getDeviceByChannelID(alarmPart.getAssDeviceChannelId());
+                Device channelDevice = alarmPart == null ? null : DeviceManager.instance().getDeviceByChannelID(alarmPart.getAssDeviceChannelId());
                 if (channelDevice != null) {
                     if (channelDevice.getType() == 0) {
                         Channel channel = ChannelManager.instance().getChannelByID(alarmPart.getAssDeviceChannelId());
