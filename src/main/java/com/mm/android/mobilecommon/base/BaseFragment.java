@@ -96,7 +96,7 @@ public class BaseFragment extends Fragment {
      * 用此方法关闭加载等待dialog
      */
     public void hideProgressDialog() {
-        if (isDialogEnable()) {
+        if (getActivity() != null && mProgressDialog != null) {
             if (mProgressDialog.isShowing()) {
                 mProgressDialog.dismiss();
             }
@@ -119,8 +119,8 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * True only while a dialog exists and the host activity is alive, so dismiss, cancel or
-     * setCancelable never touch a dialog whose window is gone.
+     * True only while a dialog exists and the host activity is alive, so cancel or setCancelable
+     * never touch a dialog whose window is gone.
      */
     private boolean isDialogEnable() {
         if (getActivity() != null && !getActivity().isFinishing() && mProgressDialog != null) {
@@ -180,16 +180,17 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Posts to the UI thread, so it may be called from any thread; getActivity() is read again
-     * inside run and can be null by then.
+     * Posts to the UI thread, so it may be called from any thread; the activity is captured
+     * before posting, so run does not depend on the fragment still being attached.
      */
     protected void toast(final String content) {
-        if (getActivity() != null) {
-            getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mToast = Toast.makeText(getActivity(), content, Toast.LENGTH_SHORT);
-                    View toastView = getActivity().getLayoutInflater().inflate(R.layout.toast_layout, null);
+                    mToast = Toast.makeText(activity, content, Toast.LENGTH_SHORT);
+                    View toastView = activity.getLayoutInflater().inflate(R.layout.toast_layout, null);
                     TextView text = (TextView) toastView.findViewById(R.id.toast_text);
                     text.setText(content);
                     mToast.setView(toastView);
@@ -216,12 +217,13 @@ public class BaseFragment extends Fragment {
     }
 
     protected void toast(final String content, final int errorCode) {
-        if (getActivity() != null) {
-            getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mToast = Toast.makeText(getActivity(), content, Toast.LENGTH_SHORT);
-                    View toastView = getActivity().getLayoutInflater().inflate(R.layout.toast_layout, null);
+                    mToast = Toast.makeText(activity, content, Toast.LENGTH_SHORT);
+                    View toastView = activity.getLayoutInflater().inflate(R.layout.toast_layout, null);
                     TextView text = (TextView) toastView.findViewById(R.id.toast_text);
                     text.setText(content);
                     mToast.setView(toastView);
