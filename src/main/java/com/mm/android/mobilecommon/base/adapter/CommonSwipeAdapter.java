@@ -1,10 +1,13 @@
 package com.mm.android.mobilecommon.base.adapter;
 
 import android.content.Context;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
 import com.mm.android.mobilecommon.common.ViewHolder;
@@ -115,6 +118,19 @@ public abstract class CommonSwipeAdapter<T> extends BaseAdapter implements Swipe
             });
         }
         final int touchSlop = ViewConfiguration.get(mContext).getScaledTouchSlop();
+        // The row takes the whole touch so that the lift reaches it; the list then no longer sees
+        // the touch, so a tap or a long press that is no swipe is handed on to it.
+        final GestureDetector taps = new GestureDetector(mContext, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                return passToList(swipe, false);
+            }
+
+            @Override
+            public void onLongPress(MotionEvent e) {
+                passToList(swipe, true);
+            }
+        });
         swipe.setOnTouchListener(new View.OnTouchListener() {
             private float downX;
 
@@ -123,10 +139,11 @@ public abstract class CommonSwipeAdapter<T> extends BaseAdapter implements Swipe
                 if (!enabled) {
                     return false;
                 }
+                taps.onTouchEvent(event);
                 switch (event.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN:
                         downX = event.getX();
-                        break;
+                        return true;
                     case MotionEvent.ACTION_UP:
                         float dx = event.getX() - downX;
                         if (dx < -touchSlop * 3) {
@@ -145,6 +162,29 @@ public abstract class CommonSwipeAdapter<T> extends BaseAdapter implements Swipe
                 return false;
             }
         });
+    }
+
+    /** Clicks, or long-clicks, the row in the list that holds it, as the list does on a touch. */
+    private static boolean passToList(View swipe, boolean longPress) {
+        ViewParent parent = swipe.getParent();
+        while (parent != null && !(parent instanceof AdapterView)) {
+            parent = parent.getParent();
+        }
+        if (parent == null) {
+            return false;
+        }
+        AdapterView<?> list = (AdapterView<?>) parent;
+        int position = list.getPositionForView(swipe);
+        if (position == AdapterView.INVALID_POSITION) {
+            return false;
+        }
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        long id = list.getItemIdAtPosition(position);
+        if (longPress) {
+            AdapterView.OnItemLongClickListener listener = list.getOnItemLongClickListener();
+            return listener != null && listener.onItemLongClick(list, row, position, id);
+        }
+        return list.performItemClick(row, position, id);
     }
 
     private static void showMenu(ViewGroup swipe, boolean open) {
