@@ -33,9 +33,8 @@ public class DeviceAbilityCache {
     public void setAbility(int deviceId, String ability) {
         String abilityValue = deviceAbilityMap.get(deviceId);
         if (!TextUtils.isEmpty(abilityValue)) {
-            // Substring check, so an ability that is part of a longer stored name counts as
-            // present and is not added.
-            if (abilityValue.contains(ability)) {
+            // Match on whole comma-separated entries, so an ability already stored is not added.
+            if (("," + abilityValue + ",").contains("," + ability + ",")) {
                 return;
             } else {
                 // Example: stored "A" plus new "B" becomes "A,B".
@@ -47,7 +46,7 @@ public class DeviceAbilityCache {
 
     public boolean hasAbility(int deviceId, String ability) {
         String abilityValue = deviceAbilityMap.get(deviceId);
-        // Also a substring match, not a match on whole comma-separated entries.
-        return !TextUtils.isEmpty(abilityValue) && abilityValue.contains(ability);
+        // Also a match on whole comma-separated entries.
+        return !TextUtils.isEmpty(abilityValue) && ("," + abilityValue + ",").contains("," + ability + ",");
     }
 }
