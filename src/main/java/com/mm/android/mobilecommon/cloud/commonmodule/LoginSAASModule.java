@@ -234,17 +234,19 @@ public class LoginSAASModule {
             @Override
             public void run() {
                 List<DeviceLoginParams> fetchParams = new ArrayList<>();
-                for (DeviceLoginParams param : devices) {
-                    // An SN already in mPortList is skipped, so each SN's port is fetched once per
-                    // module lifetime.
-                    if (mPortList.get(param.getSn()) != null) continue;
-                    int port = Easy4IpComponentApi.instance().GetDevicePrivatePort(param.getSn());
-                    if (port != 37777 && port > 0) {
-                        // mPortList is a plain HashMap written from worker threads, so concurrent
-                        // calls share it without locking.
-                        mPortList.put(param.getSn(), port);
-                        param.setPort(port);
-                        fetchParams.add(param);
+                synchronized (mPortList) {
+                    for (DeviceLoginParams param : devices) {
+                        // An SN already in mPortList is skipped, so each SN's port is fetched once per
+                        // module lifetime.
+                        if (mPortList.get(param.getSn()) != null) continue;
+                        int port = Easy4IpComponentApi.instance().GetDevicePrivatePort(param.getSn());
+                        if (port != 37777 && port > 0) {
+                            // mPortList is a plain HashMap written from worker threads, so concurrent
+                            // calls hold its lock while checking and filling it.
+                            mPortList.put(param.getSn(), port);
+                            param.setPort(port);
+                            fetchParams.add(param);
+                        }
                     }
                 }
                 if (fetchParams.size() != 0) {
