@@ -90,7 +90,7 @@ public class DeviceBatchImporter {
                 if (device.getChannelCount() <= 1) {
                     device.setChannelCount(1);
                 }
-                DeviceManager.instance().addDevice(device);
+                boolean added = DeviceManager.instance().addDevice(device);
                 if (device.getType() == 1) {
                     DoorDevice d = (DoorDevice) DeviceManager.instance().getDeviceByUID(device.getUid());
                     if (null != d) {
@@ -98,7 +98,7 @@ public class DeviceBatchImporter {
                         DeviceManager.instance().updateDevice(d);
                     }
                 }
-                int did = DBHelper.instance().getSequence("devices");
+                int did = added ? DBHelper.instance().getSequence("devices") : -1;
                 if (did != -1) {
                     ChannelManager.instance().insertChannelsByDid(did, device.getChannelCount(), OEMMoudle.instance().getDefaultChnName());
                     if (device.isSupportPreview()) {
@@ -177,7 +177,7 @@ public class DeviceBatchImporter {
                 if (device.getChannelCount() <= 1) {
                     device.setChannelCount(1);
                 }
-                DeviceManager.instance().addDevice(device);
+                boolean added = DeviceManager.instance().addDevice(device);
                 if (device.getType() == 1) {
                     DoorDevice d = (DoorDevice) DeviceManager.instance().getDeviceByUID(device.getUid());
                     if (null != d) {
@@ -185,7 +185,7 @@ public class DeviceBatchImporter {
                         DeviceManager.instance().updateDevice(d);
                     }
                 }
-                int did = DBHelper.instance().getSequence("devices");
+                int did = added ? DBHelper.instance().getSequence("devices") : -1;
                 if (did != -1) {
                     ChannelManager.instance().insertChannelsByDid(did, device.getChannelCount(), OEMMoudle.instance().getDefaultChnName());
                     if (device.isSupportPreview()) {

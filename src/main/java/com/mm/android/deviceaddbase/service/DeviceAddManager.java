@@ -363,8 +363,7 @@ public class DeviceAddManager implements DeviceAddApi{
      */
     @Override
     public int addDeviceWithChannelNames(Device device, Context context, LoginHandle loginHandle) {
-        DeviceManager.instance().addDevice(device);
-        int deviceId = DBHelper.instance().getSequence("devices");
+        int deviceId = DeviceManager.instance().addDevice(device) ? DBHelper.instance().getSequence("devices") : -1;
         if(deviceId != -1){
             ChannelManager.instance().insertChannelsByDid(deviceId,1, context.getString(AppResourceIds.StringRes2.remote_chn_num));
             AlarmChannelManager.instance().insertAlarmChannelByDev(deviceId,20,context.getString(AppResourceIds.StringRes2.fun_alarm_out));
@@ -386,8 +385,7 @@ public class DeviceAddManager implements DeviceAddApi{
     @Override
     public int addDeviceWithDefaultChannel(Device device) {
 
-        DeviceManager.instance().addDevice(device);
-        int deviceId = DBHelper.instance().getSequence("devices");
+        int deviceId = DeviceManager.instance().addDevice(device) ? DBHelper.instance().getSequence("devices") : -1;
         ChannelManager.instance().updateChannelNames(deviceId,new String[]{"Channel 01"});
         return deviceId;
     }
@@ -396,8 +394,7 @@ public class DeviceAddManager implements DeviceAddApi{
 
     @Override
     public int addDeviceOnly(Device device) {
-        DeviceManager.instance().addDevice(device);
-        int deviceId = DBHelper.instance().getSequence("devices");
+        int deviceId = DeviceManager.instance().addDevice(device) ? DBHelper.instance().getSequence("devices") : -1;
         return deviceId;
     }
 
@@ -407,8 +404,7 @@ public class DeviceAddManager implements DeviceAddApi{
      */
     @Override
     public int addDeviceAndChannels(Device mdevice, Context context, LoginHandle loginHandle) {
-        DeviceManager.instance().addDevice(mdevice);
-        int deviceId = DBHelper.instance().getSequence("devices");
+        int deviceId = DeviceManager.instance().addDevice(mdevice) ? DBHelper.instance().getSequence("devices") : -1;
         if (deviceId != -1) {
             mdevice.setId(deviceId);
             LogHelper.d("blue", "deviceId != -1 , insertchannel", null);

@@ -115,7 +115,7 @@ public class DeviceQrCodeHelper {
                     if (device.getChannelCount() <= 1) {
                         device.setChannelCount(1);
                     }
-                    DeviceManager.instance().addDevice(device);
+                    boolean added = DeviceManager.instance().addDevice(device);
                     if (device.getType() == 1) {
                         DoorDevice door = (DoorDevice) DeviceManager.instance().getDeviceByUID(device.getUid());
                         if (door != null) {
@@ -124,7 +124,7 @@ public class DeviceQrCodeHelper {
                         }
                     }
 
-                    int did = DBHelper.instance().getSequence("devices");
+                    int did = added ? DBHelper.instance().getSequence("devices") : -1;
                     if (did != -1) {
                         ChannelManager.instance().insertChannelsByDid(did, device.getChannelCount(), OEMMoudle.instance().getDefaultChnName());
                         if (device.isSupportPreview()) {
@@ -192,7 +192,7 @@ public class DeviceQrCodeHelper {
                     if (device.getChannelCount() <= 1) {
                         device.setChannelCount(1);
                     }
-                    DeviceManager.instance().addDevice(device);
+                    boolean added = DeviceManager.instance().addDevice(device);
                     if (device.getType() == 1) {
                         DoorDevice door = (DoorDevice) DeviceManager.instance().getDeviceByUID(device.getUid());
                         if (door != null) {
@@ -201,7 +201,7 @@ public class DeviceQrCodeHelper {
                         }
                     }
 
-                    int did = DBHelper.instance().getSequence("devices");
+                    int did = added ? DBHelper.instance().getSequence("devices") : -1;
                     if (did != -1) {
                         ChannelManager.instance().insertChannelsByDid(did, device.getChannelCount(), OEMMoudle.instance().getDefaultChnName());
                         if (device.isSupportPreview()) {

@@ -355,12 +355,12 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
             // subtracts 1 on read. For example, index 1 is stored as 2 and read back as 1.
             device.setPlaybackType(playbackStreamType + 1);
             device.setDeviceType(deviceTypeMode);
-            DeviceManager.instance().addDevice(device);
+            boolean added = DeviceManager.instance().addDevice(device);
             {
                 // The id is taken as the latest sequence value of the "devices" table just after
                 // the insert. A value of -1 means no id was obtained, so no channels are created
                 // and this.deviceId stays unchanged.
-                deviceId = DBHelper.instance().getSequence("devices");
+                deviceId = added ? DBHelper.instance().getSequence("devices") : -1;
                 if (deviceId != -1) {
                     this.deviceId = deviceId;
                     ChannelManager.instance().insertChannelsByDid(deviceId, channelCount, getString(ResourceIds.DeviceModuleStrings.remote_chn_num));
@@ -969,8 +969,7 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
         if (DeviceManager.instance().isDevExist(getDeviceAddress(5), String.valueOf(37777), 0)) {
             return;
         }
-        DeviceManager.instance().addDevice(device);
-        int deviceId = DBHelper.instance().getSequence("devices");
+        int deviceId = DeviceManager.instance().addDevice(device) ? DBHelper.instance().getSequence("devices") : -1;
         if (deviceId != -1) {
             ChannelManager.instance().insertChannelsByDid(deviceId, 1, getString(ResourceIds.DeviceModuleStrings.remote_chn_num));
             AlarmChannelManager.instance().insertAlarmChannelByDev(deviceId, 20, getString(ResourceIds.DeviceModuleStrings.fun_alarm_out));

@@ -86,8 +86,8 @@ public class DeviceManager {
                 cursor = DBHelper.instance().getDatabase().rawQuery("SELECT * FROM devices where id = ?",
                         new String[] { String.valueOf(deviceId) });
                 while (cursor.moveToNext()) {
-                    password = cursor.getString(cursor.getColumnIndex("password"));
-                    password = Aes256Utiles.decrypt("AES_KEY_PLACEHOLDER", password);
+                    String stored = cursor.getString(cursor.getColumnIndex("password"));
+                    password = Aes256Utiles.decrypt("AES_KEY_PLACEHOLDER", stored);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -350,8 +350,10 @@ public class DeviceManager {
 				values.put("isFuckingKL",
 						device.getIsKL());
 				
-				DBHelper.instance().getDatabase()
-						.insert("devices", "", values);
+				if (DBHelper.instance().getDatabase()
+						.insert("devices", "", values) == -1) {
+					return false;
+				}
 			} catch (SQLException e) {
 				e.printStackTrace();
 				return false;
@@ -1557,7 +1559,9 @@ public class DeviceManager {
 				device.setUid(uuid.toString().trim());
 				device.setPreviewType(1);
 				device.setPlaybackType(2);
-				DeviceManager.instance().addDevice(device);
+				if (!DeviceManager.instance().addDevice(device)) {
+					return;
+				}
 
 				// getSequence is read after addDevice has returned. The lock is reentrant and
 				// still held, so no other insert can run in between, and the id belongs to the new
@@ -1674,12 +1678,12 @@ public class DeviceManager {
 	public void setDeviceLocalAbility(int deviceId, String ability) {
 		synchronized (DBHelper.instance()) {
 			// This runs inside the DBHelper lock that getDeviceLocalAbility also takes; Java
-			// monitors are reentrant, so the nested lock does not deadlock. The check is a plain
-			// substring test, so an ability whose text is inside one already stored is treated as
-			// present. Example: with "ab,cd" stored, adding "b" changes nothing.
+			// monitors are reentrant, so the nested lock does not deadlock. The check matches whole
+			// comma-separated entries, so an ability is treated as present only when stored as its
+			// own entry. Example: with "ab,cd" stored, adding "cd" changes nothing.
 			String newLocalAbility = getDeviceLocalAbility(deviceId);
 			if (!TextUtils.isEmpty(newLocalAbility)) {
-				if (newLocalAbility.contains(ability)) {
+				if (("," + newLocalAbility + ",").contains("," + ability + ",")) {
 					return;
 				}
 				// Abilities are stored as one comma-separated string. Example: "ab" plus "cd"

@@ -557,11 +557,11 @@ public class AlarmBoxDetailActivity extends BaseMvpActivity implements View.OnCl
             if (DeviceManager.instance().isDevExist(getSerialByType(this.deviceType), String.valueOf(0), 2)) {
                 return;
             }
-            DeviceManager.instance().addDevice(device);
+            boolean added = DeviceManager.instance().addDevice(device);
             EventBus.getDefault().post(new AlarmboxEvent(""));
             // The id comes from the table's sequence, which is the last inserted row. -1 skips
             // creating the default channel and 20 alarm output channels.
-            int savedId = DBHelper.instance().getSequence("devices");
+            int savedId = added ? DBHelper.instance().getSequence("devices") : -1;
             if (savedId != -1) {
                 ChannelManager.instance().insertChannelsByDid(savedId, 1, getString(ResourceIds.DeviceModuleStrings.remote_chn_num));
                 AlarmChannelManager.instance().insertAlarmChannelByDev(savedId, 20, getString(ResourceIds.DeviceModuleStrings.fun_alarm_out));
@@ -1072,10 +1072,10 @@ public class AlarmBoxDetailActivity extends BaseMvpActivity implements View.OnCl
                     DeviceManager.instance().updateDevice(device);
                 }
             } else {
-                DeviceManager.instance().addDevice(device);
+                boolean added = DeviceManager.instance().addDevice(device);
                 // The new id is read from the table sequence right after insertion and kept as
-                // savedDeviceId.
-                this.savedDeviceId = DBHelper.instance().getSequence("devices");
+                // savedDeviceId; -1 when no row was written.
+                this.savedDeviceId = added ? DBHelper.instance().getSequence("devices") : -1;
                 device.setId(this.savedDeviceId);
             }
             this.originalName = device.getDeviceName();

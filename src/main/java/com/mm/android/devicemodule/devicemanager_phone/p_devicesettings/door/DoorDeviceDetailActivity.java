@@ -509,8 +509,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
     private void addDeviceRecord() {
         try {
             DoorDevice newDevice = createDevice(true);
-            DeviceManager.instance().addDevice(newDevice);
-            int id = DBHelper.instance().getSequence("devices");
+            int id = DeviceManager.instance().addDevice(newDevice) ? DBHelper.instance().getSequence("devices") : -1;
             if (id != -1) {
                 deviceId = id;
             }
@@ -872,8 +871,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
 
         boolean sameNameDevExist = DeviceManager.instance().isDevExist(getAddressByType(5), String.valueOf(37777), 1);
         if (!sameNameDevExist) {
-            DeviceManager.instance().addDevice(newDevice);
-            int id = DBHelper.instance().getSequence("devices");
+            int id = DeviceManager.instance().addDevice(newDevice) ? DBHelper.instance().getSequence("devices") : -1;
             if (id != -1) {
                 // A new door record gets one video channel and 20 alarm outputs.
                 ChannelManager.instance().insertChannelsByDid(id, 1, getString(ResourceIds.DeviceModuleStrings.remote_chn_num));
@@ -905,6 +903,12 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
                     addDeviceRecord();
                     isNewDevice = true;
                     newDevice = (DoorDevice) DeviceManager.instance().getDeviceByID(deviceId);
+                    if (newDevice == null) {
+                        showToastInfo(ResourceIds.DeviceModuleStrings.emap_save_failed, Toast.LENGTH_SHORT);
+                        hideProgressDialog();
+                        isSubmit = false;
+                        return;
+                    }
                 } else {// 修改
                     // 地址已修改且已订阅推送时，需先取消推送
                     if (!(addressEdit.getText().toString().trim().equals(initialIp) || snText.getText().toString().trim().equals(initialIp)) && subscribe == 1) {
