@@ -687,10 +687,11 @@ public class DeviceDao {
 
 	public synchronized int getMaxId() {
 		int max = 0;
+		GenericRawResults<String[]> result = null;
 		try {
 			// Reads the table directly by its name, CloudDevices. MAX(id) on an empty table gives
 			// NULL, and the checks below turn that into 0.
-			GenericRawResults<String[]> result = deviceDao.queryRaw("select MAX(id) from CloudDevices");
+			result = deviceDao.queryRaw("select MAX(id) from CloudDevices");
 			// 只取第一行
 			for (String[] rawResults : result) {
 				if (rawResults != null && rawResults[0] != null && !("".equals(rawResults[0]))) {
@@ -701,6 +702,14 @@ public class DeviceDao {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			if (result != null) {
+				try {
+					result.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		// Returns 0 when the table is empty or the query fails.
 		return max;
