@@ -52,14 +52,19 @@ public class ChooseAlertDialog extends Dialog implements View.OnClickListener {
     private TextView mCheckText;
     private TextView mCheckMessage;
     /**
-     * Read only by initUI, which runs inside the constructor. The value set by setChecked after
-     * that has no effect on the image or on Confirm's alpha.
+     * Read by initUI, which runs inside the constructor. setChecked also applies the value to the
+     * image and, in check mode, to Confirm's alpha.
      */
     private boolean checked;
     private OnCheckChangedListener mCheckClickListener;
 
     public void setChecked(boolean checked) {
         this.checked = checked;
+        mCheckImage.setSelected(checked);
+        mCheckImage.setImageResource(checked ? R.drawable.me_softkey_choice_h : R.drawable.me_softkey_choice_n1);
+        if (mIsCheckMode) {
+            mConfirmBtn.setAlpha(checked ? 1f : 0.3f);
+        }
     }
 
     /**
@@ -188,7 +193,7 @@ public class ChooseAlertDialog extends Dialog implements View.OnClickListener {
         }
         if (btnId == R.id.common_alertdialog_confirm) {
             // This is the gate for an unticked checkbox. It compares exactly with 1f, which only
-            // the toggle handlers and initUI ever set.
+            // the toggle handlers and the dialog's setters ever set.
             if (view.getAlpha() != 1f) return;
             dismiss();
             if (mConfirmBtnListener != null) {
@@ -281,6 +286,7 @@ public class ChooseAlertDialog extends Dialog implements View.OnClickListener {
             mCheckLayout.setVisibility(View.VISIBLE);
         } else {
             mCheckLayout.setVisibility(View.GONE);
+            mConfirmBtn.setAlpha(1f);
         }
     }
 
@@ -417,8 +423,8 @@ public class ChooseAlertDialog extends Dialog implements View.OnClickListener {
             dialog.setCheckText(mCheckText, mCheckChangedListener);
             dialog.setCheckMode(isCheckMode);
             dialog.setCheckMessage(mCheckMessage);
-            // This runs after the constructor's initUI, so it only updates the field and not the
-            // shown tick state.
+            // This runs after the constructor's initUI and setCheckMode, and updates the shown
+            // tick state as well as the field.
             dialog.setChecked(isChecked);
             return dialog;
         }
