@@ -221,6 +221,7 @@ public class ChooseAlertDialog extends Dialog implements View.OnClickListener {
             mEditModeLayout.setVisibility(View.VISIBLE);
 
             mConfirmBtn.setTextColor(mContext.getResources().getColor(R.color.color_common_level2_text));
+            mConfirmBtn.setEnabled(false);
 
         } else {
             mNormalModeLayout.setVisibility(View.VISIBLE);

@@ -157,6 +157,7 @@ public class CommonAlertDialog extends Dialog implements View.OnClickListener {
             mEditModeLayout.setVisibility(View.VISIBLE);
 
             mConfirmBtn.setTextColor(mContext.getResources().getColor(R.color.color_common_level2_text));
+            mConfirmBtn.setEnabled(false);
 
         } else {
             mNormalModeLayout.setVisibility(View.VISIBLE);

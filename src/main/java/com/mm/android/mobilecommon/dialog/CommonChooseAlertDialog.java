@@ -188,7 +188,7 @@ public class CommonChooseAlertDialog extends Dialog implements View.OnClickListe
     }
 
     /**
-     * In edit mode, confirm is only recoloured, not disabled, until the user types.
+     * In edit mode, confirm is recoloured and disabled until the user types.
      */
     private void setIsEditMode(boolean isEditMode) {
         this.mIsEditMode = isEditMode;
@@ -196,6 +196,7 @@ public class CommonChooseAlertDialog extends Dialog implements View.OnClickListe
             mNormalModeLayout.setVisibility(View.GONE);
             mEditModeLayout.setVisibility(View.VISIBLE);
             mConfirmBtn.setTextColor(mContext.getResources().getColor(R.color.color_common_level2_text));
+            mConfirmBtn.setEnabled(false);
         } else {
             mNormalModeLayout.setVisibility(View.VISIBLE);
             mEditModeLayout.setVisibility(View.GONE);

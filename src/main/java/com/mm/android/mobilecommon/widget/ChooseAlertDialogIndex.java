@@ -228,9 +228,10 @@ public class ChooseAlertDialogIndex extends Dialog implements View.OnClickListen
         if (mIsEditMode) {
             mNormalModeLayout.setVisibility(View.GONE);
             mEditModeLayout.setVisibility(View.VISIBLE);
-            // In edit mode the confirm button starts in the secondary colour. Its enabled state
-            // changes only when the text watcher fires after an edit.
+            // In edit mode the confirm button starts in the secondary colour and disabled, until
+            // the text watcher sees text.
             mConfirmBtn.setTextColor(mContext.getResources().getColor(R.color.color_common_level2_text));
+            mConfirmBtn.setEnabled(false);
         } else {
             mNormalModeLayout.setVisibility(View.VISIBLE);
             mEditModeLayout.setVisibility(View.GONE);
