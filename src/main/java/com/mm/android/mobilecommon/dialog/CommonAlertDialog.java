@@ -109,7 +109,7 @@ public class CommonAlertDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!"".equals(s.toString())) {
+                if (!"".equals(s.toString().trim())) {
                     mConfirmBtn.setTextColor(mContext.getResources().getColor(R.color.color_common_body_main_text));
                     mConfirmBtn.setEnabled(true);
                 } else {

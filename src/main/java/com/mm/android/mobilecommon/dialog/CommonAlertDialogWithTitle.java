@@ -97,9 +97,9 @@ public class CommonAlertDialogWithTitle extends Dialog implements View.OnClickLi
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // An empty field disables confirm and dims it. Whitespace-only text still enables
-                // it, although getEditText() trims it to empty.
-                if (!"".equals(editable.toString())) {
+                // An empty or whitespace-only field disables confirm and dims it, matching the
+                // trimmed value that getEditText() returns.
+                if (!"".equals(editable.toString().trim())) {
                     mConfirmBtn.setTextColor(mContext.getResources().getColor(R.color.color_common_body_main_text));
                     mConfirmBtn.setEnabled(true);
                 } else {
@@ -131,8 +131,8 @@ public class CommonAlertDialogWithTitle extends Dialog implements View.OnClickLi
     }
 
     /**
-     * Only the confirm button's colour is set here. It is not disabled, so in edit mode confirm
-     * stays clickable until the text watcher first fires.
+     * The confirm button's colour is set here. In edit mode it is also disabled until the text
+     * watcher sees non-empty input.
      */
     private void setIsEditMode(boolean isEditMode) {
         this.mIsEditMode = isEditMode;
@@ -140,6 +140,7 @@ public class CommonAlertDialogWithTitle extends Dialog implements View.OnClickLi
             mNormalModeLayout.setVisibility(View.GONE);
             mEditModeLayout.setVisibility(View.VISIBLE);
             mConfirmBtn.setTextColor(mContext.getResources().getColor(R.color.color_common_level2_text));
+            mConfirmBtn.setEnabled(false);
         } else {
             mNormalModeLayout.setVisibility(View.VISIBLE);
             mEditModeLayout.setVisibility(View.GONE);

@@ -105,9 +105,9 @@ public class CommonChooseAlertDialog extends Dialog implements View.OnClickListe
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // An empty field disables and dims confirm. Text of only spaces still enables it,
-                // even though getEditText() returns "".
-                if (!"".equals(editable.toString())) {
+                // An empty field, or one of only spaces, for which getEditText() returns "",
+                // disables and dims confirm.
+                if (!"".equals(editable.toString().trim())) {
                     mConfirmBtn.setTextColor(mContext.getResources().getColor(R.color.color_common_body_main_text));
                     mConfirmBtn.setEnabled(true);
                 } else {

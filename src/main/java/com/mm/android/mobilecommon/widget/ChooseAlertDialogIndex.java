@@ -118,9 +118,9 @@ public class ChooseAlertDialogIndex extends Dialog implements View.OnClickListen
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Only a truly empty string disables confirm. Whitespace alone enables it, while
-                // getEditText trims that whitespace away.
-                if (!"".equals(s.toString())) {
+                // An empty string, or whitespace alone, which getEditText trims away, disables
+                // confirm.
+                if (!"".equals(s.toString().trim())) {
                     mConfirmBtn.setTextColor(mContext.getResources().getColor(R.color.color_common_body_main_text));
                     mConfirmBtn.setEnabled(true);
                 } else {
