@@ -115,6 +115,8 @@ public class DeviceManagerCommonEvent extends BaseEvent {
     public void notifyEvent(boolean isSticky) {
         if (isSticky) {
             EventBus.getDefault().postSticky(this);
+        } else {
+            EventBus.getDefault().post(this);
         }
     }
 }
