@@ -112,6 +112,8 @@ public class ChannelEntity implements Parcelable, Serializable, Comparable<Chann
         ability = in.readString();
         // abilityArray is not parceled; it is rebuilt from ability on first use.
         alarmTypes = in.createStringArrayList();
+        previewStream = in.readInt();
+        playbackStream = in.readInt();
     }
 
     public static final Creator<ChannelEntity> CREATOR = new Creator<ChannelEntity>() {
@@ -148,6 +150,8 @@ public class ChannelEntity implements Parcelable, Serializable, Comparable<Chann
         dest.writeString(alarmTypeString);
         dest.writeString(ability);
         dest.writeStringList(alarmTypes);
+        dest.writeInt(previewStream);
+        dest.writeInt(playbackStream);
     }
 
     public int getId() {
