@@ -79,8 +79,8 @@ public class ChannelEntity implements Parcelable, Serializable, Comparable<Chann
      */
     private List<String> alarmTypes;
     /**
-     * Cache filled lazily from ability; setAbility does not clear it, so a later ability change is
-     * not seen once it is built.
+     * Cache filled lazily from ability; setAbility clears it, so the next call parses the new
+     * ability string.
      */
     private List<String> abilityArray;
     @DatabaseField(columnName = COL_PREVIEW_STREAM)
@@ -311,6 +311,7 @@ public class ChannelEntity implements Parcelable, Serializable, Comparable<Chann
 
     public void setAbility(String ability) {
         this.ability = ability;
+        this.abilityArray = null;
     }
 
     public int getPreviewStream() {

@@ -483,6 +483,7 @@ public class DeviceEntity implements Serializable {
 
     public void setAbility(String ability) {
         this.ability = ability;
+        this.abilityArray = null;
     }
 
     public int getRtspPort() {
@@ -608,9 +609,8 @@ public class DeviceEntity implements Serializable {
     }
 
     /**
-     * The list is parsed from the ability string on first use and kept. A later setAbility does
-     * not rebuild it, so a caller who changes the ability string after this has run keeps getting
-     * the earlier list.
+     * The list is parsed from the ability string on first use and kept. A later setAbility clears
+     * it, so the next call parses the new ability string.
      */
     public List<String> getAbilityArray() {
         if (abilityArray == null) {
