@@ -42,9 +42,9 @@ public class EventCollectionType {
         dm_home_preview_openPlayback("dm_home_preview", "打开回放_openPlayback", "dm_home_preview_openPlayback"),
         dm_home_preview_closePlayback("dm_home_preview", "关闭回放_closePlayback", "dm_home_preview_closePlayback"),
 
-        dm_home_preview_flowNetworkStatus_4g("dm_home_preview", "拉流的网络状态4g_flowNetworkStatus(4g)", "dm_home_preview_flowNetworkStatus_wifi"),
+        dm_home_preview_flowNetworkStatus_4g("dm_home_preview", "拉流的网络状态4g_flowNetworkStatus(4g)", "dm_home_preview_flowNetworkStatus_4g"),
         dm_home_preview_flowNetworkStatus_wifi("dm_home_preview", "拉流的网络状态4g_flowNetworkStatus(wifi)", "dm_home_preview_flowNetworkStatus_wifi"),
-        dm_home_preview_APPLayerFlowStartTime("dm_home_preview", "APP应用层拉流开始时间_APPLayerFlowStartTime", "dm_home_preview_closeLight"), // 拉流请求服务开始的时间
+        dm_home_preview_APPLayerFlowStartTime("dm_home_preview", "APP应用层拉流开始时间_APPLayerFlowStartTime", "dm_home_preview_APPLayerFlowStartTime"), // 拉流请求服务开始的时间
         dm_home_preview_APPLayerFlowEndTime("dm_home_preview", "APP应用层拉流结束时间_APPLayerFlowEndTime", "dm_home_preview_APPLayerFlowEndTime"), // 拉流请求服务返回结果的时间
         dm_home_preview_screendisplayStartTime("dm_home_preview", "APP开始显示画面时间_APPScreendisplayStartTime", "dm_home_preview_screendisplayStartTime"), // 服务返回后开始显示画面的时间；
         dm_home_preview_flowScreenSwitchBackground("dm_home_preview", "拉流界面切换后台_flowScreenSwitchBackground", "dm_home_preview_flowScreenSwitchBackground"), // 记录后台的时间
