@@ -874,8 +874,8 @@ public class LoginModule implements LCOpenSDK_LoginListener {
     }
 
     /**
-     * Blocking port lookup through name solution. It returns DEFAULT_DEV_PORT (37777) when nothing
-     * resolves, but can return the resolved port as is, including 0.
+     * Blocking port lookup through name solution. It returns 0 when nothing resolves, and
+     * otherwise returns the resolved port as is, including 0.
      */
     public int getDevicePort(Device device) {
         DeviceLoginInfo loginInfo = getLoginInfo(device);
@@ -894,7 +894,7 @@ public class LoginModule implements LCOpenSDK_LoginListener {
             LogHelper.i("waylen", devicePortInfo.port + devicePortInfo.ip, null);
             return devicePortInfo.port;
         }
-        return DEFAULT_DEV_PORT;
+        return 0;
     }
 
     /**
@@ -1437,7 +1437,10 @@ public class LoginModule implements LCOpenSDK_LoginListener {
             loginHandle.deviceId = String.valueOf(deviceByID.getId());
             loginHandle.serialNumber = serialNumber;
             // Types 1 and 2 skip the channel refresh. Type 1 only updates the door flag from the
-            // model read by CheckDevice.
+            // device model.
+            if (buffer.length() == 0 && deviceByID.getType() != 2) {
+                buffer.append(getDeviceModelEx(loginHandle.handle));
+            }
             if (deviceByID.getType() != 1 && deviceByID.getType() != 2) {
                 updateChannelInfo(loginHandle, buffer.toString());
                 updatePreviewChannel(loginHandle);
