@@ -37,13 +37,13 @@ public class DeviceAddInfoCache {
 	 */
 	public boolean getDeviceAddCacheBySn(String deviceSN) {
 		if (mAddingDeviceCache.size() > 0) {
-			if (mAddingDeviceCache.get(deviceSN) == null) {
+			Boolean isAdding = mAddingDeviceCache.get(deviceSN);
+			if (isAdding == null) {
 
 				return false;
 			}
-			// The value is read again here. A remove on another thread between the two reads gives
-			// null, and unboxing it throws.
-			return mAddingDeviceCache.get(deviceSN);
+			// The value is read once and that same value is returned.
+			return isAdding;
 		}
 		return false;
 	}
