@@ -132,9 +132,9 @@ public class ConfigManager implements GetNewDevConfigTask.OnGetNewDevConfigResul
 		bRet = INetSDK.SetNewDevConfig(loginHandle, inData.nCommand, inData.nChannelID, sDeviceConfig, BUFFERLEN, nError, nRestart,  5000);
 		if (!bRet)
 		{
-			// Unlike the pack failure, this reports nError, the boxed value passed in. It is 0
-			// unless the SDK changes it, which a boxed Integer argument does not allow.
-			outData.nErrorCode = nError;
+			// Like the pack failure, this reports the SDK's last error. The boxed nError argument
+			// cannot carry a value back, because a boxed Integer is immutable.
+			outData.nErrorCode = INetSDK.GetLastError();
 			return false;
 		}
 		return true;
