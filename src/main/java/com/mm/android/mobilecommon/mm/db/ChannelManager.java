@@ -155,11 +155,12 @@ public class ChannelManager {
     public void insertChannelsByDid(int did, String[] chnName) {
         synchronized (DBHelper.instance()) {
             int chnCnt = chnName.length;
+            SQLiteStatement stat = null;
             DBHelper.instance().getDatabase().beginTransaction();
             try {
                 String sql = "INSERT INTO channels(did,num,name) VALUES(?,?,?)";
 
-                SQLiteStatement stat = DBHelper.instance().getDatabase().compileStatement(sql);
+                stat = DBHelper.instance().getDatabase().compileStatement(sql);
                 for (int index = 0; index < chnCnt; ++index) {
                     stat.bindLong(1, did);
                     stat.bindLong(2, index);
@@ -167,12 +168,13 @@ public class ChannelManager {
                     stat.executeInsert();
                 }
 
-                stat.close();
-
                 DBHelper.instance().getDatabase().setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
+                if (stat != null) {
+                    stat.close();
+                }
                 DBHelper.instance().getDatabase().endTransaction();
             }
         }
