@@ -180,14 +180,16 @@ public class GroupManager{
 
 	public boolean addGroupWithChannels(Group group, List<Integer> channelIds,
 			Context mContext, String accountName) {
-		if (!addGroup(group)) {
-			return false;
+		int groupId;
+		synchronized (DBHelper.instance()) {
+			if (!addGroup(group)) {
+				return false;
+			}
+			// Takes the new id from the table's sequence rather than from the insert result; the
+			// lock is held across both calls so no other insert can happen in between.
+			groupId = DBHelper.instance().getSequence(
+					"groups");
 		}
-		// Takes the new id from the table's sequence rather than from the insert result; this
-		// matches the new row only while no other insert happens in between, and the lock is
-		// released after addGroup returns.
-		int groupId = DBHelper.instance().getSequence(
-				"groups");
 		// On -1 the group row stays, with no channels added.
 		if (groupId != -1) {
 			group.setGroupId(groupId);
@@ -413,6 +415,7 @@ public class GroupManager{
 								+ channelId;
 						Cursor cursor = DBHelper.instance().getDatabase()
 								.rawQuery(sql, null);
+						try {
 						while (cursor.moveToNext()) {
 							String mainDeviceName = cursor.getString(cursor
 									.getColumnIndex("devicename"))
@@ -430,7 +433,9 @@ public class GroupManager{
 											.getColumnIndex("id"));
 							mGroup.getChannelMap().put(channelId, mainDeviceName);
 						}
-						cursor.close();
+						} finally {
+							cursor.close();
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -458,8 +463,9 @@ public class GroupManager{
 					if (deviceEntity == null)
 						continue;
 					String mainDeviceName = deviceEntity.getDeviceName() + " - " + channelEntity.getName();
-					// With TYPE_ADD the map is cleared before each put, so after the loop only the
-					// last channel that resolved is left.
+					// Callers pass the group's devType as type, and a door group (devType 1, equal to
+					// TYPE_ADD) holds a single channel, so its map is cleared before each put and
+					// only the last channel that resolved is left.
 					if (type == TYPE_ADD)
 						group.getChannelMap().clear();
 					group.getChannelMap().put(chnId, mainDeviceName);
