@@ -126,19 +126,22 @@ public class PhoneDBVersionManager {
 			// ends without success and the version stays below 100, so the step is tried again on
 			// the next upgrade.
 			if (db.getVersion() < 100) {
+				SQLiteStatement updateStmt = null;
+				SQLiteStatement insertStmt = null;
+				Cursor c = null;
 				db.beginTransaction();
 				try {
 					db.execSQL("ALTER TABLE pushs ADD pushtype INTEGER");
-					SQLiteStatement updateStmt = db
+					updateStmt = db
 							.compileStatement("UPDATE pushs SET pushtype = ? WHERE id = ?");
-					Cursor c = db.rawQuery("SELECT id FROM pushs", null);
+					c = db.rawQuery("SELECT id FROM pushs", null);
 					while (c.moveToNext()) {
 						updateStmt.bindLong(1, 0);
 						updateStmt.bindLong(2, c.getInt(0));
 						updateStmt.execute();
 					}
 					c.close();
-					SQLiteStatement insertStmt = db
+					insertStmt = db
 							.compileStatement("INSERT INTO alarmchannel(did,num,name,state) VALUES(?,?,?,?)");
 					c = db.rawQuery("SELECT id FROM devices", null);
 					while (c.moveToNext()) {
@@ -161,6 +164,15 @@ public class PhoneDBVersionManager {
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
+					if (c != null) {
+						c.close();
+					}
+					if (updateStmt != null) {
+						updateStmt.close();
+					}
+					if (insertStmt != null) {
+						insertStmt.close();
+					}
 					db.endTransaction();
 				}
 			} else {
@@ -192,6 +204,7 @@ public class PhoneDBVersionManager {
 	private void upgradeToVersion102(SQLiteDatabase db) {
 		synchronized (DBHelper.instance()) {
 			if (db.getVersion() < 102) {
+				Cursor cursor = null;
 				db.beginTransaction();
 				try {
 					db.execSQL("ALTER TABLE devices ADD devicetype INTEGER default 3");
@@ -202,7 +215,7 @@ public class PhoneDBVersionManager {
 					// Each comma-separated entry keeps only the text before its first '&'. For
 					// example, "cam1&3,cam2&5" becomes "cam1,cam2". A null channelMap throws,
 					// which rolls back the whole step, including the column additions.
-					Cursor cursor = db.rawQuery("select * from groups",null);
+					cursor = db.rawQuery("select * from groups",null);
 					while (cursor.moveToNext()) {
 						StringBuffer buffer = new StringBuffer();
 						String channelMap = cursor.getString(cursor.getColumnIndex("channelMap"));
@@ -222,6 +235,7 @@ public class PhoneDBVersionManager {
 						updateStmt.bindString(1, buffer.toString());
 						updateStmt.bindLong(2, cursor.getInt(0));
 						updateStmt.execute();
+						updateStmt.close();
 
 					}
 
@@ -232,6 +246,9 @@ public class PhoneDBVersionManager {
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
+					if (cursor != null) {
+						cursor.close();
+					}
 					db.endTransaction();
 				}
 			}
