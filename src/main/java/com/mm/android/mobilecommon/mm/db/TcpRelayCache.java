@@ -30,10 +30,11 @@ public class TcpRelayCache {
 
     public boolean getTcpRelayInfoByDeviceId(String did) {
         // The single map lookup already covers the empty case; a missing key yields false.
-        if (this.mTcpRelayInfos.size() <= 0 || this.mTcpRelayInfos.get(did) == null) {
+        Boolean info = this.mTcpRelayInfos.size() <= 0 ? null : this.mTcpRelayInfos.get(did);
+        if (info == null) {
             return false;
         }
-        return this.mTcpRelayInfos.get(did).booleanValue();
+        return info.booleanValue();
     }
 
     public void setTcpRelayInfo(String did, boolean isTCP) {
