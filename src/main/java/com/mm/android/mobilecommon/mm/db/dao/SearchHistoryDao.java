@@ -23,11 +23,11 @@ public class SearchHistoryDao {
 	public SearchHistoryDao(Context context) {
 		mDatabaseHelper = CommonDatabaseHelper.getHelper(context);
 		try {
-			// If getDao throws, mHistoryDao stays null and every method below except
-			// deleteAllHistory will throw a NullPointerException.
+			// If getDao throws, construction fails with the cause rather than leaving a null DAO.
 			mHistoryDao = mDatabaseHelper.getDao(SearchHistory.class);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -39,12 +39,15 @@ public class SearchHistoryDao {
 	 * 存储搜索历史信息
 	 * 
 	 * @param history
+	 * @return false when the row could not be stored
 	 */
-	public synchronized void add(SearchHistory history) {
+	public synchronized boolean add(SearchHistory history) {
 		try {
 			mHistoryDao.create(history);
+			return true;
 		} catch (SQLException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -138,11 +141,14 @@ public class SearchHistoryDao {
 	 * 更新历史
 	 * 
 	 * @param history
+	 * @return false when the row could not be updated
 	 */
-	public synchronized void update(SearchHistory history) {
+	public synchronized boolean update(SearchHistory history) {
 		try {
 			mHistoryDao.update(history);
+			return true;
 		} catch (SQLException e) {
+			return false;
 		}
 	}
 
