@@ -44,6 +44,7 @@ public class EventDbProvider {
                 TableUtils.createTableIfNotExists(connectionSource, EventBean.class);
             } catch (SQLException e) {
                 EventLogger.error("JJEvent-->", "create table failed: " + e.getMessage());
+                throw new android.database.SQLException("create table failed", e);
             }
         }
 

@@ -35,9 +35,12 @@ public class CommonDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db, ConnectionSource connectionSource) {
 		try {
-			// The table is created only here, on first creation of the database file.
+			// The table is created only here, on first creation of the database file. A failure is
+			// thrown so that the file is not marked created and the next open tries again; ORMLite
+			// hands it to the DAO caller as a java.sql.SQLException.
 			TableUtils.createTableIfNotExists(connectionSource, SearchHistory.class);
 		} catch (SQLException e) {
+			throw new android.database.SQLException("Creating the search history table failed", e);
 		}
 	}
 
