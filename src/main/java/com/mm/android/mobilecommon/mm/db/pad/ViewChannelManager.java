@@ -98,10 +98,11 @@ public class ViewChannelManager {
 			// One transaction for the whole list: if any insert fails, setTransactionSuccessful is
 			// skipped and endTransaction rolls back every row.
 			DBHelper.instance().getDatabase().beginTransaction();
+			SQLiteStatement statement = null;
 			try {
 				// One compiled statement is reused; each bind replaces the previous row's values
 				// before executeInsert.
-				SQLiteStatement statement = DBHelper.instance().getDatabase().compileStatement(sql);
+				statement = DBHelper.instance().getDatabase().compileStatement(sql);
 				int count = list.size();
 				for (int i = 0; i < count; i++) {
 					ViewChannel channel = list.get(i);
@@ -114,12 +115,14 @@ public class ViewChannelManager {
 					statement.bindLong(5, viewId);
 					statement.executeInsert();
 				}
-				// Not reached when an insert throws, so the statement is left open in that case.
-				statement.close();
+				// The statement is closed in the finally block, also when an insert throws.
 				DBHelper.instance().getDatabase().setTransactionSuccessful();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
+				if (statement != null) {
+					statement.close();
+				}
 				DBHelper.instance().getDatabase().endTransaction();
 			}
 		}
