@@ -11,8 +11,8 @@ import com.mm.android.mobilecommon.base.BaseFragment;
 /**
  * Fragment of the MVP screens. The subclass inflates its view in onCreateView; onViewCreated then
  * runs initPresenter, initView(view), initTitle, bindEvent and initData. A subclass that sets up
- * in onCreateView itself overrides onViewCreated to skip this. isDestoryView is true between
- * onDestroyView and the next onCreateView.
+ * in onCreateView itself overrides onViewCreated to skip this. isDestoryView is true from
+ * onDestroyView until the view is created again.
  */
 public abstract class BaseMvpFragment<T extends IBasePresenter> extends BaseFragment implements IBaseView {
     protected T mPresenter;
@@ -27,6 +27,12 @@ public abstract class BaseMvpFragment<T extends IBasePresenter> extends BaseFrag
         initTitle();
         bindEvent();
         initData();
+    }
+
+    @Override
+    public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        isDestoryView = false;
     }
 
     @Override
