@@ -61,6 +61,7 @@ import com.mm.buss.cctv.n.MotionQueryTask;
 import com.mm.buss.cctv.record.RecordQueryTask;
 import com.mm.buss.cctv.shelter.QueryShelterTask;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -369,8 +370,8 @@ public class TeleConfigListActivity extends BaseListActivity implements AlarmCap
                 current.setName(TeleConfigListActivity.this.getString(id));
             }
         });
-        try {
-            Xml.parse(getResources().openRawResource(com.mm.android.mobilecommon.R.raw.tele_config), Xml.Encoding.UTF_8, root.getContentHandler());
+        try (InputStream in = getResources().openRawResource(com.mm.android.mobilecommon.R.raw.tele_config)) {
+            Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
             return elements;
         } catch (Exception e) {
             throw new RuntimeException(e);

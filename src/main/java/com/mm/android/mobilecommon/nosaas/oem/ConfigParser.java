@@ -6,6 +6,9 @@ import android.sax.EndTextElementListener;
 import android.sax.RootElement;
 import android.util.Xml;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.mm.android.mobilecommon.R;
 
 /**
@@ -480,10 +483,19 @@ public class ConfigParser {
         // whether a missing resource, malformed XML or a throwing listener, becomes an unchecked
         // RuntimeException, so callers get no partial-success signal. Setters that already ran
         // keep their values.
+        InputStream in = null;
         try {
-            Xml.parse(context.getResources().openRawResource(R.raw.config), Xml.Encoding.UTF_8, root.getContentHandler());
+            in = context.getResources().openRawResource(R.raw.config);
+            Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
         } catch (Exception e) {
             throw new RuntimeException(e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 }

@@ -90,6 +90,7 @@ import com.mm.buss.cctv.netmonitorabort.NetMonitorAbortManager;
 import com.mm.buss.cctv.record.RecordQueryTask;
 import com.mm.buss.cctv.shelter.QueryShelterTask;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -425,8 +426,8 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
             }
         });
 
-        try {
-            Xml.parse(this.getResources().openRawResource(R.raw.tele_config), Xml.Encoding.UTF_8, root.getContentHandler());
+        try (InputStream in = this.getResources().openRawResource(R.raw.tele_config)) {
+            Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
             return items;
         } catch (Exception e) {
             throw new RuntimeException(e);
