@@ -496,8 +496,8 @@ public class EventID {
     public static final String common_input_password_share_video = "common_input_password_share_video";
     public static final String common_input_password_unlock_video = "common_input_password_unlock_video";
     /**
-     * The value is identical to mine_settings_messagePush_sound_type. Both constants report as one
-     * event ID and cannot be told apart in the data.
+     * The value is distinct from mine_settings_messagePush_sound_type. The two constants report as
+     * separate event IDs.
      */
-    public static final String common_input_password_unlock_image = "mine_settings_messagePush_sound_type";
+    public static final String common_input_password_unlock_image = "common_input_password_unlock_image";
 }
