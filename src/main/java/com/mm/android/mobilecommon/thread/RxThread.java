@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.mm.android.mobilecommon.base.handler.VideoEncryHandler;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import rx.Observable;
@@ -126,6 +127,9 @@ public class RxThread implements IThread {
         // immediately, so this instance cannot be reused.
         if (compositeSubscription != null && !compositeSubscription.isUnsubscribed()) {
             compositeSubscription.unsubscribe();
+        }
+        if (mExecutor instanceof ExecutorService) {
+            ((ExecutorService) mExecutor).shutdown();
         }
     }
 
