@@ -84,7 +84,7 @@ public class SmartConfigStep1Fragment<T extends AddStepContract.Presenter> exten
                     if (totalLen > 64) {
                         return "";
                     }
-                    return source;
+                    return null;
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

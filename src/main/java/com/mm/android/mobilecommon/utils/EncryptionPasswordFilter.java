@@ -12,7 +12,9 @@ public class EncryptionPasswordFilter implements InputFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        // Filters the whole inserted source, ignoring start and end.
-        return StringHelper.strPsswordFilter(source.toString());
+        // Filters only the inserted range of the source, between start and end.
+        String range = source.subSequence(start, end).toString();
+        String filtered = StringHelper.strPsswordFilter(range);
+        return range.equals(filtered) ? null : filtered;
     }
 }
