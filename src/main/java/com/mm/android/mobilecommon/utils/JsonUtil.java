@@ -1017,11 +1017,10 @@ public class JsonUtil {
         if (alarmTypeArray.length() != 0) {
             json.put("alarmtype", alarmTypeArray);
         }
-        // SparseArray.size counts the entries, and get(i2) is looked up by key. A channel added
-        // above beyond the pre-created range leaves a gap, so a key at or past size is skipped,
-        // and a missing key in range returns null.
+        // SparseArray.size counts the entries, and valueAt/keyAt walk them by position in
+        // ascending key order, so channels added above beyond the pre-created range are kept.
         for (int i2 = 0; i2 < tmpMap.size(); i2++) {
-            LinkedList<String> alarmList = tmpMap.get(i2);
+            LinkedList<String> alarmList = tmpMap.valueAt(i2);
             if (alarmList.size() != 0) {
                 JSONObject chnJson = new JSONObject();
                 JSONArray alarmArray = new JSONArray();
@@ -1031,7 +1030,7 @@ public class JsonUtil {
                     alarmJson.put("type", it.next());
                     alarmArray.put(alarmJson);
                 }
-                chnJson.put("channelid", i2);
+                chnJson.put("channelid", tmpMap.keyAt(i2));
                 chnJson.put("channelalarmtype", alarmArray);
                 chnArray.put(chnJson);
             }
