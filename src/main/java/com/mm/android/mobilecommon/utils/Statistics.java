@@ -107,7 +107,7 @@ public class Statistics {
 		 * Password prompt actions that are shared across screens.
 		 */
 		public static final String common_input_password_unlock_video = "common_input_password_unlock_video";
-		public static final String common_input_password_unlock_image = "mine_settings_messagePush_sound_type";
+		public static final String common_input_password_unlock_image = "common_input_password_unlock_image";
 		public static final String common_input_password_share_video = "common_input_password_share_video";
 
 		public static final String start_download = "mine_start_download";
