@@ -379,7 +379,7 @@ public class StringUtility {
 			return ctx.getString(R.string.push_type_alarmbox_wireLessDevLowPower);
 		} else if (alarm.contains("TumbleDetection")) {
 			return ctx.getString(R.string.sba_tumble);
-		} else if (alarm.contains("StayDetection")) {
+		} else if (alarm.contains("StayDetection") && !alarm.equalsIgnoreCase("queueStayDetection")) {
 			return ctx.getString(R.string.sba_stay);
 		} else if (alarm.contains("FightDetection")) {
 			return ctx.getString(R.string.sba_fight);
@@ -812,7 +812,7 @@ public class StringUtility {
 		// stays empty.
 		int index = key.lastIndexOf(":");
 		int length = key.length();
-		if (index == (length - 1)) {
+		if (length > 0 && index == (length - 1)) {
 			key = key.substring(0, length - 1);
 		}
 		return key;
@@ -1135,7 +1135,7 @@ public class StringUtility {
 						device.setChannelCount(jsonObject.getInt("channelCount"));
 
 					if (jsonObject.has("isSupportZero"))
-						device.setSupportPreview(jsonObject.has("isSupportZero"));
+						device.setSupportPreview(jsonObject.optBoolean("isSupportZero", true));
 				} catch (JSONException e) {
 					e.printStackTrace();
 					return null;
@@ -1175,7 +1175,7 @@ public class StringUtility {
 					device.setChannelCount(jsonObject.getInt("channelCount"));
 
 				if (jsonObject.has("isSupportZero"))
-					device.setSupportPreview(jsonObject.has("isSupportZero"));
+					device.setSupportPreview(jsonObject.optBoolean("isSupportZero", true));
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 				return null;
