@@ -67,16 +67,16 @@ public class AverageLinearLayout extends ViewGroup {
                 int childWidth = child.getMeasuredWidth();
                 int childHeight = child.getMeasuredHeight();
                 // 子控件在垂直方向居中时的顶部坐标
-                int top = (height - getPaddingTop() - getPaddingBottom() - childHeight) / 2;
+                int top = getPaddingTop() + (height - getPaddingTop() - getPaddingBottom() - childHeight) / 2;
 
                 // 计算子控件位置，最后一个子控件靠右对齐
                 if (i != lastIndex) {
                     child.layout(left, top, left + childWidth, top + childHeight);
                     left = left + averageLength;
                 } else {
-                    // Uses r, which is in the parent's coordinates, while other children use
-                    // offsets from this view's own left edge.
-                    child.layout(r - getPaddingRight() - childWidth, top, r - getPaddingRight(), top
+                    // Uses this view's own width, so it shares the coordinates the other children
+                    // use: offsets from this view's own left edge.
+                    child.layout(width - getPaddingRight() - childWidth, top, width - getPaddingRight(), top
                             + childHeight);
                 }
                 left = left + childWidth;
