@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +34,7 @@ public class BubbleTipView extends FrameLayout{
 	private ImageView mArrowImgDown;
 	private ViewGroup mParentViewGroup;
 	private Context mContext;
+	private float mTipsTextSize;
 
 	public BubbleTipView(Context context) {
 		super(context);
@@ -60,6 +62,7 @@ public class BubbleTipView extends FrameLayout{
     
     private void initViews() {
     	mTipsTxt = (TextView) findViewById(R.id.bubble_tip_txt);
+    	mTipsTextSize = mTipsTxt.getTextSize();
     	mArrowImg = (ImageView) findViewById(R.id.arrorw_img);
     	mArrowImgDown = (ImageView) findViewById(R.id.arrorw_img_down);
     }
@@ -104,8 +107,14 @@ public class BubbleTipView extends FrameLayout{
      * known; the parent is expected to be a RelativeLayout since RelativeLayout params are used.
      */
     public void showBubbleTipAsDropDown(String tip, final ViewGroup parentViewGroup, final int relateViewId) {
+    	mArrowImg.setVisibility(VISIBLE);
+    	mArrowImgDown.setVisibility(GONE);
+    	mTipsTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTipsTextSize);
     	mParentViewGroup = parentViewGroup;
     	mTipsTxt.setText(tip);
+    	if (null != getParent()) {
+    		((ViewGroup) getParent()).removeView(BubbleTipView.this);
+    	}
     	parentViewGroup.addView(BubbleTipView.this);
     	getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
@@ -119,6 +128,10 @@ public class BubbleTipView extends FrameLayout{
 		        int[] centerLocation = new int[]{0,0};
 		        if (null != relateView) {
 		            relateView.getLocationOnScreen(location);
+		            int[] parentLocation = {0, 0};
+		            parentViewGroup.getLocationOnScreen(parentLocation);
+		            location[0] -= parentLocation[0];
+		            location[1] -= parentLocation[1];
 		            // The arrow points a quarter of the way across the anchor, level with its
 		            // vertical centre.
 		            centerLocation[0] = location[0] + relateView.getWidth()/4;
@@ -127,7 +140,7 @@ public class BubbleTipView extends FrameLayout{
 		            // edge, which can be negative.
 		            left = location[0] - BubbleTipView.this.getWidth()/2 - UIUtils.dip2px(getContext(), 20) ;
 		            top = centerLocation[1];
-		            // An anchor at screen top 0 puts the bubble just below the anchor instead of
+		            // An anchor at the parent's top puts the bubble just below the anchor instead of
 		            // at its centre line.
 		            if (location[1] == 0) {
 		                top = relateView.getHeight();
@@ -164,8 +177,14 @@ public class BubbleTipView extends FrameLayout{
      * stays inside the parent and covers neither the anchor nor the controls beside it.
      */
     public void showBubbleTipAsDropDownFullScreen(String tip, final ViewGroup parentViewGroup, final int relateViewId) {
+    	mArrowImg.setVisibility(VISIBLE);
+    	mArrowImgDown.setVisibility(GONE);
+    	mTipsTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTipsTextSize);
     	mParentViewGroup = parentViewGroup;
     	mTipsTxt.setText(tip);
+    	if (null != getParent()) {
+    		((ViewGroup) getParent()).removeView(BubbleTipView.this);
+    	}
     	parentViewGroup.addView(BubbleTipView.this);
     	getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
     		@Override
@@ -220,6 +239,9 @@ public class BubbleTipView extends FrameLayout{
     	mTipsTxt.setText(tip);
     	mTipsTxt.setTextSize(10);
     	mParentViewGroup = parentViewGroup;
+    	if (null != getParent()) {
+    		((ViewGroup) getParent()).removeView(BubbleTipView.this);
+    	}
     	parentViewGroup.addView(BubbleTipView.this);
     	getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
     		@SuppressWarnings("deprecation")
@@ -257,6 +279,9 @@ public class BubbleTipView extends FrameLayout{
     	mArrowImgDown.setVisibility(VISIBLE);
     	mParentViewGroup = parentViewGroup;
     	mTipsTxt.setText(tip);
+    	if (null != getParent()) {
+    		((ViewGroup) getParent()).removeView(BubbleTipView.this);
+    	}
     	parentViewGroup.addView(BubbleTipView.this);
     	getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@SuppressWarnings("deprecation")
@@ -304,6 +329,9 @@ public class BubbleTipView extends FrameLayout{
     	mArrowImgDown.setVisibility(VISIBLE);
     	mParentViewGroup = parentViewGroup;
     	mTipsTxt.setText(tip);
+    	if (null != getParent()) {
+    		((ViewGroup) getParent()).removeView(BubbleTipView.this);
+    	}
     	parentViewGroup.addView(BubbleTipView.this);
     	getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
     		@SuppressWarnings("deprecation")
@@ -348,6 +376,9 @@ public class BubbleTipView extends FrameLayout{
     	mArrowImgDown.setVisibility(VISIBLE);
     	mParentViewGroup = parentViewGroup;
     	mTipsTxt.setText(tip);
+    	if (null != getParent()) {
+    		((ViewGroup) getParent()).removeView(BubbleTipView.this);
+    	}
     	parentViewGroup.addView(BubbleTipView.this);
     	getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@SuppressWarnings("deprecation")
