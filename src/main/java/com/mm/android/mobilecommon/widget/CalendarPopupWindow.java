@@ -80,6 +80,7 @@ public class CalendarPopupWindow extends PopupWindow implements
 			long id, Day day) {
 		// Date years count from 1900. A day click before setSelectedDate throws
 		// NullPointerException since mSelectedDate is still null.
+		mSelectedDate.setDate(1);
 		mSelectedDate.setYear(day.getYear() - 1900);
 		// Passed through unchanged, so Day months must use the same 0-based numbering as Date.
 		mSelectedDate.setMonth(day.getMonth());
