@@ -165,9 +165,9 @@ public class ClearPasswordEditText extends EditText implements TextWatcher, Acti
             return false;
         }
         int H = mRightDrawable.getHeight();
-        // The vertical band is centred on (height - iconHeight) / 10, not / 2 as in onDraw,
+        // The vertical band starts at (height - iconHeight) / 2 as in onDraw,
         // widened by 20 pixels each way.
-        int upY = (getHeight() - H) / 10;
+        int upY = (getHeight() - H) / 2;
         boolean isInnerWidth = (x > (getWidth() - mRightDrawable.getWidth() - getPaddingRight() - 5))
                 && (x < (getWidth() - getPaddingRight() + 20));
         boolean isInnerHeight = (y > (upY - 20)) && (y < (upY + H + 20));
@@ -205,8 +205,8 @@ public class ClearPasswordEditText extends EditText implements TextWatcher, Acti
             isInnerWidth = (x > (getWidth() - (mRightDrawable.getWidth() + mClearDrawable.getWidth() + getPaddingRight() + 10)))
                     && (x < (getWidth() - (mRightDrawable.getWidth() + getPaddingRight() + 10)));
         } else {
-            isInnerWidth = (x > (getWidth() - (mClearDrawable.getWidth() + getPaddingRight() + 10)))
-                    && (x < (getWidth() - (getPaddingRight() + 10)));
+            isInnerWidth = (x > (getWidth() - (mClearDrawable.getWidth() + getPaddingRight())))
+                    && (x < (getWidth() - getPaddingRight()));
         }
 
         isInnerHeight = (y > upY) && (y < (upY + H));
