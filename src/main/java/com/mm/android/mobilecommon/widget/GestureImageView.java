@@ -92,8 +92,7 @@ public class GestureImageView extends View {
             mBitmap = BitmapFactory.decodeResource(mContext.getResources(), id);
             setRect();
         }
-        mBitmap = BitmapFactory.decodeResource(mContext.getResources(), id);
-        invalidate();
+        setBitmap(BitmapFactory.decodeResource(mContext.getResources(), id));
     }
 
     public void setScaleType(ScaleType type) {
@@ -151,6 +150,7 @@ public class GestureImageView extends View {
             } else if (mMode == ZOOM) {
                 ZoomStartdis = spacing(event);
                 midPoint(event);
+                ZoomScale = 1;
             }
             // Snapshot of the rectangle that moves and zooms work from, so each step applies to
             // the gesture's start state rather than piling up.
@@ -165,7 +165,7 @@ public class GestureImageView extends View {
                 } else if (mCurrentScale < 1) {
                     mCurrentScale = 1;
                 }
-            } else {
+            } else if (mMode == DRAG) {
                 // A release that moved less than 10px horizontally counts as a click; vertical
                 // travel is not checked.
                 if (Math.abs(desx) < 10) {
@@ -185,8 +185,9 @@ public class GestureImageView extends View {
                 float ZoomDertaScale = ZoomEnddis / ZoomStartdis;
                 // Growth is applied only while below mMaxScale; shrinking is always tried.
                 if ((mCurrentScale * ZoomDertaScale < mMaxScale) || (ZoomDertaScale < 1)) {
-                    ZoomScale = ZoomDertaScale;
-                    setZoom(ZoomDertaScale, midX, midY);
+                    if (setZoom(ZoomDertaScale, midX, midY)) {
+                        ZoomScale = ZoomDertaScale;
+                    }
                 }
             }
             break;

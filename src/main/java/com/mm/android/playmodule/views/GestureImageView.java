@@ -117,9 +117,7 @@ public class GestureImageView extends View {
             resetView();
         }
 
-        this.bitmap = BitmapFactory.decodeResource(this.context.getResources(), resId);
-
-        invalidate();
+        setBitmap(BitmapFactory.decodeResource(this.context.getResources(), resId));
 
     }
 
@@ -183,6 +181,7 @@ public class GestureImageView extends View {
                 } else if (touchMode == TOUCH_ZOOM_IN) {
                     pinchStartDistance = spacing(event);
                     updatePinchCenter(event);
+                    pinchScale = 1.0f;
                 }
                 snapshotRect = new RectF(displayRect.left, displayRect.top, displayRect.right, displayRect.bottom);
                 break;
@@ -200,7 +199,7 @@ public class GestureImageView extends View {
                     } else if (scale < 1.0f) {
                         scale = 1.0f;
                     }
-                } else if (Math.abs(deltaX) < 10) {
+                } else if (touchMode == TOUCH_DRAG && Math.abs(deltaX) < 10) {
                     if (clickListener != null) {
                         clickListener.onClick(this);
                     }
@@ -224,9 +223,9 @@ public class GestureImageView extends View {
                         break;
                     }
 
-                    pinchScale = realScale;
-
-                    scaleAbout(realScale, pinchCenterX, pinchCenterY);
+                    if (scaleAbout(realScale, pinchCenterX, pinchCenterY)) {
+                        pinchScale = realScale;
+                    }
 
                 }
                 break;
