@@ -154,6 +154,7 @@ public class SmartRefreshFoot extends LinearLayout implements f {
         switch (newState) {
             case None:
             case PullDownToRefresh:
+            case PullUpToLoad:
                 mHeaderText.setText(getResources().getString(R.string.MJRefreshBackFooterIdleText));
                 mArrowView.setVisibility(View.GONE);
                 mProgressView.setVisibility(View.GONE);
@@ -161,6 +162,7 @@ public class SmartRefreshFoot extends LinearLayout implements f {
                 mRefreshImg.setVisibility(View.VISIBLE);
                 break;
             case Refreshing:
+            case Loading:
                 mHeaderText.setText(getResources().getString(R.string.MJRefreshBackFooterRefreshingText));
                 mHeaderText.setVisibility(View.VISIBLE);
                 mProgressView.setVisibility(View.VISIBLE);
@@ -174,6 +176,7 @@ public class SmartRefreshFoot extends LinearLayout implements f {
                 mRefreshImg.setVisibility(View.GONE);
                 break;
             case ReleaseToRefresh:
+            case ReleaseToLoad:
                 // Only the arrow's rotation changes; the arrow stays hidden because no state here
                 // makes it visible.
                 mArrowView.animate().rotation(-180);
