@@ -78,11 +78,26 @@ public class ScaleDragDetector implements GestureDetector {
                 mIsDragging = false;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-            case MotionEvent.ACTION_POINTER_UP:
                 // The average point jumps when a finger comes or goes; restart from it.
                 mLastTouchX = averageX(ev);
                 mLastTouchY = averageY(ev);
                 break;
+            case MotionEvent.ACTION_POINTER_UP: {
+                // The lifted finger is still in this event; average only the remaining ones.
+                int liftedIndex = ev.getActionIndex();
+                float sumX = 0;
+                float sumY = 0;
+                for (int i = 0; i < ev.getPointerCount(); i++) {
+                    if (i != liftedIndex) {
+                        sumX += ev.getX(i);
+                        sumY += ev.getY(i);
+                    }
+                }
+                int remaining = ev.getPointerCount() - 1;
+                mLastTouchX = sumX / remaining;
+                mLastTouchY = sumY / remaining;
+                break;
+            }
             case MotionEvent.ACTION_MOVE: {
                 float x = averageX(ev);
                 float y = averageY(ev);
