@@ -50,7 +50,7 @@ public class CloudDeviceAdapter extends BaseExpandableListAdapter {
     public int getChildrenCount(int groupPosition) {
         // A group with a null device entity reports no children, so its channel list is never
         // read.
-        return (null == devices || null == devices.get(groupPosition).getDeviceEntity()) ? 0 : devices.get(groupPosition).getChannelEntities().size();
+        return (null == devices || null == devices.get(groupPosition).getDeviceEntity() || null == devices.get(groupPosition).getChannelEntities()) ? 0 : devices.get(groupPosition).getChannelEntities().size();
     }
 
     @Override
@@ -91,7 +91,8 @@ public class CloudDeviceAdapter extends BaseExpandableListAdapter {
 
     public void bindGroupView(View convertView, DeviceListBean deviceListBean, boolean isExpanded, int position) {
         deviceNameText = (TextView) convertView.findViewById(R.id.file_name);
-        deviceNameText.setText(deviceListBean.deviceEntity.getDeviceName());
+        if (deviceListBean.deviceEntity != null)
+            deviceNameText.setText(deviceListBean.deviceEntity.getDeviceName());
         expandImage = (ImageView) convertView.findViewById(R.id.expand_img);
         deviceIcon = (ImageView) convertView.findViewById(R.id.device_icon);
         // The expand arrow is always hidden; the device icon alone shows the expanded or collapsed
