@@ -248,7 +248,6 @@ public class CloudPwdDialogFragment extends DialogFragment implements DialogInte
         bundle.putString("IsNewPwd", "IsNewPwd");
         bundle.putInt("integer_param", integerParam);
         PlayHelper.startPlayerActivityWithBundle(PlayEvent.cloudPwdConfirmAction, bundle);
-        dismiss();
     }
 
     @Override
