@@ -123,6 +123,13 @@ public class CloudDeviceNameActivity extends BaseActivity implements ModifyDevNa
             return;
         }
 
+        if (device == null) {
+            showToast(
+                    com.mm.android.mobilecommon.R.string.cloud_device_modify_dev_name_fail,
+                    Toast.LENGTH_SHORT);
+            return;
+        }
+
         hideSoftKeyBoard();
         
         showProgressDialog(com.mm.android.mobilecommon.R.string.common_msg_wait, false);

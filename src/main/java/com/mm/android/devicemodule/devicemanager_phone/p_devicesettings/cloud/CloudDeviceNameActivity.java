@@ -101,10 +101,14 @@ public class CloudDeviceNameActivity extends BaseMvpActivity implements ModifyDe
             return;
         }
 
+        if (device == null) {
+            showToastInfo(ResourceIds.DeviceModuleStrings.cloud_device_modify_dev_name_fail, 0);
+            return;
+        }
+
         hideSoftKeyBoard();
 
         showProgressDialog(ResourceIds.DeviceModuleStrings.common_msg_wait, false);
-        // From here on device is used without a null check, unlike the check above.
         LogUtil.d("alex","deviceEntity.getDevPlatform():" + device.getDevPlatform());
         // Platform 2 uses SetDevNameTask, reporting to onModifyDevNameResult2; other platforms use
         // ModifyDevNameTask, reporting to onModifyDevNameResult.
