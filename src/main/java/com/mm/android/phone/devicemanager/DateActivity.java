@@ -132,13 +132,13 @@ public class DateActivity extends BaseActivity {
             }
         };
 
-        // Defaults: end hour is now and start hour is now minus one. At hour 0 this gives -1,
-        // which is left for the picker to handle.
+        // Defaults: end hour is now and start hour is now minus one. At hour 0 the start stays at
+        // hour 0 and, outside limited mode, the end moves to hour 1.
         try {
             Time timeNow = new Time();
             timeNow.setToNow();
-            endTimePicker.setCurrentHour(timeNow.hour);
-            startTimePicker.setCurrentHour(timeNow.hour - 1);
+            endTimePicker.setCurrentHour(timeNow.hour == 0 && !limitDuration ? 1 : timeNow.hour);
+            startTimePicker.setCurrentHour(Math.max(timeNow.hour - 1, 0));
             if (limitDuration) {
                 // In limited mode the start is set to exactly 10 minutes before now (600 * 1000
                 // ms).
