@@ -115,6 +115,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
         resetSearchUi();
         loadElements(false);
         listAdapter.notifyDataSetChanged();
+        refreshPlayButton();
 
         super.onResume();
     }
@@ -663,7 +664,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
     public void deviceListResult(int errorcode) {
         // The task may finish after the screen is closing; at that point the views and lists may
         // already be released.
-        if(isFinishing()) {
+        if(isFinishing() || displayedElements == null) {
             return;
         }
         refreshLayout.setRefreshing(false);
