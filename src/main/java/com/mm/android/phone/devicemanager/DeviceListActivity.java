@@ -711,9 +711,8 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
                 element.setSelectState(ListElement.SELECT_STATE.NO_SELECTED);
                 updateChildrenSelection(element);
             } else {
-                // The cap check counts every eligible child of the device on top of what is
-                // already selected, so a device whose children are partly selected can be refused
-                // even though the real total would stay under 256.
+                // The cap check counts the device's eligible children that are not selected yet on
+                // top of what is already selected.
                 int temp2 = countSelectedChildren(element);
                 int temp = getSelectedChannelIds().size();
                 int selNumber = temp2 + temp;
@@ -817,7 +816,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
         int selNumber = 0;
         for (ListElement all : allElements) {
             if (element.getId() == all.getParent() && element.getIsFavorite() == all.getIsFavorite()) {
-                if (all.previewNum != -1) {
+                if (all.previewNum != -1 || isSelected(all)) {
                     continue;
                 }
                 selNumber++;

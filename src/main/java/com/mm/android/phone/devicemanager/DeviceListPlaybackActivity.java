@@ -429,10 +429,10 @@ public class DeviceListPlaybackActivity extends BaseActivity implements View.OnC
     private void initViews() {
     	cameraTypeText = (TextView) findViewById(R.id.device_playback_type_camera_text);
     	doorTypeText = (TextView) findViewById(R.id.device_playback_type_door_text);
-    	// The camera tab starts selected. isChannelSelected and refreshSelectionUi use these
-    	// selected flags to know which tab's id list applies.
-    	cameraTypeText.setSelected(true);
-        doorTypeText.setSelected(false);
+    	// The tab that matches the source module starts selected. isChannelSelected and
+    	// refreshSelectionUi use these selected flags to know which tab's id list applies.
+    	cameraTypeText.setSelected(!"sourcemoduledoor".equals(sourceModule));
+        doorTypeText.setSelected("sourcemoduledoor".equals(sourceModule));
     	findViewById(R.id.device_playback_type_camera_layout).setOnClickListener(this);
     	findViewById(R.id.device_playback_type_door_layout).setOnClickListener(this);
     	selectText = findViewById(R.id.device_playback_select_text);
@@ -562,6 +562,7 @@ public class DeviceListPlaybackActivity extends BaseActivity implements View.OnC
         // checked.
         if (openType != null && openType.equals("multiopen")) {
         	startParentLayout.setVisibility(View.VISIBLE);
+        	refreshSelectionUi();
         	if (selectedChannelSize == 0) {
         		startParentLayout.setEnabled(false);
         		startParentLayout.setAnimation(ActivityStyler.getDisabledAnimation());
@@ -666,12 +667,12 @@ public class DeviceListPlaybackActivity extends BaseActivity implements View.OnC
     		if (isElementSelected(element)) { //如果本来已选中
     			element.setSelectState(SELECT_STATE.NO_SELECTED); //则置未选中
     		} else { //如果本来未选中，置选中
-    			// Choosing a preview channel first unchecks the zero channels of the same device.
-    			if (element.previewNum != -1 ) {
-    				deselectZeroChannels(element.getId());
-				}
     			// The new channel counts as one against the limit of 4.
     			if (cameraSelectedIds.size() + doorSelectedIds.size()  + 1 <= 4) {
+    				// Choosing a preview channel first unchecks the zero channels of the same device.
+    				if (element.previewNum != -1 ) {
+    					deselectZeroChannels(element.getId());
+    				}
     				element.setSelectState(SELECT_STATE.ALL_SELECTED);
     			}else {
     				this.showToast(com.mm.android.mobilecommon.R.string.playback_channel_maxnum, Toast.LENGTH_SHORT);
@@ -803,7 +804,7 @@ public class DeviceListPlaybackActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * 计算子节点个数。
+     * 计算未选中的子节点个数。
      * @param element 父元素
      * @return
      */
@@ -815,8 +816,9 @@ public class DeviceListPlaybackActivity extends BaseActivity implements View.OnC
 
             if (parentId == e.getParent() && favorite == e.getIsFavorite()) {
                 // Preview channels do not count, which matches updateChildrenState skipping them
-                // when a device is selected.
-                if (e.previewNum == -1) { //不计预览通道
+                // when a device is selected. Channels already selected do not count either,
+                // because they are already in the selected id lists.
+                if (e.previewNum == -1 && !isElementSelected(e)) { //不计预览通道和已选通道
                     count++;
                 }
             }
@@ -1094,12 +1096,12 @@ public class DeviceListPlaybackActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onStartTimeSelected(Date time) {
-        endTimeText.setText(TimeUtils.Date2String(time, "yyyy-MM-dd HH:mm"));
+        startTimeText.setText(TimeUtils.Date2String(time, "yyyy-MM-dd HH:mm"));
     }
 
     @Override
     public void onEndTimeSelected(Date time) {
-    	startTimeText.setText(TimeUtils.Date2String(time, "yyyy-MM-dd HH:mm"));
+    	endTimeText.setText(TimeUtils.Date2String(time, "yyyy-MM-dd HH:mm"));
     }
 	
 	@Override
