@@ -640,6 +640,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
         searchCancelView.setVisibility(View.GONE);
         searchEditText.setText("");
         hideSoftKeyBoard();
+        titleView.setVisibility(View.VISIBLE);
     }
 
     private int dpToPx(float dipValue) {

@@ -125,8 +125,8 @@ public class DoorDeviceListActivity extends BaseActivity implements View.OnClick
     protected void onResume() {
         // Reloads so devices added or edited on another screen show up. This also drops any open
         // search and expansion state.
-        loadDevices();
         resetSearch();
+        loadDevices();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -438,7 +438,9 @@ public class DoorDeviceListActivity extends BaseActivity implements View.OnClick
         searchBarView.setVisibility(View.GONE);
         normalSearchView.setVisibility(View.VISIBLE);
         cancelSearchView.setVisibility(View.GONE);
+        searchEdit.setText("");
         hideSoftKeyBoard();
+        titleView.setVisibility(View.VISIBLE);
     }
 
     /**
