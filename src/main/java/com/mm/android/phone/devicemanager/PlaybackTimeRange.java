@@ -63,7 +63,7 @@ public class PlaybackTimeRange {
         // A copy is stored so later changes to the caller's Date don't move this range.
         this.startTime = TimeUtils.clonDate(startTime);
         if (listener != null) {
-            listener.onEndTimeSelected(this.startTime);
+            listener.onStartTimeSelected(this.startTime);
         }
         if (timeView != null) {
             timeView.onStartTimeChanged(this.startTime);
@@ -86,7 +86,7 @@ public class PlaybackTimeRange {
         if (listener != null) {
             // The shared config gets a minute-precision string, and only when a listener is set.
             PlaybackConfig.getInstance().setStartTime(TimeUtils.Date2String(startTime, "yyyy-MM-dd HH:mm"));
-            listener.onEndTimeSelected(this.startTime);
+            listener.onStartTimeSelected(this.startTime);
         }
         if (timeView != null) {
             timeView.dismissTimePicker();
@@ -97,7 +97,7 @@ public class PlaybackTimeRange {
         this.endTime = TimeUtils.clonDate(endTime);
         if (listener != null) {
             PlaybackConfig.getInstance().setEndTime(TimeUtils.Date2String(endTime, "yyyy-MM-dd HH:mm"));
-            listener.onStartTimeSelected(this.endTime);
+            listener.onEndTimeSelected(this.endTime);
         }
         if (timeView != null) {
             timeView.dismissTimePicker();
