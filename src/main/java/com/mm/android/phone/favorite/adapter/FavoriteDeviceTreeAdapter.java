@@ -101,13 +101,15 @@ public class FavoriteDeviceTreeAdapter extends DHBaseAdapter {
 
         // Tag: 1 = favorite, 2 = favorite in a single-selection group, 3 = not favorite
         if (item.getIsFavorite() == 1) {
-            // Binding a favorite in a type 1 group calls toggleFavorite, which clears the other
-            // picks and notifies the listener again.
+            // Binding a favorite in a type 1 group that is not yet picked calls toggleFavorite,
+            // which clears the other picks and notifies the listener again.
             if (group.getDevType() == 1) {
-                favoriteElements.add(item);
                 arrorView.setBackgroundResource(favoriteCheckedIconRes);
                 arrorView.setTag(2);
-                toggleFavorite(true, item);
+                if (!favoriteElements.contains(item)) {
+                    favoriteElements.add(item);
+                    toggleFavorite(true, item);
+                }
             } else {
                 arrorView.setBackgroundResource(checkedIconRes);
                 arrorView.setTag(1);
@@ -167,6 +169,9 @@ public class FavoriteDeviceTreeAdapter extends DHBaseAdapter {
         ArrayList<ListElement> cache = new ArrayList<>();
         if (hasChild) {
             if (selected) {
+                ListElement.SELECT_STATE previousState = item.getSelectState();
+                int previousFavorite = item.getIsFavorite();
+                ArrayList<ListElement> marked = new ArrayList<>();
                 item.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
                 item.setIsFavorite(1);
                 favoriteElements.add(item);
@@ -174,12 +179,22 @@ public class FavoriteDeviceTreeAdapter extends DHBaseAdapter {
                 for (ListElement element : elements) {
                     // Only children with previewNum -1 that are not already favorites are added.
                     if (item.getId() == element.getParent() && !favoriteElements.contains(element) && element.getPreviewNum() == -1) {
+                        if (element.getIsFavorite() != 1) {
+                            marked.add(element);
+                        }
                         element.setIsFavorite(1);
                         cache.add(element);
                     }
                 }
                 // a favorite group holds at most 256 channels
                 if (cache.size() + group.getChannelMap().size() + selectedElements.size() > 256) {
+                    item.setSelectState(previousState);
+                    item.setIsFavorite(previousFavorite);
+                    favoriteElements.remove(item);
+                    selectedElements.remove(item);
+                    for (ListElement element : marked) {
+                        element.setIsFavorite(0);
+                    }
                     Toast.makeText(context, context.getString(com.mm.android.mobilecommon.R.string.fav_save_max_camera), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -232,11 +247,16 @@ public class FavoriteDeviceTreeAdapter extends DHBaseAdapter {
                     return;
                 }
             } else {
-                // Rows without children are refused at 256, not above it, since the item was
-                // already counted.
-                if (selectedElements.size() + group.getChannelMap().size() >= 256) {
+                // Rows without children are refused above 256, counting the item once.
+                if (selectedElements.size() + group.getChannelMap().size() + (selectedElements.contains(item) ? 0 : 1) > 256) {
+                    item.setIsFavorite(0);
                     favoriteElements.remove(item);
+                    selectedElements.remove(item);
                     favoriteElements.removeAll(cache);
+                    ListElement parent = findElementById(item.getParent());
+                    if (parent != null) {
+                        updateSelectState(parent);
+                    }
                     Toast.makeText(context, context.getString(com.mm.android.mobilecommon.R.string.fav_save_max_camera), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -251,10 +271,13 @@ public class FavoriteDeviceTreeAdapter extends DHBaseAdapter {
                     resetChannelFavorites(item.getId(), item);
                 }
                 item.setIsFavorite(1);
-                // Adds the item again even when it is already present, so the lists can hold
-                // duplicates.
-                favoriteElements.add(item);
-                selectedElements.add(item);
+                // Adds the item to either list only when it is missing.
+                if (!favoriteElements.contains(item)) {
+                    favoriteElements.add(item);
+                }
+                if (!selectedElements.contains(item)) {
+                    selectedElements.add(item);
+                }
             }
         } else {
             item.setIsFavorite(0);
