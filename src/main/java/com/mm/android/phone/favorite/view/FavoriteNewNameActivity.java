@@ -158,7 +158,7 @@ public class FavoriteNewNameActivity<T extends IntentContract.IntentPresenter> e
         String name = getIntent().getStringExtra("name");
         if (name != null) {
             nameEditText.setText(name);
-            nameEditText.setSelection(name.length());
+            nameEditText.setSelection(nameEditText.length());
         }
     }
 
