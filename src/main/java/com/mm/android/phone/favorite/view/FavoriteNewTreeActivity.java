@@ -602,7 +602,7 @@ public class FavoriteNewTreeActivity<T extends ListContract.ListPresenter> exten
     }
 
     /**
-     * Only leaf rows count, and only those with isFavorite other than 1.
+     * Only leaf rows count, only those with isFavorite other than 1, and each channel id only once.
      */
     private ArrayList<ListElement> collectSelectedElements() {
         ArrayList<ListElement> tmpElements = new ArrayList();
@@ -610,12 +610,21 @@ public class FavoriteNewTreeActivity<T extends ListContract.ListPresenter> exten
         while (it.hasNext()) {
             ListElement element = (ListElement) it.next();
             if (!element.isMhasChild() && isAllSelected(element) && element.getIsFavorite() != 1) {
-                if (!tmpElements.contains(element.getId())) {
+                if (!containsId(tmpElements, element.getId())) {
                     tmpElements.add(element);
                 }
             }
         }
         return tmpElements;
+    }
+
+    private boolean containsId(List<ListElement> elements, int id) {
+        for (ListElement e : elements) {
+            if (e.getId() == id) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
