@@ -66,6 +66,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
     private ProgressBar clearCachePb;
     private TextView cacheText;
     private Double totalCacheSize;
+    private int cacheSizeGeneration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -208,9 +209,11 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
         cacheText.setVisibility(View.GONE);
         // Walking the cache folders can be slow, so sizes are summed off the main thread. The
         // result is posted back to the UI thread.
+        final int generation = ++cacheSizeGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
+                Double measured = null;
                 //显示多媒体缓存大小
                 try {
 
@@ -231,19 +234,26 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
                     double result4 = Math.round(getFileSize(mediaSnapFile) * 1000) / (double) 1000;
                     double result5 = Math.round(getFileSize(userLogFile) * 1000) / (double) 1000;
 
-                    totalCacheSize = result1 + result2 + result3 + result4 + result5;
+                    measured = result1 + result2 + result3 + result4 + result5;
 
-                    LogHelper.d("blue", "mTotalSize = " + String.valueOf(totalCacheSize), null);
+                    LogHelper.d("blue", "mTotalSize = " + String.valueOf(measured), null);
 
                 } catch (Exception e) {
 
                     e.printStackTrace();
                 }
+                final Double total = measured;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         clearCachePb.setVisibility(View.GONE);
                         cacheText.setVisibility(View.VISIBLE);
+                        if (generation != cacheSizeGeneration) {
+                            return;
+                        }
+                        if (total != null) {
+                            totalCacheSize = total;
+                        }
                         // Shown with two decimals, e.g. 1.235 -> "1.24MB". clearCache and the
                         // clear_cache click check both depend on this format.
                         cacheText.setText(String.format("%.2f",totalCacheSize) + "MB");
@@ -284,6 +294,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
     }
 
     private void clearCache() {
+        cacheSizeGeneration++;
         try {
 
             ImageLoader.getInstance().clearMemoryCache();
@@ -419,7 +430,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
                 String cacheSize = cacheText.getText().toString();
                 // Nothing to clear, so the confirmation dialog is skipped. The compare depends on
                 // the "%.2f" + "MB" text.
-                if ("0.00MB".equalsIgnoreCase(cacheSize)) {
+                if ((String.format("%.2f", 0.0) + "MB").equalsIgnoreCase(cacheSize)) {
                     clearCache();
                 } else {
                     String dialogHint = String.format(getString(R.string.cache_data_clear), cacheSize);
