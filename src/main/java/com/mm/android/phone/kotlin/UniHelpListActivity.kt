@@ -161,7 +161,7 @@ class UniHelpListActivity : BaseActivity() {
         try {
             // Any parse or I/O error is rethrown unchecked. Because mData is lazy, it surfaces at
             // its first access in setupList during onCreate.
-            android.util.Xml.parse(resources.openRawResource(R.raw.help_listitems), android.util.Xml.Encoding.UTF_8, root.contentHandler)
+            resources.openRawResource(R.raw.help_listitems).use { android.util.Xml.parse(it, android.util.Xml.Encoding.UTF_8, root.contentHandler) }
         } catch (e: Exception) {
             throw RuntimeException(e)
         }
