@@ -85,9 +85,9 @@ public final class UniUserExperienceActivity extends BaseActivity implements Vie
                     (new CommonAlertDialog.Builder((Context)this)).setMessage(com.mm.android.mobilecommon.R.string.user_experience_alert).setNegativeButton(com.mm.android.mobilecommon.R.string.common_cancel, (CommonAlertDialog.OnClickListener)null).setPositiveButton(com.mm.android.mobilecommon.R.string.common_confirm, (CommonAlertDialog.OnClickListener)(new CommonAlertDialog.OnClickListener() {
                         @Override
                         public final void onClick(CommonAlertDialog dialog, int which) {
-                            // Toggles from the current field. Since this dialog opens only while
-                            // the setting is off, confirming turns it on.
-                            UniUserExperienceActivity.setUserExperienceEnabled(UniUserExperienceActivity.this, !UniUserExperienceActivity.isUserExperienceEnabled(UniUserExperienceActivity.this));
+                            // Sets the value outright rather than toggling, so
+                            // confirming always turns it on.
+                            UniUserExperienceActivity.setUserExperienceEnabled(UniUserExperienceActivity.this, true);
                         }
                     })).show();
                 } else {
