@@ -259,8 +259,9 @@ public abstract class BaseImageFragment extends BaseFragment implements PhotoFra
                 try {
                     // The first pass reads only the dimensions. For example, a 1920 px wide photo
                     // with itemWidth 516 gets inSampleSize 1920 / 516 = 3. decodeOptions is shared
-                    // by all cells and never reset, so a photo no wider than itemWidth keeps
-                    // whatever sample size was last set, starting from 5.
+                    // by all cells, so the sample size is reset to 1 first and a photo no wider
+                    // than itemWidth is decoded at full size.
+                    decodeOptions.inSampleSize = 1;
                     decodeOptions.inJustDecodeBounds = true;
                     bitmap = BitmapFactory.decodeFile(photoPaths.get(position), decodeOptions);
                     if (decodeOptions.outWidth > itemWidth) {
@@ -497,8 +498,7 @@ public abstract class BaseImageFragment extends BaseFragment implements PhotoFra
             emptyView = rootView.findViewById(R.id.photo_grid_background);
             selectedPaths = new ArrayList<String>();
             decodeOptions = new BitmapFactory.Options();
-            // This starting sample size stays in effect for photos no wider than a cell until the
-            // first wider one resets it.
+            // This starting sample size is reset before each thumbnail is decoded.
             decodeOptions.inSampleSize = 5;
 
             gridView = (GridView) rootView.findViewById(R.id.photo_grid);
@@ -602,10 +602,10 @@ public abstract class BaseImageFragment extends BaseFragment implements PhotoFra
     }
 
     /**
-     * After confirmation, deletes the selected files on a background thread behind a progress
-     * dialog that cannot be cancelled. A path is removed from photoPaths only if its file existed.
-     * The UI update then runs on the main thread, clears the selection and refreshes the select
-     * count in the parent fragment.
+     * After confirmation, a background thread behind a progress dialog that cannot be cancelled
+     * finds which selected files exist. The main thread then deletes each of them and removes its
+     * path from photoPaths in the same step, so the grid never binds a path whose file is gone.
+     * It then clears the selection and refreshes the select count in the parent fragment.
      */
     protected void showDeleteConfirm() {
         new CommonAlertDialog.Builder(activity)
@@ -623,24 +623,28 @@ public abstract class BaseImageFragment extends BaseFragment implements PhotoFra
                                 new Thread() {
                                     @Override
                                     public void run() {
+                                        final ArrayList<String> deletedPaths = new ArrayList<String>();
                                         for (int i = 0; i < selectedPaths.size(); i++) {
                                             File file = new File(selectedPaths.get(i));
                                             if (file.exists()) {
-                                                Iterator<String> iterator = photoPaths.iterator();
-                                                while (iterator.hasNext()) {
-                                                    String path = iterator.next();
-                                                    if (path.equals(selectedPaths.get(i))) {
-                                                        iterator.remove();
-                                                        break;
-                                                    }
-                                                }
-                                                file.delete();
+                                                deletedPaths.add(selectedPaths.get(i));
                                             }
                                         }
                                         activity.runOnUiThread(new Runnable() {
 
                                             @Override
                                             public void run() {
+                                                for (String deleted : deletedPaths) {
+                                                    new File(deleted).delete();
+                                                    Iterator<String> iterator = photoPaths.iterator();
+                                                    while (iterator.hasNext()) {
+                                                        String path = iterator.next();
+                                                        if (path.equals(deleted)) {
+                                                            iterator.remove();
+                                                            break;
+                                                        }
+                                                    }
+                                                }
                                                 selectedPaths.clear();
                                                 setActionsEnabled(!selectedPaths.isEmpty());
                                                 adapter.notifyDataSetChanged();
@@ -705,8 +709,8 @@ public abstract class BaseImageFragment extends BaseFragment implements PhotoFra
     }
 
     /**
-     * Collects .jpg files from each folder. The list is cleared only when the first file is found,
-     * so results from all folders accumulate. Folders that cannot be listed are skipped. Only
+     * Collects .jpg files from each folder. The list is cleared first, so results from all
+     * folders accumulate. Folders that cannot be listed are skipped. Only
      * entries whose names end in .jpg pass the filter, so a subfolder is entered only if its name
      * ends that way.
      */
@@ -714,6 +718,7 @@ public abstract class BaseImageFragment extends BaseFragment implements PhotoFra
         if (photoDirs == null) {
             return;
         }
+        photoPaths.clear();
         boolean clearList = true;
         for (String photoDirRaw : photoDirs) {
             File photoDir = new File(photoDirRaw);
