@@ -104,7 +104,7 @@ public abstract class BaseVideoFragment extends BaseFragment
 	private long totalBytes = 0;
 	private long pendingBytes = 0;
 	private ArrayList<Long> fileSizes = new ArrayList<Long>();
-	private boolean isExporting = false;
+	private volatile boolean isExporting = false;
 	private boolean isExportFinished = false;
 	private boolean hasExportError = false;
 	private Thread exportThread;
@@ -504,14 +504,17 @@ public abstract class BaseVideoFragment extends BaseFragment
 								BaseVideoFragment.this.activity.getString(com.mm.android.mobilecommon.R.string.common_msg_wait),
 								BaseVideoFragment.this.activity.getString(com.mm.android.mobilecommon.R.string.common_msg_wait));
 						BaseVideoFragment.this.waitDialog.setCancelable(false);
-						// Deletion runs off the UI thread. videoPaths is changed here, and the
-						// views are refreshed afterwards on the UI thread.
+						final ArrayList<String> remainingPaths = new ArrayList<String>(BaseVideoFragment.this.videoPaths);
+						// Deletion runs off the UI thread. A copy of videoPaths is changed here, and it
+						// replaces videoPaths when the views are refreshed on the UI thread. The .jpg
+						// files are deleted there too, so the grid never binds a path whose .jpg is gone.
 						new Thread() {
 							public void run() {
+								final ArrayList<File> deletedFiles = new ArrayList<File>();
 								for (int i = 0; i < BaseVideoFragment.this.selectedPaths.size(); i++) {
 									File file = new File((String) BaseVideoFragment.this.selectedPaths.get(i));
 									if (file.exists()) {
-										for (Iterator<String> it = BaseVideoFragment.this.videoPaths.iterator(); it
+										for (Iterator<String> it = remainingPaths.iterator(); it
 												.hasNext();) {
 											String path = (String) it.next();
 											// Only the first matching entry is removed from the
@@ -522,8 +525,8 @@ public abstract class BaseVideoFragment extends BaseFragment
 											}
 										}
 										String path = file.getAbsolutePath();
-										// The video file is deleted first (.dav, or .mp4 if there
-										// is no .dav), then the .jpg thumbnail itself.
+										// The video file is deleted here (.dav, or .mp4 if there
+										// is no .dav), the .jpg thumbnail itself on the UI thread.
 										path = path.substring(0, path.lastIndexOf("."));
 										String path2 = path + ".dav";
 										File file2 = new File(path2);
@@ -536,13 +539,17 @@ public abstract class BaseVideoFragment extends BaseFragment
 												file2.delete();
 											}
 										}
-										file.delete();
+										deletedFiles.add(file);
 									}
 
 								}
 
 								BaseVideoFragment.this.activity.runOnUiThread(new Runnable() {
 									public void run() {
+										for (File file : deletedFiles) {
+											file.delete();
+										}
+										BaseVideoFragment.this.videoPaths = remainingPaths;
 										BaseVideoFragment.this.selectedPaths.clear();
 
 										boolean isHave = !BaseVideoFragment.this.selectedPaths.isEmpty();
@@ -666,8 +673,10 @@ public abstract class BaseVideoFragment extends BaseFragment
 		if (dirs == null) {
 			return;
 		}
-		// The current list and progress map are cleared only when the first file is found. If all
-		// directories are empty or missing, the previous entries remain.
+		// The current list and progress map are cleared before the scan, so entries for files
+		// that are gone do not remain.
+		this.videoPaths.clear();
+		downloadProgress.clear();
 		boolean video_path_clean = true;
 		for (String dir : dirs) {
 			// The filter accepts only names ending in .jpg, so a subdirectory is listed (and
@@ -969,9 +978,8 @@ public abstract class BaseVideoFragment extends BaseFragment
 
 
 	/**
-	 * Parses the name with the given pattern. If parsing fails, the calendar keeps the current
-	 * time, so the current time is formatted instead. null is returned only when another exception
-	 * is thrown.
+	 * Parses the name with the given pattern. null is returned when parsing fails or another
+	 * exception is thrown.
 	 */
 	private String formatDateTime(String timeStamp, String dateFormat) {
 		try {
@@ -981,6 +989,7 @@ public abstract class BaseVideoFragment extends BaseFragment
 				date = sdf.parse(timeStamp);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return null;
 			}
 			Calendar calendar = Calendar.getInstance();
 			if (date != null) {
@@ -1102,7 +1111,7 @@ public abstract class BaseVideoFragment extends BaseFragment
 			byte[] buffer = new byte[1024];
 			float totalBytesRead = 0;
 			int bytesRead = 0;
-			while ((bytesRead = inputStream.read(buffer)) != -1) {
+			while (this.isExporting && (bytesRead = inputStream.read(buffer)) != -1) {
 				totalBytesRead += bytesRead;
 				outputStream.write(buffer, 0, bytesRead);
 				// 更新进度
@@ -1116,7 +1125,7 @@ public abstract class BaseVideoFragment extends BaseFragment
 		} catch (Exception e) {
 			e.printStackTrace();
 			// A copy failure is reported as code 6, which counts as one failed file.
-			convertListener.onError(0, 6);
+			convertListener.onError(index, 6);
 		} finally {
 			try {
 				if (inputStream != null) {
@@ -1159,8 +1168,8 @@ public abstract class BaseVideoFragment extends BaseFragment
 		@Override
 		public void onError(int index, int code) {
 			// Code 2 only flags an error for the final message. Code 7 aborts the export with a
-			// storage-full toast. Codes 5 and 6 count a failed file and finish once currentIndex
-			// is at the last selected index.
+			// storage-full toast. Codes 5 and 6 count a failed file, mark its share of progress as
+			// done, and finish once currentIndex is at the last selected index.
 			switch (code) {
 			case 2:
 				BaseVideoFragment.this.hasExportError = true;
@@ -1183,6 +1192,7 @@ public abstract class BaseVideoFragment extends BaseFragment
 				if (BaseVideoFragment.this.currentIndex >= BaseVideoFragment.this.selectedPaths.size() - 1) {
 					BaseVideoFragment.this.finishExportDelayed(0);
 				}
+				onProgress(index, 100);
 			}
 		}
 	}
