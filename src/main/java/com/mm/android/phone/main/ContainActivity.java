@@ -253,6 +253,7 @@ public class ContainActivity extends BasePlayActivity {
             // Only the playback pushed by GO_MAIN_PAGE_ACTION pops back; every other case closes
             // the whole activity.
             if (currentFragment instanceof BasePlaybackFragment && backToPlayback) {
+                backToPlayback = false;
                 getSupportFragmentManager().popBackStack();
             } else if (currentFragment instanceof LocalFileFragment && fromPlayPage) {
                 ProviderFactory.getDMSSCompatibleProvider().returnToPlayPage(ContainActivity.this);
