@@ -112,6 +112,10 @@ public class PasswordDialog extends Dialog {
         });
     }
 
+    public void setPasswordCallback(PasswordCallback callback) {
+        this.callback = callback;
+    }
+
     @Override
     public void dismiss() {
         super.dismiss();
