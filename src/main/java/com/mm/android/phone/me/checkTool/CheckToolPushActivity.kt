@@ -103,12 +103,12 @@ class CheckToolPushActivity: BaseActivity() {
     }
 
     /**
-     * exitCheck runs and the event is still passed to super. The base class's own back handling
-     * therefore happens too.
+     * For back, exitCheck runs and the event is consumed. Other keys are passed to super.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitCheck()
+            return true
         }
         return super.onKeyDown(keyCode, event)
     }
@@ -543,9 +543,8 @@ class CheckToolPushActivity: BaseActivity() {
 
                            //Update Result Views
                            setCheckState(2,msg);
-                           // Called from the check thread, not inside runOnUiThread, unlike the
-                           // views changed in setCheckState.
-                           showProblemResults(resultList);
+                           // Posted to the UI thread, like the views changed in setCheckState.
+                           runOnUiThread { showProblemResults(resultList) }
 
                        }
                    }else{
