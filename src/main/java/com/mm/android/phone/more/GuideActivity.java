@@ -67,11 +67,8 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 				public void run() {
 					Message message = new Message();
 					message.what = 1;
-					message.arg1 = time;
 					handler.sendMessage(message);
-					// time is decremented on the timer thread but read on the main thread in the
-					// handler.
-					time--;
+					// time is read and decremented only on the main thread in the handler.
 				}
 			}, 100, 1000);
 		}
@@ -195,14 +192,16 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				// Prepends "0" to the single-digit count, e.g. 3 becomes "03".
-				timeText.setText("0" + msg.arg1);
 				if (time < 0) {
 					// Resetting time keeps later ticks from finishing again before the cancelled
 					// timer stops.
 					time = 4;
 					markFirstInDone();
 					finishGuide();
+				} else {
+					// Prepends "0" to the single-digit count, e.g. 3 becomes "03".
+					timeText.setText("0" + time);
+					time--;
 				}
 			}
 		}
