@@ -27,6 +27,8 @@ import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.mobilecommon.base.BaseActivity;
 import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -259,12 +261,18 @@ public class HelpListActivity extends BaseActivity {
                 item.htmlFile = body;
             }
         });
+        InputStream in = getResources().openRawResource(R.raw.help_listitems);
         try {
             // Any parse or I/O failure is rethrown unchecked and will crash onCreate.
-            Xml.parse(getResources().openRawResource(R.raw.help_listitems), Xml.Encoding.UTF_8, root.getContentHandler());
+            Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
             return result;
         } catch (Exception e) {
             throw new RuntimeException(e);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
