@@ -205,7 +205,9 @@ public class PasswordSettingActivity<T extends ValueSettingPresenter> extends Ba
                         ApplicationInfo applicationInfo = packageManager.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
                         // If the metaData bundle or the "app_name" entry is missing, the tip is
                         // formatted with an empty app name.
-                        textAPP = applicationInfo.metaData.getString("app_name");
+                        if (applicationInfo.metaData != null) {
+                            textAPP = applicationInfo.metaData.getString("app_name", "");
+                        }
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
