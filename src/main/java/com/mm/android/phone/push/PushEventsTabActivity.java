@@ -230,11 +230,11 @@ public class PushEventsTabActivity extends BaseActivity {
 
         setTopBarVisible(true);
         highlightTab(0);
-        // pushMsg is parsed here before the flag check, so it must be non-null and well formed
-        // even when flag later clears the bundle.
-        Bundle bundle = buildPlaybackArgs(pushMsg);
+        // pushMsg is parsed here before the flag check, so when present it must be well formed
+        // even when flag later clears the bundle. A missing message opens with no channel.
+        Bundle bundle = pushMsg != null ? buildPlaybackArgs(pushMsg) : new Bundle();
 
-        if (flag.length != 0) {
+        if (flag.length != 0 || pushMsg == null) {
             bundle.clear();
             bundle.putBoolean("flag", true);
             bundle.putInt("channelId", -1);
