@@ -120,6 +120,7 @@ public class PushTestService extends Service {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        appContext = getApplicationContext();
         SharedPreferences preferences = getSharedPreferences("simlutePush", Context.MODE_PRIVATE);
         deviceId = preferences.getInt("deviceId", -1);
         // Ids of 0 or below, including the -1 default, mean no test device is configured, so
