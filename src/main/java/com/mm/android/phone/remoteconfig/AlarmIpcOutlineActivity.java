@@ -82,6 +82,7 @@ public class AlarmIpcOutlineActivity
   private String[] channelNames;
   private boolean channelVisible = true;
   private int channelNum = 0;
+  private int pendingChannelNum = 0;
   private Integer alarmInCount = Integer.valueOf(0);
   private Integer alarmOutCount = Integer.valueOf(0);
   private String[] alarmInNames;
@@ -122,6 +123,9 @@ public class AlarmIpcOutlineActivity
     {
       this.activityState = ActivityState.Pause;
     }
+    if (isFinishing()) {
+      NetMonitorAbortManager.getInstance().setListener(null);
+    }
     super.onPause();
   }
   
@@ -132,6 +136,7 @@ public class AlarmIpcOutlineActivity
     {
       this.activityState = ActivityState.Resume;
       if (this.pendingDisconnect) {
+        this.pendingDisconnect = false;
         showAlertDialog(com.mm.android.mobilecommon.R.string.dev_state_disconnected, true);
       }
     }
@@ -171,8 +176,8 @@ public class AlarmIpcOutlineActivity
     case 108: 
       if (data != null)
       {
-        this.channelNum = data.getIntExtra("channelNum", 0);
-        loadChannel(this.channelNum, this.alarmInChannel, false);
+        this.pendingChannelNum = data.getIntExtra("channelNum", 0);
+        loadChannel(this.pendingChannelNum, this.alarmInChannel, false);
       }
       break;
     case 103: 
@@ -186,7 +191,7 @@ public class AlarmIpcOutlineActivity
         int channel = data.getIntExtra("channelNum", 0);
         this.alarmInText.setText(this.alarmInNames[channel]);
         this.alarmInChannel = channel;
-        updateUi(this.channelNum, this.alarmInChannel);
+        updateUi(this.channelNum == -1 ? 0 : this.channelNum, this.alarmInChannel);
       }
       break;
     case 104: 
@@ -509,7 +514,7 @@ public class AlarmIpcOutlineActivity
     });
     // With only one video channel there is nothing to choose for snapshots, so the chooser row is
     // hidden.
-    if (this.channelNames.length == 1) {
+    if (this.channelNames != null && this.channelNames.length == 1) {
       this.snapChannelChooseLayout.setVisibility(8);
     }
   }
@@ -530,7 +535,7 @@ public class AlarmIpcOutlineActivity
     this.detectText.setText("");
     this.dejitterText.setText(String.valueOf(handle.nEventLatch) + second);
     // flashEnabled can be cleared by the intent extra or by abFlashEn being false. When it is
-    // cleared, the flash rows are hidden and the flash switch tag is never set.
+    // cleared, the flash rows are hidden and the flash switch only keeps the config's value.
     if (this.flashEnabled)
     {
       setSwitch(this.flashImage, handle.bFlashEnable);
@@ -538,6 +543,7 @@ public class AlarmIpcOutlineActivity
     }
     else
     {
+      setSwitch(this.flashImage, handle.bFlashEnable);
       this.flashLayout.setVisibility(8);
       this.flashDelayLayout.setVisibility(8);
     }
@@ -1000,6 +1006,7 @@ public class AlarmIpcOutlineActivity
     if (result == 0)
     {
       this.alarmInfo = aborInfo;
+      this.channelNum = this.pendingChannelNum;
       if (!this.alarmInfo.stuEventHandler.abFlashEn) {
         this.flashEnabled = false;
       }
