@@ -55,6 +55,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements ExAlarmInpu
     private boolean hasFlashLight = true;
 
     private int selectedChannel = 0;
+    private int pendingChannel = 0;
     private int selectedAlarmIn = 0;
 
     private Integer alarmInCount = 0;
@@ -146,6 +147,10 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements ExAlarmInpu
         {
             state = ActivityState.Pause;
         }
+        if (isFinishing())
+        {
+            ExAlarmInputManager.getInstance().setListener(null);
+        }
         super.onPause();
     }
 
@@ -159,6 +164,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements ExAlarmInpu
             // dialog closes the screen.
             if (disconnectedWhilePaused)
             {
+                disconnectedWhilePaused = false;
                 showMessageDialog(com.mm.android.mobilecommon.R.string.dev_state_disconnected, true);
             }
         }
@@ -196,7 +202,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements ExAlarmInpu
                     int alarmIn = data.getIntExtra("channelNum", 0);
                     alarmInText.setText(alarmInNames[alarmIn]);
                     selectedAlarmIn = alarmIn;
-                    showAlarmInConfig(selectedChannel, selectedAlarmIn);
+                    showAlarmInConfig(selectedChannel == -1 ? 0 : selectedChannel, selectedAlarmIn);
                 }
                 break;
             }
@@ -204,10 +210,10 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements ExAlarmInpu
             {
                 if (data != null)
                 {
-                    selectedChannel = data.getIntExtra("channelNum", 0);
+                    pendingChannel = data.getIntExtra("channelNum", 0);
                     // Changing the channel reloads that channel's configuration from the device,
                     // replacing alarmInfo in onQueryResult.
-                    requestAlarmInConfig(selectedChannel, selectedAlarmIn, false);
+                    requestAlarmInConfig(pendingChannel, selectedAlarmIn, false);
                 }
                 break;
             }
@@ -600,7 +606,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements ExAlarmInpu
 
         // With a single channel there is nothing to choose, so the snapshot channel picker is
         // hidden.
-        if (channelNames.length == 1)
+        if (channelNames != null && channelNames.length == 1)
         {
             snapChannelLayout.setVisibility(View.GONE);
         }
@@ -627,8 +633,8 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements ExAlarmInpu
         boolean checked = (alarmInfo.stuAlarmIn.nAlarmType == 1);
         setSwitchState(sensorIcon, checked);
 
-        // Without flash support both flash rows are hidden, and their switch keeps whatever tag it
-        // had.
+        // Without flash support both flash rows are hidden, and their switch only keeps the
+        // config's value.
         if (hasFlashLight)
         {
             setSwitchState(flashLightIcon, msgHandle.bFlashEnable);
@@ -636,6 +642,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements ExAlarmInpu
         }
         else
         {
+            setSwitchState(flashLightIcon, msgHandle.bFlashEnable);
             flashLightLayout.setVisibility(View.GONE);
             flashLightDelayLayout.setVisibility(View.GONE);
         }
@@ -1153,6 +1160,7 @@ public class AlarmIpcOutsideActivity extends BaseActivity implements ExAlarmInpu
         if (requestType == 0)
         {
             alarmInfo = exAlarmInputCfg;
+            selectedChannel = pendingChannel;
             if (!alarmInfo.stuAlarmIn.stuEventHandler.abFlashEn)
             {
                 hasFlashLight = false;
