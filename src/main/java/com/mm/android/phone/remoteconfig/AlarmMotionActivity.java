@@ -77,6 +77,7 @@ public class AlarmMotionActivity extends BaseActivity implements
 	private boolean flashLightEnabled = true;
 	
 	private int channelId = 0;
+	private int pendingChannelId = 0;
 	private int alarmInIndex = 0;
 	private View alarmChannelLayout;
 	private TextView alarmChannelText;
@@ -172,6 +173,9 @@ public class AlarmMotionActivity extends BaseActivity implements
 	  synchronized (lock) {
 	   this.activityState = ActivityState.Pause;
 	  }
+	  if (isFinishing()) {
+	    AlarmInputManager.getInstance().setListener(null);
+	  }
       
       super.onPause();
 	}
@@ -184,6 +188,7 @@ public class AlarmMotionActivity extends BaseActivity implements
      // A disconnect that arrived while paused is shown here instead, since the dialog could not be
      // displayed then. Confirming the dialog leaves the activity.
      if (pendingDisconnect) {
+       pendingDisconnect = false;
        showAlertDialog6(com.mm.android.mobilecommon.R.string.dev_state_disconnected, true);
      }
       }
@@ -216,8 +221,8 @@ public class AlarmMotionActivity extends BaseActivity implements
           if (intent != null) {
             // Choosing another alarm channel triggers a fresh query from the device. The view
             // refreshes in onQueryResult rather than here.
-            channelId = intent.getIntExtra("channelNum", 0);
-            requestOrSendAlarmMessage(channelId, alarmInIndex, false);
+            pendingChannelId = intent.getIntExtra("channelNum", 0);
+            requestOrSendAlarmMessage(pendingChannelId, alarmInIndex, false);
           }
           
           break;
@@ -227,7 +232,7 @@ public class AlarmMotionActivity extends BaseActivity implements
             // held. It does not query the device.
             alarmInIndex = intent.getIntExtra("channelNum", 0);
             alarmInText.setText(alarmInNames[alarmInIndex]);
-            updateViews(channelId, alarmInIndex);
+            updateViews(channelId == -1 ? 0 : channelId, alarmInIndex);
           }
           
           break;
@@ -560,11 +565,13 @@ public class AlarmMotionActivity extends BaseActivity implements
 	  boolean sensor = alarmInfo.nAlarmType == 1;
 	  setSwitchState(sensorSwitch, sensor);
       
-	  // When flash light is unsupported, both of its rows are hidden instead of being filled.
+	  // When flash light is unsupported, both of its rows are hidden and the switch only keeps the
+	  // config's value.
 	  if (flashLightEnabled) {
 		setSwitchState(flashlightSwitch, alarmHandler.bFlashEnable);
 		flashlightDelayText.setText(alarmHandler.nFlashLatch + second);
 	  } else {
+		setSwitchState(flashlightSwitch, alarmHandler.bFlashEnable);
 		flashlightLayout.setVisibility(View.GONE);
 		flashlightDelayLayout.setVisibility(View.GONE);
 	  }
@@ -822,9 +829,10 @@ public class AlarmMotionActivity extends BaseActivity implements
     }
     
 	private void requestConfig() {
-	  // Without a known device, only a timeout toast is shown. The labels and channel names stay
-	  // unbuilt.
+	  // Without a known device, only a timeout toast is shown. The labels stay unbuilt and the
+	  // channel names are left empty.
 	  if (device == null) {
+	    channelNames = new String[0];
 	    showToast(com.mm.android.mobilecommon.R.string.common_msg_connect_timeout, Toast.LENGTH_SHORT);
 	    return;
 	  }
@@ -946,6 +954,7 @@ public class AlarmMotionActivity extends BaseActivity implements
 	      // A successful query replaces the whole config object, so later edits apply to the new
 	      // one.
 	      this.alarmInfo = alarminfo;
+	      channelId = pendingChannelId;
 	      if (!alarmInfo.stuEventHandler.abFlashEn) {
 			  flashLightEnabled = false;
 			}
