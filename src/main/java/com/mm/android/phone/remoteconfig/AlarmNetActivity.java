@@ -86,6 +86,7 @@ public class AlarmNetActivity extends BaseActivity implements AlarmManager2.Alar
 
     private boolean multiAlarmIn = true;// 是否支持多路报警
     private int channelNum = 0;
+    private int pendingChannelNum = 0;
     private int alarmInChannel = 0;
     private Integer alarmInCount = 0;
     private Integer alarmOutCount = 0;
@@ -162,6 +163,9 @@ public class AlarmNetActivity extends BaseActivity implements AlarmManager2.Alar
         synchronized (stateLock) {
             activityState = ActivityState.Pause;
         }
+        if (isFinishing()) {
+            AlarmManager2.getInstance().setListener(null);
+        }
         super.onPause();
     }
 
@@ -169,9 +173,10 @@ public class AlarmNetActivity extends BaseActivity implements AlarmManager2.Alar
     protected void onResume() {
         synchronized (stateLock) {
             activityState = ActivityState.Resume;
-            // A disconnect that arrived while paused is shown on return; the dialog closes the
-            // page on confirm, so the flag is never reset.
+            // A disconnect that arrived while paused is shown once on return; the dialog closes
+            // the page on confirm.
             if (disconnected) {
+                disconnected = false;
                 showAlertDialog7(com.mm.android.mobilecommon.R.string.dev_state_disconnected, true);
             }
         }
@@ -223,10 +228,10 @@ public class AlarmNetActivity extends BaseActivity implements AlarmManager2.Alar
                 break;
             case 108:
                 if (data != null) {
-                    channelNum = data.getIntExtra("channelNum", 0);
+                    pendingChannelNum = data.getIntExtra("channelNum", 0);
                     // Choosing another alarm channel triggers a device query; the view is
                     // refreshed later from onAlarmState, not here.
-                    loadChannelConfig(channelNum, alarmInChannel, false);
+                    loadChannelConfig(pendingChannelNum, alarmInChannel, false);
                 }
                 break;
             case 109:
@@ -250,7 +255,7 @@ public class AlarmNetActivity extends BaseActivity implements AlarmManager2.Alar
                     // channelId indexes alarmInNames directly, so it must stay below alarmInCount.
                     alarmInText.setText(alarmInNames[channelId]);
                     alarmInChannel = channelId;
-                    refreshView(channelNum, alarmInChannel);
+                    refreshView(channelNum == -1 ? 0 : channelNum, alarmInChannel);
                 }
                 break;
             case 111:
@@ -509,7 +514,7 @@ public class AlarmNetActivity extends BaseActivity implements AlarmManager2.Alar
         });
         // With only one recording channel there is nothing to choose, so the snapshot channel row
         // is hidden.
-        if (recordChannelNames.length == 1) {
+        if (recordChannelNames != null && recordChannelNames.length == 1) {
             snapChannelLayout.setVisibility(View.GONE);
         }
     }
@@ -536,6 +541,7 @@ public class AlarmNetActivity extends BaseActivity implements AlarmManager2.Alar
             setSwitch(flashLightIcon, msgHandle.bFlashEnable);
             flashDelayText.setText(msgHandle.nFlashLatch + second);
         } else {
+            setSwitch(flashLightIcon, msgHandle.bFlashEnable);
             flashLightLayout.setVisibility(View.GONE);
             flashDelayLayout.setVisibility(View.GONE);
         }
@@ -968,6 +974,7 @@ public class AlarmNetActivity extends BaseActivity implements AlarmManager2.Alar
             // The device reply replaces the whole config object, so edits not yet saved are
             // discarded.
             alarmConfig = netAlarmInInfo;
+            channelNum = pendingChannelNum;
             if (false == alarmConfig.stuEventHandler.abFlashEn) {
                 flashLightEnabled = false;
             }
