@@ -3,6 +3,7 @@ package com.mm.android.phone.remoteconfig;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +61,8 @@ public class AlarmOutActivity extends BaseListActivity implements
 	private int selectedPosition;
 	private int pendingOutputMode;
 	private boolean requestPending = false;
+	private int previousOutputMode;
+	private SparseIntArray hornStates = new SparseIntArray();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,6 +80,14 @@ public class AlarmOutActivity extends BaseListActivity implements
 		super.onResume();
 		// The listener is registered on every resume because AlarmController is a shared instance.
 		AlarmController.getInstance().setListener(this);
+	}
+
+	@Override
+	protected void onPause() {
+		if (isFinishing()) {
+			AlarmController.getInstance().setListener(null);
+		}
+		super.onPause();
 	}
 
 	/**
@@ -212,6 +223,7 @@ public class AlarmOutActivity extends BaseListActivity implements
 			alarmChannel.setName(ghornInfo.getName());
 			alarmChannel.setState(ghornInfo.getState());
 			alarmChannel.setNum(ghornInfo.getChannel());
+			hornStates.put(ghornInfo.getChannel(), ghornInfo.getState());
 			alarmChannel.setMode("alarmlightmode");
 			channels.add(alarmChannel);
 		    }
@@ -235,19 +247,18 @@ public class AlarmOutActivity extends BaseListActivity implements
 	}
 
 	/**
-	 * This writes the pending mode back into the selected output, appends fresh alarm box rows to
+	 * This writes the pending mode back into the selected output, updates the alarm box rows in
 	 * channels, and redraws the list.
 	 */
 	private void refreshAlarmBoxChannels() {
 		alarmBoxOutputs.get(selectedPosition).getExalarmoutput_info().nOutputMode = pendingOutputMode;
 		for (AlarmboxAlarmOutInfo alarmboxAlarmOutInfo : alarmBoxOutputs) {
-			AlarmChannel alarmChannel = new AlarmChannel();
-			alarmChannel
-					.setName(getString(com.mm.android.mobilecommon.R.string.remote_alarm_out) +  (alarmboxAlarmOutInfo.getNum() + 1));
-			alarmChannel.setState(alarmboxAlarmOutInfo.getExalarmoutput_info().nOutputMode);
-			alarmChannel.setNum(alarmboxAlarmOutInfo.getNum());
-			alarmChannel.setMode("alarmboxmode");
-			channels.add(alarmChannel);
+			for (AlarmChannel alarmChannel : channels) {
+				if ("alarmboxmode".equals(alarmChannel.getMode())
+						&& alarmChannel.getNum() == alarmboxAlarmOutInfo.getNum()) {
+					alarmChannel.setState(alarmboxAlarmOutInfo.getExalarmoutput_info().nOutputMode);
+				}
+			}
 		}
 		adapter.notifyDataSetChanged();
 	}
@@ -313,8 +324,8 @@ public class AlarmOutActivity extends BaseListActivity implements
 
 	/**
 	 * Writes the confirmed states to the channel store and then rebuilds the whole list in the
-	 * same section order as initData: the local header, the stored channels, and the alarm box
-	 * section. The horn section is not re-added here.
+	 * same section order as initData: the local header, the stored channels, the alarm box
+	 * section and the horn section.
 	 */
 	private void applyAlarmStates(ALARM_CONTROL[] alarm_controls) {
 		List<AlarmChannel> alarmChannels = new ArrayList<AlarmChannel>();
@@ -348,6 +359,20 @@ public class AlarmOutActivity extends BaseListActivity implements
 				alarmChannel1.setState(alarmboxAlarmOutInfo.getExalarmoutput_info().nOutputMode);
 				alarmChannel1.setNum(alarmboxAlarmOutInfo.getNum());
 				alarmChannel1.setMode("alarmboxmode");
+				channels.add(alarmChannel1);
+			}
+		}
+		if (alarmHorns != null && alarmHorns.size() > 0) {
+			AlarmChannel alarmChannel = new AlarmChannel();
+			alarmChannel.setName(getString(com.mm.android.mobilecommon.R.string.alarm_out_horn));
+			alarmChannel.setNum(-1);
+			channels.add(alarmChannel);
+			for (AlarmHornInfo ghornInfo : alarmHorns) {
+				AlarmChannel alarmChannel1 = new AlarmChannel();
+				alarmChannel1.setName(ghornInfo.getName());
+				alarmChannel1.setState(ghornInfo.getState());
+				alarmChannel1.setNum(ghornInfo.getChannel());
+				alarmChannel1.setMode("alarmlightmode");
 				channels.add(alarmChannel1);
 			}
 		}
@@ -397,8 +422,9 @@ public class AlarmOutActivity extends BaseListActivity implements
 		if (alarmBoxOutputs == null) {
 			return;
 		}
-		// The row and the stored output are updated before the device call. A failed call only
-		// triggers a redraw in onAlarmOutSet, so the new mode stays shown.
+		// The row and the stored output are updated before the device call. A failed call
+		// restores the previous mode in onAlarmOutSet.
+		previousOutputMode = alarmBoxOutputs.get(position).getExalarmoutput_info().nOutputMode;
 		alarmBoxOutputs.get(position).getExalarmoutput_info().nOutputMode = mode;
 		for (int j=0;j<channels.size();j++) {
 			if ("alarmboxmode".equals(channels.get(j).getMode())&&channels.get(j).getNum() == alarmBoxOutputs.get(position).getNum()) {
@@ -439,12 +465,21 @@ public class AlarmOutActivity extends BaseListActivity implements
 	}
 
 	/**
-	 * For horn commands, a failure only redraws the list from channels, which already holds the
-	 * clicked mode.
+	 * For horn commands, a failure reports an error and restores the last accepted mode in
+	 * channels before redrawing the list.
 	 */
 	@Override
 	public void onResult(int result, int channel, int mode) {
+		if (result == 0) {
+			hornStates.put(channel, mode);
+		}
 		if(result != 0){
+			showToast(ErrorMessages.getErrorMessage(20004, this));
+			for (AlarmChannel alarmChannel : channels) {
+				if ("alarmlightmode".equals(alarmChannel.getMode()) && alarmChannel.getNum() == channel) {
+					alarmChannel.setState(hornStates.get(channel));
+				}
+			}
     		adapter.notifyDataSetChanged();
     	}
 	}
@@ -497,11 +532,20 @@ public class AlarmOutActivity extends BaseListActivity implements
 	}
 
 	/**
-	 * For alarm box commands, a failure likewise only redraws the list.
+	 * For alarm box commands, a failure likewise reports an error and restores the previous mode.
 	 */
 	@Override
 	public void onAlarmOutSet(int result) {
 		if(result != 0){
+			showToast(ErrorMessages.getErrorMessage(20004, this));
+			AlarmboxAlarmOutInfo alarmboxAlarmOutInfo = alarmBoxOutputs.get(selectedPosition);
+			alarmboxAlarmOutInfo.getExalarmoutput_info().nOutputMode = previousOutputMode;
+			for (AlarmChannel alarmChannel : channels) {
+				if ("alarmboxmode".equals(alarmChannel.getMode())
+						&& alarmChannel.getNum() == alarmboxAlarmOutInfo.getNum()) {
+					alarmChannel.setState(previousOutputMode);
+				}
+			}
     		adapter.notifyDataSetChanged();
     	}
 	}
@@ -627,8 +671,10 @@ public class AlarmOutActivity extends BaseListActivity implements
 							.setImageResource(com.mm.android.mobilecommon.R.drawable.common_body_switchoff_n);
 				}
 				itemHolder.pushIcon.setVisibility(View.VISIBLE);
-				// Header rows never show a switch.
-				if (channels.get(position).getNum() == -1) {
+				// Header, alarm box and horn rows never show a switch.
+				if (channels.get(position).getNum() == -1
+						|| "alarmboxmode".equals(channels.get(position).getMode())
+						|| "alarmlightmode".equals(channels.get(position).getMode())) {
 					itemHolder.pushIcon.setVisibility(View.GONE);
 				} else {
 					itemHolder.pushIcon.setVisibility(View.VISIBLE);
