@@ -126,10 +126,9 @@ public class AlarmPopWindow implements AlarmController.AlarmControllerListener {
             dismissCallback.onDismiss();
         }
         if (result == 0) {
-            // An empty list closes the popup with a notice; popWindow must already be set here or
-            // this throws.
+            // An empty list closes the popup, if one is showing, with a notice.
             if (controls.length <= 0) {
-                popWindow.dismiss();
+                dismissPopup();
                 Toast.makeText(context, R.string.remote_no_alarm_out, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -256,7 +255,7 @@ public class AlarmPopWindow implements AlarmController.AlarmControllerListener {
         }
         if (result == 0) {
             if (controls.length <= 0) {
-                popWindow.dismiss();
+                dismissPopup();
                 Toast.makeText(context, R.string.remote_no_alarm_out, Toast.LENGTH_SHORT).show();
                 return;
             }
