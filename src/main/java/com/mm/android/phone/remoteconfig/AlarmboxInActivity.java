@@ -92,6 +92,7 @@ public class AlarmboxInActivity extends BaseActivity implements LocalExtAlarmMan
     private String[] alarmOutNames;
 	private boolean multiAlarmIn = true;
 	private int selectedChannel = 0;
+	private int pendingChannel = 0;
 	private int selectedAlarmIn = 0;//报警的防区默认为第一个防区
 	private Integer alarmInCount = 0;
 	private Integer alarmOutCount = 0;
@@ -139,6 +140,9 @@ public class AlarmboxInActivity extends BaseActivity implements LocalExtAlarmMan
         synchronized (lock) {
             activityState = ActivityState.Pause;
         }
+        if (isFinishing()) {
+            LocalExtAlarmManager.getInstance().setListener(null);
+        }
         super.onPause();
     }
     
@@ -147,6 +151,7 @@ public class AlarmboxInActivity extends BaseActivity implements LocalExtAlarmMan
         synchronized (lock) {
             activityState = ActivityState.Resume;
             if (disconnected) {
+                disconnected = false;
                 showMessageDialog(com.mm.android.mobilecommon.R.string.dev_state_disconnected, true);
             }
         }
@@ -170,10 +175,10 @@ public class AlarmboxInActivity extends BaseActivity implements LocalExtAlarmMan
 			switch (requestCode) {
 			case 108:
 				if (data != null) {
-					selectedChannel = data.getIntExtra("channelNum", 0);
+					pendingChannel = data.getIntExtra("channelNum", 0);
 					// Changing the alarm box channel throws away local edits and asks the device
 					// again; the screen refreshes only when onGetResult arrives.
-					sendChannelMessage(selectedChannel, selectedAlarmIn, false);
+					sendChannelMessage(pendingChannel, selectedAlarmIn, false);
 				}
 				break;
 			
@@ -564,6 +569,7 @@ public class AlarmboxInActivity extends BaseActivity implements LocalExtAlarmMan
 			setSwitch(flashlightImage, alarmHandle.bFlashEnable);
 	        flashlightDelayText.setText(String.valueOf(alarmHandle.nFlashLatch) + second);
 		} else {
+			setSwitch(flashlightImage, alarmHandle.bFlashEnable);
 			flashlightLayout.setVisibility(View.GONE);
 			flashlightDelayLayout.setVisibility(View.GONE);
 		}
@@ -607,10 +613,18 @@ public class AlarmboxInActivity extends BaseActivity implements LocalExtAlarmMan
 	}
 	
 	private void showAlarmOutChannels(int[] useChannels) {
-		// Names are built lazily from the first set of channels passed in; if that set is empty no
-		// names exist and the text is left unchanged.
+		// Names are built lazily, numbered from 1 up to the highest channel passed in; if that set
+		// is empty no names exist and the text is left unchanged.
 		if (alarmOutNames == null){
-			buildAlarmOutNames(useChannels);
+			int max = -1;
+			for (int channel : useChannels) {
+				max = Math.max(max, channel);
+			}
+			int[] ids = new int[max + 1];
+			for (int i = 0; i <= max; i++) {
+				ids[i] = i + 1;
+			}
+			buildAlarmOutNames(ids);
 		}
 		if(alarmOutNames == null){
 			return;
@@ -814,9 +828,10 @@ public class AlarmboxInActivity extends BaseActivity implements LocalExtAlarmMan
 	}
 	
 	private void setupData() {
-		// With no device the method returns before building the name arrays, so channelNames stays
-		// null and initViews fails when it reads its length.
+		// With no device the method returns before building the name arrays; channelNames is set
+		// empty so that initViews can still read its length.
 		if (device == null) {
+			channelNames = new String[0];
 			showToast(com.mm.android.mobilecommon.R.string.common_msg_connect_timeout);
 			return;
 		}
@@ -853,10 +868,12 @@ public class AlarmboxInActivity extends BaseActivity implements LocalExtAlarmMan
 				showFlashlight = false;
 			}
 			Message msg = new Message();
-			// A channel of -1 coming from the intent is shown as channel 0.
+			// A channel of -1 coming from the intent is shown as channel 0, and selectedChannel
+			// follows it.
 			if (channel == -1) {
 				channel = 0;
 			}
+			selectedChannel = channel;
 			msg.what = 100;
 			msg.arg1 = channel;
 			msg.arg2 = alarmInChn;
@@ -915,6 +932,7 @@ public class AlarmboxInActivity extends BaseActivity implements LocalExtAlarmMan
 		// unsaved edits are lost.
 		if (userID == 0) {
 			this.alarmInfo = alarmInfo;
+			this.selectedChannel = pendingChannel;
 			if (!this.alarmInfo.stuEventHandler.abFlashEn) {
 				showFlashlight = false;
 			}
