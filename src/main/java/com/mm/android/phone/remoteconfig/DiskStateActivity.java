@@ -65,7 +65,7 @@ public class DiskStateActivity extends BaseActivity {
 		});
 
 		diskContainer = (LinearLayout) findViewById(R.id.disk_layout_parent);
-		// Status texts indexed by the low four bits of dwStatus: 0 offline, 1 running, 2 other.
+		// Status texts indexed by the low four bits of dwStatus: 0 offline, 1 running, 2 or higher other.
 		String[] diskState = new String[3];
 		diskState[0] = getString(com.mm.android.mobilecommon.R.string.hdd_report_disk_status_offline);
 		diskState[1] = getString(com.mm.android.mobilecommon.R.string.hdd_report_disk_status_running);
@@ -80,7 +80,7 @@ public class DiskStateActivity extends BaseActivity {
 							getString(com.mm.android.mobilecommon.R.string.hdd_report_disk) + " %02d",
 							this.diskState.stDisks[i].bDiskNum + 1));
 			((TextView) dsk.findViewById(R.id.disk_item_status_value))
-					.setText(diskState[this.diskState.stDisks[i].dwStatus & 0x0F]);
+					.setText(diskState[Math.min(this.diskState.stDisks[i].dwStatus & 0x0F, diskState.length - 1)]);
 			((TextView) dsk.findViewById(R.id.disk_item_free_value))
 					.setText((this.diskState.stDisks[i].dwFreeSpace / 1024 >0)?String
 							.format(Locale.US, "%.2f",

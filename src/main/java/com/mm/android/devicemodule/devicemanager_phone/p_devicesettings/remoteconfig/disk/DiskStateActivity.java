@@ -132,9 +132,8 @@ public class DiskStateActivity<T extends DiskRightsContract.DiskRightsPresenter>
             name.setText(String.format(Locale.US, getString(ResourceIds.DeviceModuleStrings.hdd_report_disk) + " %02d",
                     (diskState.stDisks[i].bDiskNum + 1)));
             TextView status = (TextView) diskItem.findViewById(ResourceIds.Id.disk_item_status_value);
-            // Only the low nibble selects the label; a value above 2 would index past the
-            // three-entry array.
-            status.setText(statuses[diskState.stDisks[i].dwStatus & 0x0f]);
+            // Only the low nibble selects the label; a value above 2 shows as other.
+            status.setText(statuses[Math.min(diskState.stDisks[i].dwStatus & 0x0f, statuses.length - 1)]);
             TextView free = (TextView) diskItem.findViewById(ResourceIds.Id.disk_item_free_value);
             // MB values of 1024 or more show as G to two decimals, so 1536 gives "1.50 G", while
             // 512 stays "512 M".
