@@ -255,11 +255,15 @@ public class DetectSettingActivity extends BaseActivity {
 
 	/**
 	 * Expects at least 42 entries, day-major: entry i*6+j is day i, slot j. With a null list every
-	 * slot keeps its defaults.
+	 * slot gets TimeSlot's defaults.
 	 */
 	private void parseTimes(ArrayList<String> items) {
-		if (null == items)
+		if (null == items) {
+			for (TimeSlot[] daySlots : timeSlots)
+				for (int j = 0; j < 6; j++)
+					daySlots[j] = new TimeSlot();
 			return;
+		}
 
 		for (int i = 0; i < 7; i++) {
 			for (int j = 0; j < 6; j++) {

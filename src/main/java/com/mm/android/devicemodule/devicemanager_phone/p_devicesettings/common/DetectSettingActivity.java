@@ -246,6 +246,9 @@ public class DetectSettingActivity extends BaseActivity {
 
 	private void parseSchedule(ArrayList<String> schedule) {
 		if (schedule == null) {
+			for (TimeSlot[] daySlots : this.schedule)
+				for (int j = 0; j < 6; ++j)
+					daySlots[j] = new TimeSlot();
 			return;
 		}
 		for (int i = 0; i < 7; ++i) {
