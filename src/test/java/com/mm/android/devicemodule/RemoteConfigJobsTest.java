@@ -70,6 +70,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -573,5 +575,20 @@ public class RemoteConfigJobsTest {
             editor.pause().stop().destroy();
         }
         LoginModule.instance().logOut(device.getId());
+    }
+
+    @Test
+    public void theKeptWeekdayStaysChosenWhenEveryDayIsUnticked() throws Exception {
+        // as a schedule's time setting opens the picker once days were chosen: all seven, Wednesday its own day
+        ArrayList<Integer> all = new ArrayList<>(Arrays.asList(0, 1, 2, 3, 4, 5, 6));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeekdayChooseActivity.class)
+                .putExtra("more_type_keep_week", true).putExtra("type", 2)
+                .putExtra("currentWeek", 3).putIntegerArrayListExtra("usefulDays", all);
+        ActivityController<WeekdayChooseActivity> picker = Robolectric.buildActivity(WeekdayChooseActivity.class, intent).setup();
+        ListView days = picker.get().getListView();
+        // "every day" unticked, then saved: Wednesday stays
+        days.performItemClick(days.getAdapter().getView(0, null, days), 0, 0);
+        picker.get().findViewById(ResourceIds.Id.title_right_text).performClick();
+        assertEquals(Collections.singletonList(3), shadowOf(picker.get()).getResultIntent().getIntegerArrayListExtra("usefulDays"));
     }
 }
