@@ -591,4 +591,15 @@ public class RemoteConfigJobsTest {
         picker.get().findViewById(ResourceIds.Id.title_right_text).performClick();
         assertEquals(Collections.singletonList(3), shadowOf(picker.get()).getResultIntent().getIntegerArrayListExtra("usefulDays"));
     }
+
+    @Test
+    public void anAlarmBoxInputOfADeviceNoLongerStoredOpensWithTheTimeoutNotice() throws Exception {
+        // the list's device is gone from the store when its alarm box input opens
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlarmboxInActivity.class)
+                .putExtra("deviceId", 404)
+                .putExtra("alarmInCount", 1)
+                .putExtra("alamrNetInfo", new CFG_LOCAL_EXT_ALARME_INFO());
+        ActivityController<AlarmboxInActivity> editor = Robolectric.buildActivity(AlarmboxInActivity.class, intent).setup();
+        assertEquals(editor.get().getString(R.string.common_msg_connect_timeout), ShadowToast.getTextOfLatestToast());
+    }
 }
