@@ -304,4 +304,21 @@ public class DiskPasswordAlarmOutJobsTest {
         waitFor(() -> button(again.get(), 2, R.id.device_alarm_trigger_off).isSelected());
         LoginModule.instance().logOut(device.getId());
     }
+
+    @Test
+    public void aDiskInAStateWithoutItsOwnWordIsListedAsOther() throws Exception {
+        Device device = storedNvr();
+        ActivityController<TeleConfigListActivity> list = configList(device);
+        tapRow(list.get(), 5);
+        Intent diskIntent = started(list.get(), DiskStateActivity.class);
+        // the second disk reports state 3
+        SDK_HARDDISK_STATE read = (SDK_HARDDISK_STATE) diskIntent.getSerializableExtra("disk_info");
+        read.stDisks[1].dwStatus = 3;
+        diskIntent.putExtra("disk_info", read);
+        ActivityController<DiskStateActivity> disk = Robolectric.buildActivity(DiskStateActivity.class, diskIntent).setup();
+        LinearLayout rows = disk.get().findViewById(ResourceIds.Id.disk_layout_parent);
+        assertEquals(disk.get().getString(ResourceIds.DeviceModuleStrings.hdd_report_disk_status_other),
+                ((TextView) rows.getChildAt(1).findViewById(ResourceIds.Id.disk_item_status_value)).getText().toString());
+        LoginModule.instance().logOut(device.getId());
+    }
 }
