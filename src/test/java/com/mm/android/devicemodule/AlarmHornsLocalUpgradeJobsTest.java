@@ -20,8 +20,11 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.Cl
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.cloud.LocalUpgradeActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmout.AlarmOutActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.entity.alarmbox.AlarmHornInfo;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.login.LoginModule;
+import com.mm.android.mobilecommon.mm.db.AlarmChannel;
+import com.mm.android.mobilecommon.mm.db.AlarmChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.mm.db.DoorDevice;
 import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
@@ -38,7 +41,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.Serializable;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -273,5 +279,37 @@ public class AlarmHornsLocalUpgradeJobsTest {
         assertEquals("4.001.0000000.1", latest.getStringExtra("currentVersion"));
         settings.pause().stop().destroy();
         LoginModule.instance().logOut(door.getId());
+    }
+
+    @Test
+    public void theHornStaysListedWhenALocalOutputIsSwitchedOn() throws Exception {
+        Device device = stored(new Device(), 0);
+        Context context = RuntimeEnvironment.getApplication();
+        String horn = context.getString(R.string.alarm_out_horn);
+        // as the hub opens the page of a device whose local output is switched on and off, and a horn
+        AlarmChannel output = new AlarmChannel();
+        output.setNum(0);
+        output.setState(0);
+        AlarmChannelManager.instance().updateAlarmChannlsByDev(device.getId(),
+                new ArrayList<>(Collections.singletonList(output)), context.getString(R.string.remote_alarm_out));
+        ArrayList<AlarmHornInfo> horns = new ArrayList<>();
+        horns.add(new AlarmHornInfo(1, horn + "02", 2));
+        Intent intent = new Intent(context, AlarmOutActivity.class)
+                .putExtra("alarmout_channel", (Serializable) AlarmChannelManager.instance().getAlarmChannelsByDev(device.getId()))
+                .putExtra("alarmstate", "alarmstate")
+                .putExtra("alarmlightout_channel", horns)
+                .putExtra("alarmstate_light", "alarmlightmode")
+                .putExtra("deviceId", device.getId())
+                .putExtra("device", device);
+        ActivityController<AlarmOutActivity> page = Robolectric.buildActivity(AlarmOutActivity.class, intent).setup();
+        assertEquals(4, page.get().getListView().getAdapter().getCount());
+
+        // the local output switched on: the device takes it, and the horn is still listed
+        row(page.get(), 1, R.id.device_push_icon).performClick();
+        final Dialog busy = ShadowDialog.getLatestDialog();
+        waitFor(() -> !busy.isShowing());
+        assertEquals(4, page.get().getListView().getAdapter().getCount());
+        assertEquals(horn + "02", name(page.get(), 3));
+        LoginModule.instance().logOut(device.getId());
     }
 }
