@@ -9,6 +9,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.google.gson.Gson;
 import com.company.NetSDK.CFG_FLASH_LIGHT;
 import com.company.NetSDK.CFG_LOCAL_EXT_ALARME_INFO;
 import com.company.NetSDK.CFG_RECORD_INFO;
+import com.company.NetSDK.NET_CFG_COAXIAL_LIGHT_INFO;
 import com.mm.android.AppHost;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
@@ -44,6 +46,7 @@ import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteco
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmoutline.AlarmIpcOutlineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.alarmoutside.AlarmIpcOutsideActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.flashlight.FlashlightConfigActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.pir.LightConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.recordplan.RecordPlanConfigActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.remoteconfig.recordplan.RecordPlanSettingActivity;
 import com.mm.android.direct.toughdogphone.R;
@@ -601,5 +604,21 @@ public class RemoteConfigJobsTest {
                 .putExtra("alamrNetInfo", new CFG_LOCAL_EXT_ALARME_INFO());
         ActivityController<AlarmboxInActivity> editor = Robolectric.buildActivity(AlarmboxInActivity.class, intent).setup();
         assertEquals(editor.get().getString(R.string.common_msg_connect_timeout), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theLightScreenOfACoaxialCameraLeavesItsPirRowsAlone() {
+        Device device = storedNvr();
+        // as TeleConfigListActivity opens it for a coaxial (CVI) light
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LightConfigActivity.class)
+                .putExtra("deviceId", device.getId()).putExtra("channelID", 0)
+                .putExtra("isCVI", true).putExtra("LightPara", new NET_CFG_COAXIAL_LIGHT_INFO());
+        ActivityController<LightConfigActivity> light = Robolectric.buildActivity(LightConfigActivity.class, intent).setup();
+        for (int row : new int[]{ResourceIds.Id.mode_layout, ResourceIds.Id.dejitter_layout,
+                ResourceIds.Id.level_layout, ResourceIds.Id.record_enable_btn}) {
+            light.get().findViewById(row).performClick();
+        }
+        assertNull(shadowOf(light.get()).getNextStartedActivity());
+        assertFalse(light.get().isFinishing());
     }
 }
