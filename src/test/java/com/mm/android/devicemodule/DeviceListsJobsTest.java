@@ -5,6 +5,7 @@ import static com.mm.android.usermodule.CloudServerSetting.bindFreeDevice;
 import static com.mm.android.usermodule.CloudServerSetting.signInAsNewAccount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -303,6 +304,28 @@ public class DeviceListsJobsTest {
         int first = rowOf(list, "Cam01");
         list.performItemClick(null, first, list.getAdapter().getItemId(first));
         assertTrue(title.getText().toString().endsWith("(9)"));
+    }
+
+    @Test
+    public void uncheckingADeviceOfAFullCardShowsNoLimitToast() throws Exception {
+        for (int i = 1; i <= 10; i++) {
+            stored(String.format("Cam%02d", i), 1);
+        }
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        final DeviceListFragment tab = new DeviceListFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        final ListView list = tab.getView().findViewById(ResourceIds.Id.device_listview);
+        waitFor(() -> list.getAdapter() != null && rowOf(list, "Cam10") >= 0);
+        tab.getView().findViewById(ResourceIds.Id.device_export_img).performClick();
+        for (int i = 1; i <= 10; i++) {
+            int row = rowOf(list, String.format("Cam%02d", i));
+            list.performItemClick(null, row, list.getAdapter().getItemId(row));
+        }
+        ShadowToast.reset();
+        int first = rowOf(list, "Cam01");
+        list.performItemClick(null, first, list.getAdapter().getItemId(first));
+        assertFalse(((Device) list.getAdapter().getItem(first)).isCheck());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
