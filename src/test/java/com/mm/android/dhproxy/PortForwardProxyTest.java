@@ -97,4 +97,17 @@ public class PortForwardProxyTest {
         assertEquals(-1, proxy.addPort("127.0.0.1", 0, device.getLocalPort()));
         assertEquals(-1, proxy.exit());
     }
+
+    @Test
+    public void aSecondInitReleasesTheInstanceItReplaces() throws IOException {
+        DHProxyClient proxy = new DHProxyClient();
+        assertTrue(proxy.init(SN, 1, "admin"));
+        int local = proxy.addPort("127.0.0.1", 0, device.getLocalPort());
+        assertTrue(local > 0);
+
+        assertTrue(proxy.init(SN, 1, "admin"));
+        // the first instance's local port is free again
+        new ServerSocket(local, 50, InetAddress.getByName("127.0.0.1")).close();
+        assertEquals(0, proxy.exit());
+    }
 }
