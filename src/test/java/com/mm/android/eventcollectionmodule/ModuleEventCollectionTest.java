@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.eventcollectionmodule.JJEvent.EventConfig;
+import com.mm.android.eventcollectionmodule.JJEvent.EventDbProvider;
 import com.mm.android.eventcollectionmodule.JJEvent.bean.EventBean;
 import com.mm.android.eventcollectionmodule.JJEvent.dao.EventDbManager;
 import com.google.gson.JsonObject;
@@ -109,5 +111,18 @@ public class ModuleEventCollectionTest {
         JsonObject properties = JsonParser.parseString(events.get(0).getProperties()).getAsJsonObject();
         assertEquals("127.0.0.1:8081", properties.get("deviceUrl").getAsString());
         assertEquals("127.0.0.1:8082", properties.get("gatewayDmServerUrl").getAsString());
+    }
+
+    @Test
+    public void anEventTableOfAnOlderLayoutIsRebuiltAndLaterEventsAreStored() {
+        // the table as an older version left it, without the properties column
+        SQLiteDatabase db = EventDbProvider.getHelper("jjevent.db").getWritableDatabase();
+        db.execSQL("DROP TABLE IF EXISTS event");
+        db.execSQL("CREATE TABLE event (id INTEGER PRIMARY KEY AUTOINCREMENT, groupType VARCHAR, time VARCHAR, content VARCHAR)");
+
+        EventDbManager.getInstance().saveEvent(new EventBean(P2P_LOG, "first", "{}", 1L));
+        EventDbManager.getInstance().saveEvent(new EventBean(P2P_LOG, "second", "{}", 2L));
+
+        assertEquals(2, stored().size());
     }
 }
