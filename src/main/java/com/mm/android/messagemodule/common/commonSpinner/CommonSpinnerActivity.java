@@ -281,6 +281,8 @@ public class CommonSpinnerActivity extends BaseMvpActivity implements CommonSpin
                     selectAllView.setText(MessageModuleResources.string.device_module_select_all);
                     allSelected = false;
                 }
+                selectedIds.clear();
+                selectedIds.addAll(getCheckedIndexes());
 
                 adapter.notifyDataSetChanged();
 
@@ -368,11 +370,11 @@ public class CommonSpinnerActivity extends BaseMvpActivity implements CommonSpin
      */
     private void collectFaceDBSelection() {
         selectedIds.clear();
-        // The outer loop repeats the whole scan once per map entry, so with n channels each
-        // non-empty key is added n times; the list can hold duplicates.
+        // The outer loop repeats the whole scan once per map entry; keys already added are
+        // skipped, so each non-empty key appears once.
         for (int i = 0; i < faceDBList.size(); i++) {
             for (Map.Entry<Integer, ArrayList<FaceDBInfo>> entry : faceDBList.entrySet()) {
-                if (entry.getValue().size() > 0) {
+                if (entry.getValue().size() > 0 && !selectedIds.contains(entry.getKey())) {
                     selectedIds.add(entry.getKey());
                 }
             }
