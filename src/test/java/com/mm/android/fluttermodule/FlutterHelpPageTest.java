@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -93,6 +94,15 @@ public class FlutterHelpPageTest {
 
         call("exitPage");
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void everyCallOnTheCommonChannelIsAnsweredSoThePageStopsWaiting() {
+        openHelpPage();
+
+        assertEquals(Collections.singletonList("success"), call("hideSoftKeyboard"));
+        // a call the host does not serve
+        assertEquals(Collections.singletonList("notImplemented"), call("openFeedback"));
     }
 
     @Test
