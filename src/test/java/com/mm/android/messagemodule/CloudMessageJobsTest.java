@@ -23,6 +23,7 @@ import com.cloud.buss.task.DeviceListTask;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mm.android.AppHost;
 import com.mm.android.cloud2.ProviderFactory;
+import com.mm.android.messagemodule.display.AlarmMessageHelper;
 import com.mm.android.messagemodule.ui.activity.AlarmMessageActivity;
 import com.mm.android.messagemodule.ui.activity.AlarmMessageFragment;
 import com.mm.android.messagemodulephone.p_center.MessageCenterFragment;
@@ -237,6 +238,16 @@ public class CloudMessageJobsTest {
         Intent viewer = started.get();
         assertEquals("com.mm.android.phone.push.PushEventsTabActivity", viewer.getComponent().getClassName());
         assertEquals("Porch::" + (id + 1000000) + "::0::alarmPIR::2026-12-10 10:00:00", viewer.getStringExtra("msg"));
+    }
+
+    @Test
+    public void anAccessoryAlarmShowsTheLockCoverOnlyForALockModel() {
+        int plain = MessageModuleResources.Drawable2.message_module_common_defaultcover_small;
+        // an accessory whose model is not known, and K1, one of the lock models
+        assertEquals(plain, AlarmMessageHelper.getCoverResId("doorOpen", null));
+        assertEquals(plain, AlarmMessageHelper.getCoverResId("doorOpen", ""));
+        assertEquals(MessageModuleResources.Drawable2.message_module_message_cover_lock,
+                AlarmMessageHelper.getCoverResId("doorOpen", "K1"));
     }
 
     /** Signs in a new account and binds a free camera to it, named "Porch"; its serial. */
