@@ -2,6 +2,8 @@ package com.mm.android.messagemodule;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -109,5 +111,56 @@ public class MessageCentreJobTest {
         assertEquals(MessageLocalChannelTimeActivity.class.getName(), days.getComponent().getClassName());
         assertEquals("uid-front", days.getStringExtra("uid"));
         assertEquals("0", days.getStringExtra("channelNum"));
+    }
+
+    @Test
+    public void aRowTappedOpensItsDaysAndARowSwipedLeftShowsItsDeleteButton() throws Exception {
+        Device device = new Device();
+        device.setType(0);
+        device.setDeviceType(1);
+        device.setDeviceName("Front");
+        device.setIp("127.0.0.1");
+        device.setPort("37777");
+        device.setUserName("admin");
+        device.setPassWord("admin123");
+        device.setChannelCount(4);
+        device.setUid("uid-front");
+        assertTrue(DeviceManager.instance().addDevice(device));
+        int did = DeviceManager.instance().getAllDevice(0).get(0).getId();
+        ChannelManager.instance().insertChannel("Gate", did, 0);
+        ChannelManager.instance().insertChannel("Yard", did, 1);
+        kept("uid-front", "0", "VideoMotion", "2026-12-10 09:00:00");
+        kept("uid-front", "1", "CrossLineDetection", "2026-12-10 10:00:00");
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MessageCenterFragment tab = new MessageCenterFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        final ListView list = tab.getView().findViewById(MessageModuleResources.id.refresh_layout);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getChildCount() == 2 && list.getChildAt(1).getHeight() > 0);
+
+        // a finger's tap on the older row (channel 0) opens its channel's days (not within 0.5 s of
+        // an earlier tap)
+        Thread.sleep(600);
+        View older = list.getChildAt(1);
+        float y = older.getTop() + older.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 20, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 20, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent days = Shadows.shadowOf(host).getNextStartedActivity();
+        assertNotNull(days);
+        assertEquals("0", days.getStringExtra("channelNum"));
+
+        // a finger drawn from right to left over the newest row opens its delete button
+        View newest = list.getChildAt(0);
+        y = newest.getTop() + newest.getHeight() / 2f;
+        down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, list.getWidth() - 10, y, 0));
+        for (int x = list.getWidth() - 30; x > 10; x -= 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 10, y, 0));
+        assertEquals(View.VISIBLE, newest.findViewById(MessageModuleResources.Id.menu_delete_btn).getVisibility());
     }
 }
