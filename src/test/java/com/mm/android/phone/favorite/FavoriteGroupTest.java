@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -192,5 +193,51 @@ public class FavoriteGroupTest {
         tree.findViewById(R.id.title_right_text).performClick();
         assertTrue(tree.isFinishing());
         assertTrue(groups().get(0).getChannelMap().containsKey(door.getId()));
+    }
+
+    /**
+     * A group holds up to 256 channels: the 256 channels of one recorder, picked one by one in a new
+     * group's tree, are all taken without the limit's refusal.
+     */
+    @Test
+    public void allTheChannelsOfA256ChannelRecorderCanBePickedOneByOne() {
+        Device big = new Device();
+        big.setType(0);
+        big.setDeviceName("Big NVR");
+        big.setIp("127.0.0.1");
+        big.setPort("37777");
+        big.setUserName("admin");
+        big.setPassWord("admin123");
+        big.setChannelCount(256);
+        assertTrue(DeviceManager.instance().addDevice(big));
+        String[] names = new String[256];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = "Camera " + (i + 1);
+        }
+        for (Device stored : DeviceManager.instance().getAllDevice(0)) {
+            if ("Big NVR".equals(stored.getDeviceName())) {
+                ChannelManager.instance().insertChannelsByDid(stored.getId(), names);
+            }
+        }
+        Group empty = new Group();
+        empty.setGroupName("Everything");
+        assertTrue(GroupManager.instance().addGroup(empty));
+        FavoriteTreeActivity<?> tree = Robolectric.buildActivity(FavoriteTreeActivity.class,
+                new Intent(context, FavoriteTreeActivity.class).putExtra("groupId", groups().get(0).getGroupId())
+                        .putExtra("groupName", "Everything").putExtra("devType", 0)).setup().get();
+        ListView list = tree.findViewById(R.id.fav_list);
+        int row = 0;
+        while (!"Big NVR".equals(((ListElement) list.getAdapter().getItem(row)).getName())) {
+            row++;
+        }
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+
+        for (int i = 1; i <= 256; i++) {
+            list.getAdapter().getView(row + i, null, list).findViewById(R.id.device_arrow).performClick();
+        }
+
+        assertFalse(ShadowToast.showedToast(context.getString(com.mm.android.mobilecommon.R.string.fav_save_max_camera)));
+        tree.findViewById(R.id.title_right_text).performClick();
+        assertEquals(256, groups().get(0).getChannelMap().size());
     }
 }
