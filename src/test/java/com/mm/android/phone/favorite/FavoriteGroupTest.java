@@ -146,6 +146,15 @@ public class FavoriteGroupTest {
         assertEquals("Gate 2_east-side", typeName(screen, "Gate #2_east-side!"));
     }
 
+    @Test
+    public void aGivenNameWithPunctuationOpensWithThePunctuationTakenOut() {
+        FavoriteNewNameActivity<?> screen = nameScreen(picked().putExtra("name", "Gate #2!"));
+
+        TextView field = screen.findViewById(com.mm.android.mobilecommon.R.id.name_text);
+        assertEquals("Gate 2", field.getText().toString());
+        assertTrue(screen.findViewById(R.id.title_right_text_round).isEnabled());
+    }
+
     /**
      * A door group (picked on the door tab) holds one of a two-channel door station's channels; its
      * channel screen's add button opens the door tree, which shows that channel picked and saves it
