@@ -1,6 +1,7 @@
 package com.mm.android.phone.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,5 +128,20 @@ public class PushCheckToolTest {
         assertEquals(check.getString(com.mm.android.mobilecommon.R.string.check_failed_text), verdict(check));
         assertEquals("Error:" + check.getString(com.mm.android.mobilecommon.R.string.common_login_failed) + "(778)",
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backDuringTheCheckAsksFirstAndKeepsTheScreen() {
+        // a check that has not ended yet
+        CheckToolPushActivity check = Robolectric.buildActivity(CheckToolPushActivity.class).setup().get();
+
+        check.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        check.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+
+        assertFalse(check.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // confirming the question leaves
+        ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_confirm).performClick();
+        assertTrue(check.isFinishing());
     }
 }
