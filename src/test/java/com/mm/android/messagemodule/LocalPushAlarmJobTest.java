@@ -21,6 +21,7 @@ import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.PushItem;
 import com.mm.android.mobilecommon.mm.db.PushManager;
+import com.mm.android.phone.push.PushEventsTabActivity;
 import com.mm.db.PushMessageDao;
 import com.mm.db.PushMsgHolder;
 
@@ -117,5 +118,22 @@ public class LocalPushAlarmJobTest {
         assertEquals("com.mm.android.phone.push.PushEventsTabActivity", viewer[0].getComponent().getClassName());
         assertEquals(kept.get(0).getmParseMsg(), viewer[0].getStringExtra("msg"));
         assertTrue(PushMessageDao.getInstance().queryByChannelAndTime("uid-front", "0", null, 10, today).get(0).ismMsgRead());
+    }
+
+    @Test
+    public void theEventViewerOpenedWithoutAMessageShowsPlaybackWithNoChannelOnItsVideoTab() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PushEventsTabActivity page = Robolectric.buildActivity(PushEventsTabActivity.class,
+                new Intent(app, PushEventsTabActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        // a tap within 0.5 s of the last one is dropped
+        Thread.sleep(600);
+        page.findViewById(com.mm.android.direct.toughdogphone.R.id.tag_video).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Fragment playback = page.getSupportFragmentManager().findFragmentById(com.mm.android.direct.toughdogphone.R.id.fragment_content);
+        assertNotNull(playback);
+        assertEquals(-1, playback.getArguments().getInt("channelId"));
     }
 }
