@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -165,5 +166,27 @@ public class LocalSnapshotsTest {
 
         assertTrue(only.exists());
         assertEquals(1, cells(grid).getAdapter().getCount());
+    }
+
+    @Test
+    public void snapshotsRemovedElsewhereAreGoneWhenThePageComesBack() throws Exception {
+        File only = snapshot("20261205120000.jpg");
+        Bundle params = new Bundle();
+        params.putBoolean("snapshot_goto_local_file", true);
+        Intent intent = new Intent(app, ContainActivity.class)
+                .putExtra("index_type", 6).putExtra("index_params", params);
+        ActivityController<ContainActivity> page = Robolectric.buildActivity(ContainActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridPhotoFragment grid = grid(page.get());
+        assertEquals(1, cells(grid).getAdapter().getCount());
+
+        // removed by another app while this page is in the background
+        page.pause().stop();
+        assertTrue(only.delete());
+        page.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, cells(grid).getAdapter().getCount());
+        assertEquals(View.VISIBLE, grid.getView().findViewById(R.id.photo_grid_background).getVisibility());
     }
 }
