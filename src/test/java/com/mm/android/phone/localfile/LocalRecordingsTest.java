@@ -210,4 +210,13 @@ public class LocalRecordingsTest {
         assertEquals("file://" + new File(videos, "20261205120000.dav").getPath(),
                 share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
     }
+
+    @Test
+    public void aRecordingWhoseNameIsNotATimeIsLabelledWithItsName() throws Exception {
+        recording("garden");
+        GridVideoFragment grid = grid(openRecordings());
+
+        View cell = cells(grid).getAdapter().getView(0, null, cells(grid));
+        assertEquals("garden", ((TextView) cell.findViewById(R.id.video_text)).getText().toString());
+    }
 }
