@@ -10,6 +10,7 @@ import com.mm.android.mobilecommon.entity.db.Channel;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.mm.db.DoorDevice;
 import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
 import com.mm.android.mobilecommon.nosaas.oem.OEMMoudle;
 
@@ -192,6 +193,33 @@ public class LoginBookkeepingTest {
         assertEquals(3001, LoginModule.instance().onLoginResult(LoginModule.instance().LOGIN_STATE_LOGIN_SUCCESS,
                 String.valueOf(stored.getId()), 0, IP_LOGIN, loginInfoOfNvr(4)));
         assertTrue(ChannelManager.instance().getChannelsByDid(stored.getId()).isEmpty());
+    }
+
+    @Test
+    public void aDoorStationKeepsItsDoorFlagOnALaterLogin() {
+        OEMMoudle.instance().setIdentifier("DH");
+        // the stand-in's door station "db1" (VTO2000A), already checked by an earlier login
+        DoorDevice door = new DoorDevice();
+        door.setType(1);
+        door.setDeviceType(1);
+        door.setDeviceName("Gate");
+        door.setIp("127.0.0.1");
+        door.setPort("37781");
+        door.setUserName("admin");
+        door.setPassWord("admin123");
+        door.setIsKL(1);
+        DeviceManager.instance().addDevice(door);
+        Device stored = DeviceManager.instance().getAllDevice(1).get(0);
+        DeviceManager.instance().updateDeviceAboutVTO(1, stored.getId());
+        DeviceManager.instance().changeDeviceModel(stored.getId(), 1,
+                LoginModule.LOGIN_SAFE_MODE_PREVIEW_CHECKED, LoginModule.LOGIN_COMMON_TYPE);
+        long handle = INetSDK.LoginEx2("127.0.0.1", 37781, "admin", "admin123", 0, null, new NET_DEVICEINFO_Ex(), 0);
+        assertNotEquals(0, handle);
+
+        assertEquals(0, LoginModule.instance().onLoginResult(LoginModule.instance().LOGIN_STATE_LOGIN_SUCCESS,
+                String.valueOf(stored.getId()), 0, IP_LOGIN, "{\"ChanNum\":1,\"LoginHandler\":\"" + handle + "\"}"));
+
+        assertTrue(DeviceManager.instance().getDeviceByID(stored.getId()).isHasVTO());
     }
 
     @Test
