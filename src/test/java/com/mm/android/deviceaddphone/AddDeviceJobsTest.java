@@ -4,6 +4,7 @@ import static com.mm.android.usermodule.CloudServerSetting.signIn;
 import static com.mm.android.usermodule.CloudServerSetting.waitUntil;
 import static com.mm.android.usermodule.CloudServerSetting.signInAsNewAccount;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -413,6 +414,23 @@ public class AddDeviceJobsTest {
         assertEquals(1, imported.size());
         assertEquals("Shop", imported.get(0).getDeviceName());
         assertEquals("127.0.0.1", imported.get(0).getIp());
+    }
+
+    @Test
+    public void aCardDeviceWithoutZeroChannelPreviewIsReadBackWithoutIt() {
+        Device shop = new Device();
+        shop.setDeviceName("Shop");
+        shop.setIp("127.0.0.1");
+        shop.setPort("37777");
+        shop.setUserName("admin");
+        shop.setPassWord("admin123");
+        shop.setChannelCount(4);
+        shop.setSupportPreview(false);
+
+        Device read = StringUtility.jsonToDevice(StringUtility.deviceToJsonObject(shop));
+
+        assertEquals(4, read.getChannelCount());
+        assertFalse(read.isSupportPreview());
     }
 
     // ---------------------------------------------------------------- steps
