@@ -300,20 +300,7 @@ public class EventsTabActivity extends BaseActivity {
 
         Calendar start = TimeUtils.Date2Calendar(startDate);
         Calendar end = TimeUtils.Date2Calendar(endDate);
-        // Field 6 is day of year; a window crossing midnight is cut at midnight of the alarm's day.
-        if (end.get(1) != start.get(1) || end.get(6) != start.get(6)) {
-          if (TimeUtils.Date2Calendar(date).get(6) == start.get(6)) {
-            end = (Calendar) start.clone();
-            end.set(11, 23);
-            end.set(12, 59);
-            end.set(13, 59);
-          } else {
-            start = (Calendar) end.clone();
-            start.set(11, 0);
-            start.set(12, 0);
-            start.set(13, 0);
-          }
-        }
+        TimeUtils.keepOnDayOf(date, start, end);
 
         // Calendar fields 1, 2, 5, 11, 12, 13 are year, zero-based month (hence +1), day, hour,
         // minute, second. Only one date is sent, so both times lie on the alarm's day.

@@ -82,6 +82,29 @@ public class TimeUtils {
         return calendar;
     }
 
+    /**
+     * Cuts a window that crosses midnight at midnight of the alarm's day, as only one day is sent
+     * with its times: the end moves to 23:59:59 of the start's day, or the start to 00:00:00 of
+     * the end's day.
+     */
+    public static void keepOnDayOf(Date alarm, Calendar start, Calendar end) {
+        if (end.get(Calendar.YEAR) == start.get(Calendar.YEAR)
+                && end.get(Calendar.DAY_OF_YEAR) == start.get(Calendar.DAY_OF_YEAR)) {
+            return;
+        }
+        if (Date2Calendar(alarm).get(Calendar.DAY_OF_YEAR) == start.get(Calendar.DAY_OF_YEAR)) {
+            end.setTime(start.getTime());
+            end.set(Calendar.HOUR_OF_DAY, 23);
+            end.set(Calendar.MINUTE, 59);
+            end.set(Calendar.SECOND, 59);
+        } else {
+            start.setTime(end.getTime());
+            start.set(Calendar.HOUR_OF_DAY, 0);
+            start.set(Calendar.MINUTE, 0);
+            start.set(Calendar.SECOND, 0);
+        }
+    }
+
     public static Date clonDate(Date date) {
         return date == null ? null : new Date(date.getTime());
     }

@@ -440,21 +440,7 @@ public class PushEventsTabActivity extends BaseActivity {
             Date stopDate = TimeUtils.addDate(date, Calendar.SECOND, pushTime);
             Calendar startCalendar = TimeUtils.Date2Calendar(startDate);
             Calendar stopCalendar = TimeUtils.Date2Calendar(stopDate);
-            // A window crossing midnight is cut at midnight of the event's day, as only one day is sent.
-            if (stopCalendar.get(Calendar.YEAR) != startCalendar.get(Calendar.YEAR)
-                    || stopCalendar.get(Calendar.DAY_OF_YEAR) != startCalendar.get(Calendar.DAY_OF_YEAR)) {
-                if (TimeUtils.Date2Calendar(date).get(Calendar.DAY_OF_YEAR) == startCalendar.get(Calendar.DAY_OF_YEAR)) {
-                    stopCalendar = (Calendar) startCalendar.clone();
-                    stopCalendar.set(Calendar.HOUR_OF_DAY, 23);
-                    stopCalendar.set(Calendar.MINUTE, 59);
-                    stopCalendar.set(Calendar.SECOND, 59);
-                } else {
-                    startCalendar = (Calendar) stopCalendar.clone();
-                    startCalendar.set(Calendar.HOUR_OF_DAY, 0);
-                    startCalendar.set(Calendar.MINUTE, 0);
-                    startCalendar.set(Calendar.SECOND, 0);
-                }
-            }
+            TimeUtils.keepOnDayOf(date, startCalendar, stopCalendar);
             // The date comes from the start time, so both times lie on the event's day.
             bundle.putInt("year", startCalendar.get(Calendar.YEAR));
             bundle.putInt("month", startCalendar.get(Calendar.MONTH) + 1);

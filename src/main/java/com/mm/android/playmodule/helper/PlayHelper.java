@@ -550,20 +550,7 @@ public class PlayHelper {
 
             Calendar startTime = TimeUtils.Date2Calendar(startDate);
             Calendar endTime = TimeUtils.Date2Calendar(endDate);
-            // A window crossing midnight is cut at midnight of the alarm's day, as only one day is sent.
-            if (endTime.get(Calendar.DAY_OF_YEAR) != startTime.get(Calendar.DAY_OF_YEAR)) {
-                if (TimeUtils.Date2Calendar(pushDate).get(Calendar.DAY_OF_YEAR) == startTime.get(Calendar.DAY_OF_YEAR)) {
-                    endTime = (Calendar) startTime.clone();
-                    endTime.set(Calendar.HOUR_OF_DAY, 23);
-                    endTime.set(Calendar.MINUTE, 59);
-                    endTime.set(Calendar.SECOND, 59);
-                } else {
-                    startTime = (Calendar) endTime.clone();
-                    startTime.set(Calendar.HOUR_OF_DAY, 0);
-                    startTime.set(Calendar.MINUTE, 0);
-                    startTime.set(Calendar.SECOND, 0);
-                }
-            }
+            TimeUtils.keepOnDayOf(pushDate, startTime, endTime);
 
             // Year, month and day come from the start time only. Calendar.MONTH is zero-based,
             // hence the +1.
@@ -615,20 +602,7 @@ public class PlayHelper {
 
                 Calendar startTime = TimeUtils.Date2Calendar(startDate);
                 Calendar endTime = TimeUtils.Date2Calendar(endDate);
-                // A window crossing midnight is cut at midnight of the alarm's day, as only one day is sent.
-                if (endTime.get(Calendar.DAY_OF_YEAR) != startTime.get(Calendar.DAY_OF_YEAR)) {
-                    if (TimeUtils.Date2Calendar(pushDate).get(Calendar.DAY_OF_YEAR) == startTime.get(Calendar.DAY_OF_YEAR)) {
-                        endTime = (Calendar) startTime.clone();
-                        endTime.set(Calendar.HOUR_OF_DAY, 23);
-                        endTime.set(Calendar.MINUTE, 59);
-                        endTime.set(Calendar.SECOND, 59);
-                    } else {
-                        startTime = (Calendar) endTime.clone();
-                        startTime.set(Calendar.HOUR_OF_DAY, 0);
-                        startTime.set(Calendar.MINUTE, 0);
-                        startTime.set(Calendar.SECOND, 0);
-                    }
-                }
+                TimeUtils.keepOnDayOf(pushDate, startTime, endTime);
 
                 pushBundle.putInt("year", startTime.get(Calendar.YEAR));
                 pushBundle.putInt("month", startTime.get(Calendar.MONTH)+1);
