@@ -287,35 +287,7 @@ public class AlarmOutActivity extends BaseListActivity implements
 		}
 		List<AlarmChannel> list = AlarmChannelManager.instance().getAlarmChannelsByDev(deviceId);
 		channels.addAll(list);
-		if (alarmBoxOutputs != null && alarmBoxOutputs.size() > 0) {
-			AlarmChannel alarmChannel = new AlarmChannel();
-			alarmChannel.setName(getString(com.mm.android.mobilecommon.R.string.fun_alarm_box));
-			alarmChannel.setNum(-1);
-			channels.add(alarmChannel);
-			for (AlarmboxAlarmOutInfo alarmboxAlarmOutInfo : alarmBoxOutputs) {
-				AlarmChannel alarmChannel1 = new AlarmChannel();
-				alarmChannel1
-						.setName(getString(com.mm.android.mobilecommon.R.string.remote_alarm_out) + (alarmboxAlarmOutInfo.getNum() + 1));
-				alarmChannel1.setState(alarmboxAlarmOutInfo.getExalarmoutput_info().nOutputMode);
-				alarmChannel1.setNum(alarmboxAlarmOutInfo.getNum());
-				alarmChannel1.setMode("alarmboxmode");
-				channels.add(alarmChannel1);
-			}
-		}
-		if (alarmHorns != null && alarmHorns.size() > 0) {
-			AlarmChannel alarmChannel = new AlarmChannel();
-			alarmChannel.setName(getString(com.mm.android.mobilecommon.R.string.alarm_out_horn));
-			alarmChannel.setNum(-1);
-			channels.add(alarmChannel);
-			for (AlarmHornInfo ghornInfo : alarmHorns) {
-				AlarmChannel alarmChannel1 = new AlarmChannel();
-				alarmChannel1.setName(ghornInfo.getName());
-				alarmChannel1.setState(ghornInfo.getState());
-				alarmChannel1.setNum(ghornInfo.getChannel());
-				alarmChannel1.setMode("alarmlightmode");
-				channels.add(alarmChannel1);
-			}
-		}
+		addBoxAndHornRows();
 		adapter.notifyDataSetInvalidated();
 		for (int i = 0; i < triggerModesBackup.length; i++) {
 			triggerModes[i] = CloneUtils.clone(triggerModesBackup[i]);
@@ -347,6 +319,17 @@ public class AlarmOutActivity extends BaseListActivity implements
 		}
 		List<AlarmChannel> list = AlarmChannelManager.instance().getAlarmChannelsByDev(deviceId);
 		channels.addAll(list);
+		addBoxAndHornRows();
+		// Afterwards alarmStates is refilled with clones of the backup, so the two arrays no
+		// longer share instances.
+		adapter.notifyDataSetInvalidated();
+		for (int i = 0; i < alarmStatesBackup.length; i++) {
+			alarmStates[i] = CloneUtils.clone(alarmStatesBackup[i]);
+		}
+	}
+
+	/** Appends the alarm box and horn sections, each under its header row, to the list. */
+	private void addBoxAndHornRows() {
 		if (alarmBoxOutputs != null && alarmBoxOutputs.size() > 0) {
 			AlarmChannel alarmChannel = new AlarmChannel();
 			alarmChannel.setName(getString(com.mm.android.mobilecommon.R.string.fun_alarm_box));
@@ -375,12 +358,6 @@ public class AlarmOutActivity extends BaseListActivity implements
 				alarmChannel1.setMode("alarmlightmode");
 				channels.add(alarmChannel1);
 			}
-		}
-		// Afterwards alarmStates is refilled with clones of the backup, so the two arrays no
-		// longer share instances.
-		adapter.notifyDataSetInvalidated();
-		for (int i = 0; i < alarmStatesBackup.length; i++) {
-			alarmStates[i] = CloneUtils.clone(alarmStatesBackup[i]);
 		}
 	}
 

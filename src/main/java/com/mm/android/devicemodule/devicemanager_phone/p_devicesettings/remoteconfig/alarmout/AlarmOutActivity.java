@@ -531,35 +531,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmControlle
 
 		this.channels.addAll(channelsTemp);
 		   
-		if (alarmBoxInfos != null && alarmBoxInfos.size() > 0) {
-			AlarmChannel channel = new AlarmChannel();
-			channel.setName(getString(R.string.fun_alarm_box));
-			channel.setNum(-1);// -1代表不是实际的通道，分组头
-			this.channels.add(channel);
-			for (AlarmboxAlarmOutInfo info : alarmBoxInfos) {
-				AlarmChannel channel2 = new AlarmChannel();
-				channel2.setName(getString(R.string.remote_alarm_out)+(info.getNum()+1));
-				channel2.setState(info.getExalarmoutput_info().nOutputMode);
-				channel2.setNum(info.getNum());
-				channel2.setMode("alarmboxmode");
-				this.channels.add(channel2);
-			}
-		}
-		
-		if (alarmHornInfos != null && alarmHornInfos.size() > 0) {
-			AlarmChannel channel = new AlarmChannel();
-			channel.setName(getString(R.string.alarm_out_horn));
-			channel.setNum(-1);// -1代表不是实际的通道，分组头
-			this.channels.add(channel);
-			for (AlarmHornInfo info : alarmHornInfos) {
-				AlarmChannel channel2 = new AlarmChannel();
-				channel2.setName(info.getName());
-				channel2.setState(info.getState());
-				channel2.setNum(info.getChannel());
-				channel2.setMode("alarmlightmode");
-				this.channels.add(channel2);
-			}
-		}
+		addBoxAndHornRows();
 		
 		adapter.notifyDataSetChanged();
 		
@@ -597,12 +569,23 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmControlle
 		List<AlarmChannel> channelsTemp = AlarmChannelManager.instance().getAlarmChannelsByDev(deviceId);
 		this.channels.addAll(channelsTemp);	
 
+		addBoxAndHornRows();
+		
+		adapter.notifyDataSetChanged();
+		
+		for (int i = 0; i < alarmControlsBackup.length; i++) {
+			alarmControls[i] = CloneUtils.clone(alarmControlsBackup[i]);
+		}
+		
+	}
+
+	/** Appends the alarm-box and horn groups, each under its header row, to the list's channels. */
+	private void addBoxAndHornRows() {
 		if (alarmBoxInfos != null && alarmBoxInfos.size() > 0) {
 			AlarmChannel channel = new AlarmChannel();
 			channel.setName(getString(R.string.fun_alarm_box));
 			channel.setNum(-1);// -1代表不是实际的通道，分组头
 			this.channels.add(channel);
-
 			for (AlarmboxAlarmOutInfo info : alarmBoxInfos) {
 				AlarmChannel channel2 = new AlarmChannel();
 				channel2.setName(getString(R.string.remote_alarm_out)+(info.getNum()+1));
@@ -627,13 +610,6 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmControlle
 				this.channels.add(channel2);
 			}
 		}
-		
-		adapter.notifyDataSetChanged();
-		
-		for (int i = 0; i < alarmControlsBackup.length; i++) {
-			alarmControls[i] = CloneUtils.clone(alarmControlsBackup[i]);
-		}
-		
 	}
 	
 	private void openChannelConfig(int channelNO) {
