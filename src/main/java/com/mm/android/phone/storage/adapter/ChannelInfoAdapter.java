@@ -94,6 +94,7 @@ public class ChannelInfoAdapter extends BaseAdapter {
             // The device table is opened per account; 3 selects which username form the provider
             // returns. The device name is looked up by serial number on every row draw.
             DeviceDao deviceDao = DeviceDao.getInstance(activity, ProviderFactory.getAccountCustomProvider().getUsername(3));
+            deviceName = null;
             if(currentChannel != null && deviceDao != null){
                 DeviceEntity deviceEntity = deviceDao.getDeviceBySN(currentChannel.getDeviceSN());
                 if( deviceEntity != null){
