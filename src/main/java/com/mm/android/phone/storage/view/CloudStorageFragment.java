@@ -390,6 +390,7 @@ public class CloudStorageFragment<T extends DeviceSearchContract.DeviceSearchPre
                         if (queryState == -102) {
                             hideProgressDialog();
                             showErrorState();
+                            receivedLoginMsg = false;
                             return;
                         }
                         if (purchasedChannels.size() > 0) {
@@ -481,12 +482,12 @@ public class CloudStorageFragment<T extends DeviceSearchContract.DeviceSearchPre
                     if (devices != null && devices.size() > 0) {
                         for (int i = 0; i < devices.size(); i++) {
                             purchasedChannels = queryPurchasedChannels(devices, i);
-                            // Same early exit as the message-driven path, but this return skips
-                            // the pending flag only for the lines in between; the flag is still
-                            // set at the end of run.
+                            // Same early exit as the message-driven path; the pending flag is
+                            // set before returning.
                             if (queryState == -102) {
                                 hideProgressDialog();
                                 showErrorState();
+                                isDeviceListPending = true;
                                 return;
                             }
                             if (purchasedChannels.size() > 0) {
