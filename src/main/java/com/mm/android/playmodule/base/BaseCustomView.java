@@ -312,7 +312,7 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
                 // handler's thread.
                 uiHandler.sendEmptyMessage(1);
             }
-        }, 0, 1000);
+        }, 1000, 1000);
     }
 
     private void stopRecordTimer() {
@@ -578,7 +578,8 @@ public class BaseCustomView extends CustomBaseView implements View.OnClickListen
         setHelpVisible(false);
         setBitrateVisible(false);
         setLockVisible(false);
-        // An empty title has no separator, so the old tag stays set.
+        // An empty title has no separator, so the old tag is cleared here.
+        toolBarTxt.setTag(null);
         setToolBarText("");
         setCover(false, "");
     }
