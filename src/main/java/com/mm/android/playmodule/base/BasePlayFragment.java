@@ -134,7 +134,9 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
                         if (window != null) {
                             if (window.getCameraType().equals(WindowInfo.CameraType.cloud)) {
                                 ((PlaybackContract.Presenter)this.mPresenter).updateWindowInfoFlag(window, pwd, true);
-                                ((PlaybackSpeedContract.Presenter)this.mPresenter).setSpeedLabel(pwd);
+                                if (this.mPresenter instanceof PlaybackSpeedContract.Presenter) {
+                                    ((PlaybackSpeedContract.Presenter)this.mPresenter).setSpeedLabel(pwd);
+                                }
                             } else {
                                 ((PlaybackContract.Presenter)this.mPresenter).updateWindowTitle(Integer.parseInt(window.getDeviceId()), pwd, true);
                             }

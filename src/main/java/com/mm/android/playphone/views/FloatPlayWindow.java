@@ -31,7 +31,6 @@ import com.mm.android.playmodule.event.PlayEvent;
 import com.mm.android.playmodule.helper.PlayHelper;
 import com.mm.android.playmodule.helper.WindowInfo;
 import com.mm.android.playmodule.mvp.contract.ChannelListContract;
-import com.mm.android.playmodule.mvp.contract.PlaybackSpeedContract;
 import com.mm.android.playmodule.mvp.presenter.PlaySoundPresenter;
 
 import java.util.List;
@@ -154,7 +153,6 @@ public class FloatPlayWindow<T extends PlaySoundPresenter> extends RelativeLayou
                     if (info != null) {
                         if (info.getCameraType().equals(WindowInfo.CameraType.cloud)) {
                             presenter.updateWindowInfoFlag(info, password, true);
-                            ((PlaybackSpeedContract.Presenter) presenter).setSpeedLabel(password);
                         } else {
                             // The device id held by the window info must parse as an int; a
                             // non-numeric id throws NumberFormatException here and in the bundles
