@@ -41,7 +41,10 @@ public class MediaPlayActivity extends BasePlayActivity {
     private UniAlarmMessageInfo message;
     private View switchBar;
 
-    /** Kept here: the record query holds its handler weakly. */
+    /** The handler of the latest record query, kept here: the query holds its handler weakly. */
+    private Handler pendingRecordHandler;
+
+    /** Handles the answer of the latest record query. */
     private final Handler recordHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -131,7 +134,16 @@ public class MediaPlayActivity extends BasePlayActivity {
         params.setRecordEventType(getIntent().hasExtra(LCConfiguration.MESSAGE_ID)
                 ? RecordInfo.RecordEventType.CloudVideoMsg.getDescription()
                 : RecordInfo.RecordEventType.CloudAlarmMsg.getDescription());
-        ProviderFactory.getRecordProvider().downloadRecord(params, recordHandler);
+        Handler answer = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (this == pendingRecordHandler) {
+                    recordHandler.handleMessage(msg);
+                }
+            }
+        };
+        pendingRecordHandler = answer;
+        ProviderFactory.getRecordProvider().downloadRecord(params, answer);
     }
 
     /**
