@@ -193,7 +193,7 @@ public class PlayActivity extends BasePlayActivity {
          // back-stack pop.
          currentFragment = getSupportFragmentManager().findFragmentById(PlayModuleResources.Id.content);
         int backStackEntryCount = getSupportFragmentManager().getBackStackEntryCount();
-        if (null == currentFragment || backStackEntryCount <=0) {
+        if (null == currentFragment || backStackEntryCount <= 1) {
             finishPage();
             return;
         }
