@@ -27,6 +27,7 @@ public class ColorDispatcher<T extends PlaybackContract.View2, F extends PlayMod
     private com.mm.android.playmodule.config.videocolor.VideoColorManager[] colorControllers = new com.mm.android.playmodule.config.videocolor.VideoColorManager[256];
     private int colorType;
     private boolean increase;
+    private int pendingWindowIndex;
 
     public ColorDispatcher(WeakReference<T> viewRef, F mModel, PlayController repository, PlayDelegate listener, PlayPresenter presenterHelper) {
         super(viewRef,mModel,repository, listener,presenterHelper);
@@ -45,6 +46,7 @@ public class ColorDispatcher<T extends PlaybackContract.View2, F extends PlayMod
         viewRef.get().showProgressDialog(PlayModuleResources.PlaybackStrings.common_msg_wait, false);
         // Loading is asynchronous; onGetResult fires when it finishes and then applies the pending
         // adjustment.
+        this.pendingWindowIndex = windowIndex;
         colorControllers[windowIndex].load(device, windowInfo.getIndex());
     }
 
@@ -87,9 +89,8 @@ public class ColorDispatcher<T extends PlaybackContract.View2, F extends PlayMod
     }
 
     private void adjustColor() {
-        // Adjusts the currently selected window, which may differ from the window passed to
-        // applyColorSettings if the selection changed meanwhile.
-        int windowIndex = this.repository.getSelectedWindowIndex();
+        // Adjusts the window most recently passed to applyColorSettings, whose controller was loaded.
+        int windowIndex = this.pendingWindowIndex;
         com.mm.android.playmodule.config.videocolor.VideoColorManager colorController = this.colorControllers[windowIndex];
         AV_CFG_VideoColor videoColor = colorController.getColor();
         // 4 brightness, 5 contrast, 6 hue, 7 saturation, 8 restore defaults
