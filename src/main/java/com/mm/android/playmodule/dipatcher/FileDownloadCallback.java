@@ -14,7 +14,27 @@ public class FileDownloadCallback implements CB_fDataCallBack, CB_fTimeDownLoadP
 
     private static volatile FileDownloadCallback instance;
 
-    private HashMap<Long , String> taskNames = new HashMap<Long, String>();
+    private HashMap<Long , String> taskNames = new HashMap<Long, String>() {
+        @Override
+        public synchronized String get(Object key) {
+            return super.get(key);
+        }
+
+        @Override
+        public synchronized String put(Long key, String value) {
+            return super.put(key, value);
+        }
+
+        @Override
+        public synchronized String remove(Object key) {
+            return super.remove(key);
+        }
+
+        @Override
+        public synchronized void clear() {
+            super.clear();
+        }
+    };
 
     private FileDownloadCallback(){
 
