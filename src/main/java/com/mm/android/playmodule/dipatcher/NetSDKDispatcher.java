@@ -261,8 +261,9 @@ public class NetSDKDispatcher<T extends PlaybackContract.View2, F extends PlayMo
             return;
         }
 
-        // When the object is not image info, a toast is shown but the progress dialog stays open.
+        // When the object is not image info, the progress dialog is closed and a toast is shown.
         if (!(object instanceof NET_VIDEOIN_IMAGE_INFO)) {
+            viewRef.get().hideProgressDialog();
             viewRef.get().showToastInfo(PlayModuleResources.PlaybackStrings.common_msg_dev_not_supported, Toast.LENGTH_SHORT);
             return;
         }
