@@ -401,7 +401,7 @@ public class PlayDispatcher<T extends PlaybackContract.View2, F extends PlayMode
         public void onPlayeStatusCallback(final int winIndex, final PlayStatusType playStatusType, final int xmResultCode) {
             LogUtil.i("loginopt", "PlayDispatcher.onPlayeStatusCallback, winIndex:" + winIndex
                     + ",playStatusType:" + playStatusType + ", playStatusType:" + xmResultCode + "--mView.get():" +
-                    viewRef.get() + "--" + viewRef.get().isViewActive() + "--mPresenter.isInCurPage(winIndex):" + presenterHelper.isWindowInCurrentPage(winIndex));
+                    viewRef.get() + "--" + (viewRef.get() != null && viewRef.get().isViewActive()) + "--mPresenter.isInCurPage(winIndex):" + presenterHelper.isWindowInCurrentPage(winIndex));
             // Status callbacks can arrive off the main thread, so all handling is posted to the
             // handler made in the constructor; the view and page checks are repeated inside the
             // runnable because the window may have left the current page before it runs.
