@@ -264,15 +264,15 @@ public class TalkDispatcher<T extends LiveContract.View2, F extends PlayModel> e
             ok = true;
         }
 
-        // When not talking, a camera without AudioTalk ability shows a "not supported" toast and
+        // A camera without AudioTalk ability shows a "not supported" toast and
         // returns. The next check also returns, without a toast, if the stream has not played and
         // needClickTalk is false.
-        if (!talking && !PlayHelper.hasCameraAbility(viewRef.get().getContextInfo(), camera, DeviceEntity.Ability.AudioTalk.name())) {
+        if (!PlayHelper.hasCameraAbility(viewRef.get().getContextInfo(), camera, DeviceEntity.Ability.AudioTalk.name())) {
             viewRef.get().showToastInfo(PlaybackStrings.livepreview_function_paas_not_support);
             return;
         }
 
-        if (!talking && (!ok || !PlayHelper.hasCameraAbility(viewRef.get().getContextInfo(), camera, DeviceEntity.Ability.AudioTalk.name()))) {
+        if (!ok || !PlayHelper.hasCameraAbility(viewRef.get().getContextInfo(), camera, DeviceEntity.Ability.AudioTalk.name())) {
             return;
         }
 
@@ -458,10 +458,10 @@ public class TalkDispatcher<T extends LiveContract.View2, F extends PlayModel> e
                 + needWaitStream + "--talkMode:" + wayTalkMode
                 + "--talkType:" + type, null);
 
-        // The talk starts now if the selected window is already streaming, if the window cannot be
+        // The talk starts now if the window is already streaming, if the window cannot be
         // reused, or if the caller does not want to wait for the stream. Otherwise the window is
         // flagged "waiting_preview" and no talker is created here.
-        if ((repository.isStreamPlayed(repository.getSelectedWindowIndex())) || !info.isCanReuse() || !needWaitStream) {
+        if ((repository.isStreamPlayed(windowIndex)) || !info.isCanReuse() || !needWaitStream) {
             repository.addFlag(windowIndex, "waiting_preview", false);
 
             // isOptHandleOK is consulted only for HttpRTCamera. Every other camera type passes
