@@ -153,8 +153,8 @@ public class WindowInfo {
     public void setWindowChannelInfo(WindowChannelInfo windowChannelInfo) {
         this.windowChannelInfo = windowChannelInfo;
         Hashtable<String, Object> param = new Hashtable<>();
-        param.put("channel_id", channelId);
-        param.put("device_id", deviceId);
+        param.put("channel_id", getChannelId());
+        param.put("device_id", getDeviceId());
         param.put("device_sn", deviceSn);
         param.put("can_reuse", canReuse);
         param.put("can_opt_talk", canOptTalk);
