@@ -224,15 +224,15 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
         // channel ids from 1000000 on refer to cloud channels
         if (channelId >= 1000000) {
             ChannelEntity channel = model.getChannelEntityById2(channelId - 1000000);
-            DeviceEntity entity = model.getDeviceBySN2(channel.getDeviceSN());
+            DeviceEntity entity = channel != null ? model.getDeviceBySN2(channel.getDeviceSN()) : null;
             // Device type 5 and devices with the light ability are forced to play all record types
             // (-1), and the window's stored type is overwritten to match.
-            if (entity.getDeviceType() == 5 || PlayHelper.hasLightAbilityDevice(entity)) {
+            if (entity != null && (entity.getDeviceType() == 5 || PlayHelper.hasLightAbilityDevice(entity))) {
                 recordType = -1;
                 windowPlaybackTypes[winIndex] = -1;
             }
             // Camera-type cloud devices are dispatched without queueing; all others are queued.
-            queued = !PlayHelper.isCameraDeviceType(entity);
+            queued = entity == null || !PlayHelper.isCameraDeviceType(entity);
         } else {
             // Local devices of type 1 also ignore the requested record type and play all types.
             if (DeviceManager.instance().getDeviceType(channelId) == 1) {
@@ -661,10 +661,12 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
 
     @Override
     protected void onWindowStopped(int winIndex) {
-        // Assumes a saved request exists for the window; a missing one throws here.
+        // Restarts from the saved request for the window; nothing happens if none was saved.
         RecordRequestCell recordRequestCell = (RecordRequestCell) windowManager.getFlag(winIndex, "recordRequestCell");
-        startPlaybackWindow(winIndex, recordRequestCell.getBeginTime(), recordRequestCell.getEndTime(),
-                recordRequestCell.getChannelId(), recordRequestCell.getRecordType(), recordRequestCell.isQueued(), true);
+        if (recordRequestCell != null) {
+            startPlaybackWindow(winIndex, recordRequestCell.getBeginTime(), recordRequestCell.getEndTime(),
+                    recordRequestCell.getChannelId(), recordRequestCell.getRecordType(), recordRequestCell.isQueued(), true);
+        }
     }
 
     @Override
