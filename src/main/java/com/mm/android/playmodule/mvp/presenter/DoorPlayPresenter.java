@@ -171,6 +171,7 @@ public class DoorPlayPresenter<T extends DeviceSettingContract.View2, M extends 
         // is new because a TimerTask can be scheduled only once.
         if (!statusBackground && vtoPushFlag && ProviderFactory.getDMSSCompatibleProvider().isRingEnabled() && !doorMsg) {
             setRinging(true);
+            stopTimer();
             timer = new Timer();
             timerTask = new CountdownTask();
             startTimer();
@@ -388,8 +389,8 @@ public class DoorPlayPresenter<T extends DeviceSettingContract.View2, M extends 
     }
 
     /**
-     * Does nothing unless the selected window is playing. 0xfe is passed unchanged to the model's
-     * openDoor.
+     * Does nothing unless the selected window is playing. The model's stopWindowStream sends 0xfe
+     * (254) as the control command with the door-open structure, which opens the door.
      */
     public void openDoor() {
         final int screen = windowManager.getSelectedWindowIndex();
