@@ -70,9 +70,10 @@ public class DoorPushPresenter<T extends ExtraContract.View2, M extends PlayWind
             }
         } else {
             doorDevice = model.getDoorDevice(deviceId);
-            // A local door device is expected to exist here; getDoorDevice returning null would
-            // throw at this line.
-            deviceName = doorDevice.getDeviceName();
+            // getDoorDevice returns null when the local door device is no longer stored.
+            if (doorDevice != null) {
+                deviceName = doorDevice.getDeviceName();
+            }
         }
 
 
@@ -83,7 +84,7 @@ public class DoorPushPresenter<T extends ExtraContract.View2, M extends PlayWind
             public void run() {
                 if (deviceId >= 1000000) {
                     playChannel(deviceId);
-                } else if (doorDevice.getSoundOnly() == 0) {
+                } else if (doorDevice != null && doorDevice.getSoundOnly() == 0) {
                     playChannel(deviceId);
                 } else {
                     DoorDevice doorDevice = model.getDoorDevice(deviceId);
@@ -116,7 +117,7 @@ public class DoorPushPresenter<T extends ExtraContract.View2, M extends PlayWind
     public void reportDoorTime() {
         // The call time is reported only for local door devices whose message was parsed; cloud
         // ids are skipped.
-        if (!TextUtils.isEmpty(msgHead) && deviceId < 1000000) {
+        if (!TextUtils.isEmpty(msgHead) && deviceId < 1000000 && doorDevice != null) {
             LogHelper.d("blue", "uid = " + doorDevice.getUid() + ", mStrDateTime = " +dateTime, null);
             ProviderFactory.getDMSSMainProvider().updateDoorCallTime(doorDevice.getUid(), dateTime);
             ProviderFactory.getMessageProvider().updateUnreadState();
