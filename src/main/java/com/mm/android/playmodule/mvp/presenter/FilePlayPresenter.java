@@ -134,6 +134,7 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
         } else {
             if (state == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
                 selectWindow(windowIndex);
+                seekPlay(windowIndex, userSeek);
             } else {
                 seekPlay(windowIndex, userSeek);
             }
@@ -269,6 +270,7 @@ public class FilePlayPresenter<T extends PlayModeContract.View2, M extends Playb
             if (preStatus == PlayHelper.PlayState.STATUS_STOPED.ordinal()) {
                 selectWindow(windowIndex);
             }
+            mView.get().updatePlayState(windowIndex, playStatus);
         } else {
             if (preStatus == PlayHelper.PlayState.STATUS_PLAYING.ordinal()
                     || preStatus == PlayHelper.PlayState.STATUS_REQUESTING.ordinal()) {// 停止播放
