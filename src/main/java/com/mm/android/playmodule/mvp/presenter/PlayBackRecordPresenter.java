@@ -600,6 +600,7 @@ public class PlayBackRecordPresenter<T extends RecordSearchContract.View2, F ext
             extandInfo = new PBExtandInfo(datePick, recordType);
             mView.get().showRecordRange(TimeUtils.Date2String(date, "yyy-MM-dd"), this.recordType.getRecordTypeStr(), this.recordType.getRecordType());
             mView.get().setSearchEnabled(!TimeUtils.isTodayOrAfter(TimeUtils.Date2Calendar(datePick)));
+            cancelTasks();
             fetchDeviceRecord(date, true);
         }
     }
@@ -671,7 +672,7 @@ public class PlayBackRecordPresenter<T extends RecordSearchContract.View2, F ext
                     if (entry.getValue() != 0) {
                         // Each DetachVK call is given a 5000 timeout. The calls run on a
                         // background thread so they never block the UI.
-                        INetSDK.DetachVK(entry.getKey(), 5000);
+                        INetSDK.DetachVK(entry.getValue(), 5000);
                     }
                 }
                 synchronized (vkLock) {
