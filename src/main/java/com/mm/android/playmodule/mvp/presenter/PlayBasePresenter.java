@@ -221,7 +221,7 @@ public abstract class PlayBasePresenter<T extends PlaybackDateContract.View2, M 
     }
 
     public void setSeekStatus(boolean seekable) {
-        windowManager.addFlag(0, "status_seek", true);
+        windowManager.addFlag(0, "status_seek", seekable);
     }
 
     @Override
