@@ -153,6 +153,7 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
         // message.
         if (!status_background && vto_push_flag && ProviderFactory.getDMSSCompatibleProvider().isRingEnabled()&& !door_msg) {
             setCalling(true);
+            cancelTimer();
             timer2 = new Timer();
             timerTask2 = new HeartbeatTask();
             startTimer();
@@ -168,9 +169,8 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
 
         String devSN = devicestring.split("::")[4];
         String[] temp = devicestring.split("::");
-        // The extra media fields are read only when there are more than 9 fields. The message then
-        // needs at least 12 fields, otherwise temp[11] throws.
-        if(temp.length > 8 && temp.length != 9){
+        // The extra media fields are read only when the message has at least 12 fields.
+        if(temp.length > 11){
             mediaIndex = Integer.parseInt(temp[10]);
             mediaSubIndex = Integer.parseInt(temp[11]);
         }
@@ -644,10 +644,12 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
                             Device device = null;
                             int id = (Integer)gids.get(0);
                             if (id >= 1000000) {
-                                // A cloud channel or device that is not found makes this line
-                                // throw.
+                                // A cloud device that is not found for the channel makes this
+                                // line throw.
                                 ChannelEntity channel = (ChannelEntity)PlayBasePresenter2.this.model.getChannelEntityById2(id - 1000000);
-                                device = PlayBasePresenter2.this.model.getDeviceBySN2(channel.getDeviceSN()).toDevice();
+                                if (channel != null) {
+                                    device = PlayBasePresenter2.this.model.getDeviceBySN2(channel.getDeviceSN()).toDevice();
+                                }
                             } else {
                                 device = DeviceManager.instance().getDeviceByChannelID(id);
                             }
