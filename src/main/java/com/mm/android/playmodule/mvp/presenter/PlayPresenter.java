@@ -1254,8 +1254,8 @@ public abstract class PlayPresenter<T extends PlaybackContract.View2, M extends 
     }
     
     /**
-     * The password is stored in the model and on every window's device, but set on camera
-     * parameters only for the matching device id.
+     * The password is stored in the model and on the device and camera parameters of windows
+     * with the matching device id only.
      */
     @Override
     public void setWindowName(int deviceId, String password, boolean single) {
@@ -1266,7 +1266,9 @@ public abstract class PlayPresenter<T extends PlaybackContract.View2, M extends 
         model.setDevicePassword(deviceId, password);
         if (playInfos != null && playInfos.size() > 0) {
             for (WindowInfo info : playInfos) {
-                info.getDevice().setPassWord(password);
+                if (device_id.equalsIgnoreCase(info.getDeviceId())) {
+                    info.getDevice().setPassWord(password);
+                }
                 camera = info.getWindowChannelInfo().cameraParam;
                 if (camera != null && (camera instanceof DirectRTCamera || camera instanceof RTSPRTCamera || camera instanceof HttpRTCamera || camera instanceof DirectPBCamera || camera instanceof RTSPPBCamera || camera instanceof HttpPBCamera)) {
                     if (device_id.equalsIgnoreCase(info.getDeviceId())) {
