@@ -203,7 +203,7 @@ public class PlayPresenter2<T extends ChannelListContract.View2, M extends PlayW
             // For example, the pushed id 1000005 looks up cloud device 5. The channel is then
             // resolved by that device's serial number rather than by id.
             DeviceEntity device = ((PlayWindowModel) model).getDeviceById2(Integer.parseInt(devGuidStr) - 1000000);
-            ChannelEntity channel = ((PlayWindowModel) model).getChannelBySNAndNum2(device.getSN(), Integer.parseInt(channelNum));
+            ChannelEntity channel = device == null ? null : ((PlayWindowModel) model).getChannelBySNAndNum2(device.getSN(), Integer.parseInt(channelNum));
             if (channel != null) {
                 targetChannel = channel.toChannel();
             }
