@@ -148,9 +148,10 @@ public class PlaybackPicturePresenter<T extends SnapshotContract.View2, M extend
             Channel currentChannel;
             // Ids from 1000000 up are cloud channels; the entity id is the offset, e.g. 1000042
             // refers to cloud channel 42. In this branch a missing channel entity or device SN
-            // lookup throws before the null check below.
+            // lookup leaves device null for the check below.
             if (channelId >= 1000000) {
-                device = this.model.getDeviceBySN2(this.model.getChannelEntityById2(channelId - 1000000).getDeviceSN()).toDevice();
+                ChannelEntity channelEntity = this.model.getChannelEntityById2(channelId - 1000000);
+                device = channelEntity == null || this.model.getDeviceBySN2(channelEntity.getDeviceSN()) == null ? null : this.model.getDeviceBySN2(channelEntity.getDeviceSN()).toDevice();
             } else {
                 device = this.model.getDeviceByChannelId(channelId);
             }
@@ -173,8 +174,9 @@ public class PlaybackPicturePresenter<T extends SnapshotContract.View2, M extend
             int channelNum = currentChannel.getNum();
             this.startTime = startTime;
             this.endTime = endTime;
-            // A new SnapshotManager is created on every open. The previous one was only stopped
-            // and is never released here.
+            // A new SnapshotManager is created on every open. The previous one is detached and
+            // released here.
+            release();
             this.player = new SnapshotManager();
             this.player.setView(this);
             // Alarm box pushes write snapshots to their own directory and need extra play
