@@ -28,10 +28,9 @@ import com.mm.android.playmodule.helper.WindowInfo;
 public class PlaybackRecordModelImpl extends PlayModelImpl implements PlaybackRecordModel
 {
     /**
-     * Read and written from different threads without volatile or locking, so a change may not be
-     * seen right away by the waiting loop.
+     * Read and written from different threads; volatile so the waiting loop sees each change.
      */
-    boolean stopFlag = false;
+    volatile boolean stopFlag = false;
 
     @Override
     public void checkBackupRights(final WindowInfo mWindowInfo, final Handler handler)
