@@ -51,6 +51,7 @@ import com.mm.db.ChannelGroup;
 import com.mm.easy4IpApi.Easy4IpComponentApi;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TreeMap;
 
@@ -450,8 +451,11 @@ public class PreviewModel extends PlayModelImpl implements PlayWindowModel {
                             }
                         }
 
-                        // Sent without regard to isStop, so a stop press on this route issues
-                        // another relative move.
+                        // A relative move is discrete, so a stop press on this route sends
+                        // nothing.
+                        if (isStop) {
+                            return;
+                        }
                         boolean success = INetSDK.AdjustRelativeLensFocus(loginHandle.handle, reletivefocusIn, reletivefocusOut, 5000);
                         if (!success) {
                             LogHelper.d("waylen", "AdjustRelativeLensFocus Failed!", null);
@@ -648,10 +652,10 @@ public class PreviewModel extends PlayModelImpl implements PlayWindowModel {
         long handle = loginHandle.handle;
         boolean res = NetSDKDispatcher.getDevConfig(key, mGlobal, handle, channel, 4096);
         if (res) {
-            // Copies only the bytes of "LeTrack" over the start of szSceneType; any longer value
-            // already there keeps its trailing bytes, and a value that overflows the target array
-            // throws.
+            // Clears szSceneType, then copies the bytes of "LeTrack" over its start; a value that
+            // overflows the target array throws.
             byte[] sceneTypeByte = "LeTrack".getBytes();
+            Arrays.fill(mGlobal.szSceneType, (byte) 0);
             System.arraycopy(sceneTypeByte, 0, mGlobal.szSceneType, 0, sceneTypeByte.length);
             // Replaces the first scene-list entry with a zero-length byte array.
             mGlobal.szSceneTypeList[0] = "".getBytes();
@@ -703,16 +707,17 @@ public class PreviewModel extends PlayModelImpl implements PlayWindowModel {
                             queryRainBrushControl(info, handler);
                         } else {
                             // Sends true only when an aux named "Wiper" (case ignored) is found;
-                            // if none matches, no message is sent at all.
+                            // if none matches, false is sent.
                             for (int j = 0; j < info1.szAuxs.length; j++) {
                                 // Entries are fixed-size byte arrays, so trailing padding is
                                 // trimmed before comparing.
                                 String autoStr = new String(info1.szAuxs[j]).trim();
                                 if ("Wiper".equalsIgnoreCase(autoStr)) {
                                     handler.obtainMessage(1, true).sendToTarget();
-                                    break;
+                                    return;
                                 }
                             }
+                            handler.obtainMessage(1, false).sendToTarget();
                         }
                     }
                 } else {
@@ -812,10 +817,10 @@ public class PreviewModel extends PlayModelImpl implements PlayWindowModel {
                 CFG_CAP_ACCESSCONTROL capsAccessControl = new CFG_CAP_ACCESSCONTROL();
                 char[] buffer = new char[1024 * 10];
                 boolean r = INetSDK.QueryNewSystemInfo(loginHandle, "accessControlManager.getCaps", 0, buffer, new Integer(0), 5000);
-                // On query failure -1 is sent but parsing still runs on the empty buffer, so a
-                // second message may follow.
+                // On query failure -1 is sent and nothing is parsed.
                 if (!r) {
                     handler.obtainMessage(1, -1).sendToTarget();
+                    return;
                 }
                 boolean result = INetSDK.ParseData("accessControlManager.getCaps", buffer, capsAccessControl, null);
                 if (!result) {
