@@ -282,9 +282,8 @@ public class SnapshotManager implements CB_fDownLoadPosCallBack, ILoginStateChan
     private void dispatchRecordRanges() {
         ArrayList<Pair<NET_TIME, NET_TIME>> ranges = new ArrayList();
 
-        // Stops at recordCount - 1, so the last record produces no range; with one record the list
-        // is empty.
-        for(int i = 0; i < this.recordCount - 1; ++i) {
+        // One range per record, including the last one.
+        for(int i = 0; i < this.recordCount; ++i) {
             ranges.add(new Pair(this.recordInfos[i].starttime, this.recordInfos[i].endtime));
         }
 
@@ -306,7 +305,7 @@ public class SnapshotManager implements CB_fDownLoadPosCallBack, ILoginStateChan
             // With five or fewer records the timer cannot wait for five buffered images, so the
             // first one is fetched and playback starts at once.
             if(count <= 5) {
-                fileName = String.format("%04d%02d%02d%02d%02d%02d.jpg", new Object[]{Long.valueOf(this.recordInfos[0].starttime.dwYear), Long.valueOf(this.recordInfos[0].starttime.dwMonth), Long.valueOf(this.recordInfos[0].starttime.dwDay), Long.valueOf(this.recordInfos[0].starttime.dwHour), Long.valueOf(this.recordInfos[0].starttime.dwMinute), Long.valueOf(this.recordInfos[0].starttime.dwSecond)});
+                fileName = String.format(Locale.US, "%04d%02d%02d%02d%02d%02d.jpg", new Object[]{Long.valueOf(this.recordInfos[0].starttime.dwYear), Long.valueOf(this.recordInfos[0].starttime.dwMonth), Long.valueOf(this.recordInfos[0].starttime.dwDay), Long.valueOf(this.recordInfos[0].starttime.dwHour), Long.valueOf(this.recordInfos[0].starttime.dwMinute), Long.valueOf(this.recordInfos[0].starttime.dwSecond)});
                 success = this.downloadSnapshot(device, this.savePath + fileName, this.recordInfos[0], 0);
                 if(success) {
                     this.startSnapshotTimer();
@@ -340,7 +339,7 @@ public class SnapshotManager implements CB_fDownLoadPosCallBack, ILoginStateChan
 
                     // The file name is the record start time, e.g. 2021-03-04 05:06:07 gives
                     // 20210304050607.jpg, so an existing file is reused.
-                    fileName = String.format("%04d%02d%02d%02d%02d%02d.jpg",
+                    fileName = String.format(Locale.US, "%04d%02d%02d%02d%02d%02d.jpg",
                             new Object[]{Long.valueOf(this.recordInfos[this.currentIndex].starttime.dwYear), Long.valueOf(this.recordInfos[this.currentIndex].starttime.dwMonth), Long.valueOf(this.recordInfos[this.currentIndex].starttime.dwDay), Long.valueOf(this.recordInfos[this.currentIndex].starttime.dwHour), Long.valueOf(this.recordInfos[this.currentIndex].starttime.dwMinute), Long.valueOf(this.recordInfos[this.currentIndex].starttime.dwSecond)});
                     success = this.downloadSnapshot(device, this.savePath + fileName, this.recordInfos[this.currentIndex], this.currentIndex);
                     LoginManager.instance().release(String.valueOf(device.getId()));
@@ -352,9 +351,9 @@ public class SnapshotManager implements CB_fDownLoadPosCallBack, ILoginStateChan
                         ++this.currentIndex;
                     }
 
-                    // Ends the loop once every record has been tried; this is checked before the
-                    // failure branch, so a failure on the last record is not reported.
-                    if (this.currentIndex >= this.recordCount) {
+                    // Ends the loop once every record has been tried; a failure on the last record
+                    // still goes to the failure branch and is reported.
+                    if (this.currentIndex >= this.recordCount && success) {
                         break;
                     }
 
@@ -658,7 +657,7 @@ public class SnapshotManager implements CB_fDownLoadPosCallBack, ILoginStateChan
             }
         }
 
-        return 0;
+        return this.recordCount > 0 ? this.recordCount - 1 : 0;
     }
 
     private void setPlaying(boolean play) {
