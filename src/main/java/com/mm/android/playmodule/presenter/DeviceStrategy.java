@@ -52,6 +52,7 @@ public class DeviceStrategy<T extends PlaybackContract.View2, M extends PlayMode
     private byte[] lock = new byte[0];
     private Map<Integer, LCBusinessHandler> handlerMap = new HashMap<>();
     List<NET_RECORDFILE_INFO> recordFiles = new ArrayList<>();
+    private Map<Integer, List<NET_RECORDFILE_INFO>> windowRecordFiles = new HashMap<>();
 
     DeviceStrategy(WeakReference<T> viewRef, IBasePresenter basePresenter, PlayController playController, M model) {
         super(viewRef, basePresenter, playController, model);
@@ -69,9 +70,9 @@ public class DeviceStrategy<T extends PlaybackContract.View2, M extends PlayMode
         final ArrayList<RecordInfo> pageRecords = new ArrayList<>();
         final ArrayList<RecordInfo> allRecords = new ArrayList<>();
 
-        // recordFiles is shared across searches and pages; it is cleared once per search so pages
-        // of this search accumulate while earlier results do not leak in.
-        recordFiles.clear();
+        // Each window gets a fresh record list per search so pages of this search accumulate
+        // while earlier results and other windows' files do not leak in.
+        windowRecordFiles.put(windowIndex, new ArrayList<NET_RECORDFILE_INFO>());
 
         BusinessListHandler<RecordInfo> handler = new BusinessListHandler<RecordInfo>() {
             @Override
@@ -159,10 +160,13 @@ public class DeviceStrategy<T extends PlaybackContract.View2, M extends PlayMode
             recReqParams.setRecordEventType(getRecordEventType(subtype).getDescription());
             ProviderFactory.getRecordProvider().searchRecords(recReqParams, handler);
             // The handler is registered under lock so stopWindow and release can cancel the
-            // in-flight query for this window; a second search on the same window replaces the
-            // earlier entry.
+            // in-flight query for this window; a second search on the same window cancels and
+            // replaces the earlier entry.
             synchronized (lock) {
-                handlerMap.put(windowIndex, handler);
+                LCBusinessHandler previous = handlerMap.put(windowIndex, handler);
+                if (previous != null && previous != handler) {
+                    previous.cancle();
+                }
             }
         }
     }
@@ -193,6 +197,7 @@ public class DeviceStrategy<T extends PlaybackContract.View2, M extends PlayMode
         if (!viewRef.get().isViewActive()) {
             return;
         }
+        List<NET_RECORDFILE_INFO> recordFiles = windowRecordFiles.get(windowIndex);
         int needChangeTime = 0;
         if (list != null) {
             int i = 0;
@@ -396,9 +401,8 @@ public class DeviceStrategy<T extends PlaybackContract.View2, M extends PlayMode
         if (modeID == 0) {
             setWhiteLight(wndInfo, controlStatus);
         } else if (modeID == 1) {
-            // isCameraStatusChange goes in as isTalk and controlStatus as controlState, the
-            // reverse of their order in updateWindowRecord's parameter list.
-            updateWindowRecord(wndInfo, controlStatus, isCameraStatusChange);
+            // isCameraStatusChange goes in as isTalk and controlStatus as controlState.
+            updateWindowRecord(wndInfo, isCameraStatusChange, controlStatus);
         }
     }
 
