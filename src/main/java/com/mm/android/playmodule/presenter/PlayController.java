@@ -204,7 +204,7 @@ public class PlayController {
      */
     public void stopRecord(int winIndex){
         playManager.stopRecord(winIndex);
-        stopToolbarBtnFlash(winIndex, PlayHelper.FlashBtn.record.ordinal(), FlashMode.Shining);
+        stopToolbarBtnFlash(winIndex, PlayHelper.FlashBtn.record.ordinal(), FlashMode.Normal);
     }
 
     /**
