@@ -67,6 +67,7 @@ public class PlaybackPresenter<T extends IBaseView, M extends PlayModel> extends
      */
     private byte[] downloadLock = new byte[0];
     private Map<Integer, RecordFileQueryTask> downloadTasks = new HashMap();
+    private Map<Integer, RecordFileQueryTask.QueryCallback> downloadListeners = new HashMap();
     /**
      * Maps channel id to attach handle; read by SDK callbacks and detach threads, so every access
      * goes through attachLock.
@@ -193,12 +194,18 @@ public class PlaybackPresenter<T extends IBaseView, M extends PlayModel> extends
             // callback is missed.
             PlaybackCallbacks.setListener(PlaybackPresenter.this);
 
-            RecordFileQueryTask getCafTask = new RecordFileQueryTask(windowIndex, device, channel, beginTime, endNetTime, recordType, createRecordListener(), true, attachCallback);
+            RecordFileQueryTask.QueryCallback listener = createRecordListener();
+            RecordFileQueryTask getCafTask = new RecordFileQueryTask(windowIndex, device, channel, beginTime, endNetTime, recordType, listener, true, attachCallback);
             synchronized (downloadLock) {
                 // Stored before execute so selectWindow or refreshAll can cancel a task that is
-                // already running; a second search on the same window replaces the map entry
-                // without cancelling the old task.
-                downloadTasks.put(windowIndex, getCafTask);
+                // already running; a second search on the same window cancels and replaces the
+                // old task.
+                RecordFileQueryTask oldTask = downloadTasks.put(windowIndex, getCafTask);
+                downloadListeners.put(windowIndex, listener);
+                if (null != oldTask) {
+                    oldTask.cancel(true);
+                    oldTask.cancel();
+                }
             }
 
             LogHelper.d("pbopt", "CommonDeviceSpecial.fetchDeviceRecord, before do QueryRecordFileByTypeTask, "
@@ -240,10 +247,16 @@ public class PlaybackPresenter<T extends IBaseView, M extends PlayModel> extends
         return new RecordFileQueryTask.QueryCallback() {
             @Override
             public void onQueryResult(final int errorCode, final int winIndex, final NET_TIME endTime, final Channel channel, final List<NET_RECORDFILE_INFO> records, final int recordType, final int streamType, final boolean justDetail, final String mediaId, final long attachHandle, final boolean isEnd, final List<NET_RECORDFILE_INFO> fullFileQueryed) {
+                final RecordFileQueryTask.QueryCallback self = this;
                 //通知主线程更新UI
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        synchronized (downloadLock) {
+                            if (downloadListeners.get(winIndex) != self) {
+                                return;
+                            }
+                        }
                         // viewRef.get() is assumed non-null; a collected view throws here.
                         if (false == viewRef.get().isViewActive()) {
                             return;
@@ -368,6 +381,7 @@ public class PlaybackPresenter<T extends IBaseView, M extends PlayModel> extends
                             synchronized (downloadLock) {
                                 // Finished task leaves the map so later cancels skip it.
                                 downloadTasks.remove(winIndex);
+                                downloadListeners.remove(winIndex);
                             }
                         }
                     }
@@ -430,8 +444,12 @@ public class PlaybackPresenter<T extends IBaseView, M extends PlayModel> extends
                     }
                 }
                 synchronized (attachLock) {
-                    // Clears all entries, including any added after the copy was taken.
-                    attachHandles.clear();
+                    // Removes only the entries that were in the copy.
+                    for (Map.Entry<Integer, Long> detached : clone.entrySet()) {
+                        if (detached.getValue().equals(attachHandles.get(detached.getKey()))) {
+                            attachHandles.remove(detached.getKey());
+                        }
+                    }
                 }
             }
         }).start();
