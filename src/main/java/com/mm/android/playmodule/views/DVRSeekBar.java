@@ -59,7 +59,7 @@ public class DVRSeekBar extends View {
         int paddingResourceId = attrs.getAttributeResourceValue(
                 "http://schemas.android.com/apk/res/android", "padding", 0);
         if (paddingResourceId != 0) {
-            horizontalPadding = paddingResourceId;
+            horizontalPadding = context.getResources().getDimensionPixelOffset(paddingResourceId);
         }
         barHeight = context.getResources().getDimensionPixelOffset(PlayModuleResources.DimenRes.seekbar_height);
         paint = new Paint();
