@@ -102,9 +102,9 @@ public class MotionAreaView extends View {
             long cl = areas[row];
 
             for (int col = 0; col < this.columnCount; ++col) {
-                // The shift is done on an int and then widened, so only bits 0 to 31 are usable
-                // and the shift count wraps modulo 32. Example: col 3 gives mask 8.
-                long cellMask = (long) (1 << col);
+                // The shift is done on a long, so bits 0 to 63 are usable. Example: col 3 gives
+                // mask 8.
+                long cellMask = 1L << col;
                 long maskedArea = cellMask & cl;
                 if (maskedArea != 0L) {
                     ((MotionCell) this.cells.get(row * this.columnCount + col)).selected = true;
