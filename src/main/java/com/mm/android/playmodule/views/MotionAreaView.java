@@ -54,8 +54,7 @@ public class MotionAreaView extends View {
 	public MotionAreaView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Raw layout_width from XML: match_parent reads as -1 and wrap_content as -2, while a
-        // dimension value falls back to 250. onSizeChanged treats 0 or -1 here as "first real size
-        // is the minimum".
+        // dimension value falls back to 250.
         this.viewWidth = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "layout_width", 250);
         this.viewHeight = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "layout_height", 250);
         // Grid defaults to 22 columns by 18 rows; setGridSize replaces them. The constructor
@@ -176,10 +175,9 @@ public class MotionAreaView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         // A 0 width or height is ignored so cell sizes are never computed as zero.
         if (w != 0 && h != 0) {
-            // Only when the XML width was 0 or match_parent does the first measured size become
-            // the floor for pinch resizing. Otherwise minWidth and minHeight stay 0, and the 5x
-            // upper bound in handleMove then rejects every resize.
-            if (this.viewWidth == 0 || this.viewWidth == -1) {
+            // The first measured size becomes the floor for pinch resizing used by the 5x upper
+            // bound in handleMove.
+            if (this.minWidth == 0) {
                 this.minWidth = w;
                 this.minHeight = h;
             }
@@ -370,13 +368,13 @@ public class MotionAreaView extends View {
         this.dragRect = null;
         this.downX = event.getX();
         this.downY = event.getY();
-        // Clamps the point into the view, moving it one pixel inside on the low side. Above the
-        // far edge it becomes size - 1; a point exactly at the size is kept.
+        // Clamps the point into the view, moving it one pixel inside on the low side. At or above
+        // the far edge it becomes size - 1, as in handleUp.
         if (this.downX < 0.0F) {
             this.downX = 1.0F;
         }
 
-        if (this.downX > (float) this.viewWidth) {
+        if (this.downX >= (float) this.viewWidth) {
             this.downX = (float) (this.viewWidth - 1);
         }
 
@@ -384,7 +382,7 @@ public class MotionAreaView extends View {
             this.downY = 1.0F;
         }
 
-        if (this.downY > (float) this.viewHeight) {
+        if (this.downY >= (float) this.viewHeight) {
             this.downY = (float) (this.viewHeight - 1);
         }
 
@@ -492,8 +490,8 @@ public class MotionAreaView extends View {
             curX = 1.0F;
         }
 
-        // Uses >= here, unlike handleDown, so a point exactly on the far edge still falls inside
-        // the last cell for findCell.
+        // Uses >=, as handleDown does, so a point exactly on the far edge still falls inside the
+        // last cell for findCell.
         if (curX >= (float) this.viewWidth) {
             curX = (float) (this.viewWidth - 1);
         }

@@ -94,8 +94,7 @@ public class NewMotionAreaView extends View {
 		stytedAttributes.recycle();
 
 		if (null != attrs) {
-			// Raw XML values; match_parent gives -1, which the next onSizeChanged takes as a
-			// signal to record the minimum size.
+			// Raw XML values; match_parent gives -1.
 			viewWidth = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "layout_width", 250);
 			viewHeight = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "layout_height", 250);
 		}
@@ -203,10 +202,10 @@ public class NewMotionAreaView extends View {
 			    this.handleDown(event);
 			    break;
             case MotionEvent.ACTION_MOVE:
-                // With draggingAnimation off, each move applies handleUp at once, committing the
+                // With draggingAnimation off, each move outside pinch mode applies handleUp at once, committing the
                 // selection and notifying the listener on every move event. In that case the real
                 // ACTION_UP is ignored.
-                if (draggingAnimation) {
+                if (draggingAnimation || this.mode == 2) {
                     this.handleMove(event);
                 } else {
                     this.handleUp(event);
@@ -229,9 +228,8 @@ public class NewMotionAreaView extends View {
 	{
 		super.onSizeChanged(w, h, oldw, oldh);
 		if (w != 0 && h != 0) {
-            // Only when the XML width was 0 or match_parent does the first real size become the
-            // pinch minimum; otherwise the 5x cap in handleMove blocks all resizing.
-            if (this.viewWidth == 0 || this.viewWidth == -1) {
+            // The first real size becomes the pinch minimum used by the 5x cap in handleMove.
+            if (this.minWidth == 0) {
                 this.minWidth = w;
                 this.minHeight = h;
             }
@@ -476,7 +474,7 @@ public class NewMotionAreaView extends View {
 		this.dragRect = null;
 
 		// Touch points are clamped into the view, one pixel in from the low edge. On the high side
-		// this uses > rather than the >= in handleUp.
+		// this uses >=, as in handleUp.
 		this.downX = event.getX();
 		this.downY = event.getY();
 		if (this.downX < 0.0F)
@@ -484,7 +482,7 @@ public class NewMotionAreaView extends View {
 			this.downX = 1.0F;
 		}
 
-		if (this.downX > this.viewWidth)
+		if (this.downX >= this.viewWidth)
 		{
 			this.downX = this.viewWidth - 1;
 		}
@@ -494,7 +492,7 @@ public class NewMotionAreaView extends View {
 			this.downY = 1.0F;
 		}
 
-		if (this.downY > this.viewHeight)
+		if (this.downY >= this.viewHeight)
 		{
 			this.downY = this.viewHeight - 1;
 		}
