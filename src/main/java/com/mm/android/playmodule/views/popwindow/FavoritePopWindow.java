@@ -152,7 +152,7 @@ public class FavoritePopWindow extends BasePopWindow implements View.OnClickList
         // Scrolls to the last group only when there is one, since setSelection(-1) would be
         // meaningless on an empty list.
         if (needScroll && adapter.getCount() > 0)
-            favoriteList.setSelection(adapter.getCount() - 1);
+            favoriteList.setSelection(favoriteList.getHeaderViewsCount() + adapter.getCount() - 1);
     }
 
 
