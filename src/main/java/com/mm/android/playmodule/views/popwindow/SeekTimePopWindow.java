@@ -30,7 +30,7 @@ public class SeekTimePopWindow extends BasePopWindow {
      */
     public void showSeekTime(String seekTime, int x, int y) {
         if (TextUtils.isEmpty(seekTime))
-            seekTime = "00;00:00";
+            seekTime = "00:00:00";
         seekTimeText.setText(seekTime);
         this.update(x, y, -1, -1);
     }
