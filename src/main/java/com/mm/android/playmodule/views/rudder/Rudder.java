@@ -337,6 +337,22 @@ public class Rudder extends View {
                 invalidate();
             }
             break;
+            case MotionEvent.ACTION_CANCEL: {
+                if (touchState == 1) {
+                    pressed = false;
+                    dragPoint = new Point(centerPoint);
+                    if (listener != null) {
+                        listener.onOperation(1, PTZDispatcher.PtzOperationType.unknow);
+                    }
+                }
+                downX = 0;
+                downY = 0;
+                lastX = 0;
+                lastY = 0;
+                touchState = 0;
+                invalidate();
+            }
+            break;
             default:
                 break;
         }
