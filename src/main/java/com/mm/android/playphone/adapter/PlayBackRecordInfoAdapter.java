@@ -65,11 +65,10 @@ public class PlayBackRecordInfoAdapter extends RecyclerView.Adapter{
     }
 
     public void bindItem(@NonNull final ViewHolder holder, final int position) {
-        // The type and index come from the holder's adapter position, but the text, thumbnail and
-        // click use the position argument. After a change that has not yet been laid out, the two
-        // can differ.
-        int itemViewType = this.getItemViewType(holder.getAdapterPosition());
-        int point = holder.getAdapterPosition();
+        // The type, index, text, thumbnail and click all use the position argument, so they
+        // always describe the same record.
+        int itemViewType = this.getItemViewType(position);
+        int point = position;
         if (this.records != null) {
             //不是标题
             if (itemViewType == 0) {
@@ -77,6 +76,7 @@ public class PlayBackRecordInfoAdapter extends RecyclerView.Adapter{
                 // rows that follow do not change.
                 if (this.records.get(point).isEmeptyPath()) {
                     holder.itemContainer.setVisibility(View.GONE);
+                    holder.rootView.setOnClickListener(null);
                 } else {
                     holder.itemContainer.setVisibility(View.VISIBLE);
                     holder.timeText.setText(TimeUtils.coverLongTimeToStr(((RecordFileInfo) this.records.get(position)).getFileLength()));
@@ -122,8 +122,10 @@ public class PlayBackRecordInfoAdapter extends RecyclerView.Adapter{
     public void updateRecords(List<RecordFileInfo> records){
         // Replaces the contents of the list the adapter was given, in place. The caller's list
         // changes too, and a null records field would throw here.
-        this.records.clear();
-        this.records.addAll(records);
+        if (records != this.records) {
+            this.records.clear();
+            this.records.addAll(records);
+        }
         notifyDataSetChanged();
     }
 
