@@ -57,13 +57,14 @@ public class FilePlayFragment<T extends FilePlayPresenter> extends BaseFilePlayF
     }
 
     /**
-     * A null bundle leaves arguments unset, and onLayoutReady then calls getArguments().getString
-     * on null.
+     * A null bundle is replaced by an empty one, so onLayoutReady always finds arguments.
      */
     public static FilePlayFragment newInstanceFromBundle(Bundle bundle) {
         FilePlayFragment filePlayFragment = new FilePlayFragment();
         if (null != bundle) {
             filePlayFragment.setArguments(bundle);
+        } else {
+            filePlayFragment.setArguments(new Bundle());
         }
         return filePlayFragment;
     }
