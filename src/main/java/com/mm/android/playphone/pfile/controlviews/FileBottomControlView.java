@@ -420,8 +420,7 @@ public class FileBottomControlView extends BaseView implements DVRSeekBar.SeekBa
         fisheyeButton.setSelected(selected);
     }
     public void updateSpeedSelected(){
-        // Marked selected whenever the speed, truncated to int, is not 1; a speed of 1.5 also
-        // counts as normal.
-        playbackSpeedButton.setSelected((int)presenter.getPlaySpeed() !=1);
+        // Marked selected whenever the speed is not 1.
+        playbackSpeedButton.setSelected(presenter.getPlaySpeed() !=1);
     }
 }

@@ -442,8 +442,8 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.See
         }
     }
     public void updateSpeedSelected(){
-        // Selected for any speed whose int part is not 1.
-        playbackSpeedButton.setSelected((int)presenter.getPlaySpeed() !=1);
+        // Selected for any speed that is not 1.
+        playbackSpeedButton.setSelected(presenter.getPlaySpeed() !=1);
     }
 
     /**
