@@ -248,6 +248,12 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter>
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
+    @Override
+    public void onDestroyView() {
+        hideHandler.removeCallbacks(hideControlsTask);
+        super.onDestroyView();
+    }
+
     /**
      * listener configuration change
      *
