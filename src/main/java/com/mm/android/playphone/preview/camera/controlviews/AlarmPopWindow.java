@@ -57,6 +57,8 @@ public class AlarmPopWindow implements AlarmController.AlarmControllerListener {
 
 	private ProgressDialog progressDialog = null;
 	private ImageView switchIcon;
+	private View triggerRow;
+	private int triggerPosition;
 
 	public AlarmPopWindow(Context context) {
 		this.context = context;
@@ -73,6 +75,7 @@ public class AlarmPopWindow implements AlarmController.AlarmControllerListener {
 			// DeviceDao.
 			DeviceDao deviceDao = DeviceDao.getInstance(context, ProviderFactory.getAccountCustomProvider().getUsername(3));
 			DeviceEntity deviceEntity = deviceDao.getDeviceById(deviceId - 1000000);
+			device = null;
 			if (deviceEntity != null) {
 				// The stored password is encrypted; it is decrypted with the account key before
 				// the Device is handed to the controller.
@@ -81,7 +84,7 @@ public class AlarmPopWindow implements AlarmController.AlarmControllerListener {
                 device.setPassWord(decodePassWord);
 			}
 		} else {
-			// If no cloud entity is found, device stays as it was, possibly null, and
+			// If no cloud entity is found, device is null, and
 			// showPopWindow then returns false.
 			device = DeviceManager.instance().getDeviceByID(deviceId);
 		}
@@ -187,8 +190,15 @@ public class AlarmPopWindow implements AlarmController.AlarmControllerListener {
 			workingTriggerControls[i] = CloneUtils.clone(triggerControls[i]);
 		}
 		workingTriggerControls[position].mode = (short) mode;
+		triggerPosition = position;
 		showProgress(context.getString(PlayModuleResources.PlaybackStrings.common_msg_wait), false);
 		AlarmController.getInstance().setTriggerModes(device, workingTriggerControls);
+	}
+
+	private void showTriggerMode(View itemView, short mode) {
+		itemView.findViewById(PlayModuleResources.Id.device_alarm_trigger_auto).setSelected(mode == 2);
+		itemView.findViewById(PlayModuleResources.Id.device_alarm_trigger_manual).setSelected(mode == 1);
+		itemView.findViewById(PlayModuleResources.Id.device_alarm_trigger_off).setSelected(mode == 0);
 	}
 
 	private void showAlertDialog(String message, boolean isQueryFailed) {
@@ -435,13 +445,14 @@ public class AlarmPopWindow implements AlarmController.AlarmControllerListener {
 						}
 						final int position = i;
 						// Selection is updated at once, before the device answers; a failure
-						// resets the arrays but not these views.
+						// resets the arrays and this row's selection.
 						auto.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								auto.setSelected(true);
 								manual.setSelected(false);
 								off.setSelected(false);
+								triggerRow = itemView;
 								setTriggerMode(position, 2);
 							}
 						});
@@ -451,6 +462,7 @@ public class AlarmPopWindow implements AlarmController.AlarmControllerListener {
 								auto.setSelected(false);
 								manual.setSelected(true);
 								off.setSelected(false);
+								triggerRow = itemView;
 								setTriggerMode(position, 1);
 							}
 						});
@@ -460,6 +472,7 @@ public class AlarmPopWindow implements AlarmController.AlarmControllerListener {
 								auto.setSelected(false);
 								manual.setSelected(false);
 								off.setSelected(true);
+								triggerRow = itemView;
 								setTriggerMode(position, 0);
 							}
 						});
@@ -497,12 +510,14 @@ public class AlarmPopWindow implements AlarmController.AlarmControllerListener {
 		} else {
 			Toast.makeText(context,ProviderFactory.getDMSSMainProvider().getErrorMessage(context, 60005,""),
 					Toast.LENGTH_SHORT).show();
-			// On failure both arrays are refilled from the controls passed to this callback.
+			// On failure the working array is refilled from the last confirmed modes; the
+			// callback's controls are the rejected request.
 			for (int i = 0; i < this.triggerControls.length; i++) {
-				this.triggerControls[i] = CloneUtils
-						.clone(triggerControls[i]);
 				workingTriggerControls[i] = CloneUtils
-						.clone(triggerControls[i]);
+						.clone(this.triggerControls[i]);
+			}
+			if (triggerRow != null) {
+				showTriggerMode(triggerRow, this.triggerControls[triggerPosition].mode);
 			}
 		}
 	}
