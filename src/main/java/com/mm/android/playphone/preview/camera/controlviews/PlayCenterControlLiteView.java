@@ -119,7 +119,7 @@ public class PlayCenterControlLiteView extends BaseView implements View.OnClickL
 
             @Override
             public boolean onLongClick(View v) {
-                // Long-press talk is ignored for push device types. Returning false in every case
+                // Long-press talk is ignored for push device types. Returning false there
                 // lets the normal click still fire.
                 if (presenter.getDeviceType2() == PlayHelper.PlayDeviceType.common_push
                         || presenter.getDeviceType2() == PlayHelper.PlayDeviceType.alarmbox_push){
@@ -127,7 +127,7 @@ public class PlayCenterControlLiteView extends BaseView implements View.OnClickL
                 }
                 CommonHelper.longClickVibrator(context);
                 presenter.startDeviceTalk();
-                return false;
+                return true;
             }
         });
 

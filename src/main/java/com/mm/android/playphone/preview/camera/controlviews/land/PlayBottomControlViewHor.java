@@ -163,7 +163,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
         talkBtn.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                // Long-press talk is ignored for push device types; returning false in every case
+                // Long-press talk is ignored for push device types; returning false there
                 // lets the normal click still fire.
                 if (presenter.getDeviceType2()== PlayHelper.PlayDeviceType.common_push
                         || presenter.getDeviceType2() == PlayHelper.PlayDeviceType.alarmbox_push) {
@@ -171,7 +171,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
                 }
                 CommonHelper.longClickVibrator(context);
                 presenter.startDeviceTalk();
-                return false;
+                return true;
             }
         });
     }
