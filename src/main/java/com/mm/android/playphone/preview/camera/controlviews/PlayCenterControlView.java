@@ -153,8 +153,8 @@ public class PlayCenterControlView  extends BaseView implements View.OnClickList
             @Override
             public boolean onLongClick(View v) {
                 // Push-type devices, common_push and alarmbox_push, get no long-press talk;
-                // returning false in both branches lets the normal click still fire after a long
-                // press.
+                // returning false for them lets the normal click still fire after a long press,
+                // while other devices consume the long press.
                 if (presenter.getDeviceType2() != PlayHelper.PlayDeviceType.common_push &&
                         presenter.getDeviceType2() != PlayHelper.PlayDeviceType.alarmbox_push ) {
                     CommonHelper.longClickVibrator(context);
@@ -162,7 +162,7 @@ public class PlayCenterControlView  extends BaseView implements View.OnClickList
                 } else {
                     return false;
                 }
-                return false;
+                return true;
             }
         });
 
@@ -753,6 +753,7 @@ public class PlayCenterControlView  extends BaseView implements View.OnClickList
                 // Any release sends the unknow direction with the second argument 1, whichever
                 // arrow was pressed. It relies on the presenter treating that pair as a stop for
                 // the direction begun on ACTION_DOWN.
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     PTZDispatcher.PtzOperationType temppPtz = PTZDispatcher.PtzOperationType.unknow;
                     if (temppPtz == PTZDispatcher.PtzOperationType.unknow) {
