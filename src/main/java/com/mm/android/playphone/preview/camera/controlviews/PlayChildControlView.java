@@ -215,6 +215,9 @@ public abstract class PlayChildControlView extends BaseView implements View.OnCl
             layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, margin, margin + 24);
         } else {
             if(ProviderFactory.getDMSSLocalDataProvider().isPad()){
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+                layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, 0, 0);
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
             }else{
                 // Vertical layout in landscape keeps the menu above the bottom bar by using its
