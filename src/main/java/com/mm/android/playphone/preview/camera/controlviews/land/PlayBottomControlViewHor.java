@@ -483,7 +483,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
 
     /**
      * Siren mode swaps siren and light in for ptz, fisheye, wiper and PIR; turning it off shows
-     * all four again, whatever the device abilities.
+     * again those of the four that the device abilities allow.
      */
     public void setSirenMode(boolean sirenMode, Handler handler) {
         if (sirenMode) {
@@ -499,10 +499,10 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
         } else {
             sirenLayout.setVisibility(GONE);
             lightBtn.setVisibility(GONE);
-            ptzBtn.setVisibility(VISIBLE);
-            fisheyeBtn.setVisibility(VISIBLE);
-            rainBrushBtn.setVisibility(VISIBLE);
-            pirBtn.setVisibility(VISIBLE);
+            ptzBtn.setVisibility(deviceFeatures.contains("PTZ") ? VISIBLE : GONE);
+            fisheyeBtn.setVisibility(deviceFeatures.contains("FishEye") ? VISIBLE : GONE);
+            rainBrushBtn.setVisibility(deviceFeatures.contains("Wiper") ? VISIBLE : GONE);
+            pirBtn.setVisibility(deviceFeatures.contains("LightSound") ? VISIBLE : GONE);
         }
     }
 
