@@ -78,8 +78,8 @@ public class ConfigPreviewFragment<T extends PlayPresenter2> extends BasePreview
                 int controlType = ((PlayEvent)event).getExtras().getInt("integer_param");
                 showControl(controlType);
             }else if(PlayEvent.removeControlViewAction.equalsIgnoreCase(eventCode)){
-                // The tag is unboxed directly. It must already be a Boolean, which showControl or
-                // an earlier removal sets; an unset tag fails here.
+                // The tag is unboxed directly. It is a Boolean from initSnapView on, updated by
+                // showControl and by removals.
                 if((boolean)ptzChildView.getTag()){
                     // On the pad edition the panels live in landControlContainer and are removed after
                     // the fade-out. Otherwise they live in playWindowContainer and are removed at
@@ -95,6 +95,7 @@ public class ConfigPreviewFragment<T extends PlayPresenter2> extends BasePreview
 
                             @Override
                             public void onAnimationEnd(Animation animation) {
+                                if(!(boolean)ptzChildView.getTag())
                                 landControlContainer.removeView(ptzChildView);
                             }
 
@@ -124,6 +125,7 @@ public class ConfigPreviewFragment<T extends PlayPresenter2> extends BasePreview
 
                             @Override
                             public void onAnimationEnd(Animation animation) {
+                                if(!(boolean)colorChildView.getTag())
                                 landControlContainer.removeView(colorChildView);
                             }
 
@@ -230,7 +232,6 @@ public class ConfigPreviewFragment<T extends PlayPresenter2> extends BasePreview
         if(bundle == null) return;
         String channelNames = bundle.getString("channelNames");
         titleBar.setTitleTextCenter(channelNames);
-        super.initData();
     }
 
     @Override
