@@ -447,29 +447,11 @@ public class DoorCallingFragment<T extends DoorPushPresenter> extends BasePrevie
                             replyPopup.setBackgroundDrawable(new ColorDrawable(Integer.MIN_VALUE));
                             replyPopup.setOutsideTouchable(true);
 
-                            // Reads list entries 0, 1 and 2 without a size check. A config holding
-                            // fewer than three entries throws here, after the progress dialog is
-                            // already hidden.
-                            contentView.findViewById(Id.index_1_layout)
-                                    .setTag(ringtoneConfig.getList().get(0).getIndex());
-                            contentView.findViewById(Id.index_2_layout)
-                                    .setTag(ringtoneConfig.getList().get(1).getIndex());
-                            contentView.findViewById(Id.index_3_layout)
-                                    .setTag(ringtoneConfig.getList().get(2).getIndex());
-
-                            ((TextView) contentView.findViewById(Id.index_1_txt))
-                                    .setText(ringtoneConfig.getList().get(0).getName());
-                            ((TextView) contentView.findViewById(Id.index_2_txt))
-                                    .setText(ringtoneConfig.getList().get(1).getName());
-                            ((TextView) contentView.findViewById(Id.index_3_txt))
-                                    .setText(ringtoneConfig.getList().get(2).getName());
-
-                            contentView.findViewById(Id.index_1_layout)
-                                    .setOnClickListener(replyItemClickListener);
-                            contentView.findViewById(Id.index_2_layout)
-                                    .setOnClickListener(replyItemClickListener);
-                            contentView.findViewById(Id.index_3_layout)
-                                    .setOnClickListener(replyItemClickListener);
+                            // Fills rows for list entries 0, 1 and 2; a row with no matching
+                            // entry is hidden.
+                            bindReplyRow(contentView, Id.index_1_layout, Id.index_1_txt, ringtoneConfig, 0);
+                            bindReplyRow(contentView, Id.index_2_layout, Id.index_2_txt, ringtoneConfig, 1);
+                            bindReplyRow(contentView, Id.index_3_layout, Id.index_3_txt, ringtoneConfig, 2);
                             replyPopup.showAtLocation(contentView, Gravity.CENTER, 0, 0);
                         }
                     });
@@ -478,6 +460,17 @@ public class DoorCallingFragment<T extends DoorPushPresenter> extends BasePrevie
             };
             new RxThread().createThread(task);
         }
+    }
+
+    private void bindReplyRow(View contentView, int layoutId, int txtId, RingstoneConfig config, int i) {
+        View row = contentView.findViewById(layoutId);
+        if (i >= config.getList().size()) {
+            row.setVisibility(View.GONE);
+            return;
+        }
+        row.setTag(config.getList().get(i).getIndex());
+        ((TextView) contentView.findViewById(txtId)).setText(config.getList().get(i).getName());
+        row.setOnClickListener(replyItemClickListener);
     }
 
     /**
