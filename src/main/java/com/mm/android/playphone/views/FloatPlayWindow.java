@@ -331,6 +331,7 @@ public class FloatPlayWindow<T extends PlaySoundPresenter> extends RelativeLayou
                     // 处理竖屏 顶部，防止被statubar档住
                     if (top + windowHeight + UIUtils.getStatusBarHeight(context) > screenHeight) {
                         top = screenHeight - windowHeight - UIUtils.getStatusBarHeight(context);
+                        bottom = top + windowHeight;
                     }
                 } else {
                     // landspace
