@@ -60,7 +60,7 @@ public class SeekbarView extends BaseView {
         progressText = (TextView) findViewById(PlayModuleResources.Id.progress_txt);
         seekBar = (SeekBar) findViewById(PlayModuleResources.Id.seek_bar);
         // Pixels per progress step, for example (300 - 20) / 256 gives about 1.09 px. It is
-        // computed once from the maxProgress of 256; a later setMaxProgress does not change it.
+        // computed from the maxProgress of 256 and recomputed when custom rain mode applies maxProgress.
         scale = (parentWidth - seekBar.getThumb().getIntrinsicWidth()) / (float) maxProgress;
 
         plusImg.setOnClickListener(this);
@@ -99,6 +99,7 @@ public class SeekbarView extends BaseView {
                 // Only custom rain mode applies maxProgress to the bar; common mode keeps the
                 // bar's own max.
                 seekBar.setMax(maxProgress);
+                scale = (parentWidth - seekBar.getThumb().getIntrinsicWidth()) / (float) maxProgress;
                 break;
             case common:
                 plusImg.setVisibility(GONE);
@@ -112,8 +113,8 @@ public class SeekbarView extends BaseView {
     }
 
     public void setMaxProgress(int maxProgress) {
-        // This takes effect only on the next setSeekBarMode(custom_rain), and scale is not
-        // recomputed.
+        // This takes effect only on the next setSeekBarMode(custom_rain), which also recomputes
+        // scale.
         this.maxProgress = maxProgress;
     }
 
