@@ -210,6 +210,7 @@ public class PushMessagePresenter<T extends MessageListContract.MessageListView>
                 // -1 means no stored record matches this message, so the raw text is opened
                 // without linked channel lookup.
                 if (id == -1) {
+                    linkedChannelNums = null;
                     openPushDetail(data.getString("msg"), 0);
                     return;
                 }
@@ -224,6 +225,7 @@ public class PushMessagePresenter<T extends MessageListContract.MessageListView>
                 } else if ("TrafficJunction".equals(msgHolder.getmStrAlarmType()) || "AnatomyTempDetectToPhone".equals(msgHolder.getmStrAlarmType())) {
                     openSpecialDetail(msgHolder);
                 } else {
+                    linkedChannelNums = null;
                     openPushDetail(data.getString("msg"), 0);
                 }
             }
@@ -253,8 +255,12 @@ public class PushMessagePresenter<T extends MessageListContract.MessageListView>
                 // items[3] carries a cloud device index offset by 1000000. For example, 1000042
                 // maps to DeviceDao id 42.
                 String sn = items[3];
-                Device device = DeviceDao.getInstance(activity, ProviderFactory.getAccountCustomProvider().getUsername(3))
-                        .getDeviceById(Integer.parseInt(sn) - 1000000).toDevice();
+                DeviceEntity deviceEntity = DeviceDao.getInstance(activity, ProviderFactory.getAccountCustomProvider().getUsername(3))
+                        .getDeviceById(Integer.parseInt(sn) - 1000000);
+                if (deviceEntity == null) {
+                    return;
+                }
+                Device device = deviceEntity.toDevice();
                 // Rebuilt as "name::sn::0::alarmPIR::<items[6]>" for the door events tab.
                 Bundle bundle = new Bundle();
                 bundle.putString("msg", device.getDeviceName() + "::" + sn + "::" + "0::" + items[1] + "::" + items[6]);
@@ -659,7 +665,8 @@ public class PushMessagePresenter<T extends MessageListContract.MessageListView>
             loading.set(true);
             // This branch runs only when logged in, so the count is always 2: one from the channel
             // load callback and one from the push center callback.
-            loadLatch = new CountDownLatch(ProviderFactory.getAccountProvider().isLogin() ? 2 : 1);
+            final CountDownLatch latch = new CountDownLatch(ProviderFactory.getAccountProvider().isLogin() ? 2 : 1);
+            loadLatch = latch;
             if (rxThread == null) {
                 return;
             }
@@ -668,13 +675,15 @@ public class PushMessagePresenter<T extends MessageListContract.MessageListView>
                 @Override
                 public void call(Object o) {
                     try {
-                        loadLatch.await(20, TimeUnit.SECONDS);
+                        latch.await(20, TimeUnit.SECONDS);
                         loading.set(false);
                         mView.get().finishRefresh();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     } finally {
-                        loadLatch = null;
+                        if (loadLatch == latch) {
+                            loadLatch = null;
+                        }
                     }
                 }
             });
