@@ -135,6 +135,10 @@ public class AccountCancellationFragment extends BaseFragment {
      * 注销失败页面
      */
     private void showCancellationFailed(boolean hasDevice, boolean hasOpenPlatform) {
+        if (getFragmentManager() == null) {
+            return;
+        }
+
         FragmentTransaction trans = getFragmentManager().beginTransaction();
         CancellationFailedFragment fragment = CancellationFailedFragment.newInstance(hasDevice, hasOpenPlatform);
 
@@ -192,6 +196,9 @@ public class AccountCancellationFragment extends BaseFragment {
             @Override
             public void handleBusiness(Message msg) {
                 hideProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
 
                 if (msg.what == 1) {
                     // Launched for a result with 33 so the activity finishes once cancellation
