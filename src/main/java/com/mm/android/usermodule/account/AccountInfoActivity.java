@@ -90,9 +90,12 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // initData must run before the views are built, because refreshViews reads userInfo and
-        // sourceType. initData may call finish() when userInfo is null, but execution still falls
-        // through to refreshViews, which reads userInfo.
+        // sourceType. initData may call finish() when userInfo is null, so onCreate returns early
+        // then instead of building the views.
         initData(savedInstanceState);
+        if (userInfo == null) {
+            return;
+        }
         setContentView(R.layout.user_module_activity_user_info_layout);
         initTitle();
         refreshViews();
@@ -432,6 +435,12 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
         if (userInfo == null) {
             finish();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("USER_INFO", userInfo);
     }
 
     @Override
