@@ -371,7 +371,8 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
     {
       @Override
       public void handleBusiness(Message msg) {
-        // This handler has no isAdded/getActivity guard, unlike the others.
+        // The reply can arrive after the fragment is detached, so it is ignored in that case.
+        if (!UserChangeStep2Fragment.this.isAdded() || UserChangeStep2Fragment.this.getActivity() == null) return;
         UserChangeStep2Fragment.this.hideProgressDialog();
         if (msg.what == 1) {
           UserChangeStep2Fragment.this.toast(R.string.mobile_common_bec_operate_success, 20000);
