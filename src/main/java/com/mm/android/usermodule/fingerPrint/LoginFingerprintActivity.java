@@ -127,6 +127,9 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
   }
 
   public void startFingerprintAuth() {
+    if (fingerprintIdentify != null) {
+      fingerprintIdentify.a();
+    }
     fingerprintIdentify = new FingerprintIdentify(getApplicationContext());
     // c() gates support, d() whether fingerprints are enrolled in the system, and b() readiness;
     // only when all three pass does a scan start.
@@ -154,6 +157,9 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
       startFingerprintAuth();
     } else if (id == ModuleResources.id.use_pwd_login) {
       // Outside the login flow this simply closes and returns to the caller.
+      if (fingerprintIdentify != null) {
+        fingerprintIdentify.a();
+      }
       if (fromLoginFlow) {
         ProviderFactory.getAccountProvider().logout();
         ProviderFactory.getAppProvider().goToLogin(this, null);
