@@ -431,7 +431,8 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
                                     .checkSinglePermission(Manifest.permission.ACCESS_FINE_LOCATION, new PermissionCallback() {
                                         @Override
                                         public void onClose() {
-
+                                            setLoading(false);
+                                            updateLoginButtonState();
                                         }
 
                                         @Override
@@ -467,7 +468,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
                                             try {
                                                 LocationManager locationManager = (LocationManager) UserLoginActivity.this.getSystemService(Context.LOCATION_SERVICE);
                                                 if (locationManager != null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                                                    if (ActivityCompat.checkSelfPermission(UserLoginActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(UserLoginActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                                                    if (ActivityCompat.checkSelfPermission(UserLoginActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(UserLoginActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
                                                         Location loc = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                                                         if (loc != null) {
@@ -504,7 +505,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
             try {
                 LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
                 if (locationManager != null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                    if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
                         Location loc = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                         if (loc != null) {
