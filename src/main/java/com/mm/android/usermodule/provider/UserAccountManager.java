@@ -97,7 +97,6 @@ public class UserAccountManager implements IAccountManager {
 
             throw e;
         }
-        finally
         {
             ProviderFactory.getAppProvider().setAccessCredentials(account, password);
             String entityId_ = account;  //用于ThreadPool里的临时存放变量
