@@ -255,8 +255,8 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<Verificatio
 	
 	/**
 	 * Swaps in a new step 1 with the flag toggled by VerificationUtil.toggleFlagBit. It uses
-	 * replace and no back stack, so Back does not return to the old method, and the country
-	 * argument is not carried over.
+	 * replace and no back stack, so Back does not return to the old method; the country
+	 * argument is carried over.
 	 */
 	public void changeMethod() {
 		Fragment fragment = newInstance();
@@ -264,6 +264,7 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<Verificatio
 		int newType = VerificationUtil.toggleFlagBit(oldType);
 		Bundle bundle = new Bundle();
 		bundle.putInt("USER_VERIFICATION_TYPE", newType);
+		bundle.putString("USER_VERIFICATION_PARAMETER_COUNTRYS", getArguments().getString("USER_VERIFICATION_PARAMETER_COUNTRYS", ""));
 		fragment.setArguments(bundle);
 		FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 		fragmentTransaction.replace(ModuleResources.id.comment, fragment);
