@@ -18,7 +18,7 @@ implements IAudioTalker {
         // The target is passed to native code as its JSON form; the returned handle is kept for
         // all later calls.
         this.talkHandle = NativeAudioTalker.createAudioTalker(this.target.toJsonString());
-        Log.d("RTSPTalker", "target = " + this.target.toJsonString());
+        Log.d("RTSPTalker", "target = " + this.target.getClass().getSimpleName());
     }
 
     @Override
