@@ -46,9 +46,12 @@ public class AlarmInputQueryTask extends BaseTask {
 		if (!result) {
 			return INetSDK.GetLastError();
 		}
-		// The result of the mode query is not checked; the configuration read still runs.
+		// A failed mode query also stops the task and returns the SDK's last error.
 		result = INetSDK.QueryIOControlState(loginHandle.handle,
 				2, null, ioMode, 5000);
+		if (!result) {
+			return INetSDK.GetLastError();
+		}
 		
 		return AlarmInputConfigLoader.getInstance().getAlarmInputConfig(info, mLoginDevice, channelId);
 	}
