@@ -47,7 +47,7 @@ public class CoaxialControlTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return runTask((String[]) objects);
+        return runTask();
     }
 
     @Override
