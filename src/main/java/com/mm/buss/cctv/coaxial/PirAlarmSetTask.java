@@ -41,11 +41,11 @@ public class PirAlarmSetTask extends BaseTask {
         input.stPirAlarmInfoEx = pirParam.stPirAlarmInfoEx;
         NET_OUT_SET_PIR_ALARM_PARAM output = new NET_OUT_SET_PIR_ALARM_PARAM();
         boolean result = INetSDK.SetPirAlarmParam(handle.handle, input, output, 5000);
-        // Both branches return 0, so the listener always sees success whatever the SDK reports.
+        // Success returns 0; on failure the SDK's last error code is passed to the listener.
         if (result) {
             return 0;
         } else {
-            return 0;
+            return INetSDK.GetLastError();
         }
     }
 
