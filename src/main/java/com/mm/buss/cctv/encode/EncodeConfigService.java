@@ -77,6 +77,9 @@ public class EncodeConfigService {
 			// The name is sent as UTF-8 in a fixed 64-byte field; the unused bytes stay zero.
 			byte[] b = channelName.getBytes("utf-8");
 			byte[] buffer = new byte[64];
+			if (b.length > buffer.length) {
+				return -1;
+			}
 			System.arraycopy(b, 0, buffer, 0, b.length);
 			params.szName = buffer;
 		} catch (UnsupportedEncodingException e) {
