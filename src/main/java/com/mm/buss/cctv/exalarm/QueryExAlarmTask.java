@@ -43,18 +43,16 @@ public class QueryExAlarmTask extends BaseTask
 
 		if (result)
 		{
-			// the counter runs on across entries and restarts only at a box not counted yet,
-			// so the inputs of one box are expected to be listed together
+			// the counter starts from the box's own stored count, so the inputs of one box
+			// may be listed in any order
 			int count = 0;
 			for (int i=0; i<outExAlarms.nRetExAlarmInCount; i++)
 			{
 				NET_EXALARMCHANNELS_INFO inInfo = outExAlarms.pstuExAlarmInInfo[i];
 				// Example: boxes listed 1,1,2,1 give box 1 a count of 3 and box 2 a count of 1.
-				// Box 1's third entry continues from 1, because box 1 was already counted.
-				if (boxCounts.get(inInfo.nExAlarmBoxNum) == null)
-				{
-					count = 0;
-				}
+				// Box 1's third entry continues from 2, box 1's own stored count.
+				Integer stored = boxCounts.get(inInfo.nExAlarmBoxNum);
+				count = (stored == null) ? 0 : stored;
 
 				count++;
 
