@@ -98,9 +98,11 @@ public class GatewayPartTask extends BaseTask {
                 stateList.nStartIndex += stateList.nQueryNum;
             } while (stateList.nStartIndex < 20);
             for (GatewayPartInfo part : this.parts) {
-                // Every part must have a matching serial in the state map; a part missing from the
-                // state query gives null and unboxing it throws.
-                part.setOnline(((Integer) onlineState.get(part.getSn())).intValue());
+                // A part missing from the state query keeps the online value it was created with.
+                Integer partState = onlineState.get(part.getSn());
+                if (partState != null) {
+                    part.setOnline(partState.intValue());
+                }
             }
         } else if (this.queryType == 0) {
             NET_IN_GET_COAXIAL_SENSOR_INFO stInParam = new NET_IN_GET_COAXIAL_SENSOR_INFO();
