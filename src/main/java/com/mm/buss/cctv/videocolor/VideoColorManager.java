@@ -28,14 +28,14 @@ public class VideoColorManager implements GetVideoColorTask.GetListener, SetVide
 
     public void getVideoColor(Device loginDevice, int channelId, AV_CFG_ChannelVideoColor videoColor)
     {
-        // A channel of -1 reports -1 at once, but the task below still starts, so the listener can
-        // be called twice.
+        // A channel of -1 reports -1 at once and no task is started.
         if (channelId == -1)
         {
             if (listener != null)
             {
                 listener.onGetResult(-1);
             }
+            return;
         }
         GetVideoColorTask task = new GetVideoColorTask(loginDevice, channelId, videoColor, this);
         task.execute();
