@@ -47,7 +47,7 @@ public class DeviceQrCodeHelper {
                 if (jsonObject == null) {
                     continue;
                 }
-                deviceArray.put(i, jsonObject);
+                deviceArray.put(deviceArray.length(), jsonObject);
             }
         } catch (JSONException e) {
             e.printStackTrace();
