@@ -99,7 +99,7 @@ public class WlanConfigTask extends AsyncTask {
         } else {
             LogHelper.d("blue", "support v2", null);
             // The old path sends a single entry with the key copied into both the first key slot
-            // and the WPA key buffer, so it works whichever field the device reads.
+            // (cut to that slot's size) and the WPA key buffer, so it works whichever field the device reads.
             SDKDEV_WLAN_INFO[] iwInfos = new SDKDEV_WLAN_INFO[1];
             iwInfos[0] = new SDKDEV_WLAN_INFO();
             iwInfos[0].nEncryption = wlanInfo.getWlanEncry();
@@ -111,7 +111,7 @@ public class WlanConfigTask extends AsyncTask {
             iwInfos[0].szKeys[3] = new byte[32];
             iwInfos[0].szWPAKeys = new byte[128];
             System.arraycopy(wlanInfo.getWlanSSID().getBytes(), 0, iwInfos[0].szSSID, 0, wlanInfo.getWlanSSID().getBytes().length);
-            System.arraycopy(wlanKey.getBytes(), 0, iwInfos[0].szKeys[0], 0, wlanKey.getBytes().length);
+            System.arraycopy(wlanKey.getBytes(), 0, iwInfos[0].szKeys[0], 0, Math.min(wlanKey.getBytes().length, iwInfos[0].szKeys[0].length));
             System.arraycopy(wlanKey.getBytes(), 0, iwInfos[0].szWPAKeys, 0, wlanKey.getBytes().length);
             if (!INetSDK.SetDevConfig(loginHandle, 21, -1, iwInfos, 5000)) {
                 return INetSDK.GetLastError();
