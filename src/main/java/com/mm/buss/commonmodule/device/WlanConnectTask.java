@@ -64,12 +64,16 @@ public class WlanConnectTask extends AsyncTask {
         // arraycopy throw.
         System.arraycopy(ssid.szSSID, 0, iwInfos[0].szSSID, 0, ssid.szSSID.length);
         try {
-            System.arraycopy(wifiPassword.getBytes("UTF-8"), 0, iwInfos[0].szKeys[0], 0, wifiPassword.getBytes("UTF-8").length);
+            System.arraycopy(wifiPassword.getBytes("UTF-8"), 0, iwInfos[0].szKeys[0], 0, Math.min(wifiPassword.getBytes("UTF-8").length, iwInfos[0].szKeys[0].length));
             System.arraycopy(wifiPassword.getBytes("UTF-8"), 0, iwInfos[0].szWPAKeys, 0, wifiPassword.getBytes("UTF-8").length);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        if (!INetSDK.SetDevConfig(loginHandle, 21, -1, iwInfos, 5000)) {
+        boolean configured = INetSDK.SetDevConfig(loginHandle, 21, -1, iwInfos, 5000);
+        if (loginHandle != 0) {
+            INetSDK.Logout(loginHandle);
+        }
+        if (!configured) {
             return -1;
         } else {
             return 1;
