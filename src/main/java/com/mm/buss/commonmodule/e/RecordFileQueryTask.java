@@ -76,6 +76,18 @@ public class RecordFileQueryTask extends BaseTask {
         notifyResult((Integer) result);
     }
 
+    /**
+     * A task cancelled with cancel(true) gets no onPostExecute, so its attached decryption handle,
+     * which no listener will own, is detached here.
+     */
+    @Override
+    protected void onCancelled(Integer result) {
+        if (vkHandle != -1) {
+            INetSDK.DetachVK(vkHandle, 5000);
+            vkHandle = -1;
+        }
+    }
+
     protected void notifyResult(Integer result) {
         if (listener != null)
             LogHelper.d("pbopt", "QueryRecordFileByTypeTask.onPostExecute, stream type to play:" + streamType, null);
@@ -83,6 +95,10 @@ public class RecordFileQueryTask extends BaseTask {
         // This runs even when the listener has been cleared; the callback checks the listener
         // itself before reporting.
         recordsCallback.onRecordsResult(records, true, result, newRecords);
+        if (listener == null && vkHandle != -1) {
+            INetSDK.DetachVK(vkHandle, 5000);
+            vkHandle = -1;
+        }
     }
 
     /**
