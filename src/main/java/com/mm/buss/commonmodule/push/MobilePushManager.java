@@ -29,6 +29,7 @@ import com.mm.android.mobilecommon.utils.StringUtility;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -95,10 +96,17 @@ public class MobilePushManager {
 		// "Code&SubCode" is split on '&': the part before is the event code and the part after is
 		// the sub code.
 		NET_IN_ADD_MOBILE_PUSHER_NOTIFICATION pstuInParam = null;
-		// The subscription array gets one extra slot only when this combined key is present, to
-		// hold the sub-code entry that the second loop writes after the main loop.
-		if(inParam.mapPushList.containsKey("VideoAbnormalDetection&SceneChange")){ 
-			pstuInParam = new NET_IN_ADD_MOBILE_PUSHER_NOTIFICATION(inParam.mapPushList.size() + 1);
+		// The subscription array gets one extra slot for each distinct sub code, to hold the
+		// sub-code entries that the second loop writes after the main loop.
+		HashSet<String> subCodes = new HashSet<String>();
+		for(String key:inParam.mapPushList.keySet()){
+			String[] arr = key.split("&");
+			if(arr.length>1){
+				subCodes.add(arr[1]);
+			}
+		}
+		if(!subCodes.isEmpty()){ 
+			pstuInParam = new NET_IN_ADD_MOBILE_PUSHER_NOTIFICATION(inParam.mapPushList.size() + subCodes.size());
 		}else {
 			pstuInParam = new NET_IN_ADD_MOBILE_PUSHER_NOTIFICATION(inParam.mapPushList.size());	
 		}
@@ -193,6 +201,7 @@ public class MobilePushManager {
 					pstuInParam.pstuSubscribes[i].nIndexs[j] = entry.getValue().get(j);
 				}
 			}			
+			i++;
 		}
 		
 		// A null schedule turns time filtering off; a non-null one is passed through as the same
