@@ -132,6 +132,7 @@ public class MobilePushManager {
 		// i is the next free subscription slot; it ends equal to mapPushList.size().
 		for(Map.Entry<String,ArrayList<Integer>> entry:inParam.mapPushList.entrySet()){
 			String[] arr = entry.getKey().split("&");
+			ArrayList<Integer> indexs = entry.getValue();
 			// The face filter is attached only when the caller supplied mapFaceDBList; otherwise
 			// FaceComparision is subscribed without a filter.
 			if ("FaceComparision".equals(arr[0])&&inParam.mapFaceDBList!=null) {
@@ -158,10 +159,11 @@ public class MobilePushManager {
 			}
 			if("CoaxialAlarmLocal".equals(arr[0])) {
 				// remove(new Integer(-1)) removes the value -1, not the element at index -1; the
-				// boxed argument picks the remove(Object) overload. This also changes the caller's
-				// list in mapPushList.
+				// boxed argument picks the remove(Object) overload. A copy is changed, so the caller's
+				// list in mapPushList keeps the marker.
 				if(entry.getValue().contains(-1)) {
-					entry.getValue().remove(new Integer(-1));
+					indexs = new ArrayList<Integer>(entry.getValue());
+					indexs.remove(new Integer(-1));
 					bLocalT1 = true;
 				}
 			}
@@ -180,12 +182,12 @@ public class MobilePushManager {
 				StringUtility.StringToByteArray(arr[1], "utf-8", pstuInParam.pstuSubscribes[i].szSubCode);
 				// Sub codes are keyed by name, so two entries with the same sub code keep only the
 				// last channel list.
-				map.put(arr[1], entry.getValue());
+				map.put(arr[1], indexs);
 			}
-			if (entry.getValue() != null) {
-				pstuInParam.pstuSubscribes[i].nChnNum = entry.getValue().size();
-				for (int j = 0; j < entry.getValue().size(); j++) {
-					pstuInParam.pstuSubscribes[i].nIndexs[j] = entry.getValue().get(j);
+			if (indexs != null) {
+				pstuInParam.pstuSubscribes[i].nChnNum = indexs.size();
+				for (int j = 0; j < indexs.size(); j++) {
+					pstuInParam.pstuSubscribes[i].nIndexs[j] = indexs.get(j);
 				}
 			}
 			i++;

@@ -65,8 +65,10 @@ public class PushNotificationConfig {
 				String keys[] = entry.getKey().split("&");
 				object.put("Code", keys[0]);
 				//本地告警需要特殊处理
+				ArrayList<Integer> indexs = entry.getValue();
 				if("CoaxialAlarmLocal".equals(keys[0]) && entry.getValue() != null && entry.getValue().contains(-1)){
-					entry.getValue().remove(new Integer(-1));
+					indexs = new ArrayList<Integer>(entry.getValue());
+					indexs.remove(new Integer(-1));
 					haseLocalAlarm = true;
 				}
 				JSONObject rollObject = null;
@@ -92,7 +94,7 @@ public class PushNotificationConfig {
 					}
 
 				}else{
-					JSONArray indexsArray = new JSONArray(entry.getValue());
+					JSONArray indexsArray = new JSONArray(indexs);
 					object.put("Indexs", indexsArray);
 					if(rollObject!=null){
 						rollObject.put("Indexs", indexsArray);
