@@ -53,9 +53,11 @@ extends BaseTask {
         NET_GET_WIRELESS_DEVICE_STATE deviceState = new NET_GET_WIRELESS_DEVICE_STATE(40);
         deviceState.nStartIndex = 0;
         // Pages through devices by advancing nStartIndex by nQueryNum until it reaches 40; each
-        // successful page builds a new list, so only the last page's entries are returned.
+        // successful page adds its entries to the same list.
         while (INetSDK.QueryDevState(loginHandle.handle, 5497, deviceState, 10000)) {
-            arrayList = new ArrayList<NET_WIRELESS_DEVICE_INFO>();
+            if (arrayList == null) {
+                arrayList = new ArrayList<NET_WIRELESS_DEVICE_INFO>();
+            }
             for (int i = 0; i < deviceState.nRetQueryNum; ++i) {
                 arrayList.add(deviceState.pstuDeviceInfo[i]);
             }
