@@ -21,10 +21,9 @@ public class DeviceStrategyDb {
             cv.put("sn", sn);
             cv.put("strategy", strategy);
             // replace() deletes any row that conflicts on a unique key before inserting, so saving
-            // a strategy for an existing serial overwrites it. The result is always true, even if
-            // the write fails.
-            DBHelper.instance().getDatabase().replace("devicestrategy", "", cv);
-            return true;
+            // a strategy for an existing serial overwrites it. The result is false if the write
+            // fails.
+            return DBHelper.instance().getDatabase().replace("devicestrategy", "", cv) != -1;
         }
     }
 }
