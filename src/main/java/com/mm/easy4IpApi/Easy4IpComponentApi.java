@@ -17,7 +17,7 @@ public class Easy4IpComponentApi {
     private static Easy4IpComponentApi s_Easy4IpComponentApi = null;
     /**
      * This holds the native object returned by createObject(). Every wrapper passes it unchanged.
-     * Once destroyObject() has run, the field still holds the old value.
+     * Once destroyObject() has run, the field holds 0.
      */
     long mHandle;
 
@@ -41,12 +41,16 @@ public class Easy4IpComponentApi {
     }
 
     /**
-     * This releases the native object behind mHandle. The field is neither cleared nor guarded, so
-     * every later call on this instance still passes the released handle. The singleton field is
-     * also left pointing at this instance.
+     * This releases the native object behind mHandle and clears the field, so later calls on this
+     * instance pass 0 instead of the released handle. If this instance is the singleton, the
+     * singleton field is cleared so instance() creates a new object.
      */
     public void destroyObject() {
         destroyObject(mHandle);
+        mHandle = 0;
+        if (s_Easy4IpComponentApi == this) {
+            s_Easy4IpComponentApi = null;
+        }
     }
 
     /**
@@ -186,7 +190,7 @@ public class Easy4IpComponentApi {
     }
 
     public int GetASSvrPort() {
-        return GetCSSvrPort(mHandle);
+        return GetASSvrPort(mHandle);
     }
 
     public String GetASSvrInfo() {
@@ -1383,9 +1387,8 @@ public class Easy4IpComponentApi {
 
     public String GetDeviceLocalPictureNum(String deviceId, String type, String param) {
 
-        // The literal contains a space after "num/" that becomes part of the path. For example,
-        // deviceId "ABC" and type "t" give "/device/ABC/picture/num/ t?".
-        String sObj = "/device/" + deviceId + "/picture/num/ " +type + "?";
+        // For example, deviceId "ABC" and type "t" give "/device/ABC/picture/num/t?".
+        String sObj = "/device/" + deviceId + "/picture/num/" +type + "?";
 
         return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(),
                 HTTP_METHOD.HTTP_METHOD_POST.ordinal(),
@@ -1394,8 +1397,8 @@ public class Easy4IpComponentApi {
 
     public String GetDeviceLocalPictureBitmap(String deviceId, String type, String param) {
 
-        // The same space after "bitmap/" is carried into the path here.
-        String sObj = "/device/" + deviceId + "/picture/bitmap/ " +type + "?";
+        // The type follows "bitmap/" directly in the path here.
+        String sObj = "/device/" + deviceId + "/picture/bitmap/" +type + "?";
 
         return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(),
                 HTTP_METHOD.HTTP_METHOD_POST.ordinal(),
@@ -1404,8 +1407,8 @@ public class Easy4IpComponentApi {
 
     public String GetDeviceLocalPicture(String deviceId, String type, String param) {
 
-        // The same space after "list/" is carried into the path here.
-        String sObj = "/device/" + deviceId + "/picture/list/ " +type + "?";
+        // The type follows "list/" directly in the path here.
+        String sObj = "/device/" + deviceId + "/picture/list/" +type + "?";
 
         return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(),
                 HTTP_METHOD.HTTP_METHOD_POST.ordinal(),
