@@ -19,10 +19,9 @@ public class tempIntelligentlockNotesQuery extends SaasApiRequest {
     public static class RequestData {
 
         /**
-         * This path begins with a space, unlike every other url here, and it is sent exactly as
-         * written.
+         * This path is sent exactly as written.
          */
-        public final String url = " /device/Intelligentlock/notes";
+        public final String url = "/device/Intelligentlock/notes";
         public String deviceId;
         public Content content;
 
