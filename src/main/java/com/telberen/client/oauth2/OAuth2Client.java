@@ -9,7 +9,10 @@ import com.telberen.utils.ssl.NoSSLv3SocketFactory;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -43,11 +46,10 @@ public class OAuth2Client {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("grant_type").append("=").append("password");
 		buffer.append("&");
-		// Username and password go into the form body without URL encoding, so '&' or '=' in them
-		// would break the form.
-		buffer.append("username").append("=").append(username);
+		// Username and password are URL encoded into the form body.
+		buffer.append("username").append("=").append(formEncode(username));
 		buffer.append("&");
-		buffer.append("password").append("=").append(password);
+		buffer.append("password").append("=").append(formEncode(password));
 
 		HttpsURLConnection httpsConnection = null;
 		AccessTokenResponse result = null;
@@ -77,7 +79,9 @@ public class OAuth2Client {
 		try {
 			// Writing the body before getResponseCode() is required, because reading the code
 			// sends the request.
-			httpsConnection.getOutputStream().write(buffer.toString().getBytes("UTF-8"));
+			OutputStream os = httpsConnection.getOutputStream();
+			os.write(buffer.toString().getBytes("UTF-8"));
+			os.close();
 
 			BufferedReader reader;
 			String line;
@@ -92,11 +96,11 @@ public class OAuth2Client {
 				while((line = reader.readLine()) != null) {
 					sb.append(line);
 				}
+				reader.close();
 				if(sb.toString().length() > 0) {
-					// This logs fullResponse before it is assigned, so the log always shows an
-					// empty string.
-					logger.d("getAccessTokenByPassword : full response"+fullResponse);
+					// Log the full response once it is assigned.
 					fullResponse = sb.toString();
+					logger.d("getAccessTokenByPassword : full response"+fullResponse);
 				}
 				// Success returns directly, even if Gson yields null for an empty body.
 				return new Gson().fromJson(fullResponse, AccessTokenResponse.class);
@@ -108,9 +112,10 @@ public class OAuth2Client {
 				while((line = reader.readLine()) != null) {
 					sb.append(line);
 				}
+				reader.close();
 				if(sb.toString().length() > 0) {
-					logger.d("getAccessTokenByPassword : full response"+fullResponse);
 					fullResponse = sb.toString();
+					logger.d("getAccessTokenByPassword : full response"+fullResponse);
 				}
 				result = new Gson().fromJson(fullResponse, AccessTokenResponse.class);
 				logger.e("get access token fail "+(result != null ? result.getError() : null));
@@ -120,6 +125,8 @@ public class OAuth2Client {
 
 		} catch (IOException e) {
 			logger.e(e.toString());
+		} finally {
+			httpsConnection.disconnect();
 		}
 		// Any path that produced no parsed result ends here with a synthetic error.
 		if(result == null)
@@ -128,5 +135,13 @@ public class OAuth2Client {
 			result.setError("requestfailed");
 		}
 		return result;
+	}
+
+	private static String formEncode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
