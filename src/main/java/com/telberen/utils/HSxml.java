@@ -1,6 +1,7 @@
 package com.telberen.utils;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,15 +27,15 @@ public class HSxml {
 	public String decodeFromXml(String source){
 		if(source==null)
 			return source;
-		// Only a value that both starts and ends with the CDATA markers is unwrapped; entity
-		// decoding then still runs on the inner text.
+		// Only a value that both starts and ends with the CDATA markers is unwrapped; its inner
+		// text is returned as written, without entity decoding.
 		if(source.startsWith(cDataBegin)&&source.endsWith(cDataEnd)){
-			source = source.substring(cDataBegin.length(), source.length()-cDataEnd.length());
+			return source.substring(cDataBegin.length(), source.length()-cDataEnd.length());
 		}
-		// "&amp;" is decoded before "&lt;", so an escaped "&amp;lt;" comes back as "<" rather than
-		// "&lt;".
-		return source.replaceAll("&amp;", "&").replaceAll("&quot;", "\"")
-				.replaceAll("&apos;", "\'").replaceAll("&lt;", "<").replaceAll("&gt;", ">");
+		// "&amp;" is decoded last, so an escaped "&amp;lt;" comes back as "&lt;".
+		return source.replaceAll("&quot;", "\"")
+				.replaceAll("&apos;", "\'").replaceAll("&lt;", "<").replaceAll("&gt;", ">")
+				.replaceAll("&amp;", "&");
 	}
 	
 	/**
@@ -63,6 +64,18 @@ public class HSxml {
 		return false;
 	}
 	
+	private String basicTypeName(Class<?> c){
+		if(c==Integer.class) return "int";
+		if(c==Long.class) return "long";
+		if(c==Short.class) return "short";
+		if(c==Float.class) return "float";
+		if(c==Double.class) return "double";
+		if(c==Boolean.class) return "boolean";
+		if(c==Character.class) return "char";
+		if(c==Byte.class) return "byte";
+		return c.getSimpleName();
+	}
+	
 	public String toXml(Object obj) {
 		try {
 			return obj2Xml(obj, "");
@@ -75,8 +88,8 @@ public class HSxml {
 	}
 
 	/**
-	 * Only public fields are written, each child one tab deeper than its parent; a null object or
-	 * null list field throws NullPointerException.
+	 * Only public fields are written, each child one tab deeper than its parent; a null object
+	 * throws NullPointerException, while null nested object or list fields are skipped.
 	 */
 	private String obj2Xml(Object o, String blank)
 			throws IllegalArgumentException, IllegalAccessException {
@@ -96,14 +109,14 @@ public class HSxml {
 				temp += blank + "<" + key + ">"
 						+ encodeToXml(String.valueOf(value))
 						+ "</" + key + ">\r\n";
-			} else {
+			} else if (value != null) {
 				// Each list element becomes its own element named after the field, so a list of
 				// three items yields three sibling tags with the same name.
 				if (type.equals("List")) {
 					List<?> ls = (List<?>) value;
 					for (int lidx = 0; lidx < ls.size(); lidx++) {
 						Object oo = ls.get(lidx);
-						if (isBasicType(oo.getClass().getSimpleName())) {
+						if (isBasicType(basicTypeName(oo.getClass()))) {
 							temp += blank + "<" + key + ">"
 									+ encodeToXml(String.valueOf(oo))
 									+ "</" + key + ">\r\n";
@@ -136,6 +149,7 @@ public class HSxml {
 			Field[] fields = clazz.getFields();
 			for (int idx = 0; idx < fields.length; idx++) {
 				Field field = fields[idx];
+				if (Modifier.isStatic(field.getModifiers())) continue;
 				String type = field.getType().getSimpleName();
 				// Lookup is by field name matched case-insensitively and by first occurrence, so a
 				// nested field sharing a name with an outer one can be read from the wrong level.
@@ -157,7 +171,7 @@ public class HSxml {
 						Class<?> ET = (Class<?>) pt.getActualTypeArguments()[0];
 						List<Object> values = new ArrayList<Object>();
 						for(int i=0;i<strValues.size();i++){
-							Object listvalue = string2Object(strValues.get(i), ET.getSimpleName());
+							Object listvalue = string2Object(strValues.get(i), basicTypeName(ET));
 							if(listvalue != null){
 								values.add(listvalue);							
 							}else{
@@ -179,8 +193,8 @@ public class HSxml {
 	}
 	
 	/**
-	 * char and byte fields are written by toXml but fall through to null here, so they are then
-	 * treated as nested objects.
+	 * Any type other than the basic types falls through to null here, so it is then treated as a
+	 * nested object.
 	 */
 	private Object string2Object(String value, String type){
 		if(type.equals("int")){
@@ -200,6 +214,11 @@ public class HSxml {
 			return num;
 		}else if(type.equals("String")){
 			return decodeFromXml(value);
+		}else if(type.equals("char")){
+			return decodeFromXml(value).charAt(0);
+		}else if(type.equals("byte")){
+			byte num = Byte.valueOf(value);
+			return num;
 		}else if(type.equals("boolean")){
 			return Boolean.valueOf(value);
 		}else{
