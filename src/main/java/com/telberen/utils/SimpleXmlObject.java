@@ -37,7 +37,7 @@ public class SimpleXmlObject {
 
 	// Searches in the upper-cased text, so the tags passed in must be upper case.
 	private static int[] getSubString(String str, String sstr, String estr) {
-		String tempstr = str.toUpperCase();
+		String tempstr = toUpperCaseSameLength(str);
 
 		int ss = tempstr.indexOf(sstr);
 		if (ss < 0)
@@ -53,9 +53,17 @@ public class SimpleXmlObject {
 		return new int[] { ss + sstr.length(), es };
 	}
 
+	private static String toUpperCaseSameLength(String s) {
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			String u = s.substring(i, i + 1).toUpperCase();
+			sb.append(u.length() == 1 ? u.charAt(0) : s.charAt(i));
+		}
+		return sb.toString();
+	}
+
 	public String getString(String key) {
-		// Offsets come from the upper-cased copy but are applied to the original, which holds only
-		// while upper-casing keeps the length unchanged.
+		// Offsets come from an upper-cased copy of the same length, so they apply to the original.
 		int[] ss = getSubString(xmlstr, ("<" + key + ">").toUpperCase(), ("</" + key + ">").toUpperCase());
 		// A missing key yields an empty string, which getInt and getFloat then fail to parse.
 		if (ss == null)
