@@ -216,10 +216,18 @@ public class TrustAllX509TrustManager implements X509TrustManager {
                 certificate = new FileInputStream(
                         TelberenClientEnvironment.getCaPath());
             } catch (FileNotFoundException e) {
-                e.printStackTrace();
+                throw new CertificateException(e);
             }
-            rootNow = (X509Certificate) CertificateFactory
-                    .getInstance("X.509").generateCertificate(certificate);
+            try {
+                rootNow = (X509Certificate) CertificateFactory
+                        .getInstance("X.509").generateCertificate(certificate);
+            } finally {
+                try {
+                    certificate.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             isNone = false;
 
         } else {
@@ -250,6 +258,7 @@ public class TrustAllX509TrustManager implements X509TrustManager {
 
                     if (chain[i].getIssuerDN().hashCode() == (rootNow
                             .getSubjectDN().hashCode())) {
+                        chain[i].verify(rootNow.getPublicKey());
                         break;
                     }
                     if (chain[i].getIssuerDN().hashCode() == (rootNow
@@ -282,6 +291,9 @@ public class TrustAllX509TrustManager implements X509TrustManager {
                     if (m_SourceHost_IndexOf >= 0) {
                         int m_SourceHostStart_IndexOf = m_strHost.indexOf(":",
                                 "https://".length());
+                        if (m_SourceHostStart_IndexOf < 0) {
+                            m_SourceHostStart_IndexOf = m_strHost.length();
+                        }
                         strTmpHost = m_strHost.substring(m_SourceHost_IndexOf
                                 + "https://".length(), m_SourceHostStart_IndexOf);
                     } else {
@@ -293,13 +305,16 @@ public class TrustAllX509TrustManager implements X509TrustManager {
                     }
 
                     String strSubjectDN = chain[j].getSubjectDN().toString()
-                            .substring(4);
+                            .substring(3);
                     if (strSubjectDN.indexOf(",") >= 0) {
                         int nSubjectDN = strSubjectDN.indexOf(",");
                         strSubjectDN = strSubjectDN.substring(0, nSubjectDN);
                     }
 
-                    if (!strTmpHost.endsWith(strSubjectDN)) {
+                    if (strSubjectDN.startsWith("*.")
+                            ? !strTmpHost.endsWith(strSubjectDN.substring(1))
+                            : !(strTmpHost.equalsIgnoreCase(strSubjectDN)
+                                    || strTmpHost.endsWith("." + strSubjectDN))) {
                         throw new CertificateException();
                     }
                 }
@@ -322,6 +337,6 @@ public class TrustAllX509TrustManager implements X509TrustManager {
 
     @Override
     public X509Certificate[] getAcceptedIssuers() {
-        return null;
+        return new X509Certificate[0];
     }
 }

@@ -150,7 +150,7 @@ public class TrustAllX509TrustManager_inside implements X509TrustManager {
 
     @Override
     public X509Certificate[] getAcceptedIssuers() {
-        return null;
+        return new X509Certificate[0];
     }
 
 }
