@@ -98,6 +98,7 @@ public class DebugLog {
 					logStream.close();
 				logFile = new File(getLogFilePath());
 				logStream = null;
+				bytesWritten = 0;
 			}
 
 			if (logStream == null) {
@@ -108,7 +109,9 @@ public class DebugLog {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String timeStamp = dateFormat.format(new Date(System.currentTimeMillis()));
 			msg = timeStamp + "	" + msg;
-			logStream.write(msg.getBytes());
+			byte[] data = msg.getBytes();
+			logStream.write(data);
+			bytesWritten += data.length;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
