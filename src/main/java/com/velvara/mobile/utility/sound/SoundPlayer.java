@@ -40,6 +40,7 @@ public class SoundPlayer {
 		this.useMediaPlayer = true;
 		this.useNotificationStream = useNotificationStream;
 		mediaPlayer = new MediaPlayer();
+		mediaPlayer.setAudioStreamType(useNotificationStream?AudioManager.STREAM_NOTIFICATION:AudioManager.STREAM_MUSIC);
 		
 		try {
 			mediaPlayer.setDataSource(filePath);
