@@ -159,6 +159,14 @@ public class PlaybackControlsJobTest {
     }
 
     @Test
+    public void backFromPlaybackOpenedOnItsOwnClosesTheScreen() throws Exception {
+        openPlayback(2);
+        controller.get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
     public void fastAndSlowStepThePlaySpeedWithinItsBounds() throws Exception {
         PlaybackFragment<?> fragment = openPlayback(2);
         final PlayWindow window = window(fragment);
