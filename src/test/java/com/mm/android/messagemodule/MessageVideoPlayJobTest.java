@@ -167,6 +167,37 @@ public class MessageVideoPlayJobTest {
         assertTrue(secondRecord.getStartTime() <= now - 1000 && now - 1000 <= secondRecord.getEndTime());
     }
 
+    /** Next then previous before the cloud answers: the answer for the message left is not taken for the one shown. */
+    @Test
+    public void nextThenPreviousBeforeTheAnswerPlaysTheShownMessageWithoutANoRecordToast() throws Exception {
+        String camera = signInAndBindACamera();
+        server.leaveVideoMessage(camera, "0", "Porch", 20);
+        long now = System.currentTimeMillis();
+        ArrayList<UniAlarmMessageInfo> list = new ArrayList<>();
+        list.add(linked(camera, 1, now - 10000));
+        // a day ago: the cloud keeps no record around it
+        list.add(linked(camera, 2, now - 24 * 3600 * 1000L));
+        Intent open = new Intent(app, MediaPlayActivity.class)
+                .putExtra("MESSAGE_INFO", list.get(0))
+                .putExtra("ALARM_MESSAGE_LIST", list)
+                .putExtra("IS_MESSAGE_PLAY_BACK", true)
+                .putExtra("is_message_switch_support", true);
+        FragmentActivity player = (FragmentActivity) AppHost.start(open, null).get();
+        CloudPlaybackFragment<?> first = waitForFragment(player, CloudPlaybackFragment.class);
+
+        player.findViewById(com.mm.android.playmodule.R.id.media_play_next).performClick();
+        player.findViewById(com.mm.android.playmodule.R.id.media_play_previous).performClick();
+        CloudServerSetting.waitUntil(() -> {
+            CloudPlaybackFragment<?> shown = find(player, CloudPlaybackFragment.class);
+            return shown != null && shown != first;
+        });
+        // both answers are in by now
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        String noRecord = app.getString(com.mm.android.playmodule.R.string.play_module_media_play_no_record_here);
+        assertFalse(ShadowToast.showedToast(noRecord));
+    }
+
     @Test
     public void aMessageWithNoRecordInTheCloudSaysSoAndPlaysNothing() throws Exception {
         String camera = signInAndBindACamera();
