@@ -185,7 +185,7 @@ public class LightConfigActivity extends BaseActivity
             } else {
                 enableBtn.setSelected(false);
             }
-            recordTimeText.setText("" + pirAlarmParam.stPirAlarmInfo.stPirLink.stLightingLink.nLightDuration);
+            recordTimeText.setText("" + pirAlarmParam.stPirAlarmInfo.stPirLink.nRecordLatch);
             recordDelay = pirAlarmParam.stPirAlarmInfo.stPirLink.nRecordLatch;
             // Only link types 1 and 2 map to a title. Any other value leaves the mode text unset
             // so that modeTitles.get cannot go out of range.
