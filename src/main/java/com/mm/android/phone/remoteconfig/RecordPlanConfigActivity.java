@@ -112,8 +112,7 @@ public class RecordPlanConfigActivity extends BaseActivity implements RecordQuer
     }
     
     /**
-     * channelNum is updated before the query returns, so the settings screen opens for the new
-     * channel even while the old data is still shown.
+     * channelNum is updated before the query returns; a failed query clears the loaded schedule.
      */
     private void loadChannelConfig(int num){
     	showProgressDialog(com.mm.android.mobilecommon.R.string.common_msg_get_cfg, false);
