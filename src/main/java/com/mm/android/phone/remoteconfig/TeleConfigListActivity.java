@@ -1056,6 +1056,9 @@ public class TeleConfigListActivity extends BaseListActivity implements AlarmCap
     @Override
     public void onCoaxialLightInfo(int result, NET_CFG_COAXIAL_LIGHT_INFO coxialLight) {
         hindProgressDialog();
+        if (isFinishing()) {
+            return;
+        }
         if (result == 0) {
             Intent intent = new Intent();
             intent.putExtra("deviceId", this.device.getId());
@@ -1074,6 +1077,9 @@ public class TeleConfigListActivity extends BaseListActivity implements AlarmCap
     @Override
     public void onPirAlarmResult(int result, NET_OUT_GET_PIR_ALARM_PARAM pirPara) {
         hindProgressDialog();
+        if (isFinishing()) {
+            return;
+        }
         if (result == 0) {
             Intent intent = new Intent();
             intent.putExtra("deviceId", this.device.getId());

@@ -1298,6 +1298,9 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
     @Override
     public void onCoaxialLightInfo(int error, NET_CFG_COAXIAL_LIGHT_INFO coaxialLightInfo) {
         this.hideProgressDialog();
+        if (this.isFinishing()) {
+            return;
+        }
         if (error == 0) {
             Intent intent = new Intent();
             intent.putExtra("deviceId", this.device.getId());
@@ -1315,6 +1318,9 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
     @Override
     public void onPirAlarmResult(int error, NET_OUT_GET_PIR_ALARM_PARAM pirAlarmInfo) {
         this.hideProgressDialog();
+        if (this.isFinishing()) {
+            return;
+        }
         if (error == 0) {
             Intent intent = new Intent();
             intent.putExtra("deviceId", this.device.getId());
