@@ -223,8 +223,8 @@ public class PushSubscriber {
 
     /**
      * Returns true only when login gave a non-zero handle, a register id exists and the device
-     * accepted the push config. The login is released only once the push call has been made; the
-     * early exits return false without releasing.
+     * accepted the push config. The login is released once the push call has been made or when the
+     * register id is missing; a failed login returns false without releasing.
      */
     private boolean doSubscribePush(Device device, Context context, IN_PushAlarm alarm) {
         boolean isSubscribe = false;
@@ -236,6 +236,7 @@ public class PushSubscriber {
             String registerid = ProviderFactory.getAppProvider().getPushRegisterId(context);
             if (TextUtils.isEmpty(registerid)) {
                 LogHelper.d("blue", "subscribeDoorAsync registerId isEmpty", null);
+                LoginManager.instance().release(String.valueOf(device.getId()));
             } else {
                 // Devices reporting add-notification support get the RPC form with a filled
                 // IN_PushAlarm; others fall back to the config call with the same period and push
@@ -302,6 +303,7 @@ public class PushSubscriber {
             String registerid = ProviderFactory.getAppProvider().getPushRegisterId(context);
             if (TextUtils.isEmpty(registerid)) {
                 LogHelper.d("blue", "cancel subscribeDoorAsync registerId isEmpty", null);
+                LoginManager.instance().release(String.valueOf(device.getId()));
             } else {
                 if (alarm.RPCCaps.bDelNotification) {
                     alarm.strConfigName = registerid + "+" + context.getPackageName();
@@ -356,6 +358,7 @@ public class PushSubscriber {
                         String registerid = ProviderFactory.getAppProvider().getPushRegisterId(context);
                         if (TextUtils.isEmpty(registerid)) {
                             LogHelper.d("blue", "subscribeBoxAsync registerId isEmpty", null);
+                            LoginManager.instance().release(String.valueOf(box.getId()));
                             MessageCenterEvent messageCenterEvent = new MessageCenterEvent("message_subscribe_failed", bundle);
                             messageCenterEvent.notifyEvent();
                             return;
@@ -414,6 +417,7 @@ public class PushSubscriber {
                         String registerid = ProviderFactory.getAppProvider().getPushRegisterId(context);
                         if (TextUtils.isEmpty(registerid)) {
                             LogHelper.d("blue", "cancel subscribeBoxAsync registerId isEmpty", null);
+                            LoginManager.instance().release(String.valueOf(box.getId()));
                             MessageCenterEvent messageCenterEvent = new MessageCenterEvent("message_cancel_subscribe_failed", bundle);
                             messageCenterEvent.notifyEvent();
                             return;
@@ -505,6 +509,7 @@ public class PushSubscriber {
                         String registerid = ProviderFactory.getAppProvider().getPushRegisterId(context);
                         if (TextUtils.isEmpty(registerid)) {
                             LogHelper.d("blue", "subscribeDoorAccessAsync registerId isEmpty", null);
+                            LoginManager.instance().release(String.valueOf(door.getId()));
                             MessageCenterEvent messageCenterEvent = new MessageCenterEvent("message_subscribe_failed", bundle);
                             messageCenterEvent.notifyEvent();
                             return;
@@ -582,6 +587,7 @@ public class PushSubscriber {
                         String registerid = ProviderFactory.getAppProvider().getPushRegisterId(context);
                         if (TextUtils.isEmpty(registerid)) {
                             LogHelper.d("blue", "cancel subscribeDoorAccessAsync registerId isEmpty", null);
+                            LoginManager.instance().release(String.valueOf(door.getId()));
                             MessageCenterEvent messageCenterEvent = new MessageCenterEvent("message_cancel_subscribe_failed", bundle);
                             messageCenterEvent.notifyEvent();
                             return;
