@@ -2,6 +2,8 @@ package com.mm.android.messagemodule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -238,6 +240,27 @@ public class CloudMessageJobsTest {
         Intent viewer = started.get();
         assertEquals("com.mm.android.phone.push.PushEventsTabActivity", viewer.getComponent().getClassName());
         assertEquals("Porch::" + (id + 1000000) + "::0::alarmPIR::2026-12-10 10:00:00", viewer.getStringExtra("msg"));
+    }
+
+    @Test
+    public void aPirPushOfACloudDeviceNoLongerStoredOpensNothing() throws Exception {
+        String camera = signInAndBindACamera();
+        DeviceDao devices = DeviceDao.getInstance(app, ProviderFactory.getAccountCustomProvider().getUsername(3));
+        int id = devices.getDeviceBySN(camera).getId();
+        // the push names a device the phone's store no longer holds
+        devices.deleteById(id);
+        Bundle push = new Bundle();
+        push.putInt("source", 8);
+        push.putString("msg", "Porch::alarmPIR::0::" + (id + 1000000) + "::0::0::2026-12-10 10:00:00::0::true");
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MessageCenterFragment<?> tab = new MessageCenterFragment<>();
+        tab.setArguments(push);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(tab.isAdded());
     }
 
     @Test
