@@ -37,6 +37,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -72,6 +73,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -383,6 +385,33 @@ public class LiveViewJobsTest {
         opened.add(screen.getString(R.string.device_talk_open));
         waitFor(() -> opened.contains(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertTrue(window.getPlayerComponent().isStreamPlayed(window.getSelectedWindowIndex()));
+    }
+
+    @Test
+    public void holdingTalkTalksWithTheDeviceAndLettingGoKeepsThatOneTalk() throws Exception {
+        // the phone lets the app use its microphone
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        FragmentActivity screen = openChannel(storeNvrChannel(1));
+        View root = preview(screen).getView();
+        final PlayWindow window = playWindow(root);
+        waitUntilPlaying(window);
+
+        // holding talk past the long-press time starts a talk with the device; letting go ends the press only
+        View talk = root.findViewById(R.id.menu_talk);
+        final int before = ShadowToast.shownToastCount();
+        Rect seen = seenRect(talk);
+        View rootView = talk.getRootView();
+        long t = SystemClock.uptimeMillis();
+        rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, seen.exactCenterX(), seen.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        rootView.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, seen.exactCenterX(), seen.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> ShadowToast.shownToastCount() > before);
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        // one talk, with the device: the release starts no channel talk after it
+        assertEquals(before + 1, ShadowToast.shownToastCount());
+        assertEquals(screen.getString(R.string.device_talk_open), ShadowToast.getTextOfLatestToast());
     }
 
     /** The view of id shown in a popup window of the screen. */
