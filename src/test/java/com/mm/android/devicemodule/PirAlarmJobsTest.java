@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.buss.task.DeviceListTask;
+import com.company.NetSDK.INetSDK;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.PirAlarmConfigActivity;
@@ -33,7 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cloudserver.CloudServer;
@@ -114,6 +119,58 @@ public class PirAlarmJobsTest {
         CheckBox read = again.findViewById(R.id.pir_alarm_switch);
         waitUntil(read::isEnabled);
         assertTrue(read.isChecked());
+        LoginModule.instance().logOut(doorbell.getId());
+    }
+
+    /** The functions the stand-in's doorbell "db1" refuses. */
+    @SuppressWarnings("unchecked")
+    private static Set<String> refusedByDoorbell() throws Exception {
+        Field devicesField = INetSDK.class.getDeclaredField("devices");
+        devicesField.setAccessible(true);
+        for (Object d : (List<?>) devicesField.get(null)) {
+            Field name = d.getClass().getDeclaredField("name");
+            name.setAccessible(true);
+            if ("db1".equals(name.get(d))) {
+                Field unsupported = d.getClass().getDeclaredField("unsupported");
+                unsupported.setAccessible(true);
+                return (Set<String>) unsupported.get(d);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPirAlarmSwitchTheDoorbellRefusesStaysOffAndSaysSo() throws Exception {
+        ARouter.init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        CloudServer server = CloudServerSetting.start();
+        ProviderFactory.getAccountProvider().logoutAndClear();
+        DatabaseHelper.clearHelper();
+        signInAsNewAccount(server, "doorbell-pir-refused@example.com");
+        CloudServerSetting.bindFreeDevice("Porch", "admin123", DOORBELL);
+        bound = true;
+        AtomicReference<Integer> listed = new AtomicReference<>();
+        new DeviceListTask(app, ProviderFactory.getAccountCustomProvider().getUsername(3),
+                ProviderFactory.getAccountProvider().getToken(), listed::set).execute();
+        waitUntil(() -> listed.get() != null);
+        Device doorbell = DeviceDao.getInstance(app, ProviderFactory.getAccountCustomProvider().getUsername(3))
+                .getDeviceBySN(DOORBELL).toDevice();
+
+        PirAlarmConfigActivity screen = openFromHub(doorbell);
+        CheckBox pir = screen.findViewById(R.id.pir_alarm_switch);
+        waitUntil(pir::isEnabled);
+        assertFalse(pir.isChecked());
+        Set<String> refused = refusedByDoorbell();
+        refused.add("SetPirAlarmParam");
+        try {
+            pir.performClick();
+            // the device refuses the setting: the screen says so and the box stays off
+            String failed = app.getString(R.string.device_config_save_failed);
+            waitUntil(() -> failed.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+            assertFalse(pir.isChecked());
+        } finally {
+            refused.remove("SetPirAlarmParam");
+        }
         LoginModule.instance().logOut(doorbell.getId());
     }
 }
