@@ -30,6 +30,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.company.NetSDK.NET_CTRL_ACCESS_OPEN;
@@ -148,6 +149,22 @@ public class DoorStationJobsTest {
         assertEquals(View.GONE, root.findViewById(R.id.reply_btn).getVisibility());
 
         // hanging up closes the call screen
+        tap(root.findViewById(R.id.call_hungup_btn));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aCallFromADoorRemovedSinceItsPushOpensUnderTheCallTitleAndHangingUpClosesIt() throws Exception {
+        // the door's call was pushed, then the door was removed from the phone before the call opened
+        Device door = storeDoorStation();
+        DeviceManager.instance().delDeviceById(door.getId());
+        callFromDoor(door.getId());
+        FragmentActivity screen = started(DoorCallingActivity.class);
+        View root = fragment(screen, DoorCallingFragment.class).getView();
+        ShadowLooper.idleMainLooper();
+        assertEquals(screen.getString(R.string.door_calling_title),
+                ((TextView) root.findViewById(R.id.door_calling_title)).getText().toString());
+
         tap(root.findViewById(R.id.call_hungup_btn));
         assertTrue(screen.isFinishing());
     }
