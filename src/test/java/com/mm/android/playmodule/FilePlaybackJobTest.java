@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -149,6 +150,19 @@ public class FilePlaybackJobTest {
         fragment.getView().findViewById(R.id.play_next_last_container).findViewById(R.id.play_next).performClick();
         waitFor(() -> "08:20:00".equals(text(fragment, R.id.start_time)) && window.getPlayerComponent().isStreamPlayed(0));
         assertEquals("08:30:00", text(fragment, R.id.end_time));
+    }
+
+    @Test
+    public void playAfterFrameByFrameShowsThePlayerPlayingAgain() throws Exception {
+        FilePlayFragment<?> fragment = playTheSecondRecordOfTheList(false);
+        View bar = fragment.getView().findViewById(R.id.bottom_control_view);
+        ImageView play = bar.findViewById(R.id.play_btn);
+        // frame by frame holds the picture: the play button offers play
+        tap(bar.findViewById(R.id.play_frame_btn));
+        assertEquals(R.drawable.livepreview_window_play_n, shadowOf(play.getDrawable()).getCreatedFromResId());
+        // play leaves frame by frame and plays on: the button offers pause
+        tap(play);
+        assertEquals(R.drawable.livepreview_window_stop_n, shadowOf(play.getDrawable()).getCreatedFromResId());
     }
 
     /**
