@@ -166,9 +166,9 @@ public class GestureImageView extends View {
                     mCurrentScale = 1;
                 }
             } else if (mMode == DRAG) {
-                // A release that moved less than 10px horizontally counts as a click; vertical
-                // travel is not checked.
-                if (Math.abs(desx) < 10) {
+                // A release that moved less than 10px horizontally and vertically counts as a
+                // click.
+                if (Math.abs(desx) < 10 && Math.abs(desy) < 10) {
                     if (mListener != null) {
                         mListener.onClick(this);
                     }
@@ -300,6 +300,7 @@ public class GestureImageView extends View {
             float right = mWindowRectF.right * mCurrentScale + (1 - mCurrentScale) * centerX;
             float bottom = mWindowRectF.bottom * mCurrentScale + (1 - mCurrentScale) * centerY;
             mRectF = new RectF(left, top, right, bottom);
+            mNowRectF = new RectF(mRectF.left, mRectF.top, mRectF.right, mRectF.bottom);
             invalidate();
         } else {
             if (setZoom(2, centerX, centerY)) {

@@ -199,7 +199,7 @@ public class GestureImageView extends View {
                     } else if (scale < 1.0f) {
                         scale = 1.0f;
                     }
-                } else if (touchMode == TOUCH_DRAG && Math.abs(deltaX) < 10) {
+                } else if (touchMode == TOUCH_DRAG && Math.abs(deltaX) < 10 && Math.abs(deltaY) < 10) {
                     if (clickListener != null) {
                         clickListener.onClick(this);
                     }
@@ -372,7 +372,7 @@ public class GestureImageView extends View {
             }
 
             // If doubling would pass maxScale, it jumps straight to maxScale around the base
-            // center, computed from baseRect. snapshotRect is left unchanged.
+            // center, computed from baseRect. snapshotRect is updated to match.
             if (scale * 2.0f > maxScale) {
                 scale = maxScale;
 
@@ -382,6 +382,7 @@ public class GestureImageView extends View {
                 float newBottom = baseRect.bottom * scale + (1.0f - scale) * midY;
 
                 displayRect = new RectF(newLeft, newTop, newRight, newBottom);
+                snapshotRect = new RectF(displayRect.left, displayRect.top, displayRect.right, displayRect.bottom);
 
                 invalidate();
                 break;
