@@ -39,6 +39,7 @@ import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
 import com.mm.android.playmodule.base.PlayActivity;
 import com.mm.android.playmodule.base.PlayParentFragment;
+import com.mm.android.playmodule.views.DVRSeekBar;
 import com.mm.android.playphone.playback.camera.PlayBackRecordInfoActivity;
 import com.mm.android.playphone.playback.camera.PlaybackDateActivity;
 import com.mm.android.playphone.playback.camera.PlaybackFragment;
@@ -170,6 +171,23 @@ public class PlaybackCalendarAndPictureJobTest {
         // once connected, the window is titled with the device and channel played
         final TextView text = pictures.getView().findViewById(R.id.smartpic_text);
         waitFor(() -> "Yard-Back".contentEquals(text.getText()));
+    }
+
+    @Test
+    public void thePictureTabsSeekBarMarksTheDaysOnlyPicture() throws Exception {
+        // playback of channel 1 on 2026-12-02, whose one picture is at 11:00:00
+        controller = openPlayActivity(AppDefine.PlayType.playback.ordinal(), playbackOfDay(storeNvrChannel(1), 2));
+        PlayParentFragment parent = (PlayParentFragment) controller.get().getSupportFragmentManager()
+                .findFragmentById(PlayModuleResources.Id.content);
+        tap(parent.getView().findViewById(PlayModuleResources.Id.pic_pb_tab));
+        shadowOf(Looper.getMainLooper()).idle();
+        final Fragment pictures = childOf(parent);
+        final TextView text = pictures.getView().findViewById(R.id.smartpic_text);
+        waitFor(() -> "Yard-Back".contentEquals(text.getText()));
+
+        // the seek bar marks that one picture as a range
+        final DVRSeekBar seekBar = pictures.getView().findViewById(R.id.playBackSeekBar);
+        waitFor(() -> seekBar.getClipRects() != null && seekBar.getClipRects().size() == 1);
     }
 
     /**
