@@ -45,6 +45,7 @@ import com.company.NetSDK.NET_IN_CONTROL_COAXIAL_CONTROL_IO;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.db.Device;
+import com.mm.android.mobilecommon.login.LoginModule;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
 import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
 import com.mm.android.mobilecommon.utils.TimeUtils;
@@ -236,6 +237,23 @@ public class LiveViewToolJobsTest {
         NET_CTRL_RAINBRUSH_MOVECONTINUOUSLY sent =
                 (NET_CTRL_RAINBRUSH_MOVECONTINUOUSLY) keptByDevice("nvr1", "control.429");
         assertEquals(1, sent.nChannel);
+    }
+
+    @Test
+    public void wiperButtonSaysSoWhenTheDevicesPtzHasNoWiper() throws Exception {
+        View root = liveViewOfChannel1();
+        Activity screen = shown.get();
+        // nvr1's PTZ offers one auxiliary, a "Light" (76, 105, 103, 104, 116), and no wiper
+        long handle = LoginModule.instance().getLoginHandle(DeviceManager.instance().getAllDevice(0).get(0)).handle;
+        String caps = "{\"bAux\":true,\"szAuxs\":[[76,105,103,104,116]]}";
+        assertTrue(INetSDK.SetNewDevConfig(handle, "ptz.getCurrentProtocolCaps", 0, caps.toCharArray(), caps.length(), 0, 0, 5000));
+        try {
+            tap(root.findViewById(R.id.bottom_control_view).findViewById(R.id.menu_wiper));
+            waitFor(() -> screen.getString(R.string.rain_brush_unsupport).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            String wiper = "{\"bAux\":true,\"szAuxs\":[[87,105,112,101,114]]}";
+            INetSDK.SetNewDevConfig(handle, "ptz.getCurrentProtocolCaps", 0, wiper.toCharArray(), wiper.length(), 0, 0, 5000);
+        }
     }
 
     @Test
