@@ -82,9 +82,22 @@ public class RecordFileQueryTask extends BaseTask {
      */
     @Override
     protected void onCancelled(Integer result) {
-        if (vkHandle != -1) {
-            INetSDK.DetachVK(vkHandle, 5000);
-            vkHandle = -1;
+        detachVK();
+    }
+
+    /**
+     * Detaching blocks up to 5000 ms, so it runs on a background thread, as in PlaybackPresenter.
+     */
+    private void detachVK() {
+        final long handle = vkHandle;
+        vkHandle = -1;
+        if (handle != -1) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    INetSDK.DetachVK(handle, 5000);
+                }
+            }).start();
         }
     }
 
@@ -95,9 +108,8 @@ public class RecordFileQueryTask extends BaseTask {
         // This runs even when the listener has been cleared; the callback checks the listener
         // itself before reporting.
         recordsCallback.onRecordsResult(records, true, result, newRecords);
-        if (listener == null && vkHandle != -1) {
-            INetSDK.DetachVK(vkHandle, 5000);
-            vkHandle = -1;
+        if (listener == null) {
+            detachVK();
         }
     }
 
