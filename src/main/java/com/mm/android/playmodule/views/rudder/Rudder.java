@@ -233,7 +233,10 @@ public class Rudder extends View {
                 }
             }
             break;
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
+                // A cancelled knob drag stops and recentres as a release does; a cancelled move of
+                // the whole rudder is not laid out.
                 if (touchState == 1) {
                     pressed = false;
                     // Releasing snaps the knob back to the center and sends a stop with unknow.
@@ -241,7 +244,7 @@ public class Rudder extends View {
                     if (listener != null) {
                         listener.onOperation(1, PTZDispatcher.PtzOperationType.unknow);
                     }
-                } else if (touchState == 2) {
+                } else if (touchState == 2 && (event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
                     int l, t;
 
                     int dx = (int) (event.getRawX() - lastX);
@@ -334,22 +337,6 @@ public class Rudder extends View {
                     lastX = (int) event.getRawX();
                     lastY = (int) event.getRawY();
                 }
-                invalidate();
-            }
-            break;
-            case MotionEvent.ACTION_CANCEL: {
-                if (touchState == 1) {
-                    pressed = false;
-                    dragPoint = new Point(centerPoint);
-                    if (listener != null) {
-                        listener.onOperation(1, PTZDispatcher.PtzOperationType.unknow);
-                    }
-                }
-                downX = 0;
-                downY = 0;
-                lastX = 0;
-                lastY = 0;
-                touchState = 0;
                 invalidate();
             }
             break;
