@@ -85,23 +85,28 @@ public class PirAlarmJobsTest {
         return Robolectric.buildActivity(PirAlarmConfigActivity.class, started).setup().get();
     }
 
-    @Test
-    public void thePirAlarmOfACloudDoorbellIsSwitchedOnTheDeviceAndReadBack() throws Exception {
+    /** Signs in a new account, binds the doorbell to it and lists the account's devices, as the app does. */
+    private DeviceEntity bindDoorbellTo(String account) throws Exception {
         ARouter.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         CloudServer server = CloudServerSetting.start();
         ProviderFactory.getAccountProvider().logoutAndClear();
         DatabaseHelper.clearHelper();
-        signInAsNewAccount(server, "doorbell-pir@example.com");
+        signInAsNewAccount(server, account);
         CloudServerSetting.bindFreeDevice("Porch", "admin123", DOORBELL);
         bound = true;
         AtomicReference<Integer> listed = new AtomicReference<>();
         new DeviceListTask(app, ProviderFactory.getAccountCustomProvider().getUsername(3),
                 ProviderFactory.getAccountProvider().getToken(), listed::set).execute();
         waitUntil(() -> listed.get() != null);
-        // listed as a doorbell on the cloud platform, the kind the hub offers the switch for
-        DeviceEntity entity = DeviceDao.getInstance(app, ProviderFactory.getAccountCustomProvider().getUsername(3))
+        return DeviceDao.getInstance(app, ProviderFactory.getAccountCustomProvider().getUsername(3))
                 .getDeviceBySN(DOORBELL);
+    }
+
+    @Test
+    public void thePirAlarmOfACloudDoorbellIsSwitchedOnTheDeviceAndReadBack() throws Exception {
+        DeviceEntity entity = bindDoorbellTo("doorbell-pir@example.com");
+        // listed as a doorbell on the cloud platform, the kind the hub offers the switch for
         assertEquals(5, entity.getDeviceType());
         assertEquals(2, entity.getDevPlatform());
         Device doorbell = entity.toDevice();
@@ -141,20 +146,7 @@ public class PirAlarmJobsTest {
 
     @Test
     public void aPirAlarmSwitchTheDoorbellRefusesStaysOffAndSaysSo() throws Exception {
-        ARouter.init(app);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        CloudServer server = CloudServerSetting.start();
-        ProviderFactory.getAccountProvider().logoutAndClear();
-        DatabaseHelper.clearHelper();
-        signInAsNewAccount(server, "doorbell-pir-refused@example.com");
-        CloudServerSetting.bindFreeDevice("Porch", "admin123", DOORBELL);
-        bound = true;
-        AtomicReference<Integer> listed = new AtomicReference<>();
-        new DeviceListTask(app, ProviderFactory.getAccountCustomProvider().getUsername(3),
-                ProviderFactory.getAccountProvider().getToken(), listed::set).execute();
-        waitUntil(() -> listed.get() != null);
-        Device doorbell = DeviceDao.getInstance(app, ProviderFactory.getAccountCustomProvider().getUsername(3))
-                .getDeviceBySN(DOORBELL).toDevice();
+        Device doorbell = bindDoorbellTo("doorbell-pir-refused@example.com").toDevice();
 
         PirAlarmConfigActivity screen = openFromHub(doorbell);
         CheckBox pir = screen.findViewById(R.id.pir_alarm_switch);

@@ -220,12 +220,8 @@ public class CloudMessageJobsTest {
         assertEquals(first, ((UniAlarmMessageInfo) rows.getItem(top + 1)).getId());
     }
 
-    @Test
-    public void aDoorbellPirPushOpensTheEventViewerOfItsCloudDevice() throws Exception {
-        String camera = signInAndBindACamera();
-        int id = DeviceDao.getInstance(app, ProviderFactory.getAccountCustomProvider().getUsername(3))
-                .getDeviceBySN(camera).getId();
-        // a PIR alarm of a cloud device (its id offset by 1000000), as the main screen hands it to the tab
+    /** A PIR alarm of the cloud device id (offset by 1000000), as the main screen hands it to the message tab. */
+    private static MessageCenterFragment<?> handPirPushToMessageTab(int id) {
         Bundle push = new Bundle();
         push.putInt("source", 8);
         push.putString("msg", "Porch::alarmPIR::0::" + (id + 1000000) + "::0::0::2026-12-10 10:00:00::0::true");
@@ -234,6 +230,15 @@ public class CloudMessageJobsTest {
         MessageCenterFragment<?> tab = new MessageCenterFragment<>();
         tab.setArguments(push);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return tab;
+    }
+
+    @Test
+    public void aDoorbellPirPushOpensTheEventViewerOfItsCloudDevice() throws Exception {
+        String camera = signInAndBindACamera();
+        int id = DeviceDao.getInstance(app, ProviderFactory.getAccountCustomProvider().getUsername(3))
+                .getDeviceBySN(camera).getId();
+        handPirPushToMessageTab(id);
 
         AtomicReference<Intent> started = new AtomicReference<>();
         waitUntil(() -> started.updateAndGet(i -> i != null ? i : shadowOf(app).getNextStartedActivity()) != null);
@@ -249,14 +254,7 @@ public class CloudMessageJobsTest {
         int id = devices.getDeviceBySN(camera).getId();
         // the push names a device the phone's store no longer holds
         devices.deleteById(id);
-        Bundle push = new Bundle();
-        push.putInt("source", 8);
-        push.putString("msg", "Porch::alarmPIR::0::" + (id + 1000000) + "::0::0::2026-12-10 10:00:00::0::true");
-
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MessageCenterFragment<?> tab = new MessageCenterFragment<>();
-        tab.setArguments(push);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        MessageCenterFragment<?> tab = handPirPushToMessageTab(id);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 
         assertNull(shadowOf(app).getNextStartedActivity());

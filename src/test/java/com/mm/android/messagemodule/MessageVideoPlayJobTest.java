@@ -144,12 +144,7 @@ public class MessageVideoPlayJobTest {
         ArrayList<UniAlarmMessageInfo> list = new ArrayList<>();
         list.add(linked(camera, 1, now - 10000));
         list.add(linked(camera, 2, now - 1000));
-        Intent open = new Intent(app, MediaPlayActivity.class)
-                .putExtra("MESSAGE_INFO", list.get(0))
-                .putExtra("ALARM_MESSAGE_LIST", list)
-                .putExtra("IS_MESSAGE_PLAY_BACK", true)
-                .putExtra("is_message_switch_support", true);
-        FragmentActivity player = (FragmentActivity) AppHost.start(open, null).get();
+        FragmentActivity player = playFirstOf(list);
         CloudPlaybackFragment<?> first = waitForFragment(player, CloudPlaybackFragment.class);
         RecordInfo firstRecord = (RecordInfo) first.getArguments().getSerializable("record_param");
         assertTrue(firstRecord.getStartTime() <= now - 10000 && now - 10000 <= firstRecord.getEndTime());
@@ -177,12 +172,7 @@ public class MessageVideoPlayJobTest {
         list.add(linked(camera, 1, now - 10000));
         // a day ago: the cloud keeps no record around it
         list.add(linked(camera, 2, now - 24 * 3600 * 1000L));
-        Intent open = new Intent(app, MediaPlayActivity.class)
-                .putExtra("MESSAGE_INFO", list.get(0))
-                .putExtra("ALARM_MESSAGE_LIST", list)
-                .putExtra("IS_MESSAGE_PLAY_BACK", true)
-                .putExtra("is_message_switch_support", true);
-        FragmentActivity player = (FragmentActivity) AppHost.start(open, null).get();
+        FragmentActivity player = playFirstOf(list);
         CloudPlaybackFragment<?> first = waitForFragment(player, CloudPlaybackFragment.class);
 
         player.findViewById(com.mm.android.playmodule.R.id.media_play_next).performClick();
@@ -203,12 +193,7 @@ public class MessageVideoPlayJobTest {
         String camera = signInAndBindACamera();
         ArrayList<UniAlarmMessageInfo> list = new ArrayList<>();
         list.add(linked(camera, 1, System.currentTimeMillis()));
-        Intent open = new Intent(app, MediaPlayActivity.class)
-                .putExtra("MESSAGE_INFO", list.get(0))
-                .putExtra("ALARM_MESSAGE_LIST", list)
-                .putExtra("IS_MESSAGE_PLAY_BACK", true)
-                .putExtra("is_message_switch_support", true);
-        FragmentActivity player = (FragmentActivity) AppHost.start(open, null).get();
+        FragmentActivity player = playFirstOf(list);
         String noRecord = app.getString(com.mm.android.playmodule.R.string.play_module_media_play_no_record_here);
         CloudServerSetting.waitUntil(() -> noRecord.equals(ShadowToast.getTextOfLatestToast()));
         assertNull(find(player, CloudPlaybackFragment.class));
@@ -350,6 +335,16 @@ public class MessageVideoPlayJobTest {
         info.setTime(time);
         info.setName("Porch");
         return info;
+    }
+
+    /** Opens the player on the list's first message, with switching between the list's messages. */
+    private FragmentActivity playFirstOf(ArrayList<UniAlarmMessageInfo> list) throws Exception {
+        Intent open = new Intent(app, MediaPlayActivity.class)
+                .putExtra("MESSAGE_INFO", list.get(0))
+                .putExtra("ALARM_MESSAGE_LIST", list)
+                .putExtra("IS_MESSAGE_PLAY_BACK", true)
+                .putExtra("is_message_switch_support", true);
+        return (FragmentActivity) AppHost.start(open, null).get();
     }
 
     private Intent nextStarted() throws Exception {
