@@ -50,8 +50,8 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             for (Object handle : new ArrayList<>(((Map<?, ?>) all.get(null)).keySet())) {
                 players.getMethod("destroyObject", long.class).invoke(null, handle);
             }
-            // nor a timer: a door call left ringing (its heartbeat) or a view's timer went on posting to the
-            // main looper of later tests, and a run hung with that looper's message list turned into a loop
+            // nor a timer: a door call left ringing (its heartbeat) or a view's timer would go on posting to the
+            // main looper of later tests, whose message list can then turn into a loop that hangs the run
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
                 if ("java.util.TimerThread".equals(thread.getClass().getName())) {
                     cancel(thread);
