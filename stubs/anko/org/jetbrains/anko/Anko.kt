@@ -21,8 +21,8 @@ fun View.onClick(l: (v: View?) -> Unit) {
 }
 
 /** Sets an item click listener that runs [l] with Android's four item-click arguments. */
-fun AdapterView<out Adapter>.onItemClick(l: (p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) -> Unit) {
-    setOnItemClickListener { p0, p1, p2, p3 -> l(p0, p1, p2, p3) }
+fun AdapterView<out Adapter>.onItemClick(l: (parent: AdapterView<*>?, view: View?, position: Int, id: Long) -> Unit) {
+    setOnItemClickListener { parent, view, position, id -> l(parent, view, position, id) }
 }
 
 /** Write-only: sets the text from a string resource. */
