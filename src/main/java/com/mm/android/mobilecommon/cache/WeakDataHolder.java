@@ -33,7 +33,7 @@ public class WeakDataHolder {
 			if(hold == null){
 				return null;
 			}
-			return ((Object)hold);
+			return hold;
 		}else{
 			return null;
 		}
