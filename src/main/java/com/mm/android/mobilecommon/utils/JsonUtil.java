@@ -80,7 +80,7 @@ public class JsonUtil {
      */
     public static <T> BaseResponse<T> getResponseFromJson(String rspStr, Class<T> clazz2) {
         // Initializes mGson via getGson, so the direct mGson use on the next call is non-null.
-        BaseResponse<T> baseRsp = (BaseResponse) getGson().fromJson(rspStr, BaseResponse.class);
+        BaseResponse<T> baseRsp = getGson().fromJson(rspStr, BaseResponse.class);
         if (baseRsp == null) {
             return null;
         }
