@@ -60,7 +60,7 @@ public class SmartRefreshFoot extends LinearLayout implements f {
         mArrowView = (ImageView) header.findViewById(R.id.pull_to_refresh_image);
         mHeaderText = (TextView) header.findViewById(R.id.pull_to_refresh_text);
         mRefreshImg = (ImageView) header.findViewById(R.id.pull_to_refresh_img);
-        mRefreshFl = (View) header.findViewById(R.id.pull_to_refresh_fl);
+        mRefreshFl = header.findViewById(R.id.pull_to_refresh_fl);
         // Casting requires the progress image's drawable to be an AnimationDrawable, or
         // construction throws; a null drawable would fail later when refreshing starts.
         animationDrawable = (AnimationDrawable) mProgressView.getDrawable();
