@@ -19,7 +19,7 @@ extends BaseTask {
 
     @Override
     protected void onPostExecute(Integer result) {
-        this.notifyResult((Integer)result);
+        this.notifyResult(result);
     }
 
     public AlarmConfigQueryTask(Device device, int channelId, Object outData, AlarmConfigQueryListener alarmConfigQueryListener) {

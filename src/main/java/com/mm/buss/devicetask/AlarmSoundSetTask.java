@@ -16,7 +16,7 @@ extends BaseTask {
 
     @Override
     protected void onPostExecute(Integer result) {
-        this.notifyResult((Integer)result);
+        this.notifyResult(result);
     }
 
     public AlarmSoundSetTask(Device device, AlarmSoundSetListener alarmSoundSetListener, int soundEffect) {

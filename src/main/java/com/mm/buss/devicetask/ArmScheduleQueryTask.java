@@ -18,7 +18,7 @@ extends BaseTask {
 
     @Override
     protected void onPostExecute(Integer result) {
-        this.notifyResult((Integer)result);
+        this.notifyResult(result);
     }
 
     public ArmScheduleQueryTask(Device device, ArmScheduleQueryListener armScheduleQueryListener) {

@@ -16,7 +16,7 @@ extends BaseTask {
 
     @Override
     protected void onPostExecute(Integer result) {
-        this.notifyResult((Integer)result);
+        this.notifyResult(result);
     }
 
     public ArmScheduleSetTask(Device device, ArmScheduleSetListener armScheduleSetListener, NET_CFG_ARMSCHEDULE_INFO armSchedule) {

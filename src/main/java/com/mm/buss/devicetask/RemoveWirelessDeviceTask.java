@@ -19,7 +19,7 @@ extends BaseTask {
 
     @Override
     protected void onPostExecute(Integer result) {
-        this.notifyResult((Integer)result);
+        this.notifyResult(result);
     }
 
     public RemoveWirelessDeviceTask(Device device, String serialNumber, RemoveResultListener removeResultListener) {

@@ -23,7 +23,7 @@ extends BaseTask {
 
     @Override
     protected void onPostExecute(Integer result) {
-        this.notifyResult((Integer)result);
+        this.notifyResult(result);
     }
 
     public SmartLockUsernameSetTask(Device device, SmartLockUsernameSetListener smartLockUsernameSetListener, String serialNumber, String userName, String userId) {

@@ -22,7 +22,7 @@ extends BaseTask {
 
     @Override
     protected void onPostExecute(Integer result) {
-        this.notifyResult((Integer)result);
+        this.notifyResult(result);
     }
 
     public WirelessDeviceQueryTask(Device device, WirelessDeviceQueryListener wirelessDeviceQueryListener) {

@@ -49,7 +49,7 @@ public class VtoCallInfoTask extends BaseTask {
     protected void onPostExecute(Integer result) {
         // The result is unboxed without a null check, so doTask must always return a non-null
         // Integer.
-        notifyCallback((Integer) result);
+        notifyCallback(result);
     }
 
     protected void notifyCallback(Integer result) {

@@ -39,7 +39,7 @@ public class AlarmStateTask extends BaseTask {
 
     @Override
     protected void onPostExecute(Integer result) {
-        notifyResult((Integer) result);
+        notifyResult(result);
     }
 
     protected void notifyResult(Integer result) {

@@ -21,7 +21,7 @@ public class QueryAlarmControlsTask extends BaseTask {
 
     @Override
     protected void onPostExecute(Integer result) {
-        notifyListener((Integer) result);
+        notifyListener(result);
     }
 
     public QueryAlarmControlsTask(Device device, QueryAlarmControlsListener listener) {

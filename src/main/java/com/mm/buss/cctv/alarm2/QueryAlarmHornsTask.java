@@ -35,7 +35,7 @@ public class QueryAlarmHornsTask extends BaseTask {
 
 	@Override
 	protected void onPostExecute(Integer result) {
-		notifyListener((Integer) result);
+		notifyListener(result);
 	}
 
 	public QueryAlarmHornsTask(Device device, String namePrefix, QueryAlarmHornsListener listener) {

@@ -29,7 +29,7 @@ public class QueryAlarmOutsTask extends BaseTask {
 
     @Override
     protected void onPostExecute(Integer result) {
-        notifyListener((Integer) result);
+        notifyListener(result);
     }
 
     public QueryAlarmOutsTask(Device dev, QueryAlarmOutsListener listener) {

@@ -23,7 +23,7 @@ public class QueryTriggerModesTask extends BaseTask {
 
     @Override
     protected void onPostExecute(Integer result) {
-        notifyListener((Integer) result);
+        notifyListener(result);
     }
 
     public QueryTriggerModesTask(Device device, QueryTriggerModesListener listener) {

@@ -22,7 +22,7 @@ public class SetAlarmControlsTask extends BaseTask {
 
     @Override
     protected void onPostExecute(Integer result) {
-        notifyListener((Integer) result);
+        notifyListener(result);
     }
 
     public SetAlarmControlsTask(Device device, ALARM_CONTROL[] controls, SetAlarmControlsListener listener) {

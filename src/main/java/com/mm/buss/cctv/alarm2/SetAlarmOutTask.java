@@ -27,7 +27,7 @@ public class SetAlarmOutTask extends BaseTask {
 
 	@Override
 	protected void onPostExecute(Integer result) {
-		notifyListener((Integer) result);
+		notifyListener(result);
 	}
 
 	public SetAlarmOutTask(Device dev, int channel, CFG_EXALARMOUTPUT_INFO output, SetAlarmOutListener listener) {

@@ -22,7 +22,7 @@ public class SetTriggerModesTask extends BaseTask {
 
     @Override
     protected void onPostExecute(Integer result) {
-        notifyListener((Integer) result);
+        notifyListener(result);
     }
 
     public SetTriggerModesTask(Device device, TRIGGER_MODE_CONTROL[] triggerModes, SetTriggerModesListener listener) {

@@ -29,7 +29,7 @@ public class AlarmInputGetTask extends BaseTask {
 	
 	@Override
 	protected void onPostExecute(Integer errorCode) {
-		deliverResult((Integer) errorCode);
+		deliverResult(errorCode);
 	}
 	
 	protected void deliverResult(Integer errorCode) {

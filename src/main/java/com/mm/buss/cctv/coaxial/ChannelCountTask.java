@@ -17,7 +17,7 @@ public class ChannelCountTask extends BaseTask {
 
     @Override
     protected void onPostExecute(Integer o) {
-        notifyResult((Integer) o);
+        notifyResult(o);
     }
 
     public ChannelCountTask(Device mLoginDevice, int channel, ChannelCountCallback callback) {

@@ -21,7 +21,7 @@ public class CoaxialLightTask extends BaseTask {
 
     @Override
     protected void onPostExecute(Integer o) {
-        notifyResult((Integer) o);
+        notifyResult(o);
     }
 
     public CoaxialLightTask(Device mLoginDevice, int channel, boolean isSet, NET_CFG_COAXIAL_LIGHT_INFO lightInfo,

@@ -20,7 +20,7 @@ public class DevCapsTask extends BaseTask {
 
     @Override
     protected void onPostExecute(Integer o) {
-        notifyResult((Integer) o);
+        notifyResult(o);
     }
 
     public DevCapsTask(Device mLoginDevice, int channel, DevCapsCallback callback) {

@@ -19,7 +19,7 @@ public class PirAlarmQueryTask extends BaseTask {
 
     @Override
     protected void onPostExecute(Integer o) {
-        notifyResult((Integer) o);
+        notifyResult(o);
     }
 
     public PirAlarmQueryTask(Device mLoginDevice, int channel, PirAlarmQueryCallback callback) {

@@ -19,7 +19,7 @@ public class PirAlarmSetTask extends BaseTask {
 
     @Override
     protected void onPostExecute(Integer o) {
-        notifyResult((Integer) o);
+        notifyResult(o);
     }
 
     public PirAlarmSetTask(Device mLoginDevice, int channel, NET_OUT_GET_PIR_ALARM_PARAM pirParam, PirAlarmSetCallback callback) {

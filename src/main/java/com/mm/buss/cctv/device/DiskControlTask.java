@@ -11,7 +11,7 @@ public class DiskControlTask extends BaseTask {
 
     @Override
     protected void onPostExecute(Integer result) {
-        notifyResult((Integer) result);
+        notifyResult(result);
     }
 
     public DiskControlTask(Device LoginDevice , DiskControlListener listener) {

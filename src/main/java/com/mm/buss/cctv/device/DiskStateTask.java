@@ -14,7 +14,7 @@ public class DiskStateTask extends BaseTask {
 
     @Override
     protected void onPostExecute(Integer result) {
-        notifyResult((Integer) result);
+        notifyResult(result);
     }
 
     public DiskStateTask(Device LoginDevice, DiskStateListener listener) {

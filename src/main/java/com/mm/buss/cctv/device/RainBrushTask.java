@@ -16,7 +16,7 @@ public class RainBrushTask extends BaseTask {
 
     @Override
     protected void onPostExecute(Integer result) {
-        notifyResult((Integer) result);
+        notifyResult(result);
     }
 
     public RainBrushTask(Device device, int command, RainBrushListener listener, int channel, int interval) {

@@ -27,7 +27,7 @@ public class EncodeCapabilityTask extends BaseTask{
 	@Override
 	protected void onPostExecute(Integer result) {
 		// The result is the Integer from doTask and is handed back through the listener.
-		deliverResult((Integer)result);
+		deliverResult(result);
 	}
 	
 	public EncodeCapabilityTask(Device mLoginDevice, int channel, CFG_ENCODE_INFO encodeInfo,

@@ -32,7 +32,7 @@ public class EncodeConfigTask extends BaseTask{
 
 	@Override
 	protected void onPostExecute(Integer result) {
-		deliverResult((Integer)result);
+		deliverResult(result);
 	}
 	
 	public EncodeConfigTask(Device mLoginDevice, int channel, EncodeConfigListener listener) {

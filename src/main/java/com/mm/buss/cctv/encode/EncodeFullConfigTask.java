@@ -41,7 +41,7 @@ public class EncodeFullConfigTask extends BaseTask{
 
 	@Override
 	protected void onPostExecute(Integer result) {
-		deliverResult((Integer)result);
+		deliverResult(result);
 	}
 	
 	public EncodeFullConfigTask(Device mLoginDevice, int channel, EncodeFullConfigListener listener) {

@@ -28,7 +28,7 @@ public class SetEncodeByNameTask extends BaseTask {
 
     @Override
     protected void onPostExecute(Integer result) {
-        notifyResult((Integer) result);
+        notifyResult(result);
     }
 
     protected void notifyResult(Integer result) {

@@ -29,7 +29,7 @@ public class SetEncodeTask extends BaseTask {
     @Override
     protected void onPostExecute(Integer result) {
         // doTask returns an Integer, so this cast matches what the task produces.
-        notifyResult((Integer) result);
+        notifyResult(result);
     }
 
     protected void notifyResult(Integer result) {

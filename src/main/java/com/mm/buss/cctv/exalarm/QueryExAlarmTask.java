@@ -71,7 +71,7 @@ public class QueryExAlarmTask extends BaseTask
 	@Override
 	protected void onPostExecute(Integer result) 
 	{
-		notifyResult((Integer) result);
+		notifyResult(result);
 	}
 
 	protected void notifyResult(Integer result)

@@ -58,7 +58,7 @@ public class ExAlarmInputQueryTask extends BaseTask {
 	
 	@Override
 	protected void onPostExecute(Integer errorCode) {
-		deliverResult((Integer) errorCode);
+		deliverResult(errorCode);
 	}
 	
 	public interface ExAlarmInputQueryCallback {

@@ -51,7 +51,7 @@ public class ExAlarmInputSetTask extends BaseTask {
 	
 	@Override
 	protected void onPostExecute(Integer errorCode) {
-		deliverResult((Integer) errorCode);
+		deliverResult(errorCode);
 	}
 	
 	public interface ExAlarmInputSetCallback {

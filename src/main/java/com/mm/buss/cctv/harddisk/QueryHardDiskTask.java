@@ -29,7 +29,7 @@ public class QueryHardDiskTask extends BaseTask
     @Override
     protected void onPostExecute(Integer result)
     {
-        notifyResult((Integer)result);
+        notifyResult(result);
     }
     
     protected void notifyResult(Integer result)

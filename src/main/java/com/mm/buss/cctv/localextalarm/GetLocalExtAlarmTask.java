@@ -25,7 +25,7 @@ public class GetLocalExtAlarmTask extends BaseTask {
 
 	@Override
 	protected void onPostExecute(Integer result) {
-		dispatchResult((Integer) result);
+		dispatchResult(result);
 	}
 	
 	protected void dispatchResult(Integer result) {

@@ -33,7 +33,7 @@ public class AlarmBellTask extends BaseTask {
 
     @Override
     protected void onPostExecute(Integer result) {
-        notifyResult((Integer) result);
+        notifyResult(result);
     }
 
     protected void notifyResult(Integer result) {

@@ -159,7 +159,7 @@ public class GatewayPartTask extends BaseTask {
 
     @Override
     protected void onPostExecute(Integer result) {
-        notifyResult((Integer) result);
+        notifyResult(result);
     }
 
     protected void notifyResult(Integer result) {

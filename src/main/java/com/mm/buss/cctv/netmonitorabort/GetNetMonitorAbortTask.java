@@ -30,7 +30,7 @@ public class GetNetMonitorAbortTask extends BaseTask {
 	
 	@Override
 	protected void onPostExecute(Integer result) {
-		dispatchResult((Integer) result);
+		dispatchResult(result);
 	}
 	
 	protected void dispatchResult(Integer result) {

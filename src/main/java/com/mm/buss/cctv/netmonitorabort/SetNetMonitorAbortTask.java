@@ -22,7 +22,7 @@ public class SetNetMonitorAbortTask extends BaseTask {
 
 	@Override
 	protected void onPostExecute(Integer result) {
-		dispatchResult((Integer) result);
+		dispatchResult(result);
 	}
 
 	protected void dispatchResult(Integer result) {

@@ -24,7 +24,7 @@ public class ChangePasswordTask extends BaseTask {
 	protected void onPostExecute(Integer result) {
 		// The cast assumes doTask always yields an Integer; this task returns an SDK error code or
 		// 0.
-		dispatchResult((Integer) result);
+		dispatchResult(result);
 	}
 
 	protected void dispatchResult(Integer result) {

@@ -15,7 +15,7 @@ public class RecordQueryTask extends BaseTask{
     protected void onPostExecute(Integer result) {
         // The cast assumes doTask returned an Integer; a null result would throw on unboxing in
         // notifyResult's caller path.
-        notifyResult((Integer) result);
+        notifyResult(result);
     }
 
     public RecordQueryTask(Device device , int channel , RecordQueryListener listener) {

@@ -13,7 +13,7 @@ public class SetRecordTask extends BaseTask{
 
     @Override
     protected void onPostExecute(Integer result) {
-        notifyResult((Integer) result);
+        notifyResult(result);
     }
 
     public SetRecordTask(Device device , int channel , CFG_RECORD_INFO recordInfo , SetRecordListener listener) {

@@ -58,7 +58,7 @@ public class QueryShelterTask extends BaseTask
     @Override
     protected void onPostExecute(Integer result)
     {
-        notifyResult((Integer) result);
+        notifyResult(result);
     }
 
     protected void notifyResult(Integer result)

@@ -40,7 +40,7 @@ public class SetShelterTask extends BaseTask
     @Override
     protected void onPostExecute(Integer result)
     {
-        notifyResult((Integer) result);
+        notifyResult(result);
     }
 
     /**

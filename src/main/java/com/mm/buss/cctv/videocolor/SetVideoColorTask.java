@@ -34,7 +34,7 @@ public class SetVideoColorTask extends BaseTask
     @Override
     protected void onPostExecute(Integer result)
     {
-        notifyResult((Integer)result);
+        notifyResult(result);
     }
     
     protected void notifyResult(Integer result)

@@ -17,7 +17,7 @@ public class CloudUpgradeExecuteTask extends BaseTask {
 
     @Override
     protected void onPostExecute(Integer result) {
-        onResult((Integer) result);
+        onResult(result);
     }
 
     public CloudUpgradeExecuteTask(Device device, NET_OUT_CHECK_CLOUD_UPGRADER checkResult, ExecuteCallback callback) {

@@ -16,7 +16,7 @@ public class CloudUpgradeStateTask extends BaseTask {
 
     @Override
     protected void onPostExecute(Integer o) {
-        onResult((Integer) o);
+        onResult(o);
     }
 
 

@@ -22,7 +22,7 @@ public class SnapshotDownloadTask extends BaseTask{
 
     @Override
     protected void onPostExecute(Integer result) {
-        notifyResult((Integer) result);
+        notifyResult(result);
     }
 
     public SnapshotDownloadTask(Device LoginDevice , String filePath, DownloadListener2 listener) {

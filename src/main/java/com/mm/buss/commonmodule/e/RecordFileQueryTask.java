@@ -73,7 +73,7 @@ public class RecordFileQueryTask extends BaseTask {
 
     @Override
     protected void onPostExecute(Integer result) {
-        notifyResult((Integer) result);
+        notifyResult(result);
     }
 
     /**
