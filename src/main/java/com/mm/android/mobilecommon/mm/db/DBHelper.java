@@ -200,7 +200,7 @@ public class DBHelper {
      * replaced.
      */
     private void InitDeviceUID(Context context) {
-        SharedPreferences share = context.getSharedPreferences("demoDevice", 0);
+        SharedPreferences share = context.getSharedPreferences("demoDevice", Context.MODE_PRIVATE);
         String pushId = share.getString("pushId", null);
         if (pushId == null) {
             SharedPreferences.Editor editor = share.edit();
