@@ -434,7 +434,7 @@ public class PhoneDBVersionManager {
 					try {
 						String s=null;
 
-						if (Build.VERSION.SDK_INT >= 23) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							s = Aes256Utiles.decryptInsecurely128("<seed>", pwd);
 
 						} else {
@@ -530,7 +530,7 @@ public class PhoneDBVersionManager {
 
 							String pwd  = d.getPassWord();
 							String s=null;
-							if (Build.VERSION.SDK_INT >= 23) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 								s = Aes256Utiles.decryptInsecurely("<seed>", pwd);
 							} else {
 								s = Aes256Utiles.decryptOld256("<seed>", pwd);
