@@ -3,6 +3,7 @@ package com.mm.android.mobilecommon.widget.popwindow;
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 /**
@@ -16,7 +17,7 @@ public abstract class BasePopWindow extends PopupWindow {
         // window; the drawable with colour 0 is fully transparent.
         this.setOutsideTouchable(true);
         this.setBackgroundDrawable(new ColorDrawable(0));
-        this.setSoftInputMode(16);
+        this.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
     public abstract void drawContent(Activity activity);
