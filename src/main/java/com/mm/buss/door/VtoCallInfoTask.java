@@ -22,7 +22,7 @@ public class VtoCallInfoTask extends BaseTask {
     }
 
     @Override
-    protected Integer doTask(LoginHandle loginHandle, String... arg1) {
+    protected Integer doTask(LoginHandle loginHandle, String... params) {
         int result;
 
         IN_GetNewDevConfig inParam = new IN_GetNewDevConfig();
