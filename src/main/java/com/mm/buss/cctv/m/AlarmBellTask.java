@@ -46,6 +46,6 @@ public class AlarmBellTask extends BaseTask {
     }
 
     public interface AlarmBellCallback {
-        void onResult(int i, int i2, int i3);
+        void onResult(int result, int channelId, int mode);
     }
 }

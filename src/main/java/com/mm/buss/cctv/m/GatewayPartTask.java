@@ -35,8 +35,8 @@ public class GatewayPartTask extends BaseTask {
     @Override
     protected Integer doTask(LoginHandle loginHandle, String... params) {
         if (this.queryType == 1) {
+            int partType;
             int i;
-            int i2;
             // Both paged queries below read in windows of 20 and stop once the start index reaches
             // 20, so at most 20 entries per list are read.
             NET_GET_CODEID_LIST codeList = new NET_GET_CODEID_LIST(20);
@@ -45,34 +45,34 @@ public class GatewayPartTask extends BaseTask {
                 // A failed page adds nothing, but the start index still advances by nQueryNum, so
                 // the loop moves on to the next window instead of retrying.
                 if (INetSDK.QueryDevState(loginHandle.handle, 5485, codeList, 10000)) {
-                    for (i2 = 0; i2 < codeList.nRetCodeIDNum; i2++) {
+                    for (i = 0; i < codeList.nRetCodeIDNum; i++) {
                         // map the SDK sense method to the part type
-                        switch (codeList.pstuCodeIDInfo[i2].emSenseMethod) {
+                        switch (codeList.pstuCodeIDInfo[i].emSenseMethod) {
                             case 0:
-                                i = 3;
+                                partType = 3;
                                 break;
                             case 1:
-                                i = 1;
+                                partType = 1;
                                 break;
                             case 3:
-                                i = 2;
+                                partType = 2;
                                 break;
                             case 6:
-                                i = 6;
+                                partType = 6;
                                 break;
                             case 7:
-                                i = 5;
+                                partType = 5;
                                 break;
                             case 9:
-                                i = 4;
+                                partType = 4;
                                 break;
                             default:
-                                i = 0;
+                                partType = 0;
                                 break;
                         }
                         // Serial and name come from fixed byte buffers and are trimmed, which is
                         // what lets the serial match the key in the online-state map built below.
-                        this.parts.add(new GatewayPartInfo(new String(codeList.pstuCodeIDInfo[i2].szSerialNumber).trim(), new String(codeList.pstuCodeIDInfo[i2].szCustomName).trim(), i, 1));
+                        this.parts.add(new GatewayPartInfo(new String(codeList.pstuCodeIDInfo[i].szSerialNumber).trim(), new String(codeList.pstuCodeIDInfo[i].szCustomName).trim(), partType, 1));
                     }
                 }
                 codeList.nStartIndex += codeList.nQueryNum;
@@ -82,12 +82,12 @@ public class GatewayPartTask extends BaseTask {
             stateList.nStartIndex = 0;
             do {
                 if (INetSDK.QueryDevState(loginHandle.handle, 5497, stateList, 10000)) {
-                    for (i2 = 0; i2 < stateList.nRetQueryNum; i2++) {
+                    for (i = 0; i < stateList.nRetQueryNum; i++) {
                         int state;
-                        String sn = new String(stateList.pstuDeviceInfo[i2].szSerialNumber).trim();
+                        String sn = new String(stateList.pstuDeviceInfo[i].szSerialNumber).trim();
                         // Only state 2 from the SDK counts as 0 here; every other value, including
                         // unknown ones, is stored as 1.
-                        if (stateList.pstuDeviceInfo[i2].emOnlineState != 2) {
+                        if (stateList.pstuDeviceInfo[i].emOnlineState != 2) {
                             state = 1;
                         } else {
                             state = 0;
@@ -109,46 +109,46 @@ public class GatewayPartTask extends BaseTask {
             stInParam.nChannel = this.channel;
             NET_OUT_GET_COAXIAL_SENSOR_INFO stOutParam = new NET_OUT_GET_COAXIAL_SENSOR_INFO();
             if (INetSDK.GetCoaxialSensorInfo(loginHandle.handle, stInParam, stOutParam, 5000)) {
-                for (int i4 = 0; i4 < stOutParam.nRetCount; i4++) {
-                    int type;
-                    int type2 = -1;
+                for (int i = 0; i < stOutParam.nRetCount; i++) {
+                    int online;
+                    int partType = -1;
                     // map the SDK sensor type to the part type; unknown types are skipped
-                    switch (stOutParam.stSensorInfo[i4].stSensorID.emSensorType) {
+                    switch (stOutParam.stSensorInfo[i].stSensorID.emSensorType) {
                         case 0:
-                            type2 = 3;
+                            partType = 3;
                             break;
                         case 3:
-                            type2 = 1;
+                            partType = 1;
                             break;
                         case 4:
-                            type2 = 6;
+                            partType = 6;
                             break;
                         case 5:
-                            type2 = 0;
+                            partType = 0;
                             break;
                         case 6:
-                            type2 = 2;
+                            partType = 2;
                             break;
                         case 7:
-                            type2 = 4;
+                            partType = 4;
                             break;
                         case 8:
-                            type2 = 5;
+                            partType = 5;
                             break;
                     }
                     // Sensors whose type is not in the switch keep -1 and are left out of the
                     // result.
-                    if (type2 != -1) {
-                        String name = new String(stOutParam.stSensorInfo[i4].szAlarmName).trim();
-                        String trim = new String(stOutParam.stSensorInfo[i4].szSN).trim();
+                    if (partType != -1) {
+                        String name = new String(stOutParam.stSensorInfo[i].szAlarmName).trim();
+                        String sn = new String(stOutParam.stSensorInfo[i].szSN).trim();
                         // Online is stored as 0 and offline as 1, the same encoding the code-id
                         // branch uses.
-                        if (stOutParam.stSensorInfo[i4].bIsOnLine) {
-                            type = 0;
+                        if (stOutParam.stSensorInfo[i].bIsOnLine) {
+                            online = 0;
                         } else {
-                            type = 1;
+                            online = 1;
                         }
-                        this.parts.add(new GatewayPartInfo(trim, name, type2, type));
+                        this.parts.add(new GatewayPartInfo(sn, name, partType, online));
                     }
                 }
             }
@@ -169,6 +169,6 @@ public class GatewayPartTask extends BaseTask {
     }
 
     public interface PartCallback {
-        void onResult(int i, List<GatewayPartInfo> list);
+        void onResult(int result, List<GatewayPartInfo> parts);
     }
 }

@@ -46,12 +46,12 @@ public class GatewayScanTask extends BaseTask {
             }
             NET_OUT_GET_REMOTELOWRATEWPAN_CAPS stOutParam = new NET_OUT_GET_REMOTELOWRATEWPAN_CAPS();
             if (INetSDK.GetRemoteLowRateWPANCaps(loginHandle.handle, stInParam, stOutParam, 5000)) {
-                for (int i2 = 0; i2 < stOutParam.nRetChannelCount; i2++) {
-                    if (stOutParam.stCaps[i2].bSupportWirelessGateway) {
+                for (int i = 0; i < stOutParam.nRetChannelCount; i++) {
+                    if (stOutParam.stCaps[i].bSupportWirelessGateway) {
                         // The id is the channel index as text, while the name numbers from 1 with
                         // two digits, so channel 0 becomes nameFormat + "01" and channel 9 becomes
                         // nameFormat + "10".
-                        GatewayInfo gateway = new GatewayInfo("" + i2, String.format(this.nameFormat + "%02d", new Object[]{Integer.valueOf(i2 + 1)}), 0, AlarmPart.CAMERACAP, this.mLoginDevice.getIp());
+                        GatewayInfo gateway = new GatewayInfo("" + i, String.format(this.nameFormat + "%02d", new Object[]{Integer.valueOf(i + 1)}), 0, AlarmPart.CAMERACAP, this.mLoginDevice.getIp());
                         this.gateways.add(gateway);
                     }
                 }
@@ -65,8 +65,8 @@ public class GatewayScanTask extends BaseTask {
         // Deleting before inserting makes the database mirror this scan only; if both flags are
         // false the device's camera and USB parts are simply removed.
         AlarmPartDao.getInstance().delAllCameraAndUsbParts(this.mLoginDevice.getIp());
-        for (int i3 = 0; i3 < this.gateways.size(); i3++) {
-            AlarmPartDao.getInstance().insertGatewayPart(this.gateways.get(i3));
+        for (int i = 0; i < this.gateways.size(); i++) {
+            AlarmPartDao.getInstance().insertGatewayPart(this.gateways.get(i));
         }
         // Always reports 0, even when the wireless query failed.
         return Integer.valueOf(0);
@@ -84,6 +84,6 @@ public class GatewayScanTask extends BaseTask {
     }
 
     public interface GatewayCallback {
-        void onResult(int i, List<GatewayInfo> list);
+        void onResult(int result, List<GatewayInfo> gateways);
     }
 }
