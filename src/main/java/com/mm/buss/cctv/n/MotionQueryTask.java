@@ -20,13 +20,13 @@ public class MotionQueryTask extends BaseTask {
     private CFG_MOTION_INFO motionInfo;
 
     public interface MotionQueryCallback {
-        void onResult(int i, LoginHandle loginHandle, int i2, CFG_MOTION_INFO cfg_motion_info);
+        void onResult(int result, LoginHandle loginHandle, int ioState, CFG_MOTION_INFO cfg_motion_info);
     }
 
-    public MotionQueryTask(Device loginDevice, int channelId, MotionQueryCallback task) {
+    public MotionQueryTask(Device loginDevice, int channelId, MotionQueryCallback callback) {
         this.mLoginDevice = loginDevice;
         this.channelId = channelId;
-        this.callback = task;
+        this.callback = callback;
         this.motionInfo = new CFG_MOTION_INFO();
         // The IO state starts at 0, so the callback receives 0 whenever the IO query fails.
         this.ioState = new Integer(0);
