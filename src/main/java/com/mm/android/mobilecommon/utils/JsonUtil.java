@@ -393,8 +393,8 @@ public class JsonUtil {
                 return a.optInt(key) - b.optInt(key);
             }
         });
-        for (int i2 = 0; i2 < jsonValues.size(); i2++) {
-            sortedJsonArray.put(jsonValues.get(i2));
+        for (int i = 0; i < jsonValues.size(); i++) {
+            sortedJsonArray.put(jsonValues.get(i));
         }
         return sortedJsonArray;
     }
@@ -1019,8 +1019,8 @@ public class JsonUtil {
         }
         // SparseArray.size counts the entries, and valueAt/keyAt walk them by position in
         // ascending key order, so channels added above beyond the pre-created range are kept.
-        for (int i2 = 0; i2 < tmpMap.size(); i2++) {
-            LinkedList<String> alarmList = tmpMap.valueAt(i2);
+        for (int i = 0; i < tmpMap.size(); i++) {
+            LinkedList<String> alarmList = tmpMap.valueAt(i);
             if (alarmList.size() != 0) {
                 JSONObject chnJson = new JSONObject();
                 JSONArray alarmArray = new JSONArray();
@@ -1030,7 +1030,7 @@ public class JsonUtil {
                     alarmJson.put("type", it.next());
                     alarmArray.put(alarmJson);
                 }
-                chnJson.put("channelid", tmpMap.keyAt(i2));
+                chnJson.put("channelid", tmpMap.keyAt(i));
                 chnJson.put("channelalarmtype", alarmArray);
                 chnArray.put(chnJson);
             }
