@@ -643,19 +643,19 @@ public class DeviceDao {
 		if (list == null || list.size() <= 0) {
 			return sortList;
 		}
-		List<DeviceEntity> list1 = new ArrayList<DeviceEntity>();
-		List<DeviceEntity> list2 = new ArrayList<DeviceEntity>();
+		List<DeviceEntity> otherList = new ArrayList<DeviceEntity>();
+		List<DeviceEntity> accessControlList = new ArrayList<DeviceEntity>();
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).getDeviceType() == 5
 					|| list.get(i).getDeviceType() == 6) {
-				list2.add(list.get(i));
+				accessControlList.add(list.get(i));
 			} else {
-				list1.add(list.get(i));
+				otherList.add(list.get(i));
 			}
 		}
 		// Within each group the original query order is kept.
-		sortList.addAll(list1);
-		sortList.addAll(list2);
+		sortList.addAll(otherList);
+		sortList.addAll(accessControlList);
 		return sortList;
 	}
 
