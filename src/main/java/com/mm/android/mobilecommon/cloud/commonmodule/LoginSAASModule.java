@@ -155,8 +155,7 @@ public class LoginSAASModule {
     }
 
     public int getLoginType(long deviceId) {
-        int loginmode = DeviceManager.instance().checkDeviceLoginModeBySNOrIP(deviceId);
-        return loginmode;
+        return DeviceManager.instance().checkDeviceLoginModeBySNOrIP(deviceId);
     }
 
     
@@ -297,8 +296,7 @@ public class LoginSAASModule {
     
     public long getLoginHandle(DeviceLoginParams device, boolean isSyncMode, int timeout) {
         String jsonInfo = Gsoner.getInstance().toJson(device);
-        long productAttribute = LCOpenSDK_LoginManager.getInstance().getNetSDKHandler(jsonInfo, isSyncMode, timeout);
-        return productAttribute;
+        return LCOpenSDK_LoginManager.getInstance().getNetSDKHandler(jsonInfo, isSyncMode, timeout);
     }
 
     
