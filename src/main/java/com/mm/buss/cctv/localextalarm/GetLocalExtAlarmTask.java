@@ -40,8 +40,7 @@ public class GetLocalExtAlarmTask extends BaseTask {
 		this.loginHandle = loginHandle;
 		// The config call obtains and releases its own login handle for the device rather than
 		// using the one passed in.
-		int ret = LocalExtAlarmConfig.getInstance().getLocalExtAlarm(alarmInfo, mLoginDevice, channelId);
-		return ret;
+		return LocalExtAlarmConfig.getInstance().getLocalExtAlarm(alarmInfo, mLoginDevice, channelId);
 	}
 
 	public interface GetLocalExtAlarmCallback {

@@ -48,8 +48,7 @@ public class SetLocalExtAlarmTask extends BaseTask {
 		// On failure the error code from the output structure is returned; 0 means the device
 		// accepted the config.
 		if (!CommonConfigServer.instance().setNewDevConfig(loginHandle.handle, stuIn, stuOut)) {
-			int error = stuOut.nErrorCode;
-			return error;
+			return stuOut.nErrorCode;
 		}
 		return 0;
 	}

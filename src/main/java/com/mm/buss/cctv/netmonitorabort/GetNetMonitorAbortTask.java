@@ -59,8 +59,7 @@ public class GetNetMonitorAbortTask extends BaseTask {
 		}
 		// The config is read only after both IO queries succeed, and its result becomes the task
 		// result.
-		int result = NetMonitorAbortConfig.getInstance().getNetMonitorAbort(abortInfo, mLoginDevice, channelId);
-		return result;
+		return NetMonitorAbortConfig.getInstance().getNetMonitorAbort(abortInfo, mLoginDevice, channelId);
 	}
 
 	public interface GetNetMonitorAbortCallback {

@@ -42,8 +42,7 @@ public class SetNetMonitorAbortTask extends BaseTask {
 		OUT_SetNewDevConfig stuOut = new OUT_SetNewDevConfig();
 		// On failure the error code from the output structure is returned; otherwise 0.
 		if (!CommonConfigServer.instance().setNewDevConfig(loginHandle.handle, stuIn, stuOut)) {
-			int error = stuOut.nErrorCode;
-			return error;
+			return stuOut.nErrorCode;
 		}
 		return 0;
 	}
