@@ -449,9 +449,7 @@ public class MobilePushManager {
 		Integer nError = new Integer(0);
 		Integer nRestart = new Integer(0);
 		
-		boolean bRet = INetSDK.SetMobileSubscribe(loginHandleId, subInfo, nError, nRestart, 5000);
-		
-		return bRet;
+		return INetSDK.SetMobileSubscribe(loginHandleId, subInfo, nError, nRestart, 5000);
 	}
 
 	/**
