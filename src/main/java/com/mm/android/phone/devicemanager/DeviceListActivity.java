@@ -948,7 +948,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
 
             // pos indexes displayedElements, which must match what the adapter is showing. Rows
             // with id -4 are headers and ignore taps.
-            DeviceListActivity.this.clickedElement = ((ListElement) displayedElements.get(pos));
+            DeviceListActivity.this.clickedElement = displayedElements.get(pos);
             if (clickedElement.getId() == -4) {
                 return;
             }
@@ -1146,7 +1146,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
                 holder = (ItemViewHolder) convertView.getTag();
             }
 
-            ListElement element = (ListElement) DeviceListActivity.this.displayedElements.get(index);
+            ListElement element = DeviceListActivity.this.displayedElements.get(index);
             holder.dividerView.setVisibility(View.GONE);
             holder.titleText.setText(element.getName());
             // A fresh listener is bound to each row's element every time the row is drawn, so
