@@ -676,8 +676,8 @@ public class DoorDeviceListActivity extends BaseActivity implements View.OnClick
                 holder.descText = (TextView) convertView.findViewById(R.id.device_item_desc);
                 holder.arrowImage = (ImageView) convertView.findViewById(R.id.device_arrow);
                 holder.descExText = (TextView) convertView.findViewById(R.id.device_item_desc_ex);
-                holder.rootView = (View) convertView.findViewById(R.id.root);
-                holder.lineView = (View) convertView.findViewById(com.mm.android.mobilecommon.R.id.line);
+                holder.rootView = convertView.findViewById(R.id.root);
+                holder.lineView = convertView.findViewById(com.mm.android.mobilecommon.R.id.line);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder2) convertView.getTag();
