@@ -165,7 +165,7 @@ public class FavoriteNewTreeActivity<T extends ListContract.ListPresenter> exten
                 intent.putExtra("datas", tempSelected);
                 // "type" is only sent when something is selected, taken from the first element.
                 if (!(tempSelected == null || tempSelected.size() <= 0)) {
-                    intent.putExtra("type", ((ListElement) tempSelected.get(0)).getDeviceType());
+                    intent.putExtra("type", tempSelected.get(0).getDeviceType());
                 }
                 // deviceType is 0 for the camera tab and 1 for the door tab. If neither tab is
                 // selected it is not set.
@@ -752,7 +752,7 @@ public class FavoriteNewTreeActivity<T extends ListContract.ListPresenter> exten
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // Rapid repeated taps are ignored. Rows with id -4 are not actionable.
             if (!CommonUtils2.isFastClick()) {
-                ListElement clickedEle = (ListElement) displayedElements.get(position);
+                ListElement clickedEle = displayedElements.get(position);
                 if (clickedEle.getId() != -4) {
                     ListElement parentEle = null;
                     // At most one top-level row is expected to be expanded. It is remembered here
@@ -779,7 +779,7 @@ public class FavoriteNewTreeActivity<T extends ListContract.ListPresenter> exten
                             // Collapsing removes the rows that follow until one at the same or a
                             // shallower level.
                             for (i = position + 1; i < displayedElements.size(); i++) {
-                                if (clickedEle.getLevel() >= ((ListElement) displayedElements.get(i)).getLevel()) {
+                                if (clickedEle.getLevel() >= displayedElements.get(i).getLevel()) {
                                     break;
                                 }
                                 noExpand.add(displayedElements.get(i));
@@ -798,9 +798,9 @@ public class FavoriteNewTreeActivity<T extends ListContract.ListPresenter> exten
                             for (i = allElements.size() - 1; i > 0; i--) {
 
                                 int clickIsFav = clickedEle.getIsFavorite();
-                                if (clickedEle.getId() == ((ListElement) allElements.get(i)).getParent() && ((ListElement) allElements.get(i)).getIsFavorite() == clickIsFav) {
-                                    ((ListElement) allElements.get(i)).setLevel(sublevel);
-                                    ((ListElement) allElements.get(i)).setExpanded(false);
+                                if (clickedEle.getId() == allElements.get(i).getParent() && allElements.get(i).getIsFavorite() == clickIsFav) {
+                                    allElements.get(i).setLevel(sublevel);
+                                    allElements.get(i).setExpanded(false);
                                     displayedElements.add(position + 1, allElements.get(i));
                                 }
                             }
@@ -814,7 +814,7 @@ public class FavoriteNewTreeActivity<T extends ListContract.ListPresenter> exten
                                 int lastIndex = displayedElements.indexOf(parentEle);
                                 ArrayList<ListElement> monitorList = new ArrayList();
                                 for (i = lastIndex + 1; i < displayedElements.size(); i++) {
-                                    if (parentEle.getLevel() >= ((ListElement) displayedElements.get(i)).getLevel()) {
+                                    if (parentEle.getLevel() >= displayedElements.get(i).getLevel()) {
                                         break;
                                     }
                                     monitorList.add(displayedElements.get(i));
@@ -940,7 +940,7 @@ public class FavoriteNewTreeActivity<T extends ListContract.ListPresenter> exten
             } else {
                 holder2 = (ViewHolder2) convertView.getTag();
             }
-            ListElement ele = (ListElement) displayedElements.get(position);
+            ListElement ele = displayedElements.get(position);
             holder2.descText.setText(ele.getName());
             SelectClickListener selectClickListener = new SelectClickListener(ele);
             holder2.arrow.setOnClickListener(selectClickListener);
