@@ -356,7 +356,7 @@ public abstract class BaseVideoFragment extends BaseFragment
 		// the path contains it. Any value other than -10 (idle) or 100 (done) counts as in
 		// progress.
 		for (int i = 0; i < this.selectedPaths.size(); i++) {
-			String path = (String) this.selectedPaths.get(i);
+			String path = this.selectedPaths.get(i);
 			LogHelper.d("blue", "path =" + path, null);
 			for (Map.Entry entry : this.downloadProgress.entrySet()) {
 				if ((path.contains((String) entry.getKey())) && (((Integer) entry.getValue()).intValue() != -10)
@@ -443,7 +443,7 @@ public abstract class BaseVideoFragment extends BaseFragment
 		// nothing is shared.
 		if (Build.VERSION.SDK_INT >= 24) {
 			for (i = 0; i < this.selectedPaths.size(); i++) {
-				path = (String) this.selectedPaths.get(i);
+				path = this.selectedPaths.get(i);
 				String substr = path.substring(0, path.lastIndexOf("."));
 				substr = substr + ".dav";
 				File f2 = new File(substr);
@@ -462,7 +462,7 @@ public abstract class BaseVideoFragment extends BaseFragment
 			}
 		} else {
 			for (i = 0; i < this.selectedPaths.size(); i++) {
-				path = (String) this.selectedPaths.get(i);
+				path = this.selectedPaths.get(i);
 				String substr = path.substring(0, path.lastIndexOf("."));
 				substr = substr + ".dav";
 				File f2 = new File(substr);
@@ -512,11 +512,11 @@ public abstract class BaseVideoFragment extends BaseFragment
 							public void run() {
 								final ArrayList<File> deletedFiles = new ArrayList<File>();
 								for (int i = 0; i < BaseVideoFragment.this.selectedPaths.size(); i++) {
-									File file = new File((String) BaseVideoFragment.this.selectedPaths.get(i));
+									File file = new File(BaseVideoFragment.this.selectedPaths.get(i));
 									if (file.exists()) {
 										for (Iterator<String> it = remainingPaths.iterator(); it
 												.hasNext();) {
-											String path = (String) it.next();
+											String path = it.next();
 											// Only the first matching entry is removed from the
 											// displayed list.
 											if (path.equals(BaseVideoFragment.this.selectedPaths.get(i))) {
@@ -793,11 +793,11 @@ public abstract class BaseVideoFragment extends BaseFragment
 				holder.checkBg.setVisibility(View.GONE);
 				holder.nameText.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.localfile_datetime_bg_8_corner);
 			}
-			String path = (String) BaseVideoFragment.this.videoPaths.get(position);
+			String path = BaseVideoFragment.this.videoPaths.get(position);
 			String name = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
 			// Every listed path needs a progress entry. Scanning puts -10 for each file, and a
 			// missing key would fail on unboxing.
-			int ProgressCnt = ((Integer) BaseVideoFragment.this.downloadProgress.get(name)).intValue();
+			int ProgressCnt = BaseVideoFragment.this.downloadProgress.get(name).intValue();
 			if (ProgressCnt != -10) {
 				if (ProgressCnt == 100) {
 					holder.percentText.setVisibility(View.GONE);
@@ -837,13 +837,13 @@ public abstract class BaseVideoFragment extends BaseFragment
 					// decodes with a sample size. For example, 1920/516 gives 3.
 					BaseVideoFragment.this.decodeOptions.inJustDecodeBounds = true;
 					BaseVideoFragment.this.thumbBitmap = BitmapFactory
-							.decodeFile((String) BaseVideoFragment.this.videoPaths.get(position), BaseVideoFragment.this.decodeOptions);
+							.decodeFile(BaseVideoFragment.this.videoPaths.get(position), BaseVideoFragment.this.decodeOptions);
 					if (BaseVideoFragment.this.decodeOptions.outWidth > BaseVideoFragment.this.thumbWidth) {
 						BaseVideoFragment.this.decodeOptions.inSampleSize = (BaseVideoFragment.this.decodeOptions.outWidth / BaseVideoFragment.this.thumbWidth);
 					}
 					BaseVideoFragment.this.decodeOptions.inJustDecodeBounds = false;
 					BaseVideoFragment.this.thumbBitmap = BitmapFactory
-							.decodeFile((String) BaseVideoFragment.this.videoPaths.get(position), BaseVideoFragment.this.decodeOptions);
+							.decodeFile(BaseVideoFragment.this.videoPaths.get(position), BaseVideoFragment.this.decodeOptions);
 					if (BaseVideoFragment.this.thumbBitmap != null) {
 						BaseVideoFragment.this.thumbBitmap = Bitmap.createScaledBitmap(BaseVideoFragment.this.thumbBitmap,
 								BaseVideoFragment.this.thumbWidth, BaseVideoFragment.this.thumbHeight, false);
@@ -855,7 +855,7 @@ public abstract class BaseVideoFragment extends BaseFragment
 					// That value stays in decodeOptions for later items.
 					BaseVideoFragment.this.decodeOptions.inSampleSize = 6;
 					BaseVideoFragment.this.thumbBitmap = BitmapFactory
-							.decodeFile((String) BaseVideoFragment.this.videoPaths.get(position), BaseVideoFragment.this.decodeOptions);
+							.decodeFile(BaseVideoFragment.this.videoPaths.get(position), BaseVideoFragment.this.decodeOptions);
 					if (BaseVideoFragment.this.thumbBitmap != null) {
 						BaseVideoFragment.this.thumbBitmap = Bitmap.createScaledBitmap(BaseVideoFragment.this.thumbBitmap,
 								BaseVideoFragment.this.thumbWidth, BaseVideoFragment.this.thumbHeight, false);
@@ -907,7 +907,7 @@ public abstract class BaseVideoFragment extends BaseFragment
 					return;
 				}
 				Intent intent = new Intent();
-				String path = (String) BaseVideoFragment.this.videoPaths.get(position);
+				String path = BaseVideoFragment.this.videoPaths.get(position);
 				intent.putExtra("name", path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")));
 				// Plays the .dav if present, otherwise the .mp4 with the same base name, without
 				// checking that the .mp4 exists.
@@ -1072,7 +1072,7 @@ public abstract class BaseVideoFragment extends BaseFragment
 			this.convertedSizes.put(Integer.valueOf(i), Long.valueOf(0L));
 			if (!this.isExporting)
 				return;
-			String srcStr = (String) this.selectedPaths.get(i);
+			String srcStr = this.selectedPaths.get(i);
 			srcStr = srcStr.replace(".jpg", ".dav");
 			String fileName = srcStr.substring(srcStr.lastIndexOf("/") + 1, srcStr.lastIndexOf("."));
 			File srcFile = new File(srcStr);
@@ -1152,14 +1152,14 @@ public abstract class BaseVideoFragment extends BaseFragment
 			}
 			// Estimates bytes done from the percentage. For example, a 10,000,000-byte file at 40%
 			// counts as 4,000,000.
-			long currentSize = ((Long) BaseVideoFragment.this.fileSizes.get(index)).longValue() * progress / 100L;
+			long currentSize = BaseVideoFragment.this.fileSizes.get(index).longValue() * progress / 100L;
 
 			BaseVideoFragment.this.convertedSizes.put(Integer.valueOf(index), Long.valueOf(currentSize));
 			double count = 0;
 			// The overall total is re-summed over all indices on each update, so one file's
 			// progress replaces its old share rather than adding to it.
 			for (int s = 0; s < BaseVideoFragment.this.convertedSizes.size(); s++) {
-				count += ((Long) BaseVideoFragment.this.convertedSizes.get(Integer.valueOf(s))).longValue();
+				count += BaseVideoFragment.this.convertedSizes.get(Integer.valueOf(s)).longValue();
 			}
 			BaseVideoFragment.this.doneBytes = count;
 			BaseVideoFragment.this.updateExportProgress();
