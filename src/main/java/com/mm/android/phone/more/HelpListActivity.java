@@ -347,8 +347,8 @@ public class HelpListActivity extends BaseActivity {
             } else {
                 holder.lineView.setVisibility(View.VISIBLE);
             }
-            String id = ((HelpItem) HelpListActivity.this.items.get(position)).id;
-            int desc = ((HelpItem) HelpListActivity.this.items.get(position)).titleResId;
+            String id = HelpListActivity.this.items.get(position).id;
+            int desc = HelpListActivity.this.items.get(position).titleResId;
             String descStr = HelpListActivity.this.getString(desc);
             holder.idText.setText(id);
             holder.descText.setText(descStr);
