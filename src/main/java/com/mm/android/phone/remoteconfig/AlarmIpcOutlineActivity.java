@@ -798,7 +798,7 @@ public class AlarmIpcOutlineActivity
     CFG_TIME_SECTION[][] timeSection = this.alarmInfo.stuEventHandler.stuTimeSection.stuTimeSection;
     for (int day = 0; day < 7; day++) {
       for (int period = 0; period < 6; period++) {
-        parseTimeSection((String)timeList.get(day * 6 + period), timeSection[day][period]);
+        parseTimeSection(timeList.get(day * 6 + period), timeSection[day][period]);
       }
     }
   }
@@ -852,7 +852,7 @@ public class AlarmIpcOutlineActivity
     buildAlarmOutNames(useFulChannel);
     // channelNames comes from the local channel table for this device. Its length limits which
     // record and snapshot channels can be displayed.
-    this.channelNames = ((String[])ChannelManager.instance().getNormalChannelNamesByDid(this.deviceId).toArray(new String[0]));
+    this.channelNames = ChannelManager.instance().getNormalChannelNamesByDid(this.deviceId).toArray(new String[0]);
     loadChannel(this.channelNum, 0, true);
   }
   
