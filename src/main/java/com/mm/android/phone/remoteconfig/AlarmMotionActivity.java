@@ -375,7 +375,7 @@ public class AlarmMotionActivity extends BaseActivity implements
 	  });
 	  
 	  alarmChannelText = (TextView) this.findViewById(R.id.alarm_channel);
-	  alarmChannelLayout = (View) this.findViewById(R.id.alarm_channel_layout);
+	  alarmChannelLayout = this.findViewById(R.id.alarm_channel_layout);
 	  alarmChannelLayout.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -385,7 +385,7 @@ public class AlarmMotionActivity extends BaseActivity implements
 	  
 	  
 	  startupSwitch = (ImageView) this.findViewById(R.id.alarm_startup);
-	  startupLayout = (View) this.findViewById(R.id.alarm_startup_layout);
+	  startupLayout = this.findViewById(R.id.alarm_startup_layout);
 	  startupLayout.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -394,17 +394,17 @@ public class AlarmMotionActivity extends BaseActivity implements
       });
 	  
 	  detailSwitch = (ImageView) this.findViewById(R.id.alarm_detail);
-	  detailLayout = (View) this.findViewById(R.id.alarm_detail_layout);
+	  detailLayout = this.findViewById(R.id.alarm_detail_layout);
 	  detailLayout.setOnClickListener(new View.OnClickListener() {
 	    @Override
 	    public void onClick(View v) {
 	      toggleDetail();
 	    }
       });
-	  detailParent = (View) this.findViewById(R.id.alarm_detail_parent);
+	  detailParent = this.findViewById(R.id.alarm_detail_parent);
 	  
 	  alarmInText = (TextView) this.findViewById(R.id.alarm_in);
-	  alarmInLayout = (View) this.findViewById(R.id.alarm_in_layout);
+	  alarmInLayout = this.findViewById(R.id.alarm_in_layout);
 	  alarmInLayout.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
@@ -413,7 +413,7 @@ public class AlarmMotionActivity extends BaseActivity implements
 	  });
         
 	  detectText = (TextView) this.findViewById(R.id.alarm_detect);
-	  detectLayout = (View) this.findViewById(R.id.alarm_detect_layout);
+	  detectLayout = this.findViewById(R.id.alarm_detect_layout);
 	  detectLayout.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -422,7 +422,7 @@ public class AlarmMotionActivity extends BaseActivity implements
       });
 	  
 	  dejitterText = (TextView) this.findViewById(R.id.alarm_dejitter);
-	  dejitterLayout = (View) this.findViewById(R.id.alarm_dejitter_layout);
+	  dejitterLayout = this.findViewById(R.id.alarm_dejitter_layout);
 	  dejitterLayout.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -438,7 +438,7 @@ public class AlarmMotionActivity extends BaseActivity implements
       });
 	  
 	  sensorSwitch = (ImageView) this.findViewById(R.id.alarm_sensor);
-	  sensorLayout = (View) this.findViewById(R.id.alarm_sensor_layout);
+	  sensorLayout = this.findViewById(R.id.alarm_sensor_layout);
 	  sensorLayout.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -447,7 +447,7 @@ public class AlarmMotionActivity extends BaseActivity implements
       });
 	  
 	  flashlightSwitch = (ImageView) this.findViewById(R.id.alarm_flash_light);
-	  flashlightLayout = (View) this.findViewById(R.id.alarm_flashlight_layout);
+	  flashlightLayout = this.findViewById(R.id.alarm_flashlight_layout);
 	  flashlightLayout.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -456,7 +456,7 @@ public class AlarmMotionActivity extends BaseActivity implements
       });
 	  
 	  flashlightDelayText = (TextView) this.findViewById(R.id.alarm_flashlight_delay);
-	  flashlightDelayLayout = (View) this.findViewById(R.id.alarm_flashlight_delay_layout);
+	  flashlightDelayLayout = this.findViewById(R.id.alarm_flashlight_delay_layout);
 	  flashlightDelayLayout.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -469,7 +469,7 @@ public class AlarmMotionActivity extends BaseActivity implements
       });
 	  
 	  recordSwitch = (ImageView) this.findViewById(R.id.alarm_record);
-	  recordLayout = (View) this.findViewById(R.id.alarm_record_layout);
+	  recordLayout = this.findViewById(R.id.alarm_record_layout);
 	  recordLayout.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -478,7 +478,7 @@ public class AlarmMotionActivity extends BaseActivity implements
       });
 	  
 	  recordDelayText =  (TextView) this.findViewById(R.id.alarm_record_delay);
-	  recordDelayLayout = (View) this.findViewById(R.id.alarm_record_delay_layout);
+	  recordDelayLayout = this.findViewById(R.id.alarm_record_delay_layout);
 	  recordDelayLayout.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -489,7 +489,7 @@ public class AlarmMotionActivity extends BaseActivity implements
       });
 	  
 	  recordChannelText =  (TextView) this.findViewById(R.id.alarm_record_channel);
-	  recordChannelLayout = (View) this.findViewById(R.id.alarm_record_channel_layout);
+	  recordChannelLayout = this.findViewById(R.id.alarm_record_channel_layout);
 	  recordChannelLayout.setOnClickListener(new View.OnClickListener() {    
         @Override
 	    public void onClick(View v) {
@@ -498,7 +498,7 @@ public class AlarmMotionActivity extends BaseActivity implements
       }); 
 	  
 	  alarmOutSwitch = (ImageView) this.findViewById(R.id.alarm_alarmout);
-	  alarmOutLayout = (View) this.findViewById(R.id.alarm_alarmout_layout);
+	  alarmOutLayout = this.findViewById(R.id.alarm_alarmout_layout);
 	  alarmOutLayout.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -506,7 +506,7 @@ public class AlarmMotionActivity extends BaseActivity implements
         }
       });
 	  alarmOutDelayText =  (TextView) this.findViewById(R.id.alarm_alarmout_delay);
-	  alarmOutDelayLayout = (View) this.findViewById(R.id.alarm_alarmout_delay_layout);
+	  alarmOutDelayLayout = this.findViewById(R.id.alarm_alarmout_delay_layout);
 	  alarmOutDelayLayout.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -516,7 +516,7 @@ public class AlarmMotionActivity extends BaseActivity implements
         }
       });
       alarmOutChannelText =  (TextView) this.findViewById(R.id.alarm_alarmout_channel);
-      alarmOutChannelLayout = (View) this.findViewById(R.id.alarm_alarmout_channel_layout);
+      alarmOutChannelLayout = this.findViewById(R.id.alarm_alarmout_channel_layout);
       alarmOutChannelLayout.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -525,7 +525,7 @@ public class AlarmMotionActivity extends BaseActivity implements
       });
       snapSwitch = (ImageView) this.findViewById(R.id.alarm_alarmout_snap);
       snapChannelText =  (TextView) this.findViewById(R.id.snap_channel);
-      snapLayout = (View) this.findViewById(R.id.alarm_alarmout_snap_layout);
+      snapLayout = this.findViewById(R.id.alarm_alarmout_snap_layout);
       snapLayout.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -533,7 +533,7 @@ public class AlarmMotionActivity extends BaseActivity implements
         }
       });
       
-      snapChannelLayout = (View) this.findViewById(R.id.alarm_alarmout_snap_channel_choose_layout);
+      snapChannelLayout = this.findViewById(R.id.alarm_alarmout_snap_channel_choose_layout);
       snapChannelLayout.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
