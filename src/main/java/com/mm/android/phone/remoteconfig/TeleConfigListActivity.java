@@ -209,7 +209,7 @@ public class TeleConfigListActivity extends BaseListActivity implements AlarmCap
 
         // The position indexes visibleElements, not allElements, because the adapter shows only
         // visibleElements.
-        this.clickedElement = (ListElement) this.visibleElements.get(position);
+        this.clickedElement = this.visibleElements.get(position);
         // A leaf row starts a config flow keyed by its XML id. A row with children toggles its
         // subtree instead.
         if (!this.clickedElement.isMhasChild()) {
@@ -282,8 +282,8 @@ public class TeleConfigListActivity extends BaseListActivity implements AlarmCap
             // children for every row that has a parent.
             if (!this.clickedElement.isMhasParent()) {
                 for (int i = this.allElements.size() - 1; i > 0; i--) {
-                    if (this.clickedElement.getId() == ((ListElement) this.allElements.get(i)).getParent()) {
-                        ((ListElement) this.allElements.get(i)).setExpanded(false);
+                    if (this.clickedElement.getId() == this.allElements.get(i).getParent()) {
+                        this.allElements.get(i).setExpanded(false);
                         this.visibleElements.add(position + 1, this.allElements.get(i));
                     }
                 }
@@ -412,7 +412,7 @@ public class TeleConfigListActivity extends BaseListActivity implements AlarmCap
         int[] channels = new int[]{0};
         // Channel names are reloaded each time, and the array is also kept for the
         // light-not-supported message in onDevCapsResult.
-        this.channelNames = (String[]) ChannelManager.instance().getNormalChannelNamesByDid(this.deviceId).toArray(new String[0]);
+        this.channelNames = ChannelManager.instance().getNormalChannelNamesByDid(this.deviceId).toArray(new String[0]);
         intent.putExtra("type", 100);
         intent.putExtra("usefulChannel", channels);
         intent.putExtra("channelNames", this.channelNames);
@@ -876,11 +876,11 @@ public class TeleConfigListActivity extends BaseListActivity implements AlarmCap
             // styling leaks into a child row.
             convertView.setVisibility(View.VISIBLE);
 
-            int level = ((ListElement) TeleConfigListActivity.this.visibleElements.get(position)).getLevel();
+            int level = TeleConfigListActivity.this.visibleElements.get(position).getLevel();
             // Indent is 35 px per level. Child rows override it below with (level - 1) * 35, which
             // is 0 for level 1.
             holder.idIcon.setPadding(level * 35, holder.idIcon.getPaddingTop(), 0, holder.idIcon.getPaddingBottom());
-            ListElement element = (ListElement) TeleConfigListActivity.this.visibleElements.get(position);
+            ListElement element = TeleConfigListActivity.this.visibleElements.get(position);
             holder.itemIcon.setVisibility(View.GONE);
             holder.channelNameText.setTextSize(13.0f);
             holder.channelNameText.setTypeface(null, 0);
