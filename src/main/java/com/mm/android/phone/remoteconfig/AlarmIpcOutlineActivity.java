@@ -148,8 +148,8 @@ public class AlarmIpcOutlineActivity
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    // -1 is Activity.RESULT_OK. A cancelled or failed child screen leaves every field untouched.
-    if (resultCode != -1) {
+    // A cancelled or failed child screen leaves every field untouched.
+    if (resultCode != RESULT_OK) {
       return;
     }
     String second = getString(com.mm.android.mobilecommon.R.string.remote_second);
@@ -266,7 +266,7 @@ public class AlarmIpcOutlineActivity
     this.pushInAnim = AnimationUtils.loadAnimation(this, com.mm.android.direct.toughdogphone.R.anim.push_top_in2);
     this.pushOutAnim = AnimationUtils.loadAnimation(this, com.mm.android.direct.toughdogphone.R.anim.push_top_out2);
     // The detail block is hidden only after the slide-out finishes, so it stays visible while it
-    // animates. 8 is View.GONE.
+    // animates.
     this.pushOutAnim.setAnimationListener(new Animation.AnimationListener()
     {
       @Override
@@ -278,19 +278,19 @@ public class AlarmIpcOutlineActivity
       @Override
       public void onAnimationEnd(Animation animation)
       {
-        AlarmIpcOutlineActivity.this.detailParent.setVisibility(8);
+        AlarmIpcOutlineActivity.this.detailParent.setVisibility(View.GONE);
       }
     });
   }
   
   /**
-   * 4 is KEYCODE_BACK. Back goes through exitActivity so the receiver and DB helper are released
+   * Back goes through exitActivity so the receiver and DB helper are released
    * before finishing.
    */
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       exitActivity();
       return true;
@@ -378,7 +378,7 @@ public class AlarmIpcOutlineActivity
     // The schedule, dejitter and sensor rows start as GONE (8). Nothing shown here makes them
     // visible again.
     this.detectLayout.setBackgroundResource(com.mm.android.mobilecommon.R.color.color_common_all_list_bg_n);
-    this.detectLayout.setVisibility(8);
+    this.detectLayout.setVisibility(View.GONE);
     
     this.dejitterText = ((TextView)findViewById(com.mm.android.direct.toughdogphone.R.id.alarm_dejitter));
     this.dejitterLayout = findViewById(com.mm.android.direct.toughdogphone.R.id.alarm_dejitter_layout);
@@ -394,7 +394,7 @@ public class AlarmIpcOutlineActivity
         AlarmIpcOutlineActivity.this.openDelaySetting(103, newAlarmDejitter, 0, max, getString(com.mm.android.mobilecommon.R.string.remote_dejitter));
       }
     });
-    this.dejitterLayout.setVisibility(8);
+    this.dejitterLayout.setVisibility(View.GONE);
     this.sensorImage = ((ImageView)findViewById(com.mm.android.direct.toughdogphone.R.id.alarm_sensor));
     this.sensorLayout = findViewById(com.mm.android.direct.toughdogphone.R.id.alarm_sensor_layout);
     this.sensorLayout.setOnClickListener(new View.OnClickListener()
@@ -405,7 +405,7 @@ public class AlarmIpcOutlineActivity
         AlarmIpcOutlineActivity.this.toggleSwitch(AlarmIpcOutlineActivity.this.sensorImage);
       }
     });
-    this.sensorLayout.setVisibility(8);
+    this.sensorLayout.setVisibility(View.GONE);
     
     this.flashImage = ((ImageView)findViewById(com.mm.android.direct.toughdogphone.R.id.alarm_flash_light));
     this.flashLayout = findViewById(com.mm.android.direct.toughdogphone.R.id.alarm_flashlight_layout);
@@ -515,7 +515,7 @@ public class AlarmIpcOutlineActivity
     // With only one video channel there is nothing to choose for snapshots, so the chooser row is
     // hidden.
     if (this.channelNames != null && this.channelNames.length == 1) {
-      this.snapChannelChooseLayout.setVisibility(8);
+      this.snapChannelChooseLayout.setVisibility(View.GONE);
     }
   }
   
@@ -544,8 +544,8 @@ public class AlarmIpcOutlineActivity
     else
     {
       setSwitch(this.flashImage, handle.bFlashEnable);
-      this.flashLayout.setVisibility(8);
-      this.flashDelayLayout.setVisibility(8);
+      this.flashLayout.setVisibility(View.GONE);
+      this.flashDelayLayout.setVisibility(View.GONE);
     }
     setSwitch(this.recordImage, handle.bRecordEnable);
     this.recordDelayText.setText(handle.nRecordLatch + second);
@@ -624,10 +624,10 @@ public class AlarmIpcOutlineActivity
   {
     if (!this.channelVisible)
     {
-      this.channelLayout.setVisibility(8);
-      this.recordChannelLayout.setVisibility(8);
+      this.channelLayout.setVisibility(View.GONE);
+      this.recordChannelLayout.setVisibility(View.GONE);
       this.recordDelayLayout.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.table_last_item);
-      this.alarmOutChannelLayout.setVisibility(8);
+      this.alarmOutChannelLayout.setVisibility(View.GONE);
     }
   }
   
@@ -675,7 +675,7 @@ public class AlarmIpcOutlineActivity
     {
       this.detailImage.setTag("on");
       this.detailImage.setSelected(true);
-      this.detailParent.setVisibility(0);
+      this.detailParent.setVisibility(View.VISIBLE);
       this.detailParent.startAnimation(this.pushInAnim);
     }
     else
