@@ -179,9 +179,9 @@ public class TeleConfigListActivity extends BaseListActivity implements AlarmCap
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back closes the screen through the same path as the title
+        // Back closes the screen through the same path as the title
         // button, which hides the progress dialog first.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             closeScreen();
             return true;
         }
@@ -469,8 +469,8 @@ public class TeleConfigListActivity extends BaseListActivity implements AlarmCap
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled chooser leaves every stored channel unchanged.
-        if (resultCode == -1) {
+        // A cancelled chooser leaves every stored channel unchanged.
+        if (resultCode == RESULT_OK) {
             // The chosen index defaults to 0 if the chooser returned no "channelNum".
             int channel = data.getIntExtra("channelNum", 0);
             switch (requestCode) {
