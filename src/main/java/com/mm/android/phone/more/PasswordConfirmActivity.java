@@ -122,7 +122,7 @@ public class PasswordConfirmActivity <T extends  ValueSettingContract.ValueSetti
                 presenter.setText(pwd);
                 presenter.setEnabled(true);
             }
-            this.setResult(-1);
+            this.setResult(RESULT_OK);
             this.finish();
             this.overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);
         }
@@ -141,15 +141,15 @@ public class PasswordConfirmActivity <T extends  ValueSettingContract.ValueSetti
     }
 
     private void cancel() {
-        this.setResult(0);
+        this.setResult(RESULT_CANCELED);
         this.finish();
         this.overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. It cancels with result 0 and plays the back animation.
-        if(keyCode == 4) {
+        // It cancels with RESULT_CANCELED and plays the back animation.
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             this.cancel();
             return true;
         } else {
