@@ -141,7 +141,7 @@ public class HelpListActivity extends BaseActivity {
         listView.setAdapter(this.adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions are indices into the list after removal, not item ids. Index 2 gets
                 // the "_us" device page and index 9 the "_us" FAQ page. Reordering the XML or the
                 // appended items changes which rows these hit. The assignment mutates the item, so
@@ -181,9 +181,9 @@ public class HelpListActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back is consumed here so the same exit animation as the
+        // Back is consumed here so the same exit animation as the
         // title back button plays.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);
             return true;
