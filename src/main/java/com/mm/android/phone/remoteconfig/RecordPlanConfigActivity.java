@@ -81,9 +81,9 @@ public class RecordPlanConfigActivity extends BaseActivity implements RecordQuer
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. The event is consumed here so closeActivity dismisses the
+        // The event is consumed here so closeActivity dismisses the
         // dialog before finishing.
-        if(keyCode == 4) {
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             closeActivity();
             return true;
         }
@@ -263,7 +263,7 @@ public class RecordPlanConfigActivity extends BaseActivity implements RecordQuer
     }
 
     private void releaseDialog(){
-        this.dismissProgressDialog5();
+        this.dismissAndClearProgressDialog();
     }
     
     private void closeActivity(){
@@ -274,7 +274,7 @@ public class RecordPlanConfigActivity extends BaseActivity implements RecordQuer
     /**
      * Clears the field after dismissing, so a second call does nothing.
      */
-    private void dismissProgressDialog5(){
+    private void dismissAndClearProgressDialog(){
         if(progressDialog != null && progressDialog.isShowing()){
             progressDialog.dismiss();
             progressDialog = null;
