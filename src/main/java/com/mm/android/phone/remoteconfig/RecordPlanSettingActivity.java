@@ -86,7 +86,7 @@ public class RecordPlanSettingActivity extends BaseActivity implements SetRecord
     
     @Override
     protected void onDestroy() {
-        dismissProgressDialog6();
+        dismissAndClearProgressDialog();
         super.onDestroy();
     }
     
@@ -144,7 +144,7 @@ public class RecordPlanSettingActivity extends BaseActivity implements SetRecord
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The edited schedule is returned even when it was not saved. The back key event still
         // goes on to the default handler.
-        if(keyCode == 4) {
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             finishWithResult();
         }
         
@@ -442,7 +442,7 @@ public class RecordPlanSettingActivity extends BaseActivity implements SetRecord
         goToActivityForResult(intent, 102);
     }
     
-    private void dismissProgressDialog6(){
+    private void dismissAndClearProgressDialog(){
         if(progressDialog != null && progressDialog.isShowing()){
             progressDialog.dismiss();
             progressDialog = null;
