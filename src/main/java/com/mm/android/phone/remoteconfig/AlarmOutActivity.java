@@ -92,12 +92,12 @@ public class AlarmOutActivity extends BaseListActivity implements
 
 	/**
 	 * requestPending is cleared on any result so the dialog can be opened again. Only request 0x66
-	 * returning -1 (RESULT_OK) reapplies the current arrays.
+	 * returning RESULT_OK reapplies the current arrays.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		requestPending = false;
-		if (requestCode == 0x66 && resultCode == -1) {
+		if (requestCode == 0x66 && resultCode == RESULT_OK) {
 			if ("alarmstate".equals(alarmState)) {
 				applyAlarmStates(alarmStates);
 			} else {
