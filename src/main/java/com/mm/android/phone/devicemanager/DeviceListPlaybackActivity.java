@@ -195,10 +195,10 @@ public class DeviceListPlaybackActivity extends BaseActivity implements View.OnC
     		setRecordType(type);
     	}
     	
-    	// -1 is Activity.RESULT_OK. The result is passed on, with the tapped channel's details
+    	// The result is passed on, with the tapped channel's details
     	// added, as this screen's own result. subType stays 1 when no local device owns the
     	// channel, for example a cloud id.
-    	if (resultCode == -1 && data != null) {
+    	if (resultCode == Activity.RESULT_OK && data != null) {
     		int subType = 1;
     		Device device = DeviceManager.instance().getDeviceByChannelID(selectedElement.getId());
     		
@@ -1381,8 +1381,8 @@ public class DeviceListPlaybackActivity extends BaseActivity implements View.OnC
 	class ItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long rowId) {
 			
 			if (ActivityStyler.isFastDoubleClick()) {
 				return;
