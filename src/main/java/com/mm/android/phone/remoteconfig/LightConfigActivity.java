@@ -369,16 +369,16 @@ public class LightConfigActivity extends BaseActivity
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Canceled pickers that return no data are ignored here. Branches other than the time
         // branch do not check the result code.
-        if (arg2 == null) {
+        if (data == null) {
             return;
         }
-        // 103 is the schedule request from openTimeSetting, and -1 is RESULT_OK.
-        if (arg0 == 103 && arg1 == -1) {
-            ArrayList<String> times = arg2.getStringArrayListExtra("time");
+        // 103 is the schedule request from openTimeSetting.
+        if (requestCode == 103 && resultCode == RESULT_OK) {
+            ArrayList<String> times = data.getStringArrayListExtra("time");
             if (times != null) {
                 if (isCVI && coaxialLightInfo != null) {
                     // The returned list is expected to hold exactly 7 days × 6 periods = 42
@@ -400,8 +400,8 @@ public class LightConfigActivity extends BaseActivity
                     }
                 }
             }
-        } else if (arg0 == regionRequestCode){   // 侦测区域  
-            RegionInfo regionInfo = (RegionInfo) arg2.getSerializableExtra("regionInfo");
+        } else if (requestCode == regionRequestCode){   // 侦测区域  
+            RegionInfo regionInfo = (RegionInfo) data.getSerializableExtra("regionInfo");
             if (regionInfo != null) {
                 if (!isCVI && pirAlarmParam != null) {
                     // The copy bounds come from the returned grid, with every row taken to be as
@@ -423,10 +423,10 @@ public class LightConfigActivity extends BaseActivity
                     }
                 }
             }
-        } else if (arg0 == R.id.record_time_layout) {
+        } else if (requestCode == R.id.record_time_layout) {
             // A missing extra falls back to 5, which is below the 10 minimum offered for the
             // record delay.
-            int delay = arg2.getIntExtra("delay", 5);
+            int delay = data.getIntExtra("delay", 5);
             recordDelay = delay;
             if (!isCVI && pirAlarmParam != null) {
                 pirAlarmParam.stPirAlarmInfo.stPirLink.nRecordLatch = delay;
@@ -434,20 +434,20 @@ public class LightConfigActivity extends BaseActivity
                 // into recordDelay and is never saved.
                 recordTimeText.setText("" + delay);
             }
-        } else if (arg0 == R.id.dejitter_layout) {
-            int delay = arg2.getIntExtra("delay", 5);
+        } else if (requestCode == R.id.dejitter_layout) {
+            int delay = data.getIntExtra("delay", 5);
             if (!isCVI && pirAlarmParam != null) {
                 pirAlarmParam.stPirAlarmInfo.stPirLink.nDejitter = delay;
                 dejitterText.setText("" + delay);
             }
-        } else if (arg0 == R.id.level_layout) {
-            int delay = arg2.getIntExtra("delay", 5);
+        } else if (requestCode == R.id.level_layout) {
+            int delay = data.getIntExtra("delay", 5);
             if (!isCVI && pirAlarmParam != null) {
                 pirAlarmParam.stPirAlarmInfo.stDetectWindow[0].nSensitive = delay;
                 levelText.setText("" + delay);
             }
-        } else if (arg0 == R.id.mode_layout) {
-            ArrayList<Integer> selectedIds = arg2.getIntegerArrayListExtra("item_selected_ids");
+        } else if (requestCode == R.id.mode_layout) {
+            ArrayList<Integer> selectedIds = data.getIntegerArrayListExtra("item_selected_ids");
             // This expects a non-empty selection list, and index 0 maps to link type 1.
             int curId = selectedIds.get(0);
             modeText.setText(modeTitles.get(curId));
