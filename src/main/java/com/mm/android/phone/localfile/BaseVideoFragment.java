@@ -446,11 +446,11 @@ public abstract class BaseVideoFragment extends BaseFragment
 				path = this.selectedPaths.get(i);
 				String substr = path.substring(0, path.lastIndexOf("."));
 				substr = substr + ".dav";
-				File f2 = new File(substr);
-				if (!f2.exists()) {
+				File davFile = new File(substr);
+				if (!davFile.exists()) {
 					substr = substr.replace(".dav", ".mp4");
-					File f3 = new File(substr);
-					if (!f3.exists()) {
+					File mp4File = new File(substr);
+					if (!mp4File.exists()) {
 						toast("File not exist", 0);
 						return;
 					}
@@ -465,11 +465,11 @@ public abstract class BaseVideoFragment extends BaseFragment
 				path = this.selectedPaths.get(i);
 				String substr = path.substring(0, path.lastIndexOf("."));
 				substr = substr + ".dav";
-				File f2 = new File(substr);
-				if (!f2.exists()) {
+				File davFile = new File(substr);
+				if (!davFile.exists()) {
 					substr = substr.replace(".dav", ".mp4");
-					File f3 = new File(substr);
-					if (!f3.exists()) {
+					File mp4File = new File(substr);
+					if (!mp4File.exists()) {
 						toast("File not exist", 0);
 						return;
 					}
@@ -528,15 +528,15 @@ public abstract class BaseVideoFragment extends BaseFragment
 										// The video file is deleted here (.dav, or .mp4 if there
 										// is no .dav), the .jpg thumbnail itself on the UI thread.
 										path = path.substring(0, path.lastIndexOf("."));
-										String path2 = path + ".dav";
-										File file2 = new File(path2);
-										if (file2.exists())
-											file2.delete();
+										String videoPath = path + ".dav";
+										File videoFile = new File(videoPath);
+										if (videoFile.exists())
+											videoFile.delete();
 										else {
-											path2 = path + ".mp4";
-											file2 = new File(path2);
-											if (file2.exists()) {
-												file2.delete();
+											videoPath = path + ".mp4";
+											videoFile = new File(videoPath);
+											if (videoFile.exists()) {
+												videoFile.delete();
 											}
 										}
 										deletedFiles.add(file);
@@ -635,8 +635,7 @@ public abstract class BaseVideoFragment extends BaseFragment
 						BaseVideoFragment.this.hasExportError = false;
 					}
 
-					// 1 is Toast.LENGTH_LONG.
-					Toast.makeText(BaseVideoFragment.this.activity, str.toString(), 1).show();
+					Toast.makeText(BaseVideoFragment.this.activity, str.toString(), Toast.LENGTH_LONG).show();
 
 					// Export ends by clearing the selection and releasing the isExporting guard.
 					BaseVideoFragment.this.selectedPaths.clear();
@@ -967,11 +966,11 @@ public abstract class BaseVideoFragment extends BaseFragment
 		private PathComparator() {
 		}
 
-		public int compare(Object a1, Object a2) {
-			String b1 = a1.toString().substring(a1.toString().lastIndexOf("/") + 1, a1.toString().lastIndexOf("."));
-			String b2 = a2.toString().substring(a2.toString().lastIndexOf("/") + 1, a2.toString().lastIndexOf("."));
+		public int compare(Object o1, Object o2) {
+			String name1 = o1.toString().substring(o1.toString().lastIndexOf("/") + 1, o1.toString().lastIndexOf("."));
+			String name2 = o2.toString().substring(o2.toString().lastIndexOf("/") + 1, o2.toString().lastIndexOf("."));
 
-			return b2.compareTo(b1);
+			return name2.compareTo(name1);
 		}
 
 	}
@@ -1053,8 +1052,8 @@ public abstract class BaseVideoFragment extends BaseFragment
 			File f = new File(str);
 			if (!f.exists()) {
 				str = str.replace(".dav", ".mp4");
-				File f2 = new File(str);
-				long size = f2.length();
+				File mp4File = new File(str);
+				long size = mp4File.length();
 				this.fileSizes.add(Long.valueOf(size));
 				this.totalBytes += size;
 			} else {
