@@ -159,12 +159,12 @@ public abstract class BaseImageFragment extends BaseFragment implements PhotoFra
     private class FileNameComparator implements Comparator {
         @Override
         public int compare(Object s, Object t) {
-            String str1 = s.toString().substring((
+            String name1 = s.toString().substring((
                     s.toString().lastIndexOf("/") + 1), s.toString().lastIndexOf("."));
-            String str2 = t.toString().substring((
+            String name2 = t.toString().substring((
                     t.toString().lastIndexOf("/") + 1), t.toString().lastIndexOf("."));
 
-            return str2.compareTo(str1);
+            return name2.compareTo(name1);
         }
 
     }
