@@ -112,11 +112,11 @@ public class FavoriteNameActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 String str = nameEdit.getText().toString();
-                String s1 = filterIllegalChars(str);
+                String filtered = filterIllegalChars(str);
                 // Calling setText re-enters this watcher, which stops because the filtered text is
                 // unchanged on the second pass.
-                if (!str.equals(s1)) {
-                    nameEdit.setText(s1);
+                if (!str.equals(filtered)) {
+                    nameEdit.setText(filtered);
                     Toast.makeText(FavoriteNameActivity.this, com.mm.android.mobilecommon.R.string.common_msg_illeagl_unicode,
                             Toast.LENGTH_LONG).show();
                 }
