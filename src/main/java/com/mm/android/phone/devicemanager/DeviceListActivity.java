@@ -485,7 +485,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
         titleLeftImageView.setVisibility(View.VISIBLE);
         titleLeftImageView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 hideSoftKeyBoard();
                 finish();
             }
@@ -714,9 +714,9 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
             } else {
                 // The cap check counts the device's eligible children that are not selected yet on
                 // top of what is already selected.
-                int temp2 = countSelectedChildren(element);
-                int temp = getSelectedChannelIds().size();
-                int selNumber = temp2 + temp;
+                int childCount = countSelectedChildren(element);
+                int selectedCount = getSelectedChannelIds().size();
+                int selNumber = childCount + selectedCount;
                 if (selNumber > 256) {
                     showToast(com.mm.android.mobilecommon.R.string.preview_atmost_open_max_camera, Toast.LENGTH_SHORT);
                 } else {
@@ -732,10 +732,10 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
                 // Picking a channel with a preview number first clears the zero channels of the
                 // same device, so the two kinds are never selected together.
                 if (element.previewNum != -1) {
-                    int0ChannelDeselected(element.getId());
+                    deselectZeroChannels(element.getId());
                 }
-                int temp = getSelectedChannelIds().size() + 1;
-                if (temp > 256) {
+                int newSelectedCount = getSelectedChannelIds().size() + 1;
+                if (newSelectedCount > 256) {
                     showToast(com.mm.android.mobilecommon.R.string.preview_atmost_open_max_camera, Toast.LENGTH_SHORT);
                 } else {
                     element.setSelectState(ListElement.SELECT_STATE.ALL_SELECTED);
@@ -874,14 +874,14 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     private ListElement findParentElement(ListElement element) {
-        ListElement temp = null;
+        ListElement parent = null;
         for (ListElement all : topLevelElements) {
             if (all.getId() == element.getParent() && all.getIsFavorite() == element.getIsFavorite()) {
-                temp = all;
+                parent = all;
                 break;
             }
         }
-        return temp;
+        return parent;
     }
 
     private ListElement.SELECT_STATE nextSelectState(ListElement element) {
@@ -902,7 +902,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
      * Clears every zero channel of the device that owns the given channel, along with their
      * copies. If the channel has no device, nothing happens.
      */
-    private void int0ChannelDeselected(int channelId) {
+    private void deselectZeroChannels(int channelId) {
         Device device = DeviceManager.instance().getDeviceByChannelID(channelId);
         if (device == null) {
             return;
@@ -941,7 +941,7 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
 
     class ItemClickHandler implements AdapterView.OnItemClickListener {
         @Override
-        public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int pos, long paramLong) {
+        public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
             if (ActivityStyler.isFastDoubleClick()) {
                 return;
             }
@@ -1080,13 +1080,13 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
     class ArrowClickListener implements View.OnClickListener {
         private ListElement element;
 
-        public ArrowClickListener(ListElement paramInt) {
+        public ArrowClickListener(ListElement element) {
             super();
-            this.element = paramInt;
+            this.element = element;
         }
 
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View v) {
             DeviceListActivity.this.toggleSelection(this.element);
         }
     }
@@ -1118,12 +1118,12 @@ public class DeviceListActivity extends BaseActivity implements SwipeRefreshLayo
         }
 
         @Override
-        public Object getItem(int paramInt) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int paramInt) {
+        public long getItemId(int position) {
             return 0;
         }
 
