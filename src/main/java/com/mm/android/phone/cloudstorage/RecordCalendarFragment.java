@@ -465,8 +465,8 @@ public class RecordCalendarFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		int id = paramView.getId();
+	public void onClick(View v) {
+		int id = v.getId();
 		if ((id == R.id.title_back) || (id == R.id.btn_bg)) {
 			int backStackEntryCount = getFragmentManager().getBackStackEntryCount();
 			LogUtil.d("alarmrecord_.fragment", "backStackEntryCount = " + backStackEntryCount);

@@ -385,7 +385,7 @@ public class BlindDetectConfigActivity extends BaseActivity implements
         snapChannelLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 startSnapChannelChooser(112);
             }
         });

@@ -99,7 +99,7 @@ public class ModifyPasswordActivity extends BaseActivity implements PasswordMana
         titleLeft.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 closeActivity();
             }
         });
@@ -218,7 +218,7 @@ public class ModifyPasswordActivity extends BaseActivity implements PasswordMana
         // ends here with an alert that closes the screen once confirmed, before any request is
         // sent.
         if (device == null) {
-            showAlertDialog8(com.mm.android.mobilecommon.R.string.common_msg_connect_timeout, true);
+            showNoticeDialog(com.mm.android.mobilecommon.R.string.common_msg_connect_timeout, true);
             return;
         }
         // The progress dialog is not cancelable; it is dismissed only in onResult or when the
@@ -231,7 +231,7 @@ public class ModifyPasswordActivity extends BaseActivity implements PasswordMana
 
     }
 
-    private void showAlertDialog8(final int msgid, final boolean finishActivity) {
+    private void showNoticeDialog(final int msgid, final boolean finishActivity) {
         this.runOnUiThread(new Runnable() {
 
             @Override
