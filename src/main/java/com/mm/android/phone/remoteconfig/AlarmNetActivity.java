@@ -177,7 +177,7 @@ public class AlarmNetActivity extends BaseActivity implements AlarmManager2.Alar
             // the page on confirm.
             if (disconnected) {
                 disconnected = false;
-                showAlertDialog7(com.mm.android.mobilecommon.R.string.dev_state_disconnected, true);
+                showNoticeDialog(com.mm.android.mobilecommon.R.string.dev_state_disconnected, true);
             }
         }
         AlarmManager2.getInstance().setListener(this);
@@ -363,7 +363,7 @@ public class AlarmNetActivity extends BaseActivity implements AlarmManager2.Alar
         channelLayout = findViewById(R.id.alarm_channel_layout);
         channelLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 openChannelChooser(108);
             }
         });
@@ -379,7 +379,7 @@ public class AlarmNetActivity extends BaseActivity implements AlarmManager2.Alar
         detailLayout = findViewById(R.id.alarm_detail_layout);
         detailLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 toggleDetail();
             }
         });
@@ -890,7 +890,7 @@ public class AlarmNetActivity extends BaseActivity implements AlarmManager2.Alar
         AlarmManager2.getInstance().setAlarmConfig(device,channelNum,alarmConfig);
     }
 
-    private void showAlertDialog7(final int messageId, final boolean exitOnConfirm) {
+    private void showNoticeDialog(final int messageId, final boolean exitOnConfirm) {
         runOnUiThread(new Runnable() {
             public void run() {
                 // Posted to the UI thread because the receiver and listener callbacks may not run
@@ -944,7 +944,7 @@ public class AlarmNetActivity extends BaseActivity implements AlarmManager2.Alar
                     if (activityState == ActivityState.Pause) {
                         disconnected = true;
                     } else {
-                        showAlertDialog7(com.mm.android.mobilecommon.R.string.dev_state_disconnected, true);
+                        showNoticeDialog(com.mm.android.mobilecommon.R.string.dev_state_disconnected, true);
                     }
                 }
 
