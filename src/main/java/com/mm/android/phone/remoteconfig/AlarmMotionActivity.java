@@ -189,7 +189,7 @@ public class AlarmMotionActivity extends BaseActivity implements
      // displayed then. Confirming the dialog leaves the activity.
      if (pendingDisconnect) {
        pendingDisconnect = false;
-       showAlertDialog6(com.mm.android.mobilecommon.R.string.dev_state_disconnected, true);
+       showNoticeDialog(com.mm.android.mobilecommon.R.string.dev_state_disconnected, true);
      }
       }
       
@@ -898,7 +898,7 @@ public class AlarmMotionActivity extends BaseActivity implements
 	  AlarmInputManager.getInstance().setAlarmInput(device, channelId, alarmInfo);
 	}
 	
-	private void showAlertDialog6(final int message, final boolean exit) {
+	private void showNoticeDialog(final int message, final boolean exit) {
 	    // Disconnect broadcasts and onResume both reach here, so the dialog is always built on the
 	    // UI thread and skipped if the activity is finishing.
 	    runOnUiThread(new Runnable() {
@@ -997,7 +997,7 @@ public class AlarmMotionActivity extends BaseActivity implements
             if (activityState == ActivityState.Pause) {
               pendingDisconnect = true;
             } else {
-              showAlertDialog6(com.mm.android.mobilecommon.R.string.dev_state_disconnected, true);
+              showNoticeDialog(com.mm.android.mobilecommon.R.string.dev_state_disconnected, true);
             }    
           }
 			  
