@@ -377,12 +377,12 @@ public class AlarmPopWindow implements AlarmController.AlarmControllerListener {
     }
 
     @Override
-    public void onAlarmHornsQueried(int arg0, ArrayList<AlarmHornInfo> arg1) {
+    public void onAlarmHornsQueried(int result, ArrayList<AlarmHornInfo> alarmHorns) {
 
     }
 
     @Override
-    public void onAlarmOutsQueried(int arg0, ArrayList<AlarmboxAlarmOutInfo> arg1) {
+    public void onAlarmOutsQueried(int result, ArrayList<AlarmboxAlarmOutInfo> alarmOuts) {
 
     }
 
