@@ -8,14 +8,14 @@ import org.aspectj.runtime.internal.AroundClosure;
  * arguments are ignored.
  */
 public class CCTVMainActivityClosureOne extends AroundClosure {
-    public CCTVMainActivityClosureOne(Object[] objArr) {
-        super(objArr);
+    public CCTVMainActivityClosureOne(Object[] state) {
+        super(state);
     }
 
     @Override // org.aspectj.runtime.internal.AroundClosure
-    public Object run(Object[] objArr) {
-        Object[] objArr2 = this.state;
-        CCTVMainActivity.onResumeAdvice((CCTVMainActivity) objArr2[0], (JoinPoint) objArr2[1]);
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        CCTVMainActivity.onResumeAdvice((CCTVMainActivity) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

@@ -8,14 +8,14 @@ import org.aspectj.runtime.internal.AroundClosure;
  * the join point from state[1].
  */
 public class CCTVMainActivityClosureTwo extends AroundClosure {
-    public CCTVMainActivityClosureTwo(Object[] objArr) {
-        super(objArr);
+    public CCTVMainActivityClosureTwo(Object[] state) {
+        super(state);
     }
 
     @Override // org.aspectj.runtime.internal.AroundClosure
-    public Object run(Object[] objArr) {
-        Object[] objArr2 = this.state;
-        CCTVMainActivity.onDestroyAdvice((CCTVMainActivity) objArr2[0], (JoinPoint) objArr2[1]);
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        CCTVMainActivity.onDestroyAdvice((CCTVMainActivity) state[0], (JoinPoint) state[1]);
         return null;
     }
 }
