@@ -319,12 +319,12 @@ public class CloudStorageFragment<T extends DeviceSearchContract.DeviceSearchPre
         searchEdit = (ClearPasswordEditText) contentLayout.findViewById(R.id.device_search_search_edit);
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // A non-empty keyword filters by device name. An empty one shows no channels
                 // rather than the full list; cancel restores the full list.
                 if (!charSequence.toString().equals("")) {
