@@ -62,8 +62,7 @@ public class CloudStorageCreateListFragment<T extends DeviceListContract.DeviceL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.create_cloud_storage_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.create_cloud_storage_layout, container, false);
     }
 
     @Override
@@ -220,12 +219,12 @@ public class CloudStorageCreateListFragment<T extends DeviceListContract.DeviceL
         expandableList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
 
                 // Group and child positions index the adapter's current list, which may be the
                 // filtered one. The child position is passed as the channel number.
-                String deviceSN = deviceAdapter.getDevices().get(i).getDeviceEntity().getSN();
-                WebPageLauncher.openCloudPage(getActivity(), i1, deviceSN);
+                String deviceSN = deviceAdapter.getDevices().get(groupPosition).getDeviceEntity().getSN();
+                WebPageLauncher.openCloudPage(getActivity(), childPosition, deviceSN);
                 searchLayout.setVisibility(View.GONE);
                 searchNormalLayout.setVisibility(View.VISIBLE);
                 searchCancelLayout.setVisibility(View.GONE);
@@ -243,11 +242,11 @@ public class CloudStorageCreateListFragment<T extends DeviceListContract.DeviceL
         });
         expandableList.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
             @Override
-            public void onGroupExpand(int i) {
+            public void onGroupExpand(int groupPosition) {
                 // Heights are adjusted only for groups that have channels; the collapse listener
                 // uses the same check, so add and subtract stay paired.
-                if (deviceAdapter.getDevices().get(i).getChannelEntities() != null) {
-                    expandGroupHeight(expandableList, i);
+                if (deviceAdapter.getDevices().get(groupPosition).getChannelEntities() != null) {
+                    expandGroupHeight(expandableList, groupPosition);
                     setListViewHeight(expandableList);
                 }
             }
@@ -255,9 +254,9 @@ public class CloudStorageCreateListFragment<T extends DeviceListContract.DeviceL
 
         expandableList.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
             @Override
-            public void onGroupCollapse(int i) {
-                if (deviceAdapter.getDevices().get(i).getChannelEntities() != null) {
-                    collapseGroupHeight(expandableList, i);
+            public void onGroupCollapse(int groupPosition) {
+                if (deviceAdapter.getDevices().get(groupPosition).getChannelEntities() != null) {
+                    collapseGroupHeight(expandableList, groupPosition);
                     setListViewHeight(expandableList);
                 }
             }
