@@ -285,8 +285,7 @@ public class UniGeneralSettingActivity extends BaseFragmentActivity implements V
                 }
             } else {
                 // Bytes to megabytes by dividing by 1024 twice, e.g. 2097152 bytes -> 2.0.
-                double size = file.length() / 1024.00 / 1024.00;
-                return size;
+                return file.length() / 1024.00 / 1024.00;
             }
         } else {
             return 0.0;

@@ -146,8 +146,7 @@ public class DetectShowActivity extends BaseActivity
 				Integer.parseInt(strpt[1]), Integer.parseInt(strpt[2]));
 		TimePoint ep = new TimePoint(Integer.parseInt(endpt[0]),
 				Integer.parseInt(endpt[1]), Integer.parseInt(endpt[2]));
-		TimeRange range = new TimeRange(sp, ep);
-		return range;
+		return new TimeRange(sp, ep);
 	}
 
 	private void openSettings() {
