@@ -9,7 +9,7 @@ import java.util.List;
 public class AlarmMessageMemoryCache extends BaseMemoryCache<List<UniAlarmMessageInfo>, UniAlarmMessageInfo> {
     @Override
     public boolean isContainData(UniAlarmMessageInfo entity, boolean isMerge) {
-        return containsAndRemove((UniAlarmMessageInfo) entity, isMerge);
+        return containsAndRemove(entity, isMerge);
     }
 
     public void setQueryFlagById(long id, int flag) {

@@ -15,7 +15,7 @@ public class ChannelMessageMemoryCache extends BaseMemoryCache<List<UniChannelLa
 
     @Override
     public boolean isContainData(UniChannelLatestMessageInfo entity, boolean isMerge) {
-        return containsAndMerge((UniChannelLatestMessageInfo) entity, isMerge);
+        return containsAndMerge(entity, isMerge);
     }
 
     public boolean containsAndMerge(UniChannelLatestMessageInfo entity, boolean isMerge) {
