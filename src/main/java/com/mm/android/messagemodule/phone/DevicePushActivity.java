@@ -264,7 +264,7 @@ public class DevicePushActivity extends BaseMvpActivity implements SetChannelLis
         TextView centerText = (TextView) rootView.findViewById(MessageModuleResources.Id.title_center);
         centerText.setText(MessageModuleResources.Strings.alarmbox_alarm_check);
 
-        View rigntExImageLayout2 = (View) rootView.findViewById(MessageModuleResources.Id.title_rightex_image2);
+        View rigntExImageLayout2 = rootView.findViewById(MessageModuleResources.Id.title_rightex_image2);
         rigntExImageLayout2.setVisibility(View.GONE);
 
 
@@ -294,10 +294,10 @@ public class DevicePushActivity extends BaseMvpActivity implements SetChannelLis
                             // The click position is taken as one ahead of the items index, so
                             // position 3 reads items[2]. getView uses position unshifted, so both
                             // sides must keep this offset.
-                            if (((MessageQueryArgs) items.get(position - 1)).getChannelNum() == 0) {
+                            if (items.get(position - 1).getChannelNum() == 0) {
                                 openPushConfig(0L, 0, deviceId, false);   //进入云设备消息推送页面
                             }
-                        } else if (((MessageQueryArgs) items.get(position - 1)).getChannelNum() == 0) {
+                        } else if (items.get(position - 1).getChannelNum() == 0) {
                             progressDialog = ProgressDialog.show(DevicePushActivity.this, getString(MessageModuleResources.Strings.common_msg_wait), getString(MessageModuleResources.Strings.common_msg_connecting));
                             progressDialog.setCancelable(false);
                             new Thread() {
@@ -334,7 +334,7 @@ public class DevicePushActivity extends BaseMvpActivity implements SetChannelLis
                             }.start();
                         }
                     } else {  //本地设备
-                        if (((MessageQueryArgs) items.get(position - 1)).getChannelNum() == 0) {
+                        if (items.get(position - 1).getChannelNum() == 0) {
                             progressDialog = ProgressDialog.show(DevicePushActivity.this, getString(MessageModuleResources.Strings.common_msg_wait), getString(MessageModuleResources.Strings.common_msg_connecting));
                             progressDialog.setCancelable(false);
                             new Thread() {
@@ -645,13 +645,13 @@ public class DevicePushActivity extends BaseMvpActivity implements SetChannelLis
                         b = false;
                         // A channel counts as subscribed when at least one of its abilities is
                         // true. Only the true keys are stored for that channel.
-                        for (Map.Entry<String, Boolean> temp : ((HashMap<String, Boolean>) entry.getValue()).entrySet()) {
+                        for (Map.Entry<String, Boolean> temp : entry.getValue().entrySet()) {
                             if (temp.getValue().booleanValue()) {
                                 list.add(temp.getKey());
                                 b = true;
                             }
                         }
-                        ChannelDao.getInstance(getBaseContext(), ProviderFactory.getAccountCustomProvider().getUsername(3)).updateChannelAlarm(selectedDevice.getSN(), (Integer) entry.getKey(), list);
+                        ChannelDao.getInstance(getBaseContext(), ProviderFactory.getAccountCustomProvider().getUsername(3)).updateChannelAlarm(selectedDevice.getSN(), entry.getKey(), list);
                         // The device as a whole is marked subscribed if any channel has any
                         // ability on. For example, {0:{motionDetect:true}} gives "1", and
                         // {0:{motionDetect:false}} gives "0".
@@ -897,7 +897,7 @@ public class DevicePushActivity extends BaseMvpActivity implements SetChannelLis
             vh.prompt.setVisibility(View.GONE);
             vh.stateText.setVisibility(View.VISIBLE);
 
-            MessageQueryArgs args = (MessageQueryArgs) items.get(position);
+            MessageQueryArgs args = items.get(position);
             int deviceId = args.getDeviceId();
 
             //云设备
