@@ -438,7 +438,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
     }
 
     private void initTimeSection(){
-        View timeSectionLayout = (View) findViewById(MessageModuleResources.Id.time_section_layout);
+        View timeSectionLayout = findViewById(MessageModuleResources.Id.time_section_layout);
         timeSectionLayout.setOnClickListener(this);
         if(supportEventSchedule){
             timeSectionLayout.setVisibility(View.VISIBLE);
@@ -2043,7 +2043,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
                 holder.descText = (TextView) convertView.findViewById(MessageModuleResources.Id.device_item_desc);
                 holder.stateText = (TextView) convertView.findViewById(MessageModuleResources.Id.device_state);
                 holder.arrow = (ImageView) convertView.findViewById(MessageModuleResources.Id.device_arrow);
-                holder.divider = (View) convertView.findViewById(MessageModuleResources.Id.line);
+                holder.divider = convertView.findViewById(MessageModuleResources.Id.line);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder2) convertView.getTag();
