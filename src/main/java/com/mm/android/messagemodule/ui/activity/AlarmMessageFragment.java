@@ -1099,7 +1099,7 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // The header row offset is removed here too. An item that cannot be found disables the
         // long press.
-        UniAlarmMessageInfo messagInfo0 = (UniAlarmMessageInfo) adapter.getItem(position-1);
+        UniAlarmMessageInfo messagInfo0 = adapter.getItem(position-1);
         if(messagInfo0==null)
             return false;
         return onItemLongClick(messagInfo0);

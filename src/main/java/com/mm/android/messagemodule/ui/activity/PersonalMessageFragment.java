@@ -33,7 +33,7 @@ public class PersonalMessageFragment extends BaseMessageFragment<UniUserPushMess
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        ListView listView = (ListView) this.refreshLayout.getRefreshableView();
+        ListView listView = this.refreshLayout.getRefreshableView();
         listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setOnItemClickListener(this);
         listView.setDivider(this.getResources().getDrawable(MessageModuleResources.Drawable.message_module_message_system_list_item_divider));

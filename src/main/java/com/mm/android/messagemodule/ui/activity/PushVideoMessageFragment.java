@@ -221,7 +221,7 @@ public class PushVideoMessageFragment extends BaseMessageFragment<VideoMessageIn
         // The progress dialog is shown here and shown again inside deleteVideoMessage.
         this.showProgressDialog(MessageModuleResources.Layout.common_progressdialog_layout);
 
-        final VideoMessageInfo videoMessageInfo = (VideoMessageInfo) adapter.getItem(position);
+        final VideoMessageInfo videoMessageInfo = adapter.getItem(position);
         if (videoMessageInfo != null) {
             this.deleteVideoMessage(videoMessageInfo);
         }
@@ -231,7 +231,7 @@ public class PushVideoMessageFragment extends BaseMessageFragment<VideoMessageIn
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The list position is one ahead of the adapter index, so the item is read at position -
         // 1.
-        VideoMessageInfo msgInfo = (VideoMessageInfo) adapter.getItem(position - 1);
+        VideoMessageInfo msgInfo = adapter.getItem(position - 1);
         UniAlarmMessageInfo uniAlarmMessageInfo = new UniAlarmMessageInfo();
         uniAlarmMessageInfo.setDeviceId(msgInfo.getDeviceSnCode());
         uniAlarmMessageInfo.setChildId(msgInfo.getChanneIndex());
@@ -296,7 +296,7 @@ public class PushVideoMessageFragment extends BaseMessageFragment<VideoMessageIn
     }
 
     private void initListView(View pView) {
-        ListView lListView = (ListView) this.refreshLayout.getRefreshableView();
+        ListView lListView = this.refreshLayout.getRefreshableView();
         lListView.setCacheColorHint(Color.TRANSPARENT);
         lListView.setDivider(new ColorDrawable());
         lListView.setOnItemClickListener(this);

@@ -86,7 +86,7 @@ public class SystemMessageFragment extends BaseMessageFragment<UniSystemMessageI
     }
 
     private void initListView(View pView) {
-        ListView lListView = (ListView) this.refreshLayout.getRefreshableView();
+        ListView lListView = this.refreshLayout.getRefreshableView();
         lListView.setCacheColorHint(Color.TRANSPARENT);
         lListView.setDivider(new ColorDrawable());
         lListView.setOnItemClickListener(this);
@@ -124,7 +124,7 @@ public class SystemMessageFragment extends BaseMessageFragment<UniSystemMessageI
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The adapter index is one less than the list position.
-        UniSystemMessageInfo lMsgInfo = (UniSystemMessageInfo) adapter.getItem(position - 1);
+        UniSystemMessageInfo lMsgInfo = adapter.getItem(position - 1);
         // A null item or an empty URL both go to DetailActivity with the system_message_detail
         // flag. A null item is passed through as the extra.
         if (lMsgInfo == null || TextUtils.isEmpty(lMsgInfo.getURL())) {

@@ -65,7 +65,7 @@ public class LinkageMessageAdapter extends CommonAdapter {
         // A non-empty picture array supplies the first picture, which wins over the
         // thumbnail.
         if (linkageMessage.getPicurlArray() != null && !linkageMessage.getPicurlArray().isEmpty()) {
-            url = (String) linkageMessage.getPicurlArray().get(0);
+            url = linkageMessage.getPicurlArray().get(0);
         } else {
             url = linkageMessage.getThumbUrl();
         }
