@@ -360,7 +360,7 @@ public class MessageCenterFragment<T extends MessageListContract.MessageListPres
         // type. With no cached message, the method returns without opening anything.
         if (message == null) {
             Map<String, UniPushCenterMessageInfo> map = mPresenter.getSelectedMessages();
-            message = (UniPushCenterMessageInfo) map.get(UniMessageInfo.MsgType.UserPushMessage.name());
+            message = map.get(UniMessageInfo.MsgType.UserPushMessage.name());
             if (message == null) {
                 return;
             }
@@ -380,7 +380,7 @@ public class MessageCenterFragment<T extends MessageListContract.MessageListPres
         UniPushCenterMessageInfo message = msgInfo;
         if (message == null) {
             Map<String, UniPushCenterMessageInfo> map = mPresenter.getSelectedMessages();
-            message = (UniPushCenterMessageInfo) map.get(UniMessageInfo.MsgType.SystemMessage.name());
+            message = map.get(UniMessageInfo.MsgType.SystemMessage.name());
             if (message == null) {
                 return;
             }

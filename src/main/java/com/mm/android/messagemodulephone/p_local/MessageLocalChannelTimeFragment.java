@@ -204,7 +204,7 @@ public class MessageLocalChannelTimeFragment extends BaseMessageFragment<PushMsg
     }
 
     private void initListView() {
-        ListView listView = (ListView)this.refreshLayout.getRefreshableView();
+        ListView listView = this.refreshLayout.getRefreshableView();
         listView.setOnItemLongClickListener(this);
         listView.setCacheColorHint(0);
         listView.setOnItemClickListener(this);
@@ -299,7 +299,7 @@ public class MessageLocalChannelTimeFragment extends BaseMessageFragment<PushMsg
                 // time, so the next 100 rows follow it. This assumes the adapter exists and holds
                 // at least one item, which getCount() - 1 relies on.
                 int lastIndex = MessageLocalChannelTimeFragment.this.adapter.getCount() - 1;
-                String lastTime = ((PushMsgHolder)MessageLocalChannelTimeFragment.this.adapter.getItem(lastIndex)).getmStrDateTime();
+                String lastTime = MessageLocalChannelTimeFragment.this.adapter.getItem(lastIndex).getmStrDateTime();
                 LogHelper.d("blue", "last time = " + lastTime, null);
                 List<PushMsgHolder> moreHolders = PushMessageDao.getInstance().queryByChannelAndTime(MessageLocalChannelTimeFragment.this.deviceUid, MessageLocalChannelTimeFragment.this.channelNum, lastTime, 100, dayStr);
                 // More rows are appended to msgHolders, and the whole accumulated list is sent to
@@ -396,7 +396,7 @@ public class MessageLocalChannelTimeFragment extends BaseMessageFragment<PushMsg
                 // Messages are deleted one at a time by message ID. The success message is sent
                 // only after the loop finishes, so a BusinessException skips it.
                 for(int index = 0; index < holders.size(); ++index) {
-                    PushMessageDao.getInstance().deleteById(((PushMsgHolder)holders.get(index)).getmMessageID());
+                    PushMessageDao.getInstance().deleteById(holders.get(index).getmMessageID());
                 }
 
                 handler.obtainMessage(1).sendToTarget();
@@ -850,7 +850,7 @@ public class MessageLocalChannelTimeFragment extends BaseMessageFragment<PushMsg
         } else if(UIUtils.isFastDoubleClick()) {
             return;
         } else {
-            PushMsgHolder item = (PushMsgHolder)this.adapter.getItem(itemIndex);
+            PushMsgHolder item = this.adapter.getItem(itemIndex);
             // Opening an unread message marks it read first.
             if(!item.ismMsgRead()) {
                 List<PushMsgHolder> readList = new ArrayList<>();
@@ -978,7 +978,7 @@ public class MessageLocalChannelTimeFragment extends BaseMessageFragment<PushMsg
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // The header row shifts positions by one here too.
-        final PushMsgHolder item = (PushMsgHolder)this.adapter.getItem(position - 1);
+        final PushMsgHolder item = this.adapter.getItem(position - 1);
         if(item == null) {
             return false;
         } else {
