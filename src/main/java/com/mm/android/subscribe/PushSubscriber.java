@@ -140,13 +140,13 @@ public class PushSubscriber {
 
                                     while (itemIterator.hasNext()) {
                                         Map.Entry<String, Boolean> itemEntry = (Map.Entry) itemIterator.next();
-                                        if (((Boolean) itemEntry.getValue()).booleanValue()) {
+                                        if (itemEntry.getValue().booleanValue()) {
                                             leixingList.add(itemEntry.getKey());
                                             isSubscribe = true;
                                         }
                                     }
 
-                                    ChannelDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3)).updateChannelAlarm(deviceEntity.getSN(), (Integer) channelMapEntry.getKey(), leixingList);
+                                    ChannelDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3)).updateChannelAlarm(deviceEntity.getSN(), channelMapEntry.getKey(), leixingList);
                                 }
 
                                 // Written once after all channels so the device flag reflects the
