@@ -250,8 +250,8 @@ public class EventsTabActivity extends BaseActivity {
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     LogHelper.d("alarmbox", "pushTabActivity onKeyDown", null);
-    // Key code 4 is the back key; it is consumed here so the result is set before finishing.
-    if (keyCode == 4)
+    // The back key is consumed here so the result is set before finishing.
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       setResult(100);
       finish();
@@ -325,7 +325,7 @@ public class EventsTabActivity extends BaseActivity {
    * falls back to 10 seconds.
    */
   private int getPushTimeOffset(){
-    SharedPreferences preferences = getSharedPreferences("dss_config", 0);
+    SharedPreferences preferences = getSharedPreferences("dss_config", MODE_PRIVATE);
     int offsetId = preferences.getInt("pushTime", -1);
     switch (offsetId){
       case 0:
