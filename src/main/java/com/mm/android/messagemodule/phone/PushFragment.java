@@ -15,6 +15,7 @@ import android.os.Message;
 import android.os.StatFs;
 import android.text.Html;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -435,8 +436,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
         this.alarmCancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Gravity 80 is BOTTOM, which places the popup at the bottom of the content view.
-                PushFragment.this.alarmCancelPopup.showAtLocation(PushFragment.this.contentView, 80, 0, 0);
+                PushFragment.this.alarmCancelPopup.showAtLocation(PushFragment.this.contentView, Gravity.BOTTOM, 0, 0);
             }
         });
         this.contentView = root.findViewById(R.id.content);
@@ -457,7 +457,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                     final String msg = idText.getHint().toString();
 
                     try {
-                        SharedPreferences preferences = PushFragment.this.getActivity().getSharedPreferences("pushMessage", 0);
+                        SharedPreferences preferences = PushFragment.this.getActivity().getSharedPreferences("pushMessage", Context.MODE_PRIVATE);
                         final String[] fields = msg.split("::");
                         String key = fields[7];
                         // mark the stored message as read; the read flag sits at another position for face messages
@@ -744,7 +744,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
         if (this.getActivity() == null) {
             return -1;
         } else {
-            SharedPreferences preferences = this.getActivity().getSharedPreferences("WIRED_ALARM_DEVICE_ZONE_" + deviceSN, 0);
+            SharedPreferences preferences = this.getActivity().getSharedPreferences("WIRED_ALARM_DEVICE_ZONE_" + deviceSN, Context.MODE_PRIVATE);
             return preferences == null ? -1 : preferences.getInt("WIRED_ALARM_DEVICE_ZONE_IPC_CHANNELID_" + zoneNo, -1);
         }
     }
@@ -808,7 +808,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                         PushFragment.this.dismissProgressDialog();
                         // Result code 0 is set on the hosting activity, so it is reported whenever
                         // that activity finishes.
-                        PushFragment.this.getActivity().setResult(0, null);
+                        PushFragment.this.getActivity().setResult(Activity.RESULT_CANCELED, null);
                         PushFragment.this.getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -844,7 +844,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
                         }
 
                         PushFragment.this.dismissProgressDialog();
-                        PushFragment.this.getActivity().setResult(0, null);
+                        PushFragment.this.getActivity().setResult(Activity.RESULT_CANCELED, null);
                         PushFragment.this.getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -910,7 +910,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
 
                                     FileUtils.DeleteFolder(Environment.getExternalStorageDirectory().getPath() + "/snapshot/faceComparision");
                                     PushFragment.this.dismissProgressDialog();
-                                    PushFragment.this.getActivity().setResult(0, null);
+                                    PushFragment.this.getActivity().setResult(Activity.RESULT_CANCELED, null);
                                     PushFragment.this.getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
