@@ -1,5 +1,6 @@
 package com.mm.android.messagemodulephone.p_local;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -524,7 +525,7 @@ public class MessageLocalChannelTimeFragment extends BaseMessageFragment<PushMsg
      * "WIRED_ALARM_DEVICE_ZONE_<ip>" under key "WIRED_ALARM_DEVICE_ZONE_IPC_CHANNELID_3".
      */
     public int getWiredAlarmChannelId(String ip, int zoneNo) {
-        SharedPreferences preferences = this.getActivity().getSharedPreferences("WIRED_ALARM_DEVICE_ZONE_" + ip, 0);
+        SharedPreferences preferences = this.getActivity().getSharedPreferences("WIRED_ALARM_DEVICE_ZONE_" + ip, Context.MODE_PRIVATE);
         if(preferences == null) {
             return -1;
         } else {
@@ -1000,7 +1001,7 @@ public class MessageLocalChannelTimeFragment extends BaseMessageFragment<PushMsg
         int id = view.getId();
         if(id == Id.dissmiss) {
             // Only hides the banner. The new-message count is kept.
-            this.newLayout.setVisibility(8);
+            this.newLayout.setVisibility(View.GONE);
         } else if(id == Id.unknow_new_layout) {
             // The banner tap resets swipes and the count, then posts the refresh event. This
             // fragment receives that event itself and runs refreshNewAlarms.
