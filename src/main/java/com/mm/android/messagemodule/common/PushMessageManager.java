@@ -121,7 +121,7 @@ public class PushMessageManager {
                 // Keeps the last package segment, including its leading dot.
                 packageName = packageName.substring(packageName.lastIndexOf("."));
                 SharedPreferences sharedPreferences = context
-                        .getSharedPreferences("demoDevice", 0);
+                        .getSharedPreferences("demoDevice", Context.MODE_PRIVATE);
                 String deviceId = sharedPreferences.getString("pushId", null);
                 String deletePath = "sdcard/" + packageName + "/pushImage/" + deviceId + "/" + index +
                         "/" + TimeUtils.getConStringByString(sn, "yyyy-MM-dd HH:mm:ss") + "/";
