@@ -102,7 +102,7 @@ public class PushSelectActivity extends BaseMvpActivity implements OnNodeCheckLi
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // selectedNode is kept in a field so onActivityResult knows which node the spinner
                 // result belongs to.
                 selectedNode = nodes.get(position);
@@ -284,7 +284,7 @@ public class PushSelectActivity extends BaseMvpActivity implements OnNodeCheckLi
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. A null data intent with RESULT_OK would throw on the next
         // line.
-        if ((requestCode == 0x76) && (resultCode == -1)) {
+        if ((requestCode == 0x76) && (resultCode == Activity.RESULT_OK)) {
             ArrayList<Integer> selectedIds = data.getIntegerArrayListExtra("item_selected_ids");
 
             // Selections are compared with the previous check state, which is still untouched at
@@ -315,7 +315,7 @@ public class PushSelectActivity extends BaseMvpActivity implements OnNodeCheckLi
             }
 
             applyCheckedIds(selectedNode.getPushItems(), selectedIds);
-        } else if ((requestCode == 0x94) && (resultCode == -1)) {
+        } else if ((requestCode == 0x94) && (resultCode == Activity.RESULT_OK)) {
             // The local nodes shadows the field; the returned child list replaces the children of
             // every id-15 parent.
             ArrayList<PushNode> nodes = (ArrayList<PushNode>) data.getSerializableExtra("data");
