@@ -327,7 +327,7 @@ public class DevicePushActivity extends BaseMvpActivity implements SetChannelLis
                                     DevicePushActivity.this.handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            DevicePushActivity.this.dismissProgressDialog4();
+                                            DevicePushActivity.this.dismissConnectingDialog();
                                         }
                                     });
                                 }
@@ -356,7 +356,7 @@ public class DevicePushActivity extends BaseMvpActivity implements SetChannelLis
                                     DevicePushActivity.this.handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            DevicePushActivity.this.dismissProgressDialog4();
+                                            DevicePushActivity.this.dismissConnectingDialog();
                                         }
                                     });
                                 }
@@ -417,7 +417,7 @@ public class DevicePushActivity extends BaseMvpActivity implements SetChannelLis
 
     // Safe to call repeatedly and from several paths. The field is cleared so a later call does
     // nothing.
-    private void dismissProgressDialog4() {
+    private void dismissConnectingDialog() {
         if ((this.progressDialog != null) && (this.progressDialog.isShowing())) {
             this.progressDialog.dismiss();
             this.progressDialog = null;
@@ -443,7 +443,7 @@ public class DevicePushActivity extends BaseMvpActivity implements SetChannelLis
                             }
                         } else {
                             DevicePushActivity.this.showToastInfo(ProviderFactory.getAppProvider().getErrorMessage(lh.errorCode, DevicePushActivity.this), 0);
-                            DevicePushActivity.this.dismissProgressDialog4();
+                            DevicePushActivity.this.dismissConnectingDialog();
                         }
                     }
                 });
@@ -465,7 +465,7 @@ public class DevicePushActivity extends BaseMvpActivity implements SetChannelLis
                             }
                         } else {
                             DevicePushActivity.this.showToastInfo(ProviderFactory.getAppProvider().getErrorMessage(lh.errorCode, DevicePushActivity.this), 0);
-                            DevicePushActivity.this.dismissProgressDialog4();
+                            DevicePushActivity.this.dismissConnectingDialog();
                         }
                     }
                 });
@@ -659,10 +659,10 @@ public class DevicePushActivity extends BaseMvpActivity implements SetChannelLis
                             success = true;
                         }
                     }
-                    final boolean bb = success;
+                    final boolean subscribed = success;
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            if (bb) {
+                            if (subscribed) {
                                 showToastInfo(MessageModuleResources.Strings.push_push_success, 20000);
                             } else {
                                 showToastInfo(MessageModuleResources.Strings.push_cancel_push, 20000);
@@ -671,7 +671,7 @@ public class DevicePushActivity extends BaseMvpActivity implements SetChannelLis
                     });
                     // This runs on the worker thread after the toast is posted. The list reload is
                     // posted through handler after the DAO write, so it reads the updated value.
-                    selectedDevice.setAlarmSunscription(bb ? "1" : "0");
+                    selectedDevice.setAlarmSunscription(subscribed ? "1" : "0");
 
                     DeviceDao.getInstance(getBaseContext(), ProviderFactory.getAccountCustomProvider().getUsername(3)).updateDevice(selectedDevice);
                     handler.post(new Runnable() {
@@ -828,7 +828,7 @@ public class DevicePushActivity extends BaseMvpActivity implements SetChannelLis
         System.gc();
         // -1 is Activity.RESULT_OK. Items reload only when the result names a device id; otherwise
         // only the adapter is refreshed.
-        if ((resultCode == 130) || (resultCode == 129) || (resultCode == -1)) {
+        if ((resultCode == 130) || (resultCode == 129) || (resultCode == Activity.RESULT_OK)) {
             int unRegisteredDeviceId = data.getIntExtra("deviceId", -1);
             if (unRegisteredDeviceId != -1) {
                 loadDeviceItems();
@@ -840,7 +840,7 @@ public class DevicePushActivity extends BaseMvpActivity implements SetChannelLis
 
     @Override
     public void onDestroy() {
-        dismissProgressDialog4();
+        dismissConnectingDialog();
         super.onDestroy();
     }
 
