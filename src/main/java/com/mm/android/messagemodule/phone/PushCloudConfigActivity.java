@@ -174,7 +174,7 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements
 		});
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
 				return false;
 			}
 		});
@@ -915,9 +915,9 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements
 	}
 
 	@Override
-	public void alarmCloudPushResult(int i, int i1, final HashMap<String, ArrayList<Integer>> pushTypes) {
+	public void alarmCloudPushResult(int result, int actionForYST, final HashMap<String, ArrayList<Integer>> pushTypes) {
 		hideProgressDialog();
-		if(i == 20000) {
+		if(result == 20000) {
 			showToastInfo(R.string.push_push_success, 20000);
 			new Thread(new Runnable() {
 				@Override
@@ -952,8 +952,8 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements
 	}
 
 	@Override
-	public void alarmDevicePushResult(int i, int i1, final HashMap<String, ArrayList<Integer>> pushTypes) {
-		if(i == 20000){
+	public void alarmDevicePushResult(int result, int actionForYST, final HashMap<String, ArrayList<Integer>> pushTypes) {
+		if(result == 20000){
 			try {
 				hideProgressDialog();
 				showToastInfo(R.string.push_push_success, 20000);
@@ -997,10 +997,10 @@ public class PushCloudConfigActivity extends BaseMvpActivity implements
 	}
 
 	@Override
-	public void onSendPushIdResult(int i) {
+	public void onSendPushIdResult(int result) {
 		// Result 1 means the id was accepted. It is recorded as sent before the config is
 		// submitted, so that step is not repeated.
-		if(1==i){
+		if(1==result){
 			ProviderFactory.getAppProvider().setPushIdSent(true);
 			submitPushConfig();
 		}else {
