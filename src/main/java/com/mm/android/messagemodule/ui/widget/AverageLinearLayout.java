@@ -31,7 +31,7 @@ public class AverageLinearLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int param = getMeasuredWidth();
+        int viewW = getMeasuredWidth();
         int viewH = getMeasuredHeight();
         int visibleViewCount = getChildCount();
         int lastIndex = visibleViewCount - 1;
@@ -49,7 +49,7 @@ public class AverageLinearLayout extends ViewGroup {
         }
         // Example: width 300, padding 10 and 10, three visible children 40 wide each. That leaves
         // 160 px for 2 gaps, so each gap is 80 px. Integer division drops any remainder.
-        int spaceWidth = spaceCount > 0 ? (param-getPaddingLeft()-getPaddingRight()-visibleViewWidth)/spaceCount : 0;
+        int spaceWidth = spaceCount > 0 ? (viewW-getPaddingLeft()-getPaddingRight()-visibleViewWidth)/spaceCount : 0;
         int currentSpace = getPaddingLeft();
         for(int i=0 ; i<visibleViewCount;i++){
             View child = getChildAt(i);
@@ -66,7 +66,7 @@ public class AverageLinearLayout extends ViewGroup {
                     // The last child ignores currentSpace, so rounding in spaceWidth cannot push
                     // it past the right padding. If the last child is not visible, no child is
                     // pinned right.
-                    child.layout(param-getPaddingRight()-cw, ct, param-getPaddingRight(), ct + ch);
+                    child.layout(viewW-getPaddingRight()-cw, ct, viewW-getPaddingRight(), ct + ch);
                 }
                 currentSpace+=cw;
             }
