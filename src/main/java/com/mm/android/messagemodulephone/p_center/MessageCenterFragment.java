@@ -475,13 +475,13 @@ public class MessageCenterFragment<T extends MessageListContract.MessageListPres
     }
 
     @Override
-    public void setAccountMessageVisibility(int viewID) {
-        accountMsgView.setVisibility(viewID);
+    public void setAccountMessageVisibility(int visibility) {
+        accountMsgView.setVisibility(visibility);
     }
 
     @Override
-    public void setAlarmCancelVisibility(int id) {
-        alarmCancelView.setVisibility(id);
+    public void setAlarmCancelVisibility(int visibility) {
+        alarmCancelView.setVisibility(visibility);
     }
 
     @Override
@@ -509,13 +509,13 @@ public class MessageCenterFragment<T extends MessageListContract.MessageListPres
     }
 
     @Override
-    public void setPersonalMarkVisibility(int viewID) {
-        personalMarkView.setVisibility(viewID);
+    public void setPersonalMarkVisibility(int visibility) {
+        personalMarkView.setVisibility(visibility);
     }
 
     @Override
-    public void setSystemMarkVisibility(int viewID) {
-        systemMarkView.setVisibility(viewID);
+    public void setSystemMarkVisibility(int visibility) {
+        systemMarkView.setVisibility(visibility);
     }
 
     //背景变暗
