@@ -42,8 +42,7 @@ public class AnatomyDownloadTask extends AsyncTask {
      */
     @Override
     protected Object doInBackground(Object[] params) {
-        Integer result = download((String[]) params);
-        return result;
+        return download((String[]) params);
     }
 
     @Override

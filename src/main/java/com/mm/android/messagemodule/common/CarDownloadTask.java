@@ -41,8 +41,7 @@ public class CarDownloadTask extends AsyncTask {
      */
     @Override
     protected Object doInBackground(Object[] params) {
-        Integer result = download((String[]) params);
-        return result;
+        return download((String[]) params);
     }
 
     @Override
