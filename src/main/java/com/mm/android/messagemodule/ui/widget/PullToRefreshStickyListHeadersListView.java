@@ -23,9 +23,7 @@ public class PullToRefreshStickyListHeadersListView extends PullToRefreshListVie
      */
     @Override
     protected ListView a(Context context, AttributeSet attrs) {
-        StickyListHeadersListView finalListView;
-        finalListView = new StickyListHeadersListView(context, attrs);
-        return finalListView;
+        return new StickyListHeadersListView(context, attrs);
     }
 
 }
