@@ -4,8 +4,7 @@ import android.graphics.Paint;
 
 public class TextLayoutUtils {
     public static String normalizeSpaces(String inputText) {
-        String strText = inputText.replaceAll(" ", " ");
-        return strText;
+        return inputText.replaceAll(" ", " ");
     }
 
     /**
