@@ -529,8 +529,7 @@ public class MessageLocalChannelTimeFragment extends BaseMessageFragment<PushMsg
         if(preferences == null) {
             return -1;
         } else {
-            int channelId = preferences.getInt("WIRED_ALARM_DEVICE_ZONE_IPC_CHANNELID_" + zoneNo, -1);
-            return channelId;
+            return preferences.getInt("WIRED_ALARM_DEVICE_ZONE_IPC_CHANNELID_" + zoneNo, -1);
         }
     }
 
