@@ -54,8 +54,8 @@ public class FaceImageDownloadTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        notifyResult((Integer) o);
+    protected void onPostExecute(Object result) {
+        notifyResult((Integer) result);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class FaceImageDownloadTask extends AsyncTask {
         }
     }
 
-    protected void notifyResult(Integer s) {
+    protected void notifyResult(Integer result) {
         if (callback != null) {
             callback.onResult(captureResult, databaseResult, oriCapResult, capturePath, databasePath, oriCapPath);
         }
