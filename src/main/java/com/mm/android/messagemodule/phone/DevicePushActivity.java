@@ -163,10 +163,10 @@ public class DevicePushActivity extends BaseMvpActivity implements SetChannelLis
         String cloudUsername = ProviderFactory.getAccountProvider().getToken();
         // Only platform 2 devices that are not shared are listed.
         if (!TextUtils.isEmpty(cloudUsername) && showCloudDevices) {
-            Iterator localIterator = DeviceDao.getInstance(this, ProviderFactory.getAccountCustomProvider().getUsername(3)).getALLPreviewDeviceList().iterator();
+            Iterator deviceIterator = DeviceDao.getInstance(this, ProviderFactory.getAccountCustomProvider().getUsername(3)).getALLPreviewDeviceList().iterator();
 
-            while (localIterator.hasNext()) {
-                DeviceEntity cloudDevice = (DeviceEntity) localIterator.next();
+            while (deviceIterator.hasNext()) {
+                DeviceEntity cloudDevice = (DeviceEntity) deviceIterator.next();
                 if (cloudDevice.getDevPlatform() != 2 || cloudDevice.getIsShared() == 1) {
                     continue;
                 }
@@ -637,25 +637,25 @@ public class DevicePushActivity extends BaseMvpActivity implements SetChannelLis
             new Thread(new Runnable() {
                 public void run() {
                     boolean success = false;
-                    Iterator localIterator = channelAbility.entrySet().iterator();
-                    boolean b;
-                    while (localIterator.hasNext()) {
-                        Map.Entry<Integer, HashMap<String, Boolean>> entry = (Map.Entry) localIterator.next();
+                    Iterator channelIterator = channelAbility.entrySet().iterator();
+                    boolean channelSubscribed;
+                    while (channelIterator.hasNext()) {
+                        Map.Entry<Integer, HashMap<String, Boolean>> entry = (Map.Entry) channelIterator.next();
                         List<String> list = new ArrayList<String>();
-                        b = false;
+                        channelSubscribed = false;
                         // A channel counts as subscribed when at least one of its abilities is
                         // true. Only the true keys are stored for that channel.
-                        for (Map.Entry<String, Boolean> temp : entry.getValue().entrySet()) {
-                            if (temp.getValue().booleanValue()) {
-                                list.add(temp.getKey());
-                                b = true;
+                        for (Map.Entry<String, Boolean> ability : entry.getValue().entrySet()) {
+                            if (ability.getValue().booleanValue()) {
+                                list.add(ability.getKey());
+                                channelSubscribed = true;
                             }
                         }
                         ChannelDao.getInstance(getBaseContext(), ProviderFactory.getAccountCustomProvider().getUsername(3)).updateChannelAlarm(selectedDevice.getSN(), entry.getKey(), list);
                         // The device as a whole is marked subscribed if any channel has any
                         // ability on. For example, {0:{motionDetect:true}} gives "1", and
                         // {0:{motionDetect:false}} gives "0".
-                        if (b) {
+                        if (channelSubscribed) {
                             success = true;
                         }
                     }
