@@ -1172,7 +1172,7 @@ public class PushFragment extends BaseMvpFragment implements CancelMessageAlarm.
         // The list is three rows of 48dp high.
         int listHeight = UIUtils.dip2px(this.activity, 48.0F) * 3;
         ListView deviceList = (ListView) popupView.findViewById(R.id.alarmcancel_list);
-        deviceList.setLayoutParams(new LinearLayout.LayoutParams(-1, listHeight));
+        deviceList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, listHeight));
         deviceList.setHeaderDividersEnabled(false);
         // This empty header takes position 0, so clicked positions are shifted down by one.
         deviceList.addHeaderView(new View(this.getActivity()));
