@@ -1099,9 +1099,9 @@ public class AlarmMessageFragment extends BaseMessageFragment<UniAlarmMessageInf
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // The header row offset is removed here too. An item that cannot be found disables the
         // long press.
-        UniAlarmMessageInfo messagInfo0 = adapter.getItem(position-1);
-        if(messagInfo0==null)
+        UniAlarmMessageInfo messageInfo = adapter.getItem(position-1);
+        if(messageInfo==null)
             return false;
-        return onItemLongClick(messagInfo0);
+        return onItemLongClick(messageInfo);
     }
 }
