@@ -125,8 +125,8 @@ public class PushMessagePresenter<T extends MessageListContract.MessageListView>
     private ChannelMessageProvider messageRepository = ProviderFactory.getMessageProvider();
     private RxThread rxThread = new RxThread();
 
-    public PushMessagePresenter(T t, Activity activity) {
-        super(t);
+    public PushMessagePresenter(T view, Activity activity) {
+        super(view);
         this.activity = activity;
     }
 
