@@ -627,7 +627,7 @@ public class MessageCenterFragment<T extends MessageListContract.MessageListPres
     }
 
     @Override
-    public void onMenuItemClick(int ViewPos, int MenuPos, int id) {
+    public void onMenuItemClick(int menuIndex, int groupPosition, int childPosition) {
 
     }
 
