@@ -1967,7 +1967,7 @@ public class PushConfigActivity extends BaseMvpFragmentActivity implements View.
         builder.setMessage(getString(title));
         builder.setPositiveButton(getString(message), new CommonAlertDialog.OnClickListener() {
                     @Override
-                    public void onClick(CommonAlertDialog dialog, int id) {
+                    public void onClick(CommonAlertDialog dialog, int which) {
 
                     }
                 })
