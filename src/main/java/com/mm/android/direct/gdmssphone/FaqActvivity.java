@@ -34,10 +34,10 @@ public class FaqActvivity extends BaseActivity {
       // The intent may give an error "code", which is mapped to a list row, or a "directP" row,
       // which wins when both are present. With neither, row 2 is used.
       int code = this.getIntent().getIntExtra("code", -1);
-      LogHelper.i((String)"info", ("code=" + code), (StackTraceElement)null);
+      LogHelper.i("info", ("code=" + code), (StackTraceElement)null);
       if(code != -1) {
          this.position = this.mapCodeToPosition(code);
-         LogHelper.i((String)"info", ("postion=" + this.position), (StackTraceElement)null);
+         LogHelper.i("info", ("postion=" + this.position), (StackTraceElement)null);
       } else {
          this.position = 2;
       }
@@ -58,9 +58,8 @@ public class FaqActvivity extends BaseActivity {
       TextView title = (TextView)this.findViewById(R.id.title_center);
       btnLeft.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.title_manage_back_btn);
       btnRight.setBackgroundResource(com.mm.android.mobilecommon.R.drawable.common_nav_feedback);
-      // Visibility 4 is INVISIBLE. The feedback button keeps its space and listener but cannot be
-      // tapped.
-      btnRight.setVisibility(4);
+      // The feedback button keeps its space and listener but cannot be tapped.
+      btnRight.setVisibility(View.INVISIBLE);
       btnRight.setOnClickListener(new View.OnClickListener() {
          public void onClick(View v) {
              String url = "https://mobile.feedback-portal.example/feedback/feedback.jsp";
@@ -176,8 +175,8 @@ public class FaqActvivity extends BaseActivity {
             holder = (ViewHolder2)convertView.getTag();
          }
 
-         holder.questionView.setText(((QuestionItem)FaqActvivity.this.questionItems.get(position)).question);
-         holder.answerView.setText(((QuestionItem)FaqActvivity.this.questionItems.get(position)).answer);
+         holder.questionView.setText(FaqActvivity.this.questionItems.get(position).question);
+         holder.answerView.setText(FaqActvivity.this.questionItems.get(position).answer);
          return convertView;
       }
    }
