@@ -15,12 +15,12 @@ import java.util.HashSet;
  */
 public class ActivityHelper {
     public static boolean isUserExperienceEnabled(Context ctx) {
-        SharedPreferences prefs = ctx.getSharedPreferences("dss_config", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("dss_config", Context.MODE_PRIVATE);
         return prefs.getBoolean("flurryEnable", false);
     }
 
     public static void setEnabled(Context ctx, boolean enable) {
-        SharedPreferences prefs = ctx.getSharedPreferences("dss_config", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("dss_config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("flurryEnable", enable);
         editor.commit();
@@ -33,12 +33,12 @@ public class ActivityHelper {
     public static void loadIdList(String usernm, Context ctx, ArrayList<Integer> alarmsList) {
         if(alarmsList != null) {
             String name = usernm + "alarm_config";
-            SharedPreferences prefs = ctx.getSharedPreferences(name, 0);
+            SharedPreferences prefs = ctx.getSharedPreferences(name, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.clear();
 
             for(int i = 0; i < alarmsList.size(); ++i) {
-                editor.putInt("" + i, ((Integer)alarmsList.get(i)).intValue());
+                editor.putInt("" + i, alarmsList.get(i).intValue());
             }
 
             editor.commit();
@@ -52,7 +52,7 @@ public class ActivityHelper {
     public static ArrayList<Integer> getIdList(String usernm, Context ctx) {
         ArrayList alarmsList = null;
         usernm = usernm + "alarm_config";
-        SharedPreferences prefs = ctx.getSharedPreferences(usernm, 0);
+        SharedPreferences prefs = ctx.getSharedPreferences(usernm, Context.MODE_PRIVATE);
 
         for(int i = 0; i < 100; ++i) {
             int ret = prefs.getInt("" + i, -1);
@@ -72,14 +72,14 @@ public class ActivityHelper {
     }
 
     public static void setLoggedIn(Context ctx, boolean isLoggedIn) {
-        SharedPreferences prefs = ctx.getSharedPreferences("dss_password", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("dss_password", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("IsLogin", isLoggedIn);
         editor.commit();
     }
 
     public static void recordPageEntry(Context ctx, String position) {
-        SharedPreferences prefs = ctx.getSharedPreferences("in_memory_position", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("in_memory_position", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("Position", position);
         editor.commit();
@@ -90,7 +90,7 @@ public class ActivityHelper {
      * 3, 1] is stored as {"1", "3"}.
      */
     public static void saveIdList(Context ctx, String userName, ArrayList<Integer> alarmLocalArr) {
-        SharedPreferences prefs = ctx.getSharedPreferences("is_replace", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("is_replace", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         HashSet localArr = new HashSet();
 
@@ -104,7 +104,7 @@ public class ActivityHelper {
     }
 
     public static HashSet<String> getStringSet(Context ctx, String userName) {
-        SharedPreferences preferences = ctx.getSharedPreferences("is_replace", 0);
+        SharedPreferences preferences = ctx.getSharedPreferences("is_replace", Context.MODE_PRIVATE);
         HashSet localArr = new HashSet();
         // Callers must not modify the set returned by getStringSet.
         localArr = (HashSet)preferences.getStringSet(userName + "AlarmLoacl_Nums", localArr);
@@ -112,7 +112,7 @@ public class ActivityHelper {
     }
 
     public static void saveCountry(Context ctx, String displayName) {
-        SharedPreferences prefs = ctx.getSharedPreferences("is_first_select_country", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("is_first_select_country", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("isFirstSelectCountry", displayName);
         editor.commit();
@@ -121,41 +121,41 @@ public class ActivityHelper {
     }
 
     public static String getCountry(Context ctx) {
-        SharedPreferences preferences = ctx.getSharedPreferences("is_first_select_country", 0);
+        SharedPreferences preferences = ctx.getSharedPreferences("is_first_select_country", Context.MODE_PRIVATE);
         String countryName = preferences.getString("isFirstSelectCountry", "");
         return countryName;
     }
 
     public static void setForceSelectCountry(Context ctx, boolean isForceSelect) {
-        SharedPreferences sharedPreferences = ctx.getSharedPreferences("is_force_select_country", 0);
+        SharedPreferences sharedPreferences = ctx.getSharedPreferences("is_force_select_country", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("isForceSelectCountry", isForceSelect);
         editor.commit();
     }
 
     public static boolean isForceSelectCountry(Context ctx) {
-        SharedPreferences sPreferences = ctx.getSharedPreferences("is_force_select_country", 0);
+        SharedPreferences sPreferences = ctx.getSharedPreferences("is_force_select_country", Context.MODE_PRIVATE);
         // Defaults to true, so the user is forced to choose until this is set to false.
         boolean isForce = sPreferences.getBoolean("isForceSelectCountry", true);
         return isForce;
     }
 
     public static void storeBoolean(Context ctx, boolean isSet) {
-        SharedPreferences sharedPreferences = ctx.getSharedPreferences("adddeviceconfig", 0);
+        SharedPreferences sharedPreferences = ctx.getSharedPreferences("adddeviceconfig", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("isSummerDefSet", isSet);
         editor.commit();
     }
 
     public static void storeString(Context ctx, String config) {
-        SharedPreferences sPreferences = ctx.getSharedPreferences("adddeviceconfig", 0);
+        SharedPreferences sPreferences = ctx.getSharedPreferences("adddeviceconfig", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sPreferences.edit();
         editor.putString("summerDefConfig", config);
         editor.apply();
     }
 
     public static boolean isPushAgreed(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("dss_config", 0);
+        SharedPreferences prefs = context.getSharedPreferences("dss_config", Context.MODE_PRIVATE);
         return prefs.getBoolean("push_agress_p", false);
     }
 
@@ -164,83 +164,83 @@ public class ActivityHelper {
      * class resets these flags.
      */
     public static void onOpenPushMessage(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("dss_config", 0);
+        SharedPreferences prefs = context.getSharedPreferences("dss_config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("push_agress_p", true);
         editor.commit();
     }
 
     public static void onFavoriteGroupPlayed(Context ctx, String tipName) {
-        SharedPreferences prefs = ctx.getSharedPreferences("dss_config", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("dss_config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("fav_click_tip", tipName);
         editor.commit();
     }
 
     public static void savePushToken(Context context, String token) {
-        SharedPreferences prefs = context.getSharedPreferences("dss_config", 0);
+        SharedPreferences prefs = context.getSharedPreferences("dss_config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("huawei_token", token);
         editor.commit();
     }
 
     public static String getHuaweiToken(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("dss_config", 0);
+        SharedPreferences prefs = context.getSharedPreferences("dss_config", Context.MODE_PRIVATE);
         return prefs.getString("huawei_token", "");
     }
 
     public static void savePushWay(Context context, String pushWay) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("dss_config", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("dss_config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("push_way", pushWay);
         editor.commit();
     }
 
     public static String getPushWay(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("dss_config", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("dss_config", Context.MODE_PRIVATE);
         return sharedPreferences.getString("push_way","");
     }
 
     public static boolean isEasyViewerInstalled(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("dss_config", 0);
+        SharedPreferences prefs = context.getSharedPreferences("dss_config", Context.MODE_PRIVATE);
         return prefs.getBoolean("easyviewlite", false);
     }
 
     public static void openEasyViewerDownload(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("dss_config", 0);
+        SharedPreferences prefs = context.getSharedPreferences("dss_config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("easyviewlite", true);
         editor.commit();
     }
 
     public static boolean isPlusInstalled(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("dss_config", 0);
+        SharedPreferences prefs = context.getSharedPreferences("dss_config", Context.MODE_PRIVATE);
         return prefs.getBoolean("phonelite", false);
     }
 
     public static void openPlusDownload(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("dss_config", 0);
+        SharedPreferences prefs = context.getSharedPreferences("dss_config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("phonelite", true);
         editor.commit();
     }
 
     public static void setPrivacyAgreed(Context context, boolean privacySelected) {
-        SharedPreferences prefs = context.getSharedPreferences("dss_config", 0);
+        SharedPreferences prefs = context.getSharedPreferences("dss_config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("privacySelected", privacySelected);
         editor.commit();
     }
 
     public static void setSplashGuideShown(Context context, boolean isSplashGuideShown) {
-        SharedPreferences prefs = context.getSharedPreferences("dss_config", 0);
+        SharedPreferences prefs = context.getSharedPreferences("dss_config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("splashGuideShow", isSplashGuideShown);
         editor.commit();
     }
 
     public static boolean isSplashGuideShown(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("dss_config", 0);
+        SharedPreferences prefs = context.getSharedPreferences("dss_config", Context.MODE_PRIVATE);
         return prefs.getBoolean("splashGuideShow", false);
     }
 
