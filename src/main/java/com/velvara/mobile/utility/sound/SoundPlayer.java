@@ -81,7 +81,7 @@ public class SoundPlayer {
 					.getStreamMaxVolume(useNotificationStream?AudioManager.STREAM_NOTIFICATION:AudioManager.STREAM_MUSIC);
 			float currentVolume;
 			// maxVolume / maxVolume is 1.0f, i.e. full volume; a maximum of 0 would give NaN.
-			currentVolume = (float) maxVolume / maxVolume;
+			currentVolume = maxVolume / maxVolume;
 			// A loop value of -1 repeats forever and 0 plays once.
 			streamId = soundPool.play(soundId, currentVolume, currentVolume, 1,
 					loop ? -1 : 0, 1.0f);
