@@ -124,7 +124,7 @@ public class SettingsProvider implements DMSSLocalDataProvider {
 
 	@Override
 	public void setSoundEnabled(boolean b) {
-		SharedPreferences preference = context.getSharedPreferences("is_first_change_subscribe",0);
+		SharedPreferences preference = context.getSharedPreferences("is_first_change_subscribe",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preference.edit();
 		editor.putBoolean("isFirstDoorChange", b);
 		editor.commit();

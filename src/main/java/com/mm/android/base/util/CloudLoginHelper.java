@@ -22,7 +22,7 @@ public class CloudLoginHelper {
     public static void initUser(String strToken, Context ctx) {
         prefsName = String.valueOf(ProviderFactory.getAccountProvider().getAccountName());
         migratePrefsFile(ctx, strToken, prefsName);
-        prefs = ctx.getSharedPreferences(prefsName, 0);
+        prefs = ctx.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     private static void migratePrefsFile(Context ctx, String oldName, String newName) {

@@ -16,7 +16,7 @@ public class ServerConfig {
     }
 
     public static void init(Context ctx) {
-        prefs = ctx.getSharedPreferences("Easy4ip", 0);
+        prefs = ctx.getSharedPreferences("Easy4ip", Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences getPrefs() {

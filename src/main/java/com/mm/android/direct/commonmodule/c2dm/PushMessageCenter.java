@@ -65,7 +65,7 @@ public class PushMessageCenter extends PushMsgManager {
 	@Override
 	protected String buildParseString(Context context) {
 		String strPushMsg = "";
-		SharedPreferences settings = context.getSharedPreferences("pushMessage", 0);
+		SharedPreferences settings = context.getSharedPreferences("pushMessage", Context.MODE_PRIVATE);
 		int last = settings.getInt("last", 0);
 		SharedPreferences.Editor editor = settings.edit();
 		// Checked before the alarm-type branches because call records take the call target and
