@@ -28,9 +28,9 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
 		this(context, attrs, android.R.attr.editTextStyle);
 	}
 	
-	public ClearEditText(Context paramContext, AttributeSet paramAttributeSet, 
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public ClearEditText(Context context, AttributeSet attrs, 
+			int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
 		initClearIcon();
 	}
 	
@@ -106,12 +106,12 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
 	}
 	
 	@Override
-	public void onTextChanged(CharSequence paramCharSequence,
-			int paramInt1, int paramInt2, int paramInt3) {
+	public void onTextChanged(CharSequence text,
+			int start, int lengthBefore, int lengthAfter) {
 		// Text changes only affect the icon while focused, so text set programmatically on an
 		// unfocused field shows no icon.
 		if (focused) {
-			setClearIconVisible(paramCharSequence.length() > 0);
+			setClearIconVisible(text.length() > 0);
 		}
 	}
 	
