@@ -66,10 +66,10 @@ public class DeviceRecordQuery implements RecordQuery{
             if (mNetRecordFileInfos[j].nRecordFileType != -1) {
                 RecordInfo mRecordFileInfo = new RecordInfo();
 
-                long l1 = TimeUtils.NetTimeToData(mNetRecordFileInfos[j].starttime).getTime();
-                long l2 = TimeUtils.NetTimeToData(mNetRecordFileInfos[j].endtime).getTime();
-                mRecordFileInfo.setStartTime(l1);
-                mRecordFileInfo.setEndTime(l2);
+                long startTime = TimeUtils.NetTimeToData(mNetRecordFileInfos[j].starttime).getTime();
+                long endTime = TimeUtils.NetTimeToData(mNetRecordFileInfos[j].endtime).getTime();
+                mRecordFileInfo.setStartTime(startTime);
+                mRecordFileInfo.setEndTime(endTime);
                 mRecordFileInfo.setType(RecordInfo.RecordType.DeviceLocal);
                 mRecordFileInfo.setDeviceSnCode(reqParams.getDeviceSn());
                 mRecordFileInfo.setChannelIndex(reqParams.getChannelNum()+"");
