@@ -51,24 +51,24 @@ public class RecordFileUtil {
             path = path.substring(indx + 1, path.length());
             indx = path.indexOf("/");
         }
-        String f1Path = path.substring(0, indx);
+        String firstDirName = path.substring(0, indx);
 
-        File f1 = null;
+        File firstDir = null;
         if (f == null) {
-            f1 = new File(f1Path);
+            firstDir = new File(firstDirName);
         } else {
-            f1 = new File(f.getPath() + "/" + f1Path);
+            firstDir = new File(f.getPath() + "/" + firstDirName);
         }
 
-        if (!f1.exists()) {
-            if (!f1.mkdir())
+        if (!firstDir.exists()) {
+            if (!firstDir.mkdir())
                 return false;
         }
 
         // The result of the recursive call is ignored; true only reflects the first level.
         if (indx < path.length() - 1) {
             path = path.substring(indx + 1, path.length());
-            ensureDirectories(f1, path);
+            ensureDirectories(firstDir, path);
         }
 
         return true;
