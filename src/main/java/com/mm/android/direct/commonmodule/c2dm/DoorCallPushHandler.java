@@ -132,20 +132,20 @@ public class DoorCallPushHandler extends PushMsgManager {
             switch (handleCallState(context)) {
                 case 1:
                 case 3:
-                    Intent innterForegroud1 = new Intent();
-                    innterForegroud1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    innterForegroud1.putExtra("source", 8);
-                    innterForegroud1.putExtra("type", true);
-                    innterForegroud1.putExtra("msg", str);
-                    innterForegroud1.putExtra("NoAnswerCall", true);
-                    innterForegroud1.putExtra("status_background", true);
-                    innterForegroud1.putExtra("msg_notify_time", System.currentTimeMillis());
-                    innterForegroud1.putExtra("vto_push_flag", true);
-                    innterForegroud1.setClass(context, ProviderFactory.getAppProvider().getMainActivityClass());
+                    Intent noAnswerCallIntent = new Intent();
+                    noAnswerCallIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    noAnswerCallIntent.putExtra("source", 8);
+                    noAnswerCallIntent.putExtra("type", true);
+                    noAnswerCallIntent.putExtra("msg", str);
+                    noAnswerCallIntent.putExtra("NoAnswerCall", true);
+                    noAnswerCallIntent.putExtra("status_background", true);
+                    noAnswerCallIntent.putExtra("msg_notify_time", System.currentTimeMillis());
+                    noAnswerCallIntent.putExtra("vto_push_flag", true);
+                    noAnswerCallIntent.setClass(context, ProviderFactory.getAppProvider().getMainActivityClass());
                     if (launchActivity) {
-                        sendCallNotification(context, msg, innterForegroud1, true, str);
+                        sendCallNotification(context, msg, noAnswerCallIntent, true, str);
                     } else {
-                        postCallNotification(context, msg, innterForegroud1, true, str);
+                        postCallNotification(context, msg, noAnswerCallIntent, true, str);
                     }
 
                     break;
@@ -214,23 +214,23 @@ public class DoorCallPushHandler extends PushMsgManager {
         holder.mStrDateTime = s[4];
 
         // judge whether belong to current account
-        Device device1 = DeviceManager.instance().getDeviceByUID(holder.mStrUID);
-        if (device1 == null) {
+        Device device = DeviceManager.instance().getDeviceByUID(holder.mStrUID);
+        if (device == null) {
             // Falls back to the DAO by serial number; a null DAO result would throw on toDevice().
-            device1 = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3))
+            device = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3))
                     .getDeviceBySN(holder.mStrUID).toDevice();
         }
 
         // Only device types 1 and 4 are treated as belonging to this account.
-        if (null == device1 || (device1.getType() != 1 && device1.getType() != 4)) {
+        if (null == device || (device.getType() != 1 && device.getType() != 4)) {
 
             holder.mIsBelong = false;
 
         } else {
 
             holder.mIsBelong = true;
-            holder.mDeviceId = device1.getId();
-            holder.mStrDevName = device1.getDeviceName();
+            holder.mDeviceId = device.getId();
+            holder.mStrDevName = device.getDeviceName();
             if (args.length == 2) {
                 try {
                     push_msg = new JSONObject(args[1]);
@@ -304,7 +304,7 @@ public class DoorCallPushHandler extends PushMsgManager {
 
             String uid = ProviderFactory.getAccountProvider().getAccountName();
             // Cloud devices count as belonging only while an account uid is present.
-            if (device1.isFromCloud()) {
+            if (device.isFromCloud()) {
                 if (!TextUtils.isEmpty(uid)) {
                     if (holder.mStrAlarmType.equalsIgnoreCase("CallBellEvent")) {
                         hasCallAlarm = true;
