@@ -238,10 +238,10 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 		if(intent.resolveActivity(getPackageManager())!=null){  
 			startActivity(intent);  
 		}else{  
-			Intent intent3 = new Intent(Intent.ACTION_VIEW);   
-			intent3.setData(Uri.parse(Url)); 
-			intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
-			startActivity(intent3);
+			Intent browserIntent = new Intent(Intent.ACTION_VIEW);   
+			browserIntent.setData(Uri.parse(Url)); 
+			browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
+			startActivity(browserIntent);
 		}  
 	} catch (Exception e) {  
 		e.printStackTrace();  
