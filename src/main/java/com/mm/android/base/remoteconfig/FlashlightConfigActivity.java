@@ -82,20 +82,20 @@ public class FlashlightConfigActivity extends BaseActivity implements View.OnCli
 			String time = data.getStringExtra("time");
 			timeText.setText(time);
 			String timeSecArr[] = time.split("-");
-			String timeSecStr1 = timeSecArr[0];
-			String timeSecStr2 = timeSecArr[1];
-			String timeStr1[] = timeSecStr1.split(":");
-			String timeStr2[] = timeSecStr2.split(":");
+			String beginTimeStr = timeSecArr[0];
+			String endTimeStr = timeSecArr[1];
+			String beginTimeFields[] = beginTimeStr.split(":");
+			String endTimeFields[] = endTimeStr.split(":");
 			CFG_TIME_SECTION time_Section[][] = flashLightInfo.stuTimeSection;
 			// Only section 0 of each day gets the time; later sections per day keep what they had.
 			for(int i = 0; i != 7; ++i)
 			{
-				time_Section[i][0].nBeginHour = Integer.valueOf(timeStr1[0]);
-				time_Section[i][0].nBeginMin = Integer.valueOf(timeStr1[1]);
-				time_Section[i][0].nBeginSec = Integer.valueOf(timeStr1[2]);
-				time_Section[i][0].nEndHour = Integer.valueOf(timeStr2[0]);
-				time_Section[i][0].nEndMin = Integer.valueOf(timeStr2[1]);
-				time_Section[i][0].nEndSec = Integer.valueOf(timeStr2[2]);
+				time_Section[i][0].nBeginHour = Integer.valueOf(beginTimeFields[0]);
+				time_Section[i][0].nBeginMin = Integer.valueOf(beginTimeFields[1]);
+				time_Section[i][0].nBeginSec = Integer.valueOf(beginTimeFields[2]);
+				time_Section[i][0].nEndHour = Integer.valueOf(endTimeFields[0]);
+				time_Section[i][0].nEndMin = Integer.valueOf(endTimeFields[1]);
+				time_Section[i][0].nEndSec = Integer.valueOf(endTimeFields[2]);
 			}
 		}
 	}
