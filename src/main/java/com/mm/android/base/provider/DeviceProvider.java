@@ -105,8 +105,7 @@ public class DeviceProvider implements
 
     @Override
     public DeviceEntity getDevice(String deviceId) {
-        DeviceEntity deviceInfoBySN = getDeviceInfoBySN(deviceId);
-        return deviceInfoBySN;
+        return getDeviceInfoBySN(deviceId);
     }
 
     @Override

@@ -24,7 +24,6 @@ public class AllDeviceQuery {
 
     public List<DeviceEntity> getDeviceList() {
         DeviceDao deviceDao = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3));
-        List<DeviceEntity> deviceList = deviceDao.getALLDeviceList();
-        return deviceList;
+        return deviceDao.getALLDeviceList();
     }
 }

@@ -24,7 +24,6 @@ public class CloudDeviceSourceImpl implements CloudDeviceSource {
         DeviceDao deviceDao = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory.getAccountCustomProvider().getUsername(3));
         // Passes a fixed set of device type codes to the DAO; the method name says it leaves out
         // shared devices.
-        List<DeviceEntity> deviceList = deviceDao.getAllDeviceListWithNeedWithOutShared(2, 3, 5, 7, 9, 8, 10);
-        return deviceList;
+        return deviceDao.getAllDeviceListWithNeedWithOutShared(2, 3, 5, 7, 9, 8, 10);
     }
 }
