@@ -68,8 +68,7 @@ public class AccountStore {
         String hash = String.valueOf(ProviderFactory.getUserProvider().getUserId());
         // Index 3 is "thumb", so reordering subDirNames changes this path. This method does not
         // create the folder.
-        String thumbPath = rootPath + hash + File.separator + subDirNames[3] + File.separator;
-        return thumbPath;
+        return rootPath + hash + File.separator + subDirNames[3] + File.separator;
     }
 
     public static String getAnatomySnapshotDir(){

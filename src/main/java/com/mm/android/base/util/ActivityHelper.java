@@ -122,8 +122,7 @@ public class ActivityHelper {
 
     public static String getCountry(Context ctx) {
         SharedPreferences preferences = ctx.getSharedPreferences("is_first_select_country", Context.MODE_PRIVATE);
-        String countryName = preferences.getString("isFirstSelectCountry", "");
-        return countryName;
+        return preferences.getString("isFirstSelectCountry", "");
     }
 
     public static void setForceSelectCountry(Context ctx, boolean isForceSelect) {
@@ -136,8 +135,7 @@ public class ActivityHelper {
     public static boolean isForceSelectCountry(Context ctx) {
         SharedPreferences sPreferences = ctx.getSharedPreferences("is_force_select_country", Context.MODE_PRIVATE);
         // Defaults to true, so the user is forced to choose until this is set to false.
-        boolean isForce = sPreferences.getBoolean("isForceSelectCountry", true);
-        return isForce;
+        return sPreferences.getBoolean("isForceSelectCountry", true);
     }
 
     public static void storeBoolean(Context ctx, boolean isSet) {
