@@ -107,8 +107,7 @@ public class CountrySelectModel implements StringStore {
                             // The first item whose text equals the argument wins; with no match,
                             // or on any exception, an empty string is returned.
                             if (tValue.equals(value)) {
-                                String countryName = getCountryName(name, tValue);
-                                return countryName;
+                                return getCountryName(name, tValue);
                             }
                         }
                     }

@@ -33,8 +33,7 @@ public class DialogModel implements DeviceSettingsStore {
         String regxStr = "[`~!@#$%^&*+=|{}':;',\\[\\]<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
         Pattern p = Pattern.compile(regxStr);
         Matcher m = p.matcher(string);
-        String fixed = m.replaceAll("");
-        return fixed;
+        return m.replaceAll("");
     }
 
     @Override
