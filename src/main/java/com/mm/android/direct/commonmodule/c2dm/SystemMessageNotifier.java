@@ -60,26 +60,26 @@ public class SystemMessageNotifier {
             // notification without showing anything.
             String msgType = json.getString("msgType");
             String msgTxt = json.getString("content");
-            NotificationManager systemService = (NotificationManager)context.getSystemService("notification");
+            NotificationManager systemService = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             // msgType serves as both ticker and title. The vibrate pattern alternates off and on
             // times in milliseconds.
-            Notification.Builder builder = new Notification.Builder(context).setTicker(msgType).setDefaults(1).setVibrate(new long[]{100L, 250L, 100L, 500L}).setAutoCancel(true);
+            Notification.Builder builder = new Notification.Builder(context).setTicker(msgType).setDefaults(Notification.DEFAULT_SOUND).setVibrate(new long[]{100L, 250L, 100L, 500L}).setAutoCancel(true);
             builder.setSmallIcon(R.drawable.small_base_icon);
             Intent intent = new Intent();
             intent.putExtra("sys_push_real", true);
             intent.putExtra("msgId", json.getString("msgId"));
             intent.setClass(context, ProviderFactory.getAppProvider().getMainActivityClass());
             // Request code 0 and the same target class mean every system notification shares one
-            // PendingIntent. 134217728 is FLAG_UPDATE_CURRENT, so the newest msgId replaces the
-            // extras of earlier ones.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 134217728);
+            // PendingIntent. FLAG_UPDATE_CURRENT means the newest msgId replaces the extras of
+            // earlier ones.
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             Notification notification = builder.setContentIntent(pendingIntent).setContentTitle(msgType).setContentText(msgTxt).build();
             // Notification channels exist only from API 26. Older versions keep the notification
             // built above without a channel.
-            if(Build.VERSION.SDK_INT > 25) {
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                 // Creating a channel that already exists has no effect, so repeating this on every
-                // message is harmless. Importance 4 is IMPORTANCE_HIGH.
-                NotificationChannel mChannel = new NotificationChannel(ActivityStyler.getChannelPrefix(context) + "Alarm", ActivityStyler.getChannelPrefix(context) + "Alarm", 4);
+                // message is harmless.
+                NotificationChannel mChannel = new NotificationChannel(ActivityStyler.getChannelPrefix(context) + "Alarm", ActivityStyler.getChannelPrefix(context) + "Alarm", NotificationManager.IMPORTANCE_HIGH);
                 systemService.createNotificationChannel(mChannel);
                 // The notification is rebuilt so it carries the channel id. Without it, API 26 and
                 // later drop the notification.
