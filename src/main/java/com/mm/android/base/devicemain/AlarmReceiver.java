@@ -33,9 +33,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                 long triggerAtTime = System.currentTimeMillis() + 10*1000;
             // Idle-proof exact alarms need API 23; 19 to 22 use setExact; below 19 nothing is
             // scheduled, ending the chain.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,triggerAtTime, pi);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 manager.setExact(AlarmManager.RTC_WAKEUP,triggerAtTime, pi);
             }
     }

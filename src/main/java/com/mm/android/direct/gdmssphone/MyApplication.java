@@ -83,7 +83,7 @@ public class MyApplication extends Application implements IDHP2PMonitor {
     static {
         // Below API 19 the three NetSDK libraries are loaded explicitly before the others, so
         // their symbols exist when later libraries link against them.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             System.loadLibrary("netsdk");
             System.loadLibrary("configsdk");
             System.loadLibrary("jninetsdk");

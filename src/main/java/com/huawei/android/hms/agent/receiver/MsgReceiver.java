@@ -144,7 +144,7 @@ public class MsgReceiver extends PushReceiver {
                                     // SDK_INT above 25 means API 26 or later, where a channel is
                                     // required. The channel id, group id plus "Alarm", must match
                                     // the one passed to setChannelId.
-                                    if (Build.VERSION.SDK_INT > 25) {
+                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                                         String notificationChannelGroupId = ActivityStyler.getChannelPrefix(context);
                                         //创建一个渠道 ,id需要保证跟builder.setChannelId 中的id 一致
                                         NotificationChannel channel = new NotificationChannel(notificationChannelGroupId + "Alarm", notificationChannelGroupId + "Alarm", NotificationManager.IMPORTANCE_HIGH);

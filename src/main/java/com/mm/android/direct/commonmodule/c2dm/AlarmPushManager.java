@@ -122,7 +122,7 @@ public class AlarmPushManager extends PushMsgManager {
                 .setContentTitle(tips)
                 .setContentText(pushHolder.mStrDateTime)
                 .build();
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             NotificationChannel channel = new NotificationChannel(ActivityStyler.getChannelPrefix(context) + "Alarm", ActivityStyler.getChannelPrefix(context) + "Alarm", NotificationManager.IMPORTANCE_HIGH);
             is.createNotificationChannel(channel);
             notification = builder.setChannelId(ActivityStyler.getChannelPrefix(context) + "Alarm").build();

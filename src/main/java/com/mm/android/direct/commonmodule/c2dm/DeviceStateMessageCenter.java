@@ -86,7 +86,7 @@ public class DeviceStateMessageCenter {
 
         // From API 26, a notification without a channel is not shown, so the channel is created
         // and the notification rebuilt with it.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             String mChannelId = ActivityStyler.getChannelPrefix(context) + "Alarm";
             NotificationChannel mNotificationChannel = new NotificationChannel(mChannelId, ActivityStyler.getChannelPrefix(context) + "Alarm",
                     NotificationManager.IMPORTANCE_HIGH);

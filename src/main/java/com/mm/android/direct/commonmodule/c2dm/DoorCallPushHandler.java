@@ -352,7 +352,7 @@ public class DoorCallPushHandler extends PushMsgManager {
         // activity below.
         builder.setContentIntent(pIntent).setContentTitle(title).setContentText(pushHolder.mStrDateTime).build().flags = Notification.FLAG_AUTO_CANCEL;
 
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             String mChannelId = ActivityStyler.getChannelPrefix(context) + "VTO";
             String mChannelIdAlarm = ActivityStyler.getChannelPrefix(context) + "Alarm";
             NotificationChannel mNotificationChannel;
@@ -402,7 +402,7 @@ public class DoorCallPushHandler extends PushMsgManager {
         notification = builder.setContentIntent(pIntent).setContentTitle(title).setContentText(pushHolder.mStrDateTime).build();
         notification.flags = Notification.FLAG_AUTO_CANCEL;
 
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             String mChannelId = ActivityStyler.getChannelPrefix(context) + "VTO";
             String mChannelIdAlarm = ActivityStyler.getChannelPrefix(context) + "Alarm";
             NotificationChannel mNotificationChannel;

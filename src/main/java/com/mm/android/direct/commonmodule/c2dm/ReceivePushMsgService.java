@@ -147,7 +147,7 @@ public class ReceivePushMsgService extends FirebaseMessagingService {
 
                             // Channels exist from API 26; the notification is rebuilt so that it
                             // carries the channel id.
-                            if (Build.VERSION.SDK_INT > 25) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                                 NotificationChannel channel = new NotificationChannel(ActivityStyler.getChannelPrefix(this) + "Alarm", ActivityStyler.getChannelPrefix(this) + "Alarm", NotificationManager.IMPORTANCE_HIGH);
                                 is.createNotificationChannel(channel);
                                 notification = builder.setChannelId(ActivityStyler.getChannelPrefix(this) + "Alarm").build();
