@@ -29,7 +29,7 @@ public class a extends ImageView {
         int shadowXOffset = (int) (density * 0.0f);
         // Shadow radius in pixels, 3.5dp; e.g. density 2 gives 7.
         this.a = (int) (density * 3.5f);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             drawable = new ShapeDrawable(new OvalShape());
             setElevation(density * 4.0f);
         } else {
@@ -43,7 +43,7 @@ public class a extends ImageView {
             setPadding(padding, padding, padding, padding);
         }
         drawable.getPaint().setColor(color);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setBackground(drawable);
         } else {
             setBackgroundDrawable(drawable);
@@ -57,7 +57,7 @@ public class a extends ImageView {
 
         // Before API 21 the shadow sits inside the view, so the view grows by a on each side; e.g.
         // 40px at density 2 becomes 54px.
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             setMeasuredDimension(getMeasuredWidth() + (a * 2), getMeasuredHeight() + (a * 2));
     }
 
