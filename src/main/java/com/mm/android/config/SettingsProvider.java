@@ -93,8 +93,8 @@ public class SettingsProvider implements DMSSLocalDataProvider {
 	}
 
 	@Override
-	public void setShowPipCloseTip(boolean asDefault) {
-		GeneralConfig.getInstance(context).setFirstClosePicInPic(asDefault);
+	public void setShowPipCloseTip(boolean isEnable) {
+		GeneralConfig.getInstance(context).setFirstClosePicInPic(isEnable);
 	}
 
 	@Override
@@ -108,8 +108,8 @@ public class SettingsProvider implements DMSSLocalDataProvider {
 	}
 
 	@Override
-	public void setAccessDeviceIp(String str) {
-		PasswordConfig.getInstance(context).setAccessDevice(str);
+	public void setAccessDeviceIp(String ip) {
+		PasswordConfig.getInstance(context).setAccessDevice(ip);
 	}
 
 	@Override
@@ -118,21 +118,21 @@ public class SettingsProvider implements DMSSLocalDataProvider {
 	}
 
 	@Override
-	public void setSelectedAlarmDevice(String passwordText) {
-		PasswordConfig.getInstance(context).setAlarmBoxDevice(passwordText);
+	public void setSelectedAlarmDevice(String device) {
+		PasswordConfig.getInstance(context).setAlarmBoxDevice(device);
 	}
 
 	@Override
-	public void setSoundEnabled(boolean b) {
+	public void setSoundEnabled(boolean isEnable) {
 		SharedPreferences preference = context.getSharedPreferences("is_first_change_subscribe",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preference.edit();
-		editor.putBoolean("isFirstDoorChange", b);
+		editor.putBoolean("isFirstDoorChange", isEnable);
 		editor.commit();
 	}
 
 	@Override
-	public void setSelectedIndex(int i) {
-		GeneralConfig.getInstance(context).setLastPageIndex(i);
+	public void setSelectedIndex(int position) {
+		GeneralConfig.getInstance(context).setLastPageIndex(position);
 	}
 
 	@Override
@@ -141,11 +141,11 @@ public class SettingsProvider implements DMSSLocalDataProvider {
 	}
 
 	@Override
-	public void deleteDeviceData(int landscape, int fromType) {
+	public void deleteDeviceData(int channel, int fromType) {
 		if (fromType == 0) {
-			PushMessageManager.getInstance(context).deleteMessagesByChannel(landscape);
+			PushMessageManager.getInstance(context).deleteMessagesByChannel(channel);
 		}else if(fromType == 1){
-			MessageRecordManager.getInstance().deleteMessagesByChannel(context, landscape);
+			MessageRecordManager.getInstance().deleteMessagesByChannel(context, channel);
 		}
 	}
 
@@ -155,13 +155,13 @@ public class SettingsProvider implements DMSSLocalDataProvider {
 	}
 
 	@Override
-	public void setClickedMessageInfo(String str) {
-		DssConfigPreferencesUtils.getInstance(context).setCloudMsgID(str);
+	public void setClickedMessageInfo(String info) {
+		DssConfigPreferencesUtils.getInstance(context).setCloudMsgID(info);
 	}
 
 	@Override
-	public void setAddDeviceTipShown(boolean b) {
-		DssConfigPreferencesUtils.getInstance(context).setDeviceAddTipFlag(b);
+	public void setAddDeviceTipShown(boolean isEnable) {
+		DssConfigPreferencesUtils.getInstance(context).setDeviceAddTipFlag(isEnable);
 	}
 
 	@Override
@@ -170,8 +170,8 @@ public class SettingsProvider implements DMSSLocalDataProvider {
 	}
 
 	@Override
-	public void setPreviewListTipShown(boolean b) {
-		DssConfigPreferencesUtils.getInstance(context).setPreviewTipFlag(b);
+	public void setPreviewListTipShown(boolean isEnable) {
+		DssConfigPreferencesUtils.getInstance(context).setPreviewTipFlag(isEnable);
 	}
 
 	@Override
@@ -180,8 +180,8 @@ public class SettingsProvider implements DMSSLocalDataProvider {
 	}
 
 	@Override
-	public void setFavTipShown(boolean b) {
-		DssConfigPreferencesUtils.getInstance(context).setFavTipFlag(b);
+	public void setFavTipShown(boolean isEnable) {
+		DssConfigPreferencesUtils.getInstance(context).setFavTipFlag(isEnable);
 	}
 
 	@Override
@@ -195,9 +195,9 @@ public class SettingsProvider implements DMSSLocalDataProvider {
 	}
 
 	@Override
-	public void setUserExperienceEnabled(boolean b) {
-		EventConfig.disabled = !b;
-		ActivityHelper.setEnabled(context,b);
+	public void setUserExperienceEnabled(boolean enable) {
+		EventConfig.disabled = !enable;
+		ActivityHelper.setEnabled(context,enable);
 	}
 
 	@Override
