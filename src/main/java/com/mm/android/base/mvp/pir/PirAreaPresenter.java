@@ -94,8 +94,8 @@ public class PirAreaPresenter implements SeekBar.OnSeekBarChangeListener {
 
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        view.onProgressChanged2(seekBar, i, b);
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        view.onProgressChanged2(seekBar, progress, fromUser);
     }
 
     @Override
