@@ -55,38 +55,38 @@ public class SpinnerAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return items.get(i).id;
+    public long getItemId(int position) {
+        return items.get(position).id;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        CommonSpinnerItem item = items.get(i);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        CommonSpinnerItem item = items.get(position);
         // Hidden items still occupy a position, but they render as an empty plain View.
         if (item.isVisible == false) {
             return new View(context);
         }
         // Inflates a new row every time and ignores the recycled view, so every row starts from
         // the layout's defaults.
-        view = inflater.inflate(R.layout.device_item, null);
+        convertView = inflater.inflate(R.layout.device_item, null);
         ViewHolder holder = new ViewHolder();
-        holder.root = view.findViewById(R.id.root);
-        holder.icon = view.findViewById(R.id.device_icon);
-        holder.descView = view.findViewById(R.id.device_item_desc);
-        holder.arrowView = view.findViewById(R.id.device_arrow);
-        holder.divider = view.findViewById(com.mm.android.mobilecommon.R.id.line);
-        view.setTag(holder);
+        holder.root = convertView.findViewById(R.id.root);
+        holder.icon = convertView.findViewById(R.id.device_icon);
+        holder.descView = convertView.findViewById(R.id.device_item_desc);
+        holder.arrowView = convertView.findViewById(R.id.device_arrow);
+        holder.divider = convertView.findViewById(com.mm.android.mobilecommon.R.id.line);
+        convertView.setTag(holder);
         if (ProviderFactory.getDMSSCompatibleProvider().isPad()) {
             holder.root.setBackgroundResource(com.mm.android.mobilecommon.R.color.pad_level3_screen_bg);
         }
         holder.arrowView.setVisibility(View.GONE);
         holder.icon.setVisibility(View.GONE);
-        if (i == getCount() - 1) {
+        if (position == getCount() - 1) {
             holder.divider.setVisibility(View.GONE);
         } else {
             holder.divider.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public class SpinnerAdapter extends BaseAdapter {
         }
 
         holder.descView.setText(item.title.toString());
-        return view;
+        return convertView;
     }
 
     static class ViewHolder {

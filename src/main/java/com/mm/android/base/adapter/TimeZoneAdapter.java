@@ -45,38 +45,38 @@ public class TimeZoneAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return cities.get(i);
+    public Object getItem(int position) {
+        return cities.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        if (view == null) {
+        if (convertView == null) {
             if (ProviderFactory.getDMSSCompatibleProvider().isPad())
-                view = LayoutInflater.from(context).inflate(R.layout.device_settings_timezone_item_pad, viewGroup, false);
+                convertView = LayoutInflater.from(context).inflate(R.layout.device_settings_timezone_item_pad, parent, false);
             else
-                view = LayoutInflater.from(context).inflate(R.layout.device_settings_timezone_item, viewGroup, false);
+                convertView = LayoutInflater.from(context).inflate(R.layout.device_settings_timezone_item, parent, false);
             holder = new ViewHolder();
-            holder.nameView = view.findViewById(R.id.time_zone_name);
-            holder.selectedView = view.findViewById(R.id.time_zone_select);
-            view.setTag(holder);
+            holder.nameView = convertView.findViewById(R.id.time_zone_name);
+            holder.selectedView = convertView.findViewById(R.id.time_zone_select);
+            convertView.setTag(holder);
         } else {
-            holder = (ViewHolder) view.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         // Shown as "(zone)name", for example "(GMT+01:00)Paris".
-        holder.nameView.setText("(" + cities.get(i).getTimeZone() + ")" + cities.get(i).getName());
-        if (i == selectedIndex) {
+        holder.nameView.setText("(" + cities.get(position).getTimeZone() + ")" + cities.get(position).getName());
+        if (position == selectedIndex) {
             holder.selectedView.setVisibility(View.VISIBLE);
         } else {
             holder.selectedView.setVisibility(View.GONE);
         }
-        return view;
+        return convertView;
     }
 
     static class ViewHolder {
