@@ -633,8 +633,8 @@ public class PlaybackRecordAdapter extends BaseAdapter implements StickyGridHead
     public boolean isCheckEnabled(){
         return checkEnabled;
     }
-    public void setCheckEnabled(boolean b){
-        checkEnabled =b;
+    public void setCheckEnabled(boolean enabled){
+        checkEnabled =enabled;
     }
 
     /**
