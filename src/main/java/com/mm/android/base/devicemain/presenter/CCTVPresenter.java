@@ -375,9 +375,9 @@ public class CCTVPresenter<T extends MainContract.MainView, F extends Model> ext
         return findMenuIndex(toMenuId(mode));
     }
 
-    private int findMenuIndex(int i) {
+    private int findMenuIndex(int menuId) {
         for (int j = 0; j < menuItems.size(); j++) {
-            if (menuItems.get(j).getId() == i) {
+            if (menuItems.get(j).getId() == menuId) {
                 return j;
             }
         }
@@ -386,33 +386,33 @@ public class CCTVPresenter<T extends MainContract.MainView, F extends Model> ext
 
     private int toMenuId(MainNativationHelper.FunctionMode mode) {
         // Modes not listed, such as user, map to -1 and never match a menu item.
-        int i = -1;
+        int menuId = -1;
         switch (mode) {
             case preivew:
-                i = 1;
+                menuId = 1;
                 break;
             case playback:
-                i = 2;
+                menuId = 2;
                 break;
             case cloud:
-                i = 9;
+                menuId = 9;
                 break;
             case devicemanager:
-                i = 3;
+                menuId = 3;
                 break;
             case message:
-                i = 7;
+                menuId = 7;
                 break;
             case door:
                 // 101 and 102 are ids outside the menu list loaded here unless the styler supplies
                 // them.
-                i = 101;
+                menuId = 101;
                 break;
             case alarmbox:
-                i = 102;
+                menuId = 102;
                 break;
         }
-        return i;
+        return menuId;
     }
 
 
