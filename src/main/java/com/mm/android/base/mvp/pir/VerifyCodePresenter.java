@@ -33,7 +33,7 @@ public class VerifyCodePresenter {
     }
 
     public void checkUniAccount(final UniAccountUniversalInfo info, final Handler handler) {
-        BaseRxOnSubscribe s =
+        BaseRxOnSubscribe task =
                 new BaseRxOnSubscribe(handler) {
                     @Override
                     public void doTask() throws BusinessException {
@@ -43,11 +43,11 @@ public class VerifyCodePresenter {
                         }
                     }
                 };
-        rxThread.createThread(s);
+        rxThread.createThread(task);
     }
 
     public void fetchUniAccountInfo(final UniAccountUniversalInfo info, final Handler handler) {
-        BaseRxOnSubscribe s =
+        BaseRxOnSubscribe task =
                 new BaseRxOnSubscribe(handler) {
                     @Override
                     public void doTask() throws BusinessException {
@@ -58,19 +58,19 @@ public class VerifyCodePresenter {
                         }
                     }
                 };
-        rxThread.createThread(s);
+        rxThread.createThread(task);
     }
 
     Action1<String> onSendCodeCallback = new Action1<String>() {
         @Override
-        public void call(String s) {
+        public void call(String response) {
             view.dismissProgress();
-            BaseResponse baseBean = JsonUtil.getResponseFromJson(s, BaseResponse.class);
+            BaseResponse baseBean = JsonUtil.getResponseFromJson(response, BaseResponse.class);
             if (baseBean == null) {
                 view.showTip(R.string.mobile_common_bec_user_valid_send_failed, 0);
             } else {
                 if (baseBean.getResult() == 20000) {
-                    int countDown = JsonUtil.parseJSONToInt(s, "Time");
+                    int countDown = JsonUtil.parseJSONToInt(response, "Time");
                     LogHelper.d("blue", "get count down : " + countDown, null);
                     failCount = 0;
                     view.showTip(com.mm.android.mobilecommon.R.string.user_verify_valid_code_valid_code_sent, 20000);
@@ -84,11 +84,11 @@ public class VerifyCodePresenter {
 
     Action1<Integer> onVerifyCallback = new Action1<Integer>() {
         @Override
-        public void call(Integer s) {
+        public void call(Integer result) {
             view.dismissProgress();
-            if (s == 20000) {
+            if (result == 20000) {
                 view.goConfirmPassword();
-            } else if (s == 40220) { // 验证码错误
+            } else if (result == 40220) { // 验证码错误
                 failCount++;
                 if (failCount >= 5) {
                     // 验证码错误次数超限
@@ -96,7 +96,7 @@ public class VerifyCodePresenter {
                 } else {
                     view.showTip(R.string.mobile_common_bec_user_valid_error, 0);
                 }
-            } else if (s == 40219) { // 验证码过期
+            } else if (result == 40219) { // 验证码过期
                 view.showTip(R.string.mobile_common_bec_user_valid_is_expired, 0);
             } else {
                 view.showTip(com.mm.android.mobilecommon.R.string.common_connect_failed, 0);
