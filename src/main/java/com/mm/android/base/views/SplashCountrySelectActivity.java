@@ -236,10 +236,10 @@ public class SplashCountrySelectActivity<T extends MapListContract.MapListPresen
 	}
 
 	@Override
-	public void onTouchingLetterChanged(String s) {
+	public void onTouchingLetterChanged(String letter) {
 		// Letters with no header row in the data are ignored.
-		if (titleIndexMap.get(s) != null) {
-			int position = titleIndexMap.get(s);
+		if (titleIndexMap.get(letter) != null) {
+			int position = titleIndexMap.get(letter);
 			cityListView.setSelection(position);
 		}
 	}
