@@ -8,7 +8,7 @@ import com.mm.android.direct.gdmssphone.base.ArgsHolder;
  * Wraps a Bundle as an ArgsHolder.
  */
 public class BundleEventTask extends ArgsHolder {
-    public BundleEventTask(Bundle b){
-        super(b);
+    public BundleEventTask(Bundle bundle){
+        super(bundle);
     }
 }
