@@ -62,7 +62,7 @@ public class AlarmPushManager extends PushMsgManager {
     }
 
     @Override
-    protected void processMessage(Context context, String paraString) {
+    protected void processMessage(Context context, String parseMsg) {
     }
 
     @Override
@@ -102,32 +102,32 @@ public class AlarmPushManager extends PushMsgManager {
             tips = tips + "-" + channelName;
         }
 
-        NotificationManager is = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(context)
                 .setTicker(tips)    //设置在状态栏显示的提示信息
                 .setDefaults(Notification.DEFAULT_SOUND) //设置为默认的声音
                 .setVibrate(new long[]{100, 250, 100, 500})//设置振动状态
                 .setAutoCancel(true);//点击可清除
         builder.setSmallIcon(R.drawable.small_base_icon);
-        Intent ietn = new Intent();
+        Intent intent = new Intent();
 
-        ietn.putExtra("type", true);
-        ietn.putExtra("msg", parseMsg);
-        ietn.putExtra("source", 10);
-        ietn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        ietn.setClass(context, ProviderFactory.getAppProvider().getMainActivityClass());
-        PendingIntent pit = PendingIntent.getActivity(context, 0, ietn, PendingIntent.FLAG_UPDATE_CURRENT);
+        intent.putExtra("type", true);
+        intent.putExtra("msg", parseMsg);
+        intent.putExtra("source", 10);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setClass(context, ProviderFactory.getAppProvider().getMainActivityClass());
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Notification notification = builder.setContentIntent(pit)
+        Notification notification = builder.setContentIntent(pendingIntent)
                 .setContentTitle(tips)
                 .setContentText(pushHolder.mStrDateTime)
                 .build();
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             NotificationChannel channel = new NotificationChannel(ActivityStyler.getChannelPrefix(context) + "Alarm", ActivityStyler.getChannelPrefix(context) + "Alarm", NotificationManager.IMPORTANCE_HIGH);
-            is.createNotificationChannel(channel);
+            notificationManager.createNotificationChannel(channel);
             notification = builder.setChannelId(ActivityStyler.getChannelPrefix(context) + "Alarm").build();
         }
-        is.notify(ActivityStyler.getNotificationId(context), notification);
+        notificationManager.notify(ActivityStyler.getNotificationId(context), notification);
 
         int cloudType = ProviderFactory.getAppProvider().getCloudFilterType();
         // A cloud message filter other than all (0) or box (3) is reset to all after an alarm.

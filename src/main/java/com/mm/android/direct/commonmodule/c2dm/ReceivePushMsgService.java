@@ -128,7 +128,7 @@ public class ReceivePushMsgService extends FirebaseMessagingService {
                         if (jsonData.has("alert")) {
                             JSONObject jsonPayload = jsonData.getJSONObject("alert");
                             String contextText = jsonPayload.getString("body");
-                            NotificationManager is = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                             Notification.Builder builder = new Notification.Builder(ReceivePushMsgService.this)
                                     .setTicker(titleString)//设置在状态栏显示的提示信息
                                     .setDefaults(Notification.DEFAULT_SOUND)//设置为默认的声音
@@ -149,11 +149,11 @@ public class ReceivePushMsgService extends FirebaseMessagingService {
                             // carries the channel id.
                             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                                 NotificationChannel channel = new NotificationChannel(ActivityStyler.getChannelPrefix(this) + "Alarm", ActivityStyler.getChannelPrefix(this) + "Alarm", NotificationManager.IMPORTANCE_HIGH);
-                                is.createNotificationChannel(channel);
+                                notificationManager.createNotificationChannel(channel);
                                 notification = builder.setChannelId(ActivityStyler.getChannelPrefix(this) + "Alarm").build();
                             }
 
-                            is.notify(ActivityStyler.getNotificationId(this), notification);
+                            notificationManager.notify(ActivityStyler.getNotificationId(this), notification);
                             // The device list refresh is posted to the handler instead of running
                             // inline on the messaging thread.
                             handler.post(new Runnable() {
