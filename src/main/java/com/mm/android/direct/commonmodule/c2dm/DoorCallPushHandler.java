@@ -69,20 +69,20 @@ public class DoorCallPushHandler extends PushMsgManager {
             pushAlarmString = "call";
         }
 
-        String s;
+        String record;
         if (true == pushHolder.mIsCloud) {
             // Fields are joined with "::"; cloud records end in a "true"/"false" flag, local ones
             // in 0.
-            s = indexLast + "::" + pushHolder.mStrAlarmType + "::" + pushAlarmString + "::" + pushHolder.mDeviceId + "::" + pushHolder.mCallID
+            record = indexLast + "::" + pushHolder.mStrAlarmType + "::" + pushAlarmString + "::" + pushHolder.mDeviceId + "::" + pushHolder.mCallID
                     + "::" + pushHolder.mTarget + "::" + pushHolder.mStrDateTime + "::" + 0 + "::" + (pushHolder.mIsCloud ? "true" : "false");
         } else {
-            s = indexLast + "::" + pushHolder.mStrAlarmType + "::" + pushAlarmString + "::" + pushHolder.mDeviceId + "::" + pushHolder.mCallID
+            record = indexLast + "::" + pushHolder.mStrAlarmType + "::" + pushAlarmString + "::" + pushHolder.mDeviceId + "::" + pushHolder.mCallID
                     + "::" + pushHolder.mTarget + "::" + pushHolder.mStrDateTime + "::" + 0 + "::" + 0;
         }
         // The extended fields are appended only for local devices, and only when the message parsed
         // most recently carried them.
         if (hasExtendedInfo && !pushHolder.mIsCloud) {
-            s = s + "::" + (pushHolder.supportPass ? "true" : "false") + "::" + pushHolder.mLockNum + "::" + pushHolder.mTcpPort + "::"
+            record = record + "::" + (pushHolder.supportPass ? "true" : "false") + "::" + pushHolder.mLockNum + "::" + pushHolder.mTcpPort + "::"
                     + (pushHolder.isEncryptedStream ? "true" : "false");
 
             // -1 means no port was given; only ids below 1000000 are updated in DeviceManager.
@@ -90,7 +90,7 @@ public class DoorCallPushHandler extends PushMsgManager {
                 DeviceManager.instance().updateDevicePort(pushHolder.mDeviceId, pushHolder.mTcpPort);
             }
         }
-        editor.putString(String.valueOf(indexLast), s);
+        editor.putString(String.valueOf(indexLast), record);
 
         indexLast++;
         if (indexLast == 1) {
@@ -98,11 +98,11 @@ public class DoorCallPushHandler extends PushMsgManager {
         }
         editor.putInt("last", indexLast);
         // The record and new index are only saved when the provider keeps push records here and the
-        // id is below 1000000; otherwise s is still returned, unsaved.
+        // id is below 1000000; otherwise record is still returned, unsaved.
         if (ProviderFactory.getDMSSCompatibleProvider().shouldStorePushMessage() && pushHolder.mDeviceId < 1000000) {
             editor.commit();
         }
-        return s;
+        return record;
     }
 
     @Override
@@ -206,12 +206,12 @@ public class DoorCallPushHandler extends PushMsgManager {
         holder = new PushMsgHolder();
 
         String[] args = str.split("::\\|\\|");
-        String[] s = args[0].split("::");
-        holder.mStrDevName = s[0];
-        holder.mStrUID = s[1];
-        holder.mStrChnNum = s[2];
-        holder.mStrAlarmType = s[3];
-        holder.mStrDateTime = s[4];
+        String[] fields = args[0].split("::");
+        holder.mStrDevName = fields[0];
+        holder.mStrUID = fields[1];
+        holder.mStrChnNum = fields[2];
+        holder.mStrAlarmType = fields[3];
+        holder.mStrDateTime = fields[4];
 
         // judge whether belong to current account
         Device device = DeviceManager.instance().getDeviceByUID(holder.mStrUID);
@@ -238,7 +238,7 @@ public class DoorCallPushHandler extends PushMsgManager {
                     if (eventDetailJson != null) {
                         if (holder.mStrAlarmType.equals("NoAnswerCall")) {
                             hasCallAlarm = true;
-                            holder.mTarget = s[5];
+                            holder.mTarget = fields[5];
                             // 获取CallId字段,如果包含CallId则使用CallId,不包含则使用CallID
                             if (eventDetailJson.has("CallId")) {
                                 holder.mCallID = eventDetailJson.getString("CallId");
@@ -288,17 +288,17 @@ public class DoorCallPushHandler extends PushMsgManager {
                 }
 
             } else {
-                // Without JSON the call id sits at s[6] for NoAnswerCall and at s[5] for
+                // Without JSON the call id sits at fields[6] for NoAnswerCall and at fields[5] for
                 // CallNoAnswered.
                 if (holder.mStrAlarmType.equals("NoAnswerCall")) {
                     hasCallAlarm = true;
-                    holder.mTarget = s[5];
-                    holder.mCallID = s[6];
+                    holder.mTarget = fields[5];
+                    holder.mCallID = fields[6];
                 } else if (holder.mStrAlarmType.equals("CallNoAnswered")) {
                     // 第六个参数为呼叫ID
                     hasCallAlarm = true;
                     holder.mTarget = "NULL";
-                    holder.mCallID = s[5];
+                    holder.mCallID = fields[5];
                 }
             }
 
