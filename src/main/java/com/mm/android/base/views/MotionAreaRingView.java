@@ -267,8 +267,8 @@ public class MotionAreaRingView extends View {
                         // A tap is ignored unless at least one zone is on, so the last active zone
                         // can still be turned off but none can be turned back on while all are
                         // off.
-                        int xx = states.indexOfValue(true);
-                        if (xx < 0) {
+                        int activeIndex = states.indexOfValue(true);
+                        if (activeIndex < 0) {
                             return super.onTouchEvent(event);
                         }
                         int index = zoneIndexAt(angle);
