@@ -48,7 +48,7 @@ public class DialogModel implements DeviceSettingsStore {
 
     @Override
     public boolean isFlagSet(String string) {
-        boolean b = false;
+        boolean isFree = false;
 
         // The database is opened lazily on first use and then kept open for later calls.
         if (database == null) {
@@ -59,11 +59,11 @@ public class DialogModel implements DeviceSettingsStore {
         Cursor cursor = database.rawQuery("SELECT id FROM emap WHERE name = ?", new String[]{string});
         // Returns true when no emap row has this name, meaning the name is still free.
         if (cursor.getCount() <= 0) {
-            b = true;
+            isFree = true;
         }
 
         cursor.close();
-        return b;
+        return isFree;
     }
 
     @Override
