@@ -86,16 +86,16 @@ public class DateSettingActivity extends BaseActivity {
                 if (!isValidTimeRange()) {
                     showToast(com.mm.android.mobilecommon.R.string.pb_time_restrict, Toast.LENGTH_SHORT);
                 } else {
-                    Intent i = new Intent();
+                    Intent result = new Intent();
                     // The result looks like "08:05:00-17:30:59"; the end second is 59 so the end
                     // minute is included. Locale.US keeps the digits ASCII.
                     String selectedTimeString = String.format(Locale.US, "%02d:%02d:00-%02d:%02d:59",
                             startHour, startMinute, endHour, endMinute);
                     // The caller's index is returned unchanged so it can tell which entry was
                     // edited.
-                    i.putExtra("index", selectedIndex);
-                    i.putExtra("time", selectedTimeString);
-                    setResult(RESULT_OK, i);
+                    result.putExtra("index", selectedIndex);
+                    result.putExtra("time", selectedTimeString);
+                    setResult(RESULT_OK, result);
                     finishActivity();
                 }
             }
