@@ -1,24 +1,24 @@
 package com.mm.android.base.mvp.model;
 
 /**
- * Settings accessed by string key. The range methods take start and end indices.
+ * Group, emap and alarm-channel name checks and updates used by the name dialogs.
  */
 public interface DeviceSettingsStore {
 
-    String getString(String key);
+    String stripPunctuation(String name);
 
-    void setRange(String key, int startIndex, int endIndex);
+    void addGroup(String groupName, int channelID, int groupType);
 
-    void setStringValue(String key, String value);
+    void renameGroup(String oldName, String newName);
 
-    boolean isMatching(int index, String expectedValue);
+    boolean channelNameExists(int index, String name);
 
-    void clearRange(String key, int startIndex, int endIndex);
+    void updateChannelName(String name, int channelid, int index);
 
-    boolean hasKey(String key);
+    boolean isValidName(String name);
 
-    boolean isEnabled(String key);
+    boolean isValidGroupName(String name);
 
-    boolean isFlagSet(String key);
+    boolean isEmapNameFree(String name);
 
 }

@@ -27,27 +27,27 @@ public class DialogModel implements DeviceSettingsStore {
     }
 
     @Override
-    public String getString(String string) {
+    public String stripPunctuation(String name) {
         // Strips ASCII and full-width punctuation from the name; letters, digits, spaces, hyphens,
         // underscores, dots and parentheses stay.
         String regxStr = "[`~!@#$%^&*+=|{}':;',\\[\\]<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
         Pattern p = Pattern.compile(regxStr);
-        Matcher m = p.matcher(string);
+        Matcher m = p.matcher(name);
         return m.replaceAll("");
     }
 
     @Override
-    public boolean hasKey(String string) {
-        return ActivityStyler.isValidName(string);
+    public boolean isValidName(String name) {
+        return ActivityStyler.isValidName(name);
     }
 
     @Override
-    public boolean isEnabled(String string) {
-        return GroupManager.instance().volidateGroupName(string);
+    public boolean isValidGroupName(String name) {
+        return GroupManager.instance().volidateGroupName(name);
     }
 
     @Override
-    public boolean isFlagSet(String string) {
+    public boolean isEmapNameFree(String name) {
         boolean isFree = false;
 
         // The database is opened lazily on first use and then kept open for later calls.
@@ -56,7 +56,7 @@ public class DialogModel implements DeviceSettingsStore {
                     null);
         }
 
-        Cursor cursor = database.rawQuery("SELECT id FROM emap WHERE name = ?", new String[]{string});
+        Cursor cursor = database.rawQuery("SELECT id FROM emap WHERE name = ?", new String[]{name});
         // Returns true when no emap row has this name, meaning the name is still free.
         if (cursor.getCount() <= 0) {
             isFree = true;
@@ -67,9 +67,9 @@ public class DialogModel implements DeviceSettingsStore {
     }
 
     @Override
-    public void setRange(String string, int channelID, int groupType) {
+    public void addGroup(String groupName, int channelID, int groupType) {
         Group group = new Group();
-        group.setGroupName(string);
+        group.setGroupName(groupName);
         group.setDevType(groupType);
         // A channelID of -1 means create the group empty; any other value creates it holding that
         // single channel.
@@ -83,7 +83,7 @@ public class DialogModel implements DeviceSettingsStore {
     }
 
     @Override
-    public void setStringValue(String oldName, String newName) {
+    public void renameGroup(String oldName, String newName) {
         Group group = GroupManager.instance().getGroupByName(oldName, context, ProviderFactory.getAccountCustomProvider().getUsername(3));
         // Renaming an unknown group does nothing.
         if (group == null) {
@@ -95,12 +95,12 @@ public class DialogModel implements DeviceSettingsStore {
     }
 
     @Override
-    public boolean isMatching(int index, String name) {
+    public boolean channelNameExists(int index, String name) {
         return AlarmChannelManager.instance().nameExist(index, name);
     }
 
     @Override
-    public void clearRange(String string, int channelid, int index) {
-        AlarmChannelManager.instance().updateChannelName(string, channelid, index);
+    public void updateChannelName(String name, int channelid, int index) {
+        AlarmChannelManager.instance().updateChannelName(name, channelid, index);
     }
 }

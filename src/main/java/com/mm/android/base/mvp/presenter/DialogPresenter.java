@@ -45,43 +45,43 @@ public class DialogPresenter<T extends IntentContract.IntentView, F extends Devi
 
     @Override
     public String getStringFromUrl(String key) {
-        return model.getString(key);
+        return model.stripPunctuation(key);
     }
 
     @Override
     public boolean isValidTime(String key) {
-        return model.hasKey(key);
+        return model.isValidName(key);
     }
 
     @Override
     public boolean isSummerTime(String key) {
-        return model.isEnabled(key);
+        return model.isValidGroupName(key);
     }
 
     @Override
     public boolean isEnabled(String key) {
-        return model.isFlagSet(key);
+        return model.isEmapNameFree(key);
     }
 
     @Override
     public void setTimeRange(String key, int start, int end) {
-        model.setRange(key, start, end);
+        model.addGroup(key, start, end);
     }
 
     @Override
     public void setTimeRangeStrings(String key, String values) {
-        model.setStringValue(key, values);
+        model.renameGroup(key, values);
     }
 
     @Override
     public boolean checkResult(int result, String key) {
-        return model.isMatching(result, key);
+        return model.channelNameExists(result, key);
     }
 
     @Override
     public void saveTimeRange(String key, int start, int end) {
-        // saveTimeRange calls the model's clearRange with the same arguments.
-        model.clearRange(key, start, end);
+        // saveTimeRange calls the model's updateChannelName with the same arguments.
+        model.updateChannelName(key, start, end);
     }
 
     @Override
