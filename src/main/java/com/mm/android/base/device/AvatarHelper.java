@@ -28,17 +28,17 @@ public class AvatarHelper {
     public static void loadAvatar(final AvatarCallback callback, String url) {
         ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String s, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
             }
 
             @Override
-            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 // The file name is the lower-cased numeric user id, e.g. 1234 gives "1234.jpg".
                 String name = String.valueOf(ProviderFactory.getAccountProvider().getUserId()).toLowerCase();
                 String defileName = name + ".jpg";
@@ -54,7 +54,7 @@ public class AvatarHelper {
             }
 
             @Override
-            public void onLoadingCancelled(String s, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });
