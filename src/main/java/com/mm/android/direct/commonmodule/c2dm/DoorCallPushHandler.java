@@ -106,17 +106,17 @@ public class DoorCallPushHandler extends PushMsgManager {
     }
 
     @Override
-    protected void processMessage(Context context, String str) {
-        processDoorCallMsg(context, str, true);
+    protected void processMessage(Context context, String parseMsg) {
+        processDoorCallMsg(context, parseMsg, true);
     }
 
     @Override
-    public void showNotification(Context context, String str) {
-        processDoorCallMsg(context, str, false);
+    public void showNotification(Context context, String parseMsg) {
+        processDoorCallMsg(context, parseMsg, false);
     }
 
     // launchActivity: open the call page directly instead of posting a notification
-    private void processDoorCallMsg(Context context, String str, boolean launchActivity) {
+    private void processDoorCallMsg(Context context, String parseMsg, boolean launchActivity) {
         // 获取信息
         String msg;
         String smallType;
@@ -136,16 +136,16 @@ public class DoorCallPushHandler extends PushMsgManager {
                     noAnswerCallIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     noAnswerCallIntent.putExtra("source", 8);
                     noAnswerCallIntent.putExtra("type", true);
-                    noAnswerCallIntent.putExtra("msg", str);
+                    noAnswerCallIntent.putExtra("msg", parseMsg);
                     noAnswerCallIntent.putExtra("NoAnswerCall", true);
                     noAnswerCallIntent.putExtra("status_background", true);
                     noAnswerCallIntent.putExtra("msg_notify_time", System.currentTimeMillis());
                     noAnswerCallIntent.putExtra("vto_push_flag", true);
                     noAnswerCallIntent.setClass(context, ProviderFactory.getAppProvider().getMainActivityClass());
                     if (launchActivity) {
-                        sendCallNotification(context, msg, noAnswerCallIntent, true, str);
+                        sendCallNotification(context, msg, noAnswerCallIntent, true, parseMsg);
                     } else {
-                        postCallNotification(context, msg, noAnswerCallIntent, true, str);
+                        postCallNotification(context, msg, noAnswerCallIntent, true, parseMsg);
                     }
 
                     break;
@@ -153,14 +153,14 @@ public class DoorCallPushHandler extends PushMsgManager {
                     if (ProviderFactory.getAppProvider().hasMainActivity() && ProviderFactory.getDMSSMainProvider().isInitialized()) {
                         Bundle lunchB = new Bundle();
                         lunchB.putString("position", "5");
-                        lunchB.putString("msg", str);
+                        lunchB.putString("msg", parseMsg);
                         lunchB.putBoolean("vto_push_flag", true);
                         ProviderFactory.getAppProvider().openActivity(null, lunchB);
                     } else {
                         // The route string contains a space before DoorCallingActivity and must
                         // match the registered path exactly.
                         ARouter.getInstance().build("/DMSSPlayModule/activity/ DoorCallingActivity").withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                                .withInt("source", 8).withBoolean("type", true).withString("msg", str)
+                                .withInt("source", 8).withBoolean("type", true).withString("msg", parseMsg)
                                 .withBoolean("NoAnswerCall", true).navigation();
                     }
 
@@ -171,14 +171,14 @@ public class DoorCallPushHandler extends PushMsgManager {
             innterForegroud.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             innterForegroud.putExtra("source", 8);
             innterForegroud.putExtra("type", true);
-            innterForegroud.putExtra("msg", str);
+            innterForegroud.putExtra("msg", parseMsg);
             innterForegroud.putExtra("NoAnswerCall", false);
             innterForegroud.putExtra("open", true);
             innterForegroud.setClass(context, ProviderFactory.getAppProvider().getMainActivityClass());
             if (launchActivity) {
-                sendCallNotification(context, msg, innterForegroud, false, str);
+                sendCallNotification(context, msg, innterForegroud, false, parseMsg);
             } else {
-                postCallNotification(context, msg, innterForegroud, false, str);
+                postCallNotification(context, msg, innterForegroud, false, parseMsg);
             }
         }
 
@@ -196,7 +196,7 @@ public class DoorCallPushHandler extends PushMsgManager {
     }
 
     @Override
-    protected PushMsgHolder parseMessage(String str) {
+    protected PushMsgHolder parseMessage(String msg) {
         PushMsgHolder holder = null;
         JSONObject push_msg = null;
 
@@ -205,7 +205,7 @@ public class DoorCallPushHandler extends PushMsgManager {
         hasExtendedInfo = false;
         holder = new PushMsgHolder();
 
-        String[] args = str.split("::\\|\\|");
+        String[] args = msg.split("::\\|\\|");
         String[] fields = args[0].split("::");
         holder.mStrDevName = fields[0];
         holder.mStrUID = fields[1];
