@@ -30,12 +30,12 @@ public class ServerConfig {
         return prefs == null ? null : getServiceAddressInfo();
     }
 
-    public static void saveLoginInfo(String usernm, String str) {
+    public static void saveLoginInfo(String usernm, String token) {
         if(prefs != null) {
             // Lowercasing makes the key ignore case: "Bob" and "bob" both use "lastTokenbob".
             usernm = usernm.toLowerCase();
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putString("lastToken" + usernm, str);
+            editor.putString("lastToken" + usernm, token);
             editor.apply();
         }
     }
