@@ -147,19 +147,19 @@ public class TimeZonePresenter implements SetDeviceTimeZoneTask.OnSetDeviceTimeZ
     /**
      * Turns "03-01 00:00" into the device form "03-01-00-00-00", adding zero seconds.
      */
-    private String toDeviceTimeFormat(String str) {
-        String[] temp = str.split(" ");
-        String[] minute = temp[1].split(":");
-        return temp[0] + "-" + minute[0] + "-" + minute[1] + "-00";
+    private String toDeviceTimeFormat(String time) {
+        String[] dateAndTime = time.split(" ");
+        String[] minute = dateAndTime[1].split(":");
+        return dateAndTime[0] + "-" + minute[0] + "-" + minute[1] + "-00";
     }
 
     /**
      * The reverse of toDeviceTimeFormat: "03-01-02-30-00" becomes "03-01 02:30", and seconds are
      * dropped.
      */
-    private String fromDeviceTimeFormat(String str) {
-        String[] temp = str.split("-");
-        return temp[0] + "-" + temp[1] + " " + temp[2] + ":" + temp[3];
+    private String fromDeviceTimeFormat(String time) {
+        String[] fields = time.split("-");
+        return fields[0] + "-" + fields[1] + " " + fields[2] + ":" + fields[3];
     }
 
     private String buildTimeInfoJson() {
