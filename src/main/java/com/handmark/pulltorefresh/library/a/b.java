@@ -17,28 +17,28 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Orientation;
 @SuppressLint("ViewConstructor")
 public class b extends d {
 
-	private final Animation g;
-	private final Animation h;
+	private final Animation rotateAnimation;
+	private final Animation resetRotateAnimation;
 
 	public b(Context context, Mode mode,
 			Orientation orientation, TypedArray types) {
 		super(context, mode, orientation, types);
 
-		// PULL_FROM_START flips to -180 degrees and every other mode to +180, so h always exactly
-		// reverses g.
+		// PULL_FROM_START flips to -180 degrees and every other mode to +180, so
+		// resetRotateAnimation always exactly reverses rotateAnimation.
 		float toDegree = mode == Mode.PULL_FROM_START ? -180 : 180;
 
 		// Rotates about the view centre in 150 ms. setFillAfter keeps the flipped pose once the
 		// animation ends.
-		g = new RotateAnimation(0, toDegree, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
-		g.setInterpolator(a);
-		g.setDuration(150);
-		g.setFillAfter(true);
+		rotateAnimation = new RotateAnimation(0, toDegree, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
+		rotateAnimation.setInterpolator(a);
+		rotateAnimation.setDuration(150);
+		rotateAnimation.setFillAfter(true);
 
-		h = new RotateAnimation(toDegree, 0, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
-		h.setInterpolator(a);
-		h.setDuration(150);
-		h.setFillAfter(true);
+		resetRotateAnimation = new RotateAnimation(toDegree, 0, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
+		resetRotateAnimation.setInterpolator(a);
+		resetRotateAnimation.setDuration(150);
+		resetRotateAnimation.setFillAfter(true);
 	}
 
 	@Override
@@ -71,10 +71,10 @@ public class b extends d {
 
 	@Override
 	protected void a() {
-		// Reverses only while g is the applied animation, so a call made before c() or a repeated
+		// Reverses only while rotateAnimation is the applied animation, so a call made before c() or a repeated
 		// call does nothing.
-		if (g == b_3.getAnimation()) {
-			b_3.startAnimation(h);
+		if (rotateAnimation == b_3.getAnimation()) {
+			b_3.startAnimation(resetRotateAnimation);
 		}
 	}
 
@@ -95,7 +95,7 @@ public class b extends d {
 
 	@Override
 	protected void c() {
-		b_3.startAnimation(g);
+		b_3.startAnimation(rotateAnimation);
 	}
 
 	@Override
