@@ -20,26 +20,26 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 public class c extends FrameLayout implements
 		Animation.AnimationListener {
 
-	private Animation a_4, b_3;
-	private ImageView c_3;
-	private final Animation d_3;
-	private final Animation e;
+	private Animation inAnim, outAnim;
+	private ImageView arrowImageView;
+	private final Animation rotateAnimation;
+	private final Animation resetRotateAnimation;
 
 	public c(Context context, Mode mode) {
 		super(context);
-		c_3 = new ImageView(context);
+		arrowImageView = new ImageView(context);
 
 		final Drawable arrowD = getResources().getDrawable(
 				com.handmark.pulltorefresh.library.d.c.indicator_arrow);
-		c_3.setImageDrawable(arrowD);
+		arrowImageView.setImageDrawable(arrowD);
 
 		final int padding = getResources()
 				.getDimensionPixelSize(
 						com.handmark.pulltorefresh.library.d.b.indicator_internal_padding);
 
-		c_3.setPadding(padding, padding, padding, padding);
+		arrowImageView.setPadding(padding, padding, padding, padding);
 
-		addView(c_3);
+		addView(arrowImageView);
 
 		int inAnimResId, outAnimResId;
 		switch (mode) {
@@ -51,11 +51,11 @@ public class c extends FrameLayout implements
 
 			// Rotate Arrow so it's pointing the correct way
 
-			c_3.setScaleType(ImageView.ScaleType.MATRIX);
+			arrowImageView.setScaleType(ImageView.ScaleType.MATRIX);
 			Matrix matrix = new Matrix();
 			matrix.setRotate(180, arrowD.getIntrinsicWidth() / 2f,
 					arrowD.getIntrinsicHeight() / 2f);
-			c_3.setImageMatrix(matrix);
+			arrowImageView.setImageMatrix(matrix);
 			break;
 
 		case PULL_FROM_START:
@@ -68,37 +68,37 @@ public class c extends FrameLayout implements
 			break;
 		}
 
-		a_4 = AnimationUtils
+		inAnim = AnimationUtils
 				.loadAnimation(context, inAnimResId);
 		// This class listens to both slide animations, so onAnimationEnd can set the final
 		// visibility.
-		if (null != a_4) {
-			a_4.setAnimationListener(this);
+		if (null != inAnim) {
+			inAnim.setAnimationListener(this);
 		}
-		b_3 = AnimationUtils.loadAnimation(
+		outAnim = AnimationUtils.loadAnimation(
 				context, outAnimResId);
-		if (null != b_3) {
-			b_3.setAnimationListener(this);
+		if (null != outAnim) {
+			outAnim.setAnimationListener(this);
 		}
 
 		final LinearInterpolator interpolator = new LinearInterpolator();
-		// d_3 turns the arrow from 0 to -180 degrees and e turns it back, both linear over 150 ms.
-		// Both keep their end pose.
-		d_3 = new RotateAnimation(0, -180,
+		// rotateAnimation turns the arrow from 0 to -180 degrees and resetRotateAnimation turns it
+		// back, both linear over 150 ms. Both keep their end pose.
+		rotateAnimation = new RotateAnimation(0, -180,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f);
-		d_3.setInterpolator(interpolator);
-		d_3
+		rotateAnimation.setInterpolator(interpolator);
+		rotateAnimation
 				.setDuration(150);
-		d_3.setFillAfter(true);
+		rotateAnimation.setFillAfter(true);
 
-		e = new RotateAnimation(-180, 0,
+		resetRotateAnimation = new RotateAnimation(-180, 0,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f);
-		e.setInterpolator(interpolator);
-		e
+		resetRotateAnimation.setInterpolator(interpolator);
+		resetRotateAnimation
 				.setDuration(150);
-		e.setFillAfter(true);
+		resetRotateAnimation.setFillAfter(true);
 	}
 
 	/**
@@ -109,29 +109,29 @@ public class c extends FrameLayout implements
 		Animation currentAnim = getAnimation();
 
 		if (null != currentAnim) {
-			return a_4 == currentAnim;
+			return inAnim == currentAnim;
 		}
 
 		return getVisibility() == VISIBLE;
 	}
 
 	public void b() {
-		startAnimation(b_3);
+		startAnimation(outAnim);
 	}
 
 	public void c() {
 		// Clearing the arrow's animation drops any kept flip, so the arrow slides in unrotated.
-		c_3.clearAnimation();
-		startAnimation(a_4);
+		arrowImageView.clearAnimation();
+		startAnimation(inAnim);
 	}
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// If we're hiding, then change the Visibility to GONE
-		if (animation == b_3) {
-			c_3.clearAnimation();
+		if (animation == outAnim) {
+			arrowImageView.clearAnimation();
 			setVisibility(GONE);
-		} else if (animation == a_4) {
+		} else if (animation == inAnim) {
 			setVisibility(VISIBLE);
 		}
 		// Clearing the animation lets a() fall back to the visibility check.
@@ -151,10 +151,10 @@ public class c extends FrameLayout implements
 	}
 
 	public void d() {
-		c_3.startAnimation(d_3);
+		arrowImageView.startAnimation(rotateAnimation);
 	}
 
 	public void e() {
-		c_3.startAnimation(e);
+		arrowImageView.startAnimation(resetRotateAnimation);
 	}
 }
