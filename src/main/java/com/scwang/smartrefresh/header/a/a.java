@@ -63,8 +63,8 @@ public class a extends ImageView {
 
     private class a_2 extends OvalShape {
 
-        private RadialGradient b;
-        private Paint c = new Paint();
+        private RadialGradient radialGradient;
+        private Paint shadowPaint = new Paint();
 
         a_2(int shadowRadius) {
             // Sets the outer class's field a; a_2 has no field of that name.
@@ -72,13 +72,13 @@ public class a extends ImageView {
 
             // rect() is still empty here, so the gradient is rebuilt in onResize.
             final int diameter = (int) super.rect().width();
-            a(diameter);
+            updateRadialGradient(diameter);
         }
 
         @Override
         protected void onResize(float width, float height) {
             super.onResize(width, height);
-            a((int) width);
+            updateRadialGradient((int) width);
         }
 
         @Override
@@ -89,19 +89,19 @@ public class a extends ImageView {
             final float cy = viewHeight / 2.0f;
             // The outer circle paints the shadow gradient over the full view; the inner one, a
             // pixels smaller, uses the drawable's color.
-            canvas.drawCircle(cx, cy, cx, c);
+            canvas.drawCircle(cx, cy, cx, shadowPaint);
             canvas.drawCircle(cx, cy, cx - a, paint);
         }
 
-        private void a(int width) {
+        private void updateRadialGradient(int width) {
             int shadowStartColor = 0x3d000000;
             int shadowEndColor = 0x00000000;
             float center = width / 2.0f;
             // Centred on the shape with radius a, fading from 0x3d-alpha black to transparent.
-            b = new RadialGradient(center, center, a,
+            radialGradient = new RadialGradient(center, center, a,
                     new int[]{shadowStartColor, shadowEndColor},
                     null, Shader.TileMode.CLAMP);
-            c.setShader(b);
+            shadowPaint.setShader(radialGradient);
         }
     }
 }
