@@ -67,9 +67,7 @@ public class DeviceStateMessageCenter {
         contentText = deviceId;
 
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        int defaults;
-        defaults = Notification.DEFAULT_SOUND;
-        Notification.Builder builder = new Notification.Builder(context).setTicker("offline").setDefaults(defaults);
+        Notification.Builder builder = new Notification.Builder(context).setTicker("offline").setDefaults(Notification.DEFAULT_SOUND);
 
         // Vibration pattern in milliseconds: wait 100, vibrate 250, wait 100, vibrate 500.
         long[] patternts = new long[] { 100, 250, 100, 500 };

@@ -342,8 +342,7 @@ public class DoorCallPushHandler extends PushMsgManager {
             Uri sound = Uri.parse("android.resource://" + context.getPackageName() + "/2131230720");
             builder.setSound(sound);
         } else {
-            int defaults = Notification.DEFAULT_SOUND;
-            builder.setDefaults(defaults);
+            builder.setDefaults(Notification.DEFAULT_SOUND);
         }
 
         PendingIntent pIntent = PendingIntent.getActivity(context, 0, callIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -390,8 +389,7 @@ public class DoorCallPushHandler extends PushMsgManager {
             Uri sound = Uri.parse("android.resource://" + context.getPackageName() + "/2131230720");
             builder.setSound(sound);
         } else {
-            int defaults = Notification.DEFAULT_SOUND;
-            builder.setDefaults(defaults);
+            builder.setDefaults(Notification.DEFAULT_SOUND);
         }
         long[] patternts = new long[] { 100, 250, 100, 500 };
         builder.setVibrate(patternts);
