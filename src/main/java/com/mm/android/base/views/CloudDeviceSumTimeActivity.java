@@ -153,8 +153,7 @@ public class CloudDeviceSumTimeActivity extends BaseActivity implements Settings
 						fromDateData.setDate(1);
 						fromDateData.setMonth(monthOfYear);
 						fromDateData.setDate(dayOfMonth);
-						String fromTextStr = fromFormat.format(fromDateData);
-						fromText.setText(fromTextStr);
+						fromText.setText(fromFormat.format(fromDateData));
 					}
 				});
 
@@ -168,8 +167,7 @@ public class CloudDeviceSumTimeActivity extends BaseActivity implements Settings
 							int minute) {
 						fromDateData.setHours(hourOfDay);
 						fromDateData.setMinutes(minute);
-						String fromTextStr = fromFormat.format(fromDateData);
-						fromText.setText(fromTextStr);
+						fromText.setText(fromFormat.format(fromDateData));
 					}
 				});
 
@@ -181,8 +179,7 @@ public class CloudDeviceSumTimeActivity extends BaseActivity implements Settings
 		toDateData.setHours(toHour);
 		toDateData.setMinutes(toMinute);
 		final SimpleDateFormat toFormat = new SimpleDateFormat("MM-dd HH:mm");
-		String toTextStr = toFormat.format(toDateData);
-		toText.setText(toTextStr);
+		toText.setText(toFormat.format(toDateData));
 
 		toDatePicker.init(currentYear, toMonth - 1, toDay,
 				new DatePicker.OnDateChangedListener() {
@@ -193,8 +190,7 @@ public class CloudDeviceSumTimeActivity extends BaseActivity implements Settings
 						toDateData.setDate(1);
 						toDateData.setMonth(monthOfYear);
 						toDateData.setDate(dayOfMonth);
-						String toTextStr = toFormat.format(toDateData);
-						toText.setText(toTextStr);
+						toText.setText(toFormat.format(toDateData));
 					}
 				});
 
@@ -208,8 +204,7 @@ public class CloudDeviceSumTimeActivity extends BaseActivity implements Settings
 							int minute) {
 						toDateData.setHours(hourOfDay);
 						toDateData.setMinutes(minute);
-						String toTextStr = toFormat.format(toDateData);
-						toText.setText(toTextStr);
+						toText.setText(toFormat.format(toDateData));
 					}
 				});
 	}
