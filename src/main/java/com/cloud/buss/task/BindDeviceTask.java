@@ -195,7 +195,7 @@ public class BindDeviceTask extends AsyncTask<String, Integer, Integer> {
                     }
 
                     mDevice.setChannelNames(chnNames);
-                    channelDao.updateChannelNames(mDevice.getSN(), (String[])chnNames.toArray(new String[chnNames.size()]));
+                    channelDao.updateChannelNames(mDevice.getSN(), chnNames.toArray(new String[chnNames.size()]));
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogHelper.i("blue", "channels Exception", null);
@@ -203,7 +203,7 @@ public class BindDeviceTask extends AsyncTask<String, Integer, Integer> {
                     chnNames.add(String.format(Locale.US, "%s %02d", OEMMoudle.instance().getDefaultChnName(), 1));
                     mDevice.setChannelCount(1);
                     mDevice.setChannelNames(chnNames);
-                    channelDao.updateChannelNames(mDevice.getSN(), (String[])chnNames.toArray(new String[chnNames.size()]));
+                    channelDao.updateChannelNames(mDevice.getSN(), chnNames.toArray(new String[chnNames.size()]));
                 }
 
 

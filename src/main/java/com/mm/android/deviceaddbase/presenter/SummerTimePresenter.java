@@ -53,8 +53,8 @@ public class SummerTimePresenter <T extends DeviceAddContract.View2, M extends D
         }
         // The saved map is reloaded for each key. Its keys are isOpen, startTime, endTime and
         // summerTimeType, the same ones addDevice writes.
-        startTime = (String)ProviderFactory.getDMSSLocalDataProvider().loadSummerTime(context).get("startTime");
-        endTime = (String)ProviderFactory.getDMSSLocalDataProvider().loadSummerTime(context).get("endTime");
+        startTime = ProviderFactory.getDMSSLocalDataProvider().loadSummerTime(context).get("startTime");
+        endTime = ProviderFactory.getDMSSLocalDataProvider().loadSummerTime(context).get("endTime");
         mView.get().setAddEnabled("true".equals(ProviderFactory.getDMSSLocalDataProvider().loadSummerTime(context).get("isOpen")));
         // If the last saved rule was week-based (type 2) and this device lacks WeekSummerTime, the
         // saved times are replaced by the defaults "03-01 00:00" and "11-01 00:00".

@@ -61,7 +61,7 @@ public class DeviceSearchAdapter extends BaseAdapter {
             // The tag is set before divider is looked up. That is fine because the holder object
             // is the same one, filled in after.
             convertView.setTag(holder);
-            holder.divider = (View) convertView.findViewById(AppResourceIds.ViewIdRes.line);
+            holder.divider = convertView.findViewById(AppResourceIds.ViewIdRes.line);
         } else {
             holder = (DeviceSearchViewHolder) convertView.getTag();
         }

@@ -192,7 +192,7 @@ public class AddDeviceTypeSelectFragment <T extends ChannelSelectContract.Presen
      */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        String channelName = (String) typeAdapter.getItem(i);
+        String channelName = typeAdapter.getItem(i);
         if (channelName.equals(DeviceAddManager.WIRELESS_CAMERA_TYPE)) {
             mPresenter.selectChannelName(DeviceAddManager.WIRELESS_CAMERA_TYPE);
         } else if (channelName.equals(DeviceAddManager.WIRED_CAMERA_TYPE)) {

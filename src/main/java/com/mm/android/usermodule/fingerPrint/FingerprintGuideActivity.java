@@ -46,7 +46,7 @@ public class FingerprintGuideActivity extends BaseFragmentActivity {
     params.y = (int) (-LCConfiguration.screenDensity * 100 / 3);
     getWindow().setAttributes(params);
     // The window is half the screen width and as tall as its content.
-    getWindow().setLayout((int) (getResources().getDisplayMetrics().widthPixels / 2), ViewGroup.LayoutParams.WRAP_CONTENT);
+    getWindow().setLayout(getResources().getDisplayMetrics().widthPixels / 2, ViewGroup.LayoutParams.WRAP_CONTENT);
     setContentView(ModuleResources.layout.user_module_activity_main_guide_fingerprint);
     // Touching outside must not dismiss it, so each path runs through a button.
     setFinishOnTouchOutside(false);

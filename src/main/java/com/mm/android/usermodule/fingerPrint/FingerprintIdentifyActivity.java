@@ -71,7 +71,7 @@ public class FingerprintIdentifyActivity extends BaseFragmentActivity {
     WindowManager.LayoutParams param = getWindow().getAttributes();
     param.y = (int) (-LCConfiguration.screenDensity * 100 / 3);
     getWindow().setAttributes(param);
-    getWindow().setLayout((int) (getResources().getDisplayMetrics().widthPixels / 2), ViewGroup.LayoutParams.WRAP_CONTENT);
+    getWindow().setLayout(getResources().getDisplayMetrics().widthPixels / 2, ViewGroup.LayoutParams.WRAP_CONTENT);
   }
 
   public void showAgainFragment() {
