@@ -383,7 +383,7 @@ public class ResponseConverter {
               try {
                 // The channel name comes from the local channel cache; on a cache miss or a
                 // BusinessException the name becomes "".
-                UniChannelInfo cacheProvider = (UniChannelInfo)ProviderFactory.getChannelCacheProvider().getChannelInfo(alarmListElement.deviceId, Integer.valueOf(chnAlarmInfoElement.channelId));
+                UniChannelInfo cacheProvider = ProviderFactory.getChannelCacheProvider().getChannelInfo(alarmListElement.deviceId, Integer.valueOf(chnAlarmInfoElement.channelId));
                 if(cacheProvider != null) {
                   channelName = cacheProvider.getName();
                 }
@@ -609,42 +609,42 @@ public class ResponseConverter {
     if(response == null || response.data == null) {
       return info;
     }
-    HashMap index;
+    HashMap deviceMap;
     // Responses are matched to requests by position, so the response is used only when its size
     // equals the request's; if the sizes differ, that map is left unset.
     if(response.data.device != null && response.data.device.size() == requestModel.data.device.size()) {
-      index = new HashMap();
-      int index1 = 0;
+      deviceMap = new HashMap();
+      int deviceIndex = 0;
 
-      for(Iterator iter2 = response.data.device.iterator(); iter2.hasNext(); ++index1) {
-        AbilityEnableQuery.ResponseData.DeviceElement channelsElement = (AbilityEnableQuery.ResponseData.DeviceElement)iter2.next();
-        index.put(requestModel.data.device.get(index1).type, channelsElement.enable);
+      for(Iterator deviceIter = response.data.device.iterator(); deviceIter.hasNext(); ++deviceIndex) {
+        AbilityEnableQuery.ResponseData.DeviceElement deviceElement = (AbilityEnableQuery.ResponseData.DeviceElement)deviceIter.next();
+        deviceMap.put(requestModel.data.device.get(deviceIndex).type, deviceElement.enable);
       }
 
-      info.setDeviceMap(index);
+      info.setDeviceMap(deviceMap);
     }
 
     if(response.data.channels != null && response.data.channels.size() == requestModel.data.channels.size()) {
-      SparseArray index1 = new SparseArray();
-      int index2 = 0;
+      SparseArray channelArray = new SparseArray();
+      int channelIndex = 0;
 
-      for(Iterator iter3 = response.data.channels.iterator(); iter3.hasNext(); ++index2) {
-        AbilityEnableQuery.ResponseData.ChannelsElement channelsElement1 = (AbilityEnableQuery.ResponseData.ChannelsElement)iter3.next();
+      for(Iterator channelIter = response.data.channels.iterator(); channelIter.hasNext(); ++channelIndex) {
+        AbilityEnableQuery.ResponseData.ChannelsElement channelsElement = (AbilityEnableQuery.ResponseData.ChannelsElement)channelIter.next();
         HashMap map = new HashMap();
-        int key = channelsElement1.channelId;
+        int key = channelsElement.channelId;
         int item = 0;
 
-        for(Iterator iter4 = channelsElement1.detail.iterator(); iter4.hasNext(); ++item) {
-          AbilityEnableQuery.ResponseData.ChannelsElement.DetailElement detailElement = (AbilityEnableQuery.ResponseData.ChannelsElement.DetailElement)iter4.next();
+        for(Iterator detailIter = channelsElement.detail.iterator(); detailIter.hasNext(); ++item) {
+          AbilityEnableQuery.ResponseData.ChannelsElement.DetailElement detailElement = (AbilityEnableQuery.ResponseData.ChannelsElement.DetailElement)detailIter.next();
           // Channel details are also paired with the requested types by position; a detail list
           // longer than the request's type list throws IndexOutOfBoundsException.
-          map.put(requestModel.data.channels.get(index2).type.get(item), detailElement.enable);
+          map.put(requestModel.data.channels.get(channelIndex).type.get(item), detailElement.enable);
         }
 
-        index1.put(key, map);
+        channelArray.put(key, map);
       }
 
-      info.setChannelArray(index1);
+      info.setChannelArray(channelArray);
     }
 
     return info;
@@ -957,9 +957,9 @@ public class ResponseConverter {
         Iterator apIterator = listElement.aplist.iterator();
 
         while(apIterator.hasNext()) {
-          DeviceBasicListPageGet.ResponseData.DeviceListElement.AplistElement element1 = (DeviceBasicListPageGet.ResponseData.DeviceListElement.AplistElement)apIterator.next();
+          DeviceBasicListPageGet.ResponseData.DeviceListElement.AplistElement apElement = (DeviceBasicListPageGet.ResponseData.DeviceListElement.AplistElement)apIterator.next();
           ++count;
-          apIds.append(element1.apId);
+          apIds.append(apElement.apId);
           if(count < listElement.aplist.size()) {
             apIds.append(",");
           }
