@@ -1,6 +1,7 @@
 package com.mm.android.usermodule.bind;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
@@ -54,24 +55,24 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
   }
 
   @Override
-  public void onAttach(Context paramContext)
+  public void onAttach(Context context)
   {
-    super.onAttach(paramContext);
-    boolean bool = false;
+    super.onAttach(context);
+    boolean appTypeOne = false;
     if (ProviderFactory.getAppProvider().getAppType() == 1) {
-      bool = true;
+      appTypeOne = true;
     }
-    this.isAppTypeOne = bool;
+    this.isAppTypeOne = appTypeOne;
     // USER_VERIFICATION_TYPE packs two values. The high flags choose phone or email, and the low
     // bits choose the operation. A missing argument reads as 0, which gives a phone account whose
     // operation is whatever getLowBits returns for 0.
-    int i = getArguments().getInt("USER_VERIFICATION_TYPE", 0);
-    this.accountTypeFlag = VerificationUtil.getHighFlags(i);
+    int verificationType = getArguments().getInt("USER_VERIFICATION_TYPE", 0);
+    this.accountTypeFlag = VerificationUtil.getHighFlags(verificationType);
     if (this.accountTypeFlag == 0)
       this.accountType = UniAccountUniversalInfo.AccountType.Phone;
     else
       this.accountType = UniAccountUniversalInfo.AccountType.Email;
-    this.operationType = VerificationUtil.getLowBits(i);
+    this.operationType = VerificationUtil.getLowBits(verificationType);
     // Operation 5 works on the new account, so the code is sent to and checked against
     // USER_VERIFICATION_PARAMETER_NEW. changeAccount still reads the old account from
     // USER_VERIFICATION_PARAMETER.
@@ -90,10 +91,10 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
     this.viewCache.addCodeTextWatcher(new SimpleTextChangedListener()
     {
       @Override
-      public void afterTextChanged(Editable paramEditable) {
+      public void afterTextChanged(Editable s) {
         // Submit is enabled only while the code has at least one non-blank character. Whitespace
         // alone keeps it disabled.
-        UserChangeStep2Fragment.this.viewCache.setSubmitEnabled(Boolean.valueOf(paramEditable.toString().trim().length() > 0).booleanValue());
+        UserChangeStep2Fragment.this.viewCache.setSubmitEnabled(Boolean.valueOf(s.toString().trim().length() > 0).booleanValue());
       }
     });
   }
@@ -198,9 +199,9 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    if (paramView.getId() == R.id.submit_button)
+    if (v.getId() == R.id.submit_button)
       submit();
   }
 
@@ -239,7 +240,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
           UserChangeStep2Fragment.this.hideProgressDialog();
           if (msg.what == 1) {
             UserChangeStep2Fragment.this.toast(R.string.user_account_info_bind_account_success, 20000);
-            UserChangeStep2Fragment.this.getActivity().setResult(-1);
+            UserChangeStep2Fragment.this.getActivity().setResult(Activity.RESULT_OK);
             UserChangeStep2Fragment.this.getActivity().finish();
           } else {
             BusinessException obj = (BusinessException)msg.obj;
@@ -275,7 +276,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
             // The unbound notification is sent before the activity finishes, while the provider
             // can still be reached from this screen.
             ProviderFactory.getAccountProvider().notifyAccountUnbound();
-            UserChangeStep2Fragment.this.getActivity().setResult(-1);
+            UserChangeStep2Fragment.this.getActivity().setResult(Activity.RESULT_OK);
             UserChangeStep2Fragment.this.getActivity().finish();
           } else {
             BusinessException obj = (BusinessException)msg.obj;
@@ -340,7 +341,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
           UserChangeStep2Fragment.this.hideProgressDialog();
           if (msg.what == 1) {
             UserChangeStep2Fragment.this.toast(R.string.user_account_info_change_account_success, 20000);
-            UserChangeStep2Fragment.this.getActivity().setResult(-1);
+            UserChangeStep2Fragment.this.getActivity().setResult(Activity.RESULT_OK);
             UserChangeStep2Fragment.this.getActivity().finish();
           } else {
             BusinessException obj = (BusinessException)msg.obj;
@@ -376,7 +377,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
         UserChangeStep2Fragment.this.hideProgressDialog();
         if (msg.what == 1) {
           UserChangeStep2Fragment.this.toast(R.string.mobile_common_bec_operate_success, 20000);
-          UserChangeStep2Fragment.this.getActivity().setResult(-1);
+          UserChangeStep2Fragment.this.getActivity().setResult(Activity.RESULT_OK);
           // The export event is posted after setResult but before finish.
           EventBus.getDefault().post(new BaseEvent("accountInfoExport"));
           UserChangeStep2Fragment.this.getActivity().finish();
@@ -413,7 +414,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
             // the progress dialog and stays on this screen.
             if (!info.isOpenPlatformUser() && !info.isHasBindDev()) {
               UserChangeStep2Fragment.this.toast(UserChangeStep2Fragment.this.getActivity().getResources().getString(R.string.mobile_common_bec_operate_success), 20000);
-              UserChangeStep2Fragment.this.getActivity().setResult(-1);
+              UserChangeStep2Fragment.this.getActivity().setResult(Activity.RESULT_OK);
               UserChangeStep2Fragment.this.getActivity().finish();
               EventBus.getDefault().post("logout");
             }
@@ -502,10 +503,10 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
     DisplayUtil.closeInputMethod(getActivity());
     Bundle bundle = new Bundle();
 
-    int i = VerificationUtil.sumValues(this.accountTypeFlag, 5);
+    int verificationType = VerificationUtil.sumValues(this.accountTypeFlag, 5);
     // For email accounts the flag bit is toggled unless the app type is 1. In that case step 1 is
     // told the other account type.
-    bundle.putInt("USER_VERIFICATION_TYPE", (this.accountType == UniAccountUniversalInfo.AccountType.Email) && (!this.isAppTypeOne) ? VerificationUtil.toggleFlagBit(i) : i);
+    bundle.putInt("USER_VERIFICATION_TYPE", (this.accountType == UniAccountUniversalInfo.AccountType.Email) && (!this.isAppTypeOne) ? VerificationUtil.toggleFlagBit(verificationType) : verificationType);
 
     bundle.putSerializable("USER_VERIFICATION_PARAMETER", this.accountInfo);
 
