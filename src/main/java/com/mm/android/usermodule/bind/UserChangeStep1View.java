@@ -1,10 +1,12 @@
 package com.mm.android.usermodule.bind;
 
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -110,7 +112,7 @@ public class UserChangeStep1View extends BaseView2
   }
 
   public boolean isProtocolVisible() {
-    return this.protocolLayout.getVisibility() == 0;
+    return this.protocolLayout.getVisibility() == View.VISIBLE;
   }
 
   public void setCountryTipVisible(boolean show) {
@@ -139,9 +141,9 @@ public class UserChangeStep1View extends BaseView2
 
   public void setPhoneInputListener(SimpleTextChangedListener listener) {
     this.accountInput.addTextChangedListener(listener);
-    // Only digits are kept, up to 11 characters. Input type 3 is TYPE_CLASS_PHONE.
+    // Only digits are kept, up to 11 characters.
     this.accountInput.setFilters(new InputFilter[] { new WordInputFilter("[^0-9]"), new InputFilter.LengthFilter(11) });
-    this.accountInput.setInputType(3);
+    this.accountInput.setInputType(InputType.TYPE_CLASS_PHONE);
   }
 
   public void setEmailInputListener(SimpleTextChangedListener listener) {
