@@ -8,25 +8,25 @@ public class VerificationUtil {
      * Returns 3 when both are empty, 2 when only the second is set, and 5 whenever the first is
      * set, whatever the second holds.
      */
-    public static int stateForInputs(String s1, String s2) {
-        if (TextUtils.isEmpty(s1)) {
-            return TextUtils.isEmpty(s2) ? 3 : 2;
+    public static int stateForInputs(String first, String second) {
+        if (TextUtils.isEmpty(first)) {
+            return TextUtils.isEmpty(second) ? 3 : 2;
         } else {
             return 5;
         }
     }
 
-    public static int stateForMode(String s1, String s2, int mode) {
+    public static int stateForMode(String first, String second, int mode) {
         // Mode 0 looks at both inputs; any other mode looks at the first only.
-        return mode == 0 ? stateForAccountPair(s1, s2) : stateForSingleInput(s1);
+        return mode == 0 ? stateForAccountPair(first, second) : stateForSingleInput(first);
     }
 
-    public static int stateForAccountPair(String s1, String s2) {
-        if (TextUtils.isEmpty(s1)) {
-            return TextUtils.isEmpty(s2) ? 3 : 2;
+    public static int stateForAccountPair(String first, String second) {
+        if (TextUtils.isEmpty(first)) {
+            return TextUtils.isEmpty(second) ? 3 : 2;
         } else {
             // A set first input gives 5 without a second and 4 with both.
-            return TextUtils.isEmpty(s2) ? 5 : 4;
+            return TextUtils.isEmpty(second) ? 5 : 4;
         }
     }
 
@@ -43,8 +43,8 @@ public class VerificationUtil {
         return flags & t;
     }
 
-    public static int sumValues(int v1, int v2) {
-        return v1 + v2;
+    public static int sumValues(int highFlags, int lowBits) {
+        return highFlags + lowBits;
     }
 
     public static int getLowBits(int flags) {
