@@ -183,9 +183,9 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
             params.height = UIUtils.dip2px(this, 100);
             login_bg.setLayoutParams(params);
             RelativeLayout show_area = (RelativeLayout) findViewById(R.id.show_area);
-            RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) show_area.getLayoutParams();
-            params1.topMargin = UIUtils.dip2px(this, 50);
-            show_area.setLayoutParams(params1);
+            RelativeLayout.LayoutParams showAreaParams = (RelativeLayout.LayoutParams) show_area.getLayoutParams();
+            showAreaParams.topMargin = UIUtils.dip2px(this, 50);
+            show_area.setLayoutParams(showAreaParams);
         }
     }
 
