@@ -34,17 +34,17 @@ public class GetChannelAbilityStatusTask extends AsyncTask<String, Integer, Inte
 		resultMap = new HashMap<Integer,Boolean>();
 		int result = -1;
 		if(abilityMap!=null){
-			Map<String, List<String>> params1 = new HashMap<String, List<String>>();
+			Map<String, List<String>> abilityParams = new HashMap<String, List<String>>();
 			for (int channelId : abilityMap.keySet()) {
 				String ability=abilityMap.get(channelId);
 				List<String> list = new ArrayList<String>();
 				list.add(ability);
 				// Each channel is sent as a one-element list keyed by its number as text, e.g. 3
 				// -> ["AlarmMD"].
-				params1.put(String.valueOf(channelId), list);
+				abilityParams.put(String.valueOf(channelId), list);
 			}
 			try {
-				AbilityStatusInfo abilityInfo = ProviderFactory.getSaasProvider().getAbilityStatus(sn, null, params1, 15000);
+				AbilityStatusInfo abilityInfo = ProviderFactory.getSaasProvider().getAbilityStatus(sn, null, abilityParams, 15000);
 				if(abilityInfo!=null){
 					SparseArray<HashMap<String, String>> channelAblityArray = abilityInfo.getChannelArray();
 					// Results are keyed by the array's own channel keys, whatever numbers they use.
