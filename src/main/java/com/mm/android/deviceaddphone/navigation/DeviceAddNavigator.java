@@ -130,25 +130,25 @@ public class DeviceAddNavigator {
 	}
 
 	public static void showCloudLocalDifferent(Fragment fragment) {
-		Fragment fragment1 = CloudLocalDifferentFragment.newInstance();
+		Fragment cloudLocalDifferentFragment = CloudLocalDifferentFragment.newInstance();
 		FragmentTransaction fragmentTransaction = fragment.getFragmentManager().beginTransaction();
-		fragmentTransaction.replace(AppResourceIds.id.adddevice_framelayout, fragment1);
+		fragmentTransaction.replace(AppResourceIds.id.adddevice_framelayout, cloudLocalDifferentFragment);
 		fragmentTransaction.addToBackStack(null);
 		fragmentTransaction.commitAllowingStateLoss();
 	}
 
 	public static void showBindByOther(Fragment fragment, String type) {
-		Fragment fragment1 = BindByOtherFragment.newInstance(type);
+		Fragment bindByOtherFragment = BindByOtherFragment.newInstance(type);
 		FragmentTransaction fragmentTransaction = fragment.getFragmentManager().beginTransaction();
-		fragmentTransaction.replace(AppResourceIds.id.adddevice_framelayout, fragment1);
+		fragmentTransaction.replace(AppResourceIds.id.adddevice_framelayout, bindByOtherFragment);
 		fragmentTransaction.addToBackStack(null);
 		fragmentTransaction.commitAllowingStateLoss();
 	}
 
 	public static void showImportQRCodeDePwd(Fragment fragment, String sn) {
-		Fragment fragment1 = ImportQRCodeDePwdFragment.newInstance(sn);
+		Fragment importQRCodeDePwdFragment = ImportQRCodeDePwdFragment.newInstance(sn);
 		FragmentTransaction fragmentTransaction = fragment.getFragmentManager().beginTransaction();
-		fragmentTransaction.replace(AppResourceIds.id.adddevice_framelayout, fragment1);
+		fragmentTransaction.replace(AppResourceIds.id.adddevice_framelayout, importQRCodeDePwdFragment);
 		fragmentTransaction.addToBackStack(null);
 		fragmentTransaction.commitAllowingStateLoss();
 	}
@@ -229,17 +229,17 @@ public class DeviceAddNavigator {
 	}
 	
 	public static void showSmartConfigStep1(Fragment fragment) {
-		Fragment fragment1 = SmartConfigStep1Fragment.newInstance();
+		Fragment step1Fragment = SmartConfigStep1Fragment.newInstance();
 		FragmentTransaction fragmentTransaction = fragment.getFragmentManager().beginTransaction();
-		fragmentTransaction.replace(AppResourceIds.id.adddevice_framelayout, fragment1);
+		fragmentTransaction.replace(AppResourceIds.id.adddevice_framelayout, step1Fragment);
 		fragmentTransaction.addToBackStack(null);
 		fragmentTransaction.commitAllowingStateLoss();
 	}
 	
 	public static void showSmartConfigStep1Tip(Fragment fragment) {
-		Fragment fragment1 = SmartConfigStep1TipFragment.newInstance();
+		Fragment step1TipFragment = SmartConfigStep1TipFragment.newInstance();
 		FragmentTransaction fragmentTransaction = fragment.getFragmentManager().beginTransaction();
-		fragmentTransaction.replace(AppResourceIds.id.adddevice_framelayout, fragment1);
+		fragmentTransaction.replace(AppResourceIds.id.adddevice_framelayout, step1TipFragment);
 		fragmentTransaction.addToBackStack(null);
 		fragmentTransaction.commitAllowingStateLoss();
 	}
@@ -247,8 +247,8 @@ public class DeviceAddNavigator {
 	/**
 	 * Both strings are handed unchanged to the step-2 fragment; what they hold is defined there.
 	 */
-	public static void showSmartConfigStep2(Fragment fragment, String str1, String str2) {
-		Fragment step2Fragment = SmartConfigStep2Fragment.newInstance(str1, str2);
+	public static void showSmartConfigStep2(Fragment fragment, String ssid, String ssidPwd) {
+		Fragment step2Fragment = SmartConfigStep2Fragment.newInstance(ssid, ssidPwd);
 		FragmentTransaction fragmentTransaction = fragment.getFragmentManager().beginTransaction();
 		fragmentTransaction.replace(AppResourceIds.id.adddevice_framelayout, step2Fragment);
 		fragmentTransaction.addToBackStack(null);
@@ -280,9 +280,9 @@ public class DeviceAddNavigator {
 	 * through shared state.
 	 */
 	public static void showInitCloudAccess(Fragment fragment, String password) {
-		Fragment fragment1 = InitCloudAccessFragment.newInstance(password);
+		Fragment initCloudAccessFragment = InitCloudAccessFragment.newInstance(password);
 		FragmentTransaction fragmentTransaction = fragment.getFragmentManager().beginTransaction();
-		fragmentTransaction.replace(AppResourceIds.id.adddevice_framelayout, fragment1);
+		fragmentTransaction.replace(AppResourceIds.id.adddevice_framelayout, initCloudAccessFragment);
 		fragmentTransaction.addToBackStack(null);
 		fragmentTransaction.commitAllowingStateLoss();
 	}
