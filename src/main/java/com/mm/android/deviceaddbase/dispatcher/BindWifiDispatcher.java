@@ -53,11 +53,11 @@ public class BindWifiDispatcher extends BroadcastReceiver {
                 } else if (wasDisconnected && state == NetworkInfo.State.CONNECTED) {
                     //是否连在设备热点上
                     String ssid = getConnectedSsid(this.context);
-                    String ssid1 = DeviceAddManager.getConfig().getSoftApSsid();
-                    LogHelper.d("blue", "BindWifiDispatcher ssid = " + ssid + ", ssid = " + ssid1, null);
+                    String softApSsid = DeviceAddManager.getConfig().getSoftApSsid();
+                    LogHelper.d("blue", "BindWifiDispatcher ssid = " + ssid + ", ssid = " + softApSsid, null);
                     // Binds only when the current SSID contains the device id; any other network
                     // stays unbound.
-                    if (ssid1 != null && ssid != null && ssid.contains(ssid1)) {
+                    if (softApSsid != null && ssid != null && ssid.contains(softApSsid)) {
                         LogHelper.d("blue", "BindWifiDispatcher bindnetwork", null);
                         WifiConnectionHelper.bindProcessToWifiNetwork(this.context);
                     }
