@@ -513,27 +513,27 @@ public class DeviceDetailPresenter<T extends DeviceSetupContract.View2, M extend
     @Override
     public void restoreSetupState(Bundle bundle) {
         DeviceEntity deviceEntity = (DeviceEntity) bundle.getSerializable("deviceEntity");
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("previewType", "cloud");
-        bundle2.putString("deviceSN", mView.get().getSetupName());
-        bundle2.putBoolean("play_show_settings", false);
-        bundle2.putBoolean("play_show_none", true);
+        Bundle previewBundle = new Bundle();
+        previewBundle.putString("previewType", "cloud");
+        previewBundle.putString("deviceSN", mView.get().getSetupName());
+        previewBundle.putBoolean("play_show_settings", false);
+        previewBundle.putBoolean("play_show_none", true);
         if (deviceEntity.getChannelCount() <= 1) {
-            bundle2.putBoolean("play_with_single_window", true);
+            previewBundle.putBoolean("play_with_single_window", true);
         } else {
-            bundle2.putBoolean("play_with_single_window", false);
+            previewBundle.putBoolean("play_with_single_window", false);
         }
         if (deviceDispatcher.getDeviceInfo().getCatalog() != null
                 && deviceDispatcher.getDeviceInfo().getCatalog().contains("Doorbell")) {
             if (ProviderFactory.getAppProvider().isSeriaParamMode()) {
-                mView.get().updateSetupBundle(bundle2);
+                mView.get().updateSetupBundle(previewBundle);
             } else {
                 pendingAction = 3;
-                pendingBundle = bundle2;
+                pendingBundle = previewBundle;
                 mView.get().updateSetupBundle(pendingBundle);
             }
         } else {
-            mView.get().restoreSetupBundle(bundle2);
+            mView.get().restoreSetupBundle(previewBundle);
         }
 
     }
