@@ -214,7 +214,7 @@ public class ScanPresenter<T extends WifiSetupContract.View2, M extends DeviceAd
      */
     private void parseScanString(String tempResult)
     {
-        String temp = "";
+        String serialNumber = "";
         String result = tempResult;
         String deviceType = "";
         String securityCode = "";
@@ -228,34 +228,33 @@ public class ScanPresenter<T extends WifiSetupContract.View2, M extends DeviceAd
             {
                 //{SN:2lk3k4kl3l4k2,DT:5566}
                 //{INDEX:1,SN:A00000BB,DT:QRF52_H316,SHOW:0}
-                String temp2 = scanString.substring(1, scanString.length() - 1);
+                String braceContent = scanString.substring(1, scanString.length() - 1);
                 // Each field is matched by substring, so a later field containing "SN:" would
                 // overwrite an earlier serial number.
-                String[] strings = temp2.split(",");
+                String[] strings = braceContent.split(",");
                 boolean flagIndex = false;
                 boolean flagShow = false;
                 for (String str : strings)
                 {
                     if (str.contains("SN:"))
                     {
-                        int index1 = str.indexOf("SN:");
-                        String sn = str.substring(index1 + 3, str.length());
-                        temp = sn;
+                        int index = str.indexOf("SN:");
+                        serialNumber = str.substring(index + 3, str.length());
                     }
                     if (str.contains("DT:"))
                     {
-                        int index2 = str.indexOf("DT:");
-                        deviceType = str.substring(index2 + 3, str.length());
+                        int index = str.indexOf("DT:");
+                        deviceType = str.substring(index + 3, str.length());
                     }
                     if (str.contains("SC:"))
                     {
-                        int index3 = str.indexOf("SC:");
-                        securityCode = str.substring(index3 + 3, str.length());
+                        int index = str.indexOf("SC:");
+                        securityCode = str.substring(index + 3, str.length());
                     }
                     if (str.contains("INDEX:"))
                     {
-                        int index3 = str.indexOf("INDEX:");
-                        String indexString = str.substring(index3 + 6, str.length());
+                        int index = str.indexOf("INDEX:");
+                        String indexString = str.substring(index + 6, str.length());
                         LogHelper.d("blue", "INDEX = " + indexString, null);
                         DeviceAddManager.getConfig().setIndex(indexString);
                         flagIndex = true;
@@ -286,7 +285,7 @@ public class ScanPresenter<T extends WifiSetupContract.View2, M extends DeviceAd
                 // then serial; any other count leaves serial and type empty.
                 if (strings.length == 4)
                 {
-                    temp = strings[0];
+                    serialNumber = strings[0];
                     DeviceAddManager.getConfig().setDeviceModel(strings[1]);
                     DeviceAddManager.getConfig().setDeviceCode(strings[2]);
                     DeviceAddManager.getConfig().setIndex(strings[3]);
@@ -296,7 +295,7 @@ public class ScanPresenter<T extends WifiSetupContract.View2, M extends DeviceAd
                 {
                     if (strings.length == 2)
                     {
-                        temp = strings[1];
+                        serialNumber = strings[1];
                         deviceType = strings[0];
                     }
                     else
@@ -310,15 +309,14 @@ public class ScanPresenter<T extends WifiSetupContract.View2, M extends DeviceAd
         {
             // Semicolon form also drops the first and last characters, assuming surrounding
             // braces.
-            String temp2 = scanString.substring(1, scanString.length() - 1);
-            String[] strings = temp2.split(";");
+            String braceContent = scanString.substring(1, scanString.length() - 1);
+            String[] strings = braceContent.split(";");
             for (String str : strings)
             {
                 if (str.contains("SN:"))
                 {
                     int index = str.indexOf("SN:");
-                    String sn = str.substring(index + 3, str.length());
-                    temp = sn;
+                    serialNumber = str.substring(index + 3, str.length());
                 }
                 if (str.contains("DT:"))
                 {
@@ -334,31 +332,31 @@ public class ScanPresenter<T extends WifiSetupContract.View2, M extends DeviceAd
             if (scanString.contains("{"))
             {
                 //{eDVR:A34E11BFD007}
-                String temp2 = scanString.substring(1, scanString.length() - 1);
-                String[] strings = temp2.split(":");
+                String braceContent = scanString.substring(1, scanString.length() - 1);
+                String[] strings = braceContent.split(":");
                 // Serial takes the value after the colon and type the value before it; for
                 // "{eDVR:A34E11BFD007}" serial is "A34E11BFD007" and type "eDVR". Without a second part strings[1] throws.
-                temp = strings[1];
+                serialNumber = strings[1];
                 deviceType = strings[0];
             }
             else
             {
                 String[] strings = scanString.split(":", -1);
-                temp = strings[0];
+                serialNumber = strings[0];
                 deviceType = strings[1];
             }
         }
         else
         {
             // No separator: the whole trimmed string is the serial number and the type is cleared.
-            temp = scanString;
+            serialNumber = scanString;
             deviceType = "";
         }
 
         DeviceAddManager.getConfig().setDeviceType(deviceType);
-        DeviceAddManager.getConfig().setSn(temp);
+        DeviceAddManager.getConfig().setSn(serialNumber);
         DeviceAddManager.getConfig().setSecurityCode(securityCode);
-        LogHelper.d("blue", "SN = " + temp, null);
+        LogHelper.d("blue", "SN = " + serialNumber, null);
         LogHelper.d("blue", "DT = " + deviceType, null);
         LogHelper.d("blue", "SC = " + securityCode, null);
     }
