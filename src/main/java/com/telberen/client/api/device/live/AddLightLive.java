@@ -98,8 +98,7 @@ public class AddLightLive extends SaasApiRequest {
     public boolean build() {
         // Method name and the numeric string are passed to buildSaasApi; the JSON body is the
         // current state of data at call time, so fill data before build().
-        boolean ret = buildSaasApi("device.live.AddLightLive", new Gson().toJson(data), "1525431");
-        return ret;
+        return buildSaasApi("device.live.AddLightLive", new Gson().toJson(data), "1525431");
     }
 
 

@@ -129,8 +129,7 @@ public class AddPublicLive extends SaasApiRequest {
     @Override
     public boolean build() {
         // Serializes data at call time; later edits to data need another build().
-        boolean ret = buildSaasApi("device.live.AddPublicLive", new Gson().toJson(data), "1548641");
-        return ret;
+        return buildSaasApi("device.live.AddPublicLive", new Gson().toJson(data), "1548641");
     }
 
     @Override

@@ -62,8 +62,7 @@ public class DelPublicLive extends SaasApiRequest {
     @Override
     public boolean build() {
         // Shares its numeric string with GetPublicLive.
-        boolean ret = buildSaasApi("device.live.DelPublicLive", new Gson().toJson(data), "1394662");
-        return ret;
+        return buildSaasApi("device.live.DelPublicLive", new Gson().toJson(data), "1394662");
     }
 
     @Override

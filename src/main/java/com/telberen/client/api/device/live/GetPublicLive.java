@@ -95,8 +95,7 @@ public class GetPublicLive extends SaasApiRequest {
     @Override
     public boolean build() {
         // Uses the same numeric string as DelPublicLive.
-        boolean ret = buildSaasApi("device.live.GetPublicLive", new Gson().toJson(data), "1394662");
-        return ret;
+        return buildSaasApi("device.live.GetPublicLive", new Gson().toJson(data), "1394662");
     }
 
 

@@ -70,8 +70,7 @@ public class UpdatePublicLive extends SaasApiRequest {
     @Override
     public boolean build() {
         // Body is Gson output of data taken when build() runs.
-        boolean ret = buildSaasApi("device.live.UpdatePublicLive", new Gson().toJson(data), "1400826");
-        return ret;
+        return buildSaasApi("device.live.UpdatePublicLive", new Gson().toJson(data), "1400826");
     }
 
 

@@ -122,8 +122,7 @@ public class BlueDeviceInfoGet extends SaasApiRequest {
     @Override
     public boolean build() {
         // Request body holds just deviceId, omitted when null.
-        boolean ret = buildSaasApi("device.manager.BlueDeviceInfoGet", new Gson().toJson(data), "1486821");
-        return ret;
+        return buildSaasApi("device.manager.BlueDeviceInfoGet", new Gson().toJson(data), "1486821");
     }
 
 

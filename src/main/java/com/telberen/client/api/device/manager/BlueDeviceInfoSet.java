@@ -84,8 +84,7 @@ public class BlueDeviceInfoSet extends SaasApiRequest {
     @Override
     public boolean build() {
         // Serializes data when build() runs.
-        boolean ret = buildSaasApi("device.manager.BlueDeviceInfoSet", new Gson().toJson(data), "1504287");
-        return ret;
+        return buildSaasApi("device.manager.BlueDeviceInfoSet", new Gson().toJson(data), "1504287");
     }
 
 

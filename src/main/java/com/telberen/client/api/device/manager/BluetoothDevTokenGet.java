@@ -57,8 +57,7 @@ public class BluetoothDevTokenGet extends SaasApiRequest {
     @Override
     public boolean build() {
         // Body is the Gson form of data; null fields are omitted.
-        boolean ret = buildSaasApi("device.manager.BluetoothDevTokenGet", new Gson().toJson(data), "1428200");
-        return ret;
+        return buildSaasApi("device.manager.BluetoothDevTokenGet", new Gson().toJson(data), "1428200");
     }
 
 

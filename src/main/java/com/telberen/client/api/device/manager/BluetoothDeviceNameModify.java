@@ -54,8 +54,7 @@ public class BluetoothDeviceNameModify extends SaasApiRequest {
     @Override
     public boolean build() {
         // Serializes deviceId and deviceName at call time.
-        boolean ret = buildSaasApi("device.manager.BluetoothDeviceNameModify", new Gson().toJson(data), "1344616");
-        return ret;
+        return buildSaasApi("device.manager.BluetoothDeviceNameModify", new Gson().toJson(data), "1344616");
     }
 
 

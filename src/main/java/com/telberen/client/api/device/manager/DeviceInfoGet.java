@@ -79,8 +79,7 @@ public class DeviceInfoGet extends SaasApiRequest {
     @Override
     public boolean build() {
         // Request carries only deviceId, dropped from the body when null.
-        boolean ret = buildSaasApi("device.manager.DeviceInfoGet", new Gson().toJson(data), "1381033");
-        return ret;
+        return buildSaasApi("device.manager.DeviceInfoGet", new Gson().toJson(data), "1381033");
     }
 
 

@@ -82,8 +82,7 @@ public class DeviceOwnerInfoGetPlus extends SaasApiRequest {
     @Override
     public boolean build() {
         // Body is the Gson output of data at call time.
-        boolean ret = buildSaasApi("device.manager.DeviceOwnerInfoGetPlus", new Gson().toJson(data), "1230892");
-        return ret;
+        return buildSaasApi("device.manager.DeviceOwnerInfoGetPlus", new Gson().toJson(data), "1230892");
     }
 
 

@@ -90,8 +90,7 @@ public class DeviceVersionBatchGet extends SaasApiRequest {
 
     @Override
     public boolean build() {
-        boolean ret = buildSaasApi("device.manager.DeviceVersionBatchGet", new Gson().toJson(data), "1398777");
-        return ret;
+        return buildSaasApi("device.manager.DeviceVersionBatchGet", new Gson().toJson(data), "1398777");
     }
 
 

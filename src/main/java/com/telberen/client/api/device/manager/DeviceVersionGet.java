@@ -87,8 +87,7 @@ public class DeviceVersionGet extends SaasApiRequest {
 
     @Override
     public boolean build() {
-        boolean ret = buildSaasApi("device.manager.DeviceVersionGet", new Gson().toJson(data), "1529723");
-        return ret;
+        return buildSaasApi("device.manager.DeviceVersionGet", new Gson().toJson(data), "1529723");
     }
 
 

@@ -49,8 +49,7 @@ public class GetP2PDeviceStatus extends SaasApiRequest {
     @Override
     public boolean build() {
         // Body carries only deviceId, left out when null.
-        boolean ret = buildSaasApi("device.manager.GetP2PDeviceStatus", new Gson().toJson(data), "1436123");
-        return ret;
+        return buildSaasApi("device.manager.GetP2PDeviceStatus", new Gson().toJson(data), "1436123");
     }
 
 

@@ -64,8 +64,7 @@ public class UserBluetoothDeviceBind extends SaasApiRequest {
     @Override
     public boolean build() {
         // Serializes data when build() runs.
-        boolean ret = buildSaasApi("device.manager.UserBluetoothDeviceBind", new Gson().toJson(data), "1393251");
-        return ret;
+        return buildSaasApi("device.manager.UserBluetoothDeviceBind", new Gson().toJson(data), "1393251");
     }
 
 

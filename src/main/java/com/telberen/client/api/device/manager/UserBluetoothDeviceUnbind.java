@@ -50,8 +50,7 @@ public class UserBluetoothDeviceUnbind extends SaasApiRequest {
     @Override
     public boolean build() {
         // Request body is just deviceId.
-        boolean ret = buildSaasApi("device.manager.UserBluetoothDeviceUnbind", new Gson().toJson(data), "1347390");
-        return ret;
+        return buildSaasApi("device.manager.UserBluetoothDeviceUnbind", new Gson().toJson(data), "1347390");
     }
 
 

@@ -94,8 +94,7 @@ public class UserDeviceAuthBind extends SaasApiRequest {
     @Override
     public boolean build() {
         // Body is Gson output of data at call time; null fields are skipped.
-        boolean ret = buildSaasApi("device.manager.UserDeviceAuthBind", new Gson().toJson(data), "1387969");
-        return ret;
+        return buildSaasApi("device.manager.UserDeviceAuthBind", new Gson().toJson(data), "1387969");
     }
 
 

@@ -104,8 +104,7 @@ public class UserDeviceBind extends SaasApiRequest {
     @Override
     public boolean build() {
         // Serializes data when build() runs.
-        boolean ret = buildSaasApi("device.manager.UserDeviceBind", new Gson().toJson(data), "1318523");
-        return ret;
+        return buildSaasApi("device.manager.UserDeviceBind", new Gson().toJson(data), "1318523");
     }
 
 
