@@ -56,8 +56,7 @@ public class DeviceCacheProvider implements DeviceInfoProvider {
     @Override
     public List<UniDeviceInfo> getBoxDevices(boolean flag, boolean extraFlag) {
         // Always empty; box devices are never reported from this cache.
-        List<UniDeviceInfo> deviceInfos = new ArrayList<>();
-        return deviceInfos;
+        return new ArrayList<>();
     }
 
     @Override

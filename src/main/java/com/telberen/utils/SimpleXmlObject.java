@@ -97,20 +97,17 @@ public class SimpleXmlObject {
 
 	public int getInt(String key) {
 		String value = getString(key);
-		int ret = Integer.valueOf(value);
-		return ret;
+		return Integer.valueOf(value);
 	}
 
 	public float getFloat(String key) {
 		String value = getString(key);
-		float ret = Float.valueOf(value);
-		return ret;
+		return Float.valueOf(value);
 	}
 
 	public SimpleXmlObject getObject(String key) {
 		String ret = getString(key);
-		SimpleXmlObject obj = new SimpleXmlObject(ret);
-		return obj;
+		return new SimpleXmlObject(ret);
 	}
 
 	public List<SimpleXmlObject> getObjectArray(String key) {

@@ -44,8 +44,7 @@ public class Utils {
 				// All bytes are read first and then decoded at once with the platform charset.
 				bytes.write(buffer, 0, count);
 			}
-			String content = new String(bytes.toByteArray());
-			return content;
+			return new String(bytes.toByteArray());
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -158,8 +157,7 @@ public class Utils {
 			java.security.MessageDigest md = java.security.MessageDigest
 					.getInstance("MD5");
 			byte[] bs = md.digest(msg.getBytes());
-			String md5 = Base64.encode(bs);
-			return md5;
+			return Base64.encode(bs);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}

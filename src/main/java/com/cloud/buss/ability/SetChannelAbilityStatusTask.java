@@ -28,8 +28,7 @@ public class SetChannelAbilityStatusTask extends AsyncTask<String, Integer, Inte
 	protected Integer doInBackground(String... params) {
 		String jsonBodyText = JsonUtil.makeSetChannelAbilityStatusBody(channelId, map).toString();
 		String json = Easy4IpComponentApi.instance().SetDeviceAbilityStatus(sn, jsonBodyText);
-		int result = JsonUtil.parseJSONToResult(json);
-		return result;
+		return JsonUtil.parseJSONToResult(json);
 	}
 	
 	public interface SetChannelAbilityStatusListener{

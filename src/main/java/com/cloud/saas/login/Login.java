@@ -177,8 +177,7 @@ public class Login {
 			return false;
 		}
 		
-		boolean ret = mLoginMgr.disConnectAll();
-		return ret;
+		return mLoginMgr.disConnectAll();
 	}
 	
 	public boolean reConnectAll() {
@@ -186,8 +185,7 @@ public class Login {
 			return false;
 		}
 		
-		boolean ret = mLoginMgr.reConnectAll();
-		return ret;
+		return mLoginMgr.reConnectAll();
 	}
 	
 	public int getP2PPort(String clientId, int channelNo) {

@@ -495,8 +495,7 @@ public class UserProvider implements AccountProvider {
         }
         outSteam.close();
         inStream.close();
-        byte[] data = outSteam.toByteArray();
-        return data;
+        return outSteam.toByteArray();
     }
 
 

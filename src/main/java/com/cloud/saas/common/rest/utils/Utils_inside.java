@@ -131,8 +131,7 @@ public class Utils_inside {
         start += startDi.length();
         int end = origin.indexOf(endDi, start);
         if (end < 0) return null;
-        String inside = origin.substring(start, end);
-        return inside;
+        return origin.substring(start, end);
     }
     
     /**
@@ -145,8 +144,7 @@ public class Utils_inside {
         int start = origin.lastIndexOf(startBefore, end);
         if (start < 0) return null;
         start += startBefore.length();
-        String inside = origin.substring(start, end);
-        return inside;
+        return origin.substring(start, end);
     }
     
     public static String md5hex(String body) {
