@@ -19,8 +19,7 @@ import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
  */
 public class CloudLocalDifferentFragment extends BaseMvpFragment implements View.OnClickListener {
     public static Fragment newInstance() {
-        Fragment cloudLocalDifferentFragment = new CloudLocalDifferentFragment();
-        return cloudLocalDifferentFragment;
+        return new CloudLocalDifferentFragment();
     }
 
     @Nullable

@@ -26,15 +26,13 @@ import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
 public class SmartConfigStep0ErrorFragment<T extends PermissionRequestContract.Presenter> extends BaseMvpFragment<T> implements View.OnClickListener, PermissionRequestContract.View2 {
 
     public static Fragment newInstance() {
-        Fragment fragment = new SmartConfigStep0ErrorFragment();
-        return fragment;
+        return new SmartConfigStep0ErrorFragment();
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResourceIds.LayoutRes.smartconfig_step0_error_phone, container, false);
-        return view;
+        return inflater.inflate(AppResourceIds.LayoutRes.smartconfig_step0_error_phone, container, false);
     }
 
     @Override

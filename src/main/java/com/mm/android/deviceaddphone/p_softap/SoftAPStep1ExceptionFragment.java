@@ -20,8 +20,7 @@ import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
  */
 public class SoftAPStep1ExceptionFragment extends BaseMvpFragment implements View.OnClickListener {
     public static Fragment newInstance() {
-        SoftAPStep1ExceptionFragment fragment = new SoftAPStep1ExceptionFragment();
-        return fragment;
+        return new SoftAPStep1ExceptionFragment();
     }
 
 

@@ -33,8 +33,7 @@ public class SoftAPStep2ManualWifiErrorFragment<T extends DeviceNetInfoContract.
     private TextView errorText;
 
     public static Fragment newInstance() {
-        SoftAPStep2ManualWifiErrorFragment fragment = new SoftAPStep2ManualWifiErrorFragment();
-        return fragment;
+        return new SoftAPStep2ManualWifiErrorFragment();
     }
 
     @Override

@@ -24,8 +24,7 @@ class WifiCheckFailedFragment : BaseFragment(), View.OnClickListener {
     private var viewCache : HashMap<Int, View>? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(AppResourceIds.LayoutRes.fragment_wifi_check_failed, null)
-        return view
+        return inflater.inflate(AppResourceIds.LayoutRes.fragment_wifi_check_failed, null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -53,8 +53,7 @@ class WifiCheckResultFragment : BaseFragment(), View.OnClickListener {
     private var viewCache : HashMap<Int, View>? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(AppResourceIds.LayoutRes.fragment_wifi_check_result, null)
-        return view
+        return inflater.inflate(AppResourceIds.LayoutRes.fragment_wifi_check_result, null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -35,8 +35,7 @@ class WifiCheckTipFragment : BaseFragment(), View.OnClickListener {
     private var viewCache : HashMap<Int, View>? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(AppResourceIds.LayoutRes.fragment_wifi_check_tip, null)
-        return view
+        return inflater.inflate(AppResourceIds.LayoutRes.fragment_wifi_check_tip, null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
