@@ -46,15 +46,13 @@ public class SmartConfigStep0Fragment<T extends QrScanContract.Presenter> extend
 private ImageView deviceImage;
 
     public static Fragment newInstance() {
-        Fragment fragment = new SmartConfigStep0Fragment();
-        return fragment;
+        return new SmartConfigStep0Fragment();
 }
 
     @Nullable
 @Override
 public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResourceIds.LayoutRes.smartconfig_step0_phone, container, false);
-        return view;
+        return inflater.inflate(AppResourceIds.LayoutRes.smartconfig_step0_phone, container, false);
         }
 
     @Override
@@ -176,7 +174,7 @@ public void showScanner() {
 public void hideScanner() {
         // From API 27 the location permission is checked before step 1; on older versions the flow
         // goes straight on.
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
         boolean isHasGps = HiPermission.checkPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
         if (!isHasGps) {
         // If the meta-data lookup fails, the empty name is kept and the tip text is still shown.

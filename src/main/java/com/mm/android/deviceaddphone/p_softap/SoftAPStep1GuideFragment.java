@@ -54,8 +54,7 @@ public class SoftAPStep1GuideFragment<T extends WlanContract.Presenter> extends 
     private PopupWindow guidePopup;
 
     public static Fragment newInstance() {
-        SoftAPStep1GuideFragment fragment = new SoftAPStep1GuideFragment();
-        return fragment;
+        return new SoftAPStep1GuideFragment();
     }
 
     @Nullable
@@ -202,7 +201,7 @@ public class SoftAPStep1GuideFragment<T extends WlanContract.Presenter> extends 
         } else if (i == AppResourceIds.ViewIdRes.deivce_soft_ap_step_prepare_next) {
             // From API 27 the location permission is requested before going on. Both deny and
             // grant continue, so the permission only affects the prompt, not which path is taken.
-            if (Build.VERSION.SDK_INT >= 27) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 HiPermission.create(getActivity()).checkSinglePermission(Manifest.permission.ACCESS_FINE_LOCATION, new PermissionCallback() {
                     @Override
                     public void onClose() {
