@@ -193,7 +193,7 @@ public class WifiConnectionHelper {
 	public static void bindProcessToWifiNetwork(Context context) {
 		final ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			NetworkRequest.Builder builder = new NetworkRequest.Builder();
 			builder.addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_VPN);
 			builder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI).build();
@@ -204,7 +204,7 @@ public class WifiConnectionHelper {
 						@TargetApi(23)
 						public void onAvailable(Network network) {
 							LogHelper.d("blue", "指定系统使用wifi网络", null);
-							if (android.os.Build.VERSION.SDK_INT >= 23) {
+							if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 								connectivityManager.bindProcessToNetwork(null);
 								connectivityManager.bindProcessToNetwork(network);
 							} else {
@@ -221,9 +221,9 @@ public class WifiConnectionHelper {
 	public static void unbindProcessFromNetwork(Context context) {
 		final ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 			connectivityManager.bindProcessToNetwork(null);
-		} else if (android.os.Build.VERSION.SDK_INT >= 21) {
+		} else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			ConnectivityManager.setProcessDefaultNetwork(null);
 		}
 	}

@@ -58,7 +58,7 @@ public class WifiStatusPresenter<T extends AddStepContract.View2> extends BasePr
     public void connectDevice() {
         // On API 27 and above a GPS hint is shown when the GPS provider is off. The SSID check
         // below still runs either way.
-        if(android.os.Build.VERSION.SDK_INT >= 27) {
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O_MR1) {
             LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             boolean isLocalEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             if (!isLocalEnabled) {
