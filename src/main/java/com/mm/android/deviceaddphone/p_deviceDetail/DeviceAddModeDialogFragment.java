@@ -1,5 +1,6 @@
 package com.mm.android.deviceaddphone.p_deviceDetail;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -24,8 +25,7 @@ public class DeviceAddModeDialogFragment<T extends IndexContract.Presenter> exte
     private View p2pView;
 
     public static androidx.fragment.app.DialogFragment newInstance() {
-        androidx.fragment.app.DialogFragment fragment = new DeviceAddModeDialogFragment();
-        return fragment;
+        return new DeviceAddModeDialogFragment();
     }
 
     @Nullable
@@ -33,9 +33,8 @@ public class DeviceAddModeDialogFragment<T extends IndexContract.Presenter> exte
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // A transparent window background lets the inflated layout draw its own shape instead of
         // the default dialog frame.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        View view = inflater.inflate(AppResourceIds.LayoutRes.device_addmode_dailog_fragment, container, false);
-        return view;
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        return inflater.inflate(AppResourceIds.LayoutRes.device_addmode_dailog_fragment, container, false);
     }
 
     @Override

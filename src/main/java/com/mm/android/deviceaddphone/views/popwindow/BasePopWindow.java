@@ -1,6 +1,7 @@
 package com.mm.android.deviceaddphone.views.popwindow;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -15,7 +16,7 @@ public abstract class BasePopWindow extends PopupWindow {
         super(contentView, widthPx, heightPx);
         setFocusable(true);
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public abstract void attachActivity(Activity activity);
