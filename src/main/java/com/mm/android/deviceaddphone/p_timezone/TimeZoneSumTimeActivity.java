@@ -120,8 +120,7 @@ public class TimeZoneSumTimeActivity<T extends DatePickerContract.Presenter> ext
                 date.setYear(year - 1900);
                 date.setMonth(monthOfYear);
                 date.setDate(dayOfMonth);
-                String date1 = format.format(date);
-                showDate(date1);
+                showDate(format.format(date));
             }
         });
         fromTimePicker.setCurrentHour(hour);
@@ -133,8 +132,7 @@ public class TimeZoneSumTimeActivity<T extends DatePickerContract.Presenter> ext
                 // and time together.
                 date.setHours(hourOfDay);
                 date.setMinutes(minute);
-                String date1 = format.format(date);
-                showDate(date1);
+                showDate(format.format(date));
             }
         });
     }
@@ -151,8 +149,7 @@ public class TimeZoneSumTimeActivity<T extends DatePickerContract.Presenter> ext
                 date.setYear(year - 1900);
                 date.setMonth(monthOfYear);
                 date.setDate(dayOfMonth);
-                String date1 = format.format(date);
-                showTime(date1);
+                showTime(format.format(date));
             }
         });
         toTimePicker.setCurrentHour(hour);
@@ -162,8 +159,7 @@ public class TimeZoneSumTimeActivity<T extends DatePickerContract.Presenter> ext
             public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
                 date.setHours(hourOfDay);
                 date.setMinutes(minute);
-                String date1 = format.format(date);
-                showTime(date1);
+                showTime(format.format(date));
             }
         });
     }
