@@ -191,8 +191,8 @@ public class AddDeviceTypeSelectFragment <T extends ChannelSelectContract.Presen
      * ignored. A null item would throw at equals.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        String channelName = typeAdapter.getItem(i);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        String channelName = typeAdapter.getItem(position);
         if (channelName.equals(DeviceAddManager.WIRELESS_CAMERA_TYPE)) {
             mPresenter.selectChannelName(DeviceAddManager.WIRELESS_CAMERA_TYPE);
         } else if (channelName.equals(DeviceAddManager.WIRED_CAMERA_TYPE)) {
