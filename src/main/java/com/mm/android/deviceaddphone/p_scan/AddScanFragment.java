@@ -252,7 +252,7 @@ public class AddScanFragment<T extends WifiSetupContract.Presenter> extends Base
                             }
 
                             @Override
-                            public void onDeny(String s, int i) {
+                            public void onDeny(String permission, int position) {
                                 showToastInfo(AppResourceIds.StringRes2.permission_refused_tips, Toast.LENGTH_SHORT);
                                 Intent intent = new Intent(Intent.ACTION_PICK,
                                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -260,7 +260,7 @@ public class AddScanFragment<T extends WifiSetupContract.Presenter> extends Base
                             }
 
                             @Override
-                            public void onGuarantee(String s, int i) {
+                            public void onGuarantee(String permission, int position) {
                                 Intent intent = new Intent(Intent.ACTION_PICK,
                                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                                 startActivityForResult(intent, 111);

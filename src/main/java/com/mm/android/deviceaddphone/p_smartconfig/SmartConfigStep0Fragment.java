@@ -205,12 +205,12 @@ public void onFinish() {
 // Denial and grant both lead to step 1, so the permission dialog never blocks the flow; onClose
 // and onFinish do nothing.
 @Override
-public void onDeny(String s, int i) {
+public void onDeny(String permission, int position) {
         DeviceAddNavigator.showSmartConfigStep1(SmartConfigStep0Fragment.this);
                                     }
 
 @Override
-public void onGuarantee(String s, int i) {
+public void onGuarantee(String permission, int position) {
         DeviceAddNavigator.showSmartConfigStep1(SmartConfigStep0Fragment.this);
                                     }
                                 });
