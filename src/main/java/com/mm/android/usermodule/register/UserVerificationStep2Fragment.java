@@ -201,7 +201,7 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<Verificatio
 				.setCancelButton(ModuleResources.string.common_button_cancel, null)
 				.setConfirmButton(ModuleResources.string.user_register_register_failed_and_login_now, new LCAlertDialog.OnClickListener() {
 					@Override
-					public void onClick(LCAlertDialog lcAlertDialog, int i, boolean b) {
+					public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
 						// Confirming closes the activity without a result, which leaves the caller
 						// to show login.
 						getActivity().finish();
