@@ -108,7 +108,7 @@ public class UserChangeStep1View extends BaseView2
 
   public void setProtocolVisible(boolean show) {
     // 0 and 8 are View.VISIBLE and View.GONE. When hidden, the row takes up no space.
-    this.protocolLayout.setVisibility(show ? 0 : 8);
+    this.protocolLayout.setVisibility(show ? View.VISIBLE : View.GONE);
   }
 
   public boolean isProtocolVisible() {
@@ -116,7 +116,7 @@ public class UserChangeStep1View extends BaseView2
   }
 
   public void setCountryTipVisible(boolean show) {
-    this.countryTip.setVisibility(show ? 0 : 8);
+    this.countryTip.setVisibility(show ? View.VISIBLE : View.GONE);
   }
 
   public void setAccountHint(int strId) {
