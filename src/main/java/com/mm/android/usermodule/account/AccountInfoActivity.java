@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.mobilecommon.base.BaseFragmentActivity;
 import com.mm.android.mobilecommon.businesstip.UniBusinessErrorTip;
+import com.mm.android.mobilecommon.common.LCConfiguration;
 import com.mm.android.mobilecommon.dialog.BottomMenuDialog;
 import com.mm.android.mobilecommon.dialog.LCAlertDialog;
 import com.mm.android.mobilecommon.entity.user.UniAccountUniversalInfo;
@@ -680,7 +681,7 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
                     break;
                 }
                 case 7: {
-                    setResult(8002);
+                    setResult(LCConfiguration.USER_INFO_ACTIVITY_UNBINDE_RESULT_CODE);
                     if (sourceType == 1) {
                         EventBus.getDefault().post(new GoToUserLoginEvent(""));
                     }
@@ -798,7 +799,7 @@ public class AccountInfoActivity extends BaseFragmentActivity implements CommonT
                         ProviderFactory.getAccountCustomProvider().clearThirdAccountCache(1);
                         ProviderFactory.getAppProvider().goToLogin(AccountInfoActivity.this, null);
                     } else {
-                        setResult(8002);
+                        setResult(LCConfiguration.USER_INFO_ACTIVITY_UNBINDE_RESULT_CODE);
                         finish();
                     }
                 } else {
