@@ -556,7 +556,7 @@ public class UserLoginActivity extends BaseFragmentActivity implements ClearPass
             ARouter.getInstance().build("/app/activity/MainActivity").navigation();
         }
         EventBus.getDefault().post(new LoginEvent(""));
-        setResult(10087);
+        setResult(LCConfiguration.LOGIN_RESPON);
         finish();
     }
 
