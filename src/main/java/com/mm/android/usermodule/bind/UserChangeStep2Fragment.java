@@ -243,17 +243,17 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
             UserChangeStep2Fragment.this.getActivity().setResult(Activity.RESULT_OK);
             UserChangeStep2Fragment.this.getActivity().finish();
           } else {
-            BusinessException obj = (BusinessException)msg.obj;
+            BusinessException exception = (BusinessException)msg.obj;
             // Codes 23020–23022 are shown inline on the code field. Any other error is shown as a
             // toast.
-            switch (obj.errorCode) {
+            switch (exception.errorCode) {
             case 23020:
             case 23021:
             case 23022:
-              UserChangeStep2Fragment.this.viewCache.showError(UniBusinessErrorTip.getErrorTip(obj, UserChangeStep2Fragment.this.getActivity()));
+              UserChangeStep2Fragment.this.viewCache.showError(UniBusinessErrorTip.getErrorTip(exception, UserChangeStep2Fragment.this.getActivity()));
               break;
             default:
-              UserChangeStep2Fragment.this.toast(UniBusinessErrorTip.getErrorTip(obj, UserChangeStep2Fragment.this.getActivity()), 0);
+              UserChangeStep2Fragment.this.toast(UniBusinessErrorTip.getErrorTip(exception, UserChangeStep2Fragment.this.getActivity()), 0);
             }
           }
         }
@@ -279,15 +279,15 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
             UserChangeStep2Fragment.this.getActivity().setResult(Activity.RESULT_OK);
             UserChangeStep2Fragment.this.getActivity().finish();
           } else {
-            BusinessException obj = (BusinessException)msg.obj;
-            switch (obj.errorCode) {
+            BusinessException exception = (BusinessException)msg.obj;
+            switch (exception.errorCode) {
             case 23020:
             case 23021:
             case 23022:
-              UserChangeStep2Fragment.this.viewCache.showError(UniBusinessErrorTip.getErrorTip(obj, UserChangeStep2Fragment.this.getActivity()));
+              UserChangeStep2Fragment.this.viewCache.showError(UniBusinessErrorTip.getErrorTip(exception, UserChangeStep2Fragment.this.getActivity()));
               break;
             default:
-              UserChangeStep2Fragment.this.toast(UniBusinessErrorTip.getErrorTip(obj, UserChangeStep2Fragment.this.getActivity()), 0);
+              UserChangeStep2Fragment.this.toast(UniBusinessErrorTip.getErrorTip(exception, UserChangeStep2Fragment.this.getActivity()), 0);
             }
           }
         }
@@ -310,15 +310,15 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
             UserChangeStep2Fragment.this.accountInfo.setValideCode((String)msg.obj);
             UserChangeStep2Fragment.this.goToStep1();
           } else {
-            BusinessException obj = (BusinessException)msg.obj;
-            switch (obj.errorCode) {
+            BusinessException exception = (BusinessException)msg.obj;
+            switch (exception.errorCode) {
             case 23020:
             case 23021:
             case 23022:
-              UserChangeStep2Fragment.this.viewCache.showError(UniBusinessErrorTip.getErrorTip(obj, UserChangeStep2Fragment.this.getActivity()));
+              UserChangeStep2Fragment.this.viewCache.showError(UniBusinessErrorTip.getErrorTip(exception, UserChangeStep2Fragment.this.getActivity()));
               break;
             default:
-              UserChangeStep2Fragment.this.toast(UniBusinessErrorTip.getErrorTip(obj, UserChangeStep2Fragment.this.getActivity()), 0);
+              UserChangeStep2Fragment.this.toast(UniBusinessErrorTip.getErrorTip(exception, UserChangeStep2Fragment.this.getActivity()), 0);
             }
           }
         }
@@ -344,20 +344,20 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
             UserChangeStep2Fragment.this.getActivity().setResult(Activity.RESULT_OK);
             UserChangeStep2Fragment.this.getActivity().finish();
           } else {
-            BusinessException obj = (BusinessException)msg.obj;
-            switch (obj.errorCode) {
+            BusinessException exception = (BusinessException)msg.obj;
+            switch (exception.errorCode) {
             case 23020:
             case 23022:
-              UserChangeStep2Fragment.this.viewCache.showError(UniBusinessErrorTip.getErrorTip(obj, UserChangeStep2Fragment.this.getActivity()));
+              UserChangeStep2Fragment.this.viewCache.showError(UniBusinessErrorTip.getErrorTip(exception, UserChangeStep2Fragment.this.getActivity()));
               break;
             // Only for a change of account does 23021 also open a dialog that closes the activity.
             // For the other operations it is just an inline error.
             case 23021:
-              UserChangeStep2Fragment.this.viewCache.showError(UniBusinessErrorTip.getErrorTip(obj, UserChangeStep2Fragment.this.getActivity()));
+              UserChangeStep2Fragment.this.viewCache.showError(UniBusinessErrorTip.getErrorTip(exception, UserChangeStep2Fragment.this.getActivity()));
               UserChangeStep2Fragment.this.showTimeoutDialog();
               break;
             default:
-              UserChangeStep2Fragment.this.toast(UniBusinessErrorTip.getErrorTip(obj, UserChangeStep2Fragment.this.getActivity()), 0);
+              UserChangeStep2Fragment.this.toast(UniBusinessErrorTip.getErrorTip(exception, UserChangeStep2Fragment.this.getActivity()), 0);
             }
           }
         }
@@ -382,15 +382,15 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
           EventBus.getDefault().post(new BaseEvent("accountInfoExport"));
           UserChangeStep2Fragment.this.getActivity().finish();
         } else {
-          BusinessException obj = (BusinessException)msg.obj;
-          switch (obj.errorCode) {
+          BusinessException exception = (BusinessException)msg.obj;
+          switch (exception.errorCode) {
           case 23020:
           case 23021:
           case 23022:
-            UserChangeStep2Fragment.this.viewCache.showError(UniBusinessErrorTip.getErrorTip(obj, UserChangeStep2Fragment.this.getActivity()));
+            UserChangeStep2Fragment.this.viewCache.showError(UniBusinessErrorTip.getErrorTip(exception, UserChangeStep2Fragment.this.getActivity()));
             break;
           default:
-            UserChangeStep2Fragment.this.toast(UniBusinessErrorTip.getErrorTip(obj, UserChangeStep2Fragment.this.getActivity()), 0);
+            UserChangeStep2Fragment.this.toast(UniBusinessErrorTip.getErrorTip(exception, UserChangeStep2Fragment.this.getActivity()), 0);
           }
         }
       }
@@ -419,12 +419,12 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
               EventBus.getDefault().post("logout");
             }
           } else {
-            BusinessException obj = (BusinessException)msg.obj;
-            switch (obj.errorCode) {
+            BusinessException exception = (BusinessException)msg.obj;
+            switch (exception.errorCode) {
             case 23020:
             case 23022:
             case 23021:
-              UserChangeStep2Fragment.this.viewCache.showError(UniBusinessErrorTip.getErrorTip(obj, UserChangeStep2Fragment.this.getActivity()));
+              UserChangeStep2Fragment.this.viewCache.showError(UniBusinessErrorTip.getErrorTip(exception, UserChangeStep2Fragment.this.getActivity()));
               break;
             default:
               // Failures other than a code error end in a dialog. Confirming it posts a restart
@@ -479,15 +479,15 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
             // through the text watcher.
             UserChangeStep2Fragment.this.viewCache.clearValidCode();
           } else {
-            BusinessException obj = (BusinessException)msg.obj;
-            switch (obj.errorCode) {
+            BusinessException exception = (BusinessException)msg.obj;
+            switch (exception.errorCode) {
             // Error 2026 opens ValidCodeDialog instead of a toast, with a tag that tells phone
             // from email.
             case 2026:
               ValidCodeDialog.show(UserChangeStep2Fragment.this.getActivity(), UserChangeStep2Fragment.this.accountType == UniAccountUniversalInfo.AccountType.Phone ? "GetValidCodeToPhone" : "GetValidCodeToEmail");
               break;
             default:
-              UserChangeStep2Fragment.this.toast(UniBusinessErrorTip.getErrorTip(obj, UserChangeStep2Fragment.this.getActivity()), 0);
+              UserChangeStep2Fragment.this.toast(UniBusinessErrorTip.getErrorTip(exception, UserChangeStep2Fragment.this.getActivity()), 0);
             }
           }
         }
