@@ -87,8 +87,8 @@ public class UpdatePasswordActivity extends BaseFragmentActivity
                         // Success needs both what == 1 and arg1 == 0; even then the Boolean
                         // payload decides between the success and failure toast.
                         if (msg.what == 1 && msg.arg1 == 0) {
-                            Boolean obj = (Boolean) msg.obj;
-                            if (obj) {
+                            Boolean modified = (Boolean) msg.obj;
+                            if (modified) {
                                 showToast(R.string.user_account_safe_modify_password_success);
                                 // After a successful change the user is sent to log in again with
                                 // the new password.
@@ -180,8 +180,8 @@ public class UpdatePasswordActivity extends BaseFragmentActivity
                         // Here any non-success reply is cast to BusinessException, so a reply
                         // without one fails with a ClassCastException.
                         if (msg.what == 1 && msg.arg1 == 0) {
-                            Boolean obj = (Boolean) msg.obj;
-                            if (obj) {
+                            Boolean modified = (Boolean) msg.obj;
+                            if (modified) {
                                 showToast(R.string.user_account_safe_modify_password_success);
                                 notifyReLogin();
                             } else {
