@@ -22,9 +22,9 @@ public class GetChannelAbilityStatusTask extends AsyncTask<String, Integer, Inte
 	private HashMap<Integer,Boolean> resultMap;
 	private GetChannelAbilityStatusListener mListener;
 	
-	public GetChannelAbilityStatusTask( GetChannelAbilityStatusListener listener ,String s,HashMap<Integer,String> map) {
+	public GetChannelAbilityStatusTask( GetChannelAbilityStatusListener listener ,String deviceSn,HashMap<Integer,String> map) {
 		this.mListener = listener;
-		sn = s;
+		sn = deviceSn;
 		abilityMap = map;
 	}
 	@Override

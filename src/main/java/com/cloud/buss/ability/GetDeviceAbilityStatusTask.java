@@ -18,9 +18,9 @@ public class GetDeviceAbilityStatusTask extends AsyncTask<String, Integer, Integ
 	private GetDeviceAbilityStatusListener mListener;
 	private HashMap<String,Boolean> deviceAbilityResultMap;
 	
-	public GetDeviceAbilityStatusTask( GetDeviceAbilityStatusListener listener ,String s,List<String> list) {
+	public GetDeviceAbilityStatusTask( GetDeviceAbilityStatusListener listener ,String deviceSn,List<String> list) {
 		this.mListener = listener;
-		sn = s;
+		sn = deviceSn;
 		deviceAbilityList = list;
 	}
 	@Override

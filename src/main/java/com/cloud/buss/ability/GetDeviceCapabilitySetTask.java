@@ -19,10 +19,10 @@ public class GetDeviceCapabilitySetTask extends AsyncTask<String, Integer, Integ
 	private List<String>deviceAbilityList;
 	private HashMap<Integer,List<String>>channelAbilityMap;
 	
-	public GetDeviceCapabilitySetTask( GetDeviceCapabilitySetListener listener ,String s,String c) {
+	public GetDeviceCapabilitySetTask( GetDeviceCapabilitySetListener listener ,String deviceSn,String channel) {
 		this.mListener = listener;
-		sn = s;
-		channelId = c;
+		sn = deviceSn;
+		channelId = channel;
 	}
 	@Override
 	protected Integer doInBackground(String... params) {

@@ -20,9 +20,9 @@ public class SetChannelAbilityStatusByPaasTask extends AsyncTask<String, Integer
 	private int channelId;
 	private HashMap<String,Boolean> map;
 	private HashMap<String,String>  realMap = new HashMap<String,String>();
-	public SetChannelAbilityStatusByPaasTask( SetChannelAbilityStatusByPaasListener listener ,String s,int channelId,HashMap<String,Boolean> map) {
+	public SetChannelAbilityStatusByPaasTask( SetChannelAbilityStatusByPaasListener listener ,String deviceSn,int channelId,HashMap<String,Boolean> map) {
 		this.mListener = listener;
-		sn = s;
+		sn = deviceSn;
 		this.channelId = channelId;
 		this.map =map;
 		// Booleans become the "on"/"off" strings the provider expects, e.g. {AlarmMD=true} becomes

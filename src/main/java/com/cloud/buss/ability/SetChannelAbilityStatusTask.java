@@ -18,9 +18,9 @@ public class SetChannelAbilityStatusTask extends AsyncTask<String, Integer, Inte
 	private HashMap<String,Boolean> map;
 	
 	
-	public SetChannelAbilityStatusTask( SetChannelAbilityStatusListener listener ,String s,int channelId,HashMap<String,Boolean> map) {
+	public SetChannelAbilityStatusTask( SetChannelAbilityStatusListener listener ,String deviceSn,int channelId,HashMap<String,Boolean> map) {
 		this.mListener = listener;
-		sn = s;
+		sn = deviceSn;
 		this.channelId = channelId;
 		this.map =map;
 	}

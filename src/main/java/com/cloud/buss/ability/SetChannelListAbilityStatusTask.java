@@ -22,9 +22,9 @@ public class SetChannelListAbilityStatusTask extends AsyncTask<String, Integer, 
 	private SetChannelAbilityStatusListener mListener;
 	private HashMap<Integer,HashMap<String,Boolean>> map;
 	private HashMap<Integer,HashMap<String,String>> realMap = new HashMap<Integer,HashMap<String,String>>();
-	public SetChannelListAbilityStatusTask( SetChannelAbilityStatusListener listener ,String s,HashMap<Integer,HashMap<String,Boolean>> map) {
+	public SetChannelListAbilityStatusTask( SetChannelAbilityStatusListener listener ,String deviceSn,HashMap<Integer,HashMap<String,Boolean>> map) {
 		this.mListener = listener;
-		sn = s;
+		sn = deviceSn;
 		this.map = map;
 		HashMap<String,String> channelMap;
 		// Each inner Boolean map becomes an "on"/"off" string map under the same channel number; a

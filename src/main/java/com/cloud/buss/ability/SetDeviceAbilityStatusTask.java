@@ -16,9 +16,9 @@ public class SetDeviceAbilityStatusTask extends AsyncTask<String, Integer, Integ
 	private SetDeviceAbilityStatusListener mListener;
 	private HashMap<String,Boolean> map;
 	
-	public SetDeviceAbilityStatusTask( SetDeviceAbilityStatusListener listener ,String s,HashMap<String,Boolean> map) {
+	public SetDeviceAbilityStatusTask( SetDeviceAbilityStatusListener listener ,String deviceSn,HashMap<String,Boolean> map) {
 		this.mListener = listener;
-		sn = s;
+		sn = deviceSn;
 		this.map =map;
 	}
 	@Override

@@ -32,8 +32,8 @@ public class AddDeviceDispatcher implements CheckDeviceIsOnlineTask.OnCheckDevic
         private String sn;
         private CheckDeviceTask task;
 
-        public CheckCloudTask(String s, CheckDeviceTask checkDeviceTask) {
-            sn = s;
+        public CheckCloudTask(String deviceSn, CheckDeviceTask checkDeviceTask) {
+            sn = deviceSn;
             task = checkDeviceTask;
         }
 
