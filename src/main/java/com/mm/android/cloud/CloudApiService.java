@@ -375,7 +375,7 @@ public class CloudApiService implements CloudApiProvider {
      */
     @Override
     public boolean setTimeRange(String channelId, long localBeginTimeStamp, long localEndTimeStamp,
-                                           String deviceId, String type, int i) throws BusinessException {
+                                           String deviceId, String type, int timeout) throws BusinessException {
 
         DeleteCloudRecordByTime baseReq = new DeleteCloudRecordByTime();
         baseReq.data.channelId = channelId;
@@ -383,7 +383,7 @@ public class CloudApiService implements CloudApiProvider {
         baseReq.data.localEndTime = TimeUtils.getNewRequestTime(localEndTimeStamp);
         baseReq.data.deviceId = deviceId;
         baseReq.data.type = type;
-        DeleteCloudRecordByTime.Response response = TelberenApiClient.getInstance().sendRequest(baseReq, i);
+        DeleteCloudRecordByTime.Response response = TelberenApiClient.getInstance().sendRequest(baseReq, timeout);
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
@@ -1016,13 +1016,13 @@ public class CloudApiService implements CloudApiProvider {
      * "on". An empty value throws.
      */
     @Override
-    public boolean getLinkEnable(String deviceId, String channelId, String type, int i) throws BusinessException {
+    public boolean getLinkEnable(String deviceId, String channelId, String type, int timeout) throws BusinessException {
 
         TransferGetEnable enable = new TransferGetEnable();
         enable.data.deviceId = deviceId;
         enable.data.channelId = channelId;
         enable.data.type = type;
-        TransferGetEnable.Response response = TelberenApiClient.getInstance().sendRequest(enable,i);
+        TransferGetEnable.Response response = TelberenApiClient.getInstance().sendRequest(enable,timeout);
         if (response == null || response.data == null || TextUtils.isEmpty(response.data.enable)) {
             throw new BusinessException(9);
         }
@@ -1033,10 +1033,10 @@ public class CloudApiService implements CloudApiProvider {
      * Lists server endpoints. An empty type string is sent, so no type filter is applied.
      */
     @Override
-    public List<ServerInfo> getServerList(int i) throws BusinessException {
+    public List<ServerInfo> getServerList(int timeout) throws BusinessException {
         GetServerConfig getServerConfig = new GetServerConfig();
         getServerConfig.data.type = "";
-        GetServerConfig.Response response = TelberenApiClient.getInstance().sendRequest(getServerConfig,i);
+        GetServerConfig.Response response = TelberenApiClient.getInstance().sendRequest(getServerConfig,timeout);
         if (response == null  || response.data ==   null ) {
             throw new BusinessException(9);
         }
@@ -2395,11 +2395,11 @@ public class CloudApiService implements CloudApiProvider {
      * Sets the music volume percent.
      */
     @Override
-    public boolean enableItemByIndex(String deviceId, int i, int timeout) throws BusinessException {
+    public boolean enableItemByIndex(String deviceId, int percent, int timeout) throws BusinessException {
 
         MusicVolumeSizeConfig request = new MusicVolumeSizeConfig();
         request.data.deviceId = deviceId;
-        request.data.content.percent = i;
+        request.data.content.percent = percent;
 
         MusicVolumeSizeConfig.Response response = TelberenApiClient.getInstance().sendRequest(request,timeout);
         if (response == null || response.data == null) {
@@ -2731,7 +2731,7 @@ public class CloudApiService implements CloudApiProvider {
      * Fetches details for each device, with its AP and channel id lists, in one request.
      */
     @Override
-    public DeviceAndChannelEntityList getChannelEntities(List<DHDeviceLite> tList, int i) throws BusinessException {
+    public DeviceAndChannelEntityList getChannelEntities(List<DHDeviceLite> tList, int timeout) throws BusinessException {
 
         DeviceDetailsInfoGetByDeviceIds request = new DeviceDetailsInfoGetByDeviceIds();
 
@@ -2748,7 +2748,7 @@ public class CloudApiService implements CloudApiProvider {
         }
         request.data.deviceList = deviceList;
 
-        DeviceDetailsInfoGetByDeviceIds.Response response = TelberenApiClient.getInstance().sendRequest(request, i);
+        DeviceDetailsInfoGetByDeviceIds.Response response = TelberenApiClient.getInstance().sendRequest(request, timeout);
         if (response == null) {
             throw new BusinessException(9);
         }
