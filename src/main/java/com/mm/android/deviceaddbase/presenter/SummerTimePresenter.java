@@ -204,11 +204,11 @@ public class SummerTimePresenter <T extends DeviceAddContract.View2, M extends D
     }
 
     /**
-     * Left-pads with zeros up to n digits. Values longer than n are not cut.
+     * Left-pads with zeros up to the given number of digits. Longer values are not cut.
      */
-    private void appendPadded(StringBuilder builder, int n, int i) {
-        String value = Integer.toString(i);
-        for (int count = n - value.length(); count > 0; count--) {
+    private void appendPadded(StringBuilder builder, int digits, int number) {
+        String value = Integer.toString(number);
+        for (int count = digits - value.length(); count > 0; count--) {
             builder.append("0");
         }
         builder.append(value);
