@@ -143,22 +143,22 @@ public class SimpleXmlObject {
 		SimpleXmlObject obj = new SimpleXmlObject();
 		obj.putFloat("test", 11.11f);
 		for (int i = 0; i < 3; i++) {
-			SimpleXmlObject obj2 = new SimpleXmlObject();
-			obj2.putInt("id", i);
-			obj2.putString("haha", "nihao"+String.valueOf(i));
-			obj.putObject("xxx", obj2);
+			SimpleXmlObject child = new SimpleXmlObject();
+			child.putInt("id", i);
+			child.putString("haha", "nihao"+String.valueOf(i));
+			obj.putObject("xxx", child);
 		}
 
 		String str = obj.toString();
 		System.out.println(str);
 		
-		SimpleXmlObject obj2 = new SimpleXmlObject(str);
-		float ret = obj2.getFloat("test");
+		SimpleXmlObject parsed = new SimpleXmlObject(str);
+		float ret = parsed.getFloat("test");
 		System.out.println(ret);
-		List<SimpleXmlObject> list = obj2.getObjectArray("xxx");
+		List<SimpleXmlObject> list = parsed.getObjectArray("xxx");
 		for (int i = 0; i < list.size(); i++) {
-			SimpleXmlObject obj3 = list.get(i);
-			System.out.println(obj3.getString("id")+", "+obj3.getString("haha"));
+			SimpleXmlObject child = list.get(i);
+			System.out.println(child.getString("id")+", "+child.getString("haha"));
 		}
 	}
 
