@@ -45,8 +45,8 @@ public class SetDeviceTimeZoneTask extends AsyncTask<String, Integer, Integer> {
         } else {
             LogHelper.i("blue", mData, null);
             // On other platforms the raw data goes to the device unchanged.
-            String timetest = Easy4IpComponentApi.instance().SetDeviceTimeInfo(mDeviceEntity.getSN(), mData);
-            setDeviceTimeZoneResult = JsonUtil.parseJSONToResult(timetest);
+            String timeInfoReply = Easy4IpComponentApi.instance().SetDeviceTimeInfo(mDeviceEntity.getSN(), mData);
+            setDeviceTimeZoneResult = JsonUtil.parseJSONToResult(timeInfoReply);
             LogHelper.i("blue", "setNormalDeviceTimeZoneResult:" + setDeviceTimeZoneResult, null);
         }
 

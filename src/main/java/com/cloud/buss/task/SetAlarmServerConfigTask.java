@@ -26,8 +26,8 @@ public class SetAlarmServerConfigTask extends AsyncTask<String, Integer, Integer
             if (!params[0].equals("-1")) {
                 // params[0] 为 "1" 时上传配置
                 if (params[0].equals("1")) {
-                    String err = Easy4IpComponentApi.instance().UploadConfig(params[1]);
-                    ret = JsonUtil.parseJSONToResult(err);
+                    String uploadReply = Easy4IpComponentApi.instance().UploadConfig(params[1]);
+                    ret = JsonUtil.parseJSONToResult(uploadReply);
                 } else {
                     ret = -1;
                 }
