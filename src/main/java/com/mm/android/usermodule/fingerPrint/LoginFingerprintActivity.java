@@ -78,8 +78,8 @@ public class LoginFingerprintActivity extends BaseFragmentActivity implements Vi
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(ModuleResources.layout.activity_login_fingerprint);
-    int appCount = ProviderFactory.getAppProvider().getAppType();
-    fromLoginFlow = (appCount == 1);
+    int appType = ProviderFactory.getAppProvider().getAppType();
+    fromLoginFlow = (appType == 1);
     handler = new WeakHandler(this);
     initViews();
     loadUserInfo();
