@@ -134,9 +134,9 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
     this.viewCache.setCenterTitle(getPhoneTitleRes());
     // Shows the masked phone number from getSecretPhone, not the raw account, in the "code sent
     // to" tip.
-    String s = getResources().getString(R.string.user_verify_valid_code_valid_code_sent_to_phone_number, new Object[] { StringHelper.getSecretPhone(this.accountInfo.getAccount()) });
-    LogHelper.d("UserModule", "UserChangeStep2Fragment.initPhoneView, tip:" + s, null);
-    this.viewCache.setValidCodeTip(s);
+    String tip = getResources().getString(R.string.user_verify_valid_code_valid_code_sent_to_phone_number, new Object[] { StringHelper.getSecretPhone(this.accountInfo.getAccount()) });
+    LogHelper.d("UserModule", "UserChangeStep2Fragment.initPhoneView, tip:" + tip, null);
+    this.viewCache.setValidCodeTip(tip);
     if (this.operationType == 6)
       this.viewCache.setTipVisible(true);
   }
@@ -164,8 +164,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<ChangeStepTwoFrag
   private void initEmailView()
   {
     this.viewCache.setCenterTitle(getEmailTitleRes());
-    String s = String.format(getResources().getString(R.string.user_verify_valid_code_valid_code_sent_to_email_address), new Object[] { StringHelper.getSecretEmail(this.accountInfo.getAccount()) });
-    this.viewCache.setValidCodeTip(s);
+    this.viewCache.setValidCodeTip(String.format(getResources().getString(R.string.user_verify_valid_code_valid_code_sent_to_email_address), new Object[] { StringHelper.getSecretEmail(this.accountInfo.getAccount()) }));
   }
 
   /**
