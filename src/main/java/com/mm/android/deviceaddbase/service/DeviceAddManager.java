@@ -349,8 +349,8 @@ public class DeviceAddManager implements DeviceAddApi{
         } else if(getConfig().getDeviceKind() == 3){
             // For kind 3 the user name field is overwritten with "admin" followed by the password.
             // For example, pwd "1234" is stored as user name "admin1234".
-            String password = "admin" + pwd;
-            device.setUserName(password);
+            String userName = "admin" + pwd;
+            device.setUserName(userName);
             return device;
         }else {
             return device;
@@ -477,8 +477,8 @@ public class DeviceAddManager implements DeviceAddApi{
      */
     public void setSummerTimeConfig(final Handler hander, String beginTime, String endTime, int pos, int period, final String deviceId,boolean settingTime){
         SummerTimeInfo timeInfo = new SummerTimeInfo();
-        String cityName = CityHelper.getHelper().getCityByIndex(context, pos).getTimeZone();
-        String tzone = cityName.substring(3);
+        String cityTimeZone = CityHelper.getHelper().getCityByIndex(context, pos).getTimeZone();
+        String tzone = cityTimeZone.substring(3);
         List<CityHelper.Zone> zoneList = CityHelper.getHelper().getZoneList(context);
         for (CityHelper.Zone zone : zoneList) {
             if (zone.getName().contains(tzone)) {
