@@ -101,9 +101,9 @@ private void showGuidePopup() {
         // longer zero.
         moreButton.postDelayed(new Runnable() {
 public void run() {
-// -1 is MATCH_PARENT for both sides, so the popup covers the whole window with the dimmed
+// MATCH_PARENT for both sides, so the popup covers the whole window with the dimmed
 // backdrop.
-final PopupWindow popupWindow = new PopupWindow(-1, -1);
+final PopupWindow popupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 final View view = LayoutInflater.from(getActivity()).inflate(AppResourceIds.LayoutRes.config_guide_pop, null);
         popupWindow.setContentView(view);
 final View configLayout = view.findViewById(AppResourceIds.ViewIdRes.pop_add_root_view);

@@ -104,9 +104,9 @@ public class WiredStep1PowerTipFragment<T extends PermissionContract.Presenter> 
             titleRightImage.postDelayed(guideRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    // -1 by -1 is MATCH_PARENT in both directions, so the overlay covers the whole
+                    // MATCH_PARENT in both directions, so the overlay covers the whole
                     // window.
-                    final PopupWindow popupWindow = new PopupWindow(-1, -1);
+                    final PopupWindow popupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
                     View view = LayoutInflater.from(getActivity()).inflate(AppResourceIds.LayoutRes.config_guide_pop, null);
                     popupWindow.setContentView(view);
