@@ -63,8 +63,8 @@ public class LoginListener implements ILoginListener {
             Iterator<Map.Entry<ILoginObserver, String>> iter = mObserverMap.entrySet().iterator();  
             // only the first subscribed observer receives the login result
             if (iter.hasNext()) {  
-                Map.Entry<ILoginObserver, String> element = (Map.Entry<ILoginObserver, String>) iter.next();
-                String devId = (String) element.getValue();
+                Map.Entry<ILoginObserver, String> element = iter.next();
+                String devId = element.getValue();
         		ILoginObserver observer = element.getKey();
         		return observer.onLoginResult(connectionType, deviceId, result, devType, info);
             }  
@@ -78,7 +78,7 @@ public class LoginListener implements ILoginListener {
 		synchronized (mObserverMap) {
 			Iterator<Map.Entry<ILoginObserver, String>> iter = mObserverMap.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry<ILoginObserver, String> element = (Map.Entry<ILoginObserver, String>) iter.next();
+				Map.Entry<ILoginObserver, String> element = iter.next();
 				ILoginObserver observer = element.getKey();
 				observer.onP2PLogInfo(log);
 			}
@@ -91,7 +91,7 @@ public class LoginListener implements ILoginListener {
 		synchronized (mObserverMap) {
 			Iterator<Map.Entry<ILoginObserver, String>> iter = mObserverMap.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry<ILoginObserver, String> element = (Map.Entry<ILoginObserver, String>) iter.next();
+				Map.Entry<ILoginObserver, String> element = iter.next();
 				ILoginObserver observer = element.getKey();
 				observer.onDeviceState(sn,state,log);
 			}
@@ -107,8 +107,8 @@ public class LoginListener implements ILoginListener {
 		synchronized (mObserverMap) {
 			Iterator<Map.Entry<ILoginObserver, String>> iter = mObserverMap.entrySet().iterator();  
 			while (iter.hasNext()) {  
-				Map.Entry<ILoginObserver, String> element = (Map.Entry<ILoginObserver, String>) iter.next();
-				String devId = (String) element.getValue();
+				Map.Entry<ILoginObserver, String> element = iter.next();
+				String devId = element.getValue();
 				ILoginObserver observer = element.getKey();
 				observer.onNetSDKDisconnect(deviceId,devType);
 			}  
