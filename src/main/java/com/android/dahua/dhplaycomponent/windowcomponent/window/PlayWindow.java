@@ -808,11 +808,11 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 			return ;
 		}
 		int position = mWinComponent.getPositionByWinIndex(winIndex);
-		LCOpenSDK_PlayWindow playWin = ((CellWindow)mPageWindow.getCellWin().get(position)).getCellPlayWin().getLCPlayWindow();
+		LCOpenSDK_PlayWindow playWin = mPageWindow.getCellWin().get(position).getCellPlayWin().getLCPlayWindow();
 		// In custom-stop-play mode, the cell is marked as holding a camera before playback is
 		// bound to it.
 		if(this.mManager.isCustomStopPlay()){
-			((CellWindow)mPageWindow.getCellWin().get(position)).getCellPlayWin().setHasCamera(true);
+			mPageWindow.getCellWin().get(position).getCellPlayWin().setHasCamera(true);
 		}
 		mPlayComponent.addCamera(winIndex, playWin, GsonSingle.getGsonInstance().toJson(camera));
 		insertCellWindow(winIndex);
@@ -856,7 +856,7 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 			return ;
 		}
 		int position = mWinComponent.getPositionByWinIndex(winIndex);
-		LCOpenSDK_PlayWindow playWin = ((CellWindow) mPageWindow.getCellWin().get(position)).getCellPlayWin().getLCPlayWindow();
+		LCOpenSDK_PlayWindow playWin = mPageWindow.getCellWin().get(position).getCellPlayWin().getLCPlayWindow();
 		mPlayComponent.replaceCamera(winIndex, playWin, GsonSingle.getGsonInstance().toJson(camera));
 	}
 
