@@ -2,7 +2,6 @@ package com.mm.android.playmodule.presenter;
 
 import android.os.Message;
 
-import com.android.dahua.dhplaycomponent.camera.inner.Camera;
 import com.cloud.buss.ability.GetChannelAbilityStatusTask;
 import com.cloud.buss.ability.SetChannelAbilityStatusTask;
 import com.company.NetSDK.NET_RECORDFILE_INFO;
@@ -132,7 +131,7 @@ public class DeviceStrategy<T extends PlaybackContract.View2, M extends PlayMode
         PlayCameraData oldConnectParams = PlayHelper.getPBPlayParamsByChannelId(context, windowIndex, openChannels, (int) (startTime.getTime() / 1000),
                 (int) (endTime.getTime() / 1000), "temp", subtype, 0, "", 0);
         if (oldConnectParams != null) {
-            windowManager.addCamera(windowIndex, (Camera) oldConnectParams.getCameras().get(0));
+            windowManager.addCamera(windowIndex, oldConnectParams.getCameras().get(0));
             windowManager.addExtendAttributeInfo(oldConnectParams.getWindowInfoMap());
             if(basePresenter instanceof TimelineContract.Presenter){
                 ((TimelineContract.Presenter)basePresenter).updateTimeBar(

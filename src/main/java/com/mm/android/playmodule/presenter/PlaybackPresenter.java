@@ -5,7 +5,6 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.android.dahua.dhplaycomponent.camera.PBCamera.DirectPBCamera;
-import com.android.dahua.dhplaycomponent.camera.inner.Camera;
 import com.android.dahua.dhplaycomponent.common.RecordFileInfo;
 import com.company.NetSDK.CB_fAttachVK;
 import com.company.NetSDK.INetSDK;
@@ -225,7 +224,7 @@ public class PlaybackPresenter<T extends IBaseView, M extends PlayModel> extends
 
             if (null != cameraDatas) {
                 // Takes only the first camera since exactly one channel id was requested.
-                windowManager.addCamera(windowIndex, (Camera) cameraDatas.getCameras().get(0));
+                windowManager.addCamera(windowIndex, cameraDatas.getCameras().get(0));
                 windowManager.addExtendAttributeInfo(cameraDatas.getWindowInfoMap());
                 if (basePresenter instanceof TimelineContract.Presenter) {
                     ((TimelineContract.Presenter) basePresenter).updateTimeBar(((TimelineContract.Presenter) basePresenter).getWindowIndex());
@@ -397,8 +396,8 @@ public class PlaybackPresenter<T extends IBaseView, M extends PlayModel> extends
         //取消查询打开录像
         synchronized (downloadLock) {
             if (downloadTasks.containsKey(winIndex)) {
-                ((RecordFileQueryTask) downloadTasks.get(winIndex)).cancel(true);
-                ((RecordFileQueryTask) downloadTasks.get(winIndex)).cancel();
+                downloadTasks.get(winIndex).cancel(true);
+                downloadTasks.get(winIndex).cancel();
                 downloadTasks.remove(winIndex);
             }
         }
@@ -411,8 +410,8 @@ public class PlaybackPresenter<T extends IBaseView, M extends PlayModel> extends
         //取消所有查询打开录像
         synchronized (downloadLock) {
             for (Map.Entry<Integer, RecordFileQueryTask> s : downloadTasks.entrySet()) {
-                ((RecordFileQueryTask) s.getValue()).cancel(true);
-                ((RecordFileQueryTask) s.getValue()).cancel();
+                s.getValue().cancel(true);
+                s.getValue().cancel();
             }
             // Cleared under the same lock so no entry remains after the cancels.
             downloadTasks.clear();
@@ -646,7 +645,7 @@ public class PlaybackPresenter<T extends IBaseView, M extends PlayModel> extends
                 protected void handleBussiness(Message msg) {
                     if (msg.what == 1) {
                         // obj carries a boolean[] of selection flags for the list.
-                        boolean[] bool = (boolean[]) ((boolean[]) msg.obj);
+                        boolean[] bool = (boolean[]) msg.obj;
                         if (PlaybackPresenter.this.viewRef.get() instanceof RecordListContract.View2) {
                             ((RecordListContract.View2) PlaybackPresenter.this.viewRef.get()).showListSelection(channelId, channelType, bool);
                         }
