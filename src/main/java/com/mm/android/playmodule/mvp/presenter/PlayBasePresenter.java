@@ -3,7 +3,6 @@ package com.mm.android.playmodule.mvp.presenter;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.android.dahua.dhplaycomponent.camera.inner.Camera;
 import com.company.NetSDK.NET_RECORDFILE_INFO;
 import com.company.NetSDK.NET_TIME;
 import com.mm.android.mobilecommon.cache.WeakDataHolder;
@@ -184,7 +183,7 @@ public abstract class PlayBasePresenter<T extends PlaybackDateContract.View2, M 
         windowManager.addFlag(0, "winCell", cellInfo);
         if (cameraData != null) {
             if (cameraData != null) {
-                windowManager.addCamera(0, (Camera) cameraData.getCameras().get(0));
+                windowManager.addCamera(0, cameraData.getCameras().get(0));
                 windowManager.addExtendAttributeInfo(cameraData.getWindowInfoMap());
             }
             applyCameraData(0, cameraData);

@@ -642,11 +642,11 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
                         if (gids != null && gids.size() > 0) {
                             LogHelper.i("playgroup", "channid:" + gids.get(0), (StackTraceElement)null);
                             Device device = null;
-                            int id = (Integer)gids.get(0);
+                            int id = gids.get(0);
                             if (id >= 1000000) {
                                 // A cloud device that is not found for the channel makes this
                                 // line throw.
-                                ChannelEntity channel = (ChannelEntity)PlayBasePresenter2.this.model.getChannelEntityById2(id - 1000000);
+                                ChannelEntity channel = PlayBasePresenter2.this.model.getChannelEntityById2(id - 1000000);
                                 if (channel != null) {
                                     device = PlayBasePresenter2.this.model.getDeviceBySN2(channel.getDeviceSN()).toDevice();
                                 }

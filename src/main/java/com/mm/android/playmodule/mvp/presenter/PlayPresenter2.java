@@ -444,7 +444,7 @@ public class PlayPresenter2<T extends ChannelListContract.View2, M extends PlayW
                             ChannelGroup group = (ChannelGroup) msg.obj;
                             List<Integer> channels = group.getChannels();
                             if (channels != null && channels.size() > 0) {
-                                setChannels((List<Integer>) channels);
+                                setChannels(channels);
                                 mView.get().onChannelsLoaded();
                             } else {
                                 stopLive();
