@@ -57,7 +57,7 @@ public class PlayBackRecordInfoAdapter extends RecyclerView.Adapter{
     public int getItemViewType(int position) {
         // Positions out of range, or a null list, fall back to the file-row type.
         if (this.records != null && position >= 0 && position < this.records.size()) {
-            RecordFileInfo info = (RecordFileInfo) this.records.get(position);
+            RecordFileInfo info = this.records.get(position);
             boolean b = info.isTitle();
             return b ? 1 : 0;
         }
@@ -79,11 +79,11 @@ public class PlayBackRecordInfoAdapter extends RecyclerView.Adapter{
                     holder.rootView.setOnClickListener(null);
                 } else {
                     holder.itemContainer.setVisibility(View.VISIBLE);
-                    holder.timeText.setText(TimeUtils.coverLongTimeToStr(((RecordFileInfo) this.records.get(position)).getFileLength()));
+                    holder.timeText.setText(TimeUtils.coverLongTimeToStr(this.records.get(position).getFileLength()));
 
                     // RGB_565 uses half the memory of ARGB_8888 for thumbnails. The default
                     // background shows both while loading and on error.
-                    Picasso.with(this.context).load(new File(((RecordFileInfo) this.records.get(position)).getThumbnail())).placeholder(PlayModuleResources.Drawable.localfile__default_bg).error(PlayModuleResources.Drawable.localfile__default_bg).fit().config(Bitmap.Config.RGB_565).into(holder.thumbnail);
+                    Picasso.with(this.context).load(new File(this.records.get(position).getThumbnail())).placeholder(PlayModuleResources.Drawable.localfile__default_bg).error(PlayModuleResources.Drawable.localfile__default_bg).fit().config(Bitmap.Config.RGB_565).into(holder.thumbnail);
                     holder.rootView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
