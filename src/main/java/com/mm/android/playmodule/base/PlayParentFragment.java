@@ -279,7 +279,7 @@ public class PlayParentFragment extends BaseMvpFragment implements View.OnClickL
             } else {
                 tab_txt.setText(PlayModuleResources.PlaybackStrings.image_playback_title);
             }
-            View tab_line = (View) tabmenu.findViewById(PlayModuleResources.Id.tab_line);
+            View tab_line = tabmenu.findViewById(PlayModuleResources.Id.tab_line);
             if (isSelected) {
                 tab_txt.setTextColor(getResources().getColor(PlayModuleResources.ColorRes.color_common_body_main_text));
                 tab_line.setVisibility(View.VISIBLE);

@@ -57,7 +57,7 @@ public class EncodeConfigView implements EncodeManager.EncodeListener {
         this.parentView = parentView;
         // Wheel text is one eighth of the stream view height, so the three wheels scale with that
         // dimension.
-        this.textSize = (int) context.getResources().getDimensionPixelOffset(PlayModuleResources.DimenRes.stream_view_height) / 8;
+        this.textSize = context.getResources().getDimensionPixelOffset(PlayModuleResources.DimenRes.stream_view_height) / 8;
         this.channel = channel;
         initViews();
     }

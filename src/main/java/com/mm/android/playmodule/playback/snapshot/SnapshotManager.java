@@ -711,7 +711,7 @@ public class SnapshotManager implements CB_fDownLoadPosCallBack, ILoginStateChan
         public void run() {
             if (SnapshotManager.this.playing && SnapshotManager.this.playIndex < SnapshotManager.this.recordInfos.length) {
                 if (SnapshotManager.this.snapshotPaths.containsKey(SnapshotManager.this.playIndex)) {
-                    SnapshotManager.this.onSnapshotReady((String) SnapshotManager.this.snapshotPaths.get(SnapshotManager.this.playIndex));
+                    SnapshotManager.this.onSnapshotReady(SnapshotManager.this.snapshotPaths.get(SnapshotManager.this.playIndex));
                     SnapshotManager.this.playIndex++;
                 }
             }

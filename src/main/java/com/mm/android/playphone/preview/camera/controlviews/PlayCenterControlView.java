@@ -225,7 +225,7 @@ public class PlayCenterControlView  extends BaseView implements View.OnClickList
                 }
             }
         });
-        final View view1 = (View) ptzContainer.findViewById(R.id.ptz_layout);
+        final View view1 = ptzContainer.findViewById(R.id.ptz_layout);
         ptzContainer
                 .findViewById(R.id.back_cloud)
                 .setOnClickListener(new View.OnClickListener()
