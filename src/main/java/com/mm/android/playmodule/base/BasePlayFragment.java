@@ -324,11 +324,11 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
     private void initVolumeView(View view) {
         this.volumeSetView = view.findViewById(PlayModuleResources.Id.volume_set_container);
         this.audioManager = (AudioManager)this.getActivity().getSystemService("audio");
-        // Stream 3 is STREAM_MUSIC; the same stream is read, set and watched throughout this
+        // STREAM_MUSIC is read, set and watched throughout this
         // class.
-        this.maxVolume = this.audioManager.getStreamMaxVolume(3);
+        this.maxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         this.volumeSetView.setSoundProgressMax(this.maxVolume);
-        this.volumeSetView.setCurrentProgress(this.audioManager.getStreamVolume(3));
+        this.volumeSetView.setCurrentProgress(this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         this.volumeSetView.setVisibility(View.GONE);
     }
 
@@ -375,9 +375,9 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
         this.snapPicture.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Action 0 is ACTION_DOWN; the touch is always consumed so later events of the
+                // The touch is always consumed so later events of the
                 // gesture reach this listener too.
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     AnimatorUtil.stopSaveFileAnimator();
                     BasePlayFragment.this.snapPicture.setAlpha(1.0F);
                     ProviderFactory.getDMSSCompatibleProvider().openLocalFiles(BasePlayFragment.this.getActivity(), ((PlaybackContract.Presenter) BasePlayFragment.this.mPresenter).isMultiWindow());
@@ -642,7 +642,7 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
             if (this.firstTouchMove) {
                 this.firstTouchMove = false;
                 this.volumeSwiping = awayFromBottom;
-                this.startVolume = this.audioManager.getStreamVolume(3);
+                this.startVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             }
         }
     }
@@ -673,7 +673,7 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
                 volume = 0;
             }
             int newVolume = volume > this.maxVolume ? this.maxVolume : volume;
-            this.audioManager.setStreamVolume(3, newVolume, 0);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, 0);
         }
     }
 
@@ -965,7 +965,7 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
         public void onReceive(Context context, Intent intent) {
             // Keeps the slider in sync when the volume changes by hardware keys or elsewhere.
             if (intent.getAction().equals("android.media.VOLUME_CHANGED_ACTION") && BasePlayFragment.this.volumeSetView != null) {
-                int progress = BasePlayFragment.this.audioManager.getStreamVolume(3);
+                int progress = BasePlayFragment.this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 BasePlayFragment.this.volumeSetView.setCurrentProgress(progress);
             }
 
