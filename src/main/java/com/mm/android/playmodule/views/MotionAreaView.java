@@ -196,8 +196,8 @@ public class MotionAreaView extends View {
 
     private void drawGrid(Canvas canvas) {
         Paint paint = new Paint();
-        // Flag value 1 is Paint.ANTI_ALIAS_FLAG, so the next line repeats it.
-        paint.setFlags(1);
+        // The next line repeats Paint.ANTI_ALIAS_FLAG.
+        paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         paint.setAntiAlias(true);
         paint.setColor(gridColor);
         paint.setStrokeWidth(1.0f);
