@@ -394,9 +394,9 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
 
         }
 
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed because context may not be an
+        // Intent.FLAG_ACTIVITY_NEW_TASK is needed because context may not be an
         // Activity.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(intent);
     }
 
