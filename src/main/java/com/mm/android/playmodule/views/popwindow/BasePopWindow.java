@@ -57,7 +57,7 @@ public abstract class BasePopWindow extends PopupWindow {
     public void showAsDropDown(View anchor) {
         // From API 24 the height is set so the popup ends at the bottom of the visible frame below
         // the anchor.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             Rect rectVisible = new Rect();
