@@ -1,5 +1,6 @@
 package com.mm.android.playmodule.preview;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -243,10 +244,10 @@ public abstract class BasePreviewFragment<T extends LiveContract.Presenter> exte
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 120 is the channel picker. Result -1 (RESULT_OK) picks a single channel for an
+        // Request 120 is the channel picker. RESULT_OK picks a single channel for an
         // invalid window index, and result 1 replaces the selected window with a list of channels.
-        if (requestCode == 120 && resultCode != 0) {
-            if (resultCode == -1) {
+        if (requestCode == 120 && resultCode != Activity.RESULT_CANCELED) {
+            if (resultCode == Activity.RESULT_OK) {
                 int channelId = data.getIntExtra("channelId", -1);
                 mPresenter.setLiveWindow(PlayConstants.INVALID_VALUE, channelId);
             } else if (resultCode == 1) {
@@ -266,7 +267,7 @@ public abstract class BasePreviewFragment<T extends LiveContract.Presenter> exte
                 mPresenter.closeWindow(mPresenter.getWindowIndex());
                 mPresenter.setChannels(result);
             }
-        } else if (requestCode == 122 && resultCode == -1) {
+        } else if (requestCode == 122 && resultCode == Activity.RESULT_OK) {
             int windowId = data.getIntExtra("talkId", -1);
             mPresenter.onLiveStarted(windowId);
         }

@@ -1,5 +1,6 @@
 package com.mm.android.playphone.preview.door;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -755,7 +756,7 @@ public class DoorPreviewFragment<T extends PlayBasePresenter2> extends BasePrevi
                     }
                 }
             }
-        } else if (requestCode == 5 && resultCode == -1) {
+        } else if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
             toast(PlayModuleResources.Strings.fav_channel_success, 20000);
         }
     }
