@@ -114,8 +114,8 @@ public class CellSurfaceView extends LinearLayout {
         showBackGround();
     }
 
-    public void setHasCamera(boolean paramBoolean) {
-        mHasCamera = paramBoolean;
+    public void setHasCamera(boolean hasCamera) {
+        mHasCamera = hasCamera;
     }
 
     public void showFocus() {
@@ -164,16 +164,16 @@ public class CellSurfaceView extends LinearLayout {
         mPlaying = false;
     }
 
-    public void onSurfaceCreated(SurfaceHolder paramSurfaceHolder) {
-        mParent.onSurfaceCreated(paramSurfaceHolder);
+    public void onSurfaceCreated(SurfaceHolder holder) {
+        mParent.onSurfaceCreated(holder);
     }
 
-    public void onSurfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1, int paramInt2) {
-        mParent.onSurfaceChanged(paramSurfaceHolder, paramInt1, paramInt2);
+    public void onSurfaceChanged(SurfaceHolder holder, int width, int height) {
+        mParent.onSurfaceChanged(holder, width, height);
     }
 
-    public void onSurfaceDestroyed(SurfaceHolder paramSurfaceHolder) {
-        mParent.onSurfaceDestroyed(paramSurfaceHolder);
+    public void onSurfaceDestroyed(SurfaceHolder holder) {
+        mParent.onSurfaceDestroyed(holder);
     }
 
     /**
