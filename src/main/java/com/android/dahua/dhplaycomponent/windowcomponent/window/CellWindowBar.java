@@ -101,7 +101,7 @@ public class CellWindowBar extends RelativeLayout {
         super.onLayout(changed, l, t, r, b);
     }
 
-    public void setToolbarImageVisible(int paramIndex, int paramInt) {
+    public void setToolbarImageVisible(int paramIndex, int visibility) {
         // Only the upper bound is checked; a negative index reaches the else branch below.
         if (paramIndex > 2) {
             DebugLog.debug("apptest", "setToolbarImageVisible fail");
@@ -109,11 +109,11 @@ public class CellWindowBar extends RelativeLayout {
         }
         
         if (paramIndex == 0) {
-            mButton1.setVisibility(paramInt);
+            mButton1.setVisibility(visibility);
         } else if (paramIndex == 1) {
-            mButton2.setVisibility(paramInt);
+            mButton2.setVisibility(visibility);
         } else if (paramIndex == 2) {
-            mButton3.setVisibility(paramInt);
+            mButton3.setVisibility(visibility);
         } else {
             DebugLog.debug("apptest", "setToolbarImageVisible fail " + paramIndex);
             return;
@@ -138,22 +138,22 @@ public class CellWindowBar extends RelativeLayout {
         }
     }
 
-    public void setToolbarExInfo(String paramString) {
-        mExTextView.setText(paramString);
+    public void setToolbarExInfo(String exInfo) {
+        mExTextView.setText(exInfo);
     }
 
     /**
      * Normal mode sets the focus state once; any other mode toggles the button every 500 ms
      * starting at once.
      */
-    public boolean startShining(final int index, FlashMode paramInt) {
+    public boolean startShining(final int index, FlashMode flashMode) {
         
         // A negative index is not rejected and would fail on the mTimer array.
         if (index > 2) {
             return false;
         }
 
-        if (paramInt == FlashMode.Normal) {
+        if (flashMode == FlashMode.Normal) {
             UCImageView localObject = getBtnByIndex(index);
             if (localObject != null) {
                 localObject.setFocusState();
@@ -206,7 +206,7 @@ public class CellWindowBar extends RelativeLayout {
      * Looks up the toolbar image resource ID for the current toolbar text of the parent window.
      * Returns 0 while the bar has no parent.
      */
-    private int getResourceID(int paramIndex, boolean paramBoolean) {
+    private int getResourceID(int paramIndex, boolean normal) {
         if (getParent() == null) {
             return 0;
         }
@@ -215,7 +215,7 @@ public class CellWindowBar extends RelativeLayout {
         int index = mParentWin.getPageHandle().getWinIndexByPostion(mParentWin.getPosition());
         String text = mParentWin.getPageHandle().getToolbarText(index);
 
-        return mResource.getToolbarImageID(paramIndex, text, paramBoolean);
+        return mResource.getToolbarImageID(paramIndex, text, normal);
     }
 
     private void AddButton1(Context paramContext, RelativeLayout paramRelativeLayout) {
