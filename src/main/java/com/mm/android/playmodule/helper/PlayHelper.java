@@ -854,9 +854,9 @@ public class PlayHelper {
                     String dst = Easy4IpComponentApi.instance()
                         .AesDecrypt256(ProviderFactory.getAccountProvider().getToken(), deviceEntity.getPassWord());
                     device.setPassWord(dst);
-                    String psk1 = MD5Helper.encryptPsk(channelEntity.getDeviceSN());
+                    String cloudPsk = MD5Helper.encryptPsk(channelEntity.getDeviceSN());
                     if (deviceEntity.getCloudFreePwd() != null && !"".equals(deviceEntity.getCloudFreePwd())) {
-                        psk1 = MD5Helper.encryptPsk(deviceEntity.getCloudFreePwd());
+                        cloudPsk = MD5Helper.encryptPsk(deviceEntity.getCloudFreePwd());
                     }
                     // Camera-type devices with PBSV1 play back over HTTP. Other camera types use
                     // RTSP, and non-camera devices log in directly over P2P.
@@ -864,7 +864,7 @@ public class PlayHelper {
                         HttpPBCameraParam httpParam = new HttpPBCameraParam();
                         httpParam.setHttpURL("");
                         httpParam.setEncrypt(true);
-                        httpParam.setPsk(psk1);
+                        httpParam.setPsk(cloudPsk);
                         httpParam.setOffsetTime(offsetTime);
                         httpParam.setSpeed(1);
                         httpParam.setPwd(dst);
@@ -899,7 +899,7 @@ public class PlayHelper {
                         rtspParam.setSpeed(1);
                         rtspParam.setPwd(dst);
                         rtspParam.setUserName(deviceEntity.getUserName());
-                        rtspParam.setPsk(psk1);
+                        rtspParam.setPsk(cloudPsk);
                         RtspExtInfo extInfo = new RtspExtInfo();
                         extInfo.setChannelId(channelEntity.getNum());
                         extInfo.setDeviceSN(channelEntity.getDeviceSN());
@@ -1456,12 +1456,12 @@ public class PlayHelper {
                             rtCamera.setThrowP2PAuthErr(true);
                             cameras.add(rtCamera);
                         } else {
-                            RTSPRTCameraParam param2 = new RTSPRTCameraParam();
+                            RTSPRTCameraParam rtspParam = new RTSPRTCameraParam();
 
-                            param2.setEncrypt(true);
-                            param2.setPwd(deviceVK);
-                            param2.setUserName(deviceEntity.getUserName());
-                            param2.setPsk(psk);
+                            rtspParam.setEncrypt(true);
+                            rtspParam.setPwd(deviceVK);
+                            rtspParam.setUserName(deviceEntity.getUserName());
+                            rtspParam.setPsk(psk);
                             RtspExtInfo extInfo = new RtspExtInfo();
                             extInfo.setChannelId(channelEntity.getNum());
                             extInfo.setDeviceSN(channelEntity.getDeviceSN());
@@ -1469,16 +1469,16 @@ public class PlayHelper {
                             extInfo.setOpt(true);
                             extInfo.setStreamType(PlayHelper.getPreviewStreamType(channel) == PreviewStreamPresenter.mainStreamType ? 1 : 0);
                             extInfo.setUseRep(false);
-                            param2.setRtspExtInfo(extInfo);
-                            param2.setRequestId(requestId);
-                            ProviderFactory.getEventCollectionProvider().onPlayRequest(requestId, param2, "RTSP", requestTime);
-                            RTSPRTCamera rtCamera = new RTSPRTCamera(param2);
+                            rtspParam.setRtspExtInfo(extInfo);
+                            rtspParam.setRequestId(requestId);
+                            ProviderFactory.getEventCollectionProvider().onPlayRequest(requestId, rtspParam, "RTSP", requestTime);
+                            RTSPRTCamera rtCamera = new RTSPRTCamera(rtspParam);
                             rtCamera.setThrowP2PAuthErr(true);
                             cameras.add(rtCamera);
                         }
                     } else {
-                        DirectRTCameraParam param2 = new DirectRTCameraParam();
-                        param2.setChannelId(channelEntity.getNum());
+                        DirectRTCameraParam directParam = new DirectRTCameraParam();
+                        directParam.setChannelId(channelEntity.getNum());
                         LoginExtInfo extInfo = new LoginExtInfo();
                         int deviceType = LoginModule.LoginDevType.dahua_p2p.ordinal();
                         int devPort = LoginModule.DEFAULT_DEV_PORT;
@@ -1503,12 +1503,12 @@ public class PlayHelper {
                         extInfo.setDeviceSN(deviceEntity.getSN());
                         extInfo.setUserName(deviceEntity.getUserName());
                         extInfo.setPwd(deviceVK);
-                        param2.setLoginExtInfo(extInfo);
+                        directParam.setLoginExtInfo(extInfo);
                         int previewStream = PlayHelper.getPreviewStreamType(channel);
-                        param2.setStreamType(previewStream == PreviewStreamPresenter.mainStreamType ? 1 : 0);
-                        param2.setRequestId(requestId);
-                        ProviderFactory.getEventCollectionProvider().onPlayRequest(requestId, param2, "P2P", requestTime);
-                        DirectRTCamera directRTCamera = new DirectRTCamera(param2);
+                        directParam.setStreamType(previewStream == PreviewStreamPresenter.mainStreamType ? 1 : 0);
+                        directParam.setRequestId(requestId);
+                        ProviderFactory.getEventCollectionProvider().onPlayRequest(requestId, directParam, "P2P", requestTime);
+                        DirectRTCamera directRTCamera = new DirectRTCamera(directParam);
                         cameras.add(directRTCamera);
                     }
                     deviceId = String.valueOf(deviceEntity.getId() + 1000000);
@@ -1539,7 +1539,7 @@ public class PlayHelper {
                     LogHelper.i("playtrace", "play device is null", null);
                     continue;
                 }
-                DirectRTCameraParam param2 = new DirectRTCameraParam();
+                DirectRTCameraParam directParam = new DirectRTCameraParam();
                 LoginExtInfo extInfo = new LoginExtInfo();
                 int deviceType = LoginModule.LoginDevType.dahua_p2p.ordinal();
                 int devPort = LoginModule.DEFAULT_DEV_PORT;
@@ -1573,21 +1573,21 @@ public class PlayHelper {
                 extInfo.setUserName(device.getUserName());
                 // The TCP relay setting is looked up by the local device id as text.
                 extInfo.setIsTcpRelay(TcpRelayCache.newInstance().getTcpRelayInfoByDeviceId(String.valueOf(device.getId())));
-                param2.setLoginExtInfo(extInfo);
+                directParam.setLoginExtInfo(extInfo);
                 if (channel != null) {
                     if (channel.getNum() < 0) {
                         if (channel.getPreviewNo() == 4) {
-                            param2.setStreamType(5);
+                            directParam.setStreamType(5);
                             // A negative channel number marks a combined multi-picture channel,
                             // not a real one. The first real channel is (-num - 1) * 4, so num -1
                             // gives 0 and num -3 gives 8. Stream type 5 goes with the four-picture
                             // layout (previewNo 4).
-                            param2.setChannelId((-channel.getNum() - 1) * 4);
+                            directParam.setChannelId((-channel.getNum() - 1) * 4);
                         } else {
-                            param2.setStreamType(8);
+                            directParam.setStreamType(8);
                             // Any other previewNo uses stream type 8 with groups of sixteen
                             // channels. num -1 gives channel 0 and num -2 gives channel 16.
-                            param2.setChannelId((-channel.getNum() - 1) * 16);
+                            directParam.setChannelId((-channel.getNum() - 1) * 16);
                         }
                     } else {
                         int previewStream = PlayHelper.getPreviewStreamType(channel);
@@ -1595,20 +1595,20 @@ public class PlayHelper {
                         // PreviewStreamPresenter.mainStreamType. The +2 aligns the two scales
                         // before the comparison. A match sends 1 (main stream), anything else
                         // sends 0.
-                        param2.setStreamType(previewStream + 2 == PreviewStreamPresenter.mainStreamType ? 1 : 0);
-                        param2.setChannelId(channel.getNum());
+                        directParam.setStreamType(previewStream + 2 == PreviewStreamPresenter.mainStreamType ? 1 : 0);
+                        directParam.setChannelId(channel.getNum());
                     }
                 } else {
                     int streamType = device.getPreviewType();
                     // With no channel row, the device-wide preview type decides the stream on the
                     // same +2 scale, and channel 0 is opened.
-                    param2.setStreamType(streamType + 2 == PreviewStreamPresenter.mainStreamType ? 1 : 0);
-                    param2.setChannelId(0);
+                    directParam.setStreamType(streamType + 2 == PreviewStreamPresenter.mainStreamType ? 1 : 0);
+                    directParam.setChannelId(0);
                 }
-                param2.setRequestId(requestId);
-                ProviderFactory.getEventCollectionProvider().onPlayRequest(requestId, param2, "P2P", requestTime);
+                directParam.setRequestId(requestId);
+                ProviderFactory.getEventCollectionProvider().onPlayRequest(requestId, directParam, "P2P", requestTime);
 
-                DirectRTCamera directRTCamera = new DirectRTCamera(param2);
+                DirectRTCamera directRTCamera = new DirectRTCamera(directParam);
                 cameras.add(directRTCamera);
                 deviceId = String.valueOf(device.getId());
                 sn = device.getIp();
