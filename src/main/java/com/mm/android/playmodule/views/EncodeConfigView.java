@@ -325,13 +325,13 @@ public class EncodeConfigView implements EncodeManager.EncodeListener {
     }
 
     @Override
-    public void onResult(int arg1) {
+    public void onResult(int code) {
 
     }
 
     public interface EncodeConfigListener {
 
-        public void onResult(int arg1);
+        public void onResult(int result);
 
         public void onError(int error);
 
