@@ -76,8 +76,8 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
     }
 
     @Override
-    public void bindWindow(int i, int i1, PlayWindow playWindow) {
-        super.bindWindow(i, i1, playWindow);
+    public void bindWindow(int windowCount, int splitType, PlayWindow playWindow) {
+        super.bindWindow(windowCount, splitType, playWindow);
         dispatcher = new PlaybackDispatcher(mView, model, windowManager, playStarter, this);
     }
 
@@ -201,7 +201,7 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
                 if (!bundle.isEmpty()) {
                     Date finalBegin1 = begin;
                     Date finalEnd1 = end;
-                    final Runnable o = new Runnable() {
+                    final Runnable fetchRecordsTask = new Runnable() {
                         @Override
                         public void run() {
                             for (int i = 0; i < channelList.size(); i++) {
@@ -211,7 +211,7 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
                             }
                         }
                     };
-                    mView.get().runOnUi(o);
+                    mView.get().runOnUi(fetchRecordsTask);
                 }
             }
         }
@@ -248,7 +248,7 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
         // With once set the dispatch is posted to the UI thread; otherwise the caller must already
         // be on it.
         if (once) {
-            final Runnable o = new Runnable() {
+            final Runnable queryRecordsTask = new Runnable() {
                 @Override
                 public void run() {
                     dispatcher.queryRecords(winIndex, begin, end, channelId, recordType,
@@ -257,7 +257,7 @@ public abstract class BasePlaybackPresenter<T extends PlaybackTimeContract.View2
                     updateRecordInfo(winIndex, begin, extandInfo.getPbRecordType(), false, false);
                 }
             };
-            mView.get().runOnUi(o);
+            mView.get().runOnUi(queryRecordsTask);
         } else {
             dispatcher.queryRecords(winIndex, begin, end, channelId, recordType,
                     queued);
