@@ -610,7 +610,7 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
     }
 
     @Override
-    protected void onWindowStopped(int arg0) {
+    protected void onWindowStopped(int winIndex) {
 
     }
 
