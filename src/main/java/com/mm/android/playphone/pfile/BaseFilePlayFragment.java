@@ -16,7 +16,7 @@ public abstract class BaseFilePlayFragment<T extends PlaybackDateContract.Presen
     }
 
     @Override
-    public void showWindowList(List<Integer> arg1, String arg2) {
+    public void showWindowList(List<Integer> channels, String name) {
 
     }
 }
