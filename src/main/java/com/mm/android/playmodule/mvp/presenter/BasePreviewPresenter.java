@@ -352,12 +352,12 @@ public abstract class BasePreviewPresenter<T extends LiveContract.View2, M exten
     }
 
     //ptz发送接口
-    public void ptzMove(int action, byte param1, byte param2) {
+    public void ptzMove(int action, byte method, byte step) {
         int windowIndex = windowManager.getSelectedWindowIndex();
         if (!isPlaying()) {
             return;
         }
-        ptzDispatcher.sendPtzCommand(windowIndex, action, param1, param2);
+        ptzDispatcher.sendPtzCommand(windowIndex, action, method, step);
     }
 
     //ptz聚焦配置接口
