@@ -147,9 +147,9 @@ public class PlayCenterControlLiteView extends BaseView implements View.OnClickL
      * The icon mapping here is the reverse of updateMemorySwitchIcon: true shows close-all. The
      * state is then forwarded to the presenter.
      */
-    public void setMemoryEnabled(boolean z) {
-        memorySwitch.setImageResource(z ? R.drawable.livepreview_body_closeall_n : R.drawable.livepreview_body_memoryopen_n);
-        presenter.setMaxMode(z);
+    public void setMemoryEnabled(boolean enabled) {
+        memorySwitch.setImageResource(enabled ? R.drawable.livepreview_body_closeall_n : R.drawable.livepreview_body_memoryopen_n);
+        presenter.setMaxMode(enabled);
 
     }
 

@@ -225,14 +225,14 @@ public class PlayCenterControlView  extends BaseView implements View.OnClickList
                 }
             }
         });
-        final View view1 = ptzContainer.findViewById(R.id.ptz_layout);
+        final View ptzLayout = ptzContainer.findViewById(R.id.ptz_layout);
         ptzContainer
                 .findViewById(R.id.back_cloud)
                 .setOnClickListener(new View.OnClickListener()
                 {
                     public void onClick(View v)
                     {
-                        view1.setVisibility(View.GONE);
+                        ptzLayout.setVisibility(View.GONE);
                     }});
 
         Button = (Button) this.ptzContainer
@@ -247,7 +247,7 @@ public class PlayCenterControlView  extends BaseView implements View.OnClickList
                 if (!presenter.checkFunctionSupported(PlayConstants.INVALID_VALUE, true)) {
                     PlayHelper.startPlayerActivity(PlayEvent.removeControlViewAction);
                     if (presenter.getScreenMode() == PlayHelper.ScreenMode.port) {
-                        view1.setVisibility(View.VISIBLE);
+                        ptzLayout.setVisibility(View.VISIBLE);
                     }
                 }
             }
