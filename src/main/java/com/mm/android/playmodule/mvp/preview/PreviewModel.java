@@ -67,7 +67,7 @@ public class PreviewModel extends PlayModelImpl implements PlayWindowModel {
     /**
      * Taken once, when the model is constructed.
      */
-    Context context2 = ProviderFactory.getAppProvider().getContext();
+    Context appContext = ProviderFactory.getAppProvider().getContext();
 
     @Override
     public List<Group> getGroupList(int type) {
@@ -75,7 +75,7 @@ public class PreviewModel extends PlayModelImpl implements PlayWindowModel {
         // The list is created by the initializer below.
         if (groups != null) {
             groups.clear();
-            groups.addAll(GroupManager.instance().getAllGroupsByType(context2, type, ProviderFactory.getAccountCustomProvider().getUsername(3)));
+            groups.addAll(GroupManager.instance().getAllGroupsByType(appContext, type, ProviderFactory.getAccountCustomProvider().getUsername(3)));
         }
         return groups;
     }
@@ -690,28 +690,28 @@ public class PreviewModel extends PlayModelImpl implements PlayWindowModel {
         LoginSubscriber loginSubscriber = new LoginSubscriber(handler, info) {
             @Override
             public void onLoginResult(int i, long loginHandle) {
-                CFG_PTZ_PROTOCOL_CAPS_INFO info1 = new CFG_PTZ_PROTOCOL_CAPS_INFO();
+                CFG_PTZ_PROTOCOL_CAPS_INFO ptzCaps = new CFG_PTZ_PROTOCOL_CAPS_INFO();
                 char[] buffer = new char[1024 * 10];
                 // The caps text is read into a 10 KB char buffer; if the reply is larger it may
                 // not parse.
                 boolean r = INetSDK.QueryNewSystemInfo(loginHandle, "ptz.getCurrentProtocolCaps", 0, buffer, new Integer(0), 5000);
                 if (r) {
-                    boolean result = INetSDK.ParseData("ptz.getCurrentProtocolCaps", buffer, info1, null);
+                    boolean result = INetSDK.ParseData("ptz.getCurrentProtocolCaps", buffer, ptzCaps, null);
                     if (!result) {
                         // Any failure to learn the PTZ aux list falls back to the
                         // production-definition rain-brush flag.
                         queryRainBrushControl(info, handler);
                     } else {
                         //帅选雨刷能力
-                        if (!info1.bAux) {
+                        if (!ptzCaps.bAux) {
                             queryRainBrushControl(info, handler);
                         } else {
                             // Sends true only when an aux named "Wiper" (case ignored) is found;
                             // if none matches, false is sent.
-                            for (int j = 0; j < info1.szAuxs.length; j++) {
+                            for (int j = 0; j < ptzCaps.szAuxs.length; j++) {
                                 // Entries are fixed-size byte arrays, so trailing padding is
                                 // trimmed before comparing.
-                                String autoStr = new String(info1.szAuxs[j]).trim();
+                                String autoStr = new String(ptzCaps.szAuxs[j]).trim();
                                 if ("Wiper".equalsIgnoreCase(autoStr)) {
                                     handler.obtainMessage(1, true).sendToTarget();
                                     return;
@@ -927,7 +927,7 @@ public class PreviewModel extends PlayModelImpl implements PlayWindowModel {
                 Camera cameraParamType = window.getWindowChannelInfo().getCameraParam();
                 // The per-channel query is used only when enabled and the camera has "ChnSiren";
                 // otherwise the device-wide status is read.
-                boolean isLampSupport = PlayHelper.hasCameraAbility(context2, cameraParamType, "ChnSiren");
+                boolean isLampSupport = PlayHelper.hasCameraAbility(appContext, cameraParamType, "ChnSiren");
 
                 if (enable && isLampSupport) {
                     statusInfo = ProviderFactory.getSaasProvider().getSoundCameraStatusForChannels(window.getDeviceSn(), soundType, channels, 15000);
@@ -949,7 +949,7 @@ public class PreviewModel extends PlayModelImpl implements PlayWindowModel {
                 List<Integer> channels = new ArrayList<>();
                 channels.add(window.getIndex());
                 Camera cameraParamType = window.getWindowChannelInfo().getCameraParam();
-                boolean isLampSupport = PlayHelper.hasCameraAbility(context2, cameraParamType, "ChnSiren");
+                boolean isLampSupport = PlayHelper.hasCameraAbility(appContext, cameraParamType, "ChnSiren");
 
                 // Only an enable on a "ChnSiren" camera opens a channel siren; every other case
                 // closes the device siren.
@@ -977,8 +977,8 @@ public class PreviewModel extends PlayModelImpl implements PlayWindowModel {
                 // status.
                 if (window != null) {
                     Camera cameraParamType = window.getWindowChannelInfo().getCameraParam();
-                    boolean isLampSupport = PlayHelper.hasLightAbility(context2, cameraParamType);
-                    boolean isOnline = PlayHelper.isDeviceOnline(window, context2);
+                    boolean isLampSupport = PlayHelper.hasLightAbility(appContext, cameraParamType);
+                    boolean isOnline = PlayHelper.isDeviceOnline(window, appContext);
                     if (isLampSupport && isOnline) {
                         statusInfo = ProviderFactory.getSaasProvider().getSoundCameraMode(window.getDeviceSn(), phoneIdentify, 15000);
                     }
@@ -997,7 +997,7 @@ public class PreviewModel extends PlayModelImpl implements PlayWindowModel {
             public void doTask() throws BusinessException {
                 String motionMode = "";
                 Camera cameraParamType = window.getWindowChannelInfo().getCameraParam();
-                boolean isSearchLitht = PlayHelper.hasCameraAbility(context2, cameraParamType, "SearchLight");
+                boolean isSearchLitht = PlayHelper.hasCameraAbility(appContext, cameraParamType, "SearchLight");
                 if (isSearchLitht) {
                     ResponseMapInfo respMap = ProviderFactory.getSaasProvider().querySearchLightMode(window.getDeviceSn(), 15000);
                     TreeMap<Integer, String> mapInfo = respMap.getResponseMap();
