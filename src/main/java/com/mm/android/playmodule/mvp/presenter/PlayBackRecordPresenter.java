@@ -529,8 +529,8 @@ public class PlayBackRecordPresenter<T extends RecordSearchContract.View2, F ext
         if (recordFiles != null && recordFiles.size() > 0) {
             for (int i = 0; i < recordFiles.size(); i++) {
                 RecordFileInfo info = new RecordFileInfo();
-                NET_RECORDFILE_INFO info1 = recordFiles.get(i);
-                String dateTime = info1.starttime.toString();
+                NET_RECORDFILE_INFO recordFile = recordFiles.get(i);
+                String dateTime = recordFile.starttime.toString();
                 // Assumes starttime.toString() has the form "yyyy-MM-dd HH:mm:ss". Cutting at
                 // index 11 keeps "HH:mm:ss", which then becomes "HH:00". For example, "2020-03-05
                 // 14:27:09" becomes "14:00".
@@ -540,7 +540,7 @@ public class PlayBackRecordPresenter<T extends RecordSearchContract.View2, F ext
                 info.setInfo(recordFiles.get(i));
                 info.setThumbnail("");
                 // The length is end minus start, both parsed with that same format.
-                info.setFileLength(TimeUtils.changeTimeStrToStamp(info1.endtime.toString(), "yyyy-MM-dd HH:mm:ss") - TimeUtils.changeTimeStrToStamp(info1.starttime.toString(), "yyyy-MM-dd HH:mm:ss"));
+                info.setFileLength(TimeUtils.changeTimeStrToStamp(recordFile.endtime.toString(), "yyyy-MM-dd HH:mm:ss") - TimeUtils.changeTimeStrToStamp(recordFile.starttime.toString(), "yyyy-MM-dd HH:mm:ss"));
                 recordFileInfos.add(info);
             }
             // titleDate is reset to null before each fresh list. A non-null value carries the
