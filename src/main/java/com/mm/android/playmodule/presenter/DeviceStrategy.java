@@ -426,7 +426,7 @@ public class DeviceStrategy<T extends PlaybackContract.View2, M extends PlayMode
     private void updateWindowRecord(final WindowInfo wndInfo, boolean isTalk, boolean controlState) {
         if (model instanceof PlayWindowModel) {
             if(isTalk){
-                DHBaseHandler handler1 = new DHBaseHandler(viewRef) {
+                DHBaseHandler talkHandler = new DHBaseHandler(viewRef) {
                     @Override
                     protected void handleBussiness(Message msg) {
                         viewRef.get().hideProgressDialog();
@@ -457,7 +457,7 @@ public class DeviceStrategy<T extends PlaybackContract.View2, M extends PlayMode
                 // The header id is built from the current time in the format year, month, day,
                 // "T", hours, minutes, seconds.
                 String talkHeaderID = TimeUtils.changeTimeFormat("%04d%02d%02dT%02d%02d%02d");
-                ((PlayWindowModel)model).setWindowRecord(wndInfo, controlState, talkHeaderID, handler1);
+                ((PlayWindowModel)model).setWindowRecord(wndInfo, controlState, talkHeaderID, talkHandler);
             }else{
                 DHBaseHandler handler = new DHBaseHandler(viewRef) {
                     @Override
