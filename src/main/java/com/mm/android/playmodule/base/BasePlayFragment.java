@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -349,18 +350,18 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
 
     @Override
     public void showToolbar() {
-        // Orientation 2 is landscape and 1 is portrait; showing the toolbar forces portrait and
+        // Showing the toolbar forces portrait and
         // hiding controls forces landscape.
-        if (this.getResources().getConfiguration().orientation == 2) {
-            this.setScreenOrientation(1);
+        if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            this.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
     }
 
     @Override
     public void hideControls() {
-        if (this.getResources().getConfiguration().orientation == 1) {
-            this.setScreenOrientation(0);
+        if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            this.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
     }
@@ -426,33 +427,33 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         RelativeLayout.LayoutParams layoutParams;
-        if (newConfig.orientation == 2) {
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (this.volumeSetView != null) {
                 layoutParams = (RelativeLayout.LayoutParams)this.volumeSetView.getLayoutParams();
-                // Rule 13 is CENTER_IN_PARENT; in portrait it is replaced by 14,
+                // In portrait CENTER_IN_PARENT is replaced by
                 // CENTER_HORIZONTAL, with a 7 dp top margin.
-                layoutParams.addRule(13);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 this.volumeSetView.setLayoutParams(layoutParams);
             }
 
             if (this.speedSetView != null) {
                 layoutParams = (RelativeLayout.LayoutParams)this.speedSetView.getLayoutParams();
-                layoutParams.addRule(13);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 this.speedSetView.setLayoutParams(layoutParams);
             }
         } else {
             if (this.volumeSetView != null) {
                 layoutParams = (RelativeLayout.LayoutParams)this.volumeSetView.getLayoutParams();
-                layoutParams.removeRule(13);
-                layoutParams.addRule(14);
+                layoutParams.removeRule(RelativeLayout.CENTER_IN_PARENT);
+                layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 layoutParams.topMargin = UIUtils.dip2px(this.mContext, 7.0F);
                 this.volumeSetView.setLayoutParams(layoutParams);
             }
 
             if (this.speedSetView != null) {
                 layoutParams = (RelativeLayout.LayoutParams)this.speedSetView.getLayoutParams();
-                layoutParams.removeRule(13);
-                layoutParams.addRule(14);
+                layoutParams.removeRule(RelativeLayout.CENTER_IN_PARENT);
+                layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 layoutParams.topMargin = UIUtils.dip2px(this.mContext, 7.0F);
                 this.speedSetView.setLayoutParams(layoutParams);
             }
@@ -653,7 +654,7 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
         // otherwise); it falls back to 1 when there is no context so the division never divides by
         // zero.
         int screenSize = getContext() != null
-                ? configuration.orientation == 2 ? DisplayUtil.getScreenWidth(getContext())
+                ? configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ? DisplayUtil.getScreenWidth(getContext())
                 : DisplayUtil.getScreenHeight(getContext()) : 1;
         if (this.volumeSwiping) {
             if (this.volumeSetView != null) {
