@@ -154,9 +154,9 @@ public class CellWindowBar extends RelativeLayout {
         }
 
         if (flashMode == FlashMode.Normal) {
-            UCImageView localObject = getBtnByIndex(index);
-            if (localObject != null) {
-                localObject.setFocusState();
+            UCImageView button = getBtnByIndex(index);
+            if (button != null) {
+                button.setFocusState();
             }
             return true;
         }
@@ -222,11 +222,11 @@ public class CellWindowBar extends RelativeLayout {
         mButton1 = new UCImageView(paramContext);
         mButton1.setId(button1ID);
 
-        // -2 is WRAP_CONTENT; rule 11 is ALIGN_PARENT_RIGHT and 15 is CENTER_VERTICAL, making
+        // ALIGN_PARENT_RIGHT and CENTER_VERTICAL make
         // button 1 the rightmost.
-        LayoutParams tmpLP = new LayoutParams(-2, -2);
-        tmpLP.addRule(11, -1);
-        tmpLP.addRule(15);
+        LayoutParams tmpLP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        tmpLP.addRule(ALIGN_PARENT_RIGHT, TRUE);
+        tmpLP.addRule(CENTER_VERTICAL);
         mButton1.setLayoutParams(tmpLP);
 
         mButton1.setPadding(0, 0, mResource.getImageBtnPaddingRight(), 0);
@@ -244,10 +244,10 @@ public class CellWindowBar extends RelativeLayout {
         mButton2 = new UCImageView(paramContext);
         mButton2.setId(button2ID);
 
-        LayoutParams tmpLP = new LayoutParams(-2, -2);
-        // Rule 0 is LEFT_OF, so button 2 sits left of button 1.
-        tmpLP.addRule(0, button1ID);
-        tmpLP.addRule(15);
+        LayoutParams tmpLP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        // Button 2 sits left of button 1.
+        tmpLP.addRule(LEFT_OF, button1ID);
+        tmpLP.addRule(CENTER_VERTICAL);
         mButton2.setLayoutParams(tmpLP);
 
         mButton2.setPadding(0, 0, mResource.getImageBtnGap(), 0);
@@ -263,10 +263,10 @@ public class CellWindowBar extends RelativeLayout {
         mButton3 = new UCImageView(paramContext);
         mButton3.setId(button3ID);
 
-        LayoutParams localLayoutParams = new LayoutParams(-2, -2);
+        LayoutParams localLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Button 3 sits left of button 2, completing the right-to-left row.
-        localLayoutParams.addRule(0, button2ID);
-        localLayoutParams.addRule(15);
+        localLayoutParams.addRule(LEFT_OF, button2ID);
+        localLayoutParams.addRule(CENTER_VERTICAL);
         mButton3.setLayoutParams(localLayoutParams);
 
         mButton3.setPadding(0, 0, mResource.getImageBtnGap(), 0);
@@ -295,10 +295,10 @@ public class CellWindowBar extends RelativeLayout {
     }
 
     private void AddText(Context paramContext, RelativeLayout paramRelativeLayout) {
-        // -1 is MATCH_PARENT; the title fills the space left of the extra text.
-        LayoutParams tmpLP = new LayoutParams(-1, -1);
-        tmpLP.addRule(0, exTextID);
-        tmpLP.addRule(15);
+        // The title fills the space left of the extra text.
+        LayoutParams tmpLP = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        tmpLP.addRule(LEFT_OF, exTextID);
+        tmpLP.addRule(CENTER_VERTICAL);
 
         mTextView = new TextView(paramContext);
         mTextView.setId(textID);
@@ -323,9 +323,9 @@ public class CellWindowBar extends RelativeLayout {
 
     private void AddExText(Context paramContext, RelativeLayout paramRelativeLayout) {
         // Wraps its width and sits left of button 3, between the title and the buttons.
-        LayoutParams localLayoutParams = new LayoutParams(-2, -1);
-        localLayoutParams.addRule(0, button3ID);
-        localLayoutParams.addRule(15);
+        LayoutParams localLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        localLayoutParams.addRule(LEFT_OF, button3ID);
+        localLayoutParams.addRule(CENTER_VERTICAL);
 
         mExTextView = new TextView(paramContext);
         mExTextView.setId(exTextID);
