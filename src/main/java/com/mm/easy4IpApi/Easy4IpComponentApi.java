@@ -1257,290 +1257,290 @@ public class Easy4IpComponentApi {
         // "ABC" and timetype "day" give "/device/ABC/alarm/range/config/day?". A slash or '?'
         // inside deviceId would change the path. The trailing '?' is part of every path built
         // here.
-        String sObj = "/device/"+deviceId+"/alarm/range/config/"+timetype+"?";
+        String path = "/device/"+deviceId+"/alarm/range/config/"+timetype+"?";
 
         // The server and method are passed as enum ordinals: 0 for UAD_SERVER and 1 for POST.
         return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(),
                 HTTP_METHOD.HTTP_METHOD_POST.ordinal(),
-                sObj, param);
+                path, param);
     }
 
     public String EnableExperiencePlan(String param) {
 
-        String sObj = "/user/experience/plan/config?";
+        String path = "/user/experience/plan/config?";
 
         // This endpoint goes to USERSERVICE_SERVER (ordinal 1) instead of the UAD server.
         return SendMessage(REQUEST_SERVER.USERSERVICE_SERVER.ordinal(),
                 HTTP_METHOD.HTTP_METHOD_POST.ordinal(),
-                sObj, param);
+                path, param);
     }
 
     public String ModifyDevicePasswd(String deviceId, String param) {
 
-        String sObj = "/device/"+deviceId+"/modify/password?";
+        String path = "/device/"+deviceId+"/modify/password?";
 
         return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(),
                 HTTP_METHOD.HTTP_METHOD_POST.ordinal(),
-                sObj, param);
+                path, param);
     }
 
     public String ModifyAccessDevicePasswd(String deviceId, String param) {
 
-        String sObj = "/device/"+deviceId+"/access/device/modify/password?";
+        String path = "/device/"+deviceId+"/access/device/modify/password?";
 
         return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(),
                 HTTP_METHOD.HTTP_METHOD_POST.ordinal(),
-                sObj, param);
+                path, param);
     }
 
     public String DeviceInfoCheck(String deviceId, String param) {
 
-        String sObj = "/device/"+deviceId+"/info/check?";
+        String path = "/device/"+deviceId+"/info/check?";
 
         return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(),
                 HTTP_METHOD.HTTP_METHOD_POST.ordinal(),
-                sObj, param);
+                path, param);
     }
 
     public String AccessDeviceInfoCheck(String deviceId, String param) {
 
-        String sObj = "/device/"+deviceId+"/access/device/info/check?";
+        String path = "/device/"+deviceId+"/access/device/info/check?";
 
         return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(),
                 HTTP_METHOD.HTTP_METHOD_POST.ordinal(),
-                sObj, param);
+                path, param);
     }
 
     public String GetVideoCodecParam(String deviceId, String chnl, String param) {
 
         // chnl is a String, so it is concatenated exactly as given. For example, chnl "0" gives
         // ".../video/encode/query/0?".
-        String sObj = "/device/"+deviceId+"/video/encode/query/"+ chnl +"?";
+        String path = "/device/"+deviceId+"/video/encode/query/"+ chnl +"?";
 
         return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(),
                 HTTP_METHOD.HTTP_METHOD_POST.ordinal(),
-                sObj, param);
+                path, param);
     }
 
     public String SetVideoCodecParam(String deviceId, String chnl, String param) {
 
-        String sObj = "/device/"+deviceId+"/video/encode/config/" + chnl + "?";
+        String path = "/device/"+deviceId+"/video/encode/config/" + chnl + "?";
 
         return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(),
                 HTTP_METHOD.HTTP_METHOD_POST.ordinal(),
-                sObj, param);
+                path, param);
     }
 
     public String GetVideoDirection(String deviceId, String chnl, String param) {
 
-        String sObj = "/device/"+deviceId+"/video/direction/query/"+ chnl +"?";
+        String path = "/device/"+deviceId+"/video/direction/query/"+ chnl +"?";
 
         return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(),
                 HTTP_METHOD.HTTP_METHOD_POST.ordinal(),
-                sObj, param);
+                path, param);
     }
 
     public String SetVideoDirection(String deviceId, String chnl, String param) {
 
-        String sObj = "/device/"+deviceId+"/video/direction/config/" + chnl + "?";
+        String path = "/device/"+deviceId+"/video/direction/config/" + chnl + "?";
 
         return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(),
                 HTTP_METHOD.HTTP_METHOD_POST.ordinal(),
-                sObj, param);
+                path, param);
     }
 
     public String GetLocalRecordMedia(String deviceId, String param) {
 
-        String sObj = "/device/"+deviceId+"/local/record/media/query?";
+        String path = "/device/"+deviceId+"/local/record/media/query?";
 
         return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(),
                 HTTP_METHOD.HTTP_METHOD_POST.ordinal(),
-                sObj, param);
+                path, param);
     }
 
     public String SetLocalRecordMedia(String deviceId, String param) {
 
-        String sObj = "/device/"+deviceId+"/local/record/media/config?";
+        String path = "/device/"+deviceId+"/local/record/media/config?";
 
         return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(),
                 HTTP_METHOD.HTTP_METHOD_POST.ordinal(),
-                sObj, param);
+                path, param);
     }
 
     public String GetLocalRecordPlan(String deviceId, String param) {
 
-        String sObj = "/device/"+deviceId+"/local/record/plan/query?";
+        String path = "/device/"+deviceId+"/local/record/plan/query?";
 
         return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(),
                 HTTP_METHOD.HTTP_METHOD_POST.ordinal(),
-                sObj, param);
+                path, param);
     }
 
     public String SetLocalRecordPlan(String deviceId, String param) {
 
-        String sObj = "/device/"+deviceId+"/local/record/plan/config?";
+        String path = "/device/"+deviceId+"/local/record/plan/config?";
 
         return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(),
                 HTTP_METHOD.HTTP_METHOD_POST.ordinal(),
-                sObj, param);
+                path, param);
     }
 
     public String GetDeviceLocalPictureNum(String deviceId, String type, String param) {
 
         // For example, deviceId "ABC" and type "t" give "/device/ABC/picture/num/t?".
-        String sObj = "/device/" + deviceId + "/picture/num/" +type + "?";
+        String path = "/device/" + deviceId + "/picture/num/" +type + "?";
 
         return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(),
                 HTTP_METHOD.HTTP_METHOD_POST.ordinal(),
-                sObj, param);
+                path, param);
     }
 
     public String GetDeviceLocalPictureBitmap(String deviceId, String type, String param) {
 
         // The type follows "bitmap/" directly in the path here.
-        String sObj = "/device/" + deviceId + "/picture/bitmap/" +type + "?";
+        String path = "/device/" + deviceId + "/picture/bitmap/" +type + "?";
 
         return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(),
                 HTTP_METHOD.HTTP_METHOD_POST.ordinal(),
-                sObj, param);
+                path, param);
     }
 
     public String GetDeviceLocalPicture(String deviceId, String type, String param) {
 
         // The type follows "list/" directly in the path here.
-        String sObj = "/device/" + deviceId + "/picture/list/" +type + "?";
+        String path = "/device/" + deviceId + "/picture/list/" +type + "?";
 
         return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(),
                 HTTP_METHOD.HTTP_METHOD_POST.ordinal(),
-                sObj, param);
+                path, param);
     }
 
     public String SetDeviceAlarmSound(String deviceId, String param) {
 
-        String sObj = "/device/"+deviceId+"/alarm/sound/config?";
+        String path = "/device/"+deviceId+"/alarm/sound/config?";
 
         return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(),
                 HTTP_METHOD.HTTP_METHOD_POST.ordinal(),
-                sObj, param);
+                path, param);
     }
 
     public String SetDeviceAlarmDejitter(String deviceId, String param) {
 
-        String sObj = "/device/"+deviceId+"/alarm/dejitter/config?";
+        String path = "/device/"+deviceId+"/alarm/dejitter/config?";
 
         return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(),
                 HTTP_METHOD.HTTP_METHOD_POST.ordinal(),
-                sObj, param);
+                path, param);
     }
 
     public String SetDeviceAlarmPlan(String deviceId, String param) {
 
-        String sObj = "/device/"+deviceId+"/alarm/plan/config?";
+        String path = "/device/"+deviceId+"/alarm/plan/config?";
 
         return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(),
                 HTTP_METHOD.HTTP_METHOD_POST.ordinal(),
-                sObj, param);
+                path, param);
     }
 
     public String SetDeviceLocalAlarmPlan(String deviceId, String param) {
 
-        String sObj = "/device/"+deviceId+"/local/alarm/plan/config?";
+        String path = "/device/"+deviceId+"/local/alarm/plan/config?";
 
         return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(),
                 HTTP_METHOD.HTTP_METHOD_POST.ordinal(),
-                sObj, param);
+                path, param);
     }
 
     public String GetAlarmPIR(String deviceId, String param) {
 
-        String sObj = "/device/"+deviceId+"/alarmPIR/query?";
+        String path = "/device/"+deviceId+"/alarmPIR/query?";
 
         return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(),
                 HTTP_METHOD.HTTP_METHOD_POST.ordinal(),
-                sObj, param);
+                path, param);
     }
 
     public String SetAlarmPIR(String deviceId, String param) {
 
-        String sObj = "/device/"+deviceId+"/alarmPIR/config?";
+        String path = "/device/"+deviceId+"/alarmPIR/config?";
 
         return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(),
                 HTTP_METHOD.HTTP_METHOD_POST.ordinal(),
-                sObj, param);
+                path, param);
     }
 
     public String GetAlarmPIRArea(String deviceId, String param) {
 
-        String sObj = "/device/"+deviceId+"/alarmPIR/detection-area/query?";
+        String path = "/device/"+deviceId+"/alarmPIR/detection-area/query?";
 
         return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(),
                 HTTP_METHOD.HTTP_METHOD_POST.ordinal(),
-                sObj, param);
+                path, param);
     }
 
     public String AlarmSubscribeConfig(String deviceId, String param) {
 
-        String sObj = "/device/"+deviceId+"/alarm/subscribe/config?";
+        String path = "/device/"+deviceId+"/alarm/subscribe/config?";
 
         // The alarm-subscribe and alarm-channel paths are sent to USERSERVICE_SERVER even though
         // they start with /device/.
         return SendMessage(REQUEST_SERVER.USERSERVICE_SERVER.ordinal(),
                 HTTP_METHOD.HTTP_METHOD_POST.ordinal(),
-                sObj, param);
+                path, param);
     }
 
     public String AlarmSubscribeQuery(String deviceId, String param) {
 
-        String sObj = "/device/"+deviceId+"/alarm/subscribe/query?";
+        String path = "/device/"+deviceId+"/alarm/subscribe/query?";
 
         return SendMessage(REQUEST_SERVER.USERSERVICE_SERVER.ordinal(),
                 HTTP_METHOD.HTTP_METHOD_POST.ordinal(),
-                sObj, param);
+                path, param);
     }
 
     public String GetAlarmChannelNum(String deviceId, String param) {
 
-        String sObj = "/device/"+deviceId+"/alarmChannelNum/query?";
+        String path = "/device/"+deviceId+"/alarmChannelNum/query?";
 
         return SendMessage(REQUEST_SERVER.USERSERVICE_SERVER.ordinal(),
                 HTTP_METHOD.HTTP_METHOD_POST.ordinal(),
-                sObj, param);
+                path, param);
     }
 
     public String SetDeviceTimeZone(String deviceId, String param) {
 
-        String sObj = "/device/"+deviceId+"/time/zone/config?";
+        String path = "/device/"+deviceId+"/time/zone/config?";
 
         return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(),
                 HTTP_METHOD.HTTP_METHOD_POST.ordinal(),
-                sObj, param);
+                path, param);
     }
 
     public String GetDeviceTimeZone(String deviceId, String param) {
 
-        String sObj = "/device/"+deviceId+"/time/zone/query?";
+        String path = "/device/"+deviceId+"/time/zone/query?";
 
         return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(),
                 HTTP_METHOD.HTTP_METHOD_POST.ordinal(),
-                sObj, param);
+                path, param);
     }
 
     public String SetDeviceTime(String deviceId, String param) {
 
-        String sObj = "/device/"+deviceId+"/time/config?";
+        String path = "/device/"+deviceId+"/time/config?";
 
         return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(),
                 HTTP_METHOD.HTTP_METHOD_POST.ordinal(),
-                sObj, param);
+                path, param);
     }
 
     public String GetDeviceTime(String deviceId, String param) {
 
-        String sObj = "/device/"+deviceId+"/time/query?";
+        String path = "/device/"+deviceId+"/time/query?";
 
         return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(),
                 HTTP_METHOD.HTTP_METHOD_POST.ordinal(),
-                sObj, param);
+                path, param);
     }
 
     public String GetImageValidCode(String validType, String picSn, String token) {
@@ -1557,20 +1557,20 @@ public class Easy4IpComponentApi {
 
     public String GetDeviceAlarmChannelStatus(String deviceId, String param) {
 
-        String sObj = "/device/"+deviceId+"/alarmIn/ability/query?";
+        String path = "/device/"+deviceId+"/alarmIn/ability/query?";
 
         return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(),
                 HTTP_METHOD.HTTP_METHOD_POST.ordinal(),
-                sObj, param);
+                path, param);
     }
 
     public String SetDeviceAlarmChannelStatus(String deviceId, String param) {
 
-        String sObj = "/device/"+deviceId+"/alarmIn/ability/config?";
+        String path = "/device/"+deviceId+"/alarmIn/ability/config?";
 
         return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(),
                 HTTP_METHOD.HTTP_METHOD_POST.ordinal(),
-                sObj, param);
+                path, param);
     }
 
     /**
@@ -1578,72 +1578,72 @@ public class Easy4IpComponentApi {
      * fixed.
      */
     public String LinkThings(String deviceId) {
-        String sObj = "/processing/rulesengine/link?";
-        return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(), HTTP_METHOD.HTTP_METHOD_POST.ordinal(), sObj, deviceId);
+        String path = "/processing/rulesengine/link?";
+        return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(), HTTP_METHOD.HTTP_METHOD_POST.ordinal(), path, deviceId);
     }
 
     public String unLinkThings(String deviceId) {
-        String sObj = "/processing/rulesengine/unlink?";
-        return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(), HTTP_METHOD.HTTP_METHOD_POST.ordinal(), sObj, deviceId);
+        String path = "/processing/rulesengine/unlink?";
+        return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(), HTTP_METHOD.HTTP_METHOD_POST.ordinal(), path, deviceId);
     }
 
     public String QueryLinkThings(String deviceId) {
-        String sObj = "/processing/rulesengine/linkquery?";
-        return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(), HTTP_METHOD.HTTP_METHOD_POST.ordinal(), sObj, deviceId);
+        String path = "/processing/rulesengine/linkquery?";
+        return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(), HTTP_METHOD.HTTP_METHOD_POST.ordinal(), path, deviceId);
     }
 
     public String ThirdRingTypeNty(String deviceId, String param)
     {
-        String sObj = "/device/"+deviceId+"/third-ring/type/nty?";
-        return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(), HTTP_METHOD.HTTP_METHOD_POST.ordinal(), sObj, param);
+        String path = "/device/"+deviceId+"/third-ring/type/nty?";
+        return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(), HTTP_METHOD.HTTP_METHOD_POST.ordinal(), path, param);
     }
 
     public String GetBellMusicList(String deviceId, String param)
     {
-        String sObj = "/device/"+deviceId+"/bell/music/query?";
-        return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(), HTTP_METHOD.HTTP_METHOD_POST.ordinal(), sObj, param);
+        String path = "/device/"+deviceId+"/bell/music/query?";
+        return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(), HTTP_METHOD.HTTP_METHOD_POST.ordinal(), path, param);
     }
 
     public String SetBellMusic(String deviceId, String param)
     {
-        String sObj = "/device/"+deviceId+"/bell/music/config?";
-        return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(), HTTP_METHOD.HTTP_METHOD_POST.ordinal(), sObj, param);
+        String path = "/device/"+deviceId+"/bell/music/config?";
+        return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(), HTTP_METHOD.HTTP_METHOD_POST.ordinal(), path, param);
     }
 
     public String SetRingMusicSize(String deviceId, String param)
     {
-        String sObj = "/device/"+deviceId+"/ring/music/size/config?";
-        return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(), HTTP_METHOD.HTTP_METHOD_POST.ordinal(), sObj, param);
+        String path = "/device/"+deviceId+"/ring/music/size/config?";
+        return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(), HTTP_METHOD.HTTP_METHOD_POST.ordinal(), path, param);
     }
 
     public String GetRingMusicSize(String deviceId, String param)
     {
-        String sObj = "/device/"+deviceId+"/ring/music/size/query?";
-        return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(), HTTP_METHOD.HTTP_METHOD_POST.ordinal(), sObj, param);
+        String path = "/device/"+deviceId+"/ring/music/size/query?";
+        return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(), HTTP_METHOD.HTTP_METHOD_POST.ordinal(), path, param);
     }
 
     public String NtyRingBell(String deviceId, String param)
     {
-        String sObj = "/device/"+deviceId+"/ring/bell/nty?";
-        return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(), HTTP_METHOD.HTTP_METHOD_POST.ordinal(), sObj, param);
+        String path = "/device/"+deviceId+"/ring/bell/nty?";
+        return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(), HTTP_METHOD.HTTP_METHOD_POST.ordinal(), path, param);
     }
 
     public String AnswerRingBell(String deviceId, String param)
     {
-        String sObj = "/device/"+deviceId+"/call/answer?";
-        return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(), HTTP_METHOD.HTTP_METHOD_POST.ordinal(), sObj, param);
+        String path = "/device/"+deviceId+"/call/answer?";
+        return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(), HTTP_METHOD.HTTP_METHOD_POST.ordinal(), path, param);
     }
 
     public String RefuseRingBell(String deviceId, String param)
     {
-        String sObj = "/device/"+deviceId+"/call/refuse?";
-        return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(), HTTP_METHOD.HTTP_METHOD_POST.ordinal(), sObj, param);
+        String path = "/device/"+deviceId+"/call/refuse?";
+        return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(), HTTP_METHOD.HTTP_METHOD_POST.ordinal(), path, param);
     }
 
     public String HangupRingBell(String deviceId, String param)
     {
-        String sObj = "/device/"+deviceId+"/call/hangup?";
-        return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(), HTTP_METHOD.HTTP_METHOD_POST.ordinal(), sObj, param);
+        String path = "/device/"+deviceId+"/call/hangup?";
+        return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(), HTTP_METHOD.HTTP_METHOD_POST.ordinal(), path, param);
     }
 
     /**
@@ -1651,22 +1651,22 @@ public class Easy4IpComponentApi {
      */
     public String UserTestBellRing(String param)
     {
-        String sObj = "/processing/belltest/ring?";
-        return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(), HTTP_METHOD.HTTP_METHOD_POST.ordinal(), sObj, param);
+        String path = "/processing/belltest/ring?";
+        return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(), HTTP_METHOD.HTTP_METHOD_POST.ordinal(), path, param);
     }
 
     public String GetDeviceCoreCapacity(String deviceId, String param)
     {
-        String sObj = "/device/"+deviceId+"/capacity/query?";
-        return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(), HTTP_METHOD.HTTP_METHOD_POST.ordinal(), sObj, param);
+        String path = "/device/"+deviceId+"/capacity/query?";
+        return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(), HTTP_METHOD.HTTP_METHOD_POST.ordinal(), path, param);
     }
     public String GetDevicePir(String deviceId, String param){
-        String sObj = "/device/"+deviceId+"/pir/query?";
-        return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(), HTTP_METHOD.HTTP_METHOD_POST.ordinal(), sObj, param);
+        String path = "/device/"+deviceId+"/pir/query?";
+        return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(), HTTP_METHOD.HTTP_METHOD_POST.ordinal(), path, param);
     }
     public String SetDevicePir(String deviceId, String param){
-        String sObj = "/device/"+deviceId+"/pir/config?";
-        return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(), HTTP_METHOD.HTTP_METHOD_POST.ordinal(), sObj, param);
+        String path = "/device/"+deviceId+"/pir/config?";
+        return SendMessage(REQUEST_SERVER.UAD_SERVER.ordinal(), HTTP_METHOD.HTTP_METHOD_POST.ordinal(), path, param);
     }
 
     /**
