@@ -219,28 +219,28 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
         this.presenter = presenter;
     }
 
-    public void setPtzSelected(boolean b) {
-        ptzBtn.setSelected(b);
+    public void setPtzSelected(boolean selected) {
+        ptzBtn.setSelected(selected);
     }
 
-    public void setPlaySelected(boolean b) {
-        playBtn.setSelected(b);
+    public void setPlaySelected(boolean selected) {
+        playBtn.setSelected(selected);
     }
 
-    public void setSoundOn(boolean b) {
-        soundBtn.setSelected(b);
-        int resId = b ? R.drawable.horizontal_livepreview_window_audioon_n : R.drawable.horizontal_livepreview_window_audiooff_n;
+    public void setSoundOn(boolean isOn) {
+        soundBtn.setSelected(isOn);
+        int resId = isOn ? R.drawable.horizontal_livepreview_window_audioon_n : R.drawable.horizontal_livepreview_window_audiooff_n;
         soundBtn.setImageResource(resId);
     }
 
 
-    public void setTalkSelected(boolean b) {
-        talkBtn.setSelected(b);
+    public void setTalkSelected(boolean selected) {
+        talkBtn.setSelected(selected);
     }
 
 
-    public void setRecordSelected(boolean b) {
-        recordBtn.setSelected(b);
+    public void setRecordSelected(boolean selected) {
+        recordBtn.setSelected(selected);
     }
 
 
@@ -275,10 +275,10 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
         streamBtn.setImageResource(resId);
     }
 
-    public void setFavoriteSelected(boolean b) {
+    public void setFavoriteSelected(boolean selected) {
         setStreamMode(presenter.getStreamType() == PreviewStreamPresenter.subStreamType);
-        favoriteBtn.setSelected(b);
-        splitBtn.setSelected(b);
+        favoriteBtn.setSelected(selected);
+        splitBtn.setSelected(selected);
     }
 
     public void setMode(Mode mode) {
@@ -392,11 +392,11 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
         }
     }
 
-    public void setLightSelected(String mode, boolean b) {
-        lightBtn.setSelected(b);
+    public void setLightSelected(String mode, boolean selected) {
+        lightBtn.setSelected(selected);
     }
 
-    public void setFullScreenState(boolean b){
+    public void setFullScreenState(boolean isFullScreen){
 
     }
 
@@ -535,7 +535,7 @@ public class PlayBottomControlViewHor extends BaseAutoHideView {
     }
 
 
-    public void setFisheyeSelected(boolean b) {
-        fisheyeBtn.setSelected(b);
+    public void setFisheyeSelected(boolean selected) {
+        fisheyeBtn.setSelected(selected);
     }
 }
