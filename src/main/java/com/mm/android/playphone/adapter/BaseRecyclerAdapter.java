@@ -34,8 +34,8 @@ public abstract class BaseRecyclerAdapter<V extends BaseViewHolder, T> extends R
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     @NonNull
