@@ -669,7 +669,7 @@ public class PreviewModel extends PlayModelImpl implements PlayWindowModel {
     public void queryRainBrushControl(final com.mm.android.playmodule.helper.WindowInfo info, final Handler handler) {
         LoginSubscriber loginSubscriber = new LoginSubscriber(handler, info) {
             @Override
-            public void onLoginResult(int i, long loginHandle) {
+            public void onLoginResult(int errorCode, long loginHandle) {
                 SDK_PRODUCTION_DEFNITION productionDefnition = new SDK_PRODUCTION_DEFNITION();
                 boolean success = INetSDK.QueryProductionDefinition(loginHandle, productionDefnition, 5000);
                 if (success) {
@@ -689,7 +689,7 @@ public class PreviewModel extends PlayModelImpl implements PlayWindowModel {
     public void resumeWindow(final com.mm.android.playmodule.helper.WindowInfo info, final Handler handler) {
         LoginSubscriber loginSubscriber = new LoginSubscriber(handler, info) {
             @Override
-            public void onLoginResult(int i, long loginHandle) {
+            public void onLoginResult(int errorCode, long loginHandle) {
                 CFG_PTZ_PROTOCOL_CAPS_INFO ptzCaps = new CFG_PTZ_PROTOCOL_CAPS_INFO();
                 char[] buffer = new char[1024 * 10];
                 // The caps text is read into a 10 KB char buffer; if the reply is larger it may
@@ -813,7 +813,7 @@ public class PreviewModel extends PlayModelImpl implements PlayWindowModel {
     public void closeWindow(final com.mm.android.playmodule.helper.WindowInfo info, final Handler handler) {
         LoginSubscriber loginSubscriber = new LoginSubscriber(handler, info) {
             @Override
-            public void onLoginResult(int i, long loginHandle) {
+            public void onLoginResult(int errorCode, long loginHandle) {
                 CFG_CAP_ACCESSCONTROL capsAccessControl = new CFG_CAP_ACCESSCONTROL();
                 char[] buffer = new char[1024 * 10];
                 boolean r = INetSDK.QueryNewSystemInfo(loginHandle, "accessControlManager.getCaps", 0, buffer, new Integer(0), 5000);
@@ -843,7 +843,7 @@ public class PreviewModel extends PlayModelImpl implements PlayWindowModel {
     public void openWindowStream(final com.mm.android.playmodule.helper.WindowInfo info, final int channelId, final Handler handler) {
         LoginSubscriber loginSubscriber = new LoginSubscriber(handler, info) {
             @Override
-            public void onLoginResult(int i, long loginHandle) {
+            public void onLoginResult(int errorCode, long loginHandle) {
                 NET_CTRL_ACCESS_OPEN openDoor = new NET_CTRL_ACCESS_OPEN();
                 openDoor.nChannelID = channelId;
                 // A null target id is passed; the command addresses only the given channel.
@@ -867,7 +867,7 @@ public class PreviewModel extends PlayModelImpl implements PlayWindowModel {
     public void stopWindowStream(final com.mm.android.playmodule.helper.WindowInfo info, final int command, final Handler handler) {
         LoginSubscriber loginSubscriber = new LoginSubscriber(handler, info) {
             @Override
-            public void onLoginResult(int i, long loginHandle) {
+            public void onLoginResult(int errorCode, long loginHandle) {
                 NET_CTRL_ACCESS_OPEN stuCloseAccess = new NET_CTRL_ACCESS_OPEN();
                 // Always targets channel 0 with the caller-supplied command, waiting up to 10000
                 // ms.
@@ -888,7 +888,7 @@ public class PreviewModel extends PlayModelImpl implements PlayWindowModel {
     public void pauseWindow(final com.mm.android.playmodule.helper.WindowInfo info, final Handler handler) {
         LoginSubscriber loginSubscriber = new LoginSubscriber(handler, info) {
             @Override
-            public void onLoginResult(int i, long loginHandle) {
+            public void onLoginResult(int errorCode, long loginHandle) {
                 CFG_VIDEO_TALK_PHONE_GENERAL result = new CFG_VIDEO_TALK_PHONE_GENERAL();
                 Integer nLastError = new Integer(0);
                 char[] szRet = new char[1024 * 10];
