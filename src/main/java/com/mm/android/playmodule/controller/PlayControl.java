@@ -18,7 +18,7 @@ public interface PlayControl {
 
     public abstract void setStreamState(int windowIndex, boolean isSoundCtrl, int streamType, boolean isEnable);
 
-    public abstract void controlPtz(PTZDispatcher.PtzOperationType ptzOperationType, boolean b, WindowInfo info, boolean steps);
+    public abstract void controlPtz(PTZDispatcher.PtzOperationType ptzOperationType, boolean isStart, WindowInfo info, boolean steps);
 
     public abstract void updateWindow(WindowInfo windowInfo, boolean mediaOnline);
 

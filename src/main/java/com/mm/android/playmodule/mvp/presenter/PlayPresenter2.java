@@ -275,8 +275,8 @@ public class PlayPresenter2<T extends ChannelListContract.View2, M extends PlayW
      * them.
      */
     @Override
-    public void setLiveWindow(int i, int windowCount) {
-        super.setLiveWindow(i, windowCount);
+    public void setLiveWindow(int winIndex, int windowCount) {
+        super.setLiveWindow(winIndex, windowCount);
         mView.get().setChannelListEnabled(true);
     }
 

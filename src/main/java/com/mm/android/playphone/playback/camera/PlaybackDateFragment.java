@@ -191,8 +191,8 @@ public class PlaybackDateFragment<T extends RecordListContract.Presenter> extend
     }
 
     @Override
-    public void showListMessage(String s) {
-        dateControlView.setDateAndType(s, null, -1);
+    public void showListMessage(String message) {
+        dateControlView.setDateAndType(message, null, -1);
     }
 
     @Override

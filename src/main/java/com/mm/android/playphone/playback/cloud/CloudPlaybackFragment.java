@@ -384,8 +384,8 @@ public class CloudPlaybackFragment<T extends CloudPlaybackPresenter>
      * @return void
      */
     @Override
-    public void showWindowIndex(int i) {
-        super.showWindowIndex(i);
+    public void showWindowIndex(int winIndex) {
+        super.showWindowIndex(winIndex);
         // Tapping the video toggles controls only in landscape; portrait controls are never hidden
         // here.
         if (mPresenter.getScreenMode() != PlayHelper.ScreenMode.port) {
