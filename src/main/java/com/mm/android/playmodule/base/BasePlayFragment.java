@@ -324,7 +324,7 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
 
     private void initVolumeView(View view) {
         this.volumeSetView = view.findViewById(PlayModuleResources.Id.volume_set_container);
-        this.audioManager = (AudioManager)this.getActivity().getSystemService("audio");
+        this.audioManager = (AudioManager)this.getActivity().getSystemService(Context.AUDIO_SERVICE);
         // STREAM_MUSIC is read, set and watched throughout this
         // class.
         this.maxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -591,10 +591,10 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
                 && ((PlaybackContract.Presenter)this.mPresenter).isWindowPlaying(windowIndex) && ((PlaybackContract.Presenter)this.mPresenter).getWindowMode() == PlayHelper.WindowMode.common
                 && ((PlaybackContract.Presenter)this.mPresenter).getWindowSpeed(windowIndex) == 1.0) {
             int action = event.getAction();
-            // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE; other actions are ignored, so a swipe
+            // Actions other than ACTION_DOWN and ACTION_MOVE are ignored, so a swipe
             // simply stops on release.
-            if (action != 0) {
-                if (action == 2) {
+            if (action != MotionEvent.ACTION_DOWN) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     float downX = this.touchDownX;
                     float dy = this.touchDownY - event.getY();
                     float dx = downX - event.getX();
