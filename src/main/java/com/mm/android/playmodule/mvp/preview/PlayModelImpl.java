@@ -87,8 +87,7 @@ public class PlayModelImpl implements PlayModel
     @Override
     public ChannelEntity getChannelEntityById2(int id)
     {
-        ChannelEntity mChannel = ChannelDao.getInstance(context, ProviderFactory.getAccountCustomProvider().getUsername(3)).getChannelEntityById(id);
-        return mChannel;
+        return ChannelDao.getInstance(context, ProviderFactory.getAccountCustomProvider().getUsername(3)).getChannelEntityById(id);
     }
 
     /**
@@ -101,8 +100,7 @@ public class PlayModelImpl implements PlayModel
         DeviceEntity mDevice = getDeviceBySN2(sn);
         if (mDevice != null)
         {
-            ChannelEntity mChannel = ChannelDao.getInstance(context, ProviderFactory.getAccountCustomProvider().getUsername(3)).getChannelBySNAndNum(sn, channelNum);
-            return mChannel;
+            return ChannelDao.getInstance(context, ProviderFactory.getAccountCustomProvider().getUsername(3)).getChannelBySNAndNum(sn, channelNum);
         }
         return null;
     }
@@ -200,8 +198,7 @@ public class PlayModelImpl implements PlayModel
     @Override
     public Device getDeviceByChannelId(int channelId)
     {
-        Device device = DeviceManager.instance().getDeviceByChannelID(channelId);
-        return device;
+        return DeviceManager.instance().getDeviceByChannelID(channelId);
     }
 
     /**
@@ -211,8 +208,7 @@ public class PlayModelImpl implements PlayModel
     @Override
     public DoorDevice getDoorDevice(int deviceId)
     {
-        DoorDevice device = (DoorDevice) getLocalDeviceById(deviceId);
-        return device;
+        return (DoorDevice) getLocalDeviceById(deviceId);
     }
 
     /**
@@ -281,16 +277,14 @@ public class PlayModelImpl implements PlayModel
     {
         SharedPreferences sharedPreferences = context.getSharedPreferences("dss_config", Context.MODE_PRIVATE);
         // When nothing has been stored yet, the split defaults to 4 windows.
-        int preSplit = sharedPreferences.getInt("preSplit", 4);
-        return preSplit;
+        return sharedPreferences.getInt("preSplit", 4);
     }
 
     @Override
     public boolean getMemorySwitchState()
     {
         SharedPreferences shared = context.getSharedPreferences("dss_config", Context.MODE_PRIVATE);
-        boolean state = shared.getBoolean("memorySwitchState", false);
-        return state;
+        return shared.getBoolean("memorySwitchState", false);
     }
 
     @Override
@@ -361,8 +355,7 @@ public class PlayModelImpl implements PlayModel
 
     protected long getLoginHandle4(Device device)
     {
-        long loginHandle = LoginModule.instance().getLoginHandle(device).handle;
-        return loginHandle;
+        return LoginModule.instance().getLoginHandle(device).handle;
     }
 
     /**
