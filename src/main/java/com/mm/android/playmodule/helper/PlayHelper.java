@@ -128,8 +128,7 @@ public class PlayHelper {
             if (TextUtils.isEmpty(ProviderFactory.getAccountProvider().getToken())) {
                 return null;
             }
-            Device device = windowInfo.getDevice();
-            return device;
+            return windowInfo.getDevice();
         } else {
             return windowInfo.getDevice();
         }

@@ -51,8 +51,7 @@ public class WindowPolicy implements IWindowPolicy {
     @Override
     public boolean isWindowSwapInMoveEnd() {
         // Swapping happens at move end exactly when it is not done while moving.
-        boolean isMoveEnd = !isWindowSwapInMoving;
-        return isMoveEnd;
+        return !isWindowSwapInMoving;
     }
 
     private boolean isWindowSwapInMoving = false;

@@ -266,8 +266,7 @@ public class MotionRegionPresenter<T extends PictureContract.View2, M extends Pl
 			sb.append(",");
 		}
 		// This drops the trailing comma.
-		String retStr = sb.substring(0, sb.length() - 1);
-		return retStr;
+		return sb.substring(0, sb.length() - 1);
 	}
 
 	/**
