@@ -280,12 +280,12 @@ public class FileBottomControlView extends BaseView implements DVRSeekBar.SeekBa
 
         // Clamped below max so the clip segment never reaches the full length; a progress of 60000
         // with max 60000 draws up to 59999.
-        int progress2 = (int) seekBar.getProgress();
-        if (progress2 == seekBar.getMax()) {
-            progress2--;
+        int clipEnd = (int) seekBar.getProgress();
+        if (clipEnd == seekBar.getMax()) {
+            clipEnd--;
         }
         ArrayList<TimeBarSegment> tmpTimeBarSegment = new ArrayList<>();
-        tmpTimeBarSegment.add(new TimeBarSegment(0, progress2));
+        tmpTimeBarSegment.add(new TimeBarSegment(0, clipEnd));
         this.seekBar.setClipRects(tmpTimeBarSegment);
     }
 

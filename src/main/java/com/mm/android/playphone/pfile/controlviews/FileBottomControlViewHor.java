@@ -289,12 +289,12 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.See
         timePopWindow.showSeekTime(time, left + sliderWidth / 2, popupY);
 
         // Kept one below max so the drawn segment stays short of the full bar.
-        int progress2 = (int) seekBar.getProgress();
-        if (progress2 == seekBar.getMax()) {
-            progress2--;
+        int clipEnd = (int) seekBar.getProgress();
+        if (clipEnd == seekBar.getMax()) {
+            clipEnd--;
         }
         ArrayList<TimeBarSegment> tmpTimeBarSegment = new ArrayList<>();
-        tmpTimeBarSegment.add(new TimeBarSegment(0, progress2));
+        tmpTimeBarSegment.add(new TimeBarSegment(0, clipEnd));
         this.seekBar.setClipRects(tmpTimeBarSegment);
     }
 
@@ -324,12 +324,12 @@ public class FileBottomControlViewHor extends BaseView implements DVRSeekBar.See
 
         // Unlike the portrait bar, the played segment is redrawn at once on press, clamped below
         // max.
-        int progress2 = (int) seekBar.getProgress();
-        if (progress2 == seekBar.getMax()) {
-            progress2--;
+        int clipEnd = (int) seekBar.getProgress();
+        if (clipEnd == seekBar.getMax()) {
+            clipEnd--;
         }
         ArrayList<TimeBarSegment> tmpTimeBarSegment = new ArrayList<>();
-        tmpTimeBarSegment.add(new TimeBarSegment(0, progress2));
+        tmpTimeBarSegment.add(new TimeBarSegment(0, clipEnd));
         this.seekBar.setClipRects(tmpTimeBarSegment);
 
     }
