@@ -547,16 +547,16 @@ public class SnapshotManager implements CB_fDownLoadPosCallBack, ILoginStateChan
         if (!fileDir.exists() && !fileDir.mkdir()) {
             return false;
         } else {
-            int index1 = this.playIndex;
+            int snapshotIndex = this.playIndex;
             // If the current image is not downloaded yet, the previous one is used, clamped at 0.
-            if (!this.snapshotPaths.containsKey(index1)) {
-                index1 = this.playIndex - 1;
-                if (index1 < 0) {
-                    index1 = 0;
+            if (!this.snapshotPaths.containsKey(snapshotIndex)) {
+                snapshotIndex = this.playIndex - 1;
+                if (snapshotIndex < 0) {
+                    snapshotIndex = 0;
                 }
             }
 
-            String fileName = this.formatFileName(this.recordInfos[index1]);
+            String fileName = this.formatFileName(this.recordInfos[snapshotIndex]);
             String srcPath = this.savePath + fileName;
             File srcFile = new File(srcPath);
             if (!srcFile.exists()) {
