@@ -464,8 +464,8 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 		if (mWinComponent != null)
 		{
 			//准备执行切换窗口数
-			boolean res1 = mWinComponent.onPreSetSpllitWindow(pageIndex, windowCount);
-			if (res1 == false)
+			boolean preSetOk = mWinComponent.onPreSetSpllitWindow(pageIndex, windowCount);
+			if (preSetOk == false)
 			{
 				DebugLog.debug("apptest", "onPreSetSpllitWindow fail");
 				return false;
@@ -484,8 +484,8 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 
 		if (mWinComponent != null)
 		{
-			boolean res3 = mWinComponent.onAfterSetSpllitWindow(windowCount);
-			if (res3 == false)
+			boolean afterSetOk = mWinComponent.onAfterSetSpllitWindow(windowCount);
+			if (afterSetOk == false)
 			{
 				DebugLog.debug("apptest", "onAfterSetSpllitWindow fail");
 				return false;
@@ -561,16 +561,16 @@ public class PlayWindow extends AbsoluteLayout implements IWindowComponent {
 				// for a 0 x 0 view.
 				if(PlayWindow.this != null){
 					//仅当变化时去作layout。
-					int preWindowWidth1 = PlayWindow.this.getMeasuredWidth();
-					int preWindowHeight1 = PlayWindow.this.getMeasuredHeight();
-					if (preWindowWidth1 != preWindowWidth || preWindowHeight1 != preWindowHeight) {
+					int curWindowWidth = PlayWindow.this.getMeasuredWidth();
+					int curWindowHeight = PlayWindow.this.getMeasuredHeight();
+					if (curWindowWidth != preWindowWidth || curWindowHeight != preWindowHeight) {
 						PlayWindow.this.forceLayout(PlayWindow.this.getMeasuredWidth(), PlayWindow.this.getMeasuredHeight());
 					}
 
 					// The new size is stored after the check whether or not it changed, so the
 					// next pass compares against the latest measurement.
-					preWindowWidth = preWindowWidth1;
-					preWindowHeight = preWindowHeight1;
+					preWindowWidth = curWindowWidth;
+					preWindowHeight = curWindowHeight;
 				}
 			}
 		});
