@@ -2113,9 +2113,9 @@ public class LCOpenSDK_PlayWindow {
 					path += "/encrypt";
 				}
 			}else if(mVideoParameter.getPlayType() == 3){
-				String t1 = String.valueOf(mVideoParameter.getStartTime() / 1000);
-				String t2 = String.valueOf(mVideoParameter.getEndTime() / 1000);
-				String times = t1 + "-" +t2;
+				String startSeconds = String.valueOf(mVideoParameter.getStartTime() / 1000);
+				String endSeconds = String.valueOf(mVideoParameter.getEndTime() / 1000);
+				String times = startSeconds + "-" +endSeconds;
 				path += "/playback/" + mVideoParameter.getChannelID() + "/" + times;
 				if(device.isEncrypt()){
 					path += "/encrypt";
