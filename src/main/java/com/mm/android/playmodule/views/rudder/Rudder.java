@@ -387,11 +387,11 @@ public class Rudder extends View {
     private int radianToDegree(float radian) {
         int degree = 0;
         double angle = ((double) radian) / Math.PI * 180;
-        int angle2 = (int) Math.round(angle);
-        if (angle2 < 0) {
-            degree = -angle2;
+        int roundedAngle = (int) Math.round(angle);
+        if (roundedAngle < 0) {
+            degree = -roundedAngle;
         } else {
-            degree = 180 - angle2 + 180;
+            degree = 180 - roundedAngle + 180;
         }
         return degree;
     }
