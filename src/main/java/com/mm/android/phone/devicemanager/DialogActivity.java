@@ -141,7 +141,7 @@ public class DialogActivity<T extends IntentContract.IntentPresenter> extends Ba
 					// This reads the edit box rather than s. Replacing the text fires this watcher
 					// again, and that pass finds nothing to change.
 					String str = nameEdit.getText().toString();
-					String ServerName = presenter.getStringFromUrl(str);
+					String ServerName = presenter.stripPunctuation(str);
 					if (!str.equals(ServerName)) {
 						nameEdit.setText(ServerName);
 						Toast.makeText(DialogActivity.this,com.mm.android.mobilecommon.R.string.common_msg_illeagl_unicode, Toast.LENGTH_LONG).show();
@@ -169,9 +169,9 @@ public class DialogActivity<T extends IntentContract.IntentPresenter> extends Ba
 						// Mode 5 sends the new name with the channel id. Mode 6 sends the old and
 						// new names.
 						if (mode == 5) {
-							presenter.setTimeRange(newName,channelId,0);
+							presenter.addGroup(newName,channelId,0);
 						}else {
-							presenter.setTimeRangeStrings(name,newName);
+							presenter.renameGroup(name,newName);
 						}
 						hideSoftKeyBoard();
 						Intent intent = new Intent();
@@ -334,7 +334,7 @@ public class DialogActivity<T extends IntentContract.IntentPresenter> extends Ba
 					@Override
 					public void onTextChanged(CharSequence s, int start,int before, int count) {
 						String str = nameEdit.getText().toString();
-						String ServerName = presenter.getStringFromUrl(str);
+						String ServerName = presenter.stripPunctuation(str);
 						if (!str.equals(ServerName)) {
 							nameEdit.setText(ServerName);
 							Toast.makeText(DialogActivity.this,com.mm.android.mobilecommon.R.string.common_msg_illeagl_unicode, Toast.LENGTH_LONG).show();
@@ -361,7 +361,7 @@ public class DialogActivity<T extends IntentContract.IntentPresenter> extends Ba
 						// The name is trimmed first, so input made only of spaces counts as empty.
 						if (newName != null && newName.length() != 0) {
 							// Keeping the current name unchanged skips the availability check.
-							if (!newName.equals(name) && !presenter.isEnabled(newName)) {
+							if (!newName.equals(name) && !presenter.isEmapNameFree(newName)) {
 								showToastInfo(com.mm.android.mobilecommon.R.string.common_name_exist,Toast.LENGTH_SHORT);
 								return;
 							}
@@ -432,8 +432,8 @@ public class DialogActivity<T extends IntentContract.IntentPresenter> extends Ba
 	 */
 	private boolean validateName(String oldName, String newName) {
 		if (newName != null && newName.length() != 0) {
-			if (this.presenter.isValidTime(newName)) {
-				if (!newName.equals(oldName) && !this.presenter.isSummerTime(newName)) {
+			if (this.presenter.isValidName(newName)) {
+				if (!newName.equals(oldName) && !this.presenter.isValidGroupName(newName)) {
 					showToastInfo(com.mm.android.mobilecommon.R.string.common_name_exist,Toast.LENGTH_SHORT);
 					return false;
 				}
@@ -449,7 +449,7 @@ public class DialogActivity<T extends IntentContract.IntentPresenter> extends Ba
 	private boolean saveDeviceName(int deviceId, int channelId) {
 		String name = nameEdit.getText().toString().trim();
 		if (validateDeviceName(name,deviceId,channelId)) {
-			presenter.saveTimeRange(name,deviceId,channelId);
+			presenter.updateChannelName(name,deviceId,channelId);
 			return true;
 		}
 		return false;
@@ -464,11 +464,11 @@ public class DialogActivity<T extends IntentContract.IntentPresenter> extends Ba
 			showToastInfo(com.mm.android.mobilecommon.R.string.common_name_null,Toast.LENGTH_SHORT);
 			return false;
 		}
-		if (!presenter.isValidTime(name)) {
+		if (!presenter.isValidName(name)) {
 			showToastInfo(com.mm.android.mobilecommon.R.string.common_name_invalid,Toast.LENGTH_SHORT);
 			return false;
 		}
-		if (!presenter.checkResult(deviceId, name)) {
+		if (!presenter.isChannelNameFree(deviceId, name)) {
 			showToastInfo(com.mm.android.mobilecommon.R.string.common_name_exist,Toast.LENGTH_SHORT);
 			return false;
 		}

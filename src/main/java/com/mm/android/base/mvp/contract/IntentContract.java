@@ -6,36 +6,32 @@ import com.mm.android.mobilecommon.mvp.IBasePresenter;
 import com.mm.android.mobilecommon.mvp.IBaseView;
 
 /**
- * Contract for a presenter that handles intents, time ranges, summer time checks and start and
- * stop events.
+ * Contract for the name dialogs' presenter: name checks, group and channel-name updates, the
+ * loading state and the result intent.
  */
 public interface IntentContract {
     interface IntentPresenter extends IBasePresenter {
-        boolean checkResult(int code, String value);
+        boolean isChannelNameFree(int deviceId, String name);
 
-        String getStringFromUrl(String url);
+        String stripPunctuation(String name);
 
         void handleIntent(Intent intent);
 
-        boolean isEnabled(String key);
+        boolean isEmapNameFree(String name);
 
-        boolean isSummerTime(String time);
+        boolean isValidGroupName(String name);
 
-        boolean isValidTime(String time);
+        boolean isValidName(String name);
 
         void onStart();
 
         void onStop();
 
-        /**
-         * Presumably saves the range, while setTimeRange only sets it; start and end are integers
-         * here.
-         */
-        void saveTimeRange(String name, int start, int end);
+        void updateChannelName(String name, int deviceId, int channelNum);
 
-        void setTimeRange(String name, int start, int end);
+        void addGroup(String groupName, int channelID, int groupType);
 
-        void setTimeRangeStrings(String start, String end);
+        void renameGroup(String oldName, String newName);
     }
 
     /**

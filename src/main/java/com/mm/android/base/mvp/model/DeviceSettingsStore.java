@@ -11,9 +11,9 @@ public interface DeviceSettingsStore {
 
     void renameGroup(String oldName, String newName);
 
-    boolean channelNameExists(int index, String name);
+    boolean isChannelNameFree(int deviceId, String name);
 
-    void updateChannelName(String name, int channelid, int index);
+    void updateChannelName(String name, int deviceId, int channelNum);
 
     boolean isValidName(String name);
 

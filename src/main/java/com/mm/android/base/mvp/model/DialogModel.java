@@ -95,12 +95,12 @@ public class DialogModel implements DeviceSettingsStore {
     }
 
     @Override
-    public boolean channelNameExists(int index, String name) {
-        return AlarmChannelManager.instance().nameExist(index, name);
+    public boolean isChannelNameFree(int deviceId, String name) {
+        return AlarmChannelManager.instance().isChannelNameFree(deviceId, name);
     }
 
     @Override
-    public void updateChannelName(String name, int channelid, int index) {
-        AlarmChannelManager.instance().updateChannelName(name, channelid, index);
+    public void updateChannelName(String name, int deviceId, int channelNum) {
+        AlarmChannelManager.instance().updateChannelName(name, deviceId, channelNum);
     }
 }

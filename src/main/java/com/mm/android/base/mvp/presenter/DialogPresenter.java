@@ -10,7 +10,7 @@ import com.mm.android.mobilecommon.base.handler.DHBaseHandler;
 import com.mm.android.mobilecommon.mvp.BasePresenter;
 
 /**
- * Presenter that forwards key-based reads and writes to a settings model, and delays view
+ * Presenter that forwards the name dialogs' checks and updates to the model, and delays view
  * callbacks through a handler.
  */
 public class DialogPresenter<T extends IntentContract.IntentView, F extends DeviceSettingsStore>
@@ -44,44 +44,43 @@ public class DialogPresenter<T extends IntentContract.IntentView, F extends Devi
     }
 
     @Override
-    public String getStringFromUrl(String key) {
-        return model.stripPunctuation(key);
+    public String stripPunctuation(String name) {
+        return model.stripPunctuation(name);
     }
 
     @Override
-    public boolean isValidTime(String key) {
-        return model.isValidName(key);
+    public boolean isValidName(String name) {
+        return model.isValidName(name);
     }
 
     @Override
-    public boolean isSummerTime(String key) {
-        return model.isValidGroupName(key);
+    public boolean isValidGroupName(String name) {
+        return model.isValidGroupName(name);
     }
 
     @Override
-    public boolean isEnabled(String key) {
-        return model.isEmapNameFree(key);
+    public boolean isEmapNameFree(String name) {
+        return model.isEmapNameFree(name);
     }
 
     @Override
-    public void setTimeRange(String key, int start, int end) {
-        model.addGroup(key, start, end);
+    public void addGroup(String groupName, int channelID, int groupType) {
+        model.addGroup(groupName, channelID, groupType);
     }
 
     @Override
-    public void setTimeRangeStrings(String key, String values) {
-        model.renameGroup(key, values);
+    public void renameGroup(String oldName, String newName) {
+        model.renameGroup(oldName, newName);
     }
 
     @Override
-    public boolean checkResult(int result, String key) {
-        return model.channelNameExists(result, key);
+    public boolean isChannelNameFree(int deviceId, String name) {
+        return model.isChannelNameFree(deviceId, name);
     }
 
     @Override
-    public void saveTimeRange(String key, int start, int end) {
-        // saveTimeRange calls the model's updateChannelName with the same arguments.
-        model.updateChannelName(key, start, end);
+    public void updateChannelName(String name, int deviceId, int channelNum) {
+        model.updateChannelName(name, deviceId, channelNum);
     }
 
     @Override

@@ -129,7 +129,7 @@ public class AlarmChannelManager {
 	 * Returns true when the name is NOT already used for this device, the opposite of what the
 	 * name suggests.
 	 */
-	public boolean nameExist(int did, String name) {
+	public boolean isChannelNameFree(int did, String name) {
         synchronized(DBHelper.instance()) {
 		    boolean res = false;
             Cursor cursor = DBHelper.instance().getDatabase().rawQuery("SELECT id FROM alarmchannel WHERE did = ? and name = ?", new String[] {String.valueOf(did), name});

@@ -180,7 +180,7 @@ public class FavoriteNewNameActivity<T extends IntentContract.IntentPresenter> e
         }
         // -1 is passed on when the caller gave no "channel_id".
         int id = getIntent().getIntExtra("channel_id", -1);
-        mPresenter.setTimeRange(groupName, id, device_type);
+        mPresenter.addGroup(groupName, id, device_type);
         hideSoftKeyBoard();
         Intent intent = new Intent();
         intent.putExtra("groupName", groupName);

@@ -320,9 +320,8 @@ public class DeviceChannelStoreTest {
                 assertEquals("Alarm 1", channel.getName());
             }
         }
-        // nameExist answers true when the name is still free.
-        assertFalse(AlarmChannelManager.instance().nameExist(3, "Alarm 1"));
-        assertTrue(AlarmChannelManager.instance().nameExist(3, "Siren"));
+        assertFalse(AlarmChannelManager.instance().isChannelNameFree(3, "Alarm 1"));
+        assertTrue(AlarmChannelManager.instance().isChannelNameFree(3, "Siren"));
 
         // Shrinking drops the outputs numbered at or above the new count.
         AlarmChannelManager.instance().updateAlarmChannlsByDev(3, states.subList(0, 1), "Alarm");
