@@ -501,7 +501,7 @@ public class AlarmBoxHelper {
      * 配置MMS报警接收号码
      */
     public static boolean setMmsReceiver(LoginHandle loginHandle, byte[] receiverNumber) {
-        int slot = (int) _mmsCfg[0].dwReceiverNum;
+        int slot = _mmsCfg[0].dwReceiverNum;
         if (slot < 0 || slot >= _mmsCfg[0].SZReceiver.length
                 || receiverNumber.length > _mmsCfg[0].SZReceiver[slot].length) {
             return false;
