@@ -105,7 +105,7 @@ public class AbilityDetectPresenter<T extends DoorbellSettingContract.View2, F e
 											.keySet()) {
 										AbilityDetectPresenter.this.applyAbility(key,
 												"on"
-														.equalsIgnoreCase((String) channelAbilitys
+														.equalsIgnoreCase(channelAbilitys
 																.get(key)));
 									}
 									break;
@@ -119,7 +119,7 @@ public class AbilityDetectPresenter<T extends DoorbellSettingContract.View2, F e
 						if ((deviceAbilitys != null) && (!deviceAbilitys.isEmpty())) {
 							for (String key : deviceAbilitys.keySet()) {
 								AbilityDetectPresenter.this.applyAbility(key,
-										"on".equalsIgnoreCase((String) deviceAbilitys
+										"on".equalsIgnoreCase(deviceAbilitys
 												.get(key)));
 							}
 						}
