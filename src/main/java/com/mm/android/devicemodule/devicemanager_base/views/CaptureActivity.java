@@ -231,8 +231,8 @@ public class CaptureActivity extends BaseMvpActivity implements android.view.Vie
                     messageHandler.sendMessageDelayed(msg1, 200);
                     return;
                 }
-                List<Integer> listSuccess = (List<Integer>) decodeDevices.get(0);
-                List<Integer> listError = (List<Integer>) decodeDevices.get(-1);
+                List<Integer> listSuccess = decodeDevices.get(0);
+                List<Integer> listError = decodeDevices.get(-1);
                 // Neither list is null-checked, so the helper must always supply keys 0 and -1.
                 if (listSuccess.isEmpty() && listError.isEmpty()) {
                     LogHelper.i("info", "empty", null);
@@ -319,8 +319,8 @@ public class CaptureActivity extends BaseMvpActivity implements android.view.Vie
                                 messageHandler.sendMessageDelayed(msg4, 2000);
                                 return;
                             }
-                            List<Integer> listSuccess = (List<Integer>) decodeDevices.get(0);
-                            List<Integer> listError = (List<Integer>) decodeDevices
+                            List<Integer> listSuccess = decodeDevices.get(0);
+                            List<Integer> listError = decodeDevices
                                     .get(-1);
                             if (listSuccess.isEmpty() && listError.isEmpty()) {
                                 LogHelper.i("info", "empty", null);
