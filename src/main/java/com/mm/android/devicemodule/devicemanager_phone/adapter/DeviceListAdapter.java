@@ -234,7 +234,7 @@ public class DeviceListAdapter extends BaseMvpAdapter {
      */
     public void bindView(ViewHolder view, final Device data, int position, ViewGroup parent) {
         final ViewHolder holder = view;
-        final View ItemView = (View) holder.findViewById(R.id.root);
+        final View ItemView = holder.findViewById(R.id.root);
         ImageView deviceIcon = (ImageView) holder.findViewById(R.id.device_icon);
         TextView deviceName = (TextView) holder.findViewById(R.id.device_item_desc);
         TextView deviceAccount = (TextView) holder.findViewById(R.id.device_item_desc_ex);
