@@ -873,7 +873,7 @@ public class AlarmBoxFragment extends BaseMvpFragment implements View.OnClickLis
                     // must hold int values in the preferences.
                     int cameraId = (int) entry.getValue();
                     if (cameraId != -1) {
-                        zoneChannelMap.put(entry.getKey(), (Integer) entry.getValue());
+                        zoneChannelMap.put(entry.getKey(), entry.getValue());
                     }
                 }
             }
