@@ -439,7 +439,7 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
         previewSpinner = (Spinner) findViewById(ResourceIds.Id.spinner_preview);
         playbackSpinner = (Spinner) findViewById(ResourceIds.Id.spinner_play_back);
         playbackRow = findViewById(ResourceIds.Id.playback_row);
-        ((View) findViewById(ResourceIds.Id.playback_row)).setOnClickListener(new View.OnClickListener() {
+        findViewById(ResourceIds.Id.playback_row).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // dialogShowing stops quick repeated taps from stacking several stream dialogs. It
@@ -452,7 +452,7 @@ public class DeviceDetailActivity extends BaseMvpActivity implements View.OnClic
             }
         });
         registerModeText = (TextView) findViewById(ResourceIds.Id.register_mode_text);
-        ((View) findViewById(ResourceIds.Id.live_preview_row)).setOnClickListener(new View.OnClickListener() {
+        findViewById(ResourceIds.Id.live_preview_row).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (dialogShowing) {
