@@ -70,10 +70,10 @@ public class SDCardStateActivity extends BaseMvpActivity implements View.OnClick
 
     private void initViews() {
         initTitleBar();
-        saveStateView = (View) findViewById(ResourceIds.Id.device_sdcard_save_state);
+        saveStateView = findViewById(ResourceIds.Id.device_sdcard_save_state);
         usedSpaceText = (TextView) findViewById(ResourceIds.Id.device_sdcard_used_text);
         unuseSpaceText = (TextView) findViewById(ResourceIds.Id.device_sdcard_unuse_text);
-        formatView = (View) findViewById(ResourceIds.Id.device_sdcard_format);
+        formatView = findViewById(ResourceIds.Id.device_sdcard_format);
 
         saveStateView.setOnClickListener(this);
         formatView.setOnClickListener(this);
