@@ -185,11 +185,11 @@ public class ScheduleTimeListActivity extends BaseActivity {
             // below, and adding it again would duplicate the period on that day.
             removeSelectedWeek(channelDescriptor);
             addTimeToWeeks(channelDescriptor.getValues(), channelDescriptor.getName());
-            DetectWeekTimeBean detectWeekTimeBean = (DetectWeekTimeBean) periodAdapter.getItem(channelDescriptor.getType());
+            DetectWeekTimeBean detectWeekTimeBean = periodAdapter.getItem(channelDescriptor.getType());
             detectWeekTimeBean.setTime(channelDescriptor.getName());
             periodAdapter.notifyItemChanged(channelDescriptor.getType());
         } else if (StringUtils.notNullNorEmpty(channelDescriptor.getName())) {
-            DetectWeekTimeBean detectWeekTimeBean = (DetectWeekTimeBean) periodAdapter.getItem(channelDescriptor.getType());
+            DetectWeekTimeBean detectWeekTimeBean = periodAdapter.getItem(channelDescriptor.getType());
             detectWeekTimeBean.setTime(channelDescriptor.getName());
             periodAdapter.notifyItemChanged(channelDescriptor.getType());
         }
@@ -300,7 +300,7 @@ public class ScheduleTimeListActivity extends BaseActivity {
         periodAdapter.setOnPeriodClickListener(new ScheduleTimePeriodAdapter.OnPeriodClickListener() {
             @Override
             public void onPeriodClick(int position) {
-                DetectWeekTimeBean detectWeekTimeBean = (DetectWeekTimeBean) periodAdapter.getItem(position);
+                DetectWeekTimeBean detectWeekTimeBean = periodAdapter.getItem(position);
                 Bundle bundle = new Bundle();
                 bundle.putString("time", detectWeekTimeBean.getTime());
                 bundle.putInt("Position", position);
@@ -326,8 +326,8 @@ public class ScheduleTimeListActivity extends BaseActivity {
     }
 
     private void initViews() {
-        noResultView = (View) findViewById(ResourceIds.Id.ll_no_result);
-        addTimeView = (View) findViewById(ResourceIds.Id.iv_add_new_detect_time);
+        noResultView = findViewById(ResourceIds.Id.ll_no_result);
+        addTimeView = findViewById(ResourceIds.Id.iv_add_new_detect_time);
         addTimeView.setVisibility(View.VISIBLE);
         titleBar = (CommonTitle) findViewById(ResourceIds.Id.title);
         initTitleBar();
