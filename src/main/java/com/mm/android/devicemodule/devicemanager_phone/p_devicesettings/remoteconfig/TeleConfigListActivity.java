@@ -189,7 +189,7 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
                 // the entry is kept but marked -1 when the cloud device is offline or shared.
                 if (this.device.getCloudDevice() == null || this.device.getCloudDevice().getDeviceType() != 5 && this.device.getCloudDevice().getDeviceType() != 8 && this.device.getCloudDevice().getDeviceType() != 9) {
                     if (this.device.getCloudDevice() != null && ("false".equalsIgnoreCase(this.device.getCloudDevice().getIsOnline()) || this.device.getCloudDevice().getIsShared() == 1)) {
-                        ((ListElement)this.allItems.get(i)).setIsOnline(-1);
+                        this.allItems.get(i).setIsOnline(-1);
                     }
                 } else {
                     this.visibleItems.remove(this.allItems.get(i));
@@ -336,7 +336,7 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
         this.channelNum = this.getIntent().getIntExtra("channelNum", -1);
         // Snapshot of the channel display names. The channel chooser and the coaxial light
         // messages index this array by channel.
-        this.channelNames = (String[])ChannelManager.instance().getNormalChannelNamesByDid(this.deviceId).toArray(new String[0]);
+        this.channelNames = ChannelManager.instance().getNormalChannelNamesByDid(this.deviceId).toArray(new String[0]);
         ((HardDiskContract.Presenter)this.mPresenter).dispatchIntentData(this.getIntent());
         ((TextView)this.findViewById(R.id.title_center)).setText(((HardDiskContract.Presenter)this.mPresenter).getDevice().getDeviceName());
         // Must run after initView. refreshItemList calls notifyDataSetChanged on the adapter,
@@ -441,7 +441,7 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
         if (!UIUtils.isFastDoubleClick(500L)) {
-            this.selectedItem = (ListElement)this.visibleItems.get(position);
+            this.selectedItem = this.visibleItems.get(position);
             int len;
             if (!this.selectedItem.isMhasChild()) {
                 len = this.selectedItem.getId();
@@ -517,8 +517,8 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
                     // Collapsing removes the run of deeper-level rows that directly follows the
                     // parent. For example, a parent at position 2 with two children removes
                     // positions 3 and 4.
-                    for(int i = position + 1; i < this.visibleItems.size() && this.selectedItem.getLevel() < ((ListElement)this.visibleItems.get(i)).getLevel(); ++i) {
-                        tmpItems.add((ListElement)this.visibleItems.get(i));
+                    for(int i = position + 1; i < this.visibleItems.size() && this.selectedItem.getLevel() < this.visibleItems.get(i).getLevel(); ++i) {
+                        tmpItems.add(this.visibleItems.get(i));
                     }
 
                     this.visibleItems.removeAll(tmpItems);
@@ -530,8 +530,8 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
                         // children end up in their XML order. It stops before index 0, so the
                         // first parsed entry can never be shown as a child.
                         for(int i = this.allItems.size() - 1; i > 0; --i) {
-                            if (this.selectedItem.getId() == ((ListElement)this.allItems.get(i)).getParent()) {
-                                ((ListElement)this.allItems.get(i)).setExpanded(false);
+                            if (this.selectedItem.getId() == this.allItems.get(i).getParent()) {
+                                this.allItems.get(i).setExpanded(false);
                                 this.visibleItems.add(position + 1, this.allItems.get(i));
                             }
                         }
@@ -551,8 +551,8 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
             this.showToastInfo(R.string.text_no_storage, 0);
         } else if (diskSizes != null && diskSizes.size() >= 2 && ((HardDiskContract.Presenter)this.mPresenter).getDevice() != null) {
             SingleChannelDisk t = new SingleChannelDisk();
-            t.setTotalSpace((Long)diskSizes.get(0));
-            t.setUsedSpace((Long)diskSizes.get(1));
+            t.setTotalSpace(diskSizes.get(0));
+            t.setUsedSpace(diskSizes.get(1));
             t.setFreeSpace(t.getTotalSpace() - t.getUsedSpace());
             Intent intent = new Intent();
             intent.putExtra("deviceId", ((HardDiskContract.Presenter)this.mPresenter).getDevice().getId());
@@ -958,7 +958,7 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
         }
 
         // Names are re-read on each call so the chooser matches the current channel list.
-        this.channelNames = (String[])ChannelManager.instance().getNormalChannelNamesByDid(this.deviceId).toArray(new String[0]);
+        this.channelNames = ChannelManager.instance().getNormalChannelNamesByDid(this.deviceId).toArray(new String[0]);
         intent.putExtra("usefulChannel", flags);
         intent.putExtra("channelNames", this.channelNames);
         intent.putExtra("key", 1);
@@ -1028,11 +1028,11 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
             // indexed without that check, so an index past its end throws.
             if (null != gIds && this.chosenChannel < gIds.size()) {
                 ArrayList<Integer> openIds = new ArrayList();
-                openIds.add((Integer)gIds.get(this.chosenChannel));
+                openIds.add(gIds.get(this.chosenChannel));
                 mBundle.putIntegerArrayList("gIds", openIds);
             }
 
-            this.channelNames = (String[])ChannelManager.instance().getNormalChannelNamesByDid(this.deviceId).toArray(new String[0]);
+            this.channelNames = ChannelManager.instance().getNormalChannelNamesByDid(this.deviceId).toArray(new String[0]);
             mBundle.putString("channelNames", this.channelNames[this.chosenChannel]);
             mBundle.putBoolean("play_show_settings", false);
             mBundle.putBoolean("play_show_none", true);
@@ -1203,7 +1203,7 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
                     for(int i = 0; i < 8; ++i) {
                         for(int j = 0; j < 6; ++j) {
                             if (i < 7) {
-                                String time = (String)timeList.get(i * 6 + j);
+                                String time = timeList.get(i * 6 + j);
                                 sectArray[i][j] = TeleConfigListActivity.this.parseTimeSection(time);
                             } else {
                                 SDK_TSECT section = new SDK_TSECT();
@@ -1422,9 +1422,9 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
             }
 
             rowView.setVisibility(View.VISIBLE);
-            int level = ((ListElement)TeleConfigListActivity.this.visibleItems.get(position)).getLevel();
+            int level = TeleConfigListActivity.this.visibleItems.get(position).getLevel();
             holder.idIcon.setPadding(level * 35, holder.idIcon.getPaddingTop(), 0, holder.idIcon.getPaddingBottom());
-            ListElement element = (ListElement)TeleConfigListActivity.this.visibleItems.get(position);
+            ListElement element = TeleConfigListActivity.this.visibleItems.get(position);
             holder.statusIcon.setVisibility(View.GONE);
             holder.expandIcon.setVisibility(View.GONE);
             rowView.setBackgroundResource(0);
