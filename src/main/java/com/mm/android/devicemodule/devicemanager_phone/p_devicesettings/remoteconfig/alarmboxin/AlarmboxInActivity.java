@@ -412,7 +412,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalExtAlarm
         });
 
         alarmChannelText = (TextView) findViewById(ResourceIds.id.alarm_channel);
-        alarmChannelLayout = (View) findViewById(ResourceIds.id.alarm_channel_layout);
+        alarmChannelLayout = findViewById(ResourceIds.id.alarm_channel_layout);
         alarmChannelLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -422,7 +422,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalExtAlarm
         });
 
         alarmStartupIcon = (ImageView) findViewById(ResourceIds.id.alarm_startup);
-        alarmStartupLayout = (View) findViewById(ResourceIds.id.alarm_startup_layout);
+        alarmStartupLayout = findViewById(ResourceIds.id.alarm_startup_layout);
         alarmStartupLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -432,7 +432,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalExtAlarm
         });
 
         alarmDetailIcon = (ImageView) findViewById(ResourceIds.id.alarm_detail);
-        alarmDetailLayout = (View) findViewById(ResourceIds.id.alarm_detail_layout);
+        alarmDetailLayout = findViewById(ResourceIds.id.alarm_detail_layout);
         alarmDetailLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -441,9 +441,9 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalExtAlarm
             }
         });
 
-        alarmDetailParent = (View) findViewById(ResourceIds.id.alarm_detail_parent);
+        alarmDetailParent = findViewById(ResourceIds.id.alarm_detail_parent);
         alarmInText = (TextView) findViewById(ResourceIds.id.alarm_in);
-        alarmInLayout = (View) findViewById(ResourceIds.id.alarm_in_layout);
+        alarmInLayout = findViewById(ResourceIds.id.alarm_in_layout);
         alarmInLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -453,7 +453,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalExtAlarm
         });
 
         alarmDetectText = (TextView) findViewById(ResourceIds.id.alarm_detect);
-        alarmDetectLayout = (View) findViewById(ResourceIds.id.alarm_detect_layout);
+        alarmDetectLayout = findViewById(ResourceIds.id.alarm_detect_layout);
         alarmDetectLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -463,7 +463,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalExtAlarm
         });
 
         alarmDejitterText = (TextView) findViewById(ResourceIds.id.alarm_dejitter);
-        alarmDejitterLayout = (View) findViewById(ResourceIds.id.alarm_dejitter_layout);
+        alarmDejitterLayout = findViewById(ResourceIds.id.alarm_dejitter_layout);
         alarmDejitterLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -481,7 +481,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalExtAlarm
         alarmDejitterLayout.setVisibility(View.GONE);
 
         alarmSensorIcon = (ImageView) findViewById(ResourceIds.id.alarm_sensor);
-        alarmSensorLayout = (View) findViewById(ResourceIds.id.alarm_sensor_layout);
+        alarmSensorLayout = findViewById(ResourceIds.id.alarm_sensor_layout);
         alarmSensorLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -493,7 +493,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalExtAlarm
         alarmSensorLayout.setVisibility(View.GONE);
 
         alarmFlashlightIcon = (ImageView) findViewById(ResourceIds.id.alarm_flash_light);
-        alarmFlashlightLayout = (View) findViewById(ResourceIds.id.alarm_flashlight_layout);
+        alarmFlashlightLayout = findViewById(ResourceIds.id.alarm_flashlight_layout);
         alarmFlashlightLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -503,7 +503,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalExtAlarm
         });
 
         alarmFlashlightDelayText = (TextView) findViewById(ResourceIds.id.alarm_flashlight_delay);
-        alarmFlashlightDelayLayout = (View) findViewById(ResourceIds.id.alarm_flashlight_delay_layout);
+        alarmFlashlightDelayLayout = findViewById(ResourceIds.id.alarm_flashlight_delay_layout);
         alarmFlashlightDelayLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -517,7 +517,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalExtAlarm
         });
 
         alarmRecordIcon = (ImageView) findViewById(ResourceIds.id.alarm_record);
-        alarmRecordLayout = (View) findViewById(ResourceIds.id.alarm_record_layout);
+        alarmRecordLayout = findViewById(ResourceIds.id.alarm_record_layout);
         alarmRecordLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -527,7 +527,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalExtAlarm
         });
 
         alarmRecordDelayText = (TextView) findViewById(ResourceIds.id.alarm_record_delay);
-        alarmRecordDelayLayout = (View) findViewById(ResourceIds.id.alarm_record_delay_layout);
+        alarmRecordDelayLayout = findViewById(ResourceIds.id.alarm_record_delay_layout);
         alarmRecordDelayLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -539,7 +539,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalExtAlarm
         });
 
         alarmRecordChannelText = (TextView) findViewById(ResourceIds.id.alarm_record_channel);
-        alarmRecordChannelLayout = (View) findViewById(ResourceIds.id.alarm_record_channel_layout);
+        alarmRecordChannelLayout = findViewById(ResourceIds.id.alarm_record_channel_layout);
         alarmRecordChannelLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -549,7 +549,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalExtAlarm
         });
 
         alarmAlarmoutIcon = (ImageView) findViewById(ResourceIds.id.alarm_alarmout);
-        alarmAlarmoutLayout = (View) findViewById(ResourceIds.id.alarm_alarmout_layout);
+        alarmAlarmoutLayout = findViewById(ResourceIds.id.alarm_alarmout_layout);
         alarmAlarmoutLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -559,7 +559,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalExtAlarm
         });
 
         alarmAlarmoutDelayText = (TextView) findViewById(ResourceIds.id.alarm_alarmout_delay);
-        alarmAlarmoutDelayLayout = (View) findViewById(ResourceIds.id.alarm_alarmout_delay_layout);
+        alarmAlarmoutDelayLayout = findViewById(ResourceIds.id.alarm_alarmout_delay_layout);
         alarmAlarmoutDelayLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -571,7 +571,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalExtAlarm
         });
 
         alarmAlarmoutChannelText = (TextView) findViewById(ResourceIds.id.alarm_alarmout_channel);
-        alarmAlarmoutChannelLayout = (View) findViewById(ResourceIds.id.alarm_alarmout_channel_layout);
+        alarmAlarmoutChannelLayout = findViewById(ResourceIds.id.alarm_alarmout_channel_layout);
         alarmAlarmoutChannelLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -582,7 +582,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalExtAlarm
 
         alarmAlarmoutSnapIcon = (ImageView) findViewById(ResourceIds.id.alarm_alarmout_snap);
         snapChannelText = (TextView) findViewById(ResourceIds.id.snap_channel);
-        alarmAlarmoutSnapLayout = (View) findViewById(ResourceIds.id.alarm_alarmout_snap_layout);
+        alarmAlarmoutSnapLayout = findViewById(ResourceIds.id.alarm_alarmout_snap_layout);
         alarmAlarmoutSnapLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -591,7 +591,7 @@ public class AlarmboxInActivity extends BaseMvpActivity implements LocalExtAlarm
             }
         });
 
-        alarmAlarmoutSnapChannelChooseLayout = (View) findViewById(ResourceIds.id.alarm_alarmout_snap_channel_choose_layout);
+        alarmAlarmoutSnapChannelChooseLayout = findViewById(ResourceIds.id.alarm_alarmout_snap_channel_choose_layout);
         alarmAlarmoutSnapChannelChooseLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
