@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.alarmbox;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -143,7 +144,7 @@ public class AlarmBoxDetailActivity extends BaseMvpActivity implements View.OnCl
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // This handles the Back key. An open preview image is closed first. Otherwise confirmExit
         // runs, and the key is reported as not handled.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if ((this.previewImage != null) && (this.previewImage.getVisibility() == View.VISIBLE)) {
                 this.previewImage.setVisibility(View.GONE);
                 ProviderFactory.getDMSSLocalDataProvider().setPreviewShown(false);
@@ -168,7 +169,7 @@ public class AlarmBoxDetailActivity extends BaseMvpActivity implements View.OnCl
                 return;
             }
         }
-        setResult(0);
+        setResult(Activity.RESULT_CANCELED);
         finish();
     }
 
@@ -225,7 +226,7 @@ public class AlarmBoxDetailActivity extends BaseMvpActivity implements View.OnCl
         this.titleLeftImage = ((ImageView) findViewById(ResourceIds.Id.title_left_image));
         this.titleLeftImage.setBackgroundResource(ResourceIds.Drawable2.title_manage_back_btn);
         this.titleLeftImage.setOnClickListener(this);
-        findViewById(ResourceIds.Id.title_right_image).setVisibility(8);
+        findViewById(ResourceIds.Id.title_right_image).setVisibility(View.GONE);
         this.titleRightText = ((TextView) findViewById(ResourceIds.Id.title_right_text));
         this.titleRightText.setText(getResources().getString(ResourceIds.DeviceModuleStrings.common_save));
         this.titleRightText.setVisibility(View.VISIBLE);
@@ -1143,12 +1144,12 @@ public class AlarmBoxDetailActivity extends BaseMvpActivity implements View.OnCl
             this.savedDeviceId = data.getIntExtra("deviceId", -1);
             finishWithResult();
             finish();
-        } else if ((requestCode == 126) && (resultCode == -1) && (data.getExtras().containsKey("deviceId"))) {
+        } else if ((requestCode == 126) && (resultCode == Activity.RESULT_OK) && (data.getExtras().containsKey("deviceId"))) {
             this.savedDeviceId = data.getIntExtra("deviceId", -1);
         }
         // Request 124 is the QR scan started in onTDCodeClick. Any port is stripped from the
         // scanned host before it is put in the serial field.
-        if (resultCode == -1 && requestCode == 124) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 124) {
             String serialNO = data.getExtras().getString("result");
             serialNO = AlarmBoxHelper.getHostWithoutPort(serialNO);
             if (!TextUtils.isEmpty(serialNO)) {
