@@ -1,6 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.door;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -1568,7 +1569,7 @@ public class DoorDeviceDetailActivity extends BaseMvpActivity implements
             }
         }
 
-        setResult(0);
+        setResult(Activity.RESULT_CANCELED);
         finish();
     }
 
