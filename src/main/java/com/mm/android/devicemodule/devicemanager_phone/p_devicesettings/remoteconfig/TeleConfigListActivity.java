@@ -299,7 +299,7 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.closeActivity();
             return true;
         } else {
