@@ -752,7 +752,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmControlle
 		}
 		else {
 			String errorMessage = ProviderFactory.getDMSSMainProvider().getErrorMessage(this, 60005, "");
-			Toast.makeText(this, errorMessage, 0).show();
+			Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
 			// On failure, the backup is reset from the last confirmed controls, which discards the
 			// attempted edit.
 			for (int i = 0; i < triggerModeControls.length; i++) {
@@ -772,7 +772,7 @@ public class AlarmOutActivity extends BaseListActivity implements AlarmControlle
 		}
 		else {
 			String errorMessage = ProviderFactory.getDMSSMainProvider().getErrorMessage(this, 60005, "");
-			Toast.makeText(this, errorMessage, 0).show();
+			Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
 			for (int i = 0; i < alarmControls.length; i++) {
 				alarmControlsBackup[i] = CloneUtils.clone(alarmControls[i]);
 			}
