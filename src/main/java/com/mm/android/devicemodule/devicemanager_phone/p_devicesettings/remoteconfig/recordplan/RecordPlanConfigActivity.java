@@ -183,7 +183,7 @@ public class RecordPlanConfigActivity extends BaseMvpActivity implements RecordQ
             }
         });
         ImageView setting_btn = (ImageView) this.findViewById(Id.title_right_image);
-        setting_btn.setVisibility(0);
+        setting_btn.setVisibility(View.VISIBLE);
         setting_btn.setBackgroundResource(ResourceIds.Drawable2.title_btn_modify);
         setting_btn.setOnClickListener(new OnClickListener() {
             @Override
