@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devlist;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -114,7 +115,7 @@ public class DeviceListFragment<T extends DeviceListContract2.DeviceListPresente
         // A resultCode of -1 equals Activity.RESULT_OK. For add requests 100 and 102 it reloads
         // the list and, when the result marks a scan import, first shows how many devices were
         // imported.
-        if ((requestCode == 100 || requestCode == 102) && resultCode == -1) {
+        if ((requestCode == 100 || requestCode == 102) && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 boolean isDeviceScan = data.getBooleanExtra("DeviceScan", false);
                 // The count defaults to 0 when the extra is missing, so the dialog can read zero
@@ -177,7 +178,7 @@ public class DeviceListFragment<T extends DeviceListContract2.DeviceListPresente
             ProviderFactory.getDMSSMainProvider().startPage(getActivity(), bundle, 4);
         } else if (requestCode == 303 && resultCode == 101) {
             mPresenter.restoreState(data.getExtras(),AppDefine.PlayType.preview.ordinal());
-        } else if (requestCode == 1001 && resultCode == -1) {
+        } else if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
             mPresenter.refreshDevices();
         } else if (requestCode == 112) {
             setRefreshing(true);
