@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devlist;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -102,7 +103,7 @@ public class DeviceTalkActivity extends BaseMvpActivity {
                     showToastInfo(ResourceIds.DeviceModuleStrings.preview_talk_already_opend, 0);
                 } else {
                     intent.putExtra("talkId", id);
-                    setResult(-1, intent);
+                    setResult(Activity.RESULT_OK, intent);
                     finish();
                 }
             }
