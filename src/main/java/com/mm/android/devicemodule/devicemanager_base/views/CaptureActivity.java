@@ -55,8 +55,8 @@ public class CaptureActivity extends BaseMvpActivity implements android.view.Vie
     private Handler messageHandler = new Handler() {
 
         @Override
-        public void handleMessage(Message paramMessage) {
-            switch (paramMessage.what) {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
                 case 101:
                     if (scannerView != null) {
                         scannerView.resumeScanning();
@@ -66,7 +66,7 @@ public class CaptureActivity extends BaseMvpActivity implements android.view.Vie
 
                 case 102:
 
-                    String result = (String) paramMessage.obj;
+                    String result = (String) msg.obj;
                     Intent resultIntent1 = new Intent();
                     Bundle bundle1 = new Bundle();
                     bundle1.putString("result", result);
@@ -75,7 +75,7 @@ public class CaptureActivity extends BaseMvpActivity implements android.view.Vie
                     CaptureActivity.this.finish();
                     break;
                 case 103:
-                    String strContent = (String) paramMessage.obj;
+                    String strContent = (String) msg.obj;
                     Intent intent = new Intent();
                     intent.setClass(CaptureActivity.this, DeviceManagerDeviceCardDePwdActivity.class);
                     intent.putExtra("resultString", strContent);
@@ -88,8 +88,8 @@ public class CaptureActivity extends BaseMvpActivity implements android.view.Vie
     };
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(ResourceIds.Layout.device_module_camera);
         setupViews();
     }
@@ -101,7 +101,7 @@ public class CaptureActivity extends BaseMvpActivity implements android.view.Vie
         backImage.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 CaptureActivity.this.finish();
             }
         });
@@ -158,7 +158,7 @@ public class CaptureActivity extends BaseMvpActivity implements android.view.Vie
         localImageView1.setBackgroundResource(ResourceIds.Drawable2.common_nav_flashlight_close_selector);
         localImageView1.setOnClickListener(new OnClickListener() {
 
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 flashlightOn = !flashlightOn;
                 scannerView.setFlashOn(flashlightOn);
                 localImageView1
@@ -196,25 +196,25 @@ public class CaptureActivity extends BaseMvpActivity implements android.view.Vie
      * Handles a camera result. An empty string shows a toast and still finishes the activity with
      * no result set.
      */
-    public void handleDecode(String paramString) {
-        LogHelper.d("QRCode", "CaptureActivity.handleDecode, result:" + paramString, null);
-        if (paramString.equals("")) {
+    public void handleDecode(String result) {
+        LogHelper.d("QRCode", "CaptureActivity.handleDecode, result:" + result, null);
+        if (result.equals("")) {
             Toast.makeText(this, "Scan failed!", Toast.LENGTH_SHORT).show();
         } else {
-            boolean isContainDB = paramString.contains("DT:DB") ? true : false;
+            boolean isContainDB = result.contains("DT:DB") ? true : false;
             // keep only the alphanumeric serial number following "SN:"
-            if (paramString.indexOf("SN:") != -1) {
-                int endIndex = paramString.length();
-                for (int i = paramString.indexOf("SN:") + 3; i < paramString.length(); i++) {
-                    if (!Character.isDigit(paramString.charAt(i)) && !Character.isLetter(paramString.charAt(i))) {
+            if (result.indexOf("SN:") != -1) {
+                int endIndex = result.length();
+                for (int i = result.indexOf("SN:") + 3; i < result.length(); i++) {
+                    if (!Character.isDigit(result.charAt(i)) && !Character.isLetter(result.charAt(i))) {
                         endIndex = i;
                         break;
                     }
                 }
-                paramString = paramString.substring(paramString.indexOf("SN:") + 3, endIndex);
+                result = result.substring(result.indexOf("SN:") + 3, endIndex);
             }
             if (scanType != null && scanType.contains("deviceScan")) {
-                HashMap<Integer, List<Integer>> decodeDevices = DeviceQrCodeHelper.getInstance().decodeDevices(paramString, scanModuleType);
+                HashMap<Integer, List<Integer>> decodeDevices = DeviceQrCodeHelper.getInstance().decodeDevices(result, scanModuleType);
                 // -11 and -99 are checked before the success and error lists; in both cases the
                 // screen stays open.
                 if (decodeDevices.containsKey(-11)) {
@@ -227,7 +227,7 @@ public class CaptureActivity extends BaseMvpActivity implements android.view.Vie
                 if (decodeDevices.containsKey(-99)) {
                     Message msg1 = new Message();
                     msg1.what = 103;
-                    msg1.obj = paramString;
+                    msg1.obj = result;
                     messageHandler.sendMessageDelayed(msg1, 200);
                     return;
                 }
@@ -250,29 +250,29 @@ public class CaptureActivity extends BaseMvpActivity implements android.view.Vie
             }
             // Strings with exactly four comma-separated fields are kept whole; otherwise only the
             // text after the last comma is kept.
-            if (paramString.contains(",")) {
-                if (paramString.split(",").length != 4) {
-                    paramString = paramString.substring(paramString.lastIndexOf(",") + 1);
+            if (result.contains(",")) {
+                if (result.split(",").length != 4) {
+                    result = result.substring(result.lastIndexOf(",") + 1);
                 }
             }
             Intent resultIntent = new Intent();
             Bundle bundle = new Bundle();
-            bundle.putString("result", paramString);
+            bundle.putString("result", result);
             bundle.putBoolean("isDB", isContainDB);
             resultIntent.putExtras(bundle);
             this.setResult(RESULT_OK, resultIntent);
         }
-        LogHelper.d("QRCode", "CaptureActivity.handleDecode, result:" + paramString + ", exit...", null);
+        LogHelper.d("QRCode", "CaptureActivity.handleDecode, result:" + result + ", exit...", null);
         this.finish();
     }
 
     @Override
     protected void onActivityResult(
-            final int paramInt1,
-            final int paramInt2, final Intent data) {
-        super.onActivityResult(paramInt1, paramInt2, data);
+            final int requestCode,
+            final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 111 is the gallery pick started in onClick; -1 is RESULT_OK.
-        if ((paramInt1 == 111) && (paramInt2 == -1) && (data != null)) {
+        if ((requestCode == 111) && (resultCode == RESULT_OK) && (data != null)) {
             showProgressDialog(ResourceIds.DeviceModuleStrings.common_msg_wait, false);
             // Decoding runs off the main thread; the results go back through messageHandler.
             new Thread(new Runnable() {
@@ -344,7 +344,7 @@ public class CaptureActivity extends BaseMvpActivity implements android.view.Vie
                     }
                 }
             }).start();
-        } else if ((paramInt1 == 99) && (paramInt2 == 99)) {
+        } else if ((requestCode == 99) && (resultCode == 99)) {
             CaptureActivity.this.finish();
         }
     }
@@ -401,7 +401,7 @@ public class CaptureActivity extends BaseMvpActivity implements android.view.Vie
     }
 
     @Override
-    public void onScanResult(String barcodeString, byte[] paramArrayOfByte, int paramInt1, int paramInt2) {
+    public void onScanResult(String barcodeString, byte[] pixelData, int previewWidth, int previewHeight) {
         handleDecode(barcodeString);
     }
 
