@@ -93,7 +93,7 @@ public class DeviceTalkActivity extends BaseMvpActivity {
         talkDeviceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
                 Intent intent = new Intent();
                 // Each row stores its id as text in the description view's hint, which is read
                 // back here; the row id -9 cannot be selected.

@@ -439,7 +439,7 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
      * entries may also launch an action, and then toggle their children.
      */
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (!UIUtils.isFastDoubleClick(500L)) {
             this.selectedItem = this.visibleItems.get(position);
             int len;

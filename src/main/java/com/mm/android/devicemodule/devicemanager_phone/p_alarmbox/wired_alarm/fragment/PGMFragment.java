@@ -175,12 +175,12 @@ public class PGMFragment extends BaseFragment {
         pgmListView.setAdapter(adapter);
         pgmListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getContext(), ModifyPGMConfigActivity.class);
                 Bundle bundle = new Bundle();
                 // The cast assumes PGMDataBean is Parcelable; the position is taken straight from
                 // the list, so header or footer views would shift it.
-                bundle.putParcelable("pgmdata", (Parcelable) pgmDataList.get(arg2));
+                bundle.putParcelable("pgmdata", (Parcelable) pgmDataList.get(position));
                 bundle.putSerializable("alarmBoxInfo", mAlamBoxDevice);
                 intent.putExtras(bundle);
                 // The result for REQUEST_MODIFY is not handled here; onResume reloads the list on
