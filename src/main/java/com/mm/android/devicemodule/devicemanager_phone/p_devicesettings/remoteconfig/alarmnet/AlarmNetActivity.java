@@ -355,15 +355,15 @@ public class AlarmNetActivity extends BaseMvpActivity implements AlarmManager2.A
         slideOutAnim.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 detailParent.setVisibility(View.GONE);
             }
         });
@@ -552,7 +552,7 @@ public class AlarmNetActivity extends BaseMvpActivity implements AlarmManager2.A
         alarmOutChannelLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 openChannelChooser(111);
             }
         });

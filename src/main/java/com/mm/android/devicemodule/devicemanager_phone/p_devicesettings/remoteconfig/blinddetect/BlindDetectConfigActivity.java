@@ -120,8 +120,8 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ProviderFactory.getDMSSMainProvider().refresh();
         setContentView(R.layout.device_module_blinddetect_config);
         loadIntentData();

@@ -314,7 +314,7 @@ public class MotionDetectConfigActivity extends BaseMvpActivity
 
 		alarmSnapChannelLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				startSnapChannelChoose(112);
 			}
