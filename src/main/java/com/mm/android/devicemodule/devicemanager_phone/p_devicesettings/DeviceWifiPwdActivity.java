@@ -88,10 +88,10 @@ public class DeviceWifiPwdActivity<T extends WifiNameContract.WifiNamePresenter>
         finish();
     }
 
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         if (!charSequence.toString().isEmpty()) {
             this.joinButton.setEnabled(true);
             this.joinButton.setAlpha(1.0f);

@@ -578,12 +578,12 @@ public class DeviceListFragment<T extends DeviceListContract2.DeviceListPresente
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Every keystroke starts a new search with the full current text, including an empty
         // string.
         mPresenter.filterByName(charSequence.toString());

@@ -118,12 +118,12 @@ public class CloudDeviceModifyPwdActivity extends BaseMvpActivity implements Mod
         oldPwdText.setFilters(new InputFilter[]{new WordInputFilter(" ")});
         oldPwdText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
@@ -140,12 +140,12 @@ public class CloudDeviceModifyPwdActivity extends BaseMvpActivity implements Mod
         strengthBar = (PwdStrengthBar) findViewById(ResourceIds.Id.device_new_pwd_strength);
         newPwdText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 

@@ -129,7 +129,7 @@ public class ModifyPasswordActivity extends BaseMvpActivity implements PasswordM
         titleLeftImageBtn.setBackgroundResource(R.drawable.title_btn_back);
         titleLeftImageBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 closeActivity();
             }
         });
@@ -143,7 +143,7 @@ public class ModifyPasswordActivity extends BaseMvpActivity implements PasswordM
         saveText.setAlpha(0.5f);
         saveText.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 hideSoftKeyBoard();
                 submitPasswordChange();
             }
@@ -155,11 +155,11 @@ public class ModifyPasswordActivity extends BaseMvpActivity implements PasswordM
         // Spaces are rejected in the old password too, so a trimmed value equals the typed one.
         oldPasswordText.setFilters(new InputFilter[]{new WordInputFilter(" ")});
         oldPasswordText.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
