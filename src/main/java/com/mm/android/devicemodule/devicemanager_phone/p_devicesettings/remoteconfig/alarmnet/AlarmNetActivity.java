@@ -835,13 +835,13 @@ public class AlarmNetActivity extends BaseMvpActivity implements AlarmManager2.A
     private void applyTimeSection(String timeStr, CFG_TIME_SECTION section) {
         String[] split = timeStr.split(" ");
         section.dwRecordMask = Integer.parseInt(split[0]);
-        String[] s1 = split[1].split(":");
-        String[] s2 = split[3].split(":");
-        section.nBeginHour = Integer.parseInt(s1[0]);
-        section.nBeginMin = Integer.parseInt(s1[1]);
+        String[] beginParts = split[1].split(":");
+        String[] endParts = split[3].split(":");
+        section.nBeginHour = Integer.parseInt(beginParts[0]);
+        section.nBeginMin = Integer.parseInt(beginParts[1]);
         section.nBeginSec = 0;
-        section.nEndHour = Integer.parseInt(s2[0]);
-        section.nEndMin = Integer.parseInt(s2[1]);
+        section.nEndHour = Integer.parseInt(endParts[0]);
+        section.nEndMin = Integer.parseInt(endParts[1]);
         section.nEndSec = 0;
     }
 
@@ -916,16 +916,16 @@ public class AlarmNetActivity extends BaseMvpActivity implements AlarmManager2.A
         String[] split = timeStr.split(" ");
         section.dwRecordMask = Integer.parseInt(split[0]);
 
-        String[] s1 = split[1].split("-");
-        String[] s2 = s1[0].split(":");
-        String[] s3 = s1[1].split(":");
+        String[] range = split[1].split("-");
+        String[] beginParts = range[0].split(":");
+        String[] endParts = range[1].split(":");
 
-        section.nBeginHour = Integer.parseInt(s2[0]);
-        section.nBeginMin = Integer.parseInt(s2[1]);
-        section.nBeginSec = Integer.parseInt(s2[2]);
-        section.nEndHour = Integer.parseInt(s3[0]);
-        section.nEndMin = Integer.parseInt(s3[1]);
-        section.nEndSec = Integer.parseInt(s3[2]);
+        section.nBeginHour = Integer.parseInt(beginParts[0]);
+        section.nBeginMin = Integer.parseInt(beginParts[1]);
+        section.nBeginSec = Integer.parseInt(beginParts[2]);
+        section.nEndHour = Integer.parseInt(endParts[0]);
+        section.nEndMin = Integer.parseInt(endParts[1]);
+        section.nEndSec = Integer.parseInt(endParts[2]);
     }
 
     private void loadData() {
