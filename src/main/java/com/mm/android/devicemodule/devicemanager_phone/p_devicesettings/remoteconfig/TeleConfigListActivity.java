@@ -939,7 +939,7 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
     }
 
     @Override
-    public void OnQueryNewSystemInfoResult(int i, int i1, Object o) {
+    public void OnQueryNewSystemInfoResult(int ret, int command, Object data) {
     }
 
     /**

@@ -308,7 +308,7 @@ public class FlashlightConfigActivity extends BaseMvpActivity implements View.On
     }
 
     @Override
-    public void OnQueryNewSystemInfoResult(int i, int i1, Object o) {
+    public void OnQueryNewSystemInfoResult(int ret, int command, Object data) {
 
     }
 }
