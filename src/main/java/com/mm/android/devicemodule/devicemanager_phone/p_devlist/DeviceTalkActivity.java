@@ -119,16 +119,16 @@ public class DeviceTalkActivity extends BaseMvpActivity {
         talkItems = new ArrayList<Map<String, Object>>();
         // Cloud devices are listed only with a login token and come before local devices.
         if (!TextUtils.isEmpty(ProviderFactory.getAccountProvider().getToken())) {
-            List<DeviceEntity> list2 = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory
+            List<DeviceEntity> cloudDevices = DeviceDao.getInstance(ProviderFactory.getAppProvider().getContext(), ProviderFactory
                     .getAccountCustomProvider().getUsername(3)).getDeviceList();
-            for (int i = 0; i < list2.size(); i++) {
+            for (int i = 0; i < cloudDevices.size(); i++) {
                 Map<String, Object> map = new HashMap<String, Object>();
                 // Cloud device ids are offset by 1000000 so they do not clash with local ids;
                 // getView uses ids of 1000000 or more to show the cloud subtitle. For example,
                 // cloud id 5 becomes 1000005.
-                map.put("id", list2.get(i).getId() + 1000000);
-                map.put("name", list2.get(i).getDeviceName());
-                map.put("shared", list2.get(i).getIsShared() == 1 ? true : false);
+                map.put("id", cloudDevices.get(i).getId() + 1000000);
+                map.put("name", cloudDevices.get(i).getDeviceName());
+                map.put("shared", cloudDevices.get(i).getIsShared() == 1 ? true : false);
                 talkItems.add(map);
             }
         }
