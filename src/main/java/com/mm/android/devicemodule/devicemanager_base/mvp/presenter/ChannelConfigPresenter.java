@@ -68,8 +68,8 @@ public class ChannelConfigPresenter<T extends SwitchContract.View2, F extends Re
                 }
                 // what 1 carries the current Boolean state; any other value is a failed read.
                 if (msg.what == 1) {
-                    boolean bool = (boolean)msg.obj;
-                    mView.get().setChecked(bool);
+                    boolean checked = (boolean)msg.obj;
+                    mView.get().setChecked(checked);
                 } else {
                     mView.get().showToastInfo(ResourceIds.DeviceModuleStrings.common_msg_get_cfg_failed, 0);
                 }
@@ -98,9 +98,9 @@ public class ChannelConfigPresenter<T extends SwitchContract.View2, F extends Re
                     return;
                 }
                 if (msg.what == 1) {
-                    boolean bool = (boolean)msg.obj;
+                    boolean success = (boolean)msg.obj;
                     // A false success flag changes nothing, leaving the switch as the user set it.
-                    if(bool){
+                    if(success){
                         mView.get().setChecked(enabled);
                     }
                 } else{

@@ -211,9 +211,9 @@ public class CloudDeviceTimeZoneActivity extends BaseMvpActivity implements View
 		} else if (id == ResourceIds.Id.add_device_summer_time_switch) {
 			// The switch's selected state is the summer time on/off value read by isDstEnabled,
 			// and the range row is shown only while it is on.
-			boolean bool = !v.isSelected();
-			v.setSelected(bool);
-			showErrorRes(bool ? View.VISIBLE : View.GONE);
+			boolean summerTimeOn = !v.isSelected();
+			v.setSelected(summerTimeOn);
+			showErrorRes(summerTimeOn ? View.VISIBLE : View.GONE);
 			presenter.setNeedConfirm(true);
 		} else if (id == ResourceIds.Id.add_device_summer_time_select) {
 			goToSummerTime(presenter.getBeginTime(),presenter.getEndTime());
