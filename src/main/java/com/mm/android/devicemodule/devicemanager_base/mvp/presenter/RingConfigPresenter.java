@@ -53,9 +53,9 @@ public class RingConfigPresenter<T extends RingtoneSelectContract.View2,F extend
                     // A success reply without a RingstoneConfig closes the dialog and shows
                     // nothing more.
                     if(msg.obj instanceof RingstoneConfig){
-                        RingstoneConfig obj = (RingstoneConfig) msg.obj;
-                        mView.get().showConfig(obj);
-                        mView.get().showSelected(getRingName(obj),false);
+                        RingstoneConfig config = (RingstoneConfig) msg.obj;
+                        mView.get().showConfig(config);
+                        mView.get().showSelected(getRingName(config),false);
                     }
                 }else{
                     mView.get().showToastInfo(ResourceIds.DeviceModuleStrings.mobile_common_bec_operate_fail);

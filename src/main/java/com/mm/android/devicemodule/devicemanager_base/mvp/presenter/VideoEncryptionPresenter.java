@@ -185,13 +185,13 @@ public class VideoEncryptionPresenter<T extends LoginContract.View2, F extends A
     }
 
     @Override
-    public void setPassword(String obj) {
+    public void setPassword(String password) {
         // Nothing in this class ever sets isChangingPassword to true. Only the close branch below
         // is reached from here.
         if (isChangingPassword) {//修改密码逻辑
-            sendPasswordBundle(DevManagerConstantHelper.PasswordType.ModifyPassword.name(), obj);
+            sendPasswordBundle(DevManagerConstantHelper.PasswordType.ModifyPassword.name(), password);
         } else {//关闭密码逻辑
-            closeVideoEncryption(obj);
+            closeVideoEncryption(password);
         }
     }
 
