@@ -192,7 +192,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmInputMa
             activityState = ActivityState.Resume;
             if (pendingDisconnect) {
                 pendingDisconnect = false;
-                showAlertDialog2(R.string.dev_state_disconnected, true);
+                showMessageDialog(R.string.dev_state_disconnected, true);
             }
         }
 
@@ -1019,7 +1019,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmInputMa
      * Posted to the UI thread, so callers on any thread can use it. It is skipped if the page is
      * already finishing. A failure to show the dialog is only logged.
      */
-    private void showAlertDialog2(final int msgId, final boolean exit) {
+    private void showMessageDialog(final int msgId, final boolean exit) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1106,7 +1106,7 @@ public class AlarmMotionActivity extends BaseMvpActivity implements AlarmInputMa
                     if (activityState == ActivityState.Pause) {
                         pendingDisconnect = true;
                     } else {
-                        showAlertDialog2(R.string.dev_state_disconnected, true);
+                        showMessageDialog(R.string.dev_state_disconnected, true);
                     }
                 }
                 // Unregistered after the first disconnect, so at most one disconnect dialog is

@@ -166,7 +166,7 @@ public class AlarmIpcOutlineActivity extends BaseMvpActivity implements NetMonit
             // leaves the page.
             if (disconnected) {
                 disconnected = false;
-                showAlertDialog3(ResourceIds.DeviceModuleStrings.dev_state_disconnected, true);
+                showMessageDialog(ResourceIds.DeviceModuleStrings.dev_state_disconnected, true);
             }
         }
 
@@ -977,7 +977,7 @@ public class AlarmIpcOutlineActivity extends BaseMvpActivity implements NetMonit
      * Posts to the UI thread and skips the dialog once finishing. The dialog cannot be cancelled,
      * so confirm is the only way out, and it leaves the page when needQuit is true.
      */
-    private void showAlertDialog3(final int msgID, final boolean needQuit) {
+    private void showMessageDialog(final int msgID, final boolean needQuit) {
         runOnUiThread(new Runnable() {
             public void run() {
                 if (isFinishing()) {
@@ -1070,7 +1070,7 @@ public class AlarmIpcOutlineActivity extends BaseMvpActivity implements NetMonit
                     if (activityState == ActivityState.Pause) {
                         disconnected = true;
                     } else {
-                        showAlertDialog3(ResourceIds.DeviceModuleStrings.dev_state_disconnected, true);
+                        showMessageDialog(ResourceIds.DeviceModuleStrings.dev_state_disconnected, true);
                     }
                 }
                 unregisterDisconnectReceiver();

@@ -172,7 +172,7 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmI
             // dialog for it is shown once here on return to the foreground.
             if (disconnectedWhilePaused) {
                 disconnectedWhilePaused = false;
-                showAlertDialog4(DeviceModuleStrings.dev_state_disconnected, true);
+                showMessageDialog(DeviceModuleStrings.dev_state_disconnected, true);
             }
         }
         // The listener is set on every resume, so query and set results reach this screen again
@@ -978,7 +978,7 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmI
         ExAlarmInputManager.getInstance().setExAlarmInput(device, alarmInChannel, alarmInfo);
     }
 
-    private void showAlertDialog4(final int mesgId, final boolean exit) {
+    private void showMessageDialog(final int mesgId, final boolean exit) {
         // The receiver may call this from a broadcast, so the dialog is always built on the UI
         // thread.
         runOnUiThread(new Runnable() {
@@ -1040,7 +1040,7 @@ public class AlarmIpcOutsideActivity extends BaseMvpActivity implements ExAlarmI
                         disconnectedWhilePaused = true;
                     } else {
                         // 在 resume 状态， 则马上提示
-                        showAlertDialog4(DeviceModuleStrings.dev_state_disconnected, true);
+                        showMessageDialog(DeviceModuleStrings.dev_state_disconnected, true);
                     }
                 }
                 unregisterDisconnectReceiver();
