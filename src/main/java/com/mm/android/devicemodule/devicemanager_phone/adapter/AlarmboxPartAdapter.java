@@ -45,8 +45,7 @@ public class AlarmboxPartAdapter extends RecyclerView.Adapter<AlarmboxPartAdapte
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ViewHolder holder = new ViewHolder(inflater.inflate(ResourceIds.Layout.device_module_item_alarmbox_part, parent, false));
-        return holder;
+        return new ViewHolder(inflater.inflate(ResourceIds.Layout.device_module_item_alarmbox_part, parent, false));
     }
 
     @Override

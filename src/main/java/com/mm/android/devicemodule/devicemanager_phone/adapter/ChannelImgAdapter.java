@@ -60,8 +60,7 @@ public class ChannelImgAdapter extends RecyclerView.Adapter<ChannelImgAdapter.Vi
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ViewHolder holder = new ViewHolder(inflater.inflate(ResourceIds.Layout.device_module_item_channel_img, parent, false));
-        return holder;
+        return new ViewHolder(inflater.inflate(ResourceIds.Layout.device_module_item_channel_img, parent, false));
     }
 
     @Override

@@ -33,8 +33,7 @@ public class SearchlightTimeDialogFragment extends BaseMvpDialogFragment impleme
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        View v = inflater.inflate(ResourceIds.Layout.device_module_time_dailog_fragment, container, false);
-        return v;
+        return inflater.inflate(ResourceIds.Layout.device_module_time_dailog_fragment, container, false);
     }
 
     @Override

@@ -199,13 +199,11 @@ public class SearchModelImpl implements HomeDeviceModel {
     public List<SearchHistory> queryExistingHistory(Context context, int type, int deviceId, int channelNum, String username) {
         
         SearchHistoryDao dao = SearchHistoryDao.getInstance(context);
-        List<SearchHistory> list = dao.isExistHistoryByDeviceId(type, deviceId, channelNum, username);
-        return list;
+        return dao.isExistHistoryByDeviceId(type, deviceId, channelNum, username);
     }  
     
     private List<HomeItem> toSearchResults(Context context, List<SearchHistory> searchHistories, ArrayList<Device> lstlocalDevs) {
-        List<HomeItem> results = buildHistoryResults(context, searchHistories, lstlocalDevs);
-        return results;
+        return buildHistoryResults(context, searchHistories, lstlocalDevs);
     }
 
     /**

@@ -25,8 +25,7 @@ public abstract class BaseSingleTypeAdapter<T, H extends BaseViewHolder>
     @Override
     public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
-        H holder = createViewHolder(view);
-        return holder;
+        return createViewHolder(view);
     }
 
     public abstract H createViewHolder(View itemView);
@@ -39,8 +38,7 @@ public abstract class BaseSingleTypeAdapter<T, H extends BaseViewHolder>
     }
 
     public SimpleRecyViewHolder createSimpleHolder(View view) {
-        SimpleRecyViewHolder holder = new SimpleRecyViewHolder(view);
-        return holder;
+        return new SimpleRecyViewHolder(view);
     }
 
     public abstract void bindItem(H holder, T model, int position);

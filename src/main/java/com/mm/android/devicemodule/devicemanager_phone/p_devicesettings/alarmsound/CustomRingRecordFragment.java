@@ -73,8 +73,7 @@ public class CustomRingRecordFragment<T extends RingUploadContract.Presenter> ex
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_alarm_sound_record, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_alarm_sound_record, container, false);
     }
 
     @Override

@@ -47,8 +47,7 @@ public class CustomRingRenameFragment<T extends ValidateContract.Presenter> exte
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_alarm_sound_rename, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_alarm_sound_rename, container, false);
     }
 
     @Override

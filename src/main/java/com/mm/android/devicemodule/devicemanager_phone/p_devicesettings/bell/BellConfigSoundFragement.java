@@ -41,8 +41,7 @@ public class BellConfigSoundFragement<T extends ActionContract.Presenter> extend
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.Layout.device_module_bellconfig_sound_layout, container, false);
-        return view;
+        return inflater.inflate(ResourceIds.Layout.device_module_bellconfig_sound_layout, container, false);
     }
 
     @Override

@@ -236,8 +236,7 @@ public class ChannelChooseActivity extends BaseListActivity {
             // Rows missing from showList still count toward getCount but show nothing.
             if(showList != null && !showList.contains(position)){
                 // channels not in the show list get an empty placeholder view
-                View view = new View(getBaseContext());
-                return view;
+                return new View(getBaseContext());
             }
             holder.iconView.setVisibility(View.GONE);
             holder.descText.setText(channelNames[position]);
