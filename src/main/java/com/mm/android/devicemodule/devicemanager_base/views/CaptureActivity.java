@@ -67,11 +67,11 @@ public class CaptureActivity extends BaseMvpActivity implements android.view.Vie
                 case 102:
 
                     String result = (String) msg.obj;
-                    Intent resultIntent1 = new Intent();
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("result", result);
-                    resultIntent1.putExtras(bundle1);
-                    CaptureActivity.this.setResult(RESULT_OK, resultIntent1);
+                    Intent resultIntent = new Intent();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("result", result);
+                    resultIntent.putExtras(bundle);
+                    CaptureActivity.this.setResult(RESULT_OK, resultIntent);
                     CaptureActivity.this.finish();
                     break;
                 case 103:
@@ -145,47 +145,47 @@ public class CaptureActivity extends BaseMvpActivity implements android.view.Vie
     }
 
     protected void setupViews() {
-        TextView localTextView1 = (TextView) this.findViewById(ResourceIds.Id.title_center);
-        TextView localTextView2 = (TextView) this.findViewById(ResourceIds.Id.dev_qrcode_tips);
+        TextView titleText = (TextView) this.findViewById(ResourceIds.Id.title_center);
+        TextView tipsText = (TextView) this.findViewById(ResourceIds.Id.dev_qrcode_tips);
         scannerView = (DHScannerView) this.findViewById(ResourceIds.Id.dh_scanview);
         scannerView.setHandleDecodeResuleListener(this);
-        final ImageView localImageView1 = (ImageView) this.findViewById(ResourceIds.Id.title_right_image);
+        final ImageView flashlightButton = (ImageView) this.findViewById(ResourceIds.Id.title_right_image);
         if (ProviderFactory.getDMSSLocalDataProvider().isPad()) {
-            localImageView1.setVisibility(View.GONE);
+            flashlightButton.setVisibility(View.GONE);
         } else {
-            localImageView1.setVisibility(View.VISIBLE);
+            flashlightButton.setVisibility(View.VISIBLE);
         }
-        localImageView1.setBackgroundResource(ResourceIds.Drawable2.common_nav_flashlight_close_selector);
-        localImageView1.setOnClickListener(new OnClickListener() {
+        flashlightButton.setBackgroundResource(ResourceIds.Drawable2.common_nav_flashlight_close_selector);
+        flashlightButton.setOnClickListener(new OnClickListener() {
 
             public void onClick(View v) {
                 flashlightOn = !flashlightOn;
                 scannerView.setFlashOn(flashlightOn);
-                localImageView1
+                flashlightButton
                         .setBackgroundResource(flashlightOn ? ResourceIds.Drawable2.common_nav_lighting_h : ResourceIds.Drawable2.common_nav_flashlight_close_selector);
             }
         });
-        ImageView localImageView2 = (ImageView) this.findViewById(ResourceIds.Id.title_right_image2);
-        localImageView2.setBackgroundResource(ResourceIds.Drawable2.common_nav_picture_selector);
-        localImageView2.setOnClickListener(this);
-        ImageView localImageView3 = (ImageView) this.findViewById(ResourceIds.Id.scanningarea_tip_img);
+        ImageView galleryButton = (ImageView) this.findViewById(ResourceIds.Id.title_right_image2);
+        galleryButton.setBackgroundResource(ResourceIds.Drawable2.common_nav_picture_selector);
+        galleryButton.setOnClickListener(this);
+        ImageView scanAreaTipImage = (ImageView) this.findViewById(ResourceIds.Id.scanningarea_tip_img);
         
         // -1 when the caller passes no module type.
         scanModuleType = getIntent().getIntExtra("scanModuleType", -1);
 
         scanType = getIntent().getStringExtra("type");
         if (scanType != null && scanType.contains("deviceScan")) {
-            localTextView1.setText(ResourceIds.DeviceModuleStrings.dev_import_device_list);
-            localImageView2.setVisibility(View.VISIBLE);
+            titleText.setText(ResourceIds.DeviceModuleStrings.dev_import_device_list);
+            galleryButton.setVisibility(View.VISIBLE);
         } else if (scanType != null && scanType.contains("resetPwd")) {
-            localTextView1.setText(ResourceIds.DeviceModuleStrings.more_reset_pwd);
-            localTextView2.setText(ResourceIds.DeviceModuleStrings.more_reset_pwd_tips2);
-            localImageView2.setVisibility(View.GONE);
+            titleText.setText(ResourceIds.DeviceModuleStrings.more_reset_pwd);
+            tipsText.setText(ResourceIds.DeviceModuleStrings.more_reset_pwd_tips2);
+            galleryButton.setVisibility(View.GONE);
         } else {
-            localImageView3.setVisibility(View.VISIBLE);
-            localTextView1.setText(ResourceIds.DeviceModuleStrings.dev_scan);
-            localTextView2.setText(ResourceIds.DeviceModuleStrings.add_devices_capture_tips);
-            localImageView2.setVisibility(View.GONE);
+            scanAreaTipImage.setVisibility(View.VISIBLE);
+            titleText.setText(ResourceIds.DeviceModuleStrings.dev_scan);
+            tipsText.setText(ResourceIds.DeviceModuleStrings.add_devices_capture_tips);
+            galleryButton.setVisibility(View.GONE);
         }
         backImage = (ImageView) this.findViewById(ResourceIds.Id.title_left_image);
         backImage.setBackgroundResource(ResourceIds.Drawable2.title_btn_back);
@@ -225,10 +225,10 @@ public class CaptureActivity extends BaseMvpActivity implements android.view.Vie
                     return;
                 }
                 if (decodeDevices.containsKey(-99)) {
-                    Message msg1 = new Message();
-                    msg1.what = 103;
-                    msg1.obj = result;
-                    messageHandler.sendMessageDelayed(msg1, 200);
+                    Message decryptMessage = new Message();
+                    decryptMessage.what = 103;
+                    decryptMessage.obj = result;
+                    messageHandler.sendMessageDelayed(decryptMessage, 200);
                     return;
                 }
                 List<Integer> listSuccess = decodeDevices.get(0);
@@ -237,9 +237,9 @@ public class CaptureActivity extends BaseMvpActivity implements android.view.Vie
                 if (listSuccess.isEmpty() && listError.isEmpty()) {
                     LogHelper.i("info", "empty", null);
                     showToastInfo(ResourceIds.DeviceModuleStrings.dev_qrcode_wrong_list, Toast.LENGTH_SHORT);
-                    Message msg2 = new Message();
-                    msg2.what = 101;
-                    messageHandler.sendMessageDelayed(msg2, 2000);
+                    Message resumeMessage = new Message();
+                    resumeMessage.what = 101;
+                    messageHandler.sendMessageDelayed(resumeMessage, 2000);
                     return;
                 }
                 // Detaching the listener stops further scans from reaching this method before
@@ -277,20 +277,20 @@ public class CaptureActivity extends BaseMvpActivity implements android.view.Vie
             // Decoding runs off the main thread; the results go back through messageHandler.
             new Thread(new Runnable() {
                 public void run() {
-                    Uri localUri = data.getData();
+                    Uri imageUri = data.getData();
                     String path = null;
                     String[] proj = {"_data"};
-                    Cursor localCursor = CaptureActivity.this.getContentResolver().query(localUri, proj, null, null, null);
-                    if (localCursor != null) {
+                    Cursor cursor = CaptureActivity.this.getContentResolver().query(imageUri, proj, null, null, null);
+                    if (cursor != null) {
                         // Only the first row is read for the file path; if the cursor is null, the
                         // path stays null and decoding returns null.
                         try {
-                            int columnIndex = localCursor.getColumnIndex(proj[0]);
-                            if (localCursor.moveToFirst() && columnIndex >= 0) {
-                                path = localCursor.getString(columnIndex);
+                            int columnIndex = cursor.getColumnIndex(proj[0]);
+                            if (cursor.moveToFirst() && columnIndex >= 0) {
+                                path = cursor.getString(columnIndex);
                             }
                         } finally {
-                            localCursor.close();
+                            cursor.close();
                         }
                     }
                     String result = null;
@@ -306,17 +306,17 @@ public class CaptureActivity extends BaseMvpActivity implements android.view.Vie
                             // Here -99 is checked before -11, the reverse of the camera path. This
                             // path also skips the "SN:" trimming and comma handling.
                             if (decodeDevices.containsKey(-99)) {
-                                Message msg1 = new Message();
-                                msg1.what = 103;
-                                msg1.obj = result;
-                                messageHandler.sendMessageDelayed(msg1, 200);
+                                Message decryptMessage = new Message();
+                                decryptMessage.what = 103;
+                                decryptMessage.obj = result;
+                                messageHandler.sendMessageDelayed(decryptMessage, 200);
                                 return;
                             }
                             if (decodeDevices.containsKey(-11)) {
                                 showToastInfo(ResourceIds.DeviceModuleStrings.capture_module_error, Toast.LENGTH_SHORT);
-                                Message msg4 = new Message();
-                                msg4.what = 101;
-                                messageHandler.sendMessageDelayed(msg4, 2000);
+                                Message resumeMessage = new Message();
+                                resumeMessage.what = 101;
+                                messageHandler.sendMessageDelayed(resumeMessage, 2000);
                                 return;
                             }
                             List<Integer> listSuccess = decodeDevices.get(0);
@@ -325,9 +325,9 @@ public class CaptureActivity extends BaseMvpActivity implements android.view.Vie
                             if (listSuccess.isEmpty() && listError.isEmpty()) {
                                 LogHelper.i("info", "empty", null);
                                 showToastInfo(ResourceIds.DeviceModuleStrings.dev_qrcode_wrong_list, Toast.LENGTH_SHORT);
-                                Message msg5 = new Message();
-                                msg5.what = 101;
-                                messageHandler.sendMessageDelayed(msg5, 2000);
+                                Message resumeMessage = new Message();
+                                resumeMessage.what = 101;
+                                messageHandler.sendMessageDelayed(resumeMessage, 2000);
                                 return;
                             }
                             if (null != scannerView) {
@@ -335,10 +335,10 @@ public class CaptureActivity extends BaseMvpActivity implements android.view.Vie
                             }
                         }
 
-                        Message localMessage = new Message();
-                        localMessage.what = 102;
-                        localMessage.obj = result;
-                        messageHandler.sendMessage(localMessage);
+                        Message resultMessage = new Message();
+                        resultMessage.what = 102;
+                        resultMessage.obj = result;
+                        messageHandler.sendMessage(resultMessage);
                     } else {
                         CaptureActivity.this.showToastInfo(ResourceIds.DeviceModuleStrings.decode_qr_error, Toast.LENGTH_SHORT);
                     }
