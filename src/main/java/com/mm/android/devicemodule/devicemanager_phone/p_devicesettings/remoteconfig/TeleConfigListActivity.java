@@ -1241,9 +1241,9 @@ public class TeleConfigListActivity<T extends HardDiskContract.Presenter> extend
         // The first token is the enable flag. A string without a space, or without a dash between
         // the times, throws here.
         section.bEnable = Integer.valueOf(tempStr[0]);
-        String[] tempStr2 = tempStr[1].split("-");
-        String[] startStr = tempStr2[0].split(":");
-        String[] endStr = tempStr2[1].split(":");
+        String[] range = tempStr[1].split("-");
+        String[] startStr = range[0].split(":");
+        String[] endStr = range[1].split(":");
         section.iBeginHour = Integer.parseInt(startStr[0]);
         section.iBeginMin = Integer.parseInt(startStr[1]);
         section.iBeginSec = Integer.parseInt(startStr[2]);

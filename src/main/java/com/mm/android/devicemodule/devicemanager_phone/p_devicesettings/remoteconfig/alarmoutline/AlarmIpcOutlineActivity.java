@@ -798,20 +798,20 @@ public class AlarmIpcOutlineActivity extends BaseMvpActivity implements NetMonit
 
     /**
      * Expects "mask HH:MM - HH:MM", split on single spaces. For example, "1 08:00 - 18:30" gives
-     * mask 1, 08:00 to 18:30, with seconds set to 0. The "-" token is skipped as arr1[2].
+     * mask 1, 08:00 to 18:30, with seconds set to 0. The "-" token is skipped as split[2].
      */
     private void parseTimeSection(String tmpString, CFG_TIME_SECTION timeSection) {
-        String[] arr1 = tmpString.split(" ");
-        timeSection.dwRecordMask = Integer.parseInt(arr1[0]);
+        String[] split = tmpString.split(" ");
+        timeSection.dwRecordMask = Integer.parseInt(split[0]);
 
-        String[] arr2 = arr1[1].split(":");
-        String[] arr3 = arr1[3].split(":");
-        timeSection.nBeginHour = Integer.parseInt(arr2[0]);
-        timeSection.nBeginMin = Integer.parseInt(arr2[1]);
+        String[] beginParts = split[1].split(":");
+        String[] endParts = split[3].split(":");
+        timeSection.nBeginHour = Integer.parseInt(beginParts[0]);
+        timeSection.nBeginMin = Integer.parseInt(beginParts[1]);
         timeSection.nBeginSec = 0;
 
-        timeSection.nEndHour = Integer.parseInt(arr3[0]);
-        timeSection.nEndMin = Integer.parseInt(arr3[1]);
+        timeSection.nEndHour = Integer.parseInt(endParts[0]);
+        timeSection.nEndMin = Integer.parseInt(endParts[1]);
         timeSection.nEndSec = 0;
     }
 
@@ -883,19 +883,19 @@ public class AlarmIpcOutlineActivity extends BaseMvpActivity implements NetMonit
      * 08:00:00-18:30:00" gives 08:00:00 to 18:30:00 with mask 1.
      */
     private void parseTimeSectionWithSeconds(String tmpString, CFG_TIME_SECTION timeSection) {
-        String[] arr1 = tmpString.split(" ");
-        timeSection.dwRecordMask = Integer.parseInt(arr1[0]);
+        String[] split = tmpString.split(" ");
+        timeSection.dwRecordMask = Integer.parseInt(split[0]);
 
-        String[] arr2 = arr1[1].split("-");
-        String[] arr3 = arr2[0].split(":");
-        String[] arr4 = arr2[1].split(":");
-        timeSection.nBeginHour = Integer.parseInt(arr3[0]);
-        timeSection.nBeginMin = Integer.parseInt(arr3[1]);
-        timeSection.nBeginSec = Integer.parseInt(arr3[2]);
+        String[] range = split[1].split("-");
+        String[] beginParts = range[0].split(":");
+        String[] endParts = range[1].split(":");
+        timeSection.nBeginHour = Integer.parseInt(beginParts[0]);
+        timeSection.nBeginMin = Integer.parseInt(beginParts[1]);
+        timeSection.nBeginSec = Integer.parseInt(beginParts[2]);
 
-        timeSection.nEndHour = Integer.parseInt(arr4[0]);
-        timeSection.nEndMin = Integer.parseInt(arr4[1]);
-        timeSection.nEndSec = Integer.parseInt(arr4[2]);
+        timeSection.nEndHour = Integer.parseInt(endParts[0]);
+        timeSection.nEndMin = Integer.parseInt(endParts[1]);
+        timeSection.nEndSec = Integer.parseInt(endParts[2]);
     }
 
     private void loadConfig() {

@@ -470,9 +470,9 @@ public class BlindDetectConfigActivity extends BaseMvpActivity implements View.O
         // strArr[0] is the mask. strArr[1] holds "begin-end", each part as H:M:S, so a time with
         // more spaces or fields will fail to parse.
         timeSection.dwRecordMask = Integer.valueOf(strArr[0]);
-        String[] strArr2 = strArr[1].split("-");
-        String[] begin = strArr2[0].split(":");
-        String[] end = strArr2[1].split(":");
+        String[] range = strArr[1].split("-");
+        String[] begin = range[0].split(":");
+        String[] end = range[1].split(":");
         timeSection.nBeginHour = Integer.parseInt(begin[0]);
         timeSection.nBeginMin = Integer.parseInt(begin[1]);
         timeSection.nBeginSec = Integer.parseInt(begin[2]);
