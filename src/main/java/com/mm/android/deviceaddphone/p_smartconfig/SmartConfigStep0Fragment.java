@@ -101,8 +101,7 @@ private void showGuidePopup() {
         // longer zero.
         moreButton.postDelayed(new Runnable() {
 public void run() {
-// MATCH_PARENT for both sides, so the popup covers the whole window with the dimmed
-// backdrop.
+// MATCH_PARENT for both sides, so the popup covers the whole window with the dimmed backdrop.
 final PopupWindow popupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 final View view = LayoutInflater.from(getActivity()).inflate(AppResourceIds.LayoutRes.config_guide_pop, null);
         popupWindow.setContentView(view);

@@ -104,8 +104,7 @@ public class WiredStep1PowerTipFragment<T extends PermissionContract.Presenter> 
             titleRightImage.postDelayed(guideRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    // MATCH_PARENT in both directions, so the overlay covers the whole
-                    // window.
+                    // MATCH_PARENT in both directions, so the overlay covers the whole window.
                     final PopupWindow popupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
                     View view = LayoutInflater.from(getActivity()).inflate(AppResourceIds.LayoutRes.config_guide_pop, null);

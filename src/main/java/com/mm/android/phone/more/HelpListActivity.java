@@ -181,8 +181,7 @@ public class HelpListActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is consumed here so the same exit animation as the
-        // title back button plays.
+        // Back is consumed here so the same exit animation as the title back button plays.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             overridePendingTransition(R.anim.activity_right_back, R.anim.activity_left_back);

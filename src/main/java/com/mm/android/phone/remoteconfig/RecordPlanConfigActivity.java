@@ -81,8 +81,7 @@ public class RecordPlanConfigActivity extends BaseActivity implements RecordQuer
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The event is consumed here so closeActivity dismisses the
-        // dialog before finishing.
+        // The event is consumed here so closeActivity dismisses the dialog before finishing.
         if(keyCode == KeyEvent.KEYCODE_BACK) {
             closeActivity();
             return true;

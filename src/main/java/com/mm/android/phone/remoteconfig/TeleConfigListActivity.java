@@ -179,8 +179,8 @@ public class TeleConfigListActivity extends BaseListActivity implements AlarmCap
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back closes the screen through the same path as the title
-        // button, which hides the progress dialog first.
+        // Back closes the screen through the same path as the title button, which hides the
+        // progress dialog first.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             closeScreen();
             return true;

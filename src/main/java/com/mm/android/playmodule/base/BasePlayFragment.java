@@ -325,8 +325,7 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
     private void initVolumeView(View view) {
         this.volumeSetView = view.findViewById(PlayModuleResources.Id.volume_set_container);
         this.audioManager = (AudioManager)this.getActivity().getSystemService(Context.AUDIO_SERVICE);
-        // STREAM_MUSIC is read, set and watched throughout this
-        // class.
+        // STREAM_MUSIC is read, set and watched throughout this class.
         this.maxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         this.volumeSetView.setSoundProgressMax(this.maxVolume);
         this.volumeSetView.setCurrentProgress(this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -350,8 +349,7 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
 
     @Override
     public void showToolbar() {
-        // Showing the toolbar forces portrait and
-        // hiding controls forces landscape.
+        // Showing the toolbar forces portrait and hiding controls forces landscape.
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
@@ -376,8 +374,7 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
         this.snapPicture.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // The touch is always consumed so later events of the
-                // gesture reach this listener too.
+                // The touch is always consumed so later events of the gesture reach this listener too.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     AnimatorUtil.stopSaveFileAnimator();
                     BasePlayFragment.this.snapPicture.setAlpha(1.0F);
@@ -430,8 +427,7 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (this.volumeSetView != null) {
                 layoutParams = (RelativeLayout.LayoutParams)this.volumeSetView.getLayoutParams();
-                // In portrait CENTER_IN_PARENT is replaced by
-                // CENTER_HORIZONTAL, with a 7 dp top margin.
+                // In portrait CENTER_IN_PARENT is replaced by CENTER_HORIZONTAL, with a 7 dp top margin.
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 this.volumeSetView.setLayoutParams(layoutParams);
             }
@@ -591,8 +587,7 @@ public abstract class BasePlayFragment<T extends PlaybackContract.Presenter> ext
                 && ((PlaybackContract.Presenter)this.mPresenter).isWindowPlaying(windowIndex) && ((PlaybackContract.Presenter)this.mPresenter).getWindowMode() == PlayHelper.WindowMode.common
                 && ((PlaybackContract.Presenter)this.mPresenter).getWindowSpeed(windowIndex) == 1.0) {
             int action = event.getAction();
-            // Actions other than ACTION_DOWN and ACTION_MOVE are ignored, so a swipe
-            // simply stops on release.
+            // Actions other than ACTION_DOWN and ACTION_MOVE are ignored, so a swipe simply stops on release.
             if (action != MotionEvent.ACTION_DOWN) {
                 if (action == MotionEvent.ACTION_MOVE) {
                     float downX = this.touchDownX;

@@ -196,7 +196,7 @@ public class MotionAreaView extends View {
 
     private void drawGrid(Canvas canvas) {
         Paint paint = new Paint();
-        // The next line repeats Paint.ANTI_ALIAS_FLAG.
+        // setAntiAlias(true) below sets the same flag again.
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         paint.setAntiAlias(true);
         paint.setColor(gridColor);

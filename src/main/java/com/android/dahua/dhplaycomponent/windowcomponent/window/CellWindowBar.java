@@ -222,8 +222,7 @@ public class CellWindowBar extends RelativeLayout {
         mButton1 = new UCImageView(paramContext);
         mButton1.setId(button1ID);
 
-        // ALIGN_PARENT_RIGHT and CENTER_VERTICAL make
-        // button 1 the rightmost.
+        // ALIGN_PARENT_RIGHT and CENTER_VERTICAL make button 1 the rightmost.
         LayoutParams tmpLP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         tmpLP.addRule(ALIGN_PARENT_RIGHT, TRUE);
         tmpLP.addRule(CENTER_VERTICAL);

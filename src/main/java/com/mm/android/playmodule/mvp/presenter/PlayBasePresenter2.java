@@ -394,8 +394,7 @@ public class PlayBasePresenter2<T extends WindowContract.View2, M extends PlayWi
 
         }
 
-        // Intent.FLAG_ACTIVITY_NEW_TASK is needed because context may not be an
-        // Activity.
+        // Intent.FLAG_ACTIVITY_NEW_TASK is needed because context may not be an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(intent);
     }
