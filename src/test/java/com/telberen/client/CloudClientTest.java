@@ -111,6 +111,21 @@ public class CloudClientTest {
                 StringUtils.getAccountPasswd("New12345"), TIMEOUT)).errorCode);
     }
 
+    @Test
+    public void withTheCaSwitchOffTheServerMustHoldACertificateThePlatformTrusts() throws Exception {
+        // the stand-in's certificate is the app's own CA, which is not among the platform's CAs
+        TelberenClientEnvironment.setCaInfo(0, "");
+        try {
+            UniAccountUniversalInfo info = info(System.nanoTime() + ".platform@example.com",
+                    UniAccountUniversalInfo.Usage.Register);
+            info.setPassword(StringUtils.getAccountPasswd("Secret123"));
+            // the TLS failure: 11, "request timed out or server unreachable"
+            assertEquals(11, refused(() -> cloud.checkAccount(info, TIMEOUT)).errorCode);
+        } finally {
+            TelberenClientEnvironment.setCaInfo(1, server.getCertificatePath());
+        }
+    }
+
     private void register(String email, String password) throws BusinessException {
         UniAccountUniversalInfo info = info(email, UniAccountUniversalInfo.Usage.Register);
         info.setPassword(StringUtils.getAccountPasswd(password));
