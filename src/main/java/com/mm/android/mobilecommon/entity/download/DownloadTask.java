@@ -255,8 +255,8 @@ public class DownloadTask implements Cloneable {
 	}
 
 	/**
-	 * Combines mDeviceSN, mFilePath and mRecordId. The (int) cast keeps only the low 32 bits of
-	 * the id, so 4294967297L contributes the same as 1.
+	 * Combines mDeviceSN and mRecordId, the fields equals compares. The (int) cast keeps only the
+	 * low 32 bits of the id, so 4294967297L contributes the same as 1.
 	 */
 	@Override
 	public int hashCode() {
@@ -264,8 +264,6 @@ public class DownloadTask implements Cloneable {
 		int result = 1;
 		result = prime * result
 				+ ((mDeviceSN == null) ? 0 : mDeviceSN.hashCode());
-		result = prime * result
-				+ ((mFilePath == null) ? 0 : mFilePath.hashCode());
 		result = prime * result + (int) (mRecordId);
 		return result;
 	}

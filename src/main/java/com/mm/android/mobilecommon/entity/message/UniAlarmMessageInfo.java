@@ -23,28 +23,13 @@ public class UniAlarmMessageInfo extends UniMessageInfo {
 	private String remark;
 	
 	/**
-	 * hashCode and equals use different fields: equals compares only getId(), while hashCode mixes
-	 * in device, child, type, linkage, name and picture URLs. Two entries with the same id but
-	 * different fields are equal yet can hash differently, so a hash set or map may keep both.
+	 * Hashes the id, the only field equals compares.
 	 */
 	@Override
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + ((childId == null) ? 0 : childId.hashCode());
-		result = prime * result
-				+ ((deviceId == null) ? 0 : deviceId.hashCode());
-		result = prime
-				* result
-				+ ((mUniAlarmMessageType == null) ? 0 : mUniAlarmMessageType
-						.hashCode());
-		// 1231 and 1237 are the same constants Boolean.hashCode uses for true and false.
-		result = prime * result + (mHasLinkage ? 1231 : 1237);
-		result = prime * result + ((name == null) ? 0 : name.hashCode());
-		// The picture list's own hashCode depends on its contents, so changing the list after
-		// insertion changes the hash.
-		result = prime * result
-				+ ((picurlArray == null) ? 0 : picurlArray.hashCode());
+		result = prime * result + (int) (getId() ^ (getId() >>> 32));
 		return result;
 	}
 
