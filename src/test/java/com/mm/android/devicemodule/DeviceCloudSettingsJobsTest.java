@@ -8,6 +8,7 @@ import static com.mm.android.usermodule.CloudServerSetting.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -325,6 +326,26 @@ public class DeviceCloudSettingsJobsTest {
         ActivityController<DeviceStreamConfigActivity> again = follow(hub, R.id.device_function_stream_config, DeviceStreamConfigActivity.class);
         assertEquals(otherPreview, text(again.get(), R.id.device_function_preview_stream_config_value));
         assertEquals(otherPlayback, text(again.get(), R.id.device_function_playback_stream_config_value));
+    }
+
+    @Test
+    public void aStreamPickerOpenWhenTheScreenTurnsIsClosedAndPicksWhenOpenedAgain() throws Exception {
+        signInAndBind("turn@example.com");
+        DeviceFunctionCombineActivity<?> hub = openHub();
+        ActivityController<DeviceStreamConfigActivity> screen = follow(hub, R.id.device_function_stream_config, DeviceStreamConfigActivity.class);
+        String main = screen.get().getString(R.string.dev_stream_main);
+        String extra = screen.get().getString(R.string.dev_stream_extra);
+        String other = text(screen.get(), R.id.device_function_preview_stream_config_value).equals(main) ? extra : main;
+        screen.get().findViewById(R.id.device_function_preview_stream_config).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("SingleWheelPickerDialog"));
+
+        // the phone turns: the screen is made again from its saved state
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("SingleWheelPickerDialog"));
+        pick(screen.get(), R.id.device_function_preview_stream_config, other.equals(main) ? 0 : 1);
+        assertEquals(other, text(screen.get(), R.id.device_function_preview_stream_config_value));
     }
 
     @Test

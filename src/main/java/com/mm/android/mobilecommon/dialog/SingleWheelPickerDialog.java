@@ -54,6 +54,11 @@ public class SingleWheelPickerDialog extends BaseDialogFragment implements Dialo
     public void onCreate(final @Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.mobile_common_checks_dialog);
+        // Recreated by the system, the picker has no confirm listener (the screen sets it only
+        // when it shows the picker), so it is closed and opened again from the screen.
+        if (savedInstanceState != null && mConfirmListener == null) {
+            dismiss();
+        }
     }
 
     @Override
