@@ -114,6 +114,25 @@ public class ModuleEventCollectionTest {
     }
 
     @Test
+    public void theResultOfAPlayIsStoredAsAPlayResultEventAndNotAsAStreamBegin() throws InterruptedException {
+        String result = EventCollectionType.EventType.PlayerResult.type;
+        String streamBegin = EventCollectionType.EventType.PlayStreamBegin.type;
+        EventDbManager.getInstance().deleteEvents(EventDbManager.getInstance().queryByGroupType(100, result));
+        EventDbManager.getInstance().deleteEvents(EventDbManager.getInstance().queryByGroupType(100, streamBegin));
+
+        // as the player reports a failed play of a window's channel
+        ProviderFactory.getEventCollectionProvider().collectPlayStatus("request-1", "channel 1",
+                System.currentTimeMillis() - 40, "ePlayFailed", 1);
+
+        List<EventBean> results = EventDbManager.getInstance().queryByGroupType(100, result);
+        for (long end = System.currentTimeMillis() + 5000; results.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            results = EventDbManager.getInstance().queryByGroupType(100, result);
+        }
+        assertEquals(1, results.size());
+        assertTrue(EventDbManager.getInstance().queryByGroupType(100, streamBegin).isEmpty());
+    }
+
+    @Test
     public void anEventTableOfAnOlderLayoutIsRebuiltAndLaterEventsAreStored() {
         // the table as an older version left it, without the properties column
         SQLiteDatabase db = EventDbProvider.getHelper("jjevent.db").getWritableDatabase();

@@ -224,9 +224,7 @@ public class EventReporter implements AnalyticsTracker{
         event.type = type;
         event.code = String.valueOf(code);
 
-        // Reported under the PlayStreamBegin type, not a separate result type, while the payload
-        // is a PlayResult.
-        reportEvent(EventCollectionType.EventType.PlayStreamBegin.type, event.toString());
+        reportEvent(EventCollectionType.EventType.PlayerResult.type, event.toString());
 
     }
 
