@@ -292,9 +292,9 @@ public abstract class BaseCCTVMainActivity<T extends CCTVPresenter> extends
 
     protected void showMessagePlayback(Bundle bundle) {
         Fragment fragment = null;
-        // The flag is reversed to the mode name: push_mode true opens door mode, false opens push
+        // push_mode false opens door mode; true, or absent as the push lists send it, opens push
         // mode; bundle must not be null.
-        if (bundle.getBoolean("push_mode")) {
+        if (!bundle.getBoolean("push_mode", true)) {
             fragment = ProviderFactory.getDMSSCompatibleProvider().getPlaybackFragment(bundle, PlayParentFragment.modeDoor);
         } else {
             fragment = ProviderFactory.getDMSSCompatibleProvider().getPlaybackFragment(bundle, PlayParentFragment.modePush);
