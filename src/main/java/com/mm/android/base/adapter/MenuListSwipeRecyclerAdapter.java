@@ -30,6 +30,12 @@ public class MenuListSwipeRecyclerAdapter extends RecyclerView.Adapter {
     private LayoutInflater inflater;
     private List<MenuItem> menuItems;
 
+    public MenuListSwipeRecyclerAdapter(Context context, List<MenuItem> menuItems) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.menuItems = menuItems;
+    }
+
     @Override
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
