@@ -1,6 +1,8 @@
 package com.mm.android.messagemodule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
@@ -12,6 +14,7 @@ import com.mm.android.messagemodule.common.PushMessageManager;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
+import com.mm.android.mobilecommon.utils.SDCardUtil;
 import com.mm.db.PushMessageDao;
 import com.mm.db.PushMsgHolder;
 
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -139,5 +143,26 @@ public class LocalMessageFilterTest {
         assertEquals(1, messages.getMessagesByType("FaceDetection").size());
         assertEquals(1, messages.getMessagesByType("VideoMotion").size());
         assertEquals(0, messages.getMessagesByType("other").size());
+    }
+
+    @Test
+    public void deletingTheMessagesOfOneDeviceKeepsTheFacePicturesOfTheOthers() throws Exception {
+        app.getSharedPreferences("pushMessage", Context.MODE_PRIVATE).edit()
+                .putString("first", "1").putString("last", "2")
+                .putString("1", "Front::1::0::FaceDetection::2026-12-10 09:00:00::1::0::0")
+                .putString("2", "Back::2::0::FaceDetection::2026-12-10 10:00:00::2::0::0")
+                .commit();
+        String faces = SDCardUtil.getFacePicturePath(app);
+        File frontFace = new File(faces + "1/20261210090000.jpg");
+        File backFace = new File(faces + "2/20261210100000.jpg");
+        assertTrue(frontFace.getParentFile().mkdirs() && frontFace.createNewFile());
+        assertTrue(backFace.getParentFile().mkdirs() && backFace.createNewFile());
+        PushMessageManager messages = new PushMessageManager(app);
+
+        messages.deleteMessagesByChannel(1);
+
+        assertEquals(1, messages.getMessagesByType("all").size());
+        assertFalse(frontFace.exists());
+        assertTrue(backFace.exists());
     }
 }

@@ -107,26 +107,26 @@ public class PushMessageManager {
         SharedPreferences.Editor edit = preferences.edit();
         Map<String, String> map = (Map<String, String>) preferences.getAll();
         for (Map.Entry<String, String> e : map.entrySet()) {
-            // Skips the bookkeeping keys; each value must hold at least six fields, or indexing
-            // throws.
+            // Skips the bookkeeping keys; each value of the channel must hold at least six fields,
+            // or indexing throws.
             if (!e.getKey().equals("first") && !e.getKey().equals("last")) {
                 String[] str = e.getValue().split("::");
                 if (Integer.parseInt(str[1]) == channel) {
                     edit.remove(e.getKey());
                     edit.commit();
+                    String sn = str[4];
+                    String index = str[5];
+                    String packageName = context.getPackageName();
+                    // Keeps the last package segment, including its leading dot.
+                    packageName = packageName.substring(packageName.lastIndexOf("."));
+                    SharedPreferences sharedPreferences = context
+                            .getSharedPreferences("demoDevice", Context.MODE_PRIVATE);
+                    String deviceId = sharedPreferences.getString("pushId", null);
+                    String deletePath = "sdcard/" + packageName + "/pushImage/" + deviceId + "/" + index +
+                            "/" + TimeUtils.getConStringByString(sn, "yyyy-MM-dd HH:mm:ss") + "/";
+                    PushMessageManager.deletePath(deletePath);
+                    PushMessageManager.deletePath(facePicturePath + index + "/");
                 }
-                String sn = str[4];
-                String index = str[5];
-                String packageName = context.getPackageName();
-                // Keeps the last package segment, including its leading dot.
-                packageName = packageName.substring(packageName.lastIndexOf("."));
-                SharedPreferences sharedPreferences = context
-                        .getSharedPreferences("demoDevice", Context.MODE_PRIVATE);
-                String deviceId = sharedPreferences.getString("pushId", null);
-                String deletePath = "sdcard/" + packageName + "/pushImage/" + deviceId + "/" + index +
-                        "/" + TimeUtils.getConStringByString(sn, "yyyy-MM-dd HH:mm:ss") + "/";
-                PushMessageManager.deletePath(deletePath);
-                PushMessageManager.deletePath(facePicturePath + index + "/");
             }
         }
 
