@@ -30,21 +30,22 @@ public class LoggingEncryptionModel implements PasswordModel {
         BaseRxOnSubscribe modify = new BaseRxOnSubscribe(mHandler) {
             @Override
             public void doTask() throws BusinessException {
-                // The server change has a 15 s timeout. Its result does not gate the local update
-                // below; the local password and mode 1 are written regardless.
+                // The server change has a 15 s timeout. The local password and mode 1 are written
+                // only when the server accepted the change.
                 boolean isSuccess = ProviderFactory.getSaasProvider().modifyEncryptionPassword(deviceSn, pwd, oldPWD,15000);
                 LogUtil.d("encryption","EncryptionModifyPasswordModel setEncryptionPasswordAsync isSuccess:" + isSuccess);
-                String videoPasswords = StringUtils.decodeRTSPAuthString (pwd, deviceSn);
-                String accountName = ProviderFactory.getAccountCustomProvider()
-                        .getUsername(3);
-                DeviceDao deviceDao =DeviceDao.getInstance(context, accountName);
-                deviceDao.updateVideoEncryPwd(deviceSn, videoPasswords);
-                deviceDao.updateEncryptMode(deviceSn, 1);
+                if (isSuccess) {
+                    String videoPasswords = StringUtils.decodeRTSPAuthString (pwd, deviceSn);
+                    String accountName = ProviderFactory.getAccountCustomProvider()
+                            .getUsername(3);
+                    DeviceDao deviceDao =DeviceDao.getInstance(context, accountName);
+                    deviceDao.updateVideoEncryPwd(deviceSn, videoPasswords);
+                    deviceDao.updateEncryptMode(deviceSn, 1);
+                }
 
                 Handler hander = getHander();
                 if(null != hander) {
-                    // Message 1 carries the server result. The local store may already differ from
-                    // the server when it is false.
+                    // Message 1 carries the server result.
                     hander.obtainMessage(1, isSuccess).sendToTarget();
                 }
             }
