@@ -43,8 +43,8 @@ public class DeviceListPresenter2<T extends DeviceListContract2.DeviceListView, 
     private boolean manualRefresh= false;
     private M model;
     /**
-     * Shared by every load and filter: each result clears it and refills it, so the view always
-     * receives this same list instance.
+     * Shared by every load and filter: each successful result clears it and refills it, so the
+     * view always receives this same list instance.
      */
     private List<Device> deviceList = new ArrayList<>();
     /**
@@ -70,10 +70,9 @@ public class DeviceListPresenter2<T extends DeviceListContract2.DeviceListView, 
             @Override
             protected void handleBussiness(Message msg) {
                 mView.get().setRefreshing(false);
-                // The list is cleared even when msg.what is not 1, yet showDevices is not called
-                // then, so the view keeps its old rows while the backing list is empty.
-                deviceList.clear();
+                // A failed request leaves the list, which the view's adapter shares, as it was.
                 if(msg.what==1) {
+                    deviceList.clear();
                     List<Device> devices = (List<Device>) msg.obj;
                     deviceList.addAll(devices);
                     mView.get().showDevices(deviceList,false);
@@ -90,8 +89,8 @@ public class DeviceListPresenter2<T extends DeviceListContract2.DeviceListView, 
             @Override
             protected void handleBussiness(Message msg) {
                 mView.get().setRefreshing(false);
-                deviceList.clear();
                 if(msg.what==1) {
+                    deviceList.clear();
                     List<Device> devices = (List<Device>) msg.obj;
                     deviceList.addAll(devices);
                     mView.get().showDevices(deviceList,false);
