@@ -39,8 +39,10 @@ import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.entity.db.Device;
 import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.DBHelper;
+import com.mm.android.mobilecommon.mm.db.DoorDevice;
 import com.mm.android.mobilecommon.mm.db.PhoneDatabase;
 import com.mm.android.mobilecommon.mm.db.dao.SearchHistoryDao;
+import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.utils.AppConstant;
 
 import org.junit.After;
@@ -190,6 +192,43 @@ public class DeviceListsJobsTest {
         rows.get(0).findViewById(R.id.iv_delete).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, screen.findViewById(ResourceIds.Id.ll_default_tip).getVisibility());
+    }
+
+    @Test
+    public void homeSearchOpensTheDoorOfAFoundDoorChannel() throws Exception {
+        Device door = new DoorDevice();
+        door.setType(1);
+        door.setDeviceName("Front");
+        door.setIp("127.0.0.1");
+        door.setPort("37777");
+        door.setUserName("admin");
+        door.setPassWord("admin123");
+        door.setDeviceType(1);
+        door.setChannelCount(1);
+        DeviceManager.instance().addDevice(door);
+        ArrayList<Device> listed = new ArrayList<>(DeviceManager.instance().getAllDevice(1));
+        assertEquals(1, listed.size());
+        int doorId = listed.get(0).getId();
+        ChannelManager.instance().insertChannelsByDid(doorId, new String[]{"Porch"});
+
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("DEVICES_LIST", listed);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeDeviceSearchActivity.class)
+                .putExtra(AppConstant.BUNDLE_KEY, bundle);
+        HomeDeviceSearchActivity<?> screen = Robolectric.buildActivity(HomeDeviceSearchActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(ResourceIds.Id.device_search_search_edit)).setText("porc");
+        ShadowLooper.idleMainLooper();
+        ArrayList<View> rows = resultRows(screen);
+        assertEquals(1, rows.size());
+        assertEquals("Porch", rowName(rows.get(0)));
+
+        // picking the door's channel starts the door's playback
+        rows.get(0).performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(AppDefine.PlayType.door.ordinal(), started[0].getIntExtra("play_type", -1));
+        assertEquals(doorId, started[0].getBundleExtra("play_param").getInt("gIds"));
     }
 
     private static int rowOf(ListView list, String name) {

@@ -176,7 +176,8 @@ public class HomeDeviceSearchActivity<T extends HomeContract.Presenter> extends 
         Bundle data = new Bundle();
         Intent intent;
         // Item type 0 opens the channel in the index screen as a one-window group. Type 1 starts
-        // door playback by device id. Other types do nothing.
+        // door playback by device id, which a channel entry keeps as its item index. Other types
+        // do nothing.
         switch (home.getItemType()) {
             case 0: {
                 data.putIntegerArrayList("gIds", getChannelIdList(home));
@@ -191,7 +192,7 @@ public class HomeDeviceSearchActivity<T extends HomeContract.Presenter> extends 
                 break;
             }
             case 1: {
-                data.putInt("gIds", home.getDevice().getId());
+                data.putInt("gIds", home.getItemIndex());
                 data.putBoolean("play_show_settings", true);
                 ProviderFactory.getDMSSPlayCompatibleProvider().startPlay(data, AppDefine.PlayType.door.ordinal(), getApplicationContext());
                 break;
