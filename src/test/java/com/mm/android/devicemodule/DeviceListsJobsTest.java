@@ -29,6 +29,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceFunctionCombineActivity;
+import com.mm.android.devicemodule.devicemanager_phone.p_devicesettings.DeviceManagerSynchronizeFragment;
 import com.mm.android.devicemodule.devicemanager_phone.p_devlist.DeviceListFragment;
 import com.mm.android.devicemodule.devicemanager_phone.p_home.HomeDeviceSearchActivity;
 import com.mm.android.devicemodule.devicemanager_phone.p_home.GenerateDevicecardActivity;
@@ -59,6 +60,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -502,5 +505,59 @@ public class DeviceListsJobsTest {
         Intent qr = shadowOf(password.get()).getNextStartedActivity();
         assertEquals(QRCodeActivity.class.getName(), qr.getComponent().getClassName());
         assertTrue(qr.getStringExtra("encodeResult").length() > 0);
+    }
+
+    /** The worker of the open synchronize dialog; what it throws is added to crashes. */
+    private static Thread syncWorker(DeviceManagerSynchronizeFragment dialog, List<Throwable> crashes) throws Exception {
+        java.lang.reflect.Field field = DeviceManagerSynchronizeFragment.class.getDeclaredField("syncThread");
+        field.setAccessible(true);
+        Thread worker = (Thread) field.get(dialog);
+        worker.setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        return worker;
+    }
+
+    @Test
+    public void theSynchronizeDialogLeftOrStoppedWhileUploadingEndsItsUploadsWithoutACrash() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ARouter.init(app);
+        CloudServer server = CloudServerSetting.start();
+        ProviderFactory.getAccountProvider().logoutAndClear();
+        DatabaseHelper.clearHelper();
+        signInAsNewAccount(server, "sync@example.com");
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        try {
+            for (int i = 1; i <= 20; i++) {
+                stored("Cam" + i, 1);
+            }
+            ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+            final DeviceListFragment tab = new DeviceListFragment();
+            host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+
+            // the dialog is left with back while it uploads
+            tab.showSynchronizeDialog();
+            host.get().getSupportFragmentManager().executePendingTransactions();
+            DeviceManagerSynchronizeFragment left = (DeviceManagerSynchronizeFragment)
+                    host.get().getSupportFragmentManager().findFragmentByTag("deviceManagerSynchronizeFragment");
+            Thread worker = syncWorker(left, crashes);
+            left.getDialog().onBackPressed();
+            waitFor(() -> !worker.isAlive());
+            ShadowLooper.idleMainLooper();
+            assertEquals(Collections.emptyList(), crashes);
+
+            // the dialog is stopped with its button and the stop confirmed
+            tab.showSynchronizeDialog();
+            host.get().getSupportFragmentManager().executePendingTransactions();
+            DeviceManagerSynchronizeFragment stopped = (DeviceManagerSynchronizeFragment)
+                    host.get().getSupportFragmentManager().findFragmentByTag("deviceManagerSynchronizeFragment");
+            Thread stoppedWorker = syncWorker(stopped, crashes);
+            stopped.getView().findViewById(ResourceIds.Id.stop_synchronize_btn).performClick();
+            ShadowDialog.getLatestDialog().findViewById(com.mm.android.mobilecommon.R.id.common_alertdialog_cancel).performClick();
+            waitFor(() -> !stoppedWorker.isAlive());
+            ShadowLooper.idleMainLooper();
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            ProviderFactory.getAccountProvider().logoutAndClear();
+            DatabaseHelper.clearHelper();
+        }
     }
 }

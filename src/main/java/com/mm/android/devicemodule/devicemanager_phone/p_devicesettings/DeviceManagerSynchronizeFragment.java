@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager_phone.p_devicesettings;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -58,6 +59,9 @@ public class DeviceManagerSynchronizeFragment extends DialogFragment implements 
         // Touching outside cannot dismiss the dialog. The only way out is the stop button, which
         // goes through the confirm dialog.
         getDialog().setCanceledOnTouchOutside(false);
+        // requestFeature has to run before the dialog's content view is set, which happens as
+        // soon as this view is returned.
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View contentView = inflater.inflate(ResourceIds.Layout.device_module_device_manager_synchronize_layout, null);
         initViews(contentView);
         return contentView;
@@ -71,9 +75,6 @@ public class DeviceManagerSynchronizeFragment extends DialogFragment implements 
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // requestFeature has to run before super.onActivityCreated, because super sets the
-        // dialog's content view.
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onActivityCreated(savedInstanceState);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -130,9 +131,17 @@ public class DeviceManagerSynchronizeFragment extends DialogFragment implements 
     }
 
     private void showResultDialog(final boolean stopping) {
-        getActivity().runOnUiThread(new Runnable() {
+        // The worker calls this too: once the fragment is gone nothing is shown.
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 rootLayout.setVisibility(View.GONE);
                 if (stopping) {
                     // First value is devices done, successes plus failures. Second is devices
@@ -204,7 +213,8 @@ public class DeviceManagerSynchronizeFragment extends DialogFragment implements 
                 return;
             }
             if (devices != null && devices.size() > 0) {
-                for (int i = 0; i < devices.size(); i++) {
+                // The uploads end with the fragment: a closed or recreated dialog stops its worker.
+                for (int i = 0; i < devices.size() && isAdded(); i++) {
                     LocalDeviceToCloudEntity entity = new LocalDeviceToCloudEntity(ProviderFactory.getAccountProvider().getAccountName(), devices.get(i).getDeviceType(), devices.get(i).getType(), devices.get(i).getIp(), devices.get(i).getPort(), devices.get(i).getUserName(), devices.get(i).getPassWord(),
                             devices.get(i).getDeviceName(), devices.get(i).getChannelCount(), devices.get(i).getPreviewType(), devices.get(i).getPlaybackType(), 0, "", "");
                     // Door devices of type 1 also send their sound-only flag and room fields. A
@@ -229,12 +239,16 @@ public class DeviceManagerSynchronizeFragment extends DialogFragment implements 
                         // Integer percent after each device: device 1 of 3 gives 33, device 3 of 3
                         // gives 100. A BusinessException skips this update for that device.
                         final int progress = (i + 1) * 100 / devices.size();
-                        // getActivity() is null if the fragment has been detached, which would
-                        // throw here.
-                        getActivity().runOnUiThread(new Runnable() {
+                        // getActivity() is null once the fragment has been detached; the worker then
+                        // ends.
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            break;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                progressText.setText(getString(ResourceIds.DeviceModuleStrings.device_manager_synchronize_progress) + progress + "%...");
+                                progressText.setText(activity.getString(ResourceIds.DeviceModuleStrings.device_manager_synchronize_progress) + progress + "%...");
                             }
                         });
                     } catch (BusinessException e) {
@@ -243,8 +257,8 @@ public class DeviceManagerSynchronizeFragment extends DialogFragment implements 
                     }
 
                     // Busy-waits while paused. onIdle is empty, so this spins the CPU until
-                    // resumed.
-                    while (paused) {
+                    // resumed or until the fragment is gone.
+                    while (paused && isAdded()) {
                         onIdle();
                     }
                 }
