@@ -526,6 +526,21 @@ public class DeviceCloudSettingsJobsTest {
         return handle != 0;
     }
 
+    /** The login the login component holds for a serial, as the phone last handed it over ("" for none). */
+    private static String registeredLogin(String serial) {
+        try {
+            java.lang.reflect.Field devices = com.lorreno.common.login.LoginManager.class.getDeclaredField("mDevices");
+            devices.setAccessible(true);
+            com.lorreno.common.login.LoginManager logins = com.lorreno.common.login.LoginManager.getInstance();
+            synchronized (logins) {
+                String login = ((java.util.Map<String, String>) devices.get(logins)).get(serial);
+                return login == null ? "" : login;
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Ends the phone's sessions with the recorder, as removing its login does. */
     private static void endSessions() {
         List<DeviceEntity> bound = Collections.singletonList(dao().getDeviceBySN(RECORDER));
@@ -572,6 +587,8 @@ public class DeviceCloudSettingsJobsTest {
             // the phone keeps it for the device's next login
             assertTrue(LoginModule.instance().getLoginCloudHandle(dao().getDeviceBySN(RECORDER),
                     ProviderFactory.getAccountProvider().getToken()).handle != 0);
+            // and the login it hands the login component again for the device's connections carries it
+            waitUntil(() -> registeredLogin(RECORDER).contains("\"Pwd\":\"NewPass123\""));
         } finally {
             // the stand-in serves every test of the run: the recorder gets its password back
             long handle = INetSDK.LoginEx2("127.0.0.1", 37777, "admin", "NewPass123", 0, null, new NET_DEVICEINFO_Ex(), 0);

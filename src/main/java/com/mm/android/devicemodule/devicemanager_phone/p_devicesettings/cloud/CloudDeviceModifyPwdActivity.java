@@ -216,6 +216,10 @@ public class CloudDeviceModifyPwdActivity extends BaseMvpActivity implements Mod
             showToastInfo(ResourceIds.DeviceModuleStrings.common_msg_pwd_modify_success, 20000);
             //修改成功后清除成员本地的登陆信息
             LoginModule.instance().logOut(device.toDevice().getId());
+            // The stored password is encrypted with the account key before being saved to the
+            // per-user device table.
+            String passWord = Easy4IpComponentApi.instance().AesEncrypt256(ProviderFactory.getAccountProvider().getToken(), newPwd);
+            device.setPassWord(passWord);
             List<DeviceEntity> p2pDevices = new ArrayList<DeviceEntity>();
             p2pDevices.add(device);
             // After logging the device out, its login parameters are registered again so later
@@ -223,10 +227,6 @@ public class CloudDeviceModifyPwdActivity extends BaseMvpActivity implements Mod
             LoginSAASModule.instance().addP2PDevices(LoginSAASModule.instance().getDeviceLoginParams(p2pDevices, ProviderFactory.getAccountProvider().getToken()));
             //修改数据库中的密码
             DeviceDao deviceDao = DeviceDao.getInstance(this, ProviderFactory.getAccountCustomProvider().getUsername(3));
-            // The stored password is encrypted with the account key before being saved to the
-            // per-user device table.
-            String passWord = Easy4IpComponentApi.instance().AesEncrypt256(ProviderFactory.getAccountProvider().getToken(), newPwd);
-            device.setPassWord(passWord);
             deviceDao.updateDevice(device);
             exitPage();
         } else if (result == 3036) {
@@ -250,13 +250,13 @@ public class CloudDeviceModifyPwdActivity extends BaseMvpActivity implements Mod
             showToastInfo(ResourceIds.DeviceModuleStrings.common_msg_pwd_modify_success, 20000);
             //修改成功后清除成员本地的登陆信息
             LoginModule.instance().logOut(device.toDevice().getId());
+            String passWord = Easy4IpComponentApi.instance().AesEncrypt256(ProviderFactory.getAccountProvider().getToken(), newPwd);
+            device.setPassWord(passWord);
             List<DeviceEntity> p2pDevices = new ArrayList<DeviceEntity>();
             p2pDevices.add(device);
             LoginSAASModule.instance().addP2PDevices(LoginSAASModule.instance().getDeviceLoginParams(p2pDevices, ProviderFactory.getAccountProvider().getToken()));
             //修改数据库中的密码
             DeviceDao deviceDao = DeviceDao.getInstance(this, ProviderFactory.getAccountCustomProvider().getUsername(3));
-            String passWord = Easy4IpComponentApi.instance().AesEncrypt256(ProviderFactory.getAccountProvider().getToken(), newPwd);
-            device.setPassWord(passWord);
             deviceDao.updateDevice(device);
             exitPage();
         } else if (result == -2147483531 || result == -2147483498 || result == -2147483548) {
