@@ -108,9 +108,9 @@ public class PlaybackRecordModelImpl extends PlayModelImpl implements PlaybackRe
                     System.out.println(downloadCallback.getTaskNames().toString());
                 }
 
-                // The download id is narrowed to int for the Message, so its upper bits are lost.
-                // A value of 0 signals failure.
-                handler.obtainMessage(1, (int) downloadId).sendToTarget();
+                // Only whether the download started is posted: 1 for any id other than 0, 0 for
+                // failure.
+                handler.obtainMessage(1, downloadId != 0 ? 1 : 0).sendToTarget();
             }
         };
         rxThread.createThread(mBaseRxOnSubscribe);
