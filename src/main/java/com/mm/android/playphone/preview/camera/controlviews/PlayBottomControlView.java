@@ -67,6 +67,10 @@ public class PlayBottomControlView extends BaseView {
         setupViews();
     }
 
+    public void setPresenter(PlayPresenter2 presenter) {
+        this.presenter = presenter;
+    }
+
     private void setupViews() {
         // The ability string is tested with substring contains. A null value would fail on the
         // first check.
