@@ -121,14 +121,14 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
 
 
     /**
-     * The icons here are the reverse of setLockState: isOpen true shows closedoor, false shows
-     * opendoor.
+     * The icons here are those of setLockState: isOpen true shows opendoor, false shows
+     * closedoor.
      */
     public void setAccessIsOpen(boolean isOpen){
         if (isOpen) {
-            lockButton.setImageResource(PlayModuleResources.Drawable2.horizontal_livepreview_body_closedoor_n);
-        }else{
             lockButton.setImageResource(PlayModuleResources.Drawable2.horizontal_livepreview_body_opendoor_n);
+        }else{
+            lockButton.setImageResource(PlayModuleResources.Drawable2.horizontal_livepreview_body_closedoor_n);
         }
     }
 
