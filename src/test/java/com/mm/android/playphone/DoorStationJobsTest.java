@@ -188,8 +188,8 @@ public class DoorStationJobsTest {
         // the door keeps playing while the talk runs
         assertTrue(window.getPlayerComponent().isStreamPlayed(window.getSelectedWindowIndex()));
 
-        // hanging up from the answered bar closes the call screen
-        tap(root.findViewById(R.id.talk_btn));
+        // hanging up with the back arrow shown once answered closes the call screen
+        tap(root.findViewById(R.id.title_left_image));
         assertTrue(screen.isFinishing());
     }
 
@@ -254,5 +254,25 @@ public class DoorStationJobsTest {
             Thread.sleep(200);
         }
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theTalkButtonOfAnAnsweredDoorCallTurnsTheTalkOffAndOnAgainAndKeepsTheCall() throws Exception {
+        Device door = storeDoorStation();
+        callFromDoor(door.getId());
+        FragmentActivity screen = started(DoorCallingActivity.class);
+        final View root = fragment(screen, DoorCallingFragment.class).getView();
+        waitUntilPlaying(playWindow(root));
+        tap(root.findViewById(R.id.call_answer_btn));
+        waitFor(() -> root.findViewById(R.id.talk_btn).isSelected());
+
+        // talk off: the call and its screen stay
+        tap(root.findViewById(R.id.talk_btn));
+        waitFor(() -> !root.findViewById(R.id.talk_btn).isSelected());
+        assertFalse(screen.isFinishing());
+        // and talk on again
+        tap(root.findViewById(R.id.talk_btn));
+        waitFor(() -> root.findViewById(R.id.talk_btn).isSelected());
+        assertFalse(screen.isFinishing());
     }
 }

@@ -348,8 +348,8 @@ public class DoorCallingFragment<T extends DoorPushPresenter> extends BasePrevie
             titleLeftImage.setVisibility(View.VISIBLE);
         }
         setMuteControlsEnabled(enabled);
-        talkButton.setSelected(selected);
-        talkButtonHor.setSelected(selected);
+        talkButton.setSelected(enabled && selected);
+        talkButtonHor.setSelected(enabled && selected);
     }
 
     private void setAnsweredContainerVisible(boolean isPort) {
@@ -399,8 +399,7 @@ public class DoorCallingFragment<T extends DoorPushPresenter> extends BasePrevie
             refreshExtra();
         } else if (id == Id.talk_btn || id == Id.talk_btn_hor) {
             mPresenter.reportDoorTime();
-            mPresenter.stopAll();
-            refreshExtra();
+            mPresenter.startChannelTalk();
         } else if (id == Id.snap_btn || id == Id.snap_btn_hor) {
             mPresenter.tryCapturePreview(mPresenter.getWindowIndex());
         } else if (id == Id.lock_btn || id == Id.lock_btn_hor) {
