@@ -385,4 +385,27 @@ public class SoftApAddTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
     }
+
+    @Test
+    public void aWifiPassphraseLongerThanThirtyTwoBytesIsGivenToTheDeviceWhole() throws Exception {
+        ActivityController<AddDeviceActivity> add = hotspotSteps(NVR_SN, DeviceAddManager.NVR_DEVICES_TYPE);
+        DeviceAddManager.getConfig().setDeviceModel("NVR4104");
+        onWifi("Device-" + NVR_SN);
+        returnFromWifiSettings(add, shownStep(add));
+        waitUntil(() -> shownStep(add) instanceof SoftAPStep3EditInfoFragment);
+        type(shownStep(add), R.id.deivce_soft_ap_step3_editinfo_edit_password, "admin123");
+        click(shownStep(add), R.id.deivce_soft_ap_step3_editinfo_next_btn);
+        waitUntil(() -> shownStep(add) instanceof SoftAPStep5ShowWifiListFragment);
+        ListView list = shownStep(add).getView().findViewById(R.id.deivce_soft_ap_step5_show_wifi_list_list);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ShadowLooper.idleMainLooper();
+
+        // a WPA passphrase may have up to 63 characters
+        String key = "the-home-network-passphrase-of-40-chars!";
+        type(shownStep(add), R.id.deivce_soft_ap_step6_edit_ssid_password, key);
+        click(shownStep(add), R.id.deivce_soft_ap_step6_edit_ssid_next_btn);
+        waitUntil(() -> shownStep(add) instanceof SoftAPStep7ConfirmNetFragment);
+        assertEquals(key, new String(deviceWlan().stuWlanInfo[0].szKeys[0], StandardCharsets.UTF_8).trim());
+    }
 }

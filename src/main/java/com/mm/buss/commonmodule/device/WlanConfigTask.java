@@ -55,7 +55,9 @@ public class WlanConfigTask extends AsyncTask {
                 LogHelper.d("blue", "v3 get end", null);
                 // 设置配置
                 cfg_netapp_wlan.stuWlanInfo[0].szSSID = new byte[36];
-                cfg_netapp_wlan.stuWlanInfo[0].szKeys[0] = new byte[32];
+                // The only key field of this path, so it is sized like the old path's WPA buffer
+                // and takes a WPA passphrase whole.
+                cfg_netapp_wlan.stuWlanInfo[0].szKeys[0] = new byte[128];
                 // getBytes uses the platform default charset here, unlike the UTF-8 encoding in
                 // WlanConnectTask.
                 System.arraycopy(wlanInfo.getWlanSSID().getBytes(), 0, cfg_netapp_wlan.stuWlanInfo[0].szSSID, 0, wlanInfo.getWlanSSID().getBytes().length);
