@@ -482,16 +482,13 @@ public class UserProvider implements AccountProvider {
             }
         };
     }
-    // Reading stops after the first chunk longer than 10 bytes.
+    // Reads the stream to its end.
     private static byte[] readStream(InputStream inStream) throws IOException {
         ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len = -1;
         while ((len = inStream.read(buffer)) != -1) {
             outSteam.write(buffer, 0, len);
-            if (len > 10) {
-                break;
-            }
         }
         outSteam.close();
         inStream.close();
