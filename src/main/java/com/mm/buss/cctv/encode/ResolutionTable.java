@@ -34,7 +34,7 @@ public class ResolutionTable {
 			new DHResolution("5M (3744*1408)", new Resolution(3744, 1408), new Resolution(3744, 1408)),
 			new DHResolution("3M (2048*1536)", new Resolution(2048, 1536), new Resolution(2048, 1536)),
 			new DHResolution("5M (2432*2050)", new Resolution(2432, 2050), new Resolution(2432, 2050)),
-			new DHResolution("1.2M (1216*1024", new Resolution(1216, 1024), new Resolution(1216, 1024)),
+			new DHResolution("1.2M (1216*1024)", new Resolution(1216, 1024), new Resolution(1216, 1024)),
 			new DHResolution("1408*1024", new Resolution(1408, 1024), new Resolution(1408, 1024)),
 			new DHResolution("8M (3296*2472)", new Resolution(3296, 2472), new Resolution(3296, 2472)),
 			new DHResolution("5M (2560*1920)", new Resolution(2560, 1920), new Resolution(2560, 1920)),
