@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * Request for "transfer.device.IotDeviceNoiseReduction". The url string is sent exactly as
- * written, including its first character.
+ * written.
  */
 public class IotDeviceNoiseReduction extends SaasApiRequest {
 	//请求数据
@@ -18,7 +18,7 @@ public class IotDeviceNoiseReduction extends SaasApiRequest {
  		//String类型 -- guid
  		public String deviceId;
  		//String类型 -- 路径 固定路径
- 		public final String url = " /iot/device/noise/reduction";
+ 		public final String url = "/iot/device/noise/reduction";
 	  	public static class Content {
 	  		//String类型 -- imeiCode
 	  		public String imeiCode;
