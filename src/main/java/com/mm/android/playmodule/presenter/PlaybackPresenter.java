@@ -464,8 +464,8 @@ public class PlaybackPresenter<T extends IBaseView, M extends PlayModel> extends
                     return;
                 }
 
-                // Windows with a DirectPBCamera are not detached here.
-                if (windowInfo.getWindowChannelInfo().getCameraParam() instanceof DirectPBCamera) {
+                // Only windows with a DirectPBCamera attach, so only they are detached here.
+                if (!(windowInfo.getWindowChannelInfo().getCameraParam() instanceof DirectPBCamera)) {
                     return;
                 }
 
