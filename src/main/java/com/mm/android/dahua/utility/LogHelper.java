@@ -32,7 +32,7 @@ public class LogHelper {
      */
     private static final String LOG_FILE_NAME = "Log.txt";//日志文件名
     // 要保留文件的天数
-    private static int days = 0;
+    private static int days = 1;
     // 输出到文件日期的格式
     private static SimpleDateFormat logSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     // log日志的文件名的日期的格式
