@@ -56,6 +56,9 @@ class UniSettingFragment : BaseFragment(), AvatarHelper.AvatarCallback {
 
     companion object {}
 
+    // Runs the delayed "sys_push" check; its pending callback is dropped when the view goes.
+    private val pushHandler = Handler()
+
     /**
      * Callback from AvatarHelper. The non-null assertion makes a null avatar throw here instead of
      * being skipped.
@@ -137,6 +140,11 @@ class UniSettingFragment : BaseFragment(), AvatarHelper.AvatarCallback {
                 getString(com.mm.android.mobilecommon.R.string.fun_help)
         }
         updateHeadIcon()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        pushHandler.removeCallbacksAndMessages(null)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -273,8 +281,8 @@ class UniSettingFragment : BaseFragment(), AvatarHelper.AvatarCallback {
                 goToActivity(Intent(context, UniGeneralSettingActivity::class.java))
             }
             // The "sys_push" argument is checked 300 ms later, not right away. The argument is
-            // read again inside the delayed block.
-            Handler().postDelayed({
+            // read again inside the delayed block, which is dropped if the view goes first.
+            pushHandler.postDelayed({
                 if (arguments!!.getBoolean("sys_push")) {
                     goToActivity(Intent(context, PersonMessageActivity::class.java))
                 }
