@@ -36,9 +36,12 @@ import com.mm.android.deviceaddphone.p_wired.WiredStep1PowerTipFragment;
 import com.mm.android.deviceaddphone.p_wired.WiredStep2ErrorFragment;
 import com.mm.android.deviceaddphone.p_wired.WiredStep2SameNetTipFragment;
 import com.mm.android.direct.toughdogphone.R;
+import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
+import com.mm.android.mobilecommon.entity.cloud.DeviceEntity;
 import com.mm.android.playphone.PlayTestSteps;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -341,6 +344,54 @@ public class AddDeviceFlowTest {
         for (Toast toast : toasts.subList(shown, toasts.size())) {
             TextView text = toast.getView() == null ? null : toast.getView().findViewById(R.id.toast_text);
             assertNotEquals(add.get().getString(R.string.device_init_succeed), text == null ? null : text.getText().toString());
+        }
+    }
+
+    /** The new device passwords the flow tells the other modules of. */
+    public static class PasswordsHeard {
+        final List<String> passwords = new ArrayList<>();
+
+        @Subscribe
+        public void on(DMSSCommonEvent event) {
+            if (DMSSCommonEvent.DEVICE_PWD_MODIFY.equals(event.getCode())) {
+                passwords.add(event.getBundle().getString("devPassword"));
+            }
+        }
+    }
+
+    @Test
+    public void settingAnOfflineDeviceUpAgainOverTheWireKeepsThePasswordTheFlowSet() throws Exception {
+        setWifi(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        // the device's Wi-Fi page sets the offline recorder up again (addWay 104)
+        DeviceEntity recorder = new DeviceEntity();
+        recorder.setSN(NVR_SN);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class)
+                .putExtra("addWay", 104).putExtra("deviceEntity", recorder);
+        ActivityController<AddDeviceActivity> add = Robolectric.buildActivity(AddDeviceActivity.class, intent).setup();
+        started.add(add);
+        // the user name and password that setting the device's password earlier in the flow leaves
+        DeviceAddManager.getConfig().setUserName("admin");
+        DeviceAddManager.getConfig().setPwd("abc12345");
+        PasswordsHeard heard = new PasswordsHeard();
+        EventBus.getDefault().register(heard);
+        try {
+            EventBus.getDefault().post(new DeviceAddEvent(DeviceAddEvent.wiredAction));
+            Thread.sleep(600);
+            shownStep(add).getView().findViewById(R.id.wired_step1_next).performClick();
+            assertTrue(shownStep(add) instanceof WiredStep2SameNetTipFragment);
+            Thread.sleep(600);
+            shownStep(add).getView().findViewById(R.id.wired_step2_next).performClick();
+            for (int round = 0; round < 8 && !add.get().isFinishing(); round++) {
+                Thread.sleep(100);
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            }
+            // the set-up recorder is found on the network: the flow ends and the phone keeps that password
+            assertTrue(add.get().isFinishing());
+            assertEquals(301, shadowOf(add.get()).getResultCode());
+            assertEquals(java.util.Collections.singletonList("abc12345"), heard.passwords);
+        } finally {
+            EventBus.getDefault().unregister(heard);
         }
     }
 }

@@ -131,17 +131,17 @@ public class DeviceSearchPresenter<T extends DeviceSearchResultContract.View2, M
     @Override
     public void clearResults()
     {
-        // With no configured username nothing is sent; otherwise the device serial and username go
+        // With no configured password nothing is sent; otherwise the device serial and password go
         // to the model.
-        String username = DeviceAddManager.getConfig().getUserName();
+        String pwd = DeviceAddManager.getConfig().getPwd();
 
-        if (TextUtils.isEmpty(username))
+        if (TextUtils.isEmpty(pwd))
         {
             return;
         }
         else
         {
-            model.changeDevicePassword(DeviceAddManager.getConfig().getSn(), username);
+            model.changeDevicePassword(DeviceAddManager.getConfig().getSn(), pwd);
         }
     }
 
