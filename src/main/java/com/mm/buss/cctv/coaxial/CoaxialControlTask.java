@@ -122,8 +122,8 @@ public class CoaxialControlTask extends AsyncTask {
     }
 
     /**
-     * Cloud path: type 0 sets white light status, type 1 calls the cloud control service with a
-     * formatted time string.
+     * Cloud path: type 0 sets white light status, type 1 starts the siren with a formatted time
+     * string or stops it.
      */
     private Integer setLightByMode() {
         // Stays -1 for an unknown type or when any exception is thrown, since the catch only logs.
@@ -136,9 +136,11 @@ public class CoaxialControlTask extends AsyncTask {
                 String jsonResult = Easy4IpComponentApi.instance().SetDeviceAbilityStatus(device.getIp(), jsonParams);
                 errorCode = JsonUtil.parseJSONToResult(jsonResult);
             } else if (type == 1) {
-                // a non-null response counts as success (20000)
-                errorCode = ProviderFactory.getSaasProvider().getSoundCameraStatus(device.getIp(), TimeUtils
-                        .changeTimeFormat("%04d%02d%02dT%02d%02d%02d"), 15000) != null ? 20000 : -1;
+                // on starts the siren, where a non-null response counts as success (20000); off
+                // stops it
+                errorCode = (on ? ProviderFactory.getSaasProvider().getSoundCameraStatus(device.getIp(), TimeUtils
+                        .changeTimeFormat("%04d%02d%02dT%02d%02d%02d"), 15000) != null
+                        : ProviderFactory.getSaasProvider().closeSiren(device.getIp(), 15000)) ? 20000 : -1;
             }
         } catch (Exception e) {
             e.printStackTrace();
