@@ -138,9 +138,10 @@ public class CoaxialControlTask extends AsyncTask {
             } else if (type == 1) {
                 // on starts the siren, where a non-null response counts as success (20000); off
                 // stops it
-                errorCode = (on ? ProviderFactory.getSaasProvider().getSoundCameraStatus(device.getIp(), TimeUtils
+                boolean isSuccess = on ? ProviderFactory.getSaasProvider().getSoundCameraStatus(device.getIp(), TimeUtils
                         .changeTimeFormat("%04d%02d%02dT%02d%02d%02d"), 15000) != null
-                        : ProviderFactory.getSaasProvider().closeSiren(device.getIp(), 15000)) ? 20000 : -1;
+                        : ProviderFactory.getSaasProvider().closeSiren(device.getIp(), 15000);
+                errorCode = isSuccess ? 20000 : -1;
             }
         } catch (Exception e) {
             e.printStackTrace();
