@@ -10,11 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.cloud.buss.task.DeviceListTask;
 import com.google.firebase.messaging.RemoteMessage;
 import com.huawei.android.hms.agent.receiver.MsgReceiver;
 import com.huawei.hms.support.api.push.PushReceiver;
+import com.mm.android.cloud2.ProviderFactory;
 import com.mm.android.direct.commonmodule.c2dm.ReceivePushMsgService;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
+import com.mm.android.mobilecommon.cloud.db.dao.ChannelDao;
 import com.mm.android.mobilecommon.dmss.event.DMSSCommonEvent;
 import com.mm.android.mobilecommon.dmss.message.MessageHWOpenEvent;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -23,6 +26,7 @@ import com.mm.android.mobilecommon.mm.db.ChannelManager;
 import com.mm.android.mobilecommon.mm.db.PushItem;
 import com.mm.android.mobilecommon.mm.db.PushManager;
 import com.mm.android.mobilecommon.utils.DssConfigPreferencesUtils;
+import com.mm.android.usermodule.CloudServerSetting;
 import com.mm.db.PushMessageDao;
 import com.mm.db.PushMsgHolder;
 
@@ -45,11 +49,13 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Pushed messages through the entry points other than the Firebase "msg" text
- * (LocalPushAlarmJobTest): a Firebase JSON alarm, a Firebase system notice and siren message, and
- * a Huawei push event (alarm, upgrade result) reaching the centre that keeps and tells of it.
+ * (LocalPushAlarmJobTest): a Firebase JSON alarm, a Firebase system notice, siren message and a
+ * signed-in account's cloud recorder's offline notice, and a Huawei push
+ * event (alarm, upgrade result) reaching the centre that keeps and tells of it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceptionJobsTest {
@@ -87,6 +93,8 @@ public class PushReceptionJobsTest {
     private Application app;
     private final Heard heard = new Heard();
     private String today;
+    /** The cloud recorder a case bound, given back after it. */
+    private String recorder;
 
     @Before
     public void setUp() {
@@ -112,8 +120,12 @@ public class PushReceptionJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         EventBus.getDefault().unregister(heard);
+        if (recorder != null) {
+            ProviderFactory.getSaasProvider().updateSummerTime(recorder, "retain", 10000);
+            ProviderFactory.getAccountProvider().logoutAndClear();
+        }
     }
 
     @Test
@@ -207,6 +219,33 @@ public class PushReceptionJobsTest {
         assertEquals("SN-UPG", events.get(0).getBundle().getString("devSN"));
         assertEquals("0", events.get(0).getBundle().getString("channelNum"));
         assertEquals(0, heard.of(MessageHWOpenEvent.class).size());
+    }
+
+    @Test
+    public void anOfflinePushOfACloudRecorderWithNoChannelTakesItsChannelsOffline() throws Exception {
+        signInAndBindARecorder("Yard");
+        ChannelDao channels = ChannelDao.getInstance(app, ProviderFactory.getAccountCustomProvider().getUsername(3));
+        assertTrue(channels.getChannelListBySN(recorder).size() > 1);
+        // as the device list stores them: 0 online, 1 offline
+        assertTrue(channels.getChannelListBySN(recorder).stream().allMatch(c -> c.getOnlineStatus() == 0));
+        Bundle data = new Bundle();
+        data.putString(RemoteMessage.KEY_PAYLOAD, new JSONObject()
+                .put("msgType", "offline").put("msgDeviceId", recorder).put("msgId", "7704").toString());
+
+        Robolectric.setupService(ReceivePushMsgService.class).onMessageReceived(new RemoteMessage(data));
+
+        CloudServerSetting.waitUntil(() -> channels.getChannelListBySN(recorder).stream().allMatch(c -> c.getOnlineStatus() == 1));
+    }
+
+    /** Signs a new account in, binds a free recorder to it under the name and lists the account's devices into the store. */
+    private void signInAndBindARecorder(String name) throws Exception {
+        CloudServerSetting.signInAsNewAccount(CloudServerSetting.start(), "push@example.com");
+        recorder = CloudServerSetting.bindFreeDevice(name, "admin123", "4K01234PAZ00001", "6C01234PAZ00003");
+        AtomicReference<Integer> listed = new AtomicReference<>();
+        new DeviceListTask(app, ProviderFactory.getAccountCustomProvider().getUsername(3),
+                ProviderFactory.getAccountProvider().getToken(), listed::set).execute();
+        CloudServerSetting.waitUntil(() -> listed.get() != null);
+        assertEquals(20000, (int) listed.get());
     }
 
     /** The push kit's event broadcast: pushMsg is a JSON array whose first entry is the message text. */

@@ -116,9 +116,10 @@ public class DeviceProvider implements
         List<ChannelEntity> channelEntitys = channelDaoInstance.getChannelListBySN(deviceId);
         if (channelEntitys != null && channelEntitys.size() > 0) {
             for (ChannelEntity channelEntity : channelEntitys) {
-                // Sets channel online status from the string: only "true" gives 1. The entities
-                // are changed but not saved through the DAO here.
-                channelEntity.setOnlineStatus("true".equals(online) ? 1 : 0);
+                // Sets and saves channel online status from the string, as the device list stores
+                // it: only "true" gives 0 (online), anything else 1 (offline).
+                channelEntity.setOnlineStatus("true".equals(online) ? 0 : 1);
+                channelDaoInstance.updateChannel(channelEntity);
             }
         }
     }
