@@ -53,8 +53,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Pushed messages through the entry points other than the Firebase "msg" text
- * (LocalPushAlarmJobTest): a Firebase JSON alarm, a Firebase system notice, siren message and a
- * signed-in account's cloud recorder's offline notice, and a Huawei push
+ * (LocalPushAlarmJobTest): a Firebase JSON alarm (of a local device or a signed-in account's cloud
+ * recorder), a Firebase system notice, siren message and device offline notice, and a Huawei push
  * event (alarm, upgrade result) reaching the centre that keeps and tells of it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -219,6 +219,22 @@ public class PushReceptionJobsTest {
         assertEquals("SN-UPG", events.get(0).getBundle().getString("devSN"));
         assertEquals("0", events.get(0).getBundle().getString("channelNum"));
         assertEquals(0, heard.of(MessageHWOpenEvent.class).size());
+    }
+
+    @Test
+    public void aMotionAlarmOfACloudRecorderWithNoLocalPushSettingIsNotified() throws Exception {
+        signInAndBindARecorder("Yard");
+        JSONObject alarm = new JSONObject()
+                .put("msgDeviceName", "Yard").put("msgDeviceId", recorder).put("msgChannelId", "0")
+                .put("msgType", "VideoMotion").put("msgDeviceTime", System.currentTimeMillis()).put("msgId", "7703");
+        Bundle data = new Bundle();
+        data.putString(RemoteMessage.KEY_PAYLOAD, alarm.toString());
+
+        Robolectric.setupService(ReceivePushMsgService.class).onMessageReceived(new RemoteMessage(data));
+
+        List<Notification> shown = notifications();
+        assertEquals(1, shown.size());
+        assertTrue(String.valueOf(Shadows.shadowOf(shown.get(0)).getContentTitle()).contains("Yard"));
     }
 
     @Test

@@ -790,6 +790,11 @@ public class PushMessageCenter extends PushMsgManager {
 				if (!TextUtils.isEmpty(strUsername)) {
 					msg.mIsBelong = true;
 					msg.mIsCloud = true;
+					// Without a local push setting the record takes the channel number and push
+					// type 2 in its place, as buildParseString's cloud records do.
+					if (pushItem == null) {
+						pushItem = new PushItem(msg.mRealChannelNum, 0, msg.mDeviceId, msg.mStrUID, msg.mStrAlarmType, 2, 0);
+					}
 				} else {
 					msg.mIsBelong = false;
 				}
