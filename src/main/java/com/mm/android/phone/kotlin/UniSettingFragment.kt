@@ -275,15 +275,19 @@ class UniSettingFragment : BaseFragment(), AvatarHelper.AvatarCallback {
         }
 
         arguments?.run {
-            // A "general_goto" argument of 1 opens general settings at once. A missing key
-            // defaults to -1, which opens nothing.
+            // A "general_goto" argument of 1 opens general settings at once, and is removed so
+            // that a view made again does not open them again. A missing key defaults to -1,
+            // which opens nothing.
             if (getInt("general_goto", -1) == 1) {          //通用设置跳转
+                remove("general_goto")
                 goToActivity(Intent(context, UniGeneralSettingActivity::class.java))
             }
             // The "sys_push" argument is checked 300 ms later, not right away. The argument is
-            // read again inside the delayed block, which is dropped if the view goes first.
+            // read again inside the delayed block, which is dropped if the view goes first, and
+            // removed once it has opened the messages.
             pushHandler.postDelayed({
                 if (arguments!!.getBoolean("sys_push")) {
+                    arguments!!.remove("sys_push")
                     goToActivity(Intent(context, PersonMessageActivity::class.java))
                 }
             }, 300)

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.mm.android.direct.gdmssphone.MyApplication;
 import com.mm.android.devicemodule.devicemanager_phone.adapter.HomeMenuAdapter;
 import com.mm.android.direct.toughdogphone.R;
 import com.mm.android.message.center.MessageCenterManager;
+import com.mm.android.phone.kotlin.UniGeneralSettingActivity;
 import com.mm.android.phone.main.ContainActivity;
 import com.mm.android.playphone.preview.door.DoorPreviewFragment;
 
@@ -224,6 +226,20 @@ public class AppStartTest {
         assertEquals(!before, autoPlayback.isSelected());
         // on and off look apart
         assertNotEquals(look, shownColour(autoPlayback));
+    }
+
+    @Test
+    public void generalSettingsAskedOfTheMainScreenOpenOnceAndNotAgainWhenTheScreenTurns() throws Exception {
+        ActivityController<? extends Activity> main = AppHost.startMainScreen();
+        Intent toGeneral = new Intent(main.get(), main.get().getClass())
+                .putExtra("main_page_index", 3).putExtra("general_goto", 1);
+        AppHost.start(toGeneral, main);
+        Intent opened = AppHost.runUntilIdle();
+        assertEquals(UniGeneralSettingActivity.class.getName(), opened.getComponent().getClassName());
+
+        // the phone turns: the main screen is made again from its saved state
+        main.recreate();
+        assertNull(AppHost.runUntilIdle());
     }
 
     private static int shownColour(ImageView view) {
