@@ -204,7 +204,7 @@ public class LCOpenSDK_PlayWindow {
 		}
 		long timestamp = System.currentTimeMillis();
 
-		String log = "{\"type\":\"LCOpenSDKPlayStart\",\"log\":\"{" + "\"requestid\":" + mRequestId + "," + "\"time\":" + timestamp + "}}";
+		String log = "{\"type\":\"LCOpenSDKPlayStart\",\"log\":{" + "\"requestid\":\"" + mRequestId + "\"," + "\"time\":" + timestamp + "}}";
 
 		onProgressStatus(log);
 	}
@@ -216,7 +216,7 @@ public class LCOpenSDK_PlayWindow {
 		}
 		long timestamp = System.currentTimeMillis();
 
-		String log = "{\"type\":\"LCOpenSDKPlayStop\",\"log\":\"{" + "\"requestid\":" + mRequestId + "," + "\"time\":" + timestamp + "}}";
+		String log = "{\"type\":\"LCOpenSDKPlayStop\",\"log\":{" + "\"requestid\":\"" + mRequestId + "\"," + "\"time\":" + timestamp + "}}";
 
 		onProgressStatus(log);
 	}
@@ -228,7 +228,7 @@ public class LCOpenSDK_PlayWindow {
 		}
 		long timestamp = System.currentTimeMillis();
 
-		String log = "{\"type\":\"LCOpenSDKNetSDKFailed\",\"log\":\"{" + "\"requestid\":" + mRequestId + "," + "\"time\":" + timestamp + "," + "\"code\":" + errorCode.toString() + "}}";
+		String log = "{\"type\":\"LCOpenSDKNetSDKFailed\",\"log\":{" + "\"requestid\":\"" + mRequestId + "\"," + "\"time\":" + timestamp + "," + "\"code\":" + errorCode.toString() + "}}";
 
 		onProgressStatus(log);
 	}
@@ -255,7 +255,7 @@ public class LCOpenSDK_PlayWindow {
 		}
 
 
-		String log = "{\"type\":\"LCOpenSDKWhyMts\",\"log\":\"{" + "\"requestid\":" + mRequestId + "," + "\"code\":" + errorCode.toString() + "," + "\"description\":" + errorDescription + "}}";
+		String log = "{\"type\":\"LCOpenSDKWhyMts\",\"log\":{" + "\"requestid\":\"" + mRequestId + "\"," + "\"code\":" + errorCode.toString() + "," + "\"description\":\"" + errorDescription + "\"}}";
 
 		onProgressStatus(log);
 	}
@@ -267,7 +267,7 @@ public class LCOpenSDK_PlayWindow {
 		}
 		long timestamp = System.currentTimeMillis();
 
-		String log = "{\"type\":\"LCOpenSDKPlayBegin\",\"log\":\"{" + "\"requestid\":" + mRequestId + "," + "\"time\":" + timestamp + "}}";
+		String log = "{\"type\":\"LCOpenSDKPlayBegin\",\"log\":{" + "\"requestid\":\"" + mRequestId + "\"," + "\"time\":" + timestamp + "}}";
 
 		onProgressStatus(log);
 	}
