@@ -70,9 +70,8 @@ public class PlayerListenerAdapter implements IPlayListener {
     	// context is ignored.
     	if (mEventListener != null && playWindow != null) {          
     		if (TextUtils.equals(playWindow.getCustomContext(),customContext)) {
-            	// Built by hand with no escaping; the inner log object is opened with a quote and
-            	// the request id is inserted unquoted, so the result may not parse as strict JSON.
-            	String info = "{\"type\":\"LCOpenSDKIPFrameTimeOver\",\"log\":\"{\"requestid\":"+mRequestId+",\"timeInerval\":"+timeInterval+"}}";
+            	// Built by hand; the log value is a nested object with the request id quoted.
+            	String info = "{\"type\":\"LCOpenSDKIPFrameTimeOver\",\"log\":{\"requestid\":\""+mRequestId+"\",\"timeInerval\":"+timeInterval+"}}";
             	// Delivered through the progress status channel instead of a dedicated callback.
             	mEventListener.onProgressStatus(mIndex, info);
             }
