@@ -2089,7 +2089,7 @@ public class LCOpenSDK_PlayWindow {
 	/**
 	 * Relay retry. The path is rebuilt from the saved play type. Type 1 is live. Type 3 is a time
 	 * range in seconds, e.g. "/playback/0/1500-1600". Anything else is treated as a file. The
-	 * device ID is used as the key.
+	 * key is derived from the play's key by platform, as the first attempt derives it.
 	 */
 	class RePlayLorrenoRunnable extends RunnableRest {
 		@Override
@@ -2133,11 +2133,44 @@ public class LCOpenSDK_PlayWindow {
 				return;
 			}
 			if (playAddress != null) {
+				String encryptKey = mVideoParameter.getEncryptKey();
+				if (device.getPlatForm() == 2) {
+					try {
+						String md5EncryptKeyBuffer = MD5Utils.getMD5(encryptKey).toLowerCase(Locale.getDefault());
+						Encrypter pEncrypter = new Encrypter();
+						pEncrypter.initEncrypter(0);
+						int encrypterKeySize = 1024;
+						byte encrypterKey[] = new byte[encrypterKeySize];
+						int pEncrypterKeySize[] = new int[1];
+						pEncrypterKeySize[0] = encrypterKeySize;
+						boolean result = pEncrypter.computeSecretKey(md5EncryptKeyBuffer, encrypterKey, pEncrypterKeySize);
+						if (!result) {
+							Logger.e("key", "computeSecretKey failed");
+							return;
+						}
+						pEncrypter.destroyEncrypter();
+						byte[] szTempKey = new byte[pEncrypterKeySize[0]];
+						System.arraycopy(encrypterKey, 0, szTempKey, 0, pEncrypterKeySize[0]);
+						encryptKey = new String(szTempKey);
+					} catch (NoSuchAlgorithmException e) {
+						e.printStackTrace();
+					}
+				}else if (device.getPlatForm() == 3 || device.getPlatForm() == 4){
+					if(device.getEncryptMode() != 1){
+						encryptKey = mVideoParameter.getDeviceID();
+					}else{
+						try {
+							encryptKey = MD5Utils.getMD5(encryptKey).toLowerCase(Locale.getDefault());
+						} catch (NoSuchAlgorithmException e) {
+							e.printStackTrace();
+						}
+					}
+				}
 				PlayerParam playParam ;
 				if (mVideoParameter.getPlayType() == 1) {
-					playParam = new PlayerParam(mVideoParameter.getToken(), playAddress,"","",device.isEncrypt(),mVideoParameter.getDeviceID(),0.0, mVideoParameter.getDeviceID(), mVideoParameter.getChannelID(), mVideoParameter.getBateMode(), false);
+					playParam = new PlayerParam(mVideoParameter.getToken(), playAddress,"","",device.isEncrypt(),encryptKey,0.0, mVideoParameter.getDeviceID(), mVideoParameter.getChannelID(), mVideoParameter.getBateMode(), false);
 				} else {
-					playParam = new PlayerParam(mVideoParameter.getToken(), playAddress,"","",device.isEncrypt(),mVideoParameter.getDeviceID(),0.0, false,1, mVideoParameter.getDeviceID(), mVideoParameter.getChannelID(), mVideoParameter.getBateMode(), false, mVideoParameter.getStartTime(),mVideoParameter.getEndTime(),mVideoParameter.getFileId());
+					playParam = new PlayerParam(mVideoParameter.getToken(), playAddress,"","",device.isEncrypt(),encryptKey,0.0, false,1, mVideoParameter.getDeviceID(), mVideoParameter.getChannelID(), mVideoParameter.getBateMode(), false, mVideoParameter.getStartTime(),mVideoParameter.getEndTime(),mVideoParameter.getFileId());
 				}
 				playParam.setContext(mContext);
 				mPlayWin.play(playParam.toJsonString());
