@@ -35,6 +35,7 @@ import android.widget.TextView;
 import com.android.dahua.dhplaycomponent.windowcomponent.window.PlayWindow;
 import com.company.NetSDK.NET_CTRL_ACCESS_OPEN;
 import com.mm.android.cloud2.ProviderFactory;
+import com.mm.android.devicemodule.devicemanager_phone.p_leaveword.LeaveWordActivity;
 import com.mm.android.mobilecommon.cloud.db.DeviceManager;
 import com.mm.android.mobilecommon.dmss.AppDefine;
 import com.mm.android.mobilecommon.entity.db.Device;
@@ -132,6 +133,26 @@ public class DoorStationJobsTest {
         // and its exit full screen turns the screen upright again
         tap(bar.findViewById(R.id.title_left_image));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
+    }
+
+    @Test
+    public void theLandscapeBarOfADoorThatKeepsLeaveMessagesOffersThemToo() throws Exception {
+        // nvr1's door reports that it keeps leave messages
+        Device door = storeDoorStation();
+        int channelId = ChannelManager.instance().getChannelByDIDAndNum(door.getId(), 0).getId();
+        ActivityController<? extends Activity> shown = openLiveViewOfChannel(AppDefine.PlayType.door.ordinal(), "Door", channelId);
+        FragmentActivity screen = (FragmentActivity) shown.get();
+        DoorPreviewFragment<?> preview = fragment(screen, DoorPreviewFragment.class);
+        waitUntilPlaying(playWindow(preview.getView()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // sideways from Full screen, the landscape bar shows its leave-message button and it opens them
+        tap(preview.getView().findViewById(R.id.window_fullscreen));
+        turn(shown, true);
+        View leaveMessage = preview.getView().findViewById(R.id.bottom_control_view_hor).findViewById(R.id.leave_message_btn);
+        assertEquals(View.VISIBLE, leaveMessage.getVisibility());
+        tap(leaveMessage);
+        assertEquals(LeaveWordActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

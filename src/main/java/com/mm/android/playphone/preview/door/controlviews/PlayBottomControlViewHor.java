@@ -204,11 +204,11 @@ public class PlayBottomControlViewHor extends BaseView implements View.OnClickLi
     }
 
     /**
-     * Shows the button only when both the caller asks for it and the local setting enables leave
-     * messages.
+     * Shows the button only when the caller asks for it (the door keeps leave messages) and the
+     * edition is not the pad one, which hides it.
      */
     public void setLeaveMessageVisible(boolean visible){
-        if (visible && ProviderFactory.getDMSSLocalDataProvider().isPad()){
+        if (visible && !ProviderFactory.getDMSSLocalDataProvider().isPad()){
             leaveMessageBtn.setVisibility(VISIBLE);
         } else {
             leaveMessageBtn.setVisibility(GONE);
