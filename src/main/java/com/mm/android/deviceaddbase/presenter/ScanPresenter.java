@@ -687,9 +687,12 @@ public class ScanPresenter<T extends WifiSetupContract.View2, M extends DeviceAd
 
 
         BitmapFactory.Options options = new BitmapFactory.Options();
-        // Full resolution; large images allocate width × height ints, e.g. 4000 × 3000 gives
-        // 12,000,000 pixels.
-        options.inSampleSize = 1;
+        // The size is read first; a photo is then decoded at a sample size that keeps its longer
+        // side under 2048 pixels, as its bitmap and its pixel array of width × height ints must fit.
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(filePath, options);
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 1024);
 
         Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
         if (bitmap == null)
