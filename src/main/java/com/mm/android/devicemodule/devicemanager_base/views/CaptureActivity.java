@@ -353,11 +353,13 @@ public class CaptureActivity extends BaseMvpActivity implements android.view.Vie
         if (TextUtils.isEmpty(path)) {
             return null;
         }
-        // A sample size of 1 decodes at full resolution.
-        int sampleSize = 1;
-
+        // The size is read first; a photo is then decoded at a sample size that keeps its longer
+        // side under 2048 pixels, as its bitmap and its pixel array must fit.
         BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inSampleSize = sampleSize;
+        opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, opts);
+        opts.inJustDecodeBounds = false;
+        opts.inSampleSize = Math.max(1, Math.max(opts.outWidth, opts.outHeight) / 1024);
 
         Bitmap bmp = BitmapFactory.decodeFile(path, opts);
         if (bmp == null) {
