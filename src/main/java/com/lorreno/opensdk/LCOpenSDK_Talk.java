@@ -158,9 +158,7 @@ public class LCOpenSDK_Talk {
             Logger.d(TAG, "logHelperForNetSDKFailed: mListener is null.");
         } else {
             long utc_ms = System.currentTimeMillis();
-            // The error text is inserted without quotes, and the "log" value opens a quote that is
-            // never closed, so receivers must not expect this string to parse as JSON.
-            String info = "{\"type\":\"LCOpenSDKNetSDKFailed\",\"log\":\"{\"requestid\":" + mRequestId + ",\"time\":" + utc_ms + ",\"code\":" + error + "}";
+            String info = "{\"type\":\"LCOpenSDKNetSDKFailed\",\"log\":{\"requestid\":\"" + mRequestId + "\",\"time\":" + utc_ms + ",\"code\":" + error + "}}";
             mListener.onProgressStatus(info);
         }
     }
@@ -222,7 +220,7 @@ public class LCOpenSDK_Talk {
             Logger.d(TAG, "logHelperForTalkBegin: mListener is null.");
         } else {
             long utc_ms = System.currentTimeMillis();
-            String info = "{\"type\":\"LCOpenSDKTalkBegin\",\"log\":\"{\"requestid\":" + mRequestId + ",\"time\":" + utc_ms + "}";
+            String info = "{\"type\":\"LCOpenSDKTalkBegin\",\"log\":{\"requestid\":\"" + mRequestId + "\",\"time\":" + utc_ms + "}}";
             mListener.onProgressStatus(info);
         }
     }
@@ -232,7 +230,7 @@ public class LCOpenSDK_Talk {
             Logger.d(TAG, "logHelperForTalkStart: mListener is null.");
         } else {
             long utc_ms = System.currentTimeMillis();
-            String info = "{\"type\":\"LCOpenSDKTalkStart\",\"log\":\"{\"requestid\":" + mRequestId + ",\"time\":" + utc_ms + "}";
+            String info = "{\"type\":\"LCOpenSDKTalkStart\",\"log\":{\"requestid\":\"" + mRequestId + "\",\"time\":" + utc_ms + "}}";
             mListener.onProgressStatus(info);
         }
     }
@@ -242,7 +240,7 @@ public class LCOpenSDK_Talk {
             Logger.d(TAG, "logHelperForTalkStop: mListener is null.");
         } else {
             long utc_ms = System.currentTimeMillis();
-            String info = "{\"type\":\"LCOpenSDKTalkStop\",\"log\":\"{\"requestid\":" + mRequestId + ",\"time\":" + utc_ms + "}";
+            String info = "{\"type\":\"LCOpenSDKTalkStop\",\"log\":{\"requestid\":\"" + mRequestId + "\",\"time\":" + utc_ms + "}}";
             mListener.onProgressStatus(info);
         }
     }
