@@ -8,8 +8,8 @@ import com.mm.android.mobilecommon.login.LoginManager;
 import com.mm.android.mobilecommon.login.LoginModule;
 
 /**
- * Like BaseTask, but it forces a new login first and returns the raw errorCode on failure. That
- * code may be 0.
+ * Like BaseTask, but it forces a new login first. A failed login returns its errorCode, or -1
+ * when it carries none.
  */
 public abstract class BaseTask2 extends AsyncTask<String, Integer, Integer>{
 	protected Device mLoginDevice;
@@ -21,7 +21,7 @@ public abstract class BaseTask2 extends AsyncTask<String, Integer, Integer>{
 		LoginModule.instance().logOut(mLoginDevice.getId());
 		LoginHandle loginHandle = LoginModule.instance().getLoginHandle(mLoginDevice);
 		if (loginHandle.handle == 0)
-			return loginHandle.errorCode;
+			return loginHandle.errorCode == 0 ? -1 : loginHandle.errorCode;
 			
 		Integer retValue = doTask(loginHandle, params);
 		LoginManager.instance().release(String.valueOf(mLoginDevice.getId()));
