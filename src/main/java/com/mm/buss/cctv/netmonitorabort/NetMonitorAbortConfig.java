@@ -25,9 +25,10 @@ public class NetMonitorAbortConfig {
 	public int getNetMonitorAbort(CFG_NET_MONITOR_ABORT_INFO netMonitorAbortInfo, Device loginDevice, int channelId) {
 		LoginHandle loginHandle= LoginModule.instance().getLoginHandle(loginDevice);
 		long lHandle = loginHandle.handle;
-		// A zero handle means login failed, so the login error code is returned without querying.
+		// A zero handle means login failed, so the login error code (-1 when it carries none) is
+		// returned without querying.
 		if (lHandle == 0) {
-			return loginHandle.errorCode;
+			return loginHandle.errorCode == 0 ? -1 : loginHandle.errorCode;
 		}
 
 		IN_GetNewDevConfig stuIn = new IN_GetNewDevConfig();
