@@ -28,9 +28,10 @@ public class AlarmConfigLoader {
         // Login device.
         LoginHandle loginHandle = LoginModule.instance().getLoginHandle(device);
         long handle = loginHandle.handle;
-        // A zero handle means login failed, so the login error is returned and no release is done.
+        // A zero handle means login failed, so the login error (-1 when it carries none) is returned
+        // and no release is done.
         if (handle == 0) {
-            return loginHandle.errorCode;
+            return loginHandle.errorCode == 0 ? -1 : loginHandle.errorCode;
         }
 
         IN_GetNewDevConfig byNewDevConfig = new IN_GetNewDevConfig();
