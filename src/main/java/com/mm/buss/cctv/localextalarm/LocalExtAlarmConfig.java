@@ -27,10 +27,10 @@ public class LocalExtAlarmConfig {
 	public int getLocalExtAlarm(CFG_LOCAL_EXT_ALARME_INFO alarmExInfo, Device loginDevice, int channelId) {
 		LoginHandle loginHandle= LoginModule.instance().getLoginHandle(loginDevice);
 		long lHandle = loginHandle.handle;
-		// A zero handle means login failed, so the login error code is returned and the config is
-		// not requested.
+		// A zero handle means login failed, so the login error code (-1 when it carries none) is
+		// returned and the config is not requested.
 		if (lHandle == 0) {
-			return loginHandle.errorCode;
+			return loginHandle.errorCode == 0 ? -1 : loginHandle.errorCode;
 		}
 
 		IN_GetNewDevConfig stuIn = new IN_GetNewDevConfig();
