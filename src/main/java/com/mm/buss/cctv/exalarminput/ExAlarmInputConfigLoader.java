@@ -26,9 +26,10 @@ public class ExAlarmInputConfigLoader {
 	 */
 	public int getExAlarmInputConfig(CFG_EXALARMINPUT_INFO extalarmInputInfo,Device loginDevice, int nChannelID) {
 		LoginHandle mLoginHandle = LoginModule.instance().getLoginHandle(loginDevice);
-		// A zero handle means login failed, so its error code is returned and nothing is released.
+		// A zero handle means login failed, so its error code (-1 when it carries none) is returned
+		// and nothing is released.
 		if (mLoginHandle.handle == 0) {
-			return mLoginHandle.errorCode;
+			return mLoginHandle.errorCode == 0 ? -1 : mLoginHandle.errorCode;
 		}
 		
 		//获取
