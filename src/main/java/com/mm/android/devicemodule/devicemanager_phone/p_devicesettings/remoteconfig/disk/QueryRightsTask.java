@@ -49,12 +49,12 @@ public class QueryRightsTask extends AsyncTask{
 			in_queryPts.rights = ruleNames;
 		}
 		// The result is created before the login check, so on login failure it is still non-null,
-		// and the login error code is recorded on it here.
+		// and the login error code (-1 when it carries none) is recorded on it here.
 		rightsResult = new OUT_QueryRights();
 		LoginHandle loginHandle = LoginModule.instance().getLoginHandle(this.device);
 		if (loginHandle.handle == 0) {
-			rightsResult.nErrorCode = loginHandle.errorCode;
-			return loginHandle.errorCode;
+			rightsResult.nErrorCode = loginHandle.errorCode == 0 ? -1 : loginHandle.errorCode;
+			return rightsResult.nErrorCode;
 		}
 		boolean result = CommonConfigServer.instance().queryRights(loginHandle.handle, in_queryPts, rightsResult);
 		// nHasRight reflects the query call's boolean result, and the return is 0 even when that
