@@ -50,9 +50,10 @@ public class DiskFormatTask extends AsyncTask {
         diskCtrl.stuDisk = this.diskState;
 
         LoginHandle loginHandle = LoginModule.instance().getLoginHandle(this.device);
-        // A zero handle means login failed, so its error code is returned without calling the SDK.
+        // A zero handle means login failed, so its error code (-1 when it carries none) is returned
+        // without calling the SDK.
         if (loginHandle.handle == 0) {
-            return loginHandle.errorCode;
+            return loginHandle.errorCode == 0 ? -1 : loginHandle.errorCode;
         }
         // Command type 2 is sent with a 20000 ms wait; on failure, the SDK's last error is
         // returned.
