@@ -50,10 +50,10 @@ public class AlarmCapsTask extends AsyncTask<String, Integer, Integer> {
 
 	protected Integer queryCaps(String... params) {
 		LoginHandle loginHandle = LoginModule.instance().getLoginHandle(device);
-		// A zero handle means login failed; its error code becomes the result and every count
-		// stays at its default.
+		// A zero handle means login failed; its error code (-1 when it carries none) becomes the
+		// result and every count stays at its default.
 		if (loginHandle.handle == 0) {
-			return loginHandle.errorCode;
+			return loginHandle.errorCode == 0 ? -1 : loginHandle.errorCode;
 		}
 		OUT_QueryIOControl queryIOControl = new OUT_QueryIOControl();
 		if (CommonConfigServer.instance().queryIOStatus(loginHandle.handle, 1, queryIOControl)) {
