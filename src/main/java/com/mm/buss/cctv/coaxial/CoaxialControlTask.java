@@ -57,7 +57,8 @@ public class CoaxialControlTask extends AsyncTask {
 
     /**
      * On the local path the login handle is released after a control call so it is not held
-     * between tasks; a zero handle means login failed and its errorCode is returned.
+     * between tasks; a zero handle means login failed and its errorCode (-1 when it carries
+     * none) is returned.
      */
     protected Integer runTask(String... args) {
         if (!enabled) {
@@ -67,7 +68,7 @@ public class CoaxialControlTask extends AsyncTask {
                 errorCode = controlCoaxial(loginHandle);
                 LoginManager.instance().release(String.valueOf(device.getId()));
             } else {
-                errorCode = loginHandle.errorCode;
+                errorCode = loginHandle.errorCode == 0 ? -1 : loginHandle.errorCode;
             }
             return errorCode;
         } else {
