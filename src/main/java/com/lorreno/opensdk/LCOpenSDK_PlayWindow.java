@@ -542,41 +542,9 @@ public class LCOpenSDK_PlayWindow {
 				return;
 			}
 			if (playAddress != null) {
-				// Platform 2: the lowercase hex MD5 of the key is passed to the native encrypter.
-				// On input, the size array holds the buffer capacity of 1024 bytes. On output, it
-				// holds the real key length, and only that many bytes are copied. If
-				// computeSecretKey fails, the task returns without reporting a result.
-				if (device.getPlatForm() == 2) {
-					try {
-						String md5EncryptKeyBuffer = MD5Utils.getMD5(encryptKey).toLowerCase(Locale.getDefault());
-						Encrypter pEncrypter = new Encrypter();
-						pEncrypter.initEncrypter(0);
-						int encrypterKeySize = 1024;
-						byte encrypterKey[] = new byte[encrypterKeySize];
-						int pEncrypterKeySize[] = new int[1];
-						pEncrypterKeySize[0] = encrypterKeySize;
-						boolean result = pEncrypter.computeSecretKey(md5EncryptKeyBuffer, encrypterKey, pEncrypterKeySize);
-						if (!result) {
-							Logger.e("key", "computeSecretKey failed");
-							return;
-						}
-						pEncrypter.destroyEncrypter();
-						byte[] szTempKey = new byte[pEncrypterKeySize[0]];
-						System.arraycopy(encrypterKey, 0, szTempKey, 0, pEncrypterKeySize[0]);
-						encryptKey = new String(szTempKey);
-					} catch (NoSuchAlgorithmException e) {
-						e.printStackTrace();
-					}
-				}else if (device.getPlatForm() == 3 || device.getPlatForm() == 4){
-					if(device.getEncryptMode() != 1){
-						encryptKey = deviceID;
-					}else{
-						try {
-							encryptKey = MD5Utils.getMD5(encryptKey).toLowerCase(Locale.getDefault());
-						} catch (NoSuchAlgorithmException e) {
-							e.printStackTrace();
-						}
-					}
+				encryptKey = deriveEncryptKey(device, encryptKey, deviceID);
+				if (encryptKey == null && device.getPlatForm() == 2) {
+					return;
 				}
 				PlayerParam playParam;
 				if(isP2pUrl){
@@ -736,37 +704,9 @@ public class LCOpenSDK_PlayWindow {
 				return;
 			}
 			if (playAddress != null) {
-				if (device.getPlatForm() == 2) {
-					try {
-						String md5EncryptKeyBuffer = MD5Utils.getMD5(encryptKey).toLowerCase(Locale.getDefault());
-						Encrypter pEncrypter = new Encrypter();
-						pEncrypter.initEncrypter(0);
-						int encrypterKeySize = 1024;
-						byte encrypterKey[] = new byte[encrypterKeySize];
-						int pEncrypterKeySize[] = new int[1];
-						pEncrypterKeySize[0] = encrypterKeySize;
-						boolean result = pEncrypter.computeSecretKey(md5EncryptKeyBuffer, encrypterKey, pEncrypterKeySize);
-						if (!result) {
-							Logger.e("key", "computeSecretKey failed");
-							return;
-						}
-						pEncrypter.destroyEncrypter();
-						byte[] szTempKey = new byte[pEncrypterKeySize[0]];
-						System.arraycopy(encrypterKey, 0, szTempKey, 0, pEncrypterKeySize[0]);
-						encryptKey = new String(szTempKey);
-					} catch (NoSuchAlgorithmException e) {
-						e.printStackTrace();
-					}
-				}else if (device.getPlatForm() == 3 || device.getPlatForm() == 4){
-					if(device.getEncryptMode() != 1){
-						encryptKey = deviceID;
-					}else{
-						try {
-							encryptKey = MD5Utils.getMD5(encryptKey).toLowerCase(Locale.getDefault());
-						} catch (NoSuchAlgorithmException e) {
-							e.printStackTrace();
-						}
-					}
+				encryptKey = deriveEncryptKey(device, encryptKey, deviceID);
+				if (encryptKey == null && device.getPlatForm() == 2) {
+					return;
 				}
 
 				PlayerParam playParam;
@@ -845,37 +785,9 @@ public class LCOpenSDK_PlayWindow {
 				return;
 			}
 			if (playAddress != null) {
-				if (device.getPlatForm() == 2) {
-					try {
-						String md5EncryptKeyBuffer = MD5Utils.getMD5(encryptKey).toLowerCase(Locale.getDefault());
-						Encrypter pEncrypter = new Encrypter();
-						pEncrypter.initEncrypter(0);
-						int encrypterKeySize = 1024;
-						byte encrypterKey[] = new byte[encrypterKeySize];
-						int pEncrypterKeySize[] = new int[1];
-						pEncrypterKeySize[0] = encrypterKeySize;
-						boolean result = pEncrypter.computeSecretKey(md5EncryptKeyBuffer, encrypterKey, pEncrypterKeySize);
-						if (!result) {
-							Logger.e("key", "computeSecretKey failed");
-							return;
-						}
-						pEncrypter.destroyEncrypter();
-						byte[] szTempKey = new byte[pEncrypterKeySize[0]];
-						System.arraycopy(encrypterKey, 0, szTempKey, 0, pEncrypterKeySize[0]);
-						encryptKey = new String(szTempKey);
-					} catch (NoSuchAlgorithmException e) {
-						e.printStackTrace();
-					}
-				}else if (device.getPlatForm() == 3 || device.getPlatForm() == 4){
-					if(device.getEncryptMode() != 1){
-						encryptKey = deviceID;
-					}else{
-						try {
-							encryptKey = MD5Utils.getMD5(encryptKey).toLowerCase(Locale.getDefault());
-						} catch (NoSuchAlgorithmException e) {
-							e.printStackTrace();
-						}
-					}
+				encryptKey = deriveEncryptKey(device, encryptKey, deviceID);
+				if (encryptKey == null && device.getPlatForm() == 2) {
+					return;
 				}
 
 				PlayerParam playParam;
@@ -2087,6 +1999,50 @@ public class LCOpenSDK_PlayWindow {
 	}
 
 	/**
+	 * The key the player gets for a device's stream. Platform 2: the lowercase hex MD5 of the key
+	 * is passed to the native encrypter. On input, the size array holds the buffer capacity of
+	 * 1024 bytes. On output, it holds the real key length, and only that many bytes are copied.
+	 * If computeSecretKey fails, null is returned, and the task then returns without reporting a
+	 * result. Platforms 3 and 4: the device ID, or in encrypt mode 1 the lowercase hex MD5 of the
+	 * key. Other platforms keep the key as given.
+	 */
+	private String deriveEncryptKey(Device device, String encryptKey, String deviceID) {
+		if (device.getPlatForm() == 2) {
+			try {
+				String md5EncryptKeyBuffer = MD5Utils.getMD5(encryptKey).toLowerCase(Locale.getDefault());
+				Encrypter pEncrypter = new Encrypter();
+				pEncrypter.initEncrypter(0);
+				int encrypterKeySize = 1024;
+				byte encrypterKey[] = new byte[encrypterKeySize];
+				int pEncrypterKeySize[] = new int[1];
+				pEncrypterKeySize[0] = encrypterKeySize;
+				boolean result = pEncrypter.computeSecretKey(md5EncryptKeyBuffer, encrypterKey, pEncrypterKeySize);
+				if (!result) {
+					Logger.e("key", "computeSecretKey failed");
+					return null;
+				}
+				pEncrypter.destroyEncrypter();
+				byte[] szTempKey = new byte[pEncrypterKeySize[0]];
+				System.arraycopy(encrypterKey, 0, szTempKey, 0, pEncrypterKeySize[0]);
+				encryptKey = new String(szTempKey);
+			} catch (NoSuchAlgorithmException e) {
+				e.printStackTrace();
+			}
+		}else if (device.getPlatForm() == 3 || device.getPlatForm() == 4){
+			if(device.getEncryptMode() != 1){
+				encryptKey = deviceID;
+			}else{
+				try {
+					encryptKey = MD5Utils.getMD5(encryptKey).toLowerCase(Locale.getDefault());
+				} catch (NoSuchAlgorithmException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		return encryptKey;
+	}
+
+	/**
 	 * Relay retry. The path is rebuilt from the saved play type. Type 1 is live. Type 3 is a time
 	 * range in seconds, e.g. "/playback/0/1500-1600". Anything else is treated as a file. The
 	 * key is derived from the play's key by platform, as the first attempt derives it.
@@ -2133,38 +2089,9 @@ public class LCOpenSDK_PlayWindow {
 				return;
 			}
 			if (playAddress != null) {
-				String encryptKey = mVideoParameter.getEncryptKey();
-				if (device.getPlatForm() == 2) {
-					try {
-						String md5EncryptKeyBuffer = MD5Utils.getMD5(encryptKey).toLowerCase(Locale.getDefault());
-						Encrypter pEncrypter = new Encrypter();
-						pEncrypter.initEncrypter(0);
-						int encrypterKeySize = 1024;
-						byte encrypterKey[] = new byte[encrypterKeySize];
-						int pEncrypterKeySize[] = new int[1];
-						pEncrypterKeySize[0] = encrypterKeySize;
-						boolean result = pEncrypter.computeSecretKey(md5EncryptKeyBuffer, encrypterKey, pEncrypterKeySize);
-						if (!result) {
-							Logger.e("key", "computeSecretKey failed");
-							return;
-						}
-						pEncrypter.destroyEncrypter();
-						byte[] szTempKey = new byte[pEncrypterKeySize[0]];
-						System.arraycopy(encrypterKey, 0, szTempKey, 0, pEncrypterKeySize[0]);
-						encryptKey = new String(szTempKey);
-					} catch (NoSuchAlgorithmException e) {
-						e.printStackTrace();
-					}
-				}else if (device.getPlatForm() == 3 || device.getPlatForm() == 4){
-					if(device.getEncryptMode() != 1){
-						encryptKey = mVideoParameter.getDeviceID();
-					}else{
-						try {
-							encryptKey = MD5Utils.getMD5(encryptKey).toLowerCase(Locale.getDefault());
-						} catch (NoSuchAlgorithmException e) {
-							e.printStackTrace();
-						}
-					}
+				String encryptKey = deriveEncryptKey(device, mVideoParameter.getEncryptKey(), mVideoParameter.getDeviceID());
+				if (encryptKey == null && device.getPlatForm() == 2) {
+					return;
 				}
 				PlayerParam playParam ;
 				if (mVideoParameter.getPlayType() == 1) {
