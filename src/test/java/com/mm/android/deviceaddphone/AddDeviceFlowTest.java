@@ -208,13 +208,18 @@ public class AddDeviceFlowTest {
         ActivityController<AddDeviceActivity> add = startAdd(100);
         DeviceAddManager.getConfig().setSn(serial);
         DeviceAddManager.getConfig().setDeviceType(DeviceAddManager.NVR_DEVICES_TYPE);
+        toWiredSearch(add);
+        return add;
+    }
+
+    /** Moves the add screen to the wired steps and on to their network search. */
+    private void toWiredSearch(ActivityController<AddDeviceActivity> add) throws InterruptedException {
         EventBus.getDefault().post(new DeviceAddEvent(DeviceAddEvent.wiredAction));
         Thread.sleep(600);
         shownStep(add).getView().findViewById(R.id.wired_step1_next).performClick();
         assertTrue(shownStep(add) instanceof WiredStep2SameNetTipFragment);
         Thread.sleep(600);
         shownStep(add).getView().findViewById(R.id.wired_step2_next).performClick();
-        return add;
     }
 
     private static String latestToast() {
@@ -376,12 +381,7 @@ public class AddDeviceFlowTest {
         PasswordsHeard heard = new PasswordsHeard();
         EventBus.getDefault().register(heard);
         try {
-            EventBus.getDefault().post(new DeviceAddEvent(DeviceAddEvent.wiredAction));
-            Thread.sleep(600);
-            shownStep(add).getView().findViewById(R.id.wired_step1_next).performClick();
-            assertTrue(shownStep(add) instanceof WiredStep2SameNetTipFragment);
-            Thread.sleep(600);
-            shownStep(add).getView().findViewById(R.id.wired_step2_next).performClick();
+            toWiredSearch(add);
             for (int round = 0; round < 8 && !add.get().isFinishing(); round++) {
                 Thread.sleep(100);
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
